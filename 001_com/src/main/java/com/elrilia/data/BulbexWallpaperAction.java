@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * Bulbex wallpaper entry; passes its package and an empty second argument to openDockItem.
+ */
+class BulbexWallpaperAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	BulbexWallpaperAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openDockItem("com.elrilia.nextlauncher.liverpaper.bulbex" /*pkgName*/, "");
+	}
+}

@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * Calendar widget entry; passes its package and a fixed argument to openOrInstall.
+ */
+class CalendarWidgetAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	CalendarWidgetAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openOrInstall("com.elrilia.nextlauncher.widget.calendar" /*pkgName*/, "2461445");
+	}
+}

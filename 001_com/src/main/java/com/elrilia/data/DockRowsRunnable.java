@@ -1,0 +1,19 @@
+package com.elrilia.data;
+
+import com.elrilia.framework.LauncherApplication;
+
+/**
+ * Task for the show/hide dock action in getActionState, run at once or delayed.
+ */
+class DockRowsRunnable implements Runnable {
+	final DockShortcutManager owner;
+
+	DockRowsRunnable(DockShortcutManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 9 });
+	}
+}

@@ -1,0 +1,42 @@
+package com.elrilia.data;
+
+import com.elrilia.config.RecommendConfig;
+import com.elrilia.nextlauncher.lite.IconLoader;
+import com.elrilia.nextlauncher.lite.LiteConfig;
+import com.elrilia.nextlauncher.update.StatisticsUploader;
+import com.elrilia.util.AppUtils;
+import com.elrilia.utils.ThemeUpdateController;
+
+class DuplayInstallCheck implements ShortcutAction {
+	final RecommendedShortcuts host;
+
+	DuplayInstallCheck(RecommendedShortcuts recommendedShortcuts) {
+		host = recommendedShortcuts;
+	}
+
+	@Override
+	public void checkDuplayInstall() {
+		if(!LiteConfig.IS_LITE){
+			if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
+				IconLoader.openRecommendLink(host.context, RecommendConfig.DUPLAY_PACKAGE, RecommendConfig.DUPLAY_CODE, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+			}else {
+				StatisticsUploader.scheduleTask(host.context.getApplicationContext(), "key_011", null);
+				ThemeUpdateController.getInstance(host.context).setDuplayInstalled(true);
+			}
+		}else	if (IconLoader.isRecommendEnabled(host.context)) {
+			if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
+				IconLoader.openRecommendLink(host.context, RecommendConfig.DUPLAY_PACKAGE, RecommendConfig.DUPLAY_CODE, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+
+			} else if (AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
+				ThemeUpdateController.getInstance(host.context).setDuplayInstalled(true);
+			}
+		} else {
+			if (AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
+				ThemeUpdateController.getInstance(host.context).setDuplayInstalled(true);
+			} else if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
+				IconLoader.openRecommendLink(host.context, RecommendConfig.DUPLAY_PACKAGE, RecommendConfig.DUPLAY_CODE, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * Halloween pet widget entry; passes its package and a fixed argument to openOrInstall.
+ */
+class HalloweenPetWidgetAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	HalloweenPetWidgetAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openOrInstall("com.elrilia.nextlauncher.widget.pet.halloween" /*pkgName*/, "9269898");
+	}
+}

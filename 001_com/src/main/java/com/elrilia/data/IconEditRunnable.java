@@ -1,0 +1,20 @@
+package com.elrilia.data;
+
+import com.elrilia.nextlauncher.iconedit.FolderDialogHelper;
+
+/**
+ * Icon edit task from getActionState; it only hides the folder dialog.
+ */
+class IconEditRunnable implements Runnable {
+	final DockShortcutManager owner;
+
+	IconEditRunnable(DockShortcutManager manager) {
+		super();
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		FolderDialogHelper.hideFolderDialog();
+	}
+}

@@ -1,0 +1,19 @@
+package com.elrilia.data;
+
+import com.elrilia.framework.LauncherApplication;
+
+/**
+ * Icon effect task from getActionState, run at once or delayed.
+ */
+class IconEffectRunnable implements Runnable {
+	final DockShortcutManager owner;
+
+	IconEffectRunnable(DockShortcutManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 21 });
+	}
+}

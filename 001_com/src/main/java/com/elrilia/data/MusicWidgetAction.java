@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * Music widget entry; passes its package and a fixed argument to openOrInstall.
+ */
+class MusicWidgetAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	MusicWidgetAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openOrInstall("com.elrilia.nextlauncher.widget.music" /*pkgName*/, "2461450");
+	}
+}

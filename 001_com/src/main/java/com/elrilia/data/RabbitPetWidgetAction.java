@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * Rabbit pet widget entry; passes its package and a fixed argument to openOrInstall.
+ */
+class RabbitPetWidgetAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	RabbitPetWidgetAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openOrInstall("com.elrilia.nextlauncher.widget.pet.rabbit" /*pkgName*/, "8929142");
+	}
+}

@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * Space station wallpaper entry; passes its package and an empty second argument to openDockItem.
+ */
+class SpaceStationWallpaperAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	SpaceStationWallpaperAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openDockItem("com.elrilia.nextlauncher.liverpaper.spacestation" /*pkgName*/, "");
+	}
+}

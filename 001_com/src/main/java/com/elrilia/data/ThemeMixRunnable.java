@@ -1,0 +1,19 @@
+package com.elrilia.data;
+
+import com.elrilia.framework.LauncherApplication;
+
+/**
+ * Theme mix task from getActionState, run at once or delayed.
+ */
+class ThemeMixRunnable implements Runnable {
+	final DockShortcutManager owner;
+
+	ThemeMixRunnable(DockShortcutManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 20 });
+	}
+}

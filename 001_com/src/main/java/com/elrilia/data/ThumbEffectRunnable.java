@@ -1,0 +1,19 @@
+package com.elrilia.data;
+
+import com.elrilia.framework.LauncherApplication;
+
+/**
+ * Thumbnail effect task from getActionState, run at once or delayed.
+ */
+class ThumbEffectRunnable implements Runnable {
+	final DockShortcutManager owner;
+
+	ThumbEffectRunnable(DockShortcutManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 38 });
+	}
+}

@@ -1,0 +1,17 @@
+package com.elrilia.data;
+
+/**
+ * World clock widget entry; passes its package and a fixed argument to openOrInstall.
+ */
+class WorldClockWidgetAction implements ShortcutAction {
+	final RecommendedShortcuts owner;
+
+	WorldClockWidgetAction(RecommendedShortcuts owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void execute() {
+		ShortcutActions.openOrInstall("com.elrilia.nextlauncher.widget.worldclockwidget" /*pkgName*/, "5355563");
+	}
+}

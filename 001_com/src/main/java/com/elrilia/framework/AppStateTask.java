@@ -1,0 +1,17 @@
+package com.elrilia.framework;
+
+class AppStateTask implements Runnable {
+
+	final AppDataHandler owner;
+
+	AppStateTask(AppDataHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Clears the application-wide loading flag; the owner is never read.
+		LauncherApplication.setLoading(false);
+	}
+
+}

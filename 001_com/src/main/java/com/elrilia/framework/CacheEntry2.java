@@ -1,0 +1,15 @@
+package com.elrilia.framework;
+
+import android.graphics.Bitmap;
+
+public class CacheEntry2 {
+
+	public Bitmap bitmap;
+
+	/**
+	 * Expected in ComponentName.toString() form; IconDbCache.getPackageName parses the package
+	 * from it.
+	 */
+	public String key;
+	
+}

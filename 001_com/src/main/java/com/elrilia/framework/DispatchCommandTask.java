@@ -1,0 +1,19 @@
+package com.elrilia.framework;
+
+class DispatchCommandTask implements Runnable {
+
+	final AppDataHandler owner;
+	final String[] params;
+
+	DispatchCommandTask(AppDataHandler owner, String[] params) {
+		this.owner = owner;
+		this.params = params;
+	}
+
+	@Override
+	public void run() {
+		// Forwards params with the owner's mode at run time; the send result is ignored.
+		LauncherApplication.sendMessage(30, this, 243,
+				owner.mode, params);
+	}
+}

@@ -1,0 +1,16 @@
+package com.elrilia.framework;
+
+class DispatchEmptyTask implements Runnable {
+	
+	final AppDataHandler owner;
+	
+	DispatchEmptyTask(AppDataHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Sends with no parameters beyond data number 0; the send result is ignored.
+		LauncherApplication.sendMessage(-1, this, 239, 0);
+	}
+}

@@ -1,0 +1,10 @@
+package com.elrilia.framework;
+
+import java.util.HashMap;
+
+/**
+ * visit gets the live cache map while IconCache2 holds its lock.
+ */
+interface IconCacheVisitor {
+    void visit(HashMap iconCache);
+}

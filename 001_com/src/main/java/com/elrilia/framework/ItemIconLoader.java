@@ -1,0 +1,64 @@
+package com.elrilia.framework;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.elrilia.data.DockItemInfo;
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.nextlauncher.ILocalTheme;
+import com.elrilia.util.BitmapConverter;
+import com.elrilia.util.BitmapUtils;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Turns a type 6 or 7 custom icon into stored PNG bytes, type 5, and saves the item through its
+ * model, so later loads decode the bytes. If loading fails, info is left as it is.
+ */
+class ItemIconLoader implements Runnable {
+    final IconCache2 owner;
+    final ItemInfo info;
+
+    ItemIconLoader(IconCache2 owner, ItemInfo info) {
+        this.owner = owner;
+        this.info = info;
+    }
+
+    // Implements Runnable
+    public void run() {
+
+        Bitmap bitmap = null;
+
+        if (info.customIconType == 7) {
+            Drawable f = IconCache2.loadDrawableFromPackage(info.customIconPackage, info.customIconResource);
+            if (f != null) {
+                bitmap = BitmapConverter.toBitmap(f, IconCache2.appContext);
+            }
+        } else if (info.customIconType == 6) {
+
+            bitmap = BitmapUtils.loadBitmap(IconCache2.appContext, info.customIconResource);
+
+        }
+
+        if (bitmap != null) {
+
+            info.customIconType = 5;
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            // PNG is lossless, so the quality argument 100 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            info.customIconBytes = out.toByteArray();
+
+            ILocalTheme cLauncherTheme = LauncherApplication.getInstance().getLocalTheme();
+
+            if (cLauncherTheme != null) {
+                if (info instanceof ShortcutInfo) {
+                    cLauncherTheme.getModels().getShortcutModel().updateItem(info);
+                } else if (info instanceof DockItemInfo) {
+                    cLauncherTheme.getModels().getDockModel().updateItem((DockItemInfo) info);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrilia.framework;
+
+class LauncherResetTask implements Runnable{
+	
+	final HostContext host;
+	
+	LauncherResetTask(HostContext hostContext){
+		this.host = hostContext;
+	}
+
+	@Override
+	public void run() {
+		// Sends a fixed message; nothing from the host goes into it.
+		LauncherApplication.sendMessage(-1, this,
+				239, 0);
+	}
+
+}

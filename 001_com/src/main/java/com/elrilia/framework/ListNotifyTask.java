@@ -1,0 +1,27 @@
+package com.elrilia.framework;
+
+import java.util.ArrayList;
+
+class ListNotifyTask implements Runnable {
+
+	final AppDataHandler owner;
+
+	final ArrayList items;
+
+	ListNotifyTask(AppDataHandler owner, ArrayList items) {
+		this.owner = owner;
+		this.items = items;
+	}
+
+	@Override
+	public void run() {
+		// With no listener set, or its reference cleared, the loaded items are dropped.
+		if (owner.owner.listenerRef == null) {
+			return;
+		}
+		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		if (listener != null) {
+			listener.onItemsLoaded(items);
+		}
+	}
+}

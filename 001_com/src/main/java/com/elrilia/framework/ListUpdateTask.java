@@ -1,0 +1,27 @@
+package com.elrilia.framework;
+
+import java.util.ArrayList;
+
+class ListUpdateTask implements Runnable {
+
+	final AppDataHandler owner;
+	final ArrayList items;
+
+	ListUpdateTask(AppDataHandler owner, ArrayList items) {
+		this.owner = owner;
+		this.items = items;
+	}
+
+	@Override
+	public void run() {
+		if (owner.owner.listenerRef == null) {
+			return;
+		}
+		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		if (listener != null) {
+			// Updated items go out without the owner's mode; nothing happens when no listener is
+			// set.
+			listener.onItemsUpdated(items);
+		}
+	}
+}

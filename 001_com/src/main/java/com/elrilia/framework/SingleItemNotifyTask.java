@@ -1,0 +1,31 @@
+package com.elrilia.framework;
+
+import java.util.ArrayList;
+
+class SingleItemNotifyTask implements Runnable {
+
+	final AppDataHandler owner;
+	final String[] items;
+
+	SingleItemNotifyTask(AppDataHandler owner, String[] items) {
+		this.owner = owner;
+		this.items = items;
+	}
+
+	/**
+	 * Only the first entry is reported as removed; an empty array throws
+	 * ArrayIndexOutOfBoundsException.
+	 */
+	@Override
+	public void run() {
+		if (owner.owner.listenerRef == null) {
+			return;
+		}
+		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		if (listener != null) {
+			ArrayList items = new ArrayList();
+			items.add(this.items[0]);
+			listener.onItemsRemoved(items, owner.mode);
+		}
+	}
+}

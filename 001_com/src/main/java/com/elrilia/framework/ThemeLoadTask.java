@@ -1,0 +1,19 @@
+package com.elrilia.framework;
+
+/**
+ * Runnable that loads the theme for the host's source id wherever it is posted.
+ */
+class ThemeLoadTask implements Runnable{
+
+	final HostContext host;
+	
+	ThemeLoadTask(HostContext host){
+		this.host = host;
+	}
+	
+	@Override
+	public void run() {
+		ThemeManager.getInstance().loadTheme(host.sourceId);
+	}
+	
+}

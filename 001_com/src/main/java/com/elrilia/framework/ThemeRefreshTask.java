@@ -1,0 +1,34 @@
+package com.elrilia.framework;
+
+import com.elrilia.nextlauncher.LayerManager;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
+import com.elrilia.nextlauncher.gowidget.WidgetPickLayer;
+import com.elrilia.nextlauncher.gowidget.WidgetThemeSettingLayer;
+
+class ThemeRefreshTask implements Runnable {
+
+	final AppDataHandler owner;
+
+	ThemeRefreshTask(AppDataHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// The widget data reloads before the layers refresh; a layer that is not present comes
+		// back null and is skipped.
+		GoWidgetManager.getInstance(owner.owner.context.getApplicationContext()).reload();
+		WidgetThemeSettingLayer wtsLayer = (WidgetThemeSettingLayer) LayerManager
+				.getInstance().getLayer(44);
+		if (wtsLayer != null) {
+			((WidgetThemeSettingLayer) wtsLayer).refreshThemes();
+		}
+
+		WidgetPickLayer wpLayer = (WidgetPickLayer) LayerManager.getInstance().getLayer(
+				35);
+		if (wpLayer != null) {
+			wpLayer.refreshWidgets();
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.elrilia.framework;
+
+import android.net.Uri;
+
+import com.elrilia.util.DbUtils;
+
+class UpdateUriTask implements Runnable {
+    final LauncherDataManager2 owner;
+    final Uri uri;
+    final int id;
+    final String selection;
+    final String selectionArgs;
+
+    /**
+     * con is stored as id and the parameter named id as selection. Callers must pass them in that
+     * order.
+     */
+    UpdateUriTask(LauncherDataManager2 m, Uri u,
+                  int con, String id, String selectionArgs) {
+        this.owner = m;
+        this.uri = u;
+        this.id = con;
+        this.selection = id;
+        this.selectionArgs = selectionArgs;
+    }
+
+    @Override
+    public void run() {
+        DbUtils.updateRecord(owner.resolver, uri,
+                id, selection, selectionArgs);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrilia.model2;
+
+/**
+ * AnimatedModel holds one listener; each setRefreshListener call replaces it.
+ */
+public abstract interface RefreshListener {
+	public abstract void refresh();
+}

@@ -1,0 +1,18 @@
+package com.elrilia.nextlauncher;
+
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+		final ShareChooserDialog dialog;
+
+		CancelClickListener(ShareChooserDialog sharechooserdialog) {
+            dialog = sharechooserdialog;
+        }
+
+        public void onClick(View v) {
+            // Same cleanup as picking an item: dismiss, then clear the matches and drop the
+            // adapter.
+            dialog.dismiss();
+            dialog.manager.clear();
+        }
+	}

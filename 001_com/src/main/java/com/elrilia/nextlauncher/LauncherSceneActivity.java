@@ -1,0 +1,4051 @@
+package com.elrilia.nextlauncher;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.OnAccountsUpdateListener;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.ContentObserver;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.BadParcelableException;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Selection;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.TextKeyListener;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.go.gl.GLActivity;
+import com.go.gl.animation.Animation;
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.scroller.Scroller;
+import com.go.gl.util.Log;
+import com.go.gl.util.NdkUtil;
+import com.go.gl.view.GLContentView;
+import com.go.gl.view.GLLayoutInflater;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLDragListener;
+import com.go.gl.widget.GLDragView;
+import com.go.gowidget.core.IGoWidget3D;
+import com.go.gowidget.core.WidgetCallback;
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ScreenInfo;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.framework.AppCallback;
+import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.LauncherShellProvider;
+import com.elrilia.framework.LayerCallback;
+import com.elrilia.framework.ValueListener;
+import com.elrilia.gl.widget.ext.GLModel3DView;
+import com.elrilia.gl.widget.ext.GLWidgetView;
+import com.elrilia.gl.widget.ext.IconView;
+import com.elrilia.nextlauncher.ScreenPanel.FullScreenWidgetLayer;
+import com.elrilia.nextlauncher.billing.BillingManager;
+import com.elrilia.nextlauncher.callback.RenewalListener;
+import com.elrilia.nextlauncher.diygesture.view.DiyGestureRecogniser;
+import com.elrilia.nextlauncher.dock.IconCache;
+import com.elrilia.nextlauncher.drag.DragController;
+import com.elrilia.nextlauncher.folder.FolderChangeListener;
+import com.elrilia.nextlauncher.folder.FolderDataManager;
+import com.elrilia.nextlauncher.folder.FolderSelectAppView;
+import com.elrilia.nextlauncher.folder.FolderSelectCallback;
+import com.elrilia.nextlauncher.folder.FolderViewContainer;
+import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
+import com.elrilia.nextlauncher.gowidget.GoWidgetDataManager;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
+import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
+import com.elrilia.nextlauncher.gowidget.GoWidgetPluginStore;
+import com.elrilia.nextlauncher.gowidget.GoWidgetStyleInfo;
+import com.elrilia.nextlauncher.gowidget.WidgetPickInfo;
+import com.elrilia.nextlauncher.gowidget.WidgetPickLayer;
+import com.elrilia.nextlauncher.gravity.sensor.GravityController;
+import com.elrilia.nextlauncher.gravity.sensor.GravitySensorManager;
+import com.elrilia.nextlauncher.gravity.sensor.SceneGravityController;
+import com.elrilia.nextlauncher.iconreplace.IconReplaceView;
+import com.elrilia.nextlauncher.indicator.SmartIndicator;
+import com.elrilia.nextlauncher.indicator.SmartMenuEditLayer;
+import com.elrilia.nextlauncher.plugin.notification.NotificationController;
+import com.elrilia.nextlauncher.plugin.notification.ThemeCountTracker;
+import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.pref.base.ActionSettingInfo;
+import com.elrilia.nextlauncher.pref.settings.CleanConfig;
+import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
+import com.elrilia.nextlauncher.progressbar.ComingSoonDialog;
+import com.elrilia.nextlauncher.progressbar.LoadingDialog;
+import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DGridView;
+import com.elrilia.nextlauncher.scene.dock.DockScene;
+import com.elrilia.nextlauncher.scene.dock.views.WallScene;
+import com.elrilia.nextlauncher.scene.folder.FolderSelectAppViewScene;
+import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
+import com.elrilia.nextlauncher.scene.folder.FolderViewScene;
+import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
+import com.elrilia.nextlauncher.scene.framework.SceneDockManager;
+import com.elrilia.nextlauncher.scene.framework.SceneLauncherProvider;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectHost;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectSceneLayer;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity;
+import com.elrilia.nextlauncher.scene.preview.PreviewScene;
+import com.elrilia.nextlauncher.scene.trash.TrashLayer;
+import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
+import com.elrilia.nextlauncher.scene.workspace.MultiIndicatorWrapper;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceAnimations;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.elrilia.nextlauncher.search.view.SearchContainerView;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
+import com.elrilia.nextlauncher.themeManager.ThemeDetailActivity;
+import com.elrilia.nextlauncher.update.UpdateTask;
+import com.elrilia.nextlauncher.update.instructions.UpdateInstructionsLayer;
+import com.elrilia.nextlauncher.workspace.GLWidgetLayer;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
+import com.elrilia.nextlauncher.workspace.WallpaperController;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
+
+import java.net.URISyntaxException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Scene-mode launcher activity. It hosts the GL scene, takes data bind callbacks, and routes layer
+ * switches, widget adds and action ids. When lightweightMode is set, the lifecycle methods skip
+ * most of their work.
+ */
+public class LauncherSceneActivity extends GLActivity implements WidgetCallback, LayerCallback,
+		ValueListener, AppCallback, RenewalListener, FolderChangeListener, ActivityCallback {
+	private static boolean statusBarInitialized;
+	public static int statusBarHeight = 0;
+	private static int initMode = 2;
+	public static boolean newIntentPending = false;
+	public static boolean debugFlag = false;
+	private MultiIndicatorWrapper multiIndicator;
+	private WallScene wallScene;
+	private FolderSelectAppViewScene folderSelectView;
+	UserFolderDialogScene userFolderDialog;
+	/**
+	 * 功能表
+	 */
+	private Appdrawer3D appdrawer;
+	IconReplaceView iconReplaceView;
+	private LayerManager layerManager;
+	private LoadingDialog loadingDialog;
+	private ComingSoonDialog comingSoonDialog;
+	private SearchContainerView searchView;
+	/*
+	 * 顶层容器
+	 */
+	private TopGlContainer topGlContainer;
+	GLContentView glContentView;
+	private Handler mainHandler;
+	private SmartIndicator smartIndicator;
+	private AppWidgetProviderInfo pendingProviderInfo;
+	private boolean pendingBindFlag;
+	/**
+	 * -1 means no system widget id is pending.
+	 */
+	int pendingWidgetId;
+	/**
+	 * Span taken from the picker's drop cell, used once by the next placement.
+	 */
+	private int[] pendingSpan;
+	private MultiSelectController multiSelectController;
+	private View pendingWidgetView;
+	private FullScreenWidgetLayer fullScreenWidgetLayer;
+	private GLView promoView;
+	private GravityController gravityController;
+	private ThemeCountTracker themeCountTracker;
+	private boolean translucentPaused;
+	private LauncherAppWidgetInfo pendingWidgetInfo;
+	private Bundle pendingExtras;
+	private GoWidgetBaseInfo pendingGoWidgetInfo;
+	private int pendingScreenIndex;
+	private GLWidgetLayer glWidgetLayer;
+	private UpdateTask updateTask;
+	private OnAccountsUpdateListener accountsListener;
+	SessionHelper sessionHelper;
+	private Locale locale;
+	private int orientation;
+	private boolean ready;
+	NotificationController notificationController;
+	private HomeKeyReceiver homeKeyReceiver;
+	protected BillingManager billingManager;
+	private AppDataManager appDataManager;
+	private SettingScreenInfo settingScreenInfo;
+	private CleanConfig cleanConfig;
+	private boolean fullScreen;
+	private ActionSettingInfo actionInfo;
+	private AppWidgetManager appWidgetManager;
+	private GoWidgetManager2 goWidgetManager;
+	LauncherAppWidgetHost appWidgetHost;
+	private ContentObserver settingsObserver;
+	private CloseSystemDialogsReceiver closeDialogReceiver;
+	private GoWidgetConfigReceiver widgetConfigReceiver;
+	private LocaleChangedReceiver localeReceiver;
+	/**
+	 * Shortcut action id from a long press, used once; -1 means none.
+	 */
+	private int pendingActionId = -1;
+	private SpannableStringBuilder searchText = null;
+	private GLLayoutInflater glInflater = null;
+	/**
+	 * 需要最先添加到layout上的view
+	 */
+	private ViewGroup overlayedView = null;
+	private TopContainer topContainer = null;
+	/*
+	 * 拖拽VIEW
+	 */
+	private GLDragView dragView = null;
+	private BlurContainer blurContainer = null;
+	WorkspaceScene workspace = null;
+	private DockScene dock = null;
+	private FolderDataManager folderDataManager = null;
+	private PreviewScene previewScene = null;
+	private PopupMenuLayer popupMenuLayer = null;
+	private TrashLayer trashLayer = null;
+	/**
+	 * 0 means a widget add waits for binding to finish; -1 means none.
+	 */
+	private int pendingAddAction = -1;
+	/**
+	 * 0 none, 1 system widget, 2 go widget awaiting the no-room answer.
+	 */
+	private int widgetAddStatus = 0;
+	private IGoWidget3D fullWidget = null;
+	boolean needsRefresh = false;
+	private int targetIndex = -1;
+	boolean autoPlaceEnabled = false;
+	private Handler delayHandler = new Handler();
+	private PendingLoader pendingLoader = new PendingLoader(this);
+	boolean launching = false;
+	private boolean sceneVisible = false;
+	private boolean screensBound = false;
+	private boolean readyForIntent = false;
+	private Intent pendingIntent = null;
+	private MultiSelectSceneLayer multiSelectLayer = null;
+	private boolean lightweightMode = false;
+	Log widgetLog = new Log("AppWidget");
+	private boolean hasAppWidgets = false;
+	private boolean reloadingWidget = false;
+	private boolean mixTipPending = false;
+	private Runnable resumeRunnable = new ResumeTask(this);
+	private int currentMode = 1;
+	protected boolean intentPending = false;
+	private GoWidgetPluginInfo pendingGoWidgetItem = null;
+	Handler sceneHandler = new SceneHandler(this);
+	private Runnable takeEventRunnable = new ReleaseEventsTask(this);
+	Runnable widgetResetTask = new WidgetResetTask(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		LauncherApplication.d_3 = false;
+		com.elrilia.f.ax.a();
+		super.onCreate(savedInstanceState, true, false);
+		if (com.elrilia.nextlauncher.lite.d.a) {
+			if (com.elrilia.nextlauncher.lite.b.a(this)) {
+				finish();
+				return;
+			}
+			com.elrilia.nextlauncher.lite.b.b(this, getIntent());
+		}
+		// When ch.a() is false this instance only forwards to LauncherActivity and finishes.
+		// onDestroy checks the same condition, so the teardown is skipped for it.
+		if (!com.elrilia.framework.ch.a()) {
+			try {
+				startActivity(new Intent(this, LauncherActivity.class));
+			} catch (ActivityNotFoundException e) {
+				LauncherApplication.a(-1, this, 212, 0, new Object[0]);
+			}
+			finish();
+		} else {
+			com.elrilia.framework.dx.c().f();
+			GLCanvas.setDefaultFov(45.0f);
+			setContentView(R.layout.scene_launcher);
+			if (com.elrilia.f.ac.e()) {
+				GLView.setTouchSlopScale(2.5f);
+				Scroller.setTouchSlopScale(2.5f);
+			}
+			com.elrilia.f.ac.a(getWindow());
+			LauncherApplication.a(new StartupTask(this));
+			com.elrilia.f.s.a(this);
+			com.elrilia.b.a.a(com.elrilia.f.s.a);
+			LauncherApplication application = (LauncherApplication) getApplication();
+			LauncherApplication.a((LayerCallback) this);
+			prepareSettings(this);
+			layerManager = LayerManager.a();
+			appDataManager = application.a((AppCallback) this);
+			GoWidgetDataManager goWidgetDataManager = LauncherApplication.k().g();
+			goWidgetManager = new GoWidgetManager2(goWidgetDataManager);
+			goWidgetManager.a(this);
+			themeCountTracker = new ThemeCountTracker(this);
+			// Widget ids from an AppWidgetHost belong to its host id, so 1023 must stay fixed or
+			// ids saved by earlier runs stop binding to this host.
+			appWidgetHost = new LauncherAppWidgetHost(application, 1023);
+			// A failure to start listening is ignored so that creation still completes;
+			// startListeningHost calls it again later without a catch.
+			try {
+				appWidgetHost.startListening();
+			} catch (Throwable t) {
+			}
+			LauncherApplication.d().a((ValueListener) this);
+			if (PrefManager.a(getApplicationContext()).o()) {
+				SceneLauncherProvider.a().b();
+				PrefManager.a(getApplicationContext()).c(false);
+			}
+			settingScreenInfo = (SettingScreenInfo) LauncherApplication.d().b();
+			cleanConfig = LauncherApplication.d().a();
+			orientation = com.elrilia.f.ag.b(this, 0);
+			com.elrilia.f.ag.c(this, 0);
+			fullScreen = settingScreenInfo.h();
+			// statusBarInitialized is static. The first instance waits for
+			// onGetStatusBarStaticHeight to apply full screen, while later instances apply it
+			// here.
+			if (statusBarInitialized) {
+				setFullScreen(fullScreen);
+			}
+			// folderDataManager, settingScreenInfo and fullScreen must all be set before
+			// initViews, which hands them to the folder dialog, the dock and the trash layer.
+			folderDataManager = new FolderDataManager();
+			LauncherApplication.l().a((ActivityCallback) this);
+			LauncherApplication.l().a();
+			WallpaperController.release();
+			// Buffer for keys typed on the home screen, which onKeyDown turns into a search. The
+			// cursor at 0 lets TextKeyListener insert into it.
+			searchText = new SpannableStringBuilder();
+			Selection.setSelection(searchText, 0);
+			com.elrilia.f.bi.a(this);
+			notificationController = new NotificationController(getApplicationContext());
+			registerSettingsObserver();
+			registerReceivers();
+			initViews();
+			initDefaultStatusBarHeight(WorkspaceUtils.a(getApplicationContext()));
+			mainHandler = new Handler();
+			LauncherApplication.g().a();
+			appDataManager.a(this, true);
+			scheduleDelayedTask();
+			LauncherApplication.l().b();
+			// The screen index restored here is the one onSaveInstanceState wrote, and
+			// addWidgetAtScreen falls back to it when the workspace is absent.
+			if (savedInstanceState != null && savedInstanceState.containsKey("preview_effector")) {
+				a(savedInstanceState.getInt("preview_effector"));
+			}
+			if (savedInstanceState != null && savedInstanceState.containsKey("add_item_screen_index")) {
+				pendingScreenIndex = savedInstanceState.getInt("add_item_screen_index");
+			}
+			homeKeyReceiver = new HomeKeyReceiver(this);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("com.elrilia.nextlauncher.homekeypressed");
+			registerReceiver(homeKeyReceiver, intentFilter);
+			// This runs before d() has set readyForIntent, so an action intent from launch is
+			// queued and replayed later.
+			handlePendingIntent(getIntent());
+			startWidgetsCheck();
+			initSensorGravity();
+			com.elrilia.nextlauncher.update.k.a(this, "g0012", null);
+			if (settingScreenInfo.i()) {
+				com.elrilia.f.o.a(getWindow(), true);
+			}
+			AccountManager accountManager = AccountManager.get(getApplicationContext());
+			accountsListener = new AccountsUpdateListener(this);
+			accountManager.addOnAccountsUpdatedListener(accountsListener, null, false);
+			LauncherApplication.a(new PostCreateTask(this));
+			try {
+				billingManager = new BillingManager(this);
+				billingManager.a(getIntent());
+			} catch (Exception e) {
+				e.printStackTrace();
+				billingManager = null;
+			}
+			com.elrilia.f.ax.a("LauncherSceneActivity.onCreate");
+			if (com.elrilia.nextlauncher.lite.d.a) {
+			}
+			try {
+				billingManager = new BillingManager(this);
+				billingManager.a(getIntent());
+			} catch (Exception e) {
+				e.printStackTrace();
+				billingManager = null;
+			}
+			notificationController.g();
+			LauncherApplication.a(new CreateFinishedTask(this));
+			((LauncherApplication) getApplication()).a(com.elrilia.framework.cg.APP_TRACKER);
+			LauncherApplication.l().b(true);
+			markSceneMode();
+		}
+	}
+
+	private void initSensorGravity() {
+		if (settingScreenInfo.H()) {
+			gravityController = new SceneGravityController();
+			gravityController.a(workspace);
+			gravityController.a(dock);
+			gravityController.a(wallScene);
+			GravitySensorManager.a(getApplicationContext()).a(gravityController);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPauseDelayed();
+		// The locale and orientation are recorded on pause, so onConfigurationChanged can compare
+		// them with the new configuration.
+		Configuration config = LauncherApplication.l().getApplicationContext().getResources().getConfiguration();
+		locale = config.locale;
+		orientation = config.orientation;
+		com.elrilia.nextlauncher.wallpaper.b.c.a(this, "launcher_invisible", -1, -1, -1, -1);
+		if (gravityController != null) {
+			GravitySensorManager.a(getApplicationContext()).b();
+		}
+		LauncherApplication.l().c(false);
+		if (searchView != null) {
+			searchView.b(false);
+		}
+	}
+
+	@Override
+	public AppWidgetManager j() {
+		if (appWidgetManager == null) {
+			appWidgetManager = AppWidgetManager.getInstance(getApplication());
+		}
+		return appWidgetManager;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		try {
+			Resources res = getResources();
+			// Resources of the do_ type are first synced with the base configuration, so the
+			// language override below is applied on top of the current values.
+			if (res instanceof com.elrilia.framework.do_) {
+				res.updateConfiguration(super.getResources().getConfiguration(),
+						super.getResources().getDisplayMetrics());
+			}
+			Configuration currentConfig = res.getConfiguration();
+			DisplayMetrics dm = res.getDisplayMetrics();
+			com.elrilia.f.ai sp = com.elrilia.f.ai.a();
+			sp.a(this, 0, "diy_gesture");
+			String language = sp.a("current_language", "");
+			if (language != null && !language.equals("")) {
+				// A five-character value is read as language and country around any separator; for
+				// example "zh_CN" gives Locale("zh", "CN"). Any other non-empty value is used as
+				// the language alone. Errors are logged so that the rest of the change still runs.
+				if (language.length() == 5) {
+					String la = language.substring(0, 2);
+					String co = language.substring(3, 5);
+					currentConfig.locale = new Locale(la, co);
+				} else {
+					currentConfig.locale = new Locale(language);
+				}
+				res.updateConfiguration(currentConfig, dm);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (locale != null && !newConfig.locale.equals(locale)) {
+		}
+		com.elrilia.f.s.a(this);
+		if (smartIndicator != null) {
+			smartIndicator.n();
+		}
+		locale = newConfig.locale;
+		if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
+			searchView.c();
+		}
+	}
+
+	@Override
+	protected void setFullScreen(boolean fullScreen) {
+		// statusBarHeight depends on the full-screen state, so it is read again after every
+		// switch.
+		this.fullScreen = fullScreen;
+		super.setFullScreen(fullScreen);
+		statusBarHeight = getStatusBarHeight();
+	}
+
+	private void initViews() {
+		topContainer = (TopContainer) findViewById(R.id.top_layer);
+		overlayedView = (FrameLayout) findViewById(R.id.overlayed_view);
+		dragView = new GLDragView(this);
+		WallpaperController controller = WallpaperController.getInstance(this);
+		boolean isWallpaperTranslucent = LauncherApplication.d().d().b();
+		controller.a(isWallpaperTranslucent);
+		boolean translucent = controller.c() || isWallpaperTranslucent;
+		// The GL surface is translucent when either the wallpaper controller or the stored setting
+		// asks for it; B() and C() switch it to opaque and back.
+		glContentView = new GLContentView(getApplicationContext(), translucent);
+		// Index 0 keeps the GL surface beneath every other child of topContainer.
+		topContainer.addView(glContentView, 0, new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		glContentView.setOverlayedViewGroup(overlayedView);
+		setSurfaceView(glContentView, false);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		glInflater = GLLayoutInflater.from(this);
+		topGlContainer = (TopGlContainer) glInflater.inflate(R.layout.scene_topglcontainer, null);
+		topGlContainer.a(dragView);
+		topGlContainer.addView(dragView);
+		topGlContainer.a((DragController) null);
+		multiSelectController = new MultiSelectController(this);
+		multiSelectLayer = (MultiSelectSceneLayer) topGlContainer.findViewById(R.id.multiGather);
+		multiSelectController.a(multiSelectLayer);
+		blurContainer = (BlurContainer) topGlContainer.findViewById(R.id.blur_layer);
+		dock = (DockScene) topGlContainer.findViewById(R.id.dock);
+		dock.a(this);
+		wallScene = (WallScene) topGlContainer.findViewById(R.id.wall);
+		multiIndicator = (MultiIndicatorWrapper) topGlContainer.findViewById(R.id.indicator);
+		if (settingScreenInfo.b()) {
+			dock.setVisibility(GLView.INVISIBLE);
+			multiIndicator.b(1);
+		}
+		trashLayer = (TrashLayer) topGlContainer.findViewById(R.id.scene_trash);
+		if (trashLayer != null) {
+			trashLayer.c(fullScreen ? getStatusBarStaticHeight() : 0);
+		}
+		workspace = (WorkspaceScene) topGlContainer.findViewById(R.id.workspace);
+		workspace.a(this);
+		workspace.a(multiSelectController);
+		workspace.a(dragView);
+		workspace.a(multiIndicator);
+		workspace.a(trashLayer);
+		folderSelectView = (FolderSelectAppViewScene) glInflater.inflate(R.layout.scene_folder_select_app, null);
+		l().addView(folderSelectView);
+		folderSelectView.setVisibility(GLView.GONE);
+		userFolderDialog = (UserFolderDialogScene) topGlContainer.findViewById(R.id.folder_dialog);
+		userFolderDialog.a(folderDataManager);
+		userFolderDialog.a(settingScreenInfo.r());
+		userFolderDialog.a(this);
+		userFolderDialog.setVisibility(GLView.GONE);
+		appdrawer = (Appdrawer3D) topGlContainer.findViewById(R.id.scene_cylinder_appdrawer);
+		appdrawer.a(this);
+		appdrawer.a(multiSelectController);
+		previewScene = (PreviewScene) topGlContainer.findViewById(R.id.preview);
+		previewScene.a(this);
+		// The layer ids 307 and 306 registered here are the ones that b() and c() resolve to the
+		// workspace and the app drawer.
+		multiSelectController.a((MultiSelectHost) workspace, 307);
+		multiSelectController.a((MultiSelectHost) appdrawer.e, 306);
+		popupMenuLayer = (PopupMenuLayer) topGlContainer.findViewById(R.id.scene_popupmenu);
+		com.elrilia.nextlauncher.preview.ae effector = new com.elrilia.nextlauncher.preview.ae();
+		effector.a(this, true);
+		previewScene.a(effector);
+		// Every drop target has to be registered with dragView, or it never receives drag events.
+		dragView.registerListener(workspace);
+		dragView.registerListener((GLDragListener) dock.c(DockScene.a));
+		dragView.registerListener(appdrawer.e);
+		dragView.registerListener(appdrawer.f_4);
+		dragView.registerListener(previewScene);
+		glWidgetLayer = (GLWidgetLayer) topGlContainer.findViewById(R.id.workspace_glwidgetLayer);
+		comingSoonDialog = new ComingSoonDialog(i());
+		fullScreenWidgetLayer = (FullScreenWidgetLayer) topGlContainer.findViewById(R.id.sceen_fullscreen_widget);
+		fullScreenWidgetLayer.setVisibility(GLView.GONE);
+		smartIndicator = (SmartIndicator) topGlContainer.findViewById(R.id.smartindicator);
+		workspace.a(smartIndicator);
+		previewScene.a(smartIndicator);
+		appdrawer.e.a(smartIndicator);
+		// The flag is cleared before GLES 2.0 detection, and any throwable from detection is
+		// ignored so that view setup finishes.
+		try {
+			GoWidgetManager2.a = false;
+			NdkUtil.detectGLES20(this);
+		} catch (Exception | Error e) {
+		}
+	}
+
+	/**
+	 * get Root view
+	 */
+	@Override
+	public GLView getContentGlView() {
+		return topGlContainer;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The full teardown mirrors the full onCreate path and is skipped for forwarded or
+		// lightweight instances.
+		if (com.elrilia.framework.ch.a() && !lightweightMode) {
+			unregisterSettingsObserver();
+			unregisterReceivers();
+			stopNotifications();
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				com.elrilia.nextlauncher.lite.b.s(this);
+			}
+			LauncherApplication.d().a((ValueListener) null);
+			try {
+				com.gau.a.a.e_2.a(this).b();
+			} catch (Exception e) {
+			}
+			// widgetResetTask is removed before the host goes away, because it is posted with a
+			// two-minute delay.
+			mHandler.removeCallbacks(widgetResetTask);
+			appWidgetHost.cleanup();
+			appWidgetHost = null;
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			}
+			LauncherApplication.b((LayerCallback) this);
+			goWidgetManager.c();
+			goWidgetManager.cleanup();
+			IconStyleCache.a(this).a();
+			if (themeCountTracker != null) {
+				themeCountTracker.a();
+			}
+			if (updateTask != null) {
+				updateTask.cancel(true);
+				updateTask.a();
+			}
+			if (sessionHelper != null) {
+				sessionHelper.e();
+				sessionHelper.d();
+			}
+			topContainer.removeAllViewsInLayout();
+			com.elrilia.b.b.a();
+			WallpaperController.getInstance(this).b(getBaseContext());
+			WallpaperController.release();
+			GLModel3DView.b();
+			GLWidgetView.a();
+			com.elrilia.nextlauncher.iconedit.b.d();
+			com.elrilia.nextlauncher.scene.folder.c.a();
+			com.elrilia.nextlauncher.workspace.df.a();
+			Appdrawer3DGridView.T();
+			FolderViewScene.l();
+			if (userFolderDialog != null) {
+				userFolderDialog.l();
+				userFolderDialog.a((ActivityCallback) null);
+			}
+			// releaseViews detaches the AppCallback and drops view references, so data callbacks
+			// that arrive later find null views.
+			releaseViews();
+			if (homeKeyReceiver != null) {
+				unregisterReceiver(homeKeyReceiver);
+			}
+			if (accountsListener != null) {
+				AccountManager manager = AccountManager.get(getApplicationContext());
+				if (manager != null) {
+					manager.removeOnAccountsUpdatedListener(accountsListener);
+				}
+				accountsListener = null;
+			}
+			if (billingManager != null) {
+				billingManager.b();
+			}
+			LauncherApplication.l().b(false);
+			super.onDestroy();
+			CellLayoutScene.b();
+		} else {
+			super.onDestroy();
+		}
+	}
+
+	/**
+	 * Detaches this activity from the app data manager and releases the scene views; every later
+	 * access to them must be null-checked.
+	 */
+	private void releaseViews() {
+		appDataManager = ((LauncherApplication) getApplication()).b((AppCallback) this);
+		dragView.cleanup();
+		dragView = null;
+		topGlContainer = null;
+		topContainer = null;
+		glWidgetLayer = null;
+		comingSoonDialog = null;
+		glContentView = null;
+		workspace = null;
+		if (dock != null) {
+			dock.cleanup();
+			dock = null;
+		}
+		userFolderDialog = null;
+		folderSelectView = null;
+		folderDataManager = null;
+		if (appdrawer != null) {
+			appdrawer.cleanup();
+			appdrawer = null;
+		}
+		promoView = null;
+	}
+
+	@Override
+	protected void onResume() {
+		com.elrilia.f.ax.a();
+		if (com.elrilia.nextlauncher.lite.d.a) {
+			com.elrilia.nextlauncher.lite.b.a((Context) this);
+			if (smartIndicator != null) {
+				smartIndicator.p();
+			}
+		}
+		if (lightweightMode) {
+			super.onResume();
+		} else {
+			super.onResume();
+			wallScene.a(false);
+			if (gravityController != null) {
+				GravitySensorManager.a(getApplicationContext()).a();
+			}
+			if (sessionHelper != null) {
+				sessionHelper.a();
+			}
+			// needsRefresh is set by onNewIntent or addWidgetFromPackage; resumeDisplay then
+			// collapses the open layers.
+			if (needsRefresh) {
+				resumeDisplay();
+				needsRefresh = false;
+			}
+			// ResumeCheckTask is posted only while the a_3 flag is clear; a(boolean) clears it
+			// when loading finishes.
+			if (!LauncherApplication.a_3) {
+				getContentGlView().postDelayed(new ResumeCheckTask(this), 200L);
+			}
+			com.elrilia.nextlauncher.update.k.a(this, "g0012", null);
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				if (!com.elrilia.f.b.a(getApplicationContext(), "com.mx.browser")) {
+					GLContentView.postDelayedStatic(new BrowserRecommendTask(this), 200L);
+				}
+				if (!com.elrilia.f.b.a(getApplicationContext(), "com.jb.gosms")) {
+					com.elrilia.f.ai spf = com.elrilia.f.ai.a();
+					spf.a(getApplicationContext(), 0, "recommand_gosms");
+					// The SMS recommendation runs only after a dock SMS launch set this flag. It
+					// is cleared here, so it runs once per launch.
+					if (spf.a("dock_sms_click", false)) {
+						GLContentView.postDelayedStatic(new SmsRecommendTask(this), 200L);
+						spf.b("dock_sms_click", false);
+					}
+				}
+			}
+			// The old callback is removed first so that only one resume task is pending, 5 s (5000
+			// ms) after the latest resume.
+			GLContentView.removeCallbacksStatic(resumeRunnable);
+			GLContentView.postDelayedStatic(resumeRunnable, 5000L);
+			com.elrilia.f.ax.a("LauncherSceneActivity.onResume");
+			LauncherApplication.l().c(true);
+			LayerManager.a().g().a();
+			if (searchView != null) {
+				searchView.d();
+			}
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (lightweightMode) {
+			super.onStop();
+		} else {
+			super.onStop();
+			if (dock != null) {
+				dock.g();
+			}
+			if (multiIndicator != null && workspace != null && workspace.isVisible() && workspace.c()) {
+				multiIndicator.b();
+			}
+			LayerManager.a().g().c();
+		}
+	}
+
+	@Override
+	public int e_() {
+		// -1 until the workspace exists, 0 afterwards.
+		return workspace == null ? -1 : 0;
+	}
+
+	@Override
+	public int f_() {
+		return 0;
+	}
+
+	@Override
+	public void g_() {
+	}
+
+	@Override
+	public void a(ArrayList screens) {
+		com.elrilia.f.ax.a();
+		goWidgetManager.e();
+		if (workspace != null) {
+			// Rebuilds every page: one CellLayoutScene per ScreenInfo. screensBound then lets
+			// toggleDock act.
+			workspace.removeAllViews();
+			int pageCount = screens.size();
+			workspace.a(pageCount);
+			for (int index = 0; index < pageCount; index++) {
+				CellLayoutScene celllayout = (CellLayoutScene) glInflater.inflate(R.layout.scene_celllayout, null);
+				celllayout.g(((ScreenInfo) screens.get(index)).b);
+				workspace.addView(celllayout);
+			}
+			screensBound = true;
+			com.elrilia.f.ax.a("LauncherSceneActivity.bindScreens");
+		}
+	}
+
+	@Override
+	public void a(ItemInfo itemInfo) {
+		if (com.elrilia.f.z.e()) {
+			com.elrilia.f.z.a(getClass(), "bindItem", "item" + itemInfo);
+		}
+		com.elrilia.f.ax.a();
+		if (itemInfo instanceof LauncherAppWidgetInfo) {
+			bindAppWidget((LauncherAppWidgetInfo) itemInfo);
+		} else if (workspace != null) {
+			workspace.a(itemInfo, true, null, false);
+		}
+		com.elrilia.f.ax.a("LauncherSceneActivity.bindItem name= " + itemInfo.A);
+	}
+
+	@Override
+	public void d() {
+		readyForIntent = true;
+		if (pendingIntent != null) {
+			handlePendingIntent(pendingIntent);
+			pendingIntent = null;
+		}
+	}
+
+	private void markPrefShown(String prefName) {
+		LauncherApplication app = LauncherApplication.l();
+		com.elrilia.f.ai settings = com.elrilia.f.ai.a();
+		settings.a(app, 0, prefName);
+		settings.b();
+	}
+
+	private void handlePendingIntent(Intent intent) {
+		// The theme detail page opens even before the launcher is ready. Until d() runs, only
+		// intents that carry an action id are kept, and a later one replaces an earlier one.
+		if (intent != null) {
+			openThemeDetail(intent.getStringExtra("pkgname"));
+			int action = intent.getIntExtra("com.elrilia.nextlauncher.intentaction.action", -1);
+			if (!readyForIntent) {
+				if (action != -1) {
+					pendingIntent = intent;
+				}
+			} else {
+				switch (action) {
+				// Action 1 posts the custom setting 50 ms later, action 2 adds the go widget of
+				// the given package and type, and action 3 opens the preview with 1 and -1, so the
+				// dock state is left alone.
+				case 1: {
+					markPrefShown("com.elrilia.nextlauncher.custom_setting");
+					String defaultPackage = intent.getStringExtra("com.elrilia.nextlauncher.intentaction.package");
+					if (defaultPackage != null) {
+						getContentGlView().postDelayed(new CustomSettingTask(this, defaultPackage), 50L);
+					}
+					break;
+				}
+				case 2: {
+					String widgetPackage = intent.getStringExtra("com.elrilia.nextlauncher.intentaction.package");
+					int widgetType = intent.getIntExtra("com.elrilia.nextlauncher.intentaction.widgettype", -1);
+					if (widgetPackage != null && widgetType != -1) {
+						addWidgetFromPackage(widgetPackage, widgetType);
+					}
+					break;
+				}
+				case 3:
+					setNavBarVisible(true);
+					a(3, false, Integer.valueOf(1), Integer.valueOf(-1), null);
+					break;
+				// Unknown actions return here, leaving their extras on the intent.
+				default:
+					return;
+				}
+				// The extras are removed so that the same intent delivered again does not repeat
+				// the action.
+				if (action != -1) {
+					intent.removeExtra("com.elrilia.nextlauncher.intentaction.action");
+					intent.removeExtra("com.elrilia.nextlauncher.intentaction.widgettype");
+					intent.removeExtra("com.elrilia.nextlauncher.intentaction.package");
+				} else {
+					pendingIntent = null;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void e() {
+		// Finishes a widget add that addWidgetAtScreen deferred because the workspace had no pages
+		// at that time.
+		if (pendingAddAction == 0) {
+			addWidgetToScreen();
+			pendingAddAction = -1;
+		}
+		if (workspace != null) {
+			for (int index = 0; index < workspace.getChildCount(); index++) {
+				GLView child = workspace.getChildAt(index);
+				if (child instanceof CellLayoutScene) {
+					com.elrilia.gl.widget.ext.f.a((CellLayoutScene) child);
+				}
+			}
+		}
+	}
+
+	public void bindAppWidget(LauncherAppWidgetInfo launcherInfo) {
+		int appWidgetId = launcherInfo.y;
+		// The id decides whether this is a go widget or a system widget. System widgets get a host
+		// view; a failure is only logged and leaves c unset, so nothing is added.
+		boolean isGoWidget = GoWidgetManager2.a(appWidgetId);
+		AppWidgetProviderInfo widgetInfo = null;
+		if (!isGoWidget) {
+			try {
+				widgetInfo = j().getAppWidgetInfo(appWidgetId);
+				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), appWidgetId, widgetInfo);
+				// hasAppWidgets holds the result for the most recently bound system widget; f()
+				// reads it to schedule widgetResetTask.
+				if (((LauncherAppWidgetHostView) hostView).a()) {
+					hasAppWidgets = true;
+				} else {
+					hasAppWidgets = false;
+				}
+				hostView.setAppWidget(appWidgetId, widgetInfo);
+				hostView.setTag(launcherInfo);
+				launcherInfo.c = hostView;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			GoWidgetBaseInfo widget = goWidgetManager.g(appWidgetId);
+			if (widget != null) {
+				if (widget.i_3) {
+					// 3D widget
+					GLView view = goWidgetManager.h(appWidgetId);
+					// 3D go widgets are added straight away, and only when not already parented.
+					// They never set c, so the generic add below skips them.
+					if (view != null && view.getGLParent() == null) {
+						view.setTag(launcherInfo);
+						if (workspace != null) {
+							workspace.a(view, launcherInfo, null, -1);
+						}
+					}
+				} else {
+					// 2D widget
+					View view = goWidgetManager.i(appWidgetId);
+					if (view != null) {
+						view.setTag(launcherInfo);
+						launcherInfo.c = view;
+					}
+				}
+			}
+		}
+		if (launcherInfo.c != null) {
+			WidgetSizeNotifier listener;
+			// Only system widgets with provider info get a size notifier; go widgets are added
+			// without one.
+			if (!isGoWidget && launcherInfo.c != null && widgetInfo != null) {
+				listener = new WidgetSizeNotifier(this, appWidgetId, widgetInfo.provider, launcherInfo.w,
+						launcherInfo.x);
+			} else {
+				listener = null;
+			}
+			if (workspace != null) {
+				workspace.a(launcherInfo.c, launcherInfo, listener, null);
+			}
+		}
+	}
+
+	private void sendWidgetSizeBroadcast(int appWidgetId, ComponentName componentName, int itemHSpan, int itemVSpan) {
+		// This broadcast goes to the provider component itself and carries the widget id and its
+		// span in cells.
+		Intent intent = new Intent("com.motorola.blur.home.ACTION_SET_WIDGET_SIZE");
+		intent.setComponent(componentName);
+		intent.putExtra("appWidgetId", appWidgetId);
+		intent.putExtra("spanX", itemHSpan);
+		intent.putExtra("spanY", itemVSpan);
+		intent.putExtra("com.motorola.blur.home.EXTRA_NEW_WIDGET", true);
+		sendBroadcast(intent);
+	}
+
+	@Override
+	public void b(ArrayList apps, boolean fastMode, boolean upgrade) {
+		com.elrilia.f.ax.a();
+		if (appdrawer != null) {
+			appdrawer.a(apps, fastMode);
+		}
+		if (workspace != null) {
+			com.elrilia.nextlauncher.workspace.df.a(apps, upgrade, LauncherApplication.k().b(), workspace, true);
+		}
+		com.elrilia.f.ax.a("LauncherSceneActivity.bindAllApplications");
+	}
+
+	@Override
+	public void a(ArrayList apps, boolean upgrade, boolean animate, boolean upLocationChanged) {
+		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j() && apps != null) {
+			folderSelectView.a(true, null);
+		}
+		if (appdrawer != null && apps != null) {
+			appdrawer.a(apps, upgrade, animate);
+		}
+		if (workspace != null) {
+			com.elrilia.nextlauncher.workspace.df.a(apps, upLocationChanged, LauncherApplication.k().b(), workspace,
+					true);
+		}
+		if (dock != null) {
+			dock.a(apps, upLocationChanged, true);
+		}
+	}
+
+	@Override
+	public void b(ArrayList updateFunapps) {
+		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j()) {
+			folderSelectView.a(true, null);
+		}
+		if (appdrawer != null) {
+			appdrawer.b(updateFunapps, true);
+		}
+		if (workspace != null) {
+			UserFolderDialogScene folderView = (UserFolderDialogScene) c(6);
+			com.elrilia.nextlauncher.workspace.df.a(updateFunapps, workspace, folderView);
+		}
+		if (dock != null) {
+			dock.b(updateFunapps);
+		}
+	}
+
+	@Override
+	public void a(ArrayList updateApps, boolean isUpdate) {
+		if (isUpdate) {
+			if (dock != null) {
+				dock.c(updateApps);
+			}
+			if (workspace != null) {
+				workspace.a(updateApps);
+			}
+			if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j()) {
+				folderSelectView.a(updateApps);
+				folderSelectView.a(true, updateApps);
+			}
+			if (appdrawer != null) {
+				appdrawer.a(updateApps);
+			}
+		} else {
+			if (appdrawer != null) {
+				appdrawer.b(updateApps);
+			}
+			if (workspace != null) {
+				com.elrilia.nextlauncher.workspace.df.a(updateApps, isUpdate, LauncherApplication.k().b(), workspace,
+						false);
+			}
+			if (dock != null) {
+				dock.a(updateApps, isUpdate, false);
+			}
+		}
+	}
+
+	@Override
+	public void c(ArrayList removedApps) {
+		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j()) {
+			folderSelectView.a(removedApps);
+			folderSelectView.a(true, removedApps);
+		}
+		if (appdrawer != null) {
+			appdrawer.a(removedApps);
+		}
+	}
+
+	@Override
+	public void e(ArrayList dockItemInfos) {
+		com.elrilia.f.ax.a();
+		if (dock != null) {
+			if (com.elrilia.f.z.e()) {
+				com.elrilia.nextlauncher.dock.b.a.a(getClass(), "bindDockItems",
+						MessageFormat.format("mDockScene={0}, dockItemInfos={1}", dock, dockItemInfos));
+			}
+			dock.a(dockItemInfos);
+		}
+		com.elrilia.f.ax.a("LauncherSceneActivity.bindDockItems");
+	}
+
+	@Override
+	public void a(HashMap desktop) {
+	}
+
+	@Override
+	public boolean g() {
+		return b(2);
+	}
+
+	@Override
+	public void a(ArrayList contacts, ArrayList intents, int hour) {
+		refreshPanels();
+	}
+
+	@Override
+	public void a(ArrayList infos, int status, boolean repeat) {
+		// Statuses 1 and 4 refresh the icon replace view, and status 1 also records the first
+		// name, so infos must not be empty for it. Statuses 3 and 5 only refresh it.
+		if (status != 1 && status != 4) {
+			if ((status == 3 || status == 5) && iconReplaceView != null) {
+				iconReplaceView.f();
+			}
+		} else {
+			if (status == 1) {
+				com.elrilia.nextlauncher.update.k.a(i(), "b000", (String) infos.get(0), "", "");
+			}
+			if (iconReplaceView != null) {
+				iconReplaceView.f();
+			}
+		}
+		refreshPanels();
+	}
+
+	@Override
+	public void b(ArrayList infos, int type) {
+		if (type == 1) {
+			com.elrilia.nextlauncher.themeManager.s.b(getApplicationContext(), (String) infos.get(0));
+		}
+	}
+
+	@Override
+	public void a(ArrayList names, int type) {
+		if (names != null) {
+			IconCache iconCache = LauncherApplication.i();
+			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
+			// Cached icons of 3D widget plugins are keyed by class name followed by package, so
+			// the entries of changed packages are dropped.
+			for (String pkgName : (ArrayList<String>) names) {
+				GoWidgetPluginInfo widgetPluginInfo = pluginStore.a(pkgName, "com.go.3dwidget");
+				if (widgetPluginInfo != null) {
+					iconCache.b(widgetPluginInfo.e + widgetPluginInfo.c);
+				}
+			}
+		}
+		LauncherApplication.a(25, this, 214, type, new Object[] { names });
+		switch (type) {
+		case 1:
+		case 4: {
+			goWidgetManager.b(names);
+			Layer layer = LayerManager.a().g(35);
+			if (layer != null) {
+				((WidgetPickLayer) layer).b();
+			}
+			break;
+		}
+		case 2: {
+			// Type 2 clears once any removed package is still in use by a go widget; types 3 and 5
+			// refresh the picker, and type 3 also removes the views.
+			Iterator iterator = names.iterator();
+			boolean clear = false;
+			while (iterator.hasNext()) {
+				String pkgName = (String) iterator.next();
+				if (goWidgetManager.a(pkgName)) {
+					clear = true;
+					break;
+				}
+			}
+			if (clear) {
+				LauncherApplication.a(false);
+			}
+			break;
+		}
+		case 3:
+		case 5: {
+			if (type == 3) {
+				ArrayList widgets = goWidgetManager.a(names);
+				while (widgets.size() > 0) {
+					GLView view = (GLView) widgets.remove(0);
+					if (view != null && workspace != null) {
+						workspace.a((Object) view);
+					}
+				}
+			}
+			Layer layer = LayerManager.a().g(35);
+			if (layer != null) {
+				((WidgetPickLayer) layer).b();
+			}
+			break;
+		}
+		default:
+			break;
+		}
+		refreshPanels();
+	}
+
+	public void refreshPanels() {
+		if (userFolderDialog != null && userFolderDialog.isVisible()) {
+			userFolderDialog.b(false);
+		}
+		if (workspace != null) {
+			workspace.p();
+		}
+	}
+
+	@Override
+	public Context i() {
+		return this;
+	}
+
+	@Override
+	public Activity k() {
+		return this;
+	}
+
+	@Override
+	public TopGlContainer l() {
+		return topGlContainer;
+	}
+
+	@Override
+	public PopupMenuContainer m() {
+		return null;
+	}
+
+	@Override
+	public boolean b(int layer) {
+		boolean visible = false;
+		switch (layer) {
+		case 3:
+			if (previewScene != null) {
+				visible = previewScene.isVisible();
+			}
+			break;
+		case 5:
+			if (dock != null) {
+				visible = dock.isVisible();
+			}
+			break;
+		case 6:
+			if (userFolderDialog != null) {
+				visible = userFolderDialog.isVisible();
+			}
+			break;
+		case 8:
+		case 15:
+		case 16:
+			break;
+		case 306:
+			if (appdrawer != null) {
+				visible = appdrawer.isVisible();
+			}
+			break;
+		case 307:
+			if (workspace != null) {
+				visible = workspace.isVisible();
+			}
+			break;
+		default: {
+			View view = findViewById(layer);
+			if (view != null && view.getVisibility() == View.VISIBLE) {
+				visible = true;
+			}
+			break;
+		}
+		}
+		return visible;
+	}
+
+	@Override
+	public GLView c(int layer) {
+		GLView view = null;
+		switch (layer) {
+		case 1:
+		case 307:
+			view = workspace;
+			break;
+		case 3:
+			view = previewScene;
+			break;
+		case 5:
+			view = dock;
+			break;
+		case 6:
+			view = userFolderDialog;
+			break;
+		case 7:
+			view = userFolderDialog.n;
+			break;
+		case 8:
+		case 14:
+			break;
+		case 10:
+			view = multiSelectLayer;
+			break;
+		case 30:
+			view = smartIndicator;
+			break;
+		case 42:
+			view = blurContainer;
+			break;
+		case 306:
+			view = appdrawer;
+			break;
+		case 309:
+			view = wallScene;
+			break;
+		case 310:
+			view = multiIndicator;
+			break;
+		case 311:
+			view = popupMenuLayer;
+			break;
+		case 312:
+			view = trashLayer;
+			break;
+		case 314:
+			view = glWidgetLayer;
+			break;
+		default:
+			view = topGlContainer.findViewById(layer);
+			break;
+		}
+		return view;
+	}
+
+	public void notifyLayerState(int layer, boolean visible) {
+	}
+
+	private void showAppdrawer() {
+		if (com.elrilia.nextlauncher.appdrawer.g.a.a()) {
+			com.elrilia.nextlauncher.appdrawer.g.a.b(LauncherSceneActivity.class, "showAppdrawer",
+					"3D\u573a\u666f\u4e2d\u6253\u5f00\u6587\u4ef6\u5939\u540e\u70b9\u51fb\u529f\u80fd\u8868\u56fe\u6807\uff0c\u5148\u5173\u95ed\u6587\u4ef6\u5939\uff0c\u518d\u8fdb\u5165\u529f\u80fd\u8868!");
+		}
+		// The drawer opens here only while the SCREENEFFECT state is 0, and the map must hold that
+		// key. Internal action 22 sets it to 2.
+		if (((Integer) SceneDockManager.getInstance(this).getActionStates()
+				.get("com.evrotia.intent.action.SCREENEFFECT")).intValue() == 0) {
+			com.elrilia.nextlauncher.wallpaper.b.c.a(i(), 102);
+			previewScene.setVisibility(GLView.GONE);
+			if (workspace.getVisibility() == GLView.VISIBLE) {
+				workspace.f(false);
+			}
+			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.k(), workspace);
+			multiIndicator.a(true);
+			dock.b(true);
+			appdrawer.j();
+			appdrawer.a(multiSelectController);
+		}
+	}
+
+	private void openWidgetTab() {
+		LauncherApplication.a(307, this, 1116, 0, new Object[] { Boolean.valueOf(true) });
+		toggleDock();
+	}
+
+	/**
+	 * To change the layer to desired layer, if this activity didn't support
+	 * this layer will do nothing
+	 */
+	@Override
+	public void a(int layer, boolean needAnim, Object... objs) {
+		switch (layer) {
+		case 1:
+			workspace.h(false);
+			workspace.setVisibility(GLView.VISIBLE);
+			workspace.c(true);
+			previewScene.setVisibility(GLView.GONE);
+			com.elrilia.nextlauncher.wallpaper.b.c.a(i(), 100);
+			if (appdrawer.getVisibility() == GLView.VISIBLE) {
+				com.elrilia.nextlauncher.workspace.aj.a(true, workspace.k(), workspace);
+				if (needAnim) {
+					workspace.f(true);
+					dock.b(false);
+					multiIndicator.a(false);
+					appdrawer.k();
+				} else {
+					workspace.n();
+					dock.d();
+					multiIndicator.c();
+					appdrawer.l();
+				}
+				if (com.elrilia.nextlauncher.lite.d.a && !com.elrilia.nextlauncher.lite.b.k()
+						&& !com.elrilia.nextlauncher.lite.b.e(getApplicationContext())) {
+					promoView.setVisibility(GLView.VISIBLE);
+				}
+			} else {
+				workspace.n(true);
+			}
+			// currentMode values: 1 workspace, 306 drawer, 308 preview, 14 widget tab.
+			currentMode = 1;
+			break;
+		case 2:
+		case 306:
+			if (com.elrilia.nextlauncher.appdrawer.g.a.a()) {
+				com.elrilia.nextlauncher.appdrawer.g.a.b(LauncherSceneActivity.class, "show",
+						"TY:\u70b9\u4e2d\u529f\u80fd\u8868\uff0c\u5f00\u59cb\u8fdb\u5165!");
+			}
+			appdrawer.a();
+			if (!appdrawer.isVisible()) {
+				workspace.o(false);
+				appdrawer.e.U();
+				appdrawer.b(false);
+				if (userFolderDialog != null && userFolderDialog.isVisible()) {
+					userFolderDialog.a(true, true, false, 4.0f);
+				} else {
+					showAppdrawer();
+				}
+				currentMode = 306;
+			}
+			break;
+		case 3:
+			if (userFolderDialog != null && userFolderDialog.isVisible()) {
+				userFolderDialog.a(true, false, false, 4.0f);
+			}
+			workspace.o(false);
+			workspace.C();
+			workspace.c(false);
+			previewScene.setVisibility(GLView.VISIBLE);
+			appdrawer.setVisibility(GLView.GONE);
+			workspace.g(true);
+			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.k(), workspace);
+			workspace.q();
+			// objs[0] must be an Integer. objs[1] is a dock state that is applied only when it is
+			// 0 or more, and objs[2] to objs[4] (two Floats and a MotionEvent) are read only when
+			// there are more than 4 entries.
+			previewScene.d(((Integer) objs[0]).intValue());
+			if (objs.length >= 2) {
+				int dockVisible = (Integer) objs[1];
+				if (dockVisible >= 0) {
+					dock.a(dockVisible);
+				}
+				if (multiIndicator.isVisible()) {
+					multiIndicator.b(250L, 0L);
+				}
+				if (objs.length > 4) {
+					previewScene.a(((Float) objs[2]).floatValue(), ((Float) objs[3]).floatValue(),
+							(MotionEvent) objs[4]);
+				}
+			}
+			com.elrilia.nextlauncher.wallpaper.b.c.a(i(), 101);
+			if (gravityController != null) {
+				gravityController.a();
+			}
+			currentMode = 308;
+			break;
+		case 14:
+			if (userFolderDialog != null && userFolderDialog.isVisible()) {
+				FolderViewContainerScene folderContainer = userFolderDialog.o();
+				folderContainer.setVisible(true);
+				folderContainer.s().g();
+				folderContainer.s().f(true);
+				folderContainer.s().d(true);
+				// The folder container opens with at most 3 of the folder's items in its widget
+				// row.
+				folderContainer.s().a(true, Math.min(userFolderDialog.n.i(0).size(), 3));
+				if (folderContainer.m() != 2) {
+					folderContainer.l();
+				}
+				userFolderDialog.a(true, false, true, 4.0f);
+			} else {
+				openWidgetTab();
+			}
+			currentMode = 14;
+			break;
+		default:
+			break;
+		}
+	}
+
+	private boolean launchIntent(Intent intent, Object params, Rect bounds) {
+		String browserPackage = null;
+		// A VIEW of "about:blank" is redirected to the browser component from f.b.g. Failing that,
+		// the default handler for http is resolved, only to record its package.
+		if ("about:blank".equals(intent.getDataString()) && Intent.ACTION_VIEW.equals(intent.getAction())) {
+			ComponentName cn = com.elrilia.f.b.g(i());
+			if (cn != null) {
+				intent = new Intent();
+				intent.setComponent(cn);
+			} else {
+				ResolveInfo resolveInfo = i().getPackageManager()
+						.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://portal.example")), 0);
+				if (resolveInfo != null && resolveInfo.activityInfo != null) {
+					browserPackage = resolveInfo.activityInfo.packageName;
+				}
+			}
+		}
+		// NEW_TASK is required because the launch is deferred out of the normal activity flow.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (bounds != null) {
+			intent.setSourceBounds(bounds);
+		}
+		LauncherApplication.h().b(intent);
+		boolean started = false;
+		try {
+			startActivity(intent);
+			started = true;
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				com.elrilia.f.ai settings = com.elrilia.f.ai.a();
+				if (browserPackage != null) {
+					com.elrilia.nextlauncher.lite.b.c(this, browserPackage);
+				} else if (intent.getComponent() != null) {
+					com.elrilia.nextlauncher.lite.b.c(this, intent.getComponent().getPackageName());
+				}
+				boolean isGoSms = intent != null && intent.getType() != null
+						&& intent.getType().equalsIgnoreCase("vnd.android-dir/mms-sms");
+				if (isGoSms) {
+					settings.a(getApplicationContext(), 0, "recommand_gosms");
+					settings.b("dock_sms_click", true);
+				}
+			}
+			started = true;
+		} catch (ActivityNotFoundException e) {
+			// m().b(action) returns -1 for a toast and 1 to re-enable touch input at once.
+			String action = intent.getAction();
+			int result = LauncherApplication.m().b(action);
+			if (result == -1) {
+				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			} else if (result == 1 && glContentView != null) {
+				glContentView.setEventsEnabled(true);
+			}
+		} catch (SecurityException e) {
+			boolean showErrorMessage = true;
+			try {
+				// A privileged call that is refused is retried as a plain CALL; the toast appears
+				// only if that fails too.
+				if (intent != null && intent.getAction() != null
+						&& intent.getAction().equals("android.intent.action.CALL_PRIVILEGED")) {
+					Intent callIntent = new Intent(intent);
+					callIntent.setAction("android.intent.action.CALL");
+					startActivity(callIntent);
+					showErrorMessage = false;
+				} else {
+					showErrorMessage = true;
+				}
+			} catch (Throwable t) {
+			}
+			if (showErrorMessage) {
+				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			}
+		} catch (BadParcelableException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		}
+		// Touch input was turned off by the caller and is turned back on only when no activity
+		// started.
+		if (!started && glContentView != null) {
+			glContentView.setEventsEnabled(true);
+		}
+		w().b(intent);
+		return started;
+	}
+
+	@Override
+	public void a(Intent intent, Object params) {
+		a(intent, params, null);
+	}
+
+	@Override
+	public void a(Intent intent, Object params, Rect bounds) {
+		// Touch input is blocked and the launch waits for the next rendered frame; launchIntent
+		// turns input back on only if the launch fails.
+		if (glContentView != null) {
+			glContentView.setEventsEnabled(false);
+			glContentView.postOnFrameRendered(new LaunchIntentTask(this, intent, bounds));
+		}
+	}
+
+	@Override
+	public void a(Intent intent, Object params, Rect bounds, LauncherAware callback) {
+		if (glContentView != null) {
+			glContentView.setEventsEnabled(false);
+			intentPending = true;
+			glContentView.postOnFrameRendered(new LaunchWithCallbackTask(this, intent, bounds, callback));
+		}
+	}
+
+	final boolean launchWithCallback(Intent intent, Object params, Rect bounds, LauncherAware callback) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (bounds != null) {
+			intent.setSourceBounds(bounds);
+		}
+		// Result: 1 started, -1 failed, anything else comes from m().b(action). Input is turned
+		// back on unless the result is 1 or 3, and the callback receives it on the UI thread.
+		int result = -1;
+		try {
+			startActivity(intent);
+			result = 1;
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				com.elrilia.f.ai settings = com.elrilia.f.ai.a();
+				if (intent != null && intent.getDataString() != null && intent.getDataString().equals("about:blank")) {
+					settings.a(getApplicationContext(), 0, "recommand");
+					settings.b("count", settings.a("count", 0) + 1);
+				}
+				if (intent.getComponent() != null) {
+					com.elrilia.nextlauncher.lite.b.c(this, intent.getComponent().getPackageName());
+				}
+				boolean isGoSms = intent != null && intent.getType() != null
+						&& intent.getType().equalsIgnoreCase("vnd.android-dir/mms-sms");
+				if (isGoSms) {
+					settings.a(getApplicationContext(), 0, "recommand_gosms");
+					settings.b("dock_sms_click", true);
+				}
+			}
+			result = 1;
+		} catch (ActivityNotFoundException e) {
+			String action = intent.getAction();
+			result = LauncherApplication.m().b(action);
+			if (result == -1) {
+				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			}
+		} catch (SecurityException e) {
+			boolean showErrorMessage = true;
+			try {
+				if (intent != null && intent.getAction() != null
+						&& intent.getAction().equals("android.intent.action.CALL_PRIVILEGED")) {
+					Intent callIntent = new Intent(intent);
+					callIntent.setAction("android.intent.action.CALL");
+					startActivity(callIntent);
+					showErrorMessage = false;
+				} else {
+					showErrorMessage = true;
+				}
+			} catch (Throwable t) {
+			}
+			if (showErrorMessage) {
+				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			} else {
+				result = 1;
+			}
+		} catch (BadParcelableException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		}
+		if (result != 1 && result != 3 && glContentView != null) {
+			glContentView.setEventsEnabled(true);
+		}
+		if (callback != null) {
+			runOnUiThread(new LaunchResultTask(this, callback, result));
+		}
+		return result != -1;
+	}
+
+	@Override
+	public void a(Intent intent, int requestCode) {
+		LauncherApplication.k().a(new StartForResultTask(this, intent, requestCode));
+	}
+
+	public void startActivityForResultSafe(Intent intent, int requestCode) {
+		try {
+			startActivityForResult(intent, requestCode);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		} catch (SecurityException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			android.util.Log.d("LauncherSceneActivity", "Launcher does not have the permission to launch " + intent
+					+ ". Make sure to create a MAIN intent-filter for the corresponding activity or use the exported attribute for this activity.",
+					e);
+		}
+	}
+
+	@Override
+	public void q() {
+		userFolderDialog.c(true);
+	}
+
+	@Override
+	public void a(FolderViewContainerScene folderContainer, PointF touchPoint, float[] displacement,
+			int offsetDistance) {
+		if (userFolderDialog != null) {
+			userFolderDialog.a(folderContainer, touchPoint, displacement, offsetDistance);
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				com.elrilia.nextlauncher.lite.b.a(false);
+				ItemInfo info = (ItemInfo) folderContainer.getTag();
+				if (info != null) {
+					com.elrilia.nextlauncher.lite.b.a(getApplicationContext(), info.q, null);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void a(boolean fullRefresh) {
+		LauncherApplication.j().c();
+		LauncherApplication.j().d();
+		if (com.elrilia.nextlauncher.lite.d.a) {
+			com.elrilia.nextlauncher.lite.b.d((Context) this);
+		}
+		checkMusicWidget();
+		if (appdrawer != null) {
+			appdrawer.c(fullRefresh);
+		}
+		if (loadingDialog != null) {
+		}
+		// Called when loading finishes; clearing a_3 stops onResume from posting ResumeCheckTask.
+		sceneVisible = true;
+		LauncherApplication.a_3 = false;
+		com.elrilia.nextlauncher.wallpaper.b.c.a(this, "launcher_visible", -1, -1, -1, -1);
+		com.elrilia.nextlauncher.wallpaper.b.c.a(this, 100);
+		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.a().g(46);
+		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
+			smartMenuEditLayer.c();
+		}
+	}
+
+	private void checkMusicWidget() {
+		Iterator iterator = appDataManager.g().e().iterator();
+		boolean found;
+		while (true) {
+			if (!iterator.hasNext()) {
+				found = false;
+				break;
+			}
+			GoWidgetBaseInfo info = (GoWidgetBaseInfo) iterator.next();
+			// Sends the broadcast when no go widget from the music widget package is present.
+			if (info != null && info.c.equals("com.elrilia.nextlauncher.widget.music")) {
+				found = true;
+				break;
+			}
+		}
+		if (!found) {
+			sendBroadcast(new Intent("com.elrilia.nextlauncher.nofound_nextmusicwidget"));
+		}
+	}
+
+	final void startListeningHost() {
+		appWidgetHost.startListening();
+	}
+
+	void dismissDialogs() {
+		getWindow().closeAllPanels();
+		// An exception is thrown if the dialog is not visible, which is fine
+		try {
+			dismissDialog(1);
+		} catch (Exception e) {
+		}
+		try {
+			dismissDialog(2);
+		} catch (Exception e) {
+		}
+		try {
+			dismissDialog(6);
+		} catch (Exception e) {
+		}
+	}
+
+	private void registerReceivers() {
+		closeDialogReceiver = new CloseSystemDialogsReceiver(this);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		registerReceiver(closeDialogReceiver, filter);
+		widgetConfigReceiver = new GoWidgetConfigReceiver(this);
+		IntentFilter gofilter = new IntentFilter("com.go.launchershell.gowidget_action_config_finish");
+		gofilter.addAction("com.gau.gowidget_action_config_finish");
+		gofilter.addAction("com.go.launchershell.gowidget_action_request_focus");
+		registerReceiver(widgetConfigReceiver, gofilter);
+		localeReceiver = new LocaleChangedReceiver(this);
+		IntentFilter localeFilter = new IntentFilter();
+		localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
+		registerReceiver(localeReceiver, localeFilter);
+	}
+
+	private void unregisterReceivers() {
+		if (closeDialogReceiver != null) {
+			unregisterReceiver(closeDialogReceiver);
+			closeDialogReceiver = null;
+		}
+		if (widgetConfigReceiver != null) {
+			unregisterReceiver(widgetConfigReceiver);
+			widgetConfigReceiver = null;
+		}
+		if (localeReceiver != null) {
+			unregisterReceiver(localeReceiver);
+			localeReceiver = null;
+		}
+	}
+
+	final void startNotifications() {
+		if (notificationController != null) {
+			notificationController.a();
+		}
+	}
+
+	private void stopNotifications() {
+		if (notificationController != null) {
+			notificationController.b();
+		}
+	}
+
+	private void registerSettingsObserver() {
+		settingsObserver = new SettingsObserver(this);
+		getContentResolver().registerContentObserver(LauncherShellProvider.b, true, settingsObserver);
+	}
+
+	private void unregisterSettingsObserver() {
+		if (settingsObserver != null) {
+			getContentResolver().unregisterContentObserver(settingsObserver);
+			settingsObserver = null;
+		}
+	}
+
+	@Override
+	public boolean a(String key, Object value) {
+		if (key.equals("Folder_EffectorType")) {
+			if (userFolderDialog != null) {
+				userFolderDialog.c(((Integer) value).intValue());
+			}
+		} else if (key.equals("status_bar")) {
+			// Full screen changes the trash layer offset, so it is synced together with the
+			// window.
+			boolean full = (Boolean) value;
+			setFullScreen(full);
+			trashLayer.c(full ? getStatusBarStaticHeight() : 0);
+			LauncherApplication.a(this, 203, 0, new Object[] { Boolean.valueOf(full) });
+		} else if (key.equals("scene_show_appname")) {
+			workspace.m(!((Boolean) value).booleanValue());
+		} else if (key.equals("scene_icon_title_size")) {
+			workspace.f(((Integer) value).intValue());
+		} else if (key.equals("EffectorType")) {
+			workspace.g();
+		} else if (key.equals("screen_looping")) {
+			boolean loop = (Boolean) value;
+			workspace.i(loop);
+			wallScene.c(loop);
+		} else if (key.equals("sensor_gravity")) {
+			if ((Boolean) value) {
+				initSensorGravity();
+			} else if (gravityController != null) {
+				GravitySensorManager.a(getApplicationContext()).b(gravityController);
+				gravityController = null;
+			}
+		} else if (key.equals("scene_hide_iconbase")) {
+			CellLayoutScene.f(!((Boolean) value).booleanValue());
+			workspace.invalidate();
+		} else if (key.equals("scene_icon_style")) {
+		} else if (key.equals("scene_icon_base_style")) {
+			boolean isDefault = ((Integer) value).intValue() == 0;
+			FolderViewScene.g(isDefault);
+			Appdrawer3DGridView.d(isDefault);
+			CellLayoutScene.e(isDefault);
+			workspace.invalidate();
+		} else if (key.equals("scene_wallpaper_cut_mode")) {
+			com.elrilia.f.bi.a(this);
+			wallScene.a(((Integer) value).intValue());
+		} else if (key.equals("scene_wallpaper_dynamic_effect")) {
+			wallScene.b(((Boolean) value).booleanValue());
+		} else if ("scene_hide_icon_model_base".equals(key) || key.equals("icon_follow_shake_level")) {
+		} else if (key.equals("funapp_col_and_row")) {
+			appdrawer.r();
+		} else if (key.equals("appdrawerName")) {
+			if (appdrawer != null) {
+				appdrawer.g(((Boolean) value).booleanValue());
+			}
+		} else if (key.equals("smart_indicator")) {
+			workspace.d(((Boolean) value).booleanValue());
+		} else if (key.equals("appdrawer_looping")) {
+			boolean loop = (Boolean) value;
+			appdrawer.d(loop);
+		} else if (key.equals("appdrawer_auto_close")) {
+			appdrawer.l(((Boolean) value).booleanValue());
+		} else if (key.equals("dock_line_count")) {
+			if (dock != null) {
+				dock.b(((Integer) value).intValue());
+			}
+		} else if (key.equals("folder_auto_close")) {
+			if (userFolderDialog != null) {
+				userFolderDialog.a(((Boolean) value).booleanValue());
+			}
+		} else if (key.equals("ScreenLocked")) {
+			if ((Boolean) value) {
+				com.elrilia.f.m.a(getApplicationContext());
+			} else {
+				com.elrilia.f.az.a(R.string.advanced_setting_screen_unlocked);
+			}
+		} else if (key.equals("status_bar_transparent")) {
+			boolean transparent = (Boolean) value;
+			com.elrilia.f.o.a(getWindow(), transparent);
+		} else if (key.equals("nav_bar_transparent")) {
+			applyInsets(((Boolean) value).booleanValue());
+		} else if (key.equals("hide_dock")) {
+			boolean hide = (Boolean) value;
+			multiIndicator.b(hide ? 1 : 0);
+			if (dock != null) {
+				dock.a(!hide, 400L);
+			}
+			workspace.p(hide);
+		} else if ("screen_col_and_row".equals(key)) {
+			workspace.F();
+		}
+		// Always false, whatever the key.
+		return false;
+	}
+
+	private void startConfigActivity(Bundle bundle, String packageName, String className) {
+		try {
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setClassName(packageName, className);
+			intent.putExtras(bundle);
+			startActivity(intent);
+		} catch (Exception e) {
+			android.util.Log.i("widgetChooser", "startConfigActivity error: " + packageName + "." + className);
+		}
+	}
+
+	public void addGoWidget(GoWidgetStyleInfo styleInfo) {
+		GoWidgetDataManager manager = LauncherApplication.k().g();
+		// pendingGoWidgetItem must already be set, through setPluginInfo or message 2007. Its
+		// provider info gets this style's min size written into it.
+		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.a;
+		String providerPackageName = appWidgetProviderInfo.provider.getPackageName();
+		appWidgetProviderInfo.minHeight = com.elrilia.f.s.a(styleInfo.j);
+		appWidgetProviderInfo.minWidth = com.elrilia.f.s.a(styleInfo.k);
+		Bundle extras = new Bundle();
+		int widgetId = manager.f();
+		extras.putBoolean("gowidget_add_to_screen", true);
+		extras.putInt("gowidget_Id", widgetId);
+		extras.putInt("gowidget_default_culumn", styleInfo.h);
+		extras.putInt("gowidget_default_row", styleInfo.g);
+		extras.putInt("gowidget_type", styleInfo.i);
+		extras.putString("gowidget_layout", styleInfo.a);
+		extras.putParcelable("gowidget_provider", appWidgetProviderInfo);
+		extras.putBoolean("gowidget_is3d", pendingGoWidgetItem.g);
+		extras.putInt("widgettype", styleInfo.o);
+		if (styleInfo.l != null && styleInfo.n >= 0) {
+			extras.putString("gowidget_theme", styleInfo.l);
+			extras.putInt("gowidget_themeid", styleInfo.n);
+		}
+		extras.putInt("gowidget_prototype", 0);
+		if (!styleInfo.c.equals("")) {
+			appWidgetProviderInfo.configure = new ComponentName(providerPackageName, styleInfo.c);
+		}
+		// Styles with a config activity class are added later: the activity gets the extras and
+		// the host package, and its result comes back through GoWidgetConfigReceiver. All other
+		// styles are added at once.
+		if (!TextUtils.isEmpty(styleInfo.b)) {
+			LauncherApplication.a(307, this, 1150, 0, new Object[] { null });
+			extras.putString("gowidget_host", getPackageName());
+			startConfigActivity(extras, providerPackageName, styleInfo.b);
+		} else {
+			addGoWidgetFromBundle(extras, true);
+		}
+	}
+
+	public void setPluginInfo(GoWidgetPluginInfo info) {
+		pendingGoWidgetItem = info;
+	}
+
+	public boolean addGoWidgetFromBundle(Bundle extras, boolean bindFlag) {
+		boolean result;
+		if (extras == null) {
+			result = false;
+		} else {
+			GoWidgetBaseInfo info = new GoWidgetBaseInfo();
+			int addScreen = extras.getInt("gowidget_add_screen", -1);
+			info.y = extras.getInt("gowidget_Id");
+			info.a = extras.getInt("gowidget_type");
+			info.b = extras.getString("gowidget_layout");
+			info.f = extras.getString("gowidget_theme");
+			info.g = extras.getInt("gowidget_themeid", -1);
+			info.h = extras.getInt("gowidget_prototype", 0);
+			info.i_3 = extras.getBoolean("gowidget_is3d");
+			info.o = extras.getInt("widgettype");
+			AppWidgetProviderInfo providerInfo = (AppWidgetProviderInfo) extras.getParcelable("gowidget_provider");
+			int minWidth;
+			int minHeight;
+			if (providerInfo != null) {
+				minWidth = providerInfo.minWidth;
+				minHeight = providerInfo.minHeight;
+				if (providerInfo.provider != null) {
+					info.c = providerInfo.provider.getPackageName();
+					info.e = providerInfo.provider.getClassName();
+				}
+				if (providerInfo.configure != null) {
+					info.d = providerInfo.configure.getClassName();
+				}
+			} else {
+				minHeight = 0;
+				minWidth = 0;
+			}
+			// When the bundle names no screen, the widget goes to the preview's selected screen if
+			// the preview is open (and D() is false), and otherwise to the current workspace page.
+			if (addScreen == -1 && workspace != null && previewScene != null) {
+				addScreen = previewScene.isVisible() && !previewScene.D() ? workspace.s() : workspace.k();
+			}
+			// For horizontal widgets a screen is accepted only below this count plus 9; for
+			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
+			int screenLimit = LauncherApplication.e().e().size();
+			if (info.o == 1) {
+				LauncherApplication.a(308, this, 4003, 0,
+						new Object[] { Integer.valueOf(addScreen), Boolean.valueOf(true) });
+				if (addScreen != -1) {
+					screenLimit += 9;
+					if (addScreen < screenLimit && previewScene != null) {
+						previewScene.a(new PlaceHorizontalGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
+								minHeight, extras, providerInfo));
+					}
+				}
+				result = true;
+			} else {
+				// A screen index equal to the page count means a new page is appended, which is
+				// allowed only while fewer than 9 pages lie past E(). Any other index is placed
+				// directly.
+				if (addScreen == workspace.getChildCount()) {
+					LauncherApplication.a(308, this, 4003, 0, new Object[] { null });
+					if (addScreen != -1 && addScreen - workspace.E() < 9 && previewScene != null) {
+						previewScene.a(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
+								extras, providerInfo));
+					}
+				} else {
+					placeGoWidget(info, bindFlag, addScreen, minWidth, minHeight, extras, providerInfo);
+				}
+				result = true;
+			}
+		}
+		// true for every non-null bundle, even when the limits above meant nothing was placed.
+		return result;
+	}
+
+	private void placeGoWidget(GoWidgetBaseInfo goWidgetInfo, boolean bindFlag, int screen, int minWidth,
+			int minHeight, Bundle extras, AppWidgetProviderInfo widgetInfo) {
+		int[] span = WorkspaceUtils.a(minWidth, minHeight, workspace.f());
+		int[] xyInScreen = new int[2];
+		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(goWidgetInfo.y);
+		info.p = screen;
+		info.u = xyInScreen[0];
+		info.v = xyInScreen[1];
+		info.w = span[0];
+		info.x = span[1];
+		info.b = goWidgetInfo.o;
+		LayoutMetrics metrics = LayoutMetrics.a(this);
+		// Horizontal go widgets (type 1) take the whole inner rect, plus the bottom padding when
+		// the dock is hidden. Other widgets take span times cell size; for example a 4x2 span with
+		// 120x150 cells gives 480x300.
+		if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
+			if (goWidgetInfo.o == 1) {
+				info.P = metrics.innerRect.width();
+				info.Q = metrics.innerRect.height();
+				if (settingScreenInfo.b()) {
+					info.Q = metrics.paddingBottomBase + info.Q;
+				}
+			} else {
+				info.P = span[0] * metrics.cellWidth;
+				info.Q = metrics.cellHeight * span[1];
+			}
+		}
+		// With no pendingSpan the widget gets a free cell found by searching; a span from the
+		// picker is instead stored in L/M, and xyInScreen stays {0, 0}, so the add goes ahead at
+		// the origin without any search.
+		if (pendingSpan == null) {
+			// Find a suitable place for this new widget
+			xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+			// If the target screen is full, autoPlaceEnabled is set and there is more than one
+			// screen, the other screens are tried in cyclic order. For example, starting on screen
+			// 2 of 4 it tries 3, 0, 1 and then 2 again, so after a full miss info.p is unchanged.
+			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.l() > 1) {
+				int count = workspace.l();
+				for (int index = 0; index < count; index++) {
+					screen++;
+					if (screen >= workspace.l()) {
+						screen = 0;
+					}
+					xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+					if (xyInScreen[0] != -1 && xyInScreen[1] != -1) {
+						break;
+					}
+				}
+				if (screen != info.p) {
+					workspace.getScreenScroller().gotoScreen(screen, 50, true);
+					info.p = screen;
+				}
+			}
+		} else {
+			info.L = pendingSpan[0];
+			info.M = pendingSpan[1];
+			pendingSpan = null;
+		}
+		// autoPlaceEnabled applies to one placement only. The pending fields are kept so that the
+		// answer to the no-room dialog (message 103) can still finish this add.
+		autoPlaceEnabled = false;
+		pendingWidgetInfo = info;
+		pendingProviderInfo = widgetInfo;
+		pendingGoWidgetInfo = goWidgetInfo;
+		pendingBindFlag = bindFlag;
+		pendingExtras = extras;
+		// No room: the widget is parked at 0,0 and the user is asked. widgetAddStatus 2 tells
+		// message 103 to resume through addPendingWidget.
+		if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
+			info.u = 0;
+			info.v = 0;
+			widgetAddStatus = 2;
+			LayerManager.a().a(R.string.no_room_add_widget, -1, 103);
+		} else {
+			info.u = xyInScreen[0];
+			info.v = xyInScreen[1];
+			addPendingWidget();
+		}
+	}
+
+	private void addPendingWidget() {
+		GoWidgetDataManager manager = LauncherApplication.k().g();
+		boolean added = manager.a(pendingGoWidgetInfo, pendingBindFlag);
+		// The widget is shown only if its page exists and the data manager accepted it. Otherwise
+		// its id is released through c(y), so a failed add leaves no id registered.
+		CellLayoutScene celllayout = (CellLayoutScene) workspace.getChildAt(pendingWidgetInfo.p);
+		if (celllayout != null && added) {
+			pendingWidgetInfo.a = new Intent();
+			pendingWidgetInfo.a.setComponent(pendingProviderInfo.provider);
+			if (pendingGoWidgetInfo.i_3) {
+				GLView view = goWidgetManager.h(pendingWidgetInfo.y);
+				if (view != null) {
+					view.setTag(pendingWidgetInfo);
+					// The widget is written to the model only when bindFlag is set. Either way the
+					// view is added to the workspace with the add animation and then receives the
+					// saved extras.
+					if (pendingBindFlag) {
+						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.p, pendingWidgetInfo.u,
+								pendingWidgetInfo.v);
+					}
+					Animation anim = WorkspaceAnimations.a();
+					workspace.a(view, pendingWidgetInfo, anim, -1);
+					goWidgetManager.a(pendingWidgetInfo.y, pendingExtras);
+				}
+			} else {
+				View view = goWidgetManager.i(pendingWidgetInfo.y);
+				if (view != null) {
+					pendingWidgetInfo.c = view;
+					view.setTag(pendingWidgetInfo);
+					if (pendingBindFlag) {
+						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.p, pendingWidgetInfo.u,
+								pendingWidgetInfo.v);
+					}
+					Animation anim = WorkspaceAnimations.a();
+					workspace.a(pendingWidgetInfo.c, pendingWidgetInfo, null, anim);
+					goWidgetManager.a(pendingWidgetInfo.y, pendingExtras);
+				}
+			}
+			pendingWidgetInfo = null;
+			pendingProviderInfo = null;
+			pendingGoWidgetInfo = null;
+			pendingExtras = null;
+		} else {
+			manager.c(pendingWidgetInfo.y);
+			pendingWidgetInfo = null;
+			pendingProviderInfo = null;
+			pendingGoWidgetInfo = null;
+			pendingExtras = null;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// A placeholder item keeps the options menu non-empty, so the menu key reaches
+		// onMenuOpened.
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onMenuOpened(int featureId, Menu menu) {
+		// Returning false keeps the options menu closed; the menu key only toggles the dock.
+		toggleDock();
+		return false;
+	}
+
+	private void toggleDock() {
+		if (ThemeMixManager.b().e()) {
+			com.elrilia.f.az.a(R.string.mix_theme_request_exit_tips);
+		} else if (dock.b() && !appdrawer.isVisible() && workspace.A() && screensBound) {
+			boolean show = dock.a();
+			dock.a(!show);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request codes: 9 is the widget pick, 5 a finished bind or configure, 14 the bind
+		// permission, 7 and 1 the shortcut pick and creation, 200 and 201 the icon image and its
+		// crop, 1204 and 1205 the wallpaper cut.
+		if (9 == requestCode) {
+			if (resultCode == RESULT_OK) {
+				handleWidgetConfig(data);
+			}
+		} else if (5 == requestCode) {
+			if (resultCode == RESULT_OK) {
+				handleWidgetBound(data);
+			} else {
+				// A cancelled configure deletes the allocated id and ends any reload, so no orphan
+				// id stays with the host.
+				appWidgetHost.deleteAppWidgetId(pendingWidgetId);
+				pendingWidgetId = -1;
+				reloadingWidget = false;
+			}
+		} else if (7 == requestCode) {
+			if (resultCode == RESULT_OK) {
+				startShortcutPick(data);
+			}
+		} else if (1 == requestCode) {
+			// Handled whatever the result code; addShortcutFromIntent ignores null data.
+			addShortcutFromIntent(data, true);
+		} else if (13 == requestCode) {
+			LauncherApplication.a(11, this, 3028, 0, new Object[] { Boolean.valueOf(true) });
+		} else if (200 == requestCode) {
+			if (resultCode == RESULT_OK && data != null) {
+				Intent cutIntent = com.elrilia.nextlauncher.iconreplace.b.a(this, data, 1, false);
+				if (cutIntent != null) {
+					startActivityForResult(cutIntent, 201);
+				}
+			}
+		} else if (201 == requestCode) {
+			if (resultCode == RESULT_OK && iconReplaceView != null) {
+				Bitmap iconBitmap = (Bitmap) data.getParcelableExtra("data");
+				iconReplaceView.a(iconBitmap);
+			}
+		} else if (14 == requestCode) {
+			// When the bind permission is refused during a reload, the old widget view is removed,
+			// because its original id was already replaced.
+			if (resultCode == RESULT_OK) {
+				configureWidget(pendingWidgetId);
+			} else if (resultCode == RESULT_CANCELED) {
+				appWidgetHost.deleteAppWidgetId(pendingWidgetId);
+				pendingWidgetId = -1;
+				pendingWidgetInfo = null;
+				if (reloadingWidget) {
+					Toast.makeText(this, R.string.reload_widget_error, Toast.LENGTH_LONG).show();
+					workspace.a(pendingWidgetView);
+					pendingWidgetView = null;
+					reloadingWidget = false;
+				}
+			}
+		} else if (1204 == requestCode) {
+			if (resultCode == RESULT_OK && data != null) {
+				startActivityForResult(com.elrilia.nextlauncher.iconreplace.b.a(this, data, 4, false), 1205);
+			}
+		} else if (1205 == requestCode && resultCode == RESULT_OK) {
+			setWallpaperCutMode(data.getIntExtra("wallpaperCutmode", 0));
+			if (previewScene != null && previewScene.isVisible()) {
+				previewScene.a(true);
+			}
+		}
+	}
+
+	private void setWallpaperCutMode(int wallpaperCutMode) {
+		if (settingScreenInfo.O() != wallpaperCutMode) {
+			settingScreenInfo.l(wallpaperCutMode, true);
+		}
+	}
+
+	private void startShortcutPick(Intent data) {
+		a(data, 1);
+	}
+
+	/**
+	 * add shortcut to panel
+	 */
+	public void addShortcutFromIntent(Intent data, boolean addFolderNow) {
+		if (data != null && workspace != null) {
+			ShortcutInfo item = ShortcutInfo.createFromIntent(this, data);
+			if (item != null) {
+				// pendingActionId is used once. It is reset before dispatch: 20 sends the intent
+				// to the dock, 21 adds the shortcut to the smart menu with type 5, and any other
+				// value puts it on the workspace.
+				int actionId = pendingActionId;
+				pendingActionId = -1;
+				if (actionId == 20) {
+					LauncherApplication.a(5, this, 2017, 1, new Object[] { item.c });
+				} else if (actionId == 21) {
+					SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.a().g(46);
+					if (smartMenuEditLayer != null) {
+						item.s = 5;
+						item.setIcon(LauncherApplication.j().a(item));
+						smartMenuEditLayer.a(item);
+					}
+				} else {
+					// Shortcuts whose package contains any of these names are dropped without
+					// notice; the match is by substring, so longer package names match too.
+					if (item.c != null) {
+						ComponentName cn = item.c.getComponent();
+						if (cn != null) {
+							String pkgName = cn.getPackageName();
+							if (pkgName != null && (pkgName.contains("com.elrilia.nextlauncher.theme")
+									|| pkgName.contains("com.elrilia.nextlauncher.langpack")
+									|| pkgName.contains("com.elrilia.nextlauncher.widget")
+									|| pkgName.contains("com.elrilia.nextlauncher.liverpaper")
+									|| pkgName.contains("com.gau.go.launcherex.theme"))) {
+								return;
+							}
+						}
+					}
+					workspace.a(item, addFolderNow);
+				}
+			}
+		}
+	}
+
+	private void handleWidgetConfig(Intent data) {
+		if (data != null) {
+			int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+			AppWidgetProviderInfo appWidget = j().getAppWidgetInfo(appWidgetId);
+			if (appWidget.configure != null) {
+				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+				intent.setComponent(appWidget.configure);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				a(intent, 5);
+			} else {
+				// Widgets without a configure activity take the same path as a configure that
+				// returned OK.
+				onActivityResult(5, RESULT_OK, data);
+			}
+		}
+	}
+
+	private void configureWidget(int appWidgetId) {
+		AppWidgetProviderInfo appWidget = j().getAppWidgetInfo(appWidgetId);
+		// A provider with this class name is never configured or added. Providers with a configure
+		// activity go through request 5, reloads replace the old view, and all others are placed
+		// as new.
+		if (appWidget != null
+				&& !"com.huawei.systemmanager.widget.OneKeyCleanWidget".equals(appWidget.provider.getClassName())) {
+			if (appWidget.configure != null) {
+				LauncherApplication.a(307, this, 1150, 0, new Object[] { null });
+				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+				intent.setComponent(appWidget.configure);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				a(intent, 5);
+			} else if (reloadingWidget) {
+				addWidgetAfterBind(appWidgetId);
+			} else {
+				addWidgetAtScreen(appWidgetId, true);
+			}
+		}
+	}
+
+	private void addWidgetAfterBind(int appWidgetId) {
+		AppWidgetProviderInfo widgetInfo = j().getAppWidgetInfo(appWidgetId);
+		if (widgetInfo == null) {
+			if (appWidgetId != -1 && appWidgetHost != null) {
+				appWidgetHost.deleteAppWidgetId(appWidgetId);
+			}
+			Toast.makeText(i(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
+			reloadingWidget = false;
+		} else {
+			com.elrilia.framework.bn model = LauncherApplication.k().b();
+			// Reload path: the existing item gets the newly bound id and the model is updated. The
+			// new host view then takes the place of pendingWidgetView in the workspace.
+			pendingWidgetInfo.y = appWidgetId;
+			model.a(pendingWidgetInfo);
+			if (appWidgetHost != null) {
+				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.y,
+						widgetInfo);
+				hostView.setAppWidget(pendingWidgetInfo.y, pendingProviderInfo);
+				hostView.setTag(pendingWidgetInfo);
+				pendingWidgetInfo.c = hostView;
+				if (pendingWidgetInfo.c != null) {
+					sendWidgetSizeBroadcast(pendingWidgetId, widgetInfo.provider, pendingWidgetInfo.w,
+							pendingWidgetInfo.x);
+					workspace.a(pendingWidgetView, pendingWidgetInfo.c);
+				}
+			}
+			reloadingWidget = false;
+			pendingWidgetView = null;
+			pendingWidgetInfo = null;
+		}
+	}
+
+	private void addWidgetAtScreen(int appWidgetId, boolean bindFlag) {
+		AppWidgetProviderInfo widgetInfo = j().getAppWidgetInfo(appWidgetId);
+		// An id the manager no longer knows is deleted from the host, so it is not left allocated,
+		// and the user is told there is no space.
+		if (widgetInfo == null) {
+			if (appWidgetId != -1 && appWidgetHost != null) {
+				appWidgetHost.deleteAppWidgetId(appWidgetId);
+			}
+			Toast.makeText(i(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
+		} else {
+			int screen;
+			if (previewScene.isVisible()) {
+				screen = previewScene.c();
+			} else if (workspace != null) {
+				screen = workspace.k();
+			} else {
+				screen = pendingScreenIndex;
+			}
+			if (screen >= 0 && previewScene != null && workspace != null) {
+				// While the workspace has no pages yet, the add is parked with pendingAddAction 0
+				// and finished by e() once binding completes.
+				if (workspace.getChildCount() == 0) {
+					pendingProviderInfo = widgetInfo;
+					pendingBindFlag = bindFlag;
+					pendingWidgetId = appWidgetId;
+					pendingAddAction = 0;
+				} else if (screen <= workspace.getChildCount()) {
+					if (screen == workspace.getChildCount()) {
+						LauncherApplication.a(308, this, 4003, 0, new Object[] { null });
+						if (screen != -1 && screen - workspace.E() < 9) {
+							previewScene.a(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
+						}
+					} else {
+						placeAppWidget(widgetInfo, appWidgetId, bindFlag, screen);
+					}
+				}
+			}
+		}
+	}
+
+	private void placeAppWidget(AppWidgetProviderInfo widgetInfo, int appWidgetId, boolean bindFlag, int screen) {
+		int[] span = WorkspaceUtils.a(widgetInfo.minWidth, widgetInfo.minHeight, workspace.f());
+		int[] xyInScreen = new int[2];
+		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId);
+		info.p = screen;
+		info.u = xyInScreen[0];
+		info.v = xyInScreen[1];
+		info.w = span[0];
+		info.x = span[1];
+		LayoutMetrics metrics = LayoutMetrics.a(this);
+		if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
+			info.P = span[0] * metrics.cellWidth;
+			info.Q = metrics.cellHeight * span[1];
+		}
+		if (pendingSpan == null) {
+			// Find a suitable place for this new widget
+			xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+			// This is the same cyclic search over the other screens as in placeGoWidget. A full
+			// miss leaves info.p unchanged and falls through to the no-room prompt, with
+			// widgetAddStatus 1.
+			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.l() > 1) {
+				int count = workspace.l();
+				for (int index = 0; index < count; index++) {
+					screen++;
+					if (screen >= workspace.l()) {
+						screen = 0;
+					}
+					xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+					if (xyInScreen[0] != -1 && xyInScreen[1] != -1) {
+						break;
+					}
+				}
+				if (screen != info.p) {
+					workspace.getScreenScroller().gotoScreen(screen, 50, true);
+					info.p = screen;
+				}
+			}
+		} else {
+			info.L = pendingSpan[0];
+			info.M = pendingSpan[1];
+			pendingSpan = null;
+		}
+		pendingProviderInfo = widgetInfo;
+		pendingBindFlag = bindFlag;
+		pendingWidgetInfo = info;
+		pendingWidgetId = appWidgetId;
+		if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
+			info.u = 0;
+			info.v = 0;
+			widgetAddStatus = 1;
+			LayerManager.a().a(R.string.no_room_add_widget, -1, 103);
+		} else {
+			info.u = xyInScreen[0];
+			info.v = xyInScreen[1];
+			addPendingAppWidget(true);
+		}
+	}
+
+	/**
+	 * needAnim is false only for the deferred add. The provider and info are cleared afterwards
+	 * but pendingWidgetId is not, because the cancel and bind paths still read it.
+	 */
+	private void addPendingAppWidget(boolean needAnim) {
+		if (pendingWidgetInfo != null) {
+			pendingWidgetInfo.a = new Intent();
+			pendingWidgetInfo.a.setComponent(pendingProviderInfo.provider);
+			// The widget is persisted only when bindFlag is set; the host view is created either
+			// way, provided the host is still alive.
+			if (pendingBindFlag) {
+				LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.p, pendingWidgetInfo.u,
+						pendingWidgetInfo.v);
+			}
+			if (appWidgetHost != null) {
+				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.y,
+						pendingProviderInfo);
+				hostView.setAppWidget(pendingWidgetInfo.y, pendingProviderInfo);
+				hostView.setTag(pendingWidgetInfo);
+				pendingWidgetInfo.c = hostView;
+			}
+			if (pendingWidgetInfo.c != null) {
+				int spanX = pendingWidgetInfo.w;
+				int spanY = pendingWidgetInfo.x;
+				NewWidgetSizeNotifier longpressListener = new NewWidgetSizeNotifier(this,
+						pendingProviderInfo.provider, spanX, spanY);
+				Animation anim = needAnim ? WorkspaceAnimations.a() : null;
+				workspace.a(pendingWidgetInfo.c, pendingWidgetInfo, longpressListener, anim);
+			}
+			pendingProviderInfo = null;
+			pendingWidgetInfo = null;
+		}
+	}
+
+	private void addWidgetToScreen() {
+		// This is the deferred add from e(). It runs only when the saved index is at most the page
+		// count and within 9 pages of E(). An index equal to the count first adds a page to the
+		// model and to the workspace.
+		if (pendingScreenIndex >= 0 && pendingScreenIndex <= workspace.getChildCount()
+				&& pendingScreenIndex - workspace.E() < 9) {
+			if (pendingScreenIndex == workspace.getChildCount()) {
+				LauncherApplication.k().b().a(-1, true);
+				workspace.a(-1, false);
+			}
+			int[] span = WorkspaceUtils.a(pendingProviderInfo.minWidth, pendingProviderInfo.minHeight,
+					workspace.f());
+			int[] xyInScreen = workspace.r().a(pendingScreenIndex, span[0], span[1], 3);
+			// On this path a full screen does not prompt; the widget is put at 0,0.
+			if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
+				xyInScreen[0] = 0;
+				xyInScreen[1] = 0;
+			}
+			LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(pendingWidgetId);
+			info.p = pendingScreenIndex;
+			info.u = xyInScreen[0];
+			info.v = xyInScreen[1];
+			info.w = span[0];
+			info.x = span[1];
+			info.R = 0;
+			LayoutMetrics metrics = LayoutMetrics.a(this);
+			if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
+				info.P = span[0] * metrics.cellWidth;
+				info.Q = span[1] * metrics.cellHeight;
+			}
+			pendingWidgetInfo = info;
+			addPendingAppWidget(false);
+		}
+	}
+
+	private void handleWidgetBound(Intent data) {
+		if (data != null) {
+			Bundle extras = data.getExtras();
+			if (extras != null) {
+				int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+				if (reloadingWidget) {
+					addWidgetAfterBind(appWidgetId);
+				} else {
+					addWidgetAtScreen(appWidgetId, true);
+				}
+			}
+		}
+	}
+
+	private boolean isSoftInputHidden() {
+		return !((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).isFullscreenMode();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		// LayerManager sees each key first, and back is swallowed while the smart indicator
+		// reports j().
+		if (!LayerManager.a().a(event) && (keyCode != KeyEvent.KEYCODE_BACK || !smartIndicator.j())) {
+			if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
+				if (glWidgetLayer.getVisibility() != GLView.VISIBLE && !layerManager.e(36)
+						&& userFolderDialog.getVisibility() != GLView.VISIBLE) {
+					if (appdrawer.isVisible()) {
+						appdrawer.p();
+					}
+					if (!smartIndicator.i() && !smartIndicator.j() && !workspace.y() && !popupMenuLayer.isVisible()) {
+						// An unrepeated menu press falls through to the system (false) only when
+						// no indicator, edit or popup state is active.
+						handled = false;
+					}
+				}
+			} else {
+				handled = super.onKeyDown(keyCode, event);
+				// When the input method is not in full-screen mode, unhandled keys are typed into
+				// searchText, and the first non-empty text opens search.
+				if (!handled && isSoftInputHidden() && keyCode != KeyEvent.KEYCODE_ENTER
+						&& TextKeyListener.getInstance().onKeyDown(overlayedView, searchText, keyCode, event)
+						&& searchText != null && searchText.length() > 0) {
+					// something meaningful was typed, so begin a search
+					handled = onSearchRequested();
+				} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+					startSearch(null, false, null, true);
+				}
+			}
+		}
+		return handled;
+	}
+
+	@Override
+	public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData,
+			boolean globalSearch) {
+		notifyLayerState(2, true);
+		String query;
+		if (initialQuery == null) {
+			// Use any text typed in the launcher as the initial query
+			query = getSearchText();
+			clearSearchText();
+		} else {
+			query = initialQuery;
+		}
+		Bundle searchData;
+		if (appSearchData == null) {
+			searchData = new Bundle();
+			searchData.putString("source", "launcher-search");
+		} else {
+			searchData = appSearchData;
+		}
+		// isSearchAllowed always returns true, so the search is always global.
+		boolean global = isSearchAllowed() ? true : globalSearch;
+		((SearchManager) getSystemService(Context.SEARCH_SERVICE)).startSearch(query, selectInitialQuery,
+				getComponentName(), searchData, global);
+	}
+
+	private boolean isSearchAllowed() {
+		return true;
+	}
+
+	/**
+	 * 获取搜索的text
+	 */
+	private String getSearchText() {
+		return searchText.toString();
+	}
+
+	/**
+	 * 清除搜索的text
+	 */
+	private void clearSearchText() {
+		searchText.clear();
+		searchText.clearSpans();
+		Selection.setSelection(searchText, 0);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		if (!isRestoreDefault()) {
+			super.onRestoreInstanceState(savedInstanceState);
+		} else {
+			saveRestoreDefault(false);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (lightweightMode) {
+			super.onSaveInstanceState(outState);
+		} else {
+			// Saves the current screen for a pending add, restored in onCreate.
+			pendingScreenIndex = workspace.s();
+			outState.putInt("add_item_screen_index", workspace.s());
+			super.onSaveInstanceState(outState);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back closes the first open item in this order: layer manager, folder select, icon
+		// replace, dock, indicator, preview, expanded dock, top widget layer, search, theme mix,
+		// popup, folder, workspace, drawer.
+		if (layerManager == null || !layerManager.h()) {
+			if (folderSelectView != null && folderSelectView.getVisibility() == GLView.VISIBLE) {
+				folderSelectView.e();
+			} else if (iconReplaceView != null && iconReplaceView.getVisibility() == View.VISIBLE) {
+				iconReplaceView.a();
+			} else if (!dock.i()) {
+				if (smartIndicator.i()) {
+					smartIndicator.c(true);
+				} else if (previewScene.isVisible()) {
+					previewScene.e();
+				} else if (dock.b() && dock.a()) {
+					dock.a(false);
+				} else if (!closeTopLayer(true)) {
+					if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
+						searchView.a();
+					} else if (ThemeMixManager.b().e()) {
+						ThemeMixManager.b().a(this);
+					} else if (popupMenuLayer.isVisible()) {
+						popupMenuLayer.e();
+					} else if (userFolderDialog.getVisibility() == GLView.VISIBLE) {
+						if (!userFolderDialog.f()) {
+							userFolderDialog.c(true);
+						}
+					} else if (workspace.isVisible()) {
+						workspace.e();
+					} else if (b(306)) {
+						appdrawer.e();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean a(Object sender, int msgId, int param, Object... objs) {
+		int mode = -1;
+		switch (msgId) {
+		case 37:
+			// objs must hold two entries: objs[1] is an action id as text. A non-zero id runs that
+			// internal action, and 0 launches the Intent in objs[0] with full-screen bounds.
+			if (objs != null && objs.length > 0) {
+				int actionId = Integer.valueOf(objs[1].toString());
+				if (actionId != 0) {
+					handleInternalAction(actionId, false, false);
+					break;
+				}
+				if (objs[0] instanceof Intent) {
+					Intent intent = (Intent) objs[0];
+					intent.setSourceBounds(new Rect(0, 0, LauncherApplication.p(), LauncherApplication.n()));
+					a(intent, null);
+				}
+			}
+			break;
+		// Answer to the no-room prompt. true finishes the add at 0,0 (status 2 for a go widget, 1
+		// for a system widget), false drops it, and the status is reset either way.
+		case 103:
+			if (objs != null && objs.length > 0) {
+				if ((Boolean) objs[0]) {
+					if (widgetAddStatus == 2) {
+						addPendingWidget();
+					} else if (widgetAddStatus == 1) {
+						addPendingAppWidget(true);
+					}
+				} else {
+					pendingProviderInfo = null;
+					pendingWidgetInfo = null;
+				}
+			}
+			widgetAddStatus = 0;
+			break;
+		// Message 204 is the one handleGLES20UnsupportedError gives its alert, so the alert ends
+		// the activity.
+		case 204:
+			if (goWidgetManager != null) {
+				goWidgetManager.c();
+				goWidgetManager.cleanup();
+			}
+			finish();
+			break;
+		case 205:
+			if (!fullScreen) {
+				super.setFullScreen((Boolean) objs[0]);
+				statusBarHeight = getStatusBarHeight();
+				getGlContentView().setTranslateY(getStatusBarStaticHeight());
+			}
+			break;
+		case 206:
+			LauncherAppWidgetHost.deleteAllHosts();
+			saveRestoreDefault(true);
+			break;
+		case 209:
+			checkUpdate();
+			break;
+		case 212:
+			sessionHelper.c();
+			break;
+		case 213:
+			refreshSmartIndicator();
+			break;
+		case 215:
+			// An Integer first entry means cell counts and a String means a theme package; objs[1]
+			// must be an Integer in both cases.
+			if (objs != null && objs.length > 0) {
+				if (objs[0] instanceof Integer) {
+					updateScreenCell(((Integer) objs[0]).intValue(), ((Integer) objs[1]).intValue());
+					break;
+				}
+				if (objs[0] instanceof String) {
+					updateThemeCell((String) objs[0], ((Integer) objs[1]).intValue());
+				}
+			}
+			break;
+		case 227:
+			if (objs != null && objs.length > 0) {
+				setEditState(((Boolean) objs[0]).booleanValue());
+			}
+			break;
+		case 228:
+			showLayerView(param, objs != null && objs.length > 0 ? (GLView) objs[0] : null);
+			break;
+		case 232:
+			runOnUiThread(new MessageUiTask(this, objs));
+			break;
+		case 234:
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(this);
+				loadingDialog.a(R.string.is_loading);
+			}
+			loadingDialog.show();
+			break;
+		case 235:
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			}
+			break;
+		case 236:
+			if (objs != null && objs.length > 0 && objs[0] instanceof Integer) {
+				handleInternalAction(((Integer) objs[0]).intValue(), false, false);
+			}
+			break;
+		case 239:
+			if (param == 0) {
+				UnionService.a(false);
+			}
+			refreshPanels();
+			break;
+		case 241:
+			showManualsUpdateDialog();
+			break;
+		case 242:
+			if (objs != null && objs.length > 0) {
+				startWidgetReload((LauncherAppWidgetInfo) objs[0], (View) objs[1]);
+			}
+			break;
+		case 244:
+			releaseContext(this);
+			break;
+		case 1131:
+			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_101", null);
+			actionInfo = loadActionInfo(2);
+			runAction(actionInfo, false);
+			break;
+		case 1132:
+			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_102", null);
+			actionInfo = loadActionInfo(3);
+			runAction(actionInfo, false);
+			break;
+		case 1133:
+			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_105", null);
+			actionInfo = loadActionInfo(4);
+			runAction(actionInfo, false);
+			break;
+		case 1134:
+			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_106", null);
+			actionInfo = loadActionInfo(5);
+			runAction(actionInfo, false);
+			break;
+		case 1137: {
+			Intent intent = new Intent("android.intent.action.GET_CONTENT");
+			intent.setType("image/*");
+			try {
+				startActivityForResult(intent, 200);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(i(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			}
+			break;
+		}
+		case 1138:
+			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_103", null);
+			actionInfo = loadActionInfo(8);
+			runAction(actionInfo, false);
+			break;
+		case 1140:
+			actionInfo = loadActionInfo(9);
+			runAction(actionInfo, false);
+			break;
+		case 1146:
+			actionInfo = loadActionInfo(10);
+			runAction(actionInfo, false);
+			break;
+		case 1147:
+			actionInfo = loadActionInfo(11);
+			runAction(actionInfo, false);
+			break;
+		case 1149:
+			actionInfo = loadActionInfo(1);
+			// The home action is skipped when it launches this launcher's own main activity. When
+			// o.i is false, only internal action 2 still runs.
+			if (actionInfo != null && (actionInfo.b != 8 || actionInfo.e == null
+					|| !actionInfo.e.contains(getPackageName() + "/.MainActivity")
+							&& !actionInfo.e.contains(getPackageName() + ".patch.MainActivity"))) {
+				boolean checked = com.elrilia.f.o.i(this);
+				boolean isInternalAction = actionInfo.b == -1 && actionInfo.c == 2;
+				if (!checked && !isInternalAction) {
+					break;
+				}
+				runAction(actionInfo, false, true);
+			}
+			break;
+		case 2002:
+			if (objs != null && objs.length > 0 && objs[0] instanceof Integer) {
+				pendingActionId = (Integer) objs[0];
+			}
+			pickShortcut();
+			break;
+		case 2003:
+			pickAppWidget();
+			break;
+		case 2007: {
+			WidgetPickInfo pickInfo = (WidgetPickInfo) objs[0];
+			// Picker kinds: 1 a go widget style, 2 a themed copy of a style, 3 a go widget with a
+			// zero span, anything else a system widget.
+			if (pickInfo.a == 1) {
+				GoWidgetStyleInfo styleInfo = pickInfo.c;
+				pendingGoWidgetItem = pickInfo.b;
+				if (objs.length >= 2) {
+					int[] cell = (int[]) objs[1];
+					pendingSpan = WorkspaceUtils.a(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.f());
+				}
+				requestAddGoWidget(styleInfo);
+				break;
+			}
+			if (pickInfo.a == 2) {
+				GoWidgetStyleInfo styleInfo = pickInfo.c.a();
+				if (pickInfo.e != null) {
+					styleInfo.l = pickInfo.e.a;
+					styleInfo.n = pickInfo.e.e;
+				}
+				pendingGoWidgetItem = pickInfo.b;
+				if (objs.length >= 2) {
+					int[] cell = (int[]) objs[1];
+					pendingSpan = WorkspaceUtils.a(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.f());
+				}
+				requestAddGoWidget(styleInfo);
+				break;
+			}
+			if (pickInfo.a == 3) {
+				GoWidgetStyleInfo styleInfo = pickInfo.c;
+				pendingGoWidgetItem = pickInfo.b;
+				pendingSpan = new int[] { 0, 0 };
+				requestAddGoWidget(styleInfo);
+				break;
+			}
+			reloadingWidget = false;
+			if (objs.length >= 2) {
+				int[] cell = (int[]) objs[1];
+				int[] span = WorkspaceUtils.a(pickInfo.d.minWidth, pickInfo.d.minHeight, workspace.f());
+				pendingSpan = WorkspaceUtils.a(cell[0], cell[1], span[0], span[1], workspace.f());
+			}
+			// Binds at once when allowed; otherwise request 14 asks the user and pendingWidgetId
+			// holds the id until the result arrives.
+			int appWidgetId = appWidgetHost.allocateAppWidgetId();
+			if (!j().bindAppWidgetIdIfAllowed(appWidgetId, pickInfo.d.provider)) {
+				LauncherApplication.a(307, this, 1150, 0, new Object[] { null });
+				Intent intent = new Intent();
+				intent.setAction(AppWidgetManager.ACTION_APPWIDGET_BIND);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pickInfo.d.provider);
+				pendingWidgetId = appWidgetId;
+				a(intent, 14);
+				break;
+			}
+			configureWidget(appWidgetId);
+			break;
+		}
+		case 2008: {
+			Intent intent = new Intent("android.settings.SETTINGS");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			a(intent, null, null);
+			break;
+		}
+		case 3062:
+			removeSearchView();
+			break;
+		case 6025:
+			if (objs != null && objs.length > 0 && objs[0] instanceof Integer) {
+				mode = (Integer) objs[0];
+			}
+			// Mode 0 opens the drawer, mode 1 the widget tab, and any other value only sets the
+			// lite flag.
+			if (mode == 0) {
+				showAppdrawer();
+				break;
+			}
+			if (mode == 1) {
+				openWidgetTab();
+				break;
+			}
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				com.elrilia.nextlauncher.lite.b.a(true);
+			}
+			break;
+		case 32004:
+			multiIndicator.setVisibility(GLView.VISIBLE);
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	private void removeSearchView() {
+		if (searchView != null) {
+			topGlContainer.removeViewInLayout(searchView);
+			searchView.dispose();
+			searchView = null;
+		}
+	}
+
+	private void setEditState(boolean state) {
+	}
+
+	private void showLayerView(int layer, GLView view) {
+	}
+
+	private void saveRestoreDefault(boolean restore) {
+		SharedPreferences.Editor editor = getSharedPreferences("restore_default", 0).edit();
+		editor.putBoolean("restore_default_state", restore);
+		editor.commit();
+	}
+
+	private boolean isRestoreDefault() {
+		return false;
+	}
+
+	public void runAction(ActionSettingInfo info, boolean needAnim) {
+		runAction(info, needAnim, false);
+	}
+
+	public void runAction(ActionSettingInfo info, boolean needAnim, boolean fromHome) {
+		if (info != null) {
+			// No action runs while theme mix is active. Type -1 is internal, 1 launches a URI with
+			// full-screen bounds, 8 launches a URI without bounds; bad URIs are ignored.
+			if (ThemeMixManager.b().e()) {
+				com.elrilia.f.az.a(R.string.mix_theme_request_exit_tips);
+			} else {
+				switch (info.b) {
+				case -1:
+					handleInternalAction(info.c, needAnim, fromHome);
+					break;
+				case 1: {
+					String uri = info.e;
+					if (uri != null && uri.length() > 0) {
+						try {
+							Intent intent = Intent.parseUri(uri, 0);
+							intent.setSourceBounds(new Rect(0, 0, LauncherApplication.p(), LauncherApplication.n()));
+							a(intent, null);
+						} catch (URISyntaxException e) {
+							e.printStackTrace();
+						}
+					}
+					break;
+				}
+				case 8: {
+					String uri = info.e;
+					if (uri != null && uri.length() > 0) {
+						try {
+							a(Intent.parseUri(uri, 0), null);
+						} catch (URISyntaxException e) {
+						}
+					}
+					break;
+				}
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+	private boolean needsManualsUpdate(String packageName, float version) {
+		return UnionService.b();
+	}
+
+	private void showManualsUpdateDialog() {
+		Resources res = getResources();
+		AlertDialog.Builder builder = new com.elrilia.component.a.a(this);
+		builder.setIcon(0);
+		builder.setTitle(res.getString(R.string.tips));
+		builder.setCancelable(true);
+		String message = res.getString(R.string.has_new_manuals);
+		String update = res.getString(R.string.update);
+		String remindNext = res.getString(R.string.remind_next);
+		builder.setMessage(message);
+		builder.setPositiveButton(update, new ManualsUpdateClickListener(this));
+		builder.setNegativeButton(remindNext, new ManualsRemindLaterClickListener(this));
+		builder.setOnCancelListener(new ManualsCancelListener(this));
+		builder.show();
+	}
+
+	final void launchProductManuals() {
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.elrilia.nextlauncher.productmanuals");
+		if (launchIntent != null) {
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			startActivity(launchIntent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private boolean checkMarketAccount() {
+		boolean hasAccount = false;
+		// With a market present, an account of type "com.google" (compared without case) is
+		// required; without a market, only a hint is shown and false is returned.
+		if (com.elrilia.f.b.e(this)) {
+			Account[] accounts = AccountManager.get(this).getAccounts();
+			for (Account account : accounts) {
+				android.util.Log.d("account", account.type);
+				if (account.type != null && account.type.compareToIgnoreCase("com.google") == 0) {
+					hasAccount = true;
+					break;
+				}
+			}
+			if (!hasAccount) {
+				Toast.makeText(this, getResources().getString(R.string.add_playmarket_account), Toast.LENGTH_SHORT)
+						.show();
+			}
+			return hasAccount;
+		}
+		if (com.elrilia.f.ac.i(this) == 201) {
+			Toast.makeText(this, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
+		}
+		return hasAccount;
+	}
+
+	private void handleInternalAction(int action, boolean needAnim, boolean fromHome) {
+		switch (action) {
+		case 2:
+			LauncherApplication.a(305, this, 32007, 0, new Object[0]);
+			settingScreenInfo.d();
+			workspace.D();
+			break;
+		case 4:
+			a(3, true, new Object[] { Integer.valueOf(3), Integer.valueOf(0) });
+			break;
+		case 5:
+			a(306, true, (Object[]) null);
+			break;
+		case 6:
+			try {
+				// Full screen is dropped and the GL view reset to 0 before f.an.b runs.
+				if (fullScreen) {
+					super.setFullScreen(false);
+					statusBarHeight = getStatusBarHeight();
+					getGlContentView().setTranslateY(0);
+				}
+				com.elrilia.f.an.b(this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 7: {
+			boolean enabled = LauncherApplication.d().b().h();
+			settingScreenInfo.e(!enabled, true);
+			break;
+		}
+		case 9: {
+			boolean hidden = settingScreenInfo.b();
+			settingScreenInfo.a(!hidden, true);
+			break;
+		}
+		case 10:
+			LauncherApplication.m().h();
+			break;
+		case 11:
+			LauncherApplication.a(-1, this, 2008, 0, new Object[] { null });
+			break;
+		case 12:
+			break;
+		case 13: {
+			Intent intent = new Intent(this, DeskSettingSceneMainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+			break;
+		}
+		case 14:
+			toggleDock();
+			break;
+		case 15: {
+			Intent intent = new Intent(getApplicationContext(), DiyGestureRecogniser.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+			break;
+		}
+		case 16:
+			cleanConfig.a(!cleanConfig.p(), true);
+			break;
+		case 17:
+			SceneDockManager.getInstance(i()).a(i(), "200", false);
+			break;
+		case 18:
+			LayerManager.a().b(0);
+			break;
+		case 19: {
+			Runnable runnable = new IconEditTask(this);
+			if (com.elrilia.nextlauncher.lite.d.a) {
+				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.l().c(), runnable, 3,
+						"icon_edit");
+				break;
+			}
+			runnable.run();
+			break;
+		}
+		case 21:
+			LayerManager.a().a(1);
+			break;
+		case 22:
+			// Setting state 2 stops showAppdrawer from opening the drawer. If no tip is shown now,
+			// mixTipPending lets O() show it later.
+			SceneDockManager.getInstance(this).getActionStates().put("com.evrotia.intent.action.SCREENEFFECT", 2);
+			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
+				LayerManager.a().e();
+				break;
+			}
+			com.elrilia.f.an.a(this);
+			mixTipPending = true;
+			break;
+		case 23:
+			dock.j();
+			break;
+		case 24:
+			a(com.elrilia.f.a.a(this), null);
+			break;
+		case 25:
+			a(new Intent("com.evrotia.intent.action.CONTACT"), null);
+			break;
+		case 26:
+			a(new Intent("com.evrotia.intent.action.SMS"), null);
+			break;
+		case 27:
+			a(com.elrilia.f.a.a(this, getPackageManager()), null);
+			break;
+		case 28:
+			if (!com.elrilia.f.b.a(this, "com.elrilia.nextlauncher.productmanuals")) {
+				if (checkMarketAccount()) {
+					com.elrilia.f.b.s(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
+				}
+				break;
+			}
+			if (needsManualsUpdate("com.elrilia.nextlauncher.productmanuals", 1.1f)) {
+				showManualsUpdateDialog();
+				break;
+			}
+			launchProductManuals();
+			break;
+		case 29:
+			LayerManager.a().c(3);
+			break;
+		case 30: {
+			GLView view = c(5);
+			if (view instanceof DockScene) {
+				((DockScene) view).a(2, null);
+			}
+			break;
+		}
+		case 31: {
+			Intent intent = new Intent("android.settings.SETTINGS");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			try {
+				startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+		case 34: {
+			AlertDialog.Builder builder = new com.elrilia.component.a.a((GLActivity) LauncherApplication.l().c());
+			builder.setTitle(getString(R.string.attention_title));
+			builder.setMessage(getString(R.string.switch_classic_mode_confirm));
+			builder.setPositiveButton(getString(R.string.ok), new SwitchClassicModeClickListener(this));
+			builder.show();
+			break;
+		}
+		case 39:
+			android.util.Log.i("sample.user", " open search UI.......");
+			// actionInfo must have been loaded by loadActionInfo before this action runs.
+			if (actionInfo.a == 3) {
+				com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "nsch_001_1", "1");
+			} else {
+				com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "nsch_001_2", "2");
+			}
+			F();
+			break;
+		case 40:
+			LayerManager.a().c(0);
+			break;
+		default:
+			Toast.makeText(this, R.string.not_support_next_shortcut, Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+
+	@Override
+	public void F() {
+		// A new search view is inflated only when none is shown.
+		if (searchView == null || !searchView.isVisible()) {
+			searchView = (SearchContainerView) glInflater.inflate(R.layout.search, null);
+			topGlContainer.addView(searchView);
+			searchView.a(true);
+		}
+	}
+
+	@Override
+	public long h() {
+		return -1L;
+	}
+
+	@Override
+	public DragController t() {
+		return null;
+	}
+
+	private ActionSettingInfo loadActionInfo(int action) {
+		actionInfo = LauncherApplication.d().a(action);
+		return actionInfo;
+	}
+
+	private void pickShortcut() {
+		Intent intent = new Intent("android.intent.action.PICK_ACTIVITY");
+		intent.putExtra("android.intent.extra.INTENT", new Intent("android.intent.action.CREATE_SHORTCUT"));
+		intent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.title_select_shortcut));
+		a(intent, 7);
+	}
+
+	private void pickAppWidget() {
+		int appWidgetId = appWidgetHost.allocateAppWidgetId();
+		Intent intent = new Intent("android.appwidget.action.APPWIDGET_PICK");
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		a(intent, 9);
+	}
+
+	public void requestAddGoWidget(GoWidgetStyleInfo styleInfo) {
+		addGoWidget(styleInfo);
+	}
+
+	@Override
+	public GoWidgetManager2 r() {
+		return goWidgetManager;
+	}
+
+	@Override
+	public AppWidgetHost s() {
+		return appWidgetHost;
+	}
+
+	@Override
+	public void a(List apps, int type, int requestCode, FolderSelectCallback callback) {
+		if (folderSelectView.getVisibility() == GLView.GONE) {
+			folderSelectView.setVisibility(GLView.VISIBLE);
+			folderSelectView.b(type, requestCode);
+			// Request 1004 calls f() instead of d(). The view is filled only if it was hidden, so
+			// a second call while it is shown does nothing.
+			if (requestCode != 1004) {
+				folderSelectView.d();
+			} else {
+				folderSelectView.f();
+			}
+			folderSelectView.a(apps, callback);
+			folderSelectView.setClipRect2DEnabled(true);
+		}
+	}
+
+	@Override
+	public void a(Object target, int type) {
+		// A shortcut with the clean-memory action refuses icon replacement. Otherwise the view is
+		// shown after 360 ms, with input blocked for the same time.
+		if (target instanceof IconView && ((ShortcutInfo) ((IconView) target).getTag()).c.getAction()
+				.equals("com.evrotia.intent.action.CLEANMASTER")) {
+			Toast.makeText(this, R.string.clean_memory_repace_icon_refuse, Toast.LENGTH_SHORT).show();
+		} else {
+			iconReplaceView = (IconReplaceView) LayoutInflater.from(this).inflate(R.layout.icon_replace_view, null);
+			((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(iconReplaceView);
+			iconReplaceView.setVisibility(View.GONE);
+			iconReplaceView.a(type);
+			iconReplaceView.a(false, true);
+			iconReplaceView.a(target);
+			iconReplaceView.b();
+			iconReplaceView.postDelayed(new IconReplaceShowTask(this), 360L);
+			onTakeAllEvent(360);
+			iconReplaceView.c(true);
+		}
+	}
+
+	@Override
+	public void n() {
+		folderSelectView.c();
+		folderSelectView.k();
+		folderSelectView.setVisibility(GLView.GONE);
+		userFolderDialog.d(false);
+	}
+
+	@Override
+	public FolderSelectAppViewScene p() {
+		return folderSelectView;
+	}
+
+	@Override
+	public FolderSelectAppView o() {
+		return null;
+	}
+
+	@Override
+	public void a(int index) {
+		targetIndex = index;
+	}
+
+	@Override
+	public void d(int index) {
+		targetIndex = index;
+	}
+
+	@Override
+	public void J() {
+	}
+
+	/**
+	 * Returns true whenever the full-screen widget layer was visible, even when the widget itself
+	 * handled the deactivation.
+	 */
+	private boolean closeTopLayer(boolean backKey) {
+		String packageKey = null;
+		boolean closed;
+		if (glWidgetLayer.getVisibility() != GLView.VISIBLE) {
+			closed = false;
+		} else {
+			boolean deactivated = fullWidget != null && fullWidget.onDeactivate(backKey, null);
+			if (!deactivated) {
+				GLView contentView;
+				if (fullWidget != null) {
+					contentView = fullWidget.getContentView();
+				} else {
+					contentView = null;
+				}
+				if (contentView != null) {
+					contentView.setVisibility(GLView.VISIBLE);
+					packageKey = ((LauncherAppWidgetInfo) contentView.getTag()).a.getComponent().getPackageName();
+				}
+				glWidgetLayer.a(packageKey);
+				dock.f();
+				workspace.d(contentView);
+				workspace.e(true);
+			}
+			closed = true;
+		}
+		return closed;
+	}
+
+	/**
+	 * 获取状态栏高度
+	 */
+	@Override
+	protected void onGetStatusBarStaticHeight(int staticHeight) {
+		// The first report of the height applies the full-screen setting that onCreate deferred.
+		if (!statusBarInitialized) {
+			setFullScreen(fullScreen);
+		}
+		statusBarInitialized = true;
+		statusBarHeight = staticHeight;
+		if (trashLayer != null) {
+			trashLayer.c(fullScreen ? getStatusBarStaticHeight() : 0);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// newIntentPending is static and is used once: it makes the next onResume run
+		// resumeDisplay.
+		if (newIntentPending) {
+			needsRefresh = true;
+			newIntentPending = false;
+		}
+		if (billingManager != null) {
+			billingManager.b(intent);
+		}
+		handlePendingIntent(intent);
+		if (intent.getBooleanExtra("com.elrilia.nextlauncher.debugmodel.notification.click", false)) {
+			showDebugNotificationDialog();
+		}
+		if (billingManager != null) {
+			billingManager.b(intent);
+		}
+	}
+
+	private void addWidgetFromPackage(String pkg, int type) {
+		ArrayList plugins = LauncherApplication.e().b();
+		if (plugins != null && plugins.size() > 0) {
+			for (GoWidgetPluginInfo plugin : (ArrayList<GoWidgetPluginInfo>) plugins) {
+				if (plugin.a.provider.getPackageName().equals(pkg)) {
+					for (GoWidgetStyleInfo item : (ArrayList<GoWidgetStyleInfo>) LauncherApplication.e().a(plugin)) {
+						// Each matching style is added on the GL thread after 50 ms, and none
+						// while the folder dialog is shown.
+						if (item.i == type && !isFolderDialogShown()) {
+							needsRefresh = true;
+							GLContentView.postToGLThreadDelayed(new AddPluginWidgetTask(this, plugin, item), 50L);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private boolean isFolderDialogShown() {
+		return userFolderDialog.isVisible() && userFolderDialog.f();
+	}
+
+	private void resumeDisplay() {
+		// Nothing happens during a drag. Otherwise the first open layer closes, in the same order
+		// as on back.
+		if (!dragView.isInDrag()) {
+			boolean isWindowVisible;
+			if (topContainer.getWindowVisibility() == View.VISIBLE) {
+				isWindowVisible = true;
+			} else {
+				isWindowVisible = false;
+			}
+			if (iconReplaceView != null && iconReplaceView.getVisibility() == View.VISIBLE) {
+				iconReplaceView.c();
+			}
+			if (layerManager != null) {
+				layerManager.a(false);
+			}
+			if (!closeTopLayer(false) && dock.c()) {
+				if (dock.a()) {
+					dock.a(false);
+				} else if (!smartIndicator.i() && !smartIndicator.m()) {
+					if ((!folderSelectView.isVisible() || !folderSelectView.a(isWindowVisible))
+							&& (!userFolderDialog.isVisible() || !userFolderDialog.g(isWindowVisible))) {
+						if (appdrawer.isVisible()) {
+							appdrawer.a(isWindowVisible);
+						} else if (popupMenuLayer.isVisible()) {
+							popupMenuLayer.a(isWindowVisible);
+						} else if (previewScene.isVisible()) {
+							previewScene.a(isWindowVisible);
+						} else if (workspace.isVisible()) {
+							workspace.a(isWindowVisible);
+						} else if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
+							searchView.b();
+						}
+					}
+				} else if (smartIndicator.i()) {
+					smartIndicator.c(true);
+					if (appdrawer.isVisible()) {
+						appdrawer.a(isWindowVisible);
+					} else if (previewScene.isVisible()) {
+						previewScene.a(isWindowVisible);
+					}
+				}
+			}
+		}
+	}
+
+	private void checkUpdate() {
+		if (com.elrilia.f.ac.d(this)) {
+			if (!StorageChecker.a()) {
+				Toast.makeText(this, R.string.sdcard_cannot_use, Toast.LENGTH_SHORT).show();
+			} else {
+				updateTask = new UpdateTask(this);
+				updateTask.execute(new String[0]);
+			}
+		} else {
+			new com.elrilia.component.a.a(this).setTitle(R.string.cannotconnection)
+					.setMessage(R.string.networkunavailible)
+					.setPositiveButton(getString(R.string.settings), new NetworkSettingsClickListener(this))
+					.setNegativeButton(getString(R.string.cancel), new NetworkCancelClickListener(this)).create()
+					.show();
+		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && !lightweightMode && settingScreenInfo.h()) {
+			fullScreen = true;
+			super.setFullScreen(true);
+			statusBarHeight = getStatusBarHeight();
+			getGlContentView().setTranslateY(0);
+		}
+	}
+
+	@Override
+	public void handleGLES20UnsupportedError() {
+		Bundle args = new Bundle();
+		args.putInt("viewid", -1);
+		args.putInt("messageid", 204);
+		args.putString("alert_message", getResources().getString(R.string.unsupport_opengl20));
+		Intent nextIntent = new Intent(this, AlertDialogActivity.class);
+		nextIntent.putExtras(args);
+		startActivity(nextIntent);
+	}
+
+	@Override
+	public void B() {
+		// Only when the stored setting is not translucent: the surface is paused, made RGB_565 and
+		// opaque, and a loading dialog shows until C().
+		if (!LauncherApplication.d().d().b()) {
+			GLContentView view = glContentView;
+			if (view != null && view.isTranslucent()) {
+				if (view.isRunning()) {
+					view.onPause();
+				}
+				getWindow().setFormat(PixelFormat.RGB_565);
+				view.changePixelFormat(false);
+				translucentPaused = true;
+				if (loadingDialog == null) {
+					loadingDialog = new LoadingDialog(this);
+				}
+				loadingDialog.show();
+			}
+		}
+	}
+
+	@Override
+	public void C() {
+		GLContentView view = glContentView;
+		// Undoes only what B() did.
+		if (translucentPaused) {
+			translucentPaused = false;
+			if (view != null && !view.isRunning()) {
+				view.onResume();
+			}
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			}
+		}
+	}
+
+	@Override
+	public void reCreateSurfaceView() {
+		GLContentView oldView = glContentView;
+		super.reCreateSurfaceView(false);
+		glContentView = getGlContentView();
+		// The new surface takes the old one's place at index 0, beneath the other children.
+		topContainer.removeViewInLayout(oldView);
+		topContainer.addView(glContentView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
+	}
+
+	/**
+	 * 刷新标签按钮外观
+	 */
+	private void refreshSmartIndicator() {
+		if (multiIndicator != null) {
+			multiIndicator.a();
+		}
+		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.a().g(46);
+		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
+			smartMenuEditLayer.g();
+		}
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	@Override
+	public int u() {
+		return orientation;
+	}
+
+	@Override
+	public void b(boolean makeTransparent) {
+	}
+
+	/**
+	 * 设置是否显示状态栏
+	 */
+	public void setNavBarVisible(boolean hasNavBar) {
+		com.elrilia.f.ag.b(hasNavBar, this, settingScreenInfo.g());
+	}
+
+	private void updateScreenCell(int cellX, int cellY) {
+		dock.a(cellX, cellY);
+		com.elrilia.nextlauncher.workspace.df.a(cellX, cellY, workspace);
+		IconStyleCache.a(this).a(cellX, cellY);
+	}
+
+	private void updateThemeCell(String themePackage, int themeId) {
+		dock.a(themePackage, themeId);
+		com.elrilia.nextlauncher.workspace.df.a(themePackage, themeId, workspace);
+		IconStyleCache.a(this).a(themePackage, themeId);
+	}
+
+	@Override
+	public NotificationController w() {
+		return notificationController;
+	}
+
+	@Override
+	public AppDataManager x() {
+		return appDataManager;
+	}
+
+	@Override
+	public IconReplaceView v() {
+		return iconReplaceView;
+	}
+
+	@Override
+	protected void onStart() {
+		if (lightweightMode) {
+			super.onStart();
+		} else {
+			com.elrilia.f.bi.a(this);
+			if (topGlContainer.getVisibility() != GLView.VISIBLE) {
+				LauncherApplication.a(-1, this, 212, 0, new Object[] { null });
+			}
+			if (billingManager != null) {
+				billingManager.a();
+			}
+			super.onStart();
+			Typeface face = FontSettingManager.a(this).c(this);
+			GLView contentGlView = getContentGlView();
+			if (contentGlView instanceof GLViewGroup) {
+				FontSettingManager.a(this).a((GLViewGroup) contentGlView, face);
+			}
+		}
+	}
+
+	@Override
+	public boolean a(int textId, int count) {
+		boolean result;
+		// Only one loading dialog at a time, and none while finishing; false means it was not
+		// shown.
+		if (loadingDialog == null && !isFinishing()) {
+			loadingDialog = new LoadingDialog(this);
+			loadingDialog.a(textId);
+			loadingDialog.b(count);
+			loadingDialog.show();
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void f(int progress) {
+		if (loadingDialog != null) {
+			// A negative progress, or reaching the count given to a(int, int), dismisses the
+			// dialog.
+			if (progress < 0) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			} else if (progress == loadingDialog.a()) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			}
+		}
+	}
+
+	private void prepareSettings(Context context) {
+		new Thread(new PrepareSettingsTask(this, context)).start();
+	}
+
+	/**
+	 * to show theme changed instructions
+	 */
+	final void showThemeChangedInstructions() {
+		com.elrilia.f.ai spf = com.elrilia.f.ai.a();
+		spf.a(i(), 0, "sharedPrefrences_default_name");
+		int targetType = spf.a("show_theme_changed_target", 0);
+		// The flag is removed after it is read, so the instructions show once; only target type 2
+		// shows them.
+		spf.a("show_theme_changed_target");
+		if (targetType == 2) {
+			if (LauncherApplication.l().w().c()) {
+				UpdateInstructionsLayer.a(this);
+			} else {
+				UpdateInstructionsLayer.b(this);
+			}
+		}
+	}
+
+	@Override
+	public Resources getResources() {
+		com.elrilia.framework.dp languageManager = com.elrilia.framework.dp.a();
+		Resources result;
+		if (languageManager != null) {
+			result = languageManager.b();
+			if (result != null) {
+				return result;
+			}
+		}
+		result = super.getResources();
+		return result;
+	}
+
+	@Override
+	public void a(FolderViewContainer dragCurrentFolderView, PointF pointF) {
+	}
+
+	@Override
+	public GLDragView A() {
+		return dragView;
+	}
+
+	@Override
+	public void e(int defaultScreen) {
+		// The same parent as in a(Object, int): the first child of the content root.
+		ViewGroup content = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		iconReplaceView.g();
+		content.removeViewInLayout(iconReplaceView);
+		iconReplaceView = null;
+	}
+
+	@Override
+	public ViewGroup y() {
+		return topContainer;
+	}
+
+	@Override
+	public boolean z() {
+		return readyForIntent;
+	}
+
+	@Override
+	public void a(ArrayList apps, boolean fastMode, boolean animate) {
+	}
+
+	@Override
+	public void onTakeAllEvent(int delayMill) {
+		// A new call cancels the pending release. The release runs delay + 50 ms later (360 gives
+		// 410 ms), and a delay of 0 or less needs onReleaseAllEvent.
+		GLContentView.removeCallbacksStatic(takeEventRunnable);
+		if (glContentView != null) {
+			glContentView.setEventsToken(true);
+			if (delayMill > 0) {
+				GLContentView.postDelayedStatic(takeEventRunnable, delayMill + 50);
+			}
+		}
+	}
+
+	@Override
+	public void onReleaseAllEvent() {
+		GLContentView.removeCallbacksStatic(takeEventRunnable);
+		if (glContentView != null) {
+			glContentView.setEventsToken(false);
+		}
+	}
+
+	@Override
+	public void d(ArrayList tabs) {
+	}
+
+	private void startWidgetsCheck() {
+		new WidgetsCheckThread(this).start();
+	}
+
+	private void scheduleDelayedTask() {
+		// Deferred startup work runs 20 s (20000 ms) after creation.
+		GLContentView.postDelayedStatic(new DelayedStartupTask(this), 20000L);
+	}
+
+	@Override
+	public void onShowFullWidget(int widgetId, IGoWidget3D goWidget3D, Rect viewBounds, GLView dragView) {
+		GLView view = goWidget3D.getContentView();
+		if (view != null) {
+			// fullWidget remembers the shown widget; only that same widget may hide it again. The
+			// view's tag must be a LauncherAppWidgetInfo with a component.
+			fullWidget = goWidget3D;
+			view.getGlobalVisibleRect(viewBounds);
+			view.setVisibility(GLView.INVISIBLE);
+			String packageKey = ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
+			glWidgetLayer.a(packageKey, dragView);
+			dock.e();
+			workspace.c(view);
+			workspace.e(false);
+		}
+	}
+
+	@Override
+	public void onHideFullWidget(int widgetId, IGoWidget3D goWidget3D) {
+		// Hides are ignored for any widget other than the shown one.
+		if (goWidget3D != null && fullWidget == goWidget3D) {
+			GLView view = goWidget3D.getContentView();
+			String packageKey = view == null ? null
+					: ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
+			glWidgetLayer.a(packageKey);
+			if (view != null) {
+				view.setVisibility(GLView.VISIBLE);
+				dock.f();
+				workspace.d(view);
+				workspace.e(true);
+			}
+			fullWidget = null;
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		if (com.elrilia.nextlauncher.lite.d.a) {
+			com.elrilia.nextlauncher.lite.b.b((Context) this);
+		}
+	}
+
+	@Override
+	public void f() {
+		goWidgetManager.b();
+		if (hasAppWidgets) {
+			// The reset is scheduled for two minutes (120000 ms) later, only when the last bound
+			// system widget set hasAppWidgets.
+			mHandler.postDelayed(widgetResetTask, 120000L);
+		}
+	}
+
+	public void recreateWidgetViews() {
+		int screenCount = workspace.getChildCount();
+		for (int index = 0; index < screenCount; index++) {
+			CellLayoutScene celllayout = (CellLayoutScene) workspace.getChildAt(index);
+			// Children are walked from the end because views are removed during the loop. The old
+			// view is cleaned up after its replacement is bound.
+			for (int childIndex = celllayout.getChildCount() - 1; childIndex >= 0; childIndex--) {
+				GLView view = celllayout.getChildAt(childIndex);
+				if (view instanceof GLWidgetView) {
+					celllayout.removeView(view);
+					bindAppWidget((LauncherAppWidgetInfo) view.getTag());
+					view.cleanup();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void c(ArrayList apps, int type) {
+		LauncherApplication.e().f();
+		Layer layer = LayerManager.a().g(35);
+		if (layer != null) {
+			((WidgetPickLayer) layer).b();
+		}
+		if (apps != null) {
+			IconCache iconCache = LauncherApplication.i();
+			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
+			for (String pkgName : (ArrayList<String>) apps) {
+				// This plugin type string differs from the one used in a(ArrayList, int).
+				GoWidgetPluginInfo widgetPluginInfo = pluginStore.a(pkgName, "com.gau.go.3dwidget");
+				if (widgetPluginInfo != null) {
+					iconCache.b(widgetPluginInfo.e + widgetPluginInfo.c);
+				}
+			}
+		}
+		LauncherApplication.a(25, this, 214, type, new Object[] { apps });
+	}
+
+	@Override
+	public FullScreenWidgetLayer D() {
+		return fullScreenWidgetLayer;
+	}
+
+	@Override
+	public GravityController E() {
+		return gravityController;
+	}
+
+	private void openThemeDetail(String pkgName) {
+		if (pkgName != null && pkgName.startsWith("com.elrilia.nextlauncher.theme.")) {
+			Intent intent = new Intent(this, ThemeDetailActivity.class);
+			intent.putExtra("pkgname", pkgName);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void a(boolean pause, boolean resume) {
+		topGlContainer.a(pause, resume);
+	}
+
+	public void setContentRect(Rect rect) {
+		topGlContainer.a(rect);
+	}
+
+	private void startWidgetReload(LauncherAppWidgetInfo widgetInfo, View view) {
+		pendingWidgetInfo = widgetInfo;
+		pendingWidgetView = view;
+		// A reload allocates a fresh id for the existing item. It is bound directly when
+		// permission allows; otherwise the user is asked through request 14, which ends in
+		// configureWidget or in deleting the id.
+		pendingWidgetId = appWidgetHost.allocateAppWidgetId();
+		reloadingWidget = true;
+		try {
+			if (!j().bindAppWidgetIdIfAllowed(pendingWidgetId, pendingWidgetInfo.a.getComponent())) {
+				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pendingWidgetInfo.a.getComponent());
+				a(intent, 14);
+			} else {
+				configureWidget(pendingWidgetId);
+			}
+		} catch (IllegalArgumentException e) {
+			// If the bind is rejected, the old view is removed and all reload state is reset, so a
+			// later add does not take the reload path.
+			Toast.makeText(this, R.string.reload_widget_error, Toast.LENGTH_LONG).show();
+			workspace.a(pendingWidgetView);
+			pendingWidgetInfo = null;
+			pendingWidgetView = null;
+			pendingWidgetId = -1;
+			reloadingWidget = false;
+		}
+	}
+
+	/**
+	 * 设置长按托盘图标的动作
+	 */
+	public void setPendingAction(int action) {
+		pendingActionId = action;
+	}
+
+	private void showDebugNotificationDialog() {
+		android.util.Log.i("widget", "[LauncherActivity](handleDebugNotificationClick)");
+		AlertDialog.Builder builder = new com.elrilia.component.a.a(this);
+		builder.setIcon(0);
+		builder.setTitle(R.string.debug_model);
+		builder.setMessage(R.string.tips_debug_model_close_dialog);
+		builder.setPositiveButton(R.string.send, new SendDebugLogClickListener(this));
+		builder.setNegativeButton(R.string.send_later, null);
+		builder.show();
+	}
+
+	public int getCurrentMode() {
+		return currentMode;
+	}
+
+	private void releaseContext(Context context) {
+	}
+
+	/**
+	 * 标识为进入3D模式
+	 */
+	private void markSceneMode() {
+		com.elrilia.f.ai spf = com.elrilia.f.ai.a();
+		// Records that scene mode was entered.
+		spf.a(getApplicationContext(), 0, "scene_mode_in");
+		spf.b("scene_in", true);
+	}
+
+	@Override
+	public void O() {
+		// Shows the mix tip that action 22 deferred, once.
+		if (mixTipPending) {
+			mixTipPending = false;
+			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
+				LayerManager.a().e();
+			}
+		}
+	}
+
+	private void applyInsets(boolean transparent) {
+		com.elrilia.f.o.b(getWindow(), transparent);
+		if (transparent) {
+			// When s.b() is 2 the inset goes to the second argument; otherwise it goes to the
+			// first.
+			if (com.elrilia.f.s.b() == 2) {
+				topContainer.a(0, com.elrilia.f.s.c());
+				topGlContainer.a(0, com.elrilia.f.s.c());
+			} else {
+				topContainer.a(com.elrilia.f.s.d(), 0);
+				topGlContainer.a(com.elrilia.f.s.d(), 0);
+			}
+		} else {
+			topGlContainer.a(0, 0);
+			topContainer.a(0, 0);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.elrilia.nextlauncher;
+
+import android.view.View;
+
+class RadioClickListener implements android.view.View.OnClickListener {
+
+        final ShareAppAdapter adapter;
+
+        RadioClickListener(ShareAppAdapter shareappadapter) {
+            adapter = shareappadapter;
+        }
+
+        /**
+         * Empty body; clicks on the hidden radio button have no effect.
+         */
+        public void onClick(View v) {
+
+        }
+    }

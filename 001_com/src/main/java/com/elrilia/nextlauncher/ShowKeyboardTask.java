@@ -1,0 +1,19 @@
+package com.elrilia.nextlauncher;
+
+import com.elrilia.framework.LauncherApplication;
+
+class ShowKeyboardTask implements Runnable {
+		final RenameFolderDialog dialog;
+
+		ShowKeyboardTask(RenameFolderDialog renamefolderdialog) {
+			super();
+			dialog = renamefolderdialog;
+		}
+
+		/**
+		 * Reactivates the host that onAnimationEnd deactivated before posting this.
+		 */
+		public void run() {
+			LauncherApplication.getInstance().getLauncherHost().setActive(true);
+		}
+	}

@@ -1,0 +1,45 @@
+package com.elrilia.nextlauncher;
+
+import android.content.Context;
+
+import com.gau.go.gostaticsdk.f_2;
+import com.elrilia.nextlauncher.update.StatisticsUploader;
+import com.elrilia.util.AppUtils;
+import com.elrilia.util.DeviceInfo;
+import com.elrilia.util.PreferenceUtil;
+
+class StatsReportTask implements Runnable {
+	final UnionService service;
+
+	StatsReportTask(UnionService unionservice) {
+		service = unionservice;
+	}
+
+	public void run() {
+		// Any exception skips the rest of the report and is only printed.
+		try {
+			PreferenceUtil pu = PreferenceUtil.getInstance();
+			Context context = service.getBaseContext();
+			pu.init(service.getApplicationContext(), 0, 
+					"sharedPrefrences_isnew");
+			// Defaults to true, so the first run reports as new. The flag is cleared only after
+			// the reporting calls above succeed, so a failure leaves it true for the next run.
+			boolean isNew = pu.getBoolean("sharedPrefrences_isnew", true);
+			f_2.a(context).a("13", 
+					DeviceInfo.getChannel(context), true, false,
+					AppUtils.getVersionName(), isNew, 
+					AppUtils.getLocalInfo(context) + "||" + AppUtils.getSystemInfo());
+
+			f_2.a(context).a(StatisticsUploader.getBasicStatistics(context));
+			f_2.a(context).a(StatisticsUploader.getSettingStatistics(context));
+			f_2.a(context).a(StatisticsUploader.getUsageStatistics(context));
+
+			if (isNew) {
+				pu.putBoolean("sharedPrefrences_isnew", false);
+			}
+			StatisticsUploader.uploadStatistics(service.getApplicationContext());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

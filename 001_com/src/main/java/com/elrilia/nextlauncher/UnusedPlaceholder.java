@@ -1,0 +1,4 @@
+package com.elrilia.nextlauncher;
+
+class UnusedPlaceholder {
+}

@@ -1,0 +1,336 @@
+package com.elrilia.nextlauncher.appdrawer.classify;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.gau.a.a.b_2;
+import com.gau.go.gostaticsdk.f_2;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.UserFolderInfo;
+import com.elrilia.util.AppUtils;
+import com.elrilia.util.DeviceInfo;
+import com.elrilia.util.PreferenceUtil;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.appdrawer.data.AppClassifyDb;
+import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInitializer;
+import com.elrilia.nextlauncher.appdrawer.model.AppClassification;
+import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
+import com.elrilia.nextlauncher.folder.FolderDataManager;
+import com.elrilia.nextlauncher.gowidget.online.GoWidgetDeviceUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import junit.framework.Assert;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppClassifier {
+
+	private void backupAppdrawerData(Context context) {
+		AppdrawerLogger.trace(this.getClass(), "bakupAppdrawerData", null);
+		AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
+		db.backupItems();
+		db.backupFolders();
+	}
+
+	protected void createClassifyFolders(Context context, HashMap classify2shortcuts) {
+		AppdrawerLogger.trace(this.getClass(), "createClassifyFolder", null);
+	    AppdrawerItemManager manager = AppdrawerItemManager.getInstance();
+		Appdrawer2D ad = (Appdrawer2D)LauncherApplication.getLauncher().getFrameManager().getFrame(2);
+		AppdrawerGridViewAdapter adapter = (AppdrawerGridViewAdapter)ad.getAdapter();
+		
+		Set<Integer> classifies = classify2shortcuts.keySet();
+		for (int classify : classifies) {
+			String classifyName = getClassifyName(context, classify);
+			
+	    	List<ShortcutInfo> shortcuts = (List<ShortcutInfo>) classify2shortcuts.get(classify);
+	    	UserFolderInfo folder = manager.findFolderByTitle(classifyName);
+	    	boolean isNew = (folder == null);
+	    	
+	    	if (isNew) {
+	    		folder = new UserFolderInfo();
+	    		folder.title = classifyName;
+	    		folder.isClassifyFolder = true;
+	    	} 
+	    	
+	    	for (ShortcutInfo shortcut : shortcuts) {
+	    		folder.add(shortcut);
+	    		adapter.removeShortcut(shortcut);
+	    	}
+	    	
+	    	if (!isNew) {
+	    		manager.deleteShortcuts(shortcuts);
+	    	} else {
+	    		int position = ad.getInsertPosition();
+	    		adapter.insert(folder, position);
+	    		manager.insertFolder(folder, 0);
+	    	}
+	    	
+	    	FolderDataManager.getInstance().saveShortcuts(1, 
+	    			folder.id, 
+	    			(ArrayList<ShortcutInfo>)shortcuts
+	    			);
+	    }
+	}
+
+	public String getClassifyName(Context context, int index) {
+		String classifyName = null;
+		if (-1 != index) {
+			String[] categories = context.getResources().getStringArray(R.array.folder_classify_name);
+			if ((0 <= index) && (categories.length > index)) {
+				classifyName = categories[index];
+			}
+		}
+		return classifyName;
+	}
+
+	public boolean isAppClassifyEnabled() {
+		return ClassifyConfig.getInstance().isClassifyEnabled();
+	}
+
+	public boolean isArrangeOperGuidePop(Context context) {
+		boolean isOperGuidePop;
+		
+		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
+		preferenceUtil.init(context, 
+				0, 
+				"com.elrilia.nextlauncher.appdrawer_setting");
+		isOperGuidePop = preferenceUtil.getBoolean("appdrawer_arrange_operation_pop", false);
+		
+		return isOperGuidePop;
+	}
+
+	public boolean saveArrangeOperGuidePop(Context context, boolean popRet) {
+		boolean result;
+		
+		AppdrawerLogger.debug(getClass(), "setArrangeOperGuidePop", "isOperGuidePop=" + popRet);
+		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
+		preferenceUtil.init(context, 
+				0, 
+				"com.elrilia.nextlauncher.appdrawer_setting");
+		result = preferenceUtil.putBoolean("appdrawer_arrange_operation_pop", popRet);
+		
+		return result;
+	}
+
+	public int getClassifyByPackage(Context context, String packageName) {
+		Assert.assertNotNull(context);
+		
+		int result = -1;
+		if (packageName != null) {
+			AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
+			AppClassification accessor = db.queryClassification(packageName);
+			if ((accessor != null) && accessor.getClassification() != null) {
+				result = Integer.parseInt(accessor.getClassification());	
+			}
+		}
+		return result;
+	}
+
+	public int getClassifyIndex(Context context, ShortcutInfo shortcutInfo) {
+		int index = -1;
+		if ((shortcutInfo == null) || (shortcutInfo.componentName == null)) {
+			return index;
+		}
+		
+		String packageName = shortcutInfo.componentName.getPackageName();
+		
+		index = getClassifyByPackage(context, packageName);
+		if ((-1 == index) && shortcutInfo.useDefaultClassify) {
+			index = 11;
+		}
+		
+		return index;
+	}
+
+	public long getLastClassifyUpdateTime(Context context) {
+		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
+		preferenceUtil.init(context, 0, "com.elrilia.nextlauncher.appdrawer_setting");
+		
+		long time = preferenceUtil.getLong("last_appclassify_update_time", 0L);
+		return time;
+	}
+
+	private HashMap groupByClassify(Context context, List shortcuts) {
+		HashMap classify2shortcuts = new HashMap();
+		for (ShortcutInfo shortcut : (List<ShortcutInfo>)shortcuts) {
+			int classify = getClassifyIndex(context, shortcut);
+			if (-1 != classify) {
+				List list = (List)classify2shortcuts.get(classify);
+				if (list == null) {
+					list = new ArrayList();
+					classify2shortcuts.put(classify, list);
+				}
+				list.add(shortcut);
+			}
+		}
+		return classify2shortcuts;
+	}
+
+	void applyClassifyResult(final Context context, final List classifications) {
+        LauncherApplication.post(new ClassifyResultTask(this, context, classifications));
+	}
+
+	public boolean hasClassifiableApps(Context context) {
+		return isAppClassifyEnabled() && (0 < new AppClassifyDb(context.getContentResolver()).getClassificationCount());
+	}
+
+	public void initPrefSettings(Context context) {
+		AppdrawerLogger.debug(getClass(), "initAppdrawerPrfSetting", null);
+		
+		PreferenceUtil preference = PreferenceUtil.getInstance();
+		preference.init(context, 0, "sharedPrefrences_default_name");
+		long time = preference.getLong("last_appclassify_update_time", 0L);
+		boolean popOrNot = preference.getBoolean("appdrawer_arrange_operation_pop", false);
+		
+		if (0L != time) {
+			saveLastClassifyUpdateTime(context, time);
+		}
+		
+		if (true == popOrNot) {
+			saveArrangeOperGuidePop(context, popOrNot);
+		}
+	}
+	
+	public void saveLastClassifyUpdateTime(Context context, long currentTime) {
+		Date date = new Date(currentTime);
+		AppdrawerLogger.debug(getClass(), "updateLastAppClassifyUpdateTime", 
+				SimpleDateFormat.getDateInstance().format(date));
+		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
+		preferenceUtil.init(context, 0, "com.elrilia.nextlauncher.appdrawer_setting");
+		preferenceUtil.putLong("last_appclassify_update_time", currentTime);
+	}
+
+	public boolean isClassifyUpdateDue(Context context, long currentTime) {
+		boolean due = false;
+		
+		long lastUpdateTime = getLastClassifyUpdateTime(context);
+		if (0L != lastUpdateTime) {
+			due = (604800000L < currentTime - lastUpdateTime);
+		}
+		return due;
+	}
+
+	public boolean canShowArrangeGuide(Context context) {
+		return !isArrangeOperGuidePop(context) && 
+				(20 <= AppdrawerItemManager.getInstance().getShortcutCount());
+	}
+
+	public void startAppdrawerArrange(Context context) {
+		AppdrawerLogger.trace(getClass(), "startAppdrawerArrange", null);
+		List listToClassify = AppListLoader.getInstance().loadShortcuts(-1, null);
+		HashMap classify2shortcuts = groupByClassify(context, listToClassify);
+		if (!classify2shortcuts.isEmpty()) {
+			backupAppdrawerData(context);
+			createClassifyFolders(context, classify2shortcuts);
+		}
+		if (!isArrangeOperGuidePop(context)) {
+			saveArrangeOperGuidePop(context, true);
+		}
+		AppdrawerLogger.trace(getClass(), "startAppdrawerArrange", "(end)");
+	}
+
+	public void restoreAppdrawerArrange(Context context) {
+		AppdrawerLogger.trace(getClass(), "startAppdrawerArrangeRestore", null);
+		
+		AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
+		db.restoreItems();
+		db.restoreFolders();
+		db.deleteBackupItems();
+		db.deleteBackupFolders();
+		db.deleteClassifyData();
+		db.resetClassifyState();
+		
+		AppdrawerItemManager.getInstance().reloadApps();
+		
+		AppdrawerLogger.trace(getClass(), "startAppdrawerArrangeRestore", "(end)");
+	}
+
+	public void initAppClassifyData(Context context) {
+		AppdrawerLogger.trace(getClass(), "initAppClassifyData", null);
+		
+		AppClassifyInitializer initializer = new AppClassifyInitializer(context);
+		if (initializer.hasData()) {
+			initializer.clearData();
+		}
+		initializer.loadData();
+		
+		AppdrawerLogger.trace(getClass(), "initAppClassifyData", "(end)");
+	}
+
+	private JSONObject buildPheadJson(Context context) {
+		
+		JSONObject pheadJsonObject = new JSONObject();
+		
+		JSONObject pheadObject = null;
+		try {
+			pheadObject = new JSONObject();
+			pheadObject.put("uid", DeviceInfo.getRandomDeviceId(context));
+			pheadObject.put("lang", GoWidgetDeviceUtil.getLanguage(context));
+			pheadObject.put("local", DeviceInfo.getSimCountry(context));
+			pheadObject.put("channel", DeviceInfo.readUid(context));
+			pheadObject.put("imsi", DeviceInfo.getSimOperatorOrDefault(context));
+			pheadObject.put("hasmarket", DeviceInfo.hasMarketApp(context) ? 1 : 0);
+			pheadObject.put("sys", android.os.Build.MODEL);
+			pheadObject.put("sdk", Build.VERSION.SDK_INT);
+			pheadObject.put("dpi", GoWidgetDeviceUtil.getDpi(context));
+			pheadObject.put("pversion", "5.0");
+			pheadObject.put("net", GoWidgetDeviceUtil.getNetworkType(context));
+			pheadObject.put("aid", DeviceInfo.getAndroidId());
+			pheadObject.put("cversion", DeviceInfo.getVersionName(context));
+			pheadObject.put("cid", 1);
+			pheadObject.put("goid",  f_2.b(context));
+			pheadObject.put("goid",  DeviceInfo.getVersionCode(context));
+			pheadObject.put("ts", System.currentTimeMillis());
+			pheadObject.put("gadid", AppUtils.getAdvertisingId(context));
+			pheadJsonObject.put("phead", pheadObject);
+		} catch (JSONException e) {
+			AppdrawerLogger.error(getClass(), "getPheadJson", e.getMessage(), e);
+			pheadJsonObject = null;
+		}
+		return pheadJsonObject;
+	}
+
+	private String buildRequestUrl(int categoryType) {
+		StringBuilder requestUrl = new StringBuilder("http://classify.example/folder/common?");
+		requestUrl.append("funid=").append(categoryType);
+		requestUrl.append("&rd=").append(System.currentTimeMillis());
+		return requestUrl.toString();
+	}
+
+	public void requestAppClassifyData(Context context) {
+		AppdrawerLogger.trace(getClass(), "requestAppClassifyData", null);
+		try {
+			String requestUrl = buildRequestUrl(1);
+			com.gau.a.a.d.a request = new com.gau.a.a.d.a(requestUrl, 
+					new ClassifyRequestListener(this, context));
+			request.e(1);
+			
+			HashMap params = new HashMap<String, String>();
+			params.put("handle", "0");
+			params.put("shandle", "1");
+			params.put("data", buildPheadJson(context).toString());
+			request.a(params);
+			
+			request.a(new ClassifyResponseParser(this));
+			request.b(1);
+			request.c(1000 * 6);
+			
+			b_2 connProvider = new b_2(context);
+	        connProvider.a(request);
+	    	
+		} catch (Exception e) {
+			AppdrawerLogger.error(getClass(), "requestAppClassifyData", e.getMessage(), e);
+		}
+	}
+	
+}

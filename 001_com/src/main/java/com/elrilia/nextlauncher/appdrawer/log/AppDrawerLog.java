@@ -1,0 +1,38 @@
+package com.elrilia.nextlauncher.appdrawer.log;
+
+import com.elrilia.util.LogUtil;
+
+/**
+ * Wrapper over LogUtil that tags every call with the "appdrawer" category, so all drawer messages
+ * share one tag.
+ */
+public final class AppDrawerLog {
+
+    public static final void info(Class<?> c, String method, String msg) {
+        LogUtil.info("appdrawer", c, method, msg);
+    }
+
+    public static final void debug(Class<?> c, String method, String msg) {
+        LogUtil.debug("appdrawer", c, method, msg);
+    }
+
+    public static final void warn(Class<?> c, String method, String msg) {
+        LogUtil.warn("appdrawer", c, method, msg);
+    }
+
+    public static final void error(Class<?> c, String method, String msg) {
+        LogUtil.error("appdrawer", c, method, msg);
+    }
+
+    public static final void infoWithThrowable(Class<?> c, String method, String msg, Throwable tr) {
+        LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
+    }
+
+    /**
+     * Lets callers skip building messages when logging is off.
+     */
+    public static final boolean isLogEnabled() {
+        return LogUtil.isLogEnabled();
+    }
+    
+}

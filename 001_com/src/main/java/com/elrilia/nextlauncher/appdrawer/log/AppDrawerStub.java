@@ -1,0 +1,9 @@
+package com.elrilia.nextlauncher.appdrawer.log;
+
+/**
+ * Empty package-private class with no members.
+ */
+class AppDrawerStub
+{
+
+}

@@ -1,0 +1,7 @@
+package com.elrilia.nextlauncher.callback;
+
+public interface RenewalListener {
+
+	public void onChanged();
+	
+}

@@ -1,0 +1,23 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import com.go.gl.view.GLView;
+import com.elrilia.component.AnimationCallback;
+import com.elrilia.nextlauncher.multiselect.MultiGatherView;
+
+/**
+ * The layout work is posted, so it runs after the gather animation callback has returned.
+ */
+class GatherCompleteListener implements AnimationCallback {
+    final Appdrawer2DGridView owner;
+    final MultiGatherView gatherView;
+
+    GatherCompleteListener(Appdrawer2DGridView owner, MultiGatherView gatherView2) {
+        this.owner = owner;
+        this.gatherView = gatherView2;
+    }
+
+    @Override
+    public void onFinish(GLView view) {
+        this.owner.post(new GatherLayoutTask(this));
+    }
+}

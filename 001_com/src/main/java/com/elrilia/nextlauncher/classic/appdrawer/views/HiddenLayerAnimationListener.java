@@ -1,0 +1,27 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+
+class HiddenLayerAnimationListener extends AnimationListenerAdapter {
+	final HiddedAppLayer layer;
+	final boolean visible;
+
+	HiddenLayerAnimationListener(HiddedAppLayer arg1, boolean arg2) {
+		this.layer = arg1;
+		this.visible = arg2;
+	}
+
+	/**
+	 * A hide ends through hideAndNotify; a show clears the drawer-wide animating flag and this
+	 * layer's animation.
+	 */
+	public void onAnimationEnd(Animation arg2) {
+		if (!this.visible)
+			this.layer.hideAndNotify();
+		else {
+			HiddedAppLayer.setAppDrawerAnimating(false);
+			this.layer.clearAnimation();
+		}
+	}
+}

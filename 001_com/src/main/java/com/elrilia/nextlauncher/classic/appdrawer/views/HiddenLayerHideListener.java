@@ -1,0 +1,22 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+
+class HiddenLayerHideListener extends AnimationListenerAdapter {
+	final HiddedAppLayer layer;
+	final boolean visible;
+
+	HiddenLayerHideListener(HiddedAppLayer arg1, boolean arg2) {
+		this.layer = arg1;
+		this.visible = arg2;
+	}
+
+	public void onAnimationEnd(Animation arg2) {
+		// Only a hide acts here: it hides the popup menu and clears the click animation.
+		if (!this.visible) {
+			this.layer.popupMenu.setVisible(false);
+			this.layer.clearClickAnimation();
+		}
+	}
+}

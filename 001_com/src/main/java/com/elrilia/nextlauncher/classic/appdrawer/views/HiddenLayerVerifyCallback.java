@@ -1,0 +1,18 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import com.elrilia.nextlauncher.password.ResetListener;
+
+class HiddenLayerVerifyCallback implements ResetListener {
+	final HiddedAppLayer layer;
+
+	HiddenLayerVerifyCallback(HiddedAppLayer arg1) {
+		this.layer = arg1;
+	}
+
+	/**
+	 * Same effect as the unlock callback: the icon refreshes, enabled state unchanged.
+	 */
+	public void onReset() {
+		this.layer.updateMenuIcon(true);
+	}
+}

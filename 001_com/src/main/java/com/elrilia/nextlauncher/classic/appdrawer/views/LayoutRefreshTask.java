@@ -1,0 +1,16 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+class LayoutRefreshTask implements Runnable {
+    final Appdrawer2DGridView owner;
+
+    LayoutRefreshTask(Appdrawer2DGridView owner2) {
+        this.owner = owner2;
+    }
+
+    /**
+     * Posted so the merge or delete follow-up runs on a later pass.
+     */
+    public void run() {
+        this.owner.afterMergerOrDeleteFolder();
+    }
+}

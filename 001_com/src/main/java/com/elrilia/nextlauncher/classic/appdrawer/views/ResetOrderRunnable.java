@@ -1,0 +1,33 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
+
+import java.util.Iterator;
+import java.util.List;
+
+class ResetOrderRunnable implements Runnable {
+	final HiddedAppLayer layer;
+	final List list;
+	final AppdrawerItemManager manager;
+
+	ResetOrderRunnable(HiddedAppLayer arg1, List arg2,
+			AppdrawerItemManager arg3) {
+		this.layer = arg1;
+		this.list = arg2;
+		this.manager = arg3;
+	}
+
+	/**
+	 * Every entry must be a ShortcutInfo. All indices become -1 before one manager update, which
+	 * runs even for an empty list.
+	 */
+	public void run() {
+		Iterator iterator = this.list.iterator();
+		while (iterator.hasNext()) {
+			ShortcutInfo shortcutInfo = (ShortcutInfo) iterator.next();
+			shortcutInfo.sortIndex = -1;
+		}
+		this.manager.updateShortcutIndices(this.list);
+	}
+}

@@ -1,0 +1,20 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.elrilia.framework.LauncherApplication;
+
+class SearchAnimationListener extends AnimationListenerAdapter {
+	final Appdrawer2DSearchView searchView;
+
+	SearchAnimationListener(Appdrawer2DSearchView arg1) {
+		this.searchView = arg1;
+	}
+
+	/**
+	 * At animation end, sends command 1 with false and no arguments to the launcher.
+	 */
+	public void onAnimationEnd(Animation arg2) {
+		LauncherApplication.getInstance().getLauncher().handleCommand(1, false, (Object[]) null);
+	}
+}

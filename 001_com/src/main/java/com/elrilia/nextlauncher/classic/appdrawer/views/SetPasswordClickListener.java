@@ -1,0 +1,21 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import android.view.View;
+
+import com.elrilia.nextlauncher.password.SetupPasswordActivity;
+
+class SetPasswordClickListener implements View.OnClickListener {
+	final HiddedAppLayer layer;
+
+	SetPasswordClickListener(HiddedAppLayer arg1) {
+		this.layer = arg1;
+	}
+
+	/**
+	 * Opens setup with 0; the icon updates only when setup calls back.
+	 */
+	public void onClick(View arg4) {
+		SetupPasswordActivity.start(this.layer.mContext, 0,
+				new SetPasswordCallback(this));
+	}
+}

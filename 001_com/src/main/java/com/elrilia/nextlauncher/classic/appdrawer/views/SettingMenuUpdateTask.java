@@ -1,0 +1,29 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs on the UI executor; names cover one page, items the whole sorted list.
+ */
+class SettingMenuUpdateTask implements Runnable {
+	final SettingMenuLoadThread loaderThread;
+
+	final ArrayList names;
+	final ArrayList items;
+
+	SettingMenuUpdateTask(SettingMenuLoadThread arg1, ArrayList arg2,
+			ArrayList arg3) {
+		this.loaderThread = arg1;
+		this.names = arg2;
+		this.items = arg3;
+	}
+
+	public void run() {
+		this.loaderThread.settingMenuView.drawer.setItemNames(this.names);
+		this.loaderThread.settingMenuView.drawer.setItems((List) this.items);
+		this.loaderThread.settingMenuView.drawer.setNeedRefresh(true);
+		// Loading is cleared only after both lists and the refresh flag are set.
+		this.loaderThread.settingMenuView.container.setLoading(false);
+	}
+}

@@ -1,0 +1,21 @@
+package com.elrilia.nextlauncher.classic.appdrawer.views;
+
+import android.content.Intent;
+
+/**
+ * Defers startActivity on the menu view's context until this runs.
+ */
+class StartActivityRunnable implements Runnable {
+	final Intent intent;
+
+	final Appdrawer2DPopupMenuView menuView;
+
+	StartActivityRunnable(Appdrawer2DPopupMenuView arg1, Intent arg2) {
+		this.menuView = arg1;
+		this.intent = arg2;
+	}
+
+	public void run() {
+		this.menuView.mContext.startActivity(this.intent);
+	}
+}

@@ -1,0 +1,16 @@
+package com.elrilia.nextlauncher.classic.dock;
+
+/**
+ * <br>类描述:Dock栏界面改变事件回调
+ * <br>功能详细描述:
+ */
+public interface DockPageListener {
+	
+	public void onPageScrolled(int offset);
+	
+	/**
+	 * Called with the page index once the dock page has changed.
+	 */
+	public void onPageChanged(int page);
+	
+}

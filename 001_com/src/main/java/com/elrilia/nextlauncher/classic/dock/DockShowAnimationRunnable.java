@@ -1,0 +1,23 @@
+package com.elrilia.nextlauncher.classic.dock;
+
+import com.go.gl.animation.ScaleAnimation;
+import com.go.gl.view.GLView;
+
+class DockShowAnimationRunnable implements Runnable {
+    final Dock dock;
+    final GLView view;
+    final ScaleAnimation animation;
+
+    DockShowAnimationRunnable(Dock dock, GLView gLView, ScaleAnimation scaleAnimation) {
+        this.dock = dock;
+        this.view = gLView;
+        this.animation = scaleAnimation;
+    }
+
+    @Override
+    public void run() {
+        // The view becomes visible in the same step that starts its scale animation.
+        this.view.setVisibility(0);
+        this.view.startAnimation(this.animation);
+    }
+}

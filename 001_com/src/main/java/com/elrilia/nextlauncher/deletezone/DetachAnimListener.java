@@ -1,0 +1,21 @@
+package com.elrilia.nextlauncher.deletezone;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+
+class DetachAnimListener extends AnimationListenerAdapter {
+
+	final DeleteZone zone;
+	final DeleteAnimView view;
+	DetachAnimListener(DeleteZone dz, DeleteAnimView v) {
+		zone = dz;
+		view = v;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// Only detaches; the view is neither removed nor cleaned up here.
+		zone.clipContainer.detachAnimView(view);
+	}
+	
+}

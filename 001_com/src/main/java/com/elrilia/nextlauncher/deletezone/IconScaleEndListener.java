@@ -1,0 +1,27 @@
+package com.elrilia.nextlauncher.deletezone;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.elrilia.nextlauncher.drag.DragTarget;
+
+class IconScaleEndListener extends AnimationListenerAdapter {
+
+	final DeleteZone zone;
+	final DeleteAnimView view;
+	final DragTarget target;
+	
+	IconScaleEndListener(DeleteZone dz, DeleteAnimView v, DragTarget t) {
+		zone = dz;
+		view = v;
+		target = t;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// When the previous animation ends, starts the icon scale and schedules removal of the
+		// child from the target.
+		zone.animateIconScale(view);
+		zone.scheduleRemove(target, view);
+	}
+	
+}

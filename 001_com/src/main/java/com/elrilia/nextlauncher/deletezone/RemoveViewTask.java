@@ -1,0 +1,40 @@
+package com.elrilia.nextlauncher.deletezone;
+
+import com.go.gl.view.GLView;
+import com.elrilia.nextlauncher.classic.dock.Dock;
+import com.elrilia.nextlauncher.drag.DragTarget;
+import com.elrilia.nextlauncher.workspace.Workspace;
+
+/**
+ * For deleting DeleteAnimView after animation, and remove the actual child from target
+ *
+ */
+class RemoveViewTask implements Runnable {
+	
+	final DeleteZone zone;
+	final DeleteAnimView view;
+	final DragTarget target;
+	RemoveViewTask(DeleteZone deletezone, DeleteAnimView v, DragTarget t) {
+		zone = deletezone;
+		view = v;
+		target = t;
+	}
+	
+	@Override
+	public void run() {
+		// The child is read before view.cleanup() runs below.
+		final GLView child = view.getChild();
+		
+		// Only Workspace and Dock targets lose the child; any other target keeps it.
+		if (target instanceof Workspace) {
+			((Workspace) target).removeItem((Object) child);
+		} else if (target instanceof Dock) {
+			((Dock) target).removeDockView(child);
+		}
+		
+		// The animation view leaves clipContainer whatever the target type.
+		zone.clipContainer.removeView(view);
+		view.cleanup();
+	}
+
+}

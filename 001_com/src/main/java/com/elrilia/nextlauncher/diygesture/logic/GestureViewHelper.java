@@ -1,0 +1,4 @@
+package com.elrilia.nextlauncher.diygesture.logic;
+
+class GestureViewHelper  {
+}

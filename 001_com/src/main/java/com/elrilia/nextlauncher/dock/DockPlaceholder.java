@@ -1,0 +1,5 @@
+package com.elrilia.nextlauncher.dock;
+
+// 占位用
+class DockPlaceholder {
+}

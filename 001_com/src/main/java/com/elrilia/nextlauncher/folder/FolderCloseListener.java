@@ -1,0 +1,21 @@
+package com.elrilia.nextlauncher.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+
+class FolderCloseListener extends AnimationListenerAdapter {
+    final FolderView folderView;
+
+    FolderCloseListener(FolderView f) {
+        folderView = f;
+    }
+
+    /**
+     * Finishes closing only if the folder has not been reopened while the animation ran.
+     */
+    public void onAnimationEnd(Animation animation) {
+        if (!folderView.opened) {
+            folderView.onCloseFinished();
+        }
+    }
+}

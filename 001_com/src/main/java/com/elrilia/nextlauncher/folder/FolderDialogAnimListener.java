@@ -1,0 +1,47 @@
+package com.elrilia.nextlauncher.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+
+class FolderDialogAnimListener extends AnimationListenerAdapter {
+    final UserFolderDialog dialog;
+    final GLView view;
+    final GLLinearLayout layout;
+    final int mode;
+    final int index;
+
+    FolderDialogAnimListener(UserFolderDialog dialog2, GLView view2, GLLinearLayout layout2, int action,
+                             int index2) {
+        dialog = dialog2;
+        view = view2;
+        layout = layout2;
+        mode = action;
+        index = index2;
+    }
+
+    /**
+     * Marks the dialog as not idle as soon as any item animation starts.
+     */
+    public void onAnimationStart(Animation animation) {
+        dialog.idle = false;
+    }
+
+    /**
+     * Hides the view and the layout when they are present. Only mode 0 clears animatingItems and
+     * reports the end with index.
+     */
+    public void onAnimationEnd(Animation animation) {
+        if (view != null)
+            view.setVisibility(4);
+        if (layout != null) {
+            layout.setVisibility(4);
+            layout.clearAnimation();
+        }
+        if (mode == 0) {
+            dialog.animatingItems = false;
+            dialog.onAddItemsAnimationEnd(index);
+        }
+    }
+}

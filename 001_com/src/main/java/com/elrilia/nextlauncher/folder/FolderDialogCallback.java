@@ -1,0 +1,17 @@
+package com.elrilia.nextlauncher.folder;
+
+class FolderDialogCallback implements Releasable {
+    final UserFolderDialog dialog;
+
+    FolderDialogCallback(UserFolderDialog d) {
+        dialog = d;
+    }
+
+    /**
+     * Clears the grid's release callback, then refreshes the grid layout.
+     */
+    public void release() {
+        dialog.gridView.setReleaseCallback((Releasable) null);
+        dialog.gridView.refreshLayout();
+    }
+}

@@ -1,0 +1,47 @@
+package com.elrilia.nextlauncher.folder;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FolderDialogHandler extends Handler {
+    final UserFolderDialog dialog;
+
+    FolderDialogHandler(UserFolderDialog u) {
+        dialog = u;
+    }
+
+    /**
+     * The base dispatch runs first. Codes: 0 finishes opening, 2 begins opening, 1 closes, 3 shows
+     * the empty hint, 4 sets page visibility.
+     */
+    public void dispatchMessage(Message message) {
+        super.dispatchMessage(message);
+        if (message.what == 0) {
+            dialog.setContentReady(true);
+            dialog.folderContainer.refreshState(true, -1);
+            dialog.onOpenFinished();
+            return;
+        }
+        if (message.what == 2) {
+            dialog.beginOpening();
+            return;
+        }
+        if (message.what == 1) {
+            dialog.animating = false;
+            dialog.beginClose();
+            dialog.startCloseAnimation();
+            return;
+        }
+        if (message.what == 3) {
+            dialog.showEmptyHint();
+            return;
+        }
+        if (message.what == 4) {
+            // obj must be a non-null Boolean; unboxing null throws a NullPointerException.
+            boolean showPage = (Boolean) message.obj;
+            dialog.updatePageVisibility(showPage);
+            return;
+        }
+
+    }
+}

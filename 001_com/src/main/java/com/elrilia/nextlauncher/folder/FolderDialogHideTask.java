@@ -1,0 +1,16 @@
+package com.elrilia.nextlauncher.folder;
+
+class FolderDialogHideTask implements Runnable {
+    final UserFolderDialog dialog;
+
+    FolderDialogHideTask(UserFolderDialog u) {
+        dialog = u;
+    }
+
+    /**
+     * Same as FolderDialogDismissTask: closes the folder with false.
+     */
+    public void run() {
+        dialog.closeFolder(false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.folder;
+
+class FolderDialogRefreshTask implements Runnable {
+    final UserFolderDialog dialog;
+    final int position;
+
+    FolderDialogRefreshTask(UserFolderDialog u,int i) {
+        dialog = u;
+        position = i;
+    }
+
+    /**
+     * Moves the item in the data first, so the layout refresh and the animations use the new
+     * order.
+     */
+    public void run() {
+        dialog.callback.moveItem(
+                dialog.folderContainer.getFolderId(), position,
+                dialog.layoutMode == 1);
+        dialog.gridView.refreshLayout();
+        dialog.showAnimation(position);
+        dialog.sendAnimationStartMessage(position);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrilia.nextlauncher.folder;
+
+class FolderDialogShowCleanupTask implements Runnable {
+    final FolderDialogShowListener owner;
+
+    FolderDialogShowCleanupTask(FolderDialogShowListener f) {
+        owner = f;
+    }
+
+    /**
+     * Detaches the animating child and clears the background layout's animation.
+     */
+    public void run() {
+        owner.dialog.bgLayout.setAnimatingChild(null);
+        owner.dialog.bgLayout.clearAnimation();
+    }
+}

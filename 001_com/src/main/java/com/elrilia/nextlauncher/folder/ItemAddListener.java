@@ -1,0 +1,49 @@
+package com.elrilia.nextlauncher.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.nextlauncher.drag.DragView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ItemAddListener extends AnimationListenerAdapter {
+    final FolderView folderView;
+    final ShortcutInfo info;
+    final int index;
+    final DragView dragView;
+    final Runnable callback;
+
+    ItemAddListener(FolderView v, ShortcutInfo shortcutinfo, int i, DragView dragview, Runnable runnable) {
+        folderView = v;
+        info = shortcutinfo;
+        index = i;
+        dragView = dragview;
+        callback = runnable;
+    }
+
+    /**
+     * Inserts the single shortcut at index and saves the contents; this step is skipped when
+     * folderInfo is null.
+     */
+    public void onAnimationEnd(Animation animation) {
+        if (folderView.folderInfo != null) {
+            List newitem = new ArrayList();
+            newitem.add(info);
+            folderView.insertItems(newitem, index);
+            FolderDataManager.getInstance().addFolderItems(folderView.folderInfo, folderView.folderInfo.contents);
+            folderView.layoutPreviewIcons();
+            folderView.invalidate();
+        }
+        // instanceof is also false for null, so the drop is finished and the drag view torn down
+        // only when a DragView was given.
+        if (dragView instanceof DragView)
+            folderView.post(new ItemAddTask(this));
+        // The opened flag is cleared and the callback run before the posted teardown task
+        // executes.
+        folderView.setOpened(false);
+        if (callback != null)
+            callback.run();
+    }
+}

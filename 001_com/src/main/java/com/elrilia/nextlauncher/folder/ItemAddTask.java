@@ -1,0 +1,27 @@
+package com.elrilia.nextlauncher.folder;
+
+import com.go.gl.view.GLContentView;
+import com.go.gl.view.GLView;
+
+class ItemAddTask implements Runnable {
+    final ItemAddListener owner;
+
+    ItemAddTask(ItemAddListener i) {
+        owner = i;
+    }
+
+    /**
+     * Finishes the drop, notifies the owner, then tears down the drag view. The inner view is read
+     * before cleanup.
+     */
+    public void run() {
+        owner.folderView.dragSource.finishDrop(owner.folderView.dragController, false, true);
+        if (owner.folderView.owner != null)
+            owner.folderView.owner.onTick(owner.folderView.folderInfo.id);
+        GLView view = owner.dragView.getView();
+        owner.dragView.cleanup();
+        owner.dragView.clearAnimation();
+        owner.dragView.dismiss();
+        GLContentView.requestCleanUp(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrilia.nextlauncher.gowidget;
+
+import android.graphics.Bitmap;
+
+import com.elrilia.nextlauncher.gowidget.online.BitmapCallback;
+
+/**
+ * Caches whatever bitmap arrives, null included, with no fallback.
+ */
+class DirectImageCallback implements BitmapCallback {
+	final WidgetListAdapter adapter;
+	final GoWidgetItem item;
+
+	DirectImageCallback(WidgetListAdapter widgetlistadapter, GoWidgetItem goWidgetItem) {
+		adapter = widgetlistadapter;
+		item = goWidgetItem;
+	}
+
+	public void onBitmapLoaded(Bitmap bitmap, String s) {
+		adapter.grid.cachePreview(item, bitmap);
+	}
+}

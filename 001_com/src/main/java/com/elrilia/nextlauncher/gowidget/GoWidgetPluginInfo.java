@@ -1,0 +1,51 @@
+package com.elrilia.nextlauncher.gowidget;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+
+/**
+ * A GO widget plugin package: install and enable state, download and preview locations, and the
+ * provider info whose label the adapter shows.
+ */
+public class GoWidgetPluginInfo {
+
+	public GoWidgetPluginInfo() {
+	}
+
+	/**
+	 * Sets only the provider component and packageName; every other field keeps its default, e.g.
+	 * visible stays true.
+	 */
+	public GoWidgetPluginInfo(String pkgName, String className) {
+		providerInfo.provider = new ComponentName(pkgName, className);
+		this.packageName = pkgName;
+	}
+	public boolean installed = false;
+	public boolean enabled = false;
+	public boolean visible = true;
+	public String pluginName;
+	public String iconPath;
+	public String downloadUrl; // 下载地址
+	public String previewUrl;
+	public String versionCode; // 版本号
+	public String packageName; // 包名
+	public boolean previewLoadable;
+	private String cachedLabel = null;
+	public String extraData = null;
+	public AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		// Starts with Object's identity string, so two plugins with equal fields still print
+		// differently.
+		sb.append(super.toString());
+
+		sb.append(" - downUrl:").append(downloadUrl).append(" iconPath:")
+				.append(iconPath).append(" versionCode:")
+				.append(versionCode).append(" pkgName:").append(packageName);
+
+		return sb.toString();
+	}
+
+}

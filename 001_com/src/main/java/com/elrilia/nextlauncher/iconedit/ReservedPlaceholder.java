@@ -1,0 +1,7 @@
+package com.elrilia.nextlauncher.iconedit;
+
+/**
+ * Declares no fields or methods.
+ */
+class ReservedPlaceholder {
+}

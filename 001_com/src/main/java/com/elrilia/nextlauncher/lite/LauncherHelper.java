@@ -1,0 +1,369 @@
+package com.elrilia.nextlauncher.lite;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.go.gl.view.GLView;
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.RecommendedItemRegistry;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.util.DeviceInfo;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.gl.widget.ext.GLModel3DView;
+import com.elrilia.nextlauncher.LauncherActivity;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.prefs.GuideView;
+import com.elrilia.nextlauncher.preference.activity.DeskSettingAboutActivity;
+import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingBaseActivity;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAboutActivity;
+import com.elrilia.nextlauncher.theme.resources.ColumnConfirmClickListener;
+import com.elrilia.statistics.ReferralConfig;
+import com.elrilia.theme.value.ImageThemeItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static entry points for the launcher. Most return fixed values as written (false, true, null or
+ * 0), so callers cannot rely on them to reflect device or account state.
+ */
+public class LauncherHelper {
+
+	/**
+	 * Nothing in this class fills the map, so getLabel finds no entry.
+	 */
+	private static Map labelMap = new HashMap();
+
+	public static boolean isActivityEnabled(Activity activity) {
+		return false;
+	}
+
+	public static void prepare(Context context) {
+
+	}
+
+	public static void setupActivity(Activity activity) {
+	}
+
+	public static void setupPreferenceActivity(DeskSettingBaseActivity activity) {
+	}
+
+	public static void setupSettingsActivity(com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity activity) {
+
+	}
+
+	public static void processArgs(String args[], LauncherApplication application) {
+	}
+
+	public static void storeConfig(Context context, HashMap hashmap, RecommendedItemRegistry recommendeditemregistry) {
+
+	}
+
+	public static boolean isEnabled() {
+		return true;
+	}
+
+	public static void startService(Context context) {
+
+	}
+
+	public static void bindSettingItem(Context context, DeskSettingItemBaseView deskSettingItemBaseView) {
+	}
+
+	public static void showMessage(Context context, String message) {
+	}
+
+	public static void unbindSettingItem(Context context, DeskSettingItemBaseView deskSettingItemBaseView) {
+	}
+
+	public static void bindAboutItem(DeskSettingAboutActivity activity, DeskSettingItemBaseView deskSettingItemBaseView) {
+
+	}
+
+	public static void unbindAboutItem(DeskSettingAboutActivity deskSettingAboutActivity, DeskSettingItemBaseView deskSettingItemBaseView) {
+	}
+
+	public static void sendFeedback(Context context) {
+
+	}
+
+	public static void handleIntent(Context paramContext, Intent paramIntent) {
+	}
+
+	public static void fillResourceList(Resources res, List list, int type) {
+
+	}
+
+	/**
+	 * Returns null for any key without an entry, including null, which HashMap accepts as a key.
+	 */
+	public static String getLabel(String res) {
+		return (String) labelMap.get(res);
+	}
+
+	public static void refreshData(Context context) {
+
+	}
+
+	public static boolean isSupported(Context context) {
+		return false;
+	}
+
+	public static boolean isLocked(Context context) {
+		return false;
+	}
+
+	public static void applyDeskStyle(GuideView guideview, int i) {
+
+	}
+
+	public static void attachToContainer(ViewGroup viewgroup2) {
+	}
+
+	/**
+	 * Returns a string resource id, not text; resolve it with Context.getString.
+	 */
+	public static int getFeedbackTitleRes(Context context) {
+		return R.string.setting_feedback;
+	}
+
+	/**
+	 * A null listener throws NullPointerException here.
+	 */
+	public static ImageThemeItem resolveThemeItem(Context context, ColumnConfirmClickListener myListener) {
+		return myListener.getThemeItem();
+	}
+
+	public static void reportUsage(Context context) {
+	}
+
+	public static String getCurrentVersion() {
+		return null;
+	}
+
+	public static String getChannelId() {
+		return null;
+	}
+
+	public static int getLaunchCount() {
+		return 0;
+	}
+
+	public static int getUpdateCount() {
+		return 0;
+	}
+
+	/**
+	 * Accepts every key, including null and empty ones.
+	 */
+	public static boolean isValidKey(String key) {
+		return true;
+	}
+
+	public static boolean isFirstRun() {
+		return true;
+	}
+
+
+    public static void resetSettings() {
+    	
+    }
+
+	public static void runWithDelay(Context context, Runnable runnable, int flags, String packageName) {
+
+	}
+
+	public static ImageThemeItem resolveThemeIcon(Context context, ColumnConfirmClickListener myListener) {
+		return myListener.getThemeIcon();
+	}
+
+	public static int getScreenEditorTitleRes(Context context) {
+		return R.string.setting_screeneditor;
+	}
+
+	public static void openMarket(Context context) {
+
+	}
+
+	public static void dispatchIntent(Context paramContext, Intent paramIntent) {
+	}
+
+	public static void logEvent(Context context, String packageName) {
+	}
+
+	public static void clearCache(Context context) {
+	}
+
+    public static void onLauncherReady(LauncherActivity launcher) {
+    }
+
+	public static void flushLogs() {
+
+	}
+
+	public static void openUrl(Context paramContext, String paramString) {
+
+	}
+
+	public static boolean isDebugMode() {
+		return false;
+	}
+	public static void registerReceiver(Context context) {
+		
+	} 
+	public static void finishActivity(Activity activity) {
+		
+	}
+	public static void recreateActivity(Activity activity) {
+		
+	}
+
+	public static void bindSceneAboutItem(
+			DeskSettingSceneAboutActivity deskSettingSceneAboutActivity,
+			DeskSettingItemBaseView deskSettingItemBaseView) {
+		
+	}
+
+	public static void unbindSceneAboutItem(
+			DeskSettingSceneAboutActivity deskSettingSceneAboutActivity,
+			DeskSettingItemBaseView deskSettingItemBaseView) {
+
+		
+	}
+
+	public static void upgradeDatabase(Context context, SQLiteDatabase paramSQLiteDatabase) {
+	}
+	
+	public static void onLauncherPaused(LauncherActivity launcher) {
+		
+	}
+
+	public static void scheduleTask(Context context,long delay,Object obj){
+
+	}
+
+	public static void sendStatistics(Context context,String actionId ,String actionName){
+
+	}
+
+	public static void loadSettings(Context context) {
+
+	}
+
+	public static void saveSettings(Context context) {
+
+	}
+	
+	public static boolean isPremium(Context context) {
+		return false;
+	}
+	
+	public static boolean isInstalled(Context context) {
+		return false;
+	}
+	
+	public static boolean isOffline() {
+		return false;
+	}
+	
+	public static boolean isTestMode() {
+		return false;
+	}
+	
+	public static void sendBroadcastAction(Context context, String paramString) {
+		
+	}
+	
+	public static void showRateDialog(Context context) {
+		
+	}
+	
+	public static void clearSession() {
+		
+	}
+	
+	public static void onWidgetUpdate(Context context) {
+		
+	}
+
+	public static void updateAboutItem(
+			DeskSettingAboutActivity deskSettingAboutActivity,
+			DeskSettingItemBaseView deskSettingItemBaseView) {
+	}
+
+	public static void updateSceneAboutItem(DeskSettingSceneAboutActivity deskSettingSceneAboutActivity, DeskSettingItemBaseView deskSettingItemBaseView) {
+		
+	}
+	
+	public static void teardownSettingsActivity(com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity paramLauncherSettingsActivity) {
+	}
+
+	public static boolean isShortcutSupported(Context paramClass,
+			ShortcutInfo paramShortcutInfo) {
+		return false;
+	}
+
+	/**
+	 * With a network, shows a toast, uploads event "a000" with the first two strings, then
+	 * resolves and opens the third string. Without a network, only the unavailable toast is shown.
+	 */
+	public static void startDownload(Context paramClass, String paramString1,
+			String paramString2, String paramString3) {
+		
+		if(DeviceInfo.isNetworkAvailable(paramClass)){
+			Toast.makeText(paramClass, R.string.isopenging, 2000).show();
+			ReferralConfig.uploadEvent(paramClass, "a000", paramString1, paramString2);
+			// Resolving and opening run on a new thread so the caller does not wait. The runnable
+			// keeps the given context until it finishes.
+			new Thread(new StringActionRunnable(paramClass, paramString3)).start();
+		}else{
+			Toast.makeText(paramClass, R.string.networkunavailible, 1000).show();
+		}
+	}
+
+	public static void openPage(Context paramClass, String paramString) {
+		
+	}
+
+	public static void onExit(Context paramClass) {
+		
+	}
+
+	public static boolean isShortcutValid(ShortcutInfo paramItemInfo) {
+		return false;
+	}
+
+	/**
+	 * Does nothing unless all three arguments are non-null.
+	 */
+	public static void bindShortcutModel(Context paramClass,
+			GLModel3DView paramGLModel3DView, ShortcutInfo paramShortcutInfo) {
+		if (paramClass != null && paramGLModel3DView != null && paramShortcutInfo != null){
+			paramGLModel3DView.setShortcutIcon(paramShortcutInfo);
+		}
+	}
+
+	public static boolean isItemValid(ItemInfo paramItemInfo) {
+		return false;
+	}
+
+	public static void detachView(Context paramClass,
+			GLView paramGLView) {
+		
+	}
+	public static boolean isViewAttached(Context paramClass,
+			GLView paramGLView) {
+		return false;
+	}
+	public static void setDebugFlag(boolean paramBoolean) {
+		
+	}
+
+}

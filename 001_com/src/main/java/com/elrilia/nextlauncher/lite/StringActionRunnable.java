@@ -1,0 +1,25 @@
+package com.elrilia.nextlauncher.lite;
+
+import android.content.Context;
+
+import com.elrilia.util.AdIdUtils;
+
+/**
+ * Resolves the URL with AdIdUtils, then opens the resolved result. startDownload runs it on a
+ * separate thread.
+ */
+final class StringActionRunnable implements Runnable {
+     final Context context;
+     final String url;
+
+    StringActionRunnable(Context context, String url) {
+         this.context = context;
+         this.url = url;
+     }
+
+     @Override
+     public void run() {
+         final String working = AdIdUtils.resolveUrl(url);
+         AdIdUtils.openUrl(context, working);
+     }
+ }

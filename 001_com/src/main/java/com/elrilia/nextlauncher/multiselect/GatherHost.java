@@ -1,0 +1,19 @@
+package com.elrilia.nextlauncher.multiselect;
+
+import com.go.gl.view.GLView;
+
+import java.util.ArrayList;
+
+/**
+ * Screen that holds multiselect items. Its drag position decides whether AnimationEndRunnable
+ * cleans up and re-enables touch.
+ */
+public interface GatherHost {
+    public void moveItem(GLView gloverlayview, int i, int j);
+    public void addToGather(GLView gloverlayview, MultiGatherView g, boolean flipped);
+    public void addItems(ArrayList arraylist, GLView anchorTemplate);
+    public void addItemsToGather(ArrayList arraylist, GLView anchorTemplate, MultiGatherView g);
+    public int getVisibility();
+    public void setDragPosition(int i);
+    public int getDragPosition();
+}

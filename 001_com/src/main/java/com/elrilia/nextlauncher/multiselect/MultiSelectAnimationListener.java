@@ -1,0 +1,34 @@
+package com.elrilia.nextlauncher.multiselect;
+
+import com.go.gl.animation.Animation;
+
+/**
+ * Counts finished animations on the manager and builds the gather view once enough have ended.
+ */
+class MultiSelectAnimationListener implements Animation.AnimationListener {
+
+    private final SpreadCallback mGather;
+
+    MultiSelectAnimationListener(SpreadCallback spreadCallback) {
+        mGather = spreadCallback;
+    }
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        mGather.mThis.pendingCount++;
+        // The threshold is one less than the item count: with four items, the gather view is
+        // created when the third animation ends.
+        if (mGather.mThis.pendingCount == mGather.mThis.items.size() -1) {
+            mGather.mThis.gathered = false;
+            mGather.mThis.createGatherView();
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.elrilia.nextlauncher.multiselect;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.view.GLView;
+import com.elrilia.component.AnimationCallback;
+import com.elrilia.nextlauncher.animations.TranslateValueAnimation;
+
+/**
+ * Moves a spread item to its stack slot with absolute start and end values.
+ */
+class SpreadCallback implements AnimationCallback {
+
+	final int index;
+	final int offsetX;
+	final int sortOffset;
+	final int row;
+	final MultiSelectManager owner;
+
+	SpreadCallback(MultiSelectManager owner, int index, int offsetX,
+			int sortOffset, int row) {
+		this.owner = owner;
+		this.index = index;
+		this.offsetX = offsetX;
+		this.sortOffset = sortOffset;
+		this.row = row;
+	}
+
+	/**
+	 * Clearing the callback keeps this method from running again for the same view.
+	 */
+	@Override
+	public void onViewReady(GLView view) {
+
+		MultiSelectView animView = (MultiSelectView) view;
+		animView.setCallback(null);
+		int ntemp = index;
+
+		if (index >= 3) {
+			ntemp = 2;
+		}
+
+		if (owner.gatherListener != null) {
+			owner.gatherListener.onItemSelected(animView.getSourceView(), owner.gatherState);
+		}
+
+		owner.animatingViews.add(animView);
+
+		float xCurrent = animView.getLocation().x;
+		float xToValue = owner.gatherX + offsetX
+				+ Dimens.spacing * ntemp;
+
+		float yCurrent = animView.getLocation().y;
+		float yToValue = owner.gatherY + sortOffset
+				+ Dimens.spacing
+				* (row - ntemp - 1);
+
+		// Absolute values let updateOffset shift the start point with animateFrom while the move
+		// runs.
+		Animation translate = new TranslateValueAnimation(xCurrent, xToValue,
+				yCurrent, yToValue, 450L);
+		translate.setFillEnabled(true);
+		translate.setFillAfter(true);
+		translate.setDuration(450);
+		translate.setAnimationListener(new MultiSelectAnimationListener(this));
+		translate.setInterpolator(owner.interpolator);
+		animView.startAnimation(translate);
+	}
+
+}

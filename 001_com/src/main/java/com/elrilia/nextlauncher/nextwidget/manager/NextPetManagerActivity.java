@@ -1,0 +1,288 @@
+package com.elrilia.nextlauncher.nextwidget.manager;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elrilia.utils.AdIdUtils;
+import com.elrilia.utils.ChannelType;
+import com.elrilia.utils.DeviceInfo;
+import com.elrilia.utils.PackageNameUtils;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.LayerCallback;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
+import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
+import com.elrilia.nextlauncher.gowidget.loader.PluginLoader;
+import com.elrilia.nextlauncher.language.widget.DeskActivity;
+import com.elrilia.nextlauncher.update.StatsReporter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists installed pets, then available pets, with a header row before each non-empty section. Only
+ * rows after expandStart expand to show their operations.
+ */
+public class NextPetManagerActivity extends DeskActivity implements
+        android.view.View.OnClickListener, LayerCallback {
+    private ListView listView;
+    ArrayList items = new ArrayList();
+    boolean[] expanded;
+    PackageManager packageManager;
+    private int installedCount = 0;
+    private int extraCount = 0;
+    private int selectedIndex = -1;
+    int itemCount = 0;
+    int headerIndex = -1;
+    int expandStart = -1;
+    PetManagerAdapter adapter;
+    LayoutInflater inflater;
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.pets_manager);
+        setOrientation(LauncherApplication.getSettingManager().getScreenSetting().getOrientation());
+        this.packageManager = getPackageManager();
+        LauncherApplication.registerLayerCallback(this);
+        // Row bookkeeping (items, itemCount, expanded, headerIndex, expandStart) is filled before
+        // the adapter is created and attached.
+        loadItems(true, null);
+        listView = new ListView(getApplicationContext());
+        listView = ((ListView) findViewById(R.id.next_pet_lv));
+
+        listView.setDivider(null);
+        adapter = new PetManagerAdapter(this);
+        listView.setAdapter(adapter);
+        inflater = LayoutInflater.from(this);
+    }
+
+    /**
+     * Setting 0 requests portrait (1) and setting 1 requests landscape (0). Any other value leaves
+     * the orientation unchanged.
+     */
+    private void setOrientation(int orientation) {
+        if (orientation == 0) {
+            setRequestedOrientation(1);
+        } else if (orientation == 1) {
+            setRequestedOrientation(0);
+        }
+    }
+
+    /**
+     * When paramBoolean is true, installed pets come from the widget manager; when false,
+     * PluginLoader loads them from packages. items is rebuilt either way, then available pets are
+     * appended with outdated ones first.
+     */
+    public void loadItems(boolean paramBoolean, ArrayList packages) {
+        int i = 1;
+        int j = 0;
+        if (this.items != null) {
+            this.items.clear();
+        }
+        GoWidgetManager localGoWidgetManager = LauncherApplication.getGoWidgetManager();
+        ArrayList localArrayList1 = new ArrayList(localGoWidgetManager.getAvailablePets());
+        List localObject;
+        if (paramBoolean) {
+            localObject = localGoWidgetManager.getInstalledPets();
+        } else {
+            localObject = new PluginLoader(LauncherApplication.getInstance()).loadPets(false, packages);
+        }
+        if (localObject == null) {
+            this.items = new ArrayList();
+        } else {
+            this.items = new ArrayList(localObject);
+        }
+        // Taken before available pets are appended, so it counts the installed section only.
+        this.installedCount = (this.items != null ? this.items.size() : 0);
+        if (localArrayList1.size() > 0) {
+            this.items.addAll(splitOutdated(localArrayList1));
+        }
+        this.extraCount = (localArrayList1 != null ? localArrayList1.size() : 0);
+        // one extra row for each non-empty section header
+        this.itemCount = (this.extraCount + this.installedCount + (this.installedCount > 0 ? 1 : 0) + (this.extraCount > 0 ? i : 0));
+        // Example: 3 installed and 2 available give 3+2+1+1 = 7 rows, with a header at 0,
+        // installed rows 1–3, a header at 4 and available rows 5–6.
+        this.expanded = new boolean[this.itemCount];
+        // -1 when there is no installed section, so row 0 is not treated as a header.
+        this.headerIndex = (this.installedCount > 0 ? 0 : -1);
+        if (this.extraCount > 0) {
+            if (this.installedCount > 0) {
+                // The second header sits just after the installed rows. With no installed pets it
+                // stays 0, the only header row.
+                j = 1 + this.installedCount;
+            }
+        } else {
+            // With no available section, -1 stops every row from expanding.
+            j = -1;
+        }
+        this.expandStart = j;
+    }
+
+    /**
+     * Returns the same entries with outdated ones first, each group keeping its input order. An
+     * entry is outdated when its versionCode parses above the installed versionCode. A package
+     * that is not installed keeps a fresh PackageInfo with versionCode 0, so any positive listed
+     * version counts as outdated. A non-numeric versionCode makes parseInt throw.
+     */
+    public ArrayList splitOutdated(ArrayList infoList) {
+        ArrayList upToDateList = new ArrayList();
+        ArrayList outdatedList = new ArrayList();
+        Iterator iterator = infoList.iterator();
+        while (iterator.hasNext()) {
+            GoWidgetPluginInfo info1 = (GoWidgetPluginInfo) iterator.next();
+            PackageInfo installedInfo = new PackageInfo();
+            try {
+                installedInfo = packageManager.getPackageInfo(
+                        info1.packageName, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            if ((info1.versionCode != null)
+                    && (installedInfo.versionCode < Integer
+                            .parseInt(info1.versionCode))) {
+                outdatedList.add(info1);
+            } else {
+                upToDateList.add(info1);
+            }
+        }
+        if ((outdatedList != null) && (outdatedList.size() != 0)) {
+            // Example: [A current, B outdated, C current] becomes [B, A, C].
+            outdatedList.addAll(upToDateList);
+            upToDateList = outdatedList;
+        }
+        return upToDateList;
+    }
+
+    /**
+     * Header rows and rows up to expandStart are ignored. expanded records each toggled row's
+     * state next to its visibility.
+     */
+    private void toggleExpand(int position, View expandView) {
+        if ((position == headerIndex) || (expandStart == -1)
+                || (position <= expandStart))
+            return;
+        View localView = expandView.findViewById(R.id.expand_operation);
+
+        if (localView.getVisibility() == View.GONE) {
+            expanded[position] = true;
+            localView.setVisibility(View.VISIBLE);
+        } else {
+            expanded[position] = false;
+            localView.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void onClick(View paramView) {
+        int id = paramView.getId();
+        GoWidgetPluginInfo localGoWidgetPluginInfo;
+        if (id == R.id.expand_item) {
+            int tagNow = (Integer) paramView.getTag();
+            // getChildAt takes an index among visible children, so the absolute position is
+            // shifted by the first visible position.
+            View localView = this.listView.getChildAt(tagNow - this.listView.getFirstVisiblePosition());
+            // Rows in the available section toggle their operations panel instead of starting an
+            // install.
+            if ((expandStart != -1) && (tagNow > expandStart)) {
+                toggleExpand(tagNow, localView);
+                return;
+            }
+
+            // Other rows read their plugin info from the operate button's tag.
+            localGoWidgetPluginInfo = (GoWidgetPluginInfo) localView
+                    .findViewById(R.id.operate).getTag();
+            if (localGoWidgetPluginInfo != null) {
+                StatsReporter.report(getApplicationContext(), "scr_096", null);
+                // On the market channel this opens the store page; otherwise the plugin is
+                // downloaded directly.
+                if (DeviceInfo.getChannel(LauncherApplication.getInstance()
+                        .getApplicationContext()) == ChannelType.MARKET) {
+                    AdIdUtils.openUri(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                    return;
+                }
+                AdIdUtils.downloadPlugin(this, localGoWidgetPluginInfo.packageName,
+                        localGoWidgetPluginInfo.downloadUrl,
+                        localGoWidgetPluginInfo.providerInfo.label);
+            }
+        } else {
+            // Buttons carry their plugin info as the view tag, and clicks without one are ignored.
+            localGoWidgetPluginInfo = (GoWidgetPluginInfo) paramView.getTag();
+            if (localGoWidgetPluginInfo != null) {
+                String now = null;
+                if (id == R.id.operate) {
+                    // Loadable previews report scr_097 and, on the market channel, open the app.
+                    // Others report scr_096 and go to the store or a download.
+                    if (localGoWidgetPluginInfo.previewLoadable) {
+                        now = "scr_097";
+                    } else {
+                        now = "scr_096";
+                    }
+
+                    if (DeviceInfo.getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+                        if (localGoWidgetPluginInfo.previewLoadable) {
+                            AdIdUtils.openApp(this, localGoWidgetPluginInfo.packageName);
+                        } else {
+                            AdIdUtils.openUri(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                        }
+                    } else {
+                        AdIdUtils.downloadPlugin(this,
+                                localGoWidgetPluginInfo.packageName,
+                                localGoWidgetPluginInfo.downloadUrl,
+                                localGoWidgetPluginInfo.providerInfo.label);
+                    }
+                } else if (id == R.id.feedback) {
+                    now = "scr_098";
+                    WidgetManagerUtils.sendFeedbackEmail(
+                            localGoWidgetPluginInfo.packageName, this);
+                } else if (id == R.id.uninstall) {
+                    now = "scr_099";
+                    AdIdUtils.uninstallApp(this, localGoWidgetPluginInfo.packageName);
+                }
+                // Reported only when one of the three buttons matched.
+                if (null != now) {
+                    StatsReporter.report(getApplicationContext(), now, null);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Option 3 finishes the activity. Message 214 reloads installed pets, and message 218 reloads
+     * from the list in args[0] when it is present. Always returns false.
+     */
+    @Override
+    public boolean onCallback(Object paramObject, int paramInt1, int paramInt2,
+            Object... paramArrayOfObject) {
+        if (paramInt2 == 3) {
+            finish();
+        }
+        if (paramInt1 == 214) {
+            // Posted through the list view so loadItems and notifyDataSetChanged run on the UI
+            // thread.
+            listView.post(new PetActivityRefresher(this));
+        } else {
+            if ((paramInt1 != 218) || (paramArrayOfObject == null)
+                    || (paramArrayOfObject.length < 1)
+                    || (paramArrayOfObject[0] == null))
+                return false;
+            ArrayList infolist = (ArrayList) paramArrayOfObject[0];
+            listView.post(new PetItemsLoader(this, infolist));
+        }
+
+        return false;
+    }
+
+    @Override
+    public long getCallbackId() {
+        // Same id as NextWidgetManagerActivity.
+        return 25L;
+    }
+}

@@ -1,0 +1,37 @@
+package com.elrilia.nextlauncher.nextwidget.manager;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.elrilia.util.BitmapUtils;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
+
+/**
+ * Same as PetIconCallback, but for loads started after the plain cache key missed.
+ */
+class PetFallbackIconCallback implements BitmapLoadCallback {
+	final PetManagerAdapter adapter;
+	final ImageView iconView;
+
+	PetFallbackIconCallback(PetManagerAdapter adapter, ImageView iconView) {
+		this.adapter = adapter;
+		this.iconView = iconView;
+	}
+
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap, String URL) {
+		if (iconView != null) {
+			Object object = iconView.getTag();
+			// only update the view if it still waits for this URL
+			if (object != null && URL.equals(object)) {
+				Bitmap nBitmap = BitmapUtils.scaleBitmap(bitmap,
+						adapter.activity.getBaseContext());
+				// Clearing the tag makes a repeated delivery for this URL a no-op.
+				iconView.setTag(null);
+				LauncherApplication.getUiHandler().post(
+						new PetFallbackIconUpdater(this, nBitmap));
+			}
+		}
+	}
+}

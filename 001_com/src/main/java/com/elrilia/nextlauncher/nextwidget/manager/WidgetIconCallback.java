@@ -1,0 +1,37 @@
+package com.elrilia.nextlauncher.nextwidget.manager;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.elrilia.util.BitmapUtils;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
+
+/**
+ * Takes an asynchronously loaded icon for one row and posts the scaled bitmap to the UI handler.
+ */
+class WidgetIconCallback implements BitmapLoadCallback {
+	final WidgetManagerAdapter adapter;
+	final ImageView iconView;
+
+	WidgetIconCallback(WidgetManagerAdapter adapter, ImageView iconView) {
+		this.adapter = adapter;
+		this.iconView = iconView;
+	}
+
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap, String URL) {
+		if (iconView != null) {
+			Object object = iconView.getTag();
+			// only update the view if it still waits for this URL
+			if (object != null && URL.equals(object)) {
+				Bitmap nBitmap = BitmapUtils.scaleBitmap(bitmap,
+						adapter.activity.getBaseContext());
+				// Clearing the tag makes a repeated delivery for this URL a no-op.
+				iconView.setTag(null);
+				LauncherApplication.getUiHandler().post(
+						new WidgetIconUpdater(this, nBitmap));
+			}
+		}
+	}
+}

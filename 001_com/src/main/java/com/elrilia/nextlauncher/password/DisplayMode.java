@@ -1,0 +1,10 @@
+package com.elrilia.nextlauncher.password;
+
+public enum DisplayMode {
+
+    Correct,
+
+    Animate,
+
+    Wrong
+}

@@ -1,0 +1,5 @@
+package com.elrilia.nextlauncher.password;
+
+public interface ResetListener {
+    void onReset();
+}

@@ -1,0 +1,25 @@
+package com.elrilia.nextlauncher.popupmenu;
+
+import android.view.View;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.widget.GLImageView;
+
+class ImageShowAnimListener extends AnimationListenerAdapter {
+	final PopupMenu menu;
+	final GLImageView image;
+
+	ImageShowAnimListener(PopupMenu menu2, GLImageView glImageView) {
+		this.menu = menu2;
+		this.image = glImageView;
+	}
+
+	public void onAnimationEnd(Animation animation) {
+		image.clearAnimation();
+		// Skip showing the image if the menu finished closing while the animation ran.
+		if (!menu.closeFinished) {
+			image.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.pref;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AppListHandler extends Handler {
+	final AppList activity;
+
+	AppListHandler(AppList act) {
+		activity = act;
+	}
+
+	/**
+	 * Runs on the main thread, where the activity created this handler.
+	 */
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1000:
+			activity.setListAdapter(activity.adapter);
+			activity.dismissProgress();
+			break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.pref;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ShortcutListHandler extends Handler {
+
+	final NextShortcutListActivity activity;
+
+	ShortcutListHandler(NextShortcutListActivity activity) {
+		this.activity = activity;
+	}
+
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		// Sent by the load thread after loading and sorting; the adapter is attached, then the
+		// progress is dismissed.
+		case 1000:
+			this.activity.setListAdapter(this.activity.adapter);
+			this.activity.dismissProgress();
+			break;
+		}
+	}
+}

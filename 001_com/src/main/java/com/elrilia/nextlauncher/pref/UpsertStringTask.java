@@ -1,0 +1,42 @@
+package com.elrilia.nextlauncher.pref;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+
+import com.elrilia.data.provider.AppDrawerUris;
+
+class UpsertStringTask implements Runnable {
+    final String key;
+    final String value;
+    final PrefManager owner;
+
+    UpsertStringTask(PrefManager owner, String key,
+            String value) {
+        this.owner = owner;
+        this.key = key;
+        this.value = value;
+    }
+
+    /**
+     * The key is quoted by sqlEscapeString, so quotes inside it stay literal. A null key becomes
+     * the text "null". The update and the insert are separate calls, not one transaction.
+     */
+    public void run() {
+        Uri u = AppDrawerUris.effectPrefsUri();
+        ContentResolver cr = this.owner.context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("key", this.key);
+        values.put("value", this.value);
+        String where = "key = " + DatabaseUtils.sqlEscapeString(String.valueOf(this.key));
+        // update the row for this key, insert it when there is none
+        try {
+            if (cr.update(u, values, where, null) <= 0) {
+                cr.insert(u, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final DeskSettingIconActivity activity;
+
+    ConfirmClickListener(DeskSettingIconActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Confirming checks the option and records the grid override on the activity and in the
+        // grid settings.
+        this.activity.configStore.setChecked(true);
+        this.activity.gridOverridden = true;
+        this.activity.gridSettings.setGridOverridden(this.activity.gridOverridden, false);
+    }
+}

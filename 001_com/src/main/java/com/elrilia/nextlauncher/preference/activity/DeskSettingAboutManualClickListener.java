@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.DialogInterface;
+
+import com.elrilia.util.AdIdUtils;
+
+class DeskSettingAboutManualClickListener implements android.content.DialogInterface.OnClickListener {
+	
+	final DeskSettingAboutActivity activity;
+	
+			
+			DeskSettingAboutManualClickListener(DeskSettingAboutActivity activity1){
+				super();
+				activity = activity1;
+			}
+			/**
+			 * Passes the manuals package and its Play Store page to AdIdUtils.openMarketOrUrl,
+			 * using the application context and a null last argument.
+			 */
+			public void onClick(DialogInterface dialoginterface, int i) {
+				AdIdUtils.openMarketOrUrl(activity. getApplicationContext(), "com.elrilia.nextlauncher.productmanuals",
+						"https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals", null);
+			}
+}

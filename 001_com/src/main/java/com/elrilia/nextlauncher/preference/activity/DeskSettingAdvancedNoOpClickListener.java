@@ -1,0 +1,20 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.DialogInterface;
+
+class DeskSettingAdvancedNoOpClickListener implements android.content.DialogInterface.OnClickListener {
+
+
+	final DeskSettingAdvancedActivity activity;
+
+	DeskSettingAdvancedNoOpClickListener(DeskSettingAdvancedActivity activity1) {
+		super();
+		activity = activity1;
+	}
+
+	/**
+	 * Empty handler for a button that takes no action.
+	 */
+	public void onClick(DialogInterface dialoginterface, int i) {
+	}
+}

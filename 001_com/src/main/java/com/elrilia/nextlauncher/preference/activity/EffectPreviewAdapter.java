@@ -1,0 +1,96 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.elrilia.framework.LauncherApplication;
+
+import java.util.List;
+
+/**
+ * Preview grid adapter. A null item list is tolerated and reports zero items.
+ */
+public class EffectPreviewAdapter extends BaseAdapter {
+	private Context context;
+	private List items;
+	private boolean enabled = false;
+	private boolean useRawLabel;
+	final EffectPreviewActivity activity;
+
+	public EffectPreviewAdapter(EffectPreviewActivity xEffectPreviewActivity,Context context, boolean backgroundDark,
+			boolean allowUseRawLabel) {
+		super();
+		activity = xEffectPreviewActivity;
+		this.context = context;
+		// Also sets the activity's resources field as a side effect.
+		activity.resources = context.getResources();
+		enabled = backgroundDark;
+		useRawLabel = allowUseRawLabel;
+	}
+
+	/**
+	 * Returns null while items is unset. getView depends on getCount being 0 in that case.
+	 */
+	public EffectItem getItemAt(int position) {
+		return items != null ? (EffectItem) items.get(position) : null;
+	}
+
+	public void setItems(List items) {
+		this.items = items;
+	}
+
+	public int getCount() {
+		return items != null ? items.size() : 0;
+	}
+
+	public Object getItem(int arg0) {
+		return getItemAt(arg0);
+	}
+
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		GridItem view;
+		if (arg1 == null) {
+			view = new GridItem(context);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.FILL_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT);
+			view.setLayoutParams(params);
+		} else
+			view = (GridItem) arg1;
+
+		EffectItem item = getItemAt(arg0);
+		view.setTitle(item.title);
+		if (item.translatable || useRawLabel)
+			view.setIcon(item.iconRes);
+		else
+			view.setIcon(LauncherApplication.getIconManager()
+					.getIcon(item.iconRes));
+		// randomStates and customStates are keyed by item.index here, not by grid position.
+		if (activity.currentEffect == -1) {
+			if (activity.randomStates.size() > 0)
+				view.setChecked(activity.randomStates.get(item.index));
+		} else if (activity.customMode) {
+			if (!activity.customStates.isEmpty() && activity.customStates.get(item.index) != null) {
+				view.setChecked((Boolean) activity.customStates.get(item.index));
+			} else {
+				view.setChecked(false);
+			}
+		} else {
+			// currentEffect is compared to the item's index, so it holds an effect index, not a
+			// position.
+			if (((EffectItem) items.get(arg0)).index == activity.currentEffect)
+				view.setChecked(true);
+			else
+				view.setChecked(false);
+		}
+		return view;
+	}
+
+}

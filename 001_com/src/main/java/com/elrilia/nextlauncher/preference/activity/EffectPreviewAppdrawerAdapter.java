@@ -1,0 +1,110 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.elrilia.framework.LauncherApplication;
+
+import java.util.List;
+
+/**
+ * Grid adapter for app drawer effects. enabled is taken from backgroundDark.
+ */
+public class EffectPreviewAppdrawerAdapter extends BaseAdapter {
+	private Context context;
+	private List items;
+	private LayoutInflater inflater;
+	private boolean enabled = false;
+	private boolean fromResource;
+	final EffectPreviewAppdrawerActivity activity;
+
+	public EffectPreviewAppdrawerAdapter(EffectPreviewAppdrawerActivity xEffectPreviewAppdrawerActivity,Context context,
+			boolean backgroundDark, boolean fromResource) {
+		super();
+		activity = xEffectPreviewAppdrawerActivity;
+		this.context = context;
+		activity.resources = context.getResources();
+		enabled = backgroundDark;
+		this.fromResource = fromResource;
+	}
+
+	/**
+	 * Must be called before use, because getCount and getItem read items without a null check.
+	 */
+	public void setItems(List items) {
+		this.items = items;
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int arg0) {
+		return items.get(arg0);
+	}
+
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		GridItem view;
+		if (arg1 == null) {
+			view = new GridItem(context);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.FILL_PARENT,
+					AbsListView.LayoutParams.FILL_PARENT);
+			view.setLayoutParams(params);
+		} else
+			view = (GridItem) arg1;
+
+		EffectItem item = (EffectItem) getItem(arg0);
+		view.setTitle(item.title);
+		if (item.translatable || fromResource)
+			view.setIcon(item.iconRes);
+		else
+			view.setIcon(LauncherApplication.getIconManager()
+					.getIcon(item.iconRes));
+		// The item with index 36 ignores random and custom state. It is checked only when
+		// currentEffect is also 36.
+		if (item.index == 36) {
+			if (activity.currentEffect == 36) {
+				view.setChecked(true);
+			} else {
+				view.setChecked(false);
+			}
+		} else {
+			// When enabled is false, the normal rules apply, and both state lists are indexed by
+			// grid position.
+			if (!enabled) {
+				if (activity.currentEffect == -1) {
+					if (!activity.randomStates.isEmpty())
+						view.setChecked((Boolean) activity.randomStates.get(arg0));
+				} else if (activity.customMode) {
+					if (!activity.customStates.isEmpty()
+							&& activity.customStates.get(arg0) != null) {
+						view.setChecked((Boolean) activity.customStates.get(arg0));
+					} else {
+						view.setChecked(false);
+					}
+				} else {
+					if (arg0 == activity.selectedPosition)
+						view.setChecked(true);
+					else
+						view.setChecked(false);
+				}
+			} else if (enabled && activity.customMode) {
+				view.setChecked(false);
+			}
+		}
+
+		return view;
+	}
+
+}

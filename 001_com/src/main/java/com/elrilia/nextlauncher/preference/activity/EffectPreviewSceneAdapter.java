@@ -1,0 +1,94 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.elrilia.framework.LauncherApplication;
+
+import java.util.List;
+
+/**
+ * Scene effect grid. enabled comes from backgroundDark and also decides whether iconRes is used
+ * directly.
+ */
+public class EffectPreviewSceneAdapter extends BaseAdapter {
+	private Context context;
+	private List items;
+	private boolean enabled;
+
+	final EffectPreviewSceneActivity activity;
+
+	public EffectPreviewSceneAdapter(EffectPreviewSceneActivity xEffectPreviewSceneActivity,
+			Context context, boolean fromResource, boolean backgroundDark) {
+		super();
+		activity = xEffectPreviewSceneActivity;
+		this.context = context;
+
+		enabled = backgroundDark;
+	}
+
+	/**
+	 * Returns null while items is unset. getView depends on getCount being 0 in that case.
+	 */
+	public EffectItem getItemAt(int position) {
+		return items != null ? (EffectItem) items.get(position) : null;
+	}
+
+	public void setItems(List items) {
+		this.items = items;
+	}
+
+	public int getCount() {
+		return items != null ? items.size() : 0;
+	}
+
+	public Object getItem(int arg0) {
+		return getItemAt(arg0);
+	}
+
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		GridItem view;
+		if (arg1 == null) {
+			view = new GridItem(context);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.FILL_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT);
+			view.setLayoutParams(params);
+		} else
+			view = (GridItem) arg1;
+
+		EffectItem item = getItemAt(arg0);
+		view.setTitle(item.title);
+		if (item.translatable || enabled)
+			view.setIcon(item.iconRes);
+		else
+			view.setIcon(LauncherApplication.getIconManager()
+					.getIcon(item.iconRes));
+		// Both state lists are keyed by item.index, not by grid position.
+		if (activity.currentEffect == -1) {
+			if (activity.randomStates.size() > 0)
+				view.setChecked(activity.randomStates.get(item.index));
+		} else if (activity.customMode) {
+			if (!activity.customStates.isEmpty() && activity.customStates.get(item.index) != null) {
+				view.setChecked((Boolean) activity.customStates.get(item.index));
+			} else {
+				view.setChecked(false);
+			}
+		} else {
+			// currentEffect holds an effect index, matched against the item's index.
+			if (((EffectItem) items.get(arg0)).index == activity.currentEffect)
+				view.setChecked(true);
+			else
+				view.setChecked(false);
+		}
+		return view;
+	}
+
+}

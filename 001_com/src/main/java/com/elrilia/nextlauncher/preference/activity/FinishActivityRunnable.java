@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.Intent;
+
+import com.elrilia.nextlauncher.update.StatsReporter;
+
+class FinishActivityRunnable implements Runnable {
+    final DeskSettingIconActivity activity;
+
+    FinishActivityRunnable(DeskSettingIconActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        StatsReporter.report(this.activity.getApplicationContext(), "set_004", null);
+        // Settings are committed before the result is set, and -1 is RESULT_OK with the launching
+        // intent as data.
+        this.activity.commitSettings();
+        Intent data = this.activity.getIntent();
+        this.activity.setResult(-1, data);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,47 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.app.AlertDialog;
+import android.content.res.Resources;
+import android.view.View;
+
+import com.elrilia.component.dialog.ThemedDialogBuilder;
+import com.elrilia.nextlauncher.R;
+
+class GridOkClickListener implements View.OnClickListener {
+    final GridSettingDialog dialog;
+
+    GridOkClickListener(GridSettingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Seek bar progress is turned back into column and row counts by clampGridValue.
+        int col = this.dialog.activity.clampGridValue(this.dialog.activity.columnSeekBar.getProgress());
+        int row = this.dialog.activity.clampGridValue(this.dialog.activity.rowSeekBar.getProgress());
+        boolean isLandscapeEnabled = this.dialog.activity.isLandscape();
+        if (isLandscapeEnabled) {
+            this.dialog.activity.landscapeMode = 3;
+        } else {
+            this.dialog.activity.portraitMode = 3;
+        }
+        // Mode 3 is recorded for the current orientation on the activity and in the grid settings
+        // before the size is stored.
+        this.dialog.activity.gridSettings.setGridMode(3, isLandscapeEnabled, false);
+        this.dialog.activity.gridSettings.setGridSize(col, row, isLandscapeEnabled, true);
+        this.dialog.activity.applyGridChanges();
+        // The grid dialog is closed first, so any warning appears over the activity alone.
+        this.dialog.activity.gridDialog.dismiss();
+        // Warn when the chosen grid exceeds the recommended size
+        if (col > this.dialog.activity.maxColumns || row > this.dialog.activity.maxRows) {
+            Resources resources = this.dialog.activity.getResources();
+            AlertDialog.Builder localBuilder = new ThemedDialogBuilder(this.dialog.activity);
+            // Zero means no icon.
+            localBuilder.setIcon(0);
+            localBuilder.setCancelable(true);
+            localBuilder.setMessage(resources.getString(R.string.func_app_row_col_alert_message));
+            localBuilder.setPositiveButton(R.string.ok, new AlertOkClickListener(this));
+            localBuilder.show();
+        }
+    }
+}

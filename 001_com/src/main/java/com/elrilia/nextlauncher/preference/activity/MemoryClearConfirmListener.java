@@ -1,0 +1,23 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.DialogInterface;
+
+import com.elrilia.util.DebugSettings;
+import com.elrilia.util.DebugUtils;
+
+class MemoryClearConfirmListener implements DialogInterface.OnClickListener {
+    final DeskSettingPerformanceActivity activity;
+
+    MemoryClearConfirmListener(DeskSettingPerformanceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Turning debugging off clears the stored setting first, then unchecks the switch, then
+        // stops DebugUtils.
+        DebugSettings.disable(this.activity);
+        this.activity.debugSwitch.setChecked(false);
+        DebugUtils.stop();
+    }
+}

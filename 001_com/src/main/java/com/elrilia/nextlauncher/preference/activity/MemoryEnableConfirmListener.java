@@ -1,0 +1,23 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.DialogInterface;
+
+import com.elrilia.util.DebugSettings;
+import com.elrilia.util.DebugUtils;
+
+class MemoryEnableConfirmListener implements DialogInterface.OnClickListener {
+    final DeskSettingPerformanceActivity activity;
+
+    MemoryEnableConfirmListener(DeskSettingPerformanceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Enabling stores the setting, checks the switch, and calls DebugUtils init before start.
+        DebugSettings.enable(this.activity);
+        this.activity.debugSwitch.setChecked(true);
+        DebugUtils.init();
+        DebugUtils.start();
+    }
+}

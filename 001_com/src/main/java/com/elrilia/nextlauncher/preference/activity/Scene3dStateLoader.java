@@ -1,0 +1,26 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import com.elrilia.nextlauncher.lite.LauncherHelper;
+import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
+
+class Scene3dStateLoader implements Runnable {
+    final DeskSettingMainActivity activity;
+
+    Scene3dStateLoader(DeskSettingMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The flags are read here, and only the view updates are posted to the UI thread.
+        boolean scene3dConfig = LauncherHelper.hasFeature("scene3d") || LauncherHelper.isUnlocked();
+        boolean isScene3DEnabled = FeatureSettings.getFlag("switch_to_3d_scene");
+        boolean flag2 = FeatureSettings.screenFlag();
+        boolean flag3 = FeatureSettings.effectsFlag();
+        boolean flag4 = FeatureSettings.advancedFlag();
+        boolean memoryAboutEnabled = FeatureSettings.aboutFlag();
+        // Argument order matters: scene3d, switch flag, then the screen, effects, advanced and
+        // about flags.
+        this.activity.runOnUiThread(new Scene3dStateApplier(this, scene3dConfig, isScene3DEnabled, flag2, flag3, flag4, memoryAboutEnabled));
+    }
+}

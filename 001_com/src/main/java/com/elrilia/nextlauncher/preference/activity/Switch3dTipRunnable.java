@@ -1,0 +1,32 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.app.AlertDialog;
+
+import com.elrilia.component.dialog.ThemedDialogBuilder;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
+import com.elrilia.nextlauncher.update.StatsReporter;
+
+class Switch3dTipRunnable implements Runnable {
+    final DeskSettingMainActivity activity;
+
+    Switch3dTipRunnable(DeskSettingMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        StatsReporter.report(this.activity.getApplicationContext(), "set_001", null);
+        // The switch flag is cleared before the tip is shown, so the scene mark reads false the
+        // next time the flags are loaded.
+        if (FeatureSettings.getFlag("switch_to_3d_scene")) {
+            FeatureSettings.setFlag(this.activity.settingScene, "switch_to_3d_scene", false);
+        }
+        AlertDialog.Builder localBuilder = new ThemedDialogBuilder(this.activity.self);
+        localBuilder.setTitle(this.activity.self.getString(R.string.attention_title));
+        localBuilder.setMessage(this.activity.self.getString(R.string.switch_to_3d_tip));
+        // Only the positive button performs the switch. The tip has no negative button.
+        localBuilder.setPositiveButton(this.activity.self.getString(R.string.ok), new Switch3dConfirmListener(this));
+        localBuilder.show();
+    }
+}

@@ -1,0 +1,49 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DGridView;
+import com.elrilia.nextlauncher.scene.folder.FolderViewScene;
+import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
+import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
+import com.elrilia.util.PackageUtils;
+import com.elrilia.util.SettingsStore;
+
+/**
+ * Applies the theme entry at index to the cell, folder, main and app drawer scenes.
+ */
+class ThemeSelectTask implements Runnable {
+	final ChangeIconBasePreviewSceneActivity activity;
+	final int index;
+
+	ThemeSelectTask(ChangeIconBasePreviewSceneActivity activity, int index) {
+		this.activity = activity;
+		this.index = index;
+	}
+
+	@Override
+	public void run() {
+		ThemeItem item = activity.adapter.getEntry(index);
+
+		// noIndex is updated before the checks, even when nothing gets applied.
+		ChangeIconBasePreviewSceneActivity.noIndex = index;
+		if (ChangeIconBasePreviewSceneActivity.currentIndex == index) {
+			activity.finish();
+		} else if (!PackageUtils.isInstalled(activity, item.packageContext)) {
+			SettingsStore prefs = SettingsStore.getInstance();
+			prefs.open(activity, 0, "com.elrilia.nextlauncher.custom_setting");
+			// The base package name is saved before the scenes are updated.
+			prefs.putString("custom_setting_base", item.packageContext.getPackageName());
+			ChangeIconBasePreviewSceneActivity.currentIndex = index;
+			CellLayoutScene.applyTheme(item.cellTheme);
+			FolderViewScene.applyTheme(item.folderTheme);
+			// Scene 6 is cast to UserFolderDialogScene, which throws ClassCastException if another
+			// type is registered there.
+			UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getInstance().getSceneController()
+					.getScene(6);
+			dialog.onThemeBeanSet(item.folderTheme);
+			LauncherApplication.getInstance().getSceneController().getMainScene().applyTheme(item.folderTheme);
+			Appdrawer3DGridView.applyTheme(item.folderTheme);
+			activity.finish();
+		}
+	}
+}

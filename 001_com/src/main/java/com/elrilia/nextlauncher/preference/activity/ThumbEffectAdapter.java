@@ -1,0 +1,102 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.elrilia.framework.LauncherApplication;
+
+import java.util.List;
+
+/**
+ * Grid adapter for thumb effects. Checked state follows activity.currentEffect.
+ */
+public class ThumbEffectAdapter extends BaseAdapter {
+
+	private Context context;
+	private List items;
+	private LayoutInflater inflater;
+	private Resources resources;
+	
+	final DeskSettingThumbEffectActivity activity;
+
+	private boolean fromResource;
+
+	public ThumbEffectAdapter(DeskSettingThumbEffectActivity xDeskSettingThumbEffectActivity, Context context, boolean fromResource) {
+		super();
+		activity = xDeskSettingThumbEffectActivity;
+		this.context = context;
+		resources = context.getResources();
+		this.fromResource = fromResource;
+	}
+
+	/**
+	 * Must be called before the grid is attached, because getCount and getItem read items without
+	 * a null check.
+	 */
+	public void setItems(List items) {
+		this.items = items;
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int arg0) {
+		return items.get(arg0);
+	}
+
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		GridItem view;
+		// Recycled cells are reused as-is. Title and icon are always reset below, but checked
+		// state is not reset in every branch.
+		if (arg1 == null) {
+			view = new GridItem(context);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.FILL_PARENT,
+					AbsListView.LayoutParams.FILL_PARENT);
+			view.setLayoutParams(params);
+		} else
+			view = (GridItem) arg1;
+
+		EffectItem item = (EffectItem) getItem(arg0);
+		view.setTitle(item.title);
+		// The icon id is used directly for translatable items or when fromResource is set.
+		// Otherwise it is resolved through the icon manager.
+		if (item.translatable || fromResource)
+			view.setIcon(item.iconRes);
+		else
+			view.setIcon(LauncherApplication.getIconManager()
+					.getIcon(item.iconRes));
+		// randomStates is indexed by grid position. When it is empty, a recycled cell keeps its
+		// previous checked state.
+		if (activity.currentEffect == -101) {
+			if (!activity.randomStates.isEmpty())
+				view.setChecked((Boolean) activity.randomStates.get(arg0));
+		} else if (activity.currentEffect == -200) { 
+			// A null entry or an empty list shows the cell unchecked.
+			if (!activity.customStates.isEmpty() && activity.customStates.get(arg0) != null) {
+				view.setChecked((Boolean) activity.customStates.get(arg0));
+			} else {
+				view.setChecked(false);
+			}
+		} else {
+			// In any other state, only selectedPosition is checked.
+			if (arg0 == activity.selectedPosition)
+				view.setChecked(true);
+			else
+				view.setChecked(false);
+		}
+		return view;
+	}
+}

@@ -1,0 +1,20 @@
+package com.elrilia.nextlauncher.preference.dialog;
+
+import android.view.View;
+
+import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+
+/**
+ * Stops the scan started in show() once the dialog is closed.
+ */
+class FontScanCancelListener implements View.OnClickListener {
+	final FontScanDialog dialog;
+	FontScanCancelListener(FontScanDialog d) {
+		dialog = d;
+	}
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		FontSettingManager.getInstance(dialog.context).stopScan();
+	}
+}

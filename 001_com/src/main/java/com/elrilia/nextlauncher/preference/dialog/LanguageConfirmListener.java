@@ -1,0 +1,37 @@
+package com.elrilia.nextlauncher.preference.dialog;
+
+import android.content.DialogInterface;
+
+import com.elrilia.nextlauncher.preference.activity.DeskSettingAdvancedActivity;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
+import com.elrilia.util.SettingsStore;
+
+/**
+ * Stores the chosen language, closes the dialog and, only for the two advanced settings screens,
+ * finishes the host activity with result code 100.
+ */
+class LanguageConfirmListener implements DialogInterface.OnClickListener {
+	final LanguageDialog dialog;
+	final SettingsStore prefs;
+	final String language;
+	LanguageConfirmListener(LanguageDialog d, SettingsStore p, String l) {
+		dialog = d;
+		prefs = p;
+		language = l;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Saved first, so the value is stored even when the host is neither settings activity.
+		prefs.putString("current_language", language);
+			
+		this.dialog.dismiss();
+		if (this.dialog.activity  instanceof DeskSettingAdvancedActivity) {
+			((DeskSettingAdvancedActivity) this.dialog.activity ).setResult(100, null);
+			((DeskSettingAdvancedActivity) this.dialog.activity ).finish();
+		} else if (this.dialog.activity  instanceof DeskSettingSceneAdvancedActivity) {
+			((DeskSettingSceneAdvancedActivity) this.dialog.activity ).setResult(100, null);
+			((DeskSettingSceneAdvancedActivity) this.dialog.activity ).finish();
+		}
+	}
+
+}

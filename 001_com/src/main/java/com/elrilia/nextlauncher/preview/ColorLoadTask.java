@@ -1,0 +1,35 @@
+package com.elrilia.nextlauncher.preview;
+
+class ColorLoadTask implements Runnable {
+
+	final ScreenColorStore owner;
+	private boolean cancelled;
+
+	ColorLoadTask(ScreenColorStore owner) {
+		this.owner = owner;
+		this.cancelled = false;
+	}
+
+	public void cancel() {
+		synchronized (this) {
+			cancelled = true;
+			notify();
+		}
+	}
+
+	@Override
+	public void run() {
+		// A cancel before the start skips loading but still posts. A cancel during loading returns
+		// without marking loaded, so the next run queries again.
+		if (!cancelled) {
+			if (!owner.loaded) {
+				owner.loadColors();
+			}
+			if (cancelled) {
+				return;
+			}
+			owner.loaded = true;
+		}
+		owner.postColors();
+	}
+}

@@ -1,0 +1,23 @@
+package com.elrilia.nextlauncher.preview;
+
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLView.OnClickListener;
+
+class PreviewClickListener implements OnClickListener {
+	final Preview preview;
+
+	PreviewClickListener(Preview preview) {
+		this.preview = preview;
+	}
+
+	@Override
+	public void onClick(GLView view) {
+		preview.clickAction = new PreviewRunTask(this);
+		// The task is always stored. When animState is 65538 it stays in clickAction instead of
+		// running now.
+		if (preview.animState != 65538) {
+			preview.clickAction.run();
+			preview.clickAction = null;
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.elrilia.nextlauncher.preview;
+
+import android.graphics.Rect;
+
+import com.go.gl.animation.Transformation3D;
+import com.go.gl.graphics.GLCanvas;
+
+/**
+ * Supplies the screen count, offsets and drawing to an effect. The carousel passes null for the
+ * arrays of computeTransform that it has no values for.
+ */
+public interface ScreenProvider {
+	void computeTransform(float tx[], Transformation3D transform,
+			float[] viewport, float[] eyePosition);
+
+	float getScreenOffset(int i);
+
+	int getSpacing();
+
+	void drawBackground(GLCanvas g, float f);
+
+	void drawScreen(GLCanvas canvas, int i);
+
+	float getAngleStep();
+
+	int getCurrentScreen();
+
+	int getScreenCount();
+
+	int getPaddingX();
+
+	int getScrollY();
+
+	void drawItem(GLCanvas canvas, int i);
+
+	int getWidth();
+
+	int getHeight();
+
+	float getScaleFactor();
+
+	int getOverlap();
+
+	int getReflectionHeight();
+
+	int getMinPadding();
+
+	int getLastScreen();
+
+	Rect getVisibleRect();
+
+}

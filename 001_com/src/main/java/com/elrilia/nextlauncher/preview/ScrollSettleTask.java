@@ -1,0 +1,18 @@
+package com.elrilia.nextlauncher.preview;
+
+/**
+ * Reads targetScreen when it runs, not when it is posted.
+ */
+class ScrollSettleTask implements Runnable {
+
+		final Preview preview;
+
+		ScrollSettleTask(Preview preview) {
+			this.preview = preview;
+		}
+
+		@Override
+		public void run() {
+			preview.scrollToScreen(preview.targetScreen);
+		}
+	}

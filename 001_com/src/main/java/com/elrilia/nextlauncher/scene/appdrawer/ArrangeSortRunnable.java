@@ -1,0 +1,29 @@
+package com.elrilia.nextlauncher.scene.appdrawer;
+
+import android.content.Context;
+
+import com.elrilia.nextlauncher.appdrawer.classify.AppClassifyManager;
+
+/**
+ * Runs the arrange with the drawer's context. It then posts ArrangeSortDoneRunnable to the drawer,
+ * so grid and dock updates go through the drawer's post queue.
+ */
+class ArrangeSortRunnable implements Runnable {
+    final ArrangeDialogClickListener listener;
+    final AppClassifyManager arrangeHelper;
+
+    ArrangeSortRunnable(ArrangeDialogClickListener clickListener, AppClassifyManager helper) {
+        listener = clickListener;
+        arrangeHelper = helper;
+    }
+
+    @Override
+    public void run() {
+        AppClassifyManager helper = arrangeHelper;
+        Object obj = listener.appdrawer.mContext;
+        helper.startAppdrawerArrange((Context) obj);
+        obj = listener.appdrawer;
+        ArrangeSortDoneRunnable sortDoner = new ArrangeSortDoneRunnable(this);
+        ((Appdrawer3D) obj).post(sortDoner);
+    }
+}

@@ -1,0 +1,32 @@
+package com.elrilia.nextlauncher.scene.appdrawer.views;
+
+import com.go.gl.animation.Animation;
+
+/**
+ * Keeps the menu marked animating for the whole run. At the end the menu is hidden and closed.
+ */
+class DockAnimationListener3 implements Animation.AnimationListener {
+    final Appdrawer3DDock dock;
+
+    DockAnimationListener3(final Appdrawer3DDock dock) {
+        this.dock = dock;
+    }
+
+    public void onAnimationStart(Animation animation) {
+        dock.menuView.setAnimating(true);
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    public void onAnimationEnd(Animation animation) {
+        // 4: invisible
+        dock.menuView.setVisibility(4);
+        dock.dockPanelTopView.clearAnimation();
+        dock.menuView.clearAnimation();
+        dock.menuView.setOpen(false);
+        // Animating is cleared only after the menu is hidden, unanimated and marked closed.
+        dock.menuView.setAnimating(false);
+    }
+}

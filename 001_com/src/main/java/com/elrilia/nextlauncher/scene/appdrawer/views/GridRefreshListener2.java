@@ -1,0 +1,20 @@
+package com.elrilia.nextlauncher.scene.appdrawer.views;
+
+import com.go.gl.view.GLView;
+import com.elrilia.component.AnimationCallback;
+
+class GridRefreshListener2 implements AnimationCallback {
+    final Appdrawer3DGridView grid;
+
+    GridRefreshListener2(Appdrawer3DGridView grid) {
+        this.grid = grid;
+    }
+
+    @Override
+    public void onFinish(GLView view) {
+        // Unlike its sibling listeners, this calls animateShowLastItem directly inside the
+        // callback, without posting.
+        grid.animateShowLastItem();
+    }
+
+}

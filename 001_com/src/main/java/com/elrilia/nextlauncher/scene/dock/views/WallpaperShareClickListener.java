@@ -1,0 +1,36 @@
+package com.elrilia.nextlauncher.scene.dock.views;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.wallpaper.data.LiveWallpaperInfo;
+import com.elrilia.utils.AdIdUtils;
+import com.elrilia.utils.ChannelType;
+import com.elrilia.utils.DeviceInfo;
+
+/**
+ * Dialog button that shares a live wallpaper entry.
+ */
+class WallpaperShareClickListener implements android.content.DialogInterface.OnClickListener {
+	final DockCylinderGridView gridView;
+	final LiveWallpaperInfo item;
+
+	WallpaperShareClickListener(@SuppressWarnings("hiding") DockCylinderGridView param, LiveWallpaperInfo itemInfo) {
+		gridView = param;
+		item = itemInfo;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	    	Context context = LauncherApplication.getInstance().getApplicationContext();
+	        // On the NO_MARKET channel the APK itself is shared. Otherwise a link is shared, which
+	        // needs a non-null downloadUri.
+	        final boolean hideShare = DeviceInfo.getChannel(context) == ChannelType.NO_MARKET;
+	        if (hideShare) {
+	        	AdIdUtils.shareApk(gridView.mContext,item.packageName);
+	        } else {
+	        	AdIdUtils.shareWallpaper(gridView.mContext,item.packageName, item.title, item.downloadUri.toString());
+	        }
+	}
+}

@@ -1,0 +1,68 @@
+package com.elrilia.nextlauncher.scene.folder;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+
+import java.util.ArrayList;
+
+// Referenced classes of package com.elrilia.nextlauncher.scene.folder:
+//            UserFolderDialogScene
+
+class DialogCloseAnimListener extends AnimationListenerAdapter {
+    /**
+     * Hides the view and layout at animation end. Mode 0 also selects a page, empties items and
+     * hides the indicator.
+     */
+    final UserFolderDialogScene scene;
+    final int mode;
+    final GLView view;
+    final GLLinearLayout layout;
+    final int count;
+    final int targetIndex;
+    final ArrayList items;
+    DialogCloseAnimListener(UserFolderDialogScene userfolderdialogscene, int i, GLView glview, GLLinearLayout gllinearlayout, int j, int k, ArrayList arraylist)
+    {
+        super();
+        scene = userfolderdialogscene;
+        mode = i;
+        view = glview;
+        layout = gllinearlayout;
+        count = j;
+        targetIndex = k;
+        items = arraylist;
+    }
+
+    public void onAnimationStart(Animation animation)
+    {
+        // Interaction is switched off at start for every mode, and this listener never switches it
+        // back on.
+        scene.interactive = false;
+        if(mode == 0)
+            scene.closing = true;
+    }
+
+    public void onAnimationEnd(Animation animation)
+    {
+        // view and layout may each be null; a null one is skipped.
+        if(view != null)
+            view.setVisibility(4);
+        if(layout != null)
+        {
+            layout.setVisibility(4);
+            layout.clearAnimation();
+        }
+        if(mode == 0)
+        {
+            // A positive count selects page 4. Zero or a negative count uses targetIndex.
+            if(count > 0)
+                UserFolderDialogScene.applyPageIndex(scene, 4);
+            else
+                UserFolderDialogScene.applyPageIndex(scene, targetIndex);
+            // items is emptied in place, so every holder of this list sees it empty.
+            items.clear();
+            scene.indicator.setVisibility(4);
+        }
+    }
+}

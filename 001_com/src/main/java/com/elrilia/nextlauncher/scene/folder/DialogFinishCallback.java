@@ -1,0 +1,27 @@
+package com.elrilia.nextlauncher.scene.folder;
+
+// Referenced classes of package com.elrilia.nextlauncher.scene.folder:
+//            UserFolderDialogScene
+
+class DialogFinishCallback implements FinishCallback {
+    /**
+     * On finish, detaches the grid's scroll callback and then resumes the grid. Nothing happens
+     * when there is no grid view.
+     */
+    final UserFolderDialogScene scene;
+    DialogFinishCallback(UserFolderDialogScene userfolderdialogscene)
+    {
+        super();
+        scene = userfolderdialogscene;
+    }
+
+    @Override
+    public void onFinished()
+    {
+        if(scene.gridView != null)
+        {
+            scene.gridView.setScrollCallback(null);
+            scene.gridView.resumeIfOpened();
+        }
+    }
+}

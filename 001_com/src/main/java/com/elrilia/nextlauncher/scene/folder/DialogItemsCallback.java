@@ -1,0 +1,41 @@
+package com.elrilia.nextlauncher.scene.folder;
+
+import com.go.gl.view.GLView;
+import com.elrilia.component.AnimationCallback;
+import com.elrilia.nextlauncher.appdrawer.animation.DrawerPositionAnimator;
+import com.elrilia.nextlauncher.folder.FolderDataManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Referenced classes of package com.elrilia.nextlauncher.scene.folder:
+//            UserFolderDialogScene
+
+class DialogItemsCallback implements AnimationCallback {
+    /**
+     * After the animation, rebuilds the list from items, moves the grid to it, stores it as
+     * pending and saves scene.items.
+     */
+    final UserFolderDialogScene scene;
+    final ArrayList items;
+    DialogItemsCallback(UserFolderDialogScene paramUserFolderDialogScene, ArrayList items)
+    {
+        super();
+        scene = paramUserFolderDialogScene;
+        this.items = items;
+    }
+
+    @Override
+    public void onAnimationFinished(GLView glview)
+    {
+        // The animator and setPendingList receive the same list object, so both work from one
+        // ordering.
+        List list = scene.adapter.buildItemList(items);
+        DrawerPositionAnimator drawerPositionAnimator = DrawerPositionAnimator.getInstance();
+        drawerPositionAnimator.animateToPositions(list, scene.gridView.getGridInfo(), scene);
+        scene.gridView.setPendingList(list);
+        FolderDataManager.getInstance().addFolderItems(scene.folderInfo, scene.items);
+        // The page listener is cleared last, after the rebuild has been queued.
+        scene.gridView.setPageChangeListener(null);
+    }
+}

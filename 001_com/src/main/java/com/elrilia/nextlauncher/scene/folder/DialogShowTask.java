@@ -1,0 +1,27 @@
+package com.elrilia.nextlauncher.scene.folder;
+
+import com.elrilia.framework.LauncherApplication;
+
+// Referenced classes of package com.elrilia.nextlauncher.scene.folder:
+//            UserFolderDialogScene
+
+class DialogShowTask implements Runnable {
+    /**
+     * Sends 6025 with argument 0, and only while the scene is active. DialogHideTask sends the
+     * same code with 1.
+     */
+    final UserFolderDialogScene scene;
+    DialogShowTask(UserFolderDialogScene userfolderdialogscene)
+    {
+        super();
+        scene = userfolderdialogscene;
+    }
+
+    public void run()
+    {
+        if(scene.active)
+            LauncherApplication.sendMessage(-1, this, 6025, 0, new Object[] {
+                Integer.valueOf(0)
+            });
+    }
+}

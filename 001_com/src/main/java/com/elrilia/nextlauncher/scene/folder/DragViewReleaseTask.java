@@ -1,0 +1,28 @@
+package com.elrilia.nextlauncher.scene.folder;
+
+import com.go.gl.view.GLContentView;
+import com.go.gl.view.GLView;
+import com.elrilia.nextlauncher.drag.DragView;
+
+// Referenced classes of package com.elrilia.nextlauncher.scene.folder:
+//            FolderDropAnimListener
+
+class DragViewReleaseTask implements Runnable {
+    final FolderDropAnimListener owner;
+    DragViewReleaseTask(FolderDropAnimListener owner1)
+    {
+        owner = owner1;
+    }
+
+    public void run()
+    {
+        // The cast holds because FolderDropAnimListener posts this task only for a DragView.
+        DragView dragview = (DragView)owner.view;
+        // The inner view is taken before cleanup and dismiss, then handed to requestCleanUp
+        // afterwards.
+        GLView glview = dragview.getView();
+        dragview.cleanup();
+        dragview.dismiss();
+        GLContentView.requestCleanUp(glview);
+    }
+}

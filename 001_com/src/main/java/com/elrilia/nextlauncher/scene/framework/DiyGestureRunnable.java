@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.scene.framework;
+
+import android.content.Intent;
+
+import com.elrilia.nextlauncher.diygesture.view.DiyGestureRecogniser;
+
+class DiyGestureRunnable implements Runnable {
+
+	final SceneDockManager scene;
+	
+	DiyGestureRunnable(SceneDockManager scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public void run() {
+		// The manager's context need not be an Activity, which is why the new-task flag is set
+		// before starting.
+		Intent i = new Intent(scene.context, DiyGestureRecogniser.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		scene.context.startActivity(i);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.elrilia.nextlauncher.scene.framework;
+
+import com.elrilia.nextlauncher.iconedit.FolderDialogHelper;
+
+/**
+ * Run for the icon edit action; its only step hides the folder dialog.
+ */
+class IconEditRunnable implements Runnable {
+
+	final SceneDockManager scene;
+	
+	IconEditRunnable(SceneDockManager scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public void run() {
+		FolderDialogHelper.hideFolderDialog();
+	}
+
+}

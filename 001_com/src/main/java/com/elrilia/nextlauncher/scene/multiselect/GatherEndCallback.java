@@ -1,0 +1,29 @@
+package com.elrilia.nextlauncher.scene.multiselect;
+
+import com.go.gl.view.GLView;
+import com.elrilia.component.AnimationCallback;
+
+/**
+ * Ends the mode-307 gather. It stops and dismisses every stack scene, ends the layer animation and
+ * places the gather at the anchor.
+ */
+class GatherEndCallback implements AnimationCallback {
+    final MultiSelectController owner;
+
+    GatherEndCallback(MultiSelectController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLayoutFinished(GLView view) {
+        // Unset first, so this runs once per gather.
+        owner.gatherScene.setLayoutListener((AnimationCallback) null);
+        for (int i = 0; i < owner.selectionScenes.size(); i++) {
+            MultiSelectSceneView msv = (MultiSelectSceneView) owner.selectionScenes.get(i);
+            msv.clearAnimation();
+            msv.dismiss();
+        }
+        owner.layer.endAnimation();
+        owner.getCurrentHost().placeGather(owner.gatherScene, owner.anchor.getLeft(), owner.anchor.getTop());
+    }
+}

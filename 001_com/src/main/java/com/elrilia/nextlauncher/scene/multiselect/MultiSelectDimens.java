@@ -1,0 +1,11 @@
+package com.elrilia.nextlauncher.scene.multiselect;
+
+import com.elrilia.util.DimenUtil;
+
+public class MultiSelectDimens {
+	
+	/**
+	 * Diagonal step between stacked items, 5dp converted to pixels once when the class loads.
+	 */
+	public static final int spacing = DimenUtil.dpToPx(5.0F);
+}

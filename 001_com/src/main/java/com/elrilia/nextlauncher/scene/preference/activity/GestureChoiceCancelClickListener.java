@@ -1,0 +1,22 @@
+package com.elrilia.nextlauncher.scene.preference.activity;
+
+import android.view.View;
+
+/**
+ * Cancel only closes the dialog; a row already tapped stays saved.
+ */
+class GestureChoiceCancelClickListener
+  implements View.OnClickListener
+{
+  final GestureChoiceDialog dialog;
+  
+  GestureChoiceCancelClickListener(GestureChoiceDialog paramGestureChoiceDialog)
+  {
+    this.dialog = paramGestureChoiceDialog;
+  }
+  
+  public void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+  }
+}

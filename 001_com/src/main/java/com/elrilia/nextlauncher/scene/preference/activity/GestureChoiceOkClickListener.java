@@ -1,0 +1,22 @@
+package com.elrilia.nextlauncher.scene.preference.activity;
+
+import android.view.View;
+
+/**
+ * OK only closes the dialog; the choice was already saved when the row was tapped.
+ */
+class GestureChoiceOkClickListener
+  implements View.OnClickListener
+{
+  final GestureChoiceDialog dialog;
+  
+  GestureChoiceOkClickListener(GestureChoiceDialog paramGestureChoiceDialog)
+  {
+    this.dialog = paramGestureChoiceDialog;
+  }
+  
+  public void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+  }
+}

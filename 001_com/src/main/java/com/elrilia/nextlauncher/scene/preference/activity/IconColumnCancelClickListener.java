@@ -1,0 +1,25 @@
+package com.elrilia.nextlauncher.scene.preference.activity;
+
+import android.view.View;
+
+/**
+ * Cancel restores layoutMode to previousMode and refreshes the row value without writing to
+ * scenePrefs.
+ */
+class IconColumnCancelClickListener
+  implements View.OnClickListener
+{
+  final ModeDialog dialog;
+  
+  IconColumnCancelClickListener(ModeDialog paramModeDialog)
+  {
+    this.dialog = paramModeDialog;
+  }
+  
+  public void onClick(View paramView)
+  {
+    this.dialog.activity.layoutMode = this.dialog.activity.previousMode;
+    this.dialog.activity.updateRowValue();
+    this.dialog.activity.modeDialog.dismiss();
+  }
+}

@@ -1,0 +1,29 @@
+package com.elrilia.nextlauncher.scene.preference.activity;
+
+import android.content.Intent;
+
+import com.elrilia.nextlauncher.update.StatsReporter;
+
+/**
+ * Applies the icon layout, then finishes the icon activity with its launch intent.
+ */
+class IconEditTask
+  implements Runnable
+{
+  final DeskSettingSceneIconActivity activity;
+  
+  IconEditTask(DeskSettingSceneIconActivity paramDeskSettingSceneIconActivity)
+  {
+    this.activity = paramDeskSettingSceneIconActivity;
+  }
+  
+  public void run()
+  {
+    StatsReporter.report(this.activity.getApplicationContext(), "set_004", null);
+    this.activity.applyIconLayout();
+    Intent intent = this.activity.getIntent();
+    // -1 is Activity.RESULT_OK.
+    this.activity.setResult(-1, intent);
+    this.activity.finish();
+  }
+}

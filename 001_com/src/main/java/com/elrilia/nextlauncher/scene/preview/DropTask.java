@@ -1,0 +1,24 @@
+package com.elrilia.nextlauncher.scene.preview;
+
+import com.go.gl.math3d.Point;
+
+class DropTask implements Runnable {
+
+	final PreviewScene scene;
+	final Point point;
+	final Object data;
+
+	DropTask(PreviewScene previewscene, Point point1, Object obj) {
+		scene = previewscene;
+		point = point1;
+		data = obj;
+	}
+
+	@Override
+	public void run() {
+		// Both coordinates are truncated to int, and y is negated before the drop target receives
+		// it.
+		scene.dropTarget.onDrop((int) point.x, (int) (point.y * -1F), data,
+				scene.currentScreen, scene);
+	}
+}

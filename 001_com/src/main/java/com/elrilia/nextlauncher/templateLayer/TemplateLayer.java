@@ -1,0 +1,201 @@
+package com.elrilia.nextlauncher.templateLayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.go.gl.animation.Transformation3D;
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.view.GLFrameLayout;
+import com.go.gl.view.GLView;
+import com.elrilia.nextlauncher.TopGlContainer$LayoutParams;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
+
+/**
+ * Frame layout sized around a grid of columnCount by rowCount cells taken from LayoutMetrics. Its
+ * drawing can be pushed along z or passed through a 3D transform.
+ */
+public class TemplateLayer extends GLFrameLayout {
+    private Transformation3D transform;
+
+    /**
+     * Span handed to computeLayout for children whose TopGlContainer params still need layout.
+     */
+    private int defaultSpan = 2;
+
+    /**
+     * The number of cells spanning the width of the screen
+     */
+    private int columnCount = 4;
+
+    /**
+     * The number of cells spanning the height of the screen
+     */
+    private int rowCount = 4;
+
+    private int paddingLeft;
+    private int paddingTop;
+    private int paddingRight;
+    private int paddingBottom;
+
+    private int cellGapX;
+    private int cellGapY;
+
+    private int cellWidth;
+    private int cellHeight;
+    
+    // padding for zoom effect 
+    private int scaledPaddingX = 0;
+    private int scaledPaddingY = 0;
+
+    private int zOffset;
+    private boolean zEnabled;
+
+	public TemplateLayer(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        LayoutMetrics metrics = LayoutMetrics.getInstance(context);
+        columnCount = metrics.columns;
+        rowCount = metrics.rows;
+    }
+
+    public TemplateLayer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+
+        final int count = getChildCount();
+
+        for (int i = 0; i < count; i++) {
+            GLView child = getChildAt(i);
+            ViewGroup.LayoutParams lp = child.getLayoutParams();
+
+            // cellX and cellY go straight to child.layout as pixel edges, with the params' width
+            // and height as size. Other children get the bounds this layer itself was laid out
+            // with.
+            if (lp instanceof TemplateLayer$LayoutParams) {
+                TemplateLayer$LayoutParams st = (TemplateLayer$LayoutParams) lp;
+                child.layout(st.cellX, st.cellY, st.cellX + st.width, st.cellY + st.height);
+            } else {
+                child.layout(left, top, right, bottom);
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+
+        // Cell sizes are derived from the given size, so both dimensions need a bound.
+        if (widthMode == View.MeasureSpec.UNSPECIFIED
+                || heightMode == View.MeasureSpec.UNSPECIFIED) {
+            throw new RuntimeException("CellLayout cannot have UNSPECIFIED dimensions");
+        }
+
+        int columnCount = this.columnCount;
+        int rowCount = this.rowCount;
+        int paddingLeft = this.paddingLeft;
+        int paddingTop = this.paddingTop;
+        int paddingRight = this.paddingRight;
+        int paddingBottom = this.paddingBottom;
+        int cellGapX = this.cellGapX;
+        int cellGapY = this.cellGapY;
+
+        // The width left after padding and one gap per column is split over columnCount - 1
+        // dividers. Width 720, no padding, gap 20 and 4 columns give (720 - 80) / 3 = 213.
+        // columnCount must be above 1 or this divides by zero.
+        int giam外边距 = width - paddingLeft - paddingRight - (cellGapX * columnCount);
+        int dividers = columnCount - 1;
+        cellWidth = giam外边距 / dividers;
+
+        giam外边距 = height - paddingTop - paddingBottom - (cellGapY * rowCount);
+        dividers = rowCount - 1;
+        // A single row gives cellHeight 0 instead of dividing by zero.
+        if (dividers == 0) {
+            cellHeight = 0;
+        } else {
+            cellHeight = giam外边距 / dividers;
+        }
+
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            GLView child = getChildAt(i);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
+
+            if (lp instanceof TopGlContainer$LayoutParams) {
+                TopGlContainer$LayoutParams st = (TopGlContainer$LayoutParams) lp;
+                // Params are recomputed only while needsLayout is set. The child is then measured
+                // to exactly the width and height lp holds.
+                if (st.needsLayout) {
+                    st.computeLayout(defaultSpan, cellGapX, cellGapY, cellWidth, cellHeight,
+                            paddingLeft, paddingTop);
+                }
+                child.measure(View.MeasureSpec.makeMeasureSpec(lp.width,
+                        View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lp.height,
+                        View.MeasureSpec.EXACTLY));
+            } else {
+                // Other children receive this layer's own measure specs unchanged.
+                child.measure(widthMeasureSpec, heightMeasureSpec);
+            }
+            setMeasuredDimension(width, height);
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    public void setZEnabled(boolean zEnabled) {
+        this.zEnabled = zEnabled;
+    }
+    
+    public void setZOffset(int offset) {
+    	zOffset = offset;
+    }
+
+    @Override
+    protected void dispatchDraw(GLCanvas canvas) {
+        // The z offset takes precedence, and the transform matrix applies only when z is off.
+        if (zEnabled) {
+            canvas.translate(0, 0, zOffset);
+        } else if (transform != null) {
+            canvas.setMatrix(transform.getMatrix(), 0);
+        }
+        super.dispatchDraw(canvas);
+    }
+    
+    /**
+     * Padding that shrinks the content to the scaled size, split evenly on both sides. Width 720
+     * at scale 0.8 gives 72 + 2 = 74 per side, and height gets no extra 2. It reads the current
+     * size, so both are 0 before layout.
+     */
+    public void applyScale(float scale, int offset) {
+    	setZOffset(offset);
+    	scaledPaddingX = (int) (getWidth() * (1 - scale) / 2.0f ) + 2;
+		scaledPaddingY = (int) (getHeight() * (1 - scale) / 2.0f );
+    }
+    
+	/**
+	 * The padding from the last applyScale takes effect only here. hide resets it to zero.
+	 */
+	public void show() {
+		setClipRect2DEnabled(true);
+		setPadding(scaledPaddingX, scaledPaddingY, scaledPaddingX, scaledPaddingY);
+		setVisibility(View.VISIBLE);
+	}
+	
+	public void hide() {
+		setClipRect2DEnabled(false);
+		setPadding(0, 0, 0, 0);
+		setVisibility(View.GONE);
+	}
+	
+	public void setTransform(Transformation3D trns) {
+		transform = trns;
+	}
+}

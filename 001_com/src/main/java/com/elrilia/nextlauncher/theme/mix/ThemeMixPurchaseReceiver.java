@@ -1,0 +1,54 @@
+package com.elrilia.nextlauncher.theme.mix;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.ComponentInfoMap;
+import com.elrilia.framework.ThemeManager;
+import com.elrilia.gl.widget.ext.GLModel3DView;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
+import com.elrilia.nextlauncher.theme.MixThemeManager;
+import com.elrilia.nextlauncher.theme.NextThemeManager;
+import com.elrilia.nextlauncher.theme.ThemeApplyTask;
+import com.elrilia.util.ToastUtils;
+
+import java.util.Map;
+
+class ThemeMixPurchaseReceiver extends BroadcastReceiver {
+    final ThemeMixManager manager;
+    ThemeMixPurchaseReceiver(ThemeMixManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("com.elrilia.nextlauncher.theme.ACTION_THEME_PURCHASE_SUCCESS".equals(intent.getAction())) {
+            String packageName = intent.getStringExtra("extra_purchase_theme_package_name");
+            ThemeManager manager = ThemeManager.getInstance();
+            MixThemeManager mixManager = NextThemeManager.getInstance().mixThemeManager;
+            Map<String, String> themes = manager.getMixThemes();
+            ComponentInfoMap.setValid(false);
+            String icon = themes.get("mix_icon");
+            GLModel3DView.sModelType = 0;
+            DesktopIconConfig dvConfig = LauncherApplication.getPreferences().getDesktopIconConfig();
+
+            if (dvConfig.getIconStyle() != 0) {
+                dvConfig.setIconStyle(0);
+                LauncherApplication.getIconStyleHandler().applyIconStyle(0);
+            }
+
+            if (icon == null || !packageName.equals(icon)) {
+                manager.putMixTheme("mix_icon", packageName);
+                mixManager.applyIconTheme(context, packageName, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                ThemeApplyTask task2 = new ThemeApplyTask();
+                task2.setApplyType(2);
+                task2.setOptions(true, false);
+                task2.execute();
+                ToastUtils.showToast(R.string.change_theme_mix_success);
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.elrilia.nextlauncher.theme.skin;
+
+import com.elrilia.nextlauncher.R;
+import com.elrilia.theme.element.SelectorParser;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.ThemeSelector;
+
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class IndicatorPreview {
+	/**
+	 * No method here reads this field.
+	 */
+	@SuppressWarnings("unused")
+	final IconBaseSettings theme;
+
+	private HashMap images;
+	private HashMap selectors;
+	/**
+	 * Sets the default indicator and smart-menu images. The four menu backgrounds are put twice
+	 * with the same drawables, so each key ends with one default.
+	 */
+	public IndicatorPreview(IconBaseSettings baseIndicator) {
+		this.theme = baseIndicator;
+		images = new HashMap();
+		selectors = new HashMap();
+		images.put("current", new ThemeDrawable(R.drawable.indicator_slide_scroll));
+		images.put("scrolling", new ThemeDrawable(R.drawable.indicator_slide_scroll_end));
+		images.put("next_indicator", new ThemeDrawable(R.drawable.smart_indicator));
+		images.put("menu_lt_bg", new ThemeDrawable(R.drawable.smart_leftmenu_bg_up));
+		images.put("menu_lb_bg", new ThemeDrawable(R.drawable.smart_leftmenu_bg_down));
+		images.put("menu_rt_bg", new ThemeDrawable(R.drawable.smart_rightmenu_bg_up));
+		images.put("menu_rb_bg", new ThemeDrawable(R.drawable.smart_rightmenu_bg_down));
+		images.put("menu_lt_bg", new ThemeDrawable(R.drawable.smart_leftmenu_bg_up));
+		images.put("menu_lb_bg", new ThemeDrawable(R.drawable.smart_leftmenu_bg_down));
+		images.put("menu_rt_bg", new ThemeDrawable(R.drawable.smart_rightmenu_bg_up));
+		images.put("menu_rb_bg", new ThemeDrawable(R.drawable.smart_rightmenu_bg_down));
+	
+		// These keys hold selector drawables as plain ThemeDrawable images, not in the selectors
+		// map.
+		images.put("menu_button_mixtheme_off", new ThemeDrawable(R.drawable.mix_theme_bt_off_selector));
+		images.put("menu_button_mixtheme_on", new ThemeDrawable(R.drawable.mix_theme_bt_on_selector));
+		images.put("menu_button_floatmode_off", new ThemeDrawable(R.drawable.float_mode_bt_off_selector));
+		// Both states use the same drawable.
+		selectors.put("id_menu_icon_edit", new ThemeSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
+	}
+	
+	/**
+	 * Public, so callers can fetch any key; an unknown key gives null.
+	 */
+	public ThemeDrawable getImage(String key) {
+		return (ThemeDrawable) images.get(key);
+	}
+	
+	/**
+	 * Restores only the four menu backgrounds to their defaults. Other loaded images and selectors
+	 * keep their theme values.
+	 */
+	public void reset() {
+		images.put("menu_lt_bg", new ThemeDrawable(R.drawable.smart_leftmenu_bg_up));
+		images.put("menu_lb_bg", new ThemeDrawable(R.drawable.smart_leftmenu_bg_down));
+		images.put("menu_rt_bg", new ThemeDrawable(R.drawable.smart_rightmenu_bg_up));
+		images.put("menu_rb_bg", new ThemeDrawable(R.drawable.smart_rightmenu_bg_down));
+		
+	}
+	
+	/**
+	 * Image tags go to images and Selector tags go to selectors; reading ends at the closing
+	 * Indicator tag. Exceptions end loading silently.
+	 */
+	public void loadIndicators(String mBasePackage, XmlPullParser mIn) {
+		try {
+			if (mIn == null)
+				return;
+			do {
+				int mEvent = mIn.next();
+				if (mEvent == XmlPullParser.END_DOCUMENT)
+					break;
+				String localName = mIn.getName();
+				if (localName == null)
+					continue;
+				switch(mIn.getEventType()) {
+				case XmlPullParser.START_TAG:
+					if ("Image".equals(localName)) {
+						ThemeDrawable.parse(mBasePackage, mIn, images);
+					} else if ("Selector".equals(localName)) {
+						SelectorParser.parse(mBasePackage, mIn, selectors);
+					}
+					break;
+					
+				case XmlPullParser.END_TAG:
+					if (localName.equals("Indicator")){
+						return;
+					}
+					break;
+				}
+			} while(true);
+		} catch (Exception e) {
+		}
+	}
+	
+	public ThemeDrawable getNextIndicator() {
+		return getImage("next_indicator");
+	}
+	
+	public ThemeDrawable getMenuLtBg() {
+		return getImage("menu_lt_bg");
+	}
+	
+	public ThemeDrawable getMenuLbBg() {
+		return getImage("menu_lb_bg");
+	}
+	
+	public ThemeDrawable getMenuRtBg() {
+		return getImage("menu_rt_bg");
+	}
+
+	public ThemeDrawable getMenuRbBg() {
+		return getImage("menu_rb_bg");
+	}
+}

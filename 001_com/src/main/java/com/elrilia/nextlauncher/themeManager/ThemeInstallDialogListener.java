@@ -1,0 +1,32 @@
+package com.elrilia.nextlauncher.themeManager;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.elrilia.theme.core.zip.ThemeSettings;
+
+/**
+ * Removes the theme from ThemeSettings on any button. The cache is cleared and the list refreshed
+ * only when the list currently holds themes.
+ */
+class ThemeInstallDialogListener implements DialogInterface.OnClickListener {
+	final ThemeListView listView;
+	final String themePackage;
+
+	ThemeInstallDialogListener(ThemeListView themeListView, String str) {
+		this.listView = themeListView;
+		this.themePackage = str;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ThemeSettings.getInstance(listView.context).removeTheme((CharSequence) themePackage);
+		if (listView.themes != null && listView.themes.size() > 0) {
+			// The list is hidden while it refreshes and shown again afterward.
+			listView.setVisibility(View.GONE);
+			ThemeCacheManager.getInstance(listView.context.getApplicationContext()).clearCache(themePackage);
+			listView.refresh();
+			listView.setVisibility(View.VISIBLE);
+		}
+	}
+}

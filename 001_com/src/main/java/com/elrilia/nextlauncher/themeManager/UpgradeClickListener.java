@@ -1,0 +1,25 @@
+package com.elrilia.nextlauncher.themeManager;
+
+import android.content.DialogInterface;
+
+import com.elrilia.theme.Theme;
+import com.elrilia.util.AdIdUtils;
+
+/**
+ * Positive button of the upgrade dialog. It opens the theme's store page whatever button index
+ * arrives.
+ */
+class UpgradeClickListener implements DialogInterface.OnClickListener {
+	final ThemeAdapter adapter;
+	final Theme theme;
+
+	UpgradeClickListener(ThemeAdapter themeAdapter, Theme theme) {
+		this.adapter = themeAdapter;
+		this.theme = theme;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		AdIdUtils.gotoMarket(adapter.context, theme.getPackageName(), theme.getDownUrl(), theme.getName());
+	}
+}

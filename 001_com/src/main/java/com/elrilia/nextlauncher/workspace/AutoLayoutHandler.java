@@ -1,0 +1,84 @@
+package com.elrilia.nextlauncher.workspace;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.go.gl.view.GLView;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.gl.widget.ext.IconView;
+import com.elrilia.nextlauncher.LayerManager;
+import com.elrilia.nextlauncher.folder.FolderViewContainer;
+
+/**
+ * Tears down the auto-layout animation on message 1. It restores or discards the views, drops the
+ * frame and position state, hides the layer, removes layer 16, then re-enables input.
+ */
+class AutoLayoutHandler extends Handler {
+	final AutoLayoutLayer layer;
+
+	AutoLayoutHandler(AutoLayoutLayer layer) {
+		this.layer = layer;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 1: {
+				// effect 7 discards the animation views instead of showing the originals again
+				if (layer.effectType != 7) {
+					for (int i = 0; i < layer.animationViews.size(); ++i) {
+						GLView view = layer.hiddenViews.get(i);
+						if (view instanceof IconView) {
+							IconView iconView = ((IconView) view);
+							iconView.setVisibility(GLView.VISIBLE);
+						} else if (view instanceof FolderViewContainer) {
+							FolderViewContainer folderViewContainer = (FolderViewContainer) view;
+							folderViewContainer.setVisibility(GLView.VISIBLE);
+						}
+					}
+				} else {
+					if (layer.animationViews != null) {
+						for (int i = 0; i < layer.animationViews.size(); ++i) {
+							GLView view = layer.animationViews.get(i);
+							view.cleanup();
+						}
+					}
+				}
+				
+				// Both lists are set to null here, so message 1 must arrive only once per
+				// animation run.
+				layer.hiddenViews.clear();
+				layer.hiddenViews = null;
+				
+				layer.animationViews.clear();
+				layer.animationViews = null;
+
+				layer.frameIndex = 0;
+				layer.frameCount = 0;
+
+				((Workspace) LauncherApplication.getInstance().getLauncherScreen().getLayer(1)).getScreenLayer().getContentView().cleanup();
+				((Workspace) LauncherApplication.getInstance().getLauncherScreen().getLayer(1)).getScreenLayer().cleanup();
+				layer.setVisibility(GLView.GONE);
+
+				layer.resetLayout();
+
+				layer.currentPositions = null;
+				layer.startPositions = null;
+				layer.endPositions = null;
+
+				layer.targetLayout = null;
+				layer.sourceLayout = null;
+
+				LayerManager.getInstance().removeLayer(16);
+
+				// Input is re-enabled only after the layer is removed.
+				LauncherApplication.getInstance().getLauncherScreen().setInteractive(true);
+				
+				break;
+			}
+			default:
+				break;
+		}
+		super.handleMessage(msg);
+	}
+}

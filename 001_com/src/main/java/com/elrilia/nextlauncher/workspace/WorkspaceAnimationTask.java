@@ -1,0 +1,32 @@
+package com.elrilia.nextlauncher.workspace;
+
+import com.go.gl.view.GLViewGroup;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
+
+public class WorkspaceAnimationTask implements Runnable {
+	boolean animate;
+	GLViewGroup target = null ;
+	
+	public WorkspaceAnimationTask(boolean animate) {
+		this.animate = animate;
+	}
+	
+	void setTarget(final GLViewGroup target) {
+		this.target = target;
+	}
+	
+	/**
+	 * One-shot: target is cleared after running, so a rerun without setTarget does nothing, even
+	 * if the widget manager was null.
+	 */
+	public void run() {
+		if (target != null) {
+			final GoWidgetManager2 mGoWidgetManager2 = LauncherApplication.getInstance().getLauncherHost().getGoWidgetManager();
+			if(mGoWidgetManager2 != null) {
+				mGoWidgetManager2.animateWidgets(target, animate);
+			}
+			target = null;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.elrilia.nextlauncher.workspace.effector;
+
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.scroller.effector.subscreeneffector.CuboidOutsideEffector;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
+
+public class WorkspaceCuboidOutsideEffector extends CuboidOutsideEffector {
+
+	@Override
+	protected void drawView(GLCanvas canvas, int drawingScreen, int alpha, boolean reverse) {
+		
+		// A return of -1 means nothing was saved, so the restore is skipped.
+		int restoreCount = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);
+		
+		super.drawView(canvas, drawingScreen, alpha, reverse);
+		
+		if(restoreCount != -1) {
+			canvas.restoreToCount(restoreCount);
+		}
+	}
+
+}

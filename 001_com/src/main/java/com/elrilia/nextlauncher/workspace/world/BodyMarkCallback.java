@@ -1,0 +1,17 @@
+package com.elrilia.nextlauncher.workspace.world;
+
+import com.elrilia.box2d.badlogic.gdx.physics.box2d.Fixture;
+import com.elrilia.box2d.badlogic.gdx.physics.box2d.QueryCallback;
+
+public class BodyMarkCallback implements QueryCallback {
+
+	/**
+	 * Marks each body the AABB query finds. Returning true continues the query.
+	 */
+	@Override
+	public boolean reportFixture(Fixture fixture) {
+		fixture.getBody().setUserData(true);
+		return true;
+	}
+
+}

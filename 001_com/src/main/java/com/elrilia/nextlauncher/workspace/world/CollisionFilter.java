@@ -1,0 +1,20 @@
+package com.elrilia.nextlauncher.workspace.world;
+
+import com.elrilia.box2d.badlogic.gdx.physics.box2d.ContactFilter;
+import com.elrilia.box2d.badlogic.gdx.physics.box2d.Filter;
+import com.elrilia.box2d.badlogic.gdx.physics.box2d.Fixture;
+
+/**
+ * Fixtures collide only when their group indexes differ, so two group-1 boxes pass through each
+ * other.
+ */
+public class CollisionFilter implements ContactFilter {
+
+	@Override
+	public boolean shouldCollide(Fixture fixtureA, Fixture fixtureB) {
+		Filter f0 = fixtureA.getFilterData();
+		Filter f1 = fixtureB.getFilterData();
+		return f0.groupIndex != f1.groupIndex;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.elrilia.theme.core.zip;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.regex.Pattern;
+
+final class GoThemeFilter implements FilenameFilter {
+	private Pattern pattern = Pattern.compile("go");
+
+	GoThemeFilter() {
+	}
+
+	@Override
+	public boolean accept(File file, String s) {
+		String name = new File(s).getName();
+		String ext = name.substring(name.lastIndexOf(".") + 1);
+		return pattern.matcher(ext).matches();
+	}
+
+}
