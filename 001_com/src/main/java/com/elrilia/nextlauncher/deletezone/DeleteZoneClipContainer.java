@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.deletezone;
 
+import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -52,5 +54,24 @@ public class DeleteZoneClipContainer extends GLFrameLayout {
 
 	public void clearClipViews() {
 		clipViews.clear();
+	}
+
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+		
+		/**
+		 * Both offsets start at 0. Neither constructor sets them, so they change only by direct
+		 * assignment.
+		 */
+		public int leftOffset = 0;
+		public int topOffset = 0;
+		
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+		}
+		
+		
+		public LayoutParams( ViewGroup.LayoutParams source ) {
+			super(source);
+		}
 	}
 }

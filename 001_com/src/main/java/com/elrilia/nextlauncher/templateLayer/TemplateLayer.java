@@ -77,8 +77,8 @@ public class TemplateLayer extends GLFrameLayout {
             // cellX and cellY go straight to child.layout as pixel edges, with the params' width
             // and height as size. Other children get the bounds this layer itself was laid out
             // with.
-            if (lp instanceof TemplateLayer$LayoutParams) {
-                TemplateLayer$LayoutParams st = (TemplateLayer$LayoutParams) lp;
+            if (lp instanceof TemplateLayer.LayoutParams) {
+                TemplateLayer.LayoutParams st = (TemplateLayer.LayoutParams) lp;
                 child.layout(st.cellX, st.cellY, st.cellX + st.width, st.cellY + st.height);
             } else {
                 child.layout(left, top, right, bottom);
@@ -197,5 +197,31 @@ public class TemplateLayer extends GLFrameLayout {
 	
 	public void setTransform(Transformation3D trns) {
 		transform = trns;
+	}
+
+	/**
+	 * Params read by TemplateLayer.onLayout. cellX and cellY become the child's left and top edges,
+	 * and width and height its size. spanX and spanY default to one cell.
+	 */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+	
+	    public boolean enabled;
+
+	    public int cellX;
+	    public int cellY;
+    
+	    public int offset = 0;
+
+	    public int spanX = 1;
+	    public int spanY = 1;
+
+	    public LayoutParams(Context c, AttributeSet attrs) {
+	        super(c, attrs);
+	    }
+
+	    public LayoutParams(ViewGroup.LayoutParams source) {
+	        super(source);
+	    }
+
 	}
 }

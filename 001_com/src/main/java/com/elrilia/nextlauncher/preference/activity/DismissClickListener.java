@@ -1,14 +1,30 @@
 package com.elrilia.nextlauncher.preference.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.elrilia.framework.LauncherApplication;
 
-class DismissClickListener implements DialogInterface.OnClickListener {
+class DismissClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
 	final DeskSettingBackupActivity activity;
+	final GestureShortcutDialog dialog;
 
 	DismissClickListener(DeskSettingBackupActivity activity) {
 		this.activity = activity;
+		this.dialog = null;
+	}
+
+	/**
+	 * Closes the shortcut dialog it was built with when the view is clicked.
+	 */
+	DismissClickListener(GestureShortcutDialog dialogRef) {
+		this.activity = null;
+		this.dialog = dialogRef;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.dialog.dismiss();
 	}
 
 	@Override
