@@ -150,7 +150,7 @@ public class DockItemInfo extends ItemInfo {
 				ShortcutInfo info = (ShortcutInfo) itemInfo;
 				title = info.title;
 				hasTitle = info.hasTitle;
-				intent2 = info.launchIntent;
+				intent2 = info.intent;
 				hidden = info.hidden;
 				
 				// A new ShortcutIconResource is built so later changes to the source's resource do
@@ -218,7 +218,7 @@ public class DockItemInfo extends ItemInfo {
 		        ShortcutInfo shortcutInfo = new ShortcutInfo();            
 		        shortcutInfo.title = title;
 		        shortcutInfo.hasTitle = hasTitle;
-		        shortcutInfo.launchIntent = intent2;
+		        shortcutInfo.intent = intent2;
 		        shortcutInfo.hidden =  hidden;
 		        if(iconResource != null) {
 		            shortcutInfo.iconResource = new Intent.ShortcutIconResource();

@@ -14,6 +14,6 @@ class DockRowsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 9 });
+		LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 9 });
 	}
 }

@@ -18,6 +18,6 @@ class DockSettingOpener implements Runnable {
 		this.owner.context.startActivity(intent);
 		// Recorded only after startActivity returns, so a launch that throws is never counted
 		// under key_009.
-		StatsReporter.record(this.owner.context.getApplicationContext(),"key_009",null);
+		StatsReporter.report(this.owner.context.getApplicationContext(),"key_009",null);
 	}
 }

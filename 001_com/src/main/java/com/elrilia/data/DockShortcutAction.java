@@ -1,7 +1,8 @@
 package com.elrilia.data;
 
+import com.elrilia.framework.ModelFlags;
+
 import com.go.gl.view.GLView;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.classic.dock.Dock;
@@ -20,18 +21,18 @@ class DockShortcutAction implements Action {
      */
     @Override
     public void execute() {
-        LauncherHost lancher = LauncherApplication.getInstance().getLauncherHost();
+        LauncherHost lancher = LauncherApplication.getLauncherHost();
 
         // With the switch off, layer 3 is shown first and only a Dock view is used. Any other view
         // type is ignored.
-        if (!FeatureSwitch.isEnabled()) {
+        if (!ModelFlags.getModel()) {
             lancher.showLayer(3, false, 1, -1, null);
-            GLView dockView = lancher.getLayerView(5);
+            GLView dockView = lancher.getLayer(5);
             if (dockView instanceof Dock) {
                 ((Dock) dockView).getController().openPage(2, null);
             }
         } else {
-            GLView dockView = lancher.getLayerView(5);
+            GLView dockView = lancher.getLayer(5);
             if (dockView instanceof DockScene) {
                 ((DockScene) dockView).openPage(2, null);
             }

@@ -1,5 +1,7 @@
 package com.elrilia.data;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.R;
@@ -268,7 +269,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			// Keys are sent exactly as spelled, including "chanel". Renaming one changes the
 			// extras the store activity receives.
 			bundle.putBoolean("islite", FeatureFlags.debug);
-			bundle.putBoolean("mode", FeatureSwitch.getMode());
+			bundle.putBoolean("mode", ModelFlags.getModel());
 
 			bundle.putString("theme_pkg", ThemeManager.getInstance().getThemePackage());
 			bundle.putInt("version_code", DeviceInfo.getVersionCode(context));
@@ -295,7 +296,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("islite", FeatureFlags.debug);
-			bundle.putBoolean("mode", FeatureSwitch.getMode());
+			bundle.putBoolean("mode", ModelFlags.getModel());
 			bundle.putString("theme_pkg", ThemeManager.getInstance().getThemePackage());
 			bundle.putInt("version_code", DeviceInfo.getVersionCode(context));
 			bundle.putString("version_name", DeviceInfo.getVersionName(context));
@@ -318,7 +319,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 
 		int state = -1;
 
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 
 		if (host == null) {
 			return state;
@@ -332,9 +333,9 @@ public class DockShortcutManager extends AbstractShortcutManager {
 		} else if (action.equals("com.evrotia.intent.action.SMS")) {
 			state = isSmsAvailable() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MENU")) {
-			host.sendCommand(14, false, new Object[0]);
+			host.showLayer(14, false, new Object[0]);
 		} else if (action.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
-			host.sendCommand(2, false, new Object[0]);
+			host.showLayer(2, false, new Object[0]);
 		} else if (action.equals("com.evrotia.intent.action.THEME")) {
 			state = 3;
 
@@ -410,13 +411,13 @@ public class DockShortcutManager extends AbstractShortcutManager {
 
 			StatsReporter.sendStatistics(context.getApplicationContext(), "key_003", null);
 		} else if (action.equals("com.evrotia.intent.action.SCREENEFFECT")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 22 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 22 });
 
 			StatsReporter.sendStatistics(context.getApplicationContext(), "key_006", null);
 		} else if (action.equals("com.evrotia.intent.action.SHOW_PREVIEW")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 4 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 4 });
 		} else if (action.equals("com.evrotia.intent.action.CLEANMASTER")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 40 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 40 });
 		} else if (action.equals("com.evrotia.intent.action.SHOW_EXPEND_BAR")) {
 
 			// On special devices from API 19 up, a toast is shown instead of expanding the
@@ -424,10 +425,10 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			if (DeviceInfo.isSpecialDevice() && Build.VERSION.SDK_INT >= 19) {
 				Toast.makeText(context, R.string.customname_shownotification_error, Toast.LENGTH_SHORT).show();
 			} else {
-				LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 6 });
+				LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 6 });
 			}
 		} else if (action.equals("com.evrotia.intent.action.SHOW_HIDE_STATUSBAR")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 7 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 7 });
 		} else if (action.equals("com.evrotia.intent.action.SHOW_HIDE_DOCK")) {
 			Runnable task = new DockRowsRunnable(DockShortcutManager.this);
 
@@ -439,7 +440,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				task.run();
 			}
 		} else if (action.equals("com.elrilia.nextlauncher.intent.action.SHOW_HIDE_NEXT_KEY")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 16 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 16 });
 		} else if (action.equals("com.evrotia.intent.action.SHOW_PREFERENCES")) {
 			state = 3;
 
@@ -453,9 +454,9 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				e.printStackTrace();
 			}
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MAIN_SCREEN")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 2 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 2 });
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MAIN_DOCK")) {
-			LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 23 });
+			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 23 });
 		} else if (action.equals("com.evrotia.intent.action.LOCK_SCREEN")) {
 			// Without lock screen support the state stays 2.
 			if (isLockScreenAvailable()) {

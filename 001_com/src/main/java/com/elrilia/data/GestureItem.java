@@ -1,5 +1,7 @@
 package com.elrilia.data;
 
+import com.elrilia.util.IntentUtil;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.graphics.Rect;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.diygesture.logic.DiyGestureManager;
-import com.elrilia.util.MathUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class GestureItem implements ValuesWriter {
         name = c.getString(mTitleIndex);
         // A stored string under 3 characters, or one that does not parse, becomes uri. For
         // example, "15" has 2 characters and becomes uri. Otherwise uri keeps its previous value.
-        intent = MathUtil.parseIntent(c.getString(mIntentIndex));
+        intent = IntentUtil.parseIntent(c.getString(mIntentIndex));
         // 大于3才证明是执行自定义手势的Intent
         if (c.getString(mIntentIndex).length() < 3 || intent == null) {
             uri = c.getString(mIntentIndex);

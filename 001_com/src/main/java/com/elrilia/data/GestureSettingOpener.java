@@ -18,6 +18,6 @@ class GestureSettingOpener implements Runnable {
 		this.owner.context.startActivity(intent);
 		// Recorded only after startActivity returns. NEW_TASK lets a context that is not an
 		// Activity start the gesture page.
-		StatsReporter.record(this.owner.context.getApplicationContext(),"key_010",null);
+		StatsReporter.report(this.owner.context.getApplicationContext(),"key_010",null);
 	}
 }

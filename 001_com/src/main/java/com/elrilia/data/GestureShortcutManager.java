@@ -23,7 +23,7 @@ import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.nextlauncher.theme.skin.DockTheme;
 import com.elrilia.nextlauncher.themeManager.ThemeManageActivity;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
-import com.elrilia.theme.res.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 			return result;
 		}
 		// Checked for every action, including those that never touch the screen.
-		LauncherScreen screen = LauncherApplication.getInstance().getLauncher();
+		LauncherScreen screen = LauncherApplication.getLauncherHost();
 		if (screen == null) {
 			return result;
 		}
@@ -262,9 +262,9 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 		} else if (action.equals("com.evrotia.intent.action.SMS")) {
 			result = openSms() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MENU")) {
-			screen.handleCommand(14, false, new Object[0]);
+			screen.showLayer(14, false, new Object[0]);
 		} else if (action.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
-			screen.handleCommand(2, false, new Object[0]);
+			screen.showLayer(2, false, new Object[0]);
 		} else if (action.equals("com.evrotia.intent.action.THEME")) {
 			result = 3;
 			Intent mIntent = new Intent(context, ThemeManageActivity.class);

@@ -14,6 +14,6 @@ class IconEffectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 21 });
+		LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 21 });
 	}
 }

@@ -1,9 +1,10 @@
 package com.elrilia.data;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 
 import com.go.gl.view.GLView;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.LauncherHost;
@@ -88,16 +89,16 @@ public class PackageActions {
                 LauncherHelper.sendStatistics(context, packageName, statInfo);
             }
         } else {
-            LauncherHost l = LauncherApplication.getInstance().getLauncherHost();
+            LauncherHost l = LauncherApplication.getLauncherHost();
 
             // Layer 3 is shown only with the feature switch off. Both dock types are tried either
             // way, unlike in DockShortcutAction.
-            if (!FeatureSwitch.isEnabled()) {
+            if (!ModelFlags.getModel()) {
                 l.showLayer(3, false, 1, -1, null);
             }
             // Page 2 opens with this package name. If the view is of any other type, nothing
             // happens and no error is raised.
-            GLView dockView = l.getLayerView(5);
+            GLView dockView = l.getLayer(5);
             if (dockView instanceof Dock) {
                 ((Dock) dockView).getController().openPage(2, packageName);
             } else {

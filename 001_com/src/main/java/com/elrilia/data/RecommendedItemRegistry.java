@@ -1,19 +1,21 @@
 package com.elrilia.data;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ShortcutEntryLoader;
 import com.elrilia.nextlauncher.UnionService;
-import com.elrilia.nextlauncher.checkpiracy.BackgroundDrawable;
+import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.util.AdIdUtils;
-import com.elrilia.util.BitmapHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -166,7 +168,7 @@ public class RecommendedItemRegistry {
         entries.put("com.evrotia.intent.action.SYSSETTING", sysSettingItem);
         // Loader entries are added only when the background check passes. They come after the
         // built-ins and before the duplay item.
-        if (BackgroundDrawable.getInstance().isValid()) {
+        if (LicenseChecker.getInstance().isVerified()) {
             ShortcutEntryLoader.loadEntries(context, this.entries, this);
             ShortcutEntryLoader.loadMoreEntries(context, this.entries, this);
         }
@@ -244,7 +246,7 @@ public class RecommendedItemRegistry {
             // returned.
             if (item != null && item.sortOrder > 0) {
                 Drawable iconDr = this.context.getResources().getDrawable(item.sortOrder);
-                entryRef = new WeakReference(BitmapHelper.drawableToBitmap(iconDr, this.context));
+                entryRef = new WeakReference(BitmapUtils.drawableToBitmap(iconDr, this.context));
                 this.bitmapCache.put(intentAction, entryRef);
             } else {
                 return null;
@@ -269,7 +271,7 @@ public class RecommendedItemRegistry {
             String intentAction = actionItem.intentAction;
             // With FeatureSwitch off, only selected counts. With it on, an item must be both
             // selected and enabled.
-            if (!FeatureSwitch.isEnabled()) {
+            if (!ModelFlags.getModel()) {
                 if (actionItem.selected) {
                     ShortcutInfo shortcutInfo = this.createShortcutInfo(intentAction);
                     shortcutInfo.title = this.context.getString(actionItem.priority);

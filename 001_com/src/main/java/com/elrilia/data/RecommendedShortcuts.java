@@ -56,7 +56,7 @@ public class RecommendedShortcuts {
 
 	// Only the union service state decides; the arguments are not used.
 	final boolean isUnionReady(String packageName, float version) {
-		if (UnionService.isReady()) {
+		if (UnionService.isRunning()) {
 			return true;
 		}
 		return false;

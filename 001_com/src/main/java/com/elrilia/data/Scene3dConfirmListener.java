@@ -22,7 +22,7 @@ class Scene3dConfirmListener implements DialogInterface.OnClickListener {
 		Runnable runnable = new Scene3dSwitchRunnable(this);
 		// Lite builds pass the switch through the lite check instead of running it directly.
 		if (LiteConfig.isLite) {
-			LiteDialogHelper.runWithLiteCheck((LauncherActivity) LauncherApplication.getActivityHolder().getActivity(), runnable, 1, "scene3d");
+			LiteDialogHelper.runWithLiteCheck((LauncherActivity) LauncherApplication.getLauncherHost().getActivity(), runnable, 1, "scene3d");
 		} else {
 			runnable.run();
 		}

@@ -20,7 +20,7 @@ class SceneSwitchAction implements ShortcutAction {
 	@Override
 	public void execute() {
 		// The current activity must be a GLActivity, or this cast throws.
-		AlertDialog.Builder alertDialogBuilder = new CustomAlertDialogBuilder((GLActivity) LauncherApplication.getActivityHolder().getActivity());
+		AlertDialog.Builder alertDialogBuilder = new CustomAlertDialogBuilder((GLActivity) LauncherApplication.getLauncherHost().getActivity());
 		alertDialogBuilder.setTitle(owner.context.getString(R.string.attention_title));
 		alertDialogBuilder.setMessage(owner.context.getString(R.string.switch_to_3d_tip));
 		alertDialogBuilder.setPositiveButton(owner.context.getString(R.string.ok), new Scene3dConfirmListener(this));

@@ -19,6 +19,6 @@ class ScreenSettingOpener implements Runnable {
 		intent.putExtra("scroll_to_end", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.owner.context.startActivity(intent);
-		StatsReporter.record(this.owner.context.getApplicationContext(),"key_008",null);
+		StatsReporter.report(this.owner.context.getApplicationContext(),"key_008",null);
 	}
 }

@@ -89,7 +89,7 @@ public class ShortcutActions {
 				IconLoader.recordRecommend(gtOStore, pkgname, code);
 			}
 		} else {
-			LauncherScreen currentScreen = LauncherApplication.getInstance().getLauncherScreen();
+			LauncherScreen currentScreen = LauncherApplication.getLauncherScreen();
 			// Layer 3 is shown only when ModelFlags.getModel() is false, and the dock lookup below
 			// runs in both cases.
 			if (!ModelFlags.getModel()) {

@@ -1,5 +1,7 @@
 package com.elrilia.data;
 
+import com.elrilia.util.IntentUtil;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.graphics.Rect;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.diygesture.action.GestureActionHelper;
-import com.elrilia.util.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class ShortcutItem implements Writable {
 		
 		itemId = cursor.getLong(colId);
 		title = cursor.getString(colName);
-		intent = BitmapUtils.parseIntent(cursor.getString(colIntent));
+		intent = IntentUtil.parseIntent(cursor.getString(colIntent));
 		// A value that is not a usable intent is kept as an action code
 		if (cursor.getString(colIntent).length() < 3 || intent == null) {		
 			actionCode = cursor.getString(colIntent);

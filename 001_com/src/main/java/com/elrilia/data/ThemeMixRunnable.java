@@ -14,6 +14,6 @@ class ThemeMixRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		LauncherApplication.dispatchMessage(-1, null, 236, 0, new Object[] { 20 });
+		LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 20 });
 	}
 }

@@ -18,7 +18,7 @@ class AppClassifyPostTask implements Runnable{
 		Log.d("LauncherProvider", "send msg APPDRAWER_INIT_APPCLASSIFY_DATA mPostCount="
 				+ postCount);
 		// The switch only picks the target id; the message sent is the same either way.
-		if(FeatureSwitch.isEnabled()){
+		if(ModelFlags.getModel()){
 			done = LauncherApplication.sendMessage(
 					306, AppClassifyPostTask.this,
 					3059, 0, new Object[] { null });

@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.pref.PrefsManager;
 import com.elrilia.nextlauncher.pref.font.FontSettings;
 import com.elrilia.nextlauncher.theme.ThemeSettings;
-import com.elrilia.util.ConvertUtils;
 import com.elrilia.util.DeviceUtils;
 import com.elrilia.util.FileUtil;
 import com.elrilia.util.StoragePaths;
@@ -482,7 +483,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void insertBrowserDockItem(SQLiteDatabase db) {
-		DefaultShortcutSource allHosts = LauncherApplication.getShortcutSource();
+		DefaultShortcutSource allHosts = LauncherApplication.getDefaultShortcutSource();
 		// Uses the application's shortcut source when there is one, otherwise
 		// GestureShortcutManager.
 		DefaultShortcutSource glodenHandsetManager = (allHosts != null) ? allHosts : GestureShortcutManager.getInstance(context);
@@ -674,7 +675,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	final boolean addDockEffectorType(SQLiteDatabase db) {
 		addColumn(db, "SettingScreen", "dock_effector_type", "numeric", "0");
-		db.execSQL("UPDATE SettingAdvanced SET ispemanentmemory=" + ConvertUtils.toInt(true));
+		db.execSQL("UPDATE SettingAdvanced SET ispemanentmemory=" + BooleanUtils.booleanToInt(true));
 		return true;
 	}
 
@@ -779,7 +780,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean addIconAutoAlignment(SQLiteDatabase db) {
-		addColumn(db, "SettingScreen", "icon_auto_alignment", "numeric", "" + ConvertUtils.toInt(false));
+		addColumn(db, "SettingScreen", "icon_auto_alignment", "numeric", "" + BooleanUtils.booleanToInt(false));
 		// Plain create table; onCreate makes the same table for new installs.
 		db.execSQL("create table folder_sort_type(folder_id integer, sort_type integer )");
 		FontSettings.updateForIconAlignment(context);

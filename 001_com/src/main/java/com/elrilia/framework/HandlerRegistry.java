@@ -38,7 +38,7 @@ public class HandlerRegistry {
 	 */
 	public void register(TaskScheduler handler) {
 		WeakReference reference = new WeakReference(handler);
-		long id = handler.getTimestamp();
+		long id = handler.getLayerId();
 		// Id 0 is rejected with InternalError.
 		if (id == 0) {
 			throw new InternalError("This handleId (id= 0) should not be regist in, "
@@ -67,7 +67,7 @@ public class HandlerRegistry {
 			return false;
 		}
 
-		return handler.sendMessage(target, msg, dataNo, params);
+		return handler.handleMessage(target, msg, dataNo, params);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class HandlerRegistry {
 				reference = (WeakReference) this.handlers.get(key);
 				if (reference != null && reference.get() != null) {
 					handler = (TaskScheduler) reference.get();
-					handler.sendMessage(target, msg, dataNo, params);
+					handler.handleMessage(target, msg, dataNo, params);
 				}
 			}
 
@@ -107,7 +107,7 @@ public class HandlerRegistry {
 	 * @param handler
 	 */
 	public void unregister(TaskScheduler handler) {
-		Long id = Long.valueOf(handler.getTimestamp());
+		Long id = Long.valueOf(handler.getLayerId());
 		WeakReference reference = (WeakReference) this.handlers.get(id);
 		TaskScheduler handlerInRegister = reference == null ? null : (TaskScheduler) reference.get();
 		// Removes only this scheduler or a cleared entry, so a newer scheduler under the same id
@@ -126,7 +126,7 @@ public class HandlerRegistry {
 				reference = (WeakReference) this.handlers.get(key);
 				if (reference != null && reference.get() != null) {
 					handler = (TaskScheduler) reference.get();
-					handler.sendMessage(target, msg, dataNo, params);
+					handler.handleMessage(target, msg, dataNo, params);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -26,12 +26,11 @@ import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.image.ImageLoader;
 import com.elrilia.nextlauncher.ILocalTheme;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.util.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
-import com.elrilia.theme.drawable.ThemeDrawable;
-import com.elrilia.util.BitmapConverter;
+import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.TitleHelper;
@@ -201,7 +200,7 @@ public class IconCache2 {
                 }
             }
         }
-        return new BitmapDrawable(appContext.getResources(), BitmapConverter.adaptBitmap(result, appContext));
+        return new BitmapDrawable(appContext.getResources(), BitmapUtils.createIconBitmap(result, appContext));
     }
 
     /**
@@ -232,8 +231,7 @@ public class IconCache2 {
                             .getIconProvider().getIcon(themedIconName);
                 }
                 if (icon != null) {
-                    entry.icon = mode == 0 ? BitmapConverter.toBitmap(icon, appContext) : applyMaskTo(BitmapConverter
-                            .toBitmap(icon, appContext));
+                    entry.icon = mode == 0 ? BitmapUtils.drawableToBitmap(icon, appContext) : applyMaskTo(BitmapUtils.drawableToBitmap(icon, appContext));
                     return entry;
                 }
                 // mapped to a theme icon, but none was applied
@@ -242,7 +240,7 @@ public class IconCache2 {
 
             // The icon isn't cached yet, load it and compose it if necessary
 
-            if (LauncherApplication.getSettings().getIconSettings().useImageLoader()) {
+            if (LauncherApplication.getSettingsManager().getIconSettings().useImageLoader()) {
                 // With the image loader on, info must be non-null; a null drawable falls back to
                 // the density-specific resource of the owning package.
                 icon = ImageLoader.getInstance(appContext)
@@ -254,7 +252,7 @@ public class IconCache2 {
                         resources = appContext.getPackageManager().getResourcesForApplication(
                                 info.activityInfo.packageName);
                     } catch (PackageManager.NameNotFoundException e) {
-                        AppdrawerLogger.logError(getClass(), "cacheLocked", e.getMessage(), e);
+                        AppDrawerLog.logError(getClass(), "cacheLocked", e.getMessage(), e);
                     }
                     if (resources != null) {
                         icon = ImageLoader.getInstance(appContext).getDensityDrawable(resources,
@@ -274,9 +272,9 @@ public class IconCache2 {
                     && !cn.getPackageName().equals(packageName)
                     && (themeIconMap.get(componentName) == null || (themeIconMap
                             .get(componentName) != null && unthemed))) {
-                entry.icon = applyMaskTo(BitmapConverter.toBitmap(icon, appContext));
+                entry.icon = applyMaskTo(BitmapUtils.drawableToBitmap(icon, appContext));
             } else {
-                entry.icon = BitmapConverter.toBitmap(icon, appContext);
+                entry.icon = BitmapUtils.drawableToBitmap(icon, appContext);
             }
 
         }
@@ -568,7 +566,7 @@ public class IconCache2 {
                     if (bit == null)
                         bit = getDefaultIcon();
                 } else {
-                    bit = BitmapConverter.toBitmap(d, appContext);
+                    bit = BitmapUtils.drawableToBitmap(d, appContext);
                     if (!isSystem) {
                         if (applyMask)
                             bit = applyMaskTo(bit);
@@ -609,7 +607,7 @@ public class IconCache2 {
             case 7:
                 Drawable f = loadDrawableFromPackage(info.customIconPackage, info.customIconResource);
                 if (f != null) {
-                    b = BitmapConverter.toBitmap(f, appContext);
+                    b = BitmapUtils.drawableToBitmap(f, appContext);
                 }
         }
         if (b != null && mode == 1 && applyMask) {
@@ -668,7 +666,7 @@ public class IconCache2 {
             mColorMatrix.setSaturation(0);
             ColorMatrixColorFilter cmcFilter = new ColorMatrixColorFilter(mColorMatrix);
             drawable.setColorFilter(cmcFilter);
-            grayIcon = BitmapConverter.toBitmap(drawable, appContext);
+            grayIcon = BitmapUtils.drawableToBitmap(drawable, appContext);
 
         }
         return grayIcon;
@@ -767,7 +765,7 @@ public class IconCache2 {
         if (info != null
                 && (info.customIconType == 7 || info.customIconType == 6)) {
             Runnable task = new ItemIconLoader(this, info);
-            LauncherApplication.post(task);
+            LauncherApplication.postTask(task);
         }
     }
 
@@ -797,7 +795,7 @@ public class IconCache2 {
      * config and loaded from this launcher's own drawables.
      */
     public void loadSettings() {
-        DesktopIconConfig desktopIconConfig = LauncherApplication.getSettings().getDesktopIconConfig();
+        DesktopIconConfig desktopIconConfig = LauncherApplication.getSettingsManager().getDesktopIconConfig();
         this.mode = desktopIconConfig.getIconModelType();
         this.rotationDegrees = desktopIconConfig.getIconDegree();
         applyMask = true;

@@ -7,7 +7,6 @@ import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.nextlauncher.ILocalTheme;
-import com.elrilia.util.BitmapConverter;
 import com.elrilia.util.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -30,25 +29,25 @@ class ItemIconLoader implements Runnable {
 
         Bitmap bitmap = null;
 
-        if (info.customIconType == 7) {
-            Drawable f = IconCache2.loadDrawableFromPackage(info.customIconPackage, info.customIconResource);
+        if (info.iconTypeCustom == 7) {
+            Drawable f = IconCache2.loadDrawableFromPackage(info.iconPackageCustom, info.iconPathCustom);
             if (f != null) {
-                bitmap = BitmapConverter.toBitmap(f, IconCache2.appContext);
+                bitmap = BitmapUtils.drawableToBitmap(f, IconCache2.appContext);
             }
-        } else if (info.customIconType == 6) {
+        } else if (info.iconTypeCustom == 6) {
 
-            bitmap = BitmapUtils.loadBitmap(IconCache2.appContext, info.customIconResource);
+            bitmap = BitmapUtils.loadBitmap(IconCache2.appContext, info.iconPathCustom);
 
         }
 
         if (bitmap != null) {
 
-            info.customIconType = 5;
+            info.iconTypeCustom = 5;
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            info.customIconBytes = out.toByteArray();
+            info.iconBitmapCustom = out.toByteArray();
 
             ILocalTheme cLauncherTheme = LauncherApplication.getInstance().getLocalTheme();
 

@@ -88,7 +88,7 @@ public interface LauncherDataManager {
 	
 	public ItemStore getItemStore();
 
-	public com.elrilia.nextlauncher.gowidget.GoWidgetManager2 getGoWidgetManager();
+	public com.elrilia.nextlauncher.gowidget.GoWidgetRepository getGoWidgetManager();
 
 	public ContentResolver getContentResolver();
 

@@ -23,13 +23,13 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
 import com.elrilia.nextlauncher.content.ContentHelper;
 import com.elrilia.nextlauncher.dock.DockDataModel;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
-import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
-import com.elrilia.nextlauncher.gowidget.GoWidgetModel;
+import com.elrilia.nextlauncher.gowidget.GoWidgetRepository;
+import com.elrilia.nextlauncher.gowidget.WidgetRepositoryImpl;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteHelper;
@@ -71,7 +71,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     KindStore previewHelper;
     ScreenModel workspace;
     private Handler mainHandler;
-    GoWidgetModel goWidget;
+    WidgetRepositoryImpl goWidget;
     ColorStore preview;
 
     DockDataModel dock;
@@ -115,7 +115,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         workspace = new ScreenModel(this);
         dock =new DockDataModel(this);
         appDrawer = new AppDrawerModelImpl(this);
-        goWidget = new GoWidgetModel(app, this);
+        goWidget = new WidgetRepositoryImpl(app, this);
         preview = new ColorStore(this);
         previewHelper = new KindStore(this);
         contentHelper = new ContentHelper(this);
@@ -203,7 +203,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                     loader.stop();
                 }
                 loader = new LoaderTask(this, activity, preload);
-                LauncherApplication.execute(loader);
+                LauncherApplication.runTask(loader);
             }
         }
         if (DebugLog.isEnabled())
@@ -241,7 +241,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                     folder.add(info);
                     // The icon is set before addShortcutRow, which only resolves a new icon when
                     // none is present, so the loaded icon is kept.
-                    info.setIcon(LauncherApplication.getIconLoader().loadIcon(info));
+                    info.setIcon(LauncherApplication.getAppIconCache().loadIcon(info));
                     addShortcutRow(info);
                     // realIcon is cleared only when the icon is the cache's default icon. It is
                     // never set true here.
@@ -274,7 +274,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      * Runs on LauncherApplication's executor, not on taskQueue or mainHandler.
      */
     void postPackageTask(PackageChangeTask r) {
-        LauncherApplication.execute(r);
+        LauncherApplication.runTask(r);
     }
 
     /**
@@ -354,7 +354,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean hasRecord(Uri uri, int id) {
-        LauncherApplication.execute(new RemoveUriTask(this, uri, id));
+        LauncherApplication.runTask(new RemoveUriTask(this, uri, id));
         return false;
     }
 
@@ -363,7 +363,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean updateRecord(Uri uri, int id, int value, String selection, String selectionArgs) {
-        LauncherApplication.execute(new ProviderUpdateTask(this, uri, id, value, selection, selectionArgs));
+        LauncherApplication.runTask(new ProviderUpdateTask(this, uri, id, value, selection, selectionArgs));
         return false;
     }
 
@@ -373,7 +373,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean deleteRecords(Uri uri, int id, String selection, String selectionArgs) {
-        LauncherApplication.execute(new UpdateUriTask(this, uri, id, selection, selectionArgs));
+        LauncherApplication.runTask(new UpdateUriTask(this, uri, id, selection, selectionArgs));
         return false;
     }
 
@@ -383,7 +383,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public boolean insertRecord(Uri uri, ContentValues values) {
         ContentResolver u_resolver = resolver;
-        LauncherApplication.execute(
+        LauncherApplication.runTask(
                 new InsertTask(this, u_resolver, uri, values));
         return true;
     }
@@ -394,7 +394,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public boolean updateRecords(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         ContentResolver u_resolver = resolver;
-        LauncherApplication.execute(
+        LauncherApplication.runTask(
                 new UpdateTask(this, u_resolver, uri, values, selection, selectionArgs));
         return true;
     }
@@ -405,7 +405,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public boolean deleteRecordsWhere(Uri uri, String selection, String[] selectionArgs) {
         ContentResolver u_resolver = resolver;
-        LauncherApplication.execute(
+        LauncherApplication.runTask(
                 new DeleteTask(this, u_resolver, uri, selection, selectionArgs));
         return true;
     }
@@ -416,7 +416,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean bulkInsert(Uri uri, List list) {
-        LauncherApplication.execute(new NotifyChangeTask(this, uri, list));
+        LauncherApplication.runTask(new NotifyChangeTask(this, uri, list));
         return true;
     }
 
@@ -804,7 +804,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         // or 4 returns true straight away.
         boolean u_flag = false;
 
-        AppdrawerLogger.log(getClass(), "reloadIcon", "info=" + info);
+        AppDrawerLog.log(getClass(), "reloadIcon", "info=" + info);
 
         // With a custom icon type but no custom bitmap, the icon stays and the result is false.
         if (info.customIconType != 0)
@@ -917,7 +917,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     @Override
-    public GoWidgetManager2 getGoWidgetManager() {
+    public GoWidgetRepository getGoWidgetManager() {
         return goWidget;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elrilia.data.PackageRules;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.nextlauncher.IntentUtils;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.gowidget.GoWidgetRegistry;
 import com.elrilia.nextlauncher.gowidget.WidgetListManager;
@@ -74,7 +74,7 @@ class PackageChangeTask implements Runnable {
 				case 1:
 					newlyInstalled = true;
 					LauncherApplication.getFeatureManager().onPackagesAdded(packages);
-					if (LicenseChecker.getInstance().isEnabled()) {
+					if (LicenseChecker.getInstance().isVerified()) {
 						IntentUtils.onPackagesInstalled(packages, this.owner.app);
 					}
 					// fall through
@@ -132,7 +132,7 @@ class PackageChangeTask implements Runnable {
 						}
 						// Once one package reports a GoWidget theme change, later packages are not
 						// checked. In the add modes nothing is checked while no launcher exists.
-						if (!goWidgetThemeChanged && LauncherApplication.getInstance().getLauncher() != null) {
+						if (!goWidgetThemeChanged && LauncherApplication.getLauncherHost() != null) {
 							goWidgetThemeChanged = GoWidgetRegistry.getInstance(
 									this.owner.app.getApplicationContext()).checkPackage(
 									packages[index], true);
@@ -165,7 +165,7 @@ class PackageChangeTask implements Runnable {
 										.getApplicationContext();
 								PreferenceUtil preferenceUtil = PreferenceUtil
 										.getInstance();
-								preferenceUtil.open(applicationContext, 0,
+								preferenceUtil.init(applicationContext, 0,
 										LauncherApplication.getInstance().getThemeSettings().getPreferenceName());
 								preferenceUtil.putString("com.elrilia.nextlauncher.theme", lastTheme);
 								themeManager.clearLastThemePackage();
@@ -186,7 +186,7 @@ class PackageChangeTask implements Runnable {
 					break;
 				case 2:
 					for (int index = 0; index < count; index++) {
-						AppdrawerLogger.log(getClass(), "OP_UPDATE",
+						AppDrawerLog.log(getClass(), "OP_UPDATE",
 								"Update package:" + packages[index]);
 						// The package's cached icons are invalidated before its app entries are
 						// refreshed.
@@ -356,7 +356,7 @@ class PackageChangeTask implements Runnable {
 						// A removed language pack that is in use resets the language
 						if ((!matched) && (this.mode == 3)) {
 							PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
-							preferenceUtil.open(application, 0, "desk");
+							preferenceUtil.init(application, 0, "desk");
 							String language = preferenceUtil.getString(
 									"current_language", "");
 							// Example: with current_language "de", removing
@@ -432,7 +432,7 @@ class PackageChangeTask implements Runnable {
 					this.owner.postTask(new AppStateTask(this));
 				// Only the add and update loops set this flag.
 				if (notificationChanged)
-					LauncherApplication.getInstance().getLauncher().getNotificationBridge().reconnect();
+					LauncherApplication.getLauncherHost().getNotificationBridge().reconnect();
 				// processed stays false for an unknown mode or an empty package array, so no
 				// command is dispatched.
 				if (processed)

@@ -18,7 +18,7 @@ class SaveThemePrefTask implements Runnable {
 	@Override
 	public void run() {
 		PreferenceUtil prefs = PreferenceUtil.getInstance();
-		prefs.openPrefs(owner.context, Context.MODE_PRIVATE, LauncherApplication
+		prefs.init(owner.context, Context.MODE_PRIVATE, LauncherApplication
 				.getInstance().getThemeHost().getThemePackage());
 		prefs.putString(packageName, value);
 	}

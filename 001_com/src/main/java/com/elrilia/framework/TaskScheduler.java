@@ -5,8 +5,8 @@ public interface TaskScheduler {
 	/**
 	 * params is varargs, so callers may pass none.
 	 */
-	boolean sendMessage(Object sender, int what, int arg, Object... params);
+	boolean handleMessage(Object sender, int what, int arg, Object... params);
 
-	long getId();
+	long getLayerId();
 	
 }

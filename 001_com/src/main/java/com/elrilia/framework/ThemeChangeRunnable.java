@@ -14,7 +14,7 @@ class ThemeChangeRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (LauncherApplication.getInstance().getLauncher() != null) {
+		if (LauncherApplication.getLauncherHost() != null) {
 			// themeChanged is set together with refreshTheme, so it is true whenever this runnable
 			// was posted.
 			if (this.task.themeChanged)

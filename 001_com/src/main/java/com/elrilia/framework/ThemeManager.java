@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.elrilia.util.ToastHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +23,6 @@ import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.ReflectSorter;
 import com.elrilia.util.ThemePayUtils;
-import com.elrilia.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +39,11 @@ public class ThemeManager {
 	private String lastThemePackage = null;
 	Context context = null;
 	public static String launcherPackage = "com.elrilia.nextlauncher";
+	/** The launcher's own resource package, which is also the default theme. */
+	public static final String SELF_PACKAGE = "com.elrilia.nextlauncher";
+	public static final String DEFAULT_THEME_PACKAGE = SELF_PACKAGE;
+	public static final String DEFAULT_PACKAGE = SELF_PACKAGE;
+	public static final String DEFAULT_THEME = SELF_PACKAGE;
 
 	static {
 		if (LiteConfig.isLite) {
@@ -49,10 +55,10 @@ public class ThemeManager {
 		context = LauncherApplication.getInstance().getApplicationContext();
 		PreferenceUtil pref = PreferenceUtil.getInstance();
 		if (ModelFlags.getModel()) {
-			pref.openPrefs(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme.scene");
+			pref.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme.scene");
 			currentThemePackage = pref.getString("com.elrilia.nextlauncher.theme", launcherPackage);
 		} else {
-			pref.openPrefs(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme");
+			pref.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme");
 			currentThemePackage = pref.getString("com.elrilia.nextlauncher.theme", launcherPackage);
 		}
 		boolean installed = AppUtils.isPackageInstalled(context,
@@ -60,7 +66,7 @@ public class ThemeManager {
 		if (!installed) {
 			lastThemePackage = currentThemePackage;
 			currentThemePackage = launcherPackage;
-			pref.openPrefs(context, Context.MODE_PRIVATE,
+			pref.init(context, Context.MODE_PRIVATE,
 					"sharedPrefrences_default_name");
 			pref.putString("com.elrilia.nextlauncher.theme", launcherPackage);
 		}
@@ -560,7 +566,7 @@ public class ThemeManager {
 
 	public void clearMixSettings() {
 		PreferenceUtil sp = PreferenceUtil.getInstance();
-		sp.openPrefs(context, Context.MODE_PRIVATE,
+		sp.init(context, Context.MODE_PRIVATE,
 				LauncherApplication.getInstance().getThemeHost()
 						.getThemePackage());
 		sp.remove("mix_dock");
@@ -609,25 +615,25 @@ public class ThemeManager {
 
 	public void clearThemeSettings(String key) {
 		PreferenceUtil prefs = PreferenceUtil.getInstance();
-		prefs.openPrefs(context, Context.MODE_PRIVATE, LauncherApplication
+		prefs.init(context, Context.MODE_PRIVATE, LauncherApplication
 				.getInstance().getThemeHost().getThemePackage());
 		prefs.remove(key);
 	}
 
 	public void saveThemePreference(final String key, final String value) {
-		LauncherApplication.runInBackground(new SaveThemePrefTask(this, key, value));
+		LauncherApplication.runTask(new SaveThemePrefTask(this, key, value));
 	}
 
 	public void switchTheme(String pkg, boolean needAnim) {
 		String current = LauncherApplication.getInstance().getThemeHost().currentTheme
 				.getPackageName();
 		if (current.equals(pkg)) {
-			ToastUtils.showToast(R.string.theme_already_using);
+			ToastHelper.show(R.string.theme_already_using);
 		} else {
 			clearMixSettings();
 			if (applyTheme(pkg, needAnim, true, true)) {
 				saveCurrentTheme(pkg);
-				LauncherApplication.runAsync(new ThemeUpdateTask(this, pkg));
+				LauncherApplication.runTask(new ThemeUpdateTask(this, pkg));
 			}
 		}
 	}
@@ -639,7 +645,7 @@ public class ThemeManager {
 
 	public Map getMixSettings() {
 		PreferenceUtil sp = PreferenceUtil.getInstance();
-		sp.openPrefs(context, Context.MODE_PRIVATE, LauncherApplication
+		sp.init(context, Context.MODE_PRIVATE, LauncherApplication
 				.getInstance().getThemeHost().getThemePackage());
 		Map result = new HashMap();
 		String mixIcon = sp.getString("mix_icon", null);
@@ -665,7 +671,7 @@ public class ThemeManager {
 		if (pkgName != null) {
 			clearMixSettings();
 			PreferenceUtil pref = PreferenceUtil.getInstance();
-			pref.openPrefs(LauncherApplication.getInstance()
+			pref.init(LauncherApplication.getInstance()
 					.getApplicationContext(), Context.MODE_PRIVATE,
 					LauncherApplication.getInstance().getThemeHost()
 							.getThemePackage());
@@ -787,9 +793,9 @@ public class ThemeManager {
 	public String getDefaultThemePackage() {
 		PreferenceUtil pref = PreferenceUtil.getInstance();
 		if (ModelFlags.getModel()) {
-			pref.openPrefs(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme.scene");
+			pref.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme.scene");
 		} else {
-			pref.openPrefs(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme");
+			pref.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.theme");
 		}
 		return pref.getString("com.elrilia.nextlauncher.theme", launcherPackage);
 	}

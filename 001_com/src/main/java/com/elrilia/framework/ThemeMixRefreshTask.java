@@ -12,7 +12,7 @@ class ThemeMixRefreshTask implements Runnable{
 	public void run() {
 		// Skipped entirely while no activity exists. The changed flag is raised before the mix is
 		// updated and applied.
-		if (LauncherApplication.getLauncherProxy().getActivity() != null) {
+		if (LauncherApplication.getLauncherHost().getActivity() != null) {
 			if (host.refresh) {
 				LauncherApplication.getThemeState().setThemeChanged(true);
 			}

@@ -68,7 +68,7 @@ public class ThemeStoreReceiver extends BroadcastReceiver {
 					Intent intentReload = new Intent();
 
 					intentReload.setClass(context,
-							FeatureSwitch.isSceneEnabled() ? LauncherSceneActivity.class
+							ModelFlags.getModel() ? LauncherSceneActivity.class
 									: LauncherActivity.class);
 
 					intentReload
@@ -103,7 +103,7 @@ public class ThemeStoreReceiver extends BroadcastReceiver {
 				Intent intentreload = new Intent();
 				intentreload.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				if (FeatureSwitch.isSceneEnabled()) {
+				if (ModelFlags.getModel()) {
 					intentreload
 							.setClass(context, LauncherSceneActivity.class);
 				} else {

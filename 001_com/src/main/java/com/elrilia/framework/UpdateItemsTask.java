@@ -23,7 +23,7 @@ class UpdateItemsTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		LauncherScreen screen = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen screen = LauncherApplication.getLauncherScreen();
 		if (screen instanceof LauncherActivity) {
 			((LauncherActivity)screen).updateShortcutIcons(items);
 		} else if (screen instanceof LauncherSceneActivity){

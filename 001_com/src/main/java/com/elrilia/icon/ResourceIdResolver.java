@@ -1,5 +1,7 @@
 package com.elrilia.icon;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -18,7 +20,6 @@ import android.util.Log;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.CompatUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.nextlauncher.R;
 
 import java.io.File;
@@ -87,10 +88,10 @@ public final class ResourceIdResolver {
 	public Drawable getThemePicDrawable(String pkg, final String name) {
 		Resources res = context.getResources();
 		int reqWidth = res
-				.getDimensionPixelSize(DimenUtil.isPad ? R.dimen.mytheme_pic_width_pad
+				.getDimensionPixelSize(ScreenUtil.isLargeScreen ? R.dimen.mytheme_pic_width_pad
 						: R.dimen.mytheme_pic_width);
 		int reqHeight = res
-				.getDimensionPixelSize(DimenUtil.isPad ? R.dimen.mytheme_pic_height_pad
+				.getDimensionPixelSize(ScreenUtil.isLargeScreen ? R.dimen.mytheme_pic_height_pad
 						: R.dimen.mytheme_pic_height);
 
 		return loadDrawable(pkg, name, reqWidth, reqHeight);
@@ -126,7 +127,7 @@ public final class ResourceIdResolver {
 				is = imgRes.openRawResource(resId);
 				// With inJustDecodeBounds set, this only fills outWidth and outHeight.
 				Bitmap bitmap = BitmapFactory.decodeStream(ism, null, opts);
-				opts.inSampleSize = BitmapUtils.calculateInSampleSize(opts, reqWidth, reqHeight);
+				opts.inSampleSize = BitmapUtils.computeSampleSize(opts, reqWidth, reqHeight);
 				opts.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeStream(is, null, opts);
 				drawable = new BitmapDrawable(bitmap);
@@ -253,9 +254,9 @@ public final class ResourceIdResolver {
 				if (null == src) {
 					drawable = null;
 				} else {
-					// Tags the bitmap with the device's dpi instead of 240; DimenUtil.density 2.0
+					// Tags the bitmap with the device's dpi instead of 240; ScreenUtil.density 2.0
 					// gives 320.
-					src.setDensity((int) (160 * DimenUtil.density));
+					src.setDensity((int) (160 * ScreenUtil.density));
 					drawable = new BitmapDrawable(src);
 				}
 			} else {
@@ -277,7 +278,7 @@ public final class ResourceIdResolver {
 				if (srcBmp == null) {
 					drawable = null;
 				} else {
-					srcBmp.setDensity((int) (160 * DimenUtil.density));
+					srcBmp.setDensity((int) (160 * ScreenUtil.density));
 					drawable = new BitmapDrawable(srcBmp);
 				}
 			}
@@ -500,7 +501,7 @@ public final class ResourceIdResolver {
 					resources.updateConfiguration(config, dM);
 				}
 				if (bitmap != null) {
-					bitmap.setDensity((int) (160 * DimenUtil.density));
+					bitmap.setDensity((int) (160 * ScreenUtil.density));
 					// Wrapped with the caller's resources, so it is drawn against the caller's
 					// display metrics.
 					result = new BitmapDrawable(context.getResources(), bitmap);

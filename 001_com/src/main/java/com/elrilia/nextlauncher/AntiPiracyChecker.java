@@ -87,7 +87,7 @@ public class AntiPiracyChecker {
 		ComponentName launcherActiity = new ComponentName(context, LauncherActivity.class);
 		pm.setComponentEnabledSetting(launcherActiity, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
 
-		ComponentName mainActivity = new ComponentName(context, MainActivity.class);
+		ComponentName mainActivity = new ComponentName(context, LauncherSceneActivity.class);
 		pm.setComponentEnabledSetting(mainActivity, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
 	}
 
@@ -106,7 +106,7 @@ public class AntiPiracyChecker {
 			showAntiPiracyDialog(0);
 			return;
 		}
-		LauncherApplication.runInBackground(new QueryLicenseRunnable(this));
+		LauncherApplication.runTask(new QueryLicenseRunnable(this));
 	}
 
 	public void queryLicenseResult() {
@@ -122,7 +122,7 @@ public class AntiPiracyChecker {
 		if (result != null) {
 			result = LicenseCrypto.verify(result, "com.elrilia.nextlauncher");
 			if (result != null) {
-				String key = DeviceKeyProvider.getKey(context);
+				String key = AppUtils.getRandomDeviceId(context);
 				final String PAYED = key + "_payed";
 				final String NOT_PAY = key + "_not_pay";
 				String payHashValue = LicenseCrypto.hash(PAYED);
@@ -135,6 +135,13 @@ public class AntiPiracyChecker {
 			}
 		}
 		handler.sendMessage(msg);
+	}
+
+	/**
+	 * True only once the licence service has answered that this copy is paid.
+	 */
+	public static boolean isPaid() {
+		return PAYED.equals(payState);
 	}
 
 	public void showDownloadDialog() {

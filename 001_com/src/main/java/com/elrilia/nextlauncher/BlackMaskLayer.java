@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
@@ -11,7 +13,6 @@ import com.go.gl.animation.InterpolatorValueAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Translucent black overlay whose alpha follows fadeAnimation; it removes layer 43 once a hide has
@@ -82,10 +83,10 @@ public class BlackMaskLayer extends GLView implements Animation.AnimationListene
 		// edge by its width.
 		getLocationOnScreen(location);
 		if (DeviceInfo.hasNavigationBar) {
-			if (DimenUtil.getNavBarPosition() == 2) {
-				b += DimenUtil.getNavBarHeight();
-			} else if (DimenUtil.getNavBarPosition() == 1) {
-				r += DimenUtil.getNavBarWidth();
+			if (ScreenUtil.getNavBarPosition() == 2) {
+				b += ScreenUtil.navigationBarHeight;
+			} else if (ScreenUtil.getNavBarPosition() == 1) {
+				r += ScreenUtil.getExtraWidth();
 			}
 		}
 		maskDrawable.setBounds(l, -location[1], r, b);

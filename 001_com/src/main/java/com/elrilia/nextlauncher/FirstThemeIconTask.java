@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher;
 
-import com.elrilia.framework.FeatureSwitch;
+import com.elrilia.framework.ModelFlags;
+
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 
@@ -17,7 +18,7 @@ class FirstThemeIconTask implements Runnable {
 		 */
 		public void run() {
 			if(ThemeStoreChecker.hasNewThemes(task.mContext)) {
-				if(!FeatureSwitch.isEnabled()) {
+				if(!ModelFlags.getModel()) {
 					GuideSettings.getInstance(task.mContext).enable("FIRST_THEME_ICON_LIGHT");
 					Object args[] = new Object[1];
 					args[0] = null;

@@ -79,7 +79,7 @@ import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.folder.FolderChangeListener;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
-import com.elrilia.nextlauncher.folder.FolderSelectCallback;
+import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetDataManager;
@@ -101,7 +101,7 @@ import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.base.ActionSettingInfo;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.progressbar.ComingSoonDialog;
 import com.elrilia.nextlauncher.progressbar.LoadingDialog;
@@ -149,8 +149,8 @@ import java.util.Locale;
  * switches, widget adds and action ids. When lightweightMode is set, the lifecycle methods skip
  * most of their work.
  */
-public class LauncherSceneActivity extends GLActivity implements WidgetCallback, LayerCallback,
-		ValueListener, AppCallback, RenewalListener, FolderChangeListener, ActivityCallback {
+public class LauncherSceneActivity extends LauncherActivity implements WidgetCallback, LayerCallback,
+		ValueListener, AppCallback, RenewalListener, FolderChangeListener {
 	private static boolean statusBarInitialized;
 	public static int statusBarHeight = 0;
 	private static int initMode = 2;
@@ -356,7 +356,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			registerSettingsObserver();
 			registerReceivers();
 			initViews();
-			initDefaultStatusBarHeight(WorkspaceUtils.a(getApplicationContext()));
+			initDefaultStatusBarHeight(WorkspaceUtils.getStatusBarHeight(getApplicationContext()));
 			mainHandler = new Handler();
 			LauncherApplication.g().a();
 			appDataManager.a(this, true);
@@ -389,7 +389,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			LauncherApplication.a(new PostCreateTask(this));
 			try {
 				billingManager = new BillingManager(this);
-				billingManager.a(getIntent());
+				billingManager.checkLicense();
 			} catch (Exception e) {
 				e.printStackTrace();
 				billingManager = null;
@@ -399,7 +399,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			}
 			try {
 				billingManager = new BillingManager(this);
-				billingManager.a(getIntent());
+				billingManager.checkLicense();
 			} catch (Exception e) {
 				e.printStackTrace();
 				billingManager = null;
@@ -493,7 +493,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	protected void setFullScreen(boolean fullScreen) {
+	public void setFullScreen(boolean fullScreen) {
 		// statusBarHeight depends on the full-screen state, so it is read again after every
 		// switch.
 		this.fullScreen = fullScreen;
@@ -521,15 +521,15 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		glInflater = GLLayoutInflater.from(this);
 		topGlContainer = (TopGlContainer) glInflater.inflate(R.layout.scene_topglcontainer, null);
-		topGlContainer.a(dragView);
+		topGlContainer.setDragView(dragView);
 		topGlContainer.addView(dragView);
-		topGlContainer.a((DragController) null);
+		topGlContainer.setDragController((DragController) null);
 		multiSelectController = new MultiSelectController(this);
 		multiSelectLayer = (MultiSelectSceneLayer) topGlContainer.findViewById(R.id.multiGather);
 		multiSelectController.a(multiSelectLayer);
 		blurContainer = (BlurContainer) topGlContainer.findViewById(R.id.blur_layer);
 		dock = (DockScene) topGlContainer.findViewById(R.id.dock);
-		dock.a(this);
+		dock.setLauncherHost(this);
 		wallScene = (WallScene) topGlContainer.findViewById(R.id.wall);
 		multiIndicator = (MultiIndicatorWrapper) topGlContainer.findViewById(R.id.indicator);
 		if (settingScreenInfo.b()) {
@@ -541,13 +541,13 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			trashLayer.c(fullScreen ? getStatusBarStaticHeight() : 0);
 		}
 		workspace = (WorkspaceScene) topGlContainer.findViewById(R.id.workspace);
-		workspace.a(this);
-		workspace.a(multiSelectController);
-		workspace.a(dragView);
-		workspace.a(multiIndicator);
-		workspace.a(trashLayer);
+		workspace.setLauncher(this);
+		workspace.setMultiSelectController(multiSelectController);
+		workspace.setDragView(dragView);
+		workspace.setIndicator(multiIndicator);
+		workspace.setTrashLayer(trashLayer);
 		folderSelectView = (FolderSelectAppViewScene) glInflater.inflate(R.layout.scene_folder_select_app, null);
-		l().addView(folderSelectView);
+		getTopContainer().addView(folderSelectView);
 		folderSelectView.setVisibility(GLView.GONE);
 		userFolderDialog = (UserFolderDialogScene) topGlContainer.findViewById(R.id.folder_dialog);
 		userFolderDialog.a(folderDataManager);
@@ -559,7 +559,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		appdrawer.a(multiSelectController);
 		previewScene = (PreviewScene) topGlContainer.findViewById(R.id.preview);
 		previewScene.a(this);
-		// The layer ids 307 and 306 registered here are the ones that b() and c() resolve to the
+		// The layer ids 307 and 306 registered here are the ones that isLayerShowing() and getLayer() resolve to the
 		// workspace and the app drawer.
 		multiSelectController.a((MultiSelectHost) workspace, 307);
 		multiSelectController.a((MultiSelectHost) appdrawer.e, 306);
@@ -569,16 +569,16 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		previewScene.a(effector);
 		// Every drop target has to be registered with dragView, or it never receives drag events.
 		dragView.registerListener(workspace);
-		dragView.registerListener((GLDragListener) dock.c(DockScene.a));
+		dragView.registerListener((GLDragListener) dock.getChildView(DockScene.INDEX_BASE));
 		dragView.registerListener(appdrawer.e);
 		dragView.registerListener(appdrawer.f_4);
 		dragView.registerListener(previewScene);
 		glWidgetLayer = (GLWidgetLayer) topGlContainer.findViewById(R.id.workspace_glwidgetLayer);
-		comingSoonDialog = new ComingSoonDialog(i());
+		comingSoonDialog = new ComingSoonDialog(getContext());
 		fullScreenWidgetLayer = (FullScreenWidgetLayer) topGlContainer.findViewById(R.id.sceen_fullscreen_widget);
 		fullScreenWidgetLayer.setVisibility(GLView.GONE);
 		smartIndicator = (SmartIndicator) topGlContainer.findViewById(R.id.smartindicator);
-		workspace.a(smartIndicator);
+		workspace.setSmartIndicator(smartIndicator);
 		previewScene.a(smartIndicator);
 		appdrawer.e.a(smartIndicator);
 		// The flag is cleared before GLES 2.0 detection, and any throwable from detection is
@@ -645,9 +645,9 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			GLModel3DView.b();
 			GLWidgetView.a();
 			com.elrilia.nextlauncher.iconedit.b.d();
-			com.elrilia.nextlauncher.scene.folder.c.a();
-			com.elrilia.nextlauncher.workspace.df.a();
-			Appdrawer3DGridView.T();
+			com.elrilia.nextlauncher.scene.folder.FolderViewCache.releaseAll();
+						com.elrilia.nextlauncher.workspace.df.a();
+			Appdrawer3DGridView.releaseDrawables();
 			FolderViewScene.l();
 			if (userFolderDialog != null) {
 				userFolderDialog.l();
@@ -667,7 +667,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				accountsListener = null;
 			}
 			if (billingManager != null) {
-				billingManager.b();
+				billingManager.release();
 			}
 			LauncherApplication.l().b(false);
 			super.onDestroy();
@@ -772,7 +772,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		} else {
 			super.onStop();
 			if (dock != null) {
-				dock.g();
+				dock.onStop();
 			}
 			if (multiIndicator != null && workspace != null && workspace.isVisible() && workspace.c()) {
 				multiIndicator.b();
@@ -805,7 +805,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			// toggleDock act.
 			workspace.removeAllViews();
 			int pageCount = screens.size();
-			workspace.a(pageCount);
+			workspace.setScreenCount(pageCount);
 			for (int index = 0; index < pageCount; index++) {
 				CellLayoutScene celllayout = (CellLayoutScene) glInflater.inflate(R.layout.scene_celllayout, null);
 				celllayout.g(((ScreenInfo) screens.get(index)).b);
@@ -825,7 +825,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		if (itemInfo instanceof LauncherAppWidgetInfo) {
 			bindAppWidget((LauncherAppWidgetInfo) itemInfo);
 		} else if (workspace != null) {
-			workspace.a(itemInfo, true, null, false);
+			workspace.addItem(itemInfo, true, null, false);
 		}
 		com.elrilia.f.ax.a("LauncherSceneActivity.bindItem name= " + itemInfo.A);
 	}
@@ -879,7 +879,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				}
 				case 3:
 					setNavBarVisible(true);
-					a(3, false, Integer.valueOf(1), Integer.valueOf(-1), null);
+					showLayer(3, false, Integer.valueOf(1), Integer.valueOf(-1), null);
 					break;
 				// Unknown actions return here, leaving their extras on the intent.
 				default:
@@ -950,7 +950,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 					if (view != null && view.getGLParent() == null) {
 						view.setTag(launcherInfo);
 						if (workspace != null) {
-							workspace.a(view, launcherInfo, null, -1);
+							workspace.addInScreen(view, launcherInfo, null, -1);
 						}
 					}
 				} else {
@@ -974,7 +974,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				listener = null;
 			}
 			if (workspace != null) {
-				workspace.a(launcherInfo.c, launcherInfo, listener, null);
+				workspace.addWidgetView(launcherInfo.c, launcherInfo, listener, null);
 			}
 		}
 	}
@@ -1005,8 +1005,8 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 
 	@Override
 	public void a(ArrayList apps, boolean upgrade, boolean animate, boolean upLocationChanged) {
-		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j() && apps != null) {
-			folderSelectView.a(true, null);
+		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating() && apps != null) {
+			folderSelectView.reloadApps(true, null);
 		}
 		if (appdrawer != null && apps != null) {
 			appdrawer.a(apps, upgrade, animate);
@@ -1016,24 +1016,24 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 					true);
 		}
 		if (dock != null) {
-			dock.a(apps, upLocationChanged, true);
+			dock.updateShortcutIcons(apps, upLocationChanged, true);
 		}
 	}
 
 	@Override
 	public void b(ArrayList updateFunapps) {
-		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j()) {
-			folderSelectView.a(true, null);
+		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
+			folderSelectView.reloadApps(true, null);
 		}
 		if (appdrawer != null) {
 			appdrawer.b(updateFunapps, true);
 		}
 		if (workspace != null) {
-			UserFolderDialogScene folderView = (UserFolderDialogScene) c(6);
+			UserFolderDialogScene folderView = (UserFolderDialogScene) getLayer(6);
 			com.elrilia.nextlauncher.workspace.df.a(updateFunapps, workspace, folderView);
 		}
 		if (dock != null) {
-			dock.b(updateFunapps);
+			dock.updateAppIcons(updateFunapps);
 		}
 	}
 
@@ -1041,14 +1041,14 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	public void a(ArrayList updateApps, boolean isUpdate) {
 		if (isUpdate) {
 			if (dock != null) {
-				dock.c(updateApps);
+				dock.updateAppIcons(updateApps);
 			}
 			if (workspace != null) {
 				workspace.a(updateApps);
 			}
-			if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j()) {
-				folderSelectView.a(updateApps);
-				folderSelectView.a(true, updateApps);
+			if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
+				folderSelectView.removeApps(updateApps);
+				folderSelectView.reloadApps(true, updateApps);
 			}
 			if (appdrawer != null) {
 				appdrawer.a(updateApps);
@@ -1062,16 +1062,16 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 						false);
 			}
 			if (dock != null) {
-				dock.a(updateApps, isUpdate, false);
+				dock.updateShortcutIcons(updateApps, isUpdate, false);
 			}
 		}
 	}
 
 	@Override
 	public void c(ArrayList removedApps) {
-		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.j()) {
-			folderSelectView.a(removedApps);
-			folderSelectView.a(true, removedApps);
+		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
+			folderSelectView.removeApps(removedApps);
+			folderSelectView.reloadApps(true, removedApps);
 		}
 		if (appdrawer != null) {
 			appdrawer.a(removedApps);
@@ -1086,7 +1086,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				com.elrilia.nextlauncher.dock.b.a.a(getClass(), "bindDockItems",
 						MessageFormat.format("mDockScene={0}, dockItemInfos={1}", dock, dockItemInfos));
 			}
-			dock.a(dockItemInfos);
+			dock.bindDockItems(dockItemInfos);
 		}
 		com.elrilia.f.ax.a("LauncherSceneActivity.bindDockItems");
 	}
@@ -1097,7 +1097,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 
 	@Override
 	public boolean g() {
-		return b(2);
+		return isLayerShowing(2);
 	}
 
 	@Override
@@ -1115,7 +1115,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			}
 		} else {
 			if (status == 1) {
-				com.elrilia.nextlauncher.update.k.a(i(), "b000", (String) infos.get(0), "", "");
+				com.elrilia.nextlauncher.update.k.a(getContext(), "b000", (String) infos.get(0), "", "");
 			}
 			if (iconReplaceView != null) {
 				iconReplaceView.f();
@@ -1180,7 +1180,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				while (widgets.size() > 0) {
 					GLView view = (GLView) widgets.remove(0);
 					if (view != null && workspace != null) {
-						workspace.a((Object) view);
+						workspace.removeItem((Object) view);
 					}
 				}
 			}
@@ -1206,27 +1206,27 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public Context i() {
+	public Context getContext() {
 		return this;
 	}
 
 	@Override
-	public Activity k() {
+	public Activity getActivity() {
 		return this;
 	}
 
 	@Override
-	public TopGlContainer l() {
+	public TopGlContainer getTopContainer() {
 		return topGlContainer;
 	}
 
 	@Override
-	public PopupMenuContainer m() {
+	public PopupMenuContainer getPopupLayer() {
 		return null;
 	}
 
 	@Override
-	public boolean b(int layer) {
+	public boolean isLayerShowing(int layer) {
 		boolean visible = false;
 		switch (layer) {
 		case 3:
@@ -1270,7 +1270,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public GLView c(int layer) {
+	public GLView getLayer(int layer) {
 		GLView view = null;
 		switch (layer) {
 		case 1:
@@ -1338,14 +1338,14 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		// key. Internal action 22 sets it to 2.
 		if (((Integer) SceneDockManager.getInstance(this).getActionStates()
 				.get("com.evrotia.intent.action.SCREENEFFECT")).intValue() == 0) {
-			com.elrilia.nextlauncher.wallpaper.b.c.a(i(), 102);
+			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 102);
 			previewScene.setVisibility(GLView.GONE);
 			if (workspace.getVisibility() == GLView.VISIBLE) {
 				workspace.f(false);
 			}
-			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.k(), workspace);
+			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.getCurrentScreen(), workspace);
 			multiIndicator.a(true);
-			dock.b(true);
+			dock.fadeInDock(true);
 			appdrawer.j();
 			appdrawer.a(multiSelectController);
 		}
@@ -1361,24 +1361,24 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	 * this layer will do nothing
 	 */
 	@Override
-	public void a(int layer, boolean needAnim, Object... objs) {
+	public void showLayer(int layer, boolean needAnim, Object... objs) {
 		switch (layer) {
 		case 1:
 			workspace.h(false);
 			workspace.setVisibility(GLView.VISIBLE);
-			workspace.c(true);
+			workspace.setInteractive(true);
 			previewScene.setVisibility(GLView.GONE);
-			com.elrilia.nextlauncher.wallpaper.b.c.a(i(), 100);
+			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 100);
 			if (appdrawer.getVisibility() == GLView.VISIBLE) {
-				com.elrilia.nextlauncher.workspace.aj.a(true, workspace.k(), workspace);
+				com.elrilia.nextlauncher.workspace.aj.a(true, workspace.getCurrentScreen(), workspace);
 				if (needAnim) {
 					workspace.f(true);
-					dock.b(false);
+					dock.fadeInDock(false);
 					multiIndicator.a(false);
 					appdrawer.k();
 				} else {
 					workspace.n();
-					dock.d();
+					dock.showDock();
 					multiIndicator.c();
 					appdrawer.l();
 				}
@@ -1417,11 +1417,11 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			}
 			workspace.o(false);
 			workspace.C();
-			workspace.c(false);
+			workspace.setInteractive(false);
 			previewScene.setVisibility(GLView.VISIBLE);
 			appdrawer.setVisibility(GLView.GONE);
 			workspace.g(true);
-			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.k(), workspace);
+			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.getCurrentScreen(), workspace);
 			workspace.q();
 			// objs[0] must be an Integer. objs[1] is a dock state that is applied only when it is
 			// 0 or more, and objs[2] to objs[4] (two Floats and a MotionEvent) are read only when
@@ -1430,7 +1430,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			if (objs.length >= 2) {
 				int dockVisible = (Integer) objs[1];
 				if (dockVisible >= 0) {
-					dock.a(dockVisible);
+					dock.setVisibility(dockVisible);
 				}
 				if (multiIndicator.isVisible()) {
 					multiIndicator.b(250L, 0L);
@@ -1440,7 +1440,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 							(MotionEvent) objs[4]);
 				}
 			}
-			com.elrilia.nextlauncher.wallpaper.b.c.a(i(), 101);
+			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 101);
 			if (gravityController != null) {
 				gravityController.a();
 			}
@@ -1475,12 +1475,12 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		// A VIEW of "about:blank" is redirected to the browser component from f.b.g. Failing that,
 		// the default handler for http is resolved, only to record its package.
 		if ("about:blank".equals(intent.getDataString()) && Intent.ACTION_VIEW.equals(intent.getAction())) {
-			ComponentName cn = com.elrilia.f.b.g(i());
+			ComponentName cn = com.elrilia.f.b.g(getContext());
 			if (cn != null) {
 				intent = new Intent();
 				intent.setComponent(cn);
 			} else {
-				ResolveInfo resolveInfo = i().getPackageManager()
+				ResolveInfo resolveInfo = getContext().getPackageManager()
 						.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://portal.example")), 0);
 				if (resolveInfo != null && resolveInfo.activityInfo != null) {
 					browserPackage = resolveInfo.activityInfo.packageName;
@@ -1513,7 +1513,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			}
 			started = true;
 		} catch (ActivityNotFoundException e) {
-			// m().b(action) returns -1 for a toast and 1 to re-enable touch input at once.
+			// LauncherApplication.m().b(action) returns -1 for a toast and 1 to re-enable touch input at once.
 			String action = intent.getAction();
 			int result = LauncherApplication.m().b(action);
 			if (result == -1) {
@@ -1553,12 +1553,12 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void a(Intent intent, Object params) {
-		a(intent, params, null);
+	public void startIntent(Intent intent, Object params) {
+		startIntent(intent, params, null);
 	}
 
 	@Override
-	public void a(Intent intent, Object params, Rect bounds) {
+	public void startIntent(Intent intent, Object params, Rect bounds) {
 		// Touch input is blocked and the launch waits for the next rendered frame; launchIntent
 		// turns input back on only if the launch fails.
 		if (glContentView != null) {
@@ -1568,7 +1568,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void a(Intent intent, Object params, Rect bounds, LauncherAware callback) {
+	public void startIntent(Intent intent, Object params, Rect bounds, LauncherAware callback) {
 		if (glContentView != null) {
 			glContentView.setEventsEnabled(false);
 			intentPending = true;
@@ -1581,7 +1581,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		if (bounds != null) {
 			intent.setSourceBounds(bounds);
 		}
-		// Result: 1 started, -1 failed, anything else comes from m().b(action). Input is turned
+		// Result: 1 started, -1 failed, anything else comes from LauncherApplication.m().b(action). Input is turned
 		// back on unless the result is 1 or 3, and the callback receives it on the UI thread.
 		int result = -1;
 		try {
@@ -1642,7 +1642,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void a(Intent intent, int requestCode) {
+	public void startActivityForResultSafely(Intent intent, int requestCode) {
 		LauncherApplication.k().a(new StartForResultTask(this, intent, requestCode));
 	}
 
@@ -1665,7 +1665,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void a(FolderViewContainerScene folderContainer, PointF touchPoint, float[] displacement,
+	public void openFolder(FolderViewContainerScene folderContainer, PointF touchPoint, float[] displacement,
 			int offsetDistance) {
 		if (userFolderDialog != null) {
 			userFolderDialog.a(folderContainer, touchPoint, displacement, offsetDistance);
@@ -1812,7 +1812,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			trashLayer.c(full ? getStatusBarStaticHeight() : 0);
 			LauncherApplication.a(this, 203, 0, new Object[] { Boolean.valueOf(full) });
 		} else if (key.equals("scene_show_appname")) {
-			workspace.m(!((Boolean) value).booleanValue());
+			workspace.setIconTitleShown(((Boolean) value).booleanValue());
 		} else if (key.equals("scene_icon_title_size")) {
 			workspace.f(((Integer) value).intValue());
 		} else if (key.equals("EffectorType")) {
@@ -1835,7 +1835,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		} else if (key.equals("scene_icon_base_style")) {
 			boolean isDefault = ((Integer) value).intValue() == 0;
 			FolderViewScene.g(isDefault);
-			Appdrawer3DGridView.d(isDefault);
+			Appdrawer3DGridView.setFrontMode(isDefault);
 			CellLayoutScene.e(isDefault);
 			workspace.invalidate();
 		} else if (key.equals("scene_wallpaper_cut_mode")) {
@@ -1859,7 +1859,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			appdrawer.l(((Boolean) value).booleanValue());
 		} else if (key.equals("dock_line_count")) {
 			if (dock != null) {
-				dock.b(((Integer) value).intValue());
+				dock.setLineCount(((Integer) value).intValue());
 			}
 		} else if (key.equals("folder_auto_close")) {
 			if (userFolderDialog != null) {
@@ -1880,7 +1880,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			boolean hide = (Boolean) value;
 			multiIndicator.b(hide ? 1 : 0);
 			if (dock != null) {
-				dock.a(!hide, 400L);
+				dock.setDockShown(!hide, 400L);
 			}
 			workspace.p(hide);
 		} else if ("screen_col_and_row".equals(key)) {
@@ -1904,7 +1904,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 
 	public void addGoWidget(GoWidgetStyleInfo styleInfo) {
 		GoWidgetDataManager manager = LauncherApplication.k().g();
-		// pendingGoWidgetItem must already be set, through setPluginInfo or message 2007. Its
+		// pendingGoWidgetItem must already be set, through setPendingGoWidget or message 2007. Its
 		// provider info gets this style's min size written into it.
 		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.a;
 		String providerPackageName = appWidgetProviderInfo.provider.getPackageName();
@@ -1941,7 +1941,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		}
 	}
 
-	public void setPluginInfo(GoWidgetPluginInfo info) {
+	public void setPendingGoWidget(GoWidgetPluginInfo info) {
 		pendingGoWidgetItem = info;
 	}
 
@@ -1980,7 +1980,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			// When the bundle names no screen, the widget goes to the preview's selected screen if
 			// the preview is open (and D() is false), and otherwise to the current workspace page.
 			if (addScreen == -1 && workspace != null && previewScene != null) {
-				addScreen = previewScene.isVisible() && !previewScene.D() ? workspace.s() : workspace.k();
+				addScreen = previewScene.isVisible() && !previewScene.D() ? workspace.s() : workspace.getCurrentScreen();
 			}
 			// For horizontal widgets a screen is accepted only below this count plus 9; for
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
@@ -2018,7 +2018,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 
 	private void placeGoWidget(GoWidgetBaseInfo goWidgetInfo, boolean bindFlag, int screen, int minWidth,
 			int minHeight, Bundle extras, AppWidgetProviderInfo widgetInfo) {
-		int[] span = WorkspaceUtils.a(minWidth, minHeight, workspace.f());
+		int[] span = WorkspaceUtils.computeCellSpan(minWidth, minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
 		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(goWidgetInfo.y);
 		info.p = screen;
@@ -2052,11 +2052,11 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			// If the target screen is full, autoPlaceEnabled is set and there is more than one
 			// screen, the other screens are tried in cyclic order. For example, starting on screen
 			// 2 of 4 it tries 3, 0, 1 and then 2 again, so after a full miss info.p is unchanged.
-			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.l() > 1) {
-				int count = workspace.l();
+			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.getScreenCount() > 1) {
+				int count = workspace.getScreenCount();
 				for (int index = 0; index < count; index++) {
 					screen++;
-					if (screen >= workspace.l()) {
+					if (screen >= workspace.getScreenCount()) {
 						screen = 0;
 					}
 					xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
@@ -2117,7 +2117,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 								pendingWidgetInfo.v);
 					}
 					Animation anim = WorkspaceAnimations.a();
-					workspace.a(view, pendingWidgetInfo, anim, -1);
+					workspace.addInScreen(view, pendingWidgetInfo, anim, -1);
 					goWidgetManager.a(pendingWidgetInfo.y, pendingExtras);
 				}
 			} else {
@@ -2130,7 +2130,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 								pendingWidgetInfo.v);
 					}
 					Animation anim = WorkspaceAnimations.a();
-					workspace.a(pendingWidgetInfo.c, pendingWidgetInfo, null, anim);
+					workspace.addWidgetView(pendingWidgetInfo.c, pendingWidgetInfo, null, anim);
 					goWidgetManager.a(pendingWidgetInfo.y, pendingExtras);
 				}
 			}
@@ -2165,9 +2165,9 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	private void toggleDock() {
 		if (ThemeMixManager.b().e()) {
 			com.elrilia.f.az.a(R.string.mix_theme_request_exit_tips);
-		} else if (dock.b() && !appdrawer.isVisible() && workspace.A() && screensBound) {
-			boolean show = dock.a();
-			dock.a(!show);
+		} else if (dock.isDockShown() && !appdrawer.isVisible() && workspace.A() && screensBound) {
+			boolean show = dock.isExpanded();
+			dock.setExpanded(!show);
 		}
 	}
 
@@ -2246,7 +2246,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	private void startShortcutPick(Intent data) {
-		a(data, 1);
+		startActivityForResultSafely(data, 1);
 	}
 
 	/**
@@ -2300,7 +2300,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 				intent.setComponent(appWidget.configure);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-				a(intent, 5);
+				startActivityForResultSafely(intent, 5);
 			} else {
 				// Widgets without a configure activity take the same path as a configure that
 				// returned OK.
@@ -2321,7 +2321,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 				intent.setComponent(appWidget.configure);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-				a(intent, 5);
+				startActivityForResultSafely(intent, 5);
 			} else if (reloadingWidget) {
 				addWidgetAfterBind(appWidgetId);
 			} else {
@@ -2336,7 +2336,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			if (appWidgetId != -1 && appWidgetHost != null) {
 				appWidgetHost.deleteAppWidgetId(appWidgetId);
 			}
-			Toast.makeText(i(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
 			reloadingWidget = false;
 		} else {
 			com.elrilia.framework.bn model = LauncherApplication.k().b();
@@ -2370,13 +2370,13 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			if (appWidgetId != -1 && appWidgetHost != null) {
 				appWidgetHost.deleteAppWidgetId(appWidgetId);
 			}
-			Toast.makeText(i(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
 		} else {
 			int screen;
 			if (previewScene.isVisible()) {
 				screen = previewScene.c();
 			} else if (workspace != null) {
-				screen = workspace.k();
+				screen = workspace.getCurrentScreen();
 			} else {
 				screen = pendingScreenIndex;
 			}
@@ -2403,7 +2403,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	private void placeAppWidget(AppWidgetProviderInfo widgetInfo, int appWidgetId, boolean bindFlag, int screen) {
-		int[] span = WorkspaceUtils.a(widgetInfo.minWidth, widgetInfo.minHeight, workspace.f());
+		int[] span = WorkspaceUtils.computeCellSpan(widgetInfo.minWidth, widgetInfo.minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
 		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId);
 		info.p = screen;
@@ -2422,11 +2422,11 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			// This is the same cyclic search over the other screens as in placeGoWidget. A full
 			// miss leaves info.p unchanged and falls through to the no-room prompt, with
 			// widgetAddStatus 1.
-			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.l() > 1) {
-				int count = workspace.l();
+			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.getScreenCount() > 1) {
+				int count = workspace.getScreenCount();
 				for (int index = 0; index < count; index++) {
 					screen++;
-					if (screen >= workspace.l()) {
+					if (screen >= workspace.getScreenCount()) {
 						screen = 0;
 					}
 					xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
@@ -2487,7 +2487,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				NewWidgetSizeNotifier longpressListener = new NewWidgetSizeNotifier(this,
 						pendingProviderInfo.provider, spanX, spanY);
 				Animation anim = needAnim ? WorkspaceAnimations.a() : null;
-				workspace.a(pendingWidgetInfo.c, pendingWidgetInfo, longpressListener, anim);
+				workspace.addWidgetView(pendingWidgetInfo.c, pendingWidgetInfo, longpressListener, anim);
 			}
 			pendingProviderInfo = null;
 			pendingWidgetInfo = null;
@@ -2504,8 +2504,8 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				LauncherApplication.k().b().a(-1, true);
 				workspace.a(-1, false);
 			}
-			int[] span = WorkspaceUtils.a(pendingProviderInfo.minWidth, pendingProviderInfo.minHeight,
-					workspace.f());
+			int[] span = WorkspaceUtils.computeCellSpan(pendingProviderInfo.minWidth, pendingProviderInfo.minHeight,
+					workspace.getLayoutMetrics());
 			int[] xyInScreen = workspace.r().a(pendingScreenIndex, span[0], span[1], 3);
 			// On this path a full screen does not prompt; the widget is put at 0,0.
 			if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
@@ -2655,16 +2655,16 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		// popup, folder, workspace, drawer.
 		if (layerManager == null || !layerManager.h()) {
 			if (folderSelectView != null && folderSelectView.getVisibility() == GLView.VISIBLE) {
-				folderSelectView.e();
+				folderSelectView.onBackKey();
 			} else if (iconReplaceView != null && iconReplaceView.getVisibility() == View.VISIBLE) {
 				iconReplaceView.a();
-			} else if (!dock.i()) {
+			} else if (!dock.onBackKey()) {
 				if (smartIndicator.i()) {
 					smartIndicator.c(true);
 				} else if (previewScene.isVisible()) {
 					previewScene.e();
-				} else if (dock.b() && dock.a()) {
-					dock.a(false);
+				} else if (dock.isDockShown() && dock.isExpanded()) {
+					dock.setExpanded(false);
 				} else if (!closeTopLayer(true)) {
 					if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
 						searchView.a();
@@ -2678,7 +2678,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 						}
 					} else if (workspace.isVisible()) {
 						workspace.e();
-					} else if (b(306)) {
+					} else if (isLayerShowing(306)) {
 						appdrawer.e();
 					}
 				}
@@ -2687,7 +2687,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public boolean a(Object sender, int msgId, int param, Object... objs) {
+	public boolean handleMessage(Object sender, int msgId, int param, Object... objs) {
 		int mode = -1;
 		switch (msgId) {
 		case 37:
@@ -2702,7 +2702,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				if (objs[0] instanceof Intent) {
 					Intent intent = (Intent) objs[0];
 					intent.setSourceBounds(new Rect(0, 0, LauncherApplication.p(), LauncherApplication.n()));
-					a(intent, null);
+					startIntent(intent, null);
 				}
 			}
 			break;
@@ -2796,7 +2796,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			break;
 		case 239:
 			if (param == 0) {
-				UnionService.a(false);
+				UnionService.setRunning(false);
 			}
 			refreshPanels();
 			break;
@@ -2838,7 +2838,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				startActivityForResult(intent, 200);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(i(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -2892,7 +2892,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				pendingGoWidgetItem = pickInfo.b;
 				if (objs.length >= 2) {
 					int[] cell = (int[]) objs[1];
-					pendingSpan = WorkspaceUtils.a(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.f());
+					pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.getLayoutMetrics());
 				}
 				requestAddGoWidget(styleInfo);
 				break;
@@ -2906,7 +2906,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				pendingGoWidgetItem = pickInfo.b;
 				if (objs.length >= 2) {
 					int[] cell = (int[]) objs[1];
-					pendingSpan = WorkspaceUtils.a(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.f());
+					pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.getLayoutMetrics());
 				}
 				requestAddGoWidget(styleInfo);
 				break;
@@ -2921,8 +2921,8 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			reloadingWidget = false;
 			if (objs.length >= 2) {
 				int[] cell = (int[]) objs[1];
-				int[] span = WorkspaceUtils.a(pickInfo.d.minWidth, pickInfo.d.minHeight, workspace.f());
-				pendingSpan = WorkspaceUtils.a(cell[0], cell[1], span[0], span[1], workspace.f());
+				int[] span = WorkspaceUtils.computeCellSpan(pickInfo.d.minWidth, pickInfo.d.minHeight, workspace.getLayoutMetrics());
+				pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], span[0], span[1], workspace.getLayoutMetrics());
 			}
 			// Binds at once when allowed; otherwise request 14 asks the user and pendingWidgetId
 			// holds the id until the result arrives.
@@ -2934,7 +2934,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pickInfo.d.provider);
 				pendingWidgetId = appWidgetId;
-				a(intent, 14);
+				startActivityForResultSafely(intent, 14);
 				break;
 			}
 			configureWidget(appWidgetId);
@@ -2943,7 +2943,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		case 2008: {
 			Intent intent = new Intent("android.settings.SETTINGS");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			a(intent, null, null);
+			startIntent(intent, null, null);
 			break;
 		}
 		case 3062:
@@ -3021,7 +3021,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 						try {
 							Intent intent = Intent.parseUri(uri, 0);
 							intent.setSourceBounds(new Rect(0, 0, LauncherApplication.p(), LauncherApplication.n()));
-							a(intent, null);
+							startIntent(intent, null);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 						}
@@ -3032,7 +3032,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 					String uri = info.e;
 					if (uri != null && uri.length() > 0) {
 						try {
-							a(Intent.parseUri(uri, 0), null);
+							startIntent(Intent.parseUri(uri, 0), null);
 						} catch (URISyntaxException e) {
 						}
 					}
@@ -3046,7 +3046,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	private boolean needsManualsUpdate(String packageName, float version) {
-		return UnionService.b();
+		return UnionService.isRunning();
 	}
 
 	private void showManualsUpdateDialog() {
@@ -3112,10 +3112,10 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			workspace.D();
 			break;
 		case 4:
-			a(3, true, new Object[] { Integer.valueOf(3), Integer.valueOf(0) });
+			showLayer(3, true, new Object[] { Integer.valueOf(3), Integer.valueOf(0) });
 			break;
 		case 5:
-			a(306, true, (Object[]) null);
+			showLayer(306, true, (Object[]) null);
 			break;
 		case 6:
 			try {
@@ -3167,7 +3167,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			cleanConfig.a(!cleanConfig.p(), true);
 			break;
 		case 17:
-			SceneDockManager.getInstance(i()).a(i(), "200", false);
+			SceneDockManager.getInstance(getContext()).a(getContext(), "200", false);
 			break;
 		case 18:
 			LayerManager.a().b(0);
@@ -3197,19 +3197,19 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			mixTipPending = true;
 			break;
 		case 23:
-			dock.j();
+			dock.switchLine();
 			break;
 		case 24:
-			a(com.elrilia.f.a.a(this), null);
+			startIntent(com.elrilia.f.a.a(this), null);
 			break;
 		case 25:
-			a(new Intent("com.evrotia.intent.action.CONTACT"), null);
+			startIntent(new Intent("com.evrotia.intent.action.CONTACT"), null);
 			break;
 		case 26:
-			a(new Intent("com.evrotia.intent.action.SMS"), null);
+			startIntent(new Intent("com.evrotia.intent.action.SMS"), null);
 			break;
 		case 27:
-			a(com.elrilia.f.a.a(this, getPackageManager()), null);
+			startIntent(com.elrilia.f.a.a(this, getPackageManager()), null);
 			break;
 		case 28:
 			if (!com.elrilia.f.b.a(this, "com.elrilia.nextlauncher.productmanuals")) {
@@ -3228,9 +3228,9 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			LayerManager.a().c(3);
 			break;
 		case 30: {
-			GLView view = c(5);
+			GLView view = getLayer(5);
 			if (view instanceof DockScene) {
-				((DockScene) view).a(2, null);
+				((DockScene) view).openTab(2);
 			}
 			break;
 		}
@@ -3282,12 +3282,12 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public long h() {
+	public long getLayerId() {
 		return -1L;
 	}
 
 	@Override
-	public DragController t() {
+	public DragController getDragController() {
 		return null;
 	}
 
@@ -3300,14 +3300,14 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		Intent intent = new Intent("android.intent.action.PICK_ACTIVITY");
 		intent.putExtra("android.intent.extra.INTENT", new Intent("android.intent.action.CREATE_SHORTCUT"));
 		intent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.title_select_shortcut));
-		a(intent, 7);
+		startActivityForResultSafely(intent, 7);
 	}
 
 	private void pickAppWidget() {
 		int appWidgetId = appWidgetHost.allocateAppWidgetId();
 		Intent intent = new Intent("android.appwidget.action.APPWIDGET_PICK");
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		a(intent, 9);
+		startActivityForResultSafely(intent, 9);
 	}
 
 	public void requestAddGoWidget(GoWidgetStyleInfo styleInfo) {
@@ -3315,34 +3315,34 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public GoWidgetManager2 r() {
+	public GoWidgetManager2 getGoWidgetManager() {
 		return goWidgetManager;
 	}
 
 	@Override
-	public AppWidgetHost s() {
+	public AppWidgetHost getWidgetHost() {
 		return appWidgetHost;
 	}
 
 	@Override
-	public void a(List apps, int type, int requestCode, FolderSelectCallback callback) {
+	public void showAppSelector(List apps, int type, int requestCode, FolderChildContainer callback) {
 		if (folderSelectView.getVisibility() == GLView.GONE) {
 			folderSelectView.setVisibility(GLView.VISIBLE);
-			folderSelectView.b(type, requestCode);
+			folderSelectView.setRequest(type, requestCode);
 			// Request 1004 calls f() instead of d(). The view is filled only if it was hidden, so
 			// a second call while it is shown does nothing.
 			if (requestCode != 1004) {
-				folderSelectView.d();
+				folderSelectView.exitGestureMode();
 			} else {
-				folderSelectView.f();
+				folderSelectView.enterGestureMode();
 			}
-			folderSelectView.a(apps, callback);
+			folderSelectView.show(apps, callback);
 			folderSelectView.setClipRect2DEnabled(true);
 		}
 	}
 
 	@Override
-	public void a(Object target, int type) {
+	public void showIconReplace(Object target, int type) {
 		// A shortcut with the clean-memory action refuses icon replacement. Otherwise the view is
 		// shown after 360 ms, with input blocked for the same time.
 		if (target instanceof IconView && ((ShortcutInfo) ((IconView) target).getTag()).c.getAction()
@@ -3363,21 +3363,21 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void n() {
-		folderSelectView.c();
-		folderSelectView.k();
+	public void hideFolderSelectView() {
+		folderSelectView.onClosed();
+		folderSelectView.setClipRect2DEnabled(false);
 		folderSelectView.setVisibility(GLView.GONE);
 		userFolderDialog.d(false);
 	}
 
 	@Override
-	public FolderSelectAppViewScene p() {
+	public FolderSelectAppViewScene getFolderSelectAppScene() {
 		return folderSelectView;
 	}
 
 	@Override
-	public FolderSelectAppView o() {
-		return null;
+	public FolderSelectAppView getFolderSelectAppView() {
+		return folderSelectView;
 	}
 
 	@Override
@@ -3417,7 +3417,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 					packageKey = ((LauncherAppWidgetInfo) contentView.getTag()).a.getComponent().getPackageName();
 				}
 				glWidgetLayer.a(packageKey);
-				dock.f();
+				dock.showDock();
 				workspace.d(contentView);
 				workspace.e(true);
 			}
@@ -3452,14 +3452,14 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			newIntentPending = false;
 		}
 		if (billingManager != null) {
-			billingManager.b(intent);
+			billingManager.checkLicense();
 		}
 		handlePendingIntent(intent);
 		if (intent.getBooleanExtra("com.elrilia.nextlauncher.debugmodel.notification.click", false)) {
 			showDebugNotificationDialog();
 		}
 		if (billingManager != null) {
-			billingManager.b(intent);
+			billingManager.checkLicense();
 		}
 	}
 
@@ -3501,11 +3501,11 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			if (layerManager != null) {
 				layerManager.a(false);
 			}
-			if (!closeTopLayer(false) && dock.c()) {
-				if (dock.a()) {
-					dock.a(false);
+			if (!closeTopLayer(false) && dock.isVisible()) {
+				if (dock.isExpanded()) {
+					dock.setExpanded(false);
 				} else if (!smartIndicator.i() && !smartIndicator.m()) {
-					if ((!folderSelectView.isVisible() || !folderSelectView.a(isWindowVisible))
+					if ((!folderSelectView.isVisible() || !folderSelectView.onHomeKey(isWindowVisible))
 							&& (!userFolderDialog.isVisible() || !userFolderDialog.g(isWindowVisible))) {
 						if (appdrawer.isVisible()) {
 							appdrawer.a(isWindowVisible);
@@ -3635,12 +3635,12 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		this.ready = ready;
 	}
 
-	public boolean isReady() {
+	public boolean isLoaded() {
 		return ready;
 	}
 
 	@Override
-	public int u() {
+	public int getOrientation() {
 		return orientation;
 	}
 
@@ -3656,13 +3656,13 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	private void updateScreenCell(int cellX, int cellY) {
-		dock.a(cellX, cellY);
+		dock.updateCell(cellX, cellY);
 		com.elrilia.nextlauncher.workspace.df.a(cellX, cellY, workspace);
 		IconStyleCache.a(this).a(cellX, cellY);
 	}
 
 	private void updateThemeCell(String themePackage, int themeId) {
-		dock.a(themePackage, themeId);
+		dock.updateTheme(themePackage, themeId);
 		com.elrilia.nextlauncher.workspace.df.a(themePackage, themeId, workspace);
 		IconStyleCache.a(this).a(themePackage, themeId);
 	}
@@ -3692,19 +3692,19 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				LauncherApplication.a(-1, this, 212, 0, new Object[] { null });
 			}
 			if (billingManager != null) {
-				billingManager.a();
+				billingManager.checkLicense();
 			}
 			super.onStart();
-			Typeface face = FontSettingManager.a(this).c(this);
+			Typeface face = FontManager.getInstance(this).getCurrentTypeface(this);
 			GLView contentGlView = getContentGlView();
 			if (contentGlView instanceof GLViewGroup) {
-				FontSettingManager.a(this).a((GLViewGroup) contentGlView, face);
+				FontManager.getInstance(this).applyGLTypeface((GLViewGroup) contentGlView, face);
 			}
 		}
 	}
 
 	@Override
-	public boolean a(int textId, int count) {
+	public boolean showProgressDialog(int textId, int count) {
 		boolean result;
 		// Only one loading dialog at a time, and none while finishing; false means it was not
 		// shown.
@@ -3721,9 +3721,9 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void f(int progress) {
+	public void dismissProgressDialog(int progress) {
 		if (loadingDialog != null) {
-			// A negative progress, or reaching the count given to a(int, int), dismisses the
+			// A negative progress, or reaching the count given to showProgressDialog(int, int), dismisses the
 			// dialog.
 			if (progress < 0) {
 				loadingDialog.dismiss();
@@ -3744,7 +3744,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	 */
 	final void showThemeChangedInstructions() {
 		com.elrilia.f.ai spf = com.elrilia.f.ai.a();
-		spf.a(i(), 0, "sharedPrefrences_default_name");
+		spf.a(getContext(), 0, "sharedPrefrences_default_name");
 		int targetType = spf.a("show_theme_changed_target", 0);
 		// The flag is removed after it is read, so the instructions show once; only target type 2
 		// shows them.
@@ -3773,17 +3773,17 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public void a(FolderViewContainer dragCurrentFolderView, PointF pointF) {
+	public void openFolder(FolderViewContainer dragCurrentFolderView, PointF pointF) {
 	}
 
 	@Override
-	public GLDragView A() {
+	public GLDragView getDragView() {
 		return dragView;
 	}
 
 	@Override
-	public void e(int defaultScreen) {
-		// The same parent as in a(Object, int): the first child of the content root.
+	public void onIconReplaceHidden(int defaultScreen) {
+		// The same parent as in showIconReplace(Object, int): the first child of the content root.
 		ViewGroup content = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		iconReplaceView.g();
 		content.removeViewInLayout(iconReplaceView);
@@ -3791,7 +3791,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
-	public ViewGroup y() {
+	public ViewGroup getLayerContainer() {
 		return topContainer;
 	}
 
@@ -3809,6 +3809,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 		// A new call cancels the pending release. The release runs delay + 50 ms later (360 gives
 		// 410 ms), and a delay of 0 or less needs onReleaseAllEvent.
 		GLContentView.removeCallbacksStatic(takeEventRunnable);
+		sBlockInput = true;
 		if (glContentView != null) {
 			glContentView.setEventsToken(true);
 			if (delayMill > 0) {
@@ -3818,8 +3819,16 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	}
 
 	@Override
+	public void setInputEnabled(boolean enabled) {
+		if (glContentView != null) {
+			glContentView.setEventsEnabled(enabled);
+		}
+	}
+
+	@Override
 	public void onReleaseAllEvent() {
 		GLContentView.removeCallbacksStatic(takeEventRunnable);
+		sBlockInput = false;
 		if (glContentView != null) {
 			glContentView.setEventsToken(false);
 		}
@@ -3849,7 +3858,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			view.setVisibility(GLView.INVISIBLE);
 			String packageKey = ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
 			glWidgetLayer.a(packageKey, dragView);
-			dock.e();
+			dock.hideDock();
 			workspace.c(view);
 			workspace.e(false);
 		}
@@ -3865,7 +3874,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			glWidgetLayer.a(packageKey);
 			if (view != null) {
 				view.setVisibility(GLView.VISIBLE);
-				dock.f();
+				dock.showDock();
 				workspace.d(view);
 				workspace.e(true);
 			}
@@ -3949,11 +3958,11 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 
 	@Override
 	public void a(boolean pause, boolean resume) {
-		topGlContainer.a(pause, resume);
+		topGlContainer.setPaused(pause, resume);
 	}
 
 	public void setContentRect(Rect rect) {
-		topGlContainer.a(rect);
+		topGlContainer.setContentRect(rect);
 	}
 
 	private void startWidgetReload(LauncherAppWidgetInfo widgetInfo, View view) {
@@ -3969,7 +3978,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pendingWidgetInfo.a.getComponent());
-				a(intent, 14);
+				startActivityForResultSafely(intent, 14);
 			} else {
 				configureWidget(pendingWidgetId);
 			}
@@ -3988,7 +3997,7 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 	/**
 	 * 设置长按托盘图标的动作
 	 */
-	public void setPendingAction(int action) {
+	public void setPendingRequestCode(int action) {
 		pendingActionId = action;
 	}
 
@@ -4037,15 +4046,15 @@ public class LauncherSceneActivity extends GLActivity implements WidgetCallback,
 			// When s.b() is 2 the inset goes to the second argument; otherwise it goes to the
 			// first.
 			if (com.elrilia.f.s.b() == 2) {
-				topContainer.a(0, com.elrilia.f.s.c());
-				topGlContainer.a(0, com.elrilia.f.s.c());
+				topContainer.setNavBarInsets(0, com.elrilia.f.s.c());
+				topGlContainer.setNavBarInsets(0, com.elrilia.f.s.c());
 			} else {
-				topContainer.a(com.elrilia.f.s.d(), 0);
-				topGlContainer.a(com.elrilia.f.s.d(), 0);
+				topContainer.setNavBarInsets(com.elrilia.f.s.d(), 0);
+				topGlContainer.setNavBarInsets(com.elrilia.f.s.d(), 0);
 			}
 		} else {
-			topGlContainer.a(0, 0);
-			topContainer.a(0, 0);
+			topGlContainer.setNavBarInsets(0, 0);
+			topContainer.setNavBarInsets(0, 0);
 		}
 	}
 }

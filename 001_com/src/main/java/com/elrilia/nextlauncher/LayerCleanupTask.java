@@ -25,6 +25,6 @@ class LayerCleanupTask implements Runnable {
 	public void run() {
 		layer.cleanup();
 		parentGroup.removeView(layer);
-		LauncherApplication.broadcastMessage(this, 238, id);
+		LauncherApplication.broadcast(this, 238, id);
 	}
 }

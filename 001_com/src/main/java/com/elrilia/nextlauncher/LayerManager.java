@@ -340,12 +340,12 @@ public class LayerManager implements ICleanup {
 				LauncherApplication.sendMessage(3, this, 4014, 0, null);
 
 			}
-			LauncherScreen mLauncherScreen = LauncherApplication.getInstance().getLauncher();
+			LauncherScreen mLauncherScreen = LauncherApplication.getLauncherHost();
 
 			if (null != mLauncherScreen) {
 				// While the picker is shown, a visible folder dialog held as launcher layer 6 is
 				// suspended.
-				GLView folder = mLauncherScreen.getLayerView(6);
+				GLView folder = mLauncherScreen.getLayer(6);
 
 				if (folder instanceof UserFolderDialog && folder.isVisible()) {
 					((UserFolderDialog) folder).setSuspended(true);
@@ -360,16 +360,16 @@ public class LayerManager implements ICleanup {
 	 * Returns null when no launcher exists. Callers treat that as "do nothing".
 	 */
 	final Context getContext() {
-		if (LauncherApplication.getInstance().getLauncher() != null) {
-			return LauncherApplication.getInstance().getLauncher().getActivity();
+		if (LauncherApplication.getLauncherHost() != null) {
+			return LauncherApplication.getLauncherHost().getActivity();
 		}
 		return null;
 	}
 
 	private ViewGroup getLauncherViewGroup() {
 
-		if (LauncherApplication.getInstance() != null && LauncherApplication.getInstance().getLauncher() != null) {
-			return LauncherApplication.getInstance().getLauncher().getLayerContainer();
+		if (LauncherApplication.getInstance() != null && LauncherApplication.getLauncherHost() != null) {
+			return LauncherApplication.getLauncherHost().getLayerContainer();
 		}
 
 		return null;
@@ -380,12 +380,12 @@ public class LayerManager implements ICleanup {
 	 * be a GLActivity whose content view is a GLViewGroup.
 	 */
 	final GLViewGroup getGLContentGroup() {
-		if (LauncherApplication.getInstance() == null || LauncherApplication.getInstance().getLauncher() == null
-				|| LauncherApplication.getInstance().getLauncher().getActivity() == null) {
+		if (LauncherApplication.getInstance() == null || LauncherApplication.getLauncherHost() == null
+				|| LauncherApplication.getLauncherHost().getActivity() == null) {
 			return null;
 		}
 
-		return (GLViewGroup) ((GLActivity) LauncherApplication.getInstance().getLauncher().getActivity()).getContentGlView();
+		return (GLViewGroup) ((GLActivity) LauncherApplication.getLauncherHost().getActivity()).getContentGlView();
 	}
 
 	public void showWidgetZoom(GLView view) {
@@ -690,7 +690,7 @@ public class LayerManager implements ICleanup {
 		if (parent != null) {
 			FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.FILL_PARENT);
-			LauncherScreen launcher = LauncherApplication.getInstance().getLauncher();
+			LauncherScreen launcher = LauncherApplication.getLauncherHost();
 			// Takes the child index of launcher layer view index. With no launcher, -1 is passed.
 			parent.addView(glView, launcher != null ? parent.indexOfChild(launcher
 					.getLayerView(index)) : -1, param);
@@ -712,7 +712,7 @@ public class LayerManager implements ICleanup {
 
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
-				LauncherScreen launcher = LauncherApplication.getInstance().getLauncher();
+				LauncherScreen launcher = LauncherApplication.getLauncherHost();
 				// The anchor matches the current mode. With the anchor at 5, the layer becomes
 				// child 4, the former child 4 moves to 5, and the anchor moves to 6.
 				int index = parent.indexOfChild(ModelFlags.isSceneMode() ? launcher.getSceneAnchorView() : launcher
@@ -748,10 +748,10 @@ public class LayerManager implements ICleanup {
 		// running now. The launcher is cast to the activity class for the current mode.
 		if (LiteConfig.isLite) {
 			if (ModelFlags.isSceneMode()) {
-				LiteDialogHelper.showForScene((LauncherSceneActivity) LauncherApplication.getInstance().getLauncher(), mAction,
+				LiteDialogHelper.showForScene((LauncherSceneActivity) LauncherApplication.getLauncherHost(), mAction,
 						2, "dock_rows");
 			} else {
-				LiteDialogHelper.show((LauncherActivity) LauncherApplication.getInstance().getLauncher(), mAction,
+				LiteDialogHelper.show((LauncherActivity) LauncherApplication.getLauncherHost(), mAction,
 						2, "dock_rows");
 			}
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.b.a.m;
 import com.elrilia.nextlauncher.security.LicenseCrypto;
+import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
 
 class LicenseCallbackImpl implements m {
@@ -17,7 +18,7 @@ class LicenseCallbackImpl implements m {
 		AntiPiracyChecker.payState = result;
 
         if(checker.context != null) {
-            String key = DeviceKeyProvider.getKey(checker.context);
+            String key = AppUtils.getRandomDeviceId(checker.context);
             result = LicenseCrypto.hash(key + result);
             result = LicenseCrypto.sign(result, "com.elrilia.nextlauncher");
             PreferenceUtil pu = PreferenceUtil.getInstance();
@@ -36,9 +37,11 @@ class LicenseCallbackImpl implements m {
 
 	@Override
 	public void b(final int reason) {
-		if (reason == 256) {
-			storeLicenseResult(AntiPiracyChecker.PAYED);
-			Log.d("licensing", "really paid");
+		// The licence service refused this copy: it is recorded as unpaid and the unpaid dialog
+		// shows.
+		if (reason == 0x0231) {
+			storeLicenseResult(AntiPiracyChecker.NOT_PAY);
+			checker.handler.post(new ShowUnpaidDialogRunnable(checker));
 		}
 	}
 

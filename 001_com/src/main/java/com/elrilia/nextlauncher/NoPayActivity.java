@@ -24,7 +24,7 @@ public class NoPayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EffectPrefs pref = LauncherApplication.getSettings().getEffectPrefs();
+		EffectPrefs pref = LauncherApplication.getSettingsManager().getEffectPrefs();
 		// Matches the launcher's full-screen preference so the dialog window looks the same.
 		if (pref.isFullScreen()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -45,7 +45,7 @@ public class NoPayActivity extends Activity {
 		builder.setMessage(tips);
 		builder.setPositiveButton(buy, new BuyClickListener(this));
 		builder.setCancelable(true);
-		builder.setOnCancelListener(new DialogCancelListener(this));
+		builder.setOnCancelListener(new NoPayCancelListener(this));
 		builder.show();
 	}
 

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.DisplayMetrics;
@@ -19,7 +21,6 @@ import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.theme.resources.PopupDialogTheme;
 import com.elrilia.theme.value.StateListThemeItem;
 import com.elrilia.theme.value.ValueThemeItem;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Modal confirm dialog drawn as layer 21 over the black mask. The result goes out as a Boolean via
@@ -61,7 +62,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 
 	private void initViews() {
 		dialogBg = (GLView) dialogLayout.findViewById(R.id.diglog_bg);
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			int width = (int) getContext().getResources().getDimension(R.dimen.dialog_width_pad);
 			dialogBg.getLayoutParams().width = width;
 		}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.KeyEvent;
@@ -19,7 +21,6 @@ import com.go.gl.graphics.GLDrawable;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.animations.ShowHideViewAnim;
 import com.elrilia.nextlauncher.theme.resources.RenameDialogTheme;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Full-screen layer hosting the rename dialog. Save, cancel and back act only in STATE_NORMAL;
@@ -113,7 +114,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 			}
 			// Runs for save and cancel alike, clearing the host's dialog-showing flag whichever
 			// host type is active.
-			LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+			LauncherHost host = LauncherApplication.getLauncherHost();
 			if (host instanceof LauncherActivity) {
 				((LauncherActivity) host).setDialogShowing(false);
 			}
@@ -180,7 +181,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 			mNameInput.requestFocus();
 			// The host is deactivated while the input takes focus; ShowKeyboardTask reactivates it
 			// 500 ms later.
-			LauncherApplication.getInstance().getLauncherHost().setActive(false);
+			LauncherApplication.getLauncherHost().setInputEnabled(false);
 
 			postDelayed(new ShowKeyboardTask(this), 500);
 
@@ -192,7 +193,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 
 	@Override
 	public boolean onBackPressed() {
-		LauncherHost localLauncherHost = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost localLauncherHost = LauncherApplication.getLauncherHost();
 		if ((localLauncherHost instanceof LauncherActivity))
 			((LauncherActivity) localLauncherHost).setDialogShowing(false);
 		else if ((localLauncherHost instanceof LauncherSceneActivity)){
@@ -264,11 +265,11 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 
 		LinearLayout.LayoutParams param = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		if (!DimenUtil.isPad){
+		if (!ScreenUtil.isLargeScreen){
 			int mLeft = getResources().getDimensionPixelSize(R.dimen.folder_select_app_margin_left_right);
 			int mRight= getResources().getDimensionPixelSize(R.dimen.folder_select_app_margin_left_right);
 			
-			param.setMargins(mLeft - rect.left, DimenUtil.dipToPx(40.0F), mRight - rect.right, 0);
+			param.setMargins(mLeft - rect.left, ScreenUtil.dpToPx(40.0F), mRight - rect.right, 0);
 		} else {
 			// Pads use a fixed width and top margin; side margins stay 0.
 			param.width = (int)this.getContext().getResources().getDimension(R.dimen.dialog_width_pad);

@@ -14,6 +14,6 @@ class ShowKeyboardTask implements Runnable {
 		 * Reactivates the host that onAnimationEnd deactivated before posting this.
 		 */
 		public void run() {
-			LauncherApplication.getInstance().getLauncherHost().setActive(true);
+			LauncherApplication.getLauncherHost().setInputEnabled(true);
 		}
 	}

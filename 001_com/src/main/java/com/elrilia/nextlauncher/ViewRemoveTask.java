@@ -24,6 +24,6 @@ class ViewRemoveTask implements Runnable {
 	 */
 	public void run() {
 		parentGroup.removeView(layer);
-		LauncherApplication.broadcastMessage(this, 238, id);
+		LauncherApplication.broadcast(this, 238, id);
 	}
 }

@@ -20,7 +20,7 @@ import com.elrilia.nextlauncher.theme.skin.WorkspaceSettings;
 import com.elrilia.nextlauncher.theme.skin.DesktopSettings;
 import com.elrilia.theme.parser.ItemParser;
 import com.elrilia.theme.parser.LayoutParser;
-import com.elrilia.theme.parser.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -355,7 +355,7 @@ public class ThemeConfigParser {
 		int backgroundStyle = preUtils.getInt("custom_setting_base_theme_index", -1);
 		int indicatorStyle = preUtils.getInt("custom_setting_base_hide_index", -1);
 		int baseStyle = preUtils.getInt("custom_setting_base_style", -1);
-		LauncherPrefs prefs = (LauncherPrefs) LauncherApplication.getPreferenceManager().getPreference();
+		LauncherPrefs prefs = (LauncherPrefs) LauncherApplication.getSettingsManager().getPreference();
 		// 1 hides the indicator, anything else shows it
 		switch (indicatorStyle) {
 			case 0: {

@@ -86,7 +86,7 @@ public class ScreenUtil {
 	    cm.setSaturation(0.2f); // 0 for grayscale, 1 for normal
 	    ColorFilter f = new ColorMatrixColorFilter(cm);
         drawable.setColorFilter(f);
-        Bitmap b = DrawableUtils.toBitmap(drawable, context);
+        Bitmap b = BitmapUtils.drawableToBitmap(drawable, context);
         return b;
 	}
 	
@@ -239,6 +239,53 @@ public class ScreenUtil {
 		
 		// Runs last because it needs screenWidth and screenHeight and then derives orientation.
 		updateRealSize(context);
+		updateShapeFlags();
+	}
+
+	public static boolean isTallScreen = false;
+	public static boolean isWidePad = false;
+	public static boolean isCompactLayout = false;
+	public static boolean hasStatusBar = true;
+
+	/**
+	 * Derives the shape flags from the usable size: taller than 16:9, a large screen closer to
+	 * square than 3:2, or a short side under 360dp.
+	 */
+	private static void updateShapeFlags() {
+		int longSide = Math.max(screenWidth, screenHeight);
+		int shortSide = Math.min(screenWidth, screenHeight);
+		if (shortSide <= 0) {
+			return;
+		}
+		float ratio = (float) longSide / shortSide;
+		isTallScreen = ratio > 16f / 9f;
+		isWidePad = isLargeScreen && ratio < 1.5f;
+		isCompactLayout = shortSide < 360f * density;
+		hasStatusBar = statusBarHeight > 0;
+	}
+
+	public static float pxToSp(float px) {
+		return px / (fontScale > 0 ? fontScale : density);
+	}
+
+	/**
+	 * @return 2 for a large screen, 1 otherwise
+	 */
+	public static int getScreenType() {
+		return isLargeScreen ? 2 : 1;
+	}
+
+	/**
+	 * @return 0 without a navigation bar, 1 when it is at the right, 2 when it is at the bottom
+	 */
+	public static int getNavBarPosition() {
+		if (!hasNavigationBar) {
+			return 0;
+		}
+		if (extraHeight > 0) {
+			return 2;
+		}
+		return extraWidth > 0 ? 1 : 0;
 	}
 	
 	/**
@@ -306,13 +353,13 @@ public class ScreenUtil {
 
 	private static void updateLargePadFlag(Context context) {
 		PreferenceUtil prefs = PreferenceUtil.getInstance();
-		prefs.initPrefs(context, Context.MODE_PRIVATE, "sharedPrefrences_default_name");
+		prefs.init(context, Context.MODE_PRIVATE, "sharedPrefrences_default_name");
 		boolean isLarge = false;
 		boolean check = false;
 		// A forced setting is written to preferences, so it stays on in later runs even after the
 		// force is gone.
 		if (LauncherApplication.isLargePadIconForced()) {
-			prefs.setBoolean("SCENE_LARGE_PAD_ICON", true);
+			prefs.putBoolean("SCENE_LARGE_PAD_ICON", true);
 			check = true;
 		}
 		if (!check) {

@@ -3,8 +3,9 @@ package com.evrotia.golauncher;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.b.h;
-import com.c.a.b.i;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.evrotia.golauncher.graphics.ClientInitializer;
 import com.evrotia.golauncher.image.PackageIconDownloader;
 import com.evrotia.golauncher.thread.ThreadManager;
@@ -29,23 +30,23 @@ public class AppBootstrap {
     }
     
     private static void initImageLoader() {
-        com.c.a.b.d_2 options = new com.c.a.b.e_2()
-                .a(true)
-                .c(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // b() receives 30 * 1024 * 1024 = 31,457,280 bytes. PackageIconDownloader is built from
         // the application context.
-        h config = new i(appContext)
-                .a()
-                .b(30 * 1024 * 1024)
-                .a(10)
-                .a(new PackageIconDownloader(appContext))
-                .a(options).b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheSize(30 * 1024 * 1024)
+                .threadPoolSize(10)
+                .imageDownloader(new PackageIconDownloader(appContext))
+                .defaultDisplayImageOptions(options).build();
 
-        com.c.a.b.f_2 imageLoader = com.c.a.b.f_2.a();
-        imageLoader.a(config);
-        imageLoader.a(true);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
+        imageLoader.denyNetworkDownloads(true);
     }
     
     public static Context getAppContext() {

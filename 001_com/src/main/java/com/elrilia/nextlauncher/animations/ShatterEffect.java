@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.animations;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.animation.Interpolator;
@@ -9,7 +11,6 @@ import com.go.gl.graphics.Texture;
 import com.go.gl.graphics.geometry.TextureGLObjectRender;
 import com.go.gl.interpolator.DampingInterpolator;
 import com.go.gl.math3d.Point;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Renders a bitmap on a grid whose corner vertices are pushed out by random offsets and then damped back.
@@ -65,14 +66,14 @@ public class ShatterEffect {
 	private void initLayout(Rect bounds) {
 
 		// Adjust dimensions according to the current target density.
-		spreadXMin = DimenUtil.dipToPx(spreadXMin);
-		spreadXMax = DimenUtil.dipToPx(spreadXMax);
-		spreadYMin = DimenUtil.dipToPx(spreadYMin);
-		spreadYMax = DimenUtil.dipToPx(spreadYMax);
-		jitterXMin = DimenUtil.dipToPx(jitterXMin);
-		jitterXMax = DimenUtil.dipToPx(jitterXMax);
-		jitterYMin = DimenUtil.dipToPx(jitterYMin);
-		jitterYMax = DimenUtil.dipToPx(jitterYMax);
+		spreadXMin = ScreenUtil.dpToPx(spreadXMin);
+		spreadXMax = ScreenUtil.dpToPx(spreadXMax);
+		spreadYMin = ScreenUtil.dpToPx(spreadYMin);
+		spreadYMax = ScreenUtil.dpToPx(spreadYMax);
+		jitterXMin = ScreenUtil.dpToPx(jitterXMin);
+		jitterXMax = ScreenUtil.dpToPx(jitterXMax);
+		jitterYMin = ScreenUtil.dpToPx(jitterYMin);
+		jitterYMax = ScreenUtil.dpToPx(jitterYMax);
 
 		// A 1x1 grid has 2x2 = 4 vertices, one for each entry of points.
 		grid = new ShatterGrid(this, 1, 1);

@@ -16,7 +16,7 @@ import com.elrilia.framework.ItemStore;
 import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.DataChangeListener;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 
@@ -50,7 +50,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 
 	public AppDrawerModelImpl(LauncherDataManager operator) {
 		super(operator);
-		AppdrawerLogger.logDebug(getClass(), "AppDrawerModelImpl", "new(operator)");
+		AppDrawerLog.logDebug(getClass(), "AppDrawerModelImpl", "new(operator)");
 	}
 
 	private int readInt(Cursor c, String name) {
@@ -834,7 +834,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			List<ShortcutInfo> viewItems = new LinkedList<ShortcutInfo>();
 			
 			// The extra shortcut goes in front, so it is claimed like any installed app.
-			if (LicenseChecker.getInstance().isEnabled()) {
+			if (LicenseChecker.getInstance().isVerified()) {
 				remains.add(0, LauncherApplication.getShortcutFactory()
 						.createShortcut("com.dianxinos.optimizer.duplay.action.DUPLAY"));
 			}
@@ -1071,7 +1071,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			}
 
 			catch (Exception e) {
-				AppdrawerLogger.logError(getClass(), "loadApps", null, e);
+				AppDrawerLog.logError(getClass(), "loadApps", null, e);
 			} finally {
 				if (dataCursor != null) {
 					dataCursor.close();

@@ -41,12 +41,12 @@ public class AppDrawerSetting {
 		AppDrawerLog.debug(this.getClass(), "AppdrawerSetting", "new()");
 		context = LauncherApplication.getInstance();
 		Assert.assertNotNull(context);
-		prefsManager = LauncherApplication.getPrefManager();
-		drawerPrefs = LauncherApplication.getPrefManager().getCleanConfig();
+		prefsManager = LauncherApplication.getSettingsManager();
+		drawerPrefs = LauncherApplication.getSettingsManager().getOptions();
 		Assert.assertNotNull(drawerPrefs);
-		gridPrefs = LauncherApplication.getPrefManager().getAppDrawerSettings();
+		gridPrefs = LauncherApplication.getSettingsManager().getFolderPrefs();
 		Assert.assertNotNull(gridPrefs);
-		extraPrefs = LauncherApplication.getPrefManager().getPerformanceState();
+		extraPrefs = LauncherApplication.getSettingsManager().getEntityPrefs();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class AppDrawerSetting {
 	 * reads and writes keep using the old object.
 	 */
 	public void reloadGridPrefs() {
-		gridPrefs = LauncherApplication.getPrefManager().getAppDrawerSettings();
+		gridPrefs = LauncherApplication.getSettingsManager().getFolderPrefs();
 	}
 
 	public IconTextLabel getIconEditor() {
@@ -115,6 +115,18 @@ public class AppDrawerSetting {
 		return gridPrefs.getSortMode();
 	}
 
+	public boolean isShowTitle() {
+		return gridPrefs.isShowAppName();
+	}
+
+	public int getTextSize() {
+		return drawerPrefs.getTextSize();
+	}
+
+	public boolean isLocked() {
+		return extraPrefs.isScreenLocked();
+	}
+
 	public boolean isFolderEnabled() {
 		return extraPrefs.isFolderEnabled();
 	}
@@ -127,7 +139,7 @@ public class AppDrawerSetting {
 	 * Read live from the application settings each call, not cached here.
 	 */
 	public int getPageCount() {
-		return LauncherApplication.getInstance().getSettings().getPageCount();
+		return LauncherApplication.getSettingsManager().getPageCount();
 	}
 
 	public GestureSetting getPrimaryStyle() {
@@ -172,7 +184,7 @@ public class AppDrawerSetting {
 
 	public void setOrientationChangeable(boolean isChgEnable) {
 		AppDrawerLog.debug(this.getClass(), "setOrientationChangable", "isChgEnable=" + isChgEnable);
-		LauncherApplication.getInstance().getSettings().setOrientationChangeable(isChgEnable);
+		LauncherApplication.getSettingsManager().setOrientationChangeable(isChgEnable);
 	}
 
 	/**

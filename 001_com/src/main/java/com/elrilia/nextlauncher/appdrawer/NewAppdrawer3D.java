@@ -1,5 +1,10 @@
 package com.elrilia.nextlauncher.appdrawer;
 
+import com.elrilia.util.ToastHelper;
+
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -42,8 +47,6 @@ import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
 import com.elrilia.nextlauncher.prefs.PreferenceHelper;
 import com.elrilia.nextlauncher.wallpaper.stats.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.DimensionUtils;
-import com.elrilia.util.ToastUtils;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -159,13 +162,13 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         flingThreshold = configuration.getScaledMinimumFlingVelocity() * 10;
         updateColumnCounts();
 
-        drawerStyleEnabled = LauncherApplication.getSettingManager().getDrawerSettings()
+        drawerStyleEnabled = LauncherApplication.getSettingsManager().getDrawerSettings()
                 .isDrawerStyleEnabled();
     }
 
     private void updateColumnCounts() {
-        int screenType = LauncherApplication.getHost().getActivity().getOrientation();
-        boolean largeScreen = DimensionUtils.largeScreen;
+        int screenType = LauncherApplication.getLauncherHost().getActivity().getOrientation();
+        boolean largeScreen = ScreenUtil.isLargeScreen;
         // Landscape-style screenType 2 on a normal screen gets 2 columns. Every other case gets 3.
         if (screenType == 2 && !largeScreen) {
             columnCount = 2;
@@ -227,7 +230,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         if (menuContainer.isVisible()) {
             menuContainer.relayout();
         }
-        if (LauncherApplication.getSettingManager().getDrawerSettings().getTransitionEffect() == 0) {
+        if (LauncherApplication.getSettingsManager().getDrawerSettings().getTransitionEffect() == 0) {
             resetTransitionEffect();
         }
 
@@ -328,7 +331,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         depthForScale = computeDepthForScale();
         panelView.setDepth(-viewDepth);
 
-        boolean setAnimMode = LauncherApplication.getSettingManager().getDrawerSettings().isSlideModeEnabled();
+        boolean setAnimMode = LauncherApplication.getSettingsManager().getDrawerSettings().isSlideModeEnabled();
         if (setAnimMode) {
             startSlideTransition(setAnimMode, false, false);
         }
@@ -396,7 +399,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
                 || gridView.isDragging() || gridView.isEditing()
                 || gridView.isScrolling() || gridView.isAnimating()
                 || gridView.isSorting()
-                || ((LauncherActivity) LauncherApplication.getHost().getActivity())
+                || ((LauncherActivity) LauncherApplication.getLauncherHost().getActivity())
                         .isOverlayShowing()) {
             return super.onInterceptTouchEvent(event);
         } else if (!inThreeDMode && (swipeUpEnabled || swipeDownEnabled)) {
@@ -594,10 +597,10 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
 
     private void enterDrawer() {
         // With the screen locked, the user gets haptic feedback and a toast instead of the drawer.
-        if (LauncherApplication.getSettingManager().getLockSettings().isScreenLocked()) {
+        if (LauncherApplication.getSettingsManager().getLockSettings().isScreenLocked()) {
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                     HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-            ToastUtils.show(R.string.screen_locked);
+            ToastHelper.show(R.string.screen_locked);
             return;
         }
         if (gridRows == -1) {
@@ -840,7 +843,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
 
     public void reloadGridConfig() {
         GridConfig config = GridConfigManager.getInstance().getConfig(
-                DimensionUtils.screenWidth, DimensionUtils.screenHeight);
+                ScreenUtil.screenWidth, ScreenUtil.screenHeight);
         int cols = config.columns;
         int rows = config.rows;
         if (!inThreeDMode) {
@@ -943,7 +946,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
                 || ((paneState != 0) && (paneState != 2))
                 || AppdrawerMenuManager.getInstance().isMenuOpen()
                 || gridView.isDragging() || gridView.isEditing()
-                || ((LauncherActivity) LauncherApplication.getHost().getActivity())
+                || ((LauncherActivity) LauncherApplication.getLauncherHost().getActivity())
                         .isOverlayShowing();
     }
 
@@ -962,7 +965,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
                 || menuContainer.isAnimating() || (paneState != 0 && paneState != 2)
                 || AppdrawerMenuManager.getInstance().isMenuOpen()
                 || gridView.isDragging() || gridView.isEditing()
-                || ((LauncherActivity) LauncherApplication.getHost().getActivity())
+                || ((LauncherActivity) LauncherApplication.getLauncherHost().getActivity())
                 .isOverlayShowing()) {
             return false;
         }

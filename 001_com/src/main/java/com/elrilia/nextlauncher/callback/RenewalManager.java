@@ -30,7 +30,7 @@ public class RenewalManager {
 	private RenewalStateHolder settings;
 
 	public RenewalManager() {
-		settings = LauncherApplication.getDataController().getRenewalStateHolder();
+		settings = LauncherApplication.getDataManager().getRenewalStateHolder();
 		currentVersion = DeviceInfo.getVersionCode(LauncherApplication.getInstance().getApplicationContext());
 	}
 

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.dataimport;
 
+import com.elrilia.util.IntentUtil;
+
+import com.elrilia.util.ToastHelper;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -27,9 +31,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.font.ScreenSettingInfo;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAdvancedActivity;
 import com.elrilia.nextlauncher.workspace.ScreenModel;
-import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.PreferenceUtil;
-import com.elrilia.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +74,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 			// moveToNext loop below starts at row 0.
 			c.moveToFirst();
 			c.moveToPrevious();
-			ScreenSettingInfo screenSettingInfo = LauncherApplication.getPreferenceManager().getScreenSettingInfo();
+			ScreenSettingInfo screenSettingInfo = LauncherApplication.getSettingsManager().getScreenSettingInfo();
 			int rowsCount = screenSettingInfo.getRowCount(false);
 			int columnsCount = screenSettingInfo.getColumnCount(false);
 			while (c.moveToNext()) {
@@ -176,7 +178,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		if(usedScreensCount <= 0) {
 			return false;
 		}
-		ScreenSettingInfo screenSettingInfo = LauncherApplication.getPreferenceManager().getScreenSettingInfo();
+		ScreenSettingInfo screenSettingInfo = LauncherApplication.getSettingsManager().getScreenSettingInfo();
 		int rowsCount = screenSettingInfo.getRowCount(false);
 		int columnsCount = screenSettingInfo.getColumnCount(false);
 		boolean screenFlags[][][] = new boolean[usedScreensCount][rowsCount][columnsCount];
@@ -202,7 +204,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		// index 1.
 		int defaultScreenIndex = (usedScreensCount - 1) / 2;
 		
-		screenSettingInfo = LauncherApplication.getPreferenceManager().getScreenSettingInfo();
+		screenSettingInfo = LauncherApplication.getSettingsManager().getScreenSettingInfo();
 		screenSettingInfo.setDefaultScreen(defaultScreenIndex, true);
 	
 		PackageManager pm = context.getPackageManager();
@@ -241,7 +243,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 					case 0:
 					case 1:
 						ShortcutInfo info = (ShortcutInfo) (favorite = new ShortcutInfo());
-						info.intent = BitmapUtils.parseIntent(item.intent);
+						info.intent = IntentUtil.parseIntent(item.intent);
 						if(info.intent != null) {
 							ComponentName cn = info.intent.getComponent();
 							if(cn != null && isExcludedComponent(excludes, cn)) {
@@ -277,7 +279,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 							// A type 0 shortcut keeps its legacy title only when its intent is
 							// missing or resolves to no activity.
 							if(item.intent == null || 
-									context.getPackageManager().resolveActivity(BitmapUtils.parseIntent(item.intent), 0) == null) {
+									context.getPackageManager().resolveActivity(IntentUtil.parseIntent(item.intent), 0) == null) {
 								info.hasCustomTitle = true;
 								info.title = item.title;
 							}
@@ -386,7 +388,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		progressDialog.setMessage(context.getResources().getString(R.string.migrating));
 		progressDialog.show();
 		
-		final Activity workSpace = LauncherApplication.getFrameController().getCurrentFrame()
+		final Activity workSpace = LauncherApplication.getLauncherHost().getCurrentFrame()
 				.getActivity();
 		if (workSpace instanceof LauncherActivity) {
 			LauncherActivity desk = (LauncherActivity) workSpace;
@@ -401,7 +403,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	protected void onMigrationFinished(Boolean success) {
-		final Activity workSpace = LauncherApplication.getFrameController().getCurrentFrame()
+		final Activity workSpace = LauncherApplication.getLauncherHost().getCurrentFrame()
 				.getActivity();
 		if (workSpace instanceof LauncherActivity) {
 			LauncherActivity desk = (LauncherActivity) workSpace;
@@ -417,17 +419,17 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		}
 		if(!success.booleanValue()) {
-			ToastUtils.show(R.string.advanced_setting_importdata_tip_no_data);
+			ToastHelper.show(R.string.advanced_setting_importdata_tip_no_data);
 		} else {
 			PreferenceUtil pref = PreferenceUtil.getInstance();
-			pref.open(context, 0, "migrate_restart_name");
-			int screenOrientation = LauncherApplication.getPreferenceManager().getScreenSettingInfo().getScreenOrientation();
+			pref.init(context, 0, "migrate_restart_name");
+			int screenOrientation = LauncherApplication.getSettingsManager().getScreenSettingInfo().getScreenOrientation();
 	        // A fixed orientation is stored with the restart flag and then reset to undefined.
 	        if(screenOrientation != Configuration.ORIENTATION_UNDEFINED) {
 	        	
 				pref.putBoolean("is_migrate_restart", true);
 		        pref.putInt("screen_orientation", screenOrientation);
-		        LauncherApplication.getPreferenceManager().getScreenSettingInfo().setScreenOrientation(Configuration.ORIENTATION_UNDEFINED);
+		        LauncherApplication.getSettingsManager().getScreenSettingInfo().setScreenOrientation(Configuration.ORIENTATION_UNDEFINED);
 	        } else {
 	        	pref.commit();
 	        }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dataimport;
 
+import com.elrilia.util.ToastHelper;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -16,7 +18,6 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAdvancedActivity;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.ToastUtils;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -267,7 +268,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// This re-enables the input that onPreExecute disabled.
-		Activity activity = LauncherApplication.getCore().getActivityStack().getCurrentActivity();
+		Activity activity = LauncherApplication.getLauncherHost().getActivityStack().getCurrentActivity();
 		if (activity instanceof LauncherActivity) {
 			((LauncherActivity) activity).setInputEnabled(true);
 		}
@@ -282,7 +283,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		// false means no row was inserted.
 		if (false == result) {
-			ToastUtils.showToast(R.string.advanced_setting_importdata_tip_no_data);
+			ToastHelper.show(R.string.advanced_setting_importdata_tip_no_data);
 		} else {
 			if (context instanceof DeskSettingAdvancedActivity) {
 				// When started from the advanced settings screen, it returns result code 101 to
@@ -302,7 +303,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 		progressDialog.show();
 		// This runs on the UI thread before doInBackground. Launcher input stays off until
 		// onPostExecute.
-		Activity activity = LauncherApplication.getCore().getActivityStack().getCurrentActivity();
+		Activity activity = LauncherApplication.getLauncherHost().getActivityStack().getCurrentActivity();
 		if (activity instanceof LauncherActivity) {
 			((LauncherActivity) activity).setInputEnabled(false);
 		}

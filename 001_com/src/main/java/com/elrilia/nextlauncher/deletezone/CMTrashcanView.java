@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 
-import com.gau.go.util.graphics.DrawUtils;
+import com.gau.common.util.display.DrawUtils;
 import com.go.gl.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.go.gl.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.go.gl.graphics.BitmapGLDrawable;

@@ -106,7 +106,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	public DeleteZone(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		// Only this constructor registers the layer callback; the three-argument one does not.
-		LauncherApplication.addLayerCallback(this);
+		LauncherApplication.registerHandler(this);
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 				cmTrashcan.fillLocation(dragStartPoint);
 			} else {
 				int cx = dragView.getLeft() + dragView.getWidth() / 2;
-				LauncherHost host = LauncherApplication.getFramework().getLauncherHost();
+				LauncherHost host = LauncherApplication.getLauncherHost();
 				 if (host != null && host.getFrameView() != null) {
 					 // Half of the frame view's offset is added so the delta lines up with the
 					 // dragged icon's centre.
@@ -533,7 +533,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		int height = newZoneView.getHeight();
 
 		int statusbarHeight = 0;
-		LauncherHost host = LauncherApplication.getFramework().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null) {
 			statusbarHeight = host.getStatusBarHeight();
 		}
@@ -565,7 +565,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		// to -50. slideStartY and slideEndY stay 0 until this first runs.
 		int height = trashcanView.getHeight();  
 		int statusbarHeight = 0;
-		LauncherHost host = LauncherApplication.getFramework().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null) {
 			statusbarHeight = host.getStatusBarHeight();
 		}
@@ -735,7 +735,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	}
 
 	@Override
-	public long getPriority() {
+	public long getLayerId() {
 		return 8L;
 	}
 

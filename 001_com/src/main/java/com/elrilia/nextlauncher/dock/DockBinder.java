@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.dock;
 
 import com.elrilia.framework.DataChangeListener;
-import com.elrilia.nextlauncher.dock.cleanup.DebugLog;
+import com.elrilia.util.DebugLog;
 
 class DockBinder implements Runnable {
 

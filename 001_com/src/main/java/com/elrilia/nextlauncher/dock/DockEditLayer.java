@@ -1,5 +1,10 @@
 package com.elrilia.nextlauncher.dock;
 
+import com.elrilia.util.ToastHelper;
+
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +34,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LauncherEventListener;
+import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.gl.widget.ext.ModelClickListener;
@@ -47,7 +52,7 @@ import com.elrilia.nextlauncher.lite.LiteSettings;
 import com.elrilia.nextlauncher.prefs.PreferenceHelper;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.info.ThemeInfo;
-import com.elrilia.nextlauncher.theme.mix.MixType;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.themeManager.ThemeManageActivity;
 import com.elrilia.nextlauncher.wallpaper.GoWallpaperInfo;
@@ -56,9 +61,7 @@ import com.elrilia.nextlauncher.wallpaper.WallpaperManager;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ChannelUtils;
-import com.elrilia.util.DimensionUtils;
 import com.elrilia.util.MarketUtils;
-import com.elrilia.util.ToastUtils;
 import com.elrilia.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -66,7 +69,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class DockEditLayer extends GLFrameLayout implements Animation.AnimationListener, GLView.OnClickListener, LauncherEventListener, ModelClickListener {
+public class DockEditLayer extends GLFrameLayout implements Animation.AnimationListener, GLView.OnClickListener, LayerCallback, ModelClickListener {
     
 	private DockLinearLayout appsLayout;
 	private NextWidgetLayout nextWidgetLayout;
@@ -102,7 +105,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		inflater = GLLayoutInflater.from(mContext);
 		pages = new SparseArray(8);
 	    iconNames = new HashMap();
-	    LauncherApplication.registerEventListener(this);
+	    LauncherApplication.registerHandler(this);
 		initViews(tab);
 	}
 
@@ -271,7 +274,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLTextViewWrapper label = (GLTextViewWrapper) icon.getChildAt(1);
 		label.setSingleLine();
     	label.setTextSize(11);
-		label.setMaxWidth(DimensionUtils.dipToPx(78));
+		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		Resources resources = getResources();
 		label.setText(resources.getString(labelId));
 		label.setTextColor((Integer)theme.getAttribute("appicon_text_color").value);
@@ -303,7 +306,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLTextViewWrapper label = (GLTextViewWrapper) icon.getChildAt(1);
 		label.setSingleLine();
     	label.setTextSize(11);
-		label.setMaxWidth(DimensionUtils.dipToPx(78));
+		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		label.setText(resources.getString(labelId));
 		label.setTextColor((Integer)theme.getAttribute("appicon_text_color").value);
 		icon.setId(resId);
@@ -334,7 +337,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLTextViewWrapper label = (GLTextViewWrapper) icon.getChildAt(1);
 		label.setSingleLine();
     	label.setTextSize(11);
-		label.setMaxWidth(DimensionUtils.dipToPx(78));
+		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		label.setText(wallpaper.label);
 		label.setTextColor((Integer)theme.getAttribute("appicon_text_color").value);
 		icon.setTag(wallpaper);
@@ -378,7 +381,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		if (!animating && !EditState.active && !handleMixTheme()) {
 			if (LauncherApplication.getSettingsManager().getScreenSettings().isScreenLocked() && ((appsLayout != null && appsLayout.isVisible()) || (nextWidgetLayout != null && nextWidgetLayout.isVisible()))) {
 				 performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-                 ToastUtils.show(R.string.screen_locked);
+                 ToastHelper.show(R.string.screen_locked);
 			} else {
 				clickedId = view.getId();
 				boolean needDelay = false;
@@ -435,7 +438,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
         ThemeMixManager manager = ThemeMixManager.getInstance();
         boolean isMixing = manager.isMixing();
         if (isMixing) {
-            manager.apply(mContext, MixType.dock);
+            manager.apply(mContext, ThemeMixItem.dock);
         }
         return isMixing;
     }
@@ -711,13 +714,13 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		        if (abroad) {
 		            MainController.getInstance().openWidgetPicker(1);
 		        } else {
-		        	ToastUtils.show(R.string.tips_widget_loading);
+		        	ToastHelper.show(R.string.tips_widget_loading);
 		            LauncherApplication.sendMessage(0, this, 2003, 0, new Object[] { (Object) null });
 		        }
 		        handled = true;
 		        break;
 		    case R.drawable.dock_add_shortcut:
-		    	ToastUtils.show(R.string.tips_widget_loading);
+		    	ToastHelper.show(R.string.tips_widget_loading);
 		    	LauncherApplication.sendMessage(0, this, 2002, 0, new Object[] { (Object) null });
 		    	handled = true;
 		    	break;
@@ -998,7 +1001,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * false.
 	 */
 	@Override
-	public boolean onEvent(Object sender, int id, int taskId, Object... infos) {
+	public boolean handleMessage(Object sender, int id, int taskId, Object... infos) {
 		int msgId = id;
 		boolean needLock = false;
 		switch (msgId) {
@@ -1034,7 +1037,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	}
 
 	@Override
-	public long getFeatureId() {
+	public long getLayerId() {
 		return 23L;
 	}
 
@@ -1045,7 +1048,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		LauncherApplication.unregisterEventListener(this);
+		LauncherApplication.unregisterHandler(this);
 	}
 	
 	/**

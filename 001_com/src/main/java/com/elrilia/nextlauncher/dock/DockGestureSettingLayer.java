@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.dock;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +20,6 @@ import com.go.gl.view.GLRelativeLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
-import com.elrilia.utils.DensityUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
@@ -151,7 +153,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements Animati
 		GLTextViewWrapper label = (GLTextViewWrapper)iconView.getChildAt(1);
 		label.setSingleLine();
 		label.setTextSize(11);
-		label.setMaxWidth(DensityUtils.dip2px(78f));
+		label.setMaxWidth(ScreenUtil.dpToPx(78f));
 		label.setText(name);
 		label.setTextColor((Integer)themeConfig.style.getTextColor().value);
 		
@@ -253,8 +255,8 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements Animati
 						int point[] = new int[2];
 						// The action is anchored at the screen centre. Type 3 is used for choice 1
 						// and type 4 for choice 2.
-						point[0] = DensityUtils.screenWidth / 2;
-						point[1] = DensityUtils.screenHeight / 2;
+						point[0] = ScreenUtil.screenWidth / 2;
+						point[1] = ScreenUtil.screenHeight / 2;
 						params.setPoint(point);
 						params.setType(pendingAction == 1? 3 : 4);
 						appActions.handleAction(null, 5, 0, params);

@@ -43,7 +43,7 @@ class DockLoadTask implements Runnable {
 			LauncherApplication.getDataLoader().loadFolders();
 			LauncherApplication.getDataLoader().loadShortcuts();
 			LauncherApplication.getDataLoader().loadWidgets();
-			LauncherApplication.getModel().getWidgetData().load();
+			LauncherApplication.getDataManager().getWidgetData().load();
 			loadAndBind();
 		}
 	}
@@ -102,9 +102,9 @@ class DockLoadTask implements Runnable {
 						case 1:
 							ShortcutInfo shortcutInfo = (ShortcutInfo) itemInfo;
 							// 图标缓存处理
-							shortcutInfo.setIcon(LauncherApplication.getIconManager().getIcon(shortcutInfo));
+							shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
 							dockModel.host.fillShortcutInfo(shortcutInfo);
-							if(LauncherApplication.getIconManager().isDefaultIcon(shortcutInfo.getIcon())){
+							if(LauncherApplication.getAppIconCache().isDefaultIcon(shortcutInfo.getIcon())){
 								shortcutInfo.customIcon = false;
 							}
 							if (shortcutInfo.intent != null) {

@@ -7,7 +7,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.DataChangeListener;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.dock.cleanup.DebugLog;
+import com.elrilia.util.DebugLog;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -108,10 +108,10 @@ class DockLoader implements Runnable {
                 switch (info.itemType) {
                     case 1:
                         final ShortcutInfo shortcutInfo = (ShortcutInfo) info;
-                        shortcutInfo.setIcon(LauncherApplication.getIconManager().getIcon(shortcutInfo));
+                        shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
                         dock.mOperator.initShortcut(shortcutInfo);
                         // the icon is not a custom one
-                        if (LauncherApplication.getIconManager().isDefaultIcon(shortcutInfo.getIcon())) {
+                        if (LauncherApplication.getAppIconCache().isDefaultIcon(shortcutInfo.getIcon())) {
                             shortcutInfo.customIcon = false;
                         }
 

@@ -452,7 +452,7 @@ public class DragController implements ICleanup, DragEventListener {
 					dragView.setRestoreCallback(new DragRestoreCallback(this));
 				} else {
 					GLContentView gl = ((LauncherScreen) launcherRef.get())
-							.getGLContainer().getGLRootView();
+							.getTopContainer().getGLRootView();
 					float[] cp = new float[3];
 					gl.getCameraWorldPosition(cp);
 					float cameraDist1 = -cp[2];
@@ -636,7 +636,7 @@ public class DragController implements ICleanup, DragEventListener {
 		}
 
 		if (launcherView != null) {
-			DragView dv = new DragView(launcherView.getGLContainer(), context,
+			DragView dv = new DragView(launcherView.getTopContainer(), context,
 					child, offsetX, offsetY);
 			dragView = dv;
 			dv.setDragScale(dragAlpha);
@@ -694,7 +694,7 @@ public class DragController implements ICleanup, DragEventListener {
 				int[] xy = new int[2];
 				if (target instanceof GLView) {
 					GLView view = (GLView)target;
-					((LauncherScreen) launcherRef.get()).getGLContainer()
+					((LauncherScreen) launcherRef.get()).getTopContainer()
 							.getViewLocation(view, xy);
 				} else {
 					target.getLocationOnScreen(xy);
@@ -713,7 +713,7 @@ public class DragController implements ICleanup, DragEventListener {
 	private int[] toLocalCoords(float x, float y) {
 		LauncherScreen view = (LauncherScreen) launcherRef.get();
 		if (view != null) {
-			view.getGLContainer().getLocalVisibleRect(localVisibleRect);
+			view.getTopContainer().getLocalVisibleRect(localVisibleRect);
 			// Clamps the point into the visible rect, and keeps in localOffset how far it was
 			// pulled in. With right at 1080 and x at 1100.5, localPos[0] is 1079 and the offset is
 			// 21.5. The returned array is shared and overwritten on every call.
@@ -1112,7 +1112,7 @@ public class DragController implements ICleanup, DragEventListener {
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (launcherView != null) {
 			int[] xy = new int[2];
-			float dragScale = launcherView.getGLContainer().getViewLocation(childView,
+			float dragScale = launcherView.getTopContainer().getViewLocation(childView,
 					xy);
 			convertIntToSource(xy, source);
 			return beginDrag(launcherView, childView, dragScale, xy[0], xy[1],
@@ -1128,7 +1128,7 @@ public class DragController implements ICleanup, DragEventListener {
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (launcherView != null) {
 			int[] xy = new int[2];
-			float dragScale = launcherView.getGLContainer().getViewLocation(childView,
+			float dragScale = launcherView.getTopContainer().getViewLocation(childView,
 					xy);
 			convertIntToSource(xy, source);
 			// The given x and y are used as the position; only the scale from the view location is

@@ -21,7 +21,7 @@ import com.go.gowidget.core.IGoWidget3D;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.TopGlContainer;
-import com.elrilia.nextlauncher.TopGlContainer$LayoutParams;
+import com.elrilia.nextlauncher.TopGlContainer.LayoutParams;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 
 /**
@@ -64,7 +64,7 @@ public class DragView extends GLViewGroup implements FadeListener {
     int mAlpha;
     private float mScale;
     private float mInitialScale;
-    private TopGlContainer$LayoutParams mParams;
+    private TopGlContainer.LayoutParams mParams;
     private float mTiltAngle;
     FadeAnimator mAnimator;
     private int mViewOriginX;
@@ -307,7 +307,7 @@ public class DragView extends GLViewGroup implements FadeListener {
 	 * negated going in and coming out. The result is then shifted by half the params size so the
 	 * view is centred. With no GL root, ref keeps its old contents.
 	 */
-	private void computeLocation(int touchLeft, int touchTop, TopGlContainer$LayoutParams params, float[] location, float[] ref) {
+	private void computeLocation(int touchLeft, int touchTop, TopGlContainer.LayoutParams params, float[] location, float[] ref) {
 		float width = params.width;
 		float height = params.height;
 		int x = (int) (touchLeft - mViewOriginX);
@@ -344,7 +344,7 @@ public class DragView extends GLViewGroup implements FadeListener {
         mDepth = fs[2];		
         dragMode = fs[3];
 		FrameLayout.LayoutParams lparam = new FrameLayout.LayoutParams(0, 0);
-		TopGlContainer$LayoutParams params = new TopGlContainer$LayoutParams(lparam);
+		TopGlContainer.LayoutParams params = new TopGlContainer.LayoutParams(lparam);
         params.width = mView.getWidth();
         params.height = mView.getHeight();
         subPixelX = 0;
@@ -414,7 +414,7 @@ public class DragView extends GLViewGroup implements FadeListener {
 		mTouchY = touchTop;
 		boolean updated = false;
 		if (mParams != null) {
-			TopGlContainer$LayoutParams params = mParams;
+			TopGlContainer.LayoutParams params = mParams;
 			int left = getLeft();
 			int top = getTop(); 
             subPixelX = 0;
@@ -499,7 +499,7 @@ public class DragView extends GLViewGroup implements FadeListener {
 		point[1] = -point[1];
     }
     
-    public TopGlContainer$LayoutParams getParams() {
+    public TopGlContainer.LayoutParams getParams() {
     	return mParams;
     }
 

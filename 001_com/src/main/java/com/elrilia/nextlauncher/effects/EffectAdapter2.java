@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.effects;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gau.common.util.display.DisplayUtil;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 
@@ -55,7 +56,7 @@ public class EffectAdapter2 extends BaseAdapter {
             case 3:
                 // This must count the same list that bindLayoutItem picks under the same
                 // FeatureSwitch state.
-                count = FeatureSwitch.isEnabled() ? layer.extraIcons.size() : layer.iconIcons.size();
+                count = ModelFlags.getModel() ? layer.extraIcons.size() : layer.iconIcons.size();
                 break;
             case 4:
                 count = layer.iconMenuIcons.size();
@@ -199,7 +200,7 @@ public class EffectAdapter2 extends BaseAdapter {
 
     public View bindLayoutItem(View view, int i) {
         View result = view;
-        if (FeatureSwitch.isEnabled()) {
+        if (ModelFlags.getModel()) {
             EffectItem item = (EffectItem) view;
             item.setPreviewImage(layer.extraIcons.get(i));
             view.setTag(i < layer.extraIds.size() ? layer.extraIds.get(i) : 0);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.effects;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,13 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.DimenUtil;
 
 /**
  * 效果项，由图片和框组成
  */
 public class EffectItem extends RelativeLayout implements Checkable {
-	private static final int ITEM_HEIGHT = DimenUtil.dipToPx(63.0F);
+	private static final int ITEM_HEIGHT = ScreenUtil.dpToPx(63.0F);
 	/**
 	 * Width is the height plus 15 px, so each frame is a little wider than tall. If dipToPx(63)
 	 * gives 126, the width is 141.

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.effects;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +24,6 @@ import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.animation.InterpolatorValueAnimation;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.HorizontalView;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -264,11 +265,11 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 * This runs before inflation, so it touches only data and the preview host, never views.
 	 */
 	private void init() {
-		launcher = LauncherApplication.getInstance().getLauncherHost();
+		launcher = LauncherApplication.getLauncherHost();
 		
 		// The list order is the display order. Scene mode shows only the dynamic set. Otherwise
 		// border effects, when unlocked, come before the basic set, and the floating set follows.
-		if(FeatureSwitch.isSceneMode()){
+		if(ModelFlags.getModel()){
 			addAll(effectIcons,dynamicEffectIcons);
 			addAll(effectIds, dynamicEffectIds);
 		}else{
@@ -295,7 +296,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		addAll(folderIds,folderEffectIds);
 		addAll(dockIcons,dockEffectIcons);
 		addAll(dockIds,dockEffectIds);
-		if(FeatureSwitch.isSceneMode()){
+		if(ModelFlags.getModel()){
 			addAll(extraIcons,extraEffectIcons);
 			addAll(extraIds,extraEffectIds);
 		}
@@ -304,9 +305,9 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		adapter = new EffectAdapter2(this, 0);
 		// Layout 307 is the host in scene mode, and layout 1 otherwise. The host must implement
 		// EffectHost.
-		currentLayer = (EffectHost) launcher.getLayout(FeatureSwitch.isSceneMode() ? 307 : 1);
+		currentLayer = (EffectHost) launcher.getLayer(ModelFlags.getModel() ? 307 : 1);
 		currentLayer.setPreviewListener(this);
-		settings = LauncherApplication.getSettings().getEffectPrefs();
+		settings = LauncherApplication.getSettingsManager().getEffectPrefs();
 		screenEffectId = settings.getScreenEffect();
 		int[] array = settings.getScreenRandomEffects();
 		if (array != null) {
@@ -314,7 +315,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				screenSelectedIds.add(String.valueOf(array[i]));
 			}
 		}
-		appDrawerSettings = LauncherApplication.getSettings().getAppDrawerSettings();
+		appDrawerSettings = LauncherApplication.getSettingsManager().getAppDrawerSettings();
 		appEffectId = appDrawerSettings.getEffect();
 		array = appDrawerSettings.getRandomEffects();
 		if (array != null) {
@@ -341,7 +342,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	private void updateIconRandom() {
 		iconRandomFlags[2] = iconEffectId == -1;
 		
-		if(FeatureSwitch.isSceneMode()){
+		if(ModelFlags.getModel()){
 			iconRandomFlags[2] = iconEffectId == -101;
 		}
 		iconRandomButton.setSelected(iconRandomFlags[2]);
@@ -537,7 +538,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 
 		
 		// Scene mode offers only the screen and icon tabs, without border or shake.
-		if(FeatureSwitch.isSceneMode()){
+		if(ModelFlags.getModel()){
 			appEffectLayout.setVisibility(View.GONE);
 			thumbEffectLayout.setVisibility(View.GONE);
 			iconMenuEffectLayout.setVisibility(View.GONE);
@@ -670,7 +671,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	private void animateCloseLayer() {
 		long duration = 600;
 		
-		if (!FeatureSwitch.isSceneMode() && workspaceDimmed) {
+		if (!ModelFlags.getModel() && workspaceDimmed) {
 			animateWorkspaceOverlay(true, true);
 		}
 		if (currentLayer instanceof Appdrawer2DGridView) {
@@ -886,7 +887,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		// While the screen is pushed away, the offset follows the new height h so the screen stays
 		// fully out of view after a resize.
 		if (workspaceDimmed) {
-			Workspace workspace = (Workspace) launcher.getLayout(1);
+			Workspace workspace = (Workspace) launcher.getLayer(1);
 			if (workspace != null && workspace.isVisible()) {
 				CellLayout cellLayout = workspace.getCurrentScreen();
 				cellLayout.scrollTo(cellLayout.getScrollX(), -h);
@@ -1010,7 +1011,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		iconEffectId = tag;
 		iconChosenId = tag;
 		// Same scene-mode cast requirement as in onClick.
-		if(FeatureSwitch.isSceneMode()){
+		if(ModelFlags.getModel()){
 			((SettingScreenInfo) settings).setIconEffectorType(iconEffectId, true);
 		}else{
 			settings.setIconEffect(iconEffectId, true);
@@ -1200,25 +1201,25 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 * hidden whatever visible says. The last line shows only for a non-immediate show.
 	 */
 	public void setDockVisible(boolean visible, boolean immediately) {
-		if(FeatureSwitch.isSceneMode()){
+		if(ModelFlags.getModel()){
 			return;
 		}
 		
 		LauncherHost launcher = this.launcher;
-		if(!LauncherApplication.getSettings().getEffectPrefs().isDockAutoHide()){
+		if(!LauncherApplication.getSettingsManager().getEffectPrefs().isDockAutoHide()){
 			((LauncherActivity)launcher).setFullScreen(!visible);
-			launcher.getLayout(5).setVisibility(visible ? View.VISIBLE : View.GONE);
+			launcher.getLayer(5).setVisibility(visible ? View.VISIBLE : View.GONE);
 		} else {
 			if (immediately) {
 				((LauncherActivity)launcher).setFullScreen(true);
 				// hide dock immediately.
-				launcher.getLayout(5).setVisibility(View.GONE);
+				launcher.getLayer(5).setVisibility(View.GONE);
 			} else {
 				((LauncherActivity)launcher).setFullScreen(!visible);
-				launcher.getLayout(5).setVisibility(visible ? View.VISIBLE : View.GONE);
+				launcher.getLayer(5).setVisibility(visible ? View.VISIBLE : View.GONE);
 			}
 		}
-		((Dock) launcher.getLayout(5)).setLastLineVisible(visible && !immediately);
+		((Dock) launcher.getLayer(5)).setLastLineVisible(visible && !immediately);
 	}
 	
 	/**
@@ -1247,7 +1248,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 * workspaceDimmed. Only the non-animated path updates the flag here.
 	 */
 	private void animateWorkspaceOverlay(boolean dimmed, boolean animate) {
-		Workspace workspace = (Workspace) launcher.getLayout(1);
+		Workspace workspace = (Workspace) launcher.getLayer(1);
 		if (workspace != null && workspace.isVisible()) {
 			CellLayout cellLayout = workspace.getCurrentScreen();
 			if(animate){
@@ -1477,7 +1478,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			if (pressed) {
 				ToastHelper.show(R.string.effect_random);
 				iconEffectId = -1;
-				if(FeatureSwitch.isSceneMode()){
+				if(ModelFlags.getModel()){
 					iconEffectId = -101;
 				}
 			} else {
@@ -1488,14 +1489,14 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				}
 				// The random code differs by mode: -1 normally, -101 in scene mode. The fallbacks
 				// also differ: 0 normally, 1 in scene mode.
-				if(!FeatureSwitch.isSceneMode() && iconEffectId == -1){
+				if(!ModelFlags.getModel() && iconEffectId == -1){
 					iconEffectId = 0;
-				}if(FeatureSwitch.isSceneMode() && iconEffectId == -101){
+				}if(ModelFlags.getModel() && iconEffectId == -101){
 					iconEffectId = 1;
 				}
 			}
 			// In scene mode the prefs object must be a SettingScreenInfo, or this cast throws.
-			if(FeatureSwitch.isSceneMode()){
+			if(ModelFlags.getModel()){
 				((SettingScreenInfo) settings).setIconEffectorType(iconEffectId, true);
 			}else{
 				settings.setIconEffect(iconEffectId, true);
@@ -1635,7 +1636,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	final void hideCurrentLayer() {
 		if (currentLayer instanceof Appdrawer2DGridView) {
 			launcher.showLayer(1, true, Boolean.valueOf(false));
-			launcher.getLayout(5).setVisible(false);
+			launcher.getLayer(5).setVisible(false);
 		}
 		currentLayer.prepareEffectExit();
 	}
@@ -1687,14 +1688,14 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 */
 	private void rebuildCurrentLayer() {
 		startListAnimation();
-		if(!FeatureSwitch.isSceneMode()){
+		if(!ModelFlags.getModel()){
 			updateWorkspaceVisibility(previousTab, currentTab);
 		}
 		
 		cleanupPreview();
 		switch (currentTab) {
 			case 1 :
-				currentLayer = ((Appdrawer2D) launcher.getLayout(2)).gridView;
+				currentLayer = ((Appdrawer2D) launcher.getLayer(2)).gridView;
 				launcher.showLayer(2, false, new Object[]{});
 				// In sort mode 0, the drawer's random, custom and up/down buttons are disabled and
 				// cleared.
@@ -1714,7 +1715,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			case 3 : //icon
 			case 4 :
 				{//Icon menu
-				if(FeatureSwitch.isSceneMode()){
+				if(ModelFlags.getModel()){
 					currentLayer = (IconEditLayerScene) getOrCreateIconEditLayerScene();
 					((IconEditLayerScene)currentLayer).showEffectPreview();
 				}else{
@@ -1728,14 +1729,14 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				currentLayer = new FolderOpenEffectPreview(context, this);
 				break;
 			case 6: {
-				Dock dock = (Dock) launcher.getLayout(5);
+				Dock dock = (Dock) launcher.getLayer(5);
 				if (dock != null) {
 					currentLayer = dock.getNormalLayout();	
 				}
 				break;
 			}
 			default :
-				currentLayer = (EffectHost)launcher.getLayout(FeatureSwitch.isSceneMode() ? 307 : 1);
+				currentLayer = (EffectHost)launcher.getLayer(ModelFlags.getModel() ? 307 : 1);
 				break;
 		}
 		currentLayer.setPreviewListener(this);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.effects;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -13,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.go.gl.animation.InterpolatorFactory;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.HorizontalListView;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -74,7 +75,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 	 */
 	public static final Integer[] getEffectTypes() {
 		// Based on the feature flag
-		return FeatureSwitch.isEnabled() ? PRO_EFFECT_TYPES : BORDER_EFFECT_TYPES;
+		return ModelFlags.getModel() ? PRO_EFFECT_TYPES : BORDER_EFFECT_TYPES;
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 	 * then floating.
 	 */
 	private void initData() {
-		if (FeatureSwitch.isEnabled()) {
+		if (ModelFlags.getModel()) {
 			addItems(effectIcons, EffectSettingView.PRO_EFFECT_ICONS);
 			addItems(effectTypes, EffectSettingView.PRO_EFFECT_TYPES);
 		} else {
@@ -130,8 +131,8 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 
 		adapter = new EffectAdapter(this);
 
-		int type = FeatureSwitch.isEnabled() ? 307 : 1;
-		host = (EffectHost) LauncherApplication.getLauncherHolder().getLauncher().getComponent(type);
+		int type = ModelFlags.getModel() ? 307 : 1;
+		host = (EffectHost) LauncherApplication.getLauncherHost().getLayer(type);
 		settings = LauncherApplication.getSettingsManager().getEffectPrefs();
 		currentEffect = settings.getScreenEffect();
 		// A null stored custom set leaves customEffects empty.
@@ -171,7 +172,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 		effectListView.setOnItemClickListener(this);
 		effectListView.setDataAdapter(adapter);
 
-		if (FeatureSwitch.isEnabled()) {
+		if (ModelFlags.getModel()) {
 			hideOptionButtons();
 		}
 	}
@@ -194,7 +195,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 	 * calls this on its first pass.
 	 */
 	public void showPanel() {
-		LauncherScreen launcher = LauncherApplication.getLauncherHolder().getLauncher();
+		LauncherScreen launcher = LauncherApplication.getLauncherHost();
 		if (launcher == null) {
 			return;
 		}
@@ -221,7 +222,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 			return;
 		}
 
-		LauncherScreen launcher = LauncherApplication.getLauncherHolder().getLauncher();
+		LauncherScreen launcher = LauncherApplication.getLauncherHost();
 		if (launcher == null) {
 			return;
 		}
@@ -556,14 +557,14 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 	 * hidden, so a hidden dock stays hidden.
 	 */
 	public void setDockVisible(boolean v) {
-		if (FeatureSwitch.isEnabled()) {
+		if (ModelFlags.getModel()) {
 			return;
 		}
 
-		LauncherScreen launcher = LauncherApplication.getLauncherHolder().getLauncher();
+		LauncherScreen launcher = LauncherApplication.getLauncherHost();
 		if (!LauncherApplication.getSettingsManager().getEffectPrefs().isDockHidden()) {
 			((LauncherActivity) launcher).setDockHidden(!v);
-			launcher.getComponent(5).setVisibility(v ? View.VISIBLE : View.GONE);
+			launcher.getLayer(5).setVisibility(v ? View.VISIBLE : View.GONE);
 		}
 	}
 

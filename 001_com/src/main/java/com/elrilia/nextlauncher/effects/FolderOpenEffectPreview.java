@@ -72,7 +72,7 @@ public class FolderOpenEffectPreview extends GLViewGroup implements
 				.getLauncherHost().getActivity()).getContentGlView();
 		// The folder is added to the top-level GL container, not to this view group.
 		container.addView(folderContainer);
-		folderDialog = (UserFolderDialog) LauncherApplication.getInstance().getLauncherHost().getLayer(6);
+		folderDialog = (UserFolderDialog) LauncherApplication.getLauncherHost().getLayer(6);
 		folderDialog.setCompact(true);
 		folderDialog.setListener(FolderOpenEffectPreview.this);
 
@@ -88,7 +88,7 @@ public class FolderOpenEffectPreview extends GLViewGroup implements
 
 	@Override
 	public int getSelectedEffect() {
-		return LauncherApplication.getSettings().getEffectPrefs().getFolderEffect();
+		return LauncherApplication.getSettingsManager().getEffectPrefs().getFolderEffect();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class FolderOpenEffectPreview extends GLViewGroup implements
 			closeTimer = null;
 			folderDialog.closeQuickly();
 		}
-		LauncherApplication.getInstance().getLauncherHost().openFolder(folderContainer, null);
+		LauncherApplication.getLauncherHost().openFolder(folderContainer, null);
 		// Only when the mix layer is wider than tall does it slide by its tab offset.
 		if (mixLayer != null && mixLayer.getWidth() > mixLayer.getHeight()) {
 			// 手机横屏

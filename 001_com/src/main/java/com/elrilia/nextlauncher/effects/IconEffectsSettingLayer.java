@@ -65,7 +65,7 @@ public class IconEffectsSettingLayer extends GLFrameLayout implements GLView.OnC
 	}
 
 	public void show() {
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		// Without a launcher host nothing happens and returnTarget keeps its old value.
 		if (host != null) {
 			Workspace ws = (Workspace) host.getLayer(1);
@@ -99,7 +99,7 @@ public class IconEffectsSettingLayer extends GLFrameLayout implements GLView.OnC
 		if (animating) {
 			return;
 		}
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host.getTransitionController().isRunning()) {
 			return;
 		}
@@ -210,7 +210,7 @@ public class IconEffectsSettingLayer extends GLFrameLayout implements GLView.OnC
 		if (animating) {
 			return;
 		}
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host.getTransitionController().isRunning()) {
 			return;
 		}

@@ -15,7 +15,7 @@ class ResetFolderTask extends TimerTask {
     public void run() {
         // The folder is reset only when no opening is in progress.
         if (!preview.opening) {
-            LauncherApplication.getInstance().getFrame().resetFolder();
+            LauncherApplication.getLauncherHost().resetFolder();
         }
         // closeTimer is cleared even when the reset is skipped.
         preview.closeTimer = null;

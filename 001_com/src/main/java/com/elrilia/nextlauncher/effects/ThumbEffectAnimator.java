@@ -29,7 +29,7 @@ class ThumbEffectAnimator implements Runnable {
         while (preview.visible) {
             Message msg;
 
-            GLActivity act = (GLActivity) LauncherApplication.getInstance().getFrame().getActivity();
+            GLActivity act = (GLActivity) LauncherApplication.getLauncherHost().getActivity();
             TopGlContainer view = (TopGlContainer) act.getContentGlView();
             int width = view.getWidth();
             int height = view.getHeight();

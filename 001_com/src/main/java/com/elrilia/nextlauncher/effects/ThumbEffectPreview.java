@@ -37,7 +37,7 @@ public class ThumbEffectPreview extends GLView implements EffectHost {
 
 	private void init() {
 		visible = true;
-		prefs = LauncherApplication.getSettings().getEffectPrefs();
+		prefs = LauncherApplication.getSettingsManager().getEffectPrefs();
 	}
 
 	@Override

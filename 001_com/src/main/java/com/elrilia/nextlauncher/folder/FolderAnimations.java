@@ -29,12 +29,12 @@ public class FolderAnimations {
 	 * Starts the scale-fade on the view at once and returns it, so the caller can keep a handle on
 	 * it.
 	 */
-	public static Animation startCustomAnimation(GLView animateView,float from,float to){
-		ScaleFadeAnimation scaleAnimation = new ScaleFadeAnimation(from, to, animateView);
+	public static Animation createSlideAlphaAnimation(GLView animateView,float from,float to){
+		FadeTransformAnimation scaleAnimation = new FadeTransformAnimation(from, to, animateView);
 		animateView.startAnimation(scaleAnimation);
 		return scaleAnimation;
 	}
-	public static Animation createScaleAnimation(boolean open,GLView glFolderIcon,GLView animateView,Drawable shadowDrawable,Animation.AnimationListener listener){
+	public static Animation createDefaultZoomAnimation(boolean open,GLView glFolderIcon,GLView animateView,Drawable shadowDrawable,Animation.AnimationListener listener){
 		return createSizedScaleAnimation(open, glFolderIcon, animateView, shadowDrawable, listener,0.8f,0.8f);
 	}
 	/**
@@ -50,7 +50,7 @@ public class FolderAnimations {
 		}		
 		glFolderIcon.setHasPixelOverlayed(false);
 		animateView.setHasPixelOverlayed(false);
-		final Animation scaleAnimation = new ScaleFlipAnimation(start,end, start,end,
+		final Animation scaleAnimation = new ScaleAlphaAnimation(start,end, start,end,
 				1, sx,
 				1, sy,open,animateView,glFolderIcon);
 		// Both mask calls pass the same 400 ms as the flip, so the mask and the flip end together.
@@ -69,7 +69,7 @@ public class FolderAnimations {
 	 * from 0 to 200 ms, then the move to the target and the fade run from 200 to 400 ms. When it
 	 * is true, the centre move is left out and everything runs in the first 200 ms.
 	 */
-	public static AnimationSet createSlideInAnimation(float flipAngle,int order,int row,GLView animateView,float dx,float dy,float dx1,float dy1,float scale,Animation.AnimationListener animationListener){
+	public static AnimationSet createEnterAnimation(float flipAngle,int order,int row,GLView animateView,float dx,float dy,float dx1,float dy1,float scale,Animation.AnimationListener animationListener){
 		boolean model=ModelFlags.getModel();
 		AnimationSet slideInAnimSet = new AnimationSet(false);
 		final Animation translateToCenterAnimation=new Translate3DAnimation(0, dx, 0,-dy, 0, 0);
@@ -129,7 +129,7 @@ public class FolderAnimations {
 	 * scale 1, and any other anchor scales to or from 0. The pivot is the horizontal centre at the
 	 * top edge.
 	 */
-	public static AnimationSet createDockAnimationSet(boolean base,GLView anchorView,float currentX,float oldX,float currentY,float oldY,boolean refresh){
+	public static AnimationSet createSlideAnimation(boolean base,GLView anchorView,float currentX,float oldX,float currentY,float oldY,boolean refresh){
 		if(anchorView instanceof GLWidgetView){
 			
 		}
@@ -176,7 +176,7 @@ public class FolderAnimations {
 	 * (dx, dy) and fades the name in. When false, all of this is reversed and a Z rotation from
 	 * -flipAngle back to 0 is added.
 	 */
-	public static void createFolderFlipAnimation(float flipAngle,int bgOrder,FolderViewContainer fvc,FolderDialogBgLayout layerParent,Boolean target,float scaleX,float scaleY,float dx,float dy,int duration,Animation.AnimationListener listener){
+	public static void startFlipAnimation(float flipAngle,int bgOrder,FolderViewContainer fvc,FolderDialogBgLayout layerParent,Boolean target,float scaleX,float scaleY,float dx,float dy,int duration,Animation.AnimationListener listener){
 		Interpolator interpolator = InterpolatorFactory.getInterpolator(1, 0, new float[]{6.0f});
 		RotateAnimation rotZAnimation=null;
 		// All children share the one interpolator set on the set further down.
@@ -190,7 +190,7 @@ public class FolderAnimations {
 			// animated.
 			layerParent.setFlipRotation(flipAngle, fvc
 					.getWidth() / 2, fvc.getHeight() / 2);
-			rotX90Animation = new FlipRotateAnimation(360, 180, layerParent
+			rotX90Animation = new FlipInAnimation(360, 180, layerParent
 					.getWidth() / 2, 0, 0, 0, 1, 0, layerParent,fvc);
 			tempScaleAnimation = new ScaleAnimation(1, scaleX, 1, scaleY,
 					0, 0);
@@ -201,7 +201,7 @@ public class FolderAnimations {
 			rotZAnimation = new RotateAnimation(-flipAngle, 0,
 					layerParent.getWidth() / 2, layerParent
 							.getHeight() / 2);
-			rotX90Animation = new ReverseFlipAnimation(180, 360,
+			rotX90Animation = new FlipOutAnimation(180, 360,
 					layerParent.getWidth() / 2, 0, 0, 0, 1, 0, layerParent,fvc);
 			
 			tempScaleAnimation = new ScaleAnimation(scaleX, 1, scaleY, 1,
@@ -237,10 +237,10 @@ public class FolderAnimations {
 		// bgOrder 1 follows the app drawer setting and 0 the desktop setting. Any other value
 		// leaves the label off, so no fade starts.
 		if(bgOrder==1){
-			showLable=LauncherApplication.getSettings()
+			showLable=LauncherApplication.getSettingsManager()
 					.getAppDrawerSettings().isShowAppName();
 		}else if(bgOrder==0){
-			showLable=LauncherApplication.getSettings()
+			showLable=LauncherApplication.getSettingsManager()
 					.getDesktopSettings().isShowAppName();
 		}
 		GLView folderName=fvc.getFolderNameView();
@@ -251,7 +251,7 @@ public class FolderAnimations {
 				if(showLable){
 					folderName.setVisibility(0);
 				}
-				tempAlphaAnimation.setAnimationListener(new FlipFadeListener(target,folderName));
+				tempAlphaAnimation.setAnimationListener(new ClearAnimationEndListener(target,folderName));
 				folderName.setHasPixelOverlayed(false);
 		        folderName.startAnimation(tempAlphaAnimation);	
 		}
@@ -261,7 +261,7 @@ public class FolderAnimations {
 	 * out by (dy-dx, -(dy1-dx1)); when true, it plays back to rest. For example, dx=10 and dy=40
 	 * give an x offset of 30. flipOrder 2 adds a Z offset of -30 at the outer end.
 	 */
-	public static void createRotateSlideAnimation(float flipAngle,int flipOrder,GLView animateView,boolean model,float dx,float dy,float dx1,float dy1,int duration,Animation.AnimationListener listener){				
+	public static void startRotateAnimation(float flipAngle,int flipOrder,GLView animateView,boolean model,float dx,float dy,float dx1,float dy1,int duration,Animation.AnimationListener listener){				
 		float zOffst=0;
 		if (flipOrder == 2) {
 			zOffst = -30.0f;
@@ -293,7 +293,7 @@ public class FolderAnimations {
 	 * The view scales to 0.6 about its centre and moves by (dx, dy) over 500 ms. Then, from 500 to
 	 * 900 ms, it moves only on Y, by dx1.
 	 */
-	public static void createSlideOutAnimation(GLView animateView,float dx,float dy,float dx1,Animation.AnimationListener listener){
+	public static void startSlideAnimation(GLView animateView,float dx,float dy,float dx1,Animation.AnimationListener listener){
 		AnimationSet animSet = new AnimationSet(false);
         final Animation translateMoveAnimation = new TranslateAnimation(0, dx, 0, dy);
         translateMoveAnimation.setDuration(500);
@@ -314,7 +314,7 @@ public class FolderAnimations {
 	 * A null view does nothing. Show waits 400 ms and then fades in over 300 ms; hide fades out
 	 * over 500 ms.
 	 */
-	public static void createFadeAnimation(GLView animateView,boolean show){
+	public static void startFadeAnimation(GLView animateView,boolean show){
 		if(animateView!=null){
 			Animation fadeAnimation;
             if (show) {
@@ -327,14 +327,14 @@ public class FolderAnimations {
             }
             animateView.setHasPixelOverlayed(false);
             animateView.startAnimation(fadeAnimation);
-            fadeAnimation.setAnimationListener(new FadeListener(show, animateView));
+            fadeAnimation.setAnimationListener(new VisibilityEndListener(show, animateView));
 		}
 	}
 	/**
 	 * Scale to 0.1, the move by (dx, dy) and the fade-out all run together for 500 ms and hold
 	 * their end state.
 	 */
-	public static void createShrinkSlideAnimation(GLView animateView,float dx,float dy,float dx1,Animation.AnimationListener listener){
+	public static void startShrinkAnimation(GLView animateView,float dx,float dy,float dx1,Animation.AnimationListener listener){
 		AnimationSet animSet = new AnimationSet(false);
 		final Animation translateMoveAnimation = new TranslateAnimation(0, dx, 0, dy);
 		translateMoveAnimation.setDuration(500);

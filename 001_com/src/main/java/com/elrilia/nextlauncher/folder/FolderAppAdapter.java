@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.folder;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 
 import com.go.gl.view.GLLayoutInflater;
@@ -18,7 +20,6 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 		// Theme text color and name style are read once here; getView does not re-read them.
 		mIconTextColor = ((Integer) IconThemeManager.getInstance().currentTheme.appDrawerTheme
 				.iconTextColor.getValue().value).intValue();
-		mAppIconStyle = AppNameStyleManager.findStyle(context, LauncherApplication.getSettings().getAppIconSettings()
+		mAppIconStyle = AppNameStyleManager.findStyle(context, LauncherApplication.getSettingsManager().getAppIconSettings()
 				.getAppNameStyle());
 	}
 	
@@ -103,7 +104,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 		if (newView == null) {
 			// 适配平板icon位置宽度
 
-			if (!DimenUtil.isPad) {
+			if (!ScreenUtil.isLargeScreen) {
 				newView = mInflater.inflate(R.layout.appdrawer_icon, null);
 			} else {
 				newView = mInflater.inflate(R.layout.appdrawer_icon_pad, null);
@@ -166,7 +167,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 			tv.setTextColor(mAppIconStyle.textColor);
 			tv.setTextBackgroundDrawable(mAppIconStyle.getBackgroundDrawable(getContext()));
 			tv.setBold(mAppIconStyle.bold);
-			tv.setTextSize(LauncherApplication.getSettings().getAppIconSettings().getAppNameTextSize());
+			tv.setTextSize(LauncherApplication.getSettingsManager().getAppIconSettings().getAppNameTextSize());
 
 		}
 

@@ -1,6 +1,6 @@
 package com.elrilia.nextlauncher.folder;
 
-import com.elrilia.nextlauncher.dock.data.DockActionRequest;
+import com.elrilia.nextlauncher.dock.action.DockActionRequest;
 import com.elrilia.util.ItemComparator;
 
 import java.util.ArrayList;

@@ -38,9 +38,9 @@ public class FolderDataManager {
 	}
 
 	private void initManagers() {
-		dbManager = LauncherApplication.getStores().getWorkspaceStore();
-		folderManager = LauncherApplication.getStores().getItemStore();
-		dockManager = LauncherApplication.getStores().getDockStore();
+		dbManager = LauncherApplication.getDataManager().getWorkspaceStore();
+		folderManager = LauncherApplication.getDataManager().getItemStore();
+		dockManager = LauncherApplication.getDataManager().getDockStore();
 		folderStore = new FolderStorageImpl();
 	}
 

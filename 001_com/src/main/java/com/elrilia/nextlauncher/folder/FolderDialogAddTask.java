@@ -20,7 +20,7 @@ class FolderDialogAddTask implements AnimationCallback {
      * Converts the items, animates them to the grid's positions, appends them and saves the
      * folder. It then unregisters itself as the grid callback, so it runs only once.
      */
-    public void onAnimationDone(GLView arg) {
+    public void onAnimationFinished(GLView arg) {
         List newitems = dialog.adapter.convert(items);
         DrawerPositionAnimator.getInstance().animateToPositions(newitems,
                 dialog.gridView.getItemPositions(), dialog);

@@ -37,7 +37,7 @@ class FolderEnterAnimationListener extends AnimationListenerAdapter {
 		// other case, the selection view is hidden.
 		if (!entering && (controller.state != FolderState.entering
 				|| !animation.isCycleFlip())) {
-			if (LauncherApplication.getFrame().getHost().getLayerView(6).isVisible()) {
+			if (LauncherApplication.getLauncherHost().getLayer(6).isVisible()) {
 				LauncherApplication.sendMessage(6, this, 
 		    			6015, 0, new Object[]{false});
 			} else {
@@ -45,13 +45,13 @@ class FolderEnterAnimationListener extends AnimationListenerAdapter {
 			}
 			folderView.onOpened();
 		} else {
-			LauncherApplication.getFrame().getHost().hideFolderSelectView();
+			LauncherApplication.getLauncherHost().hideFolderSelectView();
 		}
 		// Clearing these flags and turning input back on lets the controller accept the next call.
 		controller.animating = false;
 		controller.state = FolderState.none;
 
-		LauncherApplication.getFrame().getHost().setInputEnabled(true);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
 		// 在这里将动画清除为空
 		folderView.setCurrentAnimation(null);
 	}

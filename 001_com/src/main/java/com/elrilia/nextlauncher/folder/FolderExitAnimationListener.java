@@ -37,7 +37,7 @@ class FolderExitAnimationListener extends AnimationListenerAdapter {
 		// call.
 		controller.animating = false;
 		
-		LauncherApplication.getFrame().getHost().setInputEnabled(true);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
 	}
 	
 }

@@ -62,7 +62,7 @@ public class FolderFlipAnimation {
 		
 		int height = target.getHeight();
 		int width = target.getWidth();
-		int layerWidth= LauncherApplication.getSettings().getDesktopSettings().getContentWidth();
+		int layerWidth= LauncherApplication.getSettingsManager().getDesktopSettings().getContentWidth();
 		// When a content width is set, the view is scaled about its centre to that width before
 		// the rotation.
 		if(layerWidth>0){

@@ -13,7 +13,7 @@ class FolderGridCallback implements AnimationCallback{
 	 * When the child changes, the removed view is dropped and the folder animator is finished.
 	 */
 	@Override
-	public void onChildChanged(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		handler.grid.removingView = null;
 		handler.grid.folderAnimator.finish();
 	}

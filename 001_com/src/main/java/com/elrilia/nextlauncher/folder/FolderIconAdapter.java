@@ -51,13 +51,13 @@ public class FolderIconAdapter extends GLArrayAdapter{
 		this.layoutType=layoutType;
 		this.themeColor = (Integer) NextThemeManager.getInstance().currentTheme.appDrawer.folderStyle
 				.getLabelColor().value;
-		iconStyle = IconEditStyleFactory.create(context, LauncherApplication.getSettings().getIconSettings().getIconTextStyle());
+		iconStyle = IconEditStyleFactory.create(context, LauncherApplication.getSettingsManager().getIconSettings().getIconTextStyle());
 		// Type 1 follows the app drawer label setting, and types 0 and 2 the desktop setting. Any
 		// other type keeps labels shown.
 		if(layoutType==1){
-			showLabel = LauncherApplication.getSettings().getAppDrawerSettings().isShowAppName();
+			showLabel = LauncherApplication.getSettingsManager().getAppDrawerSettings().isShowAppName();
 		}else if(layoutType==0||layoutType==2){
-        	showLabel = LauncherApplication.getSettings().getDesktopSettings().isShowAppName();
+        	showLabel = LauncherApplication.getSettingsManager().getDesktopSettings().isShowAppName();
         }
 	}
 	/**

@@ -32,7 +32,7 @@ public class FolderOpenController implements FolderChildContainer {
 	public static FolderOpenController getInstance(boolean forward) {
 		if (instance == null) {
 			instance = new FolderOpenController();
-			if (LauncherApplication.getFrame().getHost() != null) {
+			if (LauncherApplication.getLauncherHost() != null) {
 			}
 		}
 		instance.forward = forward;
@@ -60,10 +60,10 @@ public class FolderOpenController implements FolderChildContainer {
 	 */
 	public void animateFolder(GLView buttonView, boolean enter) {
 
-		FolderSelectAppView folderView = LauncherApplication.getFrame().getHost().getFolderSelectAppView();
+		FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 		
 		if (enter) {
-			if (LauncherApplication.getFrame().getHost().getLayerView(6).isVisible()) {
+			if (LauncherApplication.getLauncherHost().getLayer(6).isVisible()) {
 				LauncherApplication.sendMessage(6, this, 
     					6015, 0, new Object[]{true});
 			} else {
@@ -84,7 +84,7 @@ public class FolderOpenController implements FolderChildContainer {
 
 		animating = true;
 		
-		LauncherApplication.getFrame().getHost().setInputEnabled(false);
+		LauncherApplication.getLauncherHost().setInputEnabled(false);
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class FolderOpenController implements FolderChildContainer {
 
 		if (animating) {
 			if (state == FolderState.entering ) {
-				FolderSelectAppView folderView = LauncherApplication.getFrame().getHost().getFolderSelectAppView();
+				FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 				if (folderView.getContentView() != null) {
 					folderView.getContentView().backCurrentAnimation();
 				}
@@ -146,7 +146,7 @@ public class FolderOpenController implements FolderChildContainer {
 	 */
 	@Override
 	public void layoutChanged(boolean changed, int l, int t, int r, int b) {
-		FolderSelectAppView folderView = LauncherApplication.getFrame().getHost().getFolderSelectAppView();
+		FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 		folderView.setTitle(folderView.getContext().getResources()
 				.getString(R.string.dock_edit_add));
 		animateFolder(null, false);
@@ -159,9 +159,9 @@ public class FolderOpenController implements FolderChildContainer {
 	@Override
 	public void setDragging(boolean drag, boolean canRollback) {
 		if (!animating) {
-			LauncherHost launcherState = LauncherApplication.getFrame().getHost();
+			LauncherHost launcherState = LauncherApplication.getLauncherHost();
 			FolderSelectAppView folderView = launcherState.getFolderSelectAppView();
-			if (launcherState.getLayerView(6).isVisible() && canRollback) {
+			if (launcherState.getLayer(6).isVisible() && canRollback) {
 				LauncherApplication.sendMessage(6, this, 
     					6020, 0, new Object[]{null});
 			} else {
@@ -173,7 +173,7 @@ public class FolderOpenController implements FolderChildContainer {
 			animation.setAnimationListener(new FolderExitAnimationListener(this, folderView, launcherState));
 
 			animating = true;
-			LauncherApplication.getFrame().getHost().setInputEnabled(false);
+			LauncherApplication.getLauncherHost().setInputEnabled(false);
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.folder;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,9 +52,7 @@ import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.UserFolderDialogTheme;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ItemComparator;
-import com.elrilia.util.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -198,13 +200,13 @@ public class FolderView extends GLRelativeLayout {
      */
     private void init() {
         // dragSource stays null when no launcher exists yet.
-        if (LauncherApplication.getInstance().getLauncher() != null)
-            dragSource = LauncherApplication.getInstance().getLauncher().getDragHandler();
+        if (LauncherApplication.getLauncherHost() != null)
+            dragSource = LauncherApplication.getLauncherHost().getDragHandler();
         upFlyOffset = getResources().getDimensionPixelSize(R.dimen.folder_icon_up_fly);
         bottomFlyOffset = getResources().getDimensionPixelSize(R.dimen.folder_icon_bottom_fly);
         scaleIconPadding = getResources().getDimensionPixelSize(R.dimen.folder_scale_icon_padding);
 
-        if (!DimenUtil.isLargeScreen) {
+        if (!ScreenUtil.isLargeScreen) {
             folderIconSize = getResources().getDimensionPixelSize(R.dimen.folder_icon);
             appIconTotalHeight = getResources().getDimensionPixelSize(R.dimen.app_icon_total_height);
             appIconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
@@ -287,7 +289,7 @@ public class FolderView extends GLRelativeLayout {
             // Inside this loop folderInfo is the shortcut, shadowing the folder field.
             for (ShortcutInfo folderInfo : folderShortcuts) {
                 if (folderInfo.iconType == 6) {
-                    Bitmap bmp = MathUtil.loadIconBitmap(getContext(), folderInfo.customIcon);
+                    Bitmap bmp = BitmapUtils.loadBitmap(getContext(), folderInfo.customIcon);
                     if (bmp != null) {
                         folderInfo.setIcon(bmp);
                     }
@@ -454,7 +456,7 @@ public class FolderView extends GLRelativeLayout {
         if (folderInfo != null && folderInfo.contents != null && folderInfo.contents.size() > 0) {
             final ArrayList<ShortcutInfo> shortcuts = folderInfo.contents;
             final int count = shortcuts.size();
-            int screenMode = LauncherApplication.getSettingsHolder().getPreferences()
+            int screenMode = LauncherApplication.getSettingsManager().getPreferences()
                     .getScreenMode();
             LauncherApplication.refreshIconCache();
             for (int i = 0; i < count; i++) {
@@ -509,7 +511,7 @@ public class FolderView extends GLRelativeLayout {
         super.onLayout(changed, l, t, r, b);
 
         if (layoutCallback != null) {
-            layoutCallback.onLayoutFinished(null);
+            layoutCallback.onAnimationFinished(null);
         }
     }
 
@@ -628,8 +630,8 @@ public class FolderView extends GLRelativeLayout {
         // In dock layout the points are projected onto the reference plane at a depth taken from
         // the dock's scroll progress. This only happens when a GL root view exists.
         if (layoutMode == 2) {
-            zOffset = -((Dock) LauncherApplication.getInstance().getLauncher()
-                    .getPanel(5)).getScrollProgress();
+            zOffset = -((Dock) LauncherApplication.getLauncherHost()
+                    .getLayer(5)).getScrollProgress();
             float xyZ[] = new float[2];
             GLContentView contentView = getGLRootView();
             if (contentView != null) {
@@ -693,7 +695,7 @@ public class FolderView extends GLRelativeLayout {
             } else if (2 == layoutMode) {
                 anchorX = anchorLocation[0] + viewWidth / 2 - offsetLocation[0];
                 anchorY = anchorLocation[1] + folderIconSize - offsetLocation[1];
-                if (DimenUtil.isCompactLayout) {
+                if (ScreenUtil.isCompactLayout) {
                     anchorY -= folderIconSize / 2;
                 }
             } else if (0 == layoutMode) {

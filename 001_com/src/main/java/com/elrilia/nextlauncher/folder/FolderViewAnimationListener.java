@@ -37,7 +37,7 @@ class FolderViewAnimationListener extends AnimationListenerAdapter {
 
 			grid.closing = true;
 			
-			LauncherApplication.getFrame().getHost().setInputEnabled(false);
+			LauncherApplication.getLauncherHost().setInputEnabled(false);
 		}
 	}
 	

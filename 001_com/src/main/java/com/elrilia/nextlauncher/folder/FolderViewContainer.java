@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.folder;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.NinePatchDrawable;
@@ -35,7 +37,6 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.workspace.CellLayout;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         tiltEnabled = true;
         alphaValue = 255;
         initLayout();
-        moduleRegistry = LauncherApplication.getFramework().getLauncherHost();
+        moduleRegistry = LauncherApplication.getLauncherHost();
         // scaleAnimator is only created after setupFolder, so nothing reached from setupFolder may
         // call setAutoSorting or draw.
         setupFolder(context, mode, info);
@@ -122,7 +123,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
                 getResources().getDimensionPixelSize(R.dimen.app_icon_font_height));
         int textSize;
-        if (!DimenUtil.isTablet) {
+        if (!ScreenUtil.isLargeScreen) {
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.app_icon_padding_top);
             textSize = (int) getResources().getDimension(R.dimen.app_icon_font_size);
         } else {
@@ -134,7 +135,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         titleView = new GLTextViewWrapper(getContext());
         titleView.setGravity(17);
         titleView.setMaxLines(2);
-        titleView.setTextSize(DimenUtil.px2sp(textSize));
+        titleView.setTextSize(ScreenUtil.pxToSp(textSize));
         titleView.setText(title);
         titleView.setTextColor(color);
         titleView.setLayoutParams(params);
@@ -166,7 +167,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
             titleView.setTextBackgroundDrawable(style.getBackgroundDrawable(mContext));
             titleView.setBold(style.bold);
         }
-        setTitleSize((float) LauncherApplication.getSettingManager().getDesktopSetting().getIconTextSize());
+        setTitleSize((float) LauncherApplication.getSettingsManager().getDesktopSetting().getIconTextSize());
     }
 
     public GLLinearLayout getFolderLayout() {
@@ -291,7 +292,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
             if (type == 1) {
                 setTitleLines(2);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-                if (!DimenUtil.isPad) {
+                if (!ScreenUtil.isLargeScreen) {
                     params.topMargin = getResources().getDimensionPixelSize(R.dimen.app_icon_padding_top);
                     params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.app_icon_padding_left_right);
                     params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.app_icon_padding_left_right);
@@ -621,9 +622,9 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     }
 
     @Override
-    public void onChildChanged(GLView view) {
+    public void onAnimationFinished(GLView view) {
         if (listener != null)
-            listener.onChildChanged(this);
+            listener.onAnimationFinished(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.folder;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -9,7 +11,6 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextViewWrapper;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.FolderRegistry;
 
@@ -86,7 +87,7 @@ public class FolderViewLayout extends GLLinearLayout {
         // Without the feature, the title is scaled only by being moved down by half the size
         // difference. For example, scaledSize 96 with width 72 shifts it 12 px. The shift is
         // undone after drawing.
-        if (child == titleView && folderView != null && !FeatureSwitch.isEnabled()
+        if (child == titleView && folderView != null && !ModelFlags.getModel()
                 && GLModel3DView.scaledSize > 0) {
             int transY = (GLModel3DView.scaledSize - folderView.getWidth()) / 2;
             if (transY != 0)

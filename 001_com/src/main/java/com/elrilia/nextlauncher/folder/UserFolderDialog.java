@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.folder;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -70,10 +74,8 @@ import com.elrilia.nextlauncher.theme.resources.UserFolderDialogTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.GeometryUtil;
 import com.elrilia.util.ItemComparator;
-import com.elrilia.util.MathUtil;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -102,8 +104,8 @@ public class UserFolderDialog
 	private static final int STATE_OPENED = 2;
 	private static final int STATE_CLOSING = 3;
 
-	private static final int PAD_SMALL_DP = DimenUtil.dpToPx(6.0F);
-	private static final int PAD_TINY_DP = DimenUtil.dpToPx(4.0F);
+	private static final int PAD_SMALL_DP = ScreenUtil.dpToPx(6.0F);
+	private static final int PAD_TINY_DP = ScreenUtil.dpToPx(4.0F);
 
 	/**
 	 * Delay in ms per icon index for style 1.
@@ -216,8 +218,8 @@ public class UserFolderDialog
 
 	float animStartAlpha = 0.0F;
 	float animEndAlpha = 0.0F;
-	float minScaleStep = DimenUtil.dpToPx(2.0F);
-	int maxIconPad = DimenUtil.dpToPx(20.0F);
+	float minScaleStep = ScreenUtil.dpToPx(2.0F);
+	int maxIconPad = ScreenUtil.dpToPx(20.0F);
 
 	int pendingAction = 0;
 
@@ -288,7 +290,7 @@ public class UserFolderDialog
 
 		GLLinearLayout addLayout = (GLLinearLayout) findViewById(R.id.add_layout);
 		addLayout.setClipChildren(false);
-		this.addButton = new GLModel3DView(getContext(), DimenUtil.dpToPx(25.0F), DimenUtil.dpToPx(25.0F));
+		this.addButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
 		this.addButton.setBackgroundDrawable(theme.getFolderAddIcon().getDrawable());
 		this.addButton.setAlternateStyle(true);
 		this.addButton.setOnClickListener(this);
@@ -296,7 +298,7 @@ public class UserFolderDialog
 
 		GLLinearLayout sortNameLayout = (GLLinearLayout) findViewById(R.id.folder_app_sort);
 		sortNameLayout.setClipChildren(false);
-		this.sortNameButton = new GLModel3DView(getContext(), DimenUtil.dpToPx(25.0F), DimenUtil.dpToPx(25.0F));
+		this.sortNameButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
 		this.sortNameButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.theme.folderDialogTheme.getSortLetter().getDrawable());
 		this.sortNameButton.setAlternateStyle(true);
 		this.sortNameButton.setOnClickListener(this);
@@ -304,7 +306,7 @@ public class UserFolderDialog
 
 		GLLinearLayout sortTimeAscLayout = (GLLinearLayout) findViewById(R.id.folder_app_sort_time_asc);
 		sortTimeAscLayout.setClipChildren(false);
-		this.sortTimeAscButton = new GLModel3DView(getContext(), DimenUtil.dpToPx(25.0F), DimenUtil.dpToPx(25.0F));
+		this.sortTimeAscButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
 		this.sortTimeAscButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.theme.folderDialogTheme.getSortTimeNear().getDrawable());
 		this.sortTimeAscButton.setAlternateStyle(true);
 		this.sortTimeAscButton.setOnClickListener(this);
@@ -312,7 +314,7 @@ public class UserFolderDialog
 
 		GLLinearLayout sortTimeDescLayout = (GLLinearLayout) findViewById(R.id.folder_app_sort_time_dsc);
 		sortTimeDescLayout.setClipChildren(false);
-		this.sortTimeDescButton = new GLModel3DView(getContext(), DimenUtil.dpToPx(25.0F), DimenUtil.dpToPx(25.0F));
+		this.sortTimeDescButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
 		this.sortTimeDescButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.theme.folderDialogTheme.getSortTimeFar().getDrawable());
 		this.sortTimeDescButton.setAlternateStyle(true);
 		this.sortTimeDescButton.setOnClickListener(this);
@@ -325,7 +327,7 @@ public class UserFolderDialog
 		this.pageIndicator = ((LineSliderIndicator) findViewById(R.id.folder_indicator));
 		this.pageIndicator.setColors(theme.getIndicatorLine2().getGLDrawable(), theme.getIndicatorLine().getGLDrawable());
 
-		if (!DimenUtil.isPad)
+		if (!ScreenUtil.isLargeScreen)
 		{
 			this.folderIconSize = getResources().getDimensionPixelSize(R.dimen.folder_icon);
 			this.folderCoverSize = getResources().getDimensionPixelSize(R.dimen.folder_cover);
@@ -360,7 +362,7 @@ public class UserFolderDialog
 		setClipChildren(false);
 
 		// Registers for onMessage.
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 
 		updateDensity();
 
@@ -376,9 +378,9 @@ public class UserFolderDialog
 	private void applyLayoutPadding()
 	{
 		boolean isLandscape = true;
-		if (DimenUtil.isPad)
+		if (ScreenUtil.isLargeScreen)
 		{
-			int orientationMode = LauncherApplication.getSettingManager().getScreenSettings().getOrientationMode();
+			int orientationMode = LauncherApplication.getSettingsManager().getScreenSettings().getOrientationMode();
 			if (orientationMode == 0)
 				isLandscape = false;
 			else if ((orientationMode != 1) && (getResources().getConfiguration().orientation != 2))
@@ -421,7 +423,7 @@ public class UserFolderDialog
 			this.pageIndicator.setLayoutParams(indicatorParams);
 			this.gridView.setPadding(gridSidePadding, indicatorAddTop, gridSidePadding, indicatorAddBottom);
 		}
-		if (!DimenUtil.isPad)
+		if (!ScreenUtil.isLargeScreen)
 		{
 			ViewGroup.LayoutParams topLayoutParams = this.topLayout.getLayoutParams();
 			if (topLayoutParams != null)
@@ -456,7 +458,7 @@ public class UserFolderDialog
 		Rect padding = new Rect();
 		if (bgDrawable != null)
 			bgDrawable.getPadding(padding);
-		int orientationMode = LauncherApplication.getSettingManager().getScreenSettings().getOrientationMode();
+		int orientationMode = LauncherApplication.getSettingsManager().getScreenSettings().getOrientationMode();
 		if (orientationMode != 0)
 		{
 			if (orientationMode == 1)
@@ -468,7 +470,7 @@ public class UserFolderDialog
 		int b;
 		int l;
 		int r;
-		if (DimenUtil.isPad)
+		if (ScreenUtil.isLargeScreen)
 		{
 			if (landscape)
 			{
@@ -592,14 +594,14 @@ public class UserFolderDialog
 		opening = false;
 
 		setDialogVisible(true);
-		LauncherApplication.getInstance().getLauncherHost().setBarsVisible(false);
+		LauncherApplication.getLauncherHost().setBarsVisible(false);
 		if (folderStyle == 0)
 		{
 			setLayersVisible(true);
 		}
 		else
 		{
-			bgLayout.setAnimationTarget(null);
+			bgLayout.setAnimatingChild(null);
 		}
 		setWorkspaceVisible(true, true);
 	}
@@ -956,23 +958,23 @@ public class UserFolderDialog
 		{
 			case -1 :
 				this.sortNameButton.setBackgroundDrawable(
-						DimenUtil.createAlphaDrawable(getApplicationContext(), theme.getSortLetter().getDrawable(), 128));
+						ScreenUtil.drawableWithAlpha(getApplicationContext(), theme.getSortLetter().getDrawable(), 128));
 				this.sortTimeAscButton.setBackgroundDrawable(
-						DimenUtil.createAlphaDrawable(getApplicationContext(), theme.getSortTimeNear().getDrawable(), 128));
+						ScreenUtil.drawableWithAlpha(getApplicationContext(), theme.getSortTimeNear().getDrawable(), 128));
 				this.sortTimeDescButton.setBackgroundDrawable(
-						DimenUtil.createAlphaDrawable(getApplicationContext(), theme.getSortTimeFar().getDrawable(), 128));
+						ScreenUtil.drawableWithAlpha(getApplicationContext(), theme.getSortTimeFar().getDrawable(), 128));
 				break;
 			case 1 :
 				this.sortNameButton.setBackgroundDrawable(
-						DimenUtil.createAlphaDrawable(getApplicationContext(), theme.getSortLetter().getDrawable(), 128));
+						ScreenUtil.drawableWithAlpha(getApplicationContext(), theme.getSortLetter().getDrawable(), 128));
 				break;
 			case 2 :
 				this.sortTimeAscButton.setBackgroundDrawable(
-						DimenUtil.createAlphaDrawable(getApplicationContext(), theme.getSortTimeNear().getDrawable(), 128));
+						ScreenUtil.drawableWithAlpha(getApplicationContext(), theme.getSortTimeNear().getDrawable(), 128));
 				break;
 			case 3 :
 				this.sortTimeDescButton.setBackgroundDrawable(
-						DimenUtil.createAlphaDrawable(getApplicationContext(), theme.getSortTimeFar().getDrawable(), 128));
+						ScreenUtil.drawableWithAlpha(getApplicationContext(), theme.getSortTimeFar().getDrawable(), 128));
 				break;
 			default :
 				break;
@@ -1117,13 +1119,13 @@ public class UserFolderDialog
 
 		pos[0] = offsetX + pos[0];
 		// Phones in landscape leave out the extra 15 dp.
-		if (landscape && !DimenUtil.isPad)
+		if (landscape && !ScreenUtil.isLargeScreen)
 		{
 			pos[1] = pos[1] + bgLayout.getHeight() - offsetY;
 		}
 		else
 		{
-			pos[1] = pos[1] + bgLayout.getHeight() - offsetY + DimenUtil.dpToPx(15.0F);
+			pos[1] = pos[1] + bgLayout.getHeight() - offsetY + ScreenUtil.dpToPx(15.0F);
 		}
 		this.endPoint = new PointF(pos[0], pos[1]);
 		int x = pos[0] + (fvWidth - folderIconSize) / 2;
@@ -1142,7 +1144,7 @@ public class UserFolderDialog
 			return;
 		}
 
-		if (LauncherApplication.getSettingManager().getSecuritySettings().isScreenLocked())
+		if (LauncherApplication.getSettingsManager().getSecuritySettings().isScreenLocked())
 		{
 			performHapticFeedback(0, 1);
 			ToastHelper.show(R.string.screen_locked);
@@ -1279,7 +1281,7 @@ public class UserFolderDialog
 		if ((folderContainer.getFolderType() != 2) && (animate))
 			this.folderContainer.showLabelAnimated();
 		resetState(saveOnDismiss);
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null)
 		{
 			DragHandler source = host.getDragHandler();
@@ -1315,7 +1317,7 @@ public class UserFolderDialog
 		}
 
 		hideKeyboard();
-		RenderHelper renderHelper = LauncherApplication.getInstance().getLauncherHost().getRenderHelper();
+		RenderHelper renderHelper = LauncherApplication.getLauncherHost().getRenderHelper();
 		if (renderHelper != null)
 			renderHelper.reset();
 
@@ -1441,7 +1443,7 @@ public class UserFolderDialog
 			// carried out here.
 			if (!applyMixTheme(ThemeMixItem.folder))
 			{
-				LauncherApplication.getInstance().getLauncherHost().setBarsVisible(true);
+				LauncherApplication.getLauncherHost().setBarsVisible(true);
 				if (this.pendingClose)
 					post(new FolderDialogHideTask(this));
 			}
@@ -1456,7 +1458,7 @@ public class UserFolderDialog
 	{
 		if ((this.gridView.isAnimating()) || (!this.idle))
 			return;
-		LauncherApplication.getInstance().getLauncherHost().setBarsVisible(false);
+		LauncherApplication.getLauncherHost().setBarsVisible(false);
 		sendSortRequest();
 		setClipChildrenFlag(false);
 		ArrayList childList = this.gridView.getCurrentChildren();
@@ -1534,7 +1536,7 @@ public class UserFolderDialog
 			int curAnimating = 0;
 			float[] positions = new float[2];
 			int[] coords = new int[2];
-			LauncherApplication.getInstance().getLauncherHost().setBarsVisible(false);
+			LauncherApplication.getLauncherHost().setBarsVisible(false);
 			int rowCount = this.gridView.getRowCount();
 			int colCount = this.gridView.getColumnCount();
 			boolean animate = shouldAnimate();
@@ -1675,7 +1677,7 @@ public class UserFolderDialog
 				}
 			}
 			else if ((System.currentTimeMillis() - this.touchDownTime < 400L)
-					&& (GeometryUtil.distance(x, y, this.touchDownX, this.touchDownY) < DimenUtil.dpToPx(4.0F)))
+					&& (GeometryUtil.distance(x, y, this.touchDownX, this.touchDownY) < ScreenUtil.dpToPx(4.0F)))
 			{
 				if (!this.hitRect.contains(x, y))
 				{
@@ -1805,17 +1807,17 @@ public class UserFolderDialog
 	{
 		StatsReporter.report(getApplicationContext(), "scr_063", null);
 
-		LauncherApplication.getInstance().getLauncherHost().getPreviewLayer().setActive(false);
+		LauncherApplication.getLauncherHost().getPreviewLayer().setActive(false);
 		DockActionRequest.getInstance().request(0);
 
 		if (folderType == 1)
 		{
-			this.launcherHome.openAddDialog(this.folderItems, 6, 6013,
+			this.launcherHome.showAppSelector(this.folderItems, 6, 6013,
 					FolderOpenController.getInstance(true));
 		}
 		else
 		{
-			this.launcherHome.openAddDialog(this.folderItems, 6, 6006,
+			this.launcherHome.showAppSelector(this.folderItems, 6, 6006,
 					FolderOpenController.getInstance(false));
 		}
 	}
@@ -1925,7 +1927,7 @@ public class UserFolderDialog
 		int columnCount = gridView.getColumnCount();
 		int rowCount = gridView.getRowCount();
 		int actualRows = (count + columnCount - 1) / columnCount;
-		if (DimenUtil.getScreenType() == 2)
+		if (ScreenUtil.getScreenType() == 2)
 		{
 			// Screen type 2 uses 90% of the item height, for example 100 becomes 90.
 			itemHeight -= itemHeight / 10;
@@ -2032,7 +2034,7 @@ public class UserFolderDialog
 	 * Always returns true, whether or not the command was handled.
 	 */
 	@Override
-	public boolean onMessage(Object sender, int command, int paramInt, Object... params)
+	public boolean handleMessage(Object sender, int command, int paramInt, Object... params)
 	{
 		switch (command)
 		{
@@ -2119,7 +2121,7 @@ public class UserFolderDialog
 				this.pendingAction = paramInt;
 				if (this.pendingAction == 0)
 				{
-					LauncherApplication.getInstance().getLauncherHost().handleFolderDrop();
+					LauncherApplication.getLauncherHost().handleFolderDrop();
 				}
 				break;
 			case 6013 :
@@ -2827,7 +2829,7 @@ public class UserFolderDialog
 	{
 		if (folderStyle == 0)
 		{
-			boolean hasWP = WallpaperController.getInstance(launcherHome.getHostContext()).prepareWallpaper();
+			boolean hasWP = WallpaperController.getInstance(launcherHome.getContext()).prepareWallpaper();
 
 			if (visible)
 			{
@@ -2933,7 +2935,7 @@ public class UserFolderDialog
 				ShortcutInfo folderItem = (ShortcutInfo) it.next();
 				if (folderItem.iconTypeCustom == 6)
 				{
-					Bitmap icon = MathUtil.loadBitmap(getContext(), folderItem.iconPathCustom);
+					Bitmap icon = BitmapUtils.loadBitmap(getContext(), folderItem.iconPathCustom);
 					if (icon != null)
 					{
 						folderItem.setIcon(icon);
@@ -3041,7 +3043,7 @@ public class UserFolderDialog
 			int num = this.folderItems.size();
 			for (int i = 0; i < num; i++)
 				if (((ShortcutInfo) this.folderItems.get(i)).iconTypeCustom == 0)
-					LauncherApplication.getIconLoader().reloadIcon((ShortcutInfo) this.folderItems.get(i));
+					LauncherApplication.getAppIconCache().reloadIcon((ShortcutInfo) this.folderItems.get(i));
 			refreshGrid();
 			this.adapter.notifyDataSetChanged();
 		}
@@ -3074,7 +3076,7 @@ public class UserFolderDialog
 							ShortcutInfo change = (ShortcutInfo) it.next();
 							if (change.componentName.getPackageName().equals(cn.getPackageName()))
 							{
-								if (LauncherApplication.getIconLoader().reloadIcon(item))
+								if (LauncherApplication.getAppIconCache().reloadIcon(item))
 								{
 									changed = true;
 								}
@@ -3146,7 +3148,7 @@ public class UserFolderDialog
 				{
 					if (reloadIcon)
 					{
-						if (LauncherApplication.getIconLoader().reloadIcon(shortcutInfo))
+						if (LauncherApplication.getAppIconCache().reloadIcon(shortcutInfo))
 						{
 							GLModel3DView modelView = (GLModel3DView) icon.findViewById(R.id.model);
 							if (modelView != null)
@@ -3336,11 +3338,11 @@ public class UserFolderDialog
 		boolean showAnim = true;
 		if (folderType == 1)
 		{
-			showAnim = LauncherApplication.getSettingManager().getDrawerSettings().isLabelShown();
+			showAnim = LauncherApplication.getSettingsManager().getDrawerSettings().isLabelShown();
 		}
 		else if ((folderType == 0) || (folderType == 2))
 		{
-			showAnim = LauncherApplication.getSettingManager().getScreenSettings().isLabelShown();
+			showAnim = LauncherApplication.getSettingsManager().getScreenSettings().isLabelShown();
 		}
 		return showAnim;
 	}

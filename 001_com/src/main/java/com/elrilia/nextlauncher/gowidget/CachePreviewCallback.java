@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.go.gl.graphics.GLDrawable;
-import com.elrilia.nextlauncher.gowidget.online.BitmapCallback;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 
 /**
  * Stores a loaded provider preview under the key built in loadPreview.
  */
-class CachePreviewCallback implements BitmapCallback {
+class CachePreviewCallback implements BitmapLoadCallback {
 	final WidgetListAdapter adapter;
 	final String cacheKey;
 	final GoWidgetItem item;

@@ -2,12 +2,12 @@ package com.elrilia.nextlauncher.gowidget;
 
 import android.graphics.Bitmap;
 
-import com.elrilia.nextlauncher.gowidget.online.BitmapCallback;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 
 /**
  * Caches whatever bitmap arrives, null included, with no fallback.
  */
-class DirectImageCallback implements BitmapCallback {
+class DirectImageCallback implements BitmapLoadCallback {
 	final WidgetListAdapter adapter;
 	final GoWidgetItem item;
 

@@ -2,13 +2,13 @@ package com.elrilia.nextlauncher.gowidget;
 
 import android.graphics.Bitmap;
 
-import com.elrilia.nextlauncher.gowidget.online.BitmapCallback;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 
 /**
  * If the named preview fails, the style's previewResId is decoded from the widget package instead.
  * The result, which may still be null, is cached either way.
  */
-class FallbackPreviewCallback implements BitmapCallback {
+class FallbackPreviewCallback implements BitmapLoadCallback {
 	final WidgetListAdapter adapter;
 	final GoWidgetItem item;
 

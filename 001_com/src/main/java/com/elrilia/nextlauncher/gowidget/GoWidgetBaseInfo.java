@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.elrilia.data.ItemInfo;
-import com.elrilia.util.MathUtil;
 
 /**
  * Widget item persisted in the launcher database. The extra columns below are written and read
@@ -70,8 +71,8 @@ public class GoWidgetBaseInfo extends ItemInfo {
 			values.put("themeId", themeId);
 			values.put("prototype", prototype);
 			// is3d is stored as an int column. readObject turns it back with
-			// MathUtil.intToBoolean, so the two conversions must change together.
-			values.put("is3d", MathUtil.booleanToInt(is3d));
+			// BooleanUtils.intToBoolean, so the two conversions must change together.
+			values.put("is3d", BooleanUtils.booleanToInt(is3d));
 			values.put("widgetType", widgetType);
 		}
 	}
@@ -94,7 +95,7 @@ public class GoWidgetBaseInfo extends ItemInfo {
 			theme = cursor.getString(cursor.getColumnIndex("theme"));
 			themeId = cursor.getInt(cursor.getColumnIndex("themeId"));
 			prototype = cursor.getInt(cursor.getColumnIndex("prototype"));
-			is3d = MathUtil.intToBoolean(cursor.getInt(cursor.getColumnIndex("is3d")));
+			is3d = BooleanUtils.intToBoolean(cursor.getInt(cursor.getColumnIndex("is3d")));
 			widgetType = cursor.getInt(cursor.getColumnIndex("widgetType"));
 		}
 	}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.util.ToastHelper;
+
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -42,13 +44,12 @@ import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.stats.StatsReporter;
+import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.BaseHandler;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.MarketUrls;
 import com.elrilia.util.ScreenUtil;
-import com.elrilia.util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,7 +71,7 @@ public class GoWidgetManager implements ICleanup {
      */
     public static boolean debug = true;
 
-    GoWidgetManager2 widgetData;
+    GoWidgetRepository widgetData;
 
     private WidgetDataHelper dataHelper = new WidgetDataHelper(this);
 
@@ -95,7 +96,7 @@ public class GoWidgetManager implements ICleanup {
 
     private WidgetHandler handler = new WidgetHandler(this);
 
-    public GoWidgetManager(GoWidgetManager2 goWidgetManager2) {
+    public GoWidgetManager(GoWidgetRepository goWidgetManager2) {
         this.handler.prepare();
         this.context = LauncherApplication.getInstance();
         this.inflater = LayoutInflater.from(this.context);
@@ -205,7 +206,7 @@ public class GoWidgetManager implements ICleanup {
                                     if (Boolean.valueOf(widget.onApplyTheme(bundle2)) && (!str.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
                                         goWidgetBaseInfo.theme = str;
                                         goWidgetBaseInfo.themeId = id;
-                                        this.widgetData.updateWidgetInfo(goWidgetBaseInfo);
+                                        this.widgetData.updateWidget(goWidgetBaseInfo);
                                     }
                                 }
                             } catch (Exception e) {
@@ -324,7 +325,7 @@ public class GoWidgetManager implements ICleanup {
                                 if ((Boolean) method2.invoke(view, bundle3) && (!str2.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
                                     goWidgetBaseInfo.theme = str2;
                                     goWidgetBaseInfo.themeId = id;
-                                    this.widgetData.updateWidgetInfo(goWidgetBaseInfo);
+                                    this.widgetData.updateWidget(goWidgetBaseInfo);
                                 }
                             }
                         } catch (Exception e) {
@@ -372,25 +373,25 @@ public class GoWidgetManager implements ICleanup {
         launcherAppWidgetInfo.layoutWidth = itemInfo.layoutWidth;
         launcherAppWidgetInfo.layoutHeight = itemInfo.layoutHeight;
         launcherAppWidgetInfo.layoutFlags = itemInfo.layoutFlags;
-        GoWidgetManager2 manager = LauncherApplication.getModelCenter().getGoWidgetData();
+        GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
         // Registration happens before the screen check. When the screen is missing or
         // addWidgetInfo reports failure, the id is removed again so no orphan metadata stays.
-        boolean added = manager.addWidgetInfo(goWidgetBaseInfo, z);
+        boolean added = manager.addWidget(goWidgetBaseInfo, z);
         WorkspaceScene workspaceScene;
         Workspace workspace;
         // Layer 1 holds the workspace in both modes. After this block exactly one of workspace and
         // workspaceScene is non-null.
         if (!ModelFlags.isScene()) {
-            workspace = (Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1);
+            workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
             if (((CellLayout) workspace.getChildAt(launcherAppWidgetInfo.screen)) == null || !added) {
-                manager.removeWidgetInfo(launcherAppWidgetInfo.id);
+                manager.removeWidget(launcherAppWidgetInfo.id);
                 return;
             }
             workspaceScene = null;
         } else {
-            workspaceScene = (WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(1);
+            workspaceScene = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1);
             if (((CellLayoutScene) workspaceScene.getChildAt(launcherAppWidgetInfo.screen)) == null || !added) {
-                manager.removeWidgetInfo(launcherAppWidgetInfo.id);
+                manager.removeWidget(launcherAppWidgetInfo.id);
                 return;
             }
             workspace = null;
@@ -404,7 +405,7 @@ public class GoWidgetManager implements ICleanup {
                 // Only when z is true is the item persisted in the item model. Otherwise it is
                 // only placed on screen.
                 if (z) {
-                    LauncherApplication.getModelCenter().getItemModel().addItem(launcherAppWidgetInfo, launcherAppWidgetInfo.screen, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
+                    LauncherApplication.getDataManager().getItemModel().addItem(launcherAppWidgetInfo, launcherAppWidgetInfo.screen, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
                 }
                 if (ModelFlags.isScene()) {
                     workspaceScene.addInScreen(view, launcherAppWidgetInfo, null, index);
@@ -480,7 +481,7 @@ public class GoWidgetManager implements ICleanup {
                 if ("com.mx.browser".equals(str) || "com.evrotia.browser".equals(str) || "com.gau.go.toucherpro".equals(str)) {
                     AppUtils.launchApp(this.context, str);
                 } else {
-                    ToastUtils.show(R.string.tips_widget_loading);
+                    ToastHelper.show(R.string.tips_widget_loading);
                     LauncherApplication.sendMessage(-1, this, 2003, 0, new Object[]{null});
                 }
             } else {
@@ -498,9 +499,9 @@ public class GoWidgetManager implements ICleanup {
                 IconLoader.showWeatherRecommend(this.context);
             } else if (str.equals("facebook.share")) {
                 if (ModelFlags.isScene()) {
-                    IconLoader.showFacebookShare((LauncherSceneActivity) LauncherApplication.getInstance().getLauncher());
+                    IconLoader.showFacebookShare((LauncherSceneActivity) LauncherApplication.getLauncherHost());
                 } else {
-                    IconLoader.showFacebookShare((LauncherActivity) LauncherApplication.getInstance().getLauncher());
+                    IconLoader.showFacebookShare((LauncherActivity) LauncherApplication.getLauncherHost());
                 }
                 PreferenceStore.putBoolean("share", false);
                 LauncherApplication.sendMessage(26, this, 2018, 0, (Object[]) null);
@@ -516,55 +517,55 @@ public class GoWidgetManager implements ICleanup {
                     // The placeholder's GL wrapper, stored under tag_glwidgetview, is removed from
                     // the workspace before the store opens.
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                 }
                 if (str.equals("com.elrilia.magicwidget")) {
                     StatsReporter.upload(this.context, "a000", "3712638", "269");
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                 }
                 if (str.equals("com.evrotia.goscreenlock") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "2380427", "923");
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
                 } else if (str.equals("com.mx.browser") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "5380697", "562");
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openUrl(this.context, "market://details?id=com.mx.browser&referrer=utm_source%3D3GGo%26utm_medium%3D3GGoDestop%26utm_term%3Dmaxthon_browser%26utm_content%3DScreen0%26utm_campaign%3D6200889000");
                 } else if (str.equals("com.dianxinos.optimizer.duplay")) {
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     IconLoader.openAdLink(this.context, StatsReporter.sourceId, StatsReporter.entryId, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929142", "925");
                     AppUtils.openUrl(this.context, MarketUrls.getReferrerUrl(str));
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929141", "924");
                     AppUtils.openUrl(this.context, MarketUrls.getReferrerUrl(str));
@@ -653,13 +654,13 @@ public class GoWidgetManager implements ICleanup {
                 }
             }
         } else if (goWidgetBaseInfo.isRecommend) {
-            LauncherScreen launcher = LauncherApplication.getInstance().getLauncher();
+            LauncherScreen launcher = LauncherApplication.getLauncherHost();
             if (launcher != null && AppUtils.isInstalled(this.context, goWidgetBaseInfo.packageName)) {
-                ArrayList widgetInfos = LauncherApplication.getWidgetLoader().getWidgetInfos();
+                ArrayList widgetInfos = LauncherApplication.getWidgetLoader().getWidgets();
                 providers:
                 for (WidgetInfo widgetInfo : new ArrayList<WidgetInfo>(widgetInfos)) {
                     if (goWidgetBaseInfo.packageName.equals(widgetInfo.providerInfo.provider.getPackageName())) {
-                        Iterator iterator = LauncherApplication.getWidgetLoader().getWidgetStyles(widgetInfo).iterator();
+                        Iterator iterator = LauncherApplication.getWidgetLoader().getStyles(widgetInfo).iterator();
                         WidgetStyle widgetStyle;
                         // Scans the styles for a matching type. When none matches, the labelled
                         // continue moves on to the next provider.
@@ -668,7 +669,7 @@ public class GoWidgetManager implements ICleanup {
                                 continue providers;
                             }
                             widgetStyle = (WidgetStyle) iterator.next();
-                        } while (widgetStyle.type != goWidgetBaseInfo.type);
+                        } while (widgetStyle.styleType != goWidgetBaseInfo.type);
                         GLView tag = (GLView) ((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview);
                         goWidgetBaseInfo.is3D = true;
                         GLViewGroup glParent = (GLViewGroup) tag.getGLParent();
@@ -725,7 +726,7 @@ public class GoWidgetManager implements ICleanup {
      * Sends the delete command only when metadata for the id still exists.
      */
     private void deleteWidget(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(i2);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
         if (info == null) {
             return;
         }
@@ -768,7 +769,7 @@ public class GoWidgetManager implements ICleanup {
      * The -1 theme id is ignored by the start command.
      */
     public void startWidgetWithArgs(int i2, Bundle bundle) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(i2);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
         if (info == null) {
             return;
         }
@@ -862,36 +863,36 @@ public class GoWidgetManager implements ICleanup {
      * provider's minimum size is overwritten in pixels from the style's dp size.
      */
     public void addWidget(WidgetInfo widgetInfo, WidgetStyle widgetStyle, ItemInfo itemInfo, int i2) {
-        GoWidgetManager2 manager = LauncherApplication.getModelCenter().getGoWidgetData();
+        GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
         AppWidgetProviderInfo appWidgetProviderInfo = widgetInfo.providerInfo;
         String packageName = appWidgetProviderInfo.provider.getPackageName();
-        appWidgetProviderInfo.minHeight = ScreenUtil.dipToPx(widgetStyle.height);
-        appWidgetProviderInfo.minWidth = ScreenUtil.dipToPx(widgetStyle.width);
+        appWidgetProviderInfo.minHeight = ScreenUtil.dpToPx(widgetStyle.minHeight);
+        appWidgetProviderInfo.minWidth = ScreenUtil.dpToPx(widgetStyle.minWidth);
         Bundle bundle = new Bundle();
-        int newId = manager.allocateId();
+        int newId = manager.allocateTempId();
         bundle.putBoolean("gowidget_add_to_screen", true);
         bundle.putInt("gowidget_Id", newId);
         bundle.putInt("gowidget_default_culumn", widgetStyle.column);
         bundle.putInt("gowidget_default_row", widgetStyle.row);
-        bundle.putInt("gowidget_type", widgetStyle.type);
-        bundle.putString("gowidget_layout", widgetStyle.layout);
+        bundle.putInt("gowidget_type", widgetStyle.styleType);
+        bundle.putString("gowidget_layout", widgetStyle.layoutId);
         bundle.putParcelable("gowidget_provider", appWidgetProviderInfo);
         bundle.putBoolean("gowidget_is3d", widgetInfo.is3D);
         bundle.putInt("gowidget_add_screen", itemInfo.screen);
         bundle.putInt("gowidget_prototype", 0);
         // A non-empty configureClass becomes the configure component, which addWidgetFromBundle
         // stores as configClassName.
-        if (!widgetStyle.configureClass.equals("")) {
-            appWidgetProviderInfo.configure = new ComponentName(packageName, widgetStyle.configureClass);
+        if (!widgetStyle.configName.equals("")) {
+            appWidgetProviderInfo.configure = new ComponentName(packageName, widgetStyle.configName);
         }
         // Without a setting activity the widget is added at once. Otherwise the bundle, with the
         // host package added, goes to that activity and nothing is added here.
-        if (TextUtils.isEmpty(widgetStyle.settingActivity)) {
+        if (TextUtils.isEmpty(widgetStyle.settingName)) {
             addWidgetFromBundle(bundle, true, itemInfo, i2);
             return;
         }
         bundle.putString("gowidget_host", this.context.getPackageName());
-        startConfigActivity(bundle, packageName, widgetStyle.settingActivity);
+        startConfigActivity(bundle, packageName, widgetStyle.settingName);
     }
 
     /**
@@ -932,7 +933,7 @@ public class GoWidgetManager implements ICleanup {
     }
 
     public boolean hasWidget(String packageName) {
-        return this.widgetData.hasWidget(packageName);
+        return this.widgetData.containsPackage(packageName);
     }
 
     public ComponentName getComponentName(GoWidgetBaseInfo goWidgetBaseInfo) {
@@ -952,7 +953,7 @@ public class GoWidgetManager implements ICleanup {
     }
 
     public void startWidget(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(i2);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
         if (info == null) {
             return;
         }
@@ -960,7 +961,7 @@ public class GoWidgetManager implements ICleanup {
     }
 
     public void applyThemeFromBundle(int i2, Bundle bundle) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(i2);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
         String string = bundle.getString("gowidget_theme");
         // themeId defaults to 0 here when the key is missing, unlike the -1 default in
         // addWidgetFromBundle.
@@ -1031,7 +1032,7 @@ public class GoWidgetManager implements ICleanup {
      * touch widgetViews or widgets3D; callers remove those entries.
      */
     public void releaseWidget(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(i2);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
         if (info == null) {
             return;
         }
@@ -1074,7 +1075,7 @@ public class GoWidgetManager implements ICleanup {
         deleteWidget(i2);
         this.widgetViews.remove(Integer.valueOf(i2));
         this.widgets3D.remove(Integer.valueOf(i2));
-        this.widgetData.removeWidgetInfo(i2);
+        this.widgetData.removeWidget(i2);
     }
 
     /**
@@ -1115,9 +1116,9 @@ public class GoWidgetManager implements ICleanup {
         View view = (View) this.widgetViews.get(Integer.valueOf(i2));
         if (view != null) {
             if (ModelFlags.isScene()) {
-                ((WorkspaceScene) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
+                ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
             } else {
-                ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
+                ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
             }
         }
     }
@@ -1127,7 +1128,7 @@ public class GoWidgetManager implements ICleanup {
     }
 
     public GoWidgetBaseInfo getWidgetInfo(int i2) {
-        return this.widgetData.getWidgetInfo(i2);
+        return this.widgetData.getWidgetById(i2);
     }
 
     /**
@@ -1137,7 +1138,7 @@ public class GoWidgetManager implements ICleanup {
      */
     public GLView create3DView(int id) {
         GLView view = null;
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(id);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(id);
         if (info != null && info.is3D) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(id));
             if (widget != null) {
@@ -1153,7 +1154,7 @@ public class GoWidgetManager implements ICleanup {
                     packageInfo = null;
                 }
                 if (packageInfo != null) {
-                    boolean permanentMemory = LauncherApplication.getSettingManager().getDeskSetting().isPermanentMemory();
+                    boolean permanentMemory = LauncherApplication.getSettingsManager().getDeskSetting().isPermanentMemory();
                     if (isCompatible(str)) {
                         try {
                             Context packageContext = this.context.createPackageContext(str, 3);
@@ -1164,7 +1165,7 @@ public class GoWidgetManager implements ICleanup {
                             ensureCacheDir(str);
                             String sourceDir = this.context.getPackageManager().getApplicationInfo(str, 0).sourceDir;
                             ClassLoader classLoader = this.context.getClassLoader();
-                            DualClassLoader dualClassLoader = new DualClassLoader(packageContext.getClassLoader(), classLoader);
+                            PluginClassLoader dualClassLoader = new PluginClassLoader(packageContext.getClassLoader(), classLoader);
                             Class<?> loadClass = dualClassLoader.loadClass(info.className);
                             // The method is invoked with the class object as receiver, so it must
                             // be static. It takes a Context, a GLLayoutInflater and a Bundle. Any
@@ -1249,7 +1250,7 @@ public class GoWidgetManager implements ICleanup {
      * Whatever is produced is cached in widgetViews under the id.
      */
     public View createWidgetView(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetInfo(i2);
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
         View view;
         if (info != null) {
             view = (View) this.widgetViews.get(Integer.valueOf(i2));

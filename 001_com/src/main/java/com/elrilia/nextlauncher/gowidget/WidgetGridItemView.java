@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLView;
-import com.gau.common.ui.util.DensityUtil;
+import com.gau.common.util.display.DensityUtil;
 
 /**
  * GL view that draws a single drawable, scaled uniformly to fit inside its size minus padding and

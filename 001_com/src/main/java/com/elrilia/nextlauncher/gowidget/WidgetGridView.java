@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -30,8 +34,6 @@ import com.elrilia.nextlauncher.appdrawer.callback.GatherViewCallback;
 import com.elrilia.nextlauncher.dock.IconCache;
 import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 import com.elrilia.nextlauncher.gowidget.loader.WidgetIconLoader;
-import com.elrilia.util.BitmapHelper;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.FileUtil;
 
 import java.io.InputStream;
@@ -85,16 +87,16 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 	static final int[] LOCATION_BUFFER;
 
 	static {
-		CELL_WIDTH = DimenUtil.dipToPx(120f);
-		CELL_HEIGHT = DimenUtil.dipToPx(90f);
+		CELL_WIDTH = ScreenUtil.dpToPx(120f);
+		CELL_HEIGHT = ScreenUtil.dpToPx(90f);
 
-		GAP_X = DimenUtil.dipToPx(4f);
-		GAP_Y = DimenUtil.dipToPx(4f);
+		GAP_X = ScreenUtil.dpToPx(4f);
+		GAP_Y = ScreenUtil.dpToPx(4f);
 
-		ICON_PADDING = DimenUtil.dipToPx(6f);
-		PREVIEW_PADDING = DimenUtil.dipToPx(15f);
+		ICON_PADDING = ScreenUtil.dpToPx(6f);
+		PREVIEW_PADDING = ScreenUtil.dpToPx(15f);
 
-		DEFAULT_ITEM_HEIGHT = DimenUtil.dipToPx(74f);
+		DEFAULT_ITEM_HEIGHT = ScreenUtil.dpToPx(74f);
 
 		LOCATION_BUFFER = new int[2];
 	}
@@ -302,7 +304,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		// the cell always receives a drawable.
 		String key = item.toString();
 		if (bitmap == null) {
-			bitmap = LauncherApplication.getIconManager().getDefaultIcon();
+			bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 		}
 		GLDrawable drawable = GLDrawable.getDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
 		synchronized (iconCache) {
@@ -362,7 +364,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		if (drawable != null && drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else {
-			bitmap = LauncherApplication.getIconManager().getDefaultIcon();
+			bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 		}
 		String k = item.providerInfo.provider.toString() + item.providerInfo.previewImage;
 		// The bitmap is stored before returning so that loadPreview can find it under the same
@@ -432,7 +434,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 					cm.setSaturation(0f);
 					drawable.setColorFilter(new ColorMatrixColorFilter(cm));
 				}
-				bitmap = BitmapHelper.drawableToBitmap(drawable, mContext);
+				bitmap = BitmapUtils.drawableToBitmap(drawable, mContext);
 				cache.putBitmap(key, bitmap);
 			}
 		}
@@ -440,7 +442,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		// WidgetIconLoader is asked to load the icon, and the callback is given the same cache and
 		// key.
 		if (bitmap == null) {
-			bitmap = LauncherApplication.getIconManager().getLoadingIcon();
+			bitmap = LauncherApplication.getAppIconCache().getLoadingIcon();
 			if (info.extraData != null && info.extraData.length() > 0) {
 				WidgetIconLoader.getInstance().load(info.iconPath, info.extraData,
 						new WidgetIconCallback(this, item, cache, key));
@@ -475,9 +477,9 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
                     Bitmap bitmap = BitmapFactory.decodeFile(info.iconPath, options);
                     Resources res = mContext.getResources();
                     DisplayMetrics metrics = res.getDisplayMetrics();
-                    // Example: densityDpi 480 with DimenUtil.density 2 gives 480 / 320 = 1.5, so a
+                    // Example: densityDpi 480 with ScreenUtil.density 2 gives 480 / 320 = 1.5, so a
                     // 96px decode becomes 144px.
-                    float scale = (float) metrics.densityDpi / (DimenUtil.density * DisplayMetrics.DENSITY_DEFAULT);
+                    float scale = (float) metrics.densityDpi / (ScreenUtil.density * DisplayMetrics.DENSITY_DEFAULT);
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (scale * bitmap.getWidth()), (int) (scale * bitmap.getHeight()), false);
                     drawable = new BitmapDrawable(res, scaledBitmap);
                     ((BitmapDrawable) drawable).setTargetDensity(metrics);
@@ -552,7 +554,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
                 // first pass reads the bounds only, second pass decodes the pixels
                 BitmapFactory.decodeStream(inputStream2, null, opts);
                 opts.inJustDecodeBounds = false;
-                bitmap = BitmapHelper.prepareBitmap(BitmapFactory.decodeStream(inStream, null, opts));
+                bitmap = BitmapUtils.prepareBitmap(BitmapFactory.decodeStream(inStream, null, opts));
 
 
             }

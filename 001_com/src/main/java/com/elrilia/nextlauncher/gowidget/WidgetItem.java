@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.appwidget.AppWidgetProviderInfo;
 
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
-import com.elrilia.util.DimenUtil;
 
 /**
  * The item to be displayed in {@link WidgetGridView}
@@ -30,8 +31,8 @@ public class WidgetItem {
 		int[] cell = new int[2];
 
 		if (itemType == 2 || itemType == 1 || itemType == 4 || itemType == 3) {
-			WorkspaceUtils.computeSpan(DimenUtil.dipToPx(layoutInfo.heightDp),
-					DimenUtil.dipToPx(layoutInfo.widthDp), cell);
+			WorkspaceUtils.computeSpan(ScreenUtil.dpToPx(layoutInfo.heightDp),
+					ScreenUtil.dpToPx(layoutInfo.widthDp), cell);
 		} else {
 			WorkspaceUtils.computeSpan(providerInfo.minWidth,
 					providerInfo.minHeight, cell);

@@ -117,7 +117,7 @@ public class WidgetListManager {
 	private void loadStyles(WidgetInfo widgetInfo, Context context) {
 		if(widgetInfo != null) {
 			styles.clear();
-			String providerName = widgetInfo.info.provider.getPackageName();
+			String providerName = widgetInfo.providerInfo.provider.getPackageName();
 			if(providerName.equals("")) {
 				return;
 			}
@@ -220,7 +220,7 @@ public class WidgetListManager {
 	private void loadStyles(WidgetInfo widgetInfo, Context context, boolean isNewPreview) {
 		if(widgetInfo != null) {
 			styles.clear();
-			String providerName = widgetInfo.info.provider.getPackageName();
+			String providerName = widgetInfo.providerInfo.provider.getPackageName();
 			if(!widgetInfo.installed) {
 				loadBuiltinStyle(widgetInfo, context);
 				return;
@@ -410,7 +410,7 @@ public class WidgetListManager {
 		WidgetInfo result = null;
 
 		for(WidgetInfo widgetInfo : (ArrayList<WidgetInfo>) getWidgets()) {
-			if(widgetInfo.info.provider.getPackageName().equals(packageName)) {
+			if(widgetInfo.providerInfo.provider.getPackageName().equals(packageName)) {
 				result = widgetInfo;
 				break;
 			}
@@ -423,7 +423,7 @@ public class WidgetListManager {
 		WidgetStyle result = null;
 
 		for(WidgetInfo widgetInfo : (ArrayList<WidgetInfo>) getWidgets()) {
-			if(widgetInfo.info.provider.getPackageName().equals(providerName)) {
+			if(widgetInfo.providerInfo.provider.getPackageName().equals(providerName)) {
 				for(WidgetStyle style : (ArrayList<WidgetStyle>) getStyles(widgetInfo)) {
 					if(style.styleType == styleType) {
 						result = style;
@@ -617,16 +617,16 @@ public class WidgetListManager {
 				for(; it.hasNext(); ) {
 					Map.Entry en = (Map.Entry)it.next();
 					WidgetInfo info = (WidgetInfo)en.getValue();
-					if(info.info != null && info.info.provider != null && info.info.provider.getClassName() != null &&
-							info.info.provider.getPackageName() != null) {
+					if(info.providerInfo != null && info.providerInfo.provider != null && info.providerInfo.provider.getClassName() != null &&
+							info.providerInfo.provider.getPackageName() != null) {
 						try {
 							Context context = LauncherApplication.getInstance().getApplicationContext();
-							Context tpContext = context.createPackageContext(info.info.provider.getPackageName(),
+							Context tpContext = context.createPackageContext(info.providerInfo.provider.getPackageName(),
 									Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 							if(tpContext != null) {
-								DualClassLoader dualClassLoader = new DualClassLoader(tpContext.getClassLoader(), 
+								PluginClassLoader dualClassLoader = new PluginClassLoader(tpContext.getClassLoader(), 
 										context.getClassLoader());
-								Class providerClz = dualClassLoader.loadClass(info.info.provider.getClassName());
+								Class providerClz = dualClassLoader.loadClass(info.providerInfo.provider.getClassName());
 								if(providerClz != null) {
 									// only providers that can create a 3D widget are listed
 									Method m = providerClz.getMethod("create3DWidget", 
@@ -700,8 +700,8 @@ public class WidgetListManager {
 					info.packageName = a.getString(0);
 					if (!list.contains(info.packageName)) {
 						info.installed = false;
-						info.info.label = a.getString(1);
-						info.info.icon = a.getResourceId(3, -1);
+						info.providerInfo.label = a.getString(1);
+						info.providerInfo.icon = a.getResourceId(3, -1);
 						info.configActivity = a.getString(2);;
 						fullscreenWidgets.add(info);
 					}
@@ -749,8 +749,8 @@ public class WidgetListManager {
 					info.packageName = a.getString(0);
 					if (!list.contains(info.packageName)) {
 						info.installed = false;
-						info.info.label = a.getString(1);
-						info.info.icon = a.getResourceId(3, -1);
+						info.providerInfo.label = a.getString(1);
+						info.providerInfo.icon = a.getResourceId(3, -1);
 						nextWidgets.add(info);
 					}
 				}
@@ -796,8 +796,8 @@ public class WidgetListManager {
 					info.packageName = a.getString(0);
 					if (!list.contains(info.packageName)) {
 						info.installed = false;
-						info.info.label = a.getString(1);
-						info.info.icon = a.getResourceId(3, -1);
+						info.providerInfo.label = a.getString(1);
+						info.providerInfo.icon = a.getResourceId(3, -1);
 						nextPets.add(info);
 					}
 				}
@@ -845,8 +845,8 @@ public class WidgetListManager {
 					if (!list.contains(info.packageName)) {
 						info.installed = false;
 						info.isGoWidget = false;
-						info.info.label = a.getString(1);
-						info.info.icon = a.getResourceId(3, -1);
+						info.providerInfo.label = a.getString(1);
+						info.providerInfo.icon = a.getResourceId(3, -1);
 						info.configActivity = a.getString(2);;
 						goWidgets.add(info);
 					}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
@@ -30,7 +32,6 @@ import com.go.gl.widget.GLDragListener;
 import com.go.gl.widget.GLDragView;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.component.AnimationCallback;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherHost;
@@ -166,7 +167,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         
         // A deferred action runs at most once and is then dropped.
         if (pendingAction != null) {
-            pendingAction.execute(this);
+            pendingAction.onAnimationFinished(this);
             pendingAction = null;
         }
     }
@@ -398,14 +399,14 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-    	LauncherHost host = LauncherApplication.getInstance().getHost();
+    	LauncherHost host = LauncherApplication.getLauncherHost();
     	
         // busy must be cleared before animateOut(2), because runCollapseAnimation returns at once
         // while busy is set.
         busy = false;
         
         if (host != null) {
-        	if (!FeatureSwitch.isSceneMode()) {
+        	if (!ModelFlags.getModel()) {
         		DragHandler dragHandler = host.getDragHandler();
         		
         		pickedView.getLocationInWindow(location);
@@ -430,7 +431,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         			
             		animateOut(2);
             		
-            		LauncherApplication.getInstance().getHost().getLayer(3).setDrawingCacheEnabled(false);
+            		LauncherApplication.getLauncherHost().getLayer(3).setDrawingCacheEnabled(false);
         		}
         		
         		// Reset even when startDrag fails, so touches are accepted again.
@@ -453,7 +454,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 ((LauncherSceneActivity) host).onSceneWidgetPicked(item.pluginInfo);
         		
         		animateOut(2);
-        		LauncherApplication.getInstance().getHost().getLayer(3).setDrawingCacheEnabled(false);
+        		LauncherApplication.getLauncherHost().getLayer(3).setDrawingCacheEnabled(false);
         	}
 		}
         
@@ -707,7 +708,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
             mList.addAll(goWidgetList);
         }
         
-        if (!FeatureSwitch.isSceneMode()) {
+        if (!ModelFlags.getModel()) {
             List<GoWidgetPluginInfo> fullAppList = manager.getInstalledApps();
             if (fullAppList != null && fullAppList.size() > 0) {
                 mList.addAll(fullAppList);
@@ -990,7 +991,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	private void openManager() {
         // Scene mode always opens the widget manager; mode 4 opens the pet manager and other modes
         // open nothing.
-        if (mode == 0 || FeatureSwitch.isSceneMode()) {
+        if (mode == 0 || ModelFlags.getModel()) {
         	Intent intent = new Intent(mContext, NextWidgetManagerActivity.class);
         	getContext().startActivity(intent);
         } else if (mode == 4) {
@@ -1015,7 +1016,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	 * Reloads the list after plugin packages change.
 	 */
 	public void refresh() {
-        LauncherHost host = LauncherApplication.getInstance().getHost();
+        LauncherHost host = LauncherApplication.getLauncherHost();
         if (host != null) {
             DragHandler dragHandler = host.getDragHandler();
             
@@ -1029,7 +1030,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 if (item.type == 1
                                 || item.type == 2
                                 || item.type == 3) {
-                    if (!AdIdUtils.isAppInstalled(host.getHostContext(), item.pluginInfo.packageName)) {
+                    if (!AdIdUtils.isAppInstalled(host.getContext(), item.pluginInfo.packageName)) {
                         dragHandler.cancelDrag(pickedView);
                         hideLayer();
                         return;
@@ -1072,8 +1073,8 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	final void hideLayer() {
         setVisibility(View.GONE);
         
-        if (FeatureSwitch.isSceneMode()) {
-            LauncherHost host = LauncherApplication.getInstance().getHost();
+        if (ModelFlags.getModel()) {
+            LauncherHost host = LauncherApplication.getLauncherHost();
             if (host != null) {
                 host.getDragView().unregisterListener(this);
             }
@@ -1081,7 +1082,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         
         LayerManager.getInstance().removeLayer(35);
         
-        if (FeatureSwitch.isSceneMode()) {
+        if (ModelFlags.getModel()) {
             LauncherApplication.sendMessage(308, this,
                     4017, 0, (Object[]) null);
         } else {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -8,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elrilia.util.DimenUtil;
 
 /**
  * Draws a centred 4x4 grid of square cells. The top-left filledColumns x filledRows block uses the
@@ -27,7 +28,7 @@ public class WidgetStyleImageView extends View {
 	
 	public WidgetStyleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		cellGap = DimenUtil.dipToPx(2f);
+		cellGap = ScreenUtil.dpToPx(2f);
 		cellBounds = new Rect();
 		emptyDrawable = new ColorDrawable(0xee333333);
 		filledDrawable = new ColorDrawable(0xff33ccff);

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 import android.graphics.Color;
 
 import com.elrilia.util.XmlParserUtils;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.FeatureSwitch;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -131,7 +132,7 @@ public class AppNameStyleManager {
     
     public static IconTextLabel createThemeStyle() {
     	IconTextLabel normalStyle = new IconTextLabel("theme",
-    			LauncherApplication.getCore().getThemeManager().themeStore.getCurrentTheme().getAppNameColor(), false, null);
+    			LauncherApplication.getLauncherHost().getThemeManager().themeStore.getCurrentTheme().getAppNameColor(), false, null);
     	return normalStyle;
     }
     
@@ -163,7 +164,7 @@ public class AppNameStyleManager {
 								boolean bold = style == null ? false : Boolean.parseBoolean(style);
 								// When name backgrounds are disabled, no loaded style keeps its
 								// background.
-								if(FeatureSwitch.isNameBackgroundDisabled()) {
+								if(ModelFlags.getModel()) {
 									bgRes = null;
 								} 
 								cached.add(new IconTextLabel(id, colorValue, bold, bgRes));

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLAbsListView;
 import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLImageView;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.effects.GLEffectItem;
 
@@ -68,7 +69,7 @@ public class EffectGridAdapter extends GLBaseAdapter {
 			view = new GLEffectItem(GLView.getApplicationContext());
 			((GLEffectItem)view).setScaleType(GLImageView.ScaleType.FIT_CENTER);
 			view.setFocusable(false); 
-			final int l = DimenUtil.dpToPx(59);
+			final int l = ScreenUtil.dpToPx(59);
 			view.setLayoutParams(new GLAbsListView.LayoutParams(l, l)); 
 		}
 		

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLAbsListView;
@@ -7,7 +9,6 @@ import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLImageView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.effects.GLEffectItem;
-import com.elrilia.util.DimenUtil;
 
 /**
  * One cell per entry of EFFECT_IDS. effectIcons is indexed by the same position, so it needs at
@@ -53,7 +54,7 @@ public class EffectIconAdapter extends GLBaseAdapter {
 	public GLView getView(int position, GLView convertView, GLViewGroup parent) {
 		GLView item;
 		if (convertView == null) {
-			int itemSize = DimenUtil.dipToPx(59);
+			int itemSize = ScreenUtil.dpToPx(59);
 			item = new GLEffectItem(GLView.getApplicationContext());			
 			((GLEffectItem) item).setScaleType(GLImageView.ScaleType.FIT_CENTER);
 			item.setFocusable(false);

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,12 +22,10 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLImageView;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.DimenUtil;
 
 import java.util.List;
 
@@ -87,7 +89,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     // Selector indices are 1-based. If no item name matches, or the list is empty, the selection
     // falls back to index 1.
     int coverIndex = 1;
-    String coverName = LauncherApplication.getSettings().getIconStyle().coverMaskName;
+    String coverName = LauncherApplication.getSettingsManager().getIconStyle().coverMaskName;
     List<IconMaskItem> coverItems = coverSelector.getItems();
     for (int i = 0; i < coverItems.size(); i++) {
       IconMaskItem item = coverItems.get(i);
@@ -97,7 +99,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
       }
     }
     int baseIndex = 1;
-    String baseName = LauncherApplication.getSettings().getIconStyle().baseMaskName;
+    String baseName = LauncherApplication.getSettingsManager().getIconStyle().baseMaskName;
     List<IconMaskItem> baseItems = baseSelector.getItems();
     for (int i = 0; i < baseItems.size(); i++) {
       IconMaskItem item = baseItems.get(i);
@@ -117,7 +119,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
   }
 
   private void initPrefs() {
-    prefs = LauncherApplication.getSettings().getEffectPrefs();
+    prefs = LauncherApplication.getSettingsManager().getEffectPrefs();
     clickEffect = prefs.getClickEffect();
     menuEffect = prefs.getMenuEffect();
   }
@@ -145,7 +147,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     coverSelector = (IconMaskSelectView) findViewById(R.id.scroller_cover);
     coverSelector.setMaskType(1);
 
-    int gravity = LauncherApplication.getSettings().getEffectPrefs().getScreenOrientation();
+    int gravity = LauncherApplication.getSettingsManager().getEffectPrefs().getScreenOrientation();
     // 2 为跟随系统方向
     if (gravity == 2) {
       // Android orientation is 1 for portrait and 2 for landscape, so subtracting 1 gives 0 or 1.
@@ -578,7 +580,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     if (dividerLine != null) {
       dividerLine.setBackgroundResource(vertical ? R.drawable.icon_edit_dividing_line_v : R.drawable.icon_edit_dividing_line_h);
     }
-    if (FeatureSwitch.isEnabled()) {
+    if (ModelFlags.getModel()) {
       dividerLine.setVisibility(4);
     } else {
       dividerLine.setVisibility(0);
@@ -587,7 +589,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     GLView resetView = findViewById(R.id.icon_edit_reset); //重置按钮
     GLView cancelView = findViewById(R.id.icon_edit_cancel); //取消按钮
     // The 7 dp side padding on the action buttons applies only to the non-vertical layout.
-    int padding = vertical ? 0 : DimenUtil.dip2px(7f);
+    int padding = vertical ? 0 : ScreenUtil.dpToPx(7f);
     if (okView != null) {
       okView.setPadding(padding, 0, padding, 0);
     }

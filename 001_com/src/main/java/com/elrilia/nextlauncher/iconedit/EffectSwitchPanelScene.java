@@ -20,7 +20,7 @@ import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
@@ -112,7 +112,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 	 */
 	private void syncSelection(boolean animation) {
 		if (mThemeMaskSelectView != null) {
-			String selectImg = LauncherApplication.getPreferenceManager().getIconPrefs().personalMaskName;
+			String selectImg = LauncherApplication.getSettingsManager().getIconPrefs().personalMaskName;
 			List<IconMaskItem> personalImgItems = mIconMaskSelectView.getItems();
 			int personalIdx = 1;
 			for (int i = 0; i < personalImgItems.size(); i++) {
@@ -122,7 +122,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 					break;
 				}
 			}
-			selectImg = LauncherApplication.getPreferenceManager().getIconPrefs().themeMaskName;
+			selectImg = LauncherApplication.getSettingsManager().getIconPrefs().themeMaskName;
 			List<IconMaskItem> themeImgItems = mThemeMaskSelectView.getItems();
 			int selectIdx = 1;
 			for (int i = 0; i < themeImgItems.size(); i++) {
@@ -143,7 +143,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 	}
 
 	private void initPreferences() {
-		mPreferences = LauncherApplication.getPreferenceManager().getEffectPrefs();
+		mPreferences = LauncherApplication.getSettingsManager().getEffectPrefs();
 		mEffect = mPreferences.getIconEffectorType();
 		// a stored 0 falls back to effect 1
 		if (mEffect == 0) {
@@ -312,7 +312,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 				if (mListener != null && mIconClickStyleTab != null) {
 					int px[] = new int[2];
 					mIconClickStyleTab.findViewById(R.id.icon_click_style_text).getLocationInWindow(px); 
-					SettingsStore settings = SettingsStore.getInstance();
+					PreferenceUtil settings = PreferenceUtil.getInstance();
 					// The store is initialised before the write. px[1] is the window y of the
 					// style text, passed on to the listener.
 					settings.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");

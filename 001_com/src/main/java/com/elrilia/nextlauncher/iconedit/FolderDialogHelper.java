@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
-import com.elrilia.framework.FeatureSwitch;
+import com.elrilia.framework.ModelFlags;
+
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LayerManager;
@@ -14,9 +15,9 @@ public class FolderDialogHelper {
 	public static void closeFolderAndShowIconEdit() {
 		// Layer 6 is treated as the folder dialog and faded out only when the feature switch is
 		// off. The icon edit layer opens in both cases, but only while a host exists.
-		LauncherHost host = LauncherApplication.getLauncherController().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null) {    			
-			if (!FeatureSwitch.isEnabled()) {
+			if (!ModelFlags.getModel()) {
 				UserFolderDialog dialog = (UserFolderDialog) host.getLayer(6);
 				if (dialog != null && dialog.isVisible()) {
 					dialog.fadeOut(true);					

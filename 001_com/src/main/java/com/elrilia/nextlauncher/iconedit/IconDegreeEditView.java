@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -18,7 +20,6 @@ import com.go.gl.graphics.GLDrawable;
 import com.go.gl.interpolator.DampingInterpolator;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.widget.GLTextView;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.GeometryUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
@@ -29,13 +30,13 @@ import com.elrilia.nextlauncher.R;
  */
 public class IconDegreeEditView extends GLFrameLayout {
 
-    private static final int PADDING_TINY = DimenUtil.dpToPx(2.0f);
-    private static final int DRAG_MARGIN = DimenUtil.dpToPx(30.0f);
-    private static final int TAP_SLOP = DimenUtil.dpToPx(4.0f);
+    private static final int PADDING_TINY = ScreenUtil.dpToPx(2.0f);
+    private static final int DRAG_MARGIN = ScreenUtil.dpToPx(30.0f);
+    private static final int TAP_SLOP = ScreenUtil.dpToPx(4.0f);
 
-    public static final int TEXT_MARGIN = DimenUtil.dpToPx(3.0f);
-    private static final int HIT_PADDING = DimenUtil.dpToPx(8.0f);
-    private static final int RING_BAND = DimenUtil.dpToPx(7.0f);
+    public static final int TEXT_MARGIN = ScreenUtil.dpToPx(3.0f);
+    private static final int HIT_PADDING = ScreenUtil.dpToPx(8.0f);
+    private static final int RING_BAND = ScreenUtil.dpToPx(7.0f);
 
     private static final int ZONE_NONE = -1;
     private static final int ZONE_FIXED = 0;
@@ -95,7 +96,7 @@ public class IconDegreeEditView extends GLFrameLayout {
         mRadius = mBackground.getIntrinsicWidth();
         mAdjustHalfWidth = mAdjustIcon.getIntrinsicWidth() / 2;
         mAdjustWidth = mAdjustIcon.getIntrinsicWidth();
-        mMargin = DimenUtil.dpToPx(4.6666665f);
+        mMargin = ScreenUtil.dpToPx(4.6666665f);
         initDefaultAngle();
         mCurrentAngle = mDefaultAngle;
         updateAngleText();
@@ -106,7 +107,7 @@ public class IconDegreeEditView extends GLFrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Fixed gutter left of the arc, independent of w. The hit rect is the adjust icon's size
         // grown by HIT_PADDING on each side.
-        mCenterX = DimenUtil.dpToPx(33.333332f);
+        mCenterX = ScreenUtil.dpToPx(33.333332f);
         mHitRect.set(mCenterX + mMargin - HIT_PADDING, mMargin - HIT_PADDING,
                 mCenterX + mMargin + mAdjustWidth + HIT_PADDING, mMargin + mAdjustWidth + HIT_PADDING);
         // The arc center is the bottom-right corner of the background square, one radius right of
@@ -123,7 +124,7 @@ public class IconDegreeEditView extends GLFrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is the 33.33 dp label gutter plus radius plus half a knob. Height adds a whole
         // knob so the knob fits at both arc ends.
-        int w = DimenUtil.dpToPx(33.333332f) + mRadius + mAdjustHalfWidth;
+        int w = ScreenUtil.dpToPx(33.333332f) + mRadius + mAdjustHalfWidth;
         int h = mRadius + mAdjustHalfWidth * 2;
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
@@ -306,7 +307,7 @@ public class IconDegreeEditView extends GLFrameLayout {
     }
 
     private void initDefaultAngle() {
-        int raw = LauncherApplication.getPreferenceManager().getIconPrefs().getIconDegree();
+        int raw = LauncherApplication.getSettingsManager().getIconPrefs().getIconDegree();
         // Inverse of getAngle. Raw 10 gives 35, and raw 345 gives 60. Raw 45 gives 360, which
         // getAngle maps back to 45.
         mDefaultAngle = (raw < 45) ? 45 - raw : 360 - (raw - 45);

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -13,7 +17,6 @@ import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLRelativeLayout;
 import com.go.gl.view.GLView;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.LauncherHost;
@@ -32,18 +35,17 @@ import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.theme.ThemeSwitcher;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Icon Edit Layer
  */
 public class IconEditLayer extends GLRelativeLayout implements EffectHost, ManagedLayer, EffectPanelEventListener {
 
-	private static final int sidePanelWidth = DimenUtil.dipToPx(200.0f);
-	private static final int bottomPanelHeight = DimenUtil.dipToPx(210.0f);
-	private static final int maxEditWidth = DimenUtil.dipToPx(600.0f);
-	private static final int portraitTopOffset = DimenUtil.dipToPx(40.0f);
-	private static final int landscapeTopOffset = DimenUtil.dipToPx(40.0f);
+	private static final int sidePanelWidth = ScreenUtil.dpToPx(200.0f);
+	private static final int bottomPanelHeight = ScreenUtil.dpToPx(210.0f);
+	private static final int maxEditWidth = ScreenUtil.dpToPx(600.0f);
+	private static final int portraitTopOffset = ScreenUtil.dpToPx(40.0f);
+	private static final int landscapeTopOffset = ScreenUtil.dpToPx(40.0f);
 
 	private CleanConfig prefs;
 	// Change to apply on exit: 1 and 3 re-apply the theme, 2 posts message 220, 4 nothing to apply
@@ -73,7 +75,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 
 		previewView = new IconPreviewView(getApplicationContext());
 		LayoutParams params2 = new LayoutParams(-2, -2);
-		params2.topMargin = DimenUtil.dipToPx(90.0f);
+		params2.topMargin = ScreenUtil.dpToPx(90.0f);
 		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(previewView, params2);
 
@@ -89,8 +91,8 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	}
 
 	private void loadPrefs() {
-		prefs = LauncherApplication.getSettingManager().getCleanConfig();
-		int themeType = LauncherApplication.getSettingManager().getCleanConfig().getThemeType();
+		prefs = LauncherApplication.getSettingsManager().getCleanConfig();
+		int themeType = LauncherApplication.getSettingsManager().getCleanConfig().getThemeType();
 		effectPanel.setThemeStyle(themeType == 0);
 	}
 
@@ -155,9 +157,9 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && fromLauncher) {
 					// Both top offsets are 40 dp, so this moves the preview up 5 dp. Together with
 					// the 78 dp shift right, this applies only to launcher-opened landscape.
-					top = top + (landscapeTopOffset - DimenUtil.dipToPx(40.0f) - DimenUtil.dipToPx(5.0f));
-					l = l + DimenUtil.dipToPx(78.0f);
-					previewView.layout(l, top, centerX + width / 2 + DimenUtil.dipToPx(78.0f), top + height);
+					top = top + (landscapeTopOffset - ScreenUtil.dpToPx(40.0f) - ScreenUtil.dpToPx(5.0f));
+					l = l + ScreenUtil.dpToPx(78.0f);
+					previewView.layout(l, top, centerX + width / 2 + ScreenUtil.dpToPx(78.0f), top + height);
 				} else
 					previewView.layout(centerX - width / 2, top, centerX + width / 2, top + height);
 			} else {
@@ -230,14 +232,14 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	public void show() {
 		busy = true;
 		// Input stays disabled until onHidden or onShown turns it back on.
-		LauncherApplication.getFrameControl().getLauncherHost().setInputEnabled(false);
+		LauncherApplication.getLauncherHost().setInputEnabled(false);
 		updateEffectPanel();
 
-		LauncherHost launcher = LauncherApplication.getFrameControl().getLauncherHost();
-		if (FeatureSwitch.isSceneMode()) {
+		LauncherHost launcher = LauncherApplication.getLauncherHost();
+		if (ModelFlags.getModel()) {
 			if (!fromLauncher) {
-				WorkspaceScene wss = (WorkspaceScene) launcher.getComponent(1);
-				DockScene ds = (DockScene) launcher.getComponent(5);
+				WorkspaceScene wss = (WorkspaceScene) launcher.getLayer(1);
+				DockScene ds = (DockScene) launcher.getLayer(5);
 
 				// Scene mode slides the workspace up and the dock down by their heights. onShown
 				// slides them the opposite way.
@@ -245,12 +247,12 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 				animateSlide(0, ds.getHeight(), ds, 1);
 			}
 		} else {
-			Preview preview = (Preview) launcher.getComponent(3);
+			Preview preview = (Preview) launcher.getLayer(3);
 			if (preview.isVisible())
 				preview.showPreview(false);
 
 			if (!fromLauncher) {
-				Workspace workspace = (Workspace) launcher.getComponent(1);
+				Workspace workspace = (Workspace) launcher.getLayer(1);
 				// Registered only when opened outside the launcher; onShown unregisters under the
 				// same condition.
 				workspace.getLayerRegistry().register(this);
@@ -307,7 +309,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	}
 
 	private void showSaveDialog() {
-		AlterDialog dialog = new AlterDialog(LauncherApplication.getFrameControl().getLauncherHost().getActivity());
+		AlterDialog dialog = new AlterDialog(LauncherApplication.getLauncherHost().getActivity());
 		dialog.setTitle(R.string.tips);
 		dialog.setMessage(R.string.icon_edit_need_save);
 		dialog.setOkButton(R.string.ok, new IconEditClickListener(this));
@@ -320,7 +322,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 		// true until onHidden or onShown clears it.
 		if (!busy) {
 			if (!isPreviewMissing()) {
-				LauncherApplication.getFrameControl().getLauncherHost().setInputEnabled(false);
+				LauncherApplication.getLauncherHost().setInputEnabled(false);
 				busy = true;
 				if(PopupMenuManager.isMenuShowing()){
 					PopupMenuManager.setMenuInteractive(false);
@@ -483,7 +485,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 
 	@Override
 	public void onHidden() {
-		LauncherApplication.getFrameControl().getLauncherHost().setInputEnabled(true);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
 		busy = false;
 		if (callback != null) {
 			callback.onPreviewAttached(this);
@@ -495,9 +497,9 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 		busy = false;
 		applyPendingAction();
 		setVisible(false);
-		LauncherApplication.getFrameControl().getLauncherHost().setInputEnabled(true);
-		if (!FeatureSwitch.isSceneMode()) {
-			Workspace workspace = (Workspace) LauncherApplication.getFrameControl().getLauncherHost().getComponent(1);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
+		if (!ModelFlags.getModel()) {
+			Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
 			if (!fromLauncher) {
 				workspace.getLayerRegistry().unregister(this);
 				workspace.setScrollEnabled(true);
@@ -508,9 +510,9 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 			}
 			EffectMixSettingLayer.skipWorkspaceReset = false;
 		} else {
-			LauncherHost launcher = LauncherApplication.getFrameControl().getLauncherHost();
-			WorkspaceScene wss = (WorkspaceScene) launcher.getComponent(1);
-			DockScene ds = (DockScene) launcher.getComponent(5);
+			LauncherHost launcher = LauncherApplication.getLauncherHost();
+			WorkspaceScene wss = (WorkspaceScene) launcher.getLayer(1);
+			DockScene ds = (DockScene) launcher.getLayer(5);
 
 			animateSlide(0, wss.getHeight(), wss, 1);
 			animateSlide(0, -ds.getHeight(), ds, 1);
@@ -582,7 +584,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	}
 
 	private boolean isEffectEnabled() {
-		return LauncherApplication.getFrameControl().getLauncherHost().getOrientation() == 2;
+		return LauncherApplication.getLauncherHost().getOrientation() == 2;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -41,18 +43,17 @@ import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.nextlauncher.theme.resources.StateHolder;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
-import com.elrilia.util.DimenUtil;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * Layer holding the icon editor, its live preview, the effect switch panel and the base style
  * picker. It slides the workspace and dock out while it is shown and back when it closes.
  */
 public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, ManagedLayer, SwitchPanelCallback {
-	private static final int LANDSCAPE_PANEL_WIDTH = DimenUtil.dipToPx(200f);
-	private static final int PORTRAIT_PANEL_HEIGHT = DimenUtil.dipToPx(180f);
-	private static final int MAX_PREVIEW_WIDTH = DimenUtil.dipToPx(600f);
-	private static final int PREVIEW_SHIFT = DimenUtil.dipToPx(5f);
+	private static final int LANDSCAPE_PANEL_WIDTH = ScreenUtil.dpToPx(200f);
+	private static final int PORTRAIT_PANEL_HEIGHT = ScreenUtil.dpToPx(180f);
+	private static final int MAX_PREVIEW_WIDTH = ScreenUtil.dpToPx(600f);
+	private static final int PREVIEW_SHIFT = ScreenUtil.dpToPx(5f);
 	private IconEditView iconEditView;
 	private EffectSwitchPanelScene effectSwitchPanel;
 	private IconPreviewViewScene iconPreview;
@@ -72,7 +73,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	private int layoutMode;
 	private boolean savedHideFlag;
 	private int savedBaseStyle;
-	private static final int PREVIEW_MARGIN = DimenUtil.dipToPx(15f);
+	private static final int PREVIEW_MARGIN = ScreenUtil.dpToPx(15f);
 	private boolean previewOnly;
 
 	public IconEditLayerScene(Context context, boolean isFolder) {
@@ -100,7 +101,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 
 		this.iconPreview = new IconPreviewViewScene(this.getApplicationContext(), this);
 		com.go.gl.view.GLRelativeLayout.LayoutParams rp1 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-2, -2);
-		rp1.topMargin = DimenUtil.dipToPx(90f);
+		rp1.topMargin = ScreenUtil.dpToPx(90f);
 		rp1.addRule(14);
 		this.addView(this.iconPreview, rp1);
 
@@ -117,25 +118,25 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	}
 
 	private void loadPreferences() {
-		this.prefManager = LauncherApplication.getPrefManager();
+		this.prefManager = LauncherApplication.getSettingsManager();
 		this.preferences = (SettingScreenInfo) this.prefManager.getScreenSettings();
 		this.useLargeIcons = this.preferences.isLargeIcons();
 		setLayoutMode(useLargeIcons);
 
 		this.savedBaseStyle = this.preferences.getIconBaseStyle();
 		this.savedHideFlag = this.preferences.isHideIconBase();
-		this.launcherConfig = LauncherApplication.getPrefManager().getCleanConfig();
+		this.launcherConfig = LauncherApplication.getSettingsManager().getCleanConfig();
 
 		int configedEffect;
-		configedEffect = LauncherApplication.getPrefManager().getCleanConfig().getBaseMode();
+		configedEffect = LauncherApplication.getSettingsManager().getCleanConfig().getBaseMode();
 		// Base mode 0 means custom configuration.
 		this.effectSwitchPanel.setThemeMode(configedEffect == 0);
 		applyBaseStyle(configedEffect == 0);
 	}
 
 	public void applyBaseStyle(boolean ifCustomConfig) {
-		SettingsStore ps = SettingsStore.getInstance();
-		ps.open(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
+		PreferenceUtil ps = PreferenceUtil.getInstance();
+		ps.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
 		int currentStyle = ps.getInt("custom_setting_base_style", -1);
 		// Without custom config, this restores the saved style index, mode and label. With it,
 		// this applies the saved style only if one was stored.
@@ -352,11 +353,11 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	public void enterEditor() {
 		this.exiting = true;
 		// Input stays disabled until reset or hideLayer re-enables it.
-		LauncherApplication.getInstance().getLauncherScreen().setInputEnabled(false);
-		LauncherScreen launcher = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherApplication.getLauncherScreen().setInputEnabled(false);
+		LauncherScreen launcher = LauncherApplication.getLauncherScreen();
 
-		WorkspaceScene gScreenFrame = (WorkspaceScene) launcher.getScene(1);
-		DockScene gBaseFrame = (DockScene) launcher.getScene(5);
+		WorkspaceScene gScreenFrame = (WorkspaceScene) launcher.getLayer(1);
+		DockScene gBaseFrame = (DockScene) launcher.getLayer(5);
 
 		// The workspace moves up by its height and the dock down by its height. exitEditor uses
 		// the opposite signs.
@@ -379,8 +380,8 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 				styleMode = sAdapter.getMode();
 			}
 
-			SettingsStore ps = SettingsStore.getInstance();
-			ps.open(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
+			PreferenceUtil ps = PreferenceUtil.getInstance();
+			ps.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
 
 			// Uses the same encoding as applyChanges: 0 when the panel is in theme mode, 1
 			// otherwise, compared against the stored base mode.
@@ -426,7 +427,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	}
 
 	private void showSaveDialog() {
-		AlterDialog dlg = new AlterDialog(LauncherApplication.getInstance().getLauncherScreen().getActivity());
+		AlterDialog dlg = new AlterDialog(LauncherApplication.getLauncherScreen().getActivity());
 		dlg.setTitle(R.string.tips);
 		dlg.setMessage(R.string.icon_edit_need_save);
 		dlg.setOkButton(R.string.ok, new LayerCloseClickListener(this));
@@ -442,7 +443,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			return;
 		}
 
-		LauncherApplication.getInstance().getLauncherScreen().setInputEnabled(false);
+		LauncherApplication.getLauncherScreen().setInputEnabled(false);
 		this.exiting = true;
 
 		if (PopupMenuManager.isMenuShowing()) {
@@ -456,10 +457,10 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		this.iconPreview.playDismissAnimation();
 		this.effectSwitchPanel.animateHide();
 
-		LauncherScreen launcher = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen launcher = LauncherApplication.getLauncherScreen();
 
-		WorkspaceScene gScreenFrame = (WorkspaceScene) launcher.getScene(1);
-		DockScene gBaseFrame = (DockScene) launcher.getScene(5);
+		WorkspaceScene gScreenFrame = (WorkspaceScene) launcher.getLayer(1);
+		DockScene gBaseFrame = (DockScene) launcher.getLayer(5);
 
 		slideIn(0, gScreenFrame.getHeight(), gScreenFrame, 1);
 		slideIn(0, -gBaseFrame.getHeight(), gBaseFrame, 1);
@@ -502,7 +503,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		this.inThemeMode = enabled;
 	}
 
-	public void saveThemeSettings(SettingsStore ps) {
+	public void saveThemeSettings(PreferenceUtil ps) {
 		Theme currentTheme = LauncherApplication.getInstance().getThemeContext().theme;
 
 		SelectorState selectorStateFolder = ThemeLoader.loadFolderTheme(getApplicationContext(), currentTheme,
@@ -528,10 +529,10 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		if ((!this.effectSwitchPanel.isChanged()) && (stateHolderFolder != null)) {
 			FolderViewScene.applyTheme(stateHolderFolder);
 
-			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getInstance().getLauncherScreen()
-					.getScene(6);
+			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()
+					.getLayer(6);
 			dialogScene.onThemeBeanSet(stateHolderFolder);
-			LauncherApplication.getInstance().getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolderFolder);
+			LauncherApplication.getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolderFolder);
 			Appdrawer3DGridView.applyFolderTheme(stateHolderFolder);
 		}
 	}
@@ -560,8 +561,8 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		// config's base mode.
 		int currentThemeIndex = inCustomMode ? 0 : 1;
 		int count = LauncherApplication.getThemeRepository().getThemeCount();
-		SettingsStore ps = SettingsStore.getInstance();
-		ps.open(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
+		PreferenceUtil ps = PreferenceUtil.getInstance();
+		ps.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
 
 		int baseStyle = this.savedBaseStyle;
 		// In custom mode the index is stored as -1, which applyBaseStyle treats as having no index
@@ -646,10 +647,10 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			stateHolder.setBaseIndex(this.effectSwitchPanel.getSelectedStyle());
 			FolderViewScene.applyTheme(stateHolder);
 
-			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getInstance().getLauncherScreen()
-					.getScene(6);
+			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()
+					.getLayer(6);
 			dialogScene.onThemeBeanSet(stateHolder);
-			LauncherApplication.getInstance().getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolder);
+			LauncherApplication.getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolder);
 			Appdrawer3DGridView.applyFolderTheme(stateHolder);
 		} else if ((!this.effectSwitchPanel.isChanged()) && (!this.inThemeMode)
 				&& (hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
@@ -658,10 +659,10 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			StateHolder stateHolder = getThemeFolderConfig(this.effectSwitchPanel.getSelectedStyle());
 			FolderViewScene.applyTheme(stateHolder);
 
-			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getInstance().getLauncherScreen()
-					.getScene(6);
+			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()
+					.getLayer(6);
 			dialogScene.onThemeBeanSet(stateHolder);
-			LauncherApplication.getInstance().getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolder);
+			LauncherApplication.getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolder);
 			Appdrawer3DGridView.applyFolderTheme(stateHolder);
 		}
 
@@ -713,7 +714,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	public void reset() {
 		// Clears the exit state and re-enables input before notifying the preview listener.
 		this.exiting = false;
-		LauncherApplication.getInstance().getLauncherScreen().setInputEnabled(true);
+		LauncherApplication.getLauncherScreen().setInputEnabled(true);
 		if (this.effectListener != null)
 			this.effectListener.onPreviewAttached(this);
 	}
@@ -724,7 +725,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		setVisible(false);
 
 		LauncherApplication.sendMessage(this, 220, 2);
-		LauncherApplication.getInstance().getLauncherScreen().setInputEnabled(true);
+		LauncherApplication.getLauncherScreen().setInputEnabled(true);
 
 		LayerManager.getInstance().removeLayer(27);
 		LayerManager.getInstance().hideBlackMask(300L);
@@ -896,8 +897,8 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			setBaseStyle(targetMode);
 			this.iconPreview.setDisplayType(styleMode != 1 ? styleMode : targetMode);
 		} else {
-			SettingsStore ps = SettingsStore.getInstance();
-			ps.open(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
+			PreferenceUtil ps = PreferenceUtil.getInstance();
+			ps.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
 
 			int styleMode = ps.getInt("custom_setting_base_style", -1);
 			if (styleMode == -1) {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -14,7 +16,6 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Pop-up list of the three base styles (none, 2D, 3D), each row separated by a line and stacked
@@ -156,7 +157,7 @@ public class IconEditStyleLayerScene extends GLFrameLayout implements GLView.OnC
 				DensityUtil.dipToPx(10), DensityUtil.dipToPx(10));
 		LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		textParam.leftMargin = DimenUtil.dpToPx(5f);
+		textParam.leftMargin = ScreenUtil.dpToPx(5f);
 
 		GLLinearLayout linearLayout = new GLLinearLayout(getApplicationContext());
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);

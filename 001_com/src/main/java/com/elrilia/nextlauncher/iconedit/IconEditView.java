@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.widget.FrameLayout;
 
@@ -10,8 +14,6 @@ import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.interpolator.DampingInterpolator;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
-import com.elrilia.framework.FeatureSwitch;
-import com.elrilia.util.DimenUtil;
 
 /**
  * 
@@ -58,16 +60,16 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 	private void initChildren() {
 		degreeEditor = new IconDegreeEditView(getContext());
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		param.topMargin = DimenUtil.dpToPx(35);
-		param.rightMargin = DimenUtil.dpToPx(20);
+		param.topMargin = ScreenUtil.dpToPx(35);
+		param.rightMargin = ScreenUtil.dpToPx(20);
 		addView(degreeEditor, param);
 		degreeEditor.setHasPixelOverlayed(false);
 
 		sizeEditor = new IconSizeEditView(getContext());
 		param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// 37 dp, 2 dp lower than the degree editor.
-		param.topMargin = DimenUtil.dpToPx(30 + 7);
-		param.leftMargin = DimenUtil.dpToPx(55);
+		param.topMargin = ScreenUtil.dpToPx(30 + 7);
+		param.leftMargin = ScreenUtil.dpToPx(55);
 		addView(sizeEditor, param);
 		sizeEditor.setHasPixelOverlayed(false);
 
@@ -75,23 +77,23 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// This topMargin is used without topOffset, so the switcher stays at the top while the
 		// rest is centred.
-		param.topMargin = DimenUtil.dpToPx(9);
+		param.topMargin = ScreenUtil.dpToPx(9);
 		textModeSwitcher.setVisibility(GLView.VISIBLE);
 		addView(textModeSwitcher, param);
 
-		float dividerLenght = DimenUtil.dpToPx(565);
+		float dividerLenght = ScreenUtil.dpToPx(565);
 		// screens above 900 px get wider spacing between the rows
 		int topbase = 0;
-		if (DimenUtil.screenWidth > 900 || DimenUtil.screenHeight > 900) {
+		if (ScreenUtil.screenWidth > 900 || ScreenUtil.screenHeight > 900) {
 			topbase = 1;
 		}
 
 		// Rows go downward from here. Without a status bar on a small screen the text row is at
 		// 140 dp, colors at 180 dp and the title editors at 265 dp.
-		int top = DimenUtil.dpToPx(140);
+		int top = ScreenUtil.dpToPx(140);
 
-		if (DimenUtil.hasStatusBar) {
-			top += DimenUtil.dpToPx(30);
+		if (ScreenUtil.hasStatusBar) {
+			top += ScreenUtil.dpToPx(30);
 		}
 
 		textRotateView = new TextRotateSelectView(getContext(), dividerLenght, 9);
@@ -104,7 +106,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		textRotateView.setTabChangeListener(textListener);
 		textRotateView.setHasPixelOverlayed(false);
 
-		top += DimenUtil.dpToPx((0 == topbase ? 40 : 50));
+		top += ScreenUtil.dpToPx((0 == topbase ? 40 : 50));
 		colorRotateView = new ColorRotateSelectView(getContext(), dividerLenght, 3.75f);
 		param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = top;
@@ -113,7 +115,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		colorRotateView.setTabChangeListener(colorListener);
 		colorRotateView.setHasPixelOverlayed(false);
 
-		top += DimenUtil.dpToPx((0 == topbase) ? 85 : 95);
+		top += ScreenUtil.dpToPx((0 == topbase) ? 85 : 95);
 		titleSizeEditor = new TitleSizeEditView(getContext(), this);
 		// Both title editors share one top. onLayout gives the left half to this one and the right
 		// half to the next.
@@ -304,7 +306,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		titleTransparencyEditor.startAnimation(animationSet);
 
 		// titleSizeEditor takes part only while the feature switch is off.
-		if (!FeatureSwitch.isEnabled()) {
+		if (!ModelFlags.getModel()) {
 			titleSizeEditor.startAnimation(animationSet);
 			titleSizeEditor.setVisibility(GLView.VISIBLE);
 		}
@@ -335,7 +337,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 
 		textRotateView.startAnimation(animationSet);
 		colorRotateView.startAnimation(animationSet);
-		if (!FeatureSwitch.isEnabled()) {
+		if (!ModelFlags.getModel()) {
 			titleSizeEditor.setVisibility(GLView.INVISIBLE);
 			titleSizeEditor.startAnimation(animationSet);
 		}
@@ -384,7 +386,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		} else {
 			colorRotateView.animateHide();
 			textRotateView.animateHide();
-			if (!FeatureSwitch.isEnabled()) {
+			if (!ModelFlags.getModel()) {
 				titleSizeEditor.animateHide();
 			}
 			titleTransparencyEditor.animateHide();

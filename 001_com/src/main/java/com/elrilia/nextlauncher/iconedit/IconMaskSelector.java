@@ -1,5 +1,10 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ToastHelper;
+
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -22,25 +27,23 @@ import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.util.ChannelUtils;
-import com.elrilia.util.DimensionUtils;
 import com.elrilia.util.GeometryUtils;
-import com.elrilia.util.ToastUtils;
 
 import java.util.List;
 
 public class IconMaskSelector extends GLFrameLayout {
-	public static final int maskSize = DimensionUtils.dipToPx(322);
-	private static final int modeTextRadius = DimensionUtils.dipToPx(163);
-	private static final int modeHitRadius = DimensionUtils.dipToPx(190);
-	private static final int innerHitRadius = DimensionUtils.dipToPx(150);
-	private static final int baseTipsRadius = DimensionUtils.dipToPx(280);
-	private static final int coverTipsRadius = DimensionUtils.dipToPx(215);
-	private static final int tipsOffsetY = DimensionUtils.dipToPx(300);
-	private static final int themeBgOffsetY = DimensionUtils.dipToPx(143.33333f);
-	private static final int themeBgPadding = DimensionUtils.dipToPx(4);
-	private static final int themeLabelOffset = DimensionUtils.dipToPx(8);
-	private static final int innerGap = DimensionUtils.dipToPx(25);
-	private static final int clickSlop = DimensionUtils.dipToPx(5);
+	public static final int maskSize = ScreenUtil.dpToPx(322);
+	private static final int modeTextRadius = ScreenUtil.dpToPx(163);
+	private static final int modeHitRadius = ScreenUtil.dpToPx(190);
+	private static final int innerHitRadius = ScreenUtil.dpToPx(150);
+	private static final int baseTipsRadius = ScreenUtil.dpToPx(280);
+	private static final int coverTipsRadius = ScreenUtil.dpToPx(215);
+	private static final int tipsOffsetY = ScreenUtil.dpToPx(300);
+	private static final int themeBgOffsetY = ScreenUtil.dpToPx(143.33333f);
+	private static final int themeBgPadding = ScreenUtil.dpToPx(4);
+	private static final int themeLabelOffset = ScreenUtil.dpToPx(8);
+	private static final int innerGap = ScreenUtil.dpToPx(25);
+	private static final int clickSlop = ScreenUtil.dpToPx(5);
 
 	private GLDrawable rotateBackground;
 	private GLDrawable textSelectorBackground;
@@ -77,7 +80,7 @@ public class IconMaskSelector extends GLFrameLayout {
 	private float centerY;
 	private int offsetY;
 	private int textOffset = maskSize + innerGap
-			+ DimensionUtils.dipToPx(4);
+			+ ScreenUtil.dpToPx(4);
 	private boolean scrolling = false;
 	private boolean themeScrolling = false;
 	private boolean snapping = false;
@@ -108,7 +111,7 @@ public class IconMaskSelector extends GLFrameLayout {
 
 	public IconMaskSelector(Context context) {
 		super(context);
-		textColor = LauncherApplication.getInstance().getSettings().getIconTextColor();
+		textColor = LauncherApplication.getSettingsManager().getIconTextColor();
 		initViews();
 		// initSelections reads the wheels, drawables and text wrappers that initViews creates, so
 		// this order matters.
@@ -150,12 +153,12 @@ public class IconMaskSelector extends GLFrameLayout {
 		coverRotateTips.setPathTextColor(getResources().getColor(
 				R.color.icon_edit_cover_rotate_tips_text));
 
-		int cfgThemeStyle = LauncherApplication.getInstance().getSettings().getThemeStyle();
-		iconStyle = LauncherApplication.getInstance().getSettings().getIconStyle();
+		int cfgThemeStyle = LauncherApplication.getSettingsManager().getThemeStyle();
+		iconStyle = LauncherApplication.getSettingsManager().getIconStyle();
 		setThemeStyle(cfgThemeStyle);
 
 		// init item state
-		String theme = LauncherApplication.getInstance().getSettings().themeName;
+		String theme = LauncherApplication.getSettingsManager().themeName;
 		// Saved selections are restored by name. A match sets angle and targetAngle to
 		// index·itemAngle; with no match the wheel keeps its starting angle.
 		for (ThemeItem i : (List<ThemeItem>) themeWheel.items) {
@@ -167,7 +170,7 @@ public class IconMaskSelector extends GLFrameLayout {
 			}
 		}
 
-		String cover = LauncherApplication.getInstance().getSettings().coverName;
+		String cover = LauncherApplication.getSettingsManager().coverName;
 		for (IconItem i : (List<IconItem>) coverWheel.items) {
 			if (i.name != null && i.name.equals(cover)) {
 				int pos = coverWheel.items.indexOf(i);
@@ -177,7 +180,7 @@ public class IconMaskSelector extends GLFrameLayout {
 			}
 		}
 
-		String base = LauncherApplication.getInstance().getSettings().baseName;
+		String base = LauncherApplication.getSettingsManager().baseName;
 		for (IconItem i : (List<IconItem>) baseWheel.items) {
 			if (i.name != null && i.name.equals(base)) {
 				int pos = baseWheel.items.indexOf(i);
@@ -845,7 +848,7 @@ public class IconMaskSelector extends GLFrameLayout {
 							&& hitAngle > baseWheel.radius) {
 						activeWheel = themeWheel;
 					} else {
-						ToastUtils.show(R.string.icon_edit_disable_rotate_tips);
+						ToastHelper.show(R.string.icon_edit_disable_rotate_tips);
 						break;
 					}
 				}
@@ -1399,7 +1402,7 @@ public class IconMaskSelector extends GLFrameLayout {
 	}
 	
 	public void refreshTextColor() {
-		textColor = LauncherApplication.getInstance().getSettings().getIconTextColor();
+		textColor = LauncherApplication.getSettingsManager().getIconTextColor();
 		for (int i = 0; i < themeWheel.getCount(); i++) {
 			ThemeItem item = (ThemeItem) themeWheel.getItem(i);
 			String theme = item.themeName;

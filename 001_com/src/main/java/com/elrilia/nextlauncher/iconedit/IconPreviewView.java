@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +22,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.popupmenu.PopupMenuManager;
-import com.elrilia.utils.Machine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +69,7 @@ public class IconPreviewView extends GLFrameLayout {
 	 * Extra distance below the view's bottom edge at which the content view is centred, so it
 	 * hangs outside the view's own bounds.
 	 */
-	public int bottomOffset = Machine.dipToPx(Machine.IS_TABLET ? 36.0F : 26.0F);
+	public int bottomOffset = ScreenUtil.dpToPx(ScreenUtil.isLargeScreen ? 36.0F : 26.0F);
 
 	private GLDrawable leftDrawable;
 	private GLDrawable rightDrawable;
@@ -293,7 +295,7 @@ public class IconPreviewView extends GLFrameLayout {
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		// Incoming specs are ignored; the view is always an exact square of the app icon size.
-		int size = Machine.IS_TABLET ? getResources().getDimensionPixelOffset(
+		int size = ScreenUtil.isLargeScreen ? getResources().getDimensionPixelOffset(
 				R.dimen.app_icon_size_pad) : getResources()
 				.getDimensionPixelOffset(R.dimen.app_icon_size);
 

@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -24,8 +27,7 @@ import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
-import com.elrilia.utils.Machine;
-import com.elrilia.utils.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +58,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 	private GLView contentView;
 	private InterpolatorValueAnimation alphaAnimation = new InterpolatorValueAnimation(
 			1);
-	public int bottomOffset = Machine.dipToPx(Machine.IS_TABLET ? 36.0F : 26.0F);
+	public int bottomOffset = ScreenUtil.dpToPx(ScreenUtil.isLargeScreen ? 36.0F : 26.0F);
 
 	private GLDrawable iconDrawable;
 	private GLDrawable leftDrawable;
@@ -334,7 +336,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		int size = Machine.IS_TABLET ? getResources().getDimensionPixelOffset(
+		int size = ScreenUtil.isLargeScreen ? getResources().getDimensionPixelOffset(
 				R.dimen.app_icon_size_pad) : getResources()
 				.getDimensionPixelOffset(R.dimen.app_icon_size);
 
@@ -452,7 +454,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 		}
 		
 		// The saved base selection decides which caches are released below.
-		SettingsStore store = SettingsStore.getInstance();
+		PreferenceUtil store = PreferenceUtil.getInstance();
 		store.init(LauncherApplication
 				.getInstance().getApplicationContext(),
 				Context.MODE_PRIVATE,

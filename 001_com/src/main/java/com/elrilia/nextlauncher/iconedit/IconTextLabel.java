@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -13,7 +15,6 @@ import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 
@@ -30,7 +31,7 @@ public class IconTextLabel implements ICleanup, ItemDrawable {
 	/**
 	 * Gap of 4dp between the text and the decor mark below it.
 	 */
-	public static final int padding = DimenUtil.dp(2 * 2);
+	public static final int padding = ScreenUtil.dpToPx(2 * 2);
 
 	/**
 	 * -1 means not looked up yet; a failed lookup gives 0, which is cached too, so the lookup runs

@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLView;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 
@@ -23,7 +24,7 @@ public class TextRotateSelectView extends RotateScrollView {
 	 * initItems must run first, since initSelection sizes and selects among the labels it adds.
 	 */
 	public TextRotateSelectView(Context context, float centerX, float centerY) {
-		super(context, centerX, centerY, DimenUtil.dp(40));
+		super(context, centerX, centerY, ScreenUtil.dpToPx(40));
 		initItems();
 		initSelection();
 	}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -14,7 +16,6 @@ import com.elrilia.nextlauncher.effects.GLEffectItem;
 import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +173,7 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 			GLViewGroup parent) {
 		GLView item;
 		if (convertView == null) {
-			int itemSize = DimenUtil.dipToPx(59);
+			int itemSize = ScreenUtil.dpToPx(59);
 			item = new GLEffectItem(GLView.getApplicationContext());
 			((GLEffectItem) item)
 					.setScaleType(GLImageView.ScaleType.FIT_CENTER);

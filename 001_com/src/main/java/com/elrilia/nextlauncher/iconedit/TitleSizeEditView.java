@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.DeviceUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,8 +18,6 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.widget.GLTextView;
-import com.elrilia.util.CompatUtils;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 
@@ -29,7 +31,7 @@ public class TitleSizeEditView extends GLFrameLayout {
 	 * Size the default marker points at and that a tap on it animates to: 14 on tablets, 12
 	 * otherwise.
 	 */
-	private static final int defaultSize = CompatUtils.isTablet(LauncherApplication.getInstance().getApplicationContext()) ? 14 : 12;
+	private static final int defaultSize = DeviceUtils.isTablet(LauncherApplication.getInstance().getApplicationContext()) ? 14 : 12;
 	
 	private GLTextView sizeText;
 	private GLDrawable sizeIcon, bgIcon, adjustIcon, defaultIcon;
@@ -126,7 +128,7 @@ public class TitleSizeEditView extends GLFrameLayout {
 		float defaultY = defaultKnobPos[1] + adjustIcon.getIntrinsicHeight()
 				/ 2 + adjustIcon.getIntrinsicWidth() / 2;
 		int defaultMinClick = defaultIcon.getIntrinsicHeight() / 2
-				+ DimenUtil.dp(6);
+				+ ScreenUtil.dpToPx(6);
 		if (Math.abs(x - defaultX) > defaultMinClick
 				|| Math.abs(y - defaultY) > defaultMinClick) {
 			return false;
@@ -201,7 +203,7 @@ public class TitleSizeEditView extends GLFrameLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height is always forced to 30dp, whatever the parent asks.
-		heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(DimenUtil.dp(30),
+		heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.dpToPx(30),
 				View.MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

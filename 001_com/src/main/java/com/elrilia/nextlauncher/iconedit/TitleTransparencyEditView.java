@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconedit;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,7 +16,6 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.widget.GLTextView;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 
@@ -123,7 +124,7 @@ public class TitleTransparencyEditView extends GLFrameLayout {
 		float defaultY = adjustIcon.getIntrinsicHeight() / 2
 				+ adjustIcon.getIntrinsicWidth() / 2;
 		int defaultMinClick = defaultIcon.getIntrinsicHeight() / 2
-				+ DimenUtil.dp(6);
+				+ ScreenUtil.dpToPx(6);
 		if (Math.abs(x - defaultX) > defaultMinClick
 				|| Math.abs(y - defaultY) > defaultMinClick) {
 			return false;
@@ -185,7 +186,7 @@ public class TitleTransparencyEditView extends GLFrameLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(DimenUtil.dp(30),
+		heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.dpToPx(30),
 				View.MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

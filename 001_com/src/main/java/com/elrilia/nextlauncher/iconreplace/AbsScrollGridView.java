@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,7 +17,6 @@ import com.elrilia.scroll.effect.render.page.PageContainer;
 import com.elrilia.scroll.effect.render.page.PageEffector;
 import com.elrilia.scroll.pager.PageScrollListener;
 import com.elrilia.scroll.pager.PageScroller;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public abstract class AbsScrollGridView extends ViewGroup implements PageContain
 		clipEnabled = false;
 		currentPage = 0;
 		needsReset = false;
-		itemGap = DimenUtil.dipToPxRounded(4);
+		itemGap = ScreenUtil.dpToPx(4);
 		pageViews = new SparseArray(3);
 		scrollEnabled = false;
 		initView(context);
@@ -119,7 +120,7 @@ public abstract class AbsScrollGridView extends ViewGroup implements PageContain
 		case MotionEvent.ACTION_MOVE:
 			final int xDiff = (int) (x - downX);			
 			// Only horizontal travel is measured, so vertical movement never starts a page drag.
-			if (Math.abs(xDiff) > DimenUtil.touchSlop) {
+			if (Math.abs(xDiff) > ScreenUtil.touchSlop) {
 				touchState = 1;
 				PageScroller scroller = this.scroller;
 				// the scroller starts the drag as if it were a fresh press

@@ -64,7 +64,7 @@ public class IconReplaceAdapter extends ItemListAdapter {
 			// In placeholder mode the default icon is shown and not cached, so the real bitmap
 			// still loads once the mode is off.
 			if (placeholderMode) {
-				bitmap = LauncherApplication.getIconManager().getDefaultIcon();
+				bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			} else {
 				bitmap = item.drawableValue.loadPackageBitmap();
 				reference = new SoftReference(bitmap);

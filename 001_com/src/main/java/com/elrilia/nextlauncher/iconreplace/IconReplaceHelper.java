@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,7 +10,6 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.cropimage.CropImageActivity;
 import com.elrilia.nextlauncher.pref.PrefManager;
@@ -105,9 +106,9 @@ public class IconReplaceHelper {
 			case 4 : {
 				outW = context.getWallpaperDesiredMinimumWidth();
 				outH = context.getWallpaperDesiredMinimumHeight();
-				PrefManager prefApp = LauncherApplication.getPrefManager();
+				PrefManager prefApp = LauncherApplication.getSettingsManager();
 				int cutMode = 0;
-				if (FeatureSwitch.isSceneMode()) {
+				if (ModelFlags.getModel()) {
 					cutMode = ((SettingScreenInfo) prefApp.getSceneSettingInfo()).getWallpaperCutMode();
 				} else {
 					cutMode = prefApp.getSettingInfo().getWallpaperCutMode();

@@ -1,5 +1,11 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -26,7 +32,6 @@ import com.go.gl.view.GLView;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.ItemDatabase;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.framework.LauncherApplication;
@@ -48,8 +53,6 @@ import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
 import com.elrilia.theme.value.DrawableThemeItem;
 import com.elrilia.util.AdIdUtils;
-import com.elrilia.util.DimenUtil;
-import com.elrilia.util.MathUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -126,7 +129,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		super(context, attrs);
 		handler = new ReplaceMessageHandler(this);
 
-		if (FeatureSwitch.isEnabled()) {
+		if (ModelFlags.getModel()) {
 			setBackgroundColor(0xd0000000);
 		}
 	}
@@ -162,7 +165,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 					.getBitmap();
 
-			selectedIcon = LauncherApplication.getIconManager().createIconBitmap(bitmap);
+			selectedIcon = LauncherApplication.getAppIconCache().createIconBitmap(bitmap);
 			// Called while iconTypeCustom still has its previous value, so themeChanged reflects
 			// the icon being replaced.
 			markChanged();
@@ -234,7 +237,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			// nothing here.
 			if (sourceType == 1
 					|| sourceType == 307) {
-				ItemDatabase database = LauncherApplication.getModel()
+				ItemDatabase database = LauncherApplication.getDataManager()
 						.getItemDatabase();
 				if (database != null) {
 					database.updateItem(itemInfo);
@@ -324,7 +327,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		iconChanged = true;
 		if (itemInfo.iconTypeCustom == 5
 				|| (itemInfo.iconTypeCustom == 7 && !itemInfo.iconPackageCustom
-						.equals(LauncherApplication.getLauncher().getThemeController().currentTheme
+						.equals(LauncherApplication.getLauncherHost().getThemeController().currentTheme
 								.getPackageName()))) {
 			themeChanged = true;
 		}
@@ -356,7 +359,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		defaultNameView.setText(itemInfo.getTitle());
 		Bitmap bitmap = null;
 		if (itemInfo instanceof ShortcutInfo) {
-			Bitmap sourceBitmap = LauncherApplication.getIconManager()
+			Bitmap sourceBitmap = LauncherApplication.getAppIconCache()
 					.getItemIcon(itemInfo);
 			if (sourceBitmap.isRecycled()) {
 				// A recycled icon is rebuilt from native memory; wasRecycled queues
@@ -421,8 +424,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 	}
 
 	private void layoutGrid() {
-		final int screenWidth = DimenUtil.screenWidth;
-		final int screenHeight = DimenUtil.screenHeight;
+		final int screenWidth = ScreenUtil.screenWidth;
+		final int screenHeight = ScreenUtil.screenHeight;
 		final float indicatorHeight = getResources().getDimension(
 				R.dimen.icon_replace_default_bar_height);
 		final int iconSize = (int) getResources().getDimension(
@@ -610,7 +613,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		} else {
 			// Launcher input stays off from the start of the fade-out; the fade-in end turns it
 			// back on.
-			LauncherApplication.getLauncher().getLauncherScreen().setInputEnabled(false);
+			LauncherApplication.getLauncherScreen().setInputEnabled(false);
 
 			if (fadeOutAnimation == null) {
 				fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -633,7 +636,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 				wasRecycled = false;
 				post(new RecycleIconTask(this));
 			}
-			LauncherApplication.getLauncher().getLauncherScreen()
+			LauncherApplication.getLauncherScreen()
 					.onIconReplaceHidden(sourceType);
 			// Copied before the flag is cleared below, so the delayed task keeps this run's value.
 			boolean reset = resetPending;
@@ -647,7 +650,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		} else {
 			animating = false;
 			if (animation == fadeInAnimation) {
-				LauncherApplication.getLauncher().getLauncherScreen().setInputEnabled(true);
+				LauncherApplication.getLauncherScreen().setInputEnabled(true);
 			} else if (animation == listFadeOutAnimation) {
 				themeListView.setVisibility(GONE);
 			}
@@ -735,13 +738,13 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 	public void applyBlurredIcon(Bitmap icon) {
 		if (animating || icon == null || icon.isRecycled())
 			return;
-		Bitmap result = MathUtil.transformIcon(icon, 10);
+		Bitmap result = BitmapUtils.transformIcon(icon, 10);
 		icon.recycle();
 		icon = result;
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		selectedIcon = LauncherApplication.getIconManager().createIconBitmap(icon);
+		selectedIcon = LauncherApplication.getAppIconCache().createIconBitmap(icon);
 		markChanged();
 
 		if (itemInfo instanceof ShortcutInfo) {
@@ -768,7 +771,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 
 		if (sourceType == 1
 				|| sourceType == 307) {
-			ItemDatabase database = LauncherApplication.getModel()
+			ItemDatabase database = LauncherApplication.getDataManager()
 					.getItemDatabase();
 			if (database != null) {
 				database.updateItem(itemInfo);
@@ -804,10 +807,10 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 	private void applyFolderUpdate() {
 		FolderDataManager manager = FolderDataManager.getInstance();
 		manager.addToFolder(folderId, (ShortcutInfo) itemInfo);
-		LauncherScreen ls = LauncherApplication.getLauncher()
+		LauncherScreen ls = LauncherApplication.getLauncherHost()
 				.getLauncherScreen();
-		if (ls != null && ls.getDialog(6) != null) {
-			FolderViewContainer container = ((UserFolderDialog) ls.getDialog(6))
+		if (ls != null && ls.getLayer(6) != null) {
+			FolderViewContainer container = ((UserFolderDialog) ls.getLayer(6))
 					.getFolderContainer();
 			if (container != null)
 				container.refreshFolder();

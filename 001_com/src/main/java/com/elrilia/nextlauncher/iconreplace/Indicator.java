@@ -1,19 +1,20 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.elrilia.util.DimenUtil;
 
 /**
  * Base page indicator that consumes all touches and records the horizontal swipe direction.
  * Subclasses draw the items themselves.
  */
 public class Indicator extends LinearLayout {
-	public static final int ITEM_SPACING = DimenUtil.dip2px(6);
+	public static final int ITEM_SPACING = ScreenUtil.dpToPx(6);
 
 	protected int count;
 	protected int currentIndex;

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.elrilia.util.DimenUtil;
 import com.elrilia.nextlauncher.R;
 
 /**
@@ -13,7 +14,7 @@ import com.elrilia.nextlauncher.R;
  * bar moved by setScrollOffset.
  */
 public class LineSliderIndicator extends Indicator {
-	private static final int EDGE_PADDING = DimenUtil.dip2px(10);
+	private static final int EDGE_PADDING = ScreenUtil.dpToPx(10);
 
 	private Drawable selectedDrawable;
 	private Drawable normalDrawable;
@@ -32,7 +33,7 @@ public class LineSliderIndicator extends Indicator {
 	public void setDrawables(Drawable a, Drawable b) {
 		normalDrawable = a;
 		selectedDrawable = b;
-		itemHeight = DimenUtil.dip2px(5);
+		itemHeight = ScreenUtil.dpToPx(5);
 		updateSliderLayout();
 	}
 

@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.elrilia.utils.DimensionUtils;
 import com.elrilia.nextlauncher.R;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class ScrollGridView extends ViewGroup implements com.elrilia.view.effect
 	private int cellWidth; 
 	private int cellHeight;
 	
-	private int spacing = DimensionUtils.dipToPx(4.0F); 
+	private int spacing = ScreenUtil.dpToPx(4.0F); 
 	private int initialPage = 0;
 
 	private com.elrilia.view.scroller.ScreenScroller controller;
@@ -116,7 +118,7 @@ public class ScrollGridView extends ViewGroup implements com.elrilia.view.effect
                 int xDiff = (int) (x - lastTouchX);
                 // A horizontal move past the touch slop turns the gesture into a page drag and
                 // stops children from getting clicks.
-                if (Math.abs(xDiff) > DimensionUtils.touchSlop && canStartDrag) {
+                if (Math.abs(xDiff) > ScreenUtil.touchSlop && canStartDrag) {
                     ScrollGridView.this.touchState = 1;
                     // Start the controller's drag with a down event
                     controller.onTouchEvent(ev, MotionEvent.ACTION_DOWN);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.util.BitmapUtils;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -9,7 +11,6 @@ import com.go.gl.view.GLView;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
-import com.elrilia.util.BitmapHelper;
 import com.elrilia.util.TextHelper;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ class AppLoadThread extends Thread{
                 for (ShortcutInfo info : layer.shortcutList) {
                     // Missing icons are loaded on this thread and stored on the shared objects.
                     if (info.getIcon() == null) {
-                        info.setIcon(LauncherApplication.getIconLoader()
+                        info.setIcon(LauncherApplication.getAppIconCache()
                                 .loadIcon(info));
                     }
                 }
@@ -62,7 +63,7 @@ class AppLoadThread extends Thread{
                         if (TextHelper.needsConversion(shortcut.title)) {
                             shortcut.title = TextHelper.convert(shortcut.title);
                         }
-                        shortcut.setIcon(BitmapHelper.createIcon(info.loadIcon(pm),
+                        shortcut.setIcon(BitmapUtils.createIconBitmap(info.loadIcon(pm),
                                 GLView.getApplicationContext()));
                         Intent shortcutIntent = new Intent();
                         // The entry's intent names that activity explicitly through its package

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.Intent;
 
 import com.go.gl.view.GLView;
 import com.elrilia.data.DockShortcutManager;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
@@ -35,9 +36,9 @@ class ShortcutActionHandler implements ActionCallback {
         if (DockShortcutManager.isSystemShortcut((ShortcutInfo) info)) {
             // The wallpaper action closes only scene 2 or 306 and leaves other scenes showing.
             if (intent != null && "com.evrotia.intent.action.WALLPAPER".equals(intent.getAction())) {
-                if (scenes.isShowing(2)) {
-                    ((Appdrawer2D) scenes.getScene(2)).onHomeKeyPressed(false);
-                } else if (scenes.isShowing(306)) {
+                if (scenes.isLayerShowing(2)) {
+                    ((Appdrawer2D) scenes.getLayer(2)).onHomeKeyPressed(false);
+                } else if (scenes.isLayerShowing(306)) {
                     ((Appdrawer3D) scenes
                             .getScene(306)).onHomeKeyPressed(false);
                 }
@@ -50,27 +51,27 @@ class ShortcutActionHandler implements ActionCallback {
                 // these actions leave the current scene open
             } else {
                 // Scenes are checked in this fixed order and only the first one showing is closed.
-                if (scenes.isShowing(2)) {
-                    ((Appdrawer2D) scenes.getScene(2)).onHomeKeyPressed(false);
-                } else if (scenes.isShowing(3)) {
+                if (scenes.isLayerShowing(2)) {
+                    ((Appdrawer2D) scenes.getLayer(2)).onHomeKeyPressed(false);
+                } else if (scenes.isLayerShowing(3)) {
                     // Scene 3 is cast to PreviewScene in scene mode and to Preview otherwise; the
                     // casts rely on that.
-                    if (FeatureSwitch.isSceneMode()) {
+                    if (ModelFlags.getModel()) {
                         if ("com.evrotia.intent.action.SCREENEFFECT".equals(intent.getAction())) {
-                            ((PreviewScene) scenes.getScene(3)).exit(true);
+                            ((PreviewScene) scenes.getLayer(3)).exit(true);
                         } else {
-                            ((PreviewScene) scenes.getScene(3)).exit(false);
+                            ((PreviewScene) scenes.getLayer(3)).exit(false);
                             // Actions other than screen effect also post this message after the
                             // preview exits.
                             LauncherApplication.postMessage(305, this,
                                     32008, 1, new Object[]{null});
                         }
                     } else {
-                        ((Preview) scenes.getScene(3)).exit(false);
+                        ((Preview) scenes.getLayer(3)).exit(false);
                     }
-                } else if (scenes.isShowing(308)) {
-                    ((PreviewScene) scenes.getScene(308)).exit(true);
-                } else if (scenes.isShowing(306)) {
+                } else if (scenes.isLayerShowing(308)) {
+                    ((PreviewScene) scenes.getLayer(308)).exit(true);
+                } else if (scenes.isLayerShowing(306)) {
                     ((Appdrawer3D) scenes
                             .getScene(306)).onHomeKeyPressed(false);
                 }
@@ -78,13 +79,13 @@ class ShortcutActionHandler implements ActionCallback {
         }
         // Dispatches the shortcut's own intent, independent of the intent argument checked above.
         final Intent targetIt = ((ShortcutInfo) info).intent;
-        LauncherApplication.getLauncher().getScreen().handleIntent(targetIt, null);
+        LauncherApplication.getLauncherHost().getScreen().handleIntent(targetIt, null);
         // After an icon-edit action the dock plays its edit animation, but only if scene 5 is a
         // DockScene.
         if (targetIt != null && targetIt.getAction().equals("com.evrotia.intent.action.ICON_EDIT")) {
-            LauncherScreen sh = LauncherApplication.getLauncher().getScreen();
-            if (sh.getScene(5) instanceof DockScene) {
-                GLView dockBar = sh.getScene(5);
+            LauncherScreen sh = LauncherApplication.getLauncherHost().getScreen();
+            if (sh.getLayer(5) instanceof DockScene) {
+                GLView dockBar = sh.getLayer(5);
                 if (dockBar instanceof DockScene) {
                     ((DockScene) dockBar).getDockView().playEditAnimation(400, 0);
                 }

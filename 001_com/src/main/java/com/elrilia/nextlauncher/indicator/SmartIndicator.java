@@ -1,5 +1,11 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.util.DeviceUtils;
+
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -13,20 +19,17 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.interpolator.DampingInterpolator;
 import com.go.gl.view.GLLinearLayout;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
-import com.elrilia.util.CompatUtils;
-import com.elrilia.util.DimenUtil;
 
 public class SmartIndicator extends GLLinearLayout {
 	IndicatorListener listener;
 	private VelocityTracker velocityTracker;
-	private static final int touchSlop = DimenUtil.dipToPx(3.0F);
+	private static final int touchSlop = ScreenUtil.dpToPx(3.0F);
 	private GLDrawable drawable;
 	int currentX, currentY; // center position
 	float touchDownX, touchDownY;
@@ -96,7 +99,7 @@ public class SmartIndicator extends GLLinearLayout {
 	private void initMenu() {
 		drawable = GLDrawable.getDrawable(getResources(),
 				R.drawable.smart_indicator);
-		if (FeatureSwitch.isSceneMode()) {
+		if (ModelFlags.getModel()) {
 			menu = new SmartMenu(getContext(), "scene");
 		} else {
 			menu = new SmartMenu(getContext(), "classis");
@@ -106,14 +109,14 @@ public class SmartIndicator extends GLLinearLayout {
 	}
 
 	private void loadSettings(Context context) {
-		side = LauncherApplication.getInstance().getSettings().getIndicatorSide();
+		side = LauncherApplication.getSettingsManager().getIndicatorSide();
 		defaultBottomInset = LayoutMetrics.getInstance(mContext).paddingBottom;
 
 		// load bottom distance from settings
 		bottomInset = LauncherApplication.getInstance().getScreenSettings().isFullScreen() ? 0 : defaultBottomInset;
 
 		// item width derives from the icon size
-		if (CompatUtils.isTablet(context)) {
+		if (DeviceUtils.isTablet(context)) {
 			itemWidth = context.getResources().getDimensionPixelSize(
 					R.dimen.app_icon_size_pad)
 					* 4 / 3;
@@ -542,7 +545,7 @@ public class SmartIndicator extends GLLinearLayout {
 
 	private void onSnapFinished() {
 		// The chosen side is saved to the settings.
-		LauncherApplication.getInstance().getSettings().setIndicatorSide(side);
+		LauncherApplication.getSettingsManager().setIndicatorSide(side);
 		if (listener != null && sideChanged) {
 			listener.onIndexDeselected(side);
 		}

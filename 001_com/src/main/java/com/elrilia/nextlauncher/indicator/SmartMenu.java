@@ -1,5 +1,10 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,7 +29,6 @@ import com.go.gl.widget.GLTextView;
 import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.db.NextKeyTables;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.framework.NextKeyDefaults;
@@ -41,13 +45,12 @@ import com.elrilia.nextlauncher.scene.framework.SceneNextKeyDefaults;
 import com.elrilia.nextlauncher.theme.NewThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.mix.MixTheme;
-import com.elrilia.nextlauncher.theme.mix.MixThemeItem;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.resources.IndicatorThemeSet;
 import com.elrilia.nextlauncher.theme.resources.LegacyIndicatorThemeSet;
 import com.elrilia.utils.AppUtils;
-import com.elrilia.utils.DrawUtils;
-import com.elrilia.utils.SettingsStore;
-import com.elrilia.utils.ToastHelper;
+import com.elrilia.util.PreferenceUtil;
+import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +102,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	/**
 	 * This is 40/3, about 13.33 dp. The grid is inset by this amount on the indicator's side.
 	 */
-	public static final int menuInset = DrawUtils.dip2px(40f/3);
+	public static final int menuInset = ScreenUtil.dpToPx(40f/3);
 	private String type;
 
 	private Bitmap addBitmap;
@@ -109,7 +112,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	{
 		super(context);
 		this.type = type;
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 
 		GLViewGroup contentView;
 		GLLayoutInflater glLayoutInflater = GLLayoutInflater.from(context);
@@ -212,7 +215,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						shortcutInfo.writeObject(values, "scenenextkey");
 						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, values);
 					}
-					shortcutInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(shortcutInfo));
+					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
 					LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
 					shortcuts.add(shortcutInfo);
 				}
@@ -316,7 +319,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						shortcutInfo.iconPackage = c.getString(j);
 						shortcutInfo.iconPath = c.getString(k);
 						shortcutInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						shortcutInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(shortcutInfo));
+						shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
 						
 						if (!shortcutInfo.title.equals(mContext.getString(R.string.default_name))){
@@ -367,7 +370,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 							shortcutInfo.iconPackage = c.getString(j);
 							shortcutInfo.iconPath = c.getString(k);
 							shortcutInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-							shortcutInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(shortcutInfo));
+							shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
 							LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
 						
 							//场景界面按钮加上场景的按钮
@@ -519,10 +522,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				nameView.setSingleLine();
 				nameView.setTextSize(11f);
 				// 26 × 3 = 78 dp of maximum label width.
-				nameView.setMaxWidth(DrawUtils.dip2px(26f*3));
+				nameView.setMaxWidth(ScreenUtil.dpToPx(26f*3));
                 nameView.showTextShadow();
                 
-				if (FeatureSwitch.useNewTheme()) {
+				if (ModelFlags.getModel()) {
 					nameView.setTextColor(((Integer) NewThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
 				} else {
 					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
@@ -554,7 +557,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		this.side = side;
 		GLView up = findViewById(R.id.bg_up);
 		GLView down = findViewById(R.id.bg_down);
-		if (FeatureSwitch.useNewTheme()) {
+		if (ModelFlags.getModel()) {
 			IndicatorThemeSet indicatorThemeSet = NewThemeManager.getInstance().themeBean.indicatorBean.themeSet;
 			if (this.side == 0) {
 				up.setBackgroundDrawable(indicatorThemeSet.getUpBackground().getDrawable());
@@ -732,7 +735,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 * Icons are reloaded before updateShortcut so the model picks up the new theme.
 	 */
 	public void refreshTheme() {
-		if (FeatureSwitch.useNewTheme()) {
+		if (ModelFlags.getModel()) {
 			IndicatorThemeSet indicatorThemeSet = NewThemeManager.getInstance().themeBean.indicatorBean.themeSet;
 			// Lite 版悬浮菜单限制配置
 			if(LiteConfig.isLite) indicatorThemeSet.applyLiteRestriction(); 
@@ -818,7 +821,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			GLTextView nameView = (GLTextView) iconView.findViewById(R.id.app_name);
 			if (shortcutInfo != null) {
 				if (shortcutInfo.getIcon() == null){
-					shortcutInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(shortcutInfo));
+					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
 				}
 				
 				if (animate){
@@ -1003,7 +1006,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 */
 	@Override
 	public void onClick(GLView v) {
-		LauncherHost launcherHost = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost launcherHost = LauncherApplication.getLauncherHost();
 		if (launcherHost != null) {
 			SmartIndicator smartIndicator = (SmartIndicator)launcherHost.getLayer(30);
 			if (v == fullVersionButton) {
@@ -1042,7 +1045,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 * <br>注意: 标签为"edit_next_key"时，使用进入编辑的监听对象
 	 */
 	private void onIconClick(GLView v) {
-		LauncherHost launcherHost = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost launcherHost = LauncherApplication.getLauncherHost();
 		if (launcherHost != null) {
 			SmartIndicator smartIndicator = (SmartIndicator)launcherHost.getLayer(30);
 			Object icon = v.getTag();
@@ -1420,7 +1423,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 * forwards to dispatchEvent. Always returns false.
 	 */
 	@Override
-	public boolean onMessage(Object sender, int action, int flag, Object... obs) {
+	public boolean handleMessage(Object sender, int action, int flag, Object... obs) {
 		switch (action) {
 		case 220: {
 			// 重新加载已绑定快捷方式的图标
@@ -1436,7 +1439,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			break;
 		}
 		case 224:
-			if (flag == MixThemeItem.icon.ordinal()) {
+			if (flag == ThemeMixItem.icon.ordinal()) {
 				refreshTextColors();
 			}
 			break;
@@ -1455,7 +1458,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			IconView iconView = iconViews.get(i);
 			if (iconView != null) {
 				GLTextView nameView = (GLTextView) iconView.findViewById(R.id.app_name);
-				if (FeatureSwitch.useNewTheme()) {
+				if (ModelFlags.getModel()) {
 					nameView.setTextColor(((Integer) NewThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
 				} else {
 					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
@@ -1545,7 +1548,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 *  <br>功能简述: 重新写入智能菜单的快捷方式数据并刷新图标
 	 */
 	public void reloadShortcuts() {
-		LauncherHost launcherHost = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost launcherHost = LauncherApplication.getLauncherHost();
 		if (launcherHost != null) {
 			SmartIndicator smartIndicator = (SmartIndicator)launcherHost.getLayer(30);
 			if (smartIndicator != null) {
@@ -1830,7 +1833,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						floatModeInfo.iconPackage = c.getString(j);
 						floatModeInfo.iconPath = c.getString(k);
 						floatModeInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						floatModeInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(floatModeInfo));
+						floatModeInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(floatModeInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(floatModeInfo);
 					} else if (intent.getAction().equals("com.evrotia.intent.action.THEMEMIX")) {
 						hasThemeMix = true;
@@ -1843,7 +1846,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						themeMixInfo.iconPackage = c.getString(j);
 						themeMixInfo.iconPath = c.getString(k);
 						themeMixInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						themeMixInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(themeMixInfo));
+						themeMixInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(themeMixInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(themeMixInfo);
 					} else if (intent.getAction().equals("com.elrilia.nextlauncher.intent.action.SHOW_HIDE_NEXT_KEY")) {
 						hasHideNextKey = true;
@@ -1856,7 +1859,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						hideNextKeyInfo.iconPackage = c.getString(j);
 						hideNextKeyInfo.iconPath = c.getString(k);
 						hideNextKeyInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						hideNextKeyInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(hideNextKeyInfo));
+						hideNextKeyInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(hideNextKeyInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(hideNextKeyInfo);
 					} else if (intent.getAction().equals("com.action.SCREENCELLS")) {
 						hasScreenCells = true;
@@ -1869,7 +1872,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						screenCellsInfo.iconPackage = c.getString(j);
 						screenCellsInfo.iconPath = c.getString(k);
 						screenCellsInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						screenCellsInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(screenCellsInfo));
+						screenCellsInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(screenCellsInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(screenCellsInfo);
 					} else if (intent.getAction().equals("com.action.DOCKSETTING")) {
 						hasDock = true;
@@ -1882,7 +1885,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						dockSettingInfo.iconPackage = c.getString(j);
 						dockSettingInfo.iconPath = c.getString(k);
 						dockSettingInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						dockSettingInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(dockSettingInfo));
+						dockSettingInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(dockSettingInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(dockSettingInfo);
 					}  else if (intent.getAction().equals("com.action.GESTURESETTING")) {
 						hasGesture = true;
@@ -1895,7 +1898,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						gestureInfo.iconPackage = c.getString(j);
 						gestureInfo.iconPath = c.getString(k);
 						gestureInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						gestureInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(gestureInfo));
+						gestureInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(gestureInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(gestureInfo);
 					} else if (intent.getAction().equals("com.evrotia.intent.action.THUMBEFFECT")) {
 						hasThumbEffect = true;
@@ -1908,7 +1911,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						thumbEffectInfo.iconPackage = c.getString(j);
 						thumbEffectInfo.iconPath = c.getString(k);
 						thumbEffectInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						thumbEffectInfo.setIcon(LauncherApplication.getIconLoader().loadIcon(thumbEffectInfo));
+						thumbEffectInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(thumbEffectInfo));
 						LauncherApplication.getShortcutDataManager().cacheShortcut(thumbEffectInfo);
 					}
 				}	
@@ -1926,8 +1929,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 * Defaults to classic when the flag has never been stored.
 	 */
 	private boolean isSceneMode() {
-		SettingsStore settings = SettingsStore.getInstance();
-		settings.open(getApplicationContext(), 0, "scene_mode_in");
+		PreferenceUtil settings = PreferenceUtil.getInstance();
+		settings.init(getApplicationContext(), 0, "scene_mode_in");
 		return settings.getBoolean("scene_in", false);
 	}
 

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -24,7 +28,6 @@ import com.go.gl.widget.GLTextView;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
@@ -41,7 +44,6 @@ import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.resources.FolderSelectTheme;
 import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -89,7 +91,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		initViews(context);
 		initIcons();
 		onResume();
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 	}
 	
 	private void initViews(Context context)
@@ -100,7 +102,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		{
 			// Configuration orientation is 1 for portrait and 2 for landscape, so subtracting 1
 			// maps it onto the setting's 0/1 codes.
-			screenType = LauncherApplication.getLauncher().getApplicationContext().getResources().getConfiguration().orientation - 1;
+			screenType = LauncherApplication.getLauncherHost().getApplicationContext().getResources().getConfiguration().orientation - 1;
 		}
 		
 		GLLayoutInflater.from(context).inflate(screenType == 1 
@@ -128,7 +130,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		
 		if(isLandscape || isSmallScreen())
 		{
-			appGrid.setHorizontalLayout(true, !DimenUtil.isTablet);
+			appGrid.setHorizontalLayout(true, !ScreenUtil.isLargeScreen);
 		}
 		else
 		{
@@ -143,7 +145,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		shortcutGrid = (DockSliderGridView)findViewById(R.id.shortcuts_grid);
 		if(isLandscape || isSmallScreen())
 		{
-			shortcutGrid.setHorizontalLayout(true, !DimenUtil.isTablet);
+			shortcutGrid.setHorizontalLayout(true, !ScreenUtil.isLargeScreen);
 		}
 		else
 		{
@@ -197,7 +199,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			appName.setTextSize(11);
 			appName.showTextShadow();
 			
-			if(FeatureSwitch.isSceneMode())
+			if(ModelFlags.getModel())
 			{
 				appName.setTextColor(((Integer)SceneThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());	
 			}
@@ -206,7 +208,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				appName.setTextColor(((Integer)IconThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());
 			}
 			
-			appName.getLayoutParams().width = DimenUtil.dpToPx(66.0f);
+			appName.getLayoutParams().width = ScreenUtil.dpToPx(66.0f);
 			appName.requestLayout();
 			updateIcon(i, false);
 		}
@@ -279,7 +281,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	 */
 	public void fadeIn()
 	{
-		LauncherHost host = LauncherApplication.getLauncher().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if(host != null)
 		{
 	        host.setEditLayerShowing(true, true);
@@ -300,7 +302,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	{	
 		if(!animating)
 		{	
-			LauncherHost host = LauncherApplication.getLauncher().getHost();
+			LauncherHost host = LauncherApplication.getLauncherHost();
 			if(host != null)
 			{
 				host.setEditLayerShowing(false, true);	
@@ -493,7 +495,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	@Override
 	public void onResume()
 	{
-		if(!FeatureSwitch.isSceneMode())
+		if(!ModelFlags.getModel())
 		{
 			ThemeStyle sceneTheme = IconThemeManager.getInstance().currentTheme.dockTheme.smartMenuTheme;
 			findViewById(R.id.icon_grid).setBackgroundDrawable(sceneTheme.getBackgrounds().getGridDrawable());
@@ -669,7 +671,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				animating = true;
 				GLModel3DView model3dView = (GLModel3DView)view.findViewById(R.id.model);
 				model3dView.startAnimation(new ShortcutAnimState(this, view, position));
-				LauncherApplication.getLauncher().getHost().setTouchEnabled(false);	
+				LauncherApplication.getLauncherHost().setInputEnabled(false);	
 			}
 		}
 	}
@@ -724,7 +726,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	@Override
 	public void cleanup()
 	{
-	    LauncherApplication.unregisterCallback(this);
+	    LauncherApplication.unregisterHandler(this);
 		if(iconViews != null) 
 		{
 			iconViews.clear();
@@ -802,7 +804,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	}
 
 	@Override
-	public long getMessageId() {
+	public long getLayerId() {
 		return 46 ;
 	}
 
@@ -819,7 +821,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				int size = availableList.size();
 				for (int i = 0; i < size; i++) {
 					if (((ShortcutInfo) availableList.get(i)).iconType == 0) {
-						LauncherApplication.getIconLoader().reloadIcon((ShortcutInfo) availableList.get(i));
+						LauncherApplication.getAppIconCache().reloadIcon((ShortcutInfo) availableList.get(i));
 					}
 				}
 				appGrid.bindAdapter(appAdapter);
@@ -830,7 +832,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			for (int i = 0; i < 9; i++) {
 				IconView iconView = (IconView) iconViews.get(i);
 				GLTextView appName = (GLTextView) iconView.findViewById(R.id.app_name);
-				if (FeatureSwitch.isSceneMode()) {
+				if (ModelFlags.getModel()) {
 					appName.setTextColor(((Integer) SceneThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());
 				} else {
 					appName.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());
@@ -839,7 +841,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				Object tag = iconView.getTag();
 				if (tag != null && tag instanceof ShortcutInfo) {
 					ShortcutInfo info = (ShortcutInfo) tag;
-					LauncherApplication.getIconLoader().reloadIcon(info);
+					LauncherApplication.getAppIconCache().reloadIcon(info);
 
 					GLModel3DView model3dView = (GLModel3DView) iconView.findViewById(R.id.model);
 					model3dView.updateShortcutIcon(info);

@@ -264,6 +264,17 @@ public class LauncherHelper {
 	public static boolean isPremium(Context context) {
 		return false;
 	}
+
+	/**
+	 * Whether a paid function is unlocked; no purchase is made in this build, so none is.
+	 */
+	public static boolean hasFeature(String feature) {
+		return isPremium(LauncherApplication.getContext());
+	}
+
+	public static boolean isPaid(Context context) {
+		return isPremium(context);
+	}
 	
 	public static boolean isInstalled(Context context) {
 		return false;

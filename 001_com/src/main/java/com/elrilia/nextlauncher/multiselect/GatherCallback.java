@@ -40,7 +40,7 @@ class GatherCallback implements AnimationCallback {
 	 * The callback is cleared first, so this method runs at most once per view.
 	 */
 	@Override
-	public void onViewReady(GLView view) {
+	public void onAnimationFinished(GLView view) {
 
 		MultiSelectView animView = (MultiSelectView) view;
 		animView.setCallback(null);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.multiselect;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.util.FloatMath;
 import android.view.animation.Interpolator;
@@ -33,7 +35,6 @@ import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.templateLayer.TemplateLayer;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.GestureArrangeLayer;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.MathUtil;
 
 import java.lang.ref.WeakReference;
@@ -103,8 +104,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		animationMap = new HashMap();
 		screens = new ArrayList();
 		pendingCount = 0;
-		itemSpacingX = DimenUtil.screenWidth;
-		itemSpacingY = DimenUtil.screenHeight;
+		itemSpacingX = ScreenUtil.screenWidth;
+		itemSpacingY = ScreenUtil.screenHeight;
 		gathered = false;
 		spreading = false;
 
@@ -901,7 +902,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 	}
 
 	public void resetSpacing() {
-		itemSpacingX = DimenUtil.screenWidth;
-		itemSpacingY = DimenUtil.screenHeight;
+		itemSpacingX = ScreenUtil.screenWidth;
+		itemSpacingY = ScreenUtil.screenHeight;
 	}
 }

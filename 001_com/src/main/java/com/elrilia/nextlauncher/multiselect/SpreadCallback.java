@@ -29,7 +29,7 @@ class SpreadCallback implements AnimationCallback {
 	 * Clearing the callback keeps this method from running again for the same view.
 	 */
 	@Override
-	public void onViewReady(GLView view) {
+	public void onAnimationFinished(GLView view) {
 
 		MultiSelectView animView = (MultiSelectView) view;
 		animView.setCallback(null);

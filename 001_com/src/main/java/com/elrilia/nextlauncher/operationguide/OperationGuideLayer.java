@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.MessageHandler;
+import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.workspace.WorkspaceConfig;
 
@@ -20,7 +20,7 @@ import com.elrilia.nextlauncher.workspace.WorkspaceConfig;
  * Full-screen layer that shows one guide page at a time, picked by message id, and replies to the
  * message's sender when the guide is closed.
  */
-public class OperationGuideLayer extends FrameLayout implements MessageHandler, View.OnClickListener {
+public class OperationGuideLayer extends FrameLayout implements LayerCallback, View.OnClickListener {
 
     private LayoutInflater inflater;
     /**
@@ -182,7 +182,7 @@ public class OperationGuideLayer extends FrameLayout implements MessageHandler, 
     }
 
     @Override
-    public long getHandlerId() {
+    public long getLayerId() {
         // onClick and restoreGuide send their 5000 messages to this id.
         return 18;
     }

@@ -39,7 +39,7 @@ class ItemClickAnimListener implements AnimationListener {
 			menu.post(new MenuCleanupTask(this));
 		}
 		// animation has finished
-		LauncherApplication.getInstance().getController().setEnabled(true);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
 
 		final Object idObj = view.getTag();
 		if (idObj != null && idObj instanceof Integer) {

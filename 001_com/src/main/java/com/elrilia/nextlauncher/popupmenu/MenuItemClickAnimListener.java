@@ -40,7 +40,7 @@ class MenuItemClickAnimListener implements AnimationListener {
 
 			// The callback below runs at once, before the posted MenuHideTask has removed the
 			// views.
-			LauncherApplication.getInstance().getController().setEnabled(true);
+			LauncherApplication.getLauncherHost().setInputEnabled(true);
 
 			if (menu.menuCallback != null) {
 				menu.menuCallback.onItemClick2(itemId, menu.anchorView);

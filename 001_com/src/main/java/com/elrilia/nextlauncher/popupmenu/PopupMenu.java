@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.popupmenu;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.FloatMath;
@@ -43,15 +45,14 @@ import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.theme.value.ImageThemeItem;
-import com.elrilia.util.DimenUtil;
 
 import java.util.Random;
 
 public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, GLView.OnLongClickListener {
 
 	MenuDismissCallback callback;
-	private int radiusX = DimenUtil.dipToPixel(135F);
-	private int radiusY = DimenUtil.dipToPixel(135F);
+	private int radiusX = ScreenUtil.dpToPx(135F);
+	private int radiusY = ScreenUtil.dpToPx(135F);
 	PopupItemView popupItemView;
 	private Context context;
 	private final int baseLayer;
@@ -91,8 +92,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	private static final int[] randomItemTypes = {100, 101, 102, 103, 104};
 	private static final int[] liteItemTypes = {100, 101};
 
-	public static final int itemWidth = DimenUtil.dipToPixel(38.6F);
-	public static final int itemHeight = DimenUtil.dipToPixel(38.6F);
+	public static final int itemWidth = ScreenUtil.dpToPx(38.6F);
+	public static final int itemHeight = ScreenUtil.dpToPx(38.6F);
 	private boolean scaleEffect;
 	long pressTime;
 	boolean closeFinished;
@@ -510,7 +511,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 */
 	final void onOpenAnimationEnd() {
 		animating = false;
-		LauncherApplication.getInstance().getFrameControl().setTouchEnabled(true);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
 		if (callback != null)
 			callback.onDismiss();
 		if (anyEnded || forced) {
@@ -532,7 +533,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 		if (callback != null)
 			callback.onDismiss();
 		notifyMenuType();
-		LauncherApplication.getInstance().getFrameControl().setTouchEnabled(true);
+		LauncherApplication.getLauncherHost().setInputEnabled(true);
 		if (forced) {
 		}
 	}
@@ -1093,7 +1094,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 * Touch stays off until onCloseAnimationEnd or onOpenAnimationEnd turns it back on.
 	 */
 	private void closeByType(int selectedType) {
-		LauncherApplication.getInstance().getFrameControl().setTouchEnabled(false);
+		LauncherApplication.getLauncherHost().setInputEnabled(false);
 		if (forced) {
 			selectedType = forcedType;
 		}
@@ -1178,7 +1179,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 					final ItemMenuGLView currItem = (ItemMenuGLView)getChildAt(index);
 					int currTag = ((Integer)currItem.getTag()).intValue();
 					if (currTag == selectedTag) {
-						LauncherApplication.getInstance().getFrameControl().setTouchEnabled(false);
+						LauncherApplication.getLauncherHost().setInputEnabled(false);
 						ScaleAnimation scaleAnimation = new ScaleAnimation(1, 3, 1, 3, (float)(selectedItem.getWidth() / 2), (float)(selectedItem.getHeight() / 2));
 						PopupmenuItemAlphaAnimation alphaAnimation = new PopupmenuItemAlphaAnimation(false, selectedItem);
 						clickAnimationSet = new AnimationSet(true);

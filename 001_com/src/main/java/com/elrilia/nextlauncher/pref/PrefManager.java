@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,7 +12,6 @@ import android.net.Uri;
 import com.elrilia.data.GestureItem;
 import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.data.provider.ItemTable;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ValueListener;
 import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
@@ -24,7 +25,7 @@ import com.elrilia.nextlauncher.pref.desktop.GridSettingInfo;
 import com.elrilia.nextlauncher.pref.desktop.ScreenSettingInfo;
 import com.elrilia.nextlauncher.pref.base.scene.IndividualBaseInfo;
 import com.elrilia.nextlauncher.pref.base.scene.IndividualExtraInfo;
-import com.elrilia.nextlauncher.pref.settings.scene.SceneOptionsInfo;
+import com.elrilia.nextlauncher.pref.base.scene.IndividualSettingInfo;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.util.MathUtil;
 
@@ -105,6 +106,23 @@ public class PrefManager {
 		return cachedEntityPrefs;
 	}
 
+	// The names the screens and the launcher call these by.
+	public EffectPrefs getEffectPrefs() {
+		return getDesktopPrefs();
+	}
+
+	public CleanConfig getCleanConfig() {
+		return getOptions();
+	}
+
+	public AppDrawerSettings getAppDrawerSettings() {
+		return getFolderPrefs();
+	}
+
+	public PerformanceState getPerformanceState() {
+		return getEntityPrefs();
+	}
+
 	/**
 	 * Only notifies the listener and writes nothing. With no listener set, the value is dropped.
 	 */
@@ -159,7 +177,7 @@ public class PrefManager {
 	}
 
 	public void saveFolderPrefsAsync(AppDrawerSettings p) {
-		LauncherApplication.runAsync(new UpdateSettingsTask(this, p));
+		LauncherApplication.runTask(new UpdateSettingsTask(this, p));
 	}
 
 	/**
@@ -168,7 +186,7 @@ public class PrefManager {
 	public EffectPrefs loadDesktopPrefs() {
 		EffectPrefs p = queryDesktopPrefs();
 		if (p == null) {
-			if (FeatureSwitch.isEnabled())
+			if (ModelFlags.getModel())
 				p = new SettingScreenInfo();
 			else
 				p = new DesktopSettingInfo();
@@ -183,7 +201,7 @@ public class PrefManager {
 			c = resolver.query(AppDrawerUris.effectPrefsUri(), null, null, null, null);
 			if (c != null) {
 				EffectPrefs p = null;
-				if (FeatureSwitch.isEnabled())
+				if (ModelFlags.getModel())
 					p = new SettingScreenInfo();
 				else
 					p = new DesktopSettingInfo();
@@ -212,7 +230,7 @@ public class PrefManager {
 	 * stored and are rebuilt on every load.
 	 */
 	public void saveDesktopPrefs(EffectPrefs p) {
-		if (FeatureSwitch.isEnabled())
+		if (ModelFlags.getModel())
 			return;
 		ContentResolver cr = context.getContentResolver();
 		ContentValues values = new ContentValues();
@@ -225,7 +243,7 @@ public class PrefManager {
 	}
 
 	public void saveDesktopPrefsAsync(EffectPrefs p) {
-		LauncherApplication.runAsync(new UpdateDesktopPrefsTask(this, p));
+		LauncherApplication.runTask(new UpdateDesktopPrefsTask(this, p));
 	}
 
 	/**
@@ -240,13 +258,13 @@ public class PrefManager {
 	}
 
 	public void setStringAsync(String key, String value) {
-		LauncherApplication.runAsync(new UpsertStringTask(this, key, value));
+		LauncherApplication.runTask(new UpsertStringTask(this, key, value));
 	}
 
 	public PerformanceState loadEntityPrefs() {
 		PerformanceState p = queryEntityPrefs();
 		if (p == null) {
-			if (FeatureSwitch.isEnabled())
+			if (ModelFlags.getModel())
 				p = new IndividualBaseInfo(this);
 			else
 				p = new GridSettingInfo(this);
@@ -262,7 +280,7 @@ public class PrefManager {
 			c = cr.query(AppDrawerUris.performanceStateUri(), null, null, null, null);
 			if (c != null) {
 				PerformanceState p = null;
-				if (FeatureSwitch.isEnabled()) {
+				if (ModelFlags.getModel()) {
 					p = new IndividualBaseInfo(this);
 				} else {
 					p = new GridSettingInfo(this);
@@ -300,14 +318,14 @@ public class PrefManager {
 	}
 
 	public void saveEntityPrefsAsync(PerformanceState p) {
-		LauncherApplication.runAsync(new UpdateEntityPrefsTask(this, p));
+		LauncherApplication.runTask(new UpdateEntityPrefsTask(this, p));
 	}
 
 	public CleanConfig loadOptions() {
 		CleanConfig o = queryOptions();
 		if (o == null) {
-			if (FeatureSwitch.isEnabled())
-				o = new SceneOptionsInfo();
+			if (ModelFlags.getModel())
+				o = new IndividualSettingInfo();
 			else
 				o = new EffectSettingInfo();
 			saveOptions(o);
@@ -322,8 +340,8 @@ public class PrefManager {
 			c = cr.query(AppDrawerUris.cleanConfigUri(), null, null, null, null);
 			if (c != null) {
 				CleanConfig o = null;
-				if (FeatureSwitch.isEnabled())
-					o = new SceneOptionsInfo();
+				if (ModelFlags.getModel())
+					o = new IndividualSettingInfo();
 				else
 					o = new EffectSettingInfo();
 				boolean loaded = o.readFrom(c);
@@ -345,7 +363,7 @@ public class PrefManager {
 	}
 
 	public void saveOptions(CleanConfig o) {
-		if (FeatureSwitch.isEnabled())
+		if (ModelFlags.getModel())
 			return;
 		ContentResolver cr = context.getContentResolver();
 		ContentValues values = new ContentValues();
@@ -359,7 +377,7 @@ public class PrefManager {
 
 	public void saveOptionsAsync(CleanConfig o) {
 		ContentResolver cr = resolver;
-		LauncherApplication.runAsync(new UpdateOptionsTask(this, o, cr));
+		LauncherApplication.runTask(new UpdateOptionsTask(this, o, cr));
 	}
 
 	/**
@@ -375,7 +393,7 @@ public class PrefManager {
 	}
 
 	public void setOptionStringAsync(String key, String value) {
-		LauncherApplication.runAsync(new UpsertOptionStringTask(this, key, value));
+		LauncherApplication.runTask(new UpsertOptionStringTask(this, key, value));
 	}
 
 	/**
@@ -396,7 +414,7 @@ public class PrefManager {
 	public GestureSetting createGesture(int gestureid) {
 		GestureSetting p = null;
 		if (isGesturesLoaded()) {
-			if (FeatureSwitch.isEnabled())
+			if (ModelFlags.getModel())
 				p = new IndividualExtraInfo();
 			else
 				p = new ScreenSettingInfo();
@@ -469,7 +487,7 @@ public class PrefManager {
 		ContentResolver cr = resolver;
 		ContentValues values = new ContentValues();
 		p.writeTo(values);
-		LauncherApplication.runAsync(new UpdateTask(this, cr, values, where, gestureid,
+		LauncherApplication.runTask(new UpdateTask(this, cr, values, where, gestureid,
 				p));
 	}
 
@@ -507,7 +525,7 @@ public class PrefManager {
 			if (c != null && c.getCount() > 0) {
 				GestureSetting p = null;
 				while (c.moveToNext()) {
-					if (FeatureSwitch.isEnabled())
+					if (ModelFlags.getModel())
 						p = new IndividualExtraInfo();
 					else
 						p = new ScreenSettingInfo();
@@ -618,7 +636,7 @@ public class PrefManager {
 	public void updateItemAsync(long mid, ContentValues values) {
 		String where = "mid = " + mid;
 		ContentResolver cr = resolver;
-		LauncherApplication.runAsync(new ProviderUpdateTask(this, cr, values, where));
+		LauncherApplication.runTask(new ProviderUpdateTask(this, cr, values, where));
 	}
 
 	public void setDebugState(boolean isDebug) {

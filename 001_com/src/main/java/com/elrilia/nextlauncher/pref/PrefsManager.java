@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.util.MathUtil;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,7 +28,6 @@ import com.elrilia.nextlauncher.pref.font.current.GestureConfigImpl;
 import com.elrilia.nextlauncher.pref.font.current.HotseatConfigImpl;
 import com.elrilia.nextlauncher.pref.font.current.LauncherPrefs;
 import com.elrilia.nextlauncher.pref.font.current.PageConfigImpl;
-import com.elrilia.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,7 +380,7 @@ public class PrefsManager {
    */
   public void putInt(String paramString, int paramInt)
   {
-    String str = BitmapUtils.encode(paramInt);
+    String str = MathUtil.toStringValue(paramInt);
     putValue(paramString, str);
   }
 
@@ -400,7 +401,7 @@ public class PrefsManager {
 
   public void putBoolean(String paramString, boolean paramBoolean)
   {
-    String localString = BitmapUtils.encode(paramBoolean);
+    String localString = MathUtil.toStringValue(paramBoolean);
     putValue(paramString, localString);
   }
 
@@ -566,13 +567,13 @@ public class PrefsManager {
    */
   public void putBooleanAsync(String paramString, boolean paramBoolean)
   {
-    String str = BitmapUtils.encode(paramBoolean);
+    String str = MathUtil.toStringValue(paramBoolean);
     putStringAsync(paramString, str);
   }
 
   public void putIntAsync(String paramString, int paramInt)
   {
-    String str = BitmapUtils.encode(paramInt);
+    String str = MathUtil.toStringValue(paramInt);
     putStringAsync(paramString, str);
   }
 

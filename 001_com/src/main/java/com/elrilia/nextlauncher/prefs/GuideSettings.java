@@ -53,7 +53,7 @@ public class GuideSettings {
 		values.put(key, false);
 		// Memory changes at once, but the stored false is written later by the posted task.
 		// enable, by contrast, commits synchronously.
-		LauncherApplication.post(new DisableGuideTask(this, key));
+		LauncherApplication.postTask(new DisableGuideTask(this, key));
 	}
 
 	public void enable(String key) {

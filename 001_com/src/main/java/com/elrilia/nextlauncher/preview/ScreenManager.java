@@ -32,7 +32,7 @@ public class ScreenManager {
 		if (index >= 0 && (useScene ? sceneRef.get() == null
 				|| index < ((WorkspaceScene) sceneRef.get()).getChildCount() : workspaceRef.get() == null
 				|| index < ((Workspace) workspaceRef.get()).getChildCount())) {
-			LauncherApplication.getDataCenter().getWorkspaceStore().setScreenVisible(index, true);
+			LauncherApplication.getDataManager().getWorkspaceStore().setScreenVisible(index, true);
 
 			if (useScene) {
 				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
@@ -88,8 +88,8 @@ public class ScreenManager {
 
 		// Store and database order are written after the view move so that both follow the new
 		// child order. The screen refreshed afterwards is where the current screen ends up.
-		LauncherApplication.getDataCenter().getWorkspaceStore().setCellLayout(screenIndex, id);
-		LauncherApplication.getDataCenter().updateOrder(DataUris.screenUri(), screenIndex, id, "", "idx");
+		LauncherApplication.getDataManager().getWorkspaceStore().setCellLayout(screenIndex, id);
+		LauncherApplication.getDataManager().updateOrder(DataUris.screenUri(), screenIndex, id, "", "idx");
 		updateScreen(adjustIndexAfterMove(id, screenIndex));
 	}
 
@@ -117,7 +117,7 @@ public class ScreenManager {
 	 */
 	public boolean addScreen(int index, boolean isFullPanel) {
 		// 设置数据
-		WorkspaceStore store = LauncherApplication.getDataCenter().getWorkspaceStore();
+		WorkspaceStore store = LauncherApplication.getDataManager().getWorkspaceStore();
 		ScreenInfo workspaceScreen = new ScreenInfo(index);
 		workspaceScreen.fullPanel = isFullPanel;
 		store.setWidgetVisible(workspaceScreen, true);

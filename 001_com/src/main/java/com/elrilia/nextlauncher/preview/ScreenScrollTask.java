@@ -1,8 +1,9 @@
 package com.elrilia.nextlauncher.preview;
 
+import com.elrilia.util.ToastHelper;
+
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.ToastUtils;
 
 /**
  * 屏幕滚动任务
@@ -22,8 +23,8 @@ class ScreenScrollTask implements Runnable {
 			host.preview.scrolling = false;
 		} else if (!host.preview.scrollEnabled) {
 			host.preview.scrolling = true;
-		} else if (LauncherApplication.getSettings().getDesktopSetting().isScreenLocked()) {
-			ToastUtils.show(R.string.screen_locked);
+		} else if (LauncherApplication.getSettingsManager().getDesktopSetting().isScreenLocked()) {
+			ToastHelper.show(R.string.screen_locked);
 			host.preview.scrolling = true;
 		} else if (host.preview.scrollState == 0 && host.preview.scrollDirection > 0
 				&& host.preview.currentScreen == host.preview.screenCount - 1) {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preview;
 
+import com.elrilia.util.ToastHelper;
+
 import android.view.HapticFeedbackConstants;
 
 import com.go.gl.view.GLContentView;
@@ -14,7 +16,6 @@ import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.util.AppUtils;
-import com.elrilia.util.ToastUtils;
 
 class ScreenTapRunnable implements Runnable {
 	final PreviewHolder holder;
@@ -69,13 +70,13 @@ class ScreenTapRunnable implements Runnable {
 						return;
 					}
 					
-					if (LauncherApplication.getInstance().getSettings().isScreenLocked()) {
+					if (LauncherApplication.getSettingsManager().isScreenLocked()) {
 						// FLAG_IGNORE_VIEW_SETTING vibrates even if the view has haptic feedback
 						// turned off.
 						holder.preview.performHapticFeedback(
 								HapticFeedbackConstants.LONG_PRESS,
 								HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-						ToastUtils.show(R.string.screen_locked);
+						ToastHelper.show(R.string.screen_locked);
 						return;
 					}
 					if (!holder.preview.editable) {
@@ -90,7 +91,7 @@ class ScreenTapRunnable implements Runnable {
 							// When this check is enabled, a non-empty screen holding a
 							// package-dependent icon whose package is missing gets no confirmation
 							// dialog at all.
-							if (LicenseChecker.getInstance().isEnabled()) {
+							if (LicenseChecker.getInstance().isVerified()) {
 								CellLayout cellLayout = (CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentIndex);
 								int childCount = cellLayout.getChildCount();
 								for (int i = 0; i < childCount; i++) {

@@ -1,8 +1,9 @@
 package com.elrilia.nextlauncher.preview;
 
+import com.elrilia.util.ToastHelper;
+
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.utils.ToastUtil;
 
 class ScrollStateRunnable implements Runnable {
 
@@ -23,8 +24,8 @@ class ScrollStateRunnable implements Runnable {
 			host.preview.autoScrollEnabled = true;
 			return;
 		}
-		if (LauncherApplication.getSettingManager().getScreenSetting().isScreenLocked()) {
-			ToastUtil.show(R.string.screen_locked);
+		if (LauncherApplication.getSettingsManager().getScreenSetting().isScreenLocked()) {
+			ToastHelper.show(R.string.screen_locked);
 			host.preview.autoScrollEnabled = true;
 			return;
 		}

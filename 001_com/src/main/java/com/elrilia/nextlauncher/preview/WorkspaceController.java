@@ -53,7 +53,7 @@ public class WorkspaceController {
 	 * and the result is always true.
 	 */
 	public boolean addScreen(int position, boolean fullPanel) {
-		ItemDatabase db = LauncherApplication.getDataModel().getItemDatabase();
+		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
 		ScreenItem item = new ScreenItem(position);
 		item.fullPanel = fullPanel;
 		db.addScreen(item, true);
@@ -62,7 +62,7 @@ public class WorkspaceController {
 			if (scene != null) {
 				// In scene mode, the listener fetched by id 310 is given the new child count.
 				scene.addScreen(position, fullPanel);
-				((OnIndexChangedListener) LauncherApplication.getFrameManager().getComponentManager()
+				((OnIndexChangedListener) LauncherApplication.getLauncherHost().getComponentManager()
 						.getComponent(310)).onIndexChanged(scene.getChildCount());
 			}
 		} else {
@@ -81,11 +81,11 @@ public class WorkspaceController {
 						|| index < ((WorkspaceScene) sceneRef.get()).getChildCount()
 						: workspaceRef.get() == null
 								|| index < ((Workspace) workspaceRef.get()).getChildCount())) {
-			ItemDatabase db = LauncherApplication.getDataModel().getItemDatabase();
+			ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
 			db.removeScreen(index, true);
 			if (useScene) {
 				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
-				((OnIndexChangedListener) LauncherApplication.getFrameManager().getComponentManager()
+				((OnIndexChangedListener) LauncherApplication.getLauncherHost().getComponentManager()
 						.getComponent(310)).onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
 			} else {
 				((Workspace) workspaceRef.get()).removeViewAt(index);
@@ -205,10 +205,10 @@ public class WorkspaceController {
 					: toIndex;
 			ViewMover.moveChild(workspace, fromIndex, toIndex, true);
 		}
-		ItemDatabase db = LauncherApplication.getDataModel().getItemDatabase();
+		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
 		// The database calls take their arguments as (toIndex, fromIndex).
 		db.moveScreen(toIndex, fromIndex);
-		LauncherApplication.getDataModel().updateIndex(AppDrawerUris.getScreenIndexUri(), toIndex, fromIndex,
+		LauncherApplication.getDataManager().updateIndex(AppDrawerUris.getScreenIndexUri(), toIndex, fromIndex,
 				"", "idx");
 		// Shows the screen the current one lands on after the move.
 		showScreen(remapIndex(fromIndex, toIndex));

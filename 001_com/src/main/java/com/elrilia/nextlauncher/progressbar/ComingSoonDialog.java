@@ -22,7 +22,7 @@ public class ComingSoonDialog extends AlertDialog implements
 		this.setTitle(R.string.application_name);
 		this.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources()
 				.getString(R.string.ok), this);
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class LoadingView extends RelativeLayout implements LayerCallback {
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.argb(0xc8, 0, 0, 0));
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 		DeviceInfo.attach(this, 1);
 	}
 

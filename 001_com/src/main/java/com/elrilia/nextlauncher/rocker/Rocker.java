@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.rocker;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.FloatMath;
@@ -18,7 +21,6 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.util.AngleUtils;
-import com.elrilia.util.ScreenUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LayerManager;
@@ -84,8 +86,8 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 	public Rocker(Context context, GLView targetView, int[] cellPosition,
 			RockerContainer container) {
 		super(context);
-		this.containerWidth = ScreenUtils.dipToPx((float) 200);
-		this.containerHeight = ScreenUtils.dipToPx((float) 200);
+		this.containerWidth = ScreenUtil.dpToPx((float) 200);
+		this.containerHeight = ScreenUtil.dpToPx((float) 200);
 		this.cellPosition = cellPosition;
 		this.targetView = targetView;
 		this.isIconView = (targetView instanceof IconView);
@@ -96,8 +98,8 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 
 	public Rocker(Context context, AttributeSet set) {
 		super(context, set);
-		this.containerWidth = ScreenUtils.dipToPx((float) 200);
-		this.containerHeight = ScreenUtils.dipToPx((float) 200);
+		this.containerWidth = ScreenUtil.dpToPx((float) 200);
+		this.containerHeight = ScreenUtil.dpToPx((float) 200);
 		setupViews(context);
 	}
 
@@ -448,7 +450,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 		ItemInfo info = (ItemInfo) targetView.getTag();
 		int left = cellPosition[0] + deltaX;
 		int top = cellPosition[1] + deltaY;
-		Workspace workspace = (Workspace) LauncherApplication.getFrameManager()
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost()
 				.getFrameControl().getFrame(1);
 		cellPosition = WorkspaceUtils.clampToRect(left, top,
 				targetView.getWidth(), targetView.getHeight(),

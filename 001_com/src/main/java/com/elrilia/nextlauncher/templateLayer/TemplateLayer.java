@@ -10,7 +10,7 @@ import com.go.gl.animation.Transformation3D;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
-import com.elrilia.nextlauncher.TopGlContainer$LayoutParams;
+import com.elrilia.nextlauncher.TopGlContainer;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 
 /**
@@ -130,8 +130,8 @@ public class TemplateLayer extends GLFrameLayout {
             GLView child = getChildAt(i);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
 
-            if (lp instanceof TopGlContainer$LayoutParams) {
-                TopGlContainer$LayoutParams st = (TopGlContainer$LayoutParams) lp;
+            if (lp instanceof TopGlContainer.LayoutParams) {
+                TopGlContainer.LayoutParams st = (TopGlContainer.LayoutParams) lp;
                 // Params are recomputed only while needsLayout is set. The child is then measured
                 // to exactly the width and height lp holds.
                 if (st.needsLayout) {

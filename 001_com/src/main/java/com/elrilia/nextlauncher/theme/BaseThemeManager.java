@@ -118,7 +118,7 @@ public abstract class BaseThemeManager {
 			currentTheme = theme;
 
 			if (applyDesktop) {
-				DesktopIconConfig config = LauncherApplication.getPreferenceManager().getDesktopIconConfig();
+				DesktopIconConfig config = LauncherApplication.getSettingsManager().getDesktopIconConfig();
 				// Icon model type 0 re-applies desktop icons through a task. Any other type only
 				// posts message 213.
 				if (config.getIconModelType() == 0) {

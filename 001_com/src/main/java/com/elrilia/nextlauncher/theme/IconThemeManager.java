@@ -38,7 +38,7 @@ public class IconThemeManager extends BaseThemeManager {
 			tm.controller.applyTheme(newTheme);
 			theme = newTheme;
 			if (switchTo) {
-				CleanConfig config = LauncherApplication.getPreferences().getConfig();
+				CleanConfig config = LauncherApplication.getSettingsManager().getConfig();
 				int currentState = config.getState();
 				// Forces state 0 and mode "theme" before the switcher runs. Message 221 is posted
 				// only when the mode actually changed.

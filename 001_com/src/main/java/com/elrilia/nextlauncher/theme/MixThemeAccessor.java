@@ -8,7 +8,7 @@ import com.elrilia.nextlauncher.theme.skin.DrawableModel;
 import com.elrilia.nextlauncher.theme.skin.FolderModel;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.skin.WorkspaceAdapter;
-import com.elrilia.theme.model.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 
 /**
  * 掺配主题管理访问器

@@ -69,10 +69,10 @@ public class NextThemeManager extends BaseThemeManager {
 			holder.applyTheme(theme);
 			// Message 1141 is sent after the listener has the new theme and before currentTheme
 			// changes.
-			LauncherApplication.sendMessageTo(1, this, 1141, 0 , new Object[0]);
+			LauncherApplication.sendMessage(1, this, 1141, 0 , new Object[0]);
 			this.currentTheme = theme;
 			if (applyDesktop) {
-				DesktopIconConfig config = LauncherApplication.getPreferenceManager().getDesktopIconConfig();
+				DesktopIconConfig config = LauncherApplication.getSettingsManager().getDesktopIconConfig();
 				int type = config.getIconModelType();
 				// autoModel forces icon model type 0 and text "theme", then always runs the task.
 				// restart is passed on only in this branch.

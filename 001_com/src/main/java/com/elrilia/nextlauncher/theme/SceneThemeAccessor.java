@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.theme.skin.DrawableModel;
 import com.elrilia.nextlauncher.theme.skin.FolderModel;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.skin.WorkspaceAdapter;
-import com.elrilia.theme.model.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 
 /**
  * Same view as MixThemeAccessor but over SceneThemeStore, read on each call.

@@ -13,7 +13,7 @@ import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
 import com.elrilia.util.AdIdUtils;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.XmlParserUtils;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -78,10 +78,10 @@ public class SceneThemeController implements ThemeController {
 
 	@Override
 	public void applyMixes(Context context, Theme theme) {
-		SettingsStore store = SettingsStore.getInstance();
+		PreferenceUtil store = PreferenceUtil.getInstance();
 		// A private settings file under a fixed name. A missing key yields null, and isInstalled
 		// is called before the null check.
-		store.open(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
+		store.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
 		String scene = store.getString("custom_setting_base", null);
 		boolean sceneExists = AdIdUtils.isInstalled(context, scene);
 		// Only an installed base package is parsed. Otherwise the loaded sources stand.

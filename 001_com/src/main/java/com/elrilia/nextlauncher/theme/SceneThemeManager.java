@@ -44,7 +44,7 @@ public class SceneThemeManager extends BaseThemeManager {
 			holder.applyTheme(theme);
 			this.currentTheme = theme;
 			if (applyDesktop) {
-				DesktopIconConfig config = LauncherApplication.getPreferenceManager().getDesktopIconConfig();
+				DesktopIconConfig config = LauncherApplication.getSettingsManager().getDesktopIconConfig();
 				int type = config.getIconModelType();
 				// autoModel forces icon model type 0 and text "theme". restart reaches the task
 				// only in this branch.

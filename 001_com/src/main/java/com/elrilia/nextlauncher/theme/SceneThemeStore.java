@@ -106,7 +106,7 @@ public class SceneThemeStore implements ThemeListener {
 	@Override
 	public void applyAllMix(Context context, Theme theme) {
 		PreferenceUtil config = PreferenceUtil.getInstance();
-		config.open(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
+		config.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
 		String editingBase = config.getString("custom_setting_base", null);
 		boolean installed = AppUtils.isPackageInstalled(context, editingBase);
 		if (editingBase != null && installed) {

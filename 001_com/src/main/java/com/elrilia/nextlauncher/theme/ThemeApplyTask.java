@@ -7,7 +7,7 @@ import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
-import com.elrilia.nextlauncher.theme.mix.ThemeMixTarget;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
 import com.elrilia.theme.cache.ThemeCacheManager;
 
@@ -40,7 +40,7 @@ public class ThemeApplyTask {
 				resId = R.string.theme_loading;
 			}
 			
-			LauncherScreen screen = LauncherApplication.getInstance().getLauncherScreen();
+			LauncherScreen screen = LauncherApplication.getLauncherScreen();
 			if (screen != null) {
 				dialogShown = screen.showProgressDialog(resId, resId);
 			}
@@ -72,7 +72,7 @@ public class ThemeApplyTask {
 	 * task is posted, and from 1 to 2 in onStageComplete.
 	 */
 	protected void applyThemeWhenReady() {
-		LauncherScreen screen = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen screen = LauncherApplication.getLauncherScreen();
 		if (screen != null) {
 			// Wait until the screen is loaded and the resources have been reloaded on the GL thread
 			while (!screen.isLoaded() || stage != 2) {
@@ -98,7 +98,7 @@ public class ThemeApplyTask {
 							Iterator<ShortcutInfo> it = appList.iterator();
 							while (it.hasNext()) {
 								ShortcutInfo detailInfo = (ShortcutInfo) it.next();
-								LauncherApplication.getIconLoader().reloadIcon(detailInfo);
+								LauncherApplication.getAppIconCache().reloadIcon(detailInfo);
 							}
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
@@ -141,10 +141,10 @@ public class ThemeApplyTask {
 		} else if (targetType == 1) {
 			LauncherApplication.sendMessage(this, 220, applyArg);
 		} else if (targetType == 2) {
-			LauncherApplication.sendMessage(this, 224, ThemeMixTarget.icon.ordinal());
+			LauncherApplication.sendMessage(this, 224, ThemeMixItem.icon.ordinal());
 		}
 		
-		LauncherScreen screen = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen screen = LauncherApplication.getLauncherScreen();
 		if (screen != null && dialogShown) {
 			int resId;
 			if (targetType == 1 || targetType == 2) {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,7 +24,6 @@ import android.widget.Toast;
 
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.data.DataListener;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -388,7 +389,7 @@ public class ThemeAdapter extends BaseAdapter implements DataListener {
 				SuperThemeHelper.apply(context, packageName);
 			} else {
 				Intent intent = new Intent();
-				if (FeatureSwitch.isSceneMode()) {
+				if (ModelFlags.getModel()) {
 					intent.setClass(context, LauncherSceneActivity.class);
 				} else {
 					intent.setClass(context, LauncherActivity.class);

@@ -15,8 +15,8 @@ import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.language.widget.DeskActivity;
 import com.elrilia.theme.Theme;
-import com.elrilia.theme.locker.bean.LockerThemeBean;
-import com.elrilia.theme.locker.util.ThemePathConfig;
+import com.elrilia.theme.info.bean.ThemeBean;
+import com.elrilia.theme.core.zip.ThemeUtils;
 import com.elrilia.theme.locker.util.ZipThemeParser;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ThemeDetailActivity extends DeskActivity {
 	private int detailModel;
 	private int themeType;
 	private boolean isZipTheme = false;
-	private LockerThemeBean themeBean = null;
+	private ThemeBean themeBean = null;
 	private String zipFileName = null;
 	private String zipFilePath = null;
 
@@ -43,6 +43,17 @@ public class ThemeDetailActivity extends DeskActivity {
 	 * Static, so it is shared by every instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	public static boolean isRunning = false;
+
+	private static ThemeDetailActivity current;
+
+	/**
+	 * Closes the detail screen that is showing, if any.
+	 */
+	public static void close() {
+		if (current != null) {
+			current.finish();
+		}
+	}
 
 	/**
 	 * Ends the whole app process, not only this activity.
@@ -59,8 +70,8 @@ public class ThemeDetailActivity extends DeskActivity {
 		isZipTheme = getIntent().getBooleanExtra("IS_ZIP_THEME", false);
 		// This package gets a fixed built-in default bean, so nothing is parsed or loaded for it.
 		if ("com.evrotia.goscreenlock".equals(packageName)) {
-			themeBean = new LockerThemeBean();
-			themeBean.themeName = getResources().getString(R.string.locker_default_theme);
+			themeBean = new ThemeBean();
+			themeBean.setThemeName(getResources().getString(R.string.locker_default_theme));
 			themeBean.setThemeId("default");
 			themeBean.setThumbnail("thumb.jpg");
 			themeBean.isDefaultTheme = true;
@@ -73,12 +84,12 @@ public class ThemeDetailActivity extends DeskActivity {
 		} else {
 			if (isZipTheme) {
 				zipFileName = getIntent().getStringExtra("ZIP_FILE_NAME");
-				zipFileName = ThemePathConfig.ZIP_THEME_DIR + zipFileName;
+				zipFileName = ThemeUtils.themeDir + zipFileName;
 				zipFilePath = zipFileName;
 				boolean loadfail = true;
 				if (zipFileName != null) {
 					themeBean = ZipThemeParser.parse(getApplicationContext(), packageName, (Object) zipFileName, 8);
-					themeBean.setZipPath(ThemePathConfig.ZIP_THEME_DIR + zipFilePath);
+					themeBean.setZipPath(ThemeUtils.themeDir + zipFilePath);
 					themeBean.loadZipResources(getApplicationContext(), zipFileName);
 					loadfail = false;
 				}
@@ -101,7 +112,7 @@ public class ThemeDetailActivity extends DeskActivity {
 		return true;
 	}
 
-	private void applyThemeBean(LockerThemeBean bean) {
+	private void applyThemeBean(ThemeBean bean) {
 	}
 
 	private void registerPackageReceiver() {
@@ -181,6 +192,7 @@ public class ThemeDetailActivity extends DeskActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isRunning = true;
+		current = this;
 		// The orientation flag is set before the detail layout is inflated.
 		updateSpaceOrientation();
 		registerPurchaseReceiver();
@@ -243,6 +255,9 @@ public class ThemeDetailActivity extends DeskActivity {
 	@Override
 	protected void onDestroy() {
 		isRunning = false;
+		if (current == this) {
+			current = null;
+		}
 		detailView.destroy();
 		if (packageReceiver != null) {
 			unregisterReceiver(packageReceiver);

@@ -64,7 +64,7 @@ public class StatisticsUploader {
 	 */
 	private static String getThemeEffectName() {
 		String value;
-		switch (LauncherApplication.getPrefsManager().getModeConfig().getThemeEffectType()) {
+		switch (LauncherApplication.getSettingsManager().getModeConfig().getThemeEffectType()) {
 			case 1:
 				value = "spark";
 				break;
@@ -114,7 +114,7 @@ public class StatisticsUploader {
 	 * config, the action type is not listed, or the shortcut value is not in the array.
 	 */
 	private static String getGestureActionCode(int which, Context context){
-		GestureConfig config = LauncherApplication.getPrefsManager().getGestureConfig(which);
+		GestureConfig config = LauncherApplication.getSettingsManager().getGestureConfig(which);
 		if (config == null) {
 			return null;
 		}
@@ -442,7 +442,7 @@ public class StatisticsUploader {
 	}
 	
 	public static void scheduleTask(final Context context, String tag, String action) {
-		LauncherApplication.postRunnable(new RecordRunnable(context,
+		LauncherApplication.postTask(new RecordRunnable(context,
 				tag));
 	}
 	
@@ -739,7 +739,7 @@ public class StatisticsUploader {
 		buffer.append(buildStatRecord(context, "theme", theme, null));
 		buffer.append("\r\n");
 		//build prefence
-		PrefsManager prefsManager = LauncherApplication.getPrefsManager();
+		PrefsManager prefsManager = LauncherApplication.getSettingsManager();
 		ScreenSettingInfo mode = prefsManager.getModeConfig();
 		DesktopIconConfig pageConfig = prefsManager.getPageConfig();
 		

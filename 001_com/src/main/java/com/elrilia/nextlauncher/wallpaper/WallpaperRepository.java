@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.wallpaper;
 
+import com.elrilia.util.ToastHelper;
+
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -24,7 +26,6 @@ import com.elrilia.util.ImageSizeUtils;
 import com.elrilia.util.MemoryUtils;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.ThemePayUtils;
-import com.elrilia.util.ToastUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -491,7 +492,7 @@ public class WallpaperRepository {
 				}
 			}
 			if (!isSuccess) {
-				ToastUtils.show(R.string.set_wallpaper_error);
+				ToastHelper.show(R.string.set_wallpaper_error);
 			}
 		}
 	}

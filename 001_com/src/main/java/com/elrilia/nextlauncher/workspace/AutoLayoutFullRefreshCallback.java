@@ -16,7 +16,7 @@ import com.elrilia.component.AnimationCallback;
 		}
 		
 		@Override
-		public void onViewChanged(GLView host) {
+		public void onAnimationFinished(GLView host) {
 			layer.resetLayout();
 			layer.refreshCells();
 			layer.refreshChildren();

@@ -56,8 +56,8 @@ class AutoLayoutHandler extends Handler {
 				layer.frameIndex = 0;
 				layer.frameCount = 0;
 
-				((Workspace) LauncherApplication.getInstance().getLauncherScreen().getLayer(1)).getScreenLayer().getContentView().cleanup();
-				((Workspace) LauncherApplication.getInstance().getLauncherScreen().getLayer(1)).getScreenLayer().cleanup();
+				((Workspace) LauncherApplication.getLauncherScreen().getLayer(1)).getScreenLayer().getContentView().cleanup();
+				((Workspace) LauncherApplication.getLauncherScreen().getLayer(1)).getScreenLayer().cleanup();
 				layer.setVisibility(GLView.GONE);
 
 				layer.resetLayout();
@@ -72,7 +72,7 @@ class AutoLayoutHandler extends Handler {
 				LayerManager.getInstance().removeLayer(16);
 
 				// Input is re-enabled only after the layer is removed.
-				LauncherApplication.getInstance().getLauncherScreen().setInteractive(true);
+				LauncherApplication.getLauncherScreen().setInputEnabled(true);
 				
 				break;
 			}

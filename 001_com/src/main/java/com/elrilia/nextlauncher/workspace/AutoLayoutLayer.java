@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -41,7 +43,6 @@ import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeBundle;
 import com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.MathUtil;
 
 import java.util.ArrayList;
@@ -54,11 +55,11 @@ import java.util.List;
  */
 public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClickListener, ManagedLayer {
 	static final int LAYOUT_MODE_FOLDER = 7;
-	private static final int handleInset = DimenUtil.dipToPx(6.0f);
-	private static final int handleInsetVertical = DimenUtil.dipToPx(12.0f);
+	private static final int handleInset = ScreenUtil.dpToPx(6.0f);
+	private static final int handleInsetVertical = ScreenUtil.dpToPx(12.0f);
 	TouchState state = TouchState.none;
 
-	private static final int longClickSlop = DimenUtil.dipToPx(4.0f);
+	private static final int longClickSlop = ScreenUtil.dpToPx(4.0f);
 	private AnimationCallback layoutCallback = null;
 	private int originX;
 	private int originY;
@@ -170,9 +171,9 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	}
 
 	private void init(Context context) {
-		removeHandleSize = DimenUtil.dipToPx(50.0F);
-		resizeHandleSize = DimenUtil.dipToPx(50.0F);
-		handleOffset = DimenUtil.dipToPx(20.0F);
+		removeHandleSize = ScreenUtil.dpToPx(50.0F);
+		resizeHandleSize = ScreenUtil.dpToPx(50.0F);
+		handleOffset = ScreenUtil.dpToPx(20.0F);
 		
 		LayoutMetrics metrics = LayoutMetrics.getInstance(context);
 		iconWidth = metrics.iconTotalWidth;
@@ -250,7 +251,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 		
 		// Set by onResume and onPause so that a refresh runs once the new layout is applied.
 		if (layoutCallback != null)
-			layoutCallback.onComplete(this);
+			layoutCallback.onAnimationFinished(this);
 	}
 
 	private void dragOrResize(int dX, int dY) {
@@ -490,7 +491,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 		dropIndex = -1;
 		state = TouchState.none;
 
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		// Input is given back once the drop completes.
 		if (host != null)
 			host.setInputEnabled(true);
@@ -508,13 +509,13 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	 */
 	public void attachItems(ArrayList items, int mode, int originX, int originY) {
 		// Input stays off until the entrance animation ends in dispatchDraw.
-		LauncherApplication.getInstance().getLauncherHost().setInputEnabled(false);
+		LauncherApplication.getLauncherHost().setInputEnabled(false);
 		this.sourceItems = items;
 		this.itemCount = sourceItems.size();
 		// Must come after itemCount is set, because the panel size depends on the item count.
 		computeLayoutBounds();
 		createHandles(mContext);
-		Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherHost().getLayer(1);
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
 		IconTextLabel iconLabel = workspace.getIconTextLabel();
 		if (mode == LAYOUT_MODE_FOLDER) {
 			// In folder mode, new views are built from each item's tag and added as children of
@@ -913,7 +914,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 		removeView(removeHandle);
 		removeView(resizeLeftTopHandle);
 		removeView(resizeRightBottomHandle);
-		Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncherHost().getLayer(1);
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
 		if (layoutMode == LAYOUT_MODE_FOLDER) {
 			workspace.moveItemsToScreen(items, workspace.getCurrentScreen(), itemPositions, moveCallback);
 		} else
@@ -978,7 +979,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 			if (entranceAnimation != null) {
 				entranceAnimation = null;
 				// Runs once, on the first frame after the entrance ends.
-				LauncherApplication.getInstance().getLauncherHost().setInputEnabled(true);
+				LauncherApplication.getLauncherHost().setInputEnabled(true);
 			}
 			int restoreCount = canvas.save();
 			canvas.translate(panelLeft - handleInset, panelTop - handleInsetVertical);
@@ -1227,9 +1228,9 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 		info.width = this.iconWidth;
 		info.height = this.iconHeight;
 
-		int textSize = LauncherApplication.getSettingManager().getDesktopSetting().getIconTextSize();
+		int textSize = LauncherApplication.getSettingsManager().getDesktopSetting().getIconTextSize();
 		if ((info instanceof ShortcutInfo)) {
-			if (DimenUtil.isPad)
+			if (ScreenUtil.isLargeScreen)
 				container = (IconView) GLLayoutInflater.from(mContext).inflate(R.layout.screen_icon_pad,
 						null);
 			else {

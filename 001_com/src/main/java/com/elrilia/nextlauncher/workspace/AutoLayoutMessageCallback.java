@@ -16,7 +16,7 @@ import com.elrilia.component.AnimationCallback;
 			this.layer = layer;
 		}
 		@Override
-		public void onViewChanged(GLView host) {
+		public void onAnimationFinished(GLView host) {
 			Message msg = layer.handler.obtainMessage(1);
 			// Any earlier pending message 1 is dropped, so only one stays queued.
 			layer.handler.removeMessages(1);

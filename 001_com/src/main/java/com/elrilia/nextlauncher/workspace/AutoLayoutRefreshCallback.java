@@ -15,7 +15,7 @@ import com.elrilia.component.AnimationCallback;
 		}
 		
 		@Override
-		public void onViewChanged(GLView host) {
+		public void onAnimationFinished(GLView host) {
 			layer.refreshCells();
 			layer.refreshChildren();
 			layer.invalidate();

@@ -1,12 +1,14 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.BroadcastReceiver;
 
 import com.go.gl.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.go.gl.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
-import com.elrilia.util.ScreenMetrics;
 import com.elrilia.gl.widget.ext.GLAnimationView;
 
 public class BatterySaverAnimationView extends GLAnimationView {
@@ -41,8 +43,8 @@ public class BatterySaverAnimationView extends GLAnimationView {
 			spriteBatch.setMVPMatrix(canvas);
 			spriteBatch.begin(canvas);
 			// The matrix is set again after this move and 5x scale, centering particles on screen.
-			canvas.translate(ScreenMetrics.width * 0.5f,
-					ScreenMetrics.height * 0.5f);
+			canvas.translate(ScreenUtil.screenWidth * 0.5f,
+					ScreenUtil.screenHeight * 0.5f);
 			canvas.scale(5.0f, 5.0f);
 			spriteBatch.setMVPMatrix(canvas);
 			particleEffect.draw(spriteBatch,

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -21,10 +23,10 @@ import com.go.gl.scroller.ScreenScroller;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gowidget.core.NextPetView;
-import com.elrilia.box2d.badlogic.gdx.math.Vector2;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Body;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Joint;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.framework.ItemDatabase;
@@ -41,7 +43,6 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.resources.AutoAlignTheme;
 import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.workspace.world.RopeWorld;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.GeometryUtil;
 import com.elrilia.util.ToastHelper;
 
@@ -73,7 +74,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
     private final int[] tmpLocation = new int[2];
     private Transformation3D childTransform = new Transformation3D();
 
-    private final static int maxIconDistance = DimenUtil.quyVivoSuit(320.0F);
+    private final static int maxIconDistance = ScreenUtil.dpToPx(320.0F);
 
     public static boolean showGridPoints = false;
     public static boolean showHighlight = false;
@@ -246,7 +247,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 
         final Point anchor = anchorPoint;
         final Transformation3D transform = tmpTransform;
-        final boolean iconsCompact = LauncherApplication.getSettingManager().getSettings()
+        final boolean iconsCompact = LauncherApplication.getSettingsManager().getSettings()
                 .isIconCompact();
 
         ViewGroup.LayoutParams lp;
@@ -495,7 +496,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
         // The callback fires on the first layout after it is set and is then dropped, so it runs
         // once.
         if(layoutCallback != null) {
-            layoutCallback.onCallback(this);
+            layoutCallback.onAnimationFinished(this);
             layoutCallback = null;
         }
     }

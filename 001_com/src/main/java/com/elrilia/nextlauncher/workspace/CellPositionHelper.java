@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.graphics.Rect;
 import android.util.FloatMath;
 
@@ -14,7 +16,6 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.GeometryUtil;
 import com.elrilia.util.MathUtil;
 
@@ -32,8 +33,8 @@ public class CellPositionHelper {
 	private static ArrayList gridSlots = null;
 	private static List listSlots = null;
 	private static ArrayList dropSlots = null;
-	private static final int defaultCellSize = DimenUtil.toPixels(30.0F);
-	private static final int cellPadding = DimenUtil.toPixels(2.0F);
+	private static final int defaultCellSize = ScreenUtil.dpToPx(30.0F);
+	private static final int cellPadding = ScreenUtil.dpToPx(2.0F);
 	/**
 	 * Every constructor overwrites this, so the most recently built helper decides the metrics for
 	 * all instances.
@@ -167,7 +168,7 @@ public class CellPositionHelper {
     public static void adjustSlotY() {
          for (int[] p : (ArrayList<int[]>) dropSlots) {
         	 int relY = p[1] - config.cellAreaRect.top;
-        	 relY = CellItemPlacer.forContext(LauncherApplication.getContext()).adjustY(relY, 0, 0);
+        	 relY = CellItemPlacer.getInstance(LauncherApplication.getContext()).adjustTop(relY, 0, 0);
         	 p[1] = config.cellAreaRect.top + relY;
         }
     }
@@ -218,7 +219,7 @@ public class CellPositionHelper {
 			isCurrentScreen = (screen == scene.getCurrentScreen());
 		}
 		else {
-			EffectPrefs mEffectPrefs = LauncherApplication.getSettings().getEffectPrefs();	
+			EffectPrefs mEffectPrefs = LauncherApplication.getSettingsManager().getEffectPrefs();	
 			if (mEffectPrefs.useAlternateGrid()) {
 				listSlot = listSlots;
 			} else {
@@ -252,7 +253,7 @@ public class CellPositionHelper {
      */
     public List findFreeSlots(List occupied, int max, int type) {
           List listSlot;
-    	  EffectPrefs mEffectPrefs = LauncherApplication.getSettings().getEffectPrefs();
+    	  EffectPrefs mEffectPrefs = LauncherApplication.getSettingsManager().getEffectPrefs();
     	  if(sceneMode) {
     		  listSlot = dropSlots;
     	  }
@@ -560,7 +561,7 @@ public class CellPositionHelper {
 		cellXY[0] = config.cellWidth;
 		cellXY[1] = config.cellHeight;
 		
-        EffectPrefs mEffectPrefs = LauncherApplication.getSettings().getEffectPrefs();
+        EffectPrefs mEffectPrefs = LauncherApplication.getSettingsManager().getEffectPrefs();
 		boolean useAlternate = mEffectPrefs.useAlternateGrid();
         // The hit box is half a cell with the alternate grid, otherwise half of defaultCellSize,
         // widened by 1 pixel each way.

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.MathUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 
@@ -7,7 +9,6 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherScreen;
-import com.elrilia.util.BitmapUtils;
 import com.elrilia.framework.ModelFlags;
 
 /**
@@ -51,7 +52,7 @@ public class CellRelocator {
 
 	private CellRelocator() {
 		loadOrientation();
-		layoutMode = LauncherApplication.getPrefsManager().getModeConfig().getScreenOrientationRule();
+		layoutMode = LauncherApplication.getSettingsManager().getModeConfig().getScreenOrientationRule();
 	}
 
 	// item type 4 may be resized to fit, other items are only moved
@@ -207,11 +208,11 @@ public class CellRelocator {
 	 * class's 0 or 1.
 	 */
 	private void loadOrientation() {
-		LauncherScreen launcherScreen = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen launcherScreen = LauncherApplication.getLauncherScreen();
 		if (launcherScreen != null) {
 			orientation = launcherScreen.getOrientation() - 1;
 		} else {
-			orientation = LauncherApplication.getPrefsManager().getModeConfig().getScreenOrientation();
+			orientation = LauncherApplication.getSettingsManager().getModeConfig().getScreenOrientation();
 			// 2 follows the current screen orientation
 			if (orientation == 2) {
 				orientation = LauncherApplication.getInstance().getApplicationContext().getResources().getConfiguration().orientation - 1;
@@ -240,9 +241,9 @@ public class CellRelocator {
 			}
 		}
 		if (orientation == 0) {
-			return BitmapUtils.round(newSize * ((bodyPos + bodySpan * 0.5f) / oldSize) - bodySpan * 0.5f);
+			return MathUtil.round(newSize * ((bodyPos + bodySpan * 0.5f) / oldSize) - bodySpan * 0.5f);
 		} else if (orientation == 1) {
-			return BitmapUtils.round((bodyPos + bodySpan * 0.5f) / newSize * oldSize - bodySpan * 0.5f);
+			return MathUtil.round((bodyPos + bodySpan * 0.5f) / newSize * oldSize - bodySpan * 0.5f);
 		} else {
 			return layout.workspaceRect.top;
 		}
@@ -250,7 +251,7 @@ public class CellRelocator {
 
 	public void refresh() {
 		loadOrientation();
-		layoutMode = LauncherApplication.getPrefsManager().getModeConfig().getScreenOrientationRule();
+		layoutMode = LauncherApplication.getSettingsManager().getModeConfig().getScreenOrientationRule();
 		initRects();
 	}
 

@@ -27,7 +27,7 @@ public class ChildAnimationHelper {
 			// The task object comes from the page view and gets its target overwritten on each
 			// call.
 			task.setTarget((GLViewGroup) pageView.getChildAt(pageIndex));
-			GoWidgetManager go3dAppWidgetMgr = LauncherApplication.getInstance().getLauncher()
+			GoWidgetManager go3dAppWidgetMgr = LauncherApplication.getLauncherHost()
 					.getGoWidgetManager();
 			TaskScheduler scheduler = go3dAppWidgetMgr
 					.getScheduler();

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +29,6 @@ import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.PopupMenuTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.MathUtil;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * Layer that appears when we are arranging icons by gesture.
  */
 public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, TouchListener {
-	private static final int INTRO_OFFSET = DimenUtil.dip2px(6.0f);
+	private static final int INTRO_OFFSET = ScreenUtil.dpToPx(6.0f);
 	private static final int INTRO_ANIMATION_DURATION = 400; // ms
 	private static final int FINISH_ANIMATION_DURATION = 400; // ms
 	private static final int BUTTON_ANIMATION_DURATION = 180; // ms
@@ -44,7 +45,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	 * Compared against pathLength, so it caps the path length in pixels; once it is reached, moves
 	 * stop extending the path.
 	 */
-	public static final int LONG_PRESS_TIME = DimenUtil.dip2px(3000.0f);
+	public static final int LONG_PRESS_TIME = ScreenUtil.dpToPx(3000.0f);
 	/**
 	 * Phase 2 of the finish slides each icon one STACK_OFFSET at the speed the intro moves
 	 * INTRO_OFFSET in 200 ms, so this is that duration in ms. For example, STACK_OFFSET 12 and
@@ -54,9 +55,9 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	/**
 	 * If the distance between last catched point and current point is bigger than this threshold, we will update the trail effect.
 	 */
-	public static final int MIN_STEP_DISTANCE = DimenUtil.dip2px(12.0f);
-	private static final int ICON_SIZE = DimenUtil.dip2px(38.6f);
-	private static final int INNER_ICON_SIZE = DimenUtil.dip2px(23.2f);
+	public static final int MIN_STEP_DISTANCE = ScreenUtil.dpToPx(12.0f);
+	private static final int ICON_SIZE = ScreenUtil.dpToPx(38.6f);
+	private static final int INNER_ICON_SIZE = ScreenUtil.dpToPx(23.2f);
 
 	private MultiSelectManager selection;
 	private TrailEffect trailEffect;
@@ -145,7 +146,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 		gridRect.set(screenLocation[0], screenLocation[1], screenLocation[0]
 				+ gatherView.getWidth(),
 				screenLocation[1] + gatherView.getHeight());
-		workspaceRect = ((Workspace) LauncherApplication.getFrameManager().getLayerContainer().getLayer(1))
+		workspaceRect = ((Workspace) LauncherApplication.getLauncherHost().getLayerContainer().getLayer(1))
 				.getWorkspaceRect();
 
 		// Button bounds
@@ -240,7 +241,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	 * Commit the arrangement to the workspace.
 	 */
 	private void commitArrangement() {
-		Workspace workspace = (Workspace) LauncherApplication.getFrameManager().getLayerContainer()
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayerContainer()
 				.getLayer(1);
 		int targetScreen = workspace.getCurrentScreen();
 		if (((ItemInfo) selection.getGatherView().getTag()).itemType == 7) {
@@ -253,7 +254,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			}
 			workspace.arrangeItems(views, targetScreen, intList, null);
 		} else {
-			ItemDatabase database = LauncherApplication.getDataCenter().getItemDatabase();
+			ItemDatabase database = LauncherApplication.getDataManager().getItemDatabase();
 			// Change item infos
 			for (int i = viewCount - 1; i >= 0; i--) {
 				GLView view = (GLView) views.get(i);

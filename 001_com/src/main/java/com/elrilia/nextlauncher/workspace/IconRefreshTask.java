@@ -24,12 +24,12 @@ final class IconRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		LauncherScreen workspace = LauncherApplication.getCore().getLauncherScreen();
+		LauncherScreen workspace = LauncherApplication.getLauncherScreen();
 		if (workspace != null) {
 			for (int i = 0; i < items.size(); i++) {
 				IconHolder holder = (IconHolder) items.get(i);
 
-				Bitmap bm = BitmapUtils.loadIcon(workspace.getLauncherContext(),
+				Bitmap bm = BitmapUtils.loadIcon(workspace.getContext(),
 						holder.info.iconResource);
 				if (bm != null) {
 					holder.info.setIcon(bm);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.MathUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -11,7 +13,6 @@ import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.PrefsManager;
 import com.elrilia.nextlauncher.pref.font.ScreenSettingInfo;
-import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.DeviceUtils;
 import com.elrilia.util.ScreenUtil;
@@ -200,8 +201,8 @@ public class IconSizeParams {
 	private void computeGridCount(int[] outSizes, Rect containerRect) {
 		int w = Math.max(minColumn, ((containerRect.width() + pageLeftPadding + pageRightPadding) / cellWidthTotal));
 		int h = Math.max(minRow, ((containerRect.height() + DEFAULT_PADDING) / iconTotalHeight));
-		outSizes[0] = BitmapUtils.round((w + minColumn) / 2.0f);
-		outSizes[1] = BitmapUtils.round((h + minRow) / 2.0f);
+		outSizes[0] = MathUtil.round((w + minColumn) / 2.0f);
+		outSizes[1] = MathUtil.round((h + minRow) / 2.0f);
 	}
 
 	private void saveRowColumn(Context context, int row, int column, boolean landscape) {
@@ -309,7 +310,7 @@ public class IconSizeParams {
         //get the navigation bar height. may be 0 if no navi bar.
 		int naviBarHeight = 0;
 		if (ScreenUtil.hasNavigationBar) {
-			naviBarHeight = ScreenUtil.getNavigationBarHeight();
+			naviBarHeight = ScreenUtil.navigationBarHeight;
 		}
 
 		// Only on this board is the navigation bar height taken off the page height before the
@@ -425,7 +426,7 @@ public class IconSizeParams {
 			savePageLayout(context, hexSizes[0], hexSizes[1], false);
 			savePageSize(context, hexCellSize, false);
 		} else {
-			ScreenSettingInfo info = LauncherApplication.getPrefsManager().getModeConfig();
+			ScreenSettingInfo info = LauncherApplication.getSettingsManager().getModeConfig();
 			switch (info.getScreenOrientationRule()) {
 				case 0:
 					if (info.getRowIndex(true) == 0 && info.getMainScreen(true) == -1) {
@@ -489,7 +490,7 @@ public class IconSizeParams {
 		}
 
 		if (loadingFromSettings) {
-			LauncherScreen launcherScreen = LauncherApplication.getInstance().getLauncherScreen();
+			LauncherScreen launcherScreen = LauncherApplication.getLauncherScreen();
 			if (launcherScreen != null) {
 				orientation = launcherScreen.getOrientation() - 1;
 			} else {
@@ -508,7 +509,7 @@ public class IconSizeParams {
 				orientation = info.getScreenOrientation();
 				// 2 follows the current screen orientation
 				if (orientation == 2) {
-					LauncherScreen launcherScreen = LauncherApplication.getInstance().getLauncherScreen();
+					LauncherScreen launcherScreen = LauncherApplication.getLauncherScreen();
 					if (launcherScreen != null) {
 						orientation = launcherScreen.getOrientation() - 1;
 					} else {

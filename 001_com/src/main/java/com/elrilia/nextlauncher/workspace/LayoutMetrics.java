@@ -1,19 +1,22 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.DeviceUtils;
+
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 import com.elrilia.data.ItemInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
-import com.elrilia.util.CompatUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.MathUtil;
 
 /**
@@ -25,7 +28,7 @@ public class LayoutMetrics {
     /**
      * 10 dip added to the cell area height before dividing by iconTotalHeight.
      */
-    private static final int verticalPadding = DimenUtil.dipToPx(10);
+    private static final int verticalPadding = ScreenUtil.dpToPx(10);
     
     public int paddingLeft;
     public int paddingRight;
@@ -143,11 +146,11 @@ public class LayoutMetrics {
         // Unlike the other base paddings, the top base is 0 rather than the resource value.
         paddingTopBase=0;
         paddingBottom = context.getResources().getDimensionPixelSize(
-                DimenUtil.isTabletLayout ? R.dimen.workspace_page_bottom_padding_pad :
+                ScreenUtil.isLargeScreen ? R.dimen.workspace_page_bottom_padding_pad :
                     R.dimen.workspace_page_bottom_padding);
         paddingBottomBase = paddingBottom;
 
-        if(DimenUtil.useTabletDimens) {
+        if(ScreenUtil.isLargeScreen) {
             iconTotalWidth = context.getResources().getDimensionPixelSize(
                     R.dimen.workspace_icon_total_width_pad);
             iconTotalHeight = context.getResources().getDimensionPixelSize(
@@ -214,8 +217,8 @@ public class LayoutMetrics {
         final int plateBottomHeight = allowAutoGrid ? statusBarHeight : 0;
         final int plateBottomPadding = hasFixedSize ? 0 : paddingBottom;
         final int navigationBarHeight;
-        if (DimenUtil.hasNavigationBar) {
-            navigationBarHeight = DimenUtil.getNavigationBarHeight();
+        if (ScreenUtil.hasNavigationBar) {
+            navigationBarHeight = ScreenUtil.navigationBarHeight;
         } else {
             navigationBarHeight = 0;
         }
@@ -231,7 +234,7 @@ public class LayoutMetrics {
         // axes swapped. When a navigation bar exists, its height is moved from the one axis to the
         // other.
         if (screenMode == 0) {
-            if (DimenUtil.hasNavigationBar) {
+            if (ScreenUtil.hasNavigationBar) {
                 normalCellArea.set(paddingLeft, paddingTop, larger - paddingRight,
                         smaller - plateBottomHeight - paddingBottom);
                 alternateCellArea.set(paddingLeft, paddingTop, smaller + navigationBarHeight - paddingRight,
@@ -246,7 +249,7 @@ public class LayoutMetrics {
             }
 
         } else {
-            if (DimenUtil.hasNavigationBar) {
+            if (ScreenUtil.hasNavigationBar) {
                 alternateCellArea.set(paddingLeft, paddingTop, larger - paddingRight,
                         smaller - plateBottomHeight - paddingBottom);
                 normalCellArea.set(paddingLeft, paddingTop, smaller + navigationBarHeight - paddingRight,
@@ -264,9 +267,9 @@ public class LayoutMetrics {
         }
 
         // Landscape phones allow as few as 2 rows; otherwise the resource minimum applies.
-        if (!CompatUtils.isTablet(context) && isLandscapeMode()) {
+        if (!DeviceUtils.isTablet(context) && isLandscapeMode()) {
             minRows = 2;
-        } else if (CompatUtils.isTablet(context)) {
+        } else if (DeviceUtils.isTablet(context)) {
             minRows = context.getResources().getInteger(R.integer.screen_min_row_pad);
         } else {
             minRows = context.getResources().getInteger(R.integer.screen_min_row);
@@ -277,11 +280,11 @@ public class LayoutMetrics {
         // Preview grids are computed but not read back from preferences. The hexagon sizes are
         // saved only in the hexagon layout.
         if (isPreview) {
-            computeGridCount(gridSize, DimenUtil.isTabletLayout ? alternateCellArea : normalCellArea);
+            computeGridCount(gridSize, ScreenUtil.isLargeScreen ? alternateCellArea : normalCellArea);
             columns = gridSize[0];
             rows = gridSize[1];
             // Compute the layout parameter
-            if(FeatureSwitch.isHexagonLayout()){
+            if(ModelFlags.getModel()){
                 // A custom icon size of 0 means unset and falls back to the default icon size.
                 if(customIconSize == 0){
                     customIconSize = iconSize;
@@ -298,9 +301,9 @@ public class LayoutMetrics {
                 saveIconSize(context, customIconSize, false);
             }
         } else {
-            if (FeatureSwitch.isHexagonLayout()) {
+            if (ModelFlags.getModel()) {
                 // Compute the grid portrait or landscape mode
-                computeGridCount(gridSize, DimenUtil.isTabletLayout ? alternateCellArea : normalCellArea);
+                computeGridCount(gridSize, ScreenUtil.isLargeScreen ? alternateCellArea : normalCellArea);
                 columns = gridSize[0];
                 rows = gridSize[1];
                 // Save the grid count first.
@@ -320,7 +323,7 @@ public class LayoutMetrics {
                 saveGridPosition(context, cellSpec[0], cellSpec[1], false);
                 saveIconSize(context, customIconSize, false);
             } else {
-                final EffectPrefs preference = LauncherApplication.getPrefManager().getDesktopPrefs();
+                final EffectPrefs preference = LauncherApplication.getSettingsManager().getDesktopPrefs();
                 int mode = preference.getLayoutMode();
                 switch (mode) {
                     case 0:
@@ -337,7 +340,7 @@ public class LayoutMetrics {
                         break;
                     case 1:
                         // Mode 1 writes the same grid to both orientations.
-                        computeGridCount(gridSize, DimenUtil.isTabletLayout ? alternateCellArea : normalCellArea);
+                        computeGridCount(gridSize, ScreenUtil.isLargeScreen ? alternateCellArea : normalCellArea);
                         if (preference.getCellOffset(true) == 0 && preference.getCellIndex(true) == -1) {
                             saveGridPosition(context, gridSize[0], gridSize[1], true);
                         }
@@ -358,7 +361,7 @@ public class LayoutMetrics {
         columns = Math.max(2, columns);
         rows = Math.max(2, rows);
 
-        if (isPreview && (!DimenUtil.isTabletLayout)) {
+        if (isPreview && (!ScreenUtil.isLargeScreen)) {
             // Cells split the page evenly, e.g. a 1000 px width with 4 columns gives 250 px cells.
             cellWidth = normalCellArea.width() / columns;
         } else {
@@ -366,7 +369,7 @@ public class LayoutMetrics {
         }
         cellCount = columns * rows;
 
-        if (isPreview && (!DimenUtil.isTabletLayout)) {
+        if (isPreview && (!ScreenUtil.isLargeScreen)) {
             cellHeight = normalCellArea.height() / rows;
         } else {
             cellHeight = pageRect.height() / rows;
@@ -477,7 +480,7 @@ public class LayoutMetrics {
      * are unavailable, and the previous values stay.
      */
     private void loadSavedState(Context context) {
-    	if (FeatureSwitch.isHexagonLayout()) {
+    	if (ModelFlags.getModel()) {
             PrefManager pm = PrefManager.getInstance(context);
             EffectPrefs preference = pm.getDesktopPrefs();
             savedLayoutMode = preference.getHexLayoutMode(false);
@@ -488,9 +491,9 @@ public class LayoutMetrics {
         }
     	
         if (isPreview) {
-            final LauncherHost launcher = LauncherApplication.getInstance().getLauncher();
+            final LauncherHost launcher = LauncherApplication.getLauncherHost();
             if (launcher != null) {
-                screenMode = launcher.getScreenOrientation() - 1;
+                screenMode = launcher.getOrientation() - 1;
             } else {
                 screenMode = 0;
             }
@@ -507,9 +510,9 @@ public class LayoutMetrics {
             // screenMode 2 follows the launcher's current orientation, or falls back to 0 without
             // a launcher.
             if (screenMode == 2) {
-                final LauncherHost launcher = LauncherApplication.getInstance().getLauncher();
+                final LauncherHost launcher = LauncherApplication.getLauncherHost();
                 if (launcher != null) {
-                    screenMode = launcher.getScreenOrientation() - 1;
+                    screenMode = launcher.getOrientation() - 1;
                 } else {
                     screenMode = 0;
                 }
@@ -556,7 +559,7 @@ public class LayoutMetrics {
      * cellX 2, cellWidth 200 and iconTotalWidth 160 give 10 + 400 + 20 = 430.
      */
     public static void layoutItemAtCell(ItemInfo info, LayoutMetrics metrics){
-    	if (!DimenUtil.isTabletLayout) {
+    	if (!ScreenUtil.isLargeScreen) {
             info.rotation = 0;
             info.left = metrics.paddingLeft + info.cellX * metrics.cellWidth + (metrics.cellWidth - metrics.iconTotalWidth) / 2;
             info.top = metrics.paddingTop +info.cellY *  metrics.cellHeight + (metrics.cellHeight - metrics.iconTotalHeight) / 2;
@@ -568,7 +571,7 @@ public class LayoutMetrics {
      * unchanged.
      */
     public static void layoutItemWithSize(ItemInfo info, LayoutMetrics metrics){
-    	if (!DimenUtil.isTabletLayout) {
+    	if (!ScreenUtil.isLargeScreen) {
             info.rotation = 0;
             info.width = info.spanX * metrics.cellWidth;
             info.height = info.spanY * metrics.cellHeight;

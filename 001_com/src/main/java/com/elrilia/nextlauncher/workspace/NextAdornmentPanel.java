@@ -46,9 +46,9 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 	
 	public NextAdornmentPanel(Context context, AttributeSet set) {
 		super(context, set);
-		mItemWriter = LauncherApplication.getDataModel().getItemWriter();
+		mItemWriter = LauncherApplication.getDataManager().getItemWriter();
 		mLayoutConfig = WorkspaceConfig.getInstance(context);
-		mLastGridState = LauncherApplication.getSettingProvider().getDesktopSettings().getGridState();
+		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		setTag(new EmptyItemInfo());
 	}
 	
@@ -56,9 +56,9 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 		super(context);
 		setClipChildren(false);
 		
-		mItemWriter = LauncherApplication.getDataModel().getItemWriter();
+		mItemWriter = LauncherApplication.getDataManager().getItemWriter();
 		mLayoutConfig = WorkspaceConfig.getInstance(context);
-		mLastGridState = LauncherApplication.getSettingProvider().getDesktopSettings().getGridState();
+		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		setTag(new EmptyItemInfo());
 	}
 
@@ -126,7 +126,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 					childTop = ulp.pixelY = (int) (ulp.ratioY * childHeight);
 				}
 				// 处理网格状态的变化
-				final int curGridState = LauncherApplication.getSettingProvider().getDesktopSettings().getGridState();
+				final int curGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 				// When the grid mode differs from the one last recorded, the current pixel
 				// position is copied into the item and persisted.
 				if (mLastGridState != curGridState) {

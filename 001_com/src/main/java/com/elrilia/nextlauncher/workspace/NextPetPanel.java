@@ -11,7 +11,7 @@ import com.go.gl.animation.Transformation3D;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gowidget.core.NextPetView;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.Joint;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.framework.ItemDatabase;
 import com.elrilia.framework.LauncherApplication;
@@ -54,7 +54,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 	public NextPetPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		viewJointMap = new HashMap();
-		itemDatabase = LauncherApplication.getModelManager().getItemDatabase();
+		itemDatabase = LauncherApplication.getDataManager().getItemDatabase();
 		settings = LayoutMetrics.getInstance(context);
 		lastLayoutVersion = LauncherApplication.getSettingsManager().getScreenSettings().getLayoutVersion();
 		ItemInfo item = new EmptyItemInfo();

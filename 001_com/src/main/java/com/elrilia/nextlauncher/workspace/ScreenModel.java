@@ -128,7 +128,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		case 1:
 			ShortcutInfo info = (ShortcutInfo) item;
 			if (info.intent != null) {
-				LauncherScreen launcher = LauncherApplication.getInstance().getLauncher();
+				LauncherScreen launcher = LauncherApplication.getLauncherHost();
 				if (LiteConfig.isLite && "com.evrotia.intent.action.BUYGENUINEVERSION".equals(info.intent.getAction())
 						&& launcher != null && IconLoader.shouldHideBuyShortcut(launcher.getContext())) {
 					//去掉购买正式版的快捷方式
@@ -224,7 +224,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		// its row and setting are rewritten. Otherwise it keeps its extra data.
 		case 4: {			
 			LauncherAppWidgetInfo appWidgetInfo = (LauncherAppWidgetInfo) item;			
-			LauncherScreen screen = LauncherApplication.getInstance().getLauncher();
+			LauncherScreen screen = LauncherApplication.getLauncherHost();
 			//处理当前桌面GO WIDGET类型的widget信息
 			if (null != screen) {
 				if (GoWidgetManager.isGoWidgetId(appWidgetInfo.appWidgetId)) {					
@@ -266,7 +266,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	
 	private void saveScreenCount(int count) {
 		// The count is written by a posted task, not on the caller's thread.
-		LauncherApplication.post(new ScreenCountSaver(this, count));
+		LauncherApplication.postTask(new ScreenCountSaver(this, count));
 	}		
 	
 	/**
@@ -356,7 +356,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	 * itemType 1, as the cast requires.
 	 */
 	private void replaceCleanMasterShortcut(ItemInfo shortcut) {
-		LauncherScreen launcher = LauncherApplication.getInstance().getLauncher();
+		LauncherScreen launcher = LauncherApplication.getLauncherHost();
 		// CleanMaster
 		ShortcutInfo wi = (ShortcutInfo) shortcut;
 		if (wi.intent != null) {
@@ -565,7 +565,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		ContentValues values = new ContentValues();
 		if (itemInfo.orientation == -1) {
 			// Needs a launcher; the stored orientation is the launcher's value minus 1.
-			itemInfo.orientation = LauncherApplication.getInstance().getLauncher().getOrientation() - 1;
+			itemInfo.orientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
 		}
 		// Metrics are adjusted before writeObject, so the stored posY is the relocated one.
 		adjustItemMetrics(itemInfo);
@@ -617,10 +617,10 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			}
 			
 			ContentValues values = new ContentValues();
-			if (LauncherApplication.getInstance().getLauncher() != null) {
-				itemInfo.orientation = LauncherApplication.getInstance().getLauncher().getOrientation() - 1;
+			if (LauncherApplication.getLauncherHost() != null) {
+				itemInfo.orientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
 			} else {
-				int i = LauncherApplication.getSettings().getScreenSettings().getOrientation();
+				int i = LauncherApplication.getSettingsManager().getScreenSettings().getOrientation();
 				if(i == 2) {
 					return true;
 				} else {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.ToastHelper;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +34,6 @@ import com.elrilia.nextlauncher.popupmenu.PopupMenuListener;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.ShortcutUtils;
-import com.elrilia.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 		if (item == null) {
 			return;
 		}
-		GoWidgetManager mGoWidgetManager = LauncherApplication.getCore().getLauncherScreen().getGoWidgetManager();
+		GoWidgetManager mGoWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
 		GoWidgetBaseInfo info = mGoWidgetManager.getWidgetInfo(item.widgetId);
 		try {
 			Intent intent = new Intent();
@@ -280,7 +281,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			playRotateAnimation((GLView) object);
 			break;
 		case 115: {
-			ToastUtils.show(R.string.multi_select_tips);
+			ToastHelper.show(R.string.multi_select_tips);
 			GLModel3DMultiView handle = (GLModel3DMultiView) ((GLView) object)
 					.findViewById(R.id.multmodel);
 			handle.setSelectState(1);
@@ -317,7 +318,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			multiSelectManager.commitSelection((GLView) object);
 			break;
 		case 123:
-			ToastUtils.show(R.string.gesture_arrange_tips);
+			ToastHelper.show(R.string.gesture_arrange_tips);
 			postfix = "scr_0";
 			if (!multiSelectManager.isSecondaryMode()) {
 				postfix += "17";
@@ -365,7 +366,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			} else {
 				postfix = "scr_034";
 			}
-			LauncherApplication.getCore().getLauncherScreen().shareItem(object, 1);
+			LauncherApplication.getLauncherScreen().showIconReplace(object, 1);
 			break;
 		case 106: {
 			if (info instanceof LauncherAppWidgetInfo) {
@@ -403,8 +404,8 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 					.create(false);
 			// The folder-open message is sent only while a launcher screen exists. The cast
 			// requires info to be a UserFolderInfo.
-			if (LauncherApplication.getCore().getLauncherScreen() != null) {
-				LauncherApplication.getCore().getLauncherScreen()
+			if (LauncherApplication.getLauncherScreen() != null) {
+				LauncherApplication.getLauncherScreen()
 						.sendMessage(((UserFolderInfo) info).folderId, 1,
 								6003, option);
 			}

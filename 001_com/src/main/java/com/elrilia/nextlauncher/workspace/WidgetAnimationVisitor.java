@@ -18,7 +18,7 @@ class WidgetAnimationVisitor implements AnimationCallback {
 	}
 
 	@Override
-	public void onViewReady(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		((GLWidgetView) view).setAnimationCallback((AnimationCallback) null);
 		animation.setAnimationListener(new AnimationEndListener(this, view));
 		view.startAnimation(animation);

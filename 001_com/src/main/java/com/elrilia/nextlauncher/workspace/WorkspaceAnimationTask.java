@@ -22,7 +22,7 @@ public class WorkspaceAnimationTask implements Runnable {
 	 */
 	public void run() {
 		if (target != null) {
-			final GoWidgetManager2 mGoWidgetManager2 = LauncherApplication.getInstance().getLauncherHost().getGoWidgetManager();
+			final GoWidgetManager2 mGoWidgetManager2 = LauncherApplication.getLauncherHost().getGoWidgetManager();
 			if(mGoWidgetManager2 != null) {
 				mGoWidgetManager2.animateWidgets(target, animate);
 			}

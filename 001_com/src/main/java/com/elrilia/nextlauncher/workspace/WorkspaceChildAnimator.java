@@ -1,7 +1,8 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.framework.ModelFlags;
+
 import com.go.gl.view.GLViewGroup;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.util.TaskScheduler;
@@ -16,19 +17,19 @@ public class WorkspaceChildAnimator {
 		try
 		{
 			WorkspaceAnimationTask animTask = null;
-			if (FeatureSwitch.isSceneMode()) {
+			if (ModelFlags.getModel()) {
 				animTask = ((WorkspaceScene)mParent).getWidgetAnimationTask(isroll);
 			} else {
 				animTask = ((Workspace)mParent).getWidgetAnimationTask(isroll);
 			}
 			animTask.setTarget((GLViewGroup)mParent.getChildAt(childIndex));
-			TaskScheduler Scheduler = LauncherApplication.getInstance().getLauncherHost().getGoWidgetManager().getTaskScheduler();
+			TaskScheduler Scheduler = LauncherApplication.getLauncherHost().getGoWidgetManager().getTaskScheduler();
 			// Roll tasks start after 1000 ms. Otherwise the roll task is cancelled first, so it
 			// cannot fire after this one.
 			if (isroll) {
 				Scheduler.schedule(animTask, 1000);
 			} else {
-				Scheduler.cancel(FeatureSwitch.isSceneMode() ? ((WorkspaceScene)mParent).getWidgetAnimationTask(true) : ((Workspace)mParent).getWidgetAnimationTask(true));
+				Scheduler.cancel(ModelFlags.getModel() ? ((WorkspaceScene)mParent).getWidgetAnimationTask(true) : ((Workspace)mParent).getWidgetAnimationTask(true));
 				Scheduler.schedule(animTask);
 			}
 		} catch (Exception e)

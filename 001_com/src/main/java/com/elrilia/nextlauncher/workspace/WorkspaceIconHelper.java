@@ -201,7 +201,7 @@ public class WorkspaceIconHelper {
 		int folderItemIndex = -1;
 		ArrayList subIcons = new ArrayList();
 		GLView sourceWidgetItem = null;
-		GoWidgetManager goWidgetManager = LauncherApplication.getInstance().getLauncher()
+		GoWidgetManager goWidgetManager = LauncherApplication.getLauncherHost()
 				.getGoWidgetManager();
 		ArrayList allDesktopItemViews = collectChildViews(viewGroup);
 		for (GLView view : (ArrayList<GLView>) allDesktopItemViews) {
@@ -318,7 +318,7 @@ public class WorkspaceIconHelper {
 					shortcutInfo.cellX = info.cellX;
 					shortcutInfo.cellY = info.cellY;
 
-					LauncherApplication.getModel().fillShortcutInfo(shortcutInfo);
+					LauncherApplication.getDataManager().fillShortcutInfo(shortcutInfo);
 						
 					GLViewGroup cellLayout = (GLViewGroup) view.getGLParent();
 					int screenCount = 0;
@@ -396,12 +396,12 @@ public class WorkspaceIconHelper {
 					shortcutInfo.cellX = info.cellX;
 					shortcutInfo.cellY = info.cellY;
 					
-					LauncherApplication.getModel().fillShortcutInfo(shortcutInfo);
+					LauncherApplication.getDataManager().fillShortcutInfo(shortcutInfo);
 					// The new entry is set at the same index, so the folder keeps its order. The
 					// store is then updated and only this one shortcut is bound.
 					subItemTmp.contents.set(folderItemIndex, shortcutInfo);
-					LauncherApplication.getModel().getWorkspaceStore().updateFolderItems(subItemTmp, null);
-					LauncherActivity launcher = (LauncherActivity) LauncherApplication.getInstance().getLauncher();
+					LauncherApplication.getDataManager().getWorkspaceStore().updateFolderItems(subItemTmp, null);
+					LauncherActivity launcher = (LauncherActivity) LauncherApplication.getLauncherHost();
 					ArrayList sc = new ArrayList();
 					sc.add(shortcutInfo);
 					launcher.bindItems(sc);
@@ -495,8 +495,8 @@ public class WorkspaceIconHelper {
 		}
 
 		int screenCount = viewGroup.getChildCount();
-		GLView dialog = LauncherApplication.getInstance().getLauncher()
-				.getFrameView(6);
+		GLView dialog = LauncherApplication.getLauncherHost()
+				.getLayer(6);
 
 		for (int i = 0; i < screenCount; i++) {
 			GLViewGroup cellLayout = (GLViewGroup) viewGroup.getChildAt(i);
@@ -657,7 +657,7 @@ public class WorkspaceIconHelper {
 		if (sourceWidgetItem != null) {
 			ItemInfo itemInfo = (ItemInfo) sourceWidgetItem.getTag();
 			if (itemInfo != null) {
-				WorkspaceStore store = LauncherApplication.getModel().getWorkspaceStore();
+				WorkspaceStore store = LauncherApplication.getDataManager().getWorkspaceStore();
 				// The store entry is removed at once, but the view removal is posted to run later
 				// on allItemsView's queue.
 				store.removeItemFromWorkspace(itemInfo);
@@ -765,8 +765,8 @@ public class WorkspaceIconHelper {
 
 			postShortcutTask(shortcuts);
 		} else {
-			GLView dialog = LauncherApplication.getInstance().getLauncher()
-					.getFrameView(6);
+			GLView dialog = LauncherApplication.getLauncherHost()
+					.getLayer(6);
 			for (int i = 0; i < count; i++) {
 				GLViewGroup cellLayout = (GLViewGroup) viewGroup.getChildAt(i);
 				int subCount = cellLayout.getChildCount();
@@ -861,7 +861,7 @@ public class WorkspaceIconHelper {
 								continue;
 							}
 
-							if (LauncherApplication.getModel().updateShortcutIcon(info)) {
+							if (LauncherApplication.getDataManager().updateShortcutIcon(info)) {
 								GLModel3DView iconBase = (GLModel3DView) ((IconView) view)
 										.findViewById(R.id.model);
 								if (iconBase != null) {
@@ -980,7 +980,7 @@ public class WorkspaceIconHelper {
 		final int textColor = ((Integer) NextThemeManager
 				.getInstance().mixManager.desktopBean.getTextStyle().textColor).intValue();
 		int screenCount = wsv.getChildCount();
-		DesktopIconConfig config = LauncherApplication.getPreferenceManager()
+		DesktopIconConfig config = LauncherApplication.getSettingsManager()
 				.getDesktopIconConfig();
 		for (int i = 0; i < screenCount; i++) {
 			CellLayout cellLayout = (CellLayout) wsv.getChildAt(i);
@@ -1000,7 +1000,7 @@ public class WorkspaceIconHelper {
 											.getStatus(info.extraType)) {
 								try {
 									if (info.iconState == 0
-											&& LauncherApplication.getModel()
+											&& LauncherApplication.getDataManager()
 													.updateShortcutIcon((ShortcutInfo) info)) {
 										GLModel3DView view3D = (GLModel3DView) ((IconView) view)
 												.findViewById(R.id.model);
@@ -1047,7 +1047,7 @@ public class WorkspaceIconHelper {
 
 	public static void refreshSceneIcons(boolean packageTask, WorkspaceScene wsv) {
 		int screenCount = wsv.getChildCount();
-		DesktopIconConfig config = LauncherApplication.getPreferenceManager()
+		DesktopIconConfig config = LauncherApplication.getSettingsManager()
 				.getDesktopIconConfig();
 		for (int i = 0; i < screenCount; i++) {
 			CellLayoutScene cellLayout = (CellLayoutScene) wsv.getChildAt(i);
@@ -1064,7 +1064,7 @@ public class WorkspaceIconHelper {
 											.getStatus(info.extraType)) {
 								try {
 									if (info.iconState == 0
-											&& LauncherApplication.getModel()
+											&& LauncherApplication.getDataManager()
 													.updateShortcutIcon((ShortcutInfo) info)) {
 										GLModel3DView view3D = (GLModel3DView) ((IconView) view)
 												.findViewById(R.id.model);

@@ -1,5 +1,11 @@
 package com.elrilia.nextlauncher.workspace;
 
+import com.elrilia.util.DeviceUtils;
+
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -23,7 +29,6 @@ import com.go.gowidget.core.IGoWidget3D;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.ItemDatabase;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLWidgetView;
@@ -47,7 +52,6 @@ import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.CompatUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
@@ -209,7 +213,7 @@ public class WorkspaceUtils {
 		if (needUpdateDB) {
 			// 直接修改FolderInfo
 			GLLinearLayout folder = null;
-			if(FeatureSwitch.isSceneMode()) {
+			if(ModelFlags.getModel()) {
 				folder = ((UserFolderDialogScene)folderView).getFolderContainer();
 			} else {
 				folder = ((UserFolderDialog)folderView).getFolderContainer();
@@ -230,7 +234,7 @@ public class WorkspaceUtils {
 				}
 			} else {
 				for (int i = 0; i < removedFolderShortcuts.size(); i++) {
-					if(FeatureSwitch.isSceneMode()) {
+					if(ModelFlags.getModel()) {
 						((FolderViewContainerScene) vchild).addItem(removedFolderShortcuts
 								.get(i));
 					} else {
@@ -354,7 +358,7 @@ public class WorkspaceUtils {
 	
 	public static void removeWorkspacePage(int index, GLViewGroup page, boolean isTwoDimension){
 		// Screen data is removed before the view, and the view index must match the data index.
-		LauncherApplication.getDataCore().getScreenData().removeScreen(index, false);
+		LauncherApplication.getDataManager().getScreenData().removeScreen(index, false);
 		
 		if (isTwoDimension) {
 			WorkspaceScene workspaceScene = (WorkspaceScene)page.getGLParent();
@@ -362,7 +366,7 @@ public class WorkspaceUtils {
 			int pageCount = workspaceScene.getChildCount();
 			((OnIndexChangedListener)LauncherApplication.getInstance().
 					getLauncherScreen().
-					getComponent(310)).onIndexChanged(pageCount);
+					getLayer(310)).onIndexChanged(pageCount);
 			// Keeps the current screen in range. Example: 5 pages, current 4, one removed gives 4
 			// pages and current 3.
 			if(workspaceScene.getCurrentScreen() >= pageCount) {
@@ -419,7 +423,7 @@ public class WorkspaceUtils {
     	}
     	
         // 全屏时高度异常，当作无状态栏处理
-    	int defaultStatusHeight = DimenUtil.dip2px(25.0f); 
+    	int defaultStatusHeight = ScreenUtil.dpToPx(25.0f); 
     	// After this block the cache is always >= 0, so later calls return early. Example at
     	// density 2: the default is 50px, so a reflected 0 or 120 becomes 50, and a full-screen 60
     	// becomes 0.
@@ -427,8 +431,8 @@ public class WorkspaceUtils {
         	statusBarHeightCache = 0;
     	} else if(statusBarHeightCache <= 0 || statusBarHeightCache > defaultStatusHeight * 2) {
     		//有状态栏但是过高或者过低，就补一个标准的状态栏高度。
-    		if(DimenUtil.density != -1.0f) {
-    			statusBarHeightCache = (int)(25.0f * DimenUtil.density + 0.5f);
+    		if(ScreenUtil.density != -1.0f) {
+    			statusBarHeightCache = (int)(25.0f * ScreenUtil.density + 0.5f);
     		} else {
     			statusBarHeightCache = defaultStatusHeight;
     		}
@@ -560,7 +564,7 @@ public class WorkspaceUtils {
 
         ShortcutInfo shortcutInfo = (ShortcutInfo)clickedView.getTag();
         final Intent intent = resolveShortcutIntent(shortcutInfo.intent, clickedView);
-        screen.launchIntent(intent, null, sourceRect);
+        screen.startIntent(intent, null, sourceRect);
         
         // 判断主题图标是否是第一次被点击
         String action = intent.getAction();
@@ -570,7 +574,7 @@ public class WorkspaceUtils {
 			// Disabling the key first means the message is sent on the first click only.
 			if (guideSettings.isEnabled(KEY_THEME_ICON_LIGHT)) {
 				guideSettings.disable(KEY_THEME_ICON_LIGHT);
-				LauncherApplication.sendMessage(FeatureSwitch.isSceneMode() ? 307 : 1, screen.getActivity(),
+				LauncherApplication.sendMessage(ModelFlags.getModel() ? 307 : 1, screen.getActivity(),
 						1141, 0, new Object[]{null});
 			}
         }
@@ -654,13 +658,13 @@ public class WorkspaceUtils {
         if (appIconSizeCache > 0) {
         	return appIconSizeCache;
         }
-    	DimenUtil.init(localContext);
-    	int minMs2 = Math.min(DimenUtil.screenWidth, DimenUtil.screenHeight);
+    	ScreenUtil.initDisplayMetrics(localContext);
+    	int minMs2 = Math.min(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
     	// The shortest side is compared in dp: >= 360 counts as a medium phone, >= 540 uses the
     	// pad dimension.
     	boolean phoneMedium = minMs2 >= (360 * metrics.density);
     	boolean is4InchesXHdpi = minMs2 >= (540 * metrics.density);
-    	boolean isPad = CompatUtils.isPad(localContext);
+    	boolean isPad = DeviceUtils.isTablet(localContext);
 
         // 平板或大屏使用pad尺寸的图标
         int resId = R.dimen.app_icon_size;
@@ -747,7 +751,7 @@ public class WorkspaceUtils {
 	 */
 	public static final int saveCanvasForScene(GLCanvas canvas, int width, int height) {
 		int ret = -1;
-		LauncherScreen ls = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen ls = LauncherApplication.getLauncherScreen();
 		if(ls != null && ls.getCylinder() != null) {
 			ret = canvas.save();
 			ls.getCylinder().applyTransform(canvas, width, height, CylinderParams.computeOffset(), 1);
@@ -759,7 +763,7 @@ public class WorkspaceUtils {
 		int ret = -1;
 		// Only a Workspace gets the cylinder transform; any other container returns -1.
 		if(subScreenContainer != null && subScreenContainer instanceof Workspace) {
-			LauncherScreen ls = LauncherApplication.getInstance().getLauncherScreen();
+			LauncherScreen ls = LauncherApplication.getLauncherScreen();
 			if(ls != null && ls.getCylinder() != null) {
 				ret = canvas.save();
 				ls.getCylinder().applyTransform(canvas, width, height, CylinderParams.computeOffset(), 1);

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,7 +18,7 @@ import java.io.InputStream;
  *   应用资源无法获取时交给父类处理。
  * </pre>
  */
-public class PackageIconDownloader extends com.c.a.b.d.a {
+public class PackageIconDownloader extends BaseImageDownloader {
 
 	private PackageManager packageManager;
 
@@ -29,7 +31,7 @@ public class PackageIconDownloader extends com.c.a.b.d.a {
 	 * 获取图片数据流。
 	 */
 	@Override
-	protected InputStream a_(String packageName, Object tag)
+	protected InputStream getStreamFromOtherSource(String packageName, Object tag)
 			throws IOException {
 		InputStream imageStream;
 		Resources resources = null;
@@ -41,7 +43,7 @@ public class PackageIconDownloader extends com.c.a.b.d.a {
 			e.printStackTrace();
 		}
 		if (resources == null) {
-			imageStream = super.a_(packageName, tag);
+			imageStream = super.getStreamFromOtherSource(packageName, tag);
 		} else {
 			// A String tag is a drawable name inside that package. getIdentifier returns 0 for an
 			// unknown name, and openRawResource(0) throws Resources.NotFoundException.
@@ -59,7 +61,7 @@ public class PackageIconDownloader extends com.c.a.b.d.a {
 				// If the application info cannot be read, the request goes to the superclass, the
 				// same as a missing package.
 				if (appInfo == null) {
-					imageStream = super.a_(packageName, tag);
+					imageStream = super.getStreamFromOtherSource(packageName, tag);
 				} else {
 					imageStream = resources.openRawResource(appInfo.icon);
 				}

@@ -1,5 +1,7 @@
 package com.elrilia.gl.scroller.effect;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 
@@ -12,7 +14,6 @@ import com.go.gl.scroller.ScreenScrollerListener;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.elrilia.c.a.a.GridEffectorSwitch;
 import com.elrilia.c.a.b.SubScreenEffectorSwitch;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.effects.EffectSettingView;
@@ -97,7 +98,7 @@ public class SwitchableScreenEffector implements ScreenScrollerEffector {
 	            } else {
 	            	addAllTo(effectTypes, EffectSettingView.getEffectTypes());
 	            }
-	            if (!FeatureSwitch.isEnabled()) {
+	            if (!ModelFlags.getModel()) {
 		            addAllTo(effectTypes, EffectSettingView.DEFAULT_EFFECT_TYPES);
 		            
 		            if (FeatureFlags.debug) {

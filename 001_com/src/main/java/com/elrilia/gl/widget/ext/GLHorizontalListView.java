@@ -1,5 +1,8 @@
 package com.elrilia.gl.widget.ext;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
@@ -17,10 +20,9 @@ import com.go.gl.view.com_android_internal_R_styleable;
 import com.go.gl.widget.GLAdapter;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLListAdapter;
-import com.elrilia.util.DisplayUtil;
 
 public class GLHorizontalListView extends com.go.gl.widget.GLAdapterView {
-	private static final int defaultSpacing = DisplayUtil.dipToPx(3);
+	private static final int defaultSpacing = ScreenUtil.dpToPx(3);
 	protected GLListAdapter adapter;
 	protected int scrollX = 0;
 	protected Scroller scroller;
@@ -199,7 +201,7 @@ public class GLHorizontalListView extends com.go.gl.widget.GLAdapterView {
 				// Centres the child vertically. A 100 px view with a 60 px child gives a top of 20
 				// px, plus a 2 dp inset.
 				height = (getHeight() / 2) - (height / 2);
-				child.layout(offset, DisplayUtil.dipToPx(2) + height,  offset + width + DisplayUtil.dipToPx(5), height + child.getMeasuredHeight() - DisplayUtil.dipToPx(5));
+				child.layout(offset, ScreenUtil.dpToPx(2) + height,  offset + width + ScreenUtil.dpToPx(5), height + child.getMeasuredHeight() - ScreenUtil.dpToPx(5));
 				offset += width + spacing;
 			}
 			// The trailing spacing is dropped. With no padding, three 100 px items and 6 px

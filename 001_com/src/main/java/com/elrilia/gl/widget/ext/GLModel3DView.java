@@ -1,5 +1,9 @@
 package com.elrilia.gl.widget.ext;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -18,7 +22,6 @@ import com.go.gl.graphics.GLDrawable;
 import com.go.gl.graphics.filters.GlowGLDrawable;
 import com.go.gl.view.GLView;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.animations.ShatterEffect;
@@ -29,7 +32,6 @@ import com.elrilia.nextlauncher.scene.workspace.WorkspaceAnimations;
 import com.elrilia.nextlauncher.workspace.FloatAnimator;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.DimenUtil;
 
 import java.util.Random;
 
@@ -146,7 +148,7 @@ public class GLModel3DView extends GLView {
      * Defaults to the opposite of the feature switch, so by default onDraw applies only one of its
      * two scaling blocks.
      */
-    private boolean rotationEnabled = !FeatureSwitch.isEnabled();
+    private boolean rotationEnabled = !ModelFlags.getModel();
 
     private boolean useIconView = false;
 
@@ -244,7 +246,7 @@ public class GLModel3DView extends GLView {
     protected void onDraw(GLCanvas canvas) {
         super.onDraw(canvas);
 
-        if(FeatureSwitch.isEnabled() && useIconView){
+        if(ModelFlags.getModel() && useIconView){
             if(GLModel3DView.scaledSize > 0 && GLModel3DView.scaledSize != size){
                 // Example: scaledSize 72 and size 96 give a ratio of 0.75 about the center point
                 // 48.
@@ -556,7 +558,7 @@ public class GLModel3DView extends GLView {
      * otherwise. That value is also the length of the -3 shrinking effect.
      */
     private void loadEffectMode() {
-        animationMode = LauncherApplication.getInstance().getSettings().getIconEffect();
+        animationMode = LauncherApplication.getSettingsManager().getIconEffect();
         if (animationMode == -101) {
             Random rand = new Random();
             int index = rand.nextInt(randomEffectTypes.length);
@@ -576,10 +578,10 @@ public class GLModel3DView extends GLView {
             return;
         }
 
-        this.effectType = LauncherApplication.getInstance().getSettings().getIconEffect();
+        this.effectType = LauncherApplication.getSettingsManager().getIconEffect();
         // With the feature switch on, zoom, gathering, the types from 9 up and the -101 random
         // setting all fall back to shrink.
-        if (FeatureSwitch.isEnabled() && (this.effectType == 1 || this.effectType == 4 || this.effectType >= 9 || this.effectType == -101)) {
+        if (ModelFlags.getModel() && (this.effectType == 1 || this.effectType == 4 || this.effectType >= 9 || this.effectType == -101)) {
             this.effectType = 0;
         }
         if (this.effectType == -1) {
@@ -1123,8 +1125,8 @@ public class GLModel3DView extends GLView {
         if(useIconView && iconDrawable != null){
             drawIconView(canvas);
             canvas.save();
-            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - DimenUtil.dipToPixel(7.0f);
-            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + DimenUtil.dipToPixel(3.0f);
+            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - ScreenUtil.dpToPx(7.0f);
+            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + ScreenUtil.dpToPx(3.0f);
             canvas.translate(x , y);
             canvas.rotateAxisAngle(-30, 0, 1, 0);
             iconDrawable.draw(canvas);
@@ -1187,8 +1189,8 @@ public class GLModel3DView extends GLView {
         if (iconDrawable != null) {
             // The icon sits 7 dp left and 3 dp below center and is tilted -30° about y, the same
             // pose drawIcon uses.
-            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - DimenUtil.dipToPixel(7.0f);
-            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + DimenUtil.dipToPixel(3.0f);
+            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - ScreenUtil.dpToPx(7.0f);
+            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + ScreenUtil.dpToPx(3.0f);
             canvas.translate(x , y);
             canvas.rotateAxisAngle(-30, 0, 1, 0);
             iconDrawable.draw(canvas);
@@ -1202,8 +1204,8 @@ public class GLModel3DView extends GLView {
     private void drawIcon(GLCanvas canvas) {
         if (iconDrawable != null) {
             canvas.save();
-            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - DimenUtil.dipToPixel(7.0f);
-            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + DimenUtil.dipToPixel(3.0f);
+            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - ScreenUtil.dpToPx(7.0f);
+            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + ScreenUtil.dpToPx(3.0f);
             canvas.translate(x , y);
             canvas.rotateAxisAngle(-30, 0, 1, 0);
             iconDrawable.draw(canvas);
@@ -1245,8 +1247,8 @@ public class GLModel3DView extends GLView {
         if (rotate < 0.000001f) rotate+=360;
 
         if (iconDrawable != null) {
-            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - DimenUtil.dipToPixel(7.0f);
-            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + DimenUtil.dipToPixel(3.0f);
+            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - ScreenUtil.dpToPx(7.0f);
+            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + ScreenUtil.dpToPx(3.0f);
             canvas.save();
             canvas.translate(x , y);
             canvas.rotateAxisAngle(-30, 0, 1, 0);
@@ -1274,8 +1276,8 @@ public class GLModel3DView extends GLView {
         canvas.postTranslate(diff, 0, 0);
 
         if (iconDrawable != null) {
-            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - DimenUtil.dipToPixel(7.0f);
-            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + DimenUtil.dipToPixel(3.0f);
+            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - ScreenUtil.dpToPx(7.0f);
+            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + ScreenUtil.dpToPx(3.0f);
             canvas.translate(x , y);
             canvas.rotateAxisAngle(-30, 0, 1, 0);
             iconDrawable.draw(canvas);
@@ -1350,8 +1352,8 @@ public class GLModel3DView extends GLView {
         canvas.translate(-GLModel3DView.scaledSize / 2, -GLModel3DView.scaledSize / 2);
 
         if (iconDrawable != null) {
-            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - DimenUtil.dipToPixel(7.0f);
-            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + DimenUtil.dipToPixel(3.0f);
+            float x = (getWidth() - iconDrawable.getBounds().width()) / 2 - ScreenUtil.dpToPx(7.0f);
+            float y = (getHeight() - iconDrawable.getBounds().height()) / 2 + ScreenUtil.dpToPx(3.0f);
             canvas.translate(x , y);
             canvas.rotateAxisAngle(-30, 0, 1, 0);
             iconDrawable.draw(canvas);

@@ -12,7 +12,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderStateListener;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
 import com.elrilia.nextlauncher.templateLayer.TemplateLayer;
@@ -42,7 +42,7 @@ public class FolderGatherHandler implements FolderStateListener {
 	Resources resources;
 
 	/** The appdrawer adapter. */
-	private AppdrawerAdapter adapter;
+	private AppdrawerGridViewAdapter adapter;
 
 	/**
 	 * Creates a new folder gather handler.
@@ -56,7 +56,7 @@ public class FolderGatherHandler implements FolderStateListener {
 		this.folderContainer = container;
 		// Frame 2 is cast to Appdrawer2D and may be null. onGather later calls getAdapter on it
 		// unchecked, so gathering needs it present.
-		this.appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
+		this.appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		this.resources = this.context.getResources();
 	}
 
@@ -83,13 +83,13 @@ public class FolderGatherHandler implements FolderStateListener {
 				int position = info.index;
 				ArrayList folderItems = info.contents;
 
-				adapter = (AppdrawerAdapter) appdrawer.getAdapter();
+				adapter = (AppdrawerGridViewAdapter) appdrawer.getAdapter();
 				// Only the first entry with the folder's itemId is removed, along with its view
 				// cached under that id as a string.
 				for (int i = 0; i < adapter.getCount(); i++) {
 					if (info.itemId == ((ItemInfo) adapter.getItem(i)).itemId) {
 						adapter.remove(adapter.getItem(i));
-						adapter.removeItemView(String.valueOf(info.itemId));
+						adapter.removeView(String.valueOf(info.itemId));
 						break;
 					}
 				}
@@ -135,7 +135,7 @@ public class FolderGatherHandler implements FolderStateListener {
 				groupInfo.title = "gatherviewname";
 				gatherView.setTag(groupInfo);
 				adapter.insert(groupInfo, position);
-				adapter.putItemView(groupInfo.title, gatherView);
+				adapter.insertView(groupInfo.title, gatherView);
 				// The close handler keeps the spread view and every folder item, not only the
 				// three shown.
 				folderContainer.setCloseHandler(new GatherLayoutHandler(this, spreadView,
@@ -149,7 +149,7 @@ public class FolderGatherHandler implements FolderStateListener {
 				gatherView.setOffsetTop(overallTop);
 				spreadView.setOffsetTop(overallTop);
 				spreadView.setTemplateLayer(
-						(TemplateLayer) LauncherApplication.getInstance().getFrameManager().getFrame(10));
+						(TemplateLayer) LauncherApplication.getLauncherHost().getLayer(10));
 				/** The screen width in pixels. */
 				int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 				// The left position is wrapped into one screen width, e.g. left 2300 with width

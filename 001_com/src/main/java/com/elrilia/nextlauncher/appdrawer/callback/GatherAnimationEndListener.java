@@ -47,7 +47,7 @@ class GatherAnimationEndListener implements AnimationCallback {
 	 * @param view the finished animation's GL view
 	 */
 	@Override
-	public void onFinish(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		/** The relative vertical pivot for the scale animation. */
 		float scale;
 		if (anchorView != null) {

@@ -53,7 +53,7 @@ class HideAppAnimationEndListener extends AnimationListenerAdapter {
 						.isCycleFlip())) {
 			view.onEnterAnimationEnd();
 		} else {
-			LauncherApplication.getInstance().getFrameManager().hideFolderSelectAppView();
+			LauncherApplication.getLauncherHost().hideFolderSelectView();
 		}
 
 		// The drawer's animating flag is cleared only after the enter direction.

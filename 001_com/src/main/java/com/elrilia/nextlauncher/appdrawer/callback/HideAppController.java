@@ -49,7 +49,7 @@ public class HideAppController implements FolderChildContainer {
 	 */
 	@Override
 	public void attachView(GLView glView) {
-		FolderSelectAppView folderSelectAppView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView();
+		FolderSelectAppView folderSelectAppView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 		// If layer 45 is absent, the refresh and content animation are skipped, but the slide
 		// below still runs.
 		HiddedAppLayer hiddedAppLayer = (HiddedAppLayer)LayerManager.getInstance().getLayer(45);
@@ -83,7 +83,7 @@ public class HideAppController implements FolderChildContainer {
 				hiddedAppLayer.animateContent(true);
 			}
 		} else if (state == HideAppState.entering) {
-			GLView attached = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView().getContentView();
+			GLView attached = LauncherApplication.getLauncherHost().getFolderSelectAppView().getContentView();
 			if (attached != null) {
 				// The end listener treats an entering animation that ends cycle-flipped as a close
 				// and dismisses the view.
@@ -169,7 +169,7 @@ public class HideAppController implements FolderChildContainer {
 				.getFrameManager().getFolderSelectAppView();
 		// The end listener receives isHiding so it can choose between finishing the entry and
 		// dismissing the view.
-		Animation animation = FolderAnimations.createZoomAnimation(isHiding, folderSelectAppView,
+		Animation animation = FolderAnimations.createSizedScaleAnimation(isHiding, folderSelectAppView,
 				folderSelectAppView.getContentView(), folderSelectAppView
 						.getBackground(),
 				new HideAppAnimationEndListener(this, folderSelectAppView, isHiding), 0f, 1f);

@@ -43,7 +43,7 @@ class HideAppFadeListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// A fade always ends by dismissing the view. The flag is cleared only after the dismissal
 		// call.
-		LauncherApplication.getInstance().getFrameManager().hideFolderSelectAppView();
+		LauncherApplication.getLauncherHost().hideFolderSelectView();
 		controller.animating = false;
 	}
 

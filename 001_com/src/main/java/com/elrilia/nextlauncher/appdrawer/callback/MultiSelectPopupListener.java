@@ -47,7 +47,7 @@ public class MultiSelectPopupListener implements OnMenuItemClickListener {
 		// Any id not listed here does nothing beyond the step 5 report above.
 		switch (itemId) {
 			case 118:
-				StatsReporter.record(LauncherApplication.getInstance().getApplicationContext(), "man_014", null);
+				StatsReporter.report(LauncherApplication.getInstance().getApplicationContext(), "man_014", null);
 				if (listener != null) {
 					listener.onStep(3);
 				}
@@ -56,14 +56,14 @@ public class MultiSelectPopupListener implements OnMenuItemClickListener {
 				multiSelectView.finishGather((GLView) item);
 				break;
 			case 117:
-				StatsReporter.record(LauncherApplication.getInstance().getApplicationContext(), "man_015", null);
+				StatsReporter.report(LauncherApplication.getInstance().getApplicationContext(), "man_015", null);
 				if (listener != null) {
 					listener.onStep(4);
 				}
 				multiSelectView.spreadItems();
 				break;
 			case 119:
-				StatsReporter.record(LauncherApplication.getInstance().getApplicationContext(), "man_013", null);
+				StatsReporter.report(LauncherApplication.getInstance().getApplicationContext(), "man_013", null);
 				if (listener != null) {
 					listener.onFinish();
 				}

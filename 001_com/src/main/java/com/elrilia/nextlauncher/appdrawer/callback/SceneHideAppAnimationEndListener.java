@@ -45,14 +45,14 @@ class SceneHideAppAnimationEndListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Clear the running animation before deciding how the transition ends.
-		scene.setRunningAnimation((Animation)null);
+		scene.setCurrentAnimation((Animation)null);
 		// Dismiss after a hide, or after an enter slide that onFolderClosed reversed
 		// (cycle-flipped). Otherwise the entry completes.
 		if (hiding || (controller.state == SceneHideAppState.entering 
 				&& animation.isCycleFlip())) {
-			LauncherApplication.getInstance().getFrameManager().hideFolderSelectAppView();
+			LauncherApplication.getLauncherHost().hideFolderSelectView();
 		} else {
-			scene.onEnterAnimationEnd();
+			scene.onOpened();
 		}
 
 		// The drawer's animating flag is cleared only after the enter direction.

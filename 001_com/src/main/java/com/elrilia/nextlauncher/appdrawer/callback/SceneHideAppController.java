@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.callback;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.view.animation.OvershootInterpolator;
 
 import com.go.gl.animation.InterpolatorFactory;
@@ -14,7 +16,6 @@ import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.scene.folder.FolderSelectAppViewScene;
-import com.elrilia.util.DimenUtil;
 
 import java.util.Collection;
 
@@ -51,7 +52,7 @@ public class SceneHideAppController implements FolderChildContainer {
 	 */
 	@Override
 	public void attachView(GLView attachedView) {
-		FolderSelectAppViewScene folderAppView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppViewScene();
+		FolderSelectAppViewScene folderAppView = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		// If layer 45 is absent, the refresh and content animation are skipped, but the slide
 		// still runs.
 		HiddedAppLayer hiddedAppLayer = (HiddedAppLayer)LayerManager.getInstance().getLayer(45);
@@ -83,7 +84,7 @@ public class SceneHideAppController implements FolderChildContainer {
 				hiddedAppLayer.animateContent(true);
 			}
 		} else if (state == SceneHideAppState.entering) {
-			GLView glView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppViewScene().getContentView();
+			GLView glView = LauncherApplication.getLauncherHost().getFolderSelectAppScene().getContentView();
 			if (glView != null) {
 				// The end listener sees entering plus a cycle-flipped animation and dismisses the
 				// view instead of finishing entry.
@@ -121,7 +122,7 @@ public class SceneHideAppController implements FolderChildContainer {
 	 */
 	@Override
 	public void layoutChanged(boolean changed, int left, int top, int right, int bottom) {
-		FolderSelectAppViewScene selectAppView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppViewScene();
+		FolderSelectAppViewScene selectAppView = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		// This static flag is set on every layout pass, and this class never clears it.
 		DockSliderGridView.isSelectingApps = true;
 		String hideApp = selectAppView.getContext().getResources().getString(R.string.appdrawer_setting_hide_app);
@@ -166,11 +167,11 @@ public class SceneHideAppController implements FolderChildContainer {
 	 * @param delay the animation delay
 	 */
 	public void slide(boolean isHidding, long delay) {
-		FolderSelectAppViewScene folderAppView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppViewScene();
+		FolderSelectAppViewScene folderAppView = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		// Hiding moves the content from 0 to -screenHeight, off the top. Showing moves it back
 		// from -screenHeight to 0, overshooting with tension 1.3. For example, with height 1920
 		// the content travels 1920 px.
-		float screenHeight = DimenUtil.screenHeight;
+		float screenHeight = ScreenUtil.screenHeight;
 		TranslateAnimation translateAnimation;
 		if (isHidding) {
 			translateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -screenHeight);
@@ -185,7 +186,7 @@ public class SceneHideAppController implements FolderChildContainer {
 		// 400 ms, the same duration as the black-mask fades in this class.
 		translateAnimation.setDuration(400L);
 		// Held as the running animation until SceneHideAppAnimationEndListener clears it.
-		folderAppView.setRunningAnimation(translateAnimation);
+		folderAppView.setCurrentAnimation(translateAnimation);
 		folderAppView.getContentView().startAnimation(translateAnimation);
 		// The state reflects the direction until the end listener resets it to none. The
 		// onFolderClosed and layoutChanged checks rely on this.
@@ -214,7 +215,7 @@ public class SceneHideAppController implements FolderChildContainer {
 		// A fade starts only when idle. The fade listener marks the state closing at start, so
 		// repeated drags don't stack fades.
 		if (!isAnimating()) {
-			FolderSelectAppViewScene selectAppView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppViewScene();
+			FolderSelectAppViewScene selectAppView = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 			// The same scene is both the animation target and the view whose alphas are set.
 			SceneHideAppFadeAnimation fadeAnimation = new SceneHideAppFadeAnimation(
 					this, selectAppView, false, selectAppView);

@@ -44,7 +44,7 @@ class SceneHideAppFadeListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// A fade always ends by dismissing the view. The state returns to none only after that
 		// call.
-		LauncherApplication.getInstance().getFrameManager().hideFolderSelectAppView();
+		LauncherApplication.getLauncherHost().hideFolderSelectView();
 		controller.state = SceneHideAppState.none;
 	}
 }

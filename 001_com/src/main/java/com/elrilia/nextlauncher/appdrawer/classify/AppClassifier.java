@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.appdrawer.classify;
 import android.content.Context;
 import android.os.Build;
 
-import com.gau.a.a.b_2;
+import com.gau.net.http.HttpAdapter;
 import com.gau.go.gostaticsdk.f_2;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
@@ -15,7 +15,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.data.AppClassifyDb;
 import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInitializer;
 import com.elrilia.nextlauncher.appdrawer.model.AppClassification;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
@@ -36,16 +36,16 @@ import org.json.JSONObject;
 public class AppClassifier {
 
 	private void backupAppdrawerData(Context context) {
-		AppdrawerLogger.trace(this.getClass(), "bakupAppdrawerData", null);
+		AppDrawerLog.trace(this.getClass(), "bakupAppdrawerData", null);
 		AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
 		db.backupItems();
 		db.backupFolders();
 	}
 
 	protected void createClassifyFolders(Context context, HashMap classify2shortcuts) {
-		AppdrawerLogger.trace(this.getClass(), "createClassifyFolder", null);
+		AppDrawerLog.trace(this.getClass(), "createClassifyFolder", null);
 	    AppdrawerItemManager manager = AppdrawerItemManager.getInstance();
-		Appdrawer2D ad = (Appdrawer2D)LauncherApplication.getLauncher().getFrameManager().getFrame(2);
+		Appdrawer2D ad = (Appdrawer2D)LauncherApplication.getLauncherHost().getLayer(2);
 		AppdrawerGridViewAdapter adapter = (AppdrawerGridViewAdapter)ad.getAdapter();
 		
 		Set<Integer> classifies = classify2shortcuts.keySet();
@@ -112,7 +112,7 @@ public class AppClassifier {
 	public boolean saveArrangeOperGuidePop(Context context, boolean popRet) {
 		boolean result;
 		
-		AppdrawerLogger.debug(getClass(), "setArrangeOperGuidePop", "isOperGuidePop=" + popRet);
+		AppDrawerLog.debug(getClass(), "setArrangeOperGuidePop", "isOperGuidePop=" + popRet);
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
 		preferenceUtil.init(context, 
 				0, 
@@ -177,7 +177,7 @@ public class AppClassifier {
 	}
 
 	void applyClassifyResult(final Context context, final List classifications) {
-        LauncherApplication.post(new ClassifyResultTask(this, context, classifications));
+        LauncherApplication.postTask(new ClassifyResultTask(this, context, classifications));
 	}
 
 	public boolean hasClassifiableApps(Context context) {
@@ -185,7 +185,7 @@ public class AppClassifier {
 	}
 
 	public void initPrefSettings(Context context) {
-		AppdrawerLogger.debug(getClass(), "initAppdrawerPrfSetting", null);
+		AppDrawerLog.debug(getClass(), "initAppdrawerPrfSetting", null);
 		
 		PreferenceUtil preference = PreferenceUtil.getInstance();
 		preference.init(context, 0, "sharedPrefrences_default_name");
@@ -203,7 +203,7 @@ public class AppClassifier {
 	
 	public void saveLastClassifyUpdateTime(Context context, long currentTime) {
 		Date date = new Date(currentTime);
-		AppdrawerLogger.debug(getClass(), "updateLastAppClassifyUpdateTime", 
+		AppDrawerLog.debug(getClass(), "updateLastAppClassifyUpdateTime", 
 				SimpleDateFormat.getDateInstance().format(date));
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
 		preferenceUtil.init(context, 0, "com.elrilia.nextlauncher.appdrawer_setting");
@@ -226,7 +226,7 @@ public class AppClassifier {
 	}
 
 	public void startAppdrawerArrange(Context context) {
-		AppdrawerLogger.trace(getClass(), "startAppdrawerArrange", null);
+		AppDrawerLog.trace(getClass(), "startAppdrawerArrange", null);
 		List listToClassify = AppListLoader.getInstance().loadShortcuts(-1, null);
 		HashMap classify2shortcuts = groupByClassify(context, listToClassify);
 		if (!classify2shortcuts.isEmpty()) {
@@ -236,11 +236,11 @@ public class AppClassifier {
 		if (!isArrangeOperGuidePop(context)) {
 			saveArrangeOperGuidePop(context, true);
 		}
-		AppdrawerLogger.trace(getClass(), "startAppdrawerArrange", "(end)");
+		AppDrawerLog.trace(getClass(), "startAppdrawerArrange", "(end)");
 	}
 
 	public void restoreAppdrawerArrange(Context context) {
-		AppdrawerLogger.trace(getClass(), "startAppdrawerArrangeRestore", null);
+		AppDrawerLog.trace(getClass(), "startAppdrawerArrangeRestore", null);
 		
 		AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
 		db.restoreItems();
@@ -252,11 +252,11 @@ public class AppClassifier {
 		
 		AppdrawerItemManager.getInstance().reloadApps();
 		
-		AppdrawerLogger.trace(getClass(), "startAppdrawerArrangeRestore", "(end)");
+		AppDrawerLog.trace(getClass(), "startAppdrawerArrangeRestore", "(end)");
 	}
 
 	public void initAppClassifyData(Context context) {
-		AppdrawerLogger.trace(getClass(), "initAppClassifyData", null);
+		AppDrawerLog.trace(getClass(), "initAppClassifyData", null);
 		
 		AppClassifyInitializer initializer = new AppClassifyInitializer(context);
 		if (initializer.hasData()) {
@@ -264,7 +264,7 @@ public class AppClassifier {
 		}
 		initializer.loadData();
 		
-		AppdrawerLogger.trace(getClass(), "initAppClassifyData", "(end)");
+		AppDrawerLog.trace(getClass(), "initAppClassifyData", "(end)");
 	}
 
 	private JSONObject buildPheadJson(Context context) {
@@ -294,7 +294,7 @@ public class AppClassifier {
 			pheadObject.put("gadid", AppUtils.getAdvertisingId(context));
 			pheadJsonObject.put("phead", pheadObject);
 		} catch (JSONException e) {
-			AppdrawerLogger.error(getClass(), "getPheadJson", e.getMessage(), e);
+			AppDrawerLog.error(getClass(), "getPheadJson", e.getMessage(), e);
 			pheadJsonObject = null;
 		}
 		return pheadJsonObject;
@@ -308,28 +308,28 @@ public class AppClassifier {
 	}
 
 	public void requestAppClassifyData(Context context) {
-		AppdrawerLogger.trace(getClass(), "requestAppClassifyData", null);
+		AppDrawerLog.trace(getClass(), "requestAppClassifyData", null);
 		try {
 			String requestUrl = buildRequestUrl(1);
-			com.gau.a.a.d.a request = new com.gau.a.a.d.a(requestUrl, 
+			com.gau.net.http.request.HttpRequest request = new com.gau.net.http.request.HttpRequest(requestUrl, 
 					new ClassifyRequestListener(this, context));
-			request.e(1);
+			request.setCacheMode(1);
 			
 			HashMap params = new HashMap<String, String>();
 			params.put("handle", "0");
 			params.put("shandle", "1");
 			params.put("data", buildPheadJson(context).toString());
-			request.a(params);
+			request.setParamMap(params);
 			
-			request.a(new ClassifyResponseParser(this));
-			request.b(1);
-			request.c(1000 * 6);
+			request.setResponseParser(new ClassifyResponseParser(this));
+			request.setRequestType(1);
+			request.setTimeout(1000 * 6);
 			
-			b_2 connProvider = new b_2(context);
-	        connProvider.a(request);
+			HttpAdapter connProvider = new HttpAdapter(context);
+	        connProvider.addTask(request);
 	    	
 		} catch (Exception e) {
-			AppdrawerLogger.error(getClass(), "requestAppClassifyData", e.getMessage(), e);
+			AppDrawerLog.error(getClass(), "requestAppClassifyData", e.getMessage(), e);
 		}
 	}
 	

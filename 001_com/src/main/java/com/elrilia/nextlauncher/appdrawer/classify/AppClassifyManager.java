@@ -16,12 +16,12 @@ import com.elrilia.nextlauncher.appdrawer.arrange.AppClassifyResolver;
 import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.gowidget.util.DisplayInfo;
 import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class AppClassifyManager {
 	 */
 	public void initAppdrawerPrefSetting(Context c) {
 		AppDrawerLog.info(this.getClass(), "initAppdrawerPrfSetting", null);
-		SettingsStore storeSetting = SettingsStore.getInstance();//SharedPreferences需要指定带文件名字的
+		PreferenceUtil storeSetting = PreferenceUtil.getInstance();//SharedPreferences需要指定带文件名字的
 	    storeSetting.init(c, Context.MODE_PRIVATE, "sharedPrefrences_default_name");
 		long lastUpdate = storeSetting.getLong("last_appclassify_update_time", 0L);
 		
@@ -156,7 +156,7 @@ public class AppClassifyManager {
 	 * @return 分类更新时间
 	 */
 	public long getLastClassifyUpdateTime(Context c) {
-		SettingsStore storeSetting = SettingsStore.getInstance();
+		PreferenceUtil storeSetting = PreferenceUtil.getInstance();
 		storeSetting.init(c, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.appdrawer_setting");
 		return storeSetting.getLong("last_appclassify_update_time", 0L);
 	}
@@ -164,7 +164,7 @@ public class AppClassifyManager {
 	public void saveLastClassifyUpdateTime(Context c, long updateTime) {
 		AppDrawerLog.info(this.getClass(), "updateLastAppClassifyUpdateTime", 
 				SimpleDateFormat.getDateInstance().format(new Date(updateTime)));
-		SettingsStore storeSetting = SettingsStore.getInstance();
+		PreferenceUtil storeSetting = PreferenceUtil.getInstance();
 		storeSetting.init(c, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.appdrawer_setting");
 		storeSetting.putLong("last_appclassify_update_time", updateTime);
 	}
@@ -175,14 +175,14 @@ public class AppClassifyManager {
 	 * @return 操作提示是否弹出
 	 */
 	public boolean isArrangeOperGuidePop(Context c) {
-		SettingsStore storeSetting = SettingsStore.getInstance();
+		PreferenceUtil storeSetting = PreferenceUtil.getInstance();
 		storeSetting.init(c, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.appdrawer_setting");
 		return storeSetting.getBoolean("appdrawer_arrange_operation_pop", false);
 	}
 	
 	public boolean setArrangeOperGuidePop(Context c, boolean isOperGuidePop) {
 		AppDrawerLog.info(this.getClass(), "setArrangeOperGuidePop", "isOperGuidePop=" + isOperGuidePop);
-		SettingsStore storeSetting = SettingsStore.getInstance();
+		PreferenceUtil storeSetting = PreferenceUtil.getInstance();
 		storeSetting.init(c, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.appdrawer_setting");
 		return storeSetting.putBoolean("appdrawer_arrange_operation_pop", isOperGuidePop);
 	}
@@ -247,14 +247,14 @@ public class AppClassifyManager {
 		AppDrawerLog.debug(this.getClass(), "createClassifyFolder", null);
 		AppdrawerItemManager itemManager = AppdrawerItemManager.getInstance();
 		
-		Appdrawer2D appdrawer2D = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
-		AppdrawerAdapter adapter = (AppdrawerAdapter) appdrawer2D.getAdapter();
+		Appdrawer2D appdrawer2D = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
+		AppdrawerGridViewAdapter adapter = (AppdrawerGridViewAdapter) appdrawer2D.getAdapter();
 		
 		for (Integer classifyId : (Set<Integer>) folders.keySet()) {
 			int classifyIdentify = classifyId;
 			String classifyName = this.getClassifyName(c, classifyIdentify);
 			List classifies = (List) folders.get(classifyIdentify);
-			UserFolderInfo folderInfo = itemManager.findFolderByName(classifyName);
+			UserFolderInfo folderInfo = itemManager.findFolderByTitle(classifyName);
 			boolean updateOnly = false;
 			if (folderInfo != null) {
 				updateOnly = true;
@@ -266,13 +266,13 @@ public class AppClassifyManager {
 			for (Iterator terator = classifies.iterator(); terator.hasNext(); ) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) terator.next();
 				folderInfo.add(shortcutInfo);
-				adapter.removeShortcut(shortcutInfo);
+				adapter.removeAppearedApp(shortcutInfo);
 			}
 			if (!updateOnly) {
 				adapter.insert(folderInfo, appdrawer2D.getCurrentScreenIndex());
-				itemManager.addItem(folderInfo, 0);
+				itemManager.insertItem(folderInfo, 0);
 			} else {
-				itemManager.removeShortcuts(classifies);
+				itemManager.deleteShortcuts(classifies);
 			}
 			FolderDataManager folderManager = FolderDataManager.getInstance();
 			folderManager.addShortcuts(1, folderInfo.id, (ArrayList) classifies);
@@ -385,7 +385,7 @@ public class AppClassifyManager {
 	 * @param classifies
 	 */
 	void applyClassifyResult(Context context, List classifies) {
-		LauncherApplication.postRunnable(new ClassifyRunnable(this, context, classifies));
+		LauncherApplication.postTask(new ClassifyRunnable(this, context, classifies));
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ItemStore;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public class AppdrawerItemManager {
 	private Runnable pendingTask = null;
 
 	private AppdrawerItemManager() {
-		AppdrawerLogger.trace(getClass(), "AppdrawerItemManager", "new()");
-		database = LauncherApplication.getDataCenter().getItemStore();
+		AppDrawerLog.trace(getClass(), "AppdrawerItemManager", "new()");
+		database = LauncherApplication.getDataManager().getItemStore();
 	}
 
 	public static AppdrawerItemManager getInstance() {
@@ -229,7 +229,7 @@ public class AppdrawerItemManager {
 	}
 
 	public void reloadApps() {
-		AppdrawerLogger.trace(this.getClass(), "reloadApps", null);
+		AppDrawerLog.trace(this.getClass(), "reloadApps", null);
 		this.database.reset();
 	}
 
@@ -258,7 +258,7 @@ public class AppdrawerItemManager {
 	}
 
 	public void removeUnExistApps() {
-		AppdrawerLogger.trace(this.getClass(), "removeUnExistApps", null);
+		AppDrawerLog.trace(this.getClass(), "removeUnExistApps", null);
 		this.database.loadItems();
 	}
 

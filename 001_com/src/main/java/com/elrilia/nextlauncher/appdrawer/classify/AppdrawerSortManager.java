@@ -84,7 +84,7 @@ public class AppdrawerSortManager {
      */
     public List getSortedApps(int sortType, String order) {
         AppdrawerItemManager itemManager = AppdrawerItemManager.getInstance();
-        List shortList = itemManager.getItems();
+        List shortList = itemManager.getAllItems();
         // Works on a copy, so iterating does not run over the model's live list.
         List items = new ArrayList(shortList);
         List list = new ArrayList();
@@ -112,7 +112,7 @@ public class AppdrawerSortManager {
     public List getSortedShortcuts(int sortType, String order) {
         AppdrawerItemManager itemManager = AppdrawerItemManager.getInstance();
         // getShortcuts returns a fresh list, so sorting it does not reorder the model.
-        List list = itemManager.getShortcuts();
+        List list = itemManager.getShortcutList();
         AppdrawerSortManager sortManager = AppdrawerSortManager.getInstance();
         if (order != null) {
         	sortManager.sortList(list, sortType, order);
@@ -156,7 +156,7 @@ public class AppdrawerSortManager {
         AppdrawerItemManager itemManager = AppdrawerItemManager.getInstance();
         ArrayList itemList = new ArrayList();
         
-        List shortList = itemManager.getItems();
+        List shortList = itemManager.getAllItems();
         final List foldersTemp = new ArrayList();;
         final List<ShortcutInfo> shortcutsTemp = new ArrayList<ShortcutInfo>();;
         

@@ -2,9 +2,9 @@ package com.elrilia.nextlauncher.appdrawer.classify;
 
 import android.content.Context;
 
-import com.gau.a.a.e_2;
+import com.gau.net.http.RequestListener;
 import com.elrilia.nextlauncher.appdrawer.model.AppClassification;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ClassifyRequestListener implements e_2 {
+class ClassifyRequestListener implements RequestListener {
 	
 	final AppClassifier manager;
 
@@ -26,16 +26,16 @@ class ClassifyRequestListener implements e_2 {
 	}
 
 	@Override
-	public void a(com.gau.a.a.d.a request, int errorCode) {
-		AppdrawerLogger.warn(getClass(), "onException", "errorCode=" + errorCode);
+	public void onException(com.gau.net.http.request.HttpRequest request, int errorCode) {
+		AppDrawerLog.warn(getClass(), "onException", "errorCode=" + errorCode);
 	}
 
 	@Override
-	public void a(com.gau.a.a.d.a request,
-			com.gau.a.a.e.b response) {
+	public void onFinish(com.gau.net.http.request.HttpRequest request,
+			com.gau.net.http.response.ResponseData response) {
 		try {
-			JSONObject jsonObj = (JSONObject)response.b();
-            AppdrawerLogger.debug(getClass(), "onFinish", "response=" + jsonObj);
+			JSONObject jsonObj = (JSONObject)response.getResponse();
+            AppDrawerLog.debug(getClass(), "onFinish", "response=" + jsonObj);
             
             int status = parseStatus(jsonObj);
             if (1 == status) {
@@ -48,14 +48,14 @@ class ClassifyRequestListener implements e_2 {
             		int classify = appInfoRecord.getInt("tid");
             		AppClassification accessor = new AppClassification(packageName, String.valueOf(classify));
             		classifications.add(accessor);
-            		AppdrawerLogger.debug(getClass(), "onFinish", MessageFormat.format("record{0}[packageName={1},classification={2}]", 
+            		AppDrawerLog.debug(getClass(), "onFinish", MessageFormat.format("record{0}[packageName={1},classification={2}]", 
             				i, accessor.getPackageName(), accessor.getClassification()));
             	}
             	manager.applyClassifyResult(context, classifications);
             	
             }
 		} catch (Exception e) {
-			AppdrawerLogger.error(getClass(), "onFinish", "Error!", e);
+			AppDrawerLog.error(getClass(), "onFinish", "Error!", e);
 		}
 	}
 
@@ -66,7 +66,11 @@ class ClassifyRequestListener implements e_2 {
 	}
 
 	@Override
-	public void b(com.gau.a.a.d.a request) {
+	public void onHttpResponse(com.gau.net.http.request.HttpRequest request, org.apache.http.HttpResponse response, int status) {
+	}
+
+	@Override
+	public void onStart(com.gau.net.http.request.HttpRequest request) {
 		
 	}
 

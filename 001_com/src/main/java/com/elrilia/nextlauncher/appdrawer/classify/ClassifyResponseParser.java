@@ -10,7 +10,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 
 /**
  * Parses the gzipped JSON response of the classify request.
@@ -24,13 +24,13 @@ public class ClassifyResponseParser implements com.gau.a.a.c.b {
 	}
 	
 	@Override
-	public com.gau.a.a.e.b a(com.gau.a.a.d.a requestBean,
+	public com.gau.net.http.response.ResponseData a(com.gau.net.http.request.HttpRequest requestBean,
 			HttpResponse response) throws IllegalStateException,
 			IOException {
 		InputStream inputStream = null;
 		inputStream = response.getEntity().getContent();
 		JSONObject jsonResponse = readJsonResponse(inputStream);
-		return new com.gau.a.a.e.a(4, jsonResponse);
+		return new com.gau.net.http.response.ResponseData(4, jsonResponse);
 	}
 	
 	private int copyStream(InputStream in, OutputStream out) throws IOException {
@@ -82,7 +82,7 @@ public class ClassifyResponseParser implements com.gau.a.a.c.b {
 				inputStream.close();
 			}
 		} catch (Exception e) {
-			AppdrawerLogger.error(getClass(), "", e.getMessage(), e);
+			AppDrawerLog.error(getClass(), "", e.getMessage(), e);
 		}
 		return jsonObj;
 	}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.classify;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -15,7 +17,6 @@ import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
-import com.elrilia.util.DimenUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class ResolutionManager {
 		int currentOrientation = -1;
 		if(screen != null){
 			if(screen instanceof LauncherActivity){
-				currentOrientation = ((LauncherActivity)screen).getScreenOrientation();
+				currentOrientation = ((LauncherActivity)screen).getOrientation();
 			} else if(screen instanceof LauncherSceneActivity){
 				currentOrientation = ((LauncherSceneActivity)screen).getScreenOrientation();
 			}
@@ -188,7 +189,7 @@ public class ResolutionManager {
 		int currentOrientation = -1;
 		if(screen != null){
 			if(screen instanceof LauncherActivity){
-				currentOrientation = ((LauncherActivity)screen).getScreenOrientation();
+				currentOrientation = ((LauncherActivity)screen).getOrientation();
 			} else if(screen instanceof LauncherSceneActivity){
 				currentOrientation = ((LauncherSceneActivity)screen).getScreenOrientation();
 			}
@@ -214,7 +215,7 @@ public class ResolutionManager {
             }
 		}
 		int result = -1; 		
-		if (DimenUtil.isHugeScreen)		//巨屏
+		if (ScreenUtil.isLargeScreen)		//巨屏
 			result =  4;
 		else if (screenHeight > screenWidth) 
 			result =  3;

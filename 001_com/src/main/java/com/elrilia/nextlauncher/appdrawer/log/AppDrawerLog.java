@@ -28,6 +28,26 @@ public final class AppDrawerLog {
         LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
     }
 
+    public static final void error(Class<?> c, String method, String msg, Throwable tr) {
+        LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
+    }
+
+    public static final void trace(Class<?> c, String method, String msg) {
+        LogUtil.debug("appdrawer", c, method, msg);
+    }
+
+    public static final void log(Class<?> c, String method, String msg) {
+        LogUtil.info("appdrawer", c, method, msg);
+    }
+
+    public static final void logDebug(Class<?> c, String method, String msg) {
+        LogUtil.debug("appdrawer", c, method, msg);
+    }
+
+    public static final void logError(Class<?> c, String method, String msg, Throwable tr) {
+        LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
+    }
+
     /**
      * Lets callers skip building messages when logging is off.
      */

@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.appdrawer.menu;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +24,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.NewAppdrawer3D;
 import com.elrilia.nextlauncher.theme.ThemeManager;
-import com.elrilia.utils.DimensionUtils;
 
 /**
  * Full-screen layer behind the popup menu. It dims the screen, consumes every touch and closes the
@@ -38,7 +40,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements Animation.A
 	 */
 	private int backgroundAlpha = 127;
 	private boolean drawBackground = false;
-	private int bgSize = DimensionUtils.dipToPx(350);
+	private int bgSize = ScreenUtil.dpToPx(350);
 	private boolean animating = false;
 	private Animation optionsHideAnimation;
 	private AnimationSet hideAnimation;

@@ -1,5 +1,10 @@
 package com.elrilia.nextlauncher.appdrawer.menu;
 
+import com.elrilia.util.ToastHelper;
+
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -28,9 +33,7 @@ import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.AppdrawerThemeBean;
 import com.elrilia.statistics.StatisticsUtils;
 import com.elrilia.theme.bean.DrawableItem;
-import com.elrilia.utils.DimensionUtils;
 import com.elrilia.utils.MarketUtils;
-import com.elrilia.utils.ToastUtils;
 
 /**
  * Children 0 to 5 sit on the outer radius. Children 6 to 8 are sort choices on the inner radius,
@@ -41,8 +44,8 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 	private final int itemCount = 6;
 	private final int subItemCount = 3;
 	private float subItemAngle;
-	public final int itemRadius = DimensionUtils.dipToPx(135);
-	public final int smallItemRadius = DimensionUtils.dipToPx(75);
+	public final int itemRadius = ScreenUtil.dpToPx(135);
+	public final int smallItemRadius = ScreenUtil.dpToPx(75);
 
 	public int centerOffset;
 
@@ -64,7 +67,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 
 	public AppdrawerPopupMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		itemSize = DimensionUtils.dipToPx(40);
+		itemSize = ScreenUtil.dpToPx(40);
 		preference = LauncherApplication.getSettingsManager().getSceneSettings();
 		initItems(context);
 		updateItemIcons();
@@ -241,7 +244,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 		AnimationSet itemAnimation = new AnimationSet(true);
 		final ItemMenuGLView itemView = (ItemMenuGLView) v;
 		if (appDrawer == null) {
-			appDrawer = (NewAppdrawer3D) LauncherApplication.getFrameControl()
+			appDrawer = (NewAppdrawer3D) LauncherApplication.getLauncherHost()
 					.getFrameManager().getFrame(2);
 		}
 		if (!appDrawer.isVisible()) {
@@ -253,14 +256,14 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 		case 3:
 		case 4:
 			if (screenLocked) {
-				ToastUtils.show(R.string.screen_locked);
+				ToastHelper.show(R.string.screen_locked);
 				return;
 			}
 			break;
 		// The sort toggle only expands or collapses the inner ring and never closes the menu.
 		case 5:
 			if (screenLocked) {
-				ToastUtils.show(R.string.screen_locked);
+				ToastHelper.show(R.string.screen_locked);
 				return;
 			}
 			boolean collapse = itemsVisible;

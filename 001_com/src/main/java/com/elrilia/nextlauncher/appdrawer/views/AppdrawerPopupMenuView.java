@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.appdrawer.views;
 
+import com.elrilia.util.ToastHelper;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,9 +22,9 @@ import com.elrilia.nextlauncher.FolderManager;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.Appdrawer;
-import com.elrilia.nextlauncher.appdrawer.AppdrawerSettings;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.controller.MenuController;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLog;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.lite.LiteVersionHelper;
 import com.elrilia.nextlauncher.popupmenu.ItemMenuGLView;
 import com.elrilia.nextlauncher.popupmenu.LightItemMenuGLView;
@@ -31,8 +35,6 @@ import com.elrilia.nextlauncher.theme.bean.AppdrawerMenuThemeInfo;
 import com.elrilia.statistics.StatisticsUtil;
 import com.elrilia.theme.bean.ImageInfo;
 import com.elrilia.util.AppUtil;
-import com.elrilia.util.DeviceConfig;
-import com.elrilia.util.ToastUtil;
 
 /**
  * Radial popup menu drawn as a quarter arc around (menuContainer.arcCenterX, height +
@@ -46,12 +48,9 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	 * Ring radii in pixels. The inner ring must stay inside the outer ring so that the submenus
 	 * sit between the main items and the arc center.
 	 */
-	public static final int radiusOuter = DeviceConfig
-			.dpToPx(135.0f);// 外半径
-	public static final int radiusInner = DeviceConfig
-			.dpToPx(75.0f);// 内半径
-	public static final int itemSize = DeviceConfig
-			.dpToPx(40.0f);// 子item的大小
+	public static final int radiusOuter = ScreenUtil.dpToPx(135.0f);// 外半径
+	public static final int radiusInner = ScreenUtil.dpToPx(75.0f);// 内半径
+	public static final int itemSize = ScreenUtil.dpToPx(40.0f);// 子item的大小
 	private float mainAngleStep;// 主角度
 	private float subAngleStep;// 子角度
 
@@ -89,7 +88,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 
 	public AppdrawerPopupMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		AppdrawerLog.debug(getClass(), "AppdrawerPopupMenuView", "new(context, attrs)");
+		AppDrawerLog.debug(getClass(), "AppdrawerPopupMenuView", "new(context, attrs)");
 		// Must run before refreshSortIcons, which looks up children 5-8 by index.
 		initMenuItems(context);
 		refreshSortIcons();
@@ -102,7 +101,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	 */
 	private void refreshSortIcons() {
 		AppdrawerMenuThemeInfo drawable = ThemeManager.getInstance().currentTheme.appdrawerTheme.menuTheme;
-		int sortBy = AppdrawerSettings.getInstance().getSortType();
+		int sortBy = AppDrawerSetting.getInstance().getCurrentOrder();
 		switch (sortBy) {
 		case 1:
 			setItemIcon(8, drawable.getSortByNameItem().getSelectedImage().getDrawable());
@@ -131,7 +130,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	 * @param itemIndex
 	 */
 	private void recreateItemView(final int itemIndex) {
-		AppdrawerLog.debug(getClass(), "updateImageStatu", "itemIndex = " + itemIndex);
+		AppDrawerLog.debug(getClass(), "updateImageStatu", "itemIndex = " + itemIndex);
 
 		AppdrawerMenuThemeInfo drawable = ThemeManager.getInstance().currentTheme.appdrawerTheme.menuTheme;
 
@@ -157,7 +156,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	}
 
 	private void initMenuItems(Context context) {
-		AppdrawerLog.debug(getClass(), "init", null);
+		AppDrawerLog.debug(getClass(), "init", null);
 
 		// main menu
 		addMenuItem(getItemDrawable(0), 0);
@@ -178,8 +177,8 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 		// folder menu
 		addMenuItem(getItemDrawable(9), 9);
 		// 首次点击前自动文件夹按钮使用高亮样式
-		if (AppdrawerSettings.getInstance().isFirstClickFolderMenu()) {
-			AppdrawerLog.debug(getClass(), "init", "isFirstClickFolderMenu");
+		if (AppDrawerSetting.getInstance().isFirstAutoFolderShown()) {
+			AppDrawerLog.debug(getClass(), "init", "isFirstClickFolderMenu");
 			addMenuItem(
 					selectItemDrawable(10, true),
 					10, true);
@@ -262,7 +261,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	 * @param visible
 	 */
 	private void setSortButtonsVisible(boolean visible) {
-		AppdrawerLog.debug(getClass(), "setSortButtonsVisible", "visible=" + visible);
+		AppDrawerLog.debug(getClass(), "setSortButtonsVisible", "visible=" + visible);
 		// GONE rather than INVISIBLE. dispatchDraw and drawSortMenu check isVisible before
 		// drawing.
 		int vis = visible ? GLView.VISIBLE : GLView.GONE;
@@ -282,7 +281,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	 * @param visible
 	 */
 	final void setFolderButtonsVisible(boolean visible) {
-		AppdrawerLog.debug(getClass(), "setFolderButtonsVisible", "visible=" + visible);
+		AppDrawerLog.debug(getClass(), "setFolderButtonsVisible", "visible=" + visible);
 		int vis = visible ? GLView.VISIBLE : GLView.GONE;
 
 		getChildAt(10)
@@ -399,7 +398,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 				/ (getResources()
 						.getDimension(R.dimen.appdrawer_dock_margin) + this
 						.getHeight())) * (180 / Math.PI));
-		AppdrawerLog.info(getClass(), "computAngleOffset", "--mAngleOffset=" + angleOffset);
+		AppDrawerLog.info(getClass(), "computAngleOffset", "--mAngleOffset=" + angleOffset);
 
 	}
 
@@ -430,11 +429,11 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 		// Items 3 and 5 only toggle a submenu and return early. Every other index falls through to
 		// the dismiss animation below.
 		int index = (Integer) child.getTag();
-		AppdrawerLog.debug(getClass(), "onClick", "index=" + index);
+		AppDrawerLog.debug(getClass(), "onClick", "index=" + index);
 		switch (index) {
 		case 5:
-			if (AppdrawerSettings.getInstance().isLocked()) {
-				ToastUtil.show(R.string.screen_locked);
+			if (AppDrawerSetting.getInstance().isLocked()) {
+				ToastHelper.show(R.string.screen_locked);
 				return;
 			}
 
@@ -442,8 +441,8 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 			return;
 
 		case 3:
-			if (AppdrawerSettings.getInstance().isLocked()) {
-				ToastUtil.show(R.string.screen_locked);
+			if (AppDrawerSetting.getInstance().isLocked()) {
+				ToastHelper.show(R.string.screen_locked);
 				return;
 			}
 			toggleFolderMenu(!folderButtonsVisible);
@@ -451,8 +450,8 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 
 		// A locked drawer blocks item 4 here, before any animation starts.
 		case 4:
-			if (AppdrawerSettings.getInstance().isLocked()) {
-				ToastUtil.show(R.string.screen_locked);
+			if (AppDrawerSetting.getInstance().isLocked()) {
+				ToastHelper.show(R.string.screen_locked);
 				return;
 			}
 			break;
@@ -553,7 +552,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	}
 
 	private void toggleFolderMenu(boolean isShow) {
-		AppdrawerLog.debug(getClass(), "starFolderMenuAnimation", "isShow=" + isShow);
+		AppDrawerLog.debug(getClass(), "starFolderMenuAnimation", "isShow=" + isShow);
 		// 开始动画，锁定点击事件
 		menuController.setClickLocked(true);
 		GLView sortItem = getChildAt(3);
@@ -592,7 +591,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	}
 
 	public void closeInnerMenuButtons() {
-		AppdrawerLog.debug(getClass(), "closeInnerMenuButtons", null);
+		AppDrawerLog.debug(getClass(), "closeInnerMenuButtons", null);
 		setSortButtonsVisible(false);
 		setFolderButtonsVisible(false);
 	}
@@ -613,7 +612,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 
 	private void handleMenuItemClick(GLView item) {
 		int index = (Integer) item.getTag();
-		AppdrawerLog.debug(getClass(), "handleMenuItemclick", "index=" + index);
+		AppDrawerLog.debug(getClass(), "handleMenuItemclick", "index=" + index);
 		Intent intent;
 		switch (index) {
 
@@ -653,20 +652,20 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 			break;
 
 		case 10:
-			AppdrawerLog.debug(getClass(), "handleMenuItemclick",
+			AppDrawerLog.debug(getClass(), "handleMenuItemclick",
 					"(SETTING_INDEX_AUTO_FOLDER)");
 			appdrawer.startAutoFolder();
-			AppdrawerSettings settings = AppdrawerSettings.getInstance();
-			if (settings.isFirstClickFolderMenu()) {
+			AppDrawerSetting settings = AppDrawerSetting.getInstance();
+			if (settings.isFirstAutoFolderShown()) {
 				// 将自动排序的item设为普通的文件夹，图片轻拂样式取消
 				recreateItemView(10);
 				// Done only on the first click, so the light item is replaced once.
-				settings.markFolderMenuClicked();
+				settings.markFirstAutoFolderShown();
 			}
 			break;
 
 		case 9:
-			AppdrawerLog.debug(getClass(), "handleMenuItemclick",
+			AppDrawerLog.debug(getClass(), "handleMenuItemclick",
 					"(SETTING_INDEX_NEW_FOLDER)");
 			CharSequence name = getResources().getString(
 					R.string.folder_name);
@@ -678,19 +677,19 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 			// Sub item to sort type mapping: 6 -> 2, 7 -> 3, 8 -> 1. This matches the cases in
 			// refreshSortIcons.
 			sortAppsAsync(1, "ASC");
-			AppdrawerSettings.getInstance().setSortType(2);
+			AppDrawerSetting.getInstance().setSortMode(2);
 			refreshSortIcons();
 			break;
 
 		case 7:
 			sortAppsAsync(1, "DESC");
-			AppdrawerSettings.getInstance().setSortType(3);
+			AppDrawerSetting.getInstance().setSortMode(3);
 			refreshSortIcons();
 			break;
 
 		case 8:
 			sortAppsAsync(0, "ASC");
-			AppdrawerSettings.getInstance().setSortType(1);
+			AppDrawerSetting.getInstance().setSortMode(1);
 			refreshSortIcons();
 			break;
 
@@ -910,7 +909,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	private void startCloseSortTranslate(GLView sort, GLView ascending,
 			GLView descending, final GLView toView) {
 
-		AppdrawerLog.debug(getClass(), "startCloseSortTranslate", null);
+		AppDrawerLog.debug(getClass(), "startCloseSortTranslate", null);
 		// sort is both v and current, so it starts at its own place. The others start at sort's
 		// place and all of them end on toView.
 		TranslateAnimation anim = createTranslateAnimation(sort, sort, toView);
@@ -930,7 +929,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	private void startCloseFolderTranslate(GLView sort, GLView ascending,
 			final GLView toView) {
 
-		AppdrawerLog.debug(getClass(), "startCloseFolderTranslate", null);
+		AppDrawerLog.debug(getClass(), "startCloseFolderTranslate", null);
 		TranslateAnimation anim = createTranslateAnimation(sort, sort, toView);
 		TranslateAnimation anim1 = createTranslateAnimation(ascending, sort,
 				toView);

@@ -134,10 +134,10 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
      */
     public static void setAppDrawerOpen(boolean paramBoolean) {
         if (LauncherMode.is3D())
-            ((Appdrawer3DScene) LauncherApplication.getInstance().getFrameControl().getFrame(306))
+            ((Appdrawer3DScene) LauncherApplication.getLauncherHost().getLayer(306))
                     .setDrawerVisible(paramBoolean);
         else
-            ((Appdrawer) LauncherApplication.getInstance().getFrameControl().getFrame(2))
+            ((Appdrawer) LauncherApplication.getLauncherHost().getLayer(2))
                     .setDrawerVisible(paramBoolean);
     }
 
@@ -242,8 +242,8 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
     }
 
     private void applyDrawerChanges2D() {
-        Appdrawer localAppdrawer = (Appdrawer) LauncherApplication.getInstance().getFrameControl()
-                .getFrame(2);
+        Appdrawer localAppdrawer = (Appdrawer) LauncherApplication.getLauncherHost()
+                .getLayer(2);
         AppdrawerGrid localGrid = (AppdrawerGrid) localAppdrawer.getGridView();
         AppDataManager localDataManager = AppDataManager.getInstance();
         LinkedList localLinkedList1 = new LinkedList(localDataManager.getHiddenApps());
@@ -457,7 +457,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
         if (LauncherMode.is3D())
             LauncherApplication.sendMessage(306, this, 3058, 0, null);
         else
-            ((Appdrawer) LauncherApplication.getInstance().getFrameControl().getFrame(2))
+            ((Appdrawer) LauncherApplication.getLauncherHost().getLayer(2))
                     .closeHiddenAppLayer();
         dismiss();
         return false;
@@ -594,7 +594,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
             m = 2;
             localObject = HiddenAppHandler2D.getInstance();
         }
-        LauncherApplication.getInstance().getFrameControl().postMessage(this.apps, m, 6006,
+        LauncherApplication.getLauncherHost().postMessage(this.apps, m, 6006,
                 (AppSelectionHandler) localObject);
         if (paramBoolean)
             animateHideShow(false);

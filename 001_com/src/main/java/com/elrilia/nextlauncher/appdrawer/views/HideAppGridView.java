@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -9,7 +12,6 @@ import com.go.gl.scroller.ScreenScrollerEffector;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
-import com.elrilia.util.DeviceConfig;
 import com.elrilia.gl.scroller.effector.subscreen.PageTurnEffector;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
@@ -186,7 +188,7 @@ public class HideAppGridView extends GLSlideGridView implements SubScreenContain
 		if (getWidth() > 0 || getHeight() > 0) {
 			final int iconTotalWidth;
 			final int iconTotalHeight;
-			if (DeviceConfig.isPad) {
+			if (ScreenUtil.isLargeScreen) {
 				iconTotalWidth = getResources().getDimensionPixelSize(R.dimen.appdrawer_icon_total_width_pad);
 				iconTotalHeight = getResources().getDimensionPixelSize(R.dimen.appdrawer_icon_total_height_pad);
 			} else {
@@ -209,7 +211,7 @@ public class HideAppGridView extends GLSlideGridView implements SubScreenContain
 	 */
 	public static final float getScaleFactor() {
 		final float factor;
-		if (DeviceConfig.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			factor = 1.3f;
 		} else {
 			factor = 1.1f;

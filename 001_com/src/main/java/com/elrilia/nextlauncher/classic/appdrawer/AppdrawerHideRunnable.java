@@ -8,7 +8,7 @@ class AppdrawerHideRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs after the hide animation ends, posted by its listener.
-		parentListener.appdrawer.menuContainer.hideMenu();
+		parentListener.appdrawer.menuContainer.hide();
 	}
 
 	final AppdrawerHideAnimListener parentListener;

@@ -14,7 +14,7 @@ class ArrangeGuideCancelListener implements DialogInterface.OnClickListener {
 		AppDrawerLog.debug(appdrawer.getClass(), "popArrangeOperGuideDialog", "(AlertDialog)(onClick) cancel");
 
 		// Cancel only clears the open state, so no arrange dialog follows the guide.
-		appdrawer.appdrawerState.setOpen(false);
+		appdrawer.appdrawerState.setArrangeOperGuideShowing(false);
 	}
 
 	final Appdrawer2D appdrawer;

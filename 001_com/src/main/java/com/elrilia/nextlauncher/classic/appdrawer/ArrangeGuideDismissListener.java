@@ -17,7 +17,7 @@ class ArrangeGuideDismissListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		AppDrawerLog.debug(appdrawer.getClass(), "popArrangeOperGuideDialog", "(AlertDialog)(onCancel)");
 
-		appdrawer.appdrawerState.setOpen(false);
+		appdrawer.appdrawerState.setArrangeOperGuideShowing(false);
 	}
 
 	final Appdrawer2D appdrawer;

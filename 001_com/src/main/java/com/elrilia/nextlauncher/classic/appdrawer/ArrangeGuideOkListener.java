@@ -16,7 +16,7 @@ class ArrangeGuideOkListener implements DialogInterface.OnClickListener {
 		// The arrange dialog opens before the open state is cleared. All three guide handlers end
 		// by clearing that state.
 		appdrawer.showArrangeDialog();
-		appdrawer.appdrawerState.setOpen(false);
+		appdrawer.appdrawerState.setArrangeOperGuideShowing(false);
 	}
 
 	final Appdrawer2D appdrawer;

@@ -21,7 +21,7 @@ class AutoFolderArrangeRefreshTask implements Runnable {
 		// number of pages.
 		if (parentTask.parent.appdrawer.pageIndicator != null && parentTask.parent.appdrawer.gridView != null) {
 			parentTask.parent.appdrawer.pageIndicator.setPageCount(parentTask.parent.appdrawer.gridView.getPageCount());
-			parentTask.parent.appdrawer.pageIndicator.setCurrentIndex(parentTask.parent.appdrawer.gridView.getCurrentPageOffset());
+			parentTask.parent.appdrawer.pageIndicator.setCurrentPage(parentTask.parent.appdrawer.gridView.getCurrentPageOffset());
 		}
 		parentTask.parent.appdrawer.onArrangeChanged(true);
 		parentTask.parent.appdrawer.hideArrangeProgress();

@@ -29,11 +29,11 @@ class AutoFolderMenuClickListener implements View.OnClickListener {
 				appdrawer.showArrangeProgress();
 				// Progress is shown before the async work starts. The refresh task posted
 				// afterwards hides it.
-				LauncherApplication.runAsync(new AutoFolderArrangeTask(this, folderHelper));
+				LauncherApplication.runTask(new AutoFolderArrangeTask(this, folderHelper));
 				break;
 			case R.id.appdrawer_arrange_dialog_reverse:
 				appdrawer.showArrangeRestoreProgress();
-				LauncherApplication.runAsync(new AutoFolderReverseTask(this, folderHelper));
+				LauncherApplication.runTask(new AutoFolderReverseTask(this, folderHelper));
 				break;
 		}
 	}

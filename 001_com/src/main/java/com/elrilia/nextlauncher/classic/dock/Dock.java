@@ -1,5 +1,11 @@
 package com.elrilia.nextlauncher.classic.dock;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,7 +47,6 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.SystemShortcut;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.DockDataManager;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.IconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
@@ -69,7 +74,7 @@ import com.elrilia.nextlauncher.dock.DockItemComparator;
 import com.elrilia.nextlauncher.dock.DockOperator;
 import com.elrilia.nextlauncher.dock.DockOperatorImpl;
 import com.elrilia.nextlauncher.dock.util.DockItemRemover;
-import com.elrilia.nextlauncher.dock.helper.DockLog;
+import com.elrilia.nextlauncher.dock.util.DockLogger;
 import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener;
 import com.elrilia.nextlauncher.drag.DragSource;
@@ -104,9 +109,7 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.AppUtil;
-import com.elrilia.util.BitmapUtil;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.Profiler;
 import com.elrilia.util.ShortcutHelper;
 import com.elrilia.util.ToastHelper;
@@ -129,8 +132,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		OnMenuItemClickListener {
 	public static int dockOffsetY;
 	public static int dockOffsetX;
-	private static final int dividerSpacing = DimenUtil.dpToPx(5.5f);
-	private static final int dragSlop = DimenUtil.dpToPx(10.0f);
+	private static final int dividerSpacing = ScreenUtil.dpToPx(5.5f);
+	private static final int dragSlop = ScreenUtil.dpToPx(10.0f);
 	private int bottomOffset;
 	private DragController dragController;
 	private GLView currentView;
@@ -237,11 +240,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		infoMap = new HashMap<>();
 		dragHandler = new DockDragHandler(infoMap);
 		dragHandler.setDock(this);
-		dataManager = LauncherApplication.getModel().getDockDataManager();
+		dataManager = LauncherApplication.getDataManager().getDockDataManager();
 		init(mContext);
 		// touch handling in dispatchTouchEvent needs this false.
 		DockConstants.enabled = false;
-		preferences = LauncherApplication.getPreferenceManager().getEffectPrefs();
+		preferences = LauncherApplication.getSettingsManager().getEffectPrefs();
 		Profiler.end("Dock construct");
 	}
 
@@ -273,7 +276,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			backgroundDrawable = GLDrawable.getDrawable(d);
 		}
 
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			appIconSize = getResources().getDimension(R.dimen.app_icon_size_pad);
 			dockLayoutHeight = getResources().getDimension(R.dimen.dock_normal_layout_height_pad);
 		} else {
@@ -319,7 +322,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	private void updateDimensions() {
 		boolean landscape = true;
-		int orientationMode = LauncherApplication.getPreferenceManager().getEffectPrefs().getDockOrientationMode();
+		int orientationMode = LauncherApplication.getSettingsManager().getEffectPrefs().getDockOrientationMode();
 		// Mode 0 forces the short screen side and mode 1 the long side. Any other mode follows the
 		// current configuration, where 2 is landscape.
 		if (orientationMode == 0) {
@@ -329,16 +332,16 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		}
 		int displayWidth;
 		if (landscape) {
-			displayWidth = Math.max(DimenUtil.screenWidth, DimenUtil.screenHeight);
+			displayWidth = Math.max(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
 			// When the stored screen size is in the other orientation from the one chosen, the
 			// navigation bar height is added to the width.
-			if (DimenUtil.screenHeight > DimenUtil.screenWidth) {
-				displayWidth += DimenUtil.navigationBarHeight;
+			if (ScreenUtil.screenHeight > ScreenUtil.screenWidth) {
+				displayWidth += ScreenUtil.navigationBarHeight;
 			}
 		} else {
-			displayWidth = Math.min(DimenUtil.screenWidth, DimenUtil.screenHeight);
-			if (DimenUtil.screenHeight < DimenUtil.screenWidth) {
-				displayWidth += DimenUtil.navigationBarHeight;
+			displayWidth = Math.min(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+			if (ScreenUtil.screenHeight < ScreenUtil.screenWidth) {
+				displayWidth += ScreenUtil.navigationBarHeight;
 			}
 		}
 
@@ -347,7 +350,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		int fitCount = (int) (displayWidth % appIconSize == 0.0f ? displayWidth / appIconSize - 1.0f
 				: displayWidth / appIconSize);
 		int maxDockItems;
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			// The max is never below 7 on pads or 5 on phones, even when fewer icons fit the
 			// width.
 			maxDockItems = Math.max(fitCount, 7);
@@ -425,7 +428,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	@Override
 	public void onAlphaChanged(float deltaY) {
 		int size;
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			size = getResources().getDimensionPixelSize(R.dimen.folder_icon_pad);
 		} else {
 			size = getResources().getDimensionPixelSize(R.dimen.folder_icon);
@@ -515,7 +518,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			fc.getLocationInWindow(tmpLocation);
 			if (launcher != null) {
 				// The folder opens from the icon's window x, at a y 8 dp above the content top.
-				int height = dockLayout.getContentTop() - DimenUtil.dpToPxRound(8.0f);
+				int height = dockLayout.getContentTop() - ScreenUtil.dpToPx(8.0f);
 				((Workspace) launcher.getLayer(1)).setScrollEnabled(false);
 				launcher.openFolder(fc, new PointF(tmpLocation[0], height + tmpLocation[1]));
 				if (FeatureFlags.debug) {
@@ -538,7 +541,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		if (ThemeMixManager.getInstance().isMixing()) {
 			ToastHelper.show(R.string.mix_theme_request_exit_tips);
 			return true;
-		} else if (LauncherApplication.getPreferenceManager().getLockPrefs().isLocked()) {
+		} else if (LauncherApplication.getSettingsManager().getLockPrefs().isLocked()) {
 			performHapticFeedback(0, 1);
 			ToastHelper.show(R.string.screen_locked);
 			return true;
@@ -823,7 +826,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						// workspace. The workspace becomes the drop target, so the controller
 						// finishes the drop against it.
 						dragHandler.restore();
-						Workspace workspace = (Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1);
+						Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
 						dragController.setDropTarget((DropTarget) workspace);
 						workspace.onDrop(source, dropX, dropY, xOffset, yOffset, dragView, dragInfo, dragExtend);
 					}
@@ -1205,9 +1208,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				GLDrawable drawable = mixManager.getDockBackground();
 				int height = normalHeight;
 				if (dockLayout.getMode() == 0) {
-					height = expandedHeight - DimenUtil.dpToPx(16.0f);
+					height = expandedHeight - ScreenUtil.dpToPx(16.0f);
 				} else if (dockLayout.getMode() == 2) {
-					height = expandedHeight - DimenUtil.dpToPx(28.0f);
+					height = expandedHeight - ScreenUtil.dpToPx(28.0f);
 				}
 				// The background bounds are reset only when width or height change. The height
 				// depends on the layout mode.
@@ -1225,7 +1228,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	@Override
-	public long getPriority() {
+	public long getLayerId() {
 		return 5L;
 	}
 
@@ -1529,7 +1532,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				dockOperator.addIntoFolder(itemInfos, info, dropIndex, nowIndex, hasNew, dockLayout.getCurrentPage());
 			} else {
 				// Items picked by multi-select are all added to the folder
-				MultiSelectManager msm = ((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1))
+				MultiSelectManager msm = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1))
 						.getMultiSelectManager();
 				if (msm != null && msm.getSelectedViews() != null) {
 					ArrayList selectedViews = msm.getSelectedViews();
@@ -1567,7 +1570,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			boolean hasPlaceholder = placeholderView != null;
 			post(new DockDeferredUpdateRunnable(this, hasPlaceholder));
 			if (draggingFromAppDrawer) {
-				((Workspace) LauncherApplication.getInstance().getLauncher().getLayer(1)).getMultiSelectManager()
+				((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).getMultiSelectManager()
 						.cleanup();
 				draggingFromAppDrawer = false;
 			}
@@ -2092,7 +2095,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			refreshIndicator();
 		} else if (dockState == 0) {
 			bounds.set(getLeft(), getBottom() - expandedHeight, getRight(), getBottom());
-			int buffer = DimenUtil.dpToPx(10.0f);
+			int buffer = ScreenUtil.dpToPx(10.0f);
 			// The pass-through strip is 20 dp wide, centered horizontally. Its height is one
 			// buffer above bounds.top in landscape and two in portrait. Example: buffer 30 px and
 			// width 1080 span x 510..570.
@@ -2535,7 +2538,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				for (DockItemInfo info : (List<DockItemInfo>) items) {
 					if (info.itemType == 1) {
 						if (info.iconTypeCustom == 6) {
-							Bitmap bitmap = BitmapUtil.loadBitmap(getContext(), info.iconPathCustom);
+							Bitmap bitmap = BitmapUtils.loadBitmap(getContext(), info.iconPathCustom);
 							if (bitmap != null) {
 								info.icon2 = bitmap;
 							}
@@ -2547,7 +2550,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						if (children != null && children.size() > 0) {
 							for (ShortcutInfo child : (ArrayList<ShortcutInfo>) children) {
 								if (child.iconTypeCustom == 6) {
-									Bitmap bitmap = BitmapUtil.loadBitmap(getContext(), child.iconPathCustom);
+									Bitmap bitmap = BitmapUtils.loadBitmap(getContext(), child.iconPathCustom);
 									if (bitmap != null) {
 										child.setIcon(bitmap);
 									}
@@ -2569,7 +2572,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						ShortcutInfo info = (ShortcutInfo) tag;
 						if (info.iconTypeCustom == 6) {
 							DockItemInfo dii = (DockItemInfo) infoMap.get(child);
-							Bitmap bitmap = BitmapUtil.loadBitmap(getContext(), info.iconPathCustom);
+							Bitmap bitmap = BitmapUtils.loadBitmap(getContext(), info.iconPathCustom);
 							if (bitmap != null) {
 								info.setIcon(bitmap);
 								dii.icon2 = bitmap;
@@ -2890,8 +2893,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 		}
 		byScreen.clear();
-		if (DockLog.isEnabled()) {
-			DockLog.log(getClass(), "removeInvalideItems",
+		if (DockLogger.isDockEnabled()) {
+			DockLogger.reportDockEvent(getClass(), "removeInvalideItems",
 					MessageFormat.format("mItemInfos={0}, mDockModel={1}", itemInfos, itemInfos));
 		}
 		return changed;
@@ -3135,7 +3138,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			case 114: {
 				LauncherScreen launcher = (LauncherScreen) launcherRef.get();
 				if (launcher != null) {
-					FolderOpenController controller = FolderOpenController.create(false);
+					FolderOpenController controller = FolderOpenController.getInstance(false);
 					launcher.showAppSelector(((UserFolderInfo) info).contents, 5, 6003, controller);
 				}
 				action = "scr_058";
@@ -3184,22 +3187,22 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		LauncherScreen launcher = (LauncherScreen) launcherRef.get();
 		if (launcher != null && info != null && info.gestureIntent != null) {
 			GestureSetting settings;
-			if (FeatureSwitch.isIndividual()) {
+			if (ModelFlags.getModel()) {
 				settings = new IndividualExtraInfo();
 			} else {
 				settings = new ScreenSettingInfo();
 			}
-			settings.type = info.gestureAction;
+			settings.actionType = info.gestureAction;
 			settings.intentUri = info.gestureIntent.toUri(0);
 			// A type of -1 resolves the intent action to an action id. An unknown action falls
 			// back to type 8.
 			if (settings.type == -1) {
-				settings.actionId = getGestureActionId(info.gestureIntent);
+				settings.actionCode = getGestureActionId(info.gestureIntent);
 				if (settings.actionId == -1) {
 					settings.type = 8;
 				}
 			}
-			((LauncherActivity) launcher).performGesture(settings, false);
+			((LauncherActivity) launcher).runAction(settings, false);
 		}
 	}
 
@@ -3300,7 +3303,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								if (!found) {
 									continue nextView;
 								}
-								if (LauncherApplication.getModel().applyThemeIcon(info)) {
+								if (LauncherApplication.getDataManager().applyThemeIcon(info)) {
 									GLModel3DView model = (GLModel3DView) ((IconView) child).findViewById(R.id.model);
 									if (model != null) {
 										model.updateIcon(info);

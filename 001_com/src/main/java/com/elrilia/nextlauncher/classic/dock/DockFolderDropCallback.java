@@ -17,7 +17,7 @@ class DockFolderDropCallback implements AnimationCallback {
     }
 
     @Override
-    public void onChildChanged(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // The glow is turned off and redrawn before the folder handles the drop.
         this.dock.glowing = false;
         this.dock.invalidate();

@@ -17,7 +17,7 @@ class DockFolderDropCallbackAlt implements AnimationCallback {
     }
 
     @Override
-    public void onChildChanged(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // The glow is cleared and the dock redrawn first, then the folder handles the drop.
         this.dock.glowing = false;
         this.dock.invalidate();

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PointF;
@@ -57,7 +59,6 @@ import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,12 +170,12 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     private ArrayList<DockIconLayout> iconLayouts = new ArrayList<DockIconLayout>();
 
     //cached constants
-    private static final int editTabOffset = DimenUtil.dip2px(10.0F);
-    private static final int dockPadding = DimenUtil.dip2px(10.0F);
+    private static final int editTabOffset = ScreenUtil.dpToPx(10.0F);
+    private static final int dockPadding = ScreenUtil.dpToPx(10.0F);
     /**
      * touchOffset is dockPadding plus 4 dp, i.e. 14 dp in total.
      */
-    private static final int touchOffset = dockPadding + DimenUtil.dip2px(4.0F);
+    private static final int touchOffset = dockPadding + ScreenUtil.dpToPx(4.0F);
     /**
      * One shared buffer for transformed touch points across all instances and events.
      */
@@ -200,12 +201,12 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         inflater = GLLayoutInflater.from(context);
         loadThemeDrawables();
         previousLayout = currentLayout = normalLayout;
-        if (DimenUtil.isPad) {
+        if (ScreenUtil.isLargeScreen) {
             normalLayoutHeight = (int) getResources().getDimension(R.dimen.dock_normal_layout_height_pad);
         } else {
             normalLayoutHeight = (int) getResources().getDimension(R.dimen.dock_normal_layout_height);
         }
-        settings = LauncherApplication.getSettingManager().getEffectPrefs();
+        settings = LauncherApplication.getSettingsManager().getEffectPrefs();
     }
 
     public void setDock(Dock dock) {
@@ -440,10 +441,10 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 int paddingLeft = 0;
                 // On tablets the landscape decision uses orientation mode 0 (portrait) or 1
                 // (landscape). Any other mode follows the current configuration.
-                if (DimenUtil.isPad) {
+                if (ScreenUtil.isLargeScreen) {
                     // PAD的Dock编辑层添加横屏间隙
                     boolean isLand = false;
-                    int dockOrientation = LauncherApplication.getSettingManager().getEffectPrefs()
+                    int dockOrientation = LauncherApplication.getSettingsManager().getEffectPrefs()
                             .getOrientationMode();
                     switch (dockOrientation) {
                         case 0:
@@ -459,7 +460,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                         paddingLeft = getResources().getDimensionPixelSize(
                                 R.dimen.dock_edit_padding_landscape_pad);
                         ViewGroup.LayoutParams params = editTabs.getLayoutParams();
-                        params.width = DimenUtil.screenWidth - paddingLeft * 2;
+                        params.width = ScreenUtil.screenWidth - paddingLeft * 2;
                         editTabs.setLayoutParams(params);
                     }
                 }
@@ -1082,7 +1083,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      */
     private boolean shouldDrawOverlay() {
         return settings.isOverlayEnabled()
-                && DimenUtil.getBarHeight() > 0
+                && ScreenUtil.navigationBarHeight > 0
                 && (settings.getOrientationMode() == 0 || (settings.getOrientationMode() == 2 && getResources()
                         .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT));
     }
@@ -1500,7 +1501,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 pendingRefresh = true;
                 break;
             case 3: {
-                LauncherHost host = LauncherApplication.getFrameControl().getLauncherHost();
+                LauncherHost host = LauncherApplication.getLauncherHost();
                 if (host != null && !((MenuContainer) host.getLayer(14)).isShowing()) {
                     returnToNormal(false);
                 }
@@ -1514,14 +1515,14 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 break;
             }
             case 5: {
-                LauncherHost host = LauncherApplication.getFrameControl().getLauncherHost();
+                LauncherHost host = LauncherApplication.getLauncherHost();
                 if (host != null && !((MenuContainer) host.getLayer(14)).isShowing()) {
                     returnToNormal(false);
                 }
                 break;
             }
             case 6: {
-                LauncherHost host = LauncherApplication.getFrameControl().getLauncherHost();
+                LauncherHost host = LauncherApplication.getLauncherHost();
                 if (host != null && !((MenuContainer) host.getLayer(14)).isShowing()) {
                     returnToNormal(false);
                 }
@@ -1906,7 +1907,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      */
     public void onThemeChanged() {
         LauncherApplication.getTextureCache().cleanup();
-        LauncherApplication.getIconLoader().reset();
+        LauncherApplication.getAppIconCache().reset();
         loadThemeDrawables();
         ThemeConfig assist = IconThemeManager.getInstance().sceneController.scene.dockConfig;
         applyTheme(assist, false);
@@ -1952,8 +1953,8 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      */
     public void applyTheme(ThemeConfig assist, boolean isVirtualTheme) {
         int childCount = normalLayout.getChildCount();
-        LauncherApplication.getIconLoader();
-        int adjustMode = LauncherApplication.getSettingManager().getIconPrefs().getThemeAdjustMode();
+        LauncherApplication.getAppIconCache();
+        int adjustMode = LauncherApplication.getSettingsManager().getIconPrefs().getThemeAdjustMode();
         for (int i = 0; i < childCount; i++) {
             GLViewGroup docklinear = (GLViewGroup) normalLayout.getChildAt(i);
             int itemCount = docklinear.getChildCount();
@@ -1962,7 +1963,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 if (objView instanceof DockIconLayout && !isVirtualTheme) {
                     DockIconLayout iconLayout = (DockIconLayout) objView;
                     ShortcutInfo ii = (ShortcutInfo) objView.getTag();
-                    LauncherApplication.getShortcutIconLoader().reloadIcon(ii);
+                    LauncherApplication.getAppIconCache().reloadIcon(ii);
 
                     DockItemInfo item = (DockItemInfo) itemViews.get(objView);
                     if (item != null) {
@@ -1977,7 +1978,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     // is custom, its theme flag is 0, and the reload succeeds.
                     if ((adjustMode != 1 || AbstractShortcutManager.isCustomIcon(ii.iconResource))
                             && ii.iconThemeFlag == 0
-                            && LauncherApplication.getShortcutIconLoader().reloadIcon(ii)) {
+                            && LauncherApplication.getAppIconCache().reloadIcon(ii)) {
                         GLModel3DView model = (GLModel3DView) icon.getChildAt(0);
                         if (model != null) {
                             model.refreshIcon(ii);
@@ -2016,7 +2017,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     ShortcutInfo ii = (ShortcutInfo) objView.getTag();
                     // Custom icons with theme flag 0 keep their image. All others are reloaded.
                     if ((!DockShortcutManager.isCustomIcon(ii.iconResource) || ii.iconThemeFlag != 0)
-                            && LauncherApplication.getShortcutIconLoader().reloadIcon(ii)) {
+                            && LauncherApplication.getAppIconCache().reloadIcon(ii)) {
                         GLModel3DView model = (GLModel3DView) icon.getChildAt(0);
                         if (model != null) {
                             model.refreshIcon(ii);

@@ -12,7 +12,7 @@ class DockLayoutRefreshCallback implements AnimationCallback {
     }
 
     @Override
-    public void onChildChanged(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Only a DockLinearLayout refreshes its layout. Any other changed view is ignored.
         if (view instanceof DockLinearLayout) {
             ((DockLinearLayout) view).updateLayout();

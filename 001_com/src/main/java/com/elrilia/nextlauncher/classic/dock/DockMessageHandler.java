@@ -25,7 +25,7 @@ class DockMessageHandler extends Handler {
 			controller.showDropIndicator(controller.dockLayout.getCellList(), index, controller.hoverView);
 			break;
 		case 1:
-			GestureArrangeData grid = ((Workspace) LauncherApplication.getInstance().getFrameControl().getFrame(1)).getGestureArrangeData();
+			GestureArrangeData grid = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).getGestureArrangeData();
 			// The folder is not opened while a gesture arrange is running or its data is missing.
 			if (grid != null && !grid.isArranging()) {
 				if (controller.folderHoverView != null) {

@@ -56,7 +56,7 @@ public class DiyGestureManager {
      */
     private DiyGestureManager(Context con) {
         context = con;
-        prefManager = LauncherApplication.getPrefManager();
+        prefManager = LauncherApplication.getSettingsManager();
         library = new DiyGestureLibrary();
         gestures = new ArrayList();
         loaded = false;
@@ -160,7 +160,7 @@ public class DiyGestureManager {
                     // A drawer shortcut supplies the title. Failing that, a resolvable intent gets
                     // the app string prefixed to its name and keeps its tag, and an unresolvable
                     // one is tagged uninstalled.
-                    ShortcutInfo shortcutInfo = AppdrawerItemManager.getInstance().findShortcut(intent);
+                    ShortcutInfo shortcutInfo = AppdrawerItemManager.getInstance().findShortcutByIntent(intent);
                     if (shortcutInfo != null) {
                         if (shortcutInfo.title != null) {
                             title = shortcutInfo.title;
@@ -432,6 +432,80 @@ public class DiyGestureManager {
         }
     }
     
+    /** The screens that hold the instance, one flag each. */
+    public static int DEFAULT_MODE = FLAG_1;
+    public static int TYPE_ADD = FLAG_2;
+    public static int TYPE_EDIT = FLAG_4;
+    public static int recogniserClient = FLAG_8;
+
+    /**
+     * One-shot: the next destroy of the gesture list (skipReset) or the recogniser (skipRelease)
+     * keeps its hold on the instance, for a screen that takes over the manager.
+     */
+    public static boolean skipReset = false;
+    public static boolean skipRelease = false;
+
+    public static void register(int which) {
+        addFlag(which);
+    }
+
+    public static void unregister(int which) {
+        removeFlag(which);
+    }
+
+    public static void setMode(int which) {
+        addFlag(which);
+    }
+
+    public static void releaseMode(int which) {
+        removeFlag(which);
+    }
+
+    public static void attach(int which) {
+        addFlag(which);
+    }
+
+    public static void detach(int which) {
+        removeFlag(which);
+    }
+
+    public static void release() {
+        releaseInstance();
+    }
+
+    // The names the gesture screens call these by.
+    public void setListener(GestureLoadListener listener) {
+        setLoadListener(listener);
+    }
+
+    public boolean isReady() {
+        return isLoaded();
+    }
+
+    public int getGestureCount() {
+        return getItemCount();
+    }
+
+    public GestureItem getItemByName(String name) {
+        return findItemByName(name);
+    }
+
+    public ArrayList recognize(Gesture gesture) {
+        return findItemsByGesture(gesture);
+    }
+
+    public boolean addGesture(GestureItem item) {
+        return addItem(item);
+    }
+
+    public boolean deleteGesture(GestureItem item) {
+        return removeItem(item);
+    }
+
+    public boolean updateGesture(GestureItem item) {
+        return updateItem(item);
+    }
+
     /**
      * Mark the manager as stopped
      */

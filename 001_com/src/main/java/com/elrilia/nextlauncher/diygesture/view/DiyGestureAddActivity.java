@@ -57,7 +57,7 @@ public class DiyGestureAddActivity extends Activity implements GestureOverlayVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EffectPrefs ptf = LauncherApplication.getPreferenceManager().getEffectPrefs();
+		EffectPrefs ptf = LauncherApplication.getSettingsManager().getEffectPrefs();
 		if (ptf.isFullScreen()) {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

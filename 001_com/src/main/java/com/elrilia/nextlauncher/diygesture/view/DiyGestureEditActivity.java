@@ -56,7 +56,7 @@ public class DiyGestureEditActivity extends Activity implements GestureOverlayVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EffectPrefs ptf = LauncherApplication.getPreferenceManager().getEffectPrefs();
+		EffectPrefs ptf = LauncherApplication.getSettingsManager().getEffectPrefs();
 		if (ptf.isFullScreen()) {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -101,7 +101,7 @@ public class DiyGestureEditActivity extends Activity implements GestureOverlayVi
 		overlayView.setGestureStrokeSquarenessTreshold(0);
 		strokeWidth = getResources().getDimension(R.dimen.gesture_stroke_width);
 		overlayView.setGestureStrokeWidth(strokeWidth);
-		DiyGestureDotListener listener = new DiyGestureDotListener(strokeWidth);
+		GestureDotListener listener = new GestureDotListener(strokeWidth);
 		overlayView.addOnGestureListener(listener);
 		overlayView.addOnGesturePerformedListener(this);
 		drawResultView = (DiyGestureItemView) findViewById(R.id.drawResultImageView);

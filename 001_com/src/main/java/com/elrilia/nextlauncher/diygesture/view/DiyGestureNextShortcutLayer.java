@@ -251,7 +251,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 		} else {
 			// The dock and widget buttons return from a grid to the main panel, so state goes back
 			// to 1.
-			final Dock dock = (Dock) LauncherApplication.getLauncher().getFrameManager().getFrame(5);
+			final Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 			if (view == dockButton) {
 				state = 1;
 				appPanel.setVisibility(View.INVISIBLE);
@@ -334,7 +334,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 
 	@Override
 	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
-		final Dock dock = (Dock) LauncherApplication.getLauncher().getFrameManager().getFrame(5);
+		final Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		// Grid item tags must be ItemInfo; tapping an item adds it straight to the dock.
 		dock.addDroppedItem((ItemInfo) view.getTag(), false);
 	}
@@ -375,7 +375,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 		if (selectedView == null) {
 			return;
 		}
-		final Dock dock = (Dock) LauncherApplication.getLauncher().getFrameManager().getFrame(5);
+		final Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		if (selectedView == appIcon) {
 			if (!dock.isFull(true)) {
 				state = 2;

@@ -23,7 +23,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.diygesture.logic.DiyGestureManager;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.preference.activity.ChooseGestureActionActivity;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class DiyGestureRecogniser extends Activity implements GestureOverlayView
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EffectPrefs prefs = LauncherApplication.getPreferenceManager().getEffectPrefs();
+		EffectPrefs prefs = LauncherApplication.getSettingsManager().getEffectPrefs();
 		// 隐藏状态栏的实现
 		if (prefs.isFullScreen()) {
 			// Full-screen follows the effect preference each time the activity is created.
@@ -258,8 +258,8 @@ public class DiyGestureRecogniser extends Activity implements GestureOverlayView
 			startActivity(intent);
 			finish();
 		} else {
-			SettingsStore store = SettingsStore.getInstance();
-			store.open(this, 0, "diy_gesture");
+			PreferenceUtil store = PreferenceUtil.getInstance();
+			store.init(this, 0, "diy_gesture");
 			store.putInt("cancle_diygesture_time", 100);
 
 		}

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.diygesture.view;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +16,11 @@ import android.widget.Toast;
 
 import com.elrilia.data.GestureItem;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.diygesture.logic.DiyGestureManager;
 import com.elrilia.nextlauncher.pref.settings.ShortcutResolver;
 import com.elrilia.nextlauncher.preference.activity.ChooseGestureActionActivity;
-import com.elrilia.util.DimenUtil;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.ArrayList;
 
@@ -45,7 +47,7 @@ public class GestureUtils {
 		// On a pad the layout is a square. On a phone, landscape uses a fixed width with full
 		// height, and portrait uses full width with a fixed height.
 		LinearLayout.LayoutParams params;
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			int dimenPhone = (int) context.getResources().getDimension(R.dimen.dialog_width_pad);
 			params = new LinearLayout.LayoutParams(dimenPhone, dimenPhone);
 		} else {
@@ -142,11 +144,9 @@ public class GestureUtils {
 					case 1:
 						int positon = data.getIntExtra(
 								"click_position", 0);
-						int shortcutID = FeatureSwitch
-								.isEnabled() ? R.array.sence_gesture_nextshortcut_value
+						int shortcutID = ModelFlags.getModel() ? R.array.sence_gesture_nextshortcut_value
 								: R.array.gesture_goshortcut_value;
-						int shortcutArrayID = FeatureSwitch
-								.isEnabled() ? R.array.sence_gesture_nextshortcut
+						int shortcutArrayID = ModelFlags.getModel() ? R.array.sence_gesture_nextshortcut
 								: R.array.gesture_goshortcut;
 						// The uri and name arrays are read at the same index, so each pair must
 						// stay parallel.
@@ -190,8 +190,8 @@ public class GestureUtils {
 			Toast.makeText(context,
 					context.getResources().getString(R.string.add_new_gesture_success),
 					Toast.LENGTH_SHORT).show();
-			SettingsStore store = SettingsStore.getInstance();
-			store.setSource(context, 0, "diy_gesture");
+			PreferenceUtil store = PreferenceUtil.getInstance();
+			store.init(context, 0, "diy_gesture");
 			int cancelTime = store.getInt(
 				"cancle_diygesture_time", 0);
 			if (cancelTime < 3) { 

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.diygesture.view;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +19,10 @@ import android.widget.ListView;
 
 import com.elrilia.data.GestureItem;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.diygesture.logic.DiyGestureManager;
-import com.elrilia.nextlauncher.diygesture.manager.GestureDataListener;
+import com.elrilia.nextlauncher.diygesture.logic.GestureLoadListener;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.ShortcutResolver;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * from the pickers it starts come back through onActivityResult.
  */
 public class MyGesture extends Activity implements View.OnClickListener,
-		GestureDataListener, GestureListChangeListener {
+		GestureLoadListener, GestureListChangeListener {
 	private ImageView fingerButton = null;
 	private ImageView plusButton = null;
 
@@ -340,11 +341,9 @@ public class MyGesture extends Activity implements View.OnClickListener,
 						// same order and length.
 						int positon = data.getIntExtra("click_position",
 								0);
-						int shortcutID = FeatureSwitch
-								.isEnabled() ? R.array.sence_gesture_nextshortcut_value
+						int shortcutID = ModelFlags.getModel() ? R.array.sence_gesture_nextshortcut_value
 								: R.array.gesture_goshortcut_value;
-						int shortcutArrayID = FeatureSwitch
-								.isEnabled() ? R.array.sence_gesture_nextshortcut
+						int shortcutArrayID = ModelFlags.getModel() ? R.array.sence_gesture_nextshortcut
 								: R.array.gesture_goshortcut;
 						String shortcutName = getResources().getStringArray(
 								shortcutArrayID)[positon];
@@ -454,10 +453,27 @@ public class MyGesture extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onGesturesLoaded() {
 		if (!initialized) {
 			loadGestures();
 		}
 	}
 
+
+	/**
+	 * How long each drawn point of a preview waits, so the preview takes about as long as the
+	 * gesture took to draw: the strokes' time over their number of points, 0 without points.
+	 */
+	long getGestureTime(ArrayList<GestureStroke> strokes) {
+		long time = 0;
+		int points = 0;
+		for (int i = 0; i < strokes.size(); i++) {
+			GestureStroke stroke = strokes.get(i);
+			if (stroke.timestamps != null && stroke.timestamps.length > 1) {
+				time += stroke.timestamps[stroke.timestamps.length - 1] - stroke.timestamps[0];
+			}
+			points += stroke.points.length / 2;
+		}
+		return points == 0 ? 0 : time / points;
+	}
 }

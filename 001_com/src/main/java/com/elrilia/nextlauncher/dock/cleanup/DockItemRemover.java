@@ -105,7 +105,7 @@ public class DockItemRemover {
                         final boolean allItemsToBeRemovedInFolder = toBeRemovedInFolder.size() == folderSize;
                         DockItemInfo folderItemInfo = (DockItemInfo) viewPosMapOnDock
                                 .get(vitem);
-                        UserFolderDialog dialog = (UserFolderDialog) LauncherApplication.getLauncher().getLauncherScreen().getLayerView(6);
+                        UserFolderDialog dialog = (UserFolderDialog) LauncherApplication.getLauncherScreen().getLayer(6);
                         // When this folder is open in the dialog, removals go to the dialog as
                         // messages. The folder is kept even if every item matched, and false is
                         // returned.

@@ -21,7 +21,7 @@ class DockFolderAnimationListener extends AnimationListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animation paramAnimation) {
-        LauncherApplication.getLauncher().getLauncherScreen().closeFolderSelectLayer();
+        LauncherApplication.getLauncherScreen().hideFolderSelectView();
         folderView.onClosed();
         // The flag is cleared only after the layer is closed, so back and switch stay ignored
         // until then.
@@ -32,7 +32,7 @@ class DockFolderAnimationListener extends AnimationListenerAdapter {
     public void onAnimationStart(Animation paramAnimation) {
         owner.animationRunning = true;
         owner.showPreview();
-        Preview p = (Preview) LauncherApplication.getLauncher().getLauncherScreen().getLayerView(3);
+        Preview p = (Preview) LauncherApplication.getLauncherScreen().getLayer(3);
         p.startShowAnimation();
     }
 }

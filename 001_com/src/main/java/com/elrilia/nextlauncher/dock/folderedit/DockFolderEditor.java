@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dock.folderedit;
 
+import com.elrilia.util.ToastHelper;
+
 import android.view.View;
 
 import com.go.gl.animation.Animation;
@@ -7,7 +9,6 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.util.ToastUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.LauncherScreen;
@@ -16,7 +17,8 @@ import com.elrilia.nextlauncher.animations.QuickInOutGLAnimation;
 import com.elrilia.nextlauncher.appdrawer.classify.AppListLoader;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
-import com.elrilia.nextlauncher.folder.FolderSelectListener;
+import com.elrilia.nextlauncher.folder.FolderChildContainer;
+import com.elrilia.nextlauncher.folder.FolderState;
 import com.elrilia.nextlauncher.preview.Preview;
 import com.elrilia.nextlauncher.workspace.Workspace;
 
@@ -29,9 +31,9 @@ import java.util.List;
  * open and close animations and tracks whether one is running. On a confirmed close it applies the
  * selection according to mode.
  */
-public class DockFolderEditor implements Animation.AnimationListener, FolderSelectListener {
+public class DockFolderEditor implements Animation.AnimationListener, FolderChildContainer {
 	private static DockFolderEditor instance = null;
-	private EditState state = EditState.none;
+	private FolderState state = FolderState.none;
 	private boolean confirmed = false;
 	private float originX;
 	private float originY;
@@ -57,11 +59,11 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	}
 
 	@Override
-	public void onDrawOverlay(GLCanvas canvas) {
+	public void drawOverlay(GLCanvas canvas) {
 	}
 
 	@Override
-	public void onViewClicked(GLView v) {
+	public void attachView(GLView v) {
 		// Clicks during an animation are ignored, so a close never starts on top of a running open
 		// or close. Only the ok button sets confirmed; any other view, cancel included, just
 		// closes.
@@ -78,9 +80,9 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		animationRunning = false;
-		Workspace workspace = (Workspace) LauncherApplication.getLauncher().getLauncherScreen().getLayerView(1);
-		FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
-		fsav.setRunningAnimation((Animation) null);
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherScreen().getLayer(1);
+		FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
+		fsav.setCurrentAnimation((Animation) null);
 		// The flag is copied and cleared before the selection is applied, so a later close without
 		// ok applies nothing. The copy still decides below whether the gesture setting is shown
 		// again.
@@ -128,7 +130,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 						folderInfo.cellY = ((int[])selectedItems.get(0))[1];
 						LauncherApplication.getTaskQueue().post(new AddFolderTask(this, workspace, folderInfo));
 					} else {
-						ToastUtils.show(R.string.tips_current_screen_full);
+						ToastHelper.show(R.string.tips_current_screen_full);
 					}
 				}
 				break;
@@ -146,8 +148,8 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 		}
 		
 		// closed, or the opening animation was played back
-		if (closing || (state == EditState.entering && animation.isCycleFlip())) {
-			LauncherApplication.getLauncher().getLauncherScreen().closeFolderSelectLayer();
+		if (closing || (state == FolderState.entering && animation.isCycleFlip())) {
+			LauncherApplication.getLauncherScreen().hideFolderSelectView();
 			// In gesture modes the view leaves gesture mode on close. The dock gesture setting is
 			// shown again only when the close was not confirmed.
 			if (mode == 3 || mode == 4) {
@@ -165,10 +167,10 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 		
 		// On every path, state is reset and layers 5 and 3 are made opaque. Touch is re-enabled
 		// here after being disabled in onAnimationStart.
-		state = EditState.none;
-		LauncherApplication.getLauncher().getLauncherScreen().getLayerView(5).setAlpha(255);
-		LauncherApplication.getLauncher().getLauncherScreen().getLayerView(3).setAlpha(255);
-		LauncherApplication.getLauncher().getLauncherScreen().setTouchEnabled(true);
+		state = FolderState.none;
+		LauncherApplication.getLauncherScreen().getLayer(5).setAlpha(255);
+		LauncherApplication.getLauncherScreen().getLayer(3).setAlpha(255);
+		LauncherApplication.getLauncherScreen().setInputEnabled(true);
 	}
 
 	@Override
@@ -180,7 +182,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 		animationRunning = true;
 		// Touch stays off for the whole animation. On a close, the preview is shown at the start
 		// so it is visible behind the shrinking view.
-		LauncherApplication.getLauncher().getLauncherScreen().setTouchEnabled(false);
+		LauncherApplication.getLauncherScreen().setInputEnabled(false);
 		if (closing) {
 			showPreview();
 		} 
@@ -189,36 +191,36 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	private void hidePreview() {
 		// Counterpart of showPreview; both do nothing in modes 3 and 4.
 		if (mode != 3 && mode != 4) {
-			LauncherScreen lscr = LauncherApplication.getLauncher().getLauncherScreen();
+			LauncherScreen lscr = LauncherApplication.getLauncherScreen();
 			LauncherApplication.sendMessage(5, null, 1126, 2, new Object[]{null});
-			lscr.getLayerView(3).setVisibility(View.INVISIBLE);
+			lscr.getLayer(3).setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
-	public void onFolderShown(boolean withAnim, int folderWidth, int folderHeight, int animDuration, int cellCount) {
-		FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
+	public void layoutChanged(boolean withAnim, int folderWidth, int folderHeight, int animDuration, int cellCount) {
+		FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
 		fsav.getContentView().startAnimation(createOpenCloseAnimation(true));
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void onFolderClosed() {
 		GLView fsv = null;
-		FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
+		FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
 		fsv = fsav.getContentView();
 		// When idle, back starts a close. During the open, back plays the open in reverse instead,
 		// and onAnimationEnd then sees isCycleFlip and closes the layer. During a close, back does
 		// nothing.
 		if (!animationRunning) {
 			fsv.startAnimation(createOpenCloseAnimation(false));
-		} else if (state == EditState.entering) {
+		} else if (state == FolderState.entering) {
 			fsv.backCurrentAnimation();
 			LayerManager.getInstance().updateBlackMask(400L);
 		}
 	}
 
 	@Override
-	public Collection loadAppList() {
+	public Collection getItems() {
 		List appList = new ArrayList();
 		// Modes 2 and 4 list shortcuts and attach cached icons before returning them. Other modes
 		// list apps.
@@ -238,7 +240,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	
 	public void startCloseAnimation() {
 		GLView fsv = null;
-		FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
+		FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
 		fsv = fsav.getContentView();
 		fsv.startAnimation(createOpenCloseAnimation(false));
 	}
@@ -247,9 +249,9 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 		// closing is set before the animation starts because onAnimationStart and onAnimationEnd
 		// read it to tell open from close. state becomes entering only on open.
 		closing = !open;
-		FolderSelectAppView fsv = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
-		GLView prev = LauncherApplication.getLauncher().getLauncherScreen().getLayerView(3);
-		GLView sc = LauncherApplication.getLauncher().getLauncherScreen().getLayerView(5);
+		FolderSelectAppView fsv = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
+		GLView prev = LauncherApplication.getLauncherScreen().getLayer(3);
+		GLView sc = LauncherApplication.getLauncherScreen().getLayer(5);
 		// The origin, as a fraction of the view size, is the scale pivot. For example, origin
 		// (240, 400) on a 480x800 view gives (0.5, 0.5). Open scales from 0.1 to 1, and close
 		// scales back.
@@ -272,10 +274,10 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 		anim.setDuration(400L);
 		anim.setAnimationListener(this);
 		if (open) {
-			state = EditState.entering;
+			state = FolderState.entering;
 		} 
 		
-		fsv.setRunningAnimation(anim);
+		fsv.setCurrentAnimation(anim);
 		return anim;
 	}
 
@@ -292,8 +294,8 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	}
 
 	@Override
-	public void onFolderSwitch(boolean withAnim, boolean next) {
-		FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
+	public void setDragging(boolean withAnim, boolean next) {
+		FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
 		// Switching is ignored while animating. Without animation, the layer closes and the
 		// preview opens at once. With animation, the slide-out listener closes the layer when it
 		// ends.
@@ -302,8 +304,8 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 				fsav.getContentView().startAnimation(createSlideOutAnimation());
 			} else {
 				LayerManager.getInstance().updateBlackMask(0L);
-				LauncherApplication.getLauncher().getLauncherScreen().closeFolderSelectLayer();
-				Preview p = (Preview) LauncherApplication.getLauncher().getLauncherScreen().getLayerView(3);
+				LauncherApplication.getLauncherScreen().hideFolderSelectView();
+				Preview p = (Preview) LauncherApplication.getLauncherScreen().getLayer(3);
 				showPreview();
 				p.open(withAnim);
 				fsav.onClosed();
@@ -312,7 +314,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	}
 
 	public Animation createSlideOutAnimation() {
-		final FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
+		final FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
 		QuickInOutGLAnimation anim = new SlideOutAnimation(this, fsav, false, fsav);
 
 		// The slide-out uses its own listener, so this class's onAnimationEnd, which applies the
@@ -331,10 +333,10 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 		if (mode < 0) {
 			return; 
 		}
-		final FolderSelectAppView fsav = LauncherApplication.getLauncher().getLauncherScreen().getFolderSelectAppView();
-		fsav.setEditMode(false);
+		final FolderSelectAppView fsav = LauncherApplication.getLauncherScreen().getFolderSelectAppView();
+		fsav.setFolderNameEditable(false);
 		this.mode = mode;
-		Workspace workspace = (Workspace) LauncherApplication.getLauncher().getLauncherScreen().getLayerView(1);
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherScreen().getLayer(1);
 		if (this.mode == 2) {
 			final String title = fsav.getResources().getString(R.string.dock_edit_nextshortcut);
 			fsav.setTitle(title);
@@ -386,14 +388,14 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderSele
 	
 	public void showPreview() {
 		if (mode != 3 && mode != 4) {
-			LauncherScreen lscr = LauncherApplication.getLauncher().getLauncherScreen();
+			LauncherScreen lscr = LauncherApplication.getLauncherScreen();
 			LauncherApplication.sendMessage(5, null, 1126, 0, new Object[]{null});
-			lscr.getLayerView(3).setVisibility(View.VISIBLE);
+			lscr.getLayer(3).setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public void onDrawForeground(GLCanvas canvas) {
+	public void drawContent(GLCanvas canvas) {
 		
 	}
 	

@@ -98,7 +98,7 @@ public class DockItemRemover {
 						// of 3 keeps it with one shortcut.
 						final boolean canRemoveEntireFoleder = tmps.size() == count;
 						final DockItemInfo dockItem = (DockItemInfo) views2Items.get(itemContainer);
-						UserFolderDialog folderDialog = (UserFolderDialog) LauncherApplication.getInstance().getHost().getComponent(6);
+						UserFolderDialog folderDialog = (UserFolderDialog) LauncherApplication.getLauncherHost().getLayer(6);
 						// When this folder is open in the dialog, the dialog removes the shortcuts
 						// and the folder stays even if emptied, so the method returns false.
 						if(folderDialog.isVisible() && folderDialog.getFolderView() == itemContainer){

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dock.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,7 +22,6 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLView.OnClickListener;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
@@ -166,7 +167,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		GLTextViewWrapper textView = (GLTextViewWrapper) iconView.getChildAt(1);
 		textView.setSingleLine();
 		textView.setTextSize(11);
-		textView.setMaxWidth(DimenUtil.dip2px(78));
+		textView.setMaxWidth(ScreenUtil.dpToPx(78));
 		textView.setText(title);
 		int titleColor = (Integer) sceneController.dialogStyle.getTextColor().value;
 		textView.setTextColor(titleColor);
@@ -242,7 +243,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 			removeAllViews();
 			setVisibility(8);
 			LayerManager.getInstance().removeLayer(40);
-			LauncherHost host = LauncherApplication.getInstance().getHost();
+			LauncherHost host = LauncherApplication.getLauncherHost();
 			switch (mSelectedAction) {
 			case 0:
 				
@@ -254,9 +255,9 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 				// action 3 and 2 becomes 4, placed at screen centre.
 				if (host != null) {
 					DockActionRequest request = DockActionRequest.getInstance();
-					request.setPosition(new int[]{DimenUtil.screenWidth / 2, DimenUtil.screenHeight / 2});
-					request.setAction(mSelectedAction == 1 ? 3 : 4);
-					host.postMessage(null, 5, 0, request);
+					request.setLocation(new int[]{ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2});
+					request.setType(mSelectedAction == 1 ? 3 : 4);
+					host.handleMessage(null, 5, 0, request);
 				}
 				break;
 				

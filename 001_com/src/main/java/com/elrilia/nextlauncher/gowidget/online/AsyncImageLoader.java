@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.gowidget.online;
 
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
+import com.evrotia.core.thread.ThreadPoolManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -70,7 +72,7 @@ public class AsyncImageLoader {
 		return instance;
 	}
 
-	public void load(String url, String cacheKey, final BitmapCallback callback) {
+	public void load(String url, String cacheKey, final BitmapLoadCallback callback) {
 		ImageLoadTask task = new ImageLoadTask(this, cacheKey, url, callback);
 
 		// Loads run only on pool; manyPool is not used here.

@@ -177,13 +177,13 @@ public class WidgetXmlLoader {
 						t1.packageName = t2.getPackageName();
 					}
 					if (t2.getIcons() != null && t2.getIcons().size() > 0) {
-						t1.iconName = (String) t2.getIcons().get(0);
+						t1.iconPath = (String) t2.getIcons().get(0);
 					}
 					if (t2.getDownloadUrl() != null) {
 						t1.downloadUrl = t2.getDownloadUrl().trim();
 					}
-					t1.iconUrl = t2.getIconUrl();
-					t1.version = t2.getVersion();
+					t1.previewUrl = t2.getIconUrl();
+					t1.versionCode = t2.getVersion();
 					t1.summary = t2.getSummary();
 					t1.detail = t2.getDetail();
 					returnWidgets.add(t1);
@@ -199,8 +199,8 @@ public class WidgetXmlLoader {
 					WidgetInfo te = widgetManager.getCache().getByPackage(
 							t2.getPackageName());
 					if (te != null) {
-						te.version = t2.getVersion();
-						if (te.version != null) {
+						te.versionCode = t2.getVersion();
+						if (te.versionCode != null) {
 							try {
 								PackageInfo packageinfo = context
 										.getPackageManager().getPackageInfo(
@@ -209,7 +209,7 @@ public class WidgetXmlLoader {
 								// catalog version, e.g. 12 installed against "14". A non-numeric
 								// version or a missing package leaves needsUpdate unchanged.
 								if (packageinfo.versionCode < Integer
-										.parseInt(te.version)) {
+										.parseInt(te.versionCode)) {
 									te.needsUpdate = true;
 								} else {
 									te.needsUpdate = false;
@@ -302,13 +302,13 @@ public class WidgetXmlLoader {
 						t1.packageName = t2.getPackageName();
 					}
 					if (t2.getIcons() != null && t2.getIcons().size() > 0) {
-						t1.iconName = (String) t2.getIcons().get(0);
+						t1.iconPath = (String) t2.getIcons().get(0);
 					}
 					if (t2.getDownloadUrl() != null) {
 						t1.downloadUrl = t2.getDownloadUrl().trim();
 					}
-					t1.iconUrl = t2.getIconUrl();
-					t1.version = t2.getVersion();
+					t1.previewUrl = t2.getIconUrl();
+					t1.versionCode = t2.getVersion();
 					t1.summary = t2.getSummary();
 					t1.detail = t2.getDetail();
 
@@ -317,13 +317,13 @@ public class WidgetXmlLoader {
 					// 已经安装了该widget，就更新版本等信息
 					WidgetInfo info = widgetManager.getCache().getByPackage(t2.getPackageName());
 					if (info != null) {
-						info.version = t2.getVersion();
-						if (info.version != null) {
+						info.versionCode = t2.getVersion();
+						if (info.versionCode != null) {
 							try {
 								PackageInfo packageinfo = context.getPackageManager().getPackageInfo(info.packageName, 0);
 								// Same rule as for widgets, e.g. 12 against "14" sets needsUpdate,
 								// and a parse or lookup failure leaves it unchanged.
-								info.needsUpdate = packageinfo.versionCode < Integer.parseInt(info.version);
+								info.needsUpdate = packageinfo.versionCode < Integer.parseInt(info.versionCode);
 							} catch (Exception exception) {
 							}
 						}

@@ -16,7 +16,7 @@ import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
-import com.elrilia.nextlauncher.gowidget.loader.PluginLoader;
+import com.elrilia.nextlauncher.gowidget.online.WidgetXmlLoader;
 import com.elrilia.nextlauncher.language.widget.DeskActivity;
 import com.elrilia.nextlauncher.update.StatsReporter;
 
@@ -47,9 +47,9 @@ public class NextPetManagerActivity extends DeskActivity implements
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.pets_manager);
-        setOrientation(LauncherApplication.getSettingManager().getScreenSetting().getOrientation());
+        setOrientation(LauncherApplication.getSettingsManager().getScreenSetting().getOrientation());
         this.packageManager = getPackageManager();
-        LauncherApplication.registerLayerCallback(this);
+        LauncherApplication.registerHandler(this);
         // Row bookkeeping (items, itemCount, expanded, headerIndex, expandStart) is filled before
         // the adapter is created and attached.
         loadItems(true, null);
@@ -91,7 +91,7 @@ public class NextPetManagerActivity extends DeskActivity implements
         if (paramBoolean) {
             localObject = localGoWidgetManager.getInstalledPets();
         } else {
-            localObject = new PluginLoader(LauncherApplication.getInstance()).loadPets(false, packages);
+            localObject = new WidgetXmlLoader(LauncherApplication.getInstance()).loadPets(false, packages);
         }
         if (localObject == null) {
             this.items = new ArrayList();
@@ -259,7 +259,7 @@ public class NextPetManagerActivity extends DeskActivity implements
      * from the list in args[0] when it is present. Always returns false.
      */
     @Override
-    public boolean onCallback(Object paramObject, int paramInt1, int paramInt2,
+    public boolean handleMessage(Object paramObject, int paramInt1, int paramInt2,
             Object... paramArrayOfObject) {
         if (paramInt2 == 3) {
             finish();
@@ -281,7 +281,7 @@ public class NextPetManagerActivity extends DeskActivity implements
     }
 
     @Override
-    public long getCallbackId() {
+    public long getLayerId() {
         // Same id as NextWidgetManagerActivity.
         return 25L;
     }

@@ -16,7 +16,7 @@ import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
-import com.elrilia.nextlauncher.gowidget.loader.PluginLoader;
+import com.elrilia.nextlauncher.gowidget.online.WidgetXmlLoader;
 import com.elrilia.nextlauncher.language.widget.DeskActivity;
 import com.elrilia.nextlauncher.update.StatsReporter;
 
@@ -46,10 +46,10 @@ public class NextWidgetManagerActivity extends DeskActivity implements
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.widgets_manage);
-        setOrientation(LauncherApplication.getSettingManager().getScreenSetting().getOrientation());
+        setOrientation(LauncherApplication.getSettingsManager().getScreenSetting().getOrientation());
 
         this.packageManager = getPackageManager();
-        LauncherApplication.registerLayerCallback(this);
+        LauncherApplication.registerHandler(this);
         loadItems(true, null);
         listView = new ListView(getApplicationContext());
         this.listView = ((ListView) findViewById(R.id.next_widget_lv));
@@ -85,7 +85,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
         if (paramBoolean) {
             localArrayList2 = localGoWidgetManager.getInstalledWidgets();
         } else {
-            localArrayList2 = new PluginLoader(LauncherApplication.getInstance()).loadWidgets(false, paramArrayList);
+            localArrayList2 = new WidgetXmlLoader(LauncherApplication.getInstance()).loadWidgets(false, paramArrayList);
         }
         GoWidgetPluginInfo tmpWidget;
         if (localArrayList2 != null) {
@@ -324,7 +324,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
     }
 
     @Override
-    public boolean onCallback(Object source, int msg, int option, Object... args) {
+    public boolean handleMessage(Object source, int msg, int option, Object... args) {
         if (option == 3) {
             finish();
         }
@@ -342,7 +342,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
     }
 
     @Override
-    public long getCallbackId() {
+    public long getLayerId() {
 
         return 25L;
     }

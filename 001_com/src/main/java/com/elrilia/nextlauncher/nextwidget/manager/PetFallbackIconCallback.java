@@ -25,7 +25,7 @@ class PetFallbackIconCallback implements BitmapLoadCallback {
 			Object object = iconView.getTag();
 			// only update the view if it still waits for this URL
 			if (object != null && URL.equals(object)) {
-				Bitmap nBitmap = BitmapUtils.scaleBitmap(bitmap,
+				Bitmap nBitmap = BitmapUtils.createIconBitmap(bitmap,
 						adapter.activity.getBaseContext());
 				// Clearing the tag makes a repeated delivery for this URL a no-op.
 				iconView.setTag(null);

@@ -26,7 +26,7 @@ class PetIconCallback implements BitmapLoadCallback {
 			Object object = iconView.getTag();
 			// only update the view if it still waits for this URL
 			if (object != null && URL.equals(object)) {
-				Bitmap nBitmap = BitmapUtils.scaleBitmap(bitmap,
+				Bitmap nBitmap = BitmapUtils.createIconBitmap(bitmap,
 						adapter.activity.getBaseContext());
 				// Clearing the tag makes a second delivery for the same URL a no-op.
 				iconView.setTag(null);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.nextwidget.manager;
 
+import com.elrilia.util.BitmapUtils;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -13,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrilia.util.BitmapHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.dock.IconCache;
@@ -110,17 +111,17 @@ public class WidgetManagerAdapter extends BaseAdapter {
 					cm.setSaturation(0);
 					icon.setColorFilter(new ColorMatrixColorFilter(cm));
 				}
-				bitmap = BitmapHelper.drawableToBitmap(icon,
+				bitmap = BitmapUtils.drawableToBitmap(icon,
 						activity.getApplicationContext());
 				if (bitmap == null) {
-					bitmap = LauncherApplication.getIconProvider().getDefaultIcon();
+					bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 					if (info.extraData != null
 							&& info.extraData.length() > 0) {
 						ImageView currentIcon = holder.icon;
 						// The tag holds the pending extraData; the callback draws only while it
 						// still matches.
 						currentIcon.setTag(info.extraData);
-						com.elrilia.nextlauncher.gowidget.loader.BitmapLoader.getInstance().loadBitmap(
+						com.elrilia.nextlauncher.gowidget.online.AsyncImageLoader.getInstance().load(
 								info.iconPath,
 								info.extraData,
 								new WidgetIconCallback(this, currentIcon));

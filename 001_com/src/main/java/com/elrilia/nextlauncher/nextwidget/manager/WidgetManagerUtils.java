@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.nextwidget.manager;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.FileUtil;
 import com.elrilia.util.MailUtil;
 import com.elrilia.framework.LauncherApplication;
@@ -86,10 +87,10 @@ public class WidgetManagerUtils {
 							Resources res = context.getResources();
 							DisplayMetrics dm = res
 									.getDisplayMetrics();
-							// With densityDpi 320 and DimenUtil.density 1.5 the scale is 320 / 240
+							// With densityDpi 320 and ScreenUtil.density 1.5 the scale is 320 / 240
 							// ≈ 1.33, so a 72 px bitmap becomes 96 px.
 							final float scale = (float) dm.densityDpi
-									/ ((float) DimenUtil.density * 160);
+									/ ((float) ScreenUtil.density * 160);
 							b = Bitmap.createScaledBitmap(b,
 									(int) (b.getWidth() * scale),
 									(int) (b.getHeight() * scale),

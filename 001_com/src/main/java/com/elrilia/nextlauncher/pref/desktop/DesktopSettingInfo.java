@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref.desktop;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elrilia.util.MathUtil;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 
 /**
@@ -36,9 +37,9 @@ public class DesktopSettingInfo extends EffectPrefs {
 			values.put("rownum_rule2", rowNumRule2);
 			values.put("colnum_rule2", colNumRule2);
 			
-			// Booleans are stored as ints through MathUtil.toInt and read back with
-			// MathUtil.toBoolean, so keep the two paired.
-			values.put("hide_dock_background", MathUtil.toInt(hideDockBackground));
+			// Booleans are stored as ints through BooleanUtils.booleanToInt and read back with
+			// BooleanUtils.intToBoolean, so keep the two paired.
+			values.put("hide_dock_background", BooleanUtils.booleanToInt(hideDockBackground));
 			
 			values.put("screen_orientation", screenOrientation);
 			values.put("screen_orientation_rule", screenOrientationRule);
@@ -46,10 +47,10 @@ public class DesktopSettingInfo extends EffectPrefs {
 			values.put("screen_grid_model", screenGridModel);
 			values.put("screen_grid_model_rule2",	screenGridModelRule2);
 			values.put("screen_grid_model_landspace", screenGridModelLandscape);
-			values.put("show_app_name", MathUtil.toInt(showAppName));
-			values.put("show_icon_line", MathUtil.toInt(showIconLine));
-			values.put("show_screen_grid", MathUtil.toInt(showScreenGrid));
-			values.put("icon_auto_alignment", MathUtil.toInt(iconAutoAlignment));
+			values.put("show_app_name", BooleanUtils.booleanToInt(showAppName));
+			values.put("show_icon_line", BooleanUtils.booleanToInt(showIconLine));
+			values.put("show_screen_grid", BooleanUtils.booleanToInt(showScreenGrid));
+			values.put("icon_auto_alignment", BooleanUtils.booleanToInt(iconAutoAlignment));
 			values.put("screenflipspeed", screenFlipSpeed);
 			values.put("scroll_speed", scrollSpeed);
 			values.put("elastic_force", elasticForce);
@@ -78,13 +79,13 @@ public class DesktopSettingInfo extends EffectPrefs {
 			values.put("folder_effectortype", folderEffectorType);
 			values.put("dock_effector_type", dockEffectorType);
 			values.put("icon_effectortype", iconEffectorType);
-			values.put("icon_follow_shake", MathUtil.toInt(iconFollowShake));
+			values.put("icon_follow_shake", BooleanUtils.booleanToInt(iconFollowShake));
 			values.put("icon_follow_shake_level", iconFollowShakeLevel);
-			values.put("strength_effect", MathUtil.toInt(strengthEffect));
-			values.put("preview_reflect", MathUtil.toInt(previewReflect));
-			values.put("gravity_sensor", MathUtil.toInt(gravitySensor));
+			values.put("strength_effect", BooleanUtils.booleanToInt(strengthEffect));
+			values.put("preview_reflect", BooleanUtils.booleanToInt(previewReflect));
+			values.put("gravity_sensor", BooleanUtils.booleanToInt(gravitySensor));
 			values.put("thumb_effect_model", thumbEffectModel);
-			values.put("thumb_effect_model_state", MathUtil.toInt(thumbEffectModelState));
+			values.put("thumb_effect_model_state", BooleanUtils.booleanToInt(thumbEffectModelState));
 		}
 	}
 	
@@ -200,10 +201,10 @@ public class DesktopSettingInfo extends EffectPrefs {
 		screenGridModel = cursor.getInt(screenGridModelIndex);
 		screenGridModelRule2 = cursor.getInt(screenGridModelRule2Index);
 		screenGridModelLandscape = cursor.getInt(screenGridModelLandspaceIndex);
-		showAppName = MathUtil.toBoolean(cursor.getInt(showAppNameIndex));
-		showIconLine = MathUtil.toBoolean(cursor.getInt(showIconLineIndex));
-		showScreenGrid = MathUtil.toBoolean(cursor.getInt(showScreenGridIndex));
-		iconAutoAlignment = MathUtil.toBoolean(cursor.getInt(iconAutoAlignmentIndex));
+		showAppName = BooleanUtils.intToBoolean(cursor.getInt(showAppNameIndex));
+		showIconLine = BooleanUtils.intToBoolean(cursor.getInt(showIconLineIndex));
+		showScreenGrid = BooleanUtils.intToBoolean(cursor.getInt(showScreenGridIndex));
+		iconAutoAlignment = BooleanUtils.intToBoolean(cursor.getInt(iconAutoAlignmentIndex));
 		screenFlipSpeed = cursor.getInt(ScreenFlipSpeedIndex);
 		scrollSpeed = cursor.getInt(ScrollSpeedIndex);
 		elasticForce = cursor.getInt(ElasticForceIndex);
@@ -243,14 +244,14 @@ public class DesktopSettingInfo extends EffectPrefs {
 		folderEffectorType = cursor.getInt(folderEffectorTypeIndex);
 		dockEffectorType = cursor.getInt(dockEffectorTypeIndex);
 		iconEffectorType = cursor.getInt(iconEffectorTypeIndex);
-		hideDockBackground = MathUtil.toBoolean(cursor.getInt(hideDockBackgroundIndex));
-		iconFollowShake = MathUtil.toBoolean(cursor.getInt(iconFollowShakeIndex));
+		hideDockBackground = BooleanUtils.intToBoolean(cursor.getInt(hideDockBackgroundIndex));
+		iconFollowShake = BooleanUtils.intToBoolean(cursor.getInt(iconFollowShakeIndex));
 		iconFollowShakeLevel = cursor.getInt(iconFollowShakeLevelIndex);
-		strengthEffect = MathUtil.toBoolean(cursor.getInt(strengthEffectIndex));
-		previewReflect = MathUtil.toBoolean(cursor.getInt(previewReflectIndex));
-		gravitySensor = MathUtil.toBoolean(cursor.getInt(gravitySensorIndex));
+		strengthEffect = BooleanUtils.intToBoolean(cursor.getInt(strengthEffectIndex));
+		previewReflect = BooleanUtils.intToBoolean(cursor.getInt(previewReflectIndex));
+		gravitySensor = BooleanUtils.intToBoolean(cursor.getInt(gravitySensorIndex));
 		thumbEffectModel = cursor.getInt(thumbEffectModelIndex);
-		thumbEffectModelState = MathUtil.toBoolean(cursor.getInt(thumbEffectModelStateIndex));
+		thumbEffectModelState = BooleanUtils.intToBoolean(cursor.getInt(thumbEffectModelStateIndex));
                 
 		return true;
 	}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.pref.font;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -8,7 +10,6 @@ import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.pref.PrefsManager;
 import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
-import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.DeviceUtils;
 
 /**
@@ -44,7 +45,7 @@ public abstract class DesktopIconConfig {
      * screens.
      */
     public DesktopIconConfig() {
-        this.prefs = LauncherApplication.getPrefsManager();
+        this.prefs = LauncherApplication.getSettingsManager();
         this.wallpaperCutModel = 0;
         this.backgroundVisible = 1;
         this.desktopWallpaper = true;
@@ -123,15 +124,15 @@ public abstract class DesktopIconConfig {
 
     /**
      * A null target is ignored. Column names must match readFromCursor exactly, including
-     * "background_visiable" as spelled. Booleans go through BitmapUtils.toInt except
+     * "background_visiable" as spelled. Booleans go through BooleanUtils.booleanToInt except
      * custom_titlecolor, which is put as a Boolean and read back with getInt.
      */
     public void writeToValues(final ContentValues values) {
         if (values != null) {
             values.put("wallpaper_cutmodel", this.wallpaperCutModel);
             values.put("background_visiable", this.backgroundVisible);
-            values.put("desktop_wallpaper", Integer.valueOf(BitmapUtils.toInt(this.desktopWallpaper)));
-            values.put("blurbackground", Integer.valueOf(BitmapUtils.toInt(this.blurBackground)));
+            values.put("desktop_wallpaper", Integer.valueOf(BooleanUtils.booleanToInt(this.desktopWallpaper)));
+            values.put("blurbackground", Integer.valueOf(BooleanUtils.booleanToInt(this.blurBackground)));
             values.put("appdrawer_background", this.appDrawerBackground);
             values.put("appdrawer_background_path", this.appDrawerBackgroundPath);
             values.put("appdrawer_background_resid", this.appDrawerBackgroundResId);
@@ -146,7 +147,7 @@ public abstract class DesktopIconConfig {
             values.put("icon_text_string", this.iconTextString);
             values.put("icon_cover", this.iconCover);
             values.put("icon_base", this.iconBase);
-            values.put("smartindicator", Integer.valueOf(BitmapUtils.toInt(this.smartIndicator)));
+            values.put("smartindicator", Integer.valueOf(BooleanUtils.booleanToInt(this.smartIndicator)));
             values.put("smartindicatorlocation", this.smartIndicatorLocation);
         }
     }
@@ -221,12 +222,12 @@ public abstract class DesktopIconConfig {
         this.backgroundVisible = cursor.getInt(columnIndex3);
         // Always true on load, whatever value is stored in desktop_wallpaper.
         this.desktopWallpaper = true;
-        this.blurBackground = BitmapUtils.toBoolean(cursor.getInt(columnIndex4));
+        this.blurBackground = BooleanUtils.intToBoolean(cursor.getInt(columnIndex4));
         this.appDrawerBackground = cursor.getInt(columnIndex5);
         this.appDrawerBackgroundPath = cursor.getString(columnIndex6);
         this.appDrawerBackgroundResId = cursor.getInt(columnIndex7);
         this.appNameColor = cursor.getInt(columnIndex8);
-        this.customTitleColor = BitmapUtils.toBoolean(cursor.getInt(columnIndex9));
+        this.customTitleColor = BooleanUtils.intToBoolean(cursor.getInt(columnIndex9));
         this.appNameFontSize = cursor.getInt(columnIndex10);
         this.indicatorStyle = cursor.getInt(columnIndex11);
         this.appCover = cursor.getInt(columnIndex12);
@@ -241,7 +242,7 @@ public abstract class DesktopIconConfig {
         this.iconTextString = cursor.getString(columnIndex16);
         this.iconCover = cursor.getString(columnIndex17);
         this.iconBase = cursor.getString(columnIndex18);
-        this.smartIndicator = BitmapUtils.toBoolean(cursor.getInt(columnIndex19));
+        this.smartIndicator = BooleanUtils.intToBoolean(cursor.getInt(columnIndex19));
         this.smartIndicatorLocation = cursor.getInt(columnIndex20);
         return true;
     }

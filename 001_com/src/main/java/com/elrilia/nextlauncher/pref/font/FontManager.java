@@ -464,4 +464,21 @@ public class FontManager {
     public void setScanStopped() {
         scanStopped = true;
     }
+
+    // The names the settings screens call these by.
+    public Typeface getTypeface(Context context) {
+        return getCurrentTypeface(context);
+    }
+
+    public void setFont(String name) {
+        saveCurrentFont(name);
+    }
+
+    public void setFontName(String name) {
+        saveCurrentFont(name);
+    }
+
+    public void saveScanResult() {
+        applyScanResults();
+    }
 }

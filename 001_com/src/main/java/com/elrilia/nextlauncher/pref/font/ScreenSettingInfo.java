@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.pref.font;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -12,7 +14,6 @@ import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.pref.PrefsManager;
-import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ScreenUtil;
 
 import java.text.MessageFormat;
@@ -95,7 +96,7 @@ public abstract class ScreenSettingInfo {
 	public PrefsManager prefsWriter;
 
 	public ScreenSettingInfo() {
-		prefsWriter = LauncherApplication.getPrefsManager();
+		prefsWriter = LauncherApplication.getSettingsManager();
 
 		Resources resources = LauncherApplication.getContext().getResources();
 		// Portrait, landscape and simple layouts all start from the same resource row and column
@@ -336,23 +337,23 @@ public abstract class ScreenSettingInfo {
 			return;
 		}
 
-		// Booleans are stored as ints through BitmapUtils.toInt. These keys must stay equal to the
+		// Booleans are stored as ints through BooleanUtils.booleanToInt. These keys must stay equal to the
 		// column names loadFromCursor looks up. Only these eleven fields go through ContentValues.
 		values.put("mainscreen", Integer.valueOf(mainScreenIndex));
-		values.put("isloop", Integer.valueOf(BitmapUtils.toInt(looping)));
-		values.put("status_bar", Integer.valueOf(BitmapUtils.toInt(statusBar)));
+		values.put("isloop", Integer.valueOf(BooleanUtils.booleanToInt(looping)));
+		values.put("status_bar", Integer.valueOf(BooleanUtils.booleanToInt(statusBar)));
 		values.put("dock_bind_main_screen",
-				Integer.valueOf(BitmapUtils.toInt(dockBindMainScreen)));
+				Integer.valueOf(BooleanUtils.booleanToInt(dockBindMainScreen)));
 		values.put("dock_line_count", Integer.valueOf(dockLineCount));
-		values.put("dock_is_loop", Integer.valueOf(BitmapUtils.toInt(dockLooping)));
-		values.put("ishidedock", Integer.valueOf(BitmapUtils.toInt(dockHidden)));
+		values.put("dock_is_loop", Integer.valueOf(BooleanUtils.booleanToInt(dockLooping)));
+		values.put("ishidedock", Integer.valueOf(BooleanUtils.booleanToInt(dockHidden)));
 		values.put("folder_auto_close",
-				Integer.valueOf(BitmapUtils.toInt(folderAutoClose)));
+				Integer.valueOf(BooleanUtils.booleanToInt(folderAutoClose)));
 		values.put("effectortype", Integer.valueOf(effectorType));
 		values.put("status_bar_transparent",
-				Integer.valueOf(BitmapUtils.toInt(statusBarTransparent)));
+				Integer.valueOf(BooleanUtils.booleanToInt(statusBarTransparent)));
 		values.put("nav_bar_transparent",
-				Integer.valueOf(BitmapUtils.toInt(navBarTransparent)));
+				Integer.valueOf(BooleanUtils.booleanToInt(navBarTransparent)));
 	}
 
 	/**
@@ -394,18 +395,18 @@ public abstract class ScreenSettingInfo {
 					&& -1 != folderAutoCloseIndex && -1 != effectorTyeIndex
 					&& -1 != isStatusBarTransparentIndex
 					&& -1 != isNavBarTransparentIndex) {
-				statusBar = BitmapUtils.toBoolean(cursor.getInt(statusBarIndex));
-				looping = BitmapUtils.toBoolean(cursor.getInt(loopingIndex));
+				statusBar = BooleanUtils.intToBoolean(cursor.getInt(statusBarIndex));
+				looping = BooleanUtils.intToBoolean(cursor.getInt(loopingIndex));
 				mainScreenIndex = cursor.getInt(mainscreenIndex);
-				dockBindMainScreen = BitmapUtils.toBoolean(cursor
+				dockBindMainScreen = BooleanUtils.intToBoolean(cursor
 						.getInt(dockBindMainScreenIndex));
 				dockLineCount = cursor.getInt(dockLineCountIndex);
-				dockLooping = BitmapUtils.toBoolean(cursor.getInt(dockLoopingIndex));
-				dockHidden = BitmapUtils.toBoolean(cursor.getInt(dockHiddenIndex));
-				folderAutoClose = BitmapUtils.toBoolean(cursor.getInt(folderAutoCloseIndex));
+				dockLooping = BooleanUtils.intToBoolean(cursor.getInt(dockLoopingIndex));
+				dockHidden = BooleanUtils.intToBoolean(cursor.getInt(dockHiddenIndex));
+				folderAutoClose = BooleanUtils.intToBoolean(cursor.getInt(folderAutoCloseIndex));
 				effectorType = cursor.getInt(effectorTyeIndex);
-				statusBarTransparent = BitmapUtils.toBoolean(cursor.getInt(isStatusBarTransparentIndex));
-				navBarTransparent = BitmapUtils.toBoolean(cursor.getInt(isNavBarTransparentIndex));
+				statusBarTransparent = BooleanUtils.intToBoolean(cursor.getInt(isStatusBarTransparentIndex));
+				navBarTransparent = BooleanUtils.intToBoolean(cursor.getInt(isNavBarTransparentIndex));
 				useValues = true;
 			}
 		}

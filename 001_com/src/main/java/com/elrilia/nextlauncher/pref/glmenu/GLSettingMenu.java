@@ -55,7 +55,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		// menuItems must be filled before the adapter is built around it.
 		initMenuItems(mContext);
 		adapter = new MenuAdapter(mContext, 0, menuItems);
-		LauncherApplication.registerLayer(this);
+		LauncherApplication.registerHandler(this);
 	}
 	
 	public void setOnMenuListener(OnMenuListener listener) {
@@ -130,7 +130,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 
 	@Override
 	public void onItemClick(GLAdapterView<?> parent, GLView view, int position, long id) {
-		LauncherHost lwc = LauncherApplication.getFrameControl().getLauncherHost();
+		LauncherHost lwc = LauncherApplication.getLauncherHost();
 		if (lwc == null) {
 			return;
 		}
@@ -144,7 +144,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		}
 		
 		// 桌面锁定时，第0、1、4项菜单不允许使用
-		if (LauncherApplication.getSettingManager().getScreenSettings().isScreenLocked() 
+		if (LauncherApplication.getSettingsManager().getScreenSettings().isScreenLocked() 
 				&& (position == 0 || position == 1 || position == 4)) {
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			// Clears the selection highlight on the refused item.
@@ -194,7 +194,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 					if (FeatureFlags.isLiteVersion) {
 						event = "menu_share";
 						FeatureSettings.saveFeatureInBackground("share", false);
-						LauncherApplication.getFrameControl().getLauncherHost().getActionHandler().performAction(-112);
+						LauncherApplication.getLauncherHost().getActionHandler().performAction(-112);
 					}
 					startAnimation(createScaleAnimation(container));
 				}

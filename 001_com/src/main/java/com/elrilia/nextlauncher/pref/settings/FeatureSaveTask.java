@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.pref.settings;
 import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * Runs one feature write in the background. The application context is resolved when the task
@@ -21,7 +21,7 @@ final class FeatureSaveTask implements Runnable {
 		Context context = LauncherApplication.getContext()
 				.getApplicationContext();
 		if (context != null) {
-			SettingsStore store = SettingsStore.getInstance();
+			PreferenceUtil store = PreferenceUtil.getInstance();
 			store.init(context, 0, "feature");
 			if (store != null) {
 				store.putBoolean(this.key, this.enabled);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * Reads and writes feature switches in the "feature" settings store. A key that was never written
@@ -22,7 +22,7 @@ public class FeatureSettings {
 		Context activity = LauncherApplication.getContext()
 				.getApplicationContext();
 		if (activity != null) {
-			SettingsStore instance = SettingsStore.getInstance();
+			PreferenceUtil instance = PreferenceUtil.getInstance();
 			instance.init(activity, 0, "feature");
 			if (instance != null) {
 				instance.putBoolean(name, enable);
@@ -39,7 +39,7 @@ public class FeatureSettings {
 		Context activity = LauncherApplication.getContext()
 				.getApplicationContext();
 		if (activity != null) {
-			SettingsStore instance = SettingsStore.getInstance();
+			PreferenceUtil instance = PreferenceUtil.getInstance();
 			instance.init(activity, 0, "feature");
 			if (instance != null) {
 				instance.putBoolean(name, enable);
@@ -53,7 +53,7 @@ public class FeatureSettings {
 	 */
 	public static void saveFeatureInBackground(String featureKey,
 			boolean enabled) {
-		LauncherApplication.runAsync(new FeatureSaveTask(featureKey,
+		LauncherApplication.runTask(new FeatureSaveTask(featureKey,
 				enabled));
 	}
 
@@ -63,7 +63,7 @@ public class FeatureSettings {
 	 */
 	public static void saveFeature(Context context, String featureKey, boolean enabled) {
 		if (context != null) {
-			SettingsStore instance = SettingsStore.getInstance();
+			PreferenceUtil instance = PreferenceUtil.getInstance();
 			instance.init(context, 0, "feature");
 			instance.putBoolean(featureKey, enabled);
 		}
@@ -77,7 +77,7 @@ public class FeatureSettings {
 		Context activity = LauncherApplication.getContext()
 				.getApplicationContext();
 		if (activity != null) {
-			SettingsStore instance = SettingsStore.getInstance();
+			PreferenceUtil instance = PreferenceUtil.getInstance();
 			instance.init(activity, 0, "feature");
 			if (instance != null) {
 				result = instance.getBoolean(featureKey, true);

@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.pref.settings;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.elrilia.nextlauncher.pref.PrefManager;
-import com.elrilia.util.MathUtil;
 
 /**
  * Holds the performance flags kept in one provider row. Setters called with sync save through the
@@ -50,18 +51,18 @@ public abstract class PerformanceState {
 		if (values != null) {
 			// These keys must match the column names that readFrom looks up.
 			values.put("highqualitydrawing",
-					Integer.valueOf(MathUtil.toInt(this.highQualityDrawing)));
+					Integer.valueOf(BooleanUtils.booleanToInt(this.highQualityDrawing)));
 			values.put("high_quality_icon",
-					Integer.valueOf(MathUtil.toInt(this.highQualityIcon)));
+					Integer.valueOf(BooleanUtils.booleanToInt(this.highQualityIcon)));
 			values.put("preventforceclose",
-					Integer.valueOf(MathUtil.toInt(this.preventForceClose)));
+					Integer.valueOf(BooleanUtils.booleanToInt(this.preventForceClose)));
 			values.put("ispemanentmemory",
-					Integer.valueOf(MathUtil.toInt(this.permanentMemory)));
-			values.put("screenlocked", Integer.valueOf(MathUtil.toInt(this.screenLocked)));
+					Integer.valueOf(BooleanUtils.booleanToInt(this.permanentMemory)));
+			values.put("screenlocked", Integer.valueOf(BooleanUtils.booleanToInt(this.screenLocked)));
 			values.put("high_performance",
-					Integer.valueOf(MathUtil.toInt(this.highPerformance)));
+					Integer.valueOf(BooleanUtils.booleanToInt(this.highPerformance)));
 			values.put("auto_clear_memory",
-					Integer.valueOf(MathUtil.toInt(this.autoClearMemory)));
+					Integer.valueOf(BooleanUtils.booleanToInt(this.autoClearMemory)));
 		}
 	}
 
@@ -81,15 +82,15 @@ public abstract class PerformanceState {
 			if ((-1 != permanentIndex) && (-1 != forceCloseIndex) && (-1 != drawingIndex)
 					&& (-1 != performanceIndex) && (-1 != clearMemoryIndex)
 					&& (-1 != lockedIndex) && (-1 != iconIndex)) {
-				this.permanentMemory = MathUtil.toBoolean(cursor.getInt(permanentIndex));
-				this.preventForceClose = MathUtil.toBoolean(cursor
+				this.permanentMemory = BooleanUtils.intToBoolean(cursor.getInt(permanentIndex));
+				this.preventForceClose = BooleanUtils.intToBoolean(cursor
 						.getInt(forceCloseIndex));
-				this.highQualityDrawing = MathUtil.toBoolean(cursor.getInt(drawingIndex));
-				this.screenLocked = MathUtil.toBoolean(cursor.getInt(lockedIndex));
-				this.highPerformance = MathUtil.toBoolean(cursor.getInt(performanceIndex));
-				this.autoClearMemory = MathUtil.toBoolean(cursor.getInt(clearMemoryIndex));
+				this.highQualityDrawing = BooleanUtils.intToBoolean(cursor.getInt(drawingIndex));
+				this.screenLocked = BooleanUtils.intToBoolean(cursor.getInt(lockedIndex));
+				this.highPerformance = BooleanUtils.intToBoolean(cursor.getInt(performanceIndex));
+				this.autoClearMemory = BooleanUtils.intToBoolean(cursor.getInt(clearMemoryIndex));
 				this.highPerformanceCopy = this.highPerformance;
-				this.highQualityIcon = MathUtil.toBoolean(cursor.getInt(iconIndex));
+				this.highQualityIcon = BooleanUtils.intToBoolean(cursor.getInt(iconIndex));
 				result = true;
 			}
 		}

@@ -16,14 +16,14 @@ public class PrefSyncManager {
 	private PrefManager settings;
 	private EffectPrefs shortcutLoader;
 	private PerformanceState performanceState;
-	private OptionPrefs updateTask;
+	private CleanConfig updateTask;
 
 	/**
 	 * shortcutLoader holds the EffectPrefs, performanceState the entity prefs and updateTask the
 	 * OptionPrefs, whatever their names suggest.
 	 */
 	public PrefSyncManager() {
-		this.settings = LauncherApplication.getPrefManager();
+		this.settings = LauncherApplication.getSettingsManager();
 		this.shortcutLoader = this.settings.getDesktopPrefs();
 		this.performanceState = this.settings.getEntityPrefs();
 		this.updateTask = this.settings.getOptions();
@@ -48,7 +48,7 @@ public class PrefSyncManager {
 	 */
 	private void applyModeZero() {
 		if (!(this.performanceState.isHighQualityIcon())) {
-			LauncherApplication.getIconLoader().reload();
+			LauncherApplication.getAppIconCache().reload();
 		}
 		// Arguments in setFlags order: icon, drawing, permanent memory, high performance, auto
 		// clear; the final true saves asynchronously.
@@ -123,7 +123,7 @@ public class PrefSyncManager {
 
 	private void applyModeOne() {
 		if (!performanceState.isHighQualityIcon()) {
-			LauncherApplication.getIconLoader().reload();
+			LauncherApplication.getAppIconCache().reload();
 		}
 		// Same order as in mode 0: icon, drawing and permanent memory on, high performance on,
 		// auto clear off, then save.
@@ -191,7 +191,7 @@ public class PrefSyncManager {
 	private void applyModeTwo() {
 		// Icons are reloaded only when leaving high quality icons.
 		if (performanceState.isHighQualityIcon()) {
-			LauncherApplication.getIconLoader().reload();
+			LauncherApplication.getAppIconCache().reload();
 		}
 		performanceState.setFlags(false, false, true, false, true, true);
 		shortcutLoader.setEffectLevel(0, false);

@@ -20,7 +20,7 @@ import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
-import com.elrilia.utils.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public class ChangeIconBasePreviewSceneActivity extends DeskSettingBaseActivity 
     @Override
     protected void loadSettings() {
     	super.loadSettings();
-    	SettingsStore settingsStore = SettingsStore.getInstance();
-        settingsStore.open(this, 0, "com.elrilia.nextlauncher.custom_setting");
+    	PreferenceUtil settingsStore = PreferenceUtil.getInstance();
+        settingsStore.init(this, 0, "com.elrilia.nextlauncher.custom_setting");
         // A null value means no theme has been chosen.
         String chosenStyleTheme = settingsStore.getString("custom_setting_base", null);
         
@@ -170,7 +170,7 @@ public class ChangeIconBasePreviewSceneActivity extends DeskSettingBaseActivity 
         PackageManager pm = getPackageManager();
        
         // The launcher's active theme, used as the fallback selection.
-        String nextLauncherPackageName = LauncherApplication.getFramework().getThemeState().currentTheme.getPackageName();
+        String nextLauncherPackageName = LauncherApplication.getLauncherHost().getThemeState().currentTheme.getPackageName();
         
         boolean isSelectedThemeKeyFound = false;
         

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherConstants;
 import com.elrilia.nextlauncher.pref.PrefManager;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.StorageUtils;
 
 /**
@@ -29,14 +29,14 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 		try {
 			LauncherApplication app = LauncherApplication.getInstance();
 			activity.deleteDatabases();
-			SettingsStore prefs = SettingsStore.getInstance();
+			PreferenceUtil prefs = PreferenceUtil.getInstance();
 
 			String[] preferenceFiles = LauncherConstants.PREFERENCE_FILES;
 			int i = preferenceFiles.length;
 			for (int j = 0; j < i; j++) {
 				String s = preferenceFiles[j];
 				// Each file in PREFERENCE_FILES is opened with mode 0 and committed in turn.
-				prefs.open(app, 0, s);
+				prefs.init(app, 0, s);
 				prefs.commit();
 			}
 

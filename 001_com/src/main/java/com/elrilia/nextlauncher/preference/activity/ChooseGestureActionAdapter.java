@@ -158,7 +158,7 @@ class ChooseGestureActionAdapter extends BaseAdapter {
 				// dock_no_action icon.
 				if (!hasDisableOption || position != 0) {
 					ShortcutInfo shortcutInfo = (ShortcutInfo) (this.shortcuts.get(position));
-					Bitmap icon = LauncherApplication.getShortcutIconCache().getIcon(shortcutInfo);
+					Bitmap icon = LauncherApplication.getAppIconCache().getIcon(shortcutInfo);
 
 					// A missing or recycled cached bitmap falls back to
 					// BitmapTexture.restoreBitmapFromNativeMemory. Here the cache result itself is

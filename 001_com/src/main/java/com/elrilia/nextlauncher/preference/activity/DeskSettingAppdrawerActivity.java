@@ -28,7 +28,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
 import com.elrilia.nextlauncher.wallpaper.AppdrawerBgChooser;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 	private static final String GRID_SIZE_CUSTOM_VALUE = String.valueOf(3);
@@ -127,7 +127,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 	@Override
 	protected void initViews() {
 		initializing = true;
-		settingsManager = LauncherApplication.getPrefManager();
+		settingsManager = LauncherApplication.getSettingsManager();
 		prefs = settingsManager.getDesktopPrefs();
 		gridSizeType = prefs.getOrientationMode();
 		blurBackgroundItem = (DeskSettingItemCheckBoxView) findViewById(R.id.setting_appdrawer_blur_bg);
@@ -379,7 +379,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 		}
 
 		// Runs on every save.
-		LauncherActivity.settingsOpen = false;
+		LauncherActivity.sOpeningSettings = false;
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 							"AppdrawerBackgroundCustomer", (Object) url);
 					break;
 				case 1104:
-					// The resource name is kept in SettingsStore rather than in the options, so
+					// The resource name is kept in PreferenceUtil rather than in the options, so
 					// the store is opened on the preference file first.
 					Bundle extras = data.getExtras();
 					String packageName = extras.getString("packageName");
@@ -662,7 +662,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 							.setBackgroundType(1);
 					wallpaperSettings.setBackgroundSource(packageName);
 					wallpaperSettings.setBackgroundResId(id);
-					SettingsStore mStore = SettingsStore.getInstance();
+					PreferenceUtil mStore = PreferenceUtil.getInstance();
 					mStore.init(getApplicationContext(),
 							Context.MODE_PRIVATE,
 							LauncherApplication.getInstance().getPreferenceConfig().getFileName());

@@ -21,7 +21,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
 import com.elrilia.nextlauncher.wallpaper.AppdrawerBgChooser;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 public class DeskSettingBackgroundActivity extends DeskSettingBaseActivity {
 
@@ -66,7 +66,7 @@ public class DeskSettingBackgroundActivity extends DeskSettingBaseActivity {
 	@Override
 	protected void loadSettings() {
 
-		settingsManager = LauncherApplication.getPrefManager();
+		settingsManager = LauncherApplication.getSettingsManager();
 		backgroundSettings = settingsManager.getOptions();
 		clipMode = backgroundSettings.getClipMode();
 		clipModeItem.setValue(String.valueOf(clipMode));
@@ -211,9 +211,9 @@ public class DeskSettingBackgroundActivity extends DeskSettingBaseActivity {
 				backgroundSettings.setBackgroundType(1);
 				backgroundSettings.setBackgroundSource(packageName);
 				backgroundSettings.setBackgroundResId(id);
-				// The resource name is kept in SettingsStore, opened on the preference file before
+				// The resource name is kept in PreferenceUtil, opened on the preference file before
 				// writing.
-				SettingsStore mStore = SettingsStore.getInstance();
+				PreferenceUtil mStore = PreferenceUtil.getInstance();
 				mStore.init(getApplicationContext(), Context.MODE_PRIVATE,
 						LauncherApplication.getInstance().getPreferenceConfig().getFileName());
 				mStore.putString("appdrawer_bg_resource_name", resourceName);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LanguageManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.PackageResources;
@@ -21,9 +22,9 @@ import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.pref.SettingItemListener;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.Locale;
 
@@ -52,17 +53,17 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 		// Without a running launcher this screen is closed and LauncherActivity is started
 		// instead. Orientation is then never applied, and subclass onCreate code still runs after
 		// finish().
-		if (LauncherApplication.getInstance().getLauncher() == null) {
+		if (LauncherApplication.getLauncherHost() == null) {
 			Intent intent = new Intent(this, LauncherActivity.class);
 			startActivity(intent);
 			finish();
 		} else {
 			// Portrait-only builds force mode 0 and never read the prefs here, so settings stays
 			// null until applyFullscreen loads it.
-			if (FeatureSwitch.isPortraitOnly()) {
+			if (ModelFlags.getModel()) {
 				orientationMode = 0;
 			} else {
-				settings = LauncherApplication.getPrefManager().getEffectPrefs();
+				settings = LauncherApplication.getSettingsManager().getEffectPrefs();
 				orientationMode = settings.getOrientationMode();
 			}
 			setOrientation(orientationMode);
@@ -131,8 +132,8 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 			DisplayMetrics newDisplayMetrics = activityRes.getDisplayMetrics();
 
 			// ----------语言---------------
-			SettingsStore settingsStore = SettingsStore.getActivity();
-			settingsStore.load(this, 0, "desk");
+			PreferenceUtil settingsStore = PreferenceUtil.getActivity();
+			settingsStore.init(this, 0, "desk");
 			// An empty value leaves the locale as it is. A 5-character value such as "zh_CN" gives
 			// language "zh" and country "CN", with the middle character ignored. Any other length
 			// is used as a bare language. Exceptions are only printed.
@@ -211,10 +212,10 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 		applyFullscreen();
 
 		//设置字体
-		Typeface typeface = FontSettingManager.getInstance(this).getTypeface(this);
+		Typeface typeface = FontManager.getInstance(this).getTypeface(this);
 		View decorView = getWindow().getDecorView();
 		if (decorView instanceof ViewGroup) {
-			FontSettingManager.getInstance(this).applyTypeface((ViewGroup) decorView, typeface);
+			FontManager.getInstance(this).applyTypeface((ViewGroup) decorView, typeface);
 		}
 	}
 
@@ -222,7 +223,7 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 		// settings can still be null here on the portrait-only path in onCreate, so it is loaded
 		// lazily.
 		if (settings == null) {
-			settings = LauncherApplication.getPrefManager().getEffectPrefs();
+			settings = LauncherApplication.getSettingsManager().getEffectPrefs();
 		}
 		if (settings.isFullScreen()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

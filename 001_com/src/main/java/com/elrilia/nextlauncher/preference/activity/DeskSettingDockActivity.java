@@ -101,7 +101,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 
 	@Override
 	protected void loadSettings() {
-		launcherApplication = LauncherApplication.getPrefManager();
+		launcherApplication = LauncherApplication.getSettingsManager();
 		settings2 = launcherApplication.getEffectPrefs();
 
 		// Item——Dock行数

@@ -118,7 +118,7 @@ public class DeskSettingEffectActivity extends DeskSettingBaseActivity {
 
 	@Override
 	protected void loadSettings() {
-		prefManager = LauncherApplication.getPrefManager();
+		prefManager = LauncherApplication.getSettingsManager();
 		effectPrefs = prefManager.getDesktopPrefs();
 		appDrawerSettings = prefManager.getFolderPrefs();
 		scrollType = appDrawerSettings.getScrollType();

@@ -154,7 +154,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 
 	@Override
 	protected void loadSettings() {
-		prefsManager = LauncherApplication.getPrefManager();
+		prefsManager = LauncherApplication.getSettingsManager();
 		// Settings are read from the shared PrefManager, loading it first on demand.
 		if (!prefsManager.isLoaded()) {
 			prefsManager.load();
@@ -639,7 +639,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 			}
 			GestureSetting setting = null;
 			setting = (GestureSetting) gestureSettings.get(selectedGesture);
-			setting.actionUri = info.intent.toURI();
+			setting.intentUri = info.intent.toURI();
 			setting.actionName = title;
 			String label = getGestureLabel(setting.actionType);
 			selectedView.setSummaryText(label + "->" + title);
@@ -657,7 +657,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 		if (uri.contains("package:")) {
 			uri = "#" + uri.split("#")[1];
 			GestureSetting setting = (GestureSetting) gestureSettings.get(selectedGesture);
-			setting.actionUri = uri;
+			setting.intentUri = uri;
 			setting.actionName = title;
 			String label = getGestureLabel(setting.actionType);
 			selectedView.setSummaryText(label + "->" + title);

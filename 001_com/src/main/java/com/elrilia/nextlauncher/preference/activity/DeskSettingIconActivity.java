@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -23,7 +25,6 @@ import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.lite.PackageLauncher;
@@ -130,7 +131,7 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
 
     @Override
     protected void loadSettings() {
-        prefManager = LauncherApplication.getPrefManager();
+        prefManager = LauncherApplication.getSettingsManager();
         effectPrefs = prefManager.getEffectPrefs();
         appDrawerSettings = prefManager.getAppDrawerSettings();
         
@@ -191,7 +192,7 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
                 // both orientations share the same titles here
                 String smallerTitle;
                 String largerTitle;
-                if (DimenUtil.isTablet) {
+                if (ScreenUtil.isLargeScreen) {
                     smallerTitle = (mtrics.landscapeCells[1] - 1) + "×" + mtrics.landscapeCells[0];
                     largerTitle = mtrics.landscapeCells[1] + "×" + (mtrics.landscapeCells[0] + 1);
                 }else{
@@ -333,7 +334,7 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
                 }
                 break;
             case 1:
-                if (DimenUtil.isTablet) {
+                if (ScreenUtil.isLargeScreen) {
                     if (count == 1) {
                         rowcolnum[0] = mtrics.landscapeCells[0];
                         rowcolnum[1] = mtrics.landscapeCells[1] - 1;

@@ -148,9 +148,9 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
     }
 
     private boolean isUnionAvailable(String packageName, float minVersion) {
-        // The result depends only on UnionService.isAvailable(); the package name and version
+        // The result depends only on UnionService.isRunning(); the package name and version
         // passed in do not change it.
-        return UnionService.isAvailable();
+        return UnionService.isRunning();
     }
 
     private void updateUpdateBadge() {

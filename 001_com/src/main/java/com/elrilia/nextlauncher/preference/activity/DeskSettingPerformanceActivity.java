@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -8,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.elrilia.component.dialog.ThemedDialogBuilder;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.PrefManager;
@@ -112,7 +113,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
             highQualityIcon.setVisibility(View.GONE);
         }
 
-        if(FeatureSwitch.isLiteMode()) {
+        if(ModelFlags.getModel()) {
             performanceModule.setVisibility(View.GONE);
             highQualityDrawing.setVisibility(View.GONE);
             highQualityIcon.setVisibility(View.GONE);
@@ -140,7 +141,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
     protected void loadSettings() {
         // All preference objects must be set before any onValueChange call, since every branch
         // uses them. A new PrefSyncManager is created on each load.
-        settingsStore = LauncherApplication.getPrefManager();
+        settingsStore = LauncherApplication.getSettingsManager();
         effectPrefs = settingsStore.getEffectPrefs();
         performanceState = settingsStore.getPerformanceState();
         cleanConfig = settingsStore.getCleanConfig();

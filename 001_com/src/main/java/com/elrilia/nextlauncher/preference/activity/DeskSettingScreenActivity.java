@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.app.AlertDialog;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -30,7 +32,7 @@ import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.preference.dialog.FontChoiceDialog;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
@@ -38,7 +40,6 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.util.CompatUtils;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 
@@ -188,14 +189,14 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 		// While this flag is true, handleSettingChange does not open the custom speed dialog for a
 		// restored custom speed.
 		loadingSettings = true;
-		prefStore = LauncherApplication.getPrefManager();
+		prefStore = LauncherApplication.getSettingsManager();
 		screenConfig = prefStore.getScreenConfig();
 		deskPrefs = prefStore.getDeskConfig();
 		
 		wallpaperCutMode = deskPrefs.getWallpaperCutMode();
 		wallpaperClipItem.setValue(wallpaperCutMode + "");
 		
-		FontSettingManager fontSettings = FontSettingManager.getInstance(this);
+		FontManager fontSettings = FontManager.getInstance(this);
 		fontSettings.load();
 		
 		fontTypefaceItem.setTag(fontSettings);
@@ -297,14 +298,14 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 				// typeface is applied to the whole window tree.
 				fontTypefaceItem.setValue(valueStr);
 				
-				FontSettingManager.getInstance(this).setFont(valueStr);
-				LauncherApplication.getPrefManager().setValue("desk_font_typeface", (Object) valueStr);
+				FontManager.getInstance(this).setFont(valueStr);
+				LauncherApplication.getSettingsManager().setValue("desk_font_typeface", (Object) valueStr);
 				
-				Typeface typeface = FontSettingManager.getInstance(this).getTypeface(this);
+				Typeface typeface = FontManager.getInstance(this).getTypeface(this);
 				
 				View windowView = getWindow().getDecorView();
 				if (windowView instanceof ViewGroup) {
-					FontSettingManager.getInstance(this).applyTypeface((ViewGroup) windowView, typeface);
+					FontManager.getInstance(this).applyTypeface((ViewGroup) windowView, typeface);
 				}
 				
 				break;
@@ -654,19 +655,19 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 			if(dockItems != null) {
 				float dockCellSize;
 				int padding = 0;
-				if(DimenUtil.isPad) {
+				if(ScreenUtil.isLargeScreen) {
 					Resources r = getResources();
 					dockCellSize = r.getDimension(R.dimen.app_icon_size_pad);
-					padding = DimenUtil.padOffset;
+					padding = ScreenUtil.padOffset;
 				} else {
 					Resources r = getResources();
 					dockCellSize = r.getDimension(R.dimen.app_icon_size);
 				}
-				padding += DimenUtil.margin;
+				padding += ScreenUtil.margin;
 				// When padding is an exact multiple of the cell size, one cell is taken off. For
 				// example, 300 / 60 = 5 becomes 4, while 310 / 60 becomes 5.
 				int maxDockCapacity = (int) (padding % dockCellSize == 0 ? padding / dockCellSize - 1 : padding / dockCellSize);
-				if(DimenUtil.isPad) {
+				if(ScreenUtil.isLargeScreen) {
 					// Capacity is never below 7 on pads or 5 on phones, whatever the measurement
 					// gives.
 					maxDockCapacity = Math.max(maxDockCapacity, 7);

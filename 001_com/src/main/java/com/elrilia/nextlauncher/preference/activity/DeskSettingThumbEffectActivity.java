@@ -100,7 +100,7 @@ public class DeskSettingThumbEffectActivity extends DeskSettingBaseActivity impl
 
 	@Override
 	protected void loadSettings() {
-		preferenceCenter = LauncherApplication.getPrefManager();
+		preferenceCenter = LauncherApplication.getSettingsManager();
 		effectSettings = preferenceCenter.getSettings();
 
 		currentEffect = effectSettings.getThumbEffect();

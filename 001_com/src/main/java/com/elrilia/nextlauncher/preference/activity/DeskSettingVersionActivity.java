@@ -56,7 +56,7 @@ public class DeskSettingVersionActivity extends DeskActivity implements
 		}
 		
 		// 0: 竖屏, 1: 横屏
-		int settingOrientation = LauncherApplication.getPrefManager()
+		int settingOrientation = LauncherApplication.getSettingsManager()
 				.getSettings().getOrientation();
 		// Any stored value other than 0 or 1 leaves the requested orientation unchanged.
 		if (settingOrientation == 0) {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -21,7 +23,6 @@ import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.UnScrollableGridView;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 
 		gridView3d = (GridView) findViewById(R.id.gridview_3d);
 		if (gridView3d != null && gridView3d instanceof UnScrollableGridView) {
-			((UnScrollableGridView) gridView3d).setLargeScreen(DimenUtil.isLargeScreen());
+			((UnScrollableGridView) gridView3d).setLargeScreen(ScreenUtil.isLargeScreen());
 		}
 
 		randomEffectItem = (DeskSettingItemCheckBoxView) findViewById(R.id.random_effect);
@@ -115,7 +116,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 
 	@Override
 	protected void loadSettings() {
-		preferenceCenter = LauncherApplication.getPrefManager();
+		preferenceCenter = LauncherApplication.getSettingsManager();
 		effectSettings = preferenceCenter.getSettings();
 
 		currentMode = effectSettings.getScreenEffect();

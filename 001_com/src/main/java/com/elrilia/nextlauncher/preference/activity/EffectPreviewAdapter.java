@@ -70,7 +70,7 @@ public class EffectPreviewAdapter extends BaseAdapter {
 		if (item.translatable || useRawLabel)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getIconManager()
+			view.setIcon(LauncherApplication.getAppIconCache()
 					.getIcon(item.iconRes));
 		// randomStates and customStates are keyed by item.index here, not by grid position.
 		if (activity.currentEffect == -1) {

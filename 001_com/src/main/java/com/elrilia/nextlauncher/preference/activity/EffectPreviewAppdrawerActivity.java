@@ -98,7 +98,7 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 	// 回显已选中效果
 	@Override
 	protected void loadSettings() {
-		settings3 = LauncherApplication.getPrefManager();
+		settings3 = LauncherApplication.getSettingsManager();
 		effectManager = settings3.getFolderPrefs();
 		currentEffect = effectManager.getAppIconEffect();
 		selectedIndex = currentEffect;

@@ -69,7 +69,7 @@ public class EffectPreviewAppdrawerAdapter extends BaseAdapter {
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getIconManager()
+			view.setIcon(LauncherApplication.getAppIconCache()
 					.getIcon(item.iconRes));
 		// The item with index 36 ignores random and custom state. It is checked only when
 		// currentEffect is also 36.

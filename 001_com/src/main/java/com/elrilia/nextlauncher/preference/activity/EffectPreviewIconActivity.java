@@ -86,7 +86,7 @@ public class EffectPreviewIconActivity extends DeskSettingBaseActivity implement
         @Override
         protected void loadSettings() {
                 // 回显已选中效果
-        	settings4 = LauncherApplication.getPrefManager();
+        	settings4 = LauncherApplication.getSettingsManager();
                 effectManager = settings4.getDesktopPrefs();
                 currentEffect = effectManager.getIconEffect();
                 selectedIndex = currentEffect;

@@ -86,7 +86,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 	@Override
 	protected void loadSettings() {
 
-		prefManager = LauncherApplication.getPrefManager();
+		prefManager = LauncherApplication.getSettingsManager();
 		effectPrefs = prefManager.getDesktopPrefs();
 		currentType = effectPrefs.getIconEffectType();
 		// selectedIndex keeps the stored type until the loop below finds a value string equal to

@@ -74,7 +74,7 @@ public class EffectPreviewIconMenuAdapter extends BaseAdapter {
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getIconManager()
+			view.setIcon(LauncherApplication.getAppIconCache()
 					.getIcon(item.iconRes));
 		// randomStates is indexed by grid position. When it is empty, a recycled cell keeps its
 		// prior checked state.

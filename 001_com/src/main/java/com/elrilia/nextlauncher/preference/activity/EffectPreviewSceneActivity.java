@@ -102,7 +102,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 	@Override
 	protected void loadSettings() {
 
-		prefManager = LauncherApplication.getPrefManager();
+		prefManager = LauncherApplication.getSettingsManager();
 
 		effectPrefs = prefManager.getDesktopPrefs();
 		currentType = effectPrefs.getScreenEffectType();

@@ -69,7 +69,7 @@ public class EffectPreviewSceneAdapter extends BaseAdapter {
 		if (item.translatable || enabled)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getIconManager()
+			view.setIcon(LauncherApplication.getAppIconCache()
 					.getIcon(item.iconRes));
 		// Both state lists are keyed by item.index, not by grid position.
 		if (activity.currentEffect == -1) {

@@ -168,7 +168,7 @@ class GestureActionAdapter extends BaseAdapter {
 							.getDrawable(R.drawable.dock_no_action));
 				} else {
 					ShortcutInfo info = (ShortcutInfo) shortcuts.get(position);
-					Bitmap bitmap = LauncherApplication.getShortcutIconManager()
+					Bitmap bitmap = LauncherApplication.getAppIconCache()
 							.getIconBitmap(info);
           
 					// A null or recycled bitmap is rebuilt through BitmapTexture. In shortcut mode
@@ -183,7 +183,7 @@ class GestureActionAdapter extends BaseAdapter {
 					}
 				}
 			} else {
-				Bitmap bitmap = LauncherApplication.getIconManager()
+				Bitmap bitmap = LauncherApplication.getAppIconCache()
 						.getIconBitmap((ItemInfo) shortcuts.get(position));
 				if (null != bitmap && !bitmap.isRecycled()) {
 					holder.icon.setImageBitmap(bitmap);

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
@@ -17,7 +18,7 @@ class Switch3dConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FeatureSwitch.apply(true, false);
+        ModelFlags.setModel(true, false);
         LauncherHelper.launch3dScene(this.task.activity.getApplicationContext());
         // The launcher is marked not ready right after the 3D scene launch is started.
         LauncherApplication.setReady(false);

@@ -6,7 +6,7 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewScene;
 import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
 import com.elrilia.util.PackageUtils;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * Applies the theme entry at index to the cell, folder, main and app drawer scenes.
@@ -29,8 +29,8 @@ class ThemeSelectTask implements Runnable {
 		if (ChangeIconBasePreviewSceneActivity.currentIndex == index) {
 			activity.finish();
 		} else if (!PackageUtils.isInstalled(activity, item.packageContext)) {
-			SettingsStore prefs = SettingsStore.getInstance();
-			prefs.open(activity, 0, "com.elrilia.nextlauncher.custom_setting");
+			PreferenceUtil prefs = PreferenceUtil.getInstance();
+			prefs.init(activity, 0, "com.elrilia.nextlauncher.custom_setting");
 			// The base package name is saved before the scenes are updated.
 			prefs.putString("custom_setting_base", item.packageContext.getPackageName());
 			ChangeIconBasePreviewSceneActivity.currentIndex = index;
@@ -42,7 +42,7 @@ class ThemeSelectTask implements Runnable {
 					.getScene(6);
 			dialog.onThemeBeanSet(item.folderTheme);
 			LauncherApplication.getInstance().getSceneController().getMainScene().applyTheme(item.folderTheme);
-			Appdrawer3DGridView.applyTheme(item.folderTheme);
+			Appdrawer3DGridView.applyFolderTheme(item.folderTheme);
 			activity.finish();
 		}
 	}

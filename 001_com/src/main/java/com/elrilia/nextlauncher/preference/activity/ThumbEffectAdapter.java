@@ -76,7 +76,7 @@ public class ThumbEffectAdapter extends BaseAdapter {
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getIconManager()
+			view.setIcon(LauncherApplication.getAppIconCache()
 					.getIcon(item.iconRes));
 		// randomStates is indexed by grid position. When it is empty, a recycled cell keeps its
 		// previous checked state.

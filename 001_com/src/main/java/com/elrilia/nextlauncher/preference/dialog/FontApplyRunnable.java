@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.BaseSettingDialog;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
 
 /**
@@ -30,7 +30,7 @@ class FontApplyRunnable implements Runnable {
 	@Override
 	public void run() {
 		String fontname = listener.items[position].toString();
-		Typeface face = FontSettingManager.getInstance(listener.dialog.context).getTypeface(listener.dialog.context, fontname);
+		Typeface face = FontManager.getInstance(listener.dialog.context).getTypeface(listener.dialog.context, fontname);
 		// Only "DEFAULT [system]" may resolve to Typeface.DEFAULT. Any other name that does is
 		// treated as not found, and nothing is saved.
 		if(!fontname.equals("DEFAULT [system]")){

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 
 class FontListAdapter extends ChoiceAdapter {
@@ -29,7 +29,7 @@ class FontListAdapter extends ChoiceAdapter {
 		TextView tv = (TextView) ctv.findViewById(R.id.desk_setting_dialog_item_text);
 		String fontname = (String) getItem(position);
 		// Looked up on every bind, recycled rows included.
-		Typeface face = FontSettingManager.getInstance(context).getTypeface(context, fontname);
+		Typeface face = FontManager.getInstance(context).getTypeface(context, fontname);
 		tv.setTypeface(face);
 		return ctv;
 	}

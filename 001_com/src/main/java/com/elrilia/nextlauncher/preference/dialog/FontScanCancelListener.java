@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.preference.dialog;
 
 import android.view.View;
 
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 
 /**
  * Stops the scan started in show() once the dialog is closed.
@@ -15,6 +15,6 @@ class FontScanCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		FontSettingManager.getInstance(dialog.context).stopScan();
+		FontManager.getInstance(dialog.context).stopScan();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAdvancedActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * Stores the chosen language, closes the dialog and, only for the two advanced settings screens,
@@ -12,9 +12,9 @@ import com.elrilia.util.SettingsStore;
  */
 class LanguageConfirmListener implements DialogInterface.OnClickListener {
 	final LanguageDialog dialog;
-	final SettingsStore prefs;
+	final PreferenceUtil prefs;
 	final String language;
-	LanguageConfirmListener(LanguageDialog d, SettingsStore p, String l) {
+	LanguageConfirmListener(LanguageDialog d, PreferenceUtil p, String l) {
 		dialog = d;
 		prefs = p;
 		language = l;

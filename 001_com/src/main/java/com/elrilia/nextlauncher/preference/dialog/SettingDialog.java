@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.dialog;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Base dialog. Subclasses build their view in createContentView and assign rootLayout and the
@@ -59,7 +60,7 @@ public class SettingDialog extends Dialog {
     /**
      * Width is the shorter screen side minus dialog_padding_width: a 1080x1920 screen with padding
      * 60 gives 1020. On pads, folder_rename_edit_width_pad is used instead when
-     * DimenUtil.screenWidth exceeds it. The layout must already have LayoutParams, as a view
+     * ScreenUtil.screenWidth exceeds it. The layout must already have LayoutParams, as a view
      * inflated inside a parent does.
      */
     public static void adjustLayoutWidth(LinearLayout layout, Context context) {
@@ -68,11 +69,11 @@ public class SettingDialog extends Dialog {
             int min = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
             int padding = (int) context.getResources().getDimension(R.dimen.dialog_padding_width);
 
-            if (!DimenUtil.isPad) {
+            if (!ScreenUtil.isLargeScreen) {
                 layout.getLayoutParams().width = min - padding;
             } else {
                 int folderWidthPad = (int) context.getResources().getDimension(R.dimen.folder_rename_edit_width_pad);
-                if (DimenUtil.screenWidth > folderWidthPad) {
+                if (ScreenUtil.screenWidth > folderWidthPad) {
                     layout.getLayoutParams().width = folderWidthPad;
                 } else {
                     layout.getLayoutParams().width = min - padding;

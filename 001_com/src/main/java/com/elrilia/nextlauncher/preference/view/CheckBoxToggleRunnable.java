@@ -13,7 +13,7 @@ class CheckBoxToggleRunnable implements Runnable {
         boolean old = itemView.checkBox.isChecked();
         itemView.checkBox.setChecked(!old);
         if (itemView.listener != null) {
-            itemView.listener.onCheckChanged(itemView, !old);
+            itemView.listener.handleSettingChange(itemView, !old);
         }
     }
 }

@@ -22,7 +22,7 @@ class ListDialogRunnable implements Runnable {
         if (id == R.id.func_folder_effect_setting
                 && !LauncherHelper.hasFeature("icon_click")
                 && !LauncherHelper.isPaid(itemView.context)) {
-            itemView.dialog.limitMode = 1;
+            itemView.dialog.mode = 1;
         }
         itemView.dialog.show();
     }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.view;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Draws the three tab titles and their underlines itself in dispatchDraw instead of letting
@@ -77,9 +78,9 @@ public class ScrollTitleView extends LinearLayout {
         // Real sizes are only read in onWindowFocusChanged. Until then, fixed dp sizes stand in so
         // that early frames still lay out roughly.
         if (nextHeight <= 0 || appHeight <= 0 || shortcutsHeight <= 0) {
-            nextHeight = appHeight = shortcutsHeight = DimenUtil.dpToPx(24);
-            nextHalfWidth = appHalfWidth = DimenUtil.dpToPx(18);
-            shortcutsHalfWidth = DimenUtil.dpToPx(36);
+            nextHeight = appHeight = shortcutsHeight = ScreenUtil.dpToPx(24);
+            nextHalfWidth = appHalfWidth = ScreenUtil.dpToPx(18);
+            shortcutsHalfWidth = ScreenUtil.dpToPx(36);
         }
 
         // Each case anchors the selected title at pageWidth and the neighbouring titles at 0 or

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -43,7 +45,7 @@ import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.appdrawer.classify.ResolutionManager;
 import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
-import com.elrilia.nextlauncher.iconedit.AppNameStyle;
+import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.IconPrefs;
@@ -53,7 +55,6 @@ import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
 import com.elrilia.nextlauncher.scene.appdrawer.animations.TabAnimator;
 import com.elrilia.nextlauncher.scene.appdrawer.animations.TabAnimatorListener;
 import com.elrilia.nextlauncher.scene.appdrawer.folderselect.AppDrawerSelectAppController;
-import com.elrilia.nextlauncher.scene.appdrawer.menu.ClassifyUpdateChecker;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DDock;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DGridView;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DSearchContainer;
@@ -67,7 +68,6 @@ import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ItemComparator;
 import com.elrilia.util.PerfTrace;
 import com.elrilia.util.ToastHelper;
@@ -168,14 +168,14 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		super(context, attrs, defStyle);
 		AppDrawerLog.debug(getClass(), "new", "context, attr, defStyle");
 		appdrawerConfig = AppDrawerSetting.getInstance();
-		LauncherApplication.registerLayer(this);
+		LauncherApplication.registerHandler(this);
 	}
 
 	public Appdrawer3D(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		AppDrawerLog.debug(getClass(), "new", "context, attr");
 		appdrawerConfig = AppDrawerSetting.getInstance();
-		LauncherApplication.registerLayer(this);
+		LauncherApplication.registerHandler(this);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 * Events this layer posts to itself use this same id as their target.
 	 */
 	@Override
-	public long getSceneId() {
+	public long getLayerId() {
 		return 306L;
 	}
 
@@ -210,7 +210,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	}
 
 	@Override
-	public boolean onEvent(Object who, int eventType, int param, Object... values) {
+	public boolean handleMessage(Object who, int eventType, int param, Object... values) {
 		boolean handled = false;
 		switch (eventType) {
 		case 213:
@@ -329,10 +329,10 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         case 6001:
             if (values != null && values.length > 0) {
                 String title = values != null && values[0] != null ? values[0].toString() : null;
-                if (LauncherApplication.getInstance().getLauncher() != null) {
+                if (LauncherApplication.getLauncherHost() != null) {
                     AppDrawerSelectAppController controller = AppDrawerSelectAppController.obtain(0);
                     controller.setTitle(title);
-                    LauncherApplication.getInstance().getLauncher().onEvent(null, 306, 6006, controller);
+                    LauncherApplication.getLauncherHost().handleMessage(null, 306, 6006, controller);
                 }
             }
             break;
@@ -415,7 +415,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             if (launcherRef != null) {
                 LauncherScreen launcher = (LauncherScreen) launcherRef.get();
                 if (launcher != null) {
-                    launcher.switchToScene(1, false, null);
+                    launcher.showLayer(1, false, null);
                 }
             }
             break;
@@ -427,7 +427,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         	    // The replacement runs at once only when the grid is idle; otherwise the folder
         	    // and the shortcut stay stored.
         	    if (appGridView.getScrollState() == 0) {
-        	        LauncherApplication.postEvent(306, this, 6024, 0, (Object[]) null);
+        	        LauncherApplication.postMessage(306, this, 6024, 0, (Object[]) null);
         	    }
         	}
         	break;
@@ -456,7 +456,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                     }
                     iterator.remove();
                     appAdapter.removeCachedView(String.valueOf(userFolderInfo.id));
-                    dataManager.removeFolder(userFolderInfo);
+                    dataManager.deleteFolder(userFolderInfo);
                     appList.add(index, pendingFolderShortcut);
                     appGridView.closeFolderAt(openedFolder, index);
                     break;
@@ -507,7 +507,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
     private boolean handleIconTextUpdate(Object who, int param, Object... values) {
         AppDrawerLog.debug(getClass(), "handleIconTextUpdate", "set new AppNameStyle");
-        appAdapter.setAppNameStyle(appdrawerConfig.getAppNameStyle());
+        appAdapter.setAppNameStyle(appdrawerConfig.getIconEditor());
     	return true;
     }
 
@@ -519,7 +519,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     	AppDrawerLog.debug(getClass(), "handleAppdrawerInitAppClassifyData", null);
     	boolean changed = false;
         if (appsLoaded) {
-        	LauncherApplication.executeTask(new InitClassifyDataTask(this));
+        	LauncherApplication.runTask(new DrawerStartupRunnable(this));
         	changed = true;
         }
         
@@ -535,16 +535,16 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     private boolean handleAppdrawerUpdateAppClassifyData(Object who, int param, Object... values) {
     	AppDrawerLog.debug(getClass(), "handleAppdrawerUpdateAppClassifyData", null);
     	boolean changed = false;
-    	ClassifyUpdateChecker updateChecker = new ClassifyUpdateChecker();
+    	AppClassifyManager updateChecker = new AppClassifyManager();
     	long currentTime = System.currentTimeMillis();
     	boolean networkAvailable = DeviceInfo.isNetworkAvailable(mContext);
-    	if (0L == updateChecker.getLastUpdateTime(mContext)) {
-    		LauncherApplication.postEvent(306, this, 3059, 0, new Object[] {null});
+    	if (0L == updateChecker.getLastClassifyUpdateTime(mContext)) {
+    		LauncherApplication.postMessage(306, this, 3059, 0, new Object[] {null});
     	} else if (networkAvailable) {
-    		if (updateChecker.isUpdateDue(mContext, currentTime)) {
-    			LauncherApplication.executeTask(new UpdateClassifyDataTask(this, updateChecker));
+    		if (updateChecker.isClassifyUpdateDue(mContext, currentTime)) {
+    			LauncherApplication.runTask(new ArrangeCacheRunnable(this, updateChecker));
     			changed = true;
-    			updateChecker.saveUpdateTime(mContext, currentTime);
+    			updateChecker.saveLastClassifyUpdateTime(mContext, currentTime);
     		}
     	}
     	
@@ -558,21 +558,21 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     }
     
     final void showArrangeProgress() {
-        LauncherApplication.getInstance().getLauncher()
-                .showProgress(R.string.appdrawer_arrange_progress_info, R.string.appdrawer_arrange_progress_info);
+        LauncherApplication.getLauncherHost()
+                .showProgressDialog(R.string.appdrawer_arrange_progress_info, R.string.appdrawer_arrange_progress_info);
     }
 
     final void hideArrangeProgress() {
-        LauncherApplication.getInstance().getLauncher().hideProgress(R.string.appdrawer_arrange_progress_info);
+        LauncherApplication.getLauncherHost().dismissProgressDialog(R.string.appdrawer_arrange_progress_info);
     }
 
     final void showArrangeRestoreProgress() {
-        LauncherApplication.getInstance().getLauncher()
-                .showProgress(R.string.appdrawer_arrange_restore_progress_info, R.string.appdrawer_arrange_restore_progress_info);
+        LauncherApplication.getLauncherHost()
+                .showProgressDialog(R.string.appdrawer_arrange_restore_progress_info, R.string.appdrawer_arrange_restore_progress_info);
     }
 
     final void hideArrangeRestoreProgress() {
-        LauncherApplication.getInstance().getLauncher().hideProgress(R.string.appdrawer_arrange_restore_progress_info);
+        LauncherApplication.getLauncherHost().dismissProgressDialog(R.string.appdrawer_arrange_restore_progress_info);
     }
     
     final void handleAutoFolderMenuClick() {
@@ -664,10 +664,10 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		searchContainer = (Appdrawer3DSearchContainer) findViewById(R.id.scene_appdrawer_search_container);
 		dock = (Appdrawer3DDock) findViewById(R.id.scene_cylinder_appdrawer_dock);
         dock.setDockListener(this);
-        dock.setSceneId(getSceneId());
+        dock.setSceneId(getLayerId());
         dock.setAppsMode(true);
 
-        desktopShown = LauncherApplication.getPreferences().getDesktopPrefs().isShown();
+        desktopShown = LauncherApplication.getSettingsManager().getDesktopPrefs().isShown();
         setScrollTarget(0);
 	}
 
@@ -692,7 +692,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		appdrawerPrefs = LauncherApplication.getPreferences().getEffectPrefs();
+		appdrawerPrefs = LauncherApplication.getSettingsManager().getEffectPrefs();
 	}
 	
 	/**
@@ -726,7 +726,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		super.onLayout(changed, left, top, right, bottom);
 		AnimationCallback task;
 		while ((task = (AnimationCallback) pendingLayoutTasks.poll()) != null) {
-			task.execute(this);
+			task.onAnimationFinished(this);
 		}
 		appGridView.setDropArea(dock.getIconBounds());
 	}
@@ -769,7 +769,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         	if (appGridView.getScrollState() == 0) {
 				removeExistApps((List) apps);
 	            for (ShortcutInfo appInfo : (ArrayList<ShortcutInfo>) apps) {
-			        dataManager.addItem(appInfo, -1);
+			        dataManager.insertItem(appInfo, -1);
         		}
 				insertNewApps(apps, null, null);
 				onVisibilityChanged(true);
@@ -834,7 +834,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		GLView view = null;
 		
 		UserFolderDialogScene openFolder = (UserFolderDialogScene) ((LauncherScreen) launcherRef
-				.get()).getScene(6);
+				.get()).getLayer(6);
 		
 		for (ShortcutInfo appInfo : (ArrayList<ShortcutInfo>) apps) {
 			for (int j = 0; j < bindCount; ++j) {
@@ -987,7 +987,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     	Iterator iter = apps.iterator();
     	boolean removed = false;
     	UserFolderDialogScene userFolderDialog = (UserFolderDialogScene) LauncherApplication.getInstance()
-				.getLauncher().getScene(6);
+				.getLauncher().getLayer(6);
     	FolderViewContainerScene openedFolderView = userFolderDialog.getFolderView();
     	synchronized (appAdapter) {
             while(iter.hasNext() ) {
@@ -1017,12 +1017,12 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             				if (appGridView.isSuppressLayout() && userFolderDialog.isVisible()) {
             					if (openedFolderView != null && folder == openedFolderView) {
                         			// let the opened folder remove the app itself
-                            		LauncherApplication.postEvent(6, this, 6002, 0, new Object[] {app});
+                            		LauncherApplication.postMessage(6, this, 6002, 0, new Object[] {app});
             					}
                     		} else if (SIZE == 1) {		
     							appAdapter.remove(itemInfo);
     							appAdapter.removeCachedView(String.valueOf(itemInfo.id));
-    							dataManager.removeFolder((UserFolderInfo) itemInfo);
+    							dataManager.deleteFolder((UserFolderInfo) itemInfo);
     							appGridView.setAdapter(appAdapter);
     							dock.setAppsIndicatorTotal(appGridView.getScreenCount());
     						} else if (SIZE >= 2){
@@ -1052,7 +1052,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             					} else {
             						appAdapter.removeCachedView(String.valueOf(itemInfo.id));
             					}
-            					dataManager.removeShortcut(((ShortcutInfo) itemInfo));
+            					dataManager.deleteShortcut(((ShortcutInfo) itemInfo));
             					appGridView.setAdapter(appAdapter);
             					dock.setAppsIndicatorTotal(appGridView.getScreenCount());
                             	removed = true;
@@ -1072,19 +1072,19 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	            	for (int j = 0, SIZE = shortcuts.size(); j < SIZE; ++j) {
 	            		ShortcutInfo shortcut = (ShortcutInfo) shortcuts.get(j);
 	            		if (ShortcutInfo.compareIntent(shortcut, appInfo)) {
-	            			dataManager.saveShortcut(shortcut);
+	            			dataManager.updateShortcut(shortcut);
 	            			// A container of -1 means the shortcut is not inside a folder. In that
 	            			// case it is removed outright; otherwise the container's entry is
 	            			// adjusted through replaceItemId.
 	            			if (shortcut.container != -1L) {
 	            				if (dataManager.getItemIndex(shortcut.container) == 1) { 
-	            					dataManager.removeItem(shortcut.container);
-	            					dataManager.replaceItemId(shortcut.id, shortcut.container);
+	            					dataManager.deleteItemById(shortcut.container);
+	            					dataManager.updateItemPosition(shortcut.id, shortcut.container);
 	            				} else {
-	            					dataManager.replaceItemId(shortcut.id, shortcut.container);
+	            					dataManager.updateItemPosition(shortcut.id, shortcut.container);
 	            				}
 	            			} else {
-	            				dataManager.removeShortcut(shortcut);
+	            				dataManager.deleteShortcut(shortcut);
 	            			}
 	            		} else {
 	            			continue;
@@ -1093,7 +1093,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                 }
             }
         }
-        dataManager.saveItems(appList);
+        dataManager.updateItems(appList);
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             if (!exist) {
             	if (!appInfo.isHidden) {
             		insertApps.add(appInfo);
-            		dataManager.addItem(appInfo, -1);
+            		dataManager.insertItem(appInfo, -1);
             	} else {
             		dataManager.replaceShortcut(appInfo);
             	}
@@ -1179,7 +1179,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					if (info.id == openFolder.id) {
 						ArrayList list = new ArrayList();
 						list.addAll(((UserFolderInfo) info).contents);
-						LauncherApplication.postEvent(6, this, 6021, 0, 
+						LauncherApplication.postMessage(6, this, 6021, 0, 
 								new Object[] {list});
 					}
 				}
@@ -1187,7 +1187,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			}
     	}
         
-        dataManager.saveItems(appList);
+        dataManager.updateItems(appList);
     }
 
 	public void updateApps(ArrayList apps) {
@@ -1227,8 +1227,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		}
 		
 		// initialize the app classification once the apps are loaded for the first time
-		if (0L == new ClassifyUpdateChecker().getLastUpdateTime(mContext)) {
-			LauncherApplication.postEvent(306, this, 3059, 0, new Object[] {null});
+		if (0L == new AppClassifyManager().getLastClassifyUpdateTime(mContext)) {
+			LauncherApplication.postMessage(306, this, 3059, 0, new Object[] {null});
 		}
 	}
 	
@@ -1239,7 +1239,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
      */
     final void refreshAppGridView() {
     	AppDrawerLog.debug(getClass(), "refreshAppGridView", null);
-        List items = dataManager.getItems();
+        List items = dataManager.getAllItems();
         List items_copy = new LinkedList();
         synchronized (items) {
             for (int i = 0, m = items.size(); i < m; ++i) {
@@ -1392,7 +1392,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             	screenScroller.setCurrentScreen(currentIndex);                      					
 			}
 			if (isVisible) {
-				dataManager.saveItems(appList);
+				dataManager.updateItems(appList);
 			}
 			appGridView.setAdapter(appAdapter);
 		}
@@ -1421,7 +1421,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         	screenScroller.setCurrentScreen(currentIndex);
         }
 		if (isGatherViewShow) {
-			dataManager.saveItems(appList);
+			dataManager.updateItems(appList);
 		}
 		appGridView.setAdapter(appAdapter);
 	}
@@ -1444,20 +1444,20 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
 	public void addUserFolder(UserFolderInfo folderInfo) {
 		if (dataManager != null) {
-			dataManager.addItem(folderInfo, folderInfo.position);
+			dataManager.insertItem(folderInfo, folderInfo.position);
 			postDelayed(new ShowAppdrawerRunnable(this), 1000);
 		}
 	}
 
 	public void addItem(ItemInfo itemInfo) {
 		if (dataManager != null) {
-			dataManager.addItem(itemInfo, itemInfo.position);
+			dataManager.insertItem(itemInfo, itemInfo.position);
 		}
 	}
 
 	public void addShortcut(ShortcutInfo app) {
 		if (dataManager != null) {
-			dataManager.removeShortcut(app);
+			dataManager.deleteShortcut(app);
 			postDelayed(new RefreshAppdrawerRunnable(this), 1000);
 		}
 	}
@@ -1465,11 +1465,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	public void removeUserFolder(UserFolderInfo folderInfo, boolean byId) {
 		if (byId) {
 			if (dataManager != null) {
-				dataManager.removeItem(folderInfo.id);
+				dataManager.deleteItemById(folderInfo.id);
 			}
 		} else {
 			if (dataManager != null) {
-				dataManager.removeFolder(folderInfo);
+				dataManager.deleteFolder(folderInfo);
 			}
 		}
 	}
@@ -1549,7 +1549,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					case PENDING_ADD_APP:
 						removeExistApps((List) bulk);
 	            		for (ShortcutInfo info : (ArrayList<ShortcutInfo>) bulk) {
-	            		    dataManager.addItem(info, -1);
+	            		    dataManager.insertItem(info, -1);
 	            		}
 						insertNewApps((List) bulk, null, null);
 						onVisibilityChanged(true);
@@ -1623,7 +1623,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	    		break;
     	}
     	
-		List originItems = dataManager.getItems();
+		List originItems = dataManager.getAllItems();
 		List applist = appList;
 		int len = applist.size();
 		// position of the first app, 0 if there is none
@@ -1742,7 +1742,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		widgetsView.onThemeChanged();
 		dock.applyTheme(theme);
 		// Icons are re-themed only when the icon edit mode is 0.
-		if (LauncherApplication.getPreferences().getIconPrefs().getIconEditMode() == 0) {
+		if (LauncherApplication.getSettingsManager().getIconPrefs().getIconEditMode() == 0) {
 			applyIconTheme(false);
 		}
 	}
@@ -1754,8 +1754,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private void applyIconTheme(boolean foldersOnly) {
 		int count = appAdapter.getCount();
 		AppDataManager appDataManager = LauncherApplication.getAppDataManager();
-		IconPrefs iconPrefs = LauncherApplication.getPreferences().getIconPrefs();
-		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
+		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
+		IconTextLabel nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		if ("theme".equals(nameStyle.source)) {
 			nameStyle.textColor = LauncherApplication.getInstance().getThemeContext().appTheme
 					.getFontStyle().getTextColor();
@@ -1788,8 +1788,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private void updateIconEditStyle(int mode) {
 		int count = appAdapter.getCount();
 		AppDataManager appDataManager = LauncherApplication.getAppDataManager();
-		IconPrefs iconPrefs = LauncherApplication.getPreferences().getIconPrefs();
-		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
+		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
+		IconTextLabel nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		appAdapter.setAppNameStyle(nameStyle);
 		for (int i = 0; i < count; i++) {
 			GLView view = appGridView.getItemView(i);
@@ -1817,7 +1817,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 						nameStyle.textColor = -1;
 					}
 					nameStyle.apply(folder.getTitleView());
-					folder.setIconSize((float) LauncherApplication.getPreferences().getIconPrefs().getIconSize());
+					folder.setIconSize((float) LauncherApplication.getSettingsManager().getIconPrefs().getIconSize());
 				}
 				folder.refreshIcons();
 			}
@@ -1944,7 +1944,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		float toAlpha = !fadeOut ? 1.0f : 0.0f;
 		AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
 		animation.setDuration(200L);
-		animation.setAnimationListener(new FadeAnimationListener(this, fadeOut));
+		animation.setAnimationListener(new VisibilityAnimationListener(this, fadeOut));
 		startAnimation(animation);
 	}
 
@@ -1958,7 +1958,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	public boolean onBackKeyPressed() {
 		AppDrawerLog.debug(getClass(), "onBackKeyPressed", null);
 		boolean handled;
-		if (LauncherActivity.isKeyBlocked) {
+		if (LauncherActivity.sBlockInput) {
 			handled = true;
 		} else {
 			handled = false;
@@ -1977,7 +1977,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					}
 				}
 				if (!handled && !widgetsView.isDragging()) {
-					((LauncherScreen) launcherRef.get()).switchToScene(1, true, null);
+					((LauncherScreen) launcherRef.get()).showLayer(1, true, null);
 				}
 			}
 		}
@@ -2005,15 +2005,15 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			int state = appGridView.getScrollState();
 			if (state != 0 && state != 2 || AppDrawerSelectAppController.getInstance().isSelecting()
 					|| appGridView.isDragging() || appGridView.isScrolling()
-					|| ((LauncherSceneActivity) LauncherApplication.getInstance().getLauncher()).isSwitchingScene()) {
+					|| ((LauncherSceneActivity) LauncherApplication.getLauncherHost()).isSwitchingScene()) {
 				return false;
 			}
 			if (appGridView.isMenuShowing()) {
 				appGridView.hideMenu(true);
-				((PopupMenuLayer) ((LauncherScreen) launcherRef.get()).getScene(311)).dismiss();
+				((PopupMenuLayer) ((LauncherScreen) launcherRef.get()).getLayer(311)).dismiss();
 			}
 			if (appGridView.isSuppressLayout()) {
-				UserFolderDialogScene scene = (UserFolderDialogScene) ((LauncherScreen) launcherRef.get()).getScene(6);
+				UserFolderDialogScene scene = (UserFolderDialogScene) ((LauncherScreen) launcherRef.get()).getLayer(6);
 				if (scene != null) {
 					scene.close(true, true, false, 4.0f);
 				}
@@ -2029,9 +2029,9 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			closeSearchImmediately();
 		}
 		if (isAnimation) {
-			((LauncherScreen) launcherRef.get()).switchToScene(1, true, Boolean.valueOf(true));
+			((LauncherScreen) launcherRef.get()).showLayer(1, true, Boolean.valueOf(true));
 		} else {
-			((LauncherScreen) launcherRef.get()).switchToScene(1, false, Boolean.valueOf(false));
+			((LauncherScreen) launcherRef.get()).showLayer(1, false, Boolean.valueOf(false));
 		}
 		appGridView.setMultiSelectMode(true);
 		return true;
@@ -2075,7 +2075,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					break;
 				case 2:
 					if (!widgetsView.isDragging() && closeAppdrawer(true)) {
-						((LauncherScreen) launcherRef.get()).switchToScene(1, true, null);
+						((LauncherScreen) launcherRef.get()).showLayer(1, true, null);
 					}
 					break;
 				case 3:
@@ -2326,7 +2326,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                 insertNewApps(addedList, null, null);
             }
             for (ShortcutInfo info : (List<ShortcutInfo>) addedList_copy) {
-                dataManager.addItem(info, -1);
+                dataManager.insertItem(info, -1);
             }
         }
         if (removedList != null && removedList.size() > 0) {
@@ -2334,7 +2334,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             removedList_copy.addAll(removedList);
             AppDrawerAdapter adapter = (AppDrawerAdapter) appGridView.getListAdapter();
             for (ShortcutInfo info : (List<ShortcutInfo>) removedList_copy) {
-                dataManager.removeShortcut(info);
+                dataManager.deleteShortcut(info);
                 synchronized (appList) {
 	                for (ItemInfo itemInfo : (List<ItemInfo>) appList) {
 	                	if (!(itemInfo instanceof ShortcutInfo)) {
@@ -2415,8 +2415,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 */
 	public void refreshSettingsLayout() {
 		GridResolution itemGridResolution = ResolutionManager
-				.getInstance().obtainResolution(DimenUtil.screenWidth,
-						DimenUtil.screenHeight);
+				.getInstance().obtainResolution(ScreenUtil.screenWidth,
+						ScreenUtil.screenHeight);
         int cellRow = itemGridResolution.appCurrentRow;
         int cellCol = itemGridResolution.appCurrentCol;
         appGridView.setCellRow(cellRow);
@@ -2462,6 +2462,73 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	
 	public boolean hasGridDrag() {
 		return null != appGridView && appGridView.isSuppressLayout();
+	}
+
+	/**
+	 * Ready once the apps are loaded; with checkIdle the grid must also be idle.
+	 */
+	public boolean isReady(boolean checkIdle) {
+		return appsLoaded && (!checkIdle || appGridView.getScrollState() == 0);
+	}
+
+	public void setBarVisible(boolean visible) {
+		if (visible) {
+			showDockItems();
+		} else {
+			hideDockItems();
+		}
+	}
+
+	public void refreshIndicator() {
+		dock.setAppsIndicatorTotal(appGridView.getScreenCount());
+	}
+
+	public void setTouchEnabled(boolean enabled) {
+		setGridEnabled(enabled);
+	}
+
+	public void setFolderOpen(boolean open) {
+		if (!open) {
+			openedFolder = null;
+		}
+	}
+
+	/**
+	 * Saves the new order of the items; with refresh the indicator follows the new page count.
+	 */
+	public void updateItems(List items, boolean refresh) {
+		if (dataManager != null) {
+			dataManager.updateItems(items);
+		}
+		if (refresh) {
+			refreshIndicator();
+		}
+	}
+
+	public void bindFolder(UserFolderInfo folder, boolean save) {
+		if (save && dataManager != null) {
+			List items = new ArrayList();
+			items.add(folder);
+			dataManager.updateItems(items);
+		}
+	}
+
+	public void snapToScreen(boolean animate, int screen, boolean refresh) {
+		ScreenScroller scroller = appGridView.getScreenScroller();
+		if (scroller != null) {
+			if (animate) {
+				scroller.gotoScreen(screen, 300, true);
+			} else {
+				scroller.setCurrentScreen(screen);
+			}
+		}
+		if (refresh) {
+			refreshIndicator();
+		}
+	}
+
+	public void scrollToScreen(boolean animate, int screen, boolean refresh) {
+		snapToScreen(animate, screen, refresh);
 	}
 
 }

@@ -22,7 +22,7 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LauncherEventListener;
+import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventListener, DragDataListener, PageLayoutListener, SceneHost, FlipAnimationListener, DockActionListener {
+public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, DragDataListener, PageLayoutListener, SceneHost, FlipAnimationListener, DockActionListener {
 	public Appdrawer3DSlidingView slidingView; 
 	private AppDrawerAdapter adapter;
 	public Appdrawer3DWidgets widgets;
@@ -100,17 +100,17 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 	
 	public Appdrawer3DScene(Context context) {
 		super(context);
-		LauncherApplication.registerListener(this);
+		LauncherApplication.registerHandler(this);
 	}
 	
 	public Appdrawer3DScene(Context context, AttributeSet set) {
 		super(context, set);
-		LauncherApplication.registerListener(this);
+		LauncherApplication.registerHandler(this);
 	}
 	
 	public Appdrawer3DScene(Context context, AttributeSet set, int defStyle) {
 		super(context, set, defStyle);
-		LauncherApplication.registerListener(this);
+		LauncherApplication.registerHandler(this);
     }
 	
 	public void setLauncher(LauncherController launcher) {
@@ -129,7 +129,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 	Transformation3D transform = new Transformation3D();
 	
 	@Override
-	public boolean handleEvent(Object sender, int what, int arg, Object... params) {
+	public boolean handleMessage(Object sender, int what, int arg, Object... params) {
 		ArrayList shortcutList, folderList;
 		switch (what) {
 		case 3032:
@@ -254,10 +254,10 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 				if (params != null && params[0] != null) {
 					pkgName = params[0].toString();
 				}
-				if (LauncherApplication.getSceneManager().getController() != null) {
+				if (LauncherApplication.getLauncherHost() != null) {
 					MenuRequest request = MenuRequest.obtain(0);
 					request.setPackageName(pkgName);
-					LauncherApplication.getSceneManager().getController().handleEvent(null, 306, 6006, request);
+					LauncherApplication.getLauncherHost().handleEvent(null, 306, 6006, request);
 				}
 			}
 			break;
@@ -338,7 +338,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 				// Merging runs at once only when the sliding view is in state 0. Otherwise folder
 				// and shortcut wait until 6024 is posted.
 				if (slidingView.getState() == 0) {
-					LauncherApplication.postEvent(306, this, 6024, 0, null);
+					LauncherApplication.postMessage(306, this, 6024, 0, null);
 				}
 			}
 			break;
@@ -384,7 +384,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 	 * 306 is also the id events are posted to for this scene (see 6022).
 	 */
 	@Override
-	public long getScreenId() {
+	public long getLayerId() {
 		return 306L;
 	}
 	
@@ -402,7 +402,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 		
 		dock = (Appdrawer3DDock) findViewById(com.elrilia.nextlauncher.R.id.scene_cylinder_appdrawer_dock);
 		dock.setDockListener(this);
-		dock.setMenuDuration(getScreenId());
+		dock.setMenuDuration(getLayerId());
 		dock.setContentSelected(true);
 		
 		setPageIndex(0);
@@ -527,7 +527,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 				if (view instanceof IconView) {
 					ShortcutInfo sInfo = (ShortcutInfo) view.getTag();
 					if (sInfo.intent.filterEquals(info.intent)) {
-						if (LauncherApplication.getModelManager().hasModel(sInfo)) {
+						if (LauncherApplication.getDataManager().hasModel(sInfo)) {
 							final GLModel3DView icon = (GLModel3DView) ((IconView) view).findViewById(com.elrilia.nextlauncher.R.id.model);
 							if (icon != null) {
 								icon.updateModel(sInfo);
@@ -631,7 +631,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 		int count;
 		UserFolderInfo info_;
 		Iterator iterator = shortcuts.iterator();
-		UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getSceneManager().getController().getScene(6);
+		UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getLauncherHost().getLayer(6);
 		FolderViewContainerScene openDialog = dialog.getFolderView();
 		synchronized (adapter) {
 			while (iterator.hasNext()) {
@@ -658,7 +658,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 							// dialog scene. Otherwise the folder view is updated here.
 							if (slidingView.isFolderOpen() && dialog.isVisible()) {
 								if (openDialog != null && folder == openDialog) {
-									LauncherApplication.postEvent(6, this, 6002, 0, new Object[] { sInfo_ });
+									LauncherApplication.postMessage(6, this, 6002, 0, new Object[] { sInfo_ });
 								}
 							} else {
 								// folderCount is the size before this removal, so 1 means the
@@ -840,7 +840,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 						ArrayList refreshList = new ArrayList();
 						UserFolderInfo uInfo = (UserFolderInfo) i;
 						refreshList.addAll(uInfo.contents);
-						LauncherApplication.postEvent(6, this, 6021, 0, new Object[] { refreshList });
+						LauncherApplication.postMessage(6, this, 6021, 0, new Object[] { refreshList });
 					}
 				}
 				slidingView.getVisibleChildren();
@@ -1416,7 +1416,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LauncherEventList
 	public boolean handleBack() {
 		boolean handled = false;
 		// While the activity is busy, back is consumed and nothing happens.
-		if (LauncherActivity.sBusy) {
+		if (LauncherActivity.sBlockInput) {
 			handled = true;
 		} else {
 			handled = false;

@@ -32,7 +32,7 @@ public class AppdrawerShakeChecker {
 	 */
 	private Appdrawer3D getAppdrawer() {
 		if (appdrawer == null) {
-			appdrawer = (Appdrawer3D) LauncherApplication.getApplication().getController().getComponent(306);
+			appdrawer = (Appdrawer3D) LauncherApplication.getLauncherHost().getLayer(306);
 		}
 		return appdrawer;
 	}

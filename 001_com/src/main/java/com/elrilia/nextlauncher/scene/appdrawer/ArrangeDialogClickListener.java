@@ -39,7 +39,7 @@ class ArrangeDialogClickListener implements View.OnClickListener {
 			}
 			appdrawer.showArrangeProgress();
 			// The progress is shown before the async work starts, and the done runnable hides it.
-			LauncherApplication.runAsync(new ArrangeSortRunnable(this, arrangeHelper));
+			LauncherApplication.runTask(new ArrangeSortRunnable(this, arrangeHelper));
 			break;
 		case R.id.appdrawer_arrange_dialog_reverse:
 			appdrawer.appGridView.clearSelectedItems();
@@ -48,7 +48,7 @@ class ArrangeDialogClickListener implements View.OnClickListener {
 				appdrawer.appGridView.prepareEditMode();
 			}
 			appdrawer.showArrangeRestoreProgress();
-			LauncherApplication.runAsync(new ArrangeReverseRunnable(this, arrangeHelper));
+			LauncherApplication.runTask(new ArrangeReverseRunnable(this, arrangeHelper));
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ class ArrangeSortDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        int i = LauncherApplication.getInstance().getController().getAppdrawerSortType();
+        int i = LauncherApplication.getLauncherHost().getAppdrawerSortType();
         ArrayList sortedItems = AppdrawerSortManager.getInstance().getSortedItems(i);
         parent.listener.appdrawer.setAppData(sortedItems);
         // Pairs with prepareEditMode in the click listener, which was called when the grid was

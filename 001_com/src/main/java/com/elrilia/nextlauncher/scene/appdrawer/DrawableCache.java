@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.scene.appdrawer;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Paint;
 
 import com.go.gl.graphics.GLDrawable;
-import com.elrilia.util.DimenUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -18,8 +19,8 @@ import java.util.concurrent.Executors;
  * already be collected.
  */
 public class DrawableCache {
-    public final static int PREVIEW_WIDTH = DimenUtil.dipToPx(120f);
-    public final static int PREVIEW_HEIGHT = DimenUtil.dipToPx(90f);
+    public final static int PREVIEW_WIDTH = ScreenUtil.dpToPx(120f);
+    public final static int PREVIEW_HEIGHT = ScreenUtil.dpToPx(90f);
     private static DrawableCache instance = null;
 
     private Context context;

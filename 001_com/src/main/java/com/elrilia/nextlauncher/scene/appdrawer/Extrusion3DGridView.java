@@ -10,10 +10,10 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLAdapterView;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 import com.elrilia.nextlauncher.TopGlContainer;
-import com.elrilia.nextlauncher.appdrawer.ExtrusionDragHelper;
-import com.elrilia.nextlauncher.appdrawer.ItemAnimationFactory;
-import com.elrilia.nextlauncher.appdrawer.ReorderCallback;
-import com.elrilia.nextlauncher.appdrawer.controller.ReorderController;
+import com.elrilia.nextlauncher.appdrawer.classify.IconViewManager;
+import com.elrilia.nextlauncher.classic.appdrawer.animation.AnimationFactory;
+import com.elrilia.nextlauncher.appdrawer.classify.IconDragCallback;
+import com.elrilia.nextlauncher.drag.DragHandler;
 import com.elrilia.nextlauncher.drag.DragObserver;
 import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.drag.DragView;
@@ -24,17 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Extrusion3DGridView extends GLSlideGridView implements
-        GLAdapterView.OnItemLongClickListener, ReorderCallback,
+        GLAdapterView.OnItemLongClickListener, IconDragCallback,
         DragObserver, DropTarget,
         DragSource {
 
-    protected ReorderController dragController;
+    protected DragHandler dragController;
 
     protected List cellPositions = new ArrayList();
 
     protected boolean gridMeasured;
     
-    protected ExtrusionDragHelper dragExtruder;
+    protected IconViewManager dragExtruder;
 
     private Rect gridBounds = new Rect();
 
@@ -46,19 +46,19 @@ public class Extrusion3DGridView extends GLSlideGridView implements
 
     protected int dragSlot;
 
-    protected ItemAnimationFactory animationFactory;
+    protected AnimationFactory animationFactory;
 
     protected boolean animateItems;
 
     public Extrusion3DGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        animationFactory = new ItemAnimationFactory();
+        animationFactory = new AnimationFactory();
         setOverScrollEnabled(false);
     }
 
     public Extrusion3DGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        animationFactory = new ItemAnimationFactory();
+        animationFactory = new AnimationFactory();
         setOverScrollEnabled(false);
     }
 
@@ -66,7 +66,7 @@ public class Extrusion3DGridView extends GLSlideGridView implements
     protected void onFinishInflate() {
         super.onFinishInflate();
         setOnItemLongClickListener(this);
-        dragExtruder = new ExtrusionDragHelper(gridBounds, getContext());
+        dragExtruder = new IconViewManager(gridBounds, getContext());
         dragExtruder.setCallback(this);
     }
 

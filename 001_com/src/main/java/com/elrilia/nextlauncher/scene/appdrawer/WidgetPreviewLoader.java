@@ -140,7 +140,7 @@ public class WidgetPreviewLoader {
 			Drawable drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getIconDrawable(
 					widget.providerInfo.provider.getPackageName(), widget.providerInfo.icon);
 			if (drawable == null || !(drawable instanceof BitmapDrawable)) {
-				bitmap = LauncherApplication.getIconManager().getDefaultIcon();
+				bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			} else {
 				bitmap = BitmapUtils.drawableToBitmap(drawable);
 			}
@@ -268,7 +268,7 @@ public class WidgetPreviewLoader {
 			drawBitmapAt(bitmap, target, startX, startY, (int) scaledWidth, (int) scaledHeight);
 			// The source is recycled after drawing, except the shared default icon from
 			// loadIconFallback.
-			if (!LauncherApplication.getIconManager().isDefaultIcon(bitmap)) {
+			if (!LauncherApplication.getAppIconCache().isDefaultIcon(bitmap)) {
 				bitmap.recycle();
 			}
 		} catch (OutOfMemoryError e) {

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.scene.dock;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +36,6 @@ import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.util.ToastHelper;
-import com.elrilia.util.DimenUtil;
-import com.elrilia.util.MathUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.DockDataManager;
 import com.elrilia.framework.IconCache;
@@ -44,8 +46,8 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.TopGlContainer;
 import com.elrilia.nextlauncher.dock.util.DockLogger;
 import com.elrilia.nextlauncher.dock.DockItemComparator;
-import com.elrilia.nextlauncher.dock.DefaultDockDataHelper;
-import com.elrilia.nextlauncher.dock.DockDataHelper;
+import com.elrilia.nextlauncher.dock.DefaultDockItemEditor;
+import com.elrilia.nextlauncher.dock.DockItemEditor;
 import com.elrilia.nextlauncher.CleanMasterLauncher;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
@@ -128,7 +130,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
     private boolean mDragActive;
 
     private SparseArray mPageItems;
-    private DockDataHelper mDockDataHelper;
+    private DockItemEditor mDockDataHelper;
     private float mScrollOffset;
     private HashMap mBadgeCounts;// handle dock badge count
 
@@ -181,8 +183,8 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         mRotateAnimation = new InterpolatorValueAnimation(0);
         mRotateAnimation.setInterpolation(mOvershootInterpolator);
 
-        mDockDataManager = LauncherApplication.getDataModel().getDockDataManager();
-        mDockDataHelper = new DefaultDockDataHelper();
+        mDockDataManager = LauncherApplication.getDataManager().getDockDataManager();
+        mDockDataHelper = new DefaultDockItemEditor();
         mIconSize = mContext.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
         outlineColor = mContext.getResources().getColor(R.color.color_outline);
         mSettings = LauncherApplication.getSettingsManager().getEffectPrefs();
@@ -220,7 +222,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             MenuModelView menu = (MenuModelView) scene.getChildView(DockScene.INDEX_MENU);
             menu.alignToSlot(getHeight());
         } else {
-            CylinderParams.setCellScale(DimenUtil.dipToPx(50f));
+            CylinderParams.setCellScale(ScreenUtil.dpToPx(50f));
         }
     }
 
@@ -557,7 +559,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
                     // Only custom icons of type 6 are reloaded from their stored path. If the load
                     // returns null, the old bitmap stays.
                     if (dockItem.iconTypeCustom == 6) {
-                        Bitmap bitmap = MathUtil.loadBitmap(getContext(), dockItem.iconPathCustom);
+                        Bitmap bitmap = BitmapUtils.loadBitmap(getContext(), dockItem.iconPathCustom);
                         if (bitmap != null) {
                             dockItem.icon2 = bitmap;
                         }
@@ -593,7 +595,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
 
                         for (ShortcutInfo info : (ArrayList<ShortcutInfo>) iconInfos) {
                             if (component.equals(info.componentName)) {
-                                if (LauncherApplication.getDataModel().shouldRefreshIcon(info)) {
+                                if (LauncherApplication.getDataManager().shouldRefreshIcon(info)) {
                                     if (info.getIcon() != null) {
                                         dockItem.icon2 = info.getIcon();
                                     }
@@ -1080,7 +1082,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         }
         // The function menu opens only when no press animation is running.
         if ("com.example.intent.action.SHOW_FUNCMENU".equals(itemInfo.intent2.getAction()) && !mPopupActive) {
-            host.handleCommand(306, false, new Object[0]);
+            host.showLayer(306, false, new Object[0]);
             if (FeatureFlags.enabled) {
                 LauncherHelper.onFuncMenuShown();
             }
@@ -1241,7 +1243,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         for (Object o : dockItemInfos) {
             DockItemInfo iteminfo = (DockItemInfo) o;
             if (iteminfo.itemType == 1) {
-                LauncherApplication.getDataModel().reloadDockIcon(iteminfo);
+                LauncherApplication.getDataManager().reloadDockIcon(iteminfo);
             } else if (iteminfo.itemType == 2) {
             }
         }

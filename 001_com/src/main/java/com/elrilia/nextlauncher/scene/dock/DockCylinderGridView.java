@@ -135,10 +135,10 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
     }
 
     private void updateTitle() {
-        LauncherController controller = LauncherApplication.getInstance().getController();
+        LauncherController controller = LauncherApplication.getLauncherHost();
         if (controller != null) {
             DockScene dockScene = (DockScene) controller.getScene(5);
-            TabTextModelView model = (TabTextModelView) dockScene.getModelView(DockScene.TAB_TEXT_VIEW);
+            TabTextModelView model = (TabTextModelView) dockScene.getChildView(DockScene.INDEX_TAB_TEXT);
             model.showLabelFlip(1, getResources().getString(editLabelIds[gridType]));
         }
     }
@@ -355,7 +355,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
             Object tag = iconView.getTag();
             if (tag instanceof ShortcutInfo) {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
-                WorkspaceScene scene = (WorkspaceScene) LauncherApplication.getInstance().getController().getScene(1);
+                WorkspaceScene scene = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1);
                 scene.addShortcut(shortcutInfo, -100);
             } else if (tag instanceof GoWallpaperInfo) {
                 GoWallpaperInfo goWallpaperInfo = (GoWallpaperInfo) tag;

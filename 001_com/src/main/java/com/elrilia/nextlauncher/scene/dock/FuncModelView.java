@@ -112,7 +112,7 @@ public class FuncModelView extends AbsMs3dView {
         CylinderHelper.setBaseScreenY((int) cy);
 
         // the window position additionally includes the status bar height
-        LauncherController controller = LauncherApplication.getInstance().getController();
+        LauncherController controller = LauncherApplication.getLauncherHost();
         if (controller != null) {
             int statusBarHeight = ((GLActivity) controller).getStatusBarStaticHeight();
             CylinderHelper.setBaseWindowY((int) cy + statusBarHeight);

@@ -1,5 +1,8 @@
 package com.elrilia.nextlauncher.scene.dock;
 
+import com.elrilia.util.ScreenUtil;
+
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +34,6 @@ import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.wallpaper.WallpaperInfo;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ChannelUtils;
-import com.elrilia.util.DimensionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -357,13 +359,13 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 */
 	private void openFolderDialog() {
 		String folderName = getResources().getString(R.string.folder_name);
-		if (LauncherApplication.getInstance().getLauncherController() != null) {
+		if (LauncherApplication.getLauncherHost() != null) {
 			FolderInfo info = FolderInfo.create();
 			info.setType(1);
 			info.setTitle(folderName);
 			// New folder is placed at screen centre.
-			info.setPosition(new int[] { DimensionUtils.screenWidth / 2, DimensionUtils.screenHeight / 2 });
-			LauncherApplication.getInstance().getLauncherController().addItem(null, 5, 6006, info);
+			info.setPosition(new int[] { ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2 });
+			LauncherApplication.getLauncherHost().addItem(null, 5, 6006, info);
 			LauncherApplication.sendMessage(308, this, 4013, 0, null);
 		}
 	}
@@ -401,7 +403,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		int gridHeight = 0;
 		int iconHeight = 0;
 		// 获取默认Icon高度
-		if (DimensionUtils.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			iconHeight = res.getDimensionPixelSize(R.dimen.dock_gridview_icon_height_pad_with_no_text);
 		} else {
 			iconHeight = res.getDimensionPixelSize(R.dimen.dock_gridview_icon_height_with_no_text);
@@ -413,7 +415,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		gridHeight = appGridheight;
 		// Grid bottom sits vGap below the dock height.
 		int offsetY = dockHeight - vGap; // 偏移量
-		LauncherController launcher = LauncherApplication.getInstance().getLauncherController();
+		LauncherController launcher = LauncherApplication.getLauncherHost();
 		if (launcher != null) {
 			// 为DockCylinderGridView对象指定Controller, 并且将DockCylinderGridView对象添加到Dock场景上
 			gridView.setController(new WeakReference(launcher));
@@ -429,7 +431,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	final void removeGridView() {
-		LauncherController launcher = LauncherApplication.getInstance().getLauncherController();
+		LauncherController launcher = LauncherApplication.getLauncherHost();
 		if (gridView != null && launcher != null) {
 			((DockScene) launcher.getScene(5)).removeView(gridView);
 		}

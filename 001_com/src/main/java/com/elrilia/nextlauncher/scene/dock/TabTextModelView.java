@@ -245,7 +245,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * Does nothing while there is no controller; scene 5 is expected to be a DockScene.
 	 */
 	private void openDockScene(){
-		LauncherController lc = LauncherApplication.getInstance().getController();
+		LauncherController lc = LauncherApplication.getLauncherHost();
 		if (lc != null){
 			DockScene dockScene = (DockScene)lc.getScene(5);
 			dockScene.onBackTabClick();

@@ -12,18 +12,18 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLFrameLayout;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LauncherEventListener;
+import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.pref.screen.ScreenPrefs;
 import com.elrilia.nextlauncher.workspace.WallpaperScroller;
 
-public class WallScene extends GLFrameLayout implements LauncherEventListener {
+public class WallScene extends GLFrameLayout implements LayerCallback {
 	public WallScene(Context context) {
 		this(context, null);
 	}
 
 	public WallScene(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LauncherApplication.registerEventListener(this);
+		LauncherApplication.registerHandler(this);
 		init(context);
 	}
 
@@ -57,13 +57,13 @@ public class WallScene extends GLFrameLayout implements LauncherEventListener {
 	private int currentOffset = 0;
 
 	private void init(Context context) {
-		screenPrefs = LauncherApplication.getPreferences().getScreenPrefs();
+		screenPrefs = LauncherApplication.getSettingsManager().getScreenPrefs();
 		wallpaperScroller = WallpaperScroller.getInstance(LauncherApplication.getInstance()
 				.getController().getActivity());
 		wallpaperScroller.init(context);
 		setPageIndex(screenPrefs.getWallpaperMode());
-		setLoop(LauncherApplication.getPreferences().getScrollPrefs().isWallpaperLoop());
-		this.cyclic = LauncherApplication.getPreferences().getScrollPrefs().isCycleScroll();
+		setLoop(LauncherApplication.getSettingsManager().getScrollPrefs().isWallpaperLoop());
+		this.cyclic = LauncherApplication.getSettingsManager().getScrollPrefs().isCycleScroll();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class WallScene extends GLFrameLayout implements LauncherEventListener {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		LauncherApplication.unregisterEventListener(this);
+		LauncherApplication.unregisterHandler(this);
 	}
 
 	boolean atFirstPage = false;
@@ -262,7 +262,7 @@ public class WallScene extends GLFrameLayout implements LauncherEventListener {
 	}
 
 	@Override
-	public boolean onEvent(Object who, int msgId, int param, Object... objects) {
+	public boolean handleMessage(Object who, int msgId, int param, Object... objects) {
 		switch (msgId) {
 		case 1122:
 			// new wallpaper drawable
@@ -275,7 +275,7 @@ public class WallScene extends GLFrameLayout implements LauncherEventListener {
 	}
 
 	@Override
-	public long getEventFlags() {
+	public long getLayerId() {
 		return 309L;
 	}
 

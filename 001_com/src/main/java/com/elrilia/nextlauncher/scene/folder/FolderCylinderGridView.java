@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,10 +39,9 @@ import com.elrilia.component.PageChangeListener;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.f.AdIdUtils;
-import com.elrilia.f.DimenUtil;
 import com.elrilia.f.GeometryUtil;
 import com.elrilia.f.ShortcutHelper;
-import com.elrilia.f.ToastHelper;
+import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
@@ -140,7 +141,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 	int iconSize;
 
-	private static final int iconMargin = DimenUtil.dipToPxRounded(10.0f);
+	private static final int iconMargin = ScreenUtil.dpToPx(10.0f);
 
 	PageChangeListener pageChangeListener = null;
 	private Point downPoint = new Point();
@@ -225,7 +226,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		// drag bounds read it.
 		handleInsetVertical = newScreen;
 		((UserFolderDialogScene) ((LauncherScreen) parentRef.get())
-				.getScene(6)).onPageChanged(newScreen, oldScreen);
+				.getLayer(6)).onPageChanged(newScreen, oldScreen);
 	}
 
 	@Override
@@ -327,7 +328,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		super.setAdapter(adapter);
 		if (null == dialogScene) {
 			dialogScene = (UserFolderDialogScene) ((LauncherScreen) parentRef
-					.get()).getScene(6);
+					.get()).getLayer(6);
 		}
 		dialogScene.onPageSelected(0);
 	}
@@ -362,7 +363,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			return true;
 		}
 
-		if (LauncherApplication.getCore().getLockManager().isLocked()) {
+		if (LauncherApplication.getLauncherHost().getLockManager().isLocked()) {
 			// FLAG_IGNORE_VIEW_SETTING is needed because init turned haptic feedback off for this
 			// view. Without it, the locked-screen buzz would not play.
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
@@ -490,7 +491,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 		// 文本淡出
 		if (folderMode != flagNone && folderMode != modeSecond
-				|| LauncherApplication.getCore().getAppControler().isActive()) {
+				|| LauncherApplication.getLauncherHost().getAppControler().isActive()) {
 			titleView = (GLTextViewWrapper) iconview.getTitleView();
 			if (titleView != null) {
 				if (titleView.getVisibility() != View.GONE) {
@@ -846,7 +847,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 				// When the folder scene is not visible, or the dialog's animation state is 3, the
 				// item is reported with position -1.
 				if (((LauncherScreen) parentRef
-						.get()).getScene(6).getVisibility() != View.VISIBLE
+						.get()).getLayer(6).getVisibility() != View.VISIBLE
 						|| dialogScene.getAnimState() == 3) {
 					LauncherApplication.sendMessage(6, this, 6003, 0, new Object[]{
 							dragView.getExtraData(), Integer.valueOf(-1)});
@@ -1116,7 +1117,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 				// The title is shown again only when titleView is set, in modeSecond, or in
 				// flagNone while the app controller is active.
 				if (folderMode != modeFirst
-						&& (folderMode == flagNone && LauncherApplication.getCore()
+						&& (folderMode == flagNone && LauncherApplication.getLauncherHost()
 								.getAppControler().isActive() || folderMode == modeSecond)
 						&& titleView != null) {
 					titleView.setVisibility(View.VISIBLE);
@@ -1318,7 +1319,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		setBorder(true, h);
 
 		UserFolderDialogScene scene = (UserFolderDialogScene) ((LauncherScreen) parentRef
-				.get()).getScene(6);
+				.get()).getLayer(6);
 		// The hit band spans from -h up to the dialog height minus h. updateTouchAngle uses it.
 		upperBound = scene.getDialogHeight() - h;
 		lowerBound = -h;
@@ -1369,9 +1370,9 @@ public class FolderCylinderGridView extends CylinderGridView implements
 				R.dimen.state_bar_height);
 
 		int iconAreaHeight = 0;
-		int screenHeight = DimenUtil.screenHeight;
+		int screenHeight = ScreenUtil.screenHeight;
 
-		if (!DimenUtil.isPad) {
+		if (!ScreenUtil.isLargeScreen) {
 			iconAreaHeight = getResources().getDimensionPixelSize(
 					R.dimen.app_icon_total_height)
 					+ getResources().getDimensionPixelSize(
@@ -1390,7 +1391,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		int rowNumber = (screenHeight - (marginTop + marginBottom) - editSpace
 				- pointSpace - bottom3d)
 				/ iconAreaHeight;
-		if (!DimenUtil.isPad && orientation == Configuration.ORIENTATION_PORTRAIT
+		if (!ScreenUtil.isLargeScreen && orientation == Configuration.ORIENTATION_PORTRAIT
 				&& rowNumber > 3) {
 			rowNumber = 3;
 		}
@@ -1401,11 +1402,11 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		int marginRight = getResources().getDimensionPixelSize(
 				R.dimen.folder_dailog_margin_right);
 
-		int widthSpace = DimenUtil.screenWidth - (marginLeft + marginRight);
+		int widthSpace = ScreenUtil.screenWidth - (marginLeft + marginRight);
 
 		int gridviewSpace = 0;
 		int dialogWidth = 0;
-		if (!DimenUtil.isPad) {
+		if (!ScreenUtil.isLargeScreen) {
 			gridviewSpace = getResources().getDimensionPixelSize(
 					R.dimen.folder_app_icon_columns_space);
 			dialogWidth = getResources().getDimensionPixelSize(
@@ -1593,14 +1594,14 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			// Every other intent is launched directly.
 			if (SceneDockManager.getInstance(mContext).isSceneAction(intent)) {
 				UserFolderDialogScene folderDialogScene = (UserFolderDialogScene) ((LauncherScreen) parentRef
-						.get()).getScene(6);
+						.get()).getLayer(6);
 				
 				folderDialogScene.setPendingIntent(intent);
 				if (folderDialogScene != null && folderDialogScene.isVisible()) {
 					folderDialogScene.hideWithDelay(false, false, false, 4.0f);
 				}
 			} else {
-				((LauncherScreen) parentRef.get()).launchIntent(intent, null, null, this);
+				((LauncherScreen) parentRef.get()).startIntent(intent, null, null, this);
 			}
 		}
 		clickedView = null;
@@ -1662,7 +1663,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
             // than 3 dp from the down point.
             if (scrolling ||
                     System.currentTimeMillis() - pressTime > 250 ||
-                    GeometryUtil.distance(downX, downY, event.getX(), event.getY()) > DimenUtil.dipToPx(3.0f)){
+                    GeometryUtil.distance(downX, downY, event.getX(), event.getY()) > ScreenUtil.dpToPx(3.0f)){
                 return;
             }
 
@@ -1869,9 +1870,9 @@ public class FolderCylinderGridView extends CylinderGridView implements
     @Override
     public void onTabChanged(int index) {
         if (index == 1 && parentRef != null && parentRef.get() != null){
-            UserFolderDialogScene folderDialogScene = (UserFolderDialogScene) ((LauncherScreen) parentRef.get()).getScene(6);
+            UserFolderDialogScene folderDialogScene = (UserFolderDialogScene) ((LauncherScreen) parentRef.get()).getLayer(6);
             if (folderDialogScene != null && folderDialogScene.isInteractive() && folderDialogScene.isVisible()){
-                Appdrawer3D appdrawer = (Appdrawer3D) ((LauncherScreen) parentRef.get()).getScene(306);
+                Appdrawer3D appdrawer = (Appdrawer3D) ((LauncherScreen) parentRef.get()).getLayer(306);
                 // When the desktop is shown, or the app drawer has no grid drag, the dialog hides
                 // with a delay. Otherwise it is hidden at once.
                 if (appdrawer.isDesktopShown() || !appdrawer.hasGridDrag()){

@@ -194,10 +194,10 @@ public class FolderEdgeModelView extends AbsMs3dView
     {
         // Touches go to component 6 while the weakly held launcher is still alive and provides it;
         // otherwise default handling applies.
-        if(launcherRef == null || launcherRef.get() == null || ((LauncherHost)launcherRef.get()).getComponent(6) == null)
+        if(launcherRef == null || launcherRef.get() == null || ((LauncherHost)launcherRef.get()).getLayer(6) == null)
             return super.onTouchEvent(event);
         else
-            return ((LauncherHost)launcherRef.get()).getComponent(6).onTouchEvent(event);
+            return ((LauncherHost)launcherRef.get()).getLayer(6).onTouchEvent(event);
     }
 
     public void setModelAlpha(int a)

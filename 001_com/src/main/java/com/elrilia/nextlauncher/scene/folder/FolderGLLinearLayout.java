@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
-import com.elrilia.util.DimenUtil;
 
 /**
  * In draw mode 0, child 0 is vertically centred and child 1 is drawn above it, pushed forward by
@@ -15,7 +16,7 @@ import com.elrilia.util.DimenUtil;
 public class FolderGLLinearLayout extends GLLinearLayout
 {
 
-    private final static int spacing = DimenUtil.dipToPx(5F);
+    private final static int spacing = ScreenUtil.dpToPx(5F);
     private int depthOffset;
     private int drawMode;
     private boolean secondVisible;

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -9,7 +11,6 @@ import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.StateHolder;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Draws one indicator model per item along a horizontal arc, with the selected item drawn by a
@@ -57,7 +58,7 @@ public class FolderIndicatorModelView extends AbsMs3dView {
 		currentSpacing = itemWidth;
 
 		// Provisional scale so 15 item widths span the screen, used until the view is sized.
-		scale3 = DimenUtil.screenWidth / (15 * itemWidth);
+		scale3 = ScreenUtil.screenWidth / (15 * itemWidth);
 
 		startInit();
 	}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -37,7 +39,6 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.workspace.CellLayout;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		super(context.getApplicationContext());
 		setupLayout();
 
-		config = LauncherApplication.getInstance().getLauncherHost();
+		config = LauncherApplication.getLauncherHost();
 		setupFolder(context.getApplicationContext(), openMode, folderInfo);
 		setClipToPadding(false);
 		// dispatchDraw calls animation.animate() on every frame, so this must exist before the
@@ -143,7 +144,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		int textSize = 0;
 		// Tablets use their own padding and font-size dimens. The pixel size is converted with
 		// pxToSp before setTextSize.
-		if (!DimenUtil.isTablet) {
+		if (!ScreenUtil.isLargeScreen) {
 			titleParams.topMargin = getResources().getDimensionPixelSize(
 					R.dimen.app_icon_padding_top);
 			textSize = (int) getResources().getDimension(R.dimen.app_icon_font_size);
@@ -159,7 +160,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		titleView = new GLTextViewWrapper(getContext());
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setMaxLines(2);
-		titleView.setTextSize(DimenUtil.pxToSp(textSize));
+		titleView.setTextSize(ScreenUtil.pxToSp(textSize));
 		titleView.setText(folderTitle);
 		titleView.setTextColor(def);
 		titleView.setLayoutParams(titleParams);
@@ -186,7 +187,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 			titleView.setTextBackgroundDrawable(label.getBackgroundDrawable(mContext));
 			titleView.setBold(label.bold);
 		}
-		setTitleTextSize(LauncherApplication.getSettings().getIconSettings().getFontSize());
+		setTitleTextSize(LauncherApplication.getSettingsManager().getIconSettings().getFontSize());
 	}
 
 	public void hideTitleShadow() {
@@ -299,7 +300,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 				setTitleMaxLines(2);
 				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				if (!DimenUtil.isTablet) {
+				if (!ScreenUtil.isLargeScreen) {
 					titleParams.topMargin = getResources().getDimensionPixelSize(
 							R.dimen.app_icon_padding_top);
 					titleParams.leftMargin = getResources().getDimensionPixelOffset(

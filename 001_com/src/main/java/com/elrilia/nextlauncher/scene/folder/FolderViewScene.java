@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,9 +51,7 @@ import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.StateHolder;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ItemComparator;
-import com.elrilia.util.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -267,7 +269,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		scaleIconPadding = getResources().getDimensionPixelSize(
 				R.dimen.folder_scale_icon_padding);
 
-		if (!DimenUtil.isTablet) {
+		if (!ScreenUtil.isLargeScreen) {
 			folderIconSize = getResources().getDimensionPixelSize(
 					R.dimen.folder_icon);
 			iconTotalHeight = getResources().getDimensionPixelSize(
@@ -420,7 +422,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 
 				if (info.iconTypeCustom == 6) {
 
-					Bitmap icon = MathUtil.loadBitmap(
+					Bitmap icon = BitmapUtils.loadBitmap(
 							getContext(), info.iconPathCustom);
 					
 					if (icon != null) {
@@ -527,7 +529,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		}
 		ArrayList<ShortcutInfo> item = folderInfo.contents;
 		int numChildren = item.size();
-		int funIconEnable = LauncherApplication.getSettingControler()
+		int funIconEnable = LauncherApplication.getSettingsManager()
 				.getThemeSettingInfo().getFunIconEnableMode();
 		LauncherApplication.checkChangeEnabled();
 		for (int i = 0; i < numChildren; i++) {
@@ -588,7 +590,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		// The listener runs before scaleFactor and the translations below are recomputed, so it
 		// sees the previous values.
 		if (layoutListener != null)
-			layoutListener.onCallback(null);
+			layoutListener.onAnimationFinished(null);
 
 		if (baseModelView != null)
 			scrollOffsetX = scrollOffsetY = scrollOffsetA = scrollOffsetB = baseModelView
@@ -807,7 +809,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		// In scene mode 2 the start point is projected at the dock's depth, with x negated. The
 		// target y comes from projecting the mirrored start y.
 		if (sceneMode == 2) {
-			final Dock dock_ = (Dock) LauncherApplication.getFrame()
+			final Dock dock_ = (Dock) LauncherApplication.getLauncherHost()
 					.getSceneDrawer()
 					.getScene(5);
 

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +50,7 @@ import com.elrilia.nextlauncher.folder.FolderAnimations;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.folder.FolderDialogBgLayout;
 import com.elrilia.nextlauncher.folder.FolderIconAdapter;
+import com.elrilia.nextlauncher.folder.FolderOpenController;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.popupmenu.PopupMenuManager;
@@ -62,9 +67,7 @@ import com.elrilia.nextlauncher.theme.resources.StateHolder;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.GeometryUtil;
-import com.elrilia.util.MathUtil;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -139,8 +142,8 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	float fadeStart = 0.0F;
 	float removeHandle = 1.0F;
 	int fadeEndValue = 1;
-	float rightBottomHandle = DimenUtil.dip2px(2.0F);
-	int topLayoutPadding = DimenUtil.dip2px(20.0F);
+	float rightBottomHandle = ScreenUtil.dpToPx(2.0F);
+	int topLayoutPadding = ScreenUtil.dpToPx(20.0F);
 	int mixType = 0;
 	private float angleOffset = 0.0F;
 	boolean wasOpen = false;
@@ -219,7 +222,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 * Open style 0 means classic style; any other value turns it off.
 	 */
 	private void initPrefs() {
-		this.prefs = ((SettingScreenInfo) LauncherApplication.getSettings()
+		this.prefs = ((SettingScreenInfo) LauncherApplication.getSettingsManager()
 				.getScreenSettings());
 		this.statusBarShown = this.prefs.isStatusBarShown();
 		this.statusBarHeight = getResources().getDimensionPixelSize(
@@ -261,7 +264,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 	}
 
 	private void initViews() {
@@ -365,7 +368,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			this.indicator = ((LineSliderIndicatorScene) findViewById(R.id.folder_indicator));
 		}
 
-		if (!DimenUtil.isPad) {
+		if (!ScreenUtil.isLargeScreen) {
 			this.gridPadding = getResources().getDimensionPixelSize(
 					R.dimen.app_icon_font_size);
 		} else {
@@ -381,7 +384,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		LinearLayout.LayoutParams params = null;
 		// The top and grid margins are raw pixels (40), while the indicator margin is in dip.
-		if ((DimenUtil.isTallScreen)) {
+		if ((ScreenUtil.isTallScreen)) {
 			params = (LinearLayout.LayoutParams) this.folderTop
 					.getLayoutParams();
 			params.setMargins(0, 40, 0, 0);
@@ -394,7 +397,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			params = (LinearLayout.LayoutParams) this.indicator
 					.getLayoutParams();
-			params.setMargins(0, 0, 0, DimenUtil.dip2px(30.0F));
+			params.setMargins(0, 0, 0, ScreenUtil.dpToPx(30.0F));
 			this.indicator.setLayoutParams(params);
 		}
 	}
@@ -525,7 +528,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		int gridHeight = 0;
 
-		if (!DimenUtil.isPad) {
+		if (!ScreenUtil.isLargeScreen) {
 			gridHeight = getResources().getDimensionPixelSize(
 					R.dimen.app_icon_total_height)
 					+ getResources().getDimensionPixelSize(
@@ -565,7 +568,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		this.folderView.setVisibleRows(rowCount);
 
-		if (DimenUtil.isWidePad && rowCount <= 1) {
+		if (ScreenUtil.isWidePad && rowCount <= 1) {
 			extraMargin = 50;
 		}
 
@@ -577,15 +580,15 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				R.dimen.folder_dailog_margin_right)
 				- bgPadding.right;
 
-		// Orientation 2 is landscape. This branch measures from DimenUtil.screenWidth and leaves
+		// Orientation 2 is landscape. This branch measures from ScreenUtil.screenWidth and leaves
 		// folderHeight and dialogHeight as they were. notifyFolderEvent and computeOffsets still
 		// read those fields.
-		if (orientation == 2 && !DimenUtil.isWidePad) {
+		if (orientation == 2 && !ScreenUtil.isWidePad) {
 			int marginBottom = getResources().getDimensionPixelSize(
 					R.dimen.appdrawer_dock_height)
 					- bgPadding.bottom;
 
-			int marginTop = DimenUtil.screenWidth - marginBottom - gridHeight * rowCount
+			int marginTop = ScreenUtil.screenWidth - marginBottom - gridHeight * rowCount
 					- this.gridPadding * 2
 					- getResources().getDimensionPixelSize(
 							R.dimen.folder_rename_edit_height)
@@ -622,8 +625,8 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 							R.dimen.folder_gridview_bottom_3d) + bgPadding.top
 					+ extraMargin;
 
-			if ((DimenUtil.isTallScreen)) {
-				this.folderHeight += rowCount * DimenUtil.dip2px(25.0F);
+			if ((ScreenUtil.isTallScreen)) {
+				this.folderHeight += rowCount * ScreenUtil.dpToPx(25.0F);
 			}
 
 			int topBarOffset = (this.statusBarShown && this.folderType != 1) ? this.statusBarHeight
@@ -631,18 +634,18 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			// Push the dialog down so that it starts below the folder icon
 			if (this.anchorPoint != null
-					&& this.folderHeight + marginBottom < DimenUtil.screenHeight
+					&& this.folderHeight + marginBottom < ScreenUtil.screenHeight
 							- this.anchorPoint.y - this.scaledHeight
 							+ topBarOffset) {
 				// The new marginBottom is always larger than the dock-based one. The dialog's top
 				// edge then lands at anchor.y + scaledHeight - topBarOffset. Example: screenHeight
 				// 1280, anchor.y 300, folderHeight 500, scaledHeight 100, no top bar: marginBottom
 				// is 380 and marginTop is 400.
-				marginBottom = (int) (topBarOffset + (DimenUtil.screenHeight
+				marginBottom = (int) (topBarOffset + (ScreenUtil.screenHeight
 						- this.anchorPoint.y - this.folderHeight - this.scaledHeight));
 			}
 
-			int marginTop = DimenUtil.screenHeight - marginBottom - this.folderHeight;
+			int marginTop = ScreenUtil.screenHeight - marginBottom - this.folderHeight;
 
 			// The status bar height is added back only when the bar is shown. For example,
 			// marginTop 400 with a 50px bar gives 450. gridY takes this value, and hitRect,
@@ -656,7 +659,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			this.gridY = effectiveTopMargin;
 			// When the status bar is hidden its height is subtracted here instead. Example: 1280 -
 			// 450 - 100 gives 730 with the bar shown.
-			this.dialogHeight = DimenUtil.screenHeight - effectiveTopMargin - marginBottom
+			this.dialogHeight = ScreenUtil.screenHeight - effectiveTopMargin - marginBottom
 					- (this.statusBarShown ? 0 : this.statusBarHeight);
 		}
 
@@ -742,7 +745,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			this.closing = false;
 			setSceneVisible(true);
 			// Workspace touch stays off until onPageSettled or onDialogClosed turns it back on.
-			LauncherApplication.getInstance().getLauncherScreen().setTouchEnabled(false);
+			LauncherApplication.getLauncherScreen().setInputEnabled(false);
 			// The page is saved before the container is set to -1; onDialogClosed restores it.
 			this.savedPage = this.container.getCurrentPage();
 
@@ -776,11 +779,11 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		// 720x1184 at density 2.0 gets 6dip gaps; everything else gets 4dip.
 		if (metrics.widthPixels == 720 && metrics.heightPixels == 1184
 				&& this.density == 2.0F) {
-			this.gapX = (DimenUtil.dip2px(6.0F));
-			this.gapY = (DimenUtil.dip2px(6.0F));
+			this.gapX = (ScreenUtil.dpToPx(6.0F));
+			this.gapY = (ScreenUtil.dpToPx(6.0F));
 		} else {
-			this.gapX = (DimenUtil.dip2px(4.0F));
-			this.gapY = (DimenUtil.dip2px(4.0F));
+			this.gapX = (ScreenUtil.dpToPx(4.0F));
+			this.gapY = (ScreenUtil.dpToPx(4.0F));
 		}
 	}
 
@@ -1049,11 +1052,11 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		int eventId = opening ? 6008 : 6009;
 
 		// padding is set only on tall screens and never cleared, so it stays 0 elsewhere.
-		if ((DimenUtil.isTallScreen)) {
-			if (DimenUtil.isWidePad) {
-				this.padding = DimenUtil.dip2px(130.0F);
+		if ((ScreenUtil.isTallScreen)) {
+			if (ScreenUtil.isWidePad) {
+				this.padding = ScreenUtil.dpToPx(130.0F);
 			} else {
-				this.padding = DimenUtil.dip2px(100.0F);
+				this.padding = ScreenUtil.dpToPx(100.0F);
 			}
 		}
 
@@ -1139,7 +1142,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		// A locked screen blocks every button, with haptic feedback and a toast.
-		if (LauncherApplication.getSettings().getLockSettings().isScreenLocked()) {
+		if (LauncherApplication.getSettingsManager().getLockSettings().isScreenLocked()) {
 			performHapticFeedback(0, 1);
 			ToastHelper.show(R.string.screen_locked);
 			return;
@@ -1366,13 +1369,13 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		// Clears folderInfo and anchorPoint, removes pending handler messages and hides the scene.
 		resetFolderView(this.shouldReset);
 
-		LauncherScreen workspace = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen workspace = LauncherApplication.getLauncherScreen();
 
 		if (workspace != null) {
 			workspace.setTouchEnabled(true);
 
 			if (this.folderType == 2) {
-				((WorkspaceScene) workspace.getScene(1)).setEditEnabled(true);
+				((WorkspaceScene) workspace.getLayer(1)).setEditEnabled(true);
 			}
 		}
 
@@ -1410,7 +1413,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		if (this.pendingIntent != null) {
-			this.launcherScene.startActivitySafely(this.pendingIntent, null);
+			this.launcherScene.startIntent(this.pendingIntent, null);
 
 			this.pendingIntent = null;
 		}
@@ -1539,7 +1542,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 							"FIRST_OPEN_FOLDER");
 				}
 
-				LauncherApplication.getInstance().getLauncherScreen().setTouchEnabled(true);
+				LauncherApplication.getLauncherScreen().setInputEnabled(true);
 			}
 		}
 	}
@@ -1553,7 +1556,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			return;
 		}
 
-		LauncherApplication.getInstance().getLauncherScreen().setTouchEnabled(false);
+		LauncherApplication.getLauncherScreen().setInputEnabled(false);
 
 		setClipChildrenFlag(false);
 
@@ -1586,7 +1589,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		} else {
 			int animatingViews = 0;
 			long duration = (long) (250.0F / this.speedFactor);
-			LauncherApplication.getInstance().getLauncherScreen().setTouchEnabled(false);
+			LauncherApplication.getLauncherScreen().setInputEnabled(false);
 
 			boolean folderModeEnabled = isFolderModeEnabled();
 
@@ -1700,8 +1703,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			// A short tap outside the dialog closes it
 			if (System.currentTimeMillis() - this.downTime < 400L
 					&& GeometryUtil.distance(x, y, this.downX,
-							this.downY) < DimenUtil
-					.dip2px(4.0F)) {
+							this.downY) < ScreenUtil.dpToPx(4.0F)) {
 				if (!this.hitRect.contains(x, y)) {
 					// A tap outside closes the dialog only when the popup layer is gone (8). A tap
 					// inside offers the theme-mix picker.
@@ -1834,12 +1836,12 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			StatsReporter.reportEvent(getApplicationContext(), "man_023", null);
 
 			this.launcherScene.showAppSelector(this.items, 6, 6013,
-					AppSelectorOptions.create(true));
+					FolderOpenController.getInstance(true));
 		} else {
 			StatsReporter.reportEvent(getApplicationContext(), "scr_063", null);
 
 			this.launcherScene.showAppSelector(this.items, 6, 6006,
-					AppSelectorOptions.create(false));
+					FolderOpenController.getInstance(false));
 		}
 	}
 
@@ -1983,7 +1985,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 * Always returns true, whatever the event code.
 	 */
 	@Override
-	public boolean onEvent(Object source, int eventCode, int subCode,
+	public boolean handleMessage(Object source, int eventCode, int subCode,
 			Object... args) {
 		switch (eventCode) {
 		case 213:
@@ -2095,7 +2097,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		case 6010:
 			this.mixType = subCode;
 			if (this.mixType == 0) {
-				LauncherApplication.getInstance().getLauncherScreen().resetMixMode();
+				LauncherApplication.getLauncherScreen().resetMixMode();
 			}
 
 			break;
@@ -2341,7 +2343,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	}
 
 	@Override
-	public long getFolderId() {
+	public long getLayerId() {
 		return 6L;
 	}
 
@@ -2677,7 +2679,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				}
 
 				canvas.translate(this.drawX + this.columnIndex
-						* DimenUtil.screenWidth, this.drawY);
+						* ScreenUtil.screenWidth, this.drawY);
 
 				this.container.draw(canvas);
 
@@ -2895,7 +2897,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			// Each columnIndex step shifts by one full screen width.
 			canvas.translate(this.drawX + this.columnIndex
-					* DimenUtil.screenWidth, this.drawY);
+					* ScreenUtil.screenWidth, this.drawY);
 
 			boolean depth = canvas.isDepthEnabled();
 
@@ -3192,7 +3194,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			for (ShortcutInfo oldItem : (ArrayList<ShortcutInfo>) this.items) {
 				// Items of type 6 reload their icon bitmap from iconResource.
 				if (oldItem.itemType == 6) {
-					Bitmap bmp = MathUtil.loadBitmap(getContext(),
+					Bitmap bmp = BitmapUtils.loadBitmap(getContext(),
 							oldItem.iconResource);
 
 					if (bmp != null) {
@@ -3313,10 +3315,10 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		boolean enabled = true;
 
 		if (this.folderType == 1) {
-			enabled = LauncherApplication.getSettings().getAppdrawerSettings()
+			enabled = LauncherApplication.getSettingsManager().getAppdrawerSettings()
 					.isShowAppName();
 		} else if (this.folderType == 0 || this.folderType == 2) {
-			enabled = LauncherApplication.getSettings().getScreenSettings()
+			enabled = LauncherApplication.getSettingsManager().getScreenSettings()
 					.isShowAppName();
 		}
 

@@ -25,7 +25,7 @@ import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.skin.ThemeBitmapSource;
 import com.elrilia.nextlauncher.themeManager.ThemeManageActivity;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
-import com.elrilia.theme.image.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 			return -1;
 		}
 		
-		LauncherScreen mainScreen = LauncherApplication.getFrameControl().getCurrentLauncher();
+		LauncherScreen mainScreen = LauncherApplication.getLauncherHost().getCurrentLauncher();
 		if (mainScreen == null) {
 			return -1;
 		}
@@ -217,9 +217,9 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 				returnValue = 1;
 			} 
 		} else if (s.equals("com.evrotia.intent.action.SHOW_MENU")) {
-			mainScreen.handleCommand(14, false, new Object[0]);
+			mainScreen.showLayer(14, false, new Object[0]);
 		} else if (s.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
-			mainScreen.handleCommand(2, false, new Object[0]);
+			mainScreen.showLayer(2, false, new Object[0]);
 		} else if (recommendedShortcuts.isRecommended(s)) {
 			recommendedShortcuts.launch(s);
 		} else if (s.equals("com.evrotia.intent.action.THEME")) {
@@ -272,9 +272,9 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 			
 			if (LiteConfig.isLite) {
 				if (ModelFlags.isSceneMode()) {
-					LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getFrameControl().getCurrentLauncher(), run, 3, "icon_edit");
+					LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getLauncherHost().getCurrentLauncher(), run, 3, "icon_edit");
 				} else {
-					LiteDialogHelper.showUpgradeDialog((LauncherActivity) LauncherApplication.getFrameControl().getCurrentLauncher(), run, 3, "icon_edit");
+					LiteDialogHelper.showUpgradeDialog((LauncherActivity) LauncherApplication.getLauncherHost().getCurrentLauncher(), run, 3, "icon_edit");
 				}
 			} else {
 				run.run();
@@ -304,7 +304,7 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 			Runnable run = new IconEffectTask(this);
 	
 			if (LiteConfig.isLite) {
-				LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getFrameControl().getCurrentLauncher(), run, 1, "icon_click");
+				LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getLauncherHost().getCurrentLauncher(), run, 1, "icon_click");
 			} else {
 				run.run();
 			}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.framework;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.DockItem;
 import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -242,7 +243,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 			}
 			Bundle b = new Bundle();
 			b.putBoolean("islite", FeatureFlags.debug);
-			b.putBoolean("mode", FeatureSwitch.isSceneMode());
+			b.putBoolean("mode", ModelFlags.getModel());
 			b.putString("theme_pkg", ThemeManager.getInstance().getCurrentThemePackage());
 			b.putInt("version_code", DeviceInfo.getVersionCode(context));
 			b.putString("version_name", DeviceInfo.getVersionName(context));
@@ -268,7 +269,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 			}
 			Bundle b = new Bundle();
 			b.putBoolean("islite", FeatureFlags.debug);
-			b.putBoolean("mode", FeatureSwitch.isSceneMode());
+			b.putBoolean("mode", ModelFlags.getModel());
 			b.putString("theme_pkg", ThemeManager.getInstance().getCurrentThemePackage());
 			b.putInt("version_code", DeviceInfo.getVersionCode(context));
 			b.putString("version_name", DeviceInfo.getVersionName(context));
@@ -294,7 +295,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 			return -1;
 		}
 
-		LauncherHost host = LauncherApplication.getInstance().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host == null) {
 			return -1;
 		}
@@ -359,11 +360,11 @@ public class SceneDockManager extends AbstractShortcutManager {
 			Runnable runnable = new IconEditRunnable(this);
 			// the lite version asks before running the feature
 			if (FeatureFlags.debug) {
-				if (FeatureSwitch.isSceneMode()) {
-					PackageLauncher.runOrPrompt((LauncherSceneActivity) LauncherApplication.getInstance().getHost(),
+				if (ModelFlags.getModel()) {
+					PackageLauncher.runOrPrompt((LauncherSceneActivity) LauncherApplication.getLauncherHost(),
 							runnable, 3, "icon_edit");
 				} else {
-					PackageLauncher.runOrPrompt((LauncherActivity) LauncherApplication.getInstance().getHost(),
+					PackageLauncher.runOrPrompt((LauncherActivity) LauncherApplication.getLauncherHost(),
 							runnable, 3, "icon_edit");
 				}
 			} else {
@@ -390,7 +391,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 			// Unlike icon edit, this always casts the host to LauncherSceneActivity, whatever the
 			// mode.
 			if (FeatureFlags.debug) {
-				PackageLauncher.runOrPrompt((LauncherSceneActivity) LauncherApplication.getInstance().getHost(),
+				PackageLauncher.runOrPrompt((LauncherSceneActivity) LauncherApplication.getLauncherHost(),
 						runnable, 1, "icon_click");
 			} else {
 				runnable.run();

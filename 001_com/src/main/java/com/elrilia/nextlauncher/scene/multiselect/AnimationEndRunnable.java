@@ -64,7 +64,7 @@ class AnimationEndRunnable implements Runnable {
             owner.collapsing = false;
             // Pairs with the touch disabling in startSelect and startCollapse.
             if (owner.getCurrentHost().getLayoutMode() != 306) {
-                LauncherApplication.getInstance().getSceneManager().setTouchEnabled(true);
+                LauncherApplication.getLauncherHost().setInputEnabled(true);
             }
         }
     }

@@ -15,7 +15,7 @@ class GatherEndCallback implements AnimationCallback {
     }
 
     @Override
-    public void onLayoutFinished(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Unset first, so this runs once per gather.
         owner.gatherScene.setLayoutListener((AnimationCallback) null);
         for (int i = 0; i < owner.selectionScenes.size(); i++) {

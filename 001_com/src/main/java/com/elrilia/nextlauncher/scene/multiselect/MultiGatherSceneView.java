@@ -73,7 +73,7 @@ public class MultiGatherSceneView extends GLRelativeLayout {
 			child.layout(l, t, r, b);
 		}
 		if (null != layoutListener) {
-			layoutListener.onLayoutFinished(this);
+			layoutListener.onAnimationFinished(this);
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.multiselect;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.util.FloatMath;
 
@@ -20,7 +22,6 @@ import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.folder.FolderViewScene;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene.LayoutParams;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.MathUtil;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +105,7 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		animationMap = new HashMap();
 		hosts = new ArrayList();
 		pendingCount = 0;
-		defaultDuration = DimenUtil.sScreenWidth;
+		defaultDuration = ScreenUtil.screenWidth;
 		selecting = false;
 		collapsing = false;
 		instance = this;
@@ -201,7 +202,7 @@ public class MultiSelectController implements ICleanup, AnimationListener {
             // Touch stays off during the animation outside the app drawer, and
             // AnimationEndRunnable turns it back on.
             if(getCurrentHost().getLayoutMode()!=306){
-                LauncherApplication.getInstance().getSceneManager().setTouchEnabled(false);
+                LauncherApplication.getLauncherHost().setInputEnabled(false);
             }
 		
             // Walks backwards, so the anchor at index 0 has its scene created and shown last.
@@ -353,7 +354,7 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		pendingCount = selectedViews.size();
 		layer.beginAnimation();
 		if(getCurrentHost().getLayoutMode()!=306){
-			LauncherApplication.getInstance().getSceneManager().setTouchEnabled(false);
+			LauncherApplication.getLauncherHost().setInputEnabled(false);
 		}
 		
 		for (int i = selectedViews.size() - 1; i >= 0; i--) {
@@ -441,8 +442,8 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		}
 		
 		//scene 偏移应当保有当前偏移和源目标偏移
-		int offsetX = ((Appdrawer3D) LauncherApplication.getInstance().getSceneManager()
-				.getScene(306)).appGridView.getWidth();
+		int offsetX = ((Appdrawer3D) LauncherApplication.getLauncherHost()
+				.getLayer(306)).appGridView.getWidth();
 		
 		dx = source.getLeft() % offsetX + iconView.getLeft() + dx - scene.getParams().x % offsetX;
 		dy = source.getTop() + iconView.getTop() + dy - scene.getParams().y;
@@ -594,7 +595,7 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		final LauncherHost launcherHost = (LauncherHost) hostRef.get();
 		// Parses as (hostVisible && launcherHost != null) ? ... : hostVisible. An invisible host
 		// is false, and without a launcher host the view flag alone decides.
-		return hostVisible && launcherHost != null ? launcherHost.isSceneVisible(host.getLayoutMode()) : hostVisible;
+		return hostVisible && launcherHost != null ? launcherHost.isLayerShowing(host.getLayoutMode()) : hostVisible;
 	}
 	
 	//记录下锚点的左上角的值

@@ -87,7 +87,7 @@ public class MultiSelectSceneView extends GLView {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (null != listener) {
-			listener.onLayoutFinished(this);
+			listener.onAnimationFinished(this);
 		}
 	}
 

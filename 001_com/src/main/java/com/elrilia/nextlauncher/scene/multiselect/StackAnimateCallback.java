@@ -37,7 +37,7 @@ class StackAnimateCallback implements AnimationCallback {
     }
 
     @Override
-    public void onLayoutFinished(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Cleared so that only the first layout starts the animation.
         scene.setListener(null);
         Animation animation = owner.getCurrentHost().createAnimation(fromX, toX, fromY, toY, scene);

@@ -40,7 +40,7 @@ class StackLayoutCallback implements AnimationCallback{
     }
 
     @Override
-    public void onLayoutFinished(final GLView view) {
+    public void onAnimationFinished(final GLView view) {
         MultiSelectSceneView msv;
         int i;
         int fromY = 0;
@@ -59,8 +59,8 @@ class StackLayoutCallback implements AnimationCallback{
         int toY;
         // 306 is the app drawer scene
         if (host.getLayoutMode() == 306) {
-            int gridWidth = ((Appdrawer3D) LauncherApplication.getInstance().getSceneManager()
-                    .getScene(306)).appGridView.getWidth();
+            int gridWidth = ((Appdrawer3D) LauncherApplication.getLauncherHost()
+                    .getLayer(306)).appGridView.getWidth();
             int shiftX = owner.left % gridWidth - msv.getLeft() % gridWidth;
             toX = Dimens.STACK_SPACING * i + shiftX;
             toY = owner.top + offsetY - msv.getParams().y + (totalCount - i - 1) * Dimens.STACK_SPACING;

@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.scene.popupmenu;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.util.FloatMath;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.Transformation3D;
-import com.elrilia.util.DimenUtil;
 
 /**
  * 弹出列表项动画
@@ -15,8 +16,8 @@ public class MenuItemAnimation extends Animation {
 	 * Items lie on a circle of radius ARC_DISTANCE whose center is CENTER_OFFSET behind depth 0.
 	 * It crosses depth 0 at y 0 and y -2*radius and bulges SMALL_RADIUS forward in the middle.
 	 */
-	public final static int LARGE_RADIUS = DimenUtil.toPixels(100f); // in pixels
-	public final static int SMALL_RADIUS = DimenUtil.toPixels(34f); // in pixels
+	public final static int LARGE_RADIUS = ScreenUtil.dpToPx(100f); // in pixels
+	public final static int SMALL_RADIUS = ScreenUtil.dpToPx(34f); // in pixels
 	public final static int DEFAULT_RADIUS = LARGE_RADIUS; // in pixels
 	public final static float CENTER_OFFSET = (LARGE_RADIUS * LARGE_RADIUS - SMALL_RADIUS * SMALL_RADIUS) / 2f / SMALL_RADIUS; // in pixels
 	public final static float ARC_DISTANCE = SMALL_RADIUS + CENTER_OFFSET; // in pixels
@@ -25,7 +26,7 @@ public class MenuItemAnimation extends Animation {
 	 * is 130.06, the distance 164.06 and the angle about 0.655 rad.
 	 */
 	public final static float ARC_ANGLE = (float) Math.asin(LARGE_RADIUS / ARC_DISTANCE); // in radians
-	public final static int COMPACT_RADIUS = DimenUtil.toPixels(40f); // in pixels
+	public final static int COMPACT_RADIUS = ScreenUtil.dpToPx(40f); // in pixels
 	public int radius = LARGE_RADIUS; // in pixels
 	public float centerOffset = CENTER_OFFSET; // in pixels
 	public float distance = SMALL_RADIUS + CENTER_OFFSET; // in pixels

@@ -13,7 +13,7 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
-import com.elrilia.nextlauncher.scene.folder.FolderInfoListener;
+import com.elrilia.nextlauncher.folder.FolderOpenController;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.update.StatsReporter;
@@ -65,10 +65,10 @@ public class PopupMenuActions {
 				break;
 			case R.string.menu_item_edit_folder:
 				eventId = "scr_033";
-				FolderInfoListener infoListener = FolderInfoListener.create(false);
-				if (LauncherApplication.getInstance().getFrameController() != null) {
+				FolderOpenController infoListener = FolderOpenController.getInstance(false);
+				if (LauncherApplication.getLauncherHost() != null) {
 					UserFolderInfo folderInfo = (UserFolderInfo) clickedView.getTag();
-					LauncherApplication.getInstance().getFrameController().showFolderTitleEditor(folderInfo.folderTitle, 307, 6003, infoListener);
+					LauncherApplication.getLauncherHost().showFolderTitleEditor(folderInfo.folderTitle, 307, 6003, infoListener);
 				}
 				break;
 			case R.string.menu_item_delete:
@@ -105,7 +105,7 @@ public class PopupMenuActions {
 				break;
 			case R.string.menu_item_replace_icon:
 				eventId = "scr_002";
-				LauncherApplication.getInstance().getFrameController().replaceIcon(clickedView, 307);
+				LauncherApplication.getLauncherHost().showIconReplace(clickedView, 307);
 				break;
 			case R.string.menu_item_disperse:
 				ItemInfo item = (ItemInfo) clickedView.getTag();

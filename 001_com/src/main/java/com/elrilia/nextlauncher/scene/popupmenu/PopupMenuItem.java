@@ -1,20 +1,21 @@
 package com.elrilia.nextlauncher.scene.popupmenu;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.view.Gravity;
 
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.PopupMenuTheme2;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Arc menu entry. Its id is a string resource, shown as the label and passed back as the action.
  */
 public class PopupMenuItem extends GLTextViewWrapper {
 
-	public final static int ITEM_WIDTH = DimenUtil.toPixels(140f); // in pixels
-	public final static int ITEM_HEIGHT = DimenUtil.toPixels(46f); // in pixels
+	public final static int ITEM_WIDTH = ScreenUtil.dpToPx(140f); // in pixels
+	public final static int ITEM_HEIGHT = ScreenUtil.dpToPx(46f); // in pixels
 	private int itemId;
 
 	public PopupMenuItem(Context context, int itemId, int side) {

@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.scene.popupmenu;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.view.View;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
-import com.elrilia.util.DimenUtil;
 
 class ShowMenuTask implements Runnable {
 	
@@ -41,7 +42,7 @@ class ShowMenuTask implements Runnable {
 			// Distance from screen center, scaled to toPixels(20f) at half a screen. Width 720 and
 			// left 90 give 270/360, so 0.75 of it.
 			i = i < k ? k - i : i - k;
-			i = (int) ((float) i / k * DimenUtil.toPixels(20f));
+			i = (int) ((float) i / k * ScreenUtil.dpToPx(20f));
 			layer.yOffset = (int) (-f[1] < 0 ? -f[1] : 0) - i;
 			if (LayoutMetrics.getInstance(layer.getContext()).hasFixedSize) {
 				// Fixed-size layouts instead shift by how far the projected point passes the
@@ -50,7 +51,7 @@ class ShowMenuTask implements Runnable {
 				pt3 = new float[] { x, y, 0 };
 				layer.menuTransform.mapVector(pt3, 0, pt3, 0, 1);
 				layer.getGLRootView().projectFromWorldToReferencePlane(pt3[0], pt3[1], pt3[2], f);
-				int desktopGridHeight = LauncherApplication.getInstance().getFrame().getView(307).getHeight() - 20;
+				int desktopGridHeight = LauncherApplication.getLauncherHost().getView(307).getHeight() - 20;
 				layer.yOffset = (int) (-f[1] > desktopGridHeight ? -f[1] - desktopGridHeight : 0);
 			}
 			float position[] = new float[] { layer.anchorView.getLeft() + layer.anchorView.getWidth() / 2, -(layer.anchorView.getTop() + layer.anchorView.getHeight() / 2 - layer.yOffset), 0 };

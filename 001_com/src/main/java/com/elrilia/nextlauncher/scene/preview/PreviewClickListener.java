@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preview;
 
+import com.elrilia.util.ToastHelper;
+
 import android.view.HapticFeedbackConstants;
 
 import com.go.gl.view.GLContentView;
@@ -9,7 +11,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
-import com.elrilia.util.ToastUtils;
 
 /**
  * Handles a tap on the preview. It casts a ray from the camera through the touch point, takes the
@@ -70,9 +71,9 @@ class PreviewClickListener implements
                     if (!scene.isAnimating()) {
                         // A locked screen gives haptic feedback and a toast, then returns before
                         // any statistics or deletion.
-                        if (LauncherApplication.getInstance().getSettings().isScreenLocked()) {
+                        if (LauncherApplication.getSettingsManager().isScreenLocked()) {
                         	scene.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-                        	ToastUtils.showToast(R.string.screen_locked);
+                        	ToastHelper.show(R.string.screen_locked);
                             return;
                         }
                         if (scene.editable) {

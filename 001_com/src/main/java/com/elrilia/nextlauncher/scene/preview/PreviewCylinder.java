@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.scene.preview;
 
+import com.elrilia.util.ScreenUtil;
+
 import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.animation.Transformation3D;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLView;
-import com.elrilia.util.DimenUtil;
 
 import java.util.HashMap;
 
@@ -662,8 +663,8 @@ public class PreviewCylinder extends PreviewBase {
 	}
 	
 	public float getMaxOffset(){
-		float delta = ((GLView) host).getGLRootView().getCameraZ() - DimenUtil.dpToPx(40) - cameraDepth;
-		return -centerY/(delta/DimenUtil.dpToPx(40));
+		float delta = ((GLView) host).getGLRootView().getCameraZ() - ScreenUtil.dpToPx(40) - cameraDepth;
+		return -centerY/(delta/ScreenUtil.dpToPx(40));
 	}
 	
 	/**

@@ -1,7 +1,8 @@
 package com.elrilia.nextlauncher.scene.preview;
 
+import com.elrilia.util.ToastHelper;
+
 import com.go.gl.view.GLView;
-import com.elrilia.util.ToastUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 
@@ -28,8 +29,8 @@ class PreviewLongClickListener implements com.go.gl.view.GLView.OnLongClickListe
             return false;
         if (!scene.editable)
             return true;
-        if (LauncherApplication.getInstance().getSettings().isScreenLocked()) {
-            ToastUtils.showToast(R.string.screen_locked);
+        if (LauncherApplication.getSettingsManager().isScreenLocked()) {
+            ToastHelper.show(R.string.screen_locked);
             return true;
         }
         // The add-screen slot at the last index cannot be dragged.

@@ -35,8 +35,8 @@ public class TrashView extends AbsMs3dView {
 
         // When the status bar is shown, the model is pushed down by its height. setTopOffset later
         // replaces this value.
-        if (LauncherApplication.getSettings().getDesktopSettings().isStatusBarShown()) {
-            mTop = ((GLActivity) LauncherApplication.getLauncherHolder().getLauncherScreen())
+        if (LauncherApplication.getSettingsManager().getDesktopSettings().isStatusBarShown()) {
+            mTop = ((GLActivity) LauncherApplication.getLauncherScreen())
                     .getStatusBarStaticHeight();
         }
     }

@@ -226,7 +226,7 @@ public class CellLayoutScene extends GLViewGroup {
 		farFirst = new FarFirstComparator(this);
 		
 		metrics = LayoutMetrics.getInstance(context);
-		prefManager = LauncherApplication.getPrefManager();
+		prefManager = LauncherApplication.getSettingsManager();
 		settingInfo = (SettingScreenInfo) prefManager.getDesktopPrefs();
 		viewTransforms = new HashMap();
 		
@@ -521,7 +521,7 @@ public class CellLayoutScene extends GLViewGroup {
 		// The callback from setPaddingWithCallback fires once, after the next layout, and is then
 		// cleared.
 		if(this.animationCallback != null) {
-			this.animationCallback.onComplete(this);
+			this.animationCallback.onAnimationFinished(this);
 			this.animationCallback = null;
 		}
 	}
@@ -529,7 +529,7 @@ public class CellLayoutScene extends GLViewGroup {
 	private void persistItemPosition(GLView view, CellLayoutScene.LayoutParams lp) {
 		if (view != null && lp != null && lp.autoPosition) {
 			lp.autoPosition = false;
-			ItemDatabase itemDb = LauncherApplication.getModel()
+			ItemDatabase itemDb = LauncherApplication.getDataManager()
 					.getItemDatabase();
 			ItemInfo info = (ItemInfo) view.getTag();
 			info.pixelX = lp.x;
@@ -823,7 +823,7 @@ public class CellLayoutScene extends GLViewGroup {
 			canvas.translate(
 					0,
 					0,
-					-(interpolateMode ? (1 - ((PreviewScene) LauncherApplication.getLauncher().getHost().getLayer(3))
+					-(interpolateMode ? (1 - ((PreviewScene) LauncherApplication.getLauncherHost().getLayer(3))
 							.getTransitionProgress())
 							* v.getLevelSpacing() * pos
 							: trnZ));
@@ -1019,7 +1019,7 @@ public class CellLayoutScene extends GLViewGroup {
 		}
 		
 		if (item.itemType == 2) {
-			PopupMenuLayer menu = (PopupMenuLayer) LauncherApplication.getLauncher().getHost().getLayer(311);
+			PopupMenuLayer menu = (PopupMenuLayer) LauncherApplication.getLauncherHost().getLayer(311);
 			FolderViewContainerScene fv = (FolderViewContainerScene) child;
 			
 			if (menu.isShowingFor(fv)) {
@@ -1033,7 +1033,7 @@ public class CellLayoutScene extends GLViewGroup {
 		} else {
 			canvas.setAlpha(alpha);
 			final int state = canvas.save();
-			PopupMenuLayer menu = (PopupMenuLayer) LauncherApplication.getLauncher().getHost().getLayer(311);
+			PopupMenuLayer menu = (PopupMenuLayer) LauncherApplication.getLauncherHost().getLayer(311);
 			
 			if (menu.isShowingFor(child)) {
 				final int state2 = canvas.save();
@@ -1180,6 +1180,14 @@ public class CellLayoutScene extends GLViewGroup {
 		// Maps x in 0..sceneWidth to −60°..+60°. Example: width 1080 and x 810 give 30°.
 		// sceneWidth is static and 0 until a scene is sized, which makes the result non-finite.
 		return (((float) column * 1 / (sceneWidth)) * 120f) - 60f;
+	}
+
+	/**
+	 * How far the view's centre is turned away from the viewer, in degrees, at the page's current
+	 * angle.
+	 */
+	final float angleFromViewer(GLView view) {
+		return Math.abs(columnToAngle(view.getLeft() + view.getWidth() / 2) + 180f * currentScreen * angleScale);
 	}
 
 	public static float angleToColumn(final float angle) {
@@ -1847,7 +1855,7 @@ public class CellLayoutScene extends GLViewGroup {
 
 		final int from = isPreview ? upperOffsetPos : upper;
 		final int to = isPreview ? upper : 0;
-		LauncherHost host = LauncherApplication.getLauncher().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null) {
 			final Animation animation = new TranslateAnimation(0, 0, from, to);
 			animation.setDuration(200);
@@ -1855,7 +1863,7 @@ public class CellLayoutScene extends GLViewGroup {
 			animation.setAnimationListener(new LayoutAnimationListener(this, isPreview));
 
 			// Layer 5 is animated only when not full screen; layer 310 always is.
-			if (!LauncherApplication.getPrefManager().getDesktopPrefs().isFullScreen()) {
+			if (!LauncherApplication.getSettingsManager().getDesktopPrefs().isFullScreen()) {
 				host.getLayer(5).startAnimation(animation);
 			}
 			host.getLayer(310).startAnimation(animation);

@@ -19,7 +19,7 @@ class FolderAddCallback implements AnimationCallback {
 		this.folder = folder;
 	}
 	@Override
-	public void onReady(GLView v) {
+	public void onAnimationFinished(GLView v) {
 		FolderViewContainerScene folder = (FolderViewContainerScene) v;
 		// The listener is removed first, so the callback fires only once.
 		folder.setOpenListener((AnimationCallback) null);

@@ -295,7 +295,7 @@ public class ScreenIndicator extends AbsMs3dView implements OnIndexChangedListen
     private int clipToWorkspace(GLCanvas canvas) {
         int mark = -1;
 
-        LauncherScreen launcher = LauncherApplication.getLauncherHolder().getLauncherScreen();
+        LauncherScreen launcher = LauncherApplication.getLauncherScreen();
         if (launcher != null && launcher.getWorkspace() != null) {
             mark = canvas.save();
             launcher.getWorkspace().applyIndicatorTransform(canvas, mWidth / 2, mHeight, CylinderParams.computeOffset());

@@ -21,14 +21,14 @@ class ShortcutAddCallback implements PreviewCallback {
 	public void onFinished() {
 		// Without an item database nothing happens, not even the scene add. Otherwise the item is
 		// stored first, then given a default or processed icon, then added with a bounce-in.
-		ItemDatabase db = LauncherApplication.getDataHolder().getItemDatabase();
+		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
 		if (db != null) {
 			db.insertItem(info, screen, info.cellX,
 					info.cellY);
 			if (info.getIcon() == null) {
-				info.setIcon(LauncherApplication.getIconManager().getDefaultIcon());
+				info.setIcon(LauncherApplication.getAppIconCache().getDefaultIcon());
 			} else {
-				info.setIcon(LauncherApplication.getIconManager()
+				info.setIcon(LauncherApplication.getAppIconCache()
 						.processIcon(info.getIcon()));
 			}
 

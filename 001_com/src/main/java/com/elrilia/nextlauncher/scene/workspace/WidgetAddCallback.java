@@ -18,7 +18,7 @@ class WidgetAddCallback implements AnimationCallback {
 		this.animation = animation;
 	}
 	@Override
-	public void onReady(GLView v) {
+	public void onAnimationFinished(GLView v) {
 		GLWidgetView widgetView = (GLWidgetView) v;
 		// The ready callback is removed first, so it fires only once.
 		widgetView.setReadyCallback((AnimationCallback) null);

@@ -35,7 +35,7 @@ public class WorkspaceAnimations {
 	public static Animation createSlideUpAnimation() {
 		int transY = CylinderParams.getPageCount();
 		// 有分割线
-		if (LauncherApplication.getPrefManager().getDesktopSetting().isDividerShown()) {
+		if (LauncherApplication.getSettingsManager().getDesktopSetting().isDividerShown()) {
 			transY += CylinderParams.getRowCount();
 		}
 		Animation animation = new TranslateAnimation(0, 0, 0, -transY);
@@ -53,7 +53,7 @@ public class WorkspaceAnimations {
 	public static Animation createSlideDownAnimation(boolean isLinear) {
 		int transY = CylinderParams.getPageCount();
 		// 有分割线
-		if (LauncherApplication.getPrefManager().getDesktopSetting().isDividerShown()) {
+		if (LauncherApplication.getSettingsManager().getDesktopSetting().isDividerShown()) {
 			transY += CylinderParams.getRowCount();
 		}
 		Animation animation = new TranslateAnimation(0, 0, -transY, 0);

@@ -57,7 +57,7 @@ public class WorkspaceItemAdder {
 	
 	public WorkspaceItemAdder(WorkspaceScene workspace){
 		this.workspace = workspace;
-		preferences = LauncherApplication.getSettingManager().getScreenSettingInfo();
+		preferences = LauncherApplication.getSettingsManager().getScreenSettingInfo();
 	}
 	
 	// 标签宽度不超过单元格宽度
@@ -213,7 +213,7 @@ public class WorkspaceItemAdder {
 		folder.setHandleContentType(0);
 		
 		folder.setTitle(folderInfo.title);
-		folder.setTitleTextSize(((LauncherPrefs) LauncherApplication.getSettingManager().getScreenSettingInfo()).getIconTextSize());
+		folder.setTitleTextSize(((LauncherPrefs) LauncherApplication.getSettingsManager().getScreenSettingInfo()).getIconTextSize());
 		
 		folder.setDrawStatus(1);
 		
@@ -244,7 +244,7 @@ public class WorkspaceItemAdder {
 		// The theme style takes its color from the current theme and skips the background and bold
 		// settings.
 		if ("theme".equals(style.styleType)) {
-			int themeTextColor = LauncherApplication.getCore().getThemeManager().currentTheme.getScreenTheme().getTextColor();
+			int themeTextColor = LauncherApplication.getLauncherHost().getThemeManager().currentTheme.getScreenTheme().getTextColor();
 			text.setTextColor(themeTextColor);
 		} else {
 			text.setTextColor(style.textColor);
@@ -331,13 +331,13 @@ public class WorkspaceItemAdder {
 		GLTextViewWrapper text = (GLTextViewWrapper) sc.findViewById(R.id.app_name);
 		text.setSingleLine();
 		text.setText(info.title);
-		text.setTextSize(((LauncherPrefs) LauncherApplication.getSettingManager().getScreenSettingInfo()).getIconTextSize());
+		text.setTextSize(((LauncherPrefs) LauncherApplication.getSettingsManager().getScreenSettingInfo()).getIconTextSize());
 		if (!"none".equals(style.styleType) && style.textBackground == null) {
 			text.showTextShadow();
 		}
 
 		if ("theme".equals(style.styleType)) {
-			int themeTextColor = (LauncherApplication.getCore().getThemeManager().currentTheme.getScreenTheme().getTextColor());
+			int themeTextColor = (LauncherApplication.getLauncherHost().getThemeManager().currentTheme.getScreenTheme().getTextColor());
 			text.setTextColor(themeTextColor);
 		} else {
 			text.setTextColor(style.textColor);
@@ -458,7 +458,7 @@ public class WorkspaceItemAdder {
 		text.setTextColor(style.textColor);
 		text.setTextBackgroundDrawable(style.getTextBackgroundDrawable(workspace.getContext()));
 		text.setBold(style.bold);
-		folder.setTitleTextSize(((LauncherPrefs) LauncherApplication.getSettingManager().getScreenSettingInfo()).getIconTextSize());
+		folder.setTitleTextSize(((LauncherPrefs) LauncherApplication.getSettingsManager().getScreenSettingInfo()).getIconTextSize());
 
 		// Clamps the title through the FolderViewContainerScene branch.
 		clampWrapperWidth(folder);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.workspace;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,6 @@ import com.elrilia.nextlauncher.workspace.IconModelBinder;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.Logger;
 
 import java.text.MessageFormat;
@@ -59,7 +60,7 @@ public class WorkspaceItemBinder {
 	 */
 	public WorkspaceItemBinder(WorkspaceScene workspace) {
 		this.workspace = workspace;
-		prefs = LauncherApplication.getSettings().getEffectPrefs();
+		prefs = LauncherApplication.getSettingsManager().getEffectPrefs();
 	}
 	
 	
@@ -76,7 +77,7 @@ public class WorkspaceItemBinder {
 
 		IconTextLabel label = workspace.getIconTextLabel();
 		final IconViewScene iconView;
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			iconView = (IconViewScene) GLLayoutInflater.from(WorkspaceScene.getApplicationContext()).inflate(R.layout.scene_screen_icon_pad, null);
 		} else {
 			iconView = (IconViewScene) GLLayoutInflater.from(WorkspaceScene.getApplicationContext()).inflate(R.layout.scene_screen_icon, null);
@@ -114,7 +115,7 @@ public class WorkspaceItemBinder {
 		GLTextViewWrapper titleView = (GLTextViewWrapper) iconView.findViewById(R.id.app_name);
 		titleView.setSingleLine();
 		titleView.setText(item.title);
-		titleView.setTextSize(((SettingScreenInfo) LauncherApplication.getSettings().getEffectPrefs()).getIconTitleSize());
+		titleView.setTextSize(((SettingScreenInfo) LauncherApplication.getSettingsManager().getEffectPrefs()).getIconTitleSize());
 		// The shadow is drawn only when titles are not set to "none" and the label has no
 		// background resource.
 		if (!"none".equals(label.title) && null == label.backgroundResName) {
@@ -199,7 +200,7 @@ public class WorkspaceItemBinder {
 		folder.getTitleView().setTextColor(label.textColor);
 		folder.getTitleView().setTextBackgroundDrawable(label.getBackgroundDrawable(workspace.getContext()));
 		folder.getTitleView().setBold(label.bold);
-		folder.setTitleTextSize(((SettingScreenInfo) LauncherApplication.getSettings().getEffectPrefs()).getIconTitleSize());
+		folder.setTitleTextSize(((SettingScreenInfo) LauncherApplication.getSettingsManager().getEffectPrefs()).getIconTitleSize());
 		limitTextWidth(folder);
 
 		// The folder box is iconFontHeight tall and pushed down by the phone or pad icon top
@@ -208,7 +209,7 @@ public class WorkspaceItemBinder {
 		int topMargin = 0;
 
 		LinearLayout.LayoutParams folderlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, folderTotalHeight);
-		if (!DimenUtil.isPad) {
+		if (!ScreenUtil.isLargeScreen) {
 			topMargin = workspace.getResources().getDimensionPixelSize(R.dimen.app_icon_padding_top);
 		} else {
 			topMargin = workspace.getResources().getDimensionPixelSize(R.dimen.app_icon_padding_top_pad);
@@ -254,7 +255,7 @@ public class WorkspaceItemBinder {
 		folder.setState(0);
 
 		folder.setTitle(item.title);
-		folder.setTitleTextSize(((SettingScreenInfo) LauncherApplication.getSettings().getEffectPrefs()).getIconTitleSize());
+		folder.setTitleTextSize(((SettingScreenInfo) LauncherApplication.getSettingsManager().getEffectPrefs()).getIconTitleSize());
 		folder.setTitleMaxLines(1);
 
 		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(item.index);

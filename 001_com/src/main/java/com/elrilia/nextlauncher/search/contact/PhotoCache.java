@@ -1,6 +1,6 @@
 package com.elrilia.nextlauncher.search.contact;
 
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 import com.go.gl.graphics.BitmapGLDrawable;
 

@@ -38,7 +38,7 @@ public class PhotoLoader {
 		if (cachedPhoto == null) {
 			if (contact.hasPhoto()) {
 				LauncherApplication.getInstance();
-				LauncherApplication.postRunnable(new PhotoLoadTask(this, contact));
+				LauncherApplication.postTask(new PhotoLoadTask(this, contact));
 			}
 			cachedPhoto = defaultPhoto;
 		}

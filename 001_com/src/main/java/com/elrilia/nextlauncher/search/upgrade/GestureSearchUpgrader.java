@@ -1,8 +1,9 @@
 package com.elrilia.nextlauncher.search.upgrade;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.util.Log;
 
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.GestureSetting;
@@ -15,7 +16,7 @@ public class GestureSearchUpgrader implements Upgradable {
 	private PrefManager prefs;
 
 	public GestureSearchUpgrader() {
-		prefs = LauncherApplication.getPrefManager();
+		prefs = LauncherApplication.getSettingsManager();
 	}
 
 	public boolean insertGestureInfo(GestureSetting info) {
@@ -32,14 +33,14 @@ public class GestureSearchUpgrader implements Upgradable {
 	public GestureSetting initSliderDownGestureInfo() {
 		Log.i("sam.lee", "initSliderDownGestureInfo");
 		GestureSetting info;
-		if (FeatureSwitch.isEnabled()) {
+		if (ModelFlags.getModel()) {
 			info = new IndividualExtraInfo();
 		} else {
 			info = new ScreenSettingInfo();
 		}
 		info.gestureId = 3;
 		info.actionType = -1;
-		info.actionId = 39;
+		info.actionCode = 39;
 		return info;
 	}
 

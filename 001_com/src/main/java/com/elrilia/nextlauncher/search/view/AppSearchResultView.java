@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.search.view;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
@@ -17,7 +19,6 @@ import com.go.gl.view.com_android_internal_R_styleable;
 import com.go.gl.widget.GLAdapter;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLListAdapter;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Horizontal strip of adapter views moved by flings; scrollOffset is kept between 0 and
@@ -25,7 +26,7 @@ import com.elrilia.util.DimenUtil;
  */
 public class AppSearchResultView extends GLAdapterView {
 
-	private final static int padding = DimenUtil.dipToPx(3f);
+	private final static int padding = ScreenUtil.dpToPx(3f);
 
 	GLAdapterView.OnItemClickListener itemClickListener;
 	GLAdapterView.OnItemSelectedListener itemSelectedListener;
@@ -216,9 +217,9 @@ public class AppSearchResultView extends GLAdapterView {
 				int y = getHeight() / 2 - measuredHeight / 2;
 				// The child's box is moved 2 dp down, made 5 dp wider and ends 5 dp higher; only
 				// measuredWidth plus spacing advances the next child.
-				child.layout(paddingLeft, y + DimenUtil.dipToPx(2f), paddingLeft
-						+ measuredWidth + DimenUtil.dipToPx(5F), y
-						+ measuredHeight - DimenUtil.dipToPx(5F));
+				child.layout(paddingLeft, y + ScreenUtil.dpToPx(2f), paddingLeft
+						+ measuredWidth + ScreenUtil.dpToPx(5F), y
+						+ measuredHeight - ScreenUtil.dpToPx(5F));
 
 				paddingLeft += measuredWidth + spacing;
 			}

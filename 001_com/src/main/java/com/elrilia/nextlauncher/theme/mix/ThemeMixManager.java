@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.theme.mix;
 
+import com.elrilia.util.ToastHelper;
+
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -26,7 +28,6 @@ import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
 import com.elrilia.theme.Theme;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.ThemePayUtils;
-import com.elrilia.util.ToastUtils;
 import com.elrilia.util.AppUtils;
 
 import java.util.Map;
@@ -37,8 +38,8 @@ public class ThemeMixManager implements ThemeMixCallback {
     private Context context;
     private boolean active = false;
     private ThemeMixDialog dialog;
-    private ThemeMixTarget pendingTarget = null;
-    private ThemeMixTarget currentTarget = ThemeMixTarget.icon;
+    private ThemeMixItem pendingTarget = null;
+    private ThemeMixItem currentTarget = ThemeMixItem.icon;
     private InterpolatorValueAnimation animation = new InterpolatorValueAnimation(0F);
     private boolean foldIconPending = false;
 
@@ -49,9 +50,9 @@ public class ThemeMixManager implements ThemeMixCallback {
         return sInstance;
     }
 
-    public int getItemAlpha(ThemeMixTarget item) {
+    public int getItemAlpha(ThemeMixItem item) {
         int result = 0;
-        if (item == ThemeMixTarget.foldericon) {
+        if (item == ThemeMixItem.foldericon) {
             foldIconPending = true;
         }
         if (pendingTarget != null) {
@@ -124,7 +125,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             if (!ThemeManager.DEFAULT_THEME.equals(preview)) {
                 if (!preview.equals(currentPreview)) {
                     mixManager.applyPreviewTheme(c, preview);
-                    LauncherApplication.sendMessage(this,  224, ThemeMixTarget.preview.ordinal());
+                    LauncherApplication.sendMessage(this,  224, ThemeMixItem.preview.ordinal());
                 }
             }
         } else {
@@ -133,7 +134,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             }
             if (currentPreview != null && currentPreview.equals(preview)) {
                 mixManager.applyPreviewTheme(c, defaultTheme);
-                LauncherApplication.sendMessage(this,  224, ThemeMixTarget.preview.ordinal());
+                LauncherApplication.sendMessage(this,  224, ThemeMixItem.preview.ordinal());
             }
         }
         String dock = themes.get("mix_dock");
@@ -142,7 +143,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             if (!ThemeManager.DEFAULT_THEME.equals(dock)) {
                 if (!dock.equals(currentDock)) {
                     mixManager.applyDockTheme(c, dock);
-                    LauncherApplication.sendMessage(this,  224, ThemeMixTarget.dock.ordinal());
+                    LauncherApplication.sendMessage(this,  224, ThemeMixItem.dock.ordinal());
                 }
             }
         } else {
@@ -151,7 +152,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             }
             if (currentDock != null && currentDock.equals(dock)) {
                 mixManager.applyDockTheme(c, defaultTheme);
-                LauncherApplication.sendMessage(this,  224, ThemeMixTarget.dock.ordinal());
+                LauncherApplication.sendMessage(this,  224, ThemeMixItem.dock.ordinal());
             }
         }
         String folder = themes.get("mix_folder");
@@ -160,7 +161,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             if (folder != null && !ThemeManager.DEFAULT_THEME.equals(folder)) {
                 if (!folder.equals(currentFolder) && AppUtils.isPackageInstalled(c, folder)) {
                     mixManager.applyFolderTheme(c, folder);
-                    LauncherApplication.sendMessage(this,  224, ThemeMixTarget.folder.ordinal());
+                    LauncherApplication.sendMessage(this,  224, ThemeMixItem.folder.ordinal());
                 }
             }
         } else {
@@ -169,7 +170,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             }
             if (currentFolder != null && currentFolder.equals(folder)) {
                 mixManager.applyFolderTheme(c, defaultTheme);
-                LauncherApplication.sendMessage(this,  224, ThemeMixTarget.folder.ordinal());
+                LauncherApplication.sendMessage(this,  224, ThemeMixItem.folder.ordinal());
             }
         }
     }
@@ -207,7 +208,7 @@ public class ThemeMixManager implements ThemeMixCallback {
         }
     }
 
-    public void show(Context c, ThemeMixTarget target) {
+    public void show(Context c, ThemeMixItem target) {
         if (c == null || target == null) {
             return;
         }
@@ -239,14 +240,14 @@ public class ThemeMixManager implements ThemeMixCallback {
                         mixManager.applyFolderTheme(c, packageName);
                         LauncherApplication.sendMessage(this,  224, pendingTarget.ordinal());
 
-                        ToastUtils.showToast(R.string.change_theme_mix_success);
+                        ToastHelper.show(R.string.change_theme_mix_success);
                     }
                     break;
                 case icon:
                     ComponentInfoMap.setValid(false);
                     String icon = themes.get("mix_icon");
                     GLModel3DView.sModelType = 0;
-                    DesktopIconConfig dvConfig = LauncherApplication.getPreferences().getDesktopIconConfig();
+                    DesktopIconConfig dvConfig = LauncherApplication.getSettingsManager().getDesktopIconConfig();
 
                     if (dvConfig.getIconStyle() != 0) {
                         dvConfig.setIconStyle(0);
@@ -260,7 +261,7 @@ public class ThemeMixManager implements ThemeMixCallback {
                         task.setApplyType(2);
                         task.setOptions(true, false);
                         task.execute();
-                        ToastUtils.showToast(R.string.change_theme_mix_success);
+                        ToastHelper.show(R.string.change_theme_mix_success);
                     }
                     break;
                 case dock:
@@ -269,7 +270,7 @@ public class ThemeMixManager implements ThemeMixCallback {
                         manager.putMixTheme("mix_dock", packageName);
                         mixManager.applyDockTheme(c, packageName);
                         LauncherApplication.sendMessage(this,  224, pendingTarget.ordinal());
-                        ToastUtils.showToast(R.string.change_theme_mix_success);
+                        ToastHelper.show(R.string.change_theme_mix_success);
                     }
                     break;
                 case preview:
@@ -278,7 +279,7 @@ public class ThemeMixManager implements ThemeMixCallback {
                         manager.putMixTheme("mix_preview", packageName);
                         mixManager.applyPreviewTheme(c, packageName);
                         LauncherApplication.sendMessage(this,  224, pendingTarget.ordinal());
-                        ToastUtils.showToast(R.string.change_theme_mix_success);
+                        ToastHelper.show(R.string.change_theme_mix_success);
                     }
                     break;
             }
@@ -358,11 +359,11 @@ public class ThemeMixManager implements ThemeMixCallback {
     }
 
     public void startEnterAnimation() {
-        LauncherScreen screen = LauncherApplication.getInstance().getLauncherScreen();
-        if (screen.isLayerVisible(3)) {
-            currentTarget = ThemeMixTarget.preview;
+        LauncherScreen screen = LauncherApplication.getLauncherScreen();
+        if (screen.isLayerShowing(3)) {
+            currentTarget = ThemeMixItem.preview;
         } else {
-            currentTarget = ThemeMixTarget.icon;
+            currentTarget = ThemeMixItem.icon;
         }
         animation.start(0F, 540F, 1200l);
         ((GLActivity) screen.getActivity()).getContentGlView().postInvalidate();
@@ -370,35 +371,35 @@ public class ThemeMixManager implements ThemeMixCallback {
 
     // Moves the highlight on to the next target and restarts the animation.
     public void advanceAnimationState() {
-        LauncherScreen screen = LauncherApplication.getInstance().getLauncherScreen();
+        LauncherScreen screen = LauncherApplication.getLauncherScreen();
         if (screen != null) {
             switch (currentTarget) {
                 case folder:
-                    currentTarget = ThemeMixTarget.icon;
+                    currentTarget = ThemeMixItem.icon;
                     break;
                 case foldericon:
-                    currentTarget = ThemeMixTarget.icon;
+                    currentTarget = ThemeMixItem.icon;
                     break;
                 case icon:
-                    if (screen.isLayerVisible(6)) {
-                        currentTarget = ThemeMixTarget.folder;
+                    if (screen.isLayerShowing(6)) {
+                        currentTarget = ThemeMixItem.folder;
                     } else {
-                        currentTarget = ThemeMixTarget.dock;
+                        currentTarget = ThemeMixItem.dock;
                     }
                     break;
                 case dock:
-                    if (screen.isLayerVisible(3)) {
-                        currentTarget = ThemeMixTarget.preview;
+                    if (screen.isLayerShowing(3)) {
+                        currentTarget = ThemeMixItem.preview;
                     } else {
                         if (foldIconPending) {
-                            currentTarget = ThemeMixTarget.foldericon;
+                            currentTarget = ThemeMixItem.foldericon;
                         } else {
-                            currentTarget = ThemeMixTarget.icon;
+                            currentTarget = ThemeMixItem.icon;
                         }
                     }
                     break;
                 case preview:
-                    currentTarget = ThemeMixTarget.dock;
+                    currentTarget = ThemeMixItem.dock;
                     break;
             }
             animation.start(0F, 540F, 1200l);

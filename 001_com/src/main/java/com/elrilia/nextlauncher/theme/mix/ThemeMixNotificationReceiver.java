@@ -18,8 +18,8 @@ public class ThemeMixNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ThemeMixManager manager = ThemeMixManager.getInstance();
-		if (manager.isPending() && LauncherApplication.getLauncher() != null
-				&& LauncherApplication.getLauncher().getMainView() != null) {
+		if (manager.isPending() && LauncherApplication.getLauncherHost() != null
+				&& LauncherApplication.getLauncherHost().getMainView() != null) {
 			manager.start();
 		}
 	}

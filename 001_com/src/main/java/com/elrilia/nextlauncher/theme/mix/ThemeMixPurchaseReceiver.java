@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.theme.mix;
 
+import com.elrilia.util.ToastHelper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
 import com.elrilia.nextlauncher.theme.MixThemeManager;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeApplyTask;
-import com.elrilia.util.ToastUtils;
 
 import java.util.Map;
 
@@ -33,7 +34,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
             ComponentInfoMap.setValid(false);
             String icon = themes.get("mix_icon");
             GLModel3DView.sModelType = 0;
-            DesktopIconConfig dvConfig = LauncherApplication.getPreferences().getDesktopIconConfig();
+            DesktopIconConfig dvConfig = LauncherApplication.getSettingsManager().getDesktopIconConfig();
 
             if (dvConfig.getIconStyle() != 0) {
                 dvConfig.setIconStyle(0);
@@ -47,7 +48,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
                 task2.setApplyType(2);
                 task2.setOptions(true, false);
                 task2.execute();
-                ToastUtils.showToast(R.string.change_theme_mix_success);
+                ToastHelper.show(R.string.change_theme_mix_success);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.theme.mix;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -17,7 +19,6 @@ import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.ManagedLayer;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.DimenUtil;
 
 /**
  * 主题混合配置向导图层
@@ -53,8 +54,8 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 		tipImage.setImageResource(R.drawable.mix_theme_tips);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.leftMargin = DimenUtil.dipToPx(20.0f);
-		layoutParams.topMargin = DimenUtil.dipToPx(40.0f);
+		layoutParams.leftMargin = ScreenUtil.dpToPx(20.0f);
+		layoutParams.topMargin = ScreenUtil.dpToPx(40.0f);
 		tipImage.setOnClickListener(this);
 		addView(tipImage, layoutParams);
 
@@ -154,7 +155,7 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 	}
 
 	@Override
-	public long getHandlerId() {
+	public long getLayerId() {
 		return 29L;
 	}
 

@@ -6,7 +6,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.value.ModelThemeItem;
 import com.elrilia.theme.value.ImageThemeItem;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * Picks one of eight built-in icon base image sets (cases 0 to 7) from a saved index and the
@@ -23,7 +23,7 @@ public class IconBaseStyle extends ThemeResourceSet{
 		
 		// Settings are read from the private "com.elrilia.nextlauncher.custom_setting" store. A
 		// missing key reads as -1.
-		SettingsStore prefs = SettingsStore.getInstance();
+		PreferenceUtil prefs = PreferenceUtil.getInstance();
 		prefs.init(LauncherApplication.getInstance().getApplicationContext(), Context.MODE_PRIVATE,
 				"com.elrilia.nextlauncher.custom_setting");
 		int baseIndex = prefs.getInt("custom_setting_base_index", -1);
@@ -93,7 +93,7 @@ public class IconBaseStyle extends ThemeResourceSet{
 	    baseIndex = Math.max(0, baseIndex);
         int maxCount = IconThemeSet.baseCount + 7;
         
-        SettingsStore prefs = SettingsStore.getInstance();
+        PreferenceUtil prefs = PreferenceUtil.getInstance();
         prefs.init(LauncherApplication.getInstance().getApplicationContext(), Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
         baseCountIndex = prefs.getInt("custom_setting_base_count_index", -1);
         

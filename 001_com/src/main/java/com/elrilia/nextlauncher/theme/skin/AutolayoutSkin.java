@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.drawable.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 
 /**
  * The two resize handles share one default drawable. The getters read the keys registered here, so

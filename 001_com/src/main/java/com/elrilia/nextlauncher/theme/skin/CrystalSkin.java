@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.drawable.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 
 import java.util.HashMap;
 

@@ -2,11 +2,11 @@ package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.resource.ThemeColor;
-import com.elrilia.theme.resource.ThemeDrawable;
-import com.elrilia.theme.resource.ThemeSelector;
-import com.elrilia.theme.resource.ThemeValueType;
-import com.elrilia.theme.resource.TwoStateSelector;
+import com.elrilia.theme.element.ThemeValue;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.ThemeSelector;
+import com.elrilia.theme.value.ThemeValueType;
+import com.elrilia.theme.element.StateSelector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,14 +103,14 @@ public class DockTheme {
 		drawables.put("dock_add_app", new ThemeDrawable(R.drawable.dock_add_app));
 		drawables.put("dock_lock_screen", new ThemeDrawable(R.drawable.one_key_locker));
 		
-		selectors.put("dock_add_line", new TwoStateSelector(R.drawable.dock_add_line2, R.drawable.dock_add_line));
-		selectors.put("dock_add_back", new TwoStateSelector(R.drawable.dock_add_back_normal, R.drawable.dock_add_back_pressed));
+		selectors.put("dock_add_line", new StateSelector(R.drawable.dock_add_line2, R.drawable.dock_add_line));
+		selectors.put("dock_add_back", new StateSelector(R.drawable.dock_add_back_normal, R.drawable.dock_add_back_pressed));
 		
 		// Colours are stored as signed packed ints; -1 is 0xFFFFFFFF.
-		textColors.put("text_color", new ThemeColor(ThemeValueType.color, Integer.valueOf(-10324095)));
-		textColors.put("text_color_pressed", new ThemeColor(ThemeValueType.color, Integer.valueOf(-13515570)));
-		textColors.put("back_text_color", new ThemeColor(ThemeValueType.color, Integer.valueOf(-10324095)));
-		textColors.put("appicon_text_color", new ThemeColor(ThemeValueType.color, Integer.valueOf(-1)));
+		textColors.put("text_color", new ThemeValue(ThemeValueType.color, Integer.valueOf(-10324095)));
+		textColors.put("text_color_pressed", new ThemeValue(ThemeValueType.color, Integer.valueOf(-13515570)));
+		textColors.put("back_text_color", new ThemeValue(ThemeValueType.color, Integer.valueOf(-10324095)));
+		textColors.put("appicon_text_color", new ThemeValue(ThemeValueType.color, Integer.valueOf(-1)));
 	}
 	
 	public ThemeDrawable getDrawable(String key) {
@@ -130,7 +130,7 @@ public class DockTheme {
 		drawables.put("dock_texture", new ThemeDrawable(R.drawable.compatible_theme_dock_texture9));
 		drawables.put("dock_texture_land", new ThemeDrawable(R.drawable.compatible_theme_dock_texture9_2));
 		
-		selectors.put("dock_add_line", new TwoStateSelector(R.drawable.compatible_theme_dock_add_line2, R.drawable.compatible_theme_dock_add_line));
+		selectors.put("dock_add_line", new StateSelector(R.drawable.compatible_theme_dock_add_line2, R.drawable.compatible_theme_dock_add_line));
 	}
 	
 	/**
@@ -210,8 +210,8 @@ public class DockTheme {
 						ThemeDrawable.parse(themePackage, xmlPullParser, drawables);
 					} else if("Selector".equals(tag)) {
 						ThemeSelector.parse(themePackage, xmlPullParser, selectors);
-					} else if(ThemeColor.isColorTag(tag)) {
-						ThemeColor.parse(themePackage, xmlPullParser, textColors);
+					} else if(ThemeValue.isColorTag(tag)) {
+						ThemeValue.parse(themePackage, xmlPullParser, textColors);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -226,8 +226,8 @@ public class DockTheme {
 		}
 	}
 	
-	public TwoStateSelector getSelector(String key) {
-		return (TwoStateSelector) selectors.get(key);
+	public StateSelector getSelector(String key) {
+		return (StateSelector) selectors.get(key);
 	}
 	
 	/**
@@ -267,8 +267,8 @@ public class DockTheme {
 		textColors.put("appicon_text_color", dockTheme.getColor("appicon_text_color"));
 	}
 	
-	public ThemeColor getColor(String key) {
-		return (ThemeColor) textColors.get(key);
+	public ThemeValue getColor(String key) {
+		return (ThemeValue) textColors.get(key);
 	}
 	
 	/**

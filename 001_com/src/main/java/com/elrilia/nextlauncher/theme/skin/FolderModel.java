@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.resource.ResourceType;
-import com.elrilia.theme.resource.ThemeDrawable;
-import com.elrilia.theme.resource.ThemeModel;
-import com.elrilia.theme.resource.ThemeSelector;
-import com.elrilia.theme.resource.ThemeValue;
+import com.elrilia.theme.value.ThemeValueType;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.ThemeModel;
+import com.elrilia.theme.element.ThemeSelector;
+import com.elrilia.theme.element.ThemeValue;
 import com.elrilia.util.PreferenceUtil;
 
 /**
@@ -85,7 +85,7 @@ public class FolderModel extends ThemeBundle2 {
 		baseCount = prefs.getInt("custom_setting_base_count_index", -1);
 		//判断首次打开重置时，重置的文件夹皮肤索引是根据桌面引擎配置的文件夹数量来决定的
 		if(!FolderSettings.folderCountLoaded && FolderSettings.folderCount == 0) {
-			FolderSettings.folderCount = LauncherApplication.getDataModel().getItems().size();
+			FolderSettings.folderCount = LauncherApplication.getDataManager().getItems().size();
 			// Only the constructor sets this flag. applyBaseStyle reads it but leaves it alone.
 			FolderSettings.folderCountLoaded = true;
 		}
@@ -132,11 +132,11 @@ public class FolderModel extends ThemeBundle2 {
 		baseCount = prefs.getInt("custom_setting_base_count_index", -1);
 		//判断首次打开时，重置的文件夹皮肤索引是根据桌面引擎配置的文件夹数量来决定的
 		if(!FolderSettings.folderCountLoaded && FolderSettings.folderCount == 0) {
-			FolderSettings.folderCount = LauncherApplication.getDataModel().getItems().size();
+			FolderSettings.folderCount = LauncherApplication.getDataManager().getItems().size();
 		}
 		// Overwrites the shared count on every call, whatever the loaded flag says. The shift
 		// below therefore uses getItemCount() as it is now.
-		FolderSettings.folderCount = LauncherApplication.getDataModel().getItemCount();
+		FolderSettings.folderCount = LauncherApplication.getDataManager().getItemCount();
 		// With no items the index is used unshifted.
 		if(FolderSettings.folderCount > 0) {  //后者说明此时桌面已经初始化完毕
 			// The expression reduces to baseIndex - folderCount. Example: baseIndex 5 and
@@ -177,10 +177,10 @@ public class FolderModel extends ThemeBundle2 {
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
 				// Every set registers the same four colour values, so changing a colour means
 				// editing all sixteen cases.
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			// From here each case differs from set 0 only in the numbered base and icon drawables.
 			case 1:
@@ -203,10 +203,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 2:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -228,10 +228,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 3:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -253,10 +253,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 4:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -278,10 +278,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 5:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -303,10 +303,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 6:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -328,10 +328,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 7:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -353,10 +353,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 		}
 	}
@@ -397,10 +397,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 1:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -422,10 +422,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 2:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -447,10 +447,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 3:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -472,10 +472,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 4:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -497,10 +497,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 5:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -522,10 +522,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 6:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -547,10 +547,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 			case 7:
 				addModel(BASE_MODEL, "folder_base.ms3d");
@@ -572,10 +572,10 @@ public class FolderModel extends ThemeBundle2 {
 				addImage(SELECT_INDEICATOR_LINE2, R.drawable.indeicator_line2);
 				addImage(SELECT_INDEICATOR_LINE, R.drawable.indeicator_line);
 				addTwoStateImage(SELECT_ENTER_BACKGROUND, R.drawable.wuse, R.drawable.search_dialog_enter);
-				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(BUTTON_FONT_COLOR, new ThemeValue(ResourceType.color, Integer.valueOf(0xffffffff)));
-				addColor(SELECT_LINE, new ThemeValue(ResourceType.color, Integer.valueOf(0xff3a3a3a)));
+				addColor(FOLDER_NAME_FRONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(BUTTON_FONT_COLOR, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xffffffff)));
+				addColor(SELECT_LINE, new ThemeValue(ThemeValueType.color, Integer.valueOf(0xff3a3a3a)));
 				break;
 		}
 	}

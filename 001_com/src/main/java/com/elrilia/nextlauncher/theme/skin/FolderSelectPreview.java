@@ -1,11 +1,10 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.element.SelectorParser;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeSelector;
 import com.elrilia.theme.element.ThemeValue;
-import com.elrilia.theme.element.ValueType;
+import com.elrilia.theme.value.ThemeValueType;
 
 import java.util.HashMap;
 
@@ -39,9 +38,9 @@ public class FolderSelectPreview {
 		images.put("select_app_progressbar", new ThemeDrawable(R.drawable.app_progressbar));
 		
 		// Colors are stored as hex strings inside ThemeValue, not as parsed ints.
-		colors.put("select_line", new ThemeValue(ValueType.color, "#a4a4a4"));
-		colors.put("font_color", new ThemeValue(ValueType.color, "#ffffff"));
-		colors.put("button_font_color", new ThemeValue(ValueType.color, "#ffffff"));
+		colors.put("select_line", new ThemeValue(ThemeValueType.color, "#a4a4a4"));
+		colors.put("font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
+		colors.put("button_font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
 		
 		// This selector is built from three drawables, unlike the two-state ones elsewhere.
 		selectors.put("select_enter_background", new ThemeSelector(R.drawable.wuse, R.drawable.search_dialog_enter, R.drawable.search_dialog_enter_background));
@@ -84,7 +83,7 @@ public class FolderSelectPreview {
 					 if ("Image".equals(localName)) {
 						ThemeDrawable.parse(mBasePackage, mIn, images);
 					} else if("Selector".equals(localName)) {
-						SelectorParser.parse(mBasePackage, mIn, selectors);
+						ThemeSelector.parse(mBasePackage, mIn, selectors);
 					} else if ("Color".equals(localName)) {
 						ThemeValue.parse(mBasePackage, mIn, colors);
 					} 

@@ -1,11 +1,11 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.resource.ThemeColor;
-import com.elrilia.theme.resource.ThemeDrawable;
-import com.elrilia.theme.resource.ThemeSelector;
-import com.elrilia.theme.resource.ThemeValueType;
-import com.elrilia.theme.resource.ThreeStateSelector;
+import com.elrilia.theme.element.ThemeValue;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.ThemeSelector;
+import com.elrilia.theme.value.ThemeValueType;
+import com.elrilia.theme.element.StateSelector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,15 +37,15 @@ public class FolderSelectTheme {
 		drawables.put("select_app_progressbar", new ThemeDrawable(R.drawable.app_progressbar));
 		
 		// Unlike the dock and menu themes, these default colours are given as hex strings.
-		colors.put("select_line", new ThemeColor(ThemeValueType.color, "#a4a4a4"));
-		colors.put("font_color", new ThemeColor(ThemeValueType.color, "#ffffff"));
-		colors.put("button_font_color", new ThemeColor(ThemeValueType.color, "#ffffff"));
+		colors.put("select_line", new ThemeValue(ThemeValueType.color, "#a4a4a4"));
+		colors.put("font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
+		colors.put("button_font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
 		
-		selectors.put("select_enter_background", new ThreeStateSelector(R.drawable.wuse, R.drawable.search_dialog_enter, R.drawable.search_dialog_enter_background));
+		selectors.put("select_enter_background", new StateSelector(R.drawable.wuse, R.drawable.search_dialog_enter, R.drawable.search_dialog_enter_background));
 	}
 	
-	private ThemeColor findColor(String key) {
-		return (ThemeColor) colors.get(key);
+	private ThemeValue findColor(String key) {
+		return (ThemeValue) colors.get(key);
 	}
 	
 	private ThemeDrawable findDrawable(String key) {
@@ -68,7 +68,7 @@ public class FolderSelectTheme {
 	
 	/**
 	 * Parses until the closing FolderSelectApp tag. Only a tag named exactly Color is read as a
-	 * colour, not every tag that ThemeColor.isColorTag accepts.
+	 * colour, not every tag that ThemeValue.isColorTag accepts.
 	 */
 	public void loadFromXml(String themePackage, XmlPullParser xmlPullParser) {
 		if(xmlPullParser == null) {
@@ -89,7 +89,7 @@ public class FolderSelectTheme {
 					} else if("Selector".equals(tag)) {
 						ThemeSelector.parse(themePackage, xmlPullParser, selectors);
 					} else if("Color".equals(tag)) {
-						ThemeColor.parse(themePackage, xmlPullParser, colors);
+						ThemeValue.parse(themePackage, xmlPullParser, colors);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -138,15 +138,15 @@ public class FolderSelectTheme {
 		return findSelector("select_enter_background");
 	}
 	
-	public ThemeColor getSelectLineColor() {
+	public ThemeValue getSelectLineColor() {
 		return findColor("select_line");
 	}
 
-	public ThemeColor getFontColor() {
+	public ThemeValue getFontColor() {
 		return findColor("font_color");
 	}
 
-	public ThemeColor getButtonFontColor() {
+	public ThemeValue getButtonFontColor() {
 		return findColor("button_font_color");
 	}
 }

@@ -5,7 +5,7 @@ import com.elrilia.theme.element.StateSelector;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeSelector;
 import com.elrilia.theme.element.ThemeValue;
-import com.elrilia.theme.element.ValueType;
+import com.elrilia.theme.value.ThemeValueType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +72,8 @@ public class FolderStyle {
 				R.drawable.folder_icon_face));
 		
 		// Default colors are white, stored as color-typed ThemeValue strings.
-		colors.put("font_color", new ThemeValue(ValueType.color, "#ffffff"));
-		colors.put("folder_edit_font_color", new ThemeValue(ValueType.color, "#ffffff"));
+		colors.put("font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
+		colors.put("folder_edit_font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
 	}
 
 	private ThemeDrawable getImage(String key) {

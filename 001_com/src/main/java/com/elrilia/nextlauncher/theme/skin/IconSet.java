@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.theme.skin;
 import android.graphics.Bitmap;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.drawable.ThemeDrawable;
+import com.elrilia.theme.element.ThemeDrawable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

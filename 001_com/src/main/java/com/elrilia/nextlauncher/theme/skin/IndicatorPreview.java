@@ -1,7 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.element.SelectorParser;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeSelector;
 
@@ -86,7 +85,7 @@ public class IndicatorPreview {
 					if ("Image".equals(localName)) {
 						ThemeDrawable.parse(mBasePackage, mIn, images);
 					} else if ("Selector".equals(localName)) {
-						SelectorParser.parse(mBasePackage, mIn, selectors);
+						ThemeSelector.parse(mBasePackage, mIn, selectors);
 					}
 					break;
 					

@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.drawable.ThemeDrawable;
-import com.elrilia.theme.drawable.ThemeSelector;
-import com.elrilia.theme.drawable.ThemeStateSelector;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.ThemeSelector;
+import com.elrilia.theme.element.StateSelector;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class IndicatorSkin {
 		icons.put("menu_button_mixtheme_on", new ThemeDrawable(R.drawable.mix_theme_bt_on_selector));
 		icons.put("menu_button_floatmode_off", new ThemeDrawable(R.drawable.float_mode_bt_off_selector));
 		
-		selectors.put("id_menu_icon_edit", new ThemeStateSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
+		selectors.put("id_menu_icon_edit", new StateSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
 		
 	}
 	
@@ -115,7 +115,7 @@ public class IndicatorSkin {
 		icons.put("menu_button_mixtheme_on", new ThemeDrawable(R.drawable.mix_theme_bt_on_selector));
 		icons.put("menu_button_floatmode_off", new ThemeDrawable(R.drawable.float_mode_bt_off_selector));
 		
-		selectors.put("id_menu_icon_edit", new ThemeStateSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
+		selectors.put("id_menu_icon_edit", new StateSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
 		
 	}
 	

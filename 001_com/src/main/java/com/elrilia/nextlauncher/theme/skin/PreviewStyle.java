@@ -4,7 +4,7 @@ import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.StateSelector;
 import com.elrilia.theme.element.ThemeValue;
-import com.elrilia.theme.element.ValueType;
+import com.elrilia.theme.value.ThemeValueType;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class PreviewStyle {
 						R.drawable.preview_home_active));
 		// The shader is off by default (0) unless the screen background comes from the launcher
 		// package.
-		colors.put("shader", new ThemeValue(ValueType.switcher, Integer.valueOf(0)));
+		colors.put("shader", new ThemeValue(ThemeValueType.switcher, Integer.valueOf(0)));
 	}
 
 	private StateSelector getSelector(String key) {

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.theme.skin;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeSelector;
 import com.elrilia.theme.element.ThemeValue;
-import com.elrilia.theme.element.ValueType;
+import com.elrilia.theme.value.ThemeValueType;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class ScenePreview {
 		buttons.put("delete_button", new ThemeSelector(R.drawable.scene_preview_delete, R.drawable.scene_preview_delete_active));
 		// The home button takes a third drawable on top of the two states the other buttons use.
 		buttons.put("home", new ThemeSelector(R.drawable.preview_home_scene, R.drawable.preview_home_scene_click, R.drawable.preview_home_scene_light));
-		shaders.put("shader", new ThemeValue(ValueType.switcher, 0));
+		shaders.put("shader", new ThemeValue(ThemeValueType.switcher, 0));
 		
 	}
 	

@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.resource.ThemeColor;
-import com.elrilia.theme.resource.ThemeDrawable;
-import com.elrilia.theme.resource.ThemeValueType;
+import com.elrilia.theme.element.ThemeValue;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.value.ThemeValueType;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public class SettingMenuTheme {
 		drawables.put("item_select_bg", new ThemeDrawable(R.drawable.search_dialog_enter));
 		
 		// -1 is 0xFFFFFFFF as a packed int.
-		colors.put("font_color", new ThemeColor(ThemeValueType.color, Integer.valueOf(-1)));
+		colors.put("font_color", new ThemeValue(ThemeValueType.color, Integer.valueOf(-1)));
 	}
 
 	public ThemeDrawable getDrawable(String key) {
@@ -77,8 +77,8 @@ public class SettingMenuTheme {
 				case XmlPullParser.START_TAG:
 					if("Image".equals(tag)) {
 						ThemeDrawable.parse(themePackage, xmlPullParser, drawables);
-					} else if(ThemeColor.isColorTag(tag)) {
-						ThemeColor.parse(themePackage, xmlPullParser, colors);
+					} else if(ThemeValue.isColorTag(tag)) {
+						ThemeValue.parse(themePackage, xmlPullParser, colors);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -143,7 +143,7 @@ public class SettingMenuTheme {
 		return (ThemeDrawable) drawables.get("item_select_bg");
 	}
 	
-	public ThemeColor getFontColor() {
-		return (ThemeColor) colors.get("font_color");
+	public ThemeValue getFontColor() {
+		return (ThemeValue) colors.get("font_color");
 	}
 }

@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.theme.skin;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.theme.drawable.ThemeDrawable;
-import com.elrilia.theme.drawable.ThemeSelector;
-import com.elrilia.theme.drawable.ThemeStateSelector;
+import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.ThemeSelector;
+import com.elrilia.theme.element.StateSelector;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class TrashcanSkin {
 		icons = new HashMap();
 		selectors = new HashMap();
 		// The default selector pairs the normal trashcan drawable with its light variant.
-		selectors.put("trashcan", new ThemeStateSelector(R.drawable.workspace_trashcan, R.drawable.workspace_trashcan_light));
+		selectors.put("trashcan", new StateSelector(R.drawable.workspace_trashcan, R.drawable.workspace_trashcan_light));
 		icons.put("slide", new ThemeDrawable(R.drawable.workspace_trashcan_slide));
 		icons.put("anim_bg", new ThemeDrawable(R.drawable.workspace_trashcan_anim_bg));
 		icons.put("delta", new ThemeDrawable(R.drawable.workspace_trashcan_delta));
@@ -90,7 +90,7 @@ public class TrashcanSkin {
 	/**
 	 * Returns null if no "trashcan" selector is present.
 	 */
-	public ThemeStateSelector getTrashcanSelector() {
-		return (ThemeStateSelector)selectors.get("trashcan");
+	public StateSelector getTrashcanSelector() {
+		return (StateSelector)selectors.get("trashcan");
 	}
 }

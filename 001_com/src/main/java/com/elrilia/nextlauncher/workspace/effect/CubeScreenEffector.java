@@ -324,7 +324,7 @@ public class CubeScreenEffector extends MSubScreenEffector {
 		int width = mWidth;
 		// Extra width is removed only for the workspace in portrait; computeHeight removes extra
 		// height only in landscape.
-		if (mContainer instanceof Workspace && LauncherApplication.getSettings().getScreenSettingInfo().isExtraSizeEnabled() && ScreenUtil.getOrientation() == Configuration.ORIENTATION_PORTRAIT){
+		if (mContainer instanceof Workspace && LauncherApplication.getSettingsManager().getScreenSettingInfo().isExtraSizeEnabled() && ScreenUtil.getOrientation() == Configuration.ORIENTATION_PORTRAIT){
 			width -= ScreenUtil.getExtraWidth();
 		}
 		
@@ -452,7 +452,7 @@ public class CubeScreenEffector extends MSubScreenEffector {
 	public int computeHeight() {
 		int height = mHeight;
 		if (mContainer instanceof Workspace) {
-			ScreenSettingInfo settings = LauncherApplication.getSettings().getScreenSettingInfo();
+			ScreenSettingInfo settings = LauncherApplication.getSettingsManager().getScreenSettingInfo();
 			if(!settings.isPageFullHeight()) {
 				height -= WorkspaceLayout.getInstance(LauncherApplication.getContext()).pageBottomPadding;
 			}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.workspace.effector;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -21,7 +23,6 @@ import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
-import com.elrilia.util.DimenUtil;
 
 public class OrigamiEffector extends MSubScreenEffector {
 
@@ -58,7 +59,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 	public OrigamiEffector() {
 
 		sliceWidth = 1;
-		shadowOffset = DimenUtil.dipToPx(35);
+		shadowOffset = ScreenUtil.dpToPx(35);
 
 		initialize();
 	}
@@ -125,7 +126,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 		// The shadow extends past the page by one slice plus shadowOffset, e.g. 1080 + 270 + 105
 		// (35dp at 3x).
 		shadowDrawable.setBounds(0, 0, bounds.width() + sliceWidth
-				+ shadowOffset, bounds.height() + DimenUtil.dipToPx(10));
+				+ shadowOffset, bounds.height() + ScreenUtil.dpToPx(10));
 	}
 
 	@Override
@@ -275,8 +276,8 @@ public class OrigamiEffector extends MSubScreenEffector {
 
 	private void ensureEffectManager() {
 		if (effectManager == null) {
-			if (LauncherApplication.getInstance().getLauncherHost() != null) {
-				Activity activity = LauncherApplication.getInstance().getLauncherHost().getActivity();
+			if (LauncherApplication.getLauncherHost() != null) {
+				Activity activity = LauncherApplication.getLauncherHost().getActivity();
 				if (activity != null) {
 					effectManager = WallpaperController
 							.getInstance(activity);

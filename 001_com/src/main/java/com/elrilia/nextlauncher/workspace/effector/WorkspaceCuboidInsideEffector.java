@@ -50,7 +50,7 @@ public class WorkspaceCuboidInsideEffector extends CuboidInsideEffector {
 	 * one. A vertical inset of 40 adds 20. With no host or insets the centre is unchanged.
 	 */
 	private float adjustCenter(boolean horizontal, float center) {
-		LauncherHost host = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		float offset = 0;
 		if (host != null && host.getInsets() != null) {
 			float verticalInset = host.getInsets().getVerticalInset();

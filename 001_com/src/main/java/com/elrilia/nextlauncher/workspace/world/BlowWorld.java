@@ -1,13 +1,13 @@
 package com.elrilia.nextlauncher.workspace.world;
 
-import com.elrilia.box2d.badlogic.gdx.math.Vector2;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Body;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.BodyDef;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.BodyDef.BodyType;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Filter;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Fixture;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.FixtureDef;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import java.util.Iterator;
 
@@ -119,7 +119,7 @@ public class BlowWorld extends PhysicsWorld {
 
 	public void kickAllBodies() {
 		if (world != null) {
-			Iterator<Body> iter = world.getBodies();
+			Iterator<Body> iter = getBodies();
 			while (iter.hasNext()) {
 				Body b = iter.next();
 				if (b.getType() == BodyType.DynamicBody) {
@@ -138,7 +138,7 @@ public class BlowWorld extends PhysicsWorld {
 
 	public void blow(float massScale) {
 		if (world != null) {
-			Iterator<Body> iter = world.getBodies();
+			Iterator<Body> iter = getBodies();
 			while (iter.hasNext()) {
 				Body b = iter.next();
 				if (b.getType() == BodyType.DynamicBody) {
@@ -155,7 +155,7 @@ public class BlowWorld extends PhysicsWorld {
 
 	public void launchBodies() {
 		if (world != null) {
-			Iterator<Body> iter = world.getBodies();
+			Iterator<Body> iter = getBodies();
 			while (iter.hasNext()) {
 				Body b = iter.next();
 				if (b.getType() == BodyType.DynamicBody) {
@@ -184,7 +184,7 @@ public class BlowWorld extends PhysicsWorld {
 		if (settling) {
 			// Every dynamic body gets a Boolean mark before the query. The casts below rely on
 			// this.
-			Iterator<Body> iter = world.getBodies();
+			Iterator<Body> iter = getBodies();
 			while (iter.hasNext()) {
 				Body b = iter.next();
 				if (b.getType() == BodyType.DynamicBody) {
@@ -194,7 +194,7 @@ public class BlowWorld extends PhysicsWorld {
 			// Marks bodies whose fixture bounds overlap (0,0)-(wrapWidth,wrapHeight).
 			world.QueryAABB(queryCallback, 0, 0, wrapWidth, wrapHeight);
 	
-			Iterator<Body> iter2 = world.getBodies();
+			Iterator<Body> iter2 = getBodies();
 			boolean allExit = true;
 			if (anchorBody != null) {
 		        while (iter2.hasNext()) {
@@ -228,7 +228,7 @@ public class BlowWorld extends PhysicsWorld {
 		} else {
 			// Bodies leaving one side reappear on the other, shifted by wrapWidth.
 			if (wrapEnabled) {
-				Iterator<Body> iter = world.getBodies();
+				Iterator<Body> iter = getBodies();
 				while (iter.hasNext()) {
 					Body b = iter.next();
 					if (b.getType() == BodyType.DynamicBody) {

@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.workspace.world;
 
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Fixture;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.QueryCallback;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.QueryCallback;
 
 public class BodyMarkCallback implements QueryCallback {
 

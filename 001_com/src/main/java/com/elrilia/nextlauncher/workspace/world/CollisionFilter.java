@@ -1,8 +1,8 @@
 package com.elrilia.nextlauncher.workspace.world;
 
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.ContactFilter;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Filter;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.ContactFilter;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
 
 /**
  * Fixtures collide only when their group indexes differ, so two group-1 boxes pass through each

@@ -2,11 +2,13 @@ package com.elrilia.nextlauncher.workspace.world;
 
 import android.graphics.Matrix;
 
-import com.elrilia.box2d.badlogic.gdx.math.Vector2;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Body;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.ContactFilter;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.ContactListener;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.ContactFilter;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 
 import java.util.Iterator;
 
@@ -14,7 +16,7 @@ public class PhysicsWorld {
 
 	static {
 		// The native Box2D library must load before any World is created.
-		System.loadLibrary("gdxBox2D");
+		new SharedLibraryLoader().load("gdx-box2d");
 	}
 
     /**
@@ -119,6 +121,12 @@ public class PhysicsWorld {
 		}
 	}
 	
+	protected Iterator<Body> getBodies() {
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		return bodies.iterator();
+	}
+
 	public void dispose() {
 		// Cleared first so that step() stops advancing the world. Bodies are destroyed only while
 		// the world is unlocked, retrying until none remain.
@@ -126,7 +134,7 @@ public class PhysicsWorld {
 		if (world != null) {
 			while (world.getBodyCount() > 0) {
 				if (!world.isLocked()) {
-					Iterator<Body> iter = world.getBodies();
+					Iterator<Body> iter = getBodies();
 					while (iter.hasNext()) {
 						Body b = iter.next();
 						if (b != null) {

@@ -1,13 +1,13 @@
 package com.elrilia.nextlauncher.workspace.world;
 
-import com.elrilia.box2d.badlogic.gdx.math.Vector2;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Body;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.BodyDef;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.BodyDef.BodyType;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.FixtureDef;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Joint;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.PolygonShape;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 
 public class RopeWorld extends PhysicsWorld {
 

@@ -1,11 +1,11 @@
 package com.elrilia.nextlauncher.workspace.world;
 
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Body;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.BodyDef.BodyType;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Contact;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.ContactImpulse;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.ContactListener;
-import com.elrilia.box2d.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
 
 /**
  * Keeps a body's spin speed through a contact: the speed seen when the contact begins is restored

@@ -30,7 +30,7 @@ class ClearAnimationListener extends ClearAnimatorListener {
     public void onAnimationEnd(Animator animation) {
     	layer.cleaning = false;
     	MemoryClearEffectLayer.memoryCleared = false;
-        LauncherApplication.getInstance().getLauncher().setBusy(false, false);
+        LauncherApplication.getLauncherHost().setBusy(false, false);
     }
 
 }

@@ -1,12 +1,13 @@
 package com.elrilia.gl.widget.ext.clearmemory;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
-import com.gau.common.util.graphics.DrawUtils;
+import com.gau.common.util.display.DrawUtils;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
@@ -99,10 +100,10 @@ class ClearShakePhase extends ClearPhase {
 			// match FeatureSwitch, because the scene launcher and the classic launcher are
 			// different activity classes.
 			clipRect.set(0, 0, layer.getWidth(), startIndex + blankSize / 2);
-			if(FeatureSwitch.isSceneEnabled()){
-				((LauncherSceneActivity)LauncherApplication.getInstance().getLauncher()).setAnimationRect(clipRect);
+			if(ModelFlags.getModel()){
+				((LauncherSceneActivity)LauncherApplication.getLauncherHost()).setAnimationRect(clipRect);
 			}else{
-				((LauncherActivity)LauncherApplication.getInstance().getLauncher()).setAnimationRect(clipRect);
+				((LauncherActivity)LauncherApplication.getLauncherHost()).setAnimationRect(clipRect);
 			}
 			
 		}

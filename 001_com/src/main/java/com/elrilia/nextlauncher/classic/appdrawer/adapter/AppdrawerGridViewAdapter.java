@@ -26,9 +26,9 @@ import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.state.AppDrawerState;
-import com.elrilia.nextlauncher.appdrawer.AppDrawerSettings;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.event.FolderEventHandler;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.BadgeManager;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
 import com.elrilia.nextlauncher.classic.appdrawer.views.NewAppEffectView;
@@ -63,7 +63,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	 */
 	private int iconLayoutRes = ScreenUtil.isLargePad ? R.layout.appdrawer_icon_pad : R.layout.appdrawer_icon;
 	private boolean showTitle = true;
-	private AppDrawerSettings drawerSettings = null;
+	private AppDrawerSetting drawerSettings = null;
 	private NewAppEffectDrawable effectDrawableHolder;
 	private BitmapGLDrawable effectDrawable;
 	private RemoveSceneItemRunnable iconViewListener;
@@ -79,13 +79,13 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	public AppdrawerGridViewAdapter(Context context, int textViewResourceId, List items, RemoveSceneItemRunnable iconViewListener,
 			HashMap viewCache) {
 		super(context, textViewResourceId, items);
-		AppdrawerLogger.info(getClass(), "AppdrawerGridViewAdapter", "new(...)");
+		AppDrawerLog.info(getClass(), "AppdrawerGridViewAdapter", "new(...)");
 		this.context = context;
 		resources = this.context.getResources();
 		inflater = GLLayoutInflater.from(context);
 		this.viewCache = viewCache;
 		this.iconViewListener = iconViewListener;
-		drawerSettings = AppDrawerSettings.getInstance(); 
+		drawerSettings = AppDrawerSetting.getInstance(); 
 		this.itemList = items;
 		iconEditor = drawerSettings.getIconEditor();
 		// Settings are read once here. Later changes arrive only through setIconEditor and
@@ -174,7 +174,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	}
 
 	private void resetEffectDrawable() {
-		AppdrawerLogger.info(getClass(), "resetEffectDrawable", null);
+		AppDrawerLog.info(getClass(), "resetEffectDrawable", null);
 		// The old drawable is cleared first, so the holder and every tracked effect view must be
 		// pointed at the new one below.
 		clearEffectDrawable();
@@ -227,7 +227,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 		GLView view = null;
 		// Returns null when the key is absent. The caller must cleanup() the returned view.
 		if (viewCache != null) {
-			AppdrawerLogger.debug(getClass(), "removeView", "key = " + key);
+			AppDrawerLog.debug(getClass(), "removeView", "key = " + key);
 			view = (GLView) viewCache.remove(key);
 		}
 		return view;
@@ -257,13 +257,13 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 					}
 				}
 				if (isMatch) {
-					AppdrawerLogger.info(getClass(), "removeAppearedApp", "shortcutInfo=" + item);
+					AppDrawerLog.info(getClass(), "removeAppearedApp", "shortcutInfo=" + item);
 					remove(item);
 					GLView iconView = removeViewByItem(item);
 					if (iconView != null) {
 						iconView.cleanup();
 					} else {
-						AppdrawerLogger.warn(getClass(), "removeAppearedApp",
+						AppDrawerLog.warn(getClass(), "removeAppearedApp",
 								MessageFormat.format("ShortcutInfo[{0}] remove icon view failed! Please check!", item));
 					}
 					// Returns right after the first match, so at most one item is removed per call
@@ -273,7 +273,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 			}
 		}
 
-		AppdrawerLogger.warn(getClass(), "removeAppearedApp",
+		AppDrawerLog.warn(getClass(), "removeAppearedApp",
 				MessageFormat.format("ShortcutInfo[{0}] remove failed! Not find this item!", info));
 
 		return null;
@@ -301,7 +301,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	 * 主题切换
 	 */
 	public void onThemeSwitch() {
-		AppdrawerLogger.info(getClass(), "onThemeSwitch", null);
+		AppDrawerLog.info(getClass(), "onThemeSwitch", null);
 		resetEffectDrawable();
 	}
 
@@ -316,7 +316,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	 * @param view
 	 */
 	public void insertView(String key, GLView view) {
-		AppdrawerLogger.debug(getClass(), "insertView", "mViewHolder put " + key);
+		AppDrawerLog.debug(getClass(), "insertView", "mViewHolder put " + key);
 		viewCache.put(key, view);
 	}
 	
@@ -326,7 +326,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	 * @param list
 	 */
 	public void resetItemList(List list) {
-		AppdrawerLogger.info(getClass(), "reSetItemList" , null);
+		AppDrawerLog.info(getClass(), "reSetItemList" , null);
 		// The list is changed in place so the reference held here and returned by getItemList
 		// stays the same object.
 		itemList.clear();
@@ -372,7 +372,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	 * 清除新应用效果图片
 	 */
 	public void clearEffectDrawable() {
-		AppdrawerLogger.info(getClass(), "clearUpNewAppDrawable", null);
+		AppDrawerLog.info(getClass(), "clearUpNewAppDrawable", null);
 		if (effectDrawable != null) {
 			effectDrawable.clear();
 			effectDrawable = null;
@@ -397,7 +397,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	 * 清理到ViewHolder中无用的View
 	 */
 	public void cleanupViewHolder() {
-		AppdrawerLogger.info(getClass(), "cleanupViewHolder", null);
+		AppDrawerLog.info(getClass(), "cleanupViewHolder", null);
 		Iterator iterator = viewCache.entrySet().iterator();
 		Map.Entry entry = null;
 		while (iterator.hasNext()) {
@@ -453,7 +453,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	public GLView getView(int position, GLView convertView, GLViewGroup parent) {
 		// Out-of-range positions return null rather than throwing.
 		if (!isValidPosition(position)) {
-			AppdrawerLogger.error(getClass(), "getView", 
+			AppDrawerLog.error(getClass(), "getView", 
 					MessageFormat.format("invalid position[{0}],item list count is {1}, will return null", position, getCount()));
 			return null;
 		}
@@ -462,7 +462,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 		GLView iconView = getViewByItem(item);
 		if (iconView == null) {
 			/** 如果此itemInfo还没创建过对应的View，则创建一个 */
-			AppdrawerLogger.debug(getClass(), "getView", "create new iconview, item=" + item);
+			AppDrawerLog.debug(getClass(), "getView", "create new iconview, item=" + item);
 			if (item.itemType == 1) {
 				ShortcutInfo info = (ShortcutInfo) item;
 				GLFrameLayout frameLayout = (GLFrameLayout) inflater.inflate(iconLayoutRes, null);
@@ -560,7 +560,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 			// Reused shortcut views refresh their texture only when flagged. The flag is cleared
 			// only if the model view is found.
 			if (item.itemType == 1 && ((ShortcutInfo) item).needUpdateIcon) {
-				AppdrawerLogger.debug(getClass(), "getView", "Update iconview texture, item=" + item);
+				AppDrawerLog.debug(getClass(), "getView", "Update iconview texture, item=" + item);
 				ShortcutInfo info = (ShortcutInfo) item;
 				IconView drawer2DIconView = (IconView) iconView;
 				GLModel3DView modelView = (GLModel3DView) drawer2DIconView.findViewById(R.id.model);
@@ -591,7 +591,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 				if (iconView != null) {
 					// While frame 6 is visible, a folder title is left as it is when titles are
 					// shown.
-					boolean hidden = LauncherApplication.getFrameControl().getFrameManager().getFrame(6).isVisible();
+					boolean hidden = LauncherApplication.getLauncherHost().getLayer(6).isVisible();
 					if (!showTitle) {
 						container.setTitleVisibility(GLView.INVISIBLE);
 					} else if(!hidden){

@@ -9,7 +9,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.classify.AppItemManager;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
 /**
  * Runs when the uninstall-failed dialog is confirmed. Removes the entry from the drawer adapter,
@@ -35,7 +35,7 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 		if (appdrawer == null) {
 			return;
 		}
-		AppdrawerAdapter adapter = (AppdrawerAdapter) appdrawer.getAdapter();
+		AppdrawerGridViewAdapter adapter = (AppdrawerGridViewAdapter) appdrawer.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ItemInfo item = (ItemInfo) adapter.getItem(i);
 			// Matches on itemId and stops at the first hit, so only one entry with that id is
@@ -50,16 +50,16 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 		// View keys are tried in order: component name, then target, then the itemId as a string.
 		if (info.intent != null) {
 			if (info.intent.getComponent() != null) {
-				targetView = adapter.findViewByKey(info.intent.getComponent()
+				targetView = adapter.removeView(info.intent.getComponent()
 						.toString());
 			} else if (info.target != null) {
-				targetView = adapter.findViewByKey(info.target.toString());
+				targetView = adapter.removeView(info.target.toString());
 			}
 		} else if (info.target != null) {
-			targetView = adapter.findViewByKey(info.target.toString());
+			targetView = adapter.removeView(info.target.toString());
 		}
 		if (targetView == null) {
-			targetView = adapter.findViewByKey(String.valueOf(info.itemId));
+			targetView = adapter.removeView(String.valueOf(info.itemId));
 		}
 		if (targetView != null) {
 			targetView.cleanup();

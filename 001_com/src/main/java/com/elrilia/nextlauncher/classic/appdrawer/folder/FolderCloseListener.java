@@ -4,7 +4,7 @@ import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSelectState;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
 
@@ -32,17 +32,17 @@ class FolderCloseListener extends AnimationListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animation anim) {
-		AppdrawerLogger.debug(controller.getClass(), "onAnimationEnd", null);
-		folderView.setRunningAnimation(null);
+		AppDrawerLog.debug(controller.getClass(), "onAnimationEnd", null);
+		folderView.setCurrentAnimation(null);
 		controller.animating = false;
 
 		// The panel is torn down when closing, or when onBack reversed an opening. Otherwise the
 		// opening completed, so the grid underneath is hidden.
 		if (closing || (controller.state == FolderState.entering && anim.isCycleFlip())) {
-			LauncherApplication.getInstance().getFrameManager().removeFolderSelectAppView();
+			LauncherApplication.getLauncherHost().hideFolderSelectView();
 
 			AppdrawerSelectState.getInstance().setSelecting(false);
-			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
+			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 			if (controller.needsRefresh) {
 				controller.needsRefresh = false;
 				appdrawer.refreshItems(1);
@@ -59,7 +59,7 @@ class FolderCloseListener extends AnimationListenerAdapter {
 
 		} else {
 			appdrawer.setGridVisible(false);
-			folderView.onOpenFinished();
+			folderView.onOpened();
 		}
 		controller.state = FolderState.none;
 	}

@@ -15,14 +15,14 @@ import com.elrilia.nextlauncher.animations.QuickInOutGLAnimation;
 import com.elrilia.nextlauncher.appdrawer.classify.AppListLoader;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSelectState;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
 import com.elrilia.nextlauncher.folder.FolderAnimations;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
-import com.elrilia.nextlauncher.folder.FolderSelectListener;
+import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 
 import java.text.MessageFormat;
@@ -35,7 +35,7 @@ import java.util.List;
  * Controls the app drawer's select-apps panel. Mode 0 builds a new folder from the picked apps and
  * mode 1 sets which apps are hidden. It is one lazily created shared instance.
  */
-public class FolderModeController implements FolderSelectListener {
+public class FolderModeController implements FolderChildContainer {
 	private int mode;
 	private String folderName;
 	boolean animating = false;
@@ -63,20 +63,20 @@ public class FolderModeController implements FolderSelectListener {
 	}
 
 	@Override
-	public void onDraw(GLCanvas canvas) {
+	public void drawContent(GLCanvas canvas) {
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onClick(GLView v) {
-		AppdrawerLogger.debug(getClass(), "onClick", null);
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
-		FolderSelectAppView folderView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView();
+	public void attachView(GLView v) {
+		AppDrawerLog.debug(getClass(), "onClick", null);
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
+		FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 		// OK and cancel both fall through to the close steps at the end; only OK changes drawer
 		// data.
 		if (v.getId() == R.id.ok) {
 
-			ArrayList<ShortcutInfo> list = folderView.getSelectAdapter().getSelectedItems();
+			ArrayList<ShortcutInfo> list = folderView.getAppGrid().getSelectedItems();
 			AppdrawerGridViewAdapter mAdapter = (AppdrawerGridViewAdapter) appdrawer.getAdapter();
 			AppdrawerItemManager itemsManager = AppdrawerItemManager.getInstance();
 			switch (mode) {
@@ -135,7 +135,7 @@ public class FolderModeController implements FolderSelectListener {
 				}
 				break;
 			case 1:
-				AppdrawerLogger.debug(getClass(), "onClick", "TYPE_HIDE_APP,ok on click.");
+				AppDrawerLog.debug(getClass(), "onClick", "TYPE_HIDE_APP,ok on click.");
 				// This is set before the close animation starts, so setupView and animateClose do
 				// nothing until a listener clears it.
 				animating = true;
@@ -234,7 +234,7 @@ public class FolderModeController implements FolderSelectListener {
 	}
 
 	@Override
-	public void onPostDraw(GLCanvas canvas) {
+	public void drawOverlay(GLCanvas canvas) {
 	}
 
 	public void setFolderName(String name) {
@@ -257,9 +257,9 @@ public class FolderModeController implements FolderSelectListener {
 	}
 
 	@Override
-	public void setupView(boolean close, int s, int d, int r, int t) {
-		FolderSelectAppView folderView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView();
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
+	public void layoutChanged(boolean close, int s, int d, int r, int t) {
+		FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		String title = null;
 		switch (mode) {
 		case 0:
@@ -272,8 +272,8 @@ public class FolderModeController implements FolderSelectListener {
 			DockSliderGridView.hideAppMode = true;
 			break;
 		}
-		folderView.showNameEditor(false);
-		folderView.setHeaderTitle(title);
+		folderView.setFolderNameEditable(false);
+		folderView.setTitle(title);
 
 		// Only an idle controller starts the open animation, so repeated setup calls don't restart
 		// it.
@@ -288,10 +288,10 @@ public class FolderModeController implements FolderSelectListener {
 	}
 
 	public void startAnimation2(boolean isClose, long startDelay) {
-		AppdrawerLogger.debug(getClass(), "startAnimation",
+		AppDrawerLog.debug(getClass(), "startAnimation",
 				MessageFormat.format("isClose={0}, startOffset={1}", isClose, startDelay));
-		FolderSelectAppView folderView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView();
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
+		FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		// The grid is made visible before the panel starts shrinking.
 		if (isClose) {
 			appdrawer.setGridVisible(true);
@@ -303,7 +303,7 @@ public class FolderModeController implements FolderSelectListener {
 						isClose, appdrawer), 0f, 1f);
 		animation.setStartOffset(startDelay);
 
-		folderView.setRunningAnimation(animation);
+		folderView.setCurrentAnimation(animation);
 		folderView.getContentView().startAnimation(animation);
 
 		if (!isClose) {
@@ -315,11 +315,11 @@ public class FolderModeController implements FolderSelectListener {
 	}
 
 	@Override
-	public void animateClose(boolean isBackHome, boolean immediately) {
+	public void setDragging(boolean isBackHome, boolean immediately) {
 		// Ignored while another animation is running.
 		if (!animating) {
-			FolderSelectAppView folderView = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView();
-			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
+			FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
+			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 			// animate internal view first
 			QuickInOutGLAnimation anim = new FolderInnerAnimation(this, folderView, false, folderView);
 			FolderOpenListener closeListener = new FolderOpenListener(this, appdrawer);
@@ -336,15 +336,15 @@ public class FolderModeController implements FolderSelectListener {
 	}
 
 	@Override
-	public void onBack() {
+	public void onFolderClosed() {
 		// When idle this closes like cancel does. While opening, it reverses the running
 		// animation, and FolderCloseListener then sees a flipped cycle.
 		if (!animating) {
 			startAnimation2(true, 0);
 			LauncherApplication.postMessage(2, this, 6017, 0, null);
-			((Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2)).setFolderSelectMode(false);
+			((Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2)).setFolderSelectMode(false);
 		} else if (state == FolderState.entering) {
-			GLView view = LauncherApplication.getInstance().getFrameManager().getFolderSelectAppView().getContentView();
+			GLView view = LauncherApplication.getLauncherHost().getFolderSelectAppView().getContentView();
 			if (view != null) {
 				view.backCurrentAnimation();
 			}

@@ -23,7 +23,7 @@ class FolderOpenListener extends AnimationListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animation anim) {
-		LauncherApplication.getInstance().getFrameManager().removeFolderSelectAppView();
+		LauncherApplication.getLauncherHost().hideFolderSelectView();
 		controller.animating = false;
 		AppdrawerSelectState.getInstance().setSelecting(false);
 		appdrawer.setGridVisible(true);

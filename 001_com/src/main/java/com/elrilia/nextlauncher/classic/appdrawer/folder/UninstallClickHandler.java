@@ -10,7 +10,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.OnUninstallListener;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.lite.UninstallRecord;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.util.ShortcutUtils;
@@ -44,7 +44,7 @@ public class UninstallClickHandler implements OnUninstallListener {
 	@Override
 	public void uninstall(Context context) {
 		// uninstall
-		AppdrawerLogger.debug(this.getClass(), "onClick", "Click to uninstall item = " + item);
+		AppDrawerLog.debug(this.getClass(), "onClick", "Click to uninstall item = " + item);
 
 		// Items that are not shortcuts are ignored without any feedback.
 		if (item instanceof ShortcutInfo) {

@@ -8,7 +8,7 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
-import com.elrilia.nextlauncher.appdrawer.log.AppdrawerLogger;
+import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
@@ -26,14 +26,14 @@ class UninstallFailListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// remove failed uninstall item
-		AppdrawerLogger.debug(this.getClass(), "onClick",
+		AppDrawerLog.debug(this.getClass(), "onClick",
 				"Remove uninstall failed item = " + owner.item);
 
 		// The cast holds because uninstall shows this dialog only for ShortcutInfo items with a
 		// null componentName.
 		ShortcutInfo shortcutInfo = (ShortcutInfo) owner.item;
-		Appdrawer2D appDraw = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager()
-				.getFrame(2);
+		Appdrawer2D appDraw = (Appdrawer2D) LauncherApplication.getLauncherHost()
+				.getLayer(2);
 		// Without the drawer frame nothing is removed, not even from the item manager.
 		if (appDraw != null) {
 			AppdrawerGridViewAdapter mViewAdapter = (AppdrawerGridViewAdapter) appDraw.getAdapter();

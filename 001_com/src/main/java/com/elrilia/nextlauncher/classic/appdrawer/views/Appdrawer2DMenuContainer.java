@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,7 +28,6 @@ import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerStateManager;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.util.DimenUtil;
 
 import java.text.MessageFormat;
 
@@ -68,7 +69,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 
 	private boolean scrimVisible = false;
 
-	private int bgSize = DimenUtil.dpToPx(350.0f);
+	private int bgSize = ScreenUtil.dpToPx(350.0f);
 
 	private Interpolator interpolator = new MenuBounceInterpolator(this);
 
@@ -308,7 +309,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 		// set is built on every call.
 		float scale = (float) mContext.getResources().getDimensionPixelSize(R.dimen.appdrawer_dock_height)
 				/ optionsButton.getHeight();
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getSceneManager().getScene(2);
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		AnimationSet as = new AnimationSet(false);
 		if (show) {
 			// showing

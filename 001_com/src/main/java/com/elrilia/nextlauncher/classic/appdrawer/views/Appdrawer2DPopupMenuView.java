@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -21,7 +23,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.AppdrawerSettingInfo;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerStateManager;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
@@ -34,7 +36,6 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.PopupMenuTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.value.DrawableThemeItem;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ToastHelper;
 
 public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickListener {
@@ -45,9 +46,9 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 * order. The same values are read back from each item's tag in onClick and
 	 * handleMenuItemClick.
 	 */
-	public static final int bigRadius = DimenUtil.dip2px(135f);
-	public static final int midRadius = DimenUtil.dip2px(75f);
-	public static final int itemSize = DimenUtil.dip2px(40f);
+	public static final int bigRadius = ScreenUtil.dpToPx(135f);
+	public static final int midRadius = ScreenUtil.dpToPx(75f);
+	public static final int itemSize = ScreenUtil.dpToPx(40f);
 
 	Appdrawer2DMenuContainer menuContainer;
 
@@ -104,7 +105,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 */
 	private void updateSortIcons() {
 		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().currentTheme.appdrawerTheme.popupMenuTheme;
-		switch (AppdrawerSettingInfo.getInstance().getCurrentOrder()) {
+		switch (AppDrawerSetting.getInstance().getCurrentOrder()) {
 			case 1: // by name
 				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getSortByNameItem().getSelectedItem().getDrawable());
 				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getSortByUseItem().getNormalItem().getDrawable());
@@ -192,7 +193,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 
 		// On the first visit the auto-folder slot gets a light item with the guide style.
 		// handleMenuItemClick swaps it out after the first click.
-		if (AppdrawerSettingInfo.getInstance().isFirstClickFolderMenu()) {
+		if (AppDrawerSetting.getInstance().isFirstAutoFolderShown()) {
 			AppDrawerLog.debug(getClass(), "init", "isFirstClickFolderMenu");
 			styleItem = getItemStyle(SETTING_INDEX_AUTO_FOLDER, true);
 			addMenuItemWithStyle(styleItem, SETTING_INDEX_AUTO_FOLDER, true);
@@ -394,7 +395,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 		if (appdrawer == null) {
 			// Looked up lazily on the first click. handleMenuItemClick relies on this having
 			// happened, since it only runs from a click.
-			appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameManager().getFrame(2);
+			appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		}
 		// Clicks are dropped while a submenu or container animation is running, or while the menu
 		// or drawer is hidden.
@@ -411,20 +412,20 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 					break;
 				// The two submenu toggles return early, so the popup stays open.
 				case SETTING_INDEX_ARRANGE_METHOD:
-					if (AppdrawerSettingInfo.getInstance().isLocked()) {
+					if (AppDrawerSetting.getInstance().isLocked()) {
 						ToastHelper.show(R.string.screen_locked);
 						return;
 					}
 					animateSortMenu(!sortButtonsVisible);
 					return;
 				case SETTING_INDEX_HIDE_BY_PASSWORD:
-					if (AppdrawerSettingInfo.getInstance().isLocked()) {
+					if (AppDrawerSetting.getInstance().isLocked()) {
 						ToastHelper.show(R.string.screen_locked);
 						return;
 					}
 					break;
 				case SETTING_INDEX_MENU_ARRANGE:
-					if (AppdrawerSettingInfo.getInstance().isLocked()) {
+					if (AppDrawerSetting.getInstance().isLocked()) {
 						ToastHelper.show(R.string.screen_locked);
 						return;
 					}
@@ -625,7 +626,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			case SETTING_INDEX_DESKSETTING: {
 				// The activity starts after the next frame is rendered, so the popup's current
 				// frame gets drawn first.
-				LauncherActivity.startedFromAppdrawer = true;
+				LauncherActivity.sOpeningSettings = true;
 				intent = new Intent(mContext, DeskSettingAppdrawerActivity.class);
 				intent.putExtra("is_from_appdrawer", true);
 				postOnFrameRendered(new Runnable() {
@@ -658,17 +659,17 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 				// updateSortIcons. The sort runs on its own thread, while the order code and icons
 				// change immediately.
 				sortItemsAsync(0, "ASC");
-				AppdrawerSettingInfo.getInstance().setCurrentOrder(1);
+				AppDrawerSetting.getInstance().setSortMode(1);
 				updateSortIcons();
 				break;
 			case SETTING_INDEX_SUB_SORT_BY_INSTALL:
 				sortItemsAsync(1, "DESC");
-				AppdrawerSettingInfo.getInstance().setCurrentOrder(3);
+				AppDrawerSetting.getInstance().setSortMode(3);
 				updateSortIcons();
 				break;
 			case SETTING_INDEX_SUB_SORT_BY_USE:
 				sortItemsAsync(1, "ASC");
-				AppdrawerSettingInfo.getInstance().setCurrentOrder(2);
+				AppDrawerSetting.getInstance().setSortMode(2);
 				updateSortIcons();
 				break;
 			case SETTING_INDEX_NEW_FOLDER: {
@@ -682,11 +683,11 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			case SETTING_INDEX_AUTO_FOLDER: {
 				AppDrawerLog.debug(getClass(), "handleMenuItemclick", "(SETTING_INDEX_AUTO_FOLDER)");
 				appdrawer.showArrangeDialog();
-				AppdrawerSettingInfo settingInfo = AppdrawerSettingInfo.getInstance();
+				AppDrawerSetting settingInfo = AppDrawerSetting.getInstance();
 				//更新文件夹页面引导图标
-				if (settingInfo.isFirstClickFolderMenu()) {
+				if (settingInfo.isFirstAutoFolderShown()) {
 					replaceItemView(SETTING_INDEX_AUTO_FOLDER);
-					settingInfo.clearFirstClickFolderMenu();
+					settingInfo.markFirstAutoFolderShown();
 				}
 				break;
 			}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLEditText;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextViewWrapper;
-import com.elrilia.utils.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LayerManager;
@@ -169,17 +170,17 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 	 */
 	private void updateColumnCount() {
 		// calculates the number of columns in the grid
-		int padWidth = DimenUtil.widthPixels;
+		int padWidth = ScreenUtil.screenWidth;
 
 		final int iw = (int) getResources().getDimension(
 				R.dimen.app_icon_total_width)
-				+ DimenUtil.dip2px(10);
+				+ ScreenUtil.dpToPx(10);
 		int totalIconWidth = iw;
 
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			final int iwpad = (int) getResources().getDimension(
 					R.dimen.appdrawer_icon_total_width_pad)
-					+ DimenUtil.dip2px(10);
+					+ ScreenUtil.dpToPx(10);
 			totalIconWidth = iwpad;
 		}
 

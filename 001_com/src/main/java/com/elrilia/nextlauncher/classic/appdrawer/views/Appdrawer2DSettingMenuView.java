@@ -43,7 +43,7 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 		super(context, attrs);
 		AppDrawerLog.debug(getClass(),
 				"AppdrawerSettingMenuView", "new(context, attrs)");
-		mPreferences = LauncherApplication.getPreferences().getAppDrawerSettings();
+		mPreferences = LauncherApplication.getSettingsManager().getAppDrawerSettings();
 		buildItems(mContext);
 
 		mAppAdapter = new com.elrilia.nextlauncher.classic.appdrawer.adapter.SettingMenuAdapter(mContext, 0, mArrayList);
@@ -94,15 +94,15 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 			AppDrawerSetting.getInstance().setSortMode(3);
 			break;
 		case 3: // create folder
-				if (LauncherApplication.getFrame().getLauncherHost() != null) {
-					LauncherApplication.getFrame().getLauncherHost().handleMessage(null, 2,
+				if (LauncherApplication.getLauncherHost() != null) {
+					LauncherApplication.getLauncherHost().handleMessage(null, 2,
 							6006, com.elrilia.nextlauncher.classic.appdrawer.folder.FolderCreator.newFolder());
 				}
 				container.setVisibility(GLView.GONE);
 			break;
 		case 4: // turn on/off vertical scroll
 			if (mAppDrawer == null) {
-				mAppDrawer = (Appdrawer2D) LauncherApplication.getFrame().getLauncherHost().getLayer(2);
+				mAppDrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 			}
 			
 			// The new value is the negation of the drawer's isScrolling state, not the stored
@@ -141,7 +141,7 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 	 */
 	private void sortApps(int by, String order) {
 		if (mAppDrawer == null) {
-			mAppDrawer = (Appdrawer2D) LauncherApplication.getFrame().getLauncherHost().getLayer(2);
+			mAppDrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		}
 		Thread loadAppThread = new SettingMenuLoadThread(this, by, order);
 		loadAppThread.start();

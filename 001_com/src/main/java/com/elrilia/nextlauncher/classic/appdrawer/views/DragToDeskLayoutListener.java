@@ -18,7 +18,7 @@ class DragToDeskLayoutListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinished(GLView view) {
+    public void onAnimationFinished(GLView view) {
         AppDrawerLog.info(owner.grid.getClass(), "mDragToDeskRunnable.run.OnLayoutListener", null);
         owner.grid.host.sendCommand(1, true, (Object[]) null);
         owner.grid.dragToDeskActive = false;

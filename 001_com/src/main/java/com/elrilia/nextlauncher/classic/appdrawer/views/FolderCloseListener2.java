@@ -15,7 +15,7 @@ class FolderCloseListener2 implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		FolderViewContainer folderView = (FolderViewContainer) view;
 		// Detached first so the callback does not fire again for this folder.
 		folderView.setListener(null);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.go.gl.view.GLView;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
 /**
  * Moves the selected items into a folder context and shows the folder's page.
@@ -17,7 +17,7 @@ class FolderMoveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AppdrawerAdapter adapter = parent.gridView.getAppAdapter();
+		AppdrawerGridViewAdapter adapter = parent.gridView.getAppAdapter();
 		// The folder is captured by folderPosition before removal, because removal shifts adapter
 		// positions.
 		UserFolderInfo info = (UserFolderInfo) adapter.getItem(parent.gridView.folderPosition);

@@ -20,7 +20,7 @@ class FolderOpenListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		// The drag icon is hidden and dragging blocked before the drop. The handler's message 100
 		// unblocks it.
 		grid.showDragIcon = false;

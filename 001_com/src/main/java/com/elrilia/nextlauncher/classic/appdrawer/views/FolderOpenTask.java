@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
 /**
  * Runs once per finished item animation. Only the call that brings the shared counter up to
@@ -31,7 +31,7 @@ class FolderOpenTask implements Runnable {
                 this.owner.gridView.gatherListener.updateItems(this.owner.items, true);
                 this.owner.gridView.gatherListener.setEnabled(false);
                 int pageEndIndex = this.owner.gridView.getCurrentPageEndIndex();
-                AppdrawerAdapter adapter = this.owner.gridView.getAppAdapter();
+                AppdrawerGridViewAdapter adapter = this.owner.gridView.getAppAdapter();
                 int offset = this.owner.offset;
                 // The offset is kept only when the page ends on its last slot. With 20 per page,
                 // an end index of 39 keeps it, but 37 gives 0.

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.go.gl.view.GLView;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
 /**
  * Finishes a folder shift after every animated item has ended.
@@ -26,7 +26,7 @@ class FolderShiftRunnable implements Runnable {
 
             if (parent.gridView.gatherListener != null) {            
                 // Get the folder info
-                AppdrawerAdapter adapter = parent.gridView.getAppAdapter();
+                AppdrawerGridViewAdapter adapter = parent.gridView.getAppAdapter();
                 // Captured before removal so the folder can be found again at its new position.
                 UserFolderInfo info = (UserFolderInfo) adapter.getItem(parent.gridView.folderPosition);
 

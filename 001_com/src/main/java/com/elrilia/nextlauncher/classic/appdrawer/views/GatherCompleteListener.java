@@ -17,7 +17,7 @@ class GatherCompleteListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         this.owner.post(new GatherLayoutTask(this));
     }
 }

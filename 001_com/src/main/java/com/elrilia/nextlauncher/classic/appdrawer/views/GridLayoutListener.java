@@ -14,7 +14,7 @@ class GridLayoutListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onComplete(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		// Posting runs the removal on a later pass, after this callback has returned.
 		gridView.post(new GridLayoutRunnable(this));
 	}

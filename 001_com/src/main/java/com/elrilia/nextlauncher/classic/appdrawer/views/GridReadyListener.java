@@ -16,7 +16,7 @@ class GridReadyListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onComplete(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		gridView.post(new GridReadyRunnable(this));					
 	}
 }

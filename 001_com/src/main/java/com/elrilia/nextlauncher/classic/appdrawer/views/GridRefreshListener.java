@@ -13,7 +13,7 @@ class GridRefreshListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onComplete(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		parent.gridView.post(new GridRefreshRunnable(this));					
 	}
 

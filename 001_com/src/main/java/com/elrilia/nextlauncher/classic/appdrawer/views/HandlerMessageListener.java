@@ -16,7 +16,7 @@ class HandlerMessageListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		// 1600: move to the page of the drag source and place the gather view there
 		Message msg = grid.handler.obtainMessage(1600);
 		// The work runs later in GridMessageHandler, not inside this callback.

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.classic.appdrawer.views;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -19,7 +23,6 @@ import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.ManagedLayer;
@@ -28,7 +31,7 @@ import com.elrilia.nextlauncher.appdrawer.callback.HideAppController;
 import com.elrilia.nextlauncher.appdrawer.callback.SceneHideAppController;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.folder.FolderAppAdapter;
 import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
@@ -43,7 +46,6 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
 import com.elrilia.util.GeometryUtil;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -126,14 +128,14 @@ public class HiddedAppLayer extends GLRelativeLayout
 	 * FeatureSwitch the same way everywhere in this class.
 	 */
 	public static void setAppDrawerAnimating(boolean b) {
-		if (FeatureSwitch.isSceneEnabled()) {
-			((Appdrawer3D) LauncherApplication.getInstance().getFrameControl().getFrame(306)).setHideAppAnimating(b);
+		if (ModelFlags.getModel()) {
+			((Appdrawer3D) LauncherApplication.getLauncherHost().getLayer(306)).setHideAppAnimating(b);
 		} else
-			((Appdrawer2D) LauncherApplication.getInstance().getFrameControl().getFrame(2)).setHideAppAnimating(b);
+			((Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2)).setHideAppAnimating(b);
 	}
 
 	private void sendVisibilityMessage(boolean visible) {
-		if (FeatureSwitch.isSceneEnabled()) {
+		if (ModelFlags.getModel()) {
 			LauncherApplication.sendMessage(306, this, visible ? 3057 : 3058, 0, (Object[]) null);
 		} else {
 			LauncherApplication.sendMessage(2, this, visible ? 6016 : 6017, 0, (Object[]) null);
@@ -141,7 +143,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 	}
 
 	private void restoreAppsIn3D() {
-		Appdrawer3D appdrawer = (Appdrawer3D) LauncherApplication.getInstance().getFrameControl().getFrame(306);
+		Appdrawer3D appdrawer = (Appdrawer3D) LauncherApplication.getLauncherHost().getLayer(306);
 		AppDrawerAdapter adapter = (AppDrawerAdapter) appdrawer.getAdapter();
 		AppdrawerItemManager appManager = AppdrawerItemManager.getInstance();
 		LinkedList allApps = new LinkedList(appManager.getHiddenApps());
@@ -166,7 +168,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 				if (folderInfo != null) {
 					folderInfo.remove(info);
 					minOrder = folderInfo.position;
-					GLView folderView = adapter.findView(folderInfo);
+					GLView folderView = adapter.getViewByItem(folderInfo);
 					if (folderView instanceof FolderViewContainerScene) {
 						((FolderViewContainerScene) folderView).setContents(folderInfo.contents);
 					}
@@ -219,8 +221,8 @@ public class HiddedAppLayer extends GLRelativeLayout
 	}
 
 	private void restoreAppsIn2D() {
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance().getFrameControl().getFrame(2);
-		AppdrawerAdapter adapter = (AppdrawerAdapter) appdrawer.getAdapter();
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
+		AppdrawerGridViewAdapter adapter = (AppdrawerGridViewAdapter) appdrawer.getAdapter();
 		AppdrawerItemManager appManager = AppdrawerItemManager.getInstance();
 		LinkedList allApps = new LinkedList(appManager.getHiddenApps());
 		ArrayList appsToDelete = new ArrayList();
@@ -241,7 +243,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 				if (folderInfo != null) {
 					folderInfo.remove(info);
 					minOrder = folderInfo.position;
-					GLView folderView = adapter.findView(folderInfo);
+					GLView folderView = adapter.getViewByItem(folderInfo);
 					if (folderView instanceof FolderViewContainer) {
 						((FolderViewContainer) folderView).setContents(folderInfo.contents);
 					}
@@ -289,7 +291,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 	}
 
 	private void restoreApps() {
-		if (FeatureSwitch.isSceneEnabled()) {
+		if (ModelFlags.getModel()) {
 			restoreAppsIn3D();
 		} else {
 			restoreAppsIn2D();
@@ -440,13 +442,13 @@ public class HiddedAppLayer extends GLRelativeLayout
 	@Override
 	public boolean onRemove(boolean animation) {
 		operating = false;
-		if (FeatureSwitch.isSceneEnabled()) {
+		if (ModelFlags.getModel()) {
 			LauncherApplication.sendMessage(306, this, 3058, 0, (Object[]) null);
 		} else {
 			if (editing) {
 				return false;
 			}
-			((Appdrawer2D) LauncherApplication.getInstance().getFrameControl().getFrame(2)).onHiddenLayerClosed();
+			((Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2)).onHiddenLayerClosed();
 		}
 		hideAndNotify();
 		return false;
@@ -577,9 +579,9 @@ public class HiddedAppLayer extends GLRelativeLayout
 	 * Without animation the layer is hidden at once and marked pending.
 	 */
 	final void loadHiddenApps(boolean animation) {
-		int screenId = FeatureSwitch.isSceneEnabled() ? 306 : 2;
-		FolderChildContainer callback = FeatureSwitch.isSceneEnabled() ? SceneHideAppController.getInstance() : HideAppController.getInstance();
-		LauncherApplication.getInstance().getFrameControl().postMessage(hiddenApps, screenId, 6006, callback);
+		int screenId = ModelFlags.getModel() ? 306 : 2;
+		FolderChildContainer callback = ModelFlags.getModel() ? SceneHideAppController.getInstance() : HideAppController.getInstance();
+		LauncherApplication.getLauncherHost().showAppSelector(hiddenApps, screenId, 6006, callback);
 		if (animation) {
 			animateContent(false);
 		} else {
@@ -695,7 +697,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 		if (w > 0 || h > 0) {
 			int iconWidth;
 			int iconHeight;
-			if (DimenUtil.isPad) {
+			if (ScreenUtil.isLargeScreen) {
 				iconWidth = getResources().getDimensionPixelSize(R.dimen.appdrawer_icon_total_width_pad);
 				iconHeight = getResources().getDimensionPixelSize(R.dimen.appdrawer_icon_total_height_pad);
 			} else {
@@ -716,7 +718,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 	 * configuration. Only the top padding changes.
 	 */
 	private void updatePadding() {
-		int target = LauncherApplication.getSettingControl().getScreenSettings().getOrientation();
+		int target = LauncherApplication.getSettingsManager().getScreenSettings().getOrientation();
 		boolean landscape = true;
 		if (target == 1) {
 			landscape = true;
@@ -742,7 +744,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 			// Only LinearLayout params are adjusted. A shown dock gets the small bottom margin;
 			// otherwise the big one is used.
 			if (layoutParams != null && layoutParams instanceof LinearLayout.LayoutParams) {
-				boolean canShowDock = LauncherApplication.getSettingControl().getScreenSettings().isDockShown();
+				boolean canShowDock = LauncherApplication.getSettingsManager().getScreenSettings().isDockShown();
 				int bottomPadingRes = canShowDock ? R.dimen.selected_app_indicator_padding_bottom_small : R.dimen.selected_app_indicator_padding_bottom_big;
 				int bottomPadding = getResources().getDimensionPixelSize(bottomPadingRes);
 				LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams) layoutParams;

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,7 +18,6 @@ import com.elrilia.gl.effect.scroller.grid.GridScreenEffector;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -210,7 +211,7 @@ public class HideAppGridView extends GLSlideGridView implements
 		if (getWidth() > 0 || getHeight() > 0) {
 			int unitWidth;
 			int unitHeight;
-			if(DimenUtil.isPad) {
+			if(ScreenUtil.isLargeScreen) {
 				unitWidth = getResources().getDimensionPixelSize(R.dimen.appdrawer_icon_total_width_pad);
 				unitHeight =  getResources().getDimensionPixelSize(R.dimen.appdrawer_icon_total_height_pad);
 			}
@@ -234,6 +235,6 @@ public class HideAppGridView extends GLSlideGridView implements
 	 * Public and static so other code can size icons the same way: 1.3 on tablets, 1.1 otherwise.
 	 */
 	public static final float getIconScale() {
-		return DimenUtil.isPad ? 1.3f : 1.1f;
+		return ScreenUtil.isLargeScreen ? 1.3f : 1.1f;
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.go.gl.view.GLView;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
 /**
  * Applies the result of a move once the animation has finished.
@@ -19,7 +19,7 @@ class ItemMoveRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (parent.action == 20) {
-			AppdrawerAdapter adapter = parent.gridView.getAppAdapter();
+			AppdrawerGridViewAdapter adapter = parent.gridView.getAppAdapter();
 
 			// The item is captured before removal because removing items shifts adapter positions.
 			ItemInfo info = (ItemInfo) adapter.getItem(parent.gridView.position);

@@ -14,7 +14,7 @@ class LayoutRefreshListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		grid.post(new LayoutRefreshRunnable(this));
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.go.gl.view.GLView;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerAdapter;
+import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 
 /**
  * Applies a multi-item move once targetCount animations have reported in.
@@ -26,7 +26,7 @@ class MultiItemMoveRunnable implements Runnable {
 
 			if (parent.gridView.gatherListener != null) {								
 				if (parent.action == 20) {									
-					AppdrawerAdapter adapter = parent.gridView.getAppAdapter();
+					AppdrawerGridViewAdapter adapter = parent.gridView.getAppAdapter();
 					ItemInfo info = (ItemInfo) adapter.getItem(parent.gridView.position);
 
 					// Remove the moved items                 

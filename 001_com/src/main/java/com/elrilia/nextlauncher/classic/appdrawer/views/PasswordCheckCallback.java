@@ -21,7 +21,7 @@ class PasswordCheckCallback implements ResetListener {
 	public void onReset() {
 		List shortcutList = AppdrawerItemManager.getInstance()
 				.getShortcutList();
-		if (LauncherApplication.getInstance().getLauncher() != null)
+		if (LauncherApplication.getLauncherHost() != null)
 			LayerManager.getInstance().showHiddenApps(shortcutList);
 	}
 }

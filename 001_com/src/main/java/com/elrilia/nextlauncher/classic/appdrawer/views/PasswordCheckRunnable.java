@@ -29,7 +29,7 @@ class PasswordCheckRunnable implements Runnable {
 			List shortcutList = AppdrawerItemManager.getInstance()
 					.getShortcutList();
 			// Without a launcher instance the list is fetched but nothing is shown.
-			if (LauncherApplication.getInstance().getLauncher() != null)
+			if (LauncherApplication.getLauncherHost() != null)
 				LayerManager.getInstance().showHiddenApps(shortcutList);
 		}
 	}

@@ -14,7 +14,7 @@ class PendingTaskAltListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		grid.post(new PendingTaskAltRunnable(this));
 	}
 }

@@ -14,7 +14,7 @@ class PendingTaskListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		grid.post(new PendingTaskRunnable(this));
 	}
 }

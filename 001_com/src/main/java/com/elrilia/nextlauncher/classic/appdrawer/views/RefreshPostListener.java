@@ -14,7 +14,7 @@ class RefreshPostListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		// Posting runs applyNoDockPadding later from the grid's queue.
 		grid.post(new RefreshRunnable(this));
 	}

@@ -14,7 +14,7 @@ class RelayoutPostListener implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		// Posting runs applyDockPadding later from the grid's queue, not inside the callback.
 		grid.post(new RelayoutRunnable(this));
 	}

@@ -28,6 +28,6 @@ class ResetOrderRunnable implements Runnable {
 			ShortcutInfo shortcutInfo = (ShortcutInfo) iterator.next();
 			shortcutInfo.sortIndex = -1;
 		}
-		this.manager.updateShortcutIndices(this.list);
+		this.manager.updateShortcutIndexes(this.list);
 	}
 }

@@ -15,7 +15,7 @@ class ScrollEndCallback implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         int startIndex = this.owner.owner.getCurrentPageStartIndex();
         int endIndex = this.owner.owner.getCurrentPageEndIndex();
         // An end below the start means the page is empty, so there is nothing to reveal and the

@@ -15,6 +15,6 @@ class SearchAnimationListener extends AnimationListenerAdapter {
 	 * At animation end, sends command 1 with false and no arguments to the launcher.
 	 */
 	public void onAnimationEnd(Animation arg2) {
-		LauncherApplication.getInstance().getLauncher().handleCommand(1, false, (Object[]) null);
+		LauncherApplication.getLauncherHost().showLayer(1, false, (Object[]) null);
 	}
 }

@@ -28,7 +28,7 @@ class ShortcutClickCallback implements FolderGatherCallback {
 		Intent intent;
 		if (item instanceof ShortcutInfo) {
 			intent = ((ShortcutInfo) item).intent;
-			LauncherApplication.getInstance().getLauncher().launchIntent(intent, this.itemView);
+			LauncherApplication.getLauncherHost().startIntent(intent, this.itemView);
 		}
 		this.gridView.itemClicked = false;
 	}

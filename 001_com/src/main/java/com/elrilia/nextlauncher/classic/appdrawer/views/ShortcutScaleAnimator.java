@@ -20,7 +20,7 @@ class ShortcutScaleAnimator implements AnimationCallback {
 	}
 
 	@Override
-	public void onFinished(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		final GLView shortcut = owner.owner.getItemView(owner.position);
 		// Scales from 0 to 1 on both axes with pivot values 0.5, 0.5. It lasts 200 ms, and
 		// fill-after keeps it at full size afterwards.

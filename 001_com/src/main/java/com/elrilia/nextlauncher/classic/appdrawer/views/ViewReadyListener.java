@@ -11,7 +11,7 @@ class ViewReadyListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // The refresh is posted instead of running inside the callback.
         this.owner.post(new ViewReadyTask(this));
     }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -26,7 +28,6 @@ import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLArrayAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -261,7 +262,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 
 		// The dock hit rectangle is taken once per show(). onTouchEvent reads it, so touches
 		// before the first show() have no bounds to check.
-		Dock dock = (Dock) LauncherApplication.getShell().getFrameManager().getFrame(5);
+		Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		touchBounds = dock.getHitBounds();
 
 		// The overlay opens on the chooser. state records that its show animation is running, so
@@ -297,7 +298,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		GLTextViewWrapper title = (GLTextViewWrapper) holder.getChildAt(1);
 		title.setSingleLine();
 		title.setTextSize(11);
-		title.setMaxWidth(DimenUtil.dip2px(78));
+		title.setMaxWidth(ScreenUtil.dpToPx(78));
 		title.setText(getResources().getString(textId));
 		title.setTextColor(((Integer) config.style.getTitleColor().value).intValue());
 		
@@ -485,7 +486,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 				nextShortcutsRoot.setVisibility(View.INVISIBLE);
 				stopView = nextShortcutsRoot;
 			}
-			Dock dock = (Dock) LauncherApplication.getShell().getFrameManager().getFrame(5);
+			Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 			if (!dock.isFull(false)) {
 				elementsRoot.startAnimation(showAnimation);
 			} else {
@@ -581,7 +582,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 
 	@Override
 	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
-		Dock dock = (Dock) LauncherApplication.getShell().getFrameManager().getFrame(5);
+		Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		ItemInfo item = (ItemInfo) view.getTag();
 		dock.addDroppedItem(item, false);
 	}
@@ -599,7 +600,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	@Override
 	public void onDockActionReady() {
 		if (pendingClickedView != null) {
-			Dock dock = (Dock) LauncherApplication.getShell().getFrameManager().getFrame(5);
+			Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 			if (pendingClickedView == appIcon) {
 				// if there is empty cell start add app mode, otherwise
 				// stay here
@@ -652,8 +653,8 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		boolean isLand = LauncherApplication.getSettingsManager().getScreenSettings().isLandscape();
 		// The shorter side is used, so orientation does not change the outcome. For example,
 		// 720x1280 and 1280x720 both give 720.
-		int minWidth = DimenUtil.screenWidth < DimenUtil.screenHeight ? DimenUtil.screenWidth : DimenUtil.screenHeight;
-		if(minWidth > 480 && !DimenUtil.isPad){
+		int minWidth = ScreenUtil.screenWidth < ScreenUtil.screenHeight ? ScreenUtil.screenWidth : ScreenUtil.screenHeight;
+		if(minWidth > 480 && !ScreenUtil.isLargeScreen){
 			int paddingResId = isLand ? R.dimen.dock_add_icon_grid_view_padding_top_land : R.dimen.dock_add_icon_grid_view_padding_top;
 			gridView.setPadding(gridView.getPaddingLeft(), getResources().getDimensionPixelSize(paddingResId), 
 					gridView.getPaddingRight(), gridView.getPaddingBottom());

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.classic.dock.views;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -65,9 +69,7 @@ import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.AdIdUtils;
-import com.elrilia.util.BitmapHelper;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.PackageNameUtils;
 import com.elrilia.util.ToastHelper;
 
@@ -136,7 +138,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		layoutInflater = GLLayoutInflater.from(mContext);
 		pageArray = new SparseArray(8);
 		iconNames = new HashMap();
-		LauncherApplication.registerCallback(this);
+		LauncherApplication.registerHandler(this);
 		setupViews(gravity);
 
 	}
@@ -294,7 +296,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	}
 
 	private void addWallpaperItems() {
-		WallpaperDataManager wdm = LauncherApplication.getCore().getWallpaperDataManager();
+		WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
 		ArrayList<WallpaperInfo2> infos = (ArrayList<WallpaperInfo2>) wdm.getWallpaperInfos();
 		for (WallpaperInfo2 info : infos) {
 			GLView view = createWallpaperIcon(info);
@@ -360,7 +362,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLTextViewWrapper label = (GLTextViewWrapper) view.getChildAt(1);
 		label.setSingleLine();
 		label.setTextSize(11);
-		label.setMaxWidth(DimenUtil.dipToPx(78));
+		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		label.setText(getResources().getString(textId));
 		label.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
 		view.setId(id);
@@ -384,7 +386,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		Bitmap b = LauncherApplication.getIconCache().getBitmap(iconName);
 		if (b == null) {
 			Drawable drawable = resources.getDrawable(resourceId);
-			b = BitmapHelper.toBitmap(drawable, mContext);
+			b = BitmapUtils.drawableToBitmap(drawable, mContext);
 			LauncherApplication.getIconCache().putBitmap(iconName, b);
 		}
 
@@ -392,7 +394,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLTextViewWrapper textView = (GLTextViewWrapper) imageView.getChildAt(1);
 		textView.setSingleLine();
 		textView.setTextSize(11);
-		textView.setMaxWidth(DimenUtil.dipToPx(78));
+		textView.setMaxWidth(ScreenUtil.dpToPx(78));
 		textView.setText(resources.getString(textId));
 		textView.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
 		imageView.setId(resourceId);
@@ -413,7 +415,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		String name = info.packageName + "/" + info.className;
 		Bitmap b = LauncherApplication.getIconCache().getBitmap(name);
 		if (b == null) {
-			b = BitmapHelper.toBitmap(info.icon, mContext);
+			b = BitmapUtils.drawableToBitmap(info.icon, mContext);
 			if (b != null) {
 				LauncherApplication.getIconCache().putBitmap(name, b);
 			}
@@ -423,7 +425,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLTextViewWrapper label = (GLTextViewWrapper) view.getChildAt(1);
 		label.setSingleLine();
 		label.setTextSize(11);
-		label.setMaxWidth(DimenUtil.dipToPx(78));
+		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		label.setText(info.title);
 		label.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
 		// The tag routes the click to handleWallpaperClick through the unhandled path of
@@ -488,7 +490,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		if (!cellOccupy) {
 			switch (clickedId) {
 			case R.drawable.dock_add_app:
-				if (LauncherApplication.getCore().getLauncher() != null) {
+				if (LauncherApplication.getLauncherHost() != null) {
 					DockActionRequest request = DockActionRequest.obtain();
 					int[] location = new int[2];
 					v.getLocationInWindow(location);
@@ -501,14 +503,14 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					location[0] += v.getWidth() / 2;
 					request.setLocation(location);
 					request.setType(0);
-					LauncherApplication.getCore().getLauncher().sendMessage(null, 5, 1004, request);
+					LauncherApplication.getLauncherHost().handleMessage(null, 5, 1004, request);
 				}
 				stateStr = "scr_076";
 				popupAni = true;
 				break;
 
 			case R.drawable.dock_add_next_shortcut:
-				if (LauncherApplication.getCore().getLauncher() != null) {
+				if (LauncherApplication.getLauncherHost() != null) {
 					DockActionRequest request = DockActionRequest.obtain();
 					int[] location = new int[2];
 					v.getLocationInWindow(location);
@@ -518,7 +520,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					location[0] += v.getWidth() / 2;
 					request.setLocation(location);
 					request.setType(2);
-					LauncherApplication.getCore().getLauncher().sendMessage(null, 5, 1004, request);
+					LauncherApplication.getLauncherHost().handleMessage(null, 5, 1004, request);
 				}
 				stateStr = "scr_078";
 				popupAni = true;
@@ -551,7 +553,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * This assumes a launcher host exists and that workspace frame 1 is a Workspace.
 	 */
 	private boolean isCellOccupied(int id) {
-		Workspace workspace = (Workspace) LauncherApplication.getCore().getLauncher().getFrameView(1);
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
 		CellLayout cellLayout = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
 		if (cellLayout != null && cellLayout.getWidgetLocked()) {
 			switch (id) {
@@ -626,7 +628,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			wallpaperLayout.setColumnCount(4);
 			addView(wallpaperLayout);
 			pageArray.put(PAGE_WALLPAPER_PANEL, wallpaperLayout);
-			WallpaperDataManager wdm = LauncherApplication.getCore().getWallpaperDataManager();
+			WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
 			ArrayList<WallpaperItemInfo> wallpapers = (ArrayList<WallpaperItemInfo>) wdm.getGoWallpapers();
 			for (WallpaperItemInfo wallpaper : wallpapers) {
 				IconView iconView = wallpaperLayout.createWallpaperIcon(wallpaper);
@@ -645,7 +647,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * method returns, and any existing page is kept.
 	 */
 	public void showLiveWallpapers(boolean installed, ArrayList mixIds) {
-		WallpaperDataManager wdm = LauncherApplication.getCore().getWallpaperDataManager();
+		WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
 		ArrayList wallpapers = wdm.getLiveWallpapers();
 		// This is a copy, so adding the download entries leaves the data manager's list unchanged.
 		ArrayList wallpapers2 = new ArrayList(wallpapers);
@@ -762,7 +764,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 */
 	private void dispatchStatistics(String uri) {
 		GLView v = clickedView;
-		if (LauncherApplication.getCore().getLauncher() != null) {
+		if (LauncherApplication.getLauncherHost() != null) {
 			DockActionRequest request = DockActionRequest.obtain();
 			int[] location = new int[2];
 			v.getLocationInWindow(location);
@@ -773,7 +775,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			request.setLocation(location);
 			request.setType(1);
 			request.setUri(uri);
-			LauncherApplication.getCore().getLauncher().sendMessage(null, 5, 6006, request);
+			LauncherApplication.getLauncherHost().handleMessage(null, 5, 6006, request);
 		}
 	}
 
@@ -868,7 +870,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			}
 			break;
 		case R.drawable.dock_add_next_shortcut:
-			if (LauncherApplication.getCore().getLauncher() != null) {
+			if (LauncherApplication.getLauncherHost() != null) {
 				DockActionRequest request = DockActionRequest.obtain();
 				int[] location = new int[2];
 				v.getLocationInWindow(location);
@@ -878,7 +880,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				location[0] += v.getWidth() / 2;
 				request.setLocation(location);
 				request.setType(2);
-				LauncherApplication.getCore().getLauncher().sendMessage(null, 5, 1004, request);
+				LauncherApplication.getLauncherHost().handleMessage(null, 5, 1004, request);
 			}
 			statsKey = "scr_078";
 			break;
@@ -890,7 +892,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			LayerManager.getInstance().showWidgetPick(4);
 			break;
 		case R.drawable.dock_add_app:
-			if (LauncherApplication.getCore().getLauncher() != null) {
+			if (LauncherApplication.getLauncherHost() != null) {
 				DockActionRequest request = DockActionRequest.obtain();
 				int[] location = new int[2];
 				v.getLocationInWindow(location);
@@ -900,7 +902,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				location[0] += v.getWidth() / 2;
 				request.setLocation(location);
 				request.setType(0);
-				LauncherApplication.getCore().getLauncher().sendMessage(null, 5, 1004, request);
+				LauncherApplication.getLauncherHost().handleMessage(null, 5, 1004, request);
 			}
 			statsKey = "scr_076";
 			break;
@@ -971,13 +973,13 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			// Image pickers are started for a result with code 1204, and that needs a launcher
 			// host. Other entries get SET_WALLPAPER sent to their own component.
 			if (info.pickImage) {
-				LauncherHost host = LauncherApplication.getCore().getLauncher();
+				LauncherHost host = LauncherApplication.getLauncherHost();
 				if (host != null) {
 					Intent intent = new Intent();
 					intent.setPackage(info.packageName);
 					intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					host.launchForResult(intent, 1204);
+					host.startActivityForResultSafely(intent, 1204);
 				}
 			} else {
 				Intent intent = new Intent();
@@ -993,7 +995,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	}
 
 	@Override
-	public long getCallbackId() {
+	public long getLayerId() {
 		return 23L;
 	}
 
@@ -1040,7 +1042,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * Changed ids with no icon are appended as new icons.
 	 */
 	public void refreshLiveWallpapers(ArrayList added, ArrayList changed) {
-		WallpaperDataManager wdm = LauncherApplication.getCore().getWallpaperDataManager();
+		WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
 		if (changed != null && changed.size() > 0 && liveWallpaperLayout != null) {
 			int count = liveWallpaperLayout.getChildCount();
 			// This is a copy, so the caller's list is not modified when matched ids are removed.
@@ -1055,7 +1057,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					IconCache iconCache = LauncherApplication.getIconCache();
 					Bitmap wallpaperBitmap = null;
 					if (wallpaperBitmap == null) {
-						wallpaperBitmap = BitmapHelper.toBitmap(info2.icon, mContext);
+						wallpaperBitmap = BitmapUtils.drawableToBitmap(info2.icon, mContext);
 						iconCache.putBitmap(iconName, wallpaperBitmap);
 					}
 					GLModel3DView model = (GLModel3DView) ((GLViewGroup) icon).getChildAt(0);
@@ -1105,7 +1107,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 							drawable.setColorFilter(new ColorMatrixColorFilter(mx));
 
 						}
-						wallpaperBitmap = BitmapHelper.toBitmap(drawable, mContext);
+						wallpaperBitmap = BitmapUtils.drawableToBitmap(drawable, mContext);
 						iconCache.putBitmap(iconName, wallpaperBitmap);
 					}
 
@@ -1170,7 +1172,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				icon.cleanup();
 			}
 			wallpaperLayout.removeAllViewsInLayout();
-			WallpaperDataManager wdm = LauncherApplication.getCore().getWallpaperDataManager();
+			WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
 			ArrayList<WallpaperItemInfo> wallpapers = (ArrayList<WallpaperItemInfo>) wdm.getGoWallpapers();
 			for (WallpaperItemInfo wallpaperItem : wallpapers) {
 				IconView iconView = wallpaperLayout.createWallpaperIcon(wallpaperItem);
@@ -1230,7 +1232,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		LauncherApplication.unregisterCallback(this);
+		LauncherApplication.unregisterHandler(this);
 	}
 
 	/**

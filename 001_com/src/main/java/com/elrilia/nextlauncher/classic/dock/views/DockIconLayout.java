@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -33,12 +35,11 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
 import com.elrilia.nextlauncher.workspace.FloatAnimator;
 import com.elrilia.util.AdIdUtils;
-import com.elrilia.util.DimenUtil;
 
 import java.util.Random;
 
 public class DockIconLayout extends GLFrameLayout implements Animation.AnimationListener {
-	private final static int iconPadding = DimenUtil.dip2px(4.0F);
+	private final static int iconPadding = ScreenUtil.dpToPx(4.0F);
 	private GLDrawable partDrawable;
 	private GLImageView dockPart1View;
 	private GLImageView dockPart2View;
@@ -82,7 +83,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			this.iconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size_pad);
 		} else {
 			this.iconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
@@ -116,7 +117,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 		this.dockPart2View = ((GLImageView) findViewById(R.id.dock_icon_part2));
 		this.dockPart3View = ((GLImageView) findViewById(R.id.dock_icon_part3));
 		this.dockPart4View = ((GLImageView) findViewById(R.id.dock_icon_part4));
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			// On pads all four part views share part 1's resized LayoutParams object.
 			ViewGroup.LayoutParams params = this.dockPart1View.getLayoutParams();
 			params.width = params.height = getResources().getDimensionPixelSize(R.dimen.app_icon_size_pad);
@@ -489,7 +490,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	}
 
 	private void initAnimationType() {
-		this.animationType = LauncherApplication.getInstance().getSettings().getIconEffectType();
+		this.animationType = LauncherApplication.getSettingsManager().getIconEffectType();
 		// -1 means one of types 0 to 3 is picked at random on each start.
 		if (this.animationType == -1) {
 			int[] datas = new int[] { 0, 1, 2, 3 };

@@ -12,7 +12,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.elrilia.utils.AppUtils;
-import com.elrilia.utils.SharedPreferencesHelper;
+import com.elrilia.util.PreferenceUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherEnvironment;
 import com.elrilia.nextlauncher.R;
@@ -97,8 +97,8 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
         // The stored flag is read only while showNewIcon is set. Otherwise the star keeps the
         // visibility it was inflated with.
         if(showNewIcon) {
-        	SharedPreferencesHelper.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
-        	boolean newThemeStarVisible = SharedPreferencesHelper.getInstance().getBoolean("key_new_icon_visible", false);
+        	PreferenceUtil.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
+        	boolean newThemeStarVisible = PreferenceUtil.getInstance().getBoolean("key_new_icon_visible", false);
         	if(newThemeStarVisible) {
         		newThemeStar.setVisibility(View.VISIBLE);
         	} else {
@@ -109,8 +109,8 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
         mContentView = (GLWeatherContentView) findViewById(R.id.weather_content);
         
         //处理初始的温度
-        SharedPreferencesHelper.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
-        int unit = SharedPreferencesHelper.getInstance().getInt("key_temperature_suffix", 0);
+        PreferenceUtil.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
+        int unit = PreferenceUtil.getInstance().getInt("key_temperature_suffix", 0);
         String temperature = "N/A" + " " + (unit == 0 ? "\u00B0F" : "\u00B0C");
         // 1: unknown weather
         setWeatherState(1, temperature, false);
@@ -136,7 +136,7 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
     	mRefreshButton.layout(0, contentTop, mIconSize, mIconSize + contentTop);
     	
     	// The star takes the slot just right of the refresh button, with the same height and row.
-    	newThemeStar.layout(mIconSize + com.gau.go.gostaticsdk.f.c.a(5.0F), contentTop, mIconSize * 2 + com.gau.go.gostaticsdk.f.c.a(5.0F), mIconSize  + contentTop);
+    	newThemeStar.layout(mIconSize + com.gau.common.util.display.DrawUtils.dip2px(5.0F), contentTop, mIconSize * 2 + com.gau.common.util.display.DrawUtils.dip2px(5.0F), mIconSize  + contentTop);
     }
     
     @Override
@@ -213,8 +213,8 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
 			// mCurrentIndex is fixed at 7, so any array delivered by message 5 or 7 needs at least
 			// 8 entries.
 			WeatherData data = (WeatherData) mWeatherDataItems[mCurrentIndex];
-			SharedPreferencesHelper.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
-			int unit = SharedPreferencesHelper.getInstance().getInt("key_temperature_suffix", 0);
+			PreferenceUtil.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
+			int unit = PreferenceUtil.getInstance().getInt("key_temperature_suffix", 0);
 			String temperature;
 			// Data temperatures are in Fahrenheit. Unit 0, also the default when the key is
 			// absent, shows them as-is; any other value converts to Celsius.
@@ -246,8 +246,8 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
 				mContentView.getStateView().setTemperature(temperature);
 				mContentView.refresh();
 			}
-			SharedPreferencesHelper.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
-			SharedPreferencesHelper.getInstance().putString("key_locate_city", data.getCity());
+			PreferenceUtil.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
+			PreferenceUtil.getInstance().putString("key_locate_city", data.getCity());
 		}
 			break;
 			
@@ -267,8 +267,8 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
 			
 		// temperature unit changed
 		case 21: {
-			SharedPreferencesHelper.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
-			int unit = SharedPreferencesHelper.getInstance().getInt("key_temperature_suffix", 0);
+			PreferenceUtil.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
+			int unit = PreferenceUtil.getInstance().getInt("key_temperature_suffix", 0);
 			String temperature;
 			// Before any data arrives, "N/A" is shown in the chosen unit.
 			if(mWeatherDataItems != null) {
@@ -440,7 +440,7 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
             	if(mDownloadDialog != null && mDownloadDialog.isShowing()) {
             		return;
             	}
-            	mDownloadDialog = new DownloadDialog(LauncherApplication.getInstance().getFramework().getActivity());
+            	mDownloadDialog = new DownloadDialog(LauncherApplication.getLauncherHost().getActivity());
           	  	mDownloadDialog.setTitleText(R.string.go_weather_download_title);
           	  	mDownloadDialog.setMessageText(R.string.go_weather_download_message1);
           	  	mDownloadDialog.setDownloadUrl("market://details?id=com.gau.go.launcherex.gowidget.weatherwidget&referrer=utm_source%3Dcom.gtp.nextlauncher.trial_InnerWidgetNewThemes%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncherLite");
@@ -458,8 +458,8 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
             // In both branches the star is hidden and the hidden state is saved, so it does not
             // come back after re-inflation.
             newThemeStar.setVisibility(View.INVISIBLE);
-            SharedPreferencesHelper.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
-            SharedPreferencesHelper.getInstance().putBoolean("key_new_icon_visible", false);
+            PreferenceUtil.getInstance().init(mContext, 0, "com.elrilia.nextlauncher.widget.weather_data");
+            PreferenceUtil.getInstance().putBoolean("key_new_icon_visible", false);
         }
     }
 

@@ -1,14 +1,16 @@
 package com.elrilia.nextlauncher.pref.base.scene;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
+import com.elrilia.framework.ModelFlags;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
-import com.elrilia.util.MathUtil;
 
 /**
  * 个性化基本设置信息封装类
@@ -40,13 +42,13 @@ public class IndividualSettingInfo extends CleanConfig {
 				wallpaperCutModel = cursor.getInt(1);
 				
 			} else if ("desktop_wallpaper".equals(key)) { // 桌面壁纸模式
-				desktopWallpaper = MathUtil.toBoolean(cursor.getInt(1));
+				desktopWallpaper = BooleanUtils.intToBoolean(cursor.getInt(1));
 			
 			} else if ("background_visiable".equals(key)) {
 				backgroundVisible = cursor.getInt(1);
 				
 			} else if ("blurbackground".equals(key)) {
-				blurBackground = MathUtil.toBoolean(cursor.getInt(1));
+				blurBackground = BooleanUtils.intToBoolean(cursor.getInt(1));
 			
 			} else if ("appdrawer_background".equals(key)) {
 				appDrawerBackground = cursor.getInt(1);
@@ -61,7 +63,7 @@ public class IndividualSettingInfo extends CleanConfig {
 				appNameColor = cursor.getInt(1);
 			
 			} else if ("custom_titlecolor".equals(key)) { // 是否自定义应用名称颜色
-				customTitleColor = MathUtil.toBoolean(cursor.getInt(1));
+				customTitleColor = BooleanUtils.intToBoolean(cursor.getInt(1));
 			
 			} else if ("appname_fontsize".equals(key)) { // 应用名称大小
 				appNameFontSize = cursor.getInt(1);
@@ -83,7 +85,7 @@ public class IndividualSettingInfo extends CleanConfig {
 				
 				// A stored -1 is replaced by WorkspaceUtils.getIconSize() only when the debug flag
 				// is on and FeatureSwitch is off. Otherwise -1 is kept as read.
-				if (FeatureFlags.debug && iconSize == -1 && !FeatureSwitch.isEnabled()) {
+				if (FeatureFlags.debug && iconSize == -1 && !ModelFlags.getModel()) {
 					iconSize = WorkspaceUtils.getIconSize();
 				}
 				
@@ -97,7 +99,7 @@ public class IndividualSettingInfo extends CleanConfig {
 				iconBase = cursor.getString(1);
 			
 			} else if ("smartindicator".equals(key)) { // 智能指示器
-				smartIndicator = MathUtil.toBoolean(cursor.getInt(1));
+				smartIndicator = BooleanUtils.intToBoolean(cursor.getInt(1));
 			
 			} else if ("smartindicatorlocation".equals(key)) { // 智能指示器位置
 				smartIndicatorLocation = cursor.getInt(1);

@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.pref.base.scene;
 
+import com.evrotia.golauncher.graphics.BooleanUtils;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.elrilia.util.MathUtil;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 
 /**
@@ -50,25 +51,25 @@ public class SettingScreenInfo extends EffectPrefs {
 				} else if ("mainscreen".equals(key)) {
 					mainScreen = cursor.getInt(1);
 				} else if ("isloop".equals(key)) {
-					screenLoop = MathUtil.toBoolean(cursor.getInt(1));
+					screenLoop = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("status_bar".equals(key)) {
-					showStatusBar = MathUtil.toBoolean(cursor.getInt(1));
+					showStatusBar = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("dock_bind_main_screen".equals(key)) {
-					dockBindMainScreen = MathUtil.toBoolean(cursor.getInt(1));
+					dockBindMainScreen = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("dock_line_count".equals(key)) {
 					dockLineCount = cursor.getInt(1);
 				} else if ("dock_is_loop".equals(key)) {
-					dockLoop = MathUtil.toBoolean(cursor.getInt(1));
+					dockLoop = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("ishidedock".equals(key)) {
-					hideDock = MathUtil.toBoolean(cursor.getInt(1));
+					hideDock = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("folder_auto_close".equals(key)) {
-					folderAutoClose = MathUtil.toBoolean(cursor.getInt(1));
+					folderAutoClose = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("effectortype".equals(key)) {
 					effectorType = cursor.getInt(1);
 				} else if ("status_bar_transparent".equals(key)) {
-					statusBarTransparent = MathUtil.toBoolean(cursor.getInt(1));
+					statusBarTransparent = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("nav_bar_transparent".equals(key)) {
-					navBarTransparent = MathUtil.toBoolean(cursor.getInt(1));
+					navBarTransparent = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("effectorrandomitems".equals(key)) {
 					// The value is a ';'-separated list written by setEffectorRandomItems. For
 					// example, "1000;1001;" splits into {"1000", "1001"} because String.split
@@ -102,9 +103,9 @@ public class SettingScreenInfo extends EffectPrefs {
 				} else if ("screen_grid_model".equals(key)) {
 					screenGridModel = cursor.getInt(1);
 				} else if ("show_app_name".equals(key)) {
-					showAppName = MathUtil.toBoolean(cursor.getInt(1));
+					showAppName = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("hide_icon_base".equals(key)) {
-					hideIconBase = MathUtil.toBoolean(cursor.getInt(1));
+					hideIconBase = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("icon_style".equals(key)) {
 					iconStyle = cursor.getInt(1);
 				} else if ("icon_base_style".equals(key)) {
@@ -118,9 +119,9 @@ public class SettingScreenInfo extends EffectPrefs {
 				} else if ("icon_follow_shake_level".equals(key)) {
 					iconFollowShakeLevel = cursor.getInt(1);
 				} else  if ("hide_icon_model_base".equals(key)) {
-					hideIconModelBase = MathUtil.toBoolean(cursor.getInt(1));
+					hideIconModelBase = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("gravity_sensor".equals(key)) {
-					gravitySensor = MathUtil.toBoolean(cursor.getInt(1));
+					gravitySensor = BooleanUtils.intToBoolean(cursor.getInt(1));
 				}
 			} while (cursor.moveToNext());
 			return true;

@@ -21,7 +21,7 @@ class GridRestoreListener implements AnimationCallback {
 	 * from those hidden.
 	 */
 	@Override
-	public void onCallback(GLView view) {
+	public void onAnimationFinished(GLView view) {
 		task.listener.owner.setViewsVisibility(true, views);
 		task.listener.owner.animateViews(
 				task.listener.owner.gridView.getVisibleViews(), false,

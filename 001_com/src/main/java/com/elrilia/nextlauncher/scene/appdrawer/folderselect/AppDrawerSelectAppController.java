@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer.folderselect;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.animation.OvershootInterpolator;
@@ -23,7 +25,6 @@ import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
 import com.elrilia.nextlauncher.scene.folder.FolderSelectAppViewScene;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
-import com.elrilia.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -93,10 +94,10 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 	public void attachView(GLView view) {
 		AppDrawerLog.debug(getClass(), "onClick", null);
 
-		Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+		Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 
 		if (view.getId() == R.id.ok) {	
-			ArrayList<ShortcutInfo> data = LauncherApplication.getInstance().getSceneManager().getFolderSelectScene().getSelectView().getSelectedItems();
+			ArrayList<ShortcutInfo> data = LauncherApplication.getLauncherHost().getFolderSelectAppScene().getAppGrid().getSelectedItems();
 			AppDrawerAdapter adapter = (AppDrawerAdapter)appDrawer.getAdapter();
 
 			AppdrawerItemManager am = AppdrawerItemManager.getInstance();
@@ -165,7 +166,7 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 
 					adapter.insert(folder, appDrawer.getCurrentPage());
 
-					am.moveFolder(folder, 0);
+					am.insertFolder(folder, 0);
 
 					FolderDataManager.getInstance().addShortcuts(1, folder.itemId, data);
 					
@@ -233,24 +234,24 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 				}
 				
 				// Both lists are saved before insertNewApps and the in-memory item changes below.
-				am.saveItems(allPref);
-				am.saveShortcuts(wshortcuts);
+				am.updateItems(allPref);
+				am.addItems(wshortcuts);
 				 				
 				refresh = Math.min(refresh , appDrawer.insertNewApps(wshortcuts, aShortcuts, deletedFolders));
 				
-				am.getItems().addAll(wshortcuts);
+				am.getAllItems().addAll(wshortcuts);
 				
 				appDrawer.refreshLayout(true);
 				
 				// Removals run after refreshLayout. Example: an emptied folder at 7 and removed
 				// shortcuts at 12 and 4 give refresh 4.
 				for (ShortcutInfo info : allshortcuts) {
-					am.getItems().remove(info);
+					am.getAllItems().remove(info);
 					refresh = Math.min(refresh, info.index);
 				}
 				
 				for (UserFolderInfo info: deletedFolders) {
-					am.getItems().remove(info);
+					am.getAllItems().remove(info);
 					refresh = Math.min(refresh, info.index);
 				}
 				
@@ -284,10 +285,10 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 	public void onFolderClosed() {
 		if (state == AnimationState.none) {
 			animateFolder(true, 0);
-			Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+			Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 			appDrawer.restoreShowApps(false);
 		} else if (state == AnimationState.entering) {
-			GLView home = LauncherApplication.getInstance().getSceneManager().getFolderSelectScene().getContentView();
+			GLView home = LauncherApplication.getLauncherHost().getFolderSelectAppScene().getContentView();
 			if (home != null) {
 				home.backCurrentAnimation();
 			}
@@ -317,9 +318,9 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 	@Override
 	public void layoutChanged(boolean changed, int left, int top, int right,
 			int bottom) {
-		FolderSelectAppViewScene folder = LauncherApplication.getInstance().getSceneManager().getFolderSelectScene();
+		FolderSelectAppViewScene folder = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 
-		Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+		Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 		
 		String title = null;
 
@@ -362,11 +363,11 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 	 */
 	public void animateFolder(boolean close, long delay) {
 
-		FolderSelectAppViewScene folder = LauncherApplication.getInstance().getSceneManager().getFolderSelectScene();
+		FolderSelectAppViewScene folder = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 
-		Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+		Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 		
-		float dis = DimenUtil.screenHeight;
+		float dis = ScreenUtil.screenHeight;
 					
 		TranslateAnimation animation = null;
 		if (close) {
@@ -405,8 +406,8 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 	@Override
 	public void setDragging(boolean dragging, boolean moveToScreen) {
 		if (state != AnimationState.none) {
-			FolderSelectAppViewScene folder = LauncherApplication.getInstance().getSceneManager().getFolderSelectScene();
-			Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+			FolderSelectAppViewScene folder = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
+			Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 
 			QuickInOutGLAnimation animation = new QuickInOutAlphaAnimation(this, folder, false, folder);
 			animation.setFillAfter(false);

@@ -44,7 +44,7 @@ public class FolderGatherHandler implements FolderStateListener {
 	public FolderGatherHandler(Context context, FolderViewContainerScene folderScene) {			
 		this.context = context;
 		this.folderScene = folderScene;
-		this.appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+		this.appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 		
 		resources = context.getResources();
 	}
@@ -134,7 +134,7 @@ public class FolderGatherHandler implements FolderStateListener {
 			gatherView.setTopOffset(top);
 			gatherView2.setTopOffset(top);
 			
-			gatherView2.setContainer((TemplateLayer)LauncherApplication.getInstance().getSceneManager().findSceneById(10));
+			gatherView2.setContainer((TemplateLayer)LauncherApplication.getLauncherHost().getLayer(10));
 			
 			int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 			

@@ -31,7 +31,7 @@ class FolderHideAnimationListener extends
 		// Dismisses the scene on close, or when a rewound enter animation has played back
 		// (isCycleFlip). Otherwise opening finished. state is reset to none in every case.
 		if (closing || (controller.state == AnimationState.entering && animation.isCycleFlip())) {
-			LauncherApplication.getInstance().getSceneManager().dismissFolderSelectScene();
+			LauncherApplication.getLauncherHost().hideFolderSelectView();
 			
 			LauncherApplication.sendMessage(306, this, 6011, 0, (Object[])null);
 			
@@ -41,7 +41,7 @@ class FolderHideAnimationListener extends
 			}
 		} else {
 			appDrawer.onPrefChanged(false);
-			scene.onEnterAnimationEnd();
+			scene.onOpened();
 		}
 		controller.state = AnimationState.none;
 	}

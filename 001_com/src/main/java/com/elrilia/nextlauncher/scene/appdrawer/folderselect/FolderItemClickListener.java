@@ -79,7 +79,7 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 			AppDrawerLog.debug(getClass(), "onClick", MessageFormat.format("which={0}, mItem={1}", which, mItem));
 			ShortcutInfo item = (ShortcutInfo) mItem;
 
-			Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getInstance().getSceneManager().findSceneById(306);
+			Appdrawer3D appDrawer = (Appdrawer3D)LauncherApplication.getLauncherHost().getLayer(306);
 			AppDrawerAdapter adapter = (AppDrawerAdapter)appDrawer.getAdapter();
 			
 			// Removes the first entry with the same itemId and stops. The loop breaks right after
@@ -115,7 +115,7 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 				thumb.cleanup();
 			}
 
-			AppdrawerItemManager.getInstance().removeShortcut(item);
+			AppdrawerItemManager.getInstance().deleteShortcut(item);
 			
 			appDrawer.refreshLayout(false);
 	}

@@ -23,7 +23,7 @@ class GatherScaleClickListener implements AnimationCallback {
 	}
 	
 	@Override
-	public void onClick(GLView view) {
+	public void onAnimationFinished(GLView view) {
 			int height = anchorView!=null?anchorView.getHeight() / 2:(int) owner.context.getResources().getDimension(R.dimen.app_icon_total_height) / 2;
 			// A fraction of the view height. Example: anchorTop 52 plus half of a 100 icon gives
 			// 102, and 102 over a 1020 height gives 0.1.

@@ -26,7 +26,7 @@ class HomeHidingAnimationListener extends AnimationListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LauncherApplication.getInstance().getSceneManager().dismissFolderSelectScene();
+		LauncherApplication.getLauncherHost().hideFolderSelectView();
 		
 		appDrawer.onPrefChanged(true);
 		

@@ -26,7 +26,7 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 	protected void createClassifyFolders(Context context,
 																												HashMap shortcuts) {
 		AppdrawerItemManager itemManger = AppdrawerItemManager.getInstance();
-		Appdrawer3D appdrawer = (Appdrawer3D) LauncherApplication.getInstance().getSceneManager().getScene(306);
+		Appdrawer3D appdrawer = (Appdrawer3D) LauncherApplication.getLauncherHost().getLayer(306);
 		AppDrawerAdapter adapter = (AppDrawerAdapter) appdrawer.appGridView.getAdapter();
 		Iterator iterator = shortcuts.keySet().iterator();
 		while (iterator.hasNext()) {
@@ -35,7 +35,7 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 			// The values must be ArrayLists, because the list is cast to ArrayList when it is
 			// persisted.
 			List shortcutsList = (List) shortcuts.get(Integer.valueOf(classify));
-			UserFolderInfo folderInfo = itemManger.findFolderByName(folderName);
+			UserFolderInfo folderInfo = itemManger.findFolderByTitle(folderName);
 			boolean isExist = true;
 			if (folderInfo == null) {
 				folderInfo = new UserFolderInfo();
@@ -61,9 +61,9 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 				if (adapter != null) {
 					adapter.insert(folderInfo, appdrawer.getPageIndex());
 				}
-				itemManger.addItem(folderInfo, 0);
+				itemManger.insertItem(folderInfo, 0);
 			} else {
-				itemManger.removeShortcuts(shortcutsList);
+				itemManger.deleteShortcuts(shortcutsList);
 			}
 			FolderDataManager.getInstance().addShortcuts(
 				1, folderInfo.id,

@@ -79,7 +79,7 @@ public class AppDrawerMenuController {
 
 			AppDrawerLog.debug(getClass(), "disposeMenuClick", "handle menu[SETTING_INDEX_SETTTING] on click");
 			// The static flag is set before the settings activity is launched.
-			LauncherActivity.fromAppdrawerSetting = true;
+			LauncherActivity.sOpeningSettings = true;
 			Intent intent = new Intent(context, DeskSettingSceneAppdrawerActivity.class);
 			intent.putExtra("is_from_appdrawer", true);
 

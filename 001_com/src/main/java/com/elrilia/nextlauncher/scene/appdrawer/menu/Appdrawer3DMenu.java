@@ -74,7 +74,7 @@ public class Appdrawer3DMenu extends GLFrameLayout implements GLView.OnClickList
         // Created only after the buttons are found, because updateSortState reads prefs and
         // changes the buttons' selected state.
         controller = new MenuController(getContext(), this);
-        prefs = LauncherApplication.getPreferenceManager().getSceneSettings();
+        prefs = LauncherApplication.getSettingsManager().getSceneSettings();
         updateSortState();
     }
 

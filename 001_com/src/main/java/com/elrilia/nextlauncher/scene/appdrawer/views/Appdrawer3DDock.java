@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -23,7 +25,6 @@ import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.value.ImageThemeItem;
-import com.elrilia.utils.DimenUtil;
 
 /**
  * APK 管理器的Dock部分，包含主次按钮、索引线以及menu
@@ -453,7 +454,7 @@ public class Appdrawer3DDock extends GLLinearLayout implements
     public int getDockHeight() {
         // At density 1.0 on a large screen the reported height is doubled, for example 60 to 120.
         // getDockPanelHeight always returns the raw value.
-        if (density == 1.0f && DimenUtil.isLargeScreen) {
+        if (density == 1.0f && ScreenUtil.isLargeScreen) {
             return (int) (dockPanel.getMeasuredHeight() * 2f);
         }
         return dockPanel.getMeasuredHeight();

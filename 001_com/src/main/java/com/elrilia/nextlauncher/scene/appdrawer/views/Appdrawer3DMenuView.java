@@ -16,7 +16,7 @@ import com.elrilia.nextlauncher.scene.appdrawer.menu.AppDrawerMenuListener;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
 import com.elrilia.theme.value.ImageThemeItem;
-import com.elrilia.utils.ToastHelper;
+import com.elrilia.util.ToastHelper;
 
 public class Appdrawer3DMenuView extends GLFrameLayout
         implements
@@ -90,7 +90,7 @@ public class Appdrawer3DMenuView extends GLFrameLayout
         controller = new AppDrawerMenuController(getContext(), this);
         // Settings must be loaded before applyTheme, because the sort icon depends on the stored
         // sort type.
-        settings = LauncherApplication.getPreferences().getAppDrawerSettings();
+        settings = LauncherApplication.getSettingsManager().getAppDrawerSettings();
         applyTheme();
     }
 
@@ -115,10 +115,10 @@ public class Appdrawer3DMenuView extends GLFrameLayout
 
         // With the screen locked, the click only vibrates and shows a toast; it never reaches the
         // controller.
-        if (LauncherApplication.getPreferences().getScreenSettings().isScreenLocked()) {
+        if (LauncherApplication.getSettingsManager().getScreenSettings().isScreenLocked()) {
 
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-            ToastHelper.showToast(R.string.screen_locked);
+            ToastHelper.show(R.string.screen_locked);
             return;
         }
         // The tag must be the Integer set in onFinishInflate.
@@ -132,7 +132,7 @@ public class Appdrawer3DMenuView extends GLFrameLayout
             applyCurrentTheme();
 
             if (!sortTipShown) {
-                ToastHelper.showToast(R.string.tips_sort_type_changed);
+                ToastHelper.show(R.string.tips_sort_type_changed);
                 sortTipShown = true;
             }
         }

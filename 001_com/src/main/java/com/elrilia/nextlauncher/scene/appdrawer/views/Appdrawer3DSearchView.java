@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,6 @@ import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
-import com.elrilia.util.DimenUtil;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -331,11 +332,11 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 
 		float gapWidth = 10f;
 
-		int screenWidth = DimenUtil.screenWidth;
-		int cellWidth = (int) getResources().getDimension(R.dimen.app_icon_total_width) + DimenUtil.dip2px(gapWidth);
+		int screenWidth = ScreenUtil.screenWidth;
+		int cellWidth = (int) getResources().getDimension(R.dimen.app_icon_total_width) + ScreenUtil.dpToPx(gapWidth);
 		int cellWidthPad;
-		if (DimenUtil.isPad) {
-			cellWidthPad = (int) getResources().getDimension(R.dimen.appdrawer_icon_total_width_pad) + DimenUtil.dip2px(gapWidth);
+		if (ScreenUtil.isLargeScreen) {
+			cellWidthPad = (int) getResources().getDimension(R.dimen.appdrawer_icon_total_width_pad) + ScreenUtil.dpToPx(gapWidth);
 		} else {
 			cellWidthPad = cellWidth;
 		}
@@ -381,7 +382,7 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 
 				Intent intent = info.shortcutInfo.intent;
 				if (intent != null) {
-					LauncherHost launcher = LauncherApplication.getInstance().getLauncher();
+					LauncherHost launcher = LauncherApplication.getLauncherHost();
 					if (launcher != null) {
 						ComponentName component = intent.getComponent();
 						// Intents aimed at this launcher's own package are not launched, but the
@@ -389,7 +390,7 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 						if (component == null
 								|| !(component.getPackageName()
 										.equals("com.elrilia.nextlauncher"))) {
-							launcher.launchIntent(intent, null);
+							launcher.startIntent(intent, null);
 						}
 					}
 				}
@@ -426,7 +427,7 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 		// A folderId of -1 means the item is not in a folder. Otherwise the folder's position is
 		// used.
 		if (info.folderId != -1) {
-			UserFolderInfo ufinfo = ((Appdrawer3D) LauncherApplication.getInstance().getLauncher().getScene(306)).findFolderById(info.folderId);
+			UserFolderInfo ufinfo = ((Appdrawer3D) LauncherApplication.getLauncherHost().getLayer(306)).findFolderById(info.folderId);
 			if (ufinfo != null) {
 				index = ufinfo.position;
 			}

@@ -140,7 +140,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	public void setActivityRef(WeakReference activityRef) {
 		this.mActivityRef = activityRef;
 		this.mAppdrawer = ((Appdrawer3D) ((LauncherHost) this.mActivityRef
-				.get()).getComponent(306));
+				.get()).getLayer(306));
 	}
 
 	public void setLocked(boolean lock) {
@@ -429,7 +429,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		dragView.startDrag(this, widgetView, current,
 				((AppDrawerItem) view.getTag()).getWidgetInfo());
 
-		((LauncherHost) this.mActivityRef.get()).switchScene(1, true, null);
+		((LauncherHost) this.mActivityRef.get()).showLayer(1, true, null);
 
 		this.mOriginVector[0] = 0.0f;
 		this.mOriginVector[1] = 0.0f;

@@ -14,7 +14,7 @@ class ArrangeCallback implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationDone(GLView view) {
+    public void onAnimationFinished(GLView view) {
         gridView.resumeSelection();
     }
 }

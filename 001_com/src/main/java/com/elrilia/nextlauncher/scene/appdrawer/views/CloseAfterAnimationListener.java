@@ -16,7 +16,7 @@ class CloseAfterAnimationListener implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationDone(GLView view) {
+    public void onAnimationFinished(GLView view) {
         gridView.handleFolderClosing(false, false);
         LauncherApplication.sendMessage(306, this, 6024, 0, null);
     }

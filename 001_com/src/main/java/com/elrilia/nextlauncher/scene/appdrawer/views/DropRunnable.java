@@ -71,7 +71,7 @@ class DropRunnable implements Runnable {
                 }
             }
             // Runs after every ready drop, whatever the item type or index.
-            gridView.parentRef.get().switchScreen(1, true, null);
+            gridView.parentRef.get().showLayer(1, true, null);
         }
     }
 }

@@ -12,7 +12,7 @@ class FolderOpenListener implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationDone(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // The view passed in must be the opened folder. Its open listener is cleared first, so
         // this fires once.
         FolderViewContainerScene folder = (FolderViewContainerScene) view;

@@ -12,7 +12,7 @@ class GridDelayedScaleListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Waits 200 ms after the callback before scaling in the dropped item.
         grid.postDelayed(new GridScaleRunnable(this), 200);
     }

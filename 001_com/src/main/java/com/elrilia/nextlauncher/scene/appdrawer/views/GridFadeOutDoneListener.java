@@ -11,7 +11,7 @@ class GridFadeOutDoneListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Posts the folder-closing work rather than running it inside the post-layout callback.
         owner.grid.post(new GridFadeOutDoneRunnable(this));
     }

@@ -18,7 +18,7 @@ class GridItemMultiModelListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // The item view is fetched before the animating check, and this listener never changes the
         // bar's visibility.
         GLView itemView = grid.getItemView(position);

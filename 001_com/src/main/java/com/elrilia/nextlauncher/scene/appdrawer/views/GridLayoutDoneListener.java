@@ -11,7 +11,7 @@ class GridLayoutDoneListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Posts the indicator refresh so it runs after the layout callback returns.
         this.grid.post(new GridIndicatorRefreshRunnable(this));
 

@@ -11,7 +11,7 @@ class GridLayoutListener implements AnimationCallback {
         this.grid = appdrawer3DGridView;
     }
 
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Posts the folder-closing relayout so it runs after this callback returns, not inside it.
         grid.post(new GridRelayoutRunnable(this));
     }

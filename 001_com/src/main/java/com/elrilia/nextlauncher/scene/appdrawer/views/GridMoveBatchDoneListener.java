@@ -14,7 +14,7 @@ class GridMoveBatchDoneListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // count is the number of trailing items hidden before layout, now expanded back in.
         owner.owner.grid.animateExpandCount(count);
     }

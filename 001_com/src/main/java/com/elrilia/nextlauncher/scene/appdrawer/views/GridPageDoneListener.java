@@ -11,7 +11,7 @@ class GridPageDoneListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Posts animateShowLastItem so it runs after the layout callback and reveals the hidden
         // item.
         adapter.grid.post(new GridPageDoneRunnable(this));

@@ -11,7 +11,7 @@ class GridRefreshListener2 implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Unlike its sibling listeners, this calls animateShowLastItem directly inside the
         // callback, without posting.
         grid.animateShowLastItem();

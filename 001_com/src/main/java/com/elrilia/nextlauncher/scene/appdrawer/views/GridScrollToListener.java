@@ -13,7 +13,7 @@ class GridScrollToListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // position is handed to animateExpandCount as a count, not as an item index.
         grid.animateExpandCount(position);
     }

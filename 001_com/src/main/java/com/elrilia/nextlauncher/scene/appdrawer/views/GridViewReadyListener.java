@@ -11,7 +11,7 @@ class GridViewReadyListener implements AnimationCallback {
     }
 
     @Override
-    public void onFinish(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Defers resumeSelection to a posted runnable so it runs after this animation callback
         // returns.
         grid.post(new GridReloadRunnable(this));

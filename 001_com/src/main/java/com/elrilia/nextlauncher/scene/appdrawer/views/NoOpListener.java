@@ -14,6 +14,6 @@ class NoOpListener implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationDone(GLView view) {
+    public void onAnimationFinished(GLView view) {
     }
 }

@@ -11,7 +11,7 @@ class PageScrollListener implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationDone(GLView view) {
+    public void onAnimationFinished(GLView view) {
         // Finds the screen holding the drop item, e.g. dropIndex 13 with page size 12 gives screen
         // 1. No scroll happens when already there.
         int screen = gridView.dropIndex / gridView.getPageSize();

@@ -14,7 +14,7 @@ class PostShowListener implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationDone(GLView view) {
+    public void onAnimationFinished(GLView view) {
         gridView.post(new ShowRunnable(PostShowListener.this));
     }
 }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.dock.folderanim;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.view.animation.OvershootInterpolator;
 
 import com.go.gl.animation.Animation;
@@ -10,7 +12,6 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherHost;
@@ -81,7 +82,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 	}
 
 	public void playExitAnimation() {
-		GLView v = LauncherApplication.getInstance().getLauncherHost().getFolderSelectAppScene().getContentView();		
+		GLView v = LauncherApplication.getLauncherHost().getFolderSelectAppScene().getContentView();		
 		v.startAnimation(createSlideAnimation(false));
 	}
 
@@ -91,7 +92,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 	 */
 	@Override
 	public void onFolderClosed() {
-		LauncherHost launcher = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost launcher = LauncherApplication.getLauncherHost();
 		GLView v = launcher.getFolderSelectAppScene().getContentView();
 		if (state == AnimationState.none) {			
 			v.startAnimation(createSlideAnimation(false));
@@ -133,7 +134,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 	 */
 	public Animation createSlideAnimation(boolean enter) {
 		this.exiting = !enter;
-		float height = DimenUtil.screenHeight;
+		float height = ScreenUtil.screenHeight;
 		TranslateAnimation t;
 		if (enter) {
 			t = new TranslateAnimation(0, 0, -height, 0);
@@ -149,7 +150,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 
 	@Override
 	public void setDragging(boolean dragging, boolean start) {
-		FolderSelectAppViewScene s = LauncherApplication.getInstance().getLauncherHost().getFolderSelectAppScene();
+		FolderSelectAppViewScene s = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		if (state != AnimationState.none) {
 			return;
 		}
@@ -157,15 +158,15 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			Animation anim = createHideAnimation();
 			s.getContentView().startAnimation(anim);
 		} else {
-			LauncherApplication.getInstance().getLauncherHost().refreshScenes();
-			PreviewScene preview = (PreviewScene) LauncherApplication.getInstance().getLauncherHost().getScene(3);
+			LauncherApplication.getLauncherHost().refreshScenes();
+			PreviewScene preview = (PreviewScene) LauncherApplication.getLauncherHost().getLayer(3);
 			updateGestureMode();
 			preview.onDockDragChanged(dragging);
 		}
 	}
 
 	public Animation createHideAnimation() {
-		FolderSelectAppViewScene p = LauncherApplication.getInstance().getLauncherHost().getFolderSelectAppScene();
+		FolderSelectAppViewScene p = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		QuickInOutGLAnimation a = new FolderFadeAnimation(this, p, false, p);
 		a.setFillAfter(false);
 		a.setAnimationListener(new FolderAnimationListener(this));
@@ -180,11 +181,11 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 		// Only slide animations report here. Touch stays off until onAnimationEnd turns it back
 		// on.
 		this.state = exiting ? AnimationState.closing : AnimationState.entering;
-		FolderSelectAppViewScene s = LauncherApplication.getInstance().getLauncherHost().getFolderSelectAppScene();
+		FolderSelectAppViewScene s = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		s.setAlpha(255);
 		s.getContentView().setAlpha(255);
 		s.setCurrentAnimation(animation);
-		LauncherApplication.getInstance().getLauncherHost().setTouchEnabled(false);
+		LauncherApplication.getLauncherHost().setInputEnabled(false);
 		if (exiting) {
 			updateGestureMode();
 		}
@@ -192,9 +193,9 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LauncherHost l = LauncherApplication.getInstance().getLauncherHost();
+		LauncherHost l = LauncherApplication.getLauncherHost();
 		
-		WorkspaceScene ws = (WorkspaceScene) l.getScene(1);
+		WorkspaceScene ws = (WorkspaceScene) l.getLayer(1);
 
 		FolderSelectAppViewScene s = l.getFolderSelectAppScene();
 		// Cleared before acting, so one press of ok is applied only once.
@@ -205,7 +206,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 				case 2:
 					// setMode caps the selection count at the number of vacant cells found on the
 					// current screen.
-					ArrayList seletedInfos = s.getAppContainer().getSelectedItems();
+					ArrayList seletedInfos = s.getAppGrid().getSelectedItems();
 					if (seletedInfos != null) {
 						if (seletedInfos.size() > 0) {
 							ws.addItems(seletedInfos, ws.getCurrentScreen());
@@ -213,7 +214,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 					}
 					break;
 				case 1:
-					ArrayList selectedInfos = s.getAppContainer().getSelectedItems();					
+					ArrayList selectedInfos = s.getAppGrid().getSelectedItems();					
 					if (selectedInfos != null) {						
 						if (selectedInfos.size() > 0) {							
 							// The folder goes into the first vacant area found by setMode. If
@@ -256,7 +257,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 					}
 					break;
 				case 3:
-					ArrayList dockInfos = s.getAppContainer().getSelectedItems();
+					ArrayList dockInfos = s.getAppGrid().getSelectedItems();
 					if (dockInfos != null) {
 						if (dockInfos.size() > 0) {
 							// Only the first selected item is used.
@@ -274,14 +275,14 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 		// A normal enter end finishes entry. An exit, or an entering animation whose isCycleFlip
 		// is true, takes the closing branch.
 		if (!exiting && (state != AnimationState.entering || !animation.isCycleFlip())) {
-			s.onEnterAnimationEnd();
+			s.onOpened();
 			resetGesture();
 		} else {
 			l.refreshScenes();
 			if (mode == 3) {
 				s.finishGestureSelection();
 			}
-			l.getScene(3).setDrawingCacheEnabled(false);
+			l.getLayer(3).setDrawingCacheEnabled(false);
 		}
 		// Reset only after the selection is applied, so attachView and setDragging stay blocked
 		// until then.
@@ -293,7 +294,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 
 	@Override
 	public void layoutChanged(boolean flipping, int flipIndex, int leftHalf, int toIndex, int rightHalf) {
-		GLView v = LauncherApplication.getInstance().getLauncherHost().getFolderSelectAppScene().getContentView();
+		GLView v = LauncherApplication.getLauncherHost().getFolderSelectAppScene().getContentView();
 		v.startAnimation(createSlideAnimation(true));
 	}
 
@@ -311,29 +312,29 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 		if (mode < 0) {
 			return;
 		}
-		FolderSelectAppViewScene s = LauncherApplication.getInstance().getLauncherHost().getFolderSelectAppScene();
+		FolderSelectAppViewScene s = LauncherApplication.getLauncherHost().getFolderSelectAppScene();
 		this.mode = mode;
 
-		WorkspaceScene workSpace = (WorkspaceScene) LauncherApplication.getInstance().getLauncherHost().getScene(1);
+		WorkspaceScene workSpace = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1);
 		
 		if (this.mode == 2) {
 			s.setTitle(s.getResources().getString(R.string.dock_edit_nextshortcut));
 			slots = workSpace.getGridManager().findVacantCells(workSpace.getCurrentScreen(), 0);
-			if (slots == null ||  s.getAppContainer() == null) {
+			if (slots == null ||  s.getAppGrid() == null) {
 				return;
 			}
-			s.getAppContainer().setMaxSelectCount(slots.size());
-			s.getAppContainer().setSceneFlag(1004);
+			s.getAppGrid().setMaxSelection(slots.size());
+			s.getAppGrid().setSelectMode(1004);
 		} else if (this.mode == 0) {
 			
 			s.setTitle(s.getResources().getString(R.string.dock_edit_add));
 			
 			slots = workSpace.getGridManager().findVacantCells(workSpace.getCurrentScreen(), 0);
-			if (slots == null || s.getAppContainer() == null) {
+			if (slots == null || s.getAppGrid() == null) {
 				return;
 			}
-			s.getAppContainer().setMaxSelectCount(slots.size());
-			s.getAppContainer().setSceneFlag(1004);
+			s.getAppGrid().setMaxSelection(slots.size());
+			s.getAppGrid().setSelectMode(1004);
 		} else if (this.mode == 1) {
 			
 			s.setTitle(s.getResources().getString(R.string.dock_edit_folder));
@@ -342,10 +343,10 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 				slots.clear();
 			}
 			slots = workSpace.getGridManager().findVacantArea(workSpace.getCurrentScreen(), 1, 1);
-			if (slots == null || s.getAppContainer() == null) {
+			if (slots == null || s.getAppGrid() == null) {
 				return;
 			}
-			s.getAppContainer().setSceneFlag(1004);
+			s.getAppGrid().setSelectMode(1004);
 		} else if (this.mode == 3) {
 			
 			s.prepareGestureSelection();

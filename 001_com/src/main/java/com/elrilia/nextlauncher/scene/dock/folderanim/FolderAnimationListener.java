@@ -19,13 +19,13 @@ class FolderAnimationListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		controller.updateGestureMode();
-		PreviewScene preview = (PreviewScene) LauncherApplication.getInstance().getLauncherHost().getScene(3);
+		PreviewScene preview = (PreviewScene) LauncherApplication.getLauncherHost().getLayer(3);
 		preview.startHiding();
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LauncherApplication.getInstance().getLauncherHost().refreshScenes();
+		LauncherApplication.getLauncherHost().refreshScenes();
 		controller.state = AnimationState.none;
 	}
 }

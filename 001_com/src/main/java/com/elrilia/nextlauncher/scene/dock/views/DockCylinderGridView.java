@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.dock.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -23,7 +25,6 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -127,7 +128,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 		// The border is a fraction of the width, and twice that fraction of 90 degrees is taken
 		// off the surface angle. For example, 10 px at w 600 gives 1.5 and an angle of 87. This
 		// assumes w > 0.
-		float border = DimenUtil.dipToPixels(5.0f) / w;
+		float border = ScreenUtil.dpToPx(5.0f) / w;
 		float temp = 90.0f * border;
 		setShowSurfaceAngle(90.0f - (temp * 2));
 
@@ -148,10 +149,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 	}
 
 	private void updateTabTitle() {
-		LauncherHost host = LauncherApplication.getInstance().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null) {
-			DockScene dockScene = (DockScene) host.getScene(5);
-			TabTextModelView tm = (TabTextModelView) dockScene.getModelView(DockScene.INDEX_TAB_TEXT);
+			DockScene dockScene = (DockScene) host.getLayer(5);
+			TabTextModelView tm = (TabTextModelView) dockScene.getChildView(DockScene.INDEX_TAB_TEXT);
 			tm.flipToText(1, getResources().getString(editTitleResIds[type]));
 		}
 	}
@@ -368,7 +369,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 		if (scroller.isFinished()) {
 
 			//如果当前桌面为全屏模式则不能添加
-			WorkspaceScene workspace = (WorkspaceScene) LauncherApplication.getInstance().getHost().getScene(307);
+			WorkspaceScene workspace = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307);
 			CellLayoutScene screen = (CellLayoutScene) workspace.getChildAt(workspace
 					.getCurrentScreen());
 			if (screen != null && screen.isReorderMode()) {
@@ -383,8 +384,8 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 				Object tag = itemIcon.getTag();
 				if (tag instanceof ShortcutInfo) {
 					ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
-					WorkspaceScene wScene = (WorkspaceScene) LauncherApplication.getInstance().getHost()
-							.getScene(1);
+					WorkspaceScene wScene = (WorkspaceScene) LauncherApplication.getLauncherHost()
+							.getLayer(1);
 					wScene.addShortcut(shortcutInfo, -100);
 				} else if (tag instanceof WallpaperItemInfo) {
 					WallpaperItemInfo wpItem = (WallpaperItemInfo) tag;

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.dock.views;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -28,9 +30,7 @@ import com.elrilia.nextlauncher.gowidget.download.IconDownloader;
 import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
 import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
-import com.elrilia.util.BitmapHelper;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.FileHelper;
 
 import java.util.HashMap;
@@ -86,9 +86,9 @@ class DockIconAdapter extends GLArrayAdapter
                         Bitmap bitmap = BitmapFactory.decodeFile(info.iconPath, opt);
                         Resources resources = context.getResources();
                         DisplayMetrics dm = resources.getDisplayMetrics();
-                        // scale = densityDpi / (DimenUtil.density * 160). With 320 dpi and density
+                        // scale = densityDpi / (ScreenUtil.density * 160). With 320 dpi and density
                         // 2.0 this gives 1; with density 1.5 it gives about 1.33.
-                        float scale = (float)dm.densityDpi / ((float)DimenUtil.density * 160F);
+                        float scale = (float)dm.densityDpi / ((float)ScreenUtil.density * 160F);
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)bitmap.getWidth() * scale), (int)(scale * (float)bitmap.getHeight()), false);
                         sicon = new BitmapDrawable(resources, bitmap);
                         ((BitmapDrawable)sicon).setTargetDensity(dm);
@@ -104,7 +104,7 @@ class DockIconAdapter extends GLArrayAdapter
             }
         } else
         {
-            Resources res = LauncherApplication.getFramework().getResourceManager().getPackageResources(pName);
+            Resources res = LauncherApplication.getLauncherHost().getResourceManager().getPackageResources(pName);
             if(res != null)
                 sicon = ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawable(res, info.providerInfo.icon);
         }
@@ -138,7 +138,7 @@ class DockIconAdapter extends GLArrayAdapter
         GLTextViewWrapper textView = (GLTextViewWrapper)iconView.getChildAt(1);
         textView.setSingleLine();
         textView.setTextSize(11F);
-        textView.setMaxWidth(DimenUtil.dipToPx(78F));
+        textView.setMaxWidth(ScreenUtil.dpToPx(78F));
         iconView.setTag(data);
         textView.setVisibility(8);
         // The failed view stays in viewCache and is reused for the same item next time.
@@ -168,7 +168,7 @@ class DockIconAdapter extends GLArrayAdapter
             WallpaperInfo2 info = (WallpaperInfo2)data;
             if(icon == null)
             {
-                icon = BitmapHelper.drawableToBitmap(info.icon, getContext());
+                icon = BitmapUtils.drawableToBitmap(info.icon, getContext());
                 iconCache.putBitmap(key, icon);
             }
             label = info.title;
@@ -213,7 +213,7 @@ class DockIconAdapter extends GLArrayAdapter
                         ColorFilter colorFilter = new ColorMatrixColorFilter(cm);
                         d.setColorFilter(colorFilter);
                     }
-                    icon = BitmapHelper.drawableToBitmap(d, getContext());
+                    icon = BitmapUtils.drawableToBitmap(d, getContext());
                     iconCache.putBitmap(key, icon);
                 }
             }
@@ -224,7 +224,7 @@ class DockIconAdapter extends GLArrayAdapter
             if(icon == null && info.iconUrl != null && info.iconUrl.length() > 0)
                 request = true;
             if(icon == null)
-                icon = LauncherApplication.getIconProvider().getDefaultIcon();
+                icon = LauncherApplication.getAppIconCache().getDefaultIcon();
             label = info.title;
             // The "not downloaded" cover takes precedence over the "has update" cover.
             if(!info.installed)
@@ -254,7 +254,7 @@ class DockIconAdapter extends GLArrayAdapter
                         ColorFilter colorFilter = new ColorMatrixColorFilter(cm);
                         d.setColorFilter(colorFilter);
                     }
-                    icon = BitmapHelper.drawableToBitmap(d, getContext());
+                    icon = BitmapUtils.drawableToBitmap(d, getContext());
                     iconCache.putBitmap(key, icon);
                 }
             }
@@ -263,7 +263,7 @@ class DockIconAdapter extends GLArrayAdapter
             if(icon == null && info.iconUrl != null && info.iconUrl.length() > 0)
                 request = true;
             if(icon == null)
-                icon = LauncherApplication.getIconProvider().getDefaultIcon();
+                icon = LauncherApplication.getAppIconCache().getDefaultIcon();
             label = info.providerInfo.label;
             if(!info.installed)
             {
@@ -282,7 +282,7 @@ class DockIconAdapter extends GLArrayAdapter
             label = resources.getString(entry.labelResId);
             if(icon == null)
             {
-                icon = BitmapHelper.drawableToBitmap(resources.getDrawable(entry.iconResId), getContext());
+                icon = BitmapUtils.drawableToBitmap(resources.getDrawable(entry.iconResId), getContext());
                 LauncherApplication.getIconCache().putBitmap(key, icon);
             }
         } else

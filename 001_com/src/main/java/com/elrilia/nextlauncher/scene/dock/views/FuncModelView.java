@@ -136,7 +136,7 @@ public class FuncModelView extends AbsMs3dView {
 		// adding a 50 px status bar gives 310 for setColumnCount.
 		int h = (int) (getHeight() + outPosition[1]);
 		CylinderParams.setRowCount(h);
-		LauncherHost host = LauncherApplication.getInstance().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null)
 			h += ((GLActivity) host).getStatusBarStaticHeight();
 		CylinderParams.setColumnCount(h);

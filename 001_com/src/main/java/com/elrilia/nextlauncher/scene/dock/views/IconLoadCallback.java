@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.scene.dock.views;
 import android.graphics.Bitmap;
 
 import com.elrilia.gl.widget.ext.GLModel3DView;
-import com.elrilia.nextlauncher.gowidget.download.BitmapLoadCallback;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 import com.elrilia.util.BitmapUtils;
 
 /**
@@ -29,7 +29,7 @@ class IconLoadCallback
     {
         if(view != null)
         {
-            bitmap = BitmapUtils.toIconBitmap(bitmap, adapter.getContext());
+            bitmap = BitmapUtils.createIconBitmap(bitmap, adapter.getContext());
             view.updateIconBitmap(key, bitmap);
         }
     }

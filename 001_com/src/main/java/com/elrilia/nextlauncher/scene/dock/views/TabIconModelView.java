@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.scene.dock.views;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +21,8 @@ import android.widget.Toast;
 import com.go.gl.animation.InterpolatorValueAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
-import com.elrilia.utils.BitmapHelper;
 import com.elrilia.utils.DeviceInfo;
-import com.elrilia.utils.DimenUtil;
-import com.elrilia.utils.ToastHelper;
+import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
@@ -486,17 +488,17 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	private void addFolder(int item)
 	{
 		String title = getResources().getString(R.string.folder_name);
-		if(LauncherApplication.getCore().getLauncher() == null)
+		if(LauncherApplication.getLauncherHost() == null)
 			return;
 		
 		DockFolderAnimator animator = DockFolderAnimator.getInstance();
 		animator.setFolderName(title);
 		animator.setMode(item);
-		animator.setStartPoint(new int[] { DimenUtil.screenWidth / 2, DimenUtil.screenHeight / 2 });
+		animator.setStartPoint(new int[] { ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2 });
 		
 		int fromScreen = item == 2 ? 1004 : 6006;
 		
-		LauncherApplication.getCore().getLauncher().handleSceneEvent(null, 5,
+		LauncherApplication.getLauncherHost().handleMessage(null, 5,
 				fromScreen, animator);
 
 		LauncherApplication.sendMessage(308,
@@ -538,7 +540,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		Resources res = getResources();
 		
 		int iconHeight = 0;
-		if(DimenUtil.isPad){
+		if(ScreenUtil.isLargeScreen){
 			iconHeight = res.getDimensionPixelSize(R.dimen.dock_gridview_icon_height_pad_with_no_text);
 		}else{
 			iconHeight = res.getDimensionPixelSize(R.dimen.dock_gridview_icon_height_with_no_text);
@@ -548,7 +550,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		final int height = (int) (rows * iconHeight + (rows - 0.5f) * decorHeight);
 		
 		iconCount -= decorHeight;
-		LauncherScreen launcher = LauncherApplication.getCore().getLauncher();
+		LauncherScreen launcher = LauncherApplication.getLauncherHost();
 		
 		// Without a launcher nothing is attached and attached stays false.
 		if(launcher != null){
@@ -558,7 +560,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 			return;
 		}
 				
-		DockScene dockScene = (DockScene) launcher.getScene(5);
+		DockScene dockScene = (DockScene) launcher.getLayer(5);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM;
@@ -574,9 +576,9 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * stay inert while it is non-null.
 	 */
 	final void detachGridView(){
-		LauncherScreen launcher = LauncherApplication.getCore().getLauncher();
+		LauncherScreen launcher = LauncherApplication.getLauncherHost();
 		if(gridView != null && launcher != null){
-			DockScene dockScene = (DockScene) launcher.getScene(5);
+			DockScene dockScene = (DockScene) launcher.getLayer(5);
 			dockScene.removeView(gridView);
 		}
 		if(gridView != null){
@@ -637,7 +639,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 
 	private boolean isFullScreenBlocked(int mode){
 		if(mode == 0 || mode == 1){
-			WorkspaceScene workspace = (WorkspaceScene) LauncherApplication.getCore().getLauncher().getScene(307);
+			WorkspaceScene workspace = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307);
 			CellLayoutScene screen = (CellLayoutScene) workspace.getChildAt(workspace.getCurrentScreenIndex());
 			if(screen != null)
 				return screen.isFullScreenPanel();
@@ -676,7 +678,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		}
 
 		if (type != null)
-			StatsReporter.record(getApplicationContext(), type,
+			StatsReporter.report(getApplicationContext(), type,
 					null);
 
 	}
@@ -724,7 +726,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		}
 
 		if (type != null)
-			StatsReporter.record(getApplicationContext(), type,
+			StatsReporter.report(getApplicationContext(), type,
 					null);
 
 	}
@@ -776,7 +778,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 				type = "scr_091";
 				if (info.pickImage)
 				{
-					LauncherScreen launcher = LauncherApplication.getCore().getLauncher();
+					LauncherScreen launcher = LauncherApplication.getLauncherHost();
 					if (launcher != null)
 					{
 						Intent intent = new Intent();
@@ -809,7 +811,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 			}
 
 			if (type != null)
-				StatsReporter.record(getApplicationContext(), type,
+				StatsReporter.report(getApplicationContext(), type,
 						null);
 		}
 
@@ -903,7 +905,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	{
 		// The wallpaper list is fetched once and reused for every later page.
 		if (wallpapers == null)
-			wallpapers = LauncherApplication.getCore().getWallpaperProvider()
+			wallpapers = LauncherApplication.getLauncherHost().getWallpaperProvider()
 					.getWallpapers();
 		fillPage(model, currentPage);
 
@@ -960,7 +962,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 			if (start < wallpapers.size())
 			{
 				WallpaperInfo2 info = (WallpaperInfo2) wallpapers.get(start);
-				Bitmap bitmap = BitmapHelper.toBitmap(info.thumbnail, getContext());
+				Bitmap bitmap = BitmapUtils.drawableToBitmap(info.thumbnail, getContext());
 				model.setBitmapAt(resolveSlot(i, remain), bitmap, false);
 			}
 			else

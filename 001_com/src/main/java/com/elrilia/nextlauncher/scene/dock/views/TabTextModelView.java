@@ -327,9 +327,9 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * Does nothing when there is no host.
 	 */
 	private void openDockScene() {
-		LauncherHost host = LauncherApplication.getInstance().getHost();
+		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null) {
-			((DockScene) host.getScene(5)).onTabBackClick();
+			((DockScene) host.getLayer(5)).onTabBackClick();
 		}
 	}
 
@@ -350,7 +350,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 				
 				if (stats_op != null) {
 					// record the tab switch
-					StatsReporter.record(getApplicationContext(), stats_op, null);
+					StatsReporter.report(getApplicationContext(), stats_op, null);
 				}
 				
 				if (listener != null) {

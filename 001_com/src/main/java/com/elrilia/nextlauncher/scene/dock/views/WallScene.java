@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.scene.dock.views;
 
+import com.elrilia.util.DeviceUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -20,9 +24,7 @@ import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
-import com.elrilia.utils.CompatUtils;
 import com.elrilia.utils.DeviceInfo;
-import com.elrilia.utils.DimenUtil;
 
 /**
  * Layer that draws the wallpaper shifted horizontally with the page scroll, with optional
@@ -73,7 +75,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	public WallScene(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LauncherApplication.registerLayer(this);
+		LauncherApplication.registerHandler(this);
 
 		initialize(context);
 	}
@@ -149,13 +151,13 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	 * The launcher host must already exist here, since its activity is read without a null check.
 	 */
 	private void initialize(Context context) {
-		wallpaperPrefs = LauncherApplication.getSettings().getCleanConfig();
+		wallpaperPrefs = LauncherApplication.getSettingsManager().getCleanConfig();
 		
-		wallpaperController = WallpaperController.getInstance(LauncherApplication.getInstance().getHost().getActivity());
+		wallpaperController = WallpaperController.getInstance(LauncherApplication.getLauncherHost().getActivity());
 		wallpaperController.registerWallpaperReceiver(context);
 		
 		setScreenIndex(wallpaperPrefs.getScreenIndex());
-		SettingScreenInfo screenInfo = (SettingScreenInfo) LauncherApplication.getSettings().getScreenSettings();
+		SettingScreenInfo screenInfo = (SettingScreenInfo) LauncherApplication.getSettingsManager().getScreenSettings();
 		boolean isOpen = screenInfo.isWallpaperDynamicEffect();
 		setManualScroll(isOpen);
 		wrapEnabled = screenInfo.isWallpaperLoop();
@@ -185,10 +187,10 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 		// Only devices with a navigation bar get a top inset: 0 in portrait, the bar height in
 		// landscape.
 		if (DeviceInfo.hasNavigationBar) {
-			if (DimenUtil.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+			if (ScreenUtil.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				topInset = 0;
-			} else if (DimenUtil.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-				topInset = DimenUtil.getNavBarHeight();
+			} else if (ScreenUtil.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+				topInset = ScreenUtil.navigationBarHeight;
 			}
 		}
 		updateWallTop();
@@ -198,7 +200,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		LauncherApplication.unregisterLayer(this);
+		LauncherApplication.unregisterHandler(this);
 	}
 
 	public void setScreenIndex(int position) {
@@ -258,7 +260,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	}
 
 	private int applyParallaxOffset(int rawOffset) {
-		final LauncherHost host = LauncherApplication.getInstance().getHost();
+		final LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host == null || host.getParallaxController() == null) {
 			return rawOffset;
 		}
@@ -357,9 +359,9 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 			int width = LauncherApplication.getScreenWidth();
 			int height = LauncherApplication.getScreenHeight();
 
-			if (CompatUtils.useRealSize()) {
-				width = DimenUtil.realWidth;
-				height = DimenUtil.realHeight;
+			if (DeviceUtils.supportsRealSize()) {
+				width = ScreenUtil.realWidth;
+				height = ScreenUtil.realHeight;
 			}
 
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -413,7 +415,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	}
 
 	@Override
-	public boolean handleEvent(Object sender, int eventType, int flag,
+	public boolean handleMessage(Object sender, int eventType, int flag,
 			Object... args) {
 		boolean handled = false;
 		switch (eventType) {

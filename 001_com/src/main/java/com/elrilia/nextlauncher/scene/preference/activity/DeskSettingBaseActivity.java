@@ -17,9 +17,9 @@ import com.elrilia.framework.PackageResources;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.pref.SettingItemListener;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.Locale;
 
@@ -69,13 +69,13 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 		// Runs on every resume, so a fullscreen change made while the screen was away takes
 		// effect.
 		applyFullscreen();
-		FontSettingManager mgr = FontSettingManager.getInstance(this);
+		FontManager mgr = FontManager.getInstance(this);
 		Typeface ft = mgr.getTypeface(this);
 		// The typeface is applied across the whole decor view tree. A decor view that is not a
 		// ViewGroup is left unchanged.
 		View rootView = getWindow().getDecorView();
 		if (rootView instanceof ViewGroup) {
-			FontSettingManager.getInstance(this).applyTypeface((ViewGroup) rootView,
+			FontManager.getInstance(this).applyTypeface((ViewGroup) rootView,
 					ft);
 		}
 	}
@@ -85,7 +85,7 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 	public void applyFullscreen() {
 		// Loaded on first use and kept for the life of the activity.
 		if (settings == null) {
-			settings = LauncherApplication.getPrefManager().getEffectPrefs();
+			settings = LauncherApplication.getSettingsManager().getEffectPrefs();
 		}
 		if (settings.isFullScreen()) {
 			getWindow().setFlags(
@@ -125,8 +125,8 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 		}
 		Configuration config = res.getConfiguration();
 		DisplayMetrics dm = res.getDisplayMetrics();
-		SettingsStore s = SettingsStore.getInstance();
-		s.load(this, 0, "diy_gesture");
+		PreferenceUtil s = PreferenceUtil.getInstance();
+		s.init(this, 0, "diy_gesture");
 		
 		String currentLanguage = s.getString("current_language", "");
 			if (currentLanguage != null && !currentLanguage.equals("")) {

@@ -70,7 +70,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	}
 	
 	private void initViews() {
-		prefs = LauncherApplication.getPrefManager();
+		prefs = LauncherApplication.getSettingsManager();
 
 		versionInfoItem = (DeskSettingItemBaseView) findViewById(R.id.version_info);
 		versionInfoItem.setOnClickListener(this);
@@ -344,7 +344,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	}
 	
 	private boolean isUnionServiceReady(String pkgName, float minVersion) {
-		boolean result = UnionService.isAvailable();
+		boolean result = UnionService.isRunning();
 		return result;
 	}
 	

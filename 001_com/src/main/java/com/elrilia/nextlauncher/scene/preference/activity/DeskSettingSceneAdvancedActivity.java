@@ -29,7 +29,7 @@ import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.CompatUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,7 +109,7 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
     protected void onLoadViews() {
         // The pref objects are kept in fields so that handleSettingChange and setScreenLocked
         // write back to the same instances they were read from.
-        mLauncherSettings = LauncherApplication.getPrefManager();
+        mLauncherSettings = LauncherApplication.getSettingsManager();
         mScreenLockSettings = mLauncherSettings.getEntityPrefs();
         mAdvanceSettings = mLauncherSettings.getOptions();
 
@@ -373,8 +373,8 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
      * R.array.apk_language, whether its language pack is not installed.
      */
     public static void refreshLanguagePacks(Context context) {
-        SettingsStore settingsStore = SettingsStore.getInstance();
-        settingsStore.open(context, 0, "desk");
+        PreferenceUtil settingsStore = PreferenceUtil.getInstance();
+        settingsStore.init(context, 0, "desk");
         List<String> localeCode = Arrays.asList(context.getResources()
                 .getStringArray(R.array.apk_language));
         for (String locale : localeCode) {

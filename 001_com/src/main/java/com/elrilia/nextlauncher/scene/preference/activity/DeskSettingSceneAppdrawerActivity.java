@@ -27,7 +27,7 @@ import com.elrilia.nextlauncher.preference.activity.EffectPreviewAppdrawerActivi
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  *  <br>类描述:  Appdrawer Settings Activity
@@ -112,7 +112,7 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
         // Stays true until loadSettings ends, so onGridSizeSelected does not open the custom-size
         // dialog while initial values are applied.
         initializing = true;
-        launcherSettings = LauncherApplication.getPrefManager();
+        launcherSettings = LauncherApplication.getSettingsManager();
         drawerConfig = launcherSettings.getDesktopPrefs();
 
         // 1 shows only the landscape grid item, 0 only the portrait one, and any other value
@@ -269,7 +269,7 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
         }
 
         // Cleared whether or not anything was saved.
-        LauncherActivity.sIsInAppdrawerSetting = false;
+        LauncherActivity.sOpeningSettings = false;
     }
 
     /**
@@ -536,9 +536,9 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
                     effectPrefs.setBackgroundResId(resId);
                     // The resource name is stored apart from effectPrefs, in the store named by
                     // the current settings profile.
-                    SettingsStore settingsStore = SettingsStore.getInstance();
+                    PreferenceUtil settingsStore = PreferenceUtil.getInstance();
                     String mn = LauncherApplication.getInstance().getSettingsProfile().getSettingsName();
-                    settingsStore.open(getApplicationContext(), 0, mn);
+                    settingsStore.init(getApplicationContext(), 0, mn);
                     settingsStore.putString("appdrawer_bg_resource_name", bitmapName);
                     launcherSettings.saveOptionsAsync(effectPrefs);
                     launcherSettings

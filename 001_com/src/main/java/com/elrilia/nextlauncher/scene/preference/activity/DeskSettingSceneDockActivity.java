@@ -84,7 +84,7 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
 
     @Override
     protected void onLoadSettings() {
-        settingsManager = LauncherApplication.getPrefManager();
+        settingsManager = LauncherApplication.getSettingsManager();
         deskSettings = settingsManager.getEffectPrefs();
 
         savedDockCount = deskSettings.getDockCount();

@@ -40,7 +40,7 @@ public class DeskSettingSceneEffectActivity extends DeskSettingBaseActivity{
 
 	@Override
 	protected void onLoadSettings() {
-		deskSettings = LauncherApplication.getPrefManager().getEffectPrefs();
+		deskSettings = LauncherApplication.getSettingsManager().getEffectPrefs();
 		setEffectText(deskSettings.getScreenEffect(), transitionItem);
 		setEffectText(deskSettings.getIconEffect(), iconEffectItem);
 	}

@@ -132,7 +132,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 
 	@Override
 	protected void onLoadViews() {
-		prefs = LauncherApplication.getPrefManager();
+		prefs = LauncherApplication.getSettingsManager();
 
 		// The gestures are loaded into the shared PrefManager only once. Later openings of this
 		// screen reuse what is already loaded.
@@ -228,7 +228,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 						} else if (gs.actionType == -1) {
 							String[] mValues = getResources().getStringArray(R.array.sence_gesture_nextshortcut_value);
 							String[] mShortcutNames = getResources().getStringArray(R.array.sence_gesture_nextshortcut);
-							int mValue = gs.nextShortcutValue;
+							int mValue = gs.goShortcutId;
 							for (int i1 = 0; i1 < mValues.length; i1++) {
 								int mKey = Integer.parseInt(mValues[i1]);
 								if (mKey == mValue) {
@@ -426,7 +426,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 		int mIndex = -1;
 		for (int i = 0; i < mValues.length; i++) {
 			int mKey = Integer.parseInt(mValues[i]);
-			if (mKey == gestureSetting.nextShortcutValue) {
+			if (mKey == gestureSetting.goShortcutId) {
 				mIndex = i;
 				break;
 			}
@@ -585,7 +585,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 		String[] mShortcutNames = getResources().getStringArray(R.array.sence_gesture_nextshortcut);
 		// The position is 1-based because 0 means clear. For example, option 3 reads mValues[2]
 		// and mShortcutNames[2].
-		gs.nextShortcutValue = Integer.parseInt(mValues[option - 1]);
+		gs.goShortcutId = Integer.parseInt(mValues[option - 1]);
 		gs.actionType = -1;
 		String type = getGestureName(gs.actionType);
 		if (currentItemView != null) {

@@ -83,7 +83,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
 
     @Override
     protected void onLoadViews() {
-        settingsHolder = LauncherApplication.getPrefManager();
+        settingsHolder = LauncherApplication.getSettingsManager();
         scenePrefs = (SettingScreenInfo) settingsHolder.getScreenSettings();
         modelPrefs = settingsHolder.getCleanConfig();
         appdrawerPrefs = settingsHolder.getAppDrawerSettings();

@@ -88,7 +88,7 @@ public class DeskSettingSceneIconEffectActivity extends DeskSettingBaseActivity 
 	
 	@Override
 	protected void onLoadViews() {
-		settingsHolder = LauncherApplication.getPrefManager();
+		settingsHolder = LauncherApplication.getSettingsManager();
 		effectPrefs = settingsHolder.getScreenSettings();
 		// 数据的获取
 		savedEffect = effectPrefs.getIconEffectType();

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import com.elrilia.framework.ModelFlags;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -10,7 +12,6 @@ import android.os.Process;
 import android.view.View;
 
 import com.elrilia.component.dialog.ThemedDialogBuilder;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
@@ -182,7 +183,7 @@ public class DeskSettingSceneMainActivity extends DeskSettingBaseActivity {
 
     final void switchMode() {
         // Scene mode is turned off before the launcher exits.
-        FeatureSwitch.setSceneMode(false, false);
+        ModelFlags.setModel(false, false);
         if (FeatureFlags.debug) {
 			LauncherHelper.registerReceiver(getApplicationContext());
         }

@@ -17,7 +17,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
-import com.elrilia.nextlauncher.pref.settings.FontSettingManager;
+import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.preference.dialog.FontChoiceDialog;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
@@ -118,13 +118,13 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 	protected void onLoadViews() {
 		// mLoading is true only while the stored values are pushed into the views below.
 		mLoading = true;
-		mPrefs = LauncherApplication.getPrefManager();
+		mPrefs = LauncherApplication.getSettingsManager();
 		mScenePrefs = (SettingScreenInfo) mPrefs.getDesktopPrefs();
 		mOptions = mPrefs.getOptions();
 		// The *Bak copies are the values as loaded. onSceneStop compares against them so that an
 		// untouched setting is never rewritten.
 		mClipModeBak = mScenePrefs.getWallpaperCutMode();
-		FontSettingManager fontManager = FontSettingManager.getInstance(this);
+		FontManager fontManager = FontManager.getInstance(this);
 		mSettingTypeface.setTag(fontManager);
 		mSettingTypeface.setValue(fontManager.getFontName());
 		mSettingTypeface.setSummary(fontManager.getFontName());
@@ -186,17 +186,17 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 				applyFullscreen();
 				break;
 			case R.id.setting_font_typeface :
-				// The font applies immediately. It is stored in FontSettingManager and under
+				// The font applies immediately. It is stored in FontManager and under
 				// "desk_font_typeface", then reapplied over the whole decor view tree so this page
 				// redraws in it.
 				mSettingTypeface.setValue(newValue);
-				FontSettingManager.getInstance(this).setFontName(newValue);
-				LauncherApplication.getPrefManager().setValue("desk_font_typeface", (Object) newValue);
-				Typeface tf = FontSettingManager.getInstance(this).getTypeface(this);
+				FontManager.getInstance(this).setFontName(newValue);
+				LauncherApplication.getSettingsManager().setValue("desk_font_typeface", (Object) newValue);
+				Typeface tf = FontManager.getInstance(this).getTypeface(this);
 				View view = getWindow().getDecorView();
 				// applyTypeface needs a ViewGroup; a decor view that isn't one is left as is.
 				if (view instanceof ViewGroup) {
-					FontSettingManager.getInstance(this).applyTypeface((ViewGroup) view, tf);
+					FontManager.getInstance(this).applyTypeface((ViewGroup) view, tf);
 				}
 				break;
 			case R.id.setting_wallpaper_clip_mode :

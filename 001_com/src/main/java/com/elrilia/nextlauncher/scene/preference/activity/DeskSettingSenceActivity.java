@@ -48,7 +48,7 @@ public class DeskSettingSenceActivity extends DeskSettingBaseActivity {
 
 	@Override
 	protected void loadSettings() {
-		prefs = LauncherApplication.getPreferences();
+		prefs = LauncherApplication.getSettingsManager();
 		settingsInfo = prefs.getSceneConfig();
 		sceneSettings = prefs.getSceneSettings();
 

@@ -18,7 +18,7 @@ import com.elrilia.nextlauncher.pref.AppList;
 import com.elrilia.nextlauncher.pref.AppPreferences;
 import com.elrilia.nextlauncher.pref.GestureSettingCallback;
 import com.elrilia.nextlauncher.pref.data.GestureSetting;
-import com.elrilia.nextlauncher.pref.data.ShortcutResolver;
+import com.elrilia.nextlauncher.pref.settings.ShortcutResolver;
 import com.elrilia.nextlauncher.preference.dialog.DialogHolder;
 import com.elrilia.nextlauncher.preference.dialog.ListDialogBuilder;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
@@ -122,7 +122,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 
 	@Override
 	protected void loadSettings() {
-		prefs = LauncherApplication.getPreferences();
+		prefs = LauncherApplication.getSettingsManager();
 		// Gesture settings are loaded into the preferences only once and then read from there.
 		if (!prefs.isGestureLoaded()) {
 			prefs.loadGestureSettings();

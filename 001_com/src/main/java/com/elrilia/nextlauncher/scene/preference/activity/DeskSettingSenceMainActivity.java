@@ -53,7 +53,7 @@ public class DeskSettingSenceMainActivity extends DeskSettingBaseActivity {
         
         // Re-read on every onStart, not only in onCreate, so the scene mode is applied again each
         // time this page becomes visible, including on return from a sub-screen.
-        settings = LauncherApplication.getPreferences().getSceneConfig();
+        settings = LauncherApplication.getSettingsManager().getSceneConfig();
         sceneMode = settings.getSceneMode();
         applySceneMode(sceneMode);
         

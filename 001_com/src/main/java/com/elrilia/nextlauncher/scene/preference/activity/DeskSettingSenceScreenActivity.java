@@ -115,7 +115,7 @@ public class DeskSettingSenceScreenActivity extends DeskSettingBaseActivity {
     @Override
     protected void loadSettings() {
 
-        app = LauncherApplication.getPreferences();
+        app = LauncherApplication.getSettingsManager();
         settings = app.getSceneConfig();
        
         initWallpaperScrollDelay = settings.isWallpaperScrollDelay();

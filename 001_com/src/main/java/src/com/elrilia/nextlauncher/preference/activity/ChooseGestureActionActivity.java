@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.framework.ModelFlags;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,14 +20,12 @@ import android.widget.Toast;
 
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.FeatureSwitch;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.preference.view.NextScrollGroup;
 import com.elrilia.nextlauncher.preference.view.ScrollTitleView;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ItemComparator;
 
 import java.util.List;
@@ -150,7 +152,7 @@ public class ChooseGestureActionActivity extends Activity implements
 		scrollGroup.addView(nextList);
 		scrollGroup.setTitleView(titleView);
 		scrollGroup.setCycleScroll(false);
-		scrollGroup.setScreenGap(DimenUtil.dip2px(30.0F));
+		scrollGroup.setScreenGap(ScreenUtil.dpToPx(30.0F));
 		scrollGroup.setTouchScrollEnabled(true);
 		scrollGroup.setScrollListener(new GestureScrollListener(this));
 		scrollGroup.initScreens();
@@ -203,7 +205,7 @@ public class ChooseGestureActionActivity extends Activity implements
 		Intent intent = getIntent();
 		isDiyGesture = intent.getBooleanExtra("is_diy_gesture", false);
 		isDockGesture = intent.getBooleanExtra("is_dock_gesture", false);
-		if (FeatureSwitch.isEnabled()) {
+		if (ModelFlags.getModel()) {
 			appInfos = LauncherApplication.getAppDataModel().getAllApps();
 			gestureAdapter = new ChooseGestureActionAdapter(this, this, appInfos, isDockGesture,
 					isDiyGesture, true);
@@ -403,9 +405,9 @@ public class ChooseGestureActionActivity extends Activity implements
 						((ResolveInfo) activityInfos.get(position)).activityInfo.name);
 				if (isDockGesture) {
 					// 固定坞
-					LauncherHost launcherHost = LauncherApplication.getInstance().getLauncherHost();
+					LauncherHost launcherHost = LauncherApplication.getLauncherHost();
 					if (launcherHost != null) {
-						if (!FeatureSwitch.isEnabled()) {
+						if (!ModelFlags.getModel()) {
 							((LauncherActivity) launcherHost).setPendingRequestCode(20);
 						}
 						launcherHost.startActivityForResultSafely(intent, 1);

@@ -96,7 +96,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 	}
 
 	private void initViews2() {
-		prefs = LauncherApplication.getPrefManager();
+		prefs = LauncherApplication.getSettingsManager();
 
 		versionItem = (DeskSettingItemBaseView) findViewById(R.id.version_info);
 		versionItem.setOnClickListener(this);
@@ -397,10 +397,10 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 	
 	/**
 	 * packageName and minVersion are not used. The result depends only on
-	 * UnionService.isAvailable().
+	 * UnionService.isRunning().
 	 */
 	private boolean isUnionAvailable(String packageName, float minVersion) {
-		return UnionService.isAvailable();
+		return UnionService.isRunning();
 	}
 	
 	private void updateManualsState()

@@ -200,7 +200,7 @@ public class FastSearchReaultView extends ScrollerGroupView implements OnItemCli
 			ComponentName componentName = appInfo.shortcutInfo.componentName;
 			// 桌面自身的组件不通过此处启动
 			if (!(componentName != null && componentName.getPackageName().equals("com.elrilia.nextlauncher"))) {
-				LauncherApplication.getInstance().getLauncher().startActivity(intent, selectedView, null, null);
+				LauncherApplication.getLauncherHost().startIntent(intent, selectedView, null, null);
 			}
 			selectedView.clearAnimation();
 			appDrawerController.onItemLaunched(appInfo);

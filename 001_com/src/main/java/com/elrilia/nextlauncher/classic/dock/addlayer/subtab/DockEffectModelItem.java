@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.widget.GLImageView;
-import com.elrilia.utils.DimenUtil;
 import com.elrilia.nextlauncher.R;
 
 public class DockEffectModelItem extends GLImageView {
@@ -21,7 +22,7 @@ public class DockEffectModelItem extends GLImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// On pads the item takes iconPadding as both width and height, limited by the measure
 		// specs, whatever the image size.
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			setMeasuredDimension(resolveSize(iconPadding, widthMeasureSpec), resolveSize(iconPadding, heightMeasureSpec));
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -19,10 +23,8 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.BitmapHelper;
 import com.elrilia.utils.ChannelType;
 import com.elrilia.utils.DeviceInfo;
-import com.elrilia.utils.DimenUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -158,7 +160,7 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 					drawable.setColorFilter(filter);
 				}
 
-				bitmap = BitmapHelper.createIconBitmap(drawable, mContext);
+				bitmap = BitmapUtils.createIconBitmap(drawable, mContext);
 				iconCache.putBitmap(ipKey, bitmap);
 			}
 		}
@@ -166,7 +168,7 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 		// No cached or drawable icon: the default icon shows now, and if a preview URL exists the
 		// callback can replace it later.
 		if (bitmap == null) {
-			bitmap = LauncherApplication.getIconLoader().getDefaultIcon();
+			bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			if (wallpaperInfo.previewUrl != null
 					&& wallpaperInfo.previewUrl.length() > 0 ) {
 				PreviewImageLoader.getInstance().load(
@@ -188,7 +190,7 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 		GLTextViewWrapper textView = (GLTextViewWrapper) view.getChildAt(1);
 		textView.setSingleLine();
 		textView.setTextSize(11.0f);
-		textView.setMaxWidth(DimenUtil.dip2px(78.0f));
+		textView.setMaxWidth(ScreenUtil.dpToPx(78.0f));
 		textView.setText(wallpaperInfo.title);
 		// The current scene must define "appicon_text_color" as an Integer, or this cast fails.
 		textView.setTextColor(((Integer) IconThemeManager

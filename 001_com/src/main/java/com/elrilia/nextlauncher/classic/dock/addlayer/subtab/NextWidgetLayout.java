@@ -11,7 +11,7 @@ import com.elrilia.utils.ChannelType;
 import com.elrilia.utils.DeviceInfo;
 import com.elrilia.utils.PackageNameUtils;
 import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.ToastHelper;
+import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -45,7 +45,7 @@ public class NextWidgetLayout extends DockLinearLayout implements GLView.OnClick
 			// With a mix theme applied, only the tip shows; with a locked screen, haptic feedback
 			// and a toast replace the animation.
 			if (!handleMixThemeClick()) {
-				if (LauncherApplication.getSettings().getScreenSettings().isScreenLocked()) {
+				if (LauncherApplication.getSettingsManager().getScreenSettings().isScreenLocked()) {
 					performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
 							HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					ToastHelper.show(R.string.screen_locked);

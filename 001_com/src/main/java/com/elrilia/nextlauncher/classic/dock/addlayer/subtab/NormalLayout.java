@@ -101,7 +101,7 @@ public class NormalLayout extends DockLinearLayout implements SubScreenContainer
         snapCallback = null;
         
         scrollAnimation = new InterpolatorValueAnimation(0);
-        effectType = LauncherApplication.getSettings().getDockSettings().getDockEffectType();
+        effectType = LauncherApplication.getSettingsManager().getDockSettings().getDockEffectType();
         EffectorLog.logInfo(MessageFormat.format("[NormalLayout](new) mCurrDockEftType={0}", effectType));
         applyEffectType(effectType);
         // For an unknown saved type, applyEffectType leaves the scroller unconfigured.

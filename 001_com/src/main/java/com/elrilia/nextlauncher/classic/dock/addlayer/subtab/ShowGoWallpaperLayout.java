@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +23,6 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
 import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.ToastHelper;
 
 /**
@@ -87,7 +88,7 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 		GLTextViewWrapper title = (GLTextViewWrapper) iconView.getChildAt(1);
 		title.setSingleLine();
 		title.setTextSize(11.0f);
-		title.setMaxWidth(DimenUtil.dipToPx(78.0f));
+		title.setMaxWidth(ScreenUtil.dpToPx(78.0f));
 		title.setText(info.title);
 		title.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.commonTheme.values
 				.getItem("appicon_text_color").value).intValue());

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -17,7 +19,6 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.resources.EffectPreviewSet;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.DimenUtil;
 
 /**
  * Row of three dock effect-style previews. The selected one is drawn enlarged, and tapping another
@@ -66,7 +67,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 		int offset = (overlap - maxHeight) / 2;
 		int maxItemWidth;
 		int space;
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			maxItemWidth = (int) getResources().getDimension(R.dimen.app_icon_size_pad);
 			space = (int) getResources().getDimension(R.dimen.app_icon_icon_pad_pad);
 		} else {
@@ -83,7 +84,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 			if ((selectedItem != null) && (selectedItem == child)) {
 				selectedItem.setEnlarged(true);
 			}
-			if (DimenUtil.isPad) {
+			if (ScreenUtil.isLargeScreen) {
 				// Pad layout centres count icons on width/2, one gap apart. For count 3 and icon
 				// size s, the lefts are w/2-1.5s-space, w/2-0.5s and w/2+0.5s+space.
 				int left = width / 2 - (int) ((count - i * 2) / 2f * maxItemWidth) - (count - 1 - i * 2) / 2 * space;
@@ -126,9 +127,9 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 			// The tag is the style number set in initItems.
 			int style = (Integer) v.getTag();
 			if (currentStyle != style) {
-				LauncherScreen theScreen = LauncherApplication.getInstance().getLauncherScreen();
+				LauncherScreen theScreen = LauncherApplication.getLauncherScreen();
 				if (theScreen != null) {
-					Preview preview = (Preview) theScreen.getComponent(3);
+					Preview preview = (Preview) theScreen.getLayer(3);
 					selectedItem.setEnlarged(false);
 					// busy is set by animateSelection, and taps are ignored while it holds.
 					if (!busy) {
@@ -177,7 +178,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 	public void initItems() {
 		int maxWidth;
 		EffectPreviewSet effectSet = IconThemeManager.getInstance().currentTheme.dockTheme.getEffectPreviews();
-		if (DimenUtil.isPad) {
+		if (ScreenUtil.isLargeScreen) {
 			maxWidth = (int) getResources().getDimension(R.dimen.app_icon_size_pad);
 		} else {
 			maxWidth = (int) getResources().getDimension(R.dimen.app_icon_size);

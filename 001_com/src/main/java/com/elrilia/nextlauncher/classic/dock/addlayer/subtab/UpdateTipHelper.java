@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
 import android.content.Context;
 
-import com.elrilia.util.SettingsStore;
+import com.elrilia.util.PreferenceUtil;
 
 public class UpdateTipHelper {
 
@@ -14,8 +14,8 @@ public class UpdateTipHelper {
 		if (packageName == null || context == null) {
 			return false;
 		}
-		SettingsStore settingsStore = SettingsStore.getInstance();
-		settingsStore.load(context, Context.MODE_PRIVATE, "updatetips");
+		PreferenceUtil settingsStore = PreferenceUtil.getInstance();
+		settingsStore.init(context, Context.MODE_PRIVATE, "updatetips");
 		return settingsStore.getBoolean(packageName, false);
 	}
 
@@ -26,8 +26,8 @@ public class UpdateTipHelper {
 		if (packageName == null || context == null) {
 			return;
 		}
-		SettingsStore settingsStore = SettingsStore.getInstance();
-		settingsStore.load(context, Context.MODE_PRIVATE, "updatetips");
+		PreferenceUtil settingsStore = PreferenceUtil.getInstance();
+		settingsStore.init(context, Context.MODE_PRIVATE, "updatetips");
 		settingsStore.putBoolean(packageName, true);
 	}
 

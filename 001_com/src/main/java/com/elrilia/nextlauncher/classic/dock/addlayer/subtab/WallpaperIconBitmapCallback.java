@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
-import com.elrilia.nextlauncher.gowidget.image.BitmapLoadCallback;
+import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 import com.elrilia.util.BitmapUtils;
 
 /**
@@ -27,7 +27,7 @@ class WallpaperIconBitmapCallback
 			// Updates only icons still attached to the layout, so icons removed before the load
 			// finishes are left alone. url is not used.
 			if (layout.indexOfChild(iconView) > -1) {
-				Bitmap bitmap = BitmapUtils.toIconBitmap(bmp, layout.mContext);
+				Bitmap bitmap = BitmapUtils.createIconBitmap(bmp, layout.mContext);
 				modelView.updateIconBitmap(key, bitmap);
 			}
 		}

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.BitmapUtils;
+
+import com.elrilia.util.ScreenUtil;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -28,8 +32,6 @@ import com.elrilia.nextlauncher.drag.DragHandler;
 import com.elrilia.nextlauncher.gowidget.GoWidgetLayoutInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.util.BitmapHelper;
-import com.elrilia.util.DimenUtil;
 import com.elrilia.util.PackageUtil;
 
 import java.util.ArrayList;
@@ -107,14 +109,14 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 				return null;
 			}
 
-			bitmap = BitmapHelper.drawableToBitmap(sourceDrawable, mContext);
+			bitmap = BitmapUtils.drawableToBitmap(sourceDrawable, mContext);
 			iconCache.putBitmap(key, bitmap);
 		}
 		model.setIconBitmap(key, bitmap);
 		GLTextViewWrapper title = (GLTextViewWrapper) iconView.getChildAt(1);
 		title.setSingleLine();
 		title.setTextSize(11.0f);
-		title.setMaxWidth(DimenUtil.dipToPx(78.0f));
+		title.setMaxWidth(ScreenUtil.dpToPx(78.0f));
 		title.setText(info.title);
 		title.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.commonTheme.values
 				.getItem("appicon_text_color").value).intValue());
@@ -310,10 +312,10 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LauncherScreen theScreen = LauncherApplication.getInstance().getLauncherScreen();
+		LauncherScreen theScreen = LauncherApplication.getLauncherScreen();
 		if (theScreen != null) {
 			if (animation == longPressAnimation) {
-				Dock dock = (Dock) theScreen.getComponent(5);
+				Dock dock = (Dock) theScreen.getLayer(5);
 				// When the dock is busy, the icon bounces back to 1.0 instead of dragging. That
 				// animation is not longPressAnimation, so its end only clears animationRunning.
 				if (!dock.isBusy()) {
@@ -353,7 +355,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 		LauncherApplication.postMessage(3, null, 4009, 0, new Object[]{null});
 		Object obj = pressedView.getTag();
 		if (obj instanceof GoWidgetLayoutInfo) {
-			LauncherScreen theScreen = LauncherApplication.getInstance().getLauncherScreen();
+			LauncherScreen theScreen = LauncherApplication.getLauncherScreen();
 			if (theScreen != null) {
 				((LauncherActivity) theScreen.getActivity()).setPendingGoWidget(widgetInfo);
 				LauncherApplication.postMessage(-1, this, 2007, 0, new Object[]{obj});

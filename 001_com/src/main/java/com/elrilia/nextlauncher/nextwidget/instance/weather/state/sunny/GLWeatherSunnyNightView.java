@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
-import com.gau.go.gostaticsdk.utils.DrawUtils;
+import com.gau.common.util.display.DrawUtils;
 import com.go.gl.animator.FloatValueAnimator;
 import com.go.gl.graphics.BitmapGLDrawable;
 import com.go.gl.graphics.GLCanvas;

@@ -1,0 +1,163 @@
+package com.elrilia.data;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+
+import com.elrilia.framework.IconCache2;
+
+import java.net.URISyntaxException;
+
+/**
+ * An application shortcut on the workspace, in the dock, in a folder or in the drawer.
+ */
+public class ShortcutInfo extends ItemInfo {
+
+	/**
+	 * The intent that starts the shortcut; stored in the "intent" column as its URI.
+	 */
+	public Intent intent;
+
+	public ComponentName componentName;
+
+	public Intent.ShortcutIconResource iconResource;
+
+	/**
+	 * Row id in the next-key tables.
+	 */
+	public long id = -1;
+
+	/**
+	 * The folder holding the shortcut, -1 when none.
+	 */
+	public long folderId = -1;
+
+	public long container = -1;
+
+	public String packageName;
+
+	public int iconState = 0;
+
+	public byte[] iconData;
+
+	public boolean hidden = false;
+
+	public boolean isExist = true;
+
+	public boolean live = false;
+
+	public boolean visible = true;
+
+	public int state;
+
+	public int attribute;
+
+	private Bitmap bitmap;
+
+	public ShortcutInfo() {
+		itemType = 1;
+	}
+
+	public ShortcutInfo(ShortcutInfo info) {
+		super(info);
+		intent = info.intent != null ? new Intent(info.intent) : null;
+		componentName = info.componentName;
+		iconResource = info.iconResource;
+		id = info.id;
+		folderId = info.folderId;
+		container = info.container;
+		packageName = info.packageName;
+		iconState = info.iconState;
+		iconData = info.iconData;
+		hidden = info.hidden;
+		isExist = info.isExist;
+		live = info.live;
+		visible = info.visible;
+		state = info.state;
+		attribute = info.attribute;
+		bitmap = info.bitmap;
+	}
+
+	public Bitmap getIcon() {
+		return bitmap;
+	}
+
+	public void setIcon(Bitmap icon) {
+		bitmap = icon;
+	}
+
+	/**
+	 * Points the shortcut at the activity, with a MAIN/LAUNCHER intent carrying the flags.
+	 */
+	public final void setActivity(ComponentName className, int launchFlags) {
+		componentName = className;
+		intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setComponent(className);
+		intent.setFlags(launchFlags);
+		packageName = className.getPackageName();
+	}
+
+	/**
+	 * Fills the shortcut from a launcher activity: its component, intent, title and icon.
+	 */
+	public void setAppInfo(ResolveInfo info, IconCache2 iconCache) {
+		ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName,
+				info.activityInfo.name);
+		setActivity(cn, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		if (iconCache != null) {
+			iconCache.fillShortcutInfo(this, info);
+		}
+	}
+
+	@Override
+	public void writeObject(ContentValues values, String dataName) {
+		super.writeObject(values, dataName);
+		if ("workspace".equals(dataName) || "nextkey".equals(dataName) || "scenenextkey".equals(dataName)) {
+			values.put("intent", intent != null ? intent.toUri(0) : null);
+		} else if ("appdrawer".equals(dataName)) {
+			values.put("intent", intent != null ? intent.toUri(0) : null);
+			values.put("title", title);
+		} else if ("folder".equals(dataName)) {
+			values.put("intent", intent != null ? intent.toUri(0) : null);
+			if (hasTitle) {
+				values.put("title", title);
+			}
+		}
+	}
+
+	@Override
+	public void readObject(Cursor cursor, String dataName) {
+		super.readObject(cursor, dataName);
+		int intentIndex = cursor.getColumnIndex("intent");
+		if (intentIndex >= 0 && !cursor.isNull(intentIndex)) {
+			try {
+				intent = Intent.parseUri(cursor.getString(intentIndex), 0);
+				componentName = intent.getComponent();
+				if (componentName != null) {
+					packageName = componentName.getPackageName();
+				}
+			} catch (URISyntaxException e) {
+				intent = null;
+			}
+		}
+		if ("folder".equals(dataName) || "appdrawer".equals(dataName)) {
+			int titleIndex = cursor.getColumnIndex("title");
+			if (titleIndex >= 0) {
+				title = cursor.getString(titleIndex);
+				hasTitle = title != null;
+			}
+		}
+		if ("folder".equals(dataName)) {
+			folderId = refId;
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "ShortcutInfo(title=" + title + " intent=" + intent + " id=" + itemId + ")";
+	}
+}

@@ -1,0 +1,51 @@
+package com.elrilia.data;
+
+import java.util.ArrayList;
+
+/**
+ * A folder the user made, holding shortcuts.
+ */
+public class UserFolderInfo extends FolderInfo {
+
+	/**
+	 * The shortcuts in the folder, in their order.
+	 */
+	public ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
+
+	public UserFolderInfo() {
+		itemType = 2;
+	}
+
+	/**
+	 * Copies the folder and each of its shortcuts.
+	 */
+	public UserFolderInfo(UserFolderInfo other) {
+		super(other);
+		itemType = 2;
+		expanded = other.expanded;
+		createDateTime = other.createDateTime;
+		if (other.contents != null) {
+			for (ShortcutInfo info : other.contents) {
+				contents.add(new ShortcutInfo(info));
+			}
+		}
+	}
+
+	public void add(ShortcutInfo item) {
+		contents.add(item);
+	}
+
+	public void remove(ShortcutInfo item) {
+		contents.remove(item);
+	}
+
+	public int size() {
+		return contents.size();
+	}
+
+	@Override
+	public void unbind() {
+		super.unbind();
+		contents.clear();
+	}
+}

@@ -1,0 +1,300 @@
+package com.elrilia.framework;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.elrilia.data.DefaultShortcutSource;
+import com.elrilia.nextlauncher.LauncherHost;
+import com.elrilia.nextlauncher.LauncherScreen;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.util.ScreenUtil;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The launcher's Application: static access to the context, the launcher host and the data
+ * managers, and the message bus that delivers to the handlers held by a HandlerRegistry.
+ */
+public class LauncherApplication extends Application {
+
+	public static Context sContext;
+	private static LauncherApplication sInstance;
+
+	/**
+	 * Set by DatabaseHelper when the grid columns were added by an upgrade.
+	 */
+	public static boolean maxGridUpgraded = false;
+	public static boolean needCheckDockMenu = false;
+
+	private static final HandlerRegistry sRegistry = new HandlerRegistry();
+	private static Handler sMainHandler;
+	private static ExecutorService sExecutor;
+	private static ExecutorService sQueue;
+
+	private static boolean sLoading = false;
+	private static boolean sReady = false;
+	private static boolean sLauncherEnabled = true;
+	private static boolean sDialogFinished = false;
+
+	private static LauncherHost sLauncherHost;
+
+	private LauncherDataManager2 dataManager;
+	private IconCache2 iconCache;
+	private DefaultShortcutSource shortcutSource;
+
+	public LauncherApplication() {
+		sInstance = this;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		sInstance = this;
+		sContext = getApplicationContext();
+		getMainHandler();
+		ScreenUtil.initDisplayMetrics(sContext);
+		iconCache = new IconCache2(sContext);
+		dataManager = new LauncherDataManager2(this, iconCache);
+		runTask(new AppInitTask(this));
+		runTask(new DelayedLauncherTask(this));
+	}
+
+	/**
+	 * Work that waits until the launcher has settled: the icon cache writes what it queued.
+	 */
+	void doDelayedWork() {
+		if (iconCache != null) {
+			iconCache.releaseRecycled();
+		}
+	}
+
+	public static LauncherApplication getInstance() {
+		return sInstance;
+	}
+
+	public static Context getContext() {
+		return sContext != null ? sContext : sInstance;
+	}
+
+	/********** the launcher host **********/
+
+	public static void setLauncherHost(LauncherHost host) {
+		sLauncherHost = host;
+	}
+
+	public static LauncherHost getLauncherHost() {
+		return sLauncherHost;
+	}
+
+	/**
+	 * The launcher host seen as its screen; null while no launcher is up.
+	 */
+	public static LauncherScreen getLauncherScreen() {
+		return sLauncherHost instanceof LauncherScreen ? (LauncherScreen) sLauncherHost : null;
+	}
+
+	/**
+	 * The launcher's activity, null while no launcher is up.
+	 */
+	public static Activity getActivity() {
+		return sLauncherHost != null ? sLauncherHost.getActivity() : null;
+	}
+
+	/**
+	 * Whether this build makes the scene launcher use the large pad icons on every large screen.
+	 */
+	public static boolean isLargePadIconForced() {
+		return getContext().getResources().getBoolean(R.bool.force_large_pad_icon);
+	}
+
+	/********** managers **********/
+
+	public static LauncherDataManager2 getDataManager() {
+		return sInstance.dataManager;
+	}
+
+	/**
+	 * The launcher's settings and preferences store.
+	 */
+	public static PrefManager getSettingsManager() {
+		return PrefManager.getInstance(getContext());
+	}
+
+	public static IconCache2 getAppIconCache() {
+		return sInstance.iconCache;
+	}
+
+	public static DefaultShortcutSource getDefaultShortcutSource() {
+		if (sInstance.shortcutSource == null) {
+			sInstance.shortcutSource = new DefaultShortcutSource(getContext());
+		}
+		return sInstance.shortcutSource;
+	}
+
+	/********** screen **********/
+
+	private static DisplayMetrics getDisplayMetrics() {
+		return getContext().getResources().getDisplayMetrics();
+	}
+
+	public static int getScreenWidth() {
+		return getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight() {
+		return getDisplayMetrics().heightPixels;
+	}
+
+	public static float getDensity() {
+		return getDisplayMetrics().density;
+	}
+
+	public static int getStatusBarHeight() {
+		Resources res = getContext().getResources();
+		int id = res.getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+
+	/********** state **********/
+
+	public static void setLoading(boolean loading) {
+		sLoading = loading;
+	}
+
+	public static boolean isLoading() {
+		return sLoading;
+	}
+
+	public static void setReady(boolean ready) {
+		sReady = ready;
+	}
+
+	public static boolean isReady() {
+		return sReady;
+	}
+
+	public static void setLauncherEnabled(boolean enabled) {
+		sLauncherEnabled = enabled;
+	}
+
+	public static boolean isLauncherEnabled() {
+		return sLauncherEnabled;
+	}
+
+	public static void setDialogFinished(boolean finished) {
+		sDialogFinished = finished;
+	}
+
+	public static boolean isDialogFinished() {
+		return sDialogFinished;
+	}
+
+	/**
+	 * Ends the launcher's process, first telling the handlers and other apps when asked to.
+	 */
+	public static void exitLauncher(boolean sendExitBroadcast) {
+		getMainHandler().post(new ProcessKillTask(sendExitBroadcast));
+	}
+
+	/********** message bus **********/
+
+	public static void registerHandler(TaskScheduler handler) {
+		sRegistry.register(handler);
+	}
+
+	public static void unregisterHandler(TaskScheduler handler) {
+		sRegistry.unregister(handler);
+	}
+
+	/**
+	 * Delivers the message at once, on the calling thread, to the handler registered under the id.
+	 * 
+	 * @return false when no handler is registered under the id
+	 */
+	public static boolean sendMessage(int handlerId, Object sender, int msgId, int param, Object... params) {
+		return sRegistry.dispatch(handlerId, sender, msgId, param, params);
+	}
+
+	/**
+	 * Delivers the message to every registered handler.
+	 */
+	public static boolean sendMessage(Object sender, int msgId, int param, Object... params) {
+		return sRegistry.broadcastAll(sender, msgId, param, params);
+	}
+
+	public static boolean broadcast(Object sender, int msgId, int param, Object... params) {
+		return sRegistry.broadcast(sender, msgId, param, params);
+	}
+
+	/**
+	 * Delivers the message later, on the main thread.
+	 */
+	public static void postMessage(final int handlerId, final Object sender, final int msgId, final int param,
+			final Object... params) {
+		getMainHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				sRegistry.dispatch(handlerId, sender, msgId, param, params);
+			}
+		});
+	}
+
+	/********** tasks **********/
+
+	private static synchronized Handler getMainHandler() {
+		if (sMainHandler == null) {
+			sMainHandler = new Handler(Looper.getMainLooper());
+		}
+		return sMainHandler;
+	}
+
+	private static synchronized ExecutorService getExecutor() {
+		if (sExecutor == null) {
+			sExecutor = Executors.newCachedThreadPool();
+		}
+		return sExecutor;
+	}
+
+	private static synchronized ExecutorService getQueue() {
+		if (sQueue == null) {
+			sQueue = Executors.newSingleThreadExecutor();
+		}
+		return sQueue;
+	}
+
+	/**
+	 * Runs the task on a background thread of the pool.
+	 */
+	public static void runTask(Runnable task) {
+		getExecutor().execute(task);
+	}
+
+	/**
+	 * Queues the task on the one background thread that runs posted tasks in their order.
+	 */
+	public static void postTask(Runnable task) {
+		getQueue().execute(task);
+	}
+
+	/**
+	 * Runs the task on the main thread.
+	 */
+	public static void runOnMainThread(Runnable task) {
+		getMainHandler().post(task);
+	}
+
+	public static void postDelayed(Runnable task, long delayMillis) {
+		getMainHandler().postDelayed(task, delayMillis);
+	}
+
+	public static void removeTask(Runnable task) {
+		getMainHandler().removeCallbacks(task);
+	}
+}

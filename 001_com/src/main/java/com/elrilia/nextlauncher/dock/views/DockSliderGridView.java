@@ -1,0 +1,182 @@
+package com.elrilia.nextlauncher.dock.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.go.gl.widget.GLAdapter;
+import com.elrilia.gl.widget.ext.GLSlideGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The paged icon grid of the dock's add layers and of the app selection views. Besides paging it
+ * keeps the set of selected items, up to maxSelection of them when that is set.
+ */
+public class DockSliderGridView extends GLSlideGridView {
+	/**
+	 * Set while the grid picks apps to hide, and while any grid picks apps at all.
+	 */
+	public static boolean hideAppMode = false;
+	public static boolean isSelectingApps = false;
+
+	private DockListener slideListener;
+	private final ArrayList selectedItems = new ArrayList();
+	private int maxSelection = -1;
+	private int selectMode;
+	private boolean horizontal = true;
+	private boolean singleLine;
+
+	public DockSliderGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setSlideListener(DockListener listener) {
+		slideListener = listener;
+	}
+
+	public void setDockListener(DockListener listener) {
+		slideListener = listener;
+	}
+
+	/**
+	 * Pages slide sideways; with singleLine the grid keeps to one row of icons, as on phones.
+	 */
+	public void setHorizontalLayout(boolean horizontal, boolean singleLine) {
+		this.horizontal = horizontal;
+		this.singleLine = singleLine;
+		resetLayout();
+	}
+
+	public void setVerticalLayout() {
+		horizontal = false;
+		singleLine = false;
+		resetLayout();
+	}
+
+	public boolean isHorizontalLayout() {
+		return horizontal;
+	}
+
+	public void bindAdapter(GLAdapter adapter) {
+		setAdapter(adapter);
+	}
+
+	public GLAdapter getBoundAdapter() {
+		return getAdapter();
+	}
+
+	@Override
+	protected void computeGridSize() {
+		super.computeGridSize();
+		if (singleLine) {
+			numRows = 1;
+		}
+	}
+
+	public void resetLayout() {
+		computeGridSize();
+		requestLayout();
+	}
+
+	public void refreshPages() {
+		resetLayout();
+	}
+
+	public void refreshGrid() {
+		resetLayout();
+	}
+
+	public int getRowCount() {
+		return numRows;
+	}
+
+	public int getColumnCount() {
+		return numColumns;
+	}
+
+	public int getPageCount() {
+		int perPage = numRows * numColumns;
+		GLAdapter adapter = getAdapter();
+		if (perPage <= 0 || adapter == null) {
+			return 0;
+		}
+		return (adapter.getCount() + perPage - 1) / perPage;
+	}
+
+	public int getCurrentPage() {
+		return screenScroller.getCurrentScreen();
+	}
+
+	public void resetPage() {
+		screenScroller.setCurrentScreen(0);
+	}
+
+	public void resetScroll() {
+		screenScroller.setCurrentScreen(0);
+	}
+
+	@Override
+	public void onScreenChanged(int newScreen, int oldScreen) {
+		super.onScreenChanged(newScreen, oldScreen);
+		if (slideListener != null) {
+			slideListener.onPageChanged(newScreen, getPageCount());
+		}
+	}
+
+	/**
+	 * The mode the selection is for, e.g. 1004 while picking apps for dock slots.
+	 */
+	public void setSelectMode(int mode) {
+		selectMode = mode;
+	}
+
+	public int getSelectMode() {
+		return selectMode;
+	}
+
+	/**
+	 * A negative count removes the limit.
+	 */
+	public void setMaxSelection(int count) {
+		maxSelection = count;
+	}
+
+	public boolean isSelected(Object item) {
+		return selectedItems.contains(item);
+	}
+
+	/**
+	 * Selects an unselected item, unless the limit is reached, or unselects a selected one.
+	 * Returns whether the item is selected afterwards.
+	 */
+	public boolean toggleSelection(Object item) {
+		if (selectedItems.remove(item)) {
+			return false;
+		}
+		if (maxSelection >= 0 && selectedItems.size() >= maxSelection) {
+			return false;
+		}
+		selectedItems.add(item);
+		return true;
+	}
+
+	public void addSelectedItems(List items) {
+		for (Object item : items) {
+			if (!selectedItems.contains(item)) {
+				selectedItems.add(item);
+			}
+		}
+	}
+
+	public void clearSelection() {
+		selectedItems.clear();
+	}
+
+	/**
+	 * A copy, in the order the items were selected.
+	 */
+	public ArrayList getSelectedItems() {
+		return new ArrayList(selectedItems);
+	}
+}

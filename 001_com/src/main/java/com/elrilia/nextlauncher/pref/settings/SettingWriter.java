@@ -1,0 +1,28 @@
+package com.elrilia.nextlauncher.pref.settings;
+
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.util.MathUtil;
+
+/**
+ * Writes single desktop settings as key/value rows (the scene form of the desktop preferences)
+ * and tells the launcher about changed values. An int, boolean or String goes to its row; any
+ * other object (a boxed value, an array, null) is only passed to the PrefManager listener.
+ */
+public class SettingWriter {
+
+	public void save(String key, int value) {
+		LauncherApplication.getPrefManager().setStringAsync(key, MathUtil.toStringValue(value));
+	}
+
+	public void save(String key, boolean value) {
+		LauncherApplication.getPrefManager().setStringAsync(key, MathUtil.toStringValue(value));
+	}
+
+	public void save(String key, String value) {
+		LauncherApplication.getPrefManager().setStringAsync(key, value);
+	}
+
+	public void save(String key, Object value) {
+		LauncherApplication.getPrefManager().setValue(key, value);
+	}
+}

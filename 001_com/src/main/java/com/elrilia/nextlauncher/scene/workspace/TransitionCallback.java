@@ -1,0 +1,9 @@
+package com.elrilia.nextlauncher.scene.workspace;
+
+/**
+ * Told when a page's icons have finished collapsing out.
+ */
+public interface TransitionCallback {
+
+	void onTransitionEnd(CellLayoutScene layout);
+}

@@ -1,0 +1,643 @@
+package com.elrilia.nextlauncher.scene.workspace;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.Transformation3D;
+import com.go.gl.animation.TranslateAnimation;
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.math3d.Ray;
+import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLDragListener;
+import com.go.gl.widget.GLDragView;
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.UserFolderInfo;
+import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
+import com.elrilia.nextlauncher.LauncherScreen;
+import com.elrilia.nextlauncher.iconedit.IconTextLabel;
+import com.elrilia.nextlauncher.indicator.SmartIndicator;
+import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
+import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectHost;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectSceneView;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
+import com.elrilia.nextlauncher.scene.trash.TrashLayer;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
+
+import java.util.ArrayList;
+
+/**
+ * The 3D home screen: one CellLayoutScene per screen, side by side. It binds the stored items
+ * into its pages, launches a tapped item, starts the popup menu and the drag of a long-pressed
+ * one, and takes the items dropped on it.
+ */
+public class WorkspaceScene extends GLViewGroup implements GLDragListener, MultiSelectHost,
+		GLView.OnClickListener, GLView.OnLongClickListener, View.OnClickListener, View.OnLongClickListener {
+	/**
+	 * Set while the app drawer's tab transition moves the pages.
+	 */
+	public static boolean tabTransition;
+	/**
+	 * Whether items on a page may overlap; read by each new page.
+	 */
+	public static boolean overlapMode = true;
+
+	private static Context sContext;
+
+	private LauncherScreen host;
+	private MultiSelectController multiSelectController;
+	private GLDragView dragView;
+	private MultiIndicatorWrapper indicator;
+	private TrashLayer trashLayer;
+	private SmartIndicator smartIndicator;
+	private final ScreenScroller screenScroller;
+	private final WorkspaceItemBinder binder;
+	private final LayoutMetrics layoutMetrics;
+	private final Transformation3D workspaceTransform = new Transformation3D();
+	private final ArrayList hiddenViews = new ArrayList();
+	private IconTextLabel iconTextLabel;
+	private int currentScreen;
+	private int defaultScreen;
+	private int hostIndex = 307;
+	private boolean cellTouchEnabled = true;
+	private boolean editEnabled = true;
+	private boolean iconTitleShown = true;
+	private boolean normalMode = true;
+	private boolean itemAnimating;
+
+	public WorkspaceScene(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		sContext = context.getApplicationContext();
+		layoutMetrics = LayoutMetrics.getInstance(context);
+		screenScroller = new ScreenScroller(context);
+		binder = new WorkspaceItemBinder(this);
+	}
+
+	public static Context getApplicationContext() {
+		return sContext;
+	}
+
+	public void setLauncher(LauncherScreen host) {
+		this.host = host;
+	}
+
+	public void setMultiSelectController(MultiSelectController controller) {
+		multiSelectController = controller;
+	}
+
+	public void setDragView(GLDragView dragView) {
+		this.dragView = dragView;
+	}
+
+	public void setIndicator(MultiIndicatorWrapper indicator) {
+		this.indicator = indicator;
+	}
+
+	public void setTrashLayer(TrashLayer trashLayer) {
+		this.trashLayer = trashLayer;
+	}
+
+	public void setSmartIndicator(SmartIndicator indicator) {
+		smartIndicator = indicator;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// screens
+
+	/**
+	 * Called before the pages are added: the scroller and the indicator get the page count.
+	 */
+	public void setScreenCount(int count) {
+		screenScroller.setScreenCount(count);
+		if (currentScreen >= count) {
+			currentScreen = Math.max(0, count - 1);
+		}
+	}
+
+	public int getScreenCount() {
+		return getChildCount();
+	}
+
+	public int getCurrentScreen() {
+		return currentScreen;
+	}
+
+	public CellLayoutScene getCurrentCellLayout() {
+		return (CellLayoutScene) getChildAt(currentScreen);
+	}
+
+	public void setCurrentScreen(int screen) {
+		if (screen < 0 || screen >= getChildCount()) {
+			return;
+		}
+		currentScreen = screen;
+		screenScroller.setCurrentScreen(screen);
+		invalidate();
+	}
+
+	/**
+	 * Scrolls to the screen, animated.
+	 */
+	public void snapToScreen(int screen) {
+		if (screen < 0 || screen >= getChildCount()) {
+			return;
+		}
+		currentScreen = screen;
+		screenScroller.gotoScreen(screen, -1, true);
+		invalidate();
+	}
+
+	public void setDefaultScreen(int screen) {
+		defaultScreen = screen;
+	}
+
+	public int getDefaultScreen() {
+		return defaultScreen;
+	}
+
+	public ScreenScroller getScreenScroller() {
+		return screenScroller;
+	}
+
+	public boolean isScrolling() {
+		return !screenScroller.isFinished();
+	}
+
+	/**
+	 * Inserts an empty page at index; a full panel page takes one full-screen widget.
+	 */
+	public void addScreen(int index, boolean fullPanel) {
+		CellLayoutScene page = new CellLayoutScene(getContext(), null);
+		page.setReorderMode(fullPanel);
+		addView(page, index);
+		screenScroller.setScreenCount(getChildCount());
+	}
+
+	/**
+	 * Rebuilds the views of the page from its items.
+	 */
+	public void refreshScreen(int screen) {
+		CellLayoutScene page = (CellLayoutScene) getChildAt(screen);
+		if (page != null) {
+			page.requestLayout();
+			page.invalidate();
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// items
+
+	/**
+	 * Binds an item into the page at item.index: shortcuts and folders get their views here;
+	 * widgets are bound by their managers.
+	 */
+	public void addItem(ItemInfo item, boolean visible, Animation anim, boolean checkWidth) {
+		if (item instanceof UserFolderInfo) {
+			binder.addUserFolder(item, visible, anim);
+		} else if (item instanceof ShortcutInfo) {
+			binder.addIcon(item, visible, anim, checkWidth);
+		}
+	}
+
+	/**
+	 * Places the item at the cell of the screen and binds it there.
+	 */
+	public void addItem(int cellX, int cellY, int spanX, int spanY, ItemInfo item, int screen, boolean visible,
+			Animation anim) {
+		item.cellX = cellX;
+		item.cellY = cellY;
+		if (spanX > 0) {
+			item.spanX = spanX;
+		}
+		if (spanY > 0) {
+			item.spanY = spanY;
+		}
+		item.index = screen;
+		LayoutMetrics.layoutItemAtCell(item, layoutMetrics);
+		addItem(item, visible, anim, true);
+	}
+
+	public void addIcon(ItemInfo item, boolean visible, Animation anim, boolean checkWidth) {
+		binder.addIcon(item, visible, anim, checkWidth);
+	}
+
+	public void addShortcut(ShortcutInfo info, int container) {
+		info.index = currentScreen;
+		binder.addIcon(info, true, null, true);
+	}
+
+	public void addFolder(int cellX, int cellY, UserFolderInfo info, int container) {
+		addItem(cellX, cellY, -1, -1, info, currentScreen, true, null);
+	}
+
+	/**
+	 * Adds the items to the screen, each on the next free cell.
+	 */
+	public void addItems(ArrayList items, int screen) {
+		for (int i = 0; i < items.size(); i++) {
+			ItemInfo item = (ItemInfo) items.get(i);
+			item.index = screen;
+			addItem(item, true, null, true);
+		}
+	}
+
+	/**
+	 * Puts a widget view into the page of its item.
+	 */
+	public void addInScreen(GLView view, LauncherAppWidgetInfo info, Animation anim, int index) {
+		binder.addAppWidget(view, info, anim, index);
+	}
+
+	/**
+	 * Wraps a system widget's view and puts it into the page of its item.
+	 */
+	public void addWidgetView(View view, LauncherAppWidgetInfo info, Runnable onError, Animation anim) {
+		binder.addWidgetView(view, info, onError, anim);
+	}
+
+	/**
+	 * Puts newView where another view of the page was, with that view's params.
+	 */
+	public void addInScreen(GLView newView, CellLayoutScene page, int index, CellLayoutScene.LayoutParams lp) {
+		page.addView(newView, index, lp);
+		newView.setOnClickListener(this);
+		newView.setOnLongClickListener(this);
+	}
+
+	public void addInScreenAnimated(GLView newView, CellLayoutScene page, int index, CellLayoutScene.LayoutParams lp,
+			Animation animation) {
+		addInScreen(newView, page, index, lp);
+		if (animation != null) {
+			newView.startAnimation(animation);
+		}
+	}
+
+	/**
+	 * Removes the view whose tag is the item, or the view itself, from its page.
+	 */
+	public void removeItem(Object tag) {
+		for (int i = 0; i < getChildCount(); i++) {
+			CellLayoutScene page = (CellLayoutScene) getChildAt(i);
+			for (int j = page.getChildCount() - 1; j >= 0; j--) {
+				GLView child = page.getChildAt(j);
+				if (child == tag || child.getTag() == tag) {
+					page.removeView(child);
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * A view bound hidden; showHiddenViews makes them visible.
+	 */
+	public void addHiddenView(GLView view) {
+		hiddenViews.add(view);
+	}
+
+	public void addInvisibleView(GLView view) {
+		view.setVisibility(GLView.INVISIBLE);
+		hiddenViews.add(view);
+	}
+
+	public void showHiddenViews() {
+		for (int i = 0; i < hiddenViews.size(); i++) {
+			((GLView) hiddenViews.get(i)).setVisibility(GLView.VISIBLE);
+		}
+		hiddenViews.clear();
+	}
+
+	public void setItemAnimating(boolean animating) {
+		itemAnimating = animating;
+	}
+
+	public boolean isAnimating() {
+		return itemAnimating;
+	}
+
+	public void onWidgetAnimationEnd(Object widget) {
+		if (widget instanceof GLView) {
+			((GLView) widget).clearAnimation();
+		}
+		itemAnimating = false;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// display settings
+
+	public LayoutMetrics getLayoutMetrics() {
+		return layoutMetrics;
+	}
+
+	public IconTextLabel getIconTextLabel() {
+		return iconTextLabel;
+	}
+
+	public void setIconTextLabel(IconTextLabel label) {
+		iconTextLabel = label;
+	}
+
+	public boolean isIconTitleShown() {
+		return iconTitleShown;
+	}
+
+	public void setIconTitleShown(boolean shown) {
+		iconTitleShown = shown;
+		for (int i = 0; i < getChildCount(); i++) {
+			GLViewGroup page = (GLViewGroup) getChildAt(i);
+			for (int j = 0; j < page.getChildCount(); j++) {
+				GLView child = page.getChildAt(j);
+				if (child instanceof com.elrilia.gl.widget.ext.IconView) {
+					((com.elrilia.gl.widget.ext.IconView) child).setTitleShown(shown);
+				} else if (child instanceof FolderViewContainerScene) {
+					((FolderViewContainerScene) child).setTitleShown(shown);
+				}
+			}
+		}
+	}
+
+	public Transformation3D getWorkspaceTransform() {
+		return workspaceTransform;
+	}
+
+	public boolean isCellTouchEnabled() {
+		return cellTouchEnabled;
+	}
+
+	/**
+	 * Turns the taps and long presses of the pages on and off.
+	 */
+	public void setInteractive(boolean interactive) {
+		cellTouchEnabled = interactive;
+	}
+
+	public void setEditEnabled(boolean enabled) {
+		editEnabled = enabled;
+	}
+
+	/**
+	 * Normal mode shows the pages on the cylinder; otherwise they are shown flat.
+	 */
+	public void setNormalMode(boolean normal) {
+		normalMode = normal;
+		invalidate();
+	}
+
+	public boolean isNormalMode() {
+		return normalMode;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// touch
+
+	/**
+	 * A tapped shortcut launches its intent; a tapped folder opens.
+	 */
+	@Override
+	public void onClick(GLView view) {
+		if (!cellTouchEnabled || host == null || isScrolling()) {
+			return;
+		}
+		Object tag = view.getTag();
+		if (tag instanceof ShortcutInfo) {
+			if (((ShortcutInfo) tag).intent != null) {
+				WorkspaceUtils.launchShortcut(view, host);
+			}
+		} else if (view instanceof FolderViewContainerScene) {
+			host.openFolder((FolderViewContainerScene) view, null, null, 0);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		Object glView = view.getTag(com.elrilia.nextlauncher.R.id.tag_glwidgetview);
+		if (glView instanceof GLView) {
+			onClick((GLView) glView);
+		}
+	}
+
+	/**
+	 * A long-pressed item gets its popup menu, and its drag starts.
+	 */
+	@Override
+	public boolean onLongClick(GLView view) {
+		if (!cellTouchEnabled || !editEnabled || host == null || isScrolling()) {
+			return false;
+		}
+		PopupMenuLayer menu = (PopupMenuLayer) host.getLayer(311);
+		if (menu != null && view.getTag() instanceof ItemInfo) {
+			menu.show(view, workspaceTransform, ((ItemInfo) view.getTag()).itemType, null);
+		}
+		if (dragView != null) {
+			dragView.startDrag(this, view, createDragState(view, ((ItemInfo) view.getTag()).itemType, view.getLeft(),
+					view.getTop(), view.getWidth(), view.getHeight()), view.getTag());
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		Object glView = view.getTag(com.elrilia.nextlauncher.R.id.tag_glwidgetview);
+		return glView instanceof GLView && onLongClick((GLView) glView);
+	}
+
+	/**
+	 * The transform a dragged view starts from: its place on the current page.
+	 */
+	public Transformation3D createDragState(GLView view, int itemType, int x, int y, int width, int height) {
+		Transformation3D state = new Transformation3D();
+		state.set(workspaceTransform);
+		state.setTranslate(x + width / 2, -(y + height / 2));
+		return state;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// GLDragListener
+
+	@Override
+	public void onDragStart(GLDragView dragView) {
+		if (trashLayer != null) {
+			trashLayer.setVisibility(GLView.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onDragEnd(GLDragView dragView) {
+		if (trashLayer != null) {
+			trashLayer.hide();
+		}
+	}
+
+	@Override
+	public int onCheckTouch(GLDragView dragView, float x, float y, Ray touchRay) {
+		return getVisibility() == GLView.VISIBLE ? 1 : 2;
+	}
+
+	@Override
+	public boolean onDragMove(GLDragView dragView, float x, float y, Ray touchRay) {
+		return true;
+	}
+
+	@Override
+	public void onDragEnter(GLDragView dragView) {
+	}
+
+	@Override
+	public void onDragExit(GLDragView dragView) {
+	}
+
+	/**
+	 * Hovering at a side edge scrolls one screen that way.
+	 */
+	@Override
+	public long onDragHover(GLDragView dragView, float x, float y, Ray touchRay) {
+		int edge = getWidth() / 10;
+		if (x < edge && currentScreen > 0) {
+			snapToScreen(currentScreen - 1);
+			return 500;
+		} else if (x > getWidth() - edge && currentScreen < getChildCount() - 1) {
+			snapToScreen(currentScreen + 1);
+			return 500;
+		}
+		return 0;
+	}
+
+	/**
+	 * The drag that started here ended: a failed drop puts the view back where it was.
+	 */
+	@Override
+	public boolean onDropFrom(GLDragView dragView, float x, float y, Ray touchRay, GLDragListener lastTarget,
+			boolean dropResult) {
+		GLView dragged = dragView.getDraggedView();
+		if (dragged != null) {
+			dragged.setVisibility(GLView.VISIBLE);
+		}
+		return dropResult;
+	}
+
+	/**
+	 * An item dropped on a page moves to the cell under the drop point of the current screen.
+	 */
+	@Override
+	public boolean onDropTo(GLDragView dragView, float x, float y, Ray touchRay, GLDragListener target) {
+		GLView dragged = dragView.getDraggedView();
+		Object info = dragged != null ? dragged.getTag() : null;
+		CellLayoutScene page = getCurrentCellLayout();
+		if (!(info instanceof ItemInfo) || page == null || layoutMetrics.cellWidth <= 0
+				|| layoutMetrics.cellHeight <= 0) {
+			return false;
+		}
+		ItemInfo item = (ItemInfo) info;
+		int cellX = Math.max(0, Math.min(layoutMetrics.columns - 1,
+				(int) (x - layoutMetrics.paddingLeft) / layoutMetrics.cellWidth));
+		int cellY = Math.max(0, Math.min(layoutMetrics.rows - 1,
+				(int) (y - layoutMetrics.paddingTop) / layoutMetrics.cellHeight));
+		if (dragged.getGLParent() instanceof CellLayoutScene) {
+			((CellLayoutScene) dragged.getGLParent()).removeView(dragged);
+		}
+		addItem(cellX, cellY, item.spanX, item.spanY, item, currentScreen, true, null);
+		return true;
+	}
+
+	@Override
+	public boolean onDrawDraggedView(GLDragView dragView, GLCanvas canvas, GLView child, Transformation3D transform) {
+		return false;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// MultiSelectHost
+
+	@Override
+	public int getLayoutMode() {
+		return hostIndex;
+	}
+
+	@Override
+	public Animation createAnimation(int fromX, int toX, int fromY, int toY, MultiSelectSceneView scene) {
+		return new TranslateAnimation(fromX, toX, fromY, toY);
+	}
+
+	@Override
+	public void placeGather(GLView gather, int x, int y) {
+		CellLayoutScene page = getCurrentCellLayout();
+		if (page != null && gather.getGLParent() == null) {
+			page.addView(gather, new CellLayoutScene.LayoutParams(-1, -1, 1, 1, x, y, -1, -1));
+		}
+	}
+
+	@Override
+	public void attachGather(GLView source, MultiGatherSceneView gather, boolean finishing) {
+		gather.show(source.getLeft(), source.getTop(), source.getWidth(), source.getHeight());
+	}
+
+	/**
+	 * The selected views leave their pages for the target.
+	 */
+	@Override
+	public void gatherViews(ArrayList views, GLView target) {
+		for (int i = 0; i < views.size(); i++) {
+			GLView view = (GLView) views.get(i);
+			if (view != target && view.getGLParent() instanceof CellLayoutScene) {
+				((CellLayoutScene) view.getGLParent()).removeView(view);
+			}
+		}
+	}
+
+	/**
+	 * The selected views are hidden and the gather shows over the anchor.
+	 */
+	@Override
+	public void gatherViewsInto(ArrayList views, GLView anchor, MultiGatherSceneView gather) {
+		for (int i = 0; i < views.size(); i++) {
+			((GLView) views.get(i)).setVisibility(GLView.INVISIBLE);
+		}
+		gather.show(anchor.getLeft(), anchor.getTop(), anchor.getWidth(), anchor.getHeight());
+	}
+
+	@Override
+	public void setHostIndex(int index) {
+		hostIndex = index;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// layout
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		int width = right - left;
+		int height = bottom - top;
+		for (int i = 0; i < getChildCount(); i++) {
+			GLView page = getChildAt(i);
+			page.layout(i * width, 0, (i + 1) * width, height);
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	/**
+	 * Only the current page is drawn, shifted to the origin.
+	 */
+	@Override
+	protected void dispatchDraw(GLCanvas canvas) {
+		GLView page = getChildAt(currentScreen);
+		if (page != null) {
+			canvas.save();
+			canvas.translate(-page.getLeft(), 0);
+			drawChild(canvas, page, getDrawingTime());
+			canvas.restore();
+		}
+	}
+}

@@ -1,0 +1,133 @@
+// Stand-in for the com.go.gl engine: the Activity base that creates the GL content view and forwards the lifecycle to it.
+package com.go.gl;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.go.gl.view.GLContentView;
+import com.go.gl.view.GLView;
+
+public abstract class GLActivity extends Activity {
+	/** Milliseconds after onPause before onPauseDelayed runs. */
+	private static final long PAUSE_DELAY = 500;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mPauseDelayed = new Runnable() {
+		public void run() {
+			onPauseDelayed();
+		}
+	};
+	protected GLContentView mContentView;
+	private boolean mFullScreen;
+	private boolean mTranslucent;
+
+	/** The root of the GL view tree shown in the content view. */
+	public abstract GLView getContentGlView();
+
+	protected void onCreate(Bundle savedInstanceState, boolean translucent, boolean fullScreen) {
+		super.onCreate(savedInstanceState);
+		mTranslucent = translucent;
+		if (fullScreen) {
+			setFullScreen(true);
+		}
+	}
+
+	/** Takes the content view that hosts the GL tree. */
+	public void setSurfaceView(GLContentView view, boolean translucent) {
+		mContentView = view;
+		attachContent();
+	}
+
+	public GLContentView getGlContentView() {
+		return mContentView;
+	}
+
+	private void attachContent() {
+		if (mContentView != null) {
+			GLView root = getContentGlView();
+			if (root != null && mContentView.getContentGlView() != root) {
+				mContentView.setContentGlView(root);
+			}
+		}
+	}
+
+	/** Makes a new content view in place of the old one, with the same GL tree. */
+	public void reCreateSurfaceView(boolean translucent) {
+		GLContentView old = mContentView;
+		GLContentView view = new GLContentView(getApplicationContext(), old != null ? old.isTranslucent() : mTranslucent);
+		if (old != null) {
+			old.setContentGlView(null);
+			view.setOverlayedViewGroup(old.getOverlayedViewGroup());
+		}
+		mContentView = view;
+		attachContent();
+	}
+
+	public void reCreateSurfaceView() {
+		reCreateSurfaceView(mTranslucent);
+	}
+
+	public void setFullScreen(boolean fullScreen) {
+		mFullScreen = fullScreen;
+		if (fullScreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	public boolean isFullScreen() {
+		return mFullScreen;
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		attachContent();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		attachContent();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mHandler.removeCallbacks(mPauseDelayed);
+		attachContent();
+		if (mContentView != null) {
+			mContentView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.postDelayed(mPauseDelayed, PAUSE_DELAY);
+	}
+
+	/** Runs a while after onPause, when the activity has stayed paused: the GL content stops running. */
+	protected void onPauseDelayed() {
+		if (mContentView != null) {
+			mContentView.onPause();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mPauseDelayed);
+		if (mContentView != null) {
+			GLView root = mContentView.getContentGlView();
+			mContentView.setContentGlView(null);
+			if (root != null) {
+				root.cleanup();
+			}
+		}
+		super.onDestroy();
+	}
+}

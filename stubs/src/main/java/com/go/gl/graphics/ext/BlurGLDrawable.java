@@ -1,0 +1,5 @@
+// Stand-in for the com.go.gl engine: BlurGLDrawable.
+package com.go.gl.graphics.ext;
+
+public class BlurGLDrawable extends com.go.gl.graphics.GLDrawable {
+}

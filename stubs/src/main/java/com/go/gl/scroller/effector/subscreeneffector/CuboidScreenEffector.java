@@ -1,0 +1,5 @@
+// Stand-in for the com.go.gl engine: CuboidScreenEffector.
+package com.go.gl.scroller.effector.subscreeneffector;
+
+public class CuboidScreenEffector extends MSubScreenEffector {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the com.go.gl engine: SubScreenContainer.
+package com.go.gl.scroller.effector.subscreeneffector;
+
+public interface SubScreenContainer {
+}
