@@ -1,6 +1,7 @@
 package org.acra;
 
-import com.elrilia.util.FilePaths;
+import com.elrilia.util.StorageConstants;
+
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 
@@ -29,7 +30,7 @@ public final class CrashReportConfig {
      * LogRecord appends file names straight onto this path, so it has to end with a path
      * separator.
      */
-    public static final String LOG_PATH = FilePaths.BASE_DIR + FilePaths.LOG_SUBDIR;
+    public static final String LOG_PATH = StorageConstants.ROOT_DIR + StorageConstants.LOG_SUBDIR;
     public static final String WIDGET_SIGNATURE = "XData";
 
     static {

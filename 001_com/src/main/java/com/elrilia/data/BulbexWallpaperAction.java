@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Bulbex wallpaper entry; passes its package and an empty second argument to openDockItem.
  */
-class BulbexWallpaperAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class BulbexWallpaperAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	BulbexWallpaperAction(RecommendedShortcuts owner) {
+	BulbexWallpaperAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Calendar widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class CalendarWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class CalendarWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	CalendarWidgetAction(RecommendedShortcuts owner) {
+	CalendarWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Christmas wallpaper entry; passes its package name as both openDockItem arguments.
  */
-class ChristmasSalvoWallpaperAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class ChristmasSalvoWallpaperAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	ChristmasSalvoWallpaperAction(RecommendedShortcuts owner) {
+	ChristmasSalvoWallpaperAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Contact widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class ContactWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class ContactWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	ContactWidgetAction(RecommendedShortcuts owner) {
+	ContactWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

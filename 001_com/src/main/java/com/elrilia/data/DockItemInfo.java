@@ -46,8 +46,7 @@ public class DockItemInfo extends ItemInfo {
      */
     public DockItemInfo(DockItemInfo item) {
         // Shallow copy: the Intents, Bitmap, Uri and byte arrays are shared with item, not
-        // duplicated.
-        itemId                  = item.itemId;
+        // duplicated.id                  = item.id;
         index                   = item.index;
         folderId                = item.folderId;
         refId                   = item.refId;
@@ -88,7 +87,7 @@ public class DockItemInfo extends ItemInfo {
 	}
 
 	/**
-	 * Unlike the copy constructor, itemId and index are kept, so the slot keeps its identity while
+	 * Unlike the copy constructor, id and index are kept, so the slot keeps its identity while
 	 * its content is replaced.
 	 */
 	public void setDockItemInfo(DockItemInfo item) {
@@ -128,7 +127,7 @@ public class DockItemInfo extends ItemInfo {
 		}
 
 		// 初始化基本数据
-		itemId = itemInfo.itemId;
+		id = itemInfo.id;
 		refId = itemInfo.refId;
 		itemType = itemInfo.itemType;
 		icon = itemInfo.icon;
@@ -241,7 +240,7 @@ public class DockItemInfo extends ItemInfo {
 			    userFolderInfo.expanded = expanded;
 		        userFolderInfo.title = title;
 		        userFolderInfo.hasTitle = hasTitle;
-		        userFolderInfo.itemId = this.itemId;
+		        userFolderInfo.id = this.id;
 		        
                 // The loop variable index hides the field, so the folder's own slot is taken from
                 // this.index below.
@@ -249,9 +248,9 @@ public class DockItemInfo extends ItemInfo {
                 userFolderInfo.contents = new ArrayList<ShortcutInfo>(count);               
                 for (int index = 0; index < count; index++) {
                     ShortcutInfo sInfo = new ShortcutInfo(children.get(index));
-                    // The child's itemId is set explicitly so each copy keeps the database id of
+                    // The child's id is set explicitly so each copy keeps the database id of
                     // its source.
-                    sInfo.itemId = children.get(index).itemId;
+                    sInfo.id = children.get(index).id;
                     userFolderInfo.contents.add(sInfo);
                 }
              
@@ -281,9 +280,9 @@ public class DockItemInfo extends ItemInfo {
 		}
 		
 		// Common fields are applied after the switch and override anything the type branch set,
-		// for example itemId for shortcuts.
+		// for example id for shortcuts.
 		if (info != null) {
-            info.itemId = itemId;
+            info.id = id;
             info.refId = refId;
             info.itemType = itemType;
             info.icon = icon;
@@ -308,7 +307,7 @@ public class DockItemInfo extends ItemInfo {
         // Only the "dock" table is handled; a null values or dataName writes nothing.
         if (values != null && dataName != null
                 && "dock".equals(dataName)) {
-            values.put("id", itemId);
+            values.put("id", id);
             values.put("idx", index);
             values.put("folderId", folderId);
             values.put("refId", refId);
@@ -374,7 +373,7 @@ public class DockItemInfo extends ItemInfo {
     		final int gestureActionIndex = cursor.getColumnIndex("gestureAction");
         
         	// 从数据库中取数据
-        	itemId = cursor.getLong(itemIdIndex);
+        	id = cursor.getLong(itemIdIndex);
             index = cursor.getInt(indexIndex);
             folderId = cursor.getLong(folderIdIndex);
             refId = cursor.getLong(refIdIndex);

@@ -73,7 +73,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	}
 
 	@Override
-	public void initShortcuts() {
+	public void loadShortcuts() {
 		// Each call replaces the whole list, so loadIcon only searches the items from the latest
 		// call.
 		items = new ArrayList<DockItem>();
@@ -275,7 +275,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			bundle.putInt("version_code", DeviceInfo.getVersionCode(context));
 			bundle.putString("version_name", DeviceInfo.getVersionName(context));
 			bundle.putString("imei", DeviceInfo.getImei(context));
-			bundle.putInt("chanel", DeviceInfo.getChannel(context));
+			bundle.putInt("chanel", DeviceInfo.getUidAsInt(context));
 
 			intent.putExtras(bundle);
 			context.startActivity(intent);
@@ -301,7 +301,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			bundle.putInt("version_code", DeviceInfo.getVersionCode(context));
 			bundle.putString("version_name", DeviceInfo.getVersionName(context));
 			bundle.putString("imei", DeviceInfo.getImei(context));
-			bundle.putInt("chanel", DeviceInfo.getChannel(context));
+			bundle.putInt("chanel", DeviceInfo.getUidAsInt(context));
 
 			intent.putExtras(bundle);
 			context.startActivity(intent);
@@ -311,7 +311,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	}
 
 	@Override
-	public int getActionState(String action) {
+	public int runShortcutAction(String action) {
 		ShortcutInfo info = findShortcut(action);
 		if (info == null) {
 			return -1;
@@ -329,9 +329,9 @@ public class DockShortcutManager extends AbstractShortcutManager {
 		state = 2;
 
 		if (action.equals("com.evrotia.intent.action.CONTACT")) {
-			state = isContactAvailable() ? 1 : 2;
+			state = openContacts() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SMS")) {
-			state = isSmsAvailable() ? 1 : 2;
+			state = openSms() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MENU")) {
 			host.showLayer(14, false, new Object[0]);
 		} else if (action.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
@@ -422,7 +422,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 
 			// On special devices from API 19 up, a toast is shown instead of expanding the
 			// notification bar.
-			if (DeviceInfo.isSpecialDevice() && Build.VERSION.SDK_INT >= 19) {
+			if (DeviceInfo.isKnownDeviceCodename() && Build.VERSION.SDK_INT >= 19) {
 				Toast.makeText(context, R.string.customname_shownotification_error, Toast.LENGTH_SHORT).show();
 			} else {
 				LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 6 });
@@ -459,7 +459,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 23 });
 		} else if (action.equals("com.evrotia.intent.action.LOCK_SCREEN")) {
 			// Without lock screen support the state stays 2.
-			if (isLockScreenAvailable()) {
+			if (lockScreen()) {
 				state = 3;
 			}
 		} else if (action.equals("com.action.SCREENCELLS")) {
@@ -509,7 +509,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	public int getItemState(ShortcutInfo info) {
 		// A negative saved state means none was saved, and the registry's title resource for the
 		// intent action is used instead. With no intent, the negative value is returned unchanged.
-		int state = getSavedState(info.id);
+		int state = getStatusById(info.id);
 		if (state < 0) {
 			if (info.intent != null) {
 				state = registry.getTitleRes(info.intent.getAction());
@@ -519,7 +519,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	}
 
 	@Override
-	public Bitmap getItemIcon(ShortcutInfo info) {
+	public Bitmap getShortcutIcon(ShortcutInfo info) {
 		Bitmap bitmap = null;
 
 		Intent intent = info.intent;
@@ -528,14 +528,14 @@ public class DockShortcutManager extends AbstractShortcutManager {
 		if (intent != null && registry.containsItem(intent.getAction())) {
 			bitmap = registry.getIcon(intent.getAction());
 		} else {
-			bitmap = loadIcon(info.id);
+			bitmap = getIconByAction(info.id);
 		}
 
 		return bitmap;
 	}
 
 	@Override
-	public Bitmap loadIcon(String id) {
+	public Bitmap getIconByAction(String id) {
 		Bitmap bitmap = null;
 
 		// Assumes the current icon theme and its config are set. The first item with a matching id
@@ -587,7 +587,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	}
 
 	@Override
-	public boolean isGestureIntent(Intent intent) {
+	public boolean isSystemAction(Intent intent) {
 		boolean isGesture = false;
 		// A null intent, or one whose action is outside gestureActions, is not a gesture.
 		if (intent != null) {
@@ -602,9 +602,9 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	}
 
 	@Override
-	public ArrayList buildShortcutList() {
-		ArrayList base = getBaseShortcuts();
-		ArrayList extra = getExtraShortcuts();
+	public ArrayList getItems() {
+		ArrayList base = getDefaultItems();
+		ArrayList extra = getRecommendedItems();
 
 		if (base != null) {
 			if (extra != null) {

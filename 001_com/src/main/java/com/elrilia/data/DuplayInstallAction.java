@@ -1,9 +1,10 @@
 package com.elrilia.data;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.config.ReferralConfig;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.lite.PackageLauncher;
-import com.elrilia.util.AdIdUtils;
 
 class DuplayInstallAction implements Action {
     final RecommendedItemRegistry owner;
@@ -16,7 +17,7 @@ class DuplayInstallAction implements Action {
     public void execute() {
         // The check and the launch must use the same package name, or an installed copy would be
         // downloaded again.
-        if (AdIdUtils.isPackageInstalled(owner.context, "com.dianxinos.optimizer.duplay")) {
+        if (AppUtils.isPackageInstalled(owner.context, "com.dianxinos.optimizer.duplay")) {
             PackageLauncher.launchPackage(owner.context, "com.dianxinos.optimizer.duplay");
         } else {
             // When the package is not installed, a download starts, tagged with the referral

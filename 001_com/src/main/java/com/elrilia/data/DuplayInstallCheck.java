@@ -7,10 +7,10 @@ import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.util.AppUtils;
 import com.elrilia.utils.ThemeUpdateController;
 
-class DuplayInstallCheck implements ShortcutAction {
-	final RecommendedShortcuts host;
+class DuplayInstallCheck implements Action {
+	final RecommendedItemRegistry host;
 
-	DuplayInstallCheck(RecommendedShortcuts recommendedShortcuts) {
+	DuplayInstallCheck(RecommendedItemRegistry recommendedShortcuts) {
 		host = recommendedShortcuts;
 	}
 

@@ -29,10 +29,10 @@ import com.elrilia.util.DeviceInfo;
 import java.util.ArrayList;
 
 /**
- * Gesture shortcut source: the fixed DockItem list from loadItems plus RecommendedShortcuts, which
+ * Gesture shortcut source: the fixed DockItem list from loadItems plus RecommendedItemRegistry, which
  * serves any action the base lookup does not find.
  */
-public class GestureShortcutManager extends DefaultShortcutSource {
+public class GestureShortcutManager extends AbstractShortcutManager {
 	/**
 	 * These are the actions isSystemAction reports as system actions. Matching is exact and
 	 * case-sensitive.
@@ -47,7 +47,7 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 
 	public GestureShortcutManager(Context context) {
 		super(context);
-		recommended = RecommendedShortcuts.getInstance(context);
+		registry = RecommendedItemRegistry.getInstance(context);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 			// lookup gives null.
 			info = super.findShortcut(action);
 			if (info == null) {
-				info = recommended.getShortcut(action);
+				info = registry.getShortcutInfo(action);
 			}
 		}
 		return info;
@@ -94,7 +94,7 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 	protected static final String ACTION_LOCK_SCREEN = "com.evrotia.intent.action.LOCK_SCREEN";
 
 	@Override
-	public void loadItems() {
+	public void loadShortcuts() {
 		// Rebuilt from scratch on each call. Entries are appended in the order written here.
 		items = new ArrayList<DockItem>();
 
@@ -245,7 +245,7 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 	}
 
 	@Override
-	public int runAction(String action) {
+	public int runShortcutAction(String action) {
 		int result = -1;
 		ShortcutInfo info = findShortcut(action);
 		if (info == null) {
@@ -437,21 +437,21 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 			} else {
 				r.run();
 			}
-		} else if (recommended.containsAction(action)) {
-			recommended.triggerAction(action);
+		} else if (registry.containsItem(action)) {
+			registry.runAction(action);
 		}
 
 		return result;
 	}
 
 	@Override
-	public int getStatus(ShortcutInfo info) {
+	public int getItemState(ShortcutInfo info) {
 		// info must not be null.
-		int status = getStatusById(info.itemId);
+		int status = getStatusById(info.id);
 		// fall back to the recommended shortcuts when the id is unknown
 		if (status < 0 && info.intent != null) {
 			String action = info.intent.getAction();
-			return recommended.getIconResource(action);
+			return registry.getTitleRes(action);
 		}
 		return status;
 	}
@@ -517,14 +517,14 @@ public class GestureShortcutManager extends DefaultShortcutSource {
 	}
 
 	@Override
-	public Bitmap getIcon(ShortcutInfo info) {
+	public Bitmap getShortcutIcon(ShortcutInfo info) {
 		Intent intent = info.intent;
 		// An action known to the recommended shortcuts wins. Otherwise the icon is looked up by
 		// itemId.
-		return (intent != null && recommended.containsAction(intent
-				.getAction())) ? recommended.getIcon(intent
+		return (intent != null && registry.containsItem(intent
+				.getAction())) ? registry.getIcon(intent
 				.getAction())
-				: getIconByAction(info.itemId);
+				: getIconByAction(info.id);
 	}
 
 	@Override

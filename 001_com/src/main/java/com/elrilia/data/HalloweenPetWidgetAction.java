@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Halloween pet widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class HalloweenPetWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class HalloweenPetWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	HalloweenPetWidgetAction(RecommendedShortcuts owner) {
+	HalloweenPetWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

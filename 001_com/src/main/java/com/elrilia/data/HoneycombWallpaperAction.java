@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Honeycomb wallpaper entry; opens its package through openDockItem with a fixed argument.
  */
-class HoneycombWallpaperAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class HoneycombWallpaperAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	HoneycombWallpaperAction(RecommendedShortcuts owner) {
+	HoneycombWallpaperAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

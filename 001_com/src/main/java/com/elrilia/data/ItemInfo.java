@@ -12,7 +12,7 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
  */
 public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
 	
-    public long                       itemId          = -1;
+    public long                       id          = -1;
 
     public long                       refId           = -1;
 	
@@ -111,8 +111,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
      */
     public ItemInfo(ItemInfo item) {
         // Shallow copy: title, intent and the byte arrays are shared with item. scale,
-        // screenOrientation and the pending cells keep their defaults.
-        itemId             = item.itemId;
+        // screenOrientation and the pending cells keep their defaults.id             = item.id;
         refId              = item.refId; 
         cellX              = item.cellX;
         cellY              = item.cellY;
@@ -167,7 +166,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
 
 	@Override
 	public String toString() {
-		return "Item(id=" + this.itemId + " title=" + this.title + " type=" + this.itemType + " index=" + this.index + ")";
+		return "Item(id=" + this.id + " title=" + this.title + " type=" + this.itemType + " index=" + this.index + ")";
 	}
 	
 	/**
@@ -207,7 +206,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
 		// Each dataName selects a table layout, and an unknown name writes nothing. When hasTitle
 		// is false, the title column is left out of values.
 		if ("workspace".equals(dataName)) {
-			values.put("id", itemId);
+			values.put("id", id);
 			values.put("screenId", screenId);
 			values.put("refId", refId);
 			values.put("itemType", itemType);
@@ -243,11 +242,11 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
 			values.put("iconBitmapCustom", iconBitmapCustom);
 			values.put("iconBitmapCustom2", iconBitmapCustom2);
 		} else if ("appdrawer".equals(dataName)) {
-			values.put("id", itemId);
+			values.put("id", id);
 			values.put("idx", index);
 			values.put("itemType", itemType);
         } else if ("folder".equals(dataName)) {
-            values.put("id", itemId);
+            values.put("id", id);
             values.put("idx", index);
             values.put("itemType", itemType);
             // In the folder table refId is stored under folderId; readObject maps it back into
@@ -331,7 +330,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
 			final int screenOrientationIndex = cursor.getColumnIndex("screenOrientation");
             
 			// 从数据库中取数据
-			itemId = cursor.getLong(_idIndex);
+			id = cursor.getLong(_idIndex);
 			screenId = cursor.getLong(screenIdIndex);
 			refId = cursor.getLong(refIdIndex);
 			itemType = cursor.getInt(itemTypeIndex);
@@ -373,7 +372,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
             final int itemTypeIndex = cursor.getColumnIndex("itemType");
 
             // 从数据库中取数据
-            itemId = cursor.getLong(_idIndex);
+            id = cursor.getLong(_idIndex);
             index = cursor.getInt(indexIndex);
             itemType = cursor.getInt(itemTypeIndex);
         } else if ("folder".equals(dataName)) {
@@ -394,7 +393,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
 			final int iconBitmap2CustomIndex = cursor.getColumnIndex("iconBitmapCustom2");
 
             // 从数据库中取数据
-            itemId = cursor.getLong(_idIndex);
+            id = cursor.getLong(_idIndex);
             refId = cursor.getLong(refIdIndex);
             index = cursor.getInt(indexIndex);
             itemType = cursor.getInt(itemTypeIndex);

@@ -55,7 +55,7 @@ public final class ItemInfoFactory {
 			}
 			// Without newId, the copy keeps the source's itemId.
 			if (newId && result != null) {
-				result.itemId = result.generateNewId();
+				result.id = result.generateNewId();
 			}
 		}
 		return result;

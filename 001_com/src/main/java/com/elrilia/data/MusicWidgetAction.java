@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Music widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class MusicWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class MusicWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	MusicWidgetAction(RecommendedShortcuts owner) {
+	MusicWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

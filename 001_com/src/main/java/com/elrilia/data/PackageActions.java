@@ -1,5 +1,7 @@
 package com.elrilia.data;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.framework.ModelFlags;
 
 import android.content.Context;
@@ -12,7 +14,6 @@ import com.elrilia.nextlauncher.classic.dock.Dock;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.PackageNameUtils;
 
@@ -30,15 +31,15 @@ public class PackageActions {
         // The order of market choices matters: a device with a market app comes first, then device
         // type 201, then a plain market URI.
         Context context = LauncherApplication.getInstance().getApplicationContext();
-        if (!AdIdUtils.isPackageInstalled(context, packageName)) {
+        if (!AppUtils.isPackageInstalled(context, packageName)) {
             boolean isOpenBrowser = false;
             int deviceType = DeviceInfo.getDeviceType(context);
             if (DeviceInfo.hasMarketApp(deviceType)) {
-                isOpenBrowser = AdIdUtils.openMarket(context, packageName);
+                isOpenBrowser = AppUtils.startAppDownload(context, packageName);
             } else if (deviceType == 201) {
-                isOpenBrowser = AdIdUtils.openAlternateMarket(context, packageName);
+                isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
             } else {
-                isOpenBrowser = AdIdUtils.openUri(context, PackageNameUtils.toMarketUri(packageName));
+                isOpenBrowser = AppUtils.gotoBrowser(context, PackageNameUtils.toMarketUri(packageName));
             }
 
             // The 0xe8 message goes out only when an open call reported success. A failed open
@@ -67,15 +68,15 @@ public class PackageActions {
     public static void installOrShowDock(String packageName, String statInfo) {
         // This uses the same store fallback and the same order of market choices as installOrOpen.
         Context context = LauncherApplication.getInstance().getApplicationContext();
-        if (!AdIdUtils.isPackageInstalled(context, packageName)) {
+        if (!AppUtils.isPackageInstalled(context, packageName)) {
             boolean isOpenBrowser = false;
             int deviceType = DeviceInfo.getDeviceType(context);
             if (DeviceInfo.hasMarketApp(deviceType)) {
-                isOpenBrowser = AdIdUtils.openMarket(context, packageName);
+                isOpenBrowser = AppUtils.startAppDownload(context, packageName);
             } else if (deviceType == 201) {
-                isOpenBrowser = AdIdUtils.openAlternateMarket(context, packageName);
+                isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
             } else {
-                isOpenBrowser = AdIdUtils.openUri(context, PackageNameUtils.toMarketUri(packageName));
+                isOpenBrowser = AppUtils.gotoBrowser(context, PackageNameUtils.toMarketUri(packageName));
             }
 
             if (isOpenBrowser) {
@@ -117,15 +118,15 @@ public class PackageActions {
     public static void installOrOpenScene(String packageName, String statInfo) {
         // This uses the same store fallback and the same order of market choices as installOrOpen.
         Context context = LauncherApplication.getInstance().getApplicationContext();
-        if (!AdIdUtils.isPackageInstalled(context, packageName)) {
+        if (!AppUtils.isPackageInstalled(context, packageName)) {
             boolean isOpenBrowser = false;
             int deviceType = DeviceInfo.getDeviceType(context);
             if (DeviceInfo.hasMarketApp(deviceType)) {
-                isOpenBrowser = AdIdUtils.openMarket(context, packageName);
+                isOpenBrowser = AppUtils.startAppDownload(context, packageName);
             } else if (deviceType == 201) {
-                isOpenBrowser = AdIdUtils.openAlternateMarket(context, packageName);
+                isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
             } else {
-                isOpenBrowser = AdIdUtils.openUri(context, PackageNameUtils.toMarketUri(packageName));
+                isOpenBrowser = AppUtils.gotoBrowser(context, PackageNameUtils.toMarketUri(packageName));
             }
 
             if (isOpenBrowser) {

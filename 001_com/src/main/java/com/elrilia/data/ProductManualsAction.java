@@ -1,7 +1,8 @@
 package com.elrilia.data;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 
 class ProductManualsAction implements Action {
@@ -15,11 +16,11 @@ class ProductManualsAction implements Action {
         // If the app is missing, this opens its store page, or a browser with a market URI when no
         // market exists. If installed, it sends message 241 while UnionService runs, otherwise it
         // launches the app.
-        if (!AdIdUtils.isAppInstalled(this.registry.context, "com.elrilia.nextlauncher.productmanuals")) {
-            if (DeviceInfo.hasMarket()) {
-                AdIdUtils.openMarketDetail(this.registry.context, "com.elrilia.nextlauncher.productmanuals");
+        if (!AppUtils.isPackageInstalled(this.registry.context, "com.elrilia.nextlauncher.productmanuals")) {
+            if (DeviceInfo.hasMarketApp(this.registry.context)) {
+                AppUtils.gotoMarketDetail(this.registry.context, "com.elrilia.nextlauncher.productmanuals");
             } else {
-                AdIdUtils.openBrowser(this.registry.context, "market://details?id=com.elrilia.nextlauncher.productmanuals");
+                AppUtils.gotoBrowser(this.registry.context, "market://details?id=com.elrilia.nextlauncher.productmanuals");
             }
         } else {
             if (this.registry.isUnionReady("com.elrilia.nextlauncher.productmanuals", 1.1f)) {

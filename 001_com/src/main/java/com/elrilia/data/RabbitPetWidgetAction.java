@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Rabbit pet widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class RabbitPetWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class RabbitPetWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	RabbitPetWidgetAction(RecommendedShortcuts owner) {
+	RabbitPetWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

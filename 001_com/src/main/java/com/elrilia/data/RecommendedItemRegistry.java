@@ -1,5 +1,7 @@
 package com.elrilia.data;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.BitmapUtils;
 
 import com.elrilia.framework.ModelFlags;
@@ -15,7 +17,6 @@ import com.elrilia.nextlauncher.ShortcutEntryLoader;
 import com.elrilia.nextlauncher.UnionService;
 import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
-import com.elrilia.util.AdIdUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class RecommendedItemRegistry {
         if (this.entries.containsKey(intentAction)) {
             ActionItem actionItem = (ActionItem)this.entries.get(intentAction);
             if (actionItem.label != null) {
-                return !AdIdUtils.isAppInstalled(context, actionItem.label);
+                return !AppUtils.isPackageInstalled(context, actionItem.label);
             }
         }
         return false;

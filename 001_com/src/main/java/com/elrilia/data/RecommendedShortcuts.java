@@ -85,148 +85,148 @@ public class RecommendedShortcuts {
 	 * built-in actions, which isPackageNotInstalled never reports as missing.
 	 */
 	private void registerShortcuts() {
-		ShortcutAction productManualsAction = new ProductManualsAction(this);
-		entries.put("com.evrotia.intent.action.PRODUCTMANUALS", new ShortcutEntry(productManualsAction, R.string.product_manuals,
+		Action productManualsAction = new ProductManualsAction(this);
+		entries.put("com.evrotia.intent.action.PRODUCTMANUALS", new ActionItem(productManualsAction, R.string.product_manuals,
 				R.drawable.widget_preview_productmanuals, "com.elrilia.nextlauncher.productmanuals", "com.evrotia.intent.action.PRODUCTMANUALS"));
 
-		ShortcutAction christmaswallpaperAction = new ChristmasSalvoWallpaperAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.christmassalvo", new ShortcutEntry(christmaswallpaperAction, R.string.wallpaper_christmassalvo,
+		Action christmaswallpaperAction = new ChristmasSalvoWallpaperAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.christmassalvo", new ActionItem(christmaswallpaperAction, R.string.wallpaper_christmassalvo,
 				R.drawable.wallpaper_preview_christmassalvo, "com.elrilia.nextlauncher.liverpaper.christmassalvo",
 				"nextlauncher.ACTION.RECOMMENDED.christmassalvo"));
 
-		ShortcutAction colorfocusAction = new ColorFocusAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.colorfocus", new ShortcutEntry(colorfocusAction, R.string.wallpaper_colorfocus,
+		Action colorfocusAction = new ColorFocusAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.colorfocus", new ActionItem(colorfocusAction, R.string.wallpaper_colorfocus,
 				R.drawable.wallpaper_preview_colorfocus, "com.elrilia.nextlauncher.liverpaper.colorfocus", "nextlauncher.ACTION.RECOMMENDED.colorfocus"));
 
-		ShortcutAction pixelAction = new PixelsAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.pixels", new ShortcutEntry(pixelAction, R.string.next_theme_pixels,
+		Action pixelAction = new PixelsAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.pixels", new ActionItem(pixelAction, R.string.next_theme_pixels,
 				R.drawable.next_pixels_icon, "com.elrilia.nextlauncher.theme.pixels", "nextlauncher.ACTION.RECOMMENDED.pixels"));
 
-		ShortcutAction nextChampionAction = new NextChampionAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.nextchampion", new ShortcutEntry(nextChampionAction, R.string.wallpaper_worldcup,
+		Action nextChampionAction = new NextChampionAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.nextchampion", new ActionItem(nextChampionAction, R.string.wallpaper_worldcup,
 				R.drawable.wallpaper_preview_worldcup, "com.elrilia.nextlauncher.liverpaper.nextchampion", "nextlauncher.ACTION.RECOMMENDED.nextchampion"));
 
-		ShortcutAction technologyAction = new TechnologyAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.technology", new ShortcutEntry(technologyAction, R.string.wallpaper_technology,
+		Action technologyAction = new TechnologyAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.technology", new ActionItem(technologyAction, R.string.wallpaper_technology,
 				R.drawable.wallpaper_preview_technology, "com.elrilia.nextlauncher.liverpaper.superliverpaper.technology",
 				"nextlauncher.ACTION.RECOMMENDED.technology"));
 
-		ShortcutAction nextDragonAction = new FireDragonAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.firedragon", new ShortcutEntry(nextDragonAction, R.string.wallpaper_firedragon,
+		Action nextDragonAction = new FireDragonAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.firedragon", new ActionItem(nextDragonAction, R.string.wallpaper_firedragon,
 				R.drawable.wallpaper_preview_firedragon, "com.elrilia.nextlauncher.liverpaper.firedragon", "nextlauncher.ACTION.RECOMMENDED.firedragon"));
 
-		ShortcutAction yellowDunkAction = new YellowDunkAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.nextyellowdunk", new ShortcutEntry(yellowDunkAction, R.string.wallpaper_yellowdunk,
+		Action yellowDunkAction = new YellowDunkAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.nextyellowdunk", new ActionItem(yellowDunkAction, R.string.wallpaper_yellowdunk,
 				R.drawable.wallpaper_preview_duck, "com.elrilia.nextlauncher.liverpaper.nextyellowdunk", "nextlauncher.ACTION.RECOMMENDED.nextyellowdunk"));
 
 		// In lite builds this key is never registered, so isUnknownRecommended reports it as
 		// unknown.
 		if (!LiteConfig.isLite) {
-			ShortcutAction nextSwordAction = new NextSwordAction(this);
-			entries.put("nextlauncher.ACTION.RECOMMENDED.nextsword", new ShortcutEntry(nextSwordAction, R.string.wallpaper_nextsword,
+			Action nextSwordAction = new NextSwordAction(this);
+			entries.put("nextlauncher.ACTION.RECOMMENDED.nextsword", new ActionItem(nextSwordAction, R.string.wallpaper_nextsword,
 					R.drawable.wallpaper_preview_nextsword, "com.elrilia.nextlauncher.liverpaper.nextsword", "nextlauncher.ACTION.RECOMMENDED.nextsword"));
 		}
 
-		ShortcutAction nextBaseAction = new NextBaseAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.nextbase", new ShortcutEntry(nextBaseAction, R.string.wallpaper_nextbase,
+		Action nextBaseAction = new NextBaseAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.nextbase", new ActionItem(nextBaseAction, R.string.wallpaper_nextbase,
 				R.drawable.wallpaper_preview_nextbase, "com.elrilia.nextlauncher.liverpaper.nextbase", "nextlauncher.ACTION.RECOMMENDED.nextbase"));
 
-		ShortcutAction nextCoreAction = new NextCoreAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.nextcore", new ShortcutEntry(nextCoreAction, R.string.wallpaper_nextcore,
+		Action nextCoreAction = new NextCoreAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.nextcore", new ActionItem(nextCoreAction, R.string.wallpaper_nextcore,
 				R.drawable.wallpaper_preview_nextcore, "com.elrilia.nextlauncher.liverpaper.NextCore", "nextlauncher.ACTION.RECOMMENDED.nextcore"));
 
-		ShortcutAction honeycombAction = new HoneycombWallpaperAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.honeycomb", new ShortcutEntry(honeycombAction, R.string.wallpaper_honeycomb,
+		Action honeycombAction = new HoneycombWallpaperAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.honeycomb", new ActionItem(honeycombAction, R.string.wallpaper_honeycomb,
 				R.drawable.wallpaper_preview_honeycomb, "com.elrilia.nextlauncher.liverpaper.honeycomb", "nextlauncher.ACTION.RECOMMENDED.honeycomb"));
 
-		ShortcutAction tunnelbateAction = new TunnelWallpaperAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.tunnelbate", new ShortcutEntry(tunnelbateAction, R.string.wallpaper_tunnel,
+		Action tunnelbateAction = new TunnelWallpaperAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.tunnelbate", new ActionItem(tunnelbateAction, R.string.wallpaper_tunnel,
 				R.drawable.wallpaper_preview_tunnel, "com.elrilia.nextlauncher.liverpaper.tunnelbate", "nextlauncher.ACTION.RECOMMENDED.tunnelbate"));
 
-		ShortcutAction bulbexAction = new BulbexWallpaperAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.bulbex", new ShortcutEntry(bulbexAction, R.string.wallpaper_bulbex,
+		Action bulbexAction = new BulbexWallpaperAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.bulbex", new ActionItem(bulbexAction, R.string.wallpaper_bulbex,
 				R.drawable.wallpaper_preview_bulb, "com.elrilia.nextlauncher.liverpaper.bulbex", "nextlauncher.ACTION.RECOMMENDED.bulbex"));
 
-		ShortcutAction seaiceAction = new SeaIceWallpaperAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.honeycomb.water", new ShortcutEntry(seaiceAction, R.string.wallpaper_seaice,
+		Action seaiceAction = new SeaIceWallpaperAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.honeycomb.water", new ActionItem(seaiceAction, R.string.wallpaper_seaice,
 				R.drawable.wallpaper_preview_seaice, "com.elrilia.nextlauncher.liverpaper.honeycomb.water", "nextlauncher.ACTION.RECOMMENDED.honeycomb.water"));
 
-		ShortcutAction spacestationAction = new SpaceStationWallpaperAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.spacestation", new ShortcutEntry(spacestationAction, R.string.wallpaper_spacestation,
+		Action spacestationAction = new SpaceStationWallpaperAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.spacestation", new ActionItem(spacestationAction, R.string.wallpaper_spacestation,
 				R.drawable.wallpaper_preview_spacestation, "com.elrilia.nextlauncher.liverpaper.spacestation", "nextlauncher.ACTION.RECOMMENDED.spacestation"));
 
-		ShortcutAction contactwidgetAction = new ContactWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.contact", new ShortcutEntry(contactwidgetAction, R.string.widget_contact,
+		Action contactwidgetAction = new ContactWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.contact", new ActionItem(contactwidgetAction, R.string.widget_contact,
 				R.drawable.widget_preview_contact, "com.elrilia.nextlauncher.widget.contact", "nextlauncher.ACTION.RECOMMENDED.contact"));
 
-		ShortcutAction taskmanagerwidgetAction = new TaskManagerWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.taskmanager", new ShortcutEntry(taskmanagerwidgetAction, R.string.widget_taskmanager,
+		Action taskmanagerwidgetAction = new TaskManagerWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.taskmanager", new ActionItem(taskmanagerwidgetAction, R.string.widget_taskmanager,
 				R.drawable.widget_preview_taskmanager, "com.elrilia.nextlauncher.widget.taskmanager", "nextlauncher.ACTION.RECOMMENDED.taskmanager"));
 
-		ShortcutAction musicwidgetAction = new MusicWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.music", new ShortcutEntry(musicwidgetAction, R.string.widget_music, R.drawable.next_music_app,
+		Action musicwidgetAction = new MusicWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.music", new ActionItem(musicwidgetAction, R.string.widget_music, R.drawable.next_music_app,
 				"com.elrilia.nextlauncher.widget.music", "nextlauncher.ACTION.RECOMMENDED.music"));
 
-		ShortcutAction switcherwidgetAction = new SwitcherWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.switcher", new ShortcutEntry(switcherwidgetAction, R.string.widget_switcher,
+		Action switcherwidgetAction = new SwitcherWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.switcher", new ActionItem(switcherwidgetAction, R.string.widget_switcher,
 				R.drawable.widget_preview_switcher, "com.elrilia.nextlauncher.widget.switcher", "nextlauncher.ACTION.RECOMMENDED.switcher"));
 
-		ShortcutAction calendarwidgetAction = new CalendarWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.calendar", new ShortcutEntry(calendarwidgetAction, R.string.widget_calendar,
+		Action calendarwidgetAction = new CalendarWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.calendar", new ActionItem(calendarwidgetAction, R.string.widget_calendar,
 				R.drawable.widget_preview_calendar, "com.elrilia.nextlauncher.widget.calendar", "nextlauncher.ACTION.RECOMMENDED.calendar"));
 
-		ShortcutAction worldclockwidgetAction = new WorldClockWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.worldclockwidget", new ShortcutEntry(worldclockwidgetAction, R.string.widget_clock,
+		Action worldclockwidgetAction = new WorldClockWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.worldclockwidget", new ActionItem(worldclockwidgetAction, R.string.widget_clock,
 				R.drawable.widget_preview_clock, "com.elrilia.nextlauncher.widget.worldclockwidget", "nextlauncher.ACTION.RECOMMENDED.worldclockwidget"));
 
-		ShortcutAction rocketwidgetAction = new RocketPetWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.pet.rocket", new ShortcutEntry(rocketwidgetAction, R.string.widget_rocket,
+		Action rocketwidgetAction = new RocketPetWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.pet.rocket", new ActionItem(rocketwidgetAction, R.string.widget_rocket,
 				R.drawable.widget_preview_rocket, "com.elrilia.nextlauncher.widget.pet.rocket", "nextlauncher.ACTION.RECOMMENDED.pet.rocket"));
 
-		ShortcutAction rabbitwidgetAction = new RabbitPetWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.pet.rabbit", new ShortcutEntry(rabbitwidgetAction, R.string.widget_rabbit,
+		Action rabbitwidgetAction = new RabbitPetWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.pet.rabbit", new ActionItem(rabbitwidgetAction, R.string.widget_rabbit,
 				R.drawable.widget_preview_rabbit, "com.elrilia.nextlauncher.widget.pet.rabbit", "nextlauncher.ACTION.RECOMMENDED.pet.rabbit"));
 
-		ShortcutAction halloweenwidgetAction = new HalloweenPetWidgetAction(this);
-		entries.put("nextlauncher.ACTION.RECOMMENDED.pet.halloween", new ShortcutEntry(halloweenwidgetAction, R.string.widget_halloween,
+		Action halloweenwidgetAction = new HalloweenPetWidgetAction(this);
+		entries.put("nextlauncher.ACTION.RECOMMENDED.pet.halloween", new ActionItem(halloweenwidgetAction, R.string.widget_halloween,
 				R.drawable.widget_preview_halloween, "com.elrilia.nextlauncher.widget.pet.halloween", "nextlauncher.ACTION.RECOMMENDED.pet.halloween"));
 
-		ShortcutAction action3d = new SceneSwitchAction(this);
+		Action action3d = new SceneSwitchAction(this);
 		// Hidden by getShortcuts while ModelFlags.isRestricted() is true.
-		ShortcutEntry entry = new ShortcutEntry(action3d, R.string.scene_switch_setting, R.drawable.custom_shortcut_3d, null, "com.evrotia.intent.action.SCENE");
-		entry.listed = true;
-		entry.availableWhenRestricted = false;
+		ActionItem entry = new ActionItem(action3d, R.string.scene_switch_setting, R.drawable.custom_shortcut_3d, null, "com.evrotia.intent.action.SCENE");
+		entry.selected = true;
+		entry.enabled = false;
 		entries.put("com.evrotia.intent.action.SCENE", entry);
 
-		ShortcutAction action2d = new ClassicSwitchAction(this);
-		entry = new ShortcutEntry(action2d, R.string.classic_switch_setting, R.drawable.custom_shortcut_2d, null, "com.evrotia.intent.action.CLASSIC");
-		entry.listed = true;
+		Action action2d = new ClassicSwitchAction(this);
+		entry = new ActionItem(action2d, R.string.classic_switch_setting, R.drawable.custom_shortcut_2d, null, "com.evrotia.intent.action.CLASSIC");
+		entry.selected = true;
 		entries.put("com.evrotia.intent.action.CLASSIC", entry);
 
-		ShortcutAction actionfloatmode = new FloatModeAction(this);
-		entry = new ShortcutEntry(actionfloatmode, R.string.float_mode, R.drawable.float_mode_off, null, "com.evrotia.intent.action.FLOATMODE");
-		entry.listed = true;
-		entry.availableWhenRestricted = false;
+		Action actionfloatmode = new FloatModeAction(this);
+		entry = new ActionItem(actionfloatmode, R.string.float_mode, R.drawable.float_mode_off, null, "com.evrotia.intent.action.FLOATMODE");
+		entry.selected = true;
+		entry.enabled = false;
 		entries.put("com.evrotia.intent.action.FLOATMODE", entry);
 
-		ShortcutAction actionsearch = new SearchSettingAction(this);
-		entry = new ShortcutEntry(actionsearch, R.string.search, R.drawable.custom_chortcut_searchsetting, null, "com.evrotia.intent.action.SERACHSETTING");
-		entry.listed = true;
+		Action actionsearch = new SearchSettingAction(this);
+		entry = new ActionItem(actionsearch, R.string.search, R.drawable.custom_chortcut_searchsetting, null, "com.evrotia.intent.action.SERACHSETTING");
+		entry.selected = true;
 		entries.put("com.evrotia.intent.action.SERACHSETTING", entry);
 
-		ShortcutAction wallpapersetting = new WallpaperSettingAction(this);
-		entry = new ShortcutEntry(wallpapersetting, R.string.dock_edit_wallpaper, R.drawable.custom_shortcut_wallpaper, null, "com.evrotia.intent.action.WALLPAPER");
-		entry.listed = true;
+		Action wallpapersetting = new WallpaperSettingAction(this);
+		entry = new ActionItem(wallpapersetting, R.string.dock_edit_wallpaper, R.drawable.custom_shortcut_wallpaper, null, "com.evrotia.intent.action.WALLPAPER");
+		entry.selected = true;
 		entries.put("com.evrotia.intent.action.WALLPAPER", entry);
 
-		ShortcutAction syssettingAction = new SystemSettingAction(this);
-		entry = new ShortcutEntry(syssettingAction, R.string.setting_syssetting, R.drawable.custom_chortcut_systemsetting, null, "com.evrotia.intent.action.SYSSETTING");
-		entry.listed = true;
+		Action syssettingAction = new SystemSettingAction(this);
+		entry = new ActionItem(syssettingAction, R.string.setting_syssetting, R.drawable.custom_chortcut_systemsetting, null, "com.evrotia.intent.action.SYSSETTING");
+		entry.selected = true;
 		entries.put("com.evrotia.intent.action.SYSSETTING", entry);
 
-		ShortcutAction cleanMaster = new DuplayInstallCheck(this);
-		entry = new ShortcutEntry(cleanMaster, R.string.next_shortcut_clearmemory, R.drawable.custom_shortcut_clean_master, null, "com.evrotia.intent.action.CLEANMASTER");
-		entry.listed = true;
+		Action cleanMaster = new DuplayInstallCheck(this);
+		entry = new ActionItem(cleanMaster, R.string.next_shortcut_clearmemory, R.drawable.custom_shortcut_clean_master, null, "com.evrotia.intent.action.CLEANMASTER");
+		entry.selected = true;
 		entries.put("com.evrotia.intent.action.CLEANMASTER", entry);
 
 		// Extra shortcuts and actions are added only after license verification. They write into
@@ -235,12 +235,12 @@ public class RecommendedShortcuts {
 			IntentUtils.registerExtraShortcuts(context, entries, this);
 			IntentUtils.registerExtraActions(context, entries, this);
 		}
-		ShortcutAction duplayAction = new DuplayAction(this);
+		Action duplayAction = new DuplayAction(this);
 		// Registered but not listed: getShortcut and triggerAction still accept this action, but
 		// getShortcuts never returns it.
-		entry = new ShortcutEntry(duplayAction, R.string.ad_clean_master, R.drawable.download_duspeedboost, null, "com.dianxinos.optimizer.duplay.action.DUPLAY");
-		entry.listed = false;
-		entry.availableWhenRestricted = false;
+		entry = new ActionItem(duplayAction, R.string.ad_clean_master, R.drawable.download_duspeedboost, null, "com.dianxinos.optimizer.duplay.action.DUPLAY");
+		entry.selected = false;
+		entry.enabled = false;
 		entries.put("com.dianxinos.optimizer.duplay.action.DUPLAY", entry);
 		// Extensions run last and receive the complete map, so they can add to or replace any
 		// entry registered above.
@@ -270,21 +270,21 @@ public class RecommendedShortcuts {
 
 		Iterator iterator = entries2.iterator();
 		while (iterator.hasNext()) {
-			ShortcutEntry entry = (ShortcutEntry) iterator.next();
+			ActionItem entry = (ActionItem) iterator.next();
 			String action = entry.intentAction;
 			// The restricted flag is read again for each entry rather than once per call.
 			if (!ModelFlags.isRestricted()) {
-				if (entry.listed) {
+				if (entry.selected) {
 					ShortcutInfo info = createShortcutInfo(action);
-					info.title = context.getString(entry.titleResId);
+					info.title = context.getString(entry.priority);
 					result.add(info);
 				}
 				continue;
 			}
 			// in restricted mode only entries marked as available are listed
-			if (entry.listed && entry.availableWhenRestricted) {
+			if (entry.selected && entry.enabled) {
 				ShortcutInfo info = createShortcutInfo(action);
-				info.title = context.getString(entry.titleResId);
+				info.title = context.getString(entry.priority);
 				result.add(info);
 			}
 		}
@@ -295,7 +295,7 @@ public class RecommendedShortcuts {
 	 * Null for an unregistered action. The returned info has no title.
 	 */
 	public ShortcutInfo getShortcut(String action) {
-		ShortcutEntry entry = (ShortcutEntry) entries.get(action);
+		ActionItem entry = (ActionItem) entries.get(action);
 		if (entry == null) {
 			return null;
 		} else {
@@ -324,9 +324,9 @@ public class RecommendedShortcuts {
 	public boolean isPackageNotInstalled(String action) {
 		boolean result = false;
 		if (entries.containsKey(action)) {
-			ShortcutEntry entry = (ShortcutEntry) entries.get(action);
-			if (entry.packageName != null) {
-				result = !AppUtils.isPackageInstalled(context, entry.packageName);
+			ActionItem entry = (ActionItem) entries.get(action);
+			if (entry.label != null) {
+				result = !AppUtils.isPackageInstalled(context, entry.label);
 			}
 		}
 		return result;
@@ -351,9 +351,9 @@ public class RecommendedShortcuts {
 	 */
 	public int getIconResource(String action) {
 		int result = -1;
-		ShortcutEntry entry = (ShortcutEntry) entries.get(action);
+		ActionItem entry = (ActionItem) entries.get(action);
 		if (entry != null) {
-			result = entry.titleResId;
+			result = entry.priority;
 		}
 		return result;
 	}
@@ -374,9 +374,9 @@ public class RecommendedShortcuts {
 		if (bitmap == null) {
 			// Drops the cleared reference so that a failed reload leaves no stale key behind.
 			iconCache.remove(action);
-			ShortcutEntry entry = (ShortcutEntry) entries.get(action);
-			if (entry != null && entry.iconResId > 0) {
-				bitmap = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(entry.iconResId), context);
+			ActionItem entry = (ActionItem) entries.get(action);
+			if (entry != null && entry.sortOrder > 0) {
+				bitmap = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(entry.sortOrder), context);
 				reference = new WeakReference(bitmap);
 				iconCache.put(action, reference);
 			}
@@ -388,7 +388,7 @@ public class RecommendedShortcuts {
 	 * Unknown actions are ignored without any error.
 	 */
 	public void triggerAction(String action) {
-		ShortcutEntry entry = (ShortcutEntry) entries.get(action);
+		ActionItem entry = (ActionItem) entries.get(action);
 		if (entry != null) {
 			entry.action.execute();
 		}

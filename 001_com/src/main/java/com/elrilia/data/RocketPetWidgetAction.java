@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Rocket pet widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class RocketPetWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class RocketPetWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	RocketPetWidgetAction(RecommendedShortcuts owner) {
+	RocketPetWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Sea ice entry; its package name reuses the honeycomb prefix with a water suffix.
  */
-class SeaIceWallpaperAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class SeaIceWallpaperAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	SeaIceWallpaperAction(RecommendedShortcuts owner) {
+	SeaIceWallpaperAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

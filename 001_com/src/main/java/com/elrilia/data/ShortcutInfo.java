@@ -158,6 +158,6 @@ public class ShortcutInfo extends ItemInfo {
 
 	@Override
 	public String toString() {
-		return "ShortcutInfo(title=" + title + " intent=" + intent + " id=" + itemId + ")";
+		return "ShortcutInfo(title=" + title + " intent=" + intent + " id=" + id + ")";
 	}
 }

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Space station wallpaper entry; passes its package and an empty second argument to openDockItem.
  */
-class SpaceStationWallpaperAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class SpaceStationWallpaperAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	SpaceStationWallpaperAction(RecommendedShortcuts owner) {
+	SpaceStationWallpaperAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

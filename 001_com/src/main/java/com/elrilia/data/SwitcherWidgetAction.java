@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Switcher widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class SwitcherWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class SwitcherWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	SwitcherWidgetAction(RecommendedShortcuts owner) {
+	SwitcherWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -1,8 +1,9 @@
 package com.elrilia.data;
 
+import com.elrilia.util.AppUtils;
+
 import android.view.View;
 
-import com.elrilia.util.AdIdUtils;
 
 class SwitcherWidgetClickListener implements View.OnClickListener {
 	final AbstractShortcutManager owner;
@@ -13,6 +14,6 @@ class SwitcherWidgetClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Opens the detail page for the switcher widget package, whatever view was clicked.
-		AdIdUtils.openAppDetail(this.owner.context, "com.elrilia.nextlauncher.widget.switcher");
+		AppUtils.openAppDetailsSettings(this.owner.context, "com.elrilia.nextlauncher.widget.switcher");
 	}
 }

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Task manager widget entry; passes its package and an empty argument to openOrInstall.
  */
-class TaskManagerWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class TaskManagerWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	TaskManagerWidgetAction(RecommendedShortcuts owner) {
+	TaskManagerWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * Tunnel wallpaper entry; opens its package through openDockItem with a fixed argument.
  */
-class TunnelWallpaperAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class TunnelWallpaperAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	TunnelWallpaperAction(RecommendedShortcuts owner) {
+	TunnelWallpaperAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.elrilia.data;
 /**
  * World clock widget entry; passes its package and a fixed argument to openOrInstall.
  */
-class WorldClockWidgetAction implements ShortcutAction {
-	final RecommendedShortcuts owner;
+class WorldClockWidgetAction implements Action {
+	final RecommendedItemRegistry owner;
 
-	WorldClockWidgetAction(RecommendedShortcuts owner) {
+	WorldClockWidgetAction(RecommendedItemRegistry owner) {
 		this.owner = owner;
 	}
 

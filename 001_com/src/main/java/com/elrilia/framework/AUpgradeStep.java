@@ -10,6 +10,6 @@ class AUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeA(db);
+		return owner.addIconFollowShake(db);
 	}
 }

@@ -3,7 +3,6 @@ package com.elrilia.framework;
 import android.content.Context;
 
 import com.elrilia.theme.ThemeConfigParser;
-import com.elrilia.util.XmlParserUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +44,7 @@ public class AppFilterLoader {
 			return;
 		}
 		InputStream inputStream = ThemeConfigParser.openThemeStream(context, pkgname, filename);
-		XmlPullParser parser = XmlParserUtil.fromStream(inputStream);
+		XmlPullParser parser = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(inputStream);
 		if (inputStream != null) {
 			try {
 				inputStream.close();
@@ -56,7 +55,7 @@ public class AppFilterLoader {
 		// If the theme stream gives no parser, the package's own file is tried, and failing that
 		// the system component map is copied in.
 		if (parser == null) {
-			parser = XmlParserUtil.fromPackage(context, pkgname, filename);
+			parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, pkgname, filename);
 			if (parser == null) {
 				map.putAll(ComponentInfoMap.getComponentMap());
 			}

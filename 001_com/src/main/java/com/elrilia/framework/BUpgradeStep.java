@@ -10,6 +10,6 @@ class BUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeB(db);
+		return owner.addThumbEffectSettings(db);
 	}
 }

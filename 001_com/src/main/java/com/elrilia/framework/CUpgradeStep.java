@@ -10,6 +10,6 @@ class CUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeC(db);
+		return owner.addHideDockBackground(db);
 	}
 }

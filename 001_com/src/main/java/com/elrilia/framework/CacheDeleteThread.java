@@ -1,6 +1,7 @@
 package com.elrilia.framework;
 
-import com.elrilia.data.provider.LauncherTables;
+import com.elrilia.data.provider.DataUris;
+
 
 class CacheDeleteThread extends Thread {
 	final IconDbCache cache;
@@ -29,7 +30,7 @@ class CacheDeleteThread extends Thread {
 			if (key != null) {
 				synchronized (cache) {
 					if (cache.enabled) {
-						cache.dataManager.deleteRecordsWhere(LauncherTables.getIconCacheUri(), "key=?", new String[] { key });
+						cache.dataManager.deleteRecordsWhere(DataUris.ICON_BITMAP_CACHE, "key=?", new String[] { key });
 						cache.pendingDeletes.remove(0);
 					}
 				}

@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
@@ -9,7 +11,6 @@ import android.graphics.Bitmap;
 import com.go.gl.graphics.BitmapTexture;
 import com.go.gl.view.GLContentView;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.data.provider.LauncherTables;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ class CacheWriteThread extends Thread {
 				}
 
 				try {
-					versionCursor = cache.dataManager.queryItems(LauncherTables.getIconCacheUri(),
+					versionCursor = cache.dataManager.queryItems(DataUris.ICON_BITMAP_CACHE,
 							IconDbCache.VERSION_COLUMNS, "key=?", new String[] { pkg }, null);
 					// Any existing row ends this entry. A matching version needs no write. A
 					// different one, including -1 for a missing package, deletes the row and the
@@ -71,7 +72,7 @@ class CacheWriteThread extends Thread {
 								if (cache.enabled) {
 									String key = "key=?";
 									String[] args = new String[] { pkg };
-									cache.dataManager.deleteRecordsWhere(LauncherTables.getIconCacheUri(), key, args);
+									cache.dataManager.deleteRecordsWhere(DataUris.ICON_BITMAP_CACHE, key, args);
 								}
 							}
 							LauncherApplication.getAppIconCache().removeCacheEntry(pkg);
@@ -107,7 +108,7 @@ class CacheWriteThread extends Thread {
 
 					synchronized (cache) {
 						if (cache.enabled) {
-							cache.dataManager.insertRecord(LauncherTables.getIconCacheUri(), values);
+							cache.dataManager.insertRecord(DataUris.ICON_BITMAP_CACHE, values);
 						}
 					}
 					

@@ -2,7 +2,6 @@ package com.elrilia.framework;
 
 import android.content.Context;
 
-import com.elrilia.util.XmlParserUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +43,7 @@ public class ComponentInfoMap {
 		if (components == null || context == null) {
 			return;
 		}
-		XmlPullParser parser = XmlParserUtil.fromPackage(context, context.getPackageName(), "common_component_info_key.xml");
+		XmlPullParser parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, context.getPackageName(), "common_component_info_key.xml");
 		if (parser != null) {
 			try {
 				// Only "item" start tags with both attributes are stored, and a repeated component

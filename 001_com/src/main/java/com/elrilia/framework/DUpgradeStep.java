@@ -10,6 +10,6 @@ class DUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeD(db);
+		return owner.addAutoCloseSettings(db);
 	}
 }

@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.elrilia.util.StorageConstants;
+
 import com.evrotia.golauncher.graphics.BooleanUtils;
 
 import android.content.ContentValues;
@@ -12,11 +14,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.elrilia.data.DefaultShortcutSource;
+import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.nextlauncher.appdrawer.grid.AppDrawerGridInfo;
+import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
 import com.elrilia.nextlauncher.iconedit.IconEditUtil;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.lite.LiteConfig;
@@ -25,7 +27,6 @@ import com.elrilia.nextlauncher.pref.font.FontSettings;
 import com.elrilia.nextlauncher.theme.ThemeSettings;
 import com.elrilia.util.DeviceUtils;
 import com.elrilia.util.FileUtil;
-import com.elrilia.util.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,46 +265,46 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // DATABASE_VERSION-1 to DATABASE_VERSION. Raising DATABASE_VERSION without appending the
         // matching step makes get(i) throw for the new index.
         List<DatabaseUpgradeStep> upgradeSteps = new ArrayList<DatabaseUpgradeStep>();
-        upgradeSteps.add(new Upgrade1To2(this)); // 1 --> 2
-        upgradeSteps.add(new Upgrade2To3(this)); // 2 --> 3
-        upgradeSteps.add(new Upgrade3To4(this)); // 3 --> 4
-        upgradeSteps.add(new Upgrade4To5(this)); // 4 --> 5
-        upgradeSteps.add(new Upgrade5To6(this)); // 5 -- > 6
-        upgradeSteps.add(new Upgrade6To7(this)); // 6 --> 7
-        upgradeSteps.add(new Upgrade7To8(this)); // 7 --> 8
-        upgradeSteps.add(new Upgrade8To9(this)); // 8 --> 9
-        upgradeSteps.add(new Upgrade9To10(this)); // 9 --> 10
-        upgradeSteps.add(new Upgrade10To11(this)); // 10 --> 11
-        upgradeSteps.add(new Upgrade11To12(this)); // 11 --> 12
-        upgradeSteps.add(new Upgrade12To13(this)); // 12 --> 13
-        upgradeSteps.add(new Upgrade13To14(this)); // 13 --> 14
-        upgradeSteps.add(new Upgrade14To15(this)); // 14 --> 15
-        upgradeSteps.add(new Upgrade15To16(this)); // 15 --> 16
-        upgradeSteps.add(new Upgrade16To17(this)); // 16 --> 17
-        upgradeSteps.add(new Upgrade17To18(this)); // 17 --> 18
-        upgradeSteps.add(new Upgrade18To19(this)); // 18 --> 19
-        upgradeSteps.add(new Upgrade19To20(this)); // 19 --> 20
-        upgradeSteps.add(new Upgrade20To21(this)); // 20 --> 21
-        upgradeSteps.add(new Upgrade21To22(this)); // 21 --> 22
-        upgradeSteps.add(new Upgrade22To23(this)); // 22 --> 23
-        upgradeSteps.add(new Upgrade23To24(this)); // 23 --> 24
-        upgradeSteps.add(new Upgrade24To25(this)); // 24 --> 25
-        upgradeSteps.add(new Upgrade25To26(this)); // 25 --> 26
-        upgradeSteps.add(new Upgrade26To27(this)); // 26 --> 27
-        upgradeSteps.add(new Upgrade27To28(this)); // 27 --> 28
-        upgradeSteps.add(new Upgrade28To29(this)); // 28 --> 29
-        upgradeSteps.add(new Upgrade29To30(this)); // 29 --> 30
-        upgradeSteps.add(new Upgrade30To31(this)); // 30 --> 31
-        upgradeSteps.add(new Upgrade31To32(this)); // 31 --> 32
-        upgradeSteps.add(new Upgrade32To33(this)); // 32 -->33
-        upgradeSteps.add(new Upgrade33To34(this)); // 33 --> 34
-        upgradeSteps.add(new Upgrade34To35(this)); // 34 -->35
-        upgradeSteps.add(new Upgrade35To36(this)); // 35 --> 36
-        upgradeSteps.add(new Upgrade36To37(this)); // 36 --> 37
-        upgradeSteps.add(new Upgrade37To38(this)); // 37 --> 38
-        upgradeSteps.add(new Upgrade38To39(this)); // 38 --> 39
-        upgradeSteps.add(new Upgrade39To40(this)); // 39 --> 40
-        upgradeSteps.add(new Upgrade40To41(this)); // 40 --> 41
+        upgradeSteps.add(new SchemaStep1(this)); // 1 --> 2
+        upgradeSteps.add(new SchemaStep2(this)); // 2 --> 3
+        upgradeSteps.add(new SchemaStep3(this)); // 3 --> 4
+        upgradeSteps.add(new SchemaStep4(this)); // 4 --> 5
+        upgradeSteps.add(new SchemaStep5(this)); // 5 -- > 6
+        upgradeSteps.add(new SchemaStep6(this)); // 6 --> 7
+        upgradeSteps.add(new SchemaStep7(this)); // 7 --> 8
+        upgradeSteps.add(new SchemaStep8(this)); // 8 --> 9
+        upgradeSteps.add(new SchemaStep9(this)); // 9 --> 10
+        upgradeSteps.add(new SchemaStep10(this)); // 10 --> 11
+        upgradeSteps.add(new SchemaStep11(this)); // 11 --> 12
+        upgradeSteps.add(new SchemaStep12(this)); // 12 --> 13
+        upgradeSteps.add(new SchemaStep13(this)); // 13 --> 14
+        upgradeSteps.add(new SchemaStep14(this)); // 14 --> 15
+        upgradeSteps.add(new SchemaStep15(this)); // 15 --> 16
+        upgradeSteps.add(new SchemaStep17(this)); // 16 --> 17
+        upgradeSteps.add(new AUpgradeStep(this)); // 17 --> 18
+        upgradeSteps.add(new BUpgradeStep(this)); // 18 --> 19
+        upgradeSteps.add(new CUpgradeStep(this)); // 19 --> 20
+        upgradeSteps.add(new DUpgradeStep(this)); // 20 --> 21
+        upgradeSteps.add(new EUpgradeStep(this)); // 21 --> 22
+        upgradeSteps.add(new FUpgradeStep(this)); // 22 --> 23
+        upgradeSteps.add(new GUpgradeStep(this)); // 23 --> 24
+        upgradeSteps.add(new HUpgradeStep(this)); // 24 --> 25
+        upgradeSteps.add(new IUpgradeStep(this)); // 25 --> 26
+        upgradeSteps.add(new ItemUpgradeStep(this)); // 26 --> 27
+        upgradeSteps.add(new KUpgradeStep(this)); // 27 --> 28
+        upgradeSteps.add(new LUpgradeStep(this)); // 28 --> 29
+        upgradeSteps.add(new MUpgradeStep(this)); // 29 --> 30
+        upgradeSteps.add(new NUpgradeStep(this)); // 30 --> 31
+        upgradeSteps.add(new OUpgradeStep(this)); // 31 --> 32
+        upgradeSteps.add(new PUpgradeStep(this)); // 32 -->33
+        upgradeSteps.add(new QUpgradeStep(this)); // 33 --> 34
+        upgradeSteps.add(new RUpgradeStep(this)); // 34 -->35
+        upgradeSteps.add(new HighQualityIconUpgradeStep(this)); // 35 --> 36
+        upgradeSteps.add(new ScreenGridModelUpgradeStep(this)); // 36 --> 37
+        upgradeSteps.add(new EffectMixUpgradeStep(this)); // 37 --> 38
+        upgradeSteps.add(new MusicComponentUpgradeStep(this)); // 38 --> 39
+        upgradeSteps.add(new PrefResetUpgradeStep(this)); // 39 --> 40
+        upgradeSteps.add(new PrefVersionUpgradeStep(this)); // 40 --> 41
 
 		// The step at list index i upgrades version i+1 to i+2, so the loop runs indices
 		// oldVersion-1 up to newVersion-2. For 38 to 41 it runs indices 37, 38 and 39, that is
@@ -409,14 +410,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				int widthcache = Math.min(height, width);
 				int heightcache = Math.max(height, width);
 
-				AppDrawerGridInfo portraitRes = new AppDrawerGridInfo(heightcache, widthcache);
-				portraitRes.currentRow = app_current_row;
-				portraitRes.currentColumn = app_current_col;
+				GridResolution portraitRes = new GridResolution(heightcache, widthcache);
+				portraitRes.appCurrentRow = app_current_row;
+				portraitRes.appCurrentCol = app_current_col;
 				ContentValues portraitValues = portraitRes.toContentValues();
 
-				AppDrawerGridInfo landscapeRes = new AppDrawerGridInfo(widthcache, heightcache);
-				landscapeRes.currentRow = app_current_row_landscape;
-				landscapeRes.currentColumn = app_current_col_landspace;
+				GridResolution landscapeRes = new GridResolution(widthcache, heightcache);
+				landscapeRes.appCurrentRow = app_current_row_landscape;
+				landscapeRes.appCurrentCol = app_current_col_landspace;
 				ContentValues landscapeValues = landscapeRes.toContentValues();
 
 				db.insert("resolution", null, portraitValues);
@@ -483,10 +484,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void insertBrowserDockItem(SQLiteDatabase db) {
-		DefaultShortcutSource allHosts = LauncherApplication.getDefaultShortcutSource();
+		AbstractShortcutManager allHosts = LauncherApplication.getDefaultShortcutSource();
 		// Uses the application's shortcut source when there is one, otherwise
 		// GestureShortcutManager.
-		DefaultShortcutSource glodenHandsetManager = (allHosts != null) ? allHosts : GestureShortcutManager.getInstance(context);
+		AbstractShortcutManager glodenHandsetManager = (allHosts != null) ? allHosts : GestureShortcutManager.getInstance(context);
 
 		// 初始化一个Browser数据
 		ShortcutInfo browserItem = glodenHandsetManager.findShortcut("com.evrotia.intent.action.BRWSER");
@@ -558,8 +559,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		addColumn(db, "folder", "iconPackageCustom", "text", "-1");
 		addColumn(db, "folder", "iconPathCustom", "text", "-1");
 		addColumn(db, "folder", "iconBitmapCustom", "blob", null);
-		// The nextwidget.xml file under StoragePaths.BASE_DIR is deleted as part of this step.
-		FileUtil.deleteFile(StoragePaths.BASE_DIR + "nextwidget.xml");
+		// The nextwidget.xml file under StorageConstants.ROOT_DIR is deleted as part of this step.
+		FileUtil.deleteFile(StorageConstants.ROOT_DIR + "nextwidget.xml");
 		return true;
 	}
 

@@ -10,6 +10,6 @@ class EUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeE(db);
+		return owner.addDiyGestureTable(db);
 	}
 }

@@ -10,6 +10,6 @@ class FUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeF(db);
+		return owner.addDockEffectorType(db);
 	}
 }

@@ -10,6 +10,6 @@ class GUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeG(db);
+		return owner.createIconBitmapCacheTables(db);
 	}
 }

@@ -10,6 +10,6 @@ class HUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeH(db);
+		return owner.addColumn2(db);
 	}
 }

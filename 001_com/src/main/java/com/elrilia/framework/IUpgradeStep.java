@@ -10,6 +10,6 @@ class IUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeI(db);
+		return owner.addDockBindMainScreen(db);
 	}
 }

@@ -18,7 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.go.gl.graphics.BitmapTexture;
-import com.elrilia.data.DefaultShortcutSource;
+import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ScreenUtil;
-import com.elrilia.util.TitleHelper;
+import com.elrilia.util.TitleFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -450,8 +450,8 @@ public class IconCache2 {
             if (entry.title == null) {
                 entry.title = re.loadLabel(packageManager).toString();
             }
-            if (TitleHelper.needsNormalize(entry.title))
-                entry.title = TitleHelper.normalize(entry.title);
+            if (TitleFormatter.needsFormat(entry.title))
+                entry.title = TitleFormatter.format(entry.title);
             if (info.getTitleCharacter() == null) {
                 info.title = entry.title;
             }
@@ -557,7 +557,7 @@ public class IconCache2 {
                 if (d == null) {
                     // default
                     if (isSystem) {
-                        DefaultShortcutSource sSource = LauncherApplication.getDefaultShortcutSource();
+                        AbstractShortcutManager sSource = LauncherApplication.getDefaultShortcutSource();
                         // The cast requires a system item that fails to load to be a ShortcutInfo.
                         if (GestureShortcutManager.isGestureShortcut((ShortcutInfo) item)) {
                             bit = sSource.getShortcutIcon((ShortcutInfo) item);

@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.elrilia.data.provider.LauncherTables;
 import com.elrilia.util.AppUtils;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 	public void checkThemeChange() {
 		Cursor cursor = null;
 		try {
-			cursor = dataManager.queryItems(LauncherTables.getThemeUri(), null, null, null, null);
+			cursor = dataManager.queryItems(DataUris.ICON_BITMAP_CACHE_INFO, null, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				int pkgIndex = cursor.getColumnIndex("theme");
 				int mixIconIndex = cursor.getColumnIndex("mix_icon");
@@ -108,7 +109,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 				
 				// a missing theme package invalidates the whole icon cache
 				if (!themeComplete) {
-					dataManager.deleteRecordsWhere(LauncherTables.getThemeUri(), null, null);
+					dataManager.deleteRecordsWhere(DataUris.ICON_BITMAP_CACHE_INFO, null, null);
 					clearCache();
 					return;
 				}
@@ -181,7 +182,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 	 */
 	@Override
 	public void saveThemeIcons(String theme, String mixIcon){
-		Uri uri = LauncherTables.getThemeUri();
+		Uri uri = DataUris.ICON_BITMAP_CACHE_INFO;
 		dataManager.deleteRecordsWhere(uri, null, null);
 		ContentValues values = new ContentValues();
 		values.put("theme", theme);
@@ -221,7 +222,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 		synchronized (pending) {
 			pending.clear();
 			try {
-				dataManager.deleteRecordsWhere(LauncherTables.getIconCacheUri(), null, null);
+				dataManager.deleteRecordsWhere(DataUris.ICON_BITMAP_CACHE, null, null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}			
@@ -242,7 +243,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 		Cursor cursor = null;
 		try {
 			synchronized (this) {
-				cursor = dataManager.queryItems(LauncherTables.getIconCacheUri(), FULL_COLUMNS, null, null, null);
+				cursor = dataManager.queryItems(DataUris.ICON_BITMAP_CACHE, FULL_COLUMNS, null, null, null);
 				while (cursor != null && cursor.moveToNext()) {
 					String key = cursor.getString(0);
 					if (cache != null) {

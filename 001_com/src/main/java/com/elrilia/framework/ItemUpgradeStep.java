@@ -10,6 +10,6 @@ class ItemUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeJ(db);
+		return owner.addPerformanceSettings(db);
 	}
 }

@@ -10,6 +10,6 @@ class KUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeK(db);
+		return owner.addStatusBarTransparent(db);
 	}
 }

@@ -10,6 +10,6 @@ class LUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeL(db);
+		return owner.addScreenRule2Settings(db);
 	}
 }

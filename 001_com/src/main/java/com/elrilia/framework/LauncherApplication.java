@@ -8,11 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
-import com.elrilia.data.DefaultShortcutSource;
+import com.elrilia.data.AbstractShortcutManager;
+import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.scene.framework.DockShortcutProvider;
 import com.elrilia.util.ScreenUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -47,7 +49,6 @@ public class LauncherApplication extends Application {
 
 	private LauncherDataManager2 dataManager;
 	private IconCache2 iconCache;
-	private DefaultShortcutSource shortcutSource;
 
 	public LauncherApplication() {
 		sInstance = this;
@@ -131,11 +132,14 @@ public class LauncherApplication extends Application {
 		return sInstance.iconCache;
 	}
 
-	public static DefaultShortcutSource getDefaultShortcutSource() {
-		if (sInstance.shortcutSource == null) {
-			sInstance.shortcutSource = new DefaultShortcutSource(getContext());
+	/**
+	 * The launcher's own shortcuts: the scene launcher's or the classic one's.
+	 */
+	public static AbstractShortcutManager getDefaultShortcutSource() {
+		if (ModelFlags.getModel()) {
+			return DockShortcutProvider.getInstance(getContext());
 		}
-		return sInstance.shortcutSource;
+		return GestureShortcutManager.getInstance(getContext());
 	}
 
 	/********** screen **********/

@@ -15,10 +15,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.RemoteException;
 
-import com.elrilia.data.DefaultShortcutSource;
+import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.GestureShortcutManager;
-import com.elrilia.data.RecommendedShortcuts;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.data.provider.DataUris;
@@ -226,7 +226,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     public void updateFolderVisibility(UserFolderInfo folder, boolean folderVisible) {
         // folderVisible selects which folder-items table is read. Rows come sorted by idx, so
         // folder.add keeps the stored order.
-        Cursor c = queryItems(DataUris.folderItemsUri(folderVisible), null, "folderId=?",
+        Cursor c = queryItems(DataUris.folderUri(folderVisible), null, "folderId=?",
                 new String[]{String.valueOf(folder.id)},
                 "idx ASC"
         );
@@ -253,8 +253,8 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                     // A system shortcut whose action is not a known recommendation is taken out of
                     // the folder again after being added.
                     if (GestureShortcutManager.isSystemShortcut(info)) {
-                        RecommendedShortcuts rsm = RecommendedShortcuts.getInstance(app);
-                        if (rsm.isUnknownRecommended(action)) {
+                        RecommendedItemRegistry rsm = RecommendedItemRegistry.getInstance(app);
+                        if (rsm.isRecommendedAction(action)) {
                             folder.remove(info);
                             continue;
                         }
@@ -327,14 +327,14 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         // the remaining ids are still tried.
         if (list != null && list.size() > 0) {
             ContentProviderClient provider =
-                    resolver.acquireContentProviderClient(DataUris.itemsUri());
+                    resolver.acquireContentProviderClient(DataUris.WORKSPACE);
 
             for (long itemId : (List<Long>) list) {
                 if (DebugLog.isEnabled())
                     DebugLog.debug(LauncherDataManager2.class, "removeInvalidItem", "Removed id = " + itemId);
 
                 try {
-                    provider.delete(DataUris.itemsUri(), "id=" + itemId, null);
+                    provider.delete(DataUris.WORKSPACE, "id=" + itemId, null);
                 } catch (RemoteException e) {
                     DebugLog.error(LauncherDataManager2.class, "removeInvalidItem", "Could not remove id = " + itemId);
                 }
@@ -440,7 +440,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                 u_flag = true;
             }
         } else {
-            DefaultShortcutSource defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
+            AbstractShortcutManager defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
             if (GestureShortcutManager.isSystemType(info.shortcutType)) {
                 info.icon = defaultScourceItem.getIconById(info.shortcutIndex);
                 // The default-source lookup can yield null, and the cache's default icon fills the
@@ -498,9 +498,9 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         // returns true.
         boolean u_flag = false;
         if (info != null && info.intent != null) {
-            DefaultShortcutSource defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
+            AbstractShortcutManager defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
             // A customized title is never replaced by the default-source title.
-            if ((!info.titleCustomized) && DefaultShortcutSource.isDefault(info)) {
+            if ((!info.titleCustomized) && AbstractShortcutManager.isDefault(info)) {
                 int resId = defaultScourceItem.getTitleResId(info);
                 if (resId > 0) {
                     if (LiteConfig.enabled) {
@@ -817,7 +817,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         }
         else
         {
-            DefaultShortcutSource defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
+            AbstractShortcutManager defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
             if (GestureShortcutManager.isSystemType(info.shortcutType)) {
                 info.setIcon(defaultScourceItem.getShortcutIcon(info));
                 if (info.getIcon() == null) {

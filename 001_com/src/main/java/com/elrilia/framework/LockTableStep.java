@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
  */
 class LockTableStep extends DatabaseUpgradeStep {
 	
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	LockTableStep(SchemaHelper schemeHelper) {
+	LockTableStep(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}

@@ -10,7 +10,7 @@ class MUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeM(db);
+		return owner.addPreviewReflect(db);
 	}
 
 }

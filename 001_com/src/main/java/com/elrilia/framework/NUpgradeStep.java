@@ -10,6 +10,6 @@ class NUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeN(db);
+		return owner.addFullPanelSettings(db);
 	}
 }

@@ -1,8 +1,9 @@
 package com.elrilia.framework;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.net.Uri;
 
-import com.elrilia.data.provider.ItemTable;
 import com.elrilia.util.DbUtils;
 
 import java.util.List;
@@ -22,9 +23,9 @@ class NotifyChangeTask implements Runnable {
     public void run() {
         boolean result = DbUtils.insertAll(owner.resolver,
                 uri, list);
-        // Compares by reference, so only the ItemTable.CONTENT_URI instance itself triggers the
+        // Compares by reference, so only the DataUris.DIYGESTURE instance itself triggers the
         // notice after a failed insert.
-        if (!result && uri == ItemTable.CONTENT_URI) {
+        if (!result && uri == DataUris.DIYGESTURE) {
             owner.postTask(new NotifyLoaderTask(this));
         }
     }

@@ -10,6 +10,6 @@ class OUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeO(db);
+		return owner.createBackupTables(db);
 	}
 }

@@ -10,6 +10,6 @@ class PUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeP(db);
+		return owner.createNextKeyTable(db);
 	}
 }

@@ -12,7 +12,7 @@ class PrefResetUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		FeatureSettings.resetPreferences(owner.appDataManager);
+		FeatureSettings.resetPreferences(owner.context);
 		return true;
 	}
 }

@@ -12,8 +12,8 @@ class PrefVersionUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		owner.upgradeV(db);
-		FeatureSettings.updatePreferenceVersion(owner.appDataManager);
+		owner.addFolderExistDateTime(db);
+		FeatureSettings.updatePreferenceVersion(owner.context);
 		return true;
 	}
 }

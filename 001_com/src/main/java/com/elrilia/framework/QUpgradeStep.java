@@ -10,6 +10,6 @@ class QUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeQ(db);
+		return owner.addFolderEffectSettings(db);
 	}
 }

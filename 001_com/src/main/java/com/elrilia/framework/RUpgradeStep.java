@@ -10,6 +10,6 @@ class RUpgradeStep extends DatabaseUpgradeStep {
 
 	@Override
 	boolean upgrade(final SQLiteDatabase db) {
-		return owner.upgradeR(db);
+		return owner.addIconAutoAlignment(db);
 	}
 }

@@ -39,7 +39,7 @@ public class RecentAppManager {
 		// 单引号需转义，否则拼接出的条件语句无效
 		String where = new StringBuilder().append("").append("intent").append("='")
 				.append(info.intent.toUri(0).replace("'", "''")).append("'").toString();
-		int result = DbUtils.update(DataUris.getRecentAppUri(), context, values, where);
+		int result = DbUtils.update(DataUris.RECENTAPP, context, values, where);
 		// Re-sorted after the launch time changes, ascending, so the most recent launch ends up
 		// last.
 		Collections.sort(recentApps, comparator);
@@ -48,7 +48,7 @@ public class RecentAppManager {
 
 	private void loadRecentApps() {
 		recentApps = new ArrayList();
-		Cursor cursor = DbUtils.query(DataUris.getRecentAppUri(), context, null, "launchTime");
+		Cursor cursor = DbUtils.query(DataUris.RECENTAPP, context, null, "launchTime");
 		// A missing or empty cursor leaves an empty list, so loading is not retried.
 		if ((cursor == null) || (!cursor.moveToFirst())) {
 			if (cursor != null) {
@@ -79,7 +79,7 @@ public class RecentAppManager {
 		recentApps.add(info);
 		ContentValues values = new ContentValues();
 		info.writeObject(values, "recentapp");
-		return DbUtils.insert(DataUris.getRecentAppUri(), context, values);
+		return DbUtils.insert(DataUris.RECENTAPP, context, values);
 	}
 
 	public RecentAppInfo findByIntent(Intent intent) {

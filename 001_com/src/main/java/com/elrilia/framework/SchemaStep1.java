@@ -4,15 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class SchemaStep1 extends DatabaseUpgradeStep {
 	
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	SchemaStep1(SchemaHelper schemeHelper) {
+	SchemaStep1(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}
 
 	@Override
 	boolean upgrade(SQLiteDatabase database) {
-		return helper.applySchemaStep1(database);
+		return helper.createResolutionTable(database);
 	}
 }

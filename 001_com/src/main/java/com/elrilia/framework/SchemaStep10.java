@@ -4,15 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class SchemaStep10 extends DatabaseUpgradeStep {
 	
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	SchemaStep10(SchemaHelper schemeHelper) {
+	SchemaStep10(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}
 
 	@Override
 	boolean upgrade(SQLiteDatabase database) {
-		return helper.applySchemaStep10(database);
+		return helper.addHideDockSetting(database);
 	}
 }

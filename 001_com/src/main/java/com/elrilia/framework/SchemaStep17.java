@@ -4,15 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class SchemaStep17 extends DatabaseUpgradeStep {
 
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	SchemaStep17(SchemaHelper schemeHelper) {
+	SchemaStep17(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}
 
 	@Override
 	boolean upgrade(SQLiteDatabase database) {
-		return helper.applySchemaStep17(database);
+		return helper.addAppDrawerBackgroundSettings(database);
 	}
 }

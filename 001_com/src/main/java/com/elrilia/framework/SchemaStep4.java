@@ -4,15 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class SchemaStep4 extends DatabaseUpgradeStep {
 	
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	SchemaStep4(SchemaHelper schemeHelper) {
+	SchemaStep4(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}
 
 	@Override
 	boolean upgrade(SQLiteDatabase database) {
-		return helper.applySchemaStep4(database);
+		return helper.addMaxRowColumnSettings(database);
 	}
 }

@@ -4,15 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class SchemaStep6 extends DatabaseUpgradeStep {
 	
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	SchemaStep6(SchemaHelper schemeHelper) {
+	SchemaStep6(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}
 
 	@Override
 	boolean upgrade(SQLiteDatabase database) {
-		return helper.applySchemaStep6(database);
+		return helper.addLandscapeSettings(database);
 	}
 }

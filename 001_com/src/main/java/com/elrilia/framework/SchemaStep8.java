@@ -4,15 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class SchemaStep8 extends DatabaseUpgradeStep {
 	
-	final SchemaHelper helper;
+	final DatabaseHelper helper;
 
-	SchemaStep8(SchemaHelper schemeHelper) {
+	SchemaStep8(DatabaseHelper schemeHelper) {
 		super(schemeHelper);
 		helper = schemeHelper;
 	}
 
 	@Override
 	boolean upgrade(SQLiteDatabase database) {
-		return helper.applySchemaStep8(database);
+		return helper.addAppDrawerDockSetting(database);
 	}
 }

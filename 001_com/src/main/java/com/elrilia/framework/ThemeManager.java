@@ -21,7 +21,7 @@ import com.elrilia.theme.info.bean.ThemeBean;
 import com.elrilia.theme.info.locker.LockerThemeRegistry;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
-import com.elrilia.util.ReflectSorter;
+import com.elrilia.util.ItemComparator;
 import com.elrilia.util.ThemePayUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ThemeManager {
 		Class[] class1 = new Class[] { PackageManager.class };
 		Object[] object = new Object[] { pm };
 		try {
-			ReflectSorter.sort(al, "getThemeInstalledTime", class1, object,
+			ItemComparator.sortByTime(al, "getThemeInstalledTime", class1, object,
 					"ASC");
 		} catch (Exception e) {
 			Log.i("ThemeManager",

@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,7 +13,6 @@ import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.wallpaper.theme.SuperThemeHelper;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ThemeUtils;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class ThemeStoreReceiver extends BroadcastReceiver {
 				}
 			}
 			if (theme.isNeedUpgrade()) {
-				AdIdUtils.openDownload(context,
+				AppUtils.startAppDownload(context,
 						theme.getPackageName(), theme.getDownUrl(),
 						theme.getName());
 			} else if (!ThemeUtils.interceptApply(context, theme)) {

@@ -359,7 +359,7 @@ public final class ResourceIdResolver {
 			return null;
 		}
 		PackageManager pm = context.getPackageManager();
-		if (DeviceInfo.hasDrawableForDensity) {
+		if (DeviceInfo.isApi15Plus) {
 			try {
 				Context packctx = context.createPackageContext(
 						componentName.getPackageName(),

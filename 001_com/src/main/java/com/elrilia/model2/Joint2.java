@@ -28,6 +28,20 @@ public class Joint2 {
 
 	Matrix4 bone;
 
+	int positionKeyCount;
+
+	int rotationKeyCount;
+
+	Vector3 rotation;
+
+	Vector3 translation;
+
+	Matrix4 relativeMatrix;
+
+	Matrix4 absoluteMatrix = new Matrix4();
+
+	Matrix4 finalMatrix = new Matrix4();
+
 	/**
 	 * All three matrices start as identity.
 	 */

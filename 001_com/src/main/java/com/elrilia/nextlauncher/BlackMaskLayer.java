@@ -82,7 +82,7 @@ public class BlackMaskLayer extends GLView implements Animation.AnimationListene
 		// Position 2 extends the bottom by the navigation bar height, position 1 extends the right
 		// edge by its width.
 		getLocationOnScreen(location);
-		if (DeviceInfo.hasNavigationBar) {
+		if (ScreenUtil.hasNavigationBar) {
 			if (ScreenUtil.getNavBarPosition() == 2) {
 				b += ScreenUtil.navigationBarHeight;
 			} else if (ScreenUtil.getNavBarPosition() == 1) {

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher;
 
+import com.elrilia.util.DebugLog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -8,7 +10,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.android.a.a.a;
-import com.elrilia.util.LogUtil;
 
 /**
  * Encapsulates the connection to the hotword detection service of Google Search.
@@ -74,8 +75,8 @@ public class HotwordDetector {
                 serviceAvailable = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 bound = serviceAvailable;
             } catch (SecurityException exception) {
-                if(LogUtil.isEnabled())
-                    LogUtil.logError(HotwordDetector.class, "internalBind", "Can not bind service!", exception);//$NON-NLS-1$
+                if(DebugLog.isEnabled())
+                    DebugLog.logException(HotwordDetector.class, "internalBind", "Can not bind service!", exception);//$NON-NLS-1$
                 // A SecurityException marks the service unavailable for the rest of this
                 // instance's life.
                 serviceAvailable = false;
@@ -84,8 +85,8 @@ public class HotwordDetector {
             // The connection is dropped once the service is known unavailable; bound stays false,
             // so stop never unbinds it.
             connection = null;
-            if(LogUtil.isEnabled())
-                LogUtil.logWarning(HotwordDetector.class, "internalBind", "Hotword service is not available.");//$NON-NLS-1$
+            if(DebugLog.isEnabled())
+                DebugLog.warn(HotwordDetector.class, "internalBind", "Hotword service is not available.");//$NON-NLS-1$
         }
     }
 
@@ -108,7 +109,7 @@ public class HotwordDetector {
                 hotwordService.a(context.getPackageName(), enabled);
             }
         } catch (RemoteException exception) {
-            LogUtil.logError(HotwordDetector.class, "internalRequestHotword", "requestHotwordDetection - remote call failed", exception);//$NON-NLS-1$
+            DebugLog.logException(HotwordDetector.class, "internalRequestHotword", "requestHotwordDetection - remote call failed", exception);//$NON-NLS-1$
         }
     }
 
@@ -116,8 +117,8 @@ public class HotwordDetector {
         // Below API level 19 start, stop and setEnabled do nothing at all, not even the
         // main-thread check.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            if(LogUtil.isEnabled())
-                LogUtil.logWarning(HotwordDetector.class, "isPreKitKatDevice", "Hotword service isn't usable on pre-Kitkat devices");//$NON-NLS-1$
+            if(DebugLog.isEnabled())
+                DebugLog.warn(HotwordDetector.class, "isPreKitKatDevice", "Hotword service isn't usable on pre-Kitkat devices");//$NON-NLS-1$
             return true; // google's service only on kikat up
         }
         return false;

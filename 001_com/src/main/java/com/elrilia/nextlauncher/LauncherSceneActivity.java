@@ -131,9 +131,11 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.themeManager.ThemeDetailActivity;
 import com.elrilia.nextlauncher.update.UpdateTask;
 import com.elrilia.nextlauncher.update.instructions.UpdateInstructionsLayer;
+import com.elrilia.nextlauncher.workspace.ChildAnimationHelper;
 import com.elrilia.nextlauncher.workspace.GLWidgetLayer;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
+import com.elrilia.nextlauncher.workspace.WorkspaceIconHelper;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 import java.net.URISyntaxException;
@@ -379,7 +381,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			handlePendingIntent(getIntent());
 			startWidgetsCheck();
 			initSensorGravity();
-			com.elrilia.nextlauncher.update.k.a(this, "g0012", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
 			if (settingScreenInfo.i()) {
 				com.elrilia.f.o.a(getWindow(), true);
 			}
@@ -523,7 +525,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		topGlContainer = (TopGlContainer) glInflater.inflate(R.layout.scene_topglcontainer, null);
 		topGlContainer.setDragView(dragView);
 		topGlContainer.addView(dragView);
-		topGlContainer.setDragController((DragController) null);
 		multiSelectController = new MultiSelectController(this);
 		multiSelectLayer = (MultiSelectSceneLayer) topGlContainer.findViewById(R.id.multiGather);
 		multiSelectController.a(multiSelectLayer);
@@ -538,7 +539,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		trashLayer = (TrashLayer) topGlContainer.findViewById(R.id.scene_trash);
 		if (trashLayer != null) {
-			trashLayer.c(fullScreen ? getStatusBarStaticHeight() : 0);
+			trashLayer.setTopOffset(fullScreen ? getStatusBarStaticHeight() : 0);
 		}
 		workspace = (WorkspaceScene) topGlContainer.findViewById(R.id.workspace);
 		workspace.setLauncher(this);
@@ -550,9 +551,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		getTopContainer().addView(folderSelectView);
 		folderSelectView.setVisibility(GLView.GONE);
 		userFolderDialog = (UserFolderDialogScene) topGlContainer.findViewById(R.id.folder_dialog);
-		userFolderDialog.a(folderDataManager);
+		userFolderDialog.setFolderManager(folderDataManager);
 		userFolderDialog.a(settingScreenInfo.r());
-		userFolderDialog.a(this);
+		userFolderDialog.setLauncherScene(this);
 		userFolderDialog.setVisibility(GLView.GONE);
 		appdrawer = (Appdrawer3D) topGlContainer.findViewById(R.id.scene_cylinder_appdrawer);
 		appdrawer.a(this);
@@ -646,11 +647,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			GLWidgetView.a();
 			com.elrilia.nextlauncher.iconedit.b.d();
 			com.elrilia.nextlauncher.scene.folder.FolderViewCache.releaseAll();
-						com.elrilia.nextlauncher.workspace.df.a();
+						WorkspaceIconHelper.clearBadgeCounts();
 			Appdrawer3DGridView.releaseDrawables();
 			FolderViewScene.l();
 			if (userFolderDialog != null) {
-				userFolderDialog.l();
+				userFolderDialog.releaseModel();
 				userFolderDialog.a((ActivityCallback) null);
 			}
 			// releaseViews detaches the AppCallback and drops view references, so data callbacks
@@ -736,7 +737,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (!LauncherApplication.a_3) {
 				getContentGlView().postDelayed(new ResumeCheckTask(this), 200L);
 			}
-			com.elrilia.nextlauncher.update.k.a(this, "g0012", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
 			if (com.elrilia.nextlauncher.lite.d.a) {
 				if (!com.elrilia.f.b.a(getApplicationContext(), "com.mx.browser")) {
 					GLContentView.postDelayedStatic(new BrowserRecommendTask(this), 200L);
@@ -998,7 +999,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			appdrawer.a(apps, fastMode);
 		}
 		if (workspace != null) {
-			com.elrilia.nextlauncher.workspace.df.a(apps, upgrade, LauncherApplication.k().b(), workspace, true);
+			WorkspaceIconHelper.bindShortcutsToPackages(apps, upgrade, LauncherApplication.k().b(), workspace, true);
 		}
 		com.elrilia.f.ax.a("LauncherSceneActivity.bindAllApplications");
 	}
@@ -1012,7 +1013,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			appdrawer.a(apps, upgrade, animate);
 		}
 		if (workspace != null) {
-			com.elrilia.nextlauncher.workspace.df.a(apps, upLocationChanged, LauncherApplication.k().b(), workspace,
+			WorkspaceIconHelper.bindShortcutsToPackages(apps, upLocationChanged, LauncherApplication.k().b(), workspace,
 					true);
 		}
 		if (dock != null) {
@@ -1030,7 +1031,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		if (workspace != null) {
 			UserFolderDialogScene folderView = (UserFolderDialogScene) getLayer(6);
-			com.elrilia.nextlauncher.workspace.df.a(updateFunapps, workspace, folderView);
+			WorkspaceIconHelper.updateShortcutsForComponents(updateFunapps, workspace, folderView);
 		}
 		if (dock != null) {
 			dock.updateAppIcons(updateFunapps);
@@ -1058,7 +1059,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				appdrawer.b(updateApps);
 			}
 			if (workspace != null) {
-				com.elrilia.nextlauncher.workspace.df.a(updateApps, isUpdate, LauncherApplication.k().b(), workspace,
+				WorkspaceIconHelper.bindShortcutsToPackages(updateApps, isUpdate, LauncherApplication.k().b(), workspace,
 						false);
 			}
 			if (dock != null) {
@@ -1115,7 +1116,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 		} else {
 			if (status == 1) {
-				com.elrilia.nextlauncher.update.k.a(getContext(), "b000", (String) infos.get(0), "", "");
+				com.elrilia.nextlauncher.update.StatsReporter.report(getContext(), "b000", (String) infos.get(0), "", "");
 			}
 			if (iconReplaceView != null) {
 				iconReplaceView.f();
@@ -1287,7 +1288,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			view = userFolderDialog;
 			break;
 		case 7:
-			view = userFolderDialog.n;
+			view = userFolderDialog.folderView;
 			break;
 		case 8:
 		case 14:
@@ -1343,7 +1344,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (workspace.getVisibility() == GLView.VISIBLE) {
 				workspace.f(false);
 			}
-			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.getCurrentScreen(), workspace);
+			ChildAnimationHelper.animateChild(false, workspace.getCurrentScreen(), workspace);
 			multiIndicator.a(true);
 			dock.fadeInDock(true);
 			appdrawer.j();
@@ -1370,7 +1371,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			previewScene.setVisibility(GLView.GONE);
 			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 100);
 			if (appdrawer.getVisibility() == GLView.VISIBLE) {
-				com.elrilia.nextlauncher.workspace.aj.a(true, workspace.getCurrentScreen(), workspace);
+				ChildAnimationHelper.animateChild(true, workspace.getCurrentScreen(), workspace);
 				if (needAnim) {
 					workspace.f(true);
 					dock.fadeInDock(false);
@@ -1404,7 +1405,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				appdrawer.e.U();
 				appdrawer.b(false);
 				if (userFolderDialog != null && userFolderDialog.isVisible()) {
-					userFolderDialog.a(true, true, false, 4.0f);
+					userFolderDialog.hideWithDelay(true, true, false, 4.0f);
 				} else {
 					showAppdrawer();
 				}
@@ -1413,7 +1414,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		case 3:
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
-				userFolderDialog.a(true, false, false, 4.0f);
+				userFolderDialog.hideWithDelay(true, false, false, 4.0f);
 			}
 			workspace.o(false);
 			workspace.C();
@@ -1421,7 +1422,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			previewScene.setVisibility(GLView.VISIBLE);
 			appdrawer.setVisibility(GLView.GONE);
 			workspace.g(true);
-			com.elrilia.nextlauncher.workspace.aj.a(false, workspace.getCurrentScreen(), workspace);
+			ChildAnimationHelper.animateChild(false, workspace.getCurrentScreen(), workspace);
 			workspace.q();
 			// objs[0] must be an Integer. objs[1] is a dock state that is applied only when it is
 			// 0 or more, and objs[2] to objs[4] (two Floats and a MotionEvent) are read only when
@@ -1448,18 +1449,18 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		case 14:
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
-				FolderViewContainerScene folderContainer = userFolderDialog.o();
+				FolderViewContainerScene folderContainer = userFolderDialog.getContainer();
 				folderContainer.setVisible(true);
 				folderContainer.s().g();
 				folderContainer.s().f(true);
 				folderContainer.s().d(true);
 				// The folder container opens with at most 3 of the folder's items in its widget
 				// row.
-				folderContainer.s().a(true, Math.min(userFolderDialog.n.i(0).size(), 3));
+				folderContainer.s().a(true, Math.min(userFolderDialog.folderView.getPageItems(0).size(), 3));
 				if (folderContainer.m() != 2) {
 					folderContainer.l();
 				}
-				userFolderDialog.a(true, false, true, 4.0f);
+				userFolderDialog.hideWithDelay(true, false, true, 4.0f);
 			} else {
 				openWidgetTab();
 			}
@@ -1470,7 +1471,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	private boolean launchIntent(Intent intent, Object params, Rect bounds) {
+	boolean launchIntent(Intent intent, Object params, Rect bounds) {
 		String browserPackage = null;
 		// A VIEW of "about:blank" is redirected to the browser component from f.b.g. Failing that,
 		// the default handler for http is resolved, only to record its package.
@@ -1661,14 +1662,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void q() {
-		userFolderDialog.c(true);
+		userFolderDialog.hideDialog(true);
 	}
 
 	@Override
 	public void openFolder(FolderViewContainerScene folderContainer, PointF touchPoint, float[] displacement,
 			int offsetDistance) {
 		if (userFolderDialog != null) {
-			userFolderDialog.a(folderContainer, touchPoint, displacement, offsetDistance);
+			userFolderDialog.showFolder(folderContainer, touchPoint, displacement, offsetDistance);
 			if (com.elrilia.nextlauncher.lite.d.a) {
 				com.elrilia.nextlauncher.lite.b.a(false);
 				ItemInfo info = (ItemInfo) folderContainer.getTag();
@@ -1809,7 +1810,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// window.
 			boolean full = (Boolean) value;
 			setFullScreen(full);
-			trashLayer.c(full ? getStatusBarStaticHeight() : 0);
+			trashLayer.setTopOffset(full ? getStatusBarStaticHeight() : 0);
 			LauncherApplication.a(this, 203, 0, new Object[] { Boolean.valueOf(full) });
 		} else if (key.equals("scene_show_appname")) {
 			workspace.setIconTitleShown(((Boolean) value).booleanValue());
@@ -2016,7 +2017,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return result;
 	}
 
-	private void placeGoWidget(GoWidgetBaseInfo goWidgetInfo, boolean bindFlag, int screen, int minWidth,
+	void placeGoWidget(GoWidgetBaseInfo goWidgetInfo, boolean bindFlag, int screen, int minWidth,
 			int minHeight, Bundle extras, AppWidgetProviderInfo widgetInfo) {
 		int[] span = WorkspaceUtils.computeCellSpan(minWidth, minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
@@ -2402,7 +2403,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	private void placeAppWidget(AppWidgetProviderInfo widgetInfo, int appWidgetId, boolean bindFlag, int screen) {
+	void placeAppWidget(AppWidgetProviderInfo widgetInfo, int appWidgetId, boolean bindFlag, int screen) {
 		int[] span = WorkspaceUtils.computeCellSpan(widgetInfo.minWidth, widgetInfo.minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
 		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId);
@@ -2662,7 +2663,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (smartIndicator.i()) {
 					smartIndicator.c(true);
 				} else if (previewScene.isVisible()) {
-					previewScene.e();
+					previewScene.onBackKeyPressed();
 				} else if (dock.isDockShown() && dock.isExpanded()) {
 					dock.setExpanded(false);
 				} else if (!closeTopLayer(true)) {
@@ -2671,15 +2672,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					} else if (ThemeMixManager.b().e()) {
 						ThemeMixManager.b().a(this);
 					} else if (popupMenuLayer.isVisible()) {
-						popupMenuLayer.e();
+						popupMenuLayer.onBackKeyPressed();
 					} else if (userFolderDialog.getVisibility() == GLView.VISIBLE) {
-						if (!userFolderDialog.f()) {
-							userFolderDialog.c(true);
+						if (!userFolderDialog.isClosing()) {
+							userFolderDialog.hideDialog(true);
 						}
 					} else if (workspace.isVisible()) {
-						workspace.e();
+						workspace.onBackKeyPressed();
 					} else if (isLayerShowing(306)) {
-						appdrawer.e();
+						appdrawer.onBackKeyPressed();
 					}
 				}
 			}
@@ -2812,22 +2813,22 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			releaseContext(this);
 			break;
 		case 1131:
-			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_101", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "scr_101", null);
 			actionInfo = loadActionInfo(2);
 			runAction(actionInfo, false);
 			break;
 		case 1132:
-			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_102", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "scr_102", null);
 			actionInfo = loadActionInfo(3);
 			runAction(actionInfo, false);
 			break;
 		case 1133:
-			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_105", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "scr_105", null);
 			actionInfo = loadActionInfo(4);
 			runAction(actionInfo, false);
 			break;
 		case 1134:
-			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_106", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "scr_106", null);
 			actionInfo = loadActionInfo(5);
 			runAction(actionInfo, false);
 			break;
@@ -2843,7 +2844,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 1138:
-			com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "scr_103", null);
+			com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "scr_103", null);
 			actionInfo = loadActionInfo(8);
 			runAction(actionInfo, false);
 			break;
@@ -3051,7 +3052,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void showManualsUpdateDialog() {
 		Resources res = getResources();
-		AlertDialog.Builder builder = new com.elrilia.component.a.a(this);
+		AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder(this);
 		builder.setIcon(0);
 		builder.setTitle(res.getString(R.string.tips));
 		builder.setCancelable(true);
@@ -3245,7 +3246,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 34: {
-			AlertDialog.Builder builder = new com.elrilia.component.a.a((GLActivity) LauncherApplication.l().c());
+			AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder((GLActivity) LauncherApplication.l().c());
 			builder.setTitle(getString(R.string.attention_title));
 			builder.setMessage(getString(R.string.switch_classic_mode_confirm));
 			builder.setPositiveButton(getString(R.string.ok), new SwitchClassicModeClickListener(this));
@@ -3256,9 +3257,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			android.util.Log.i("sample.user", " open search UI.......");
 			// actionInfo must have been loaded by loadActionInfo before this action runs.
 			if (actionInfo.a == 3) {
-				com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "nsch_001_1", "1");
+				com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "nsch_001_1", "1");
 			} else {
-				com.elrilia.nextlauncher.update.k.a(getApplicationContext(), "nsch_001_2", "2");
+				com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "nsch_001_2", "2");
 			}
 			F();
 			break;
@@ -3286,7 +3287,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return -1L;
 	}
 
-	@Override
 	public DragController getDragController() {
 		return null;
 	}
@@ -3416,7 +3416,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					contentView.setVisibility(GLView.VISIBLE);
 					packageKey = ((LauncherAppWidgetInfo) contentView.getTag()).a.getComponent().getPackageName();
 				}
-				glWidgetLayer.a(packageKey);
+				glWidgetLayer.hide(packageKey);
 				dock.showDock();
 				workspace.d(contentView);
 				workspace.e(true);
@@ -3438,7 +3438,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		statusBarInitialized = true;
 		statusBarHeight = staticHeight;
 		if (trashLayer != null) {
-			trashLayer.c(fullScreen ? getStatusBarStaticHeight() : 0);
+			trashLayer.setTopOffset(fullScreen ? getStatusBarStaticHeight() : 0);
 		}
 	}
 
@@ -3482,10 +3482,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private boolean isFolderDialogShown() {
-		return userFolderDialog.isVisible() && userFolderDialog.f();
+		return userFolderDialog.isVisible() && userFolderDialog.isClosing();
 	}
 
-	private void resumeDisplay() {
+	void resumeDisplay() {
 		// Nothing happens during a drag. Otherwise the first open layer closes, in the same order
 		// as on back.
 		if (!dragView.isInDrag()) {
@@ -3506,15 +3506,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					dock.setExpanded(false);
 				} else if (!smartIndicator.i() && !smartIndicator.m()) {
 					if ((!folderSelectView.isVisible() || !folderSelectView.onHomeKey(isWindowVisible))
-							&& (!userFolderDialog.isVisible() || !userFolderDialog.g(isWindowVisible))) {
+							&& (!userFolderDialog.isVisible() || !userFolderDialog.closeAfterEdit(isWindowVisible))) {
 						if (appdrawer.isVisible()) {
-							appdrawer.a(isWindowVisible);
+							appdrawer.onHomeKeyPressed(isWindowVisible);
 						} else if (popupMenuLayer.isVisible()) {
-							popupMenuLayer.a(isWindowVisible);
+							popupMenuLayer.onHomeKeyPressed(isWindowVisible);
 						} else if (previewScene.isVisible()) {
-							previewScene.a(isWindowVisible);
+							previewScene.onHomeKeyPressed(isWindowVisible);
 						} else if (workspace.isVisible()) {
-							workspace.a(isWindowVisible);
+							workspace.onHomeKeyPressed(isWindowVisible);
 						} else if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
 							searchView.b();
 						}
@@ -3522,9 +3522,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				} else if (smartIndicator.i()) {
 					smartIndicator.c(true);
 					if (appdrawer.isVisible()) {
-						appdrawer.a(isWindowVisible);
+						appdrawer.onHomeKeyPressed(isWindowVisible);
 					} else if (previewScene.isVisible()) {
-						previewScene.a(isWindowVisible);
+						previewScene.onHomeKeyPressed(isWindowVisible);
 					}
 				}
 			}
@@ -3540,7 +3540,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				updateTask.execute(new String[0]);
 			}
 		} else {
-			new com.elrilia.component.a.a(this).setTitle(R.string.cannotconnection)
+			new com.elrilia.component.dialog.ThemedDialogBuilder(this).setTitle(R.string.cannotconnection)
 					.setMessage(R.string.networkunavailible)
 					.setPositiveButton(getString(R.string.settings), new NetworkSettingsClickListener(this))
 					.setNegativeButton(getString(R.string.cancel), new NetworkCancelClickListener(this)).create()
@@ -3857,7 +3857,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			view.getGlobalVisibleRect(viewBounds);
 			view.setVisibility(GLView.INVISIBLE);
 			String packageKey = ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
-			glWidgetLayer.a(packageKey, dragView);
+			glWidgetLayer.show(packageKey, dragView);
 			dock.hideDock();
 			workspace.c(view);
 			workspace.e(false);
@@ -3871,7 +3871,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			GLView view = goWidget3D.getContentView();
 			String packageKey = view == null ? null
 					: ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
-			glWidgetLayer.a(packageKey);
+			glWidgetLayer.hide(packageKey);
 			if (view != null) {
 				view.setVisibility(GLView.VISIBLE);
 				dock.showDock();
@@ -4003,7 +4003,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void showDebugNotificationDialog() {
 		android.util.Log.i("widget", "[LauncherActivity](handleDebugNotificationClick)");
-		AlertDialog.Builder builder = new com.elrilia.component.a.a(this);
+		AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder(this);
 		builder.setIcon(0);
 		builder.setTitle(R.string.debug_model);
 		builder.setMessage(R.string.tips_debug_model_close_dialog);

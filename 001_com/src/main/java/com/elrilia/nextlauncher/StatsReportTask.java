@@ -26,7 +26,7 @@ class StatsReportTask implements Runnable {
 			// the reporting calls above succeed, so a failure leaves it true for the next run.
 			boolean isNew = pu.getBoolean("sharedPrefrences_isnew", true);
 			f_2.a(context).a("13", 
-					DeviceInfo.getChannel(context), true, false,
+					DeviceInfo.getUidAsInt(context), true, false,
 					AppUtils.getVersionName(), isNew, 
 					AppUtils.getLocalInfo(context) + "||" + AppUtils.getSystemInfo());
 

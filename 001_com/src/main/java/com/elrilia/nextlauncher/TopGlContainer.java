@@ -10,7 +10,6 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewParent;
 import com.go.gl.widget.GLDragView;
 import com.go.gl.view.GLFrameLayout;
-import com.elrilia.nextlauncher.drag.DragController;
 
 /**
  * 顶层GL容器: the root of the GL scene. Children with TopGlContainer.LayoutParams (drag views)
@@ -18,7 +17,6 @@ import com.elrilia.nextlauncher.drag.DragController;
  */
 public class TopGlContainer extends GLFrameLayout {
 	private GLDragView dragView;
-	private DragController dragController;
 	/**
 	 * Content area handed down by the activity; empty until set.
 	 */
@@ -39,14 +37,6 @@ public class TopGlContainer extends GLFrameLayout {
 
 	public GLDragView getDragView() {
 		return dragView;
-	}
-
-	public void setDragController(DragController controller) {
-		dragController = controller;
-	}
-
-	public DragController getDragController() {
-		return dragController;
 	}
 
 	/**

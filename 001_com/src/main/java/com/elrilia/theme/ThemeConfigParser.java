@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.AppUtils;
-import com.elrilia.util.ThemeXmlReader;
+import com.elrilia.util.XmlUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.lite.LogUtil;
 import com.elrilia.nextlauncher.pref.data.desktop.LauncherPrefs;
 import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
-import com.elrilia.nextlauncher.theme.skin.FolderSettings;
-import com.elrilia.nextlauncher.theme.skin.FolderTheme;
-import com.elrilia.nextlauncher.theme.skin.IconBaseSettings;
+import com.elrilia.nextlauncher.theme.resources.SelectorState;
+import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
+import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.skin.PreviewStyle;
-import com.elrilia.nextlauncher.theme.skin.ScenePreview;
-import com.elrilia.nextlauncher.theme.skin.ThemeBundle;
+import com.elrilia.nextlauncher.theme.resources.ScenePreviewTheme;
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.theme.skin.WorkspaceSettings;
-import com.elrilia.nextlauncher.theme.skin.DesktopSettings;
-import com.elrilia.theme.parser.ItemParser;
-import com.elrilia.theme.parser.LayoutParser;
+import com.elrilia.nextlauncher.theme.skin.AppDrawerStyle;
+import com.elrilia.theme.value.ThemeItem;
+import com.elrilia.theme.value.ValueThemeItem;
 import com.elrilia.theme.element.ThemeDrawable;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class ThemeConfigParser {
 	 * any exception returns false, and fields set before the failure are kept.
 	 */
 	static boolean readThemeInfo(Context context, Theme theme) {
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context,
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), "themecfg.xml");
 		try {
 			if (p != null) {
@@ -165,7 +165,7 @@ public class ThemeConfigParser {
 
 	public static PreviewStyle loadEffectConfig(Context context, Theme theme, String fileName) {
 		PreviewStyle menuIndicator = new PreviewStyle();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context,
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
@@ -182,13 +182,13 @@ public class ThemeConfigParser {
 							// EffectPreview, Selector, TopTips and layout tags fill separate parts
 							// of the returned style. Other tags are ignored.
 							if ("EffectPreview".equals(tag)) {
-								menuIndicator.getInnerStyle().parse(theme.getPackageName(), p);
+								menuIndicator.getInnerStyle().loadEffects(theme.getPackageName(), p);
 							} else if ("Selector".equals(tag)) {
-								ItemParser.parseSelector(theme.getPackageName(), p, menuIndicator.images);
+								ThemeItem.applyById(theme.getPackageName(), p, menuIndicator.images);
 							} else if ("TopTips".equals(tag)) {
-								menuIndicator.extraStyle.parse(theme.getPackageName(), p);
-							} else if (LayoutParser.isLayoutTag(tag)) {
-								ItemParser.parseSelector(theme.getPackageName(), p, menuIndicator.colors);
+								menuIndicator.extraStyle.loadTopTips(theme.getPackageName(), p);
+							} else if (ValueThemeItem.isValueType(tag)) {
+								ThemeItem.applyById(theme.getPackageName(), p, menuIndicator.colors);
 							}
 							break;
 					}
@@ -199,10 +199,10 @@ public class ThemeConfigParser {
 		return menuIndicator;
 	}
 
-	public static ScenePreview loadEffectLayoutConfig(Context context,
+	public static ScenePreviewTheme loadEffectLayoutConfig(Context context,
 			Theme theme, String fileName) {
-		ScenePreview menuIndicator = new ScenePreview();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context,
+		ScenePreviewTheme menuIndicator = new ScenePreviewTheme();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
@@ -215,15 +215,15 @@ public class ThemeConfigParser {
 					switch (event) {
 						case XmlPullParser.START_TAG:
 							if ("EffectPreview".equals(tag)) {
-								menuIndicator.getHelper().parse(
+								menuIndicator.getSceneEffectPreview().parseEffects(
 										theme.getPackageName(), p);
 							} else if ("Selector".equals(tag)) {
-								ItemParser.parseSelector(theme.getPackageName(), p,
-										menuIndicator.buttons);
+								ThemeItem.applyById(theme.getPackageName(), p,
+										menuIndicator.previewImages);
 							} else if ("TopTips".equals(tag)) {
-								menuIndicator.animation.parse(theme.getPackageName(), p);
-							} else if (LayoutParser.isLayoutTag(tag)) {
-								ItemParser.parseSelector(theme.getPackageName(), p,
+								menuIndicator.sceneTopTips.loadFromXml(theme.getPackageName(), p);
+							} else if (ValueThemeItem.isValueType(tag)) {
+								ThemeItem.applyById(theme.getPackageName(), p,
 										menuIndicator.shaders);
 							}
 							break;
@@ -236,18 +236,18 @@ public class ThemeConfigParser {
 		return menuIndicator;
 	}
 
-	public static DesktopSettings loadDefaultConfig(Context context,
+	public static AppDrawerStyle loadDefaultConfig(Context context,
 			Theme theme, String fileName) {
 		// All reading happens in DesktopSettings.load; this method only creates the object and
 		// passes the arguments through.
-		DesktopSettings desktop = new DesktopSettings();
-		desktop.load(context, theme, fileName);
+		AppDrawerStyle desktop = new AppDrawerStyle();
+		desktop.loadFrom(context, theme, fileName);
 		return desktop;
 	}
 
-	public static ThemeBundle loadMenuConfig(Context context, Theme theme, String fileName) {
-		ThemeBundle menu = new ThemeBundle();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context, theme.getResourcePackageName(), fileName);
+	public static ShareThemeConfig loadMenuConfig(Context context, Theme theme, String fileName) {
+		ShareThemeConfig menu = new ShareThemeConfig();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
 				while (p.next() != XmlPullParser.END_DOCUMENT) {
@@ -261,17 +261,17 @@ public class ThemeConfigParser {
 							// Tag names here match case-sensitively, while loadMenuIndicatorConfig
 							// accepts several of the same names in any case.
 							if ("PopupMenu".equals(tag)) {
-								menu.popupMenu.parse(theme.getPackageName(), p);
+								menu.popupMenu.parseTheme(theme.getPackageName(), p);
 							} else if ("Menu".equals(tag)) {
-								menu.menu.parse(theme.getPackageName(), p);
+								menu.menu.loadFromXml(theme.getPackageName(), p);
 							} else if ("Dock".equals(tag)) {
-								menu.dock.parse(theme.getPackageName(), p);
+								menu.dock.loadFromXml(theme.getPackageName(), p);
 							} else if ("Wallpaper".equals(tag)) {
 								menu.wallpaper.parse(theme.getPackageName(), p);
 							} else if ("UserFolderDialog".equals(tag)) {
-								menu.userFolderDialog.parse(theme.getPackageName(), p);
+								menu.userFolderDialog.parseTheme(theme.getPackageName(), p);
 							} else if ("FolderSelectApp".equals(tag)) {
-								menu.folderSelectApp.parse(theme.getPackageName(), p);
+								menu.folderSelectApp.loadFromXml(theme.getPackageName(), p);
 							} else if ("Rename".equals(tag)) {
 								menu.rename.parse(theme.getPackageName(), p);
 							} else if ("Sword".equals(tag)) {
@@ -292,7 +292,7 @@ public class ThemeConfigParser {
 			Theme theme, String fileName) {
 
 		WorkspaceSettings desktop = new WorkspaceSettings();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context,
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
@@ -307,27 +307,27 @@ public class ThemeConfigParser {
 							// Most tags here match in any letter case, but Image and WidgetPick
 							// must match exactly.
 							if ("Autolayout".equalsIgnoreCase(tag)) {
-								desktop.autolayout.parse(theme.getPackageName(), p);
+								desktop.autolayout.loadFrom(theme.getPackageName(), p);
 							} else if ("Trashcan".equalsIgnoreCase(tag)) {
-								desktop.trashcan.parse(theme.getPackageName(), p);
+								desktop.trashcan.parseTrashcan(theme.getPackageName(), p);
 							} else if ("Rocker".equalsIgnoreCase(tag)) {
-								desktop.rocker.parse(theme.getPackageName(), p);
+								desktop.rocker.parseRocker(theme.getPackageName(), p);
 							} else if ("WidgetZoom".equalsIgnoreCase(tag)) {
 								desktop.widgetZoom.parse(theme.getPackageName(),
 										p);
 							} else if ("Indicator".equalsIgnoreCase(tag)) {
-									desktop.indicator.parse(
+									desktop.indicator.parseIndicators(
 											theme.getPackageName(), p);
-							} else if (LayoutParser.isLayoutTag(tag)) {
-								LayoutParser.parseLayout(theme.getPackageName(), p,
+							} else if (ValueThemeItem.isValueType(tag)) {
+								ThemeItem.applyById(theme.getPackageName(), p,
 										desktop.layoutMap);
 							} else if ("Image".equals(tag)) {
 								ThemeDrawable.parseDrawable(theme.getPackageName(),
 										p, desktop.imageMap);
 							} else if ("AutoAlign".equalsIgnoreCase(tag)) {
-								desktop.autoAlign.parse(theme.getPackageName(), p);
+								desktop.autoAlign.loadFrom(theme.getPackageName(), p);
 							} else if ("Effector".equalsIgnoreCase(tag)) {
-								desktop.effector.parse(theme.getPackageName(), p);
+								desktop.effector.parseIcons(theme.getPackageName(), p);
 							} else if ("WidgetPick".equals(tag)) {
 								desktop.widgetPick.parse(theme.getPackageName(), p);
 							}
@@ -344,9 +344,9 @@ public class ThemeConfigParser {
 	 * Besides parsing, this writes indicator visibility and base style into LauncherPrefs from the
 	 * custom_setting preferences. It does so even when the file cannot be opened.
 	 */
-	public static IconBaseSettings loadIconBaseWithSettings(Context context, Theme theme, String fileName) {
-		IconBaseSettings iconBaseSettings = new IconBaseSettings();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context, theme.getResourcePackageName(), fileName);
+	public static IconThemeSet loadIconBaseWithSettings(Context context, Theme theme, String fileName) {
+		IconThemeSet iconBaseSettings = new IconThemeSet();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 
 		PreferenceUtil preUtils = PreferenceUtil.getInstance();
 		// The shared instance is initialised with the custom_setting file before the reads. -1 is
@@ -414,15 +414,15 @@ public class ThemeConfigParser {
 							} else if ("Trash".equalsIgnoreCase(tag)) {
 								iconBaseSettings.trash.parse(theme.getPackageName(), p);
 							} else if ("WidgetZoom".equals(tag)) {
-								iconBaseSettings.widgetZoom.parse(theme.getPackageName(), p);
+								iconBaseSettings.styleAux.parse(theme.getPackageName(), p);
 							} else if ("Indicator".equalsIgnoreCase(tag)) {
-								iconBaseSettings.indicator.parse(theme.getPackageName(), p);
-							} else if (LayoutParser.isLayoutTag(tag)) {
-								LayoutParser.parseLayout(theme.getPackageName(), p, iconBaseSettings.layoutMap);
+								iconBaseSettings.indicator.loadFromXml(theme.getPackageName(), p);
+							} else if (ValueThemeItem.isValueType(tag)) {
+								ThemeItem.applyById(theme.getPackageName(), p, iconBaseSettings.colors);
 							} else if ("Image".equals(tag)) {
-								ThemeDrawable.parseDrawable(theme.getPackageName(), p, iconBaseSettings.imageMap);
+								ThemeDrawable.parseDrawable(theme.getPackageName(), p, iconBaseSettings.images);
 							} else if ("WidgetPick".equals(tag)) {
-								iconBaseSettings.widgetPick.parse(theme.getPackageName(), p);
+								iconBaseSettings.sceneTheme.parse(theme.getPackageName(), p);
 							}
 							break;
 					}
@@ -433,9 +433,9 @@ public class ThemeConfigParser {
 		return iconBaseSettings;
 	}
 
-	public static IconBaseSettings loadIconBaseConfig(Context context, Theme theme, String fileName) {
-		IconBaseSettings iconBaseSettings = new IconBaseSettings();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context, theme.getResourcePackageName(), fileName);
+	public static IconThemeSet loadIconBaseConfig(Context context, Theme theme, String fileName) {
+		IconThemeSet iconBaseSettings = new IconThemeSet();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
 				while (p.next() != XmlPullParser.END_DOCUMENT) {
@@ -458,9 +458,9 @@ public class ThemeConfigParser {
 		return iconBaseSettings;
 	}
 
-	public static FolderSettings loadFolderModelWithSettings(Context context, Theme theme, String fileName) {
-		FolderSettings mFolder = new FolderSettings();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context, theme.getResourcePackageName(), fileName);
+	public static SelectorState loadFolderModelWithSettings(Context context, Theme theme, String fileName) {
+		SelectorState mFolder = new SelectorState();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		PreferenceUtil preUtils = PreferenceUtil.getInstance();
 		preUtils.init(LauncherApplication.getInstance().getApplicationContext(), Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
 		int backgroundStyle = preUtils.getInt("custom_setting_base_theme_index", -1);
@@ -480,13 +480,13 @@ public class ThemeConfigParser {
 								// launcher preference is written here.
 								switch (backgroundStyle) {
 									case 0:
-										mFolder.folderModel.parse(theme.getPackageName(), p);
+										mFolder.state.loadFrom(theme.getPackageName(), p);
 										break;
 									case 1:
 										// no background
 										break;
 									default:
-										mFolder.folderModel.parse(theme.getPackageName(), p);
+										mFolder.state.loadFrom(theme.getPackageName(), p);
 										break;
 								}
 							}
@@ -499,9 +499,9 @@ public class ThemeConfigParser {
 		return mFolder;
 	}
 
-	public static FolderSettings loadFolderModelConfig(Context context, Theme theme, String fileName) {
-		FolderSettings mFolder = new FolderSettings();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context, theme.getResourcePackageName(), fileName);
+	public static SelectorState loadFolderModelConfig(Context context, Theme theme, String fileName) {
+		SelectorState mFolder = new SelectorState();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
 				while (p.next() != XmlPullParser.END_DOCUMENT) {
@@ -513,7 +513,7 @@ public class ThemeConfigParser {
 					switch (event) {
 						case XmlPullParser.START_TAG:
 							if ("FolderModel".equalsIgnoreCase(tag)) {
-								mFolder.folderModel.parse(theme.getPackageName(), p);
+								mFolder.state.loadFrom(theme.getPackageName(), p);
 							}
 							break;
 					}
@@ -524,10 +524,10 @@ public class ThemeConfigParser {
 		return mFolder;
 	}
 
-	public static FolderTheme loadMenuIndicatorConfig(Context context,
+	public static LauncherThemeSet loadMenuIndicatorConfig(Context context,
 			Theme theme, String fileName) {
-		FolderTheme menuIndicator = new FolderTheme();
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context,
+		LauncherThemeSet menuIndicator = new LauncherThemeSet();
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
@@ -540,23 +540,23 @@ public class ThemeConfigParser {
 					switch (event) {
 						case XmlPullParser.START_TAG:
 							if ("Indicator".equalsIgnoreCase(tag)) {
-								menuIndicator.indicator.parse(theme.getPackageName(), p);
+								menuIndicator.menuStyle.parse(theme.getPackageName(), p);
 							} else if ("Menu".equalsIgnoreCase(tag)) {
-								menuIndicator.menu.parse(theme.getPackageName(), p);
+								menuIndicator.workspaceStyle.parse(theme.getPackageName(), p);
 							} else if ("Dock".equalsIgnoreCase(tag)) {
-								menuIndicator.dock.parse(theme.getPackageName(), p);
+								menuIndicator.dockStyle.parse(theme.getPackageName(), p);
 							} else if ("Popupmenu".equalsIgnoreCase(tag)) {
-								menuIndicator.popupMenu.parse(theme.getPackageName(), p);
+								menuIndicator.widgetStyle.parse(theme.getPackageName(), p);
 							} else if ("PopupDialog".equalsIgnoreCase(tag)) {
-								menuIndicator.popupDialog.parse(theme.getPackageName(), p);
+								menuIndicator.wallpaperStyle.parse(theme.getPackageName(), p);
 							} else if ("Sword".equals(tag)) {
-								menuIndicator.sword.parse(theme.getPackageName(), p);
+								menuIndicator.effectStyle.parse(theme.getPackageName(), p);
 							} else if ("Wallpaper".equals(tag)) {
-								menuIndicator.wallpaper.parse(theme.getPackageName(), p);
+								menuIndicator.previewStyle.parse(theme.getPackageName(), p);
 							} else if ("Rename".equals(tag)) {
-								menuIndicator.rename.parse(theme.getPackageName(), p);
+								menuIndicator.statusStyle.parse(theme.getPackageName(), p);
 							} else if ("FolderSelectApp".equals(tag)) {
-								menuIndicator.folderSelectApp.parse(theme.getPackageName(), p);
+								menuIndicator.tipStyle.parse(theme.getPackageName(), p);
 							}
 							break;
 					}
@@ -572,7 +572,7 @@ public class ThemeConfigParser {
 		// The stream is looked up by getPackageName(), as is the fallback below, while the plain
 		// config loaders open files from getResourcePackageName().
 		InputStream is = openThemeStream(context, theme.getPackageName(), fileName);
-		XmlPullParser p = ThemeXmlReader.parserFromStream(is);
+		XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 		try {
 			if (is != null) {
 				is.close();
@@ -582,7 +582,7 @@ public class ThemeConfigParser {
 		}
 		// fall back to the file inside the theme package
 		if (p == null) {
-			p = ThemeXmlReader.parserFromPackage(context, theme.getPackageName(), fileName);
+			p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
 		}
 		try {
 			if (p != null) {
@@ -595,7 +595,7 @@ public class ThemeConfigParser {
 					switch (event) {
 						case XmlPullParser.START_TAG:
 							if ("item".equalsIgnoreCase(tag)) {
-								ItemParser.parseItemEntry(theme.getPackageName(), p, icon.drawables);
+								ThemeItem.createByComponent(theme.getPackageName(), p, icon.drawables);
 							}
 							break;
 					}
@@ -609,7 +609,7 @@ public class ThemeConfigParser {
 	public static com.elrilia.nextlauncher.theme.skin.CommonIconStyle loadImageItemConfig(Context context,
 			Theme theme, String fileName) {
 		com.elrilia.nextlauncher.theme.skin.CommonIconStyle icon = new com.elrilia.nextlauncher.theme.skin.CommonIconStyle(false);
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context,
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
@@ -622,7 +622,7 @@ public class ThemeConfigParser {
 					switch (event) {
 						case XmlPullParser.START_TAG:
 							if ("Image".equalsIgnoreCase(tag)) {
-								ItemParser.parseImage(theme.getPackageName(), p,
+								ThemeItem.createById(theme.getPackageName(), p,
 										icon.drawables);
 							}
 							break;
@@ -641,7 +641,7 @@ public class ThemeConfigParser {
 
 		{
 			InputStream is = openThemeStream(context, theme.getPackageName(), fileName);
-			XmlPullParser p = ThemeXmlReader.parserFromStream(is);
+			XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 			try {
 				if (is != null) {
 					is.close();
@@ -650,7 +650,7 @@ public class ThemeConfigParser {
 				e1.printStackTrace();
 			}
 			if (p == null) {
-				p = ThemeXmlReader.parserFromPackage(context, theme.getPackageName(), fileName);
+				p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
 			}
 			// Each file has its own try, so a failure in the first file still lets the second be
 			// read into the same drawables.
@@ -665,7 +665,7 @@ public class ThemeConfigParser {
 						switch (event) {
 							case XmlPullParser.START_TAG:
 								if ("item".equalsIgnoreCase(tag)) {
-									ItemParser.parseItem(theme.getPackageName(), p, icon.drawables);
+									ThemeItem.createByComponent(theme.getPackageName(), p, icon.drawables);
 								} 
 								break;
 						}
@@ -678,7 +678,7 @@ public class ThemeConfigParser {
 
 		{
 			InputStream is = openThemeStream(context, theme.getPackageName(), fileName1);
-			XmlPullParser p = ThemeXmlReader.parserFromStream(is);
+			XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 			try {
 				if (is != null) {
 					is.close();
@@ -687,7 +687,7 @@ public class ThemeConfigParser {
 				e1.printStackTrace();
 			}
 			if (p == null) {
-				p = ThemeXmlReader.parserFromPackage(context, theme.getPackageName(), fileName1);
+				p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName1);
 			}
 			try {
 				if (p != null) {
@@ -700,7 +700,7 @@ public class ThemeConfigParser {
 						switch (event) {
 							case XmlPullParser.START_TAG:
 								if ("item".equalsIgnoreCase(tag)) {
-									ItemParser.parseItem(theme.getPackageName(), p, icon.drawables);
+									ThemeItem.createByComponent(theme.getPackageName(), p, icon.drawables);
 								} 
 								break;
 						}
@@ -716,7 +716,7 @@ public class ThemeConfigParser {
 	public static IconSet loadIconTransformFromStream(Context context, Theme theme, String fileName) {
 		IconSet icon = new IconSet(false);
 		InputStream is = openThemeStream(context, theme.getPackageName(), fileName);
-		XmlPullParser p = ThemeXmlReader.parserFromStream(is);
+		XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 		try {
 			if (is != null) {
 				is.close();
@@ -725,7 +725,7 @@ public class ThemeConfigParser {
 			e1.printStackTrace();
 		}
 		if (p == null) {
-			p = ThemeXmlReader.parserFromPackage(context, theme.getPackageName(), fileName);
+			p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
 		}
 		try {
 			if (p != null) {
@@ -750,7 +750,7 @@ public class ThemeConfigParser {
 
 	public static IconSet loadIconTransformConfig(Context context, Theme theme, String fileName) {
 		IconSet icon = new IconSet(false);
-		XmlPullParser p = ThemeXmlReader.parserFromPackage(context, theme.getResourcePackageName(), fileName);
+		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
 				while (p.next() != XmlPullParser.END_DOCUMENT) {
@@ -768,7 +768,7 @@ public class ThemeConfigParser {
 							} else if ("iconupon".equals(tag)) {
 								icon.parseIcons(theme.getPackageName(), p, tag);
 							} else if ("IconTransform".equals(tag)) {
-								icon.helper.parse(theme.getPackageName(), p);
+								icon.helper.parseTheme(theme.getPackageName(), p);
 							}
 							break;
 					}
@@ -783,6 +783,6 @@ public class ThemeConfigParser {
 	 * May return null, and every caller checks for that before closing.
 	 */
 	public static InputStream openThemeStream(Context context, String path, String file) {
-		return ThemeXmlReader.openStream(context, path, file);
+		return XmlUtils.openStream(context, path, file);
 	}
 }

@@ -2,7 +2,6 @@ package com.elrilia.theme;
 
 import android.content.Context;
 
-import com.elrilia.util.XmlParserUtils;
 import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.theme.value.ImageThemeItem;
 
@@ -44,7 +43,7 @@ public class ThemeXmlApplier {
 	 */
 	public static void loadTheme(Context context, String themePkgName, ShareThemeConfig theme, String xmlName, boolean themeLite) {
 		InputStream is = ThemeLoader.openXmlStream(context, themePkgName, xmlName);
-		XmlPullParser xmlPullParser = XmlParserUtils.createParser(is);
+		XmlPullParser xmlPullParser = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 
 		if (is != null) {
 			try {
@@ -56,7 +55,7 @@ public class ThemeXmlApplier {
 		// If no parser could be made from the stream, a parser is built from the theme package
 		// instead.
 		if (xmlPullParser == null) {
-			xmlPullParser = XmlParserUtils.createPackageParser(context, themePkgName, xmlName);
+			xmlPullParser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, themePkgName, xmlName);
 		}
 		if (xmlPullParser != null) {
 			try {
@@ -75,13 +74,13 @@ public class ThemeXmlApplier {
 								// With themeLite set, only the dock sections are applied;
 								// wallpaper, folder and indicator sections are skipped.
 								if (!themeLite && "Desk".equalsIgnoreCase(tagName)) {
-									putImageItem(themePkgName, xmlPullParser, theme.wallpaperConfig.getWallpaperItems(), "Wallpaper", "Wallpaper");
+									putImageItem(themePkgName, xmlPullParser, theme.wallpaper.getImages(), "Wallpaper", "Wallpaper");
 								} else if (!themeLite && "folderstyle".equalsIgnoreCase(tagName)) {
-									parseFolderWallpaper(themePkgName, xmlPullParser, theme.screenConfig.getImageItems(), tagName);
+									parseFolderWallpaper(themePkgName, xmlPullParser, theme.userFolderDialog.getDrawables(), tagName);
 								} else if ("SymtemDefualt".equalsIgnoreCase(tagName)) {
-									parseDockItems(themePkgName, xmlPullParser, theme.dockConfig.getImageItems(), tagName);
+									parseDockItems(themePkgName, xmlPullParser, theme.dock.getDrawables(), tagName);
 								} else if ("AllAppDock".equalsIgnoreCase(tagName)) {
-									putImageItem(themePkgName, xmlPullParser, theme.dockConfig.getImageItems(), "menu_unselected", "menu_unselected");
+									putImageItem(themePkgName, xmlPullParser, theme.dock.getDrawables(), "menu_unselected", "menu_unselected");
 								} else if (!themeLite && "Indicator".equalsIgnoreCase(tagName)) {
 									applyIndicator(themePkgName, xmlPullParser, theme);
 								}
@@ -107,24 +106,24 @@ public class ThemeXmlApplier {
 		String indicator_h_current = xml.getAttributeValue(null, "indicator_h_current");	
 		String indicator_h = xml.getAttributeValue(null, "indicator_h");	
 		if (indicator_h_current != null) {
-			ImageThemeItem line_item = (ImageThemeItem) theme.selectConfig.getImageItems().get("select_indeicator_line");
+			ImageThemeItem line_item = (ImageThemeItem) theme.folderSelectApp.getDrawables().get("select_indeicator_line");
 			if (line_item != null) {
 				line_item.packageName = themePkgName;
 				line_item.parseAttribute(xml, "indicator_h_current");
 			}
-			line_item = (ImageThemeItem) theme.screenConfig.getImageItems().get("indeicator_line");
+			line_item = (ImageThemeItem) theme.userFolderDialog.getDrawables().get("indeicator_line");
 			if (line_item != null) {
 				line_item.packageName = themePkgName;
 				line_item.parseAttribute(xml, "indicator_h_current");
 			}
 		}
 		if (indicator_h != null) {
-			ImageThemeItem line_item = (ImageThemeItem) theme.selectConfig.getImageItems().get("select_indeicator_line2");
+			ImageThemeItem line_item = (ImageThemeItem) theme.folderSelectApp.getDrawables().get("select_indeicator_line2");
 			if (line_item != null) {
 				line_item.packageName = themePkgName;
 				line_item.parseAttribute(xml, "indicator_h");
 			}
-			line_item = (ImageThemeItem) theme.screenConfig.getImageItems().get("indeicator_line2");
+			line_item = (ImageThemeItem) theme.userFolderDialog.getDrawables().get("indeicator_line2");
 			if (line_item != null) {
 				line_item.packageName = themePkgName;
 				line_item.parseAttribute(xml, "indicator_h");

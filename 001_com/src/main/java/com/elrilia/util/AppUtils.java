@@ -524,7 +524,7 @@ public class AppUtils
       {
       }
     }
-    else if (DeviceInfo.isOtherMarketChannel())
+    else if (DeviceInfo.isUidSupported())
     {
       gotoMarketApp(paramContext, "com.evrotia.go.backup.ex");
     }
@@ -712,7 +712,7 @@ public class AppUtils
     boolean bool = false;
     try
     {
-      localCursor = localContentResolver.query(DataUris.getItemsUri(), null, "widgetId<0 and itemType=4", null, null);
+      localCursor = localContentResolver.query(DataUris.WORKSPACE, null, "widgetId<0 and itemType=4", null, null);
       if (localCursor != null)
       {
         while (localCursor.moveToNext())
@@ -1093,5 +1093,59 @@ public class AppUtils
     {
       localException.printStackTrace();
     }
+  }
+  /**
+   * Opens the store page of a package, or downloads it, as startAppDownload does without a URL.
+   */
+  public static void startAppDownload(Context paramContext, String paramString)
+  {
+    startAppDownload(paramContext, paramString, null, null);
+  }
+
+  /**
+   * No Google Play on the device.
+   */
+  public static boolean isNoneGp(Context paramContext)
+  {
+    return !isMarketInstalled(paramContext);
+  }
+
+  /**
+   * Shares the installed APK file of a package.
+   */
+  public static void shareApk(Context paramContext, String paramString)
+  {
+    try
+    {
+      ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramString, 0);
+      Intent localIntent = new Intent("android.intent.action.SEND");
+      localIntent.setType("application/vnd.android.package-archive");
+      localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(localApplicationInfo.sourceDir)));
+      Intent localChooser = Intent.createChooser(localIntent, null);
+      localChooser.setFlags(268435456);
+      startActivitySafely(paramContext, localChooser);
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      localNameNotFoundException.printStackTrace();
+    }
+  }
+
+  /**
+   * Shares a wallpaper's title and download address.
+   */
+  public static void shareWallpaper(Context paramContext, String paramString1, CharSequence paramCharSequence, String paramString2)
+  {
+    shareText(paramContext, paramCharSequence + " " + paramString2);
+  }
+
+  private static void shareText(Context paramContext, String paramString)
+  {
+    Intent localIntent = new Intent("android.intent.action.SEND");
+    localIntent.setType("text/plain");
+    localIntent.putExtra("android.intent.extra.TEXT", paramString);
+    Intent localChooser = Intent.createChooser(localIntent, null);
+    localChooser.setFlags(268435456);
+    startActivitySafely(paramContext, localChooser);
   }
 }

@@ -624,4 +624,140 @@ public class DeviceInfo {
 		}
 		return netType;
 	};
+
+	/**
+	 * Display.getSize is there from API 13.
+	 */
+	public static final boolean hasDisplayGetSize = Build.VERSION.SDK_INT >= 13;
+
+	/**
+	 * Set to measure the screen without the real-size display calls.
+	 */
+	public static boolean isRealSizeDisabled = false;
+
+	/**
+	 * AppWidgetProviderInfo.previewImage is there from API 11.
+	 */
+	public static final boolean supportsPreviewImage = isApi11Plus;
+
+	/**
+	 * Binding a system widget without the system picker (bindAppWidgetIdIfAllowed) needs API 16.
+	 */
+	public static final boolean showSystemWidgets = isApi16Plus;
+
+	public static final boolean supportsDirectWidgetPick = isApi16Plus;
+
+	/**
+	 * Widget views take clicks of their own from API 11.
+	 */
+	public static final boolean clickable = isApi11Plus;
+
+	/**
+	 * High-quality (ARGB_8888) icon drawing is offered on devices that are not on the known slow
+	 * board list.
+	 */
+	public static final boolean supportsHighQualityIcon = !isBoardInList(otterBoards);
+
+	/**
+	 * Text views of API 11 to 15 do not remeasure on a size change: rebuild them there.
+	 */
+	public static final boolean recreateOnTextSizeChange = isApi11To15;
+
+	/**
+	 * Icon labels keep their own text size on Samsung models, whose system font size applies.
+	 */
+	public static final boolean keepTextSize = hasSamsungModelPrefix();
+
+	/**
+	 * The build's channel is not a market channel (uid not on the supported list and not 201).
+	 */
+	public static final boolean isSpecialChannel = isSpecialChannel(getUidAsInt(LauncherApplication.getContext()));
+
+	/**
+	 * Channels that ship without Google Play or Amazon: no rating, no store pages.
+	 */
+	public static boolean isSpecialChannel(int uid) {
+		return !isInSupportedList(uid) && uid != 201;
+	}
+
+	public static boolean isPreinstallChannel(int uid) {
+		return isSpecialChannel(uid);
+	}
+
+	public static boolean isHiddenChannel(int uid) {
+		return isSpecialChannel(uid);
+	}
+
+	/**
+	 * The Amazon channel, whose store opens by package detail.
+	 */
+	public static boolean isCustomChannel(int uid) {
+		return uid == 201;
+	}
+
+	/**
+	 * The language choice is hidden where the build only speaks the system's Chinese.
+	 */
+	public static boolean isLanguageSettingHidden() {
+		return isChineseLocale(getLocale(LauncherApplication.getContext()));
+	}
+
+	/**
+	 * Countries where rating the app on the market is not offered (no Google Play there).
+	 */
+	public static boolean isRestrictedCountry(String countryCode) {
+		return "cn".equalsIgnoreCase(countryCode);
+	}
+
+	/**
+	 * The navigation bar sits at the bottom, inside the screen height the launcher lays out on.
+	 */
+	public static boolean isNavigationBarInset() {
+		return ScreenUtil.getNavBarPosition() == 2;
+	}
+
+	/**
+	 * The system locale as "language_COUNTRY", e.g. "zh_CN".
+	 */
+	public static String getLocale(Context context) {
+		Locale locale = context.getResources().getConfiguration().locale;
+		return locale.getLanguage() + "_" + locale.getCountry();
+	}
+
+	public static boolean isChineseLocale(String locale) {
+		return locale != null && locale.toLowerCase().startsWith("zh");
+	}
+
+	/**
+	 * The system language code, e.g. "en".
+	 */
+	public static String getLanguage(Context context) {
+		return context.getResources().getConfiguration().locale.getLanguage();
+	}
+
+	/**
+	 * The phone's IMEI, or "000000000000000" where the system gives none.
+	 */
+	public static String getImei(Context context) {
+		String imei = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+		}
+		return TextUtils.isEmpty(imei) ? "000000000000000" : imei;
+	}
+
+	/**
+	 * The SIM's subscriber id, or "000" where the system gives none.
+	 */
+	public static String getImsi(Context context) {
+		String imsi = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			imsi = tm.getSubscriberId();
+		} catch (SecurityException e) {
+		}
+		return TextUtils.isEmpty(imsi) ? "000" : imsi;
+	}
 }

@@ -11,6 +11,24 @@ public class MathUtil {
 		return Math.round(value);
 	}
 
+	public static int round(double value) {
+		return (int) Math.round(value);
+	}
+
+	/**
+	 * A boolean as the 1 or 0 that the database stores.
+	 */
+	public static int toInt(boolean value) {
+		return value ? 1 : 0;
+	}
+
+	/**
+	 * A stored 1 or 0 as a boolean: any value but 0 is true.
+	 */
+	public static boolean toBoolean(int value) {
+		return value != 0;
+	}
+
 	public static String toStringValue(Object value) {
 		return value == null ? null : String.valueOf(value);
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.evrotia.golauncher.graphics.ClientInitializer;
+import com.elrilia.util.ScreenUtil;
 import com.evrotia.golauncher.image.PackageIconDownloader;
 import com.evrotia.golauncher.thread.ThreadManager;
 
@@ -17,7 +17,7 @@ public class AppBootstrap {
 	private static Application application;
 	
     /**
-     * Stores the context before anything else because initImageLoader and ClientInitializer both
+     * Stores the context before anything else because initImageLoader and ScreenUtil both
      * read appContext; calling them first would hand them null. Until this runs, both getters
      * return null.
      */
@@ -26,7 +26,7 @@ public class AppBootstrap {
     	AppBootstrap.application = application;
 		ThreadManager.init();
 		initImageLoader();
-		ClientInitializer.init(appContext);
+		ScreenUtil.initDisplayMetrics(appContext);
     }
     
     private static void initImageLoader() {

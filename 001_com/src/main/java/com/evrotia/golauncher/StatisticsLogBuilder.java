@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.Time;
 
 import com.gau.go.statistics.util.StatisticsUtils;
-import com.evrotia.golauncher.graphics.DeviceInfo;
+import com.elrilia.util.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class StatisticsLogBuilder {
 		// append(int) writes decimal digits, so every line starts with "20||".
 		StringBuffer lineBuilder = new StringBuffer().append(20)
 				.append("||")
-				.append(DeviceInfo.getDeviceId(context))
+				.append(DeviceInfo.getRandomDeviceId(context))
 				.append("||");
 		Time time = new Time();
 		time.setToNow();
@@ -77,7 +77,7 @@ public class StatisticsLogBuilder {
 			int count) {
 		StringBuffer lineBuilder = new StringBuffer().append(20)
 				.append("||")
-				.append(DeviceInfo.getDeviceId(context))
+				.append(DeviceInfo.getRandomDeviceId(context))
 				.append("||");
 		Time time = new Time();
 		time.setToNow();
@@ -123,7 +123,7 @@ public class StatisticsLogBuilder {
 	public static String buildLogLineAlt(final Context context, final String label, int count) {
 		StringBuffer lineBuilder = new StringBuffer().append(20)
 				.append("||")
-				.append(DeviceInfo.getDeviceId(context))
+				.append(DeviceInfo.getRandomDeviceId(context))
 				.append("||");
 		Time time = new Time();
 		time.setToNow();
@@ -167,7 +167,7 @@ public class StatisticsLogBuilder {
 		// content must not contain "||".
 		StringBuffer lineBuilder = new StringBuffer().append(20)
 				.append("||")
-				.append(DeviceInfo.getDeviceId(context))
+				.append(DeviceInfo.getRandomDeviceId(context))
 				.append("||");
 		Time time = new Time();
 		time.setToNow();
@@ -210,7 +210,7 @@ public class StatisticsLogBuilder {
 			String content) {
 		StringBuffer lineBuilder = new StringBuffer().append(20)
 				.append("||")
-				.append(DeviceInfo.getDeviceId(context))
+				.append(DeviceInfo.getRandomDeviceId(context))
 				.append("||");
 		Time time = new Time();
 		time.setToNow();
@@ -252,7 +252,7 @@ public class StatisticsLogBuilder {
 			String content) {
 		StringBuffer lineBuilder = new StringBuffer().append(20)
 				.append("||")
-				.append(DeviceInfo.getDeviceId(context))
+				.append(DeviceInfo.getRandomDeviceId(context))
 				.append("||");
 		Time time = new Time();
 		time.setToNow();

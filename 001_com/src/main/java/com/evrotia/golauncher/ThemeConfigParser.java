@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evrotia.golauncher.graphics.AppUtils;
 import com.evrotia.golauncher.theme.ThemeXmlParser;
-import com.evrotia.golauncher.theme.bean.ThemeInfoBean;
+import com.elrilia.theme.Theme;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class ThemeConfigParser {
 	 * touching the bean when the file cannot be opened.
 	 */
 	public static boolean parseThemeConfig(final Context context,
-			final ThemeInfoBean themeInfoBean, final boolean isClassicMode) {
+			final Theme themeInfoBean, final boolean isClassicMode) {
 		boolean result = false;
 		XmlPullParser parser = openThemeXml(context, themeInfoBean.getPackageName(), "themecfg.xml");
 		if (parser != null) {
@@ -33,7 +33,7 @@ public class ThemeConfigParser {
 						case XmlPullParser.START_TAG :
 							if ("themeName".equals(name)) {
 								// 解析themeName
-								themeInfoBean.setThemeName(parser.nextText());
+								themeInfoBean.setName(parser.nextText());
 							} else if ("themeInfo".equals(name) || "version".equals(name)
 									|| "themeTypeForNext".equals(name)
 									|| "themeType".equals(name)
@@ -78,7 +78,7 @@ public class ThemeConfigParser {
 							break;
 					}
 				}
-				themeInfoBean.setParsed(true);
+				themeInfoBean.setIsReadInfo(true);
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();

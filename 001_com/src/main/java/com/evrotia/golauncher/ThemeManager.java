@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import com.elrilia.nextlauncher.R;
 import com.evrotia.golauncher.graphics.LockerUtils;
-import com.evrotia.golauncher.theme.bean.ThemeInfoBean;
+import com.elrilia.theme.Theme;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -63,11 +63,11 @@ public class ThemeManager {
 	 * only packages found by that scan are returned; any other name gives null. Classic mode is
 	 * the inverse of scene mode.
 	 */
-	public ThemeInfoBean getThemeInfo(String packageName) {
+	public Theme getThemeInfo(String packageName) {
 		if (this.themeCache == null) {
 			return this.findThemeInfo(packageName, LauncherConfig.isSceneMode() ? false : true);
 		}
-		return (ThemeInfoBean) this.themeCache.get(packageName);
+		return (Theme) this.themeCache.get(packageName);
 	}
 
 	public static boolean isThemeAvailable(Context context, String packageName) {
@@ -86,12 +86,12 @@ public class ThemeManager {
 		ConcurrentHashMap themeCache = this.scanThemes(LauncherConfig.isSceneMode() ? false : true);
 		ArrayList list = new ArrayList(themeCache.values());
 		ArrayList finalList = new ArrayList();
-		ThemeInfoBean defaultTheme = null;
+		Theme defaultTheme = null;
 		ArrayList nextList = new ArrayList();
 		ArrayList goList = new ArrayList();
 		ArrayList itemList = new ArrayList();
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			ThemeInfoBean theme = (ThemeInfoBean) iterator.next();
+			Theme theme = (Theme) iterator.next();
 			if (theme.getPackageName().startsWith("com.elrilia.nextlauncher.theme")) {
 				nextList.add(theme);
 			} else if (theme.getPackageName().equals(LauncherConfig.getPackageName())) {
@@ -185,12 +185,12 @@ public class ThemeManager {
 	 * launcher itself, then the first theme action, then the second (classic mode only), then the
 	 * in-app billing action. Returns null when nothing matches.
 	 */
-	private ThemeInfoBean findThemeInfo(String packageName, boolean isClassicMode) {
+	private Theme findThemeInfo(String packageName, boolean isClassicMode) {
 		String imageName = null;
 		if (packageName.equals(LauncherConfig.getPackageName())) {
-			ThemeInfoBean themeInfo = new ThemeInfoBean();
+			Theme themeInfo = new Theme();
 			themeInfo.setPackageName(LauncherConfig.getPackageName());
-			themeInfo.setThemeName(context.getString(R.string.theme_default));
+			themeInfo.setName(context.getString(R.string.theme_default));
 			imageName = isClassicMode? "theme_thumb1": "theme_thumb1_3d";
 			themeInfo.addPreview(imageName);
 			return themeInfo;
@@ -226,10 +226,10 @@ public class ThemeManager {
 
 				String packageNameThem = resolveInfo.activityInfo.packageName.toString();
 				if (packageName.equals(packageNameThem)) {
-					ThemeInfoBean themeInfo = new ThemeInfoBean();
+					Theme themeInfo = new Theme();
 					themeInfo.setPackageName(packageNameThem);
 					ThemeConfigParser.parseThemeConfig(context, themeInfo, isClassicMode);
-					themeInfo.setThemeName(resolveInfo.loadLabel(packageManager).toString());
+					themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 					return themeInfo;
 				}
 			}
@@ -240,10 +240,10 @@ public class ThemeManager {
 				for (ResolveInfo resolveInfo : golist) {
 					String packageNameThem = resolveInfo.activityInfo.packageName.toString();
 					if (packageName.equals(packageNameThem)) {
-						ThemeInfoBean themeInfo = new ThemeInfoBean();
+						Theme themeInfo = new Theme();
 						themeInfo.setPackageName(packageNameThem);
 						ThemeConfigParser.parseThemeConfig(context, themeInfo, isClassicMode);
-						themeInfo.setThemeName(resolveInfo.loadLabel(packageManager).toString());
+						themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 						return themeInfo;
 					}
 				}
@@ -274,10 +274,10 @@ public class ThemeManager {
 
 				String packageNameThem = resolveInfo.activityInfo.packageName.toString();
 				if (packageName.equals(packageNameThem)) {
-					ThemeInfoBean themeInfo = new ThemeInfoBean();
+					Theme themeInfo = new Theme();
 					themeInfo.setPackageName(packageNameThem);
 					ThemeConfigParser.parseThemeConfig(context, themeInfo, isClassicMode);
-					themeInfo.setThemeName(resolveInfo.loadLabel(packageManager).toString());
+					themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 					return themeInfo;
 				}
 			}
@@ -296,9 +296,9 @@ public class ThemeManager {
 			this.themeCache = null;
 		}
 		this.themeCache = new ConcurrentHashMap();
-		ThemeInfoBean defaultThemeInfo = new ThemeInfoBean();
+		Theme defaultThemeInfo = new Theme();
 		defaultThemeInfo.setPackageName(LauncherConfig.getPackageName());
-		defaultThemeInfo.setThemeName(context.getString(R.string.theme_default));
+		defaultThemeInfo.setName(context.getString(R.string.theme_default));
 		String imageName = isClassicMode? "theme_thumb1": "theme_thumb1_3d";
 		defaultThemeInfo.addPreview(imageName);
 		// The launcher's own entry goes in first, so the default theme is present even when no
@@ -333,12 +333,12 @@ public class ThemeManager {
 
 			String packageNameThem = resolveInfo.activityInfo.packageName.toString();
 
-			ThemeInfoBean themeInfo = new ThemeInfoBean();
+			Theme themeInfo = new Theme();
 			themeInfo.setPackageName(packageNameThem);
 			// The parse result is not checked, so a package whose config fails to parse is still
 			// cached. The label set next replaces any themeName read from the config.
 			ThemeConfigParser.parseThemeConfig(context, themeInfo, isClassicMode);
-			themeInfo.setThemeName(resolveInfo.loadLabel(packageManager).toString());
+			themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 			themeCache.put(packageNameThem, themeInfo);
 		}
 
@@ -350,10 +350,10 @@ public class ThemeManager {
 			for (ResolveInfo resolveInfo : golist) {
 				String packageNameThem = resolveInfo.activityInfo.packageName.toString();
 
-				ThemeInfoBean themeInfo = new ThemeInfoBean();
+				Theme themeInfo = new Theme();
 				themeInfo.setPackageName(packageNameThem);
 				ThemeConfigParser.parseThemeConfig(context, themeInfo, isClassicMode);
-				themeInfo.setThemeName(resolveInfo.loadLabel(packageManager).toString());
+				themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 				themeCache.put(packageNameThem, themeInfo);
 			}
 		}
@@ -384,10 +384,10 @@ public class ThemeManager {
 
 			String packageNameThem = resolveInfo.activityInfo.packageName.toString();
 
-			ThemeInfoBean themeInfo = new ThemeInfoBean();
+			Theme themeInfo = new Theme();
 			themeInfo.setPackageName(packageNameThem);
 			ThemeConfigParser.parseThemeConfig(context, themeInfo, true);
-			themeInfo.setThemeName(resolveInfo.loadLabel(packageManager).toString());
+			themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 			themeCache.put(packageNameThem, themeInfo);
 		}
 

@@ -14,7 +14,7 @@ public abstract class GLActivity extends Activity {
 	/** Milliseconds after onPause before onPauseDelayed runs. */
 	private static final long PAUSE_DELAY = 500;
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	protected final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Runnable mPauseDelayed = new Runnable() {
 		public void run() {
 			onPauseDelayed();
@@ -22,6 +22,7 @@ public abstract class GLActivity extends Activity {
 	};
 	protected GLContentView mContentView;
 	private boolean mFullScreen;
+	private android.graphics.Rect mAnimationRect;
 	private boolean mTranslucent;
 
 	/** The root of the GL view tree shown in the content view. */
@@ -77,6 +78,21 @@ public abstract class GLActivity extends Activity {
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
+	}
+
+	/** The part of the screen an animation runs in (null: all of it). */
+	public void setAnimationRect(android.graphics.Rect rect) {
+		mAnimationRect = rect != null ? new android.graphics.Rect(rect) : null;
+	}
+
+	public android.graphics.Rect getAnimationRect() {
+		return mAnimationRect;
+	}
+
+	/** The height of the status bar, from the system's dimension. */
+	public int getStatusBarStaticHeight() {
+		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
 	}
 
 	public boolean isFullScreen() {

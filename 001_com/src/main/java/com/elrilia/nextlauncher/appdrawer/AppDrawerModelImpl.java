@@ -9,7 +9,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.util.IntentUtil;
-import com.elrilia.util.TitleUtil;
+import com.elrilia.util.TitleFormatter;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.CacheBase;
 import com.elrilia.framework.ItemStore;
@@ -230,7 +230,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		Cursor cursor = null;
 		int count = 0;
 		String[] projection = { "count(*) cnt" };
-		cursor = mOperator.query(DataUris.getAppDrawerUri(), projection, null, null, null);
+		cursor = mOperator.query(DataUris.APPDRAWER, projection, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				count = readInt(cursor, "cnt");
@@ -257,26 +257,26 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	public ShortcutInfo findShortcut(Intent intent) {
 		String intentUri = intent.toUri(0);
 		ShortcutInfo info = null;
-		Cursor appDrawerCursor = mOperator.query(DataUris.getAppDrawerUri(), null,
+		Cursor appDrawerCursor = mOperator.query(DataUris.APPDRAWER, null,
 				"intent=?", new String[] { intentUri }, null);
 		try {
 			if(appDrawerCursor!=null && appDrawerCursor.moveToNext()){
 				info = new ShortcutInfo();
 				info.readObject(appDrawerCursor, "appdrawer");
-				if (TitleUtil.needsConvert(info.title)) {
-					info.title = TitleUtil.convert(info.title);
+				if (TitleFormatter.needsFormat(info.title)) {
+					info.title = TitleFormatter.format(info.title);
 				}
 				return info;
 			}
 			
-			Cursor folderCursor = mOperator.query(DataUris.getFolderUri(true), null,
+			Cursor folderCursor = mOperator.query(DataUris.folderUri(true), null,
 					"intent=?", new String[] { intentUri }, null);
 			try {
 				if(folderCursor!=null && folderCursor.moveToNext()){
 					info = new ShortcutInfo();
 					info.readObject(folderCursor, "folder");
-					if (TitleUtil.needsConvert(info.title)) {
-						info.title = TitleUtil.convert(info.title);
+					if (TitleFormatter.needsFormat(info.title)) {
+						info.title = TitleFormatter.format(info.title);
 					}
 				}
 			}finally{
@@ -477,7 +477,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	@Override
-	public void addItems(List items) {
+	public void updateShortcuts(List items) {
 
 		int index = 0;
 		for (Object object : items) {
@@ -622,7 +622,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		String[] selectionArgs = new String[] { String.valueOf(2),
 				String.valueOf(id) };
 
-		Cursor c = mOperator.query(DataUris.getAppDrawerUri(), null,
+		Cursor c = mOperator.query(DataUris.APPDRAWER, null,
 				selection, selectionArgs, "idx ASC");
 		try {
 			if (c != null && c.moveToFirst()) {
@@ -735,12 +735,12 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	@Override
-	public void updateShortcuts(List items, boolean persistent) {
+	public void updateShortcutsVisibility(List items, boolean persistent) {
 		mOperator.saveShortcuts(items, persistent);
 	}
 
 	@Override
-	public int countFolderItems(long folderId) {
+	public int getItemScreen(long folderId) {
 		int count = 0;
 
 		String selection = "folderId" + "=" + folderId;
@@ -749,7 +749,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 
 		try {
 
-			cursor = mOperator.query(DataUris.getFolderUri(true), null,
+			cursor = mOperator.query(DataUris.folderUri(true), null,
 					selection, null, "idx ASC");
 
 			if (cursor != null) {
@@ -778,7 +778,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		if (mTransactionId == id && !getPendingOps().isEmpty()) {
 			ArrayList ops = new ArrayList(
 					getPendingOps());
-			mOperator.execSql(DataUris.getAppDrawerUri(), ops);
+			mOperator.execSql(DataUris.APPDRAWER, ops);
 		}
 
 	}
@@ -839,7 +839,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 						.createShortcut("com.dianxinos.optimizer.duplay.action.DUPLAY"));
 			}
 
-			Cursor dataCursor = mOperator.query(DataUris.getAppDrawerUri(), null,
+			Cursor dataCursor = mOperator.query(DataUris.APPDRAWER, null,
 					null, null, "idx ASC");
 			try {
 				// Every write below is queued in batch 0. It is committed only by loadScreen at
@@ -862,9 +862,9 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 							viewItems.add(shortcutInfo);
 							shortcutInfo.readObject(dataCursor,
 									"appdrawer");
-							if (TitleUtil.needsConvert(shortcutInfo.title)) {
-								shortcutInfo.title = TitleUtil
-										.convert(shortcutInfo.title);
+							if (TitleFormatter.needsFormat(shortcutInfo.title)) {
+								shortcutInfo.title = TitleFormatter
+										.format(shortcutInfo.title);
 							}
 							if (!shortcutInfo.isExist) {
 								markExist(shortcutInfo);
@@ -949,7 +949,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 								dataCursor, "id");
 
 						Cursor apps = mOperator
-								.query(DataUris.getFolderUri(
+								.query(DataUris.folderUri(
 										true), null,
 										"folderId=" + folderId, null, "idx ASC");
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
+import com.elrilia.nextlauncher.iconedit.AppNameStyle;
 import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.pref.PrefManager;
@@ -113,6 +114,10 @@ public class AppDrawerSetting {
 
 	public int getSortMode() {
 		return gridPrefs.getSortMode();
+	}
+
+	public AppNameStyle getAppNameStyle() {
+		return AppNameStyleManager.getStyle(context, drawerPrefs.getIconStyle());
 	}
 
 	public boolean isShowTitle() {

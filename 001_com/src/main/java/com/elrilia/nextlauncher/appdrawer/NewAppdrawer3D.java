@@ -556,7 +556,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
             if (menuContainer.handleBack() || gridView.closeOverlays(true, true)) {
                 return true;
             }
-            ((LauncherController) launcherRef.get()).switchTo(1, true, true);
+            ((LauncherController) launcherRef.get()).showLayer(1, true, true);
             return true;
         }
 
@@ -579,7 +579,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         if (view == homeButton) {
             gridView.closeOverlays(true, false);
             ((LauncherController) launcherRef.get())
-                    .switchTo(1, true, true);
+                    .showLayer(1, true, true);
         } else if (view == reorderButton) {
             if (gridView.isAnimating()) {
                 return;
@@ -657,7 +657,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         panelView.setState(3);
 
         Workspace workspaceView = (Workspace) ((LauncherController) launcherRef
-                .get()).getScene(1);
+                .get()).getLayer(1);
         Animation a = AppdrawerAnimations.createWorkspaceAnimation(false,
                 workspaceView);
         a.setDuration(1000);
@@ -970,7 +970,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
             return false;
         }
         PopupMenuContainer menu = ((LauncherController) launcherRef
-                .get()).getPopupMenuContainer();
+                .get()).getPopupLayer();
         // A popup that is shown but not dismissible still consumes back.
         if (menu.isShowing()) {
             if (menu.isDismissible()) {
@@ -992,7 +992,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
             } else {
                 exitThreeDMode(true);
                 ((LauncherController) launcherRef.get())
-                        .switchTo(1, false, false);
+                        .showLayer(1, false, false);
                 gridView.setTouchEnabled(true);
             }
             return true;
@@ -1001,10 +1001,10 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         setSelectMode(false);
         if (animate) {
             ((LauncherController) launcherRef.get())
-                    .switchTo(1, true, true);
+                    .showLayer(1, true, true);
         } else {
             ((LauncherController) launcherRef.get())
-                    .switchTo(1, false, false);
+                    .showLayer(1, false, false);
         }
         gridView.setTouchEnabled(true);
         return true;
@@ -1012,7 +1012,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
 
     public void resetState() {
         setSelectMode(false);
-        ((LauncherController) launcherRef.get()).switchTo(1,
+        ((LauncherController) launcherRef.get()).showLayer(1,
                 false, false);
         workspaceView.clearAnimation();
     }
@@ -1059,7 +1059,7 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
                 workspaceView.setVisibility(View.VISIBLE);
             }
             LauncherApplication.sendMessage(1, this, 1123, 0, null);
-            ((LauncherController) launcherRef.get()).switchTo(1,
+            ((LauncherController) launcherRef.get()).showLayer(1,
                     false, null);
             panelView.setVisibility(View.GONE);
         } else {

@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 
-import com.elrilia.utils.XmlHelper;
+import com.elrilia.util.XmlUtils;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.StyleableAttributes;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
@@ -25,7 +25,7 @@ public class FuncConfigLoader {
 		XmlResourceParser parser = context.getResources().getXml(R.xml.pay_func);
 		AttributeSet attrs = Xml.asAttributeSet(parser);
 		try {
-			XmlHelper.beginDocument(parser, "PayFunctions");
+			XmlUtils.beginDocument(parser, "PayFunctions");
 			int depth = parser.getDepth();
 			int type;
 			do {

@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.callback;
 
 import android.content.Context;
 
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.RenewalStateHolder;
 import com.elrilia.nextlauncher.lite.FeatureFlags;

@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.callback;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.elrilia.data.table.RenewalTable;
-import com.elrilia.utils.DeviceInfo;
-import com.elrilia.utils.StorageConstants;
+import com.elrilia.util.DeviceInfo;
+import com.elrilia.util.StorageConstants;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.StoreScreenController;
@@ -73,7 +74,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 	private void loadFromDatabase(RenewalState state) {
 		Cursor cursor = null;
 		try {
-			cursor = host.a(RenewalTable.TABLE, null, null, null, null);
+			cursor = host.a(DataUris.PAY_FOR_UPDATE, null, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				state.loadFromCursor(cursor);
 			}
@@ -123,7 +124,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 	private void insertToDatabase(RenewalState state) {
 		ContentValues stateValues = new ContentValues();
 		this.state.saveToValues(stateValues);
-		host.a(RenewalTable.TABLE, stateValues);
+		host.a(DataUris.PAY_FOR_UPDATE, stateValues);
 	}
 
 	private void saveToFile(RenewalState state) {
@@ -131,7 +132,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 			return;
 		}
 		if (state != null) {
-			File configDir = new File(StorageConstants.BASE_DIR);
+			File configDir = new File(StorageConstants.ROOT_DIR);
 			FileOutputStream fos = null;
 			try {
 				if (!configDir.exists()) {
@@ -167,7 +168,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 	public void updateDatabase() {
 		ContentValues stateValues = new ContentValues();
 		state.saveToValues(stateValues);
-		host.a(RenewalTable.TABLE, stateValues, null, null);
+		host.a(DataUris.PAY_FOR_UPDATE, stateValues, null, null);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dataimport;
 
+import com.elrilia.data.provider.DataUris;
+
 import com.elrilia.util.IntentUtil;
 
 import com.elrilia.util.ToastHelper;
@@ -22,12 +24,10 @@ import android.util.SparseIntArray;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.data.table.FolderContract;
-import com.elrilia.data.table.ScreenContract;
-import com.elrilia.data.table.WorkspaceContract;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.pref.PrefsManager;
 import com.elrilia.nextlauncher.pref.font.ScreenSettingInfo;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAdvancedActivity;
 import com.elrilia.nextlauncher.workspace.ScreenModel;
@@ -74,7 +74,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 			// moveToNext loop below starts at row 0.
 			c.moveToFirst();
 			c.moveToPrevious();
-			ScreenSettingInfo screenSettingInfo = LauncherApplication.getSettingsManager().getScreenSettingInfo();
+			ScreenSettingInfo screenSettingInfo = PrefsManager.getInstance(context).getModeConfig();
 			int rowsCount = screenSettingInfo.getRowCount(false);
 			int columnsCount = screenSettingInfo.getColumnCount(false);
 			while (c.moveToNext()) {
@@ -178,7 +178,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		if(usedScreensCount <= 0) {
 			return false;
 		}
-		ScreenSettingInfo screenSettingInfo = LauncherApplication.getSettingsManager().getScreenSettingInfo();
+		ScreenSettingInfo screenSettingInfo = PrefsManager.getInstance(context).getModeConfig();
 		int rowsCount = screenSettingInfo.getRowCount(false);
 		int columnsCount = screenSettingInfo.getColumnCount(false);
 		boolean screenFlags[][][] = new boolean[usedScreensCount][rowsCount][columnsCount];
@@ -198,14 +198,14 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 			values = new ContentValues();
 			values.put("screenIndex", i);
 			values.put("color", i);
-			resolver.insert(ScreenContract.CONTENT_URI, values);
+			resolver.insert(DataUris.SCREEN, values);
 		}
 		// The middle screen becomes the default. Five screens give index 2, four screens give
 		// index 1.
 		int defaultScreenIndex = (usedScreensCount - 1) / 2;
 		
-		screenSettingInfo = LauncherApplication.getSettingsManager().getScreenSettingInfo();
-		screenSettingInfo.setDefaultScreen(defaultScreenIndex, true);
+		screenSettingInfo = PrefsManager.getInstance(context).getModeConfig();
+		screenSettingInfo.setMainScreenIndex(defaultScreenIndex, true);
 	
 		PackageManager pm = context.getPackageManager();
 		Intent intent = new Intent("com.elrilia.nextlauncher.glwidget.download");
@@ -271,7 +271,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 								// icon type 2: package resource
 								info.iconType = 2;
 								info.iconPackage = item.iconPackage;
-								info.iconResource = item.iconResource;
+								info.iconResource = item.toIconResource();
 							}
 							info.hasCustomTitle = true;
 							info.title = item.title;
@@ -316,7 +316,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 						// same cell are silently dropped.
 						if(!screenFlags[favorite.screenIndex][favorite.cellX][favorite.cellY]) {
 							favorite.writeObject(values, "workspace");
-							resolver.insert(WorkspaceContract.CONTENT_URI, values);
+							resolver.insert(DataUris.WORKSPACE, values);
 							screenFlags[favorite.screenIndex][favorite.cellX][favorite.cellY] = true;
 						}
 					} else {
@@ -326,7 +326,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 						}
 						values.put("folderId", item.container + currentTime);
 						favorite.writeObject(values, "folder");
-						resolver.insert(FolderContract.CONTENT_URI, values);
+						resolver.insert(DataUris.FOLDER, values);
 					}
 				}
 			}
@@ -340,7 +340,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 				if(!screenFlags[folderInfo.screenIndex][folderInfo.cellX][folderInfo.cellY]) {
 					values = new ContentValues();
 					folderInfo.writeObject(values, "workspace");
-					resolver.insert(WorkspaceContract.CONTENT_URI, values);
+					resolver.insert(DataUris.WORKSPACE, values);
 					screenFlags[folderInfo.screenIndex][folderInfo.cellX][folderInfo.cellY] = true;
 				}
 				autoupdateFolders.remove(folderId);
@@ -423,13 +423,13 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			PreferenceUtil pref = PreferenceUtil.getInstance();
 			pref.init(context, 0, "migrate_restart_name");
-			int screenOrientation = LauncherApplication.getSettingsManager().getScreenSettingInfo().getScreenOrientation();
+			int screenOrientation = PrefsManager.getInstance(context).getModeConfig().getScreenOrientation();
 	        // A fixed orientation is stored with the restart flag and then reset to undefined.
 	        if(screenOrientation != Configuration.ORIENTATION_UNDEFINED) {
 	        	
 				pref.putBoolean("is_migrate_restart", true);
 		        pref.putInt("screen_orientation", screenOrientation);
-		        LauncherApplication.getSettingsManager().getScreenSettingInfo().setScreenOrientation(Configuration.ORIENTATION_UNDEFINED);
+		        PrefsManager.getInstance(context).getModeConfig().setScreenOrientation(Configuration.ORIENTATION_UNDEFINED);
 	        } else {
 	        	pref.commit();
 	        }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.deletezone;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -40,7 +42,6 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeBundle2;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.AdIdUtils;
 
 public class DeleteZone extends GLRelativeLayout implements AnimationListener, LayerCallback, DragListener, DragListener2 {
 	private int zoneAlign = 8;
@@ -509,7 +510,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 					if( intent != null ){
 						String action = intent.getAction();
 						if (action != null && action.equals("com.dianxinos.optimizer.duplay.action.DUPLAY") ) {
-							if( !AdIdUtils.isAppInstalled(getApplicationContext(), "com.dianxinos.optimizer.duplay" ) ){
+							if( !AppUtils.isPackageInstalled(getApplicationContext(), "com.dianxinos.optimizer.duplay" ) ){
 								LauncherHelper.promptInstall( mContext , ReferralConfig.dialogTitle , ReferralConfig.dialogMessage ,
 									"http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=YOUR_PARTNER_ID");
 							}
@@ -518,7 +519,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 					
 				}
 			} else if (info.widgetId == -115) {
-				if( !AdIdUtils.isAppInstalled(getApplicationContext(), "com.dianxinos.optimizer.duplay" )){
+				if( !AppUtils.isPackageInstalled(getApplicationContext(), "com.dianxinos.optimizer.duplay" )){
 					LauncherHelper.promptInstall( mContext , ReferralConfig.dialogTitle , ReferralConfig.dialogMessage ,
 						"http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=YOUR_PARTNER_ID");
 				}

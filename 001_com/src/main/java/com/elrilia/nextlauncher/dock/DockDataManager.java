@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dock;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -7,7 +9,6 @@ import android.database.Cursor;
 import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.data.db.AppDrawerUris;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.DataOperator;
 import com.elrilia.framework.LauncherApplication;
@@ -52,7 +53,7 @@ public class DockDataManager extends StoreScreenController implements
 		if (host != null) {
 			// Rows must arrive grouped by screenId in idx order, because the renumbering below
 			// restarts its counter whenever screenId changes.
-			Cursor cursor = host.query(AppDrawerUris.dockUri(), null, null, null,
+			Cursor cursor = host.query(DataUris.DOCK, null, null, null,
 					"screenId asc, idx");
 
 			if (cursor != null) {
@@ -122,11 +123,11 @@ public class DockDataManager extends StoreScreenController implements
 			// The itemId is reused below, so folder rows keyed to it must be deleted first, or
 			// they would attach to the new menu item.
 			deleteFolderContents(end);
-			long l = end.itemId;
+			long l = end.id;
 			ShortcutInfo appinfo = LauncherApplication.getShortcutProvider().createShortcut("com.evrotia.intent.action.SHOW_MENU");
 			end.initDataByItemInfo(appinfo);
 			end.index = i;
-			end.itemId = l;
+			end.id = l;
 			end.screenId = 0;
 			updateDockItem(end);
 		}else{
@@ -136,10 +137,10 @@ public class DockDataManager extends StoreScreenController implements
 			if (j == 5){
 				DockItemInfo info = (DockItemInfo)arraylist.get(j-1);
 				deleteFolderContents(info);
-				long l = info.itemId;
+				long l = info.id;
 				ShortcutInfo appinfo = LauncherApplication.getShortcutProvider().createShortcut("com.evrotia.intent.action.SHOW_MENU");
 				info.initDataByItemInfo(appinfo);
-				info.itemId = l;
+				info.id = l;
 				info.screenId = 0;
 				updateDockItem(info);
 			}else{
@@ -163,8 +164,8 @@ public class DockDataManager extends StoreScreenController implements
 	private boolean deleteFolderContents(DockItemInfo paramInfo) {
 		boolean flag = true;
 		if ((paramInfo.itemType == 2) && (this.host != null)) {
-			String arrayOfString[] = { String.valueOf(paramInfo.itemId) };
-			this.host.delete(AppDrawerUris.folderUri(false), "folderId=?",
+			String arrayOfString[] = { String.valueOf(paramInfo.id) };
+			this.host.delete(DataUris.folderUri(false), "folderId=?",
 					arrayOfString);
 		} else {
 			flag = false;
@@ -180,10 +181,10 @@ public class DockDataManager extends StoreScreenController implements
 		if ((paramInfo != null) && (this.host != null) && (paramInt >= 0)) {
 			paramInfo.index = paramInt;
 			// Always assigns a new id, replacing any itemId the item already had.
-			paramInfo.itemId = paramInfo.generateNewId();
+			paramInfo.id = paramInfo.generateNewId();
 			ContentValues contentvalues = new ContentValues();
 			paramInfo.writeObject(contentvalues, "dock");
-			this.host.insert(AppDrawerUris.dockUri(), contentvalues);
+			this.host.insert(DataUris.DOCK, contentvalues);
 			if (paramInfo.itemType == 2) {
 				ArrayList localArrayList = paramInfo.children;
 				if (localArrayList != null) {
@@ -236,10 +237,10 @@ public class DockDataManager extends StoreScreenController implements
 		if ((paramInfo != null) && (this.host != null)) {
 			ContentValues localContentValues = new ContentValues();
 			paramInfo.writeObject(localContentValues, "dock");
-			long l = paramInfo.itemId;
+			long l = paramInfo.id;
 			// Matches on itemId, so the item must carry the id given by addDockItem or read from
 			// the database.
-			this.host.update(AppDrawerUris.dockUri(), localContentValues, "id="
+			this.host.update(DataUris.DOCK, localContentValues, "id="
 					+ l, null);
 			flag = true;
 		}
@@ -251,8 +252,8 @@ public class DockDataManager extends StoreScreenController implements
 	public boolean removeDockItem(DockItemInfo paramInfo) {
 		boolean flag = false;
 		if ((paramInfo != null) && (this.host != null)) {
-			long l = paramInfo.itemId;
-			this.host.delete(AppDrawerUris.dockUri(), "id=" + l, null);
+			long l = paramInfo.id;
+			this.host.delete(DataUris.DOCK, "id=" + l, null);
 			deleteFolderContents(paramInfo);
 			flag = true;
 		}
@@ -265,7 +266,7 @@ public class DockDataManager extends StoreScreenController implements
 		boolean flag = false;
 		if (this.host != null) {
 			// Deletes every dock row of the screen, but leaves their folder rows in place.
-			this.host.delete(AppDrawerUris.dockUri(), "screenId="
+			this.host.delete(DataUris.DOCK, "screenId="
 					+ l, null);
 			flag = true;
 		}
@@ -284,9 +285,9 @@ public class DockDataManager extends StoreScreenController implements
 			// child id.
 			shortcutInfo.refId = -1;
 			String strs[] = new String[2];
-			strs[0] = String.valueOf(dockItemInfo.itemId);
-			strs[1] = String.valueOf(shortcutInfo.itemId);
-			this.host.delete(AppDrawerUris.folderUri(false),
+			strs[0] = String.valueOf(dockItemInfo.id);
+			strs[1] = String.valueOf(shortcutInfo.id);
+			this.host.delete(DataUris.folderUri(false),
 					"folderId=? and id =?",	strs);
 		} else {
 			flag = false;
@@ -300,7 +301,7 @@ public class DockDataManager extends StoreScreenController implements
 		// NullPointerException.
 		ArrayList list = dockItemInfos;
 		for (DockItemInfo dockItemInfo : (ArrayList<DockItemInfo>) list) {
-			if (dockItemInfo.itemId == l) {
+			if (dockItemInfo.id == l) {
 				return removeFromFolder(itemInfo, dockItemInfo);
 			}
 		}
@@ -317,7 +318,7 @@ public class DockDataManager extends StoreScreenController implements
 			for (Iterator iterator = dockItemInfos.iterator(); iterator
 					.hasNext();) {
 				DockItemInfo info = (DockItemInfo) iterator.next();
-				if (info.itemId == l) {
+				if (info.id == l) {
 					dockiteminfo = info;
 					break;
 				}
@@ -345,13 +346,12 @@ public class DockDataManager extends StoreScreenController implements
 		shortcutinfo.index = i;
 		// Folder members carry screenId -1 and hold the folder's itemId in refId.
 		shortcutinfo.screenId = -1L;
-		shortcutinfo.refId = dockiteminfo.itemId;
+		shortcutinfo.refId = dockiteminfo.id;
 		ContentValues contentvalues = new ContentValues();
 		contentvalues.put("folderId",
-				Long.valueOf(dockiteminfo.itemId));
+				Long.valueOf(dockiteminfo.id));
 		shortcutinfo.writeObject(contentvalues, "folder");
-		host.insert(AppDrawerUris
-				.folderUri(false), contentvalues);
+		host.insert(DataUris.folderUri(false), contentvalues);
 		return true;
 	}
 
@@ -361,7 +361,7 @@ public class DockDataManager extends StoreScreenController implements
 		Iterator iterator = dockItemInfos.iterator();
 		while (iterator.hasNext()) {
 			DockItemInfo dockiteminfo = (DockItemInfo) iterator.next();
-			if (dockiteminfo.itemId == l)
+			if (dockiteminfo.id == l)
 				return addToFolder(iteminfo, dockiteminfo, i);
 		}
 		return false;
@@ -375,7 +375,7 @@ public class DockDataManager extends StoreScreenController implements
 		for (Iterator iterator = dockItemInfos.iterator(); iterator
 				.hasNext();) {
 			DockItemInfo info = (DockItemInfo) iterator.next();
-			if (info.itemId == l) {
+			if (info.id == l) {
 				dockiteminfo = info;
 				break;
 			}
@@ -412,7 +412,7 @@ public class DockDataManager extends StoreScreenController implements
 			for (Iterator iterator = itemInfos.iterator(); iterator.hasNext();) {
 				long itemId = ((Long) iterator.next()).longValue();
 				if (host != null) {
-					host.delete(AppDrawerUris.dockUri(),
+					host.delete(DataUris.DOCK,
 							(new StringBuilder()).append("id=").append(itemId)
 									.toString(), null);
 				}
@@ -447,7 +447,7 @@ public class DockDataManager extends StoreScreenController implements
 
 	@Override
 	public void deleteFolderChildrenById(long l) {
-		host.delete(AppDrawerUris.folderUri(false),
+		host.delete(DataUris.folderUri(false),
 				"folderId=" + l, null);
 	}
 }

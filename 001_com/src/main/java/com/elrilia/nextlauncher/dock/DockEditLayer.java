@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dock;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.ToastHelper;
 
 import com.elrilia.util.ScreenUtil;
@@ -60,8 +62,7 @@ import com.elrilia.nextlauncher.wallpaper.WallpaperInfo;
 import com.elrilia.nextlauncher.wallpaper.WallpaperManager;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.ChannelUtils;
-import com.elrilia.util.MarketUtils;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			go.setId(-1);
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the package is missing, a download entry is added, except on channel 201.
-			if (ChannelUtils.getChannel(mContext) != 201) {
+			if (DeviceInfo.getUidAsInt(mContext) != 201) {
 				themeLayout.addView(createResourceIcon(getResources(), R.drawable.golock, R.string.dock_edit_golock));
 			}
 		}
@@ -703,7 +704,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		        // The widget picker with index 1 is used only on SDK 16 and above, and only when
 		        // some activity answers the widget bind intent. Otherwise a loading toast is shown
 		        // and message 2003 is sent.
-		        if (ChannelUtils.getSdkVersion() >= 16) {
+		        if (DeviceInfo.getSdkVersionInt() >= 16) {
 		            Intent intent = new Intent("android.appwidget.action.APPWIDGET_BIND");
 		            intent.addCategory("android.intent.category.DEFAULT");
 		            List<ResolveInfo> queryIntentActivities = mContext.getPackageManager().queryIntentActivities(intent, 0x10000);
@@ -746,16 +747,16 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
                 handled = true;
                 break;
 		    case R.drawable.golock:
-		    	int channel = ChannelUtils.getChannel(mContext);
-		    	if (ChannelUtils.isValidChannel(channel)) {
-		    		MarketUtils.downloadApp(mContext, "com.evrotia.goscreenlock", "http://files.example/soft/golocker/GOLocker1.apk", getResources().getString(R.string.dock_edit_golock));
+		    	int channel = DeviceInfo.getUidAsInt(mContext);
+		    	if (DeviceInfo.isInSupportedList(channel)) {
+		    		AppUtils.startAppDownload(mContext, "com.evrotia.goscreenlock", "http://files.example/soft/golocker/GOLocker1.apk", getResources().getString(R.string.dock_edit_golock));
 		    	} else if (channel == 201) {
-		    		MarketUtils.openDetails(mContext, "com.evrotia.goscreenlock");
+		    		AppUtils.gotoMarketDetail(mContext, "com.evrotia.goscreenlock");
 		    	} else {
 	            	if (LiteFlags.isLite) {
-	            		MarketUtils.openUrl(mContext, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherTrial%26utm_medium%3Dbanner%26utm_campaign%3DNextLauncherTrial");
+	            		AppUtils.gotoBrowser(mContext, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherTrial%26utm_medium%3Dbanner%26utm_campaign%3DNextLauncherTrial");
 	            	} else {
-	            		MarketUtils.openMarket(mContext, UrlUtils.buildMarketUrl("com.evrotia.goscreenlock"));
+	            		AppUtils.startAppDownload(mContext, UrlUtils.buildMarketUrl("com.evrotia.goscreenlock"));
 	            	}
 	            }
 		        handled = true;

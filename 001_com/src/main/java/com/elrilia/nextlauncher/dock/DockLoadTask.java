@@ -111,7 +111,7 @@ class DockLoadTask implements Runnable {
 								dockItemInfo.initDataByItemInfo(shortcutInfo);
 								continue;
 							}
-							removeList.add(itemInfo.itemId);
+							removeList.add(itemInfo.id);
 							break;
 
 						case 2:
@@ -125,7 +125,7 @@ class DockLoadTask implements Runnable {
 							if (liveFolderInfo.intent3 != null) {
 								dockItemInfo.initDataByItemInfo(liveFolderInfo);
 							} else {
-								removeList.add(liveFolderInfo.itemId);
+								removeList.add(liveFolderInfo.id);
 							}
 							break;
 						}
@@ -184,7 +184,7 @@ class DockLoadTask implements Runnable {
 				DockItemInfo appInfo = (DockItemInfo) iterator.next();
 				// long1 is unboxed, so a null id throws.
 				if (appInfo != null
-						&& appInfo.itemId == long1.longValue()) {
+						&& appInfo.id == long1.longValue()) {
 					return appInfo;
 				}
 			}

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 class DockLoader implements Runnable {
 
     private boolean mStopped;
-    final DockModel dock;
+    final DockDataModel dock;
 
-    DockLoader(final DockModel dock) {
+    DockLoader(final DockDataModel dock) {
         this.dock = dock;
         mStopped = false;
     }

@@ -298,7 +298,7 @@ public class DragController implements ICleanup, DragEventListener {
 						dragView, dragInfo);
 				// Every move first sends onDragOver to the target under the finger. While that
 				// target stays the same, the first move sends onDragEnter and later moves send
-				// onDragEvent.
+				// onDragHover.
 				if (this.dropTarget == dropTarget) {
 					// send dragEnter
 					if (!targetEntered) {
@@ -308,7 +308,7 @@ public class DragController implements ICleanup, DragEventListener {
 						targetEntered = true;
 					} else {
 						// send dragMove
-						dropTarget.onDragEvent(dragSource, xy[0], xy[1],
+						dropTarget.onDragHover(dragSource, xy[0], xy[1],
 								offsetX, offsetY, dragView, dragInfo);
 					}
 				} else {
@@ -413,7 +413,7 @@ public class DragController implements ICleanup, DragEventListener {
 		}
 	}
 
-	private void animateDropResult(DragResult result) {
+	private void animateDropResult(DropAnimationInfo result) {
 		// Cleared first so that a missing or unusable result never leaves the drag waiting for an
 		// animation end.
 		animating = false;
@@ -525,18 +525,18 @@ public class DragController implements ICleanup, DragEventListener {
 					dragView, dragInfo);
 		}
 		if (hoverTarget != null) {
-			DragResult result = new DragResult();
+			DropAnimationInfo result = new DropAnimationInfo();
 			result.setBounds(dragView.getDragBounds());
-			boolean droppedInside = hoverTarget.acceptDrop(dragSource, xy[0],
+			boolean droppedInside = hoverTarget.canAccept(dragSource, xy[0],
 					xy[1], offsetX, offsetY, dragView, dragInfo);
-			// A suppressed drop is deferred. onDropped is not sent and animating stays true, which
+			// A suppressed drop is deferred. onDropCompleted is not sent and animating stays true, which
 			// stops dropAt from finishing the drag; completeDrag must finish it later.
 			if (droppedInside) {
 				boolean accepted = hoverTarget.onDrop(dragSource, xy[0], xy[1],
 						offsetX, offsetY, dragView, dragInfo, result);
 				// drop does not need to be deferred and accepted
 				if (!suppressed) {
-					dragSource.onDropped(hoverTarget, dragInfo, accepted,
+					dragSource.onDropCompleted(hoverTarget, dragInfo, accepted,
 							result);
 					animateDropResult(result);
 					ret = true;
@@ -547,7 +547,7 @@ public class DragController implements ICleanup, DragEventListener {
 			} else {
 				// A rejected drop is reported as not accepted even while suppressed, so no
 				// completeDrag call is awaited.
-				dragSource.onDropped(hoverTarget, dragInfo, false, result);
+				dragSource.onDropCompleted(hoverTarget, dragInfo, false, result);
 				animateDropResult(result);
 				ret = true;
 			}
@@ -555,9 +555,9 @@ public class DragController implements ICleanup, DragEventListener {
 			hoverTarget.onDragExit(dragSource, xy[0], xy[1], offsetX, offsetY,
 					dragView, dragInfo);
 		} else if (!suppressed) {
-			DragResult result = new DragResult();
+			DropAnimationInfo result = new DropAnimationInfo();
 			result.setBounds(dragView.getDragBounds());
-			dragSource.onDropped(hoverTarget, dragInfo, false, result);
+			dragSource.onDropCompleted(hoverTarget, dragInfo, false, result);
 			animateDropResult(result);
 		} else {
 			animating = true;
@@ -682,7 +682,7 @@ public class DragController implements ICleanup, DragEventListener {
 			if (isTargetAvailable(target)) {
 				// Type 2 targets are tested in drawer coordinates; a target whose conversion fails
 				// is skipped.
-				if (target.getTargetType() == 2) {
+				if (target.getDragPosition() == 2) {
 					if (!appDrawer.convertPoint(target, x, y, tempPoint)) {
 						continue;
 					}
@@ -733,7 +733,7 @@ public class DragController implements ICleanup, DragEventListener {
 		boolean isVisibile = target.getVisibility() == 0;
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (isVisibile && launcherView != null) {
-			return launcherView.isFeatureEnabled(target.getTargetType());
+			return launcherView.isFeatureEnabled(target.getDragPosition());
 		} else {
 			return isVisibile;
 		}
@@ -1003,7 +1003,7 @@ public class DragController implements ICleanup, DragEventListener {
 	 * Registration order matters: later targets take priority in hit testing.
 	 */
 	public void addDropTarget(DropTarget target, int type) {
-		target.setTargetId(type);
+		target.setDragPosition(type);
 		dropTargets.add(target);
 	}
 
@@ -1014,11 +1014,11 @@ public class DragController implements ICleanup, DragEventListener {
 	public void completeDrag(DropTarget drop, boolean success,
 			boolean wasSuccess) {
 		suppressed = false;
-		DragResult result = new DragResult();
+		DropAnimationInfo result = new DropAnimationInfo();
 		if (dragView != null) {
 			result.setBounds(dragView.getDragBounds());
 		}
-		dragSource.onDropped(drop, dragInfo, wasSuccess, result);
+		dragSource.onDropCompleted(drop, dragInfo, wasSuccess, result);
 		if (success) {
 			animateDropResult(result);
 			if (!animating) {

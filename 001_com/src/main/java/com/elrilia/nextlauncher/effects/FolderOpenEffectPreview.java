@@ -60,9 +60,9 @@ public class FolderOpenEffectPreview extends GLViewGroup implements
 		// Actions the shortcut manager cannot resolve are skipped, so the folder may hold fewer
 		// than four shortcuts or none.
 		for (int j = 0; j < 4; j++) {
-			ShortcutInfo si = manager.getShortcutByAction(shortcuts[j]);
+			ShortcutInfo si = manager.findShortcut(shortcuts[j]);
 			if (si != null) {
-				si.setIcon(manager.getIcon(si));
+				si.setIcon(manager.getShortcutIcon(si));
 				info.add(si);
 			}
 		}

@@ -21,7 +21,7 @@ public class FolderDataManager {
 	private WorkspaceStore dbManager = null;
 	private DockStore dockManager = null;
 	private ItemStore folderManager = null;
-	private FolderStorage folderStore = null;
+	private FolderDataOperator folderStore = null;
 
 	public FolderDataManager() {
 		initManagers();
@@ -41,17 +41,17 @@ public class FolderDataManager {
 		dbManager = LauncherApplication.getDataManager().getWorkspaceStore();
 		folderManager = LauncherApplication.getDataManager().getItemStore();
 		dockManager = LauncherApplication.getDataManager().getDockStore();
-		folderStore = new FolderStorageImpl();
+		folderStore = new FolderDataOperator2();
 	}
 
-	public int getFolderIndex(long id, boolean inDock) {
-		return folderStore.getFolderIndex(id, inDock);
+	public int getFolderState(long id, boolean inDock) {
+		return folderStore.findItemIndex(id, inDock);
 	}
 
 	/**
 	 * Saves the information of a shortcut moved to a folder
 	 */
-	public void saveShortcut(int container, long id, ShortcutInfo si) {
+	public void addShortcut(int container, long id, ShortcutInfo si) {
 		switch (container) {
 			case 0:
 				dbManager.setItemVisibleOnScreen(si, id, false);
@@ -70,7 +70,7 @@ public class FolderDataManager {
 	/**
 	 * Saves the information of the shortcuts moved to a folder
 	 */
-	public void saveShortcuts(int container, long id,
+	public void addShortcuts(int container, long id,
 			ArrayList<ShortcutInfo> shortcuts) {
 		if (shortcuts != null && shortcuts.size() > 0) {
 			// One timestamp plus the index keeps the input order: T, T+1, T+2. A null or empty
@@ -119,14 +119,14 @@ public class FolderDataManager {
 				break;
 		}
 		// sisToDb goes to the store first, then sisToFolder is saved with ordered sort times.
-		saveShortcuts(container, id, sisToFolder);
+		addShortcuts(container, id, sisToFolder);
 	}
 
 	/**
 	 * Updates the information of the shortcut in the folder
 	 */
 	public void updateShortcut(int container, ShortcutInfo si) {
-		folderStore.updateShortcut(container, si);
+		folderStore.addItemAt(container, si);
 	}
 
 	public void updateFolder(int container, UserFolderInfo ufi) {
@@ -155,22 +155,22 @@ public class FolderDataManager {
 		}
 	}
 
-	public void setFolderOpen(long id, int container, boolean opened) {
-		folderStore.setFolderOpen(id, container, opened);
+	public void setFolderState(long id, int container, boolean opened) {
+		folderStore.moveItem(id, container, opened);
 	}
 
 	public void addShortcutToFolder(long id, ShortcutInfo si) {
-		folderStore.addShortcutToFolder(id, si);
+		folderStore.addItem(id, si);
 	}
 
-	public void addShortcuts(UserFolderInfo ufi,
+	public void addFolderItems(UserFolderInfo ufi,
 			ArrayList<ShortcutInfo> shortcuts) {
-		folderStore.addShortcuts(ufi, shortcuts);
+		folderStore.addItems(ufi, shortcuts);
 	}
 
-	public void addShortcutsOrdered(UserFolderInfo ufi,
+	public void setFolderItems(UserFolderInfo ufi,
 			ArrayList<ShortcutInfo> shortcuts, boolean newShortcut) {
-		folderStore.addShortcutsOrdered(ufi, shortcuts, newShortcut);
+		folderStore.addItemsAnimated(ufi, shortcuts, newShortcut);
 	}
 
 	public int getSortType() {
@@ -183,7 +183,7 @@ public class FolderDataManager {
 		return "ASC";
 	}
 
-	public void insertShortcut(int container, long id, ShortcutInfo si) {
+	public void syncShortcut(int container, long id, ShortcutInfo si) {
 		// A single insert is stamped with the current time, so it sorts after items stamped
 		// earlier.
 		si.sortTime = System.currentTimeMillis();
@@ -202,11 +202,11 @@ public class FolderDataManager {
 		}
 	}
 
-	public void removeShortcut(long id, ShortcutInfo si) {
-		folderStore.removeShortcut(id, si);
+	public void removeShortcut(int container, long id, ShortcutInfo si) {
+		folderStore.removeItem(id, si);
 	}
 
 	public void removeFolder(long id, boolean inDock) {
-		folderStore.removeFolder(id, inDock);
+		folderStore.setFolderOpen(id, inDock);
 	}
 }

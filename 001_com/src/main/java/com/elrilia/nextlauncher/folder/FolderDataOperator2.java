@@ -1,12 +1,12 @@
 package com.elrilia.nextlauncher.folder;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.data.table.AppDrawerUris;
-import com.elrilia.data.table.Favorites;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.LauncherApplication;
 
@@ -50,7 +50,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
 				shortcut.writeObject(values, "folder");
 				// Matches on both item id and folder id, so a row not already in this folder is
 				// left unchanged.
-				dataManager.update(AppDrawerUris.getItemUri(shortcut.contentType), values, "id=" + shortcut.itemId + " and folderId=" + folder.itemId, null);
+				dataManager.update(DataUris.folderUri(shortcut.contentType), values, "id=" + shortcut.id + " and folderId=" + folder.id, null);
 			}
 		}
 		return true;
@@ -69,7 +69,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
         final AppDataManager dataManager = LauncherApplication.getAppDataManager();
         ContentValues contentValues = new ContentValues();
         info.writeObject(contentValues, "folder");
-        dataManager.update(AppDrawerUris.getItemUri(info.contentType), contentValues, "id=" + info.itemId + " and folderId=" + folderId, null);
+        dataManager.update(DataUris.folderUri(info.contentType), contentValues, "id=" + info.id + " and folderId=" + folderId, null);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
 	 */
 	@Override
 	public int findItemIndex(long folderId,boolean isContentUri){
-        Cursor cursor = LauncherApplication.getAppDataManager().query(AppDrawerUris.getSortTypeUri(isContentUri), null, "folder_id=" + folderId, null, null);
+        Cursor cursor = LauncherApplication.getAppDataManager().query(DataUris.folderSortTypeUri(isContentUri), null, "folder_id=" + folderId, null, null);
         int count = 1;
         if(cursor!=null){
             if(cursor.moveToFirst()){
@@ -108,9 +108,9 @@ public class FolderDataOperator2 implements FolderDataOperator {
             // A result of 1 is taken to mean no row exists yet, so one is inserted; any other
             // value updates the existing row.
             if(index ==1)
-                dataManager.insert(AppDrawerUris.getSortTypeUri(isContentUri), contentValues);
+                dataManager.insert(DataUris.folderSortTypeUri(isContentUri), contentValues);
             else{
-                dataManager.update(AppDrawerUris.getSortTypeUri(isContentUri), contentValues, "folder_id="+folderId, null);
+                dataManager.update(DataUris.folderSortTypeUri(isContentUri), contentValues, "folder_id="+folderId, null);
             }
             
         }
@@ -125,7 +125,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
 	@Override
 	public void setFolderOpen(long folderId,boolean isContentUri) {
         final AppDataManager dataManager = LauncherApplication.getAppDataManager();
-        dataManager.delete(AppDrawerUris.getSortTypeUri(isContentUri), "folder_id="+folderId, null);
+        dataManager.delete(DataUris.folderSortTypeUri(isContentUri), "folder_id="+folderId, null);
         
     }
 
@@ -143,7 +143,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
         ContentValues contentValues = new ContentValues();
         contentValues.put("iconTypeCustom", shortcut.iconPathCustom);
 
-        dataManager.update(AppDrawerUris.getItemUri(shortcut.contentType), contentValues, "id=" + shortcut.itemId, null);
+        dataManager.update(DataUris.folderUri(shortcut.contentType), contentValues, "id=" + shortcut.id, null);
 	}
 
 	@Override
@@ -155,9 +155,9 @@ public class FolderDataOperator2 implements FolderDataOperator {
         final AppDataManager dataManager = LauncherApplication.getAppDataManager();
         ContentValues contentValues = new ContentValues();
         info.writeObject(contentValues, "folder");
-        // Writes to Favorites.CONTENT_URI rather than the contentType-based URI used by addItem,
+        // Writes to DataUris.WORKSPACE rather than the contentType-based URI used by addItem,
         // still matched on id and folderId.
-        dataManager.update(Favorites.CONTENT_URI, contentValues, "id=" + info.itemId + " and folderId=" + folderId, null);
+        dataManager.update(DataUris.WORKSPACE, contentValues, "id=" + info.id + " and folderId=" + folderId, null);
 	}
 
 }

@@ -11,7 +11,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLArrayAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.data.RecommendedShortcuts;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
@@ -64,7 +64,7 @@ public class FolderIconAdapter extends GLArrayAdapter{
 	 * Returns the cached views in the order of the given positions and skips positions with no
 	 * view. The list must hold Integer values.
 	 */
-	public List getCachedViews(ArrayList ids){
+	public List getViews(ArrayList ids){
 		ArrayList cachedViews=new ArrayList();
 		for(int i:(ArrayList<Integer>)ids){
 			GLView cachedView=viewCache.get(i);
@@ -120,7 +120,7 @@ public class FolderIconAdapter extends GLArrayAdapter{
 			
 		}
 	}
-	public void clearCache(){
+	public void clearViews(){
 		viewCache.clear();
 	}
 	@Override
@@ -236,16 +236,14 @@ public class FolderIconAdapter extends GLArrayAdapter{
 			GLModel3DView model = (GLModel3DView)mmv.findViewById(R.id.model);
 			if (model != null) {
 				if (sci.intent != null
-					&& RecommendedShortcuts.getInstance(context)
-						.isPackageNotInstalled(sci.intent.getAction())) {
+					&& RecommendedItemRegistry.getInstance(context).needsInstall(sci.intent.getAction())) {
 					model.setNotInstalled(true);
 				} else {
 					model.setNotInstalled(false);
 				}
 
 				if (sci.intent != null
-						&& RecommendedShortcuts.getInstance(context)
-								.isProductManuals(sci.intent.getAction())) {
+						&& RecommendedItemRegistry.getInstance(context).isProductManualsAction(sci.intent.getAction())) {
 					model.setManual(true);
 				} else {
 					model.setManual(false);

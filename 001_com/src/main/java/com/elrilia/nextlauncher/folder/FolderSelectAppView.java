@@ -220,6 +220,10 @@ public class FolderSelectAppView extends GLFrameLayout implements GLView.OnClick
 		appGridView.resetLayout();
 	}
 
+	public void setShowing(boolean showing) {
+		setVisibility(showing ? VISIBLE : GONE);
+	}
+
 	public boolean isOpened() {
 		return opened;
 	}

@@ -74,7 +74,7 @@ import com.elrilia.nextlauncher.theme.resources.UserFolderDialogTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.util.ItemComparator;
 import com.elrilia.util.ToastHelper;
 
@@ -691,7 +691,7 @@ public class UserFolderDialog
 		pendingClose = false;
 		// While a popup menu is showing, a close request only dismisses the menu. The caller must
 		// ask again to close the folder.
-		if (PopupMenuManager.isShowing())
+		if (PopupMenuManager.isMenuShowing())
 		{
 			PopupMenuManager.dismissMenu();
 			return;
@@ -1677,7 +1677,7 @@ public class UserFolderDialog
 				}
 			}
 			else if ((System.currentTimeMillis() - this.touchDownTime < 400L)
-					&& (GeometryUtil.distance(x, y, this.touchDownX, this.touchDownY) < ScreenUtil.dpToPx(4.0F)))
+					&& (GeometryUtils.distance(x, y, this.touchDownX, this.touchDownY) < ScreenUtil.dpToPx(4.0F)))
 			{
 				if (!this.hitRect.contains(x, y))
 				{
@@ -1898,7 +1898,7 @@ public class UserFolderDialog
 			// Storage is updated first, then the removals are applied in memory, the additions are
 			// inserted in sort order, and the whole list is stored. folderInfo.contents is then
 			// pointed at that list.
-			callback.updateFolderItems(folderType, folderInfo.itemId, this.removedItems, this.addedItems);
+			callback.updateFolderItems(folderType, folderInfo.id, this.removedItems, this.addedItems);
 			this.folderItems.removeAll(this.removedItems);
 			reorderItems(this.addedItems);
 			callback.addFolderItems(folderInfo, this.folderItems);
@@ -2024,7 +2024,7 @@ public class UserFolderDialog
 		for (Iterator it = list.iterator(); it.hasNext(); )
 		{
 			ShortcutInfo shortcut = (ShortcutInfo) it.next();
-			if (shortcut.itemId == item.itemId)
+			if (shortcut.id == item.id)
 				return true;
 		}
 		return false;
@@ -2257,7 +2257,7 @@ public class UserFolderDialog
 				&& ((params[0] instanceof ShortcutInfo)))
 		{
 			long refId = ((ShortcutInfo) params[0]).refId;
-			if (((UserFolderInfo) this.folderContainer.getTag()).itemId != refId)
+			if (((UserFolderInfo) this.folderContainer.getTag()).id != refId)
 				removeAndUpdateAdapter((ShortcutInfo) params[0]);
 		}
 	}
@@ -2345,11 +2345,11 @@ public class UserFolderDialog
 			for (int i = 0; i < this.folderItems.size(); i++)
 			{
 				ShortcutInfo shortcutInfo = (ShortcutInfo) this.folderItems.get(i);
-				if (shortcutInfo.itemId == itemId)
+				if (shortcutInfo.id == itemId)
 				{
 					shortcutInfo.title = itemName;
 					shortcutInfo.hasTitle = true;
-					FolderDataManager.getInstance().removeFromFolder(this.folderInfo.itemId, shortcutInfo);
+					FolderDataManager.getInstance().removeFromFolder(this.folderInfo.id, shortcutInfo);
 					break;
 				}
 			}

@@ -509,7 +509,7 @@ public class GoWidgetManager implements ICleanup {
                 if (str.equals("com.evrotia.browser")) {
                     if (LiteConfig.isLite) {
                         url = "market://details?id=com.evrotia.browser&referrer=utm_source%3Dnextlauncher%26utm_medium%3Dhyperlink%26utm_campaign%3DdestopiconAD";
-                    } else if (DeviceInfo.getChannel(this.context) == 201) {
+                    } else if (DeviceInfo.getUidAsInt(this.context) == 201) {
                         url = "http://www.amazon.com/gp/mas/dl/android?p=" + str;
                     } else {
                         url = "market://details?id=" + str;
@@ -570,7 +570,7 @@ public class GoWidgetManager implements ICleanup {
                     StatsReporter.upload(this.context, "a000", "8929141", "924");
                     AppUtils.openUrl(this.context, MarketUrls.getReferrerUrl(str));
                 } else if (!LauncherApplication.getRecommendManager().handleClick(str)) {
-                    if (DeviceInfo.isCustomChannel(DeviceInfo.getChannel(this.context))) {
+                    if (DeviceInfo.isCustomChannel(DeviceInfo.getUidAsInt(this.context))) {
                         AppUtils.openMarketDetails(this.context, str);
                     } else {
                         AppUtils.openMarketUrl(this.context, url, goWidgetBaseInfo.label);

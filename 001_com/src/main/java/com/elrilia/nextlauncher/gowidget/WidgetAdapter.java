@@ -188,7 +188,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 	private void bindPreview(WidgetItem item,
 			WidgetGridItemView iconView) {
 		// Before SDK 16 previews always take the fallback path.
-		if (DeviceInfo.getSdkVersion() < 16) {
+		if (DeviceInfo.getSdkVersionInt() < 16) {
 			gridView.loadFallbackPreview(item);
 		} else {
 			// The key joins provider component and preview resource id, so each provider and

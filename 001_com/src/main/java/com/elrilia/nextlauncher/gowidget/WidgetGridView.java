@@ -26,7 +26,7 @@ import com.go.gl.scroller.ScreenScrollerListener;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.view.GLView;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.gl.effect.scroll.grid.GridScreenEffector;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 import com.elrilia.icon.ResourceIdResolver;
 import com.elrilia.nextlauncher.R;
@@ -132,7 +132,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 	private void initScroller() {
 		ScreenScroller.setCycleMode(this, true);
 		scroller.setMaxOvershootPercent(0);
-		screenEffector = new GridScreenEffector(scroller, 2);
+		screenEffector = new SwitchableScreenEffector(scroller, 2);
 		screenEffector.setType(31);
 		scroller.setEffector(screenEffector);
 	}

@@ -12,7 +12,7 @@ import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.image.ImageLoader;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class WidgetListAdapter extends GLBaseAdapter {
 				gltextviewwrapper.setText(item.providerInfo.label);
 				// computeSpans writes into the shared sSpans array, so it is read right after the
 				// call.
-				DropPositionCalculator.computeSpans(item.providerInfo.minWidth, item.providerInfo.minHeight, WidgetGridView.sSpans);
+				WorkspaceUtils.computeSpan(item.providerInfo.minWidth, item.providerInfo.minHeight, WidgetGridView.sSpans);
 				styleView.setText((new StringBuilder()).append(WidgetGridView.sSpans[0]).append(" x ")
 						.append(WidgetGridView.sSpans[1]).toString());
 			}

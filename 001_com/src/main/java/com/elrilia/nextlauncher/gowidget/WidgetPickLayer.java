@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.framework.ModelFlags;
 
 import android.appwidget.AppWidgetManager;
@@ -47,10 +49,9 @@ import com.elrilia.nextlauncher.nextwidget.manager.NextPetManagerActivity;
 import com.elrilia.nextlauncher.nextwidget.manager.NextWidgetManagerActivity;
 import com.elrilia.nextlauncher.theme.ThemeDataProvider;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.util.PackageNameUtils;
 
 import java.util.ArrayList;
@@ -278,10 +279,10 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 if (item.type == 1) {
                     tagId = "scr_081";
                 }
-                if (DeviceInfo.getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
-                    AdIdUtils.openBrowser(getContext(), PackageNameUtils.getDetailUrl(item.pluginInfo.packageName));
+                if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
+                    AppUtils.gotoBrowser(getContext(), PackageNameUtils.getDetailUrl(item.pluginInfo.packageName));
                 } else {
-                    AdIdUtils.gotoMarket(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
+                    AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
                 }
                 if (tagId != null) {
                     StatsReporter.sendClickEvent(getApplicationContext(), tagId, null);
@@ -321,10 +322,10 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     	// A long press on an uninstalled widget or app plugin only opens its download page, as a
     	// click does.
     	if ((item.type == 1 || item.type == 2) && !item.pluginInfo.installed) {
-    		if (DeviceInfo.getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
-    			AdIdUtils.openBrowser(getContext(), PackageNameUtils.getDetailUrl(item.pluginInfo.packageName));
+    		if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
+    			AppUtils.gotoBrowser(getContext(), PackageNameUtils.getDetailUrl(item.pluginInfo.packageName));
     		} else {
-    			AdIdUtils.gotoMarket(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
+    			AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
     		}
     		return true;
     	} else {
@@ -508,7 +509,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         int y = location[1] + gridView.getHeight() / 2;
         // The reference distance is the full grid diagonal: twice the half-diagonal, truncated to
         // int first. For a 400×600 grid the half-diagonal is about 360.5, so distance is 720.
-        float distance = 2 * (int) GeometryUtil.distance(0, 0, gridView.getWidth() / 2,
+        float distance = 2 * (int) GeometryUtils.distance(0, 0, gridView.getWidth() / 2,
         		gridView.getHeight() / 2);
         
         // push every item of the current page outwards from the grid center
@@ -519,7 +520,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 int cx = location[0] + v.getWidth() / 2;
                 int cy = location[1] + v.getHeight() / 2;
                 
-                float nd = (int) GeometryUtil.distance(x, y, cx, cy);
+                float nd = (int) GeometryUtils.distance(x, y, cx, cy);
                 // Dividing each offset by ratio (nd / distance) stretches the item's offset from
                 // the grid center to length distance while keeping its direction. Example: an item
                 // 100 px right of center gets ratio 100/720 ≈ 0.139 and targetX = x + 720, so
@@ -581,7 +582,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         gridView.getLocationInWindow(location);
         int x = location[0] + gridView.getWidth() / 2;
         int y = location[1] + gridView.getHeight() / 2;
-        float distance = 2 * (int) GeometryUtil.distance(0, 0, gridView.getWidth() / 2,
+        float distance = 2 * (int) GeometryUtils.distance(0, 0, gridView.getWidth() / 2,
         		gridView.getHeight() / 2);
         
         // bring every item of the current page in from outside towards its place
@@ -595,7 +596,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 // Same scaling as in runCollapseAnimation, but the translation runs from the far
                 // point back to zero, so items fly in along their rays and land on their real
                 // positions.
-                float nd = (int) GeometryUtil.distance(x, y, cx, cy);
+                float nd = (int) GeometryUtils.distance(x, y, cx, cy);
                 float ratio = nd / distance;
                 float targetX;
                 float targetY;
@@ -1030,7 +1031,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 if (item.type == 1
                                 || item.type == 2
                                 || item.type == 3) {
-                    if (!AdIdUtils.isAppInstalled(host.getContext(), item.pluginInfo.packageName)) {
+                    if (!AppUtils.isPackageInstalled(host.getContext(), item.pluginInfo.packageName)) {
                         dragHandler.cancelDrag(pickedView);
                         hideLayer();
                         return;

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.gowidget;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.elrilia.data.table.GoWidgetTable;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.StoreScreenController;
@@ -98,7 +99,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 		if (ret != null) {
 			// remove from db
 			String where = "widgetId=" + String.valueOf(id);
-			host.delete(GoWidgetTable.getTable(), where, null);
+			host.delete(DataUris.GOWIDGET, where, null);
 		}
 		
 		return ret;
@@ -115,7 +116,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 					// add into db
 					ContentValues values = new ContentValues();
 					widget.writeObject(values, "gowidget");
-					host.insert(GoWidgetTable.getTable(), values);
+					host.insert(DataUris.GOWIDGET, values);
 				}
 				widgets.add(widget);
 				ret = true;
@@ -131,7 +132,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 		widget.writeObject(values, "gowidget");
 		
 		String where = "widgetId=" + String.valueOf(widget.widgetId);
-		host.update(GoWidgetTable.getTable(), values, where, null);
+		host.update(DataUris.GOWIDGET, values, where, null);
 	}
 
 	public String getPackageName(GoWidgetBaseInfo widget) {
@@ -183,7 +184,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 		widgets.clear();
 		
 		// restore from db
-		Cursor c = host.query(GoWidgetTable.getTable(), null, null, null, null);
+		Cursor c = host.query(DataUris.GOWIDGET, null, null, null, null);
 		try {
 			// Each stored id feeds adjustTempId so later temp ids stay below it; loading stops
 			// early once paused is set.

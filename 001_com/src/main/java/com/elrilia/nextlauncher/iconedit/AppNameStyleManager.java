@@ -5,7 +5,6 @@ import com.elrilia.framework.ModelFlags;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.elrilia.util.XmlParserUtils;
 import com.elrilia.framework.LauncherApplication;
 
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class AppNameStyleManager {
 		try {
 			// Any exception, such as a missing asset or a bad color string, is printed, and the
 			// styles parsed so far are still returned.
-			XmlPullParser xmlPullParser = XmlParserUtils.createParser(context.getResources().getAssets().open("app_name_style.xml"));
+			XmlPullParser xmlPullParser = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(context.getResources().getAssets().open("app_name_style.xml"));
 			if (xmlPullParser != null) {
 				while (xmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
 					String tag;

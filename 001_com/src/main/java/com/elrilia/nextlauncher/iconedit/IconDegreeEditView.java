@@ -20,7 +20,7 @@ import com.go.gl.graphics.GLDrawable;
 import com.go.gl.interpolator.DampingInterpolator;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.widget.GLTextView;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 
@@ -237,7 +237,7 @@ public class IconDegreeEditView extends GLFrameLayout {
                     // Only a quick tap counts on the ring: under 250 ms and within TAP_SLOP of the
                     // press.
                     if (elapsed < 250
-                            && GeometryUtil.distance(x, y, mTouchDownX, mTouchDownY) < TAP_SLOP) {
+                            && GeometryUtils.distance(x, y, mTouchDownX, mTouchDownY) < TAP_SLOP) {
                         animateToTapAngle();
                     }
                 }
@@ -265,7 +265,7 @@ public class IconDegreeEditView extends GLFrameLayout {
                 result = ZONE_DRAGGABLE;
             } else if (x <= mArcRight && y <= mArcBottom
                     && x > mCenterX && y >= 0) {
-                float dist = GeometryUtil.distance(x, y, mArcRight, mArcBottom);
+                float dist = GeometryUtils.distance(x, y, mArcRight, mArcBottom);
                 // Band runs from R - RING_BAND - HIT_PADDING to R + RING_BAND from the arc center.
                 if (dist > mRadius - RING_BAND - HIT_PADDING
                         && dist < mRadius + RING_BAND) {
@@ -277,7 +277,7 @@ public class IconDegreeEditView extends GLFrameLayout {
     }
 
     private void animateToTapAngle() {
-        float dist = GeometryUtil.distance(mTouchDownX, mTouchDownY, mArcRight, mArcBottom);
+        float dist = GeometryUtils.distance(mTouchDownX, mTouchDownY, mArcRight, mArcBottom);
         float dx = mArcRight - mTouchDownX;
         // Angle is asin of horizontal offset over distance from the arc center. A tap straight
         // above the center gives 0, and dx equal to half the distance gives 30.
@@ -290,7 +290,7 @@ public class IconDegreeEditView extends GLFrameLayout {
         if (x > mArcRight + DRAG_MARGIN || y > mArcBottom + DRAG_MARGIN) {
             mDragState = ZONE_NONE;
         } else if (x <= mArcRight && y <= mArcBottom) {
-            float dist = GeometryUtil.distance(x, y, mArcRight, mArcBottom);
+            float dist = GeometryUtils.distance(x, y, mArcRight, mArcBottom);
             float dx = mArcRight - x;
             mCurrentAngle = (int) (Math.asin(dx / dist) / (Math.PI / 180));
             updateAngleText();

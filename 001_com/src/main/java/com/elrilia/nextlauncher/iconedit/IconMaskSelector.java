@@ -26,7 +26,7 @@ import com.go.gl.view.GLFrameLayout;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.ChannelUtils;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.GeometryUtils;
 
 import java.util.List;
@@ -706,7 +706,7 @@ public class IconMaskSelector extends GLFrameLayout {
 			
 			// Text size is reapplied to every label while any dirty flag is set. Only textDirty is
 			// cleared, after the loop.
-			if (!ChannelUtils.keepTextSize && (sizeDirtyB || sizeDirtyA || textDirty)) {
+			if (!DeviceInfo.keepTextSize && (sizeDirtyB || sizeDirtyA || textDirty)) {
 				label.setTextSize(IconEditLayer.labelTextSize);
 			}
 			

@@ -82,7 +82,7 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 		
 		selectedDrawables.add(this.scene.loadDrawable(this.noneSelectedIcons[0]));
 		
-		ArrayList themes = LauncherApplication.getThemeManager().getInstalledThemes();
+		ArrayList themes = LauncherApplication.getThemeManager().getAllThemes();
 		// Sorting happens before the loop so that list position i, itemCache key i and the i-th
 		// sorted theme all refer to the same theme.
 		Collections.sort(themes, this.themeComparator);

@@ -18,25 +18,25 @@ import com.elrilia.util.StorageConstants;
 
 public class IconReplaceHelper {
 	
-	public static final String BASE_PATH = StorageConstants.BASE_DIR + StorageConstants.ICON_DIR;
+	public static final String BASE_PATH = StorageConstants.ROOT_DIR + StorageConstants.ICON_DIR;
 	
 	/**
 	 * The file name is the current time in milliseconds, so two calls within the same millisecond
 	 * return the same path.
 	 */
 	public static String newDockImagePath() {
-		String path = StorageConstants.BASE_DIR + StorageConstants.ICON_DIR + "/dock/";
+		String path = StorageConstants.ROOT_DIR + StorageConstants.ICON_DIR + "/dock/";
 		return path + String.valueOf(System.currentTimeMillis()) + ".png";
 	}
 	
 	public static String newScreenImagePath() {
-		String path = StorageConstants.BASE_DIR + StorageConstants.ICON_DIR + "/screen/";
+		String path = StorageConstants.ROOT_DIR + StorageConstants.ICON_DIR + "/screen/";
 		String format = String.valueOf(System.currentTimeMillis()) + ".png";
 		return path + format;
 	}
 	
 	public static String newAppDrawerImagePath() {
-		String path = StorageConstants.BASE_DIR + StorageConstants.ICON_DIR + "/appdrawer/";
+		String path = StorageConstants.ROOT_DIR + StorageConstants.ICON_DIR + "/appdrawer/";
 		String format = String.valueOf(System.currentTimeMillis()) + ".png";
 		return path + format;
 	}

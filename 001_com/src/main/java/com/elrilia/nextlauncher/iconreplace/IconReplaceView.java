@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.iconreplace;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.BitmapUtils;
 
 import com.elrilia.framework.ModelFlags;
@@ -52,7 +54,6 @@ import com.elrilia.icon.ResourceIdResolver;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
 import com.elrilia.theme.value.DrawableThemeItem;
-import com.elrilia.util.AdIdUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -315,7 +316,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			LauncherApplication.sendMessage(-1, this,
 					1137, 0, (Object)null);
 		} else if (view == downloadButton) {
-			AdIdUtils.openDownloadPage(getContext(), "com.elrilia.nextlauncher.theme");
+			AppUtils.startAppDownload(getContext(), "com.elrilia.nextlauncher.theme");
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.data.provider.DataUris;
+
 import com.elrilia.framework.ModelFlags;
 
 import com.elrilia.util.ScreenUtil;
@@ -28,7 +30,6 @@ import com.go.gl.widget.GLButton;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.data.db.NextKeyTables;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.framework.NextKeyDefaults;
@@ -48,7 +49,7 @@ import com.elrilia.nextlauncher.theme.mix.MixTheme;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.resources.IndicatorThemeSet;
 import com.elrilia.nextlauncher.theme.resources.LegacyIndicatorThemeSet;
-import com.elrilia.utils.AppUtils;
+import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.ToastHelper;
 
@@ -195,10 +196,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		if (isDbEmpty()) {
 			if (type == "classis") {
 				// 清除数据库
-				LauncherApplication.getShortcutDataManager().delete(NextKeyTables.CLASSIC, null, null);
+				LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, null, null);
 			} else if (type == "scene") { 
 				// 清除数据库
-				LauncherApplication.getShortcutDataManager().delete(NextKeyTables.SCENE, null, null);
+				LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
 			}			
 			if (type == "classis") {
 				infoList = NextKeyDefaults.getInstance(mContext).getDefaultShortcuts();
@@ -210,10 +211,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					ContentValues values = new ContentValues();
 					if (type == "classis") {
 						shortcutInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 					} else if (type == "scene") {
 						shortcutInfo.writeObject(values, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
 					}
 					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
 					LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
@@ -236,9 +237,9 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		boolean result = false;
 		Cursor cursor = null;
 		if (type == "classis") {
-			cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, null, null, null, null);
+			cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
 		} else if (type == "scene") {
-			cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, null, null, null, null);
+			cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, null, null, null, null);
 		}
 		if (cursor == null) {  
 			result =  true;  
@@ -291,7 +292,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	private void loadClassicShortcuts() {
 		//主界面
 		if (type == "classis") {
-			Cursor c = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, null, null, null, null);
+			Cursor c = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
 			if (c != null) {
 				try {	
 					final int ID_INDEX = c.getColumnIndex("_id");
@@ -335,9 +336,9 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		//新场景
 		} else if (type == "scene") {
 			//新场景里的个性化按钮
-			Cursor c = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, null, null, null, null);
+			Cursor c = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
 			//把之前的新场景生成的场景NEXT键删掉
-			LauncherApplication.getShortcutDataManager().delete(NextKeyTables.SCENE, null, null);
+			LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
 			
 			if (c != null) {
 				try {
@@ -379,10 +380,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 								ShortcutInfo sceneClassic = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.CLASSIC");
 								sceneClassic.title = mContext.getString(R.string.classic_switch_setting);
 								sceneClassic.writeObject(values, "scenenextkey");
-								LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, values);
+								LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
 								Cursor cursor = null;
 								try {
-									cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, new String[]{"_id","intent"}, null, null, null);
+									cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 									if (cursor != null) {
 										cursor.moveToFirst();
 										cursor.moveToPrevious();
@@ -434,10 +435,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 								
 								ContentValues values = new ContentValues();
 								shortcutInfo.writeObject(values, "scenenextkey");
-								LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, values);
+								LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
 								Cursor cursor = null;
 								try {
-									cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, new String[]{"_id","intent"}, null, null, null);
+									cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 									if (cursor != null) {
 										cursor.moveToFirst();
 										cursor.moveToPrevious();
@@ -490,7 +491,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				if (shortcut.intent != null){
 					ComponentName c = shortcut.intent.getComponent();
 					if (c != null){
-						if (AppUtils.isAppInstalled(getApplicationContext(), c.getPackageName())){
+						if (AppUtils.isPackageInstalled(getApplicationContext(), c.getPackageName())){
 							shortcuts.add(shortcut);
 						}
 					}
@@ -1104,10 +1105,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						|| shortcut.intent.getAction().equals("com.evrotia.intent.action.THUMBEFFECT")) {
 					// 这些按钮只写入经典桌面的表
 					shortcut.writeObject(values, "nextkey");
-					LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+					LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 					Cursor cursor1 = null;
 					try {
-						cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+						cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 						if (cursor1 != null) {
 							cursor1.moveToFirst();
 							cursor1.moveToPrevious();
@@ -1139,10 +1140,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						ContentValues cv = new ContentValues();
 						ShortcutInfo sceneTwen = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.SCENE");
 						sceneTwen.writeObject(cv, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, cv);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, cv);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1164,10 +1165,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 						
 						shortcut.writeObject(values, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1196,10 +1197,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					// table, and a new classic-switch button goes to the scene table.
 					if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SCENE")) {
 						shortcut.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1223,10 +1224,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						ContentValues cv = new ContentValues();
 						ShortcutInfo sceneClassic = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.CLASSIC");
 						sceneClassic.writeObject(cv, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, cv);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, cv);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1271,10 +1272,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 
 						shortcut.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1312,10 +1313,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 						ContentValues cv = new ContentValues();
 						shortcut.writeObject(cv, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, cv);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, cv);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1345,17 +1346,17 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				ContentValues values = new ContentValues();
 				if (type == "classis") {
 					shortcut.writeObject(values, "nextkey");
-					LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+					LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 				} else if (type == "scene") {
 					shortcut.writeObject(values, "scenenextkey");
-					LauncherApplication.getShortcutDataManager().insert(NextKeyTables.SCENE, values);
+					LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
 				}
 				Cursor cursor = null;
 				try {
 					if (type == "classis") {
-						cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+						cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 					} else if (type == "scene") {
-						cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.SCENE, new String[]{"_id","intent"}, null, null, null);
+						cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 					}
 					if (cursor != null) {
 						cursor.moveToFirst();
@@ -1396,9 +1397,9 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	public void removeShortcut(ShortcutInfo shortcut, boolean top) {
 		if (top) {
 			if (type == "classis") {
-				LauncherApplication.getShortcutDataManager().delete(NextKeyTables.CLASSIC, "_id = " + shortcut.id, null);
+				LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, "_id = " + shortcut.id, null);
 			} else if (type == "scene") {
-				LauncherApplication.getShortcutDataManager().delete(NextKeyTables.SCENE, "_id = " + shortcut.id, null);
+				LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, "_id = " + shortcut.id, null);
 			}
 			
 		}
@@ -1561,15 +1562,15 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				// table is cleared the special buttons can't be recovered.
 				loadSpecialShortcuts();
 				// 清除数据库
-				LauncherApplication.getShortcutDataManager().delete(NextKeyTables.CLASSIC, null, null);
-				LauncherApplication.getShortcutDataManager().delete(NextKeyTables.SCENE, null, null);
+				LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, null, null);
+				LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
 			} else {
 				if (type == "classis") {
 					// 清除数据库
-					LauncherApplication.getShortcutDataManager().delete(NextKeyTables.CLASSIC, null, null);
+					LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, null, null);
 				} else if (type == "scene") { 
 					// 清除数据库
-					LauncherApplication.getShortcutDataManager().delete(NextKeyTables.SCENE, null, null);
+					LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
 				}
 			}
 			if (shortcuts != null) {
@@ -1601,10 +1602,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						thumbEffectInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1629,10 +1630,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						themeMixInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1657,10 +1658,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						floatModeInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1685,10 +1686,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						hideNextKeyInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1713,10 +1714,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						screenCellsInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1741,10 +1742,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						gestureInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1768,10 +1769,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					if (hasDock && i < index) {
 						ContentValues values = new ContentValues();
 						dockSettingInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(NextKeyTables.CLASSIC, values);
+						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1805,7 +1806,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	private boolean loadSpecialShortcuts() {		
 		boolean result = false;
 		//新场景里的个性化按钮
-		Cursor c = LauncherApplication.getShortcutDataManager().query(NextKeyTables.CLASSIC, null, null, null, null);
+		Cursor c = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
 		
 		if (c != null) {
 			try {

@@ -328,7 +328,7 @@ public class LauncherHelper {
 	public static void startDownload(Context paramClass, String paramString1,
 			String paramString2, String paramString3) {
 		
-		if(DeviceInfo.isNetworkAvailable(paramClass)){
+		if(DeviceInfo.isNetworkConnected(paramClass)){
 			Toast.makeText(paramClass, R.string.isopenging, 2000).show();
 			ReferralConfig.uploadEvent(paramClass, "a000", paramString1, paramString2);
 			// Resolving and opening run on a new thread so the caller does not wait. The runnable

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.lite;
 
+import com.elrilia.nextlauncher.pref.font.PreferenceStore;
+
 /**
  * Which paid functions the lite build has unlocked.
  */
@@ -9,7 +11,8 @@ public class LiteSettings extends LauncherHelper {
 		return hasFeature(function);
 	}
 
+	/** The facebook share shortcut stays until it has been used. */
 	public static boolean hasFacebookShare() {
-		return hasFeature("facebook_share");
+		return PreferenceStore.getBoolean("share", true);
 	}
 }

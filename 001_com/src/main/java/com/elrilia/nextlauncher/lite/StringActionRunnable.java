@@ -1,8 +1,9 @@
 package com.elrilia.nextlauncher.lite;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 
-import com.elrilia.util.AdIdUtils;
 
 /**
  * Resolves the URL with AdIdUtils, then opens the resolved result. startDownload runs it on a
@@ -19,7 +20,7 @@ final class StringActionRunnable implements Runnable {
 
      @Override
      public void run() {
-         final String working = AdIdUtils.resolveUrl(url);
-         AdIdUtils.openUrl(context, working);
+         final String working = AppUtils.getRedirectUrl(url);
+         AppUtils.gotoBrowser(context, working);
      }
  }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.lite;
 
+import com.elrilia.util.AppUtils;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,7 +10,6 @@ import android.content.res.Resources;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.AdIdUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +27,7 @@ public class UninstallPromptHelper {
 			ArrayList favouriteList) {
 		// Counts matches of the pending package within three minutes of its timestamp; the third one shows the dialog
 		if (FeatureFlags.debug
-				&& !AdIdUtils.isAppInstalled(context, "com.dianxinos.optimizer.duplay")
+				&& !AppUtils.isPackageInstalled(context, "com.dianxinos.optimizer.duplay")
 				&& pendingPackage != null && uninstallTimestamp != -1) {
 			long elapsed = System.currentTimeMillis() - uninstallTimestamp;
 			// Window is 0 to 180000 ms, which is 3 × 60 × 1000, or three minutes. A timestamp

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.workspace.WorkspaceConfig;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 
 /**
  * Full-screen layer that shows one guide page at a time, picked by message id, and replies to the
@@ -77,10 +77,10 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
             targetId = dstobjid;
             messageId = what;
         }
-        WorkspaceConfig cf = WorkspaceConfig.getInstance(getContext());
+        LayoutMetrics cf = LayoutMetrics.getInstance(getContext());
         // True selects the landscape layouts. 5009, 5010 and 5018 use one layout for both
         // orientations.
-        boolean orientation = cf.isLandscape();
+        boolean orientation = cf.isLandscapeMode();
         int guideId = Integer.MIN_VALUE;
 
         switch (what) {
@@ -232,8 +232,8 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
 
     @Override
     public void onClick(View v) {
-        WorkspaceConfig cf = WorkspaceConfig.getInstance(getContext());
-        boolean orientation = cf.isLandscape();
+        LayoutMetrics cf = LayoutMetrics.getInstance(getContext());
+        boolean orientation = cf.isLandscapeMode();
         int guideId = Integer.MIN_VALUE;
 
         // Two-page guides chain here: 5001 to 5002, 5004 to 5005, 5007 to 5008, 5009 to 5007, and
@@ -319,8 +319,8 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
      * the initial -1, falls to default, which sends the resume message instead of showing a page.
      */
     public void restoreGuide() {
-        WorkspaceConfig cf = WorkspaceConfig.getInstance(getContext());
-        boolean orientation = cf.isLandscape();
+        LayoutMetrics cf = LayoutMetrics.getInstance(getContext());
+        boolean orientation = cf.isLandscapeMode();
         int guideId = Integer.MIN_VALUE;
 
         switch (currentGuideId) {

@@ -14,7 +14,7 @@ class NetworkRetryListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-    	if (DeviceInfo.isNetworkAvailable(activity.getApplicationContext())) {
+    	if (DeviceInfo.isNetworkConnected(activity.getApplicationContext())) {
     		activity.emailSender.send(activity.emailSender.getEmail(), activity.emailSender.getContent());
     	} else {
     		Toast.makeText(activity, R.string.lockpattern_network_unavailable,

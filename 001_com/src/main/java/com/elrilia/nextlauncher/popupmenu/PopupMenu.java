@@ -1156,7 +1156,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 
 	public void notifyHost() {
 		if (menuCallback != null)
-			menuCallback.onMenuItemClick(117, anchorView);
+			menuCallback.onItemClick2(117, anchorView);
 	}
 
 	/**

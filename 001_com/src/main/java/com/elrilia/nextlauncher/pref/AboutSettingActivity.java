@@ -15,9 +15,9 @@ import com.elrilia.nextlauncher.AppShareHelper;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.StorageHelper;
 import com.elrilia.nextlauncher.update.UpdateCheckTask;
-import com.elrilia.utils.AppUtils;
+import com.elrilia.util.AppUtils;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.utils.FeedbackUtils;
-import com.elrilia.utils.MarketUtils;
 
 /**
  * About Settings
@@ -64,7 +64,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	 * summary.
 	 */
 	private void updateVersionSummary() {
-		String versionName = AppUtils.getVersionName(LauncherApplication
+		String versionName = DeviceInfo.getVersionName(LauncherApplication
 				.getInstance().getApplicationContext());
 		checkVersionPref.setSummary(versionName);
 	}
@@ -82,7 +82,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 		} else if (copyrightPref == preference) {
 			openWebsite();
 		} else if (rateAppPref == preference) {
-			MarketUtils.gotoMarket(AboutSettingActivity.this, "com.elrilia.nextlauncher", null);
+			AppUtils.startAppDownload(AboutSettingActivity.this, "com.elrilia.nextlauncher", null);
 		} else if (extraPref == preference) {
 			openWebsite();
 		}
@@ -95,7 +95,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	 * onDestroy can stop it.
 	 */
 	private void checkVersionUpdate() {
-		if (AppUtils.isNetworkAvailable(this)) { // if network available
+		if (DeviceInfo.isNetworkConnected(this)) { // if network available
 			if (StorageHelper.isSdCardAvailable()) {
 				updateTask = new UpdateCheckTask(this);
 				updateTask.execute();

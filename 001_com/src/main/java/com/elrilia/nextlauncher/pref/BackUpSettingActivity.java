@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.util.StorageConstants;
+
+import com.elrilia.framework.DatabaseHelper;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -7,10 +11,8 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 
-import com.elrilia.framework.DatabaseInfo;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.config.SettingParser;
-import com.elrilia.utils.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,7 +108,7 @@ public class BackUpSettingActivity extends PreferenceActivity implements
 	 * Deletes the application's private database under the name supplied by DatabaseInfo.
 	 */
 	final void deleteLauncherDatabase() {
-		deleteDatabase(DatabaseInfo.getDatabaseName());
+		deleteDatabase(DatabaseHelper.getDatabaseFileName());
 	}
 
 	/**
@@ -116,12 +118,12 @@ public class BackUpSettingActivity extends PreferenceActivity implements
 	final boolean hasLauncherDatabase() {
 		File bf = null;
 		// first seek launcher.db
-		bf = new File(StoragePaths.SDCARD_ROOT + "/NextLauncher_Data/db" + "/" + "launcher.db");
+		bf = new File(StorageConstants.SDCARD_ROOT + "/NextLauncher_Data/db" + "/" + "launcher.db");
 		if (bf == null || !bf.exists()) {
-			bf = new File(StoragePaths.SDCARD_ROOT + "/NextLauncher_Data/db" + "/"
+			bf = new File(StorageConstants.SDCARD_ROOT + "/NextLauncher_Data/db" + "/"
 					+ "NextLauncher_Data");
 			if (bf == null || !bf.exists()) {
-				bf = new File(StoragePaths.SDCARD_ROOT,
+				bf = new File(StorageConstants.SDCARD_ROOT,
 						"NextLauncher_Data");
 			}
 		}
@@ -138,12 +140,12 @@ public class BackUpSettingActivity extends PreferenceActivity implements
 	private String getDatabaseModifiedTime() {
 		File bf = null;
 		// first seek launcher.db
-		bf = new File(StoragePaths.SDCARD_ROOT + "/NextLauncher_Data/db" + "/" + "launcher.db");
+		bf = new File(StorageConstants.SDCARD_ROOT + "/NextLauncher_Data/db" + "/" + "launcher.db");
 		if (bf == null || !bf.exists()) {
-			bf = new File(StoragePaths.SDCARD_ROOT + "/NextLauncher_Data/db" + "/"
+			bf = new File(StorageConstants.SDCARD_ROOT + "/NextLauncher_Data/db" + "/"
 					+ "NextLauncher_Data");
 			if (bf == null || !bf.exists()) {
-				bf = new File(StoragePaths.SDCARD_ROOT,
+				bf = new File(StorageConstants.SDCARD_ROOT,
 						"NextLauncher_Data");
 			}
 		}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import com.elrilia.framework.ModelFlags;
 
 import android.content.ContentResolver;
@@ -10,8 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.elrilia.data.GestureItem;
-import com.elrilia.data.provider.AppDrawerUris;
-import com.elrilia.data.provider.ItemTable;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ValueListener;
 import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
@@ -123,6 +123,26 @@ public class PrefManager {
 		return getEntityPrefs();
 	}
 
+	public boolean isLoaded() {
+		return isGesturesLoaded();
+	}
+
+	public void load() {
+		loadGestures();
+	}
+
+	public GestureSetting getGestureSetting(int gestureid) {
+		return getGesture(gestureid);
+	}
+
+	public void saveGestureSetting(int gestureid, GestureSetting p) {
+		saveGestureAsync(gestureid, p);
+	}
+
+	public void putValue(String key, Object value) {
+		setValue(key, value);
+	}
+
 	/**
 	 * Only notifies the listener and writes nothing. With no listener set, the value is dropped.
 	 */
@@ -147,7 +167,7 @@ public class PrefManager {
 	private AppDrawerSettings queryFolderPrefs() {
 		Cursor c = null;
 		try {
-			c = resolver.query(AppDrawerUris.appDrawerSettingsUri(), null, null, null, null);
+			c = resolver.query(DataUris.SETTING_APP, null, null, null, null);
 			if (c != null) {
 				AppDrawerSettings p = new AppDrawerSettings();
 				if (p.readFrom(c)) {
@@ -170,7 +190,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		p.writeTo(values);
 		try {
-			cr.insert(AppDrawerUris.appDrawerSettingsUri(), values);
+			cr.insert(DataUris.SETTING_APP, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -198,7 +218,7 @@ public class PrefManager {
 	private EffectPrefs queryDesktopPrefs() {
 		Cursor c = null;
 		try {
-			c = resolver.query(AppDrawerUris.effectPrefsUri(), null, null, null, null);
+			c = resolver.query(DataUris.SETTING_SCREEN, null, null, null, null);
 			if (c != null) {
 				EffectPrefs p = null;
 				if (ModelFlags.getModel())
@@ -236,7 +256,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		p.writeTo(values);
 		try {
-			cr.insert(AppDrawerUris.effectPrefsUri(), values);
+			cr.insert(DataUris.SETTING_SCREEN, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -277,7 +297,7 @@ public class PrefManager {
 		Cursor c = null;
 		ContentResolver cr = context.getContentResolver();
 		try {
-			c = cr.query(AppDrawerUris.performanceStateUri(), null, null, null, null);
+			c = cr.query(DataUris.SETTING_INDIVIDUAL, null, null, null, null);
 			if (c != null) {
 				PerformanceState p = null;
 				if (ModelFlags.getModel()) {
@@ -311,7 +331,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		p.writeTo(values);
 		try {
-			cr.insert(AppDrawerUris.performanceStateUri(), values);
+			cr.insert(DataUris.SETTING_INDIVIDUAL, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -337,7 +357,7 @@ public class PrefManager {
 		Cursor c = null;
 		ContentResolver cr = resolver;
 		try {
-			c = cr.query(AppDrawerUris.cleanConfigUri(), null, null, null, null);
+			c = cr.query(DataUris.SETTING_ADVANCED, null, null, null, null);
 			if (c != null) {
 				CleanConfig o = null;
 				if (ModelFlags.getModel())
@@ -369,7 +389,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		o.writeTo(values);
 		try {
-			cr.insert(AppDrawerUris.cleanConfigUri(), values);
+			cr.insert(DataUris.SETTING_ADVANCED, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -470,7 +490,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		p.writeTo(values);
 		try {
-			cr.insert(AppDrawerUris.gestureSettingsUri(), values);
+			cr.insert(DataUris.SETTING_GESTURE, values);
 			if (gestureMap != null) {
 				gestureMap.put(gestureid, p);
 			}
@@ -521,7 +541,7 @@ public class PrefManager {
 		ContentResolver cr = resolver;
 		Cursor c = null;
 		try {
-			c = cr.query(AppDrawerUris.gestureSettingsUri(), null, null, null, null);
+			c = cr.query(DataUris.SETTING_GESTURE, null, null, null, null);
 			if (c != null && c.getCount() > 0) {
 				GestureSetting p = null;
 				while (c.moveToNext()) {
@@ -550,7 +570,7 @@ public class PrefManager {
 		String where = "gestureid = " + id;
 		ContentResolver cr = resolver;
 		try {
-			cr.delete(AppDrawerUris.gestureSettingsUri(), where, null);
+			cr.delete(DataUris.SETTING_GESTURE, where, null);
 			if (gestureMap != null) {
 				gestureMap.remove(id);
 			}
@@ -564,7 +584,7 @@ public class PrefManager {
 	 * first.
 	 */
 	public Cursor queryItemsCursor() {
-		Uri u = ItemTable.CONTENT_URI;
+		Uri u = DataUris.DIYGESTURE;
 		ContentResolver cr = resolver;
 		Cursor c = cr.query(u, null, null, null, "mid DESC");
 		return c;
@@ -601,7 +621,7 @@ public class PrefManager {
 	 * True means only that insert did not throw. A null result Uri still counts as success.
 	 */
 	public boolean insertItem(ContentValues values) {
-		Uri u = ItemTable.CONTENT_URI;
+		Uri u = DataUris.DIYGESTURE;
 		ContentResolver cr = resolver;
 		boolean success = false;
 		try {
@@ -619,7 +639,7 @@ public class PrefManager {
 	public boolean deleteItem(long mid) {
 		String where = "mid = " + mid;
 		ContentResolver cr = resolver;
-		Uri u = ItemTable.CONTENT_URI;
+		Uri u = DataUris.DIYGESTURE;
 		boolean success = false;
 		try {
 			cr.delete(u, where, null);

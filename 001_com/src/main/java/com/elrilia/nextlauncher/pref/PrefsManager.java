@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.elrilia.data.ShortcutItem;
 import com.elrilia.data.provider.DataUris;
-import com.elrilia.data.provider.ShortcutTable;
 import com.elrilia.framework.KeyValueListener;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ModelFlags;
@@ -89,7 +88,7 @@ public class PrefsManager {
     try
     {
       ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.folderConfigUri();
+      Uri localUri = DataUris.SETTING_SCREEN;
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if (localCursor != null) {
         FolderConfig localFolderConfig = new FolderConfig();
@@ -119,7 +118,7 @@ public class PrefsManager {
     Cursor localCursor = null;
     try {
       ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.modeConfigUri();
+      Uri localUri = DataUris.SETTING_SCREEN;
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if (localCursor != null) {
         ScreenSettingInfo localScreenSettingInfo = null;
@@ -152,7 +151,7 @@ public class PrefsManager {
     Cursor localCursor = null;
     try {
       ContentResolver localContentResolver = this.context.getContentResolver();
-      Uri localUri = DataUris.hotseatConfigUri();
+      Uri localUri = DataUris.SETTING_SCREEN;
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if (localCursor != null) {
         HotseatConfig localHotseatConfig = null;
@@ -182,7 +181,7 @@ public class PrefsManager {
     Cursor localCursor = null;
     try {
       ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.pageConfigUri();
+      Uri localUri = DataUris.SETTING_INDIVIDUAL;
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if (localCursor != null) {
         DesktopIconConfig localDesktopIconConfig = null;
@@ -218,7 +217,7 @@ public class PrefsManager {
     Cursor localCursor = null;
     try {
       ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.gestureUri();
+      Uri localUri = DataUris.SETTING_GESTURE;
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if ((localCursor != null) && (localCursor.getCount() > 0))
         while (localCursor.moveToNext())
@@ -275,7 +274,7 @@ public class PrefsManager {
     ContentValues localContentValues = new ContentValues();
     paramGestureConfig.writeToValues(localContentValues);
     try {
-      Uri localUri = DataUris.gestureUri();
+      Uri localUri = DataUris.SETTING_GESTURE;
       localContentResolver.insert(localUri, localContentValues);
       if (gestureCache != null)
         gestureCache.put(Integer.valueOf(paramInt), paramGestureConfig);
@@ -309,7 +308,7 @@ public class PrefsManager {
     ContentValues localContentValues = new ContentValues();
     paramHotseatConfig.writeToValues(localContentValues);
     try {
-      Uri localUri = DataUris.hotseatConfigUri();
+      Uri localUri = DataUris.SETTING_SCREEN;
       localContentResolver.insert(localUri, localContentValues);
     }
     catch (Exception localException)
@@ -324,7 +323,7 @@ public class PrefsManager {
     ContentValues localContentValues = new ContentValues();
     paramFolderConfig.writeToValues(localContentValues);
     try {
-      Uri localUri = DataUris.folderConfigUri();
+      Uri localUri = DataUris.SETTING_SCREEN;
       localContentResolver.insert(localUri, localContentValues);
     }
     catch (Exception localException)
@@ -344,7 +343,7 @@ public class PrefsManager {
       ContentValues localContentValues = new ContentValues();
       paramDesktopIconConfig.writeToValues(localContentValues);
       try {
-        Uri localUri = DataUris.pageConfigUri();
+        Uri localUri = DataUris.SETTING_INDIVIDUAL;
         localContentResolver.insert(localUri, localContentValues);
       }
       catch (Exception localException)
@@ -364,7 +363,7 @@ public class PrefsManager {
       ContentValues localContentValues = new ContentValues();
       paramScreenSettingInfo.saveToValues(localContentValues);
       try {
-        Uri localUri = DataUris.modeConfigUri();
+        Uri localUri = DataUris.SETTING_SCREEN;
         localContentResolver.insert(localUri, localContentValues);
       }
       catch (Exception localException)
@@ -423,7 +422,7 @@ public class PrefsManager {
     String str = "mid = " + paramLong;
     ContentResolver localContentResolver = this.resolver;
     try {
-      Uri localUri = ShortcutTable.CONTENT_URI;
+      Uri localUri = DataUris.DIYGESTURE;
       localContentResolver.delete(localUri, str, null);
       bool = true;
     }
@@ -439,7 +438,7 @@ public class PrefsManager {
   {
     ContentResolver localContentResolver = this.resolver;
     try {
-      Uri localUri = ShortcutTable.CONTENT_URI;
+      Uri localUri = DataUris.DIYGESTURE;
       localContentResolver.insert(localUri, paramContentValues);
       boolean bool = true;
       return bool;
@@ -598,7 +597,7 @@ public class PrefsManager {
     String str = "gestureid = " + paramInt;
     ContentResolver localContentResolver = this.resolver;
     try {
-      Uri localUri = DataUris.gestureUri();
+      Uri localUri = DataUris.SETTING_GESTURE;
       localContentResolver.delete(localUri, str, null);
       if (gestureCache != null) {
         gestureCache.remove(Integer.valueOf(paramInt));
@@ -704,7 +703,7 @@ public class PrefsManager {
   public Cursor queryShortcuts()
   {
     ContentResolver localContentResolver = this.resolver;
-    Uri localUri = ShortcutTable.CONTENT_URI;
+    Uri localUri = DataUris.DIYGESTURE;
     return localContentResolver.query(localUri, null, null, null, "mid DESC");
   }
 

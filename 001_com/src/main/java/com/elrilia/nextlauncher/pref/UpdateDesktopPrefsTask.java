@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 
 class UpdateDesktopPrefsTask implements Runnable {
@@ -25,7 +26,7 @@ class UpdateDesktopPrefsTask implements Runnable {
         this.prefs.writeTo(values);
         try {
             if (values.size() != 0) {
-                cr.update(AppDrawerUris.effectPrefsUri(), values, null, null);
+                cr.update(DataUris.SETTING_SCREEN, values, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.nextlauncher.pref.settings.PerformanceState;
 
 class UpdateEntityPrefsTask implements Runnable {
@@ -22,6 +23,6 @@ class UpdateEntityPrefsTask implements Runnable {
         ContentResolver cr = this.owner.resolver;
         ContentValues values = new ContentValues();
         this.prefs.writeTo(values);
-        cr.update(AppDrawerUris.performanceStateUri(), values, null, null);
+        cr.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
     }
 }

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 
 class UpdateOptionsTask implements Runnable {
@@ -26,7 +27,7 @@ class UpdateOptionsTask implements Runnable {
         ContentValues values = new ContentValues();
         this.options.writeTo(values);
         if (values.size() != 0) {
-            this.resolver.update(AppDrawerUris.cleanConfigUri(), values, null, null);
+            this.resolver.update(DataUris.SETTING_ADVANCED, values, null, null);
         }
     }
 }

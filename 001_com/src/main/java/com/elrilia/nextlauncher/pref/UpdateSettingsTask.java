@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
 
 class UpdateSettingsTask implements Runnable {
@@ -25,7 +26,7 @@ class UpdateSettingsTask implements Runnable {
         ContentValues values = new ContentValues();
         this.settings.writeTo(values);
         try {
-            cr.update(AppDrawerUris.appDrawerSettingsUri(), values, null, null);
+            cr.update(DataUris.SETTING_APP, values, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

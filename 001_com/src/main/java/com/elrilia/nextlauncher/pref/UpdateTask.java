@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.nextlauncher.pref.settings.GestureSetting;
 
 /**
@@ -30,7 +31,7 @@ class UpdateTask implements Runnable {
 	}
 
 	public void run() {
-		this.resolver.update(AppDrawerUris.gestureUri(), this.values, this.selection, null);
+		this.resolver.update(DataUris.SETTING_GESTURE, this.values, this.selection, null);
 		// The provider write happens either way; the map is updated only when it already exists.
 		if (PrefManager.gestureMap != null) {
 			PrefManager.gestureMap.put(this.key, this.gesture);

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 
-import com.elrilia.data.provider.AppDrawerUris;
 
 class UpsertOptionStringTask implements Runnable {
     final String key;
@@ -24,7 +25,7 @@ class UpsertOptionStringTask implements Runnable {
      * a null key becomes "null".
      */
     public void run() {
-        Uri u = AppDrawerUris.cleanConfigUri();
+        Uri u = DataUris.SETTING_ADVANCED;
         ContentResolver cr = this.owner.context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("key", this.key);

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.pref;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 
-import com.elrilia.data.provider.AppDrawerUris;
 
 class UpsertStringTask implements Runnable {
     final String key;
@@ -24,7 +25,7 @@ class UpsertStringTask implements Runnable {
      * the text "null". The update and the insert are separate calls, not one transaction.
      */
     public void run() {
-        Uri u = AppDrawerUris.effectPrefsUri();
+        Uri u = DataUris.SETTING_SCREEN;
         ContentResolver cr = this.owner.context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("key", this.key);

@@ -134,7 +134,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener,
 		case 5015:
 			// The debug path skips switchLayout, so currentGuide keeps its previous value.
 			if (FeatureFlags.debug) {
-				LauncherHelper.showLiteGuide(this, guide);
+				LauncherHelper.applyDeskStyle(this, guide);
 			} else {
 				switchLayout(guide,
 					isLand ? R.layout.guide_use_smart_indicator_landscape

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.preview;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elrilia.data.db.DataUris;
+import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.CacheBase;
 import com.elrilia.framework.DataChangeListener;
 import com.elrilia.framework.LauncherDataManager;
@@ -48,7 +48,7 @@ public class ColorStore extends CacheBase {
 		if (dataManager == null) {
 			return;
 		}
-		Cursor cursor = dataManager.queryItems(DataUris.previewColorUri(), null, null, null, null);
+		Cursor cursor = dataManager.queryItems(DataUris.PREVIEW_COLOR, null, null, null, null);
 		if (cursor != null) {
 			// The map is cleared only once a cursor is obtained, so a failed query keeps the
 			// previous colors.
@@ -78,7 +78,7 @@ public class ColorStore extends CacheBase {
 	}
 
 	public void removeColor(int screenId) {
-		dataManager.deleteRecordsWhere(DataUris.previewColorUri(), "screenIndex=" + screenId, null);
+		dataManager.deleteRecordsWhere(DataUris.PREVIEW_COLOR, "screenIndex=" + screenId, null);
 		screenColors.remove(screenId);
 	}
 
@@ -90,7 +90,7 @@ public class ColorStore extends CacheBase {
 		ContentValues values = new ContentValues();
 		values.put("screenIndex", screenId);
 		values.put("color", color);
-		dataManager.insertRecord(DataUris.previewColorUri(), values);
+		dataManager.insertRecord(DataUris.PREVIEW_COLOR, values);
 		screenColors.put(screenId, color);
 	}
 
@@ -105,7 +105,7 @@ public class ColorStore extends CacheBase {
 		ContentValues values = new ContentValues();
 		values.put("screenIndex", screenId);
 		values.put("color", color);
-		dataManager.updateRecords(DataUris.previewColorUri(), values, "screenIndex=" + screenId, null);
+		dataManager.updateRecords(DataUris.PREVIEW_COLOR, values, "screenIndex=" + screenId, null);
 		screenColors.put(screenId, color);
 	}
 

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.preview;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elrilia.data.db.DataUris;
+import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.CacheBase;
 import com.elrilia.framework.DataChangeListener;
 import com.elrilia.framework.LauncherDataManager;
@@ -49,7 +49,7 @@ public class KindStore extends CacheBase {
 		if (dataManager == null) {
 			return;
 		}
-		Cursor cursor = dataManager.queryItems(DataUris.previewKindUri(), null,
+		Cursor cursor = dataManager.queryItems(DataUris.PREVIEW_EFFECTOR, null,
 				"owner=" + ownerId, null, null);
 		if (cursor != null) {
 			// Defaults to 1 when the query returns no rows. With several rows, the last one wins.
@@ -81,7 +81,7 @@ public class KindStore extends CacheBase {
 				|| kind == 3) {
 			ContentValues values = new ContentValues();
 			values.put("kind", kind);
-			dataManager.updateRecords(DataUris.previewKindUri(), values, "owner=" + ownerId, null);
+			dataManager.updateRecords(DataUris.PREVIEW_EFFECTOR, values, "owner=" + ownerId, null);
 			mKind = kind;
 		}
 	}

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.preview;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.framework.AppCallback;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.StoreScreenController;
@@ -73,7 +74,7 @@ public class PreviewKindStore extends StoreScreenController {
 		if (host == null) {
 			return;
 		}
-		Cursor c = host.query(AppDrawerUris.getPreviewKindUri(),
+		Cursor c = host.query(DataUris.PREVIEW_EFFECTOR,
 				null, "owner=" + ownerId, null, null);
 		if (c != null) {
 			// Defaults to 1 once a cursor exists. With several rows the last one wins, and a null
@@ -101,7 +102,7 @@ public class PreviewKindStore extends StoreScreenController {
 		}
 		ContentValues values = new ContentValues();
 		values.put("kind", Integer.valueOf(kind));
-		host.update(AppDrawerUris.getPreviewKindUri(), values, "owner=" + ownerId, null);
+		host.update(DataUris.PREVIEW_EFFECTOR, values, "owner=" + ownerId, null);
 		this.kind = kind;
 	}
 }

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.preview;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.framework.AppCallback;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.StoreScreenController;
@@ -64,7 +65,7 @@ public class ScreenColorStore extends StoreScreenController {
 		if (host == null) {
 			return;
 		}
-		Cursor c = host.query(AppDrawerUris.getScreenColorUri(), null, null, null, null);
+		Cursor c = host.query(DataUris.PREVIEW_COLOR, null, null, null, null);
 		if (c != null) {
 			// The map is cleared only when a cursor is returned. If rows share a screenIndex, the
 			// last one wins.
@@ -84,7 +85,7 @@ public class ScreenColorStore extends StoreScreenController {
 	 * Deletes every row for the index, and drops the cached entry.
 	 */
 	public void removeColor(int index) {
-		host.delete(AppDrawerUris.getScreenColorUri(), "screenIndex=" + index, null);
+		host.delete(DataUris.PREVIEW_COLOR, "screenIndex=" + index, null);
 		colors.remove(index);
 	}
 	
@@ -95,7 +96,7 @@ public class ScreenColorStore extends StoreScreenController {
 		ContentValues values = new ContentValues();
 		values.put("screenIndex", Integer.valueOf(index));
 		values.put("color", Integer.valueOf(color));
-		host.insert(AppDrawerUris.getScreenColorUri(), values);
+		host.insert(DataUris.PREVIEW_COLOR, values);
 		colors.put(index, color);
 	}
 
@@ -112,7 +113,7 @@ public class ScreenColorStore extends StoreScreenController {
 		values.put("screenIndex", Integer.valueOf(index));
 		values.put("color", Integer.valueOf(color));
 		// Updates only existing rows. The cache is set even when no row matched.
-		host.update(AppDrawerUris.getScreenColorUri(), values, "screenIndex=" + index, null);
+		host.update(DataUris.PREVIEW_COLOR, values, "screenIndex=" + index, null);
 		colors.put(index, color);
 	}
 

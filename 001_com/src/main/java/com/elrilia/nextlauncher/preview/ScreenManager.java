@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.preview;
 
 import com.elrilia.data.ScreenInfo;
-import com.elrilia.data.db.DataUris;
+import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -89,7 +89,7 @@ public class ScreenManager {
 		// Store and database order are written after the view move so that both follow the new
 		// child order. The screen refreshed afterwards is where the current screen ends up.
 		LauncherApplication.getDataManager().getWorkspaceStore().setCellLayout(screenIndex, id);
-		LauncherApplication.getDataManager().updateOrder(DataUris.screenUri(), screenIndex, id, "", "idx");
+		LauncherApplication.getDataManager().updateOrder(DataUris.SCREEN, screenIndex, id, "", "idx");
 		updateScreen(adjustIndexAfterMove(id, screenIndex));
 	}
 

@@ -1,7 +1,8 @@
 package com.elrilia.nextlauncher.preview;
 
+import com.elrilia.data.provider.DataUris;
+
 import com.elrilia.data.ScreenItem;
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.framework.ItemDatabase;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -208,7 +209,7 @@ public class WorkspaceController {
 		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
 		// The database calls take their arguments as (toIndex, fromIndex).
 		db.moveScreen(toIndex, fromIndex);
-		LauncherApplication.getDataManager().updateIndex(AppDrawerUris.getScreenIndexUri(), toIndex, fromIndex,
+		LauncherApplication.getDataManager().updateIndex(DataUris.SCREEN, toIndex, fromIndex,
 				"", "idx");
 		// Shows the screen the current one lands on after the move.
 		showScreen(remapIndex(fromIndex, toIndex));

@@ -37,7 +37,7 @@ public class LoadingView extends RelativeLayout implements LayerCallback {
 		super(context, attrs);
 		setBackgroundColor(Color.argb(0xc8, 0, 0, 0));
 		LauncherApplication.registerHandler(this);
-		DeviceInfo.attach(this, 1);
+		DeviceInfo.setLayerTypeSafely(this, 1);
 	}
 
 	@Override

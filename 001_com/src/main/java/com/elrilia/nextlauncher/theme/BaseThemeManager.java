@@ -123,7 +123,7 @@ public abstract class BaseThemeManager {
 				// posts message 213.
 				if (config.getIconModelType() == 0) {
 					ThemeApplyTask task = new ThemeApplyTask();
-					task.setOptions(applyDesktop, false);
+					task.setFlags(applyDesktop, false);
 					task.setTargetType(0);
 					task.startApply();
 				} else {

@@ -92,7 +92,7 @@ public class IconThemeManager extends BaseThemeManager {
 	public static boolean isNextLauncherTheme(String packageName) {
 		// The default package and prefixed names match without a package query. Other names need
 		// an activity for the action.
-		if (ThemeManager.isDefaultPackage(packageName) || packageName != null && packageName.startsWith("com.elrilia.nextlauncher.theme")) {
+		if (ThemeManager.isLauncherPackage(packageName) || packageName != null && packageName.startsWith("com.elrilia.nextlauncher.theme")) {
 			return true;
 		}
 		

@@ -1,6 +1,6 @@
 package com.elrilia.nextlauncher.theme;
 
-import com.elrilia.nextlauncher.theme.resources.AppFilterTheme;
+import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.resources.IconThemeMap;
 import com.elrilia.nextlauncher.theme.resources.PopupDialogTheme;
 import com.elrilia.nextlauncher.theme.resources.RenameDialogTheme;
@@ -28,22 +28,22 @@ class MixDataProvider implements ThemeDataProvider {
 	
 	@Override
 	public ImageThemeItem getDrawable(String drawInfo) {
-		return controller.shareSource.drawables.getDrawable(drawInfo);
+		return controller.shareSource.dock.getDrawable(drawInfo);
 	}
 	
 	@Override
 	public WallpaperTheme getPreviewInfo() {
-		return controller.shareSource.wallpaperTheme;
+		return controller.shareSource.wallpaper;
 	}
 	
 	@Override
 	public ImageThemeItem getPageIndicator() {
-		return controller.shareSource.folderStyle.getIndicator();
+		return controller.shareSource.userFolderDialog.getIndicatorLine();
 	}
 	
 	@Override
 	public ImageThemeItem getPageIndicatorFocus() {
-		return controller.shareSource.folderStyle.getFocusIndicator();
+		return controller.shareSource.userFolderDialog.getIndicatorLine2();
 	}
 	@Override
 	public int getGridSize() {
@@ -58,22 +58,22 @@ class MixDataProvider implements ThemeDataProvider {
 	
 	@Override
 	public SwordTheme getDrawerInfo() {
-		return controller.shareSource.swordTheme;
+		return controller.shareSource.sword;
 	}
 	
 	@Override
 	public PopupDialogTheme getLayoutInfo() {
-		return controller.shareSource.popupDialogTheme;
+		return controller.shareSource.popupDialog;
 	}
 	
 	@Override
-	public AppFilterTheme getDrawableSource() {
+	public IconSet getDrawableSource() {
 		return controller.iconDrawables;
 	}
 	
 	@Override
 	public RenameDialogTheme getFolderInfo() {
-		return controller.shareSource.renameDialogTheme;
+		return controller.shareSource.rename;
 	}
 
 	@Override

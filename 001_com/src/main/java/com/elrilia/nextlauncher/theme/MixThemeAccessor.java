@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
+import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.nextlauncher.theme.skin.AppDrawerProvider;
 import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
 import com.elrilia.nextlauncher.theme.skin.DesktopModel;
@@ -28,33 +30,33 @@ class MixThemeAccessor implements ThemeAccessor {
 	
 	@Override
 	public WorkspaceAdapter getWorkspaceAdapter() {
-		return mixManager.workspaceModel.workspaceAdapter;
+		return new WorkspaceAdapter(mixManager.workspaceModel);
 	}
 
 	@Override
 	public ThemeDrawable getIconFor(String packageName) {
-		return mixManager.shareModel.icons.getIcon(packageName);
+		return (ThemeDrawable) mixManager.filterModel.drawables.get(packageName);
 	}
 
 	@Override
 	public AppDrawerProvider getAppDrawerProvider() {
-		return mixManager.shareModel.appDrawer;
+		return new AppDrawerProvider(mixManager.drawerModel);
 	}
 
 	@Override
 	public ThemeDrawable getIndicatorIcon() {
-		return mixManager.shareModel.folderIcons.getIndicatorIcon();
+		return mixManager.shareModel.folderSelectApp.getIndicatorLine();
 	}
 
 	@Override
 	public ThemeDrawable getIndicatorIconAlt() {
-		return mixManager.shareModel.folderIcons.getIndicatorIconAlt();
+		return mixManager.shareModel.folderSelectApp.getIndicatorLine2();
 	}
 
 	@Override
 	public int getFrameCount() {
 		// frameCount is unboxed here, so a null value throws NullPointerException.
-		return (Integer) mixManager.workspaceModel.getValues().frameCount;
+		return IconThemeSet.baseCount;
 	}
 
 	
@@ -65,12 +67,12 @@ class MixThemeAccessor implements ThemeAccessor {
 
 	@Override
 	public FolderModel getFolderModel() {
-		return mixManager.shareModel.folder;
+		return new SelectorState().state;
 	}
 
 	@Override
 	public DockModel getDockModel() {
-		return mixManager.shareModel.dockModel;
+		return new DockModel(mixManager.shareModel.dock);
 	}
 	
 	@Override
@@ -81,12 +83,12 @@ class MixThemeAccessor implements ThemeAccessor {
 
 	@Override
 	public DesktopModel getDesktopModel() {
-		return mixManager.shareModel.desktop;
+		return new DesktopModel(mixManager.shareModel);
 	}
 	
 	@Override
 	public DrawableModel getDrawableModel() {
-		return mixManager.workspaceModel.drawableModel;
+		return new DrawableModel(mixManager.iconModel);
 	}
 
 }

@@ -1,11 +1,13 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerDrawables;
-import com.elrilia.nextlauncher.theme.resources.AppFilterTheme;
+import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.resources.IconThemeMap;
 import com.elrilia.nextlauncher.theme.resources.PreviewTheme;
 import com.elrilia.nextlauncher.theme.resources.SceneTheme;
@@ -13,7 +15,6 @@ import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
 import com.elrilia.theme.ThemeXmlApplier;
-import com.elrilia.util.AdIdUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class MixThemeController implements ThemeController {
 	public SceneTheme iconSource;
 	public PreviewTheme previewSource;
 	public ShareThemeConfig shareSource;
-	public AppFilterTheme iconDrawables;
+	public IconSet iconDrawables;
 	public IconThemeMap filterSource;
 	public AppDrawerDrawables drawerSource;
 	
@@ -48,7 +49,7 @@ public class MixThemeController implements ThemeController {
 			if (ThemeManager.DEFAULT_PACKAGE.equals(theme.getPackageName())) {
 				initSources(false);
 				applyMixes(context, theme);
-			} else if (AdIdUtils.isInstalled(context, theme.getPackageName())) {
+			} else if (AppUtils.isPackageInstalled(context, theme.getPackageName())) {
 				if (IconThemeManager.isNextLauncherTheme(theme.getPackageName())) {
 					initSources(true);
 					loadThemeSources(context, theme);
@@ -80,8 +81,8 @@ public class MixThemeController implements ThemeController {
 		iconDrawables = ThemeLoader.loadAppFilterIcons(context, theme, "appfilter.xml");
 		filterSource = ThemeLoader.loadAppFilter(context, theme, "appfilter.xml", "drawable.xml");
 		
-		ThemeXmlApplier.apply(context, theme.getPackageName(), shareSource, "desk.xml", false);
-		ThemeXmlApplier.apply(context, theme.getPackageName(), shareSource, "app_func_theme.xml", false);
+		ThemeXmlApplier.loadTheme(context, theme.getPackageName(), shareSource, "desk.xml", false);
+		ThemeXmlApplier.loadTheme(context, theme.getPackageName(), shareSource, "app_func_theme.xml", false);
 	}
 	
 	public void loadThemeSources(Context context, Theme theme) {
@@ -108,36 +109,36 @@ public class MixThemeController implements ThemeController {
 	 */
 	public void mixIcons(Context context, String mixIcon, Theme mixTheme) {
 		Theme theme = new Theme(mixIcon);
-		if (!AdIdUtils.isInstalled(context, mixIcon)) {
+		if (!AppUtils.isPackageInstalled(context, mixIcon)) {
 			mixedThemes.remove("mix_icon");
 		} else {
 			mixedThemes.put("mix_icon", mixIcon);
-			boolean defaultIcon = ThemeManager.isDefaultPackage(mixIcon);
+			boolean defaultIcon = ThemeManager.isLauncherPackage(mixIcon);
 			if (!IconThemeManager.isNextLauncherTheme(mixIcon)) {
 				IconThemeMap filter = defaultIcon ? new IconThemeMap(true) : ThemeLoader.loadAppFilter(context, theme, "appfilter.xml", "drawable.xml");
-				AppFilterTheme iconDrawables = defaultIcon ? new AppFilterTheme(true) : ThemeLoader.loadAppFilterIcons(context, theme, "appfilter.xml");
+				IconSet iconDrawables = defaultIcon ? new IconSet(true) : ThemeLoader.loadAppFilterIcons(context, theme, "appfilter.xml");
 				// For icon packs that are not next launcher themes, share and drawer come from the
 				// base theme, not from the icon package.
-				ShareThemeConfig share = ThemeManager.isDefaultPackage(mixTheme.getPackageName()) ? new ShareThemeConfig() : ThemeLoader.loadShare(context, mixTheme, "share.xml");
+				ShareThemeConfig share = ThemeManager.isLauncherPackage(mixTheme.getPackageName()) ? new ShareThemeConfig() : ThemeLoader.loadShare(context, mixTheme, "share.xml");
 				AppDrawerDrawables appDrawer = new AppDrawerDrawables();
-				if (!ThemeManager.isDefaultPackage(mixTheme.getPackageName())) {
+				if (!ThemeManager.isLauncherPackage(mixTheme.getPackageName())) {
 					appDrawer.loadTheme(context, mixTheme, "appdrawer.xml");
 				}
 				
 				this.iconDrawables = iconDrawables;
 				this.filterSource = filter;
-				shareSource.iconStyle = share.iconStyle;
-				shareSource.drawables.copyIcons(share.drawables);
+				shareSource.menu = share.menu;
+				shareSource.dock.copyDockItems(share.dock);
 				drawerSource.copyMainDrawables(appDrawer);
 				
 				if (BaseThemeManager.isThemePackage(mixIcon)) {
-					ThemeXmlApplier.apply(context, theme.getPackageName(), shareSource, "desk.xml", true);
-					ThemeXmlApplier.apply(context, theme.getPackageName(), shareSource, "app_func_theme.xml", true);
+					ThemeXmlApplier.loadTheme(context, theme.getPackageName(), shareSource, "desk.xml", true);
+					ThemeXmlApplier.loadTheme(context, theme.getPackageName(), shareSource, "app_func_theme.xml", true);
 				}
 				
 			} else {
 				// Next launcher icon packs supply their own share and drawer parts.
-				AppFilterTheme iconDrawables = defaultIcon ? new AppFilterTheme(true) : ThemeLoader.loadAppDrawable(context, theme, "appdrawable.xml");
+				IconSet iconDrawables = defaultIcon ? new IconSet(true) : ThemeLoader.loadAppDrawable(context, theme, "appdrawable.xml");
 				IconThemeMap filter = defaultIcon ? new IconThemeMap(true) : ThemeLoader.loadIconFilter(context, theme, "appfilter.xml");
 				ShareThemeConfig share = defaultIcon ? new ShareThemeConfig() : ThemeLoader.loadShare(context, theme, "share.xml");
 				AppDrawerDrawables appDrawer = new AppDrawerDrawables();
@@ -147,8 +148,8 @@ public class MixThemeController implements ThemeController {
 				
 				this.iconDrawables = iconDrawables;
 				this.filterSource = filter;
-				shareSource.iconStyle = share.iconStyle;
-				shareSource.drawables.copyIcons(share.drawables);
+				shareSource.menu = share.menu;
+				shareSource.dock.copyDockItems(share.dock);
 				drawerSource.copyMainDrawables(appDrawer);
 			}
 		}
@@ -159,11 +160,11 @@ public class MixThemeController implements ThemeController {
 	 */
 	public void mixPreview(Context context, String mixPreview) {
 		Theme theme = new Theme(mixPreview);
-		if (!AdIdUtils.isInstalled(context, mixPreview)) {
+		if (!AppUtils.isPackageInstalled(context, mixPreview)) {
 			mixedThemes.remove("mix_preview");
 		} else {
 			mixedThemes.put("mix_preview", mixPreview);
-			boolean defaultTheme = ThemeManager.isDefaultPackage(mixPreview);
+			boolean defaultTheme = ThemeManager.isLauncherPackage(mixPreview);
 			PreviewTheme preview = defaultTheme ? new PreviewTheme() : ThemeLoader.loadPreview(context, theme, "preview.xml");
 			AppDrawerDrawables appDrawer = new AppDrawerDrawables();
 			if (!defaultTheme) {
@@ -180,12 +181,12 @@ public class MixThemeController implements ThemeController {
 	 */
 	public void mixFolder(Context context, String mixFolder) {
 		Theme theme = new Theme(mixFolder);
-		if (!AdIdUtils.isInstalled(context, mixFolder)) {
+		if (!AppUtils.isPackageInstalled(context, mixFolder)) {
 			mixedThemes.remove("mix_folder");
 		} else {
 			mixedThemes.put("mix_folder", mixFolder);
-			ShareThemeConfig share = ThemeManager.isDefaultPackage(mixFolder) ? new ShareThemeConfig() : ThemeLoader.loadShare(context, theme, "share.xml");
-			shareSource.folderStyle = share.folderStyle;
+			ShareThemeConfig share = ThemeManager.isLauncherPackage(mixFolder) ? new ShareThemeConfig() : ThemeLoader.loadShare(context, theme, "share.xml");
+			shareSource.userFolderDialog = share.userFolderDialog;
 		}
 	}
 	
@@ -194,17 +195,17 @@ public class MixThemeController implements ThemeController {
 	 */
 	public void mixDock(Context context, String mixDock) {
 		Theme theme = new Theme(mixDock);
-		if (!AdIdUtils.isInstalled(context, mixDock)) {
+		if (!AppUtils.isPackageInstalled(context, mixDock)) {
 			mixedThemes.remove("mix_dock");
 		} else {
 			mixedThemes.put("mix_dock", mixDock);
-			boolean defaultTheme = ThemeManager.isDefaultPackage(mixDock);
+			boolean defaultTheme = ThemeManager.isLauncherPackage(mixDock);
 			PreviewTheme preview = defaultTheme ? new PreviewTheme() : ThemeLoader.loadPreview(context, theme, "preview.xml");
 			ShareThemeConfig share = defaultTheme ? new ShareThemeConfig() : ThemeLoader.loadShare(context, theme, "share.xml");
 			
 			previewSource.copyEffectPreview(preview);
-			shareSource.drawables.copyDock(share.drawables);
-			shareSource.dockStyle = share.dockStyle;
+			shareSource.dock.copyAllFrom(share.dock);
+			shareSource.dock = share.dock;
 		}
 	}
 	
@@ -219,7 +220,7 @@ public class MixThemeController implements ThemeController {
 	public void initSources(boolean mix) {
 		iconSource = new SceneTheme();
 		previewSource = new PreviewTheme();
-		iconDrawables = new AppFilterTheme(true);
+		iconDrawables = new IconSet(true);
 		shareSource = new ShareThemeConfig();
 		filterSource = new IconThemeMap(true);
 		drawerSource = new AppDrawerDrawables();
@@ -241,7 +242,7 @@ public class MixThemeController implements ThemeController {
 		// only if the package is installed. The dock runs after the preview, so its effect preview
 		// is written last.
 		mixedThemes.clear();
-		Map mixes = ThemeManager.getInstance().getMixedThemes();
+		Map mixes = ThemeManager.getInstance().getMixSettings();
 		String mixIcon = (String) mixes.get("mix_icon");
 		if (mixIcon != null) {
 			mixIcons(context, mixIcon, theme);

@@ -8,11 +8,11 @@ import com.elrilia.nextlauncher.theme.skin.AppDrawerStyle;
 import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.skin.PreviewStyle;
-import com.elrilia.nextlauncher.theme.skin.ThemeBundle;
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.theme.skin.WorkspaceSettings;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeConfigParser;
-import com.elrilia.theme.ThemeFiles;
+import com.elrilia.theme.ThemeXmlApplier;
 import com.elrilia.util.AppUtils;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class MixThemeManager implements ThemeListener {
 
 	public IconSet iconModel;
 	public PreviewStyle previewModel;
-	public ThemeBundle shareModel;
+	public ShareThemeConfig shareModel;
 	public AppDrawerStyle drawerModel;
 	public CommonIconStyle filterModel;
 	public WorkspaceSettings workspaceModel;
@@ -59,8 +59,8 @@ public class MixThemeManager implements ThemeListener {
 		previewModel.resetCompatible();
 
 
-		shareModel = new ThemeBundle();
-		shareModel.loadDefaults();
+		shareModel = new ShareThemeConfig();
+		shareModel.applyDefaults();
 
 		drawerModel = new AppDrawerStyle();
 		drawerModel.loadDefaults();
@@ -68,8 +68,8 @@ public class MixThemeManager implements ThemeListener {
 		iconModel = ThemeConfigParser.loadIconTransformFromStream(context, targetTheme, "appfilter.xml");
 		filterModel = ThemeConfigParser.loadItemPairConfig(context, targetTheme, "appfilter.xml", "drawable.xml");
 
-		ThemeFiles.loadConfigInto(context, targetTheme.getPackageName(), shareModel, "desk.xml", false);
-		ThemeFiles.loadConfigInto(context, targetTheme.getPackageName(), shareModel, "app_func_theme.xml", false);
+		ThemeXmlApplier.loadTheme(context, targetTheme.getPackageName(), shareModel, "desk.xml", false);
+		ThemeXmlApplier.loadTheme(context, targetTheme.getPackageName(), shareModel, "app_func_theme.xml", false);
 
 	}
 
@@ -118,7 +118,7 @@ public class MixThemeManager implements ThemeListener {
 				IconSet theModel = self ? new IconSet(true) : ThemeConfigParser.loadIconTransformFromStream(context, theme, "appfilter.xml");
 
 				// take workspace and app drawer
-				ThemeBundle shareModel = ThemeManager.isLauncherPackage(overlayTheme.getPackageName()) ? new ThemeBundle() : ThemeConfigParser.loadMenuConfig(context, overlayTheme, "share.xml");
+				ShareThemeConfig shareModel = ThemeManager.isLauncherPackage(overlayTheme.getPackageName()) ? new ShareThemeConfig() : ThemeConfigParser.loadMenuConfig(context, overlayTheme, "share.xml");
 				AppDrawerStyle drawerModel = new AppDrawerStyle();
 				if (!ThemeManager.isLauncherPackage(overlayTheme.getPackageName())) {
 					drawerModel.loadFrom(context, overlayTheme, "appdrawer.xml");
@@ -128,14 +128,14 @@ public class MixThemeManager implements ThemeListener {
 				this.filterModel = filterModel;
 				// Only the workspace and icons of shareModel are replaced. Folder and dock parts
 				// set by other slots stay.
-				this.shareModel.workspace = shareModel.workspace;
-				this.shareModel.icons.copyIconsFrom(shareModel.icons);
+				this.shareModel.menu = shareModel.menu;
+				this.shareModel.dock.copyDockItems(shareModel.dock);
 				this.drawerModel.copyMenuFrom(drawerModel);
 				// Theme apps also have their own desk.xml and app_func_theme.xml merged on top of
 				// the copied models.
 				if (BaseThemeManager.isThemeApp(iconPackage)) {
-					ThemeFiles.loadConfigInto(context, theme.getPackageName(), this.shareModel, "desk.xml", true);
-					ThemeFiles.loadConfigInto(context, theme.getPackageName(), this.shareModel, "app_func_theme.xml", true);
+					ThemeXmlApplier.loadTheme(context, theme.getPackageName(), this.shareModel, "desk.xml", true);
+					ThemeXmlApplier.loadTheme(context, theme.getPackageName(), this.shareModel, "app_func_theme.xml", true);
 				}
 
 			} else {
@@ -144,15 +144,15 @@ public class MixThemeManager implements ThemeListener {
 				CommonIconStyle filterModel = self ? new CommonIconStyle(true) : ThemeConfigParser.loadImageItemConfig(context, theme, "appfilter.xml");
 
 				// take workspace and app drawer
-				ThemeBundle shareModel = self ? new ThemeBundle() : ThemeConfigParser.loadMenuConfig(context, theme, "share.xml");
+				ShareThemeConfig shareModel = self ? new ShareThemeConfig() : ThemeConfigParser.loadMenuConfig(context, theme, "share.xml");
 				AppDrawerStyle drawerModel = new AppDrawerStyle();
 				if (!self)
 					drawerModel.loadFrom(context, theme, "appdrawer.xml");
 
 				this.iconModel = theModel;
 				this.filterModel = filterModel;
-				this.shareModel.workspace = shareModel.workspace;
-				this.shareModel.icons.copyIconsFrom(shareModel.icons);
+				this.shareModel.menu = shareModel.menu;
+				this.shareModel.dock.copyDockItems(shareModel.dock);
 				this.drawerModel.copyMenuFrom(drawerModel);
 			}
 		} else {
@@ -196,7 +196,7 @@ public class MixThemeManager implements ThemeListener {
 		this.workspaceModel = new WorkspaceSettings();
 		this.previewModel = new PreviewStyle();
 		this.iconModel = new IconSet(true);
-		this.shareModel = new ThemeBundle();
+		this.shareModel = new ShareThemeConfig();
 		this.filterModel = new CommonIconStyle(true);
 		this.drawerModel = new AppDrawerStyle();
 
@@ -249,9 +249,9 @@ public class MixThemeManager implements ThemeListener {
 			mixValues.put("mix_folder", folderPackage);
 
 			boolean self = ThemeManager.isLauncherPackage(folderPackage);
-			ThemeBundle share = self ? new ThemeBundle() : ThemeConfigParser.loadMenuConfig(context, theme, "share.xml");
+			ShareThemeConfig share = self ? new ShareThemeConfig() : ThemeConfigParser.loadMenuConfig(context, theme, "share.xml");
 			// The folder slot replaces only the folder icons.
-			shareModel.folderIcons = share.folderIcons;
+			shareModel.userFolderDialog = share.userFolderDialog;
 
 		} else {
 			mixValues.remove("mix_folder");
@@ -266,12 +266,12 @@ public class MixThemeManager implements ThemeListener {
 
 			boolean self = ThemeManager.isLauncherPackage(dockPackage);
 			PreviewStyle preview = self ? new PreviewStyle() : ThemeConfigParser.loadEffectConfig(context, theme, "preview.xml");
-			ThemeBundle share = self ? new ThemeBundle() : ThemeConfigParser.loadMenuConfig(context, theme, "share.xml");
+			ShareThemeConfig share = self ? new ShareThemeConfig() : ThemeConfigParser.loadMenuConfig(context, theme, "share.xml");
 
 			// The dock slot takes the inner preview part plus the dock icons and dock settings.
 			previewModel.copyInnerFrom(preview);
-			shareModel.icons.copyDockFrom(share.icons);
-			shareModel.dockSettings = share.dockSettings;
+			shareModel.dock.copyAllFrom(share.dock);
+			shareModel.dock = share.dock;
 
 		} else {
 			mixValues.remove("mix_dock");

@@ -89,13 +89,13 @@ public class NextThemeManager extends BaseThemeManager {
 
 					
 					ThemeApplyTask task = new ThemeApplyTask();
-					task.setOptions(applyDesktop, restart);
+					task.setFlags(applyDesktop, restart);
 					task.setTargetType(0);
 					task.startApply();
 				} else {
 					if (type == 0) {
 						ThemeApplyTask task = new ThemeApplyTask();
-						task.setOptions(applyDesktop, false);
+						task.setFlags(applyDesktop, false);
 						task.setTargetType(0);
 						task.startApply();
 					} else {

@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 
 import com.elrilia.nextlauncher.gowidget.market.DisplayInfo;
 import com.elrilia.nextlauncher.gowidget.market.RecommendData;
 import com.elrilia.nextlauncher.gowidget.market.RecommendRequest;
 import com.elrilia.nextlauncher.themeManager.RecommendListener;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.StorageConstants;
 
 import java.io.FileInputStream;
@@ -42,13 +43,13 @@ public class RecommendThemeLoader {
 		int xmlType = 0;
 		String iconPath = StorageConstants.RECOMMEND_PATH + "themeIcon/";
 		if (type == 4) {
-			boolean isNoneGP = AdIdUtils.isNoneGp(context);
+			boolean isNoneGP = AppUtils.isNoneGp(context);
 			if (isNoneGP) {
 				xmlPath = lockXml;
 				needUpdate = true;
 				xmlType = 1;
 			} else {
-				// When AdIdUtils.isNoneGp is false, the list comes from this fixed path and no
+				// When AppUtils.isNoneGp is false, the list comes from this fixed path and no
 				// request is sent.
 				xmlPath = "/uninstalled_recommend_lock.xml";
 				needUpdate = false;

@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.theme;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.theme.resources.AppFilterTheme;
+import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.resources.IconThemeMap;
 import com.elrilia.nextlauncher.theme.resources.PopupDialogTheme;
 import com.elrilia.nextlauncher.theme.resources.RenameDialogTheme;
@@ -69,7 +69,7 @@ class SceneDataProvider implements ThemeDataProvider {
 	}
 	
 	@Override
-	public AppFilterTheme getDrawableSource() {
+	public IconSet getDrawableSource() {
 		return controller.appDrawableSource;
 	}
 	

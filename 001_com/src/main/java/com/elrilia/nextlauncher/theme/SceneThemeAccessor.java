@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.theme;
 
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.theme.skin.AppDrawerProvider;
 import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
 import com.elrilia.nextlauncher.theme.skin.DesktopModel;
@@ -25,17 +26,17 @@ class SceneThemeAccessor implements ThemeAccessor {
 
 	@Override
 	public WorkspaceAdapter getWorkspaceAdapter() {
-		return sceneHolder.workspaceModel.workspaceAdapter;
+		return new WorkspaceAdapter(sceneHolder.workspaceModel);
 	}
 
 	@Override
 	public ThemeDrawable getIconFor(String packageName) {
-		return sceneHolder.shareModel.images.getImage(packageName);
+		return (ThemeDrawable) sceneHolder.filterModel.drawables.get(packageName);
 	}
 
 	@Override
 	public AppDrawerProvider getAppDrawerProvider() {
-		return sceneHolder.shareModel.appDrawerProvider;
+		return new AppDrawerProvider(sceneHolder.drawerModel);
 	}
 
 	@Override
@@ -53,7 +54,7 @@ class SceneThemeAccessor implements ThemeAccessor {
 	@Override
 	public int getFrameCount() {
 		// frameCount is unboxed, so a null value throws NullPointerException.
-		return (Integer) sceneHolder.workspaceModel.getValues().frameCount;
+		return IconThemeSet.baseCount;
 	}
 
 	
@@ -64,13 +65,13 @@ class SceneThemeAccessor implements ThemeAccessor {
 
 	@Override
 	public FolderModel getFolderModel() {
-		return sceneHolder.shareModel.folderModel;
+		return sceneHolder.folderModel.state;
 	}
 
 
 	@Override
 	public DockModel getDockModel() {
-		return sceneHolder.shareModel.dockModel;
+		return new DockModel(sceneHolder.shareModel.dockStyle);
 	}
 	
 	
@@ -82,12 +83,12 @@ class SceneThemeAccessor implements ThemeAccessor {
 
 	@Override
 	public DesktopModel getDesktopModel() {
-		return sceneHolder.shareModel.desktopModel;
+		return new DesktopModel(sceneHolder.shareModel);
 	}
 	
 	@Override
 	public DrawableModel getDrawableModel() {
-		return sceneHolder.workspaceModel.drawableModel;
+		return new DrawableModel(sceneHolder.drawableModel);
 	}
 
 }

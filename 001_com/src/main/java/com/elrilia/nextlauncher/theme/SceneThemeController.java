@@ -1,10 +1,12 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
-import com.elrilia.nextlauncher.theme.resources.AppFilterTheme;
+import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.resources.IconThemeMap;
 import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
@@ -12,9 +14,7 @@ import com.elrilia.nextlauncher.theme.resources.ScenePreviewTheme;
 import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeLoader;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.PreferenceUtil;
-import com.elrilia.util.XmlParserUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -29,7 +29,7 @@ public class SceneThemeController implements ThemeController {
 	public AppDrawerTheme drawerSource;
 	public SelectorState folderSource;
 	public IconThemeMap filterSource;
-	public AppFilterTheme appDrawableSource;
+	public IconSet appDrawableSource;
 	
 	ThemeDataProvider dataProvider = new SceneDataProvider(this);
 	
@@ -73,7 +73,7 @@ public class SceneThemeController implements ThemeController {
 		drawerSource = new AppDrawerTheme();
 		folderSource = new SelectorState();
 		filterSource = new IconThemeMap(false);
-		appDrawableSource = new AppFilterTheme(false);
+		appDrawableSource = new IconSet(false);
 	}
 
 	@Override
@@ -83,14 +83,14 @@ public class SceneThemeController implements ThemeController {
 		// is called before the null check.
 		store.init(context, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
 		String scene = store.getString("custom_setting_base", null);
-		boolean sceneExists = AdIdUtils.isInstalled(context, scene);
+		boolean sceneExists = AppUtils.isPackageInstalled(context, scene);
 		// Only an installed base package is parsed. Otherwise the loaded sources stand.
 		if (scene != null && sceneExists) {
-			XmlPullParser parser = XmlParserUtils.getParser(context, scene, "scene_workspace.xml");
+			XmlPullParser parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, scene, "scene_workspace.xml");
 			workspaceSource.iconBase.parse(scene, parser);
 			
-			parser = XmlParserUtils.getParser(context, scene, "scene_folder.xml");
-			folderSource.state.parse(scene, parser);
+			parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, scene, "scene_folder.xml");
+			folderSource.state.loadFrom(scene, parser);
 		}
 	}
 

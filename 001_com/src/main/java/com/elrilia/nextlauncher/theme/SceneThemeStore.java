@@ -4,17 +4,16 @@ import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
-import com.elrilia.nextlauncher.theme.skin.DrawerModel;
-import com.elrilia.nextlauncher.theme.skin.FolderSettings;
-import com.elrilia.nextlauncher.theme.skin.FolderTheme;
-import com.elrilia.nextlauncher.theme.skin.IconBaseSettings;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
-import com.elrilia.nextlauncher.theme.skin.ScenePreview;
+import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
+import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
+import com.elrilia.nextlauncher.theme.resources.ScenePreviewTheme;
+import com.elrilia.nextlauncher.theme.resources.SelectorState;
+import com.elrilia.nextlauncher.theme.skin.AppDrawerStyle;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeConfigParser;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
-import com.elrilia.util.ThemeStreams;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -25,12 +24,12 @@ import org.xmlpull.v1.XmlPullParser;
 public class SceneThemeStore implements ThemeListener {
 
 	public IconSet drawableModel;
-	public ScenePreview previewModel;
-	public FolderSettings folderModel;
-	public FolderTheme shareModel;
+	public ScenePreviewTheme previewModel;
+	public SelectorState folderModel;
+	public LauncherThemeSet shareModel;
 	public CommonIconStyle filterModel;
-	public IconBaseSettings workspaceModel;
-	public DrawerModel drawerModel;
+	public IconThemeSet workspaceModel;
+	public AppDrawerStyle drawerModel;
 
 
 	ThemeAccessor accessor = new SceneThemeAccessor(this);
@@ -72,13 +71,13 @@ public class SceneThemeStore implements ThemeListener {
 
 	@Override
 	public void resetModels(boolean resetGlobal) {
-		this.workspaceModel = new IconBaseSettings();
-		this.shareModel = new FolderTheme();
-		this.previewModel = new ScenePreview();
+		this.workspaceModel = new IconThemeSet();
+		this.shareModel = new LauncherThemeSet();
+		this.previewModel = new ScenePreviewTheme();
 
-		this.shareModel = new FolderTheme();
-		this.drawerModel = new DrawerModel();
-		this.folderModel = new FolderSettings();
+		this.shareModel = new LauncherThemeSet();
+		this.drawerModel = new AppDrawerStyle();
+		this.folderModel = new SelectorState();
 		this.filterModel = new CommonIconStyle(false);
 		this.drawableModel = new IconSet(false);
 	}
@@ -110,13 +109,13 @@ public class SceneThemeStore implements ThemeListener {
 		String editingBase = config.getString("custom_setting_base", null);
 		boolean installed = AppUtils.isPackageInstalled(context, editingBase);
 		if (editingBase != null && installed) {
-			XmlPullParser parser = ThemeStreams.openThemeStream(context, editingBase, "scene_workspace.xml");
+			XmlPullParser parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, editingBase, "scene_workspace.xml");
 			// Loads into the bundle of an existing model, so resetModels or loadSceneModels must
 			// have run first.
-			workspaceModel.bundle.loadFrom(editingBase, parser);
+			workspaceModel.iconBase.parse(editingBase, parser);
 			
-			XmlPullParser parserFolder = ThemeStreams.openThemeStream(context, editingBase, "scene_folder.xml");
-			folderModel.bundle.loadFrom(editingBase, parserFolder);
+			XmlPullParser parserFolder = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, editingBase, "scene_folder.xml");
+			folderModel.state.loadFrom(editingBase, parserFolder);
 		}
 	}
 

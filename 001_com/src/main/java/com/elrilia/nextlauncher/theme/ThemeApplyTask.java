@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
-import com.elrilia.theme.cache.ThemeCacheManager;
+import com.elrilia.nextlauncher.themeManager.ThemeCacheManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.elrilia.nextlauncher.theme;
 
-import com.elrilia.nextlauncher.theme.resources.AppFilterTheme;
+import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.resources.IconThemeMap;
 import com.elrilia.nextlauncher.theme.resources.PopupDialogTheme;
 import com.elrilia.nextlauncher.theme.resources.RenameDialogTheme;
@@ -27,7 +27,7 @@ public interface ThemeDataProvider {
 	IconThemeMap getDrawerFilter();
 	SwordTheme getDrawerInfo();
 	PopupDialogTheme getLayoutInfo();
-	AppFilterTheme getDrawableSource();
+	IconSet getDrawableSource();
 	RenameDialogTheme getFolderInfo();
 	WidgetPickTheme getTextStyle();
 }

@@ -57,7 +57,7 @@ public class ThemeRepository {
 	 */
 	public static String componentKey(ThemeEntry entry) {
 		if (entry != null) {
-			return entry.packageName + "/" + entry.className;
+			return entry.packageName + "/" + entry.activityName;
 		}
 		return null;
 	}
@@ -86,11 +86,11 @@ public class ThemeRepository {
 			ThemeEntry entry = new ThemeEntry();
 			try {
 				entry.packageName = packageName;
-				entry.className = info.activityInfo.name;
-				entry.label = info.loadLabel(packageManager);
+				entry.activityName = info.activityInfo.name;
+				entry.title = info.loadLabel(packageManager);
 				entry.icon = info.loadIcon(packageManager);
-				entry.enabled = true;
-				entry.intentAction = from;
+				entry.isTheme = true;
+				entry.action = from;
 				if (!infoByPackage.containsKey(packageName)) {
 					infos.add(entry);
 					infoByPackage.put(packageName, entry);
@@ -142,11 +142,11 @@ public class ThemeRepository {
 			ThemeEntry entry = new ThemeEntry();
 			try {
 				entry.packageName = packageName;
-				entry.className = info.activityInfo.name;
-				entry.label = info.loadLabel(packageManager);
+				entry.activityName = info.activityInfo.name;
+				entry.title = info.loadLabel(packageManager);
 				entry.icon = info.loadIcon(packageManager);
-				entry.enabled = true;
-				entry.intentAction = from;
+				entry.isTheme = true;
+				entry.action = from;
 				if (!infoByPackage.containsKey(packageName)) {
 					candidates.add(entry);
 					infoByPackage.put(packageName, entry);
@@ -171,10 +171,10 @@ public class ThemeRepository {
 			infos.clear();
 		}
 		ThemeEntry defaultThemeEntry = new ThemeEntry();
-		defaultThemeEntry.enabled = true;
+		defaultThemeEntry.isTheme = true;
 		defaultThemeEntry.packageName = "com.elrilia.nextlauncher";
-		defaultThemeEntry.className = "com.elrilia.nextlauncher.theme";
-		defaultThemeEntry.label = context.getString(R.string.theme_ui30);
+		defaultThemeEntry.activityName = "com.elrilia.nextlauncher.theme";
+		defaultThemeEntry.title = context.getString(R.string.theme_ui30);
 		defaultThemeEntry.icon = context.getResources().getDrawable(R.drawable.icon);
 		infos.add(defaultThemeEntry);
 

@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.util.StorageConstants;
+
 import android.content.Context;
 
 import com.elrilia.nextlauncher.gowidget.online.WidgetRequestBuilder;
 import com.elrilia.nextlauncher.gowidget.online.WidgetSource;
 import com.elrilia.nextlauncher.net.UrlHelper;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AppPaths;
 import com.elrilia.util.FileUtil;
 
 import java.io.File;
@@ -68,15 +69,15 @@ public class ThemeXmlStore {
 				return;
 			}
 			// Types other than 1, 2 and 3 keep the themeIcon directory.
-			String rootDir = AppPaths.ROOT_DIR + "themeIcon/";
+			String rootDir = StorageConstants.RECOMMEND_PATH + "themeIcon/";
 			if (type == 1) {
-				rootDir = AppPaths.ROOT_DIR + "lockIcon/";
+				rootDir = StorageConstants.RECOMMEND_PATH + "lockIcon/";
 			}
 			if (type == 2) {
-				rootDir = AppPaths.ROOT_DIR + "liveWallpaperIcon/";
+				rootDir = StorageConstants.RECOMMEND_PATH + "liveWallpaperIcon/";
 			}
 			if (type == 3) {
-				rootDir = AppPaths.ROOT_DIR + "themeSceneIcon/";
+				rootDir = StorageConstants.RECOMMEND_PATH + "themeSceneIcon/";
 			}
 			String tag;
 			try {

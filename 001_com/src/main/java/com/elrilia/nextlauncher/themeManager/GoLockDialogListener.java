@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 
 /**
@@ -18,15 +19,15 @@ class GoLockDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		boolean preinstallChannel = DeviceInfo.isPreinstallChannel(DeviceInfo.getChannel(listView.getContext()));
+		boolean preinstallChannel = DeviceInfo.isPreinstallChannel(DeviceInfo.getUidAsInt(listView.getContext()));
 		// Preinstall channels get the explicit URL and label. Every other channel, not only
 		// MARKET, gets the referrer id.
 		if (preinstallChannel) {
-			AdIdUtils.gotoMarket(listView.getContext(), "com.evrotia.goscreenlock",
+			AppUtils.startAppDownload(listView.getContext(), "com.evrotia.goscreenlock",
 					"https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock",
 					listView.getResources().getString(R.string.dock_edit_golock));
 		} else {
-			AdIdUtils.gotoMarket(listView.getContext(),
+			AppUtils.startAppDownload(listView.getContext(),
 					"com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher",
 					null, null);
 		}

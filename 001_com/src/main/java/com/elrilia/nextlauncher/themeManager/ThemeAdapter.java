@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.framework.ModelFlags;
 
 import android.app.AlertDialog;
@@ -29,9 +31,8 @@ import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.wallpaper.supertheme.SuperThemeHelper;
+import com.elrilia.nextlauncher.wallpaper.theme.SuperThemeHelper;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,7 +373,7 @@ public class ThemeAdapter extends BaseAdapter implements DataListener {
 	}
 
 	void openThemeInStore(String theme) {
-		AdIdUtils.openInStore(context, theme);
+		AppUtils.gotoMarketDetail(context, theme);
 	}
 
 	/**
@@ -386,7 +387,7 @@ public class ThemeAdapter extends BaseAdapter implements DataListener {
 			Toast.makeText(context, R.string.theme_already_using, Toast.LENGTH_SHORT).show();
 		} else {
 			if (theme.isSuperTheme()) {
-				SuperThemeHelper.apply(context, packageName);
+				SuperThemeHelper.applyTheme(context, packageName);
 			} else {
 				Intent intent = new Intent();
 				if (ModelFlags.getModel()) {

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.util.AppUtils;
+
 import android.view.View;
 
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.ThemeApplyChecker;
@@ -39,22 +40,22 @@ class ThemeItemClickListener implements View.OnClickListener {
 
 				// The MARKET channel opens the store by id, with a referrer for the locker app.
 				// Other channels pass the explicit download URL and name.
-				if (DeviceInfo.getChannel(adapter.context) == ChannelType.MARKET) {
+				if (DeviceInfo.getUidAsInt(adapter.context) == ChannelType.MARKET) {
 
-					if (lockTheme && !AdIdUtils.isGoLockerInstalled(adapter.context)) {
-						AdIdUtils.gotoMarket(adapter.context,
+					if (lockTheme && !AppUtils.isGoScreenLockInstalled(adapter.context)) {
+						AppUtils.startAppDownload(adapter.context,
 								"com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher",
 								null, null);
 					} else {
 						adapter.openThemeInStore(packageName);
 					}
 				} else {
-					if (lockTheme && !AdIdUtils.isGoLockerInstalled(adapter.context)) {
-						AdIdUtils.gotoMarket(adapter.context, "com.evrotia.goscreenlock",
+					if (lockTheme && !AppUtils.isGoScreenLockInstalled(adapter.context)) {
+						AppUtils.startAppDownload(adapter.context, "com.evrotia.goscreenlock",
 								"https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock",
 								adapter.context.getString(R.string.dock_edit_golock));
 					} else {
-						AdIdUtils.gotoMarket(adapter.context, packageName, theme.getDownUrl(), theme.getName());
+						AppUtils.startAppDownload(adapter.context, packageName, theme.getDownUrl(), theme.getName());
 					}
 				}
 
@@ -70,24 +71,24 @@ class ThemeItemClickListener implements View.OnClickListener {
 
 				ThemeUsageTracker.record(adapter.context, packageName);
 			} else if (theme.getThemeType() == 3) {
-				if (AdIdUtils.isGoLockerInstalled(adapter.context)) {
+				if (AppUtils.isGoScreenLockInstalled(adapter.context)) {
 					adapter.sendToGoLock(theme.getPackageName());
 					// Drops this theme's cached data and refreshes the list.
 					adapter.clearThemeCache(theme.getPackageName());
 				} else {
 
-					if (DeviceInfo.getChannel(adapter.context) == ChannelType.MARKET) {
-						AdIdUtils.gotoMarket(adapter.context,
+					if (DeviceInfo.getUidAsInt(adapter.context) == ChannelType.MARKET) {
+						AppUtils.startAppDownload(adapter.context,
 								"com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher",
 								null, null);
 					} else {
-						AdIdUtils.gotoMarket(adapter.context, "com.evrotia.goscreenlock",
+						AppUtils.startAppDownload(adapter.context, "com.evrotia.goscreenlock",
 								"https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock",
 								adapter.context.getString(R.string.dock_edit_golock));
 					}
 				}
 			} else if (theme.getThemeType() == 6) {
-				AdIdUtils.showWallpaperInfo(adapter.context, packageName);
+				AppUtils.openAppDetailsSettings(adapter.context, packageName);
 			} else if (theme.getThemeType() == 8) {
 				// A type 8 theme that needs an upgrade opens the upgrade dialog instead of
 				// applying. If interceptApply returns true, applying is skipped.
@@ -99,7 +100,7 @@ class ThemeItemClickListener implements View.OnClickListener {
 					}
 				}
 			} else if (theme.getThemeType() == 5) {
-				AdIdUtils.gotoMarket(adapter.context, packageName, theme.getDownUrl(), theme.getName());
+				AppUtils.startAppDownload(adapter.context, packageName, theme.getDownUrl(), theme.getName());
 			} else if (theme.getThemeType() == 1) {
 				// Type 1 applies without any upgrade check.
 				if (!ThemeApplyChecker.interceptApply(adapter.context, theme)) {

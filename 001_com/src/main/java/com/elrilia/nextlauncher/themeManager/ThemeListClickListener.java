@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.util.AppUtils;
+
 import android.view.View;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 
@@ -40,10 +41,10 @@ class ThemeListClickListener implements View.OnClickListener {
 					case 2:
 					case 9:
 					
-						if (DeviceInfo.getChannel(listView.context) == ChannelType.MARKET) {
+						if (DeviceInfo.getUidAsInt(listView.context) == ChannelType.MARKET) {
 							listView.openThemeInStore(packageName);
 						} else {
-							AdIdUtils.gotoMarket(listView.context, packageName, theme.getDownUrl(), theme.getName());
+							AppUtils.startAppDownload(listView.context, packageName, theme.getDownUrl(), theme.getName());
 						}
 
 						// Reported as "c000" with state 24 for types 2 and 9. The button path
@@ -56,16 +57,16 @@ class ThemeListClickListener implements View.OnClickListener {
 						break;
 					case 3:
 						// Type 3 reports no stats.
-						if (AdIdUtils.isGoLockerInstalled(listView.context)) {
+						if (AppUtils.isGoScreenLockInstalled(listView.context)) {
 							listView.applyLockTheme(theme);
 						} else {
-							if (DeviceInfo.getChannel(listView.context) == ChannelType.MARKET) {
-								AdIdUtils.gotoMarket(listView.context,
+							if (DeviceInfo.getUidAsInt(listView.context) == ChannelType.MARKET) {
+								AppUtils.startAppDownload(listView.context,
 										"com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher",
 										null,
 										null);
 							} else {
-								AdIdUtils.gotoMarket(
+								AppUtils.startAppDownload(
 										listView.context,
 										"com.evrotia.goscreenlock",
 										"https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock",
@@ -76,23 +77,22 @@ class ThemeListClickListener implements View.OnClickListener {
 					case 4:
 						// Without the locker app, a type 4 tap goes to the locker app's page
 						// instead of the theme. Stats are still reported with state 26.
-						lockTheme = AdIdUtils.isGoLockerInstalled(listView.context);
-						if (DeviceInfo.getChannel(LauncherApplication.getInstance()
+						lockTheme = AppUtils.isGoScreenLockInstalled(listView.context);
+						if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
 								.getApplicationContext()) == ChannelType.MARKET) {
 							if (lockTheme) {
 								listView.openThemeInStore(packageName);
 							} else {
-								AdIdUtils
-										.gotoMarket(listView.getContext(),
+								AppUtils.startAppDownload(listView.getContext(),
 												"com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher",
 												null, null);
 							}
 						} else {
 
 							if (lockTheme) {
-								AdIdUtils.gotoMarket(listView.context, packageName, theme.getDownUrl(), theme.getName());
+								AppUtils.startAppDownload(listView.context, packageName, theme.getDownUrl(), theme.getName());
 							} else {
-								AdIdUtils.gotoMarket(
+								AppUtils.startAppDownload(
 										listView.getContext(),
 										"com.evrotia.goscreenlock",
 										"https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock",
@@ -113,22 +113,21 @@ class ThemeListClickListener implements View.OnClickListener {
 					case 5:
 						// For type 5, preinstall channels get the explicit download URL, while
 						// other channels open the store by package.
-						boolean preinstallChannel = DeviceInfo.isPreinstallChannel(DeviceInfo.getChannel(listView.context));
+						boolean preinstallChannel = DeviceInfo.isPreinstallChannel(DeviceInfo.getUidAsInt(listView.context));
 						if (preinstallChannel) {
-							AdIdUtils
-									.gotoMarket(listView.context, packageName, theme.getDownUrl(), theme.getName());
+							AppUtils.startAppDownload(listView.context, packageName, theme.getDownUrl(), theme.getName());
 
 						} else {
-							AdIdUtils.openInStore(listView.getContext(), packageName);
+							AppUtils.gotoMarketDetail(listView.getContext(), packageName);
 						}
 						break;
 					case 7:
 
-						if (DeviceInfo.getChannel(LauncherApplication.getInstance()
+						if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
 								.getApplicationContext()) == ChannelType.MARKET) {
 							listView.openThemeInStore(packageName);
 						} else {
-							AdIdUtils.gotoMarket(listView.context, packageName, theme.getDownUrl(), theme.getName());
+							AppUtils.startAppDownload(listView.context, packageName, theme.getDownUrl(), theme.getName());
 						}
 
 						StatsReporter.report(listView.getContext(), "c000",

@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 
 import java.util.ArrayList;
 
@@ -82,6 +83,6 @@ public class ThemeListView extends ListView {
 	}
 
 	void showWallpaperInfo(Context context, String packageName) {
-		AdIdUtils.showWallpaperInfo(context, packageName);
+		AppUtils.openAppDetailsSettings(context, packageName);
 	}
 }

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.themeManager;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 
 /**
  * Positive button of the upgrade dialog. It opens the theme's store page whatever button index
@@ -20,6 +21,6 @@ class UpgradeClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AdIdUtils.gotoMarket(adapter.context, theme.getPackageName(), theme.getDownUrl(), theme.getName());
+		AppUtils.startAppDownload(adapter.context, theme.getPackageName(), theme.getDownUrl(), theme.getName());
 	}
 }

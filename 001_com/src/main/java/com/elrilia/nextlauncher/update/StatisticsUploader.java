@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.update;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.text.format.Time;
 
 import com.gau.go.gostaticsdk.StatisticsManager;
 import com.gau.go.gostaticsdk.utils.StatisticsUtil;
-import com.elrilia.data.provider.WorkspaceContract;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.R;
@@ -670,7 +671,7 @@ public class StatisticsUploader {
 				if(i == 0 && !context.getDatabasePath("launcher_scene.db").exists()){
 					continue;
 				}
-				nl = i == 0 ? WorkspaceContract.SCENE_CONTENT_URI : WorkspaceContract.CONTENT_URI;
+				nl = i == 0 ? DataUris.SCENE_WORKSPACE : DataUris.WORKSPACE;
 				String selection = "itemType=4";
 				// itemType=4 selects widget rows. spanX/spanY give the size sent as, for example,
 				// "4X2".

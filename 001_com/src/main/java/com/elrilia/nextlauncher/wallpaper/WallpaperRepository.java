@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 
 import com.elrilia.image.ImageLoader;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.wallpaper.data.LiveWallpaperInfo;
+import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.nextlauncher.wallpaper.data.WallpaperSorter;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.DeviceInfo;
@@ -124,8 +124,9 @@ public class WallpaperRepository {
 			return;
 		LiveWallpaperInfo live = new LiveWallpaperInfo();
 		live.packageName = info.getPackageName();
-		live.serviceName = info.getServiceName();
+		live.className = info.getServiceName();
 		live.label = info.loadLabel(packageManager);
+		live.title = live.label;
 		live.icon = info.loadIcon(packageManager);
 		live.isLive = true;
 		liveWallpapers.add(live);
@@ -622,8 +623,9 @@ public class WallpaperRepository {
 				continue;
 			LiveWallpaperInfo live = new LiveWallpaperInfo();
 			live.packageName = wallpaper.getPackageName();
-			live.serviceName = wallpaper.getServiceName();
+			live.className = wallpaper.getServiceName();
 			live.label = wallpaper.loadLabel(packageManager);
+			live.title = live.label;
 			live.icon = wallpaper.loadIcon(packageManager);
 			live.isLive = true;
 			newLiveWallpapers.add(live);

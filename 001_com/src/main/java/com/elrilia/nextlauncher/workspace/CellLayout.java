@@ -43,7 +43,7 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.resources.AutoAlignTheme;
 import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.workspace.world.RopeWorld;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -1524,7 +1524,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
      * Values are not clamped here.
      */
     private int gridAlphaFor(int touchX, int touchY, int cellX, int cellY) {
-        float distance = FloatMath.sqrt(GeometryUtil.distanceSquared(touchX, touchY, cellX, cellY));
+        float distance = FloatMath.sqrt(GeometryUtils.squaredDistance(touchX, touchY, cellX, cellY));
         return (int) ((1.0F - distance / maxIconDistance) * 255.0F);
     }
 

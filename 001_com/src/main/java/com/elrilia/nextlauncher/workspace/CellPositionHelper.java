@@ -16,7 +16,7 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.util.MathUtil;
 
 import java.util.ArrayList;
@@ -599,7 +599,7 @@ public class CellPositionHelper {
 				
 				p[0] += config.pageRect.left;
 				p[1] += config.pageRect.top;
-				if (GeometryUtil.distanceSquared(x, y, p[0], p[1]) < maxDistance) {
+				if (GeometryUtils.squaredDistance(x, y, p[0], p[1]) < maxDistance) {
 					cellXY[0] = config.cellWidth * spanX;
 					cellXY[1] = config.cellHeight * spanY;
 					return p;
@@ -632,7 +632,7 @@ public class CellPositionHelper {
 		int[] closest = new int[3];
 		for (int i = 0; i < dropSlots.size(); i++) {
 			int[] slot = (int[]) dropSlots.get(i);
-			float distance = GeometryUtil.distance((float) slot[0], (float) slot[1], (float) x, (float) y);
+			float distance = GeometryUtils.distance((float) slot[0], (float) slot[1], (float) x, (float) y);
 			if (minDistance == -1 || minDistance > distance) {
 				minDistance = distance;
 				closest = slot;

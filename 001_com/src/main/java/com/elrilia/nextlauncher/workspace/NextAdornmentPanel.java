@@ -39,7 +39,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 	private boolean mRestoringPositions = false;
 	private boolean mAnimating = false;
 	
-	private WorkspaceConfig mLayoutConfig;
+	private LayoutMetrics mLayoutConfig;
 	
 	private ItemWriter mItemWriter;
 	private int mLastGridState = 0;	// 上此存储的网格大小模式
@@ -47,7 +47,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 	public NextAdornmentPanel(Context context, AttributeSet set) {
 		super(context, set);
 		mItemWriter = LauncherApplication.getDataManager().getItemWriter();
-		mLayoutConfig = WorkspaceConfig.getInstance(context);
+		mLayoutConfig = LayoutMetrics.getInstance(context);
 		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		setTag(new EmptyItemInfo());
 	}
@@ -57,7 +57,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 		setClipChildren(false);
 		
 		mItemWriter = LauncherApplication.getDataManager().getItemWriter();
-		mLayoutConfig = WorkspaceConfig.getInstance(context);
+		mLayoutConfig = LayoutMetrics.getInstance(context);
 		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		setTag(new EmptyItemInfo());
 	}
@@ -75,7 +75,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 				if (ulp.useCellSize) {
 					if (mLayoutConfig != null && child instanceof NextAdornmentView) {
 						ulp.setup(mLayoutConfig.cellWidth, mLayoutConfig.cellHeight, mOffsetX, mOffsetY,
-								mLayoutConfig.leftPadding, mLayoutConfig.topPadding);
+								mLayoutConfig.paddingLeft, mLayoutConfig.paddingTop);
 					}
 				}
 				int childLeft;
@@ -92,7 +92,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 					ulp.ratioY = (float) ulp.pixelY / childHeight;
 					int sWidth = getResources().getDisplayMetrics().widthPixels;
 					int sHeight = getResources().getDisplayMetrics().heightPixels;
-			        WorkspaceConfig layoutConfig = WorkspaceConfig.getInstance(mContext);
+			        LayoutMetrics layoutConfig = LayoutMetrics.getInstance(mContext);
 					int statusBarHeight = 0;
 					if (layoutConfig.statusBarVisible) {
 						statusBarHeight = DisplayUtil.getStatusBarHeight(mContext);

@@ -11,7 +11,7 @@ import com.elrilia.data.IndexedItem;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ItemInfoFactory;
 import com.elrilia.data.LiveFolderInfo;
-import com.elrilia.data.RecommendedShortcuts;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ScreenInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
@@ -88,7 +88,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	 * skipped.
 	 */
 	private void loadScreenItems(long screenId, int index, List WaveItems) {
-		Cursor c = dataManager.queryItems(DataUris.workspaceUri(),
+		Cursor c = dataManager.queryItems(DataUris.WORKSPACE,
 				null,
 				 "screenId=?",
 				 new String[] {String.valueOf(screenId)}, 
@@ -365,7 +365,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				if (!AppUtils.isAppInstalled(launcher.getContext(), "com.qihoo.cleandroid")) {
 					wi.intent = new Intent("com.dianxinos.optimizer.duplay.action.DUPLAY");
 					wi.title = launcher.getContext().getResources().getString(R.string.ad_clean_master);
-					RecommendedShortcuts rs = RecommendedShortcuts.getInstance(launcher.getContext());
+					RecommendedItemRegistry rs = RecommendedItemRegistry.getInstance(launcher.getContext());
 					wi.setIcon(rs.getIcon("com.dianxinos.optimizer.duplay.action.DUPLAY"));
 					items.add(shortcut);
 				}
@@ -381,7 +381,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	 */
 	private void adjustItemMetrics(ItemInfo item) {
 		Context context = LauncherApplication.getInstance().getApplicationContext();
-		WorkspaceLayout workspaceLayout = WorkspaceLayout.getInstance(context);
+		LayoutMetrics workspaceLayout = LayoutMetrics.getInstance(context);
 		if (workspaceLayout.hasStatusBar) {			
 			int iconHeight = 0;
 			if (item.itemType == 1 || item.itemType == 2) {
@@ -515,16 +515,16 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		// Stored indexes are adjusted before the new row is inserted, so the new row is not
 		// shifted itself.
 		if (sync) {
-			dataManager.hasRecord(DataUris.screenUri(), index);
+			dataManager.hasRecord(DataUris.SCREEN, index);
 		} else {
 			IndexUtils.increaseIndexes(
-					dataManager.getContentResolver(), DataUris.screenUri(),
+					dataManager.getContentResolver(), DataUris.SCREEN,
 					index);
 		}
 		if (sync) {
-			dataManager.insertRecord(DataUris.screenUri(), values);
+			dataManager.insertRecord(DataUris.SCREEN, values);
 		} else {
-			dataManager.getContentResolver().insert(DataUris.screenUri(), values);
+			dataManager.getContentResolver().insert(DataUris.SCREEN, values);
 		}
 		saveScreenCount(screens.size());
 	}
@@ -535,7 +535,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		ContentValues values = new ContentValues();
 		itemInfo.writeObject(values, "workspace");
 		long id = itemInfo.id;
-		dataManager.updateRecords(DataUris.workspaceUri(), values,
+		dataManager.updateRecords(DataUris.WORKSPACE, values,
 				"id=" + id, null);
 		flag = true;
 		return flag;
@@ -570,7 +570,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		// Metrics are adjusted before writeObject, so the stored posY is the relocated one.
 		adjustItemMetrics(itemInfo);
 		itemInfo.writeObject(values, "workspace");
-		dataManager.insertRecord(DataUris.workspaceUri(), values);
+		dataManager.insertRecord(DataUris.WORKSPACE, values);
 		if (itemInfo.itemType == 4) {
 			LauncherApplication application = LauncherApplication.getInstance();
 			LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) itemInfo;
@@ -633,7 +633,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			adjustItemMetrics(itemInfo);
 			itemInfo.move(values, x, y, spanX, spanY, nextDrawIndex);
 			long id = itemInfo.id;
-			dataManager.updateRecords(DataUris.workspaceUri(), values,
+			dataManager.updateRecords(DataUris.WORKSPACE, values,
 							"id=" + id, null);
 			flag = true;
 		}
@@ -720,16 +720,16 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				// delete information of Screen in Screen database
 				String where = "idx=" + index;
 				if (sync) {
-					dataManager.deleteRecordsWhere(DataUris.screenUri(), where, null);
+					dataManager.deleteRecordsWhere(DataUris.SCREEN, where, null);
 				} else {
-					this.dataManager.getContentResolver().delete(DataUris.screenUri(), where, null);
+					this.dataManager.getContentResolver().delete(DataUris.SCREEN, where, null);
 				}
 				// delete folder or shortcut in workspace database, which are on the page of index
 				where = "screenId=" + screenId;
 				if (sync) {
-					dataManager.deleteRecordsWhere(DataUris.workspaceUri(), where, null);
+					dataManager.deleteRecordsWhere(DataUris.WORKSPACE, where, null);
 				} else {
-					this.dataManager.getContentResolver().delete(DataUris.workspaceUri(), where, null);
+					this.dataManager.getContentResolver().delete(DataUris.WORKSPACE, where, null);
 				}
 				// delete folder records in container database
 				ArrayList list = new ArrayList();
@@ -767,11 +767,11 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				}				
 				// update other data in screen database
 				if (sync) {
-					dataManager.deleteRecords(DataUris.screenUri(), index, "",
+					dataManager.deleteRecords(DataUris.SCREEN, index, "",
 							"idx");
 				} else {
 					IndexUtils.decreaseIndexes(
-						this.dataManager.getContentResolver(), DataUris.screenUri(),
+						this.dataManager.getContentResolver(), DataUris.SCREEN,
 						index, "", "idx");
 				}
 			}	
@@ -794,7 +794,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		default:
 			break;
 		}
-		dataManager.deleteRecordsWhere(DataUris.workspaceUri(), "id"
+		dataManager.deleteRecordsWhere(DataUris.WORKSPACE, "id"
 				+ "=" + id, null);
 		flag = true;
 		return flag;

@@ -17,7 +17,7 @@ import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.data.FolderInfo;
 import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.data.RecommendedShortcuts;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
@@ -908,7 +908,7 @@ public class WorkspaceIconHelper {
 
 
 	public static void applyIconWidth(GLView tmpView,
-			ScreenSettingInfo screenSettingInfo, WorkspaceLayout mWorkspaceInfo) {
+			ScreenSettingInfo screenSettingInfo, LayoutMetrics mWorkspaceInfo) {
 		if (tmpView != null) {
 			GLTextViewWrapper title = null;
 			if (tmpView instanceof GLTextViewWrapper) {
@@ -1101,7 +1101,7 @@ public class WorkspaceIconHelper {
 						if ( iconBase != null ) {
 							if (info != null
 									&& info.intent != null 
-									&& RecommendedShortcuts.getInstance(viewGroup.getContext())
+									&& RecommendedItemRegistry.getInstance(viewGroup.getContext())
 									.isPackageNotInstalled(info.intent.getAction())) {
 
 								iconBase.setUninstalledMark(true);
@@ -1112,7 +1112,7 @@ public class WorkspaceIconHelper {
 							//add product manuals new flag
 							if (info != null
 									&& info.intent != null 
-									&& RecommendedShortcuts.getInstance(viewGroup.getContext())
+									&& RecommendedItemRegistry.getInstance(viewGroup.getContext())
 									.isProductManuals(info.intent.getAction())) {
 
 								iconBase.setNewMark(true);
@@ -1154,7 +1154,7 @@ public class WorkspaceIconHelper {
 								GLModel3DView iconBase = (GLModel3DView) glView;
 
 								if (iconBase != null) {
-									if (info.intent != null && RecommendedShortcuts
+									if (info.intent != null && RecommendedItemRegistry
 											.getInstance(
 													LauncherApplication
 															.getInstance())
@@ -1167,7 +1167,7 @@ public class WorkspaceIconHelper {
 									}
 									//add product manuals new flag
 									if (info.intent != null
-											&& RecommendedShortcuts
+											&& RecommendedItemRegistry
 											.getInstance(
 													LauncherApplication.getInstance())
 											.isProductManuals(info.intent.getAction()))

@@ -398,7 +398,7 @@ public class WorkspaceUtils {
     		Class c = Class.forName("com.android.internal.R$dimen");
     		obj = c.newInstance();
     		// On large screens the large variant is tried first, then the plain one.
-    		if(DeviceInfo.isLargeScreen()) {
+    		if(ScreenUtil.isLargeScreen) {
     			try {
         			field = c.getField("status_bar_height_large");
         		} catch(Throwable e) {
@@ -549,7 +549,7 @@ public class WorkspaceUtils {
 
         int[] location = new int[2];
         // get the view's location
-        if (DeviceInfo.getSdkLevel() > 13) {
+        if (DeviceInfo.getSdkVersionInt() > 13) {
             clickedView.getLocationOnScreen(location);
         } else {
             clickedView.getLocationInWindow(location);

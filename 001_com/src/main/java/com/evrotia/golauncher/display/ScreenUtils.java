@@ -6,8 +6,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.evrotia.golauncher.AppBootstrap;
-import com.evrotia.golauncher.graphics.ClientInitializer;
-import com.evrotia.golauncher.graphics.DeviceInfo;
+import com.elrilia.util.ScreenUtil;
+import com.elrilia.util.DeviceInfo;
 
 /**
  * Screen orientation and size, read through the application context.
@@ -43,17 +43,17 @@ public class ScreenUtils {
         Context context = AppBootstrap.getAppContext();
         // The real size is used only when the device supports it and it is not switched off;
         // otherwise the plain size is used.
-        if (DeviceInfo.isRealSizeSupported(context) && !DeviceInfo.isRealSizeDisabled) {
-            return ClientInitializer.getRealScreenWidth(context);
+        if (DeviceInfo.isApi18Plus && !DeviceInfo.isRealSizeDisabled) {
+            return ScreenUtil.getRealWidth(context);
         }
-        return ClientInitializer.getScreenWidth(context);
+        return ScreenUtil.screenWidth;
     }
 
     public static int getScreenHeight() {
         Context context = AppBootstrap.getAppContext();
-        if (DeviceInfo.isRealSizeSupported(context) && !DeviceInfo.isRealSizeDisabled) {
-            return ClientInitializer.getRealScreenHeight(context);
+        if (DeviceInfo.isApi18Plus && !DeviceInfo.isRealSizeDisabled) {
+            return ScreenUtil.getRealHeight(context);
         }
-        return ClientInitializer.getScreenHeight(context);
+        return ScreenUtil.screenHeight;
     }
 }

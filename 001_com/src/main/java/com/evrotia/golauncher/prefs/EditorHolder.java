@@ -13,9 +13,9 @@ class EditorHolder {
 	private SharedPreferences prefs;
 	private String name;
 	private SharedPreferences.Editor editor;
-	final PrefsEditorManager owner;
+	final PrefsManager owner;
 
-	public EditorHolder(final PrefsEditorManager owner, final Context context,
+	public EditorHolder(final PrefsManager owner, final Context context,
 			final String name) {
 		this.owner = owner;
 		this.name = name;

@@ -58,7 +58,10 @@ public class ValueAnimation extends Animation {
 			mStarted = true;
 			fireAnimationStart();
 		}
-		long elapsed = SystemClock.uptimeMillis() - mValueStartTime;
+		long elapsed = SystemClock.uptimeMillis() - mValueStartTime - mStartOffset;
+		if (elapsed < 0) {
+			return true;
+		}
 		float t = mDuration > 0 ? Math.min(1, Math.max(0, elapsed / (float) mDuration)) : 1;
 		mProgress = t;
 		mValue = mSrcValue + (mDstValue - mSrcValue) * interpolate(t);
@@ -74,6 +77,28 @@ public class ValueAnimation extends Animation {
 
 	protected float interpolate(float t) {
 		return mInterpolator != null ? mInterpolator.getInterpolation(t) : t;
+	}
+
+	/** Listener of a value animation's start and finish; the value animation tells it through the Animation callbacks. */
+	public interface AnimationListener extends Animation.AnimationListener {
+		void onValueAnimationStart();
+
+		void onValueAnimationFinish();
+
+		default void onAnimationStart(Animation animation) {
+			onValueAnimationStart();
+		}
+
+		default void onAnimationEnd(Animation animation) {
+			onValueAnimationFinish();
+		}
+
+		default void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	public void setAnimationListener(AnimationListener listener) {
+		super.setAnimationListener(listener);
 	}
 
 	public float getValue() {

@@ -11,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.opengl.Matrix;
 
 public class GLCanvas {
-	public static final int BLEND_MODE_NORMAL = 0;
-
 	private static final int STATE_SIZE = 16 + 4 + 1;
 
 	private final float[] mMatrix = new float[16];
@@ -23,7 +21,7 @@ public class GLCanvas {
 	private int mWidth;
 	private int mHeight;
 	private int mDrawColor = 0xffffffff;
-	private int mBlendMode;
+	private android.graphics.PorterDuff.Mode mBlendMode;
 	private boolean mDepthEnabled;
 	private boolean mCullFaceEnabled;
 	private boolean mDepthMask = true;
@@ -303,11 +301,12 @@ public class GLCanvas {
 		return mDrawColor;
 	}
 
-	public void setBlendMode(int mode) {
+	/** The blending of what is drawn next with what is there (null: normal). */
+	public void setBlendMode(android.graphics.PorterDuff.Mode mode) {
 		mBlendMode = mode;
 	}
 
-	public int getBlendMode() {
+	public android.graphics.PorterDuff.Mode getBlendMode() {
 		return mBlendMode;
 	}
 

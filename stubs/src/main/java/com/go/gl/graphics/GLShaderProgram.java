@@ -31,6 +31,10 @@ public abstract class GLShaderProgram {
 		return mRegistered;
 	}
 
+	/** Called when GL objects were lost; the program is made again on its next use. */
+	public void onTextureInvalidate() {
+	}
+
 	/** Binds the program for drawing; with no GL context there is none, so false. */
 	public boolean bind() {
 		return false;

@@ -186,11 +186,16 @@ public class ScreenScroller {
 
 	/** Horizontal offset of the background: it moves along with the scroll, one screen width over the whole range. */
 	public int getBackgroundOffsetX() {
+		return getBackgroundOffsetX(mScroll);
+	}
+
+	/** The background offset when the scroll is at the given position. */
+	public int getBackgroundOffsetX(int scroll) {
 		if (mOrientation != HORIZONTAL || mScreenCount <= 1) {
 			return 0;
 		}
 		int range = mScreenSize * (mScreenCount - 1);
-		return range > 0 ? (int) ((long) clamp(mScroll, 0, range) * mWidth / range) : 0;
+		return range > 0 ? (int) ((long) clamp(scroll, 0, range) * mWidth / range) : 0;
 	}
 
 	public int getBackgroundOffsetY() {
@@ -427,6 +432,14 @@ public class ScreenScroller {
 	}
 
 	// ---- going to screens ----
+
+	/** Milliseconds until the running scroll comes to rest (0 when at rest). */
+	public int getFlingRestTime() {
+		if (mFinished) {
+			return 0;
+		}
+		return (int) Math.max(0, mScrollDuration - (SystemClock.uptimeMillis() - mStartTime));
+	}
 
 	public boolean isFinished() {
 		return mFinished;

@@ -34,14 +34,37 @@ public class GLLayoutInflater {
 		Arrays.sort(VIEW_ATTRS);
 	}
 
+	private static final java.util.WeakHashMap<Context, GLLayoutInflater> sInflaters = new java.util.WeakHashMap<Context, GLLayoutInflater>();
+
 	private final Context mContext;
+	private ClassLoader mClassLoader;
 
 	protected GLLayoutInflater(Context context) {
 		mContext = context;
 	}
 
+	/** The inflater of the context (one per context). */
 	public static GLLayoutInflater from(Context context) {
-		return new GLLayoutInflater(context);
+		synchronized (sInflaters) {
+			GLLayoutInflater inflater = sInflaters.get(context);
+			if (inflater == null) {
+				inflater = new GLLayoutInflater(context);
+				sInflaters.put(context, inflater);
+			}
+			return inflater;
+		}
+	}
+
+	/** Forgets the inflater of the context. */
+	public static void remove(Context context) {
+		synchronized (sInflaters) {
+			sInflaters.remove(context);
+		}
+	}
+
+	/** The class loader view classes are looked up with (else the context's). */
+	public void setClassLoader(ClassLoader loader) {
+		mClassLoader = loader;
 	}
 
 	public Context getContext() {
@@ -168,7 +191,7 @@ public class GLLayoutInflater {
 			name = attrs.getAttributeValue(null, "class");
 		}
 		try {
-			Constructor<?> constructor = sConstructors.get(name);
+			Constructor<?> constructor = mClassLoader == null ? sConstructors.get(name) : null;
 			if (constructor == null) {
 				Class<?> clazz = findClass(name);
 				try {
@@ -176,7 +199,9 @@ public class GLLayoutInflater {
 				} catch (NoSuchMethodException e) {
 					constructor = clazz.getConstructor(Context.class);
 				}
-				sConstructors.put(name, constructor);
+				if (mClassLoader == null) {
+					sConstructors.put(name, constructor);
+				}
 			}
 			GLView view;
 			if (constructor.getParameterTypes().length == 2) {
@@ -195,7 +220,7 @@ public class GLLayoutInflater {
 	}
 
 	private Class<?> findClass(String name) throws ClassNotFoundException {
-		ClassLoader loader = mContext.getClassLoader() != null ? mContext.getClassLoader() : GLLayoutInflater.class.getClassLoader();
+		ClassLoader loader = mClassLoader != null ? mClassLoader : mContext.getClassLoader() != null ? mContext.getClassLoader() : GLLayoutInflater.class.getClassLoader();
 		if (name.indexOf('.') >= 0) {
 			return Class.forName(name, false, loader);
 		}

@@ -46,8 +46,9 @@ public class GLView implements ICleanup {
 	public static final int MEASURED_SIZE_MASK = 0x00ffffff;
 
 	static final Handler sHandler = new Handler(Looper.getMainLooper());
+	private static Context sApplicationContext;
 
-	protected Context mContext;
+	public Context mContext;
 	protected GLViewParent mParent;
 	protected int mLeft;
 	protected int mTop;
@@ -75,8 +76,16 @@ public class GLView implements ICleanup {
 	protected OnKeyListener mOnKeyListener;
 	protected OnFocusChangeListener mOnFocusChangeListener;
 	protected GLLayoutListener mLayoutListener;
-	protected GLDrawable mBackground;
+	protected GLDrawable mBGDrawable;
 
+	/** Set once cleanup has run. */
+	protected boolean mCleanUped;
+	/** The graphics filters the view is drawn through (none here). */
+	protected Object mGraphicsFilters;
+	protected Runnable mDestroyDrawingCacheAction;
+	protected boolean mDestroyDrawingCacheActionPosted;
+	private com.go.gl.animator.motionfilter.MotionFilter mMotionFilter;
+	private android.view.TouchDelegate mTouchDelegate;
 	private SparseArray<Object> mKeyedTags;
 	private int mVisibility = VISIBLE;
 	private boolean mEnabled = true;
@@ -106,7 +115,7 @@ public class GLView implements ICleanup {
 	private boolean mDrawingCacheDepthBuffer;
 	private boolean mDrawingCacheInvalidatable = true;
 	private boolean mClipRect2DEnabled;
-	private com.go.gl.math3d.Point mDrawingCacheAnchor;
+	private android.graphics.Point mDrawingCacheAnchor;
 	private Transformation3D mDrawingCacheTransform;
 	private float mScaleX = 1;
 	private float mScaleY = 1;
@@ -114,8 +123,20 @@ public class GLView implements ICleanup {
 	private static float sTouchSlopScale = 1;
 	private long mLastDrawingTime;
 
+	/** A view in the application's context. */
+	protected GLView() {
+		this(sApplicationContext);
+	}
+
 	public GLView(Context context) {
 		mContext = context;
+		rememberApplicationContext(context);
+	}
+
+	private static void rememberApplicationContext(Context context) {
+		if (sApplicationContext == null && context != null) {
+			sApplicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		}
 	}
 
 	public GLView(Context context, AttributeSet attrs) {
@@ -124,6 +145,7 @@ public class GLView implements ICleanup {
 
 	public GLView(Context context, AttributeSet attrs, int defStyle) {
 		mContext = context;
+		rememberApplicationContext(context);
 		if (attrs != null) {
 			GLLayoutInflater.applyViewAttributes(this, attrs);
 		}
@@ -135,8 +157,9 @@ public class GLView implements ICleanup {
 		return mContext;
 	}
 
-	public Context getApplicationContext() {
-		return mContext != null ? mContext.getApplicationContext() : null;
+	/** The application's context, taken from the first view made. */
+	public static Context getApplicationContext() {
+		return sApplicationContext;
 	}
 
 	public Resources getResources() {
@@ -184,9 +207,10 @@ public class GLView implements ICleanup {
 	}
 
 	public void cleanup() {
+		mCleanUped = true;
 		clearAnimation();
-		if (mBackground != null) {
-			mBackground.clear();
+		if (mBGDrawable != null) {
+			mBGDrawable.clear();
 		}
 	}
 
@@ -228,6 +252,38 @@ public class GLView implements ICleanup {
 
 	public void setTag(Object tag) {
 		mTag = tag;
+	}
+
+	public void clearTags() {
+		if (mKeyedTags != null) {
+			mKeyedTags.clear();
+		}
+	}
+
+	public void setTouchDelegate(android.view.TouchDelegate delegate) {
+		mTouchDelegate = delegate;
+	}
+
+	public com.go.gl.animator.motionfilter.MotionFilter getMotionFilter() {
+		return mMotionFilter;
+	}
+
+	public void setMotionFilter(com.go.gl.animator.motionfilter.MotionFilter filter) {
+		mMotionFilter = filter;
+	}
+
+	/** Stops the drawable's scheduled frames on this view. */
+	public void unscheduleDrawable(Drawable who) {
+		if (who != null) {
+			sHandler.removeCallbacksAndMessages(who);
+		}
+	}
+
+	/** Lets go of a drawable that is not a GL drawable: its callback is dropped. */
+	protected void releaseDrawableReference(Drawable d) {
+		if (d != null) {
+			d.setCallback(null);
+		}
 	}
 
 	public Object getTag(int key) {
@@ -428,8 +484,8 @@ public class GLView implements ICleanup {
 	}
 
 	protected void drawableStateChanged() {
-		if (mBackground != null && mBackground.isStateful()) {
-			mBackground.setState(getDrawableState());
+		if (mBGDrawable != null && mBGDrawable.isStateful()) {
+			mBGDrawable.setState(getDrawableState());
 		}
 	}
 
@@ -561,7 +617,7 @@ public class GLView implements ICleanup {
 	}
 
 	/** The point of the view the drawing cache is drawn around. */
-	public void setDrawingCacheAnchor(com.go.gl.math3d.Point anchor) {
+	public void setDrawingCacheAnchor(android.graphics.Point anchor) {
 		mDrawingCacheAnchor = anchor;
 	}
 
@@ -808,12 +864,12 @@ public class GLView implements ICleanup {
 	}
 
 	protected int getSuggestedMinimumWidth() {
-		int bg = mBackground != null ? mBackground.getMinimumWidth() : 0;
+		int bg = mBGDrawable != null ? mBGDrawable.getMinimumWidth() : 0;
 		return Math.max(mMinWidth, bg);
 	}
 
 	protected int getSuggestedMinimumHeight() {
-		int bg = mBackground != null ? mBackground.getMinimumHeight() : 0;
+		int bg = mBGDrawable != null ? mBGDrawable.getMinimumHeight() : 0;
 		return Math.max(mMinHeight, bg);
 	}
 
@@ -896,8 +952,8 @@ public class GLView implements ICleanup {
 	}
 
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		if (mBackground != null) {
-			mBackground.setBounds(0, 0, w, h);
+		if (mBGDrawable != null) {
+			mBGDrawable.setBounds(0, 0, w, h);
 		}
 	}
 
@@ -986,8 +1042,8 @@ public class GLView implements ICleanup {
 			}
 		}
 		canvas.translate(-mScrollX, -mScrollY);
-		if (mBackground != null) {
-			mBackground.draw(canvas);
+		if (mBGDrawable != null) {
+			mBGDrawable.draw(canvas);
 		}
 		onDraw(canvas);
 		dispatchDraw(canvas);
@@ -1001,7 +1057,7 @@ public class GLView implements ICleanup {
 	}
 
 	public GLDrawable getBackground() {
-		return mBackground;
+		return mBGDrawable;
 	}
 
 	public void setBackgroundDrawable(Drawable background) {
@@ -1009,7 +1065,7 @@ public class GLView implements ICleanup {
 	}
 
 	public void setBackgroundDrawable(GLDrawable background) {
-		mBackground = background;
+		mBGDrawable = background;
 		if (background != null) {
 			background.setBounds(0, 0, getWidth(), getHeight());
 			if (background.isStateful()) {

@@ -23,7 +23,11 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	private GLView mMotionTarget;
 	private GLView mFocused;
 	private boolean mDisallowIntercept;
+	/** Flags of the group; bit 1: clip children. */
+	protected int mGroupFlags = FLAG_CLIP_CHILDREN;
+	protected static final int FLAG_CLIP_CHILDREN = 0x1;
 	private boolean mClipChildren = true;
+	private boolean mClipToPadding = true;
 	private boolean mAlwaysDrawnWithCache;
 	private boolean mChildrenDrawingCacheEnabled;
 	private int mDescendantFocusability = FOCUS_BEFORE_DESCENDANTS;
@@ -395,8 +399,13 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		return false;
 	}
 
+	public void setClipToPadding(boolean clipToPadding) {
+		mClipToPadding = clipToPadding;
+	}
+
 	public void setClipChildren(boolean clipChildren) {
 		mClipChildren = clipChildren;
+		mGroupFlags = clipChildren ? mGroupFlags | FLAG_CLIP_CHILDREN : mGroupFlags & ~FLAG_CLIP_CHILDREN;
 	}
 
 	public boolean getClipChildren() {

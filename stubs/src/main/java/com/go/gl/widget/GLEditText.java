@@ -38,6 +38,14 @@ public class GLEditText extends GLTextView {
 		mTextView.setOnEditorActionListener(l);
 	}
 
+	public android.os.IBinder getWindowToken() {
+		return mTextView.getWindowToken();
+	}
+
+	public CharSequence getHint() {
+		return mTextView.getHint();
+	}
+
 	public void setSelection(int index) {
 		getEditText().setSelection(index);
 	}

@@ -23,6 +23,7 @@ public class GLImageView extends GLView {
 	private int mAlpha = 255;
 	private ColorFilter mColorFilter;
 	private int mResource;
+	private boolean mClearForUpdate = true;
 
 	public GLImageView(Context context) {
 		super(context);
@@ -53,6 +54,9 @@ public class GLImageView extends GLView {
 			return;
 		}
 		mResource = 0;
+		if (mDrawable != null && mClearForUpdate) {
+			mDrawable.clear();
+		}
 		mDrawable = drawable;
 		if (drawable != null) {
 			drawable.setAlpha(mAlpha);
@@ -75,6 +79,11 @@ public class GLImageView extends GLView {
 
 	public void setImageBitmap(Bitmap bm) {
 		setImageDrawable(bm != null ? new BitmapDrawable(getResources(), bm) : null);
+	}
+
+	/** Whether the old drawable is cleared when a new one is set. */
+	public void setIsClearForUpdate(boolean clear) {
+		mClearForUpdate = clear;
 	}
 
 	public GLDrawable getDrawable() {

@@ -16,6 +16,8 @@ import com.go.gl.view.GLView;
 
 public class GLTextView extends GLView {
 	protected TextView mTextView;
+	private Drawable mTextBackground;
+	private boolean mShadowShown;
 
 	public GLTextView(Context context) {
 		super(context);
@@ -157,6 +159,40 @@ public class GLTextView extends GLView {
 
 	public int getGravity() {
 		return mTextView.getGravity();
+	}
+
+	public void setBold(boolean bold) {
+		setTypeface(android.graphics.Typeface.create(getTypeface(), bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL));
+	}
+
+	/** The drawable drawn behind the text. */
+	public void setTextBackgroundDrawable(Drawable drawable) {
+		mTextBackground = drawable;
+		invalidate();
+	}
+
+	public Drawable getTextBackground() {
+		return mTextBackground;
+	}
+
+	public void showTextShadow() {
+		mShadowShown = true;
+		setShadowLayer(2, 0, 1, 0xff000000);
+	}
+
+	public void hideTextShadow() {
+		mShadowShown = false;
+		setShadowLayer(0, 0, 0, 0);
+	}
+
+	public boolean isTextShadowShown() {
+		return mShadowShown;
+	}
+
+	/** Redraws the text after its Android view changed. */
+	public void invalidateView() {
+		requestLayout();
+		invalidate();
 	}
 
 	public void setShadowLayer(float radius, float dx, float dy, int color) {

@@ -1,15 +1,12 @@
-// Stand-in for the com.go.gl engine: a GLTextView with a text background, bold style and a switchable text shadow.
+// Stand-in for the com.go.gl engine: a GLTextView kept for the launcher's wrapped text items; getView gives the text view.
 package com.go.gl.widget;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-public class GLTextViewWrapper extends GLTextView {
-	private Drawable mTextBackground;
-	private boolean mShadowShown;
+import com.go.gl.view.GLView;
 
+public class GLTextViewWrapper extends GLTextView {
 	public GLTextViewWrapper(Context context) {
 		super(context);
 	}
@@ -22,30 +19,8 @@ public class GLTextViewWrapper extends GLTextView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setBold(boolean bold) {
-		setTypeface(Typeface.create(getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL));
-	}
-
-	public void setTextBackgroundDrawable(Drawable drawable) {
-		mTextBackground = drawable;
-		invalidate();
-	}
-
-	public Drawable getTextBackground() {
-		return mTextBackground;
-	}
-
-	public void showTextShadow() {
-		mShadowShown = true;
-		setShadowLayer(2, 0, 1, 0xff000000);
-	}
-
-	public void hideTextShadow() {
-		mShadowShown = false;
-		setShadowLayer(0, 0, 0, 0);
-	}
-
-	public boolean isTextShadowShown() {
-		return mShadowShown;
+	/** The view showing the text: this one. */
+	public GLView getView() {
+		return this;
 	}
 }

@@ -80,7 +80,7 @@ public class GLModel3DMultiView extends GLFrameLayout {
 				// Every event inside the area is consumed so the up event arrives here. The
 				// callback fires only on up.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					listener.onBadgeClicked(getContext());
+					listener.onClick(getContext());
 				}
 				return true;
 			}

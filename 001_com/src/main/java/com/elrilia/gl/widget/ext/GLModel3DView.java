@@ -142,7 +142,7 @@ public class GLModel3DView extends GLView {
     private String badgeText = null;
     private GLDrawable badgeDrawable = null;
 
-    private LauncherCallback callback;
+    private FolderGatherCallback callback;
 
     /**
      * Defaults to the opposite of the feature switch, so by default onDraw applies only one of its
@@ -495,7 +495,7 @@ public class GLModel3DView extends GLView {
      * Mode and type are reloaded from the settings on every call, so a changed setting applies at
      * the next start.
      */
-    public void startAnimation(LauncherCallback callback) {
+    public void startAnimation(FolderGatherCallback callback) {
         callbackFired = false;
         loadEffectMode();
         loadEffectType();
@@ -506,7 +506,7 @@ public class GLModel3DView extends GLView {
      * The new type replaces the current one at once, so the frames still to come use it. If a run
      * is in progress, the type is also queued and started again when that run ends.
      */
-    public void startEffect(int effectType, LauncherCallback callback) {
+    public void startEffect(int effectType, FolderGatherCallback callback) {
         callbackFired = false;
         this.effectType = effectType;
 
@@ -521,7 +521,7 @@ public class GLModel3DView extends GLView {
      * While running, only the callback is swapped and immediateCallback is cleared, so the new
      * callback fires when the current run ends.
      */
-    private void startWithCallback(LauncherCallback callback) {
+    private void startWithCallback(FolderGatherCallback callback) {
         this.callback = callback;
         if (!running) {
             if (this.immediateCallback && this.callback != null) {
@@ -540,7 +540,7 @@ public class GLModel3DView extends GLView {
      * Ignored while running, except that mode and type are still reloaded. With callImmediately
      * true, the draw loop never calls the callback.
      */
-    public void startAnimationWithFlag(LauncherCallback callback, boolean callImmediately) {
+    public void startAnimationWithFlag(FolderGatherCallback callback, boolean callImmediately) {
         loadEffectMode();
         loadEffectType();
         if (!running) {
@@ -1450,5 +1450,280 @@ public class GLModel3DView extends GLView {
             return 1.0f * scaledSize / size;
         }
         return 1.0f;
+    }
+
+    // ---- the names the launcher calls the model's state and effects by ----
+
+    /** Icon size and rotation of the desktop icons, from the icon settings. */
+    public static int iconSize;
+    public static int iconDegree;
+    /** The kind of model the theme draws icons with (0: the default one). */
+    public static int sModelType;
+
+    private int modelType;
+    private int mode;
+    private int modelMode;
+    private int displayMode;
+    private int renderMode;
+    private int backgroundType;
+    private boolean locked;
+    private boolean lightEnabled = true;
+    private boolean useBitmaps;
+    private boolean newMark;
+    private boolean installMark;
+    private boolean manualMark;
+    private boolean productManual;
+    private ShortcutInfo shortcutInfo;
+    private FolderGatherCallback clickCallback;
+
+    /** Frees the drawables shared by all model views. */
+    public static void b() {
+        releaseStaticDrawables();
+    }
+
+    public void setShortcut(ShortcutInfo info) {
+        shortcutInfo = info;
+        setShortcutIcon(info);
+    }
+
+    public void bindShortcut(ShortcutInfo info) {
+        setShortcut(info);
+    }
+
+    public void bindInfo(ShortcutInfo info) {
+        setShortcut(info);
+    }
+
+    public void updateIcon(ShortcutInfo info) {
+        updateShortcutIcon(info);
+    }
+
+    public void updateShortcut(ShortcutInfo info) {
+        shortcutInfo = info;
+        updateShortcutIcon(info);
+    }
+
+    public void refreshIcon(ShortcutInfo info) {
+        updateShortcutIcon(info);
+    }
+
+    public void updateTexture(ShortcutInfo info) {
+        updateShortcutIcon(info);
+    }
+
+    public void updateModel(ShortcutInfo info) {
+        updateShortcutIcon(info);
+    }
+
+    public void setIcon(String stringId, Bitmap bitmap) {
+        setIconBitmap(stringId, bitmap);
+    }
+
+    public void setTexture(String stringId, Bitmap bitmap) {
+        setIconBitmap(stringId, bitmap);
+    }
+
+    public void setContent(String stringId, Bitmap bitmap) {
+        setIconBitmap(stringId, bitmap);
+    }
+
+    public void updateIcon(String stringId, Bitmap bitmap) {
+        updateIconBitmap(stringId, bitmap);
+    }
+
+    public void updateContent(String stringId, Bitmap bitmap) {
+        updateIconBitmap(stringId, bitmap);
+    }
+
+    /** The count shown in the badge of the icon (missed calls, messages). */
+    public void setNotificationCount(int count) {
+        setBadgeCount(count);
+    }
+
+    /** The "not installed" cover of an item whose app is not there. */
+    public void setNotInstalled(boolean notInstalled) {
+        setUndownCoverVisible(notInstalled);
+    }
+
+    public void setUninstalledMark(boolean uninstalled) {
+        setUndownCoverVisible(uninstalled);
+    }
+
+    /** The "new" mark of an item that has an update. */
+    public void setNewMark(boolean mark) {
+        newMark = mark;
+        setUpdateCoverVisible(mark);
+    }
+
+    public void setInstallMark(boolean mark) {
+        installMark = mark;
+        invalidate();
+    }
+
+    /** The "hot" mark of a recommended item. */
+    public void setHotMark(boolean mark) {
+        setAdVisible(mark);
+    }
+
+    public void setManualMark(boolean mark) {
+        manualMark = mark;
+        invalidate();
+    }
+
+    public void setManual(boolean manual) {
+        setManualMark(manual);
+    }
+
+    public void setProductManual(boolean manual) {
+        productManual = manual;
+        invalidate();
+    }
+
+    public void setModelType(int type) {
+        modelType = type;
+        invalidate();
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        invalidate();
+    }
+
+    public void setModelMode(int mode) {
+        modelMode = mode;
+        invalidate();
+    }
+
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
+        invalidate();
+    }
+
+    public void setRenderMode(int mode) {
+        renderMode = mode;
+        invalidate();
+    }
+
+    public void setAnimationMode(int mode) {
+        animationMode = mode;
+    }
+
+    public void setBackgroundType(int type) {
+        backgroundType = type;
+        invalidate();
+    }
+
+    public void setTouchable(boolean touchable) {
+        setTouchEnabled(touchable);
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setModelEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public void setRotatable(boolean rotatable) {
+        setRotationEnabled(rotatable);
+    }
+
+    public void setAutoRotate(boolean rotate) {
+        setRotationEnabled(rotate);
+    }
+
+    public void setLightEnabled(boolean enabled) {
+        lightEnabled = enabled;
+        invalidate();
+    }
+
+    public void setUseBitmaps(boolean use) {
+        useBitmaps = use;
+    }
+
+    /** The size of the icon drawn, in pixels. */
+    public void setIconSize(int iconSize) {
+        size = iconSize;
+        if (iconDrawable != null) {
+            iconDrawable.setBounds(0, 0, size, size);
+        }
+        requestLayout();
+    }
+
+    public void setIconWidth(int width) {
+        setIconSize(width);
+    }
+
+    /** A drawable drawn over the icon. */
+    public void setCover(Drawable cover) {
+        if (cover != null) {
+            setIconDrawable(cover);
+        } else {
+            clearIconDrawable();
+        }
+    }
+
+    /** Same as startFadeTransition: the icon fades into the new bitmap. */
+    public void startReplaceAnimation(Bitmap bitmap, boolean recycle, long start) {
+        startFadeTransition(bitmap, recycle, start);
+    }
+
+    /** The callback told when the click animation of this model ends. */
+    public void setClickAnimationCallback(FolderGatherCallback callback) {
+        clickCallback = callback;
+    }
+
+    public void setGatherCallback(FolderGatherCallback callback) {
+        clickCallback = callback;
+    }
+
+    public void setModelClickListener(ModelClickListener listener) {
+        clickCallback = listener;
+    }
+
+    public void setOnModelClickListener(ModelClickListener listener) {
+        clickCallback = listener;
+    }
+
+    /** Runs the click animation; the callback (else the one set before) hears when it ends. */
+    public void performClickAnimation(FolderGatherCallback callback) {
+        startAnimation(callback != null ? callback : clickCallback);
+    }
+
+    public void startClickAnimation(FolderGatherCallback callback) {
+        performClickAnimation(callback);
+    }
+
+    public void startGatherAnimation(FolderGatherCallback callback) {
+        performClickAnimation(callback);
+    }
+
+    public void playGatherAnimation(FolderGatherCallback callback) {
+        performClickAnimation(callback);
+    }
+
+    /** Runs the click animation and then has the listener launch the item. */
+    public void setItemClickListener(final OnItemClickListener listener) {
+        startAnimation(new FolderGatherCallback() {
+            @Override
+            public void onEffectFinished() {
+                if (listener != null) {
+                    listener.onItemClick();
+                }
+            }
+        });
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        setItemClickListener(listener);
+    }
+
+    @Override
+    public boolean performClick() {
+        if (clickCallback != null && isEnabled()) {
+            performClickAnimation(clickCallback);
+        }
+        return super.performClick();
     }
 }

@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.appdrawer.animation;
 
-import com.elrilia.nextlauncher.classic.appdrawer.effect.DrawerStyle;
-import com.elrilia.nextlauncher.classic.appdrawer.effect.FlatStyle;
-import com.elrilia.nextlauncher.classic.appdrawer.effect.GridStyle;
-import com.elrilia.nextlauncher.classic.appdrawer.effect.ListStyle;
+import com.elrilia.nextlauncher.classic.appdrawer.style.DrawerStyle;
+import com.elrilia.nextlauncher.classic.appdrawer.style.FlatStyle;
+import com.elrilia.nextlauncher.classic.appdrawer.style.GridStyle;
+import com.elrilia.nextlauncher.classic.appdrawer.style.ListStyle;
 
 public class AnimationFactory {
 

@@ -68,7 +68,7 @@ public class AppClassifyDatabase {
 			
 			// SQLiteDatabase.deleteDatabase, available from Jelly Bean, also removes journal and
 			// companion files; older versions delete only the main file.
-			if(DeviceInfo.isJellyBeanOrLater) {
+			if(DeviceInfo.isApi16Plus) {
 				SQLiteDatabase.deleteDatabase(new File(db.getPath()));
 			} else {
 				new File(db.getPath()).delete();

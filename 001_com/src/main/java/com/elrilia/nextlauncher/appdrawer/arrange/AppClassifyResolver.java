@@ -1,14 +1,11 @@
 package com.elrilia.nextlauncher.appdrawer.arrange;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elrilia.data.tables.AppClassifyTable;
-import com.elrilia.data.tables.AppDrawerBackupTable;
-import com.elrilia.data.tables.AppDrawerTable;
-import com.elrilia.data.tables.FolderBackupTable;
-import com.elrilia.data.tables.FolderTable;
 import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 
@@ -34,7 +31,7 @@ public class AppClassifyResolver {
 	 */
 	public int clearRecords() {
 		AppDrawerLog.info(this.getClass(), "clearAppClassifyRecords", null);
-		return resolver.delete(AppClassifyTable.CONTENT_URI, null, null);
+		return resolver.delete(DataUris.APPCLASSIFICATION, null, null);
 	}
 	
 	/**
@@ -54,7 +51,7 @@ public class AppClassifyResolver {
 				info.fillContentValues(values[i]);
 			}
 			
-			result = resolver.bulkInsert(AppClassifyTable.CONTENT_URI, values);
+			result = resolver.bulkInsert(DataUris.APPCLASSIFICATION, values);
 		}
 		return result;
 	}
@@ -69,7 +66,7 @@ public class AppClassifyResolver {
 		
 		AppClassifyInfo result = null;
 		
-		Cursor cursor = resolver.query(AppClassifyTable.CONTENT_URI, null, selection, selectionArgs, null);
+		Cursor cursor = resolver.query(DataUris.APPCLASSIFICATION, null, selection, selectionArgs, null);
 		try {
 			if(cursor != null && cursor.moveToFirst()) {
 				result = new AppClassifyInfo();
@@ -94,7 +91,7 @@ public class AppClassifyResolver {
 	
 	
 	public int clearAppDrawerBackup() {
-		return resolver.delete(AppDrawerBackupTable.CONTENT_URI, null, null);
+		return resolver.delete(DataUris.APPDRAWER_BAK, null, null);
 	}
 	
 	/**
@@ -108,17 +105,17 @@ public class AppClassifyResolver {
 		String dest = "appdrawer_bak";
 		
 		String sql = this.buildCopySql(src, dest);
-		resolver.update(AppDrawerBackupTable.CONTENT_URI, null, sql, null);
+		resolver.update(DataUris.APPDRAWER_BAK, null, sql, null);
 	}
 	
 	public void clearAppDrawer() {
-		resolver.delete(AppDrawerTable.CONTENT_URI, null, null);
+		resolver.delete(DataUris.APPDRAWER, null, null);
 	}
 	
 	public void clearAppDrawerFolders() {
 		StringBuilder folderSelection = new StringBuilder("fromAppDrawer");
 		folderSelection.append(" = 1");
-		resolver.delete(FolderTable.CONTENT_URI, folderSelection.toString(), null);
+		resolver.delete(DataUris.FOLDER, folderSelection.toString(), null);
 	}
 	
 	/**
@@ -130,7 +127,7 @@ public class AppClassifyResolver {
 		String src = "appdrawer_bak";
 		
 		String sql = this.buildCopySql(src, dest);
-		resolver.update(AppDrawerTable.CONTENT_URI, null, sql, null);
+		resolver.update(DataUris.APPDRAWER, null, sql, null);
 	}
 	
 	public void restoreFolders() {
@@ -138,7 +135,7 @@ public class AppClassifyResolver {
 		String src = "folder_bak";
 		
 		String sql = this.buildCopySql(src, dest);
-		resolver.update(FolderTable.CONTENT_URI, null, sql, null);
+		resolver.update(DataUris.FOLDER, null, sql, null);
 	}
 	
 	public int countBackupRows() {
@@ -146,7 +143,7 @@ public class AppClassifyResolver {
 		int result = 0;
 
 		String columns[] = new String[]{"id"};
-		Cursor cursor = resolver.query(AppDrawerBackupTable.CONTENT_URI, columns, null, null, null);
+		Cursor cursor = resolver.query(DataUris.APPDRAWER_BAK, columns, null, null, null);
 		try {
 			result = cursor.getCount();
 		} finally {
@@ -173,7 +170,7 @@ public class AppClassifyResolver {
     /*------------------------------ Folder Table -------------------------------*/
 	
 	public int clearFolderBackup() {
-		return resolver.delete(FolderBackupTable.CONTENT_URI, null, null);
+		return resolver.delete(DataUris.FOLDER_BAK, null, null);
 	}
 	
 	/**
@@ -190,7 +187,7 @@ public class AppClassifyResolver {
 		
 		String sql = this.buildCopySql(src, dest);
 		sql = sql + where.toString();
-		resolver.update(FolderBackupTable.CONTENT_URI, null, sql, null);
+		resolver.update(DataUris.FOLDER_BAK, null, sql, null);
 	}
 	
     /*------------------------------ Folder Table -------------------------------*/

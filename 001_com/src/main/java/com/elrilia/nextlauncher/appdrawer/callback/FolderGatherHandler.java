@@ -68,7 +68,7 @@ public class FolderGatherHandler implements FolderStateListener {
 	 * @param callerContext the calling context
 	 */
 	@Override
-	public void onGather(Context callerContext) {
+	public void onClick(Context callerContext) {
 		// Only a container reporting zero items is gathered. Any other count leaves everything
 		// unchanged.
 		switch (folderContainer.getItemCount()) {
@@ -87,9 +87,9 @@ public class FolderGatherHandler implements FolderStateListener {
 				// Only the first entry with the folder's itemId is removed, along with its view
 				// cached under that id as a string.
 				for (int i = 0; i < adapter.getCount(); i++) {
-					if (info.itemId == ((ItemInfo) adapter.getItem(i)).itemId) {
+					if (info.id == ((ItemInfo) adapter.getItem(i)).id) {
 						adapter.remove(adapter.getItem(i));
-						adapter.removeView(String.valueOf(info.itemId));
+						adapter.removeView(String.valueOf(info.id));
 						break;
 					}
 				}

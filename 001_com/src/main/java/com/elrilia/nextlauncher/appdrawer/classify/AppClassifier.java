@@ -75,7 +75,7 @@ public class AppClassifier {
 	    		manager.insertFolder(folder, 0);
 	    	}
 	    	
-	    	FolderDataManager.getInstance().saveShortcuts(1, 
+	    	FolderDataManager.getInstance().addShortcuts(1, 
 	    			folder.id, 
 	    			(ArrayList<ShortcutInfo>)shortcuts
 	    			);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.classify;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -19,7 +21,6 @@ import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.gowidget.util.DisplayInfo;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.PreferenceUtil;
 
@@ -225,7 +226,7 @@ public class AppClassifyManager {
 	public void startAppdrawerArrange(Context c) {
 		AppDrawerLog.debug(this.getClass(), "startAppdrawerArrange", null);
 		HashMap folders = groupByClassify(c,
-				AppdrawerSortManager.getInstance().getShortcuts(-1, null));
+				AppdrawerSortManager.getInstance().getSortedShortcuts(-1, null));
 		if (!folders.isEmpty()) {
 			backupAppdrawerData(c);
 			createClassifyFolders(c, folders);
@@ -397,12 +398,12 @@ public class AppClassifyManager {
 		JSONObject json = new JSONObject();
 		JSONObject phead = new JSONObject();
 		try {
-			phead.put("uid", DeviceInfo.getUid(c));
+			phead.put("uid", DeviceInfo.getUidString(c));
 			phead.put("lang", DisplayInfo.getLanguage(c));
-			phead.put("local", DeviceInfo.getLocal(c));//系统区
-			phead.put("channel", DeviceInfo.getChannel(c));
+			phead.put("local", DeviceInfo.getLocale(c));//系统区
+			phead.put("channel", DeviceInfo.getUidAsInt(c));
 			phead.put("imsi", DeviceInfo.getImsi(c));
-			phead.put("hasmarket", DeviceInfo.hasMarket(c) ? 1 : 0);
+			phead.put("hasmarket", DeviceInfo.hasMarketApp(c) ? 1 : 0);
 			phead.put("sys", Build.MODEL);
 			phead.put("sdk", Build.VERSION.SDK_INT);
 			phead.put("dpi", DisplayInfo.getDpi(c));
@@ -412,10 +413,10 @@ public class AppClassifyManager {
 			phead.put("cversion", DeviceInfo.getVersionCode(c));
 			phead.put("cid", 1);
 			phead.put("goid", GoIdUtils.getGoId(c));
-			phead.put("goid", DeviceInfo.getGoId(c));
+			phead.put("goid", DeviceInfo.getRandomDeviceId(c));
 			long currentTime = System.currentTimeMillis();
 			phead.put("ts", currentTime);
-			phead.put("gadid", AdIdUtils.getGoogleAdId(c));
+			phead.put("gadid", AppUtils.getAdvertisingId(c));
 			json.put("phead", phead);
 		} catch (JSONException e) {
 			json = null;

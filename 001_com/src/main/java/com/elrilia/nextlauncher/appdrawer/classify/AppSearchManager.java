@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.classify;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -8,7 +10,6 @@ import android.database.Cursor;
 
 import com.go.gl.badlogic.gdx.Disposable;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
@@ -119,7 +120,7 @@ public class AppSearchManager implements Disposable, Comparator {
 			recentApps.add(recentItem);
 			ContentValues values = new ContentValues();
 			values.put("intent", recentItem.shortcutInfo.intent.toUri(0));
-			resolver.insert(AppDrawerUris.getRecentAppsUri(), values);
+			resolver.insert(DataUris.RECENTAPP, values);
 		}
     }
 
@@ -136,7 +137,7 @@ public class AppSearchManager implements Disposable, Comparator {
 	 */
 	public void clearRecentApps() {
 		recentApps.clear();
-		resolver.delete(AppDrawerUris.getRecentAppsUri(), null, null);
+		resolver.delete(DataUris.RECENTAPP, null, null);
 	}
 
 	/**
@@ -145,7 +146,7 @@ public class AppSearchManager implements Disposable, Comparator {
 	private void loadRecentApps() {
 		recentApps = new ArrayList();
 		Cursor cursor = resolver.query(
-        		AppDrawerUris.getRecentAppsUri(), //表URI
+        		DataUris.RECENTAPP, //表URI
                 null, //projection
                 null, //selection
                 null, //selectionArgs

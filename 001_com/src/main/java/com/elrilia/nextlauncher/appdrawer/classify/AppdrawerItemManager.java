@@ -120,7 +120,7 @@ public class AppdrawerItemManager {
 	public void deleteItems(List shortcuts) {
 		try {
 			this.database.deleteScreen(0);
-			this.database.addItems(shortcuts);
+			this.database.updateShortcuts(shortcuts);
 			this.database.loadScreen(0);
 		} finally {
 			this.database.clearScreen(0);
@@ -192,7 +192,7 @@ public class AppdrawerItemManager {
 	public void updateItems(List itemInfo) {
 		try {
 			this.database.deleteScreen(1);
-			this.database.updateItemsOnScreen(itemInfo, true);
+			this.database.updateItems(itemInfo, true);
 			this.database.loadScreen(1);
 		} finally {
 			this.database.clearScreen(1);
@@ -289,6 +289,40 @@ public class AppdrawerItemManager {
 			}
 		}
 	}
+	/**
+	 * Apps the user hid from the drawer.
+	 */
+	public List getHiddenApps() {
+		List hidden = new ArrayList();
+		for (ShortcutInfo shortcut : (List<ShortcutInfo>) getShortcutList()) {
+			if (shortcut.isHidden) {
+				hidden.add(shortcut);
+			}
+		}
+		return hidden;
+	}
+
+	public void addHiddenApps(List shortcuts) {
+		for (ShortcutInfo shortcut : (List<ShortcutInfo>) shortcuts) {
+			shortcut.isHidden = true;
+		}
+		this.database.updateShortcutsVisibility(shortcuts, false);
+	}
+
+	public void removeHiddenApps(List shortcuts) {
+		for (ShortcutInfo shortcut : (List<ShortcutInfo>) shortcuts) {
+			shortcut.isHidden = false;
+		}
+		this.database.updateShortcutsVisibility(shortcuts, true);
+	}
+
+	/**
+	 * Runs a data task off the UI thread.
+	 */
+	public void postTask(Runnable task) {
+		LauncherApplication.runTask(task);
+	}
+
 	public void runPendingTask() {
 		if (pendingTask != null) {
 			pendingTask.run();

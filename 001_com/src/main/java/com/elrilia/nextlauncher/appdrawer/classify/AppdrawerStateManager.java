@@ -4,7 +4,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
-import com.elrilia.nextlauncher.classic.appdrawer.control.AppdrawerController;
 import com.elrilia.nextlauncher.classic.appdrawer.views.Appdrawer2DGridView;
 
 import java.text.MessageFormat;
@@ -137,7 +136,7 @@ public class AppdrawerStateManager {
                 || gridViewScrolling
                 || gathering
                 || !(isNormalMode() || isMode2())
-                || AppdrawerController.getInstance().isBusy()
+                || (getAppdrawer() != null && getAppdrawer().isBusy())
                 || ((LauncherActivity) LauncherApplication
                     .getFrameControl().getFrame()).isBusy();
     }
@@ -277,8 +276,8 @@ public class AppdrawerStateManager {
     private Appdrawer2D getAppdrawer() {
         if (appdrawer == null) {
             appdrawer = (Appdrawer2D) LauncherApplication
-                .getFrameControl().getFrame()
-                .getScreen(2);
+                .getLauncherHost()
+                .getLayer(2);
         }
         return appdrawer;
     }

@@ -17,9 +17,9 @@ import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
  **/
 public class ClassifyResponseParser implements com.gau.a.a.c.b {
 	
-	final AppClassifier manager;
+	final AppClassifyManager manager;
 	
-	public ClassifyResponseParser(AppClassifier manager) {
+	public ClassifyResponseParser(AppClassifyManager manager) {
 		this.manager = manager;
 	}
 	

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.classify;
 
+import com.elrilia.data.provider.DataUris;
+
 import com.elrilia.util.ScreenUtil;
 
 import android.content.ContentValues;
@@ -9,7 +11,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.util.DisplayMetrics;
 
-import com.elrilia.data.tables.AppDrawerUris;
 import com.elrilia.framework.AppDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
@@ -61,7 +62,7 @@ public class ResolutionManager {
 		GridResolution resolution = null;
 		
 		try {
-			cursor = manager.query(AppDrawerUris.getResolutionUri(), null, selection, null, null);
+			cursor = manager.query(DataUris.RESOLUTION, null, selection, null, null);
 			if(cursor != null) {
 				if(cursor.moveToFirst()) {
 					resolution = new GridResolution(cursor);
@@ -147,15 +148,15 @@ public class ResolutionManager {
 		Cursor cursor = null;
 		boolean exist = false;
 		try {
-			cursor = manager.query(AppDrawerUris.getResolutionUri(), null, where, null, null);
+			cursor = manager.query(DataUris.RESOLUTION, null, where, null, null);
 			if(cursor != null) {
 				if(cursor.getCount() != 0) {
 					exist = true;
-					manager.update(AppDrawerUris.getResolutionUri(), values, where, null);
+					manager.update(DataUris.RESOLUTION, values, where, null);
 				} 
 			}
 			if(!exist) {
-				manager.insert(AppDrawerUris.getResolutionUri(), values);
+				manager.insert(DataUris.RESOLUTION, values);
 			}
 		} catch (Exception e) {
 			AppDrawerLog.infoWithThrowable(this.getClass(), "updateResolution", "update db resolution error!", e);

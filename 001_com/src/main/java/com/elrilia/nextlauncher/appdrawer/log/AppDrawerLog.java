@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.log;
 
+import com.elrilia.util.DebugLog;
+
 import com.elrilia.util.LogUtil;
 
 /**
@@ -9,50 +11,50 @@ import com.elrilia.util.LogUtil;
 public final class AppDrawerLog {
 
     public static final void info(Class<?> c, String method, String msg) {
-        LogUtil.info("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void debug(Class<?> c, String method, String msg) {
-        LogUtil.debug("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void warn(Class<?> c, String method, String msg) {
-        LogUtil.warn("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void error(Class<?> c, String method, String msg) {
-        LogUtil.error("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void infoWithThrowable(Class<?> c, String method, String msg, Throwable tr) {
-        LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
+        DebugLog.log("appdrawer", c, method, msg, tr);
     }
 
     public static final void error(Class<?> c, String method, String msg, Throwable tr) {
-        LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
+        DebugLog.log("appdrawer", c, method, msg, tr);
     }
 
     public static final void trace(Class<?> c, String method, String msg) {
-        LogUtil.debug("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void log(Class<?> c, String method, String msg) {
-        LogUtil.info("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void logDebug(Class<?> c, String method, String msg) {
-        LogUtil.debug("appdrawer", c, method, msg);
+        DebugLog.log("appdrawer", c, method, msg);
     }
 
     public static final void logError(Class<?> c, String method, String msg, Throwable tr) {
-        LogUtil.infoWithThrowable("appdrawer", c, method, msg, tr);
+        DebugLog.log("appdrawer", c, method, msg, tr);
     }
 
     /**
      * Lets callers skip building messages when logging is off.
      */
     public static final boolean isLogEnabled() {
-        return LogUtil.isLogEnabled();
+        return DebugLog.isEnabled();
     }
     
 }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.menu;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.ToastHelper;
 
 import com.elrilia.util.ScreenUtil;
@@ -33,7 +35,6 @@ import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.AppdrawerThemeBean;
 import com.elrilia.statistics.StatisticsUtils;
 import com.elrilia.theme.bean.DrawableItem;
-import com.elrilia.utils.MarketUtils;
 
 /**
  * Children 0 to 5 sit on the outer radius. Children 6 to 8 are sort choices on the inner radius,
@@ -382,7 +383,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 		case 0: {
 			// Opens the package if it is installed. Otherwise it logs a statistics event and opens
 			// the store page, and lite and full builds use different event ids and referrers.
-			if (MarketUtils.isAppInstalled(mContext, "com.cleanmaster.mguard")) {
+			if (AppUtils.isPackageInstalled(mContext, "com.cleanmaster.mguard")) {
 				Intent intent = mContext
 						.getPackageManager()
 						.getLaunchIntentForPackage("com.cleanmaster.mguard");
@@ -398,12 +399,10 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 				}
 
 				if (LiteFlags.isLiteVersion) {
-					MarketUtils
-							.gotoMarket(mContext,
+					AppUtils.startAppDownload(mContext,
 									"market://details?id=com.cleanmaster.mguard&referrer=utm_source%3D2000000011%26utm_campaign%3DGolauncher10");
 				} else {
-					MarketUtils
-							.gotoMarket(mContext,
+					AppUtils.startAppDownload(mContext,
 									"market://details?id=com.cleanmaster.mguard&referrer=utm_source%3D2000000013%26utm_campaign%3DGolauncher12");
 				}
 			}
@@ -481,7 +480,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 			GLView child = this.getChildAt(i);
 			// Child index equals item position, so getItemDrawable(i) matches.
 			if (child instanceof ItemMenuGLView) {
-				((ItemMenuGLView) child).setItem(getItemDrawable(i));
+				((ItemMenuGLView) child).setItemTheme(getItemDrawable(i));
 			}
 		}
 		updateItemIcons();

@@ -17,8 +17,8 @@ import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
-import com.elrilia.nextlauncher.classic.appdrawer.effect.AnimationFactory;
-import com.elrilia.nextlauncher.classic.appdrawer.dialog.IconModel;
+import com.elrilia.nextlauncher.classic.appdrawer.animation.AnimationFactory;
+import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -109,9 +109,9 @@ public class AppSearchAdapter extends GLBaseAdapter {
 			// Search types 1 and 2 build the icon model with the extra argument 3. Other types use
 			// the one-argument form.
 			if (searchType == 2 || searchType == 1) {
-				notView.setListener(new IconModel(shortcut, 3));
+				notView.setListener(new UninstallClickHandler(shortcut, 3));
 			} else {
-				notView.setListener(new IconModel(shortcut));
+				notView.setListener(new UninstallClickHandler(shortcut));
 			}
 			// Index 0 is used only for non-system apps while animating. Every other case uses -1.
 			if (isAnimating()) {

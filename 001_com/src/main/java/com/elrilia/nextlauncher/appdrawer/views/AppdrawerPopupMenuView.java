@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.appdrawer.views;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.ToastHelper;
 
 import com.elrilia.util.ScreenUtil;
@@ -34,7 +36,6 @@ import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.AppdrawerMenuThemeInfo;
 import com.elrilia.statistics.StatisticsUtil;
 import com.elrilia.theme.bean.ImageInfo;
-import com.elrilia.util.AppUtil;
 
 /**
  * Radial popup menu drawn as a quarter arc around (menuContainer.arcCenterX, height +
@@ -620,7 +621,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 
 			// Opens the package if it is installed. Otherwise it logs the event and starts a
 			// download.
-			if (AppUtil.isAppInstalled(mContext, "com.tencent.qqpimsecure")) {
+			if (AppUtils.isPackageInstalled(mContext, "com.tencent.qqpimsecure")) {
 				Intent i = mContext.getPackageManager()
 						.getLaunchIntentForPackage("com.tencent.qqpimsecure");
 				if (null != i) {
@@ -628,7 +629,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 				}
 			} else {
 				StatisticsUtil.uploadEvent(mContext, "585");
-				AppUtil.downloadApp(
+				AppUtils.startAppDownload(
 						mContext,
 						"com.tencent.qqpimsecure",
 						"http://files.example/dynamic/resdown/shoujiguanjia/tencentmobilemanager4.6.0.apk", null);
@@ -749,7 +750,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 		for (int i = 0; i < itemCount; i++) {
 			child = getChildAt(i);
 			if (child instanceof ItemMenuGLView) {
-				((ItemMenuGLView) child).setIconInfo(getItemDrawable(i));
+				((ItemMenuGLView) child).setItemTheme(getItemDrawable(i));
 			}
 
 		}

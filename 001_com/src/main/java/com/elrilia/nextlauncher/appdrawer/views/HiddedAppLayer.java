@@ -39,7 +39,8 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.HiddenAppThemeBean;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.MathUtils;
+import com.elrilia.util.DeviceUtils;
+import com.elrilia.util.GeometryUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -752,7 +753,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
             // 350) and the radius 150. A touch at (250, 520) is 170 away, so it closes the popup.
             int radius = this.popupMenu.getWidth() / 2;
             // Touches outside the round popup menu close it.
-            if (MathUtils.distance(x, y, left + radius, top + radius) > radius)
+            if (GeometryUtils.distance(x, y, left + radius, top + radius) > radius)
                 setPopupVisible(false);
         }
 
@@ -767,7 +768,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
         if ((w > 0) || (h > 0)) {
             int totalWidth;
             int totalHeight;
-            if (DeviceInfo.isTablet) {
+            if (DeviceUtils.isTablet(getContext())) {
                 totalWidth = getResources().getDimensionPixelSize(
                         R.dimen.appdrawer_icon_total_width_pad);
                 totalHeight = getResources().getDimensionPixelSize(

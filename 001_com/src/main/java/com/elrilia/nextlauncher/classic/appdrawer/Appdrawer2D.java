@@ -276,6 +276,11 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 		relayoutEnabled = enabled;
 	}
 
+	public void setHideAppAnimating(boolean animating) {
+		appdrawerState.setDoHideAppAnimation(animating);
+		setInputEnabled(animating);
+	}
+
 	public void removeItems(List removed) {
 		if (removed == null) {
 			return;
@@ -325,10 +330,6 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 			}
 		}
 		return null;
-	}
-
-	public UserFolderInfo getFolderInfo(long folderId) {
-		return findFolder(folderId);
 	}
 
 	public void removeFolder(UserFolderInfo folder) {
@@ -459,6 +460,13 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 		return animating;
 	}
 
+	/**
+	 * Busy while the drawer animates, sorts or reloads its data.
+	 */
+	public boolean isBusy() {
+		return animating || sorting || dataRefreshing;
+	}
+
 	public void setDataRefreshing(boolean refreshing) {
 		dataRefreshing = refreshing;
 	}
@@ -527,6 +535,10 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 		if (success) {
 			setInputEnabled(false);
 		}
+	}
+
+	public void setGatherInProgress(boolean gathering) {
+		appdrawerState.setGathering(gathering);
 	}
 
 	public void setDragActive(boolean active) {

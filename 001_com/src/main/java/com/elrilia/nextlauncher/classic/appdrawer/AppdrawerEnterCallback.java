@@ -18,7 +18,7 @@ class AppdrawerEnterCallback implements AnimationCallback {
 	public void onAnimationFinished(GLView target) {
 		appdrawer.pageIndicator.setVisibility(View.GONE);
 		if (!appdrawer.dockHidden)
-			appdrawer.buttonContainer.setButtonsEnabled(true);
+			appdrawer.buttonContainer.setEnabled(true);
 		appdrawer.preView.setPreviewState(0);
 		appdrawer.preView.startAnimation(appdrawer.showTranslateAnim);
 		appdrawer.gridView.applyTransform(appdrawer.pageStyle, appdrawer.currentPageIndex, -60, appdrawer.bottomTranslateY,

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.BitmapUtils;
 
 import com.elrilia.framework.ModelFlags;
@@ -67,12 +69,12 @@ import com.elrilia.nextlauncher.classic.appdrawer.views.Appdrawer2DGridView;
 import com.elrilia.nextlauncher.classic.dock.addlayer.subtab.NormalLayout;
 import com.elrilia.nextlauncher.classic.dock.views.DockIconLayout;
 import com.elrilia.nextlauncher.classic.dock.views.DockLinearLayout;
-import com.elrilia.nextlauncher.classic.dock.views.ItemPosition;
+import com.elrilia.nextlauncher.classic.dock.views.DockCell;
 import com.elrilia.nextlauncher.deletezone.DeleteZone;
 import com.elrilia.nextlauncher.dock.DockConstants;
 import com.elrilia.nextlauncher.dock.DockItemComparator;
-import com.elrilia.nextlauncher.dock.DockOperator;
-import com.elrilia.nextlauncher.dock.DockOperatorImpl;
+import com.elrilia.nextlauncher.dock.DockItemEditor;
+import com.elrilia.nextlauncher.dock.DefaultDockItemEditor;
 import com.elrilia.nextlauncher.dock.util.DockItemRemover;
 import com.elrilia.nextlauncher.dock.util.DockLogger;
 import com.elrilia.nextlauncher.drag.DragController;
@@ -108,7 +110,6 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.AppUtil;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.Profiler;
 import com.elrilia.util.ShortcutHelper;
@@ -221,7 +222,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	int insertIndex = 0;
 	private Rect bounds;
 	private Rect hitRect;
-	private DockOperator dockOperator;
+	private DockItemEditor dockOperator;
 	/**
 	 * Item view mapped to its DockItemInfo. Detached views must be removed from it.
 	 */
@@ -236,7 +237,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		bounds = new Rect();
 		hitRect = new Rect();
 		LauncherApplication.registerHandler(this);
-		dockOperator = new DockOperatorImpl();
+		dockOperator = new DefaultDockItemEditor();
 		infoMap = new HashMap<>();
 		dragHandler = new DockDragHandler(infoMap);
 		dragHandler.setDock(this);
@@ -263,8 +264,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		dockLayout = new DockLayout(getContext());
 		dockLayout.setDock(this);
 		addView(dockLayout, new ViewGroup.LayoutParams(-1, -2));
-		dockLayout.setPageListener((DockPageListener) this);
-		dockLayout.setAlphaListener((DockAlphaListener) this);
+		dockLayout.setDockListener((DockPageListener) this);
+		dockLayout.setScaleListener((DockAlphaListener) this);
 		dockLayout.initLayout();
 
 		ViewConfiguration vc = ViewConfiguration.get(mContext);
@@ -306,7 +307,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				subLayout.setAutoLayout(true);
 				subLayout.setChildrenTouchable(true);
 			}
-			dockLayout.refresh();
+			dockLayout.refreshIcons();
 		}
 
 		updateDimensions();
@@ -381,7 +382,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// If anything is removed, an active drag is finished as not accepted first. The drag
 		// handler is reset before views leave the layout.
 		boolean animate = DockItemRemover.removeShortcutsFromDock(itemInfos, infoMap, dockLayout.getNormalLayout(),
-				shortcuts, dataManager, removedItems, dockLayout.getCurrentPage());
+				shortcuts, dataManager, removedItems, dockLayout.getNormalLayoutCount());
 
 		if (removedItems.size() > 0) {
 			if (dragging) {
@@ -518,13 +519,13 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			fc.getLocationInWindow(tmpLocation);
 			if (launcher != null) {
 				// The folder opens from the icon's window x, at a y 8 dp above the content top.
-				int height = dockLayout.getContentTop() - ScreenUtil.dpToPx(8.0f);
+				int height = dockLayout.getNormalLayoutY() - ScreenUtil.dpToPx(8.0f);
 				((Workspace) launcher.getLayer(1)).setScrollEnabled(false);
 				launcher.openFolder(fc, new PointF(tmpLocation[0], height + tmpLocation[1]));
 				if (FeatureFlags.debug) {
 					ItemInfo itemInfo = (ItemInfo) fc.getTag();
 					if (itemInfo != null) {
-						LauncherHelper.scheduleTask(getApplicationContext(), itemInfo.itemId, null);
+						LauncherHelper.scheduleTask(getApplicationContext(), itemInfo.id, null);
 					}
 				}
 			}
@@ -534,7 +535,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	@Override
 	public boolean onLongClick(GLView child) {
 		// Every branch returns true, so a long click is always consumed.
-		if (isSwitching() || dockLayout.isLongClickDisabled() || LayerManager.getInstance().hasLayer(33)) {
+		if (isSwitching() || dockLayout.isInSpecialPage() || LayerManager.getInstance().hasLayer(33)) {
 			return true;
 		}
 
@@ -607,11 +608,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				// any, is removed. Otherwise the slot the handler last targeted is removed.
 				// DeleteZone and Workspace targets keep the view attached here.
 				if (!(target instanceof Dock) && dockOperator != null) {
-					dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
-					if (dockOperator.findItem(itemInfos, -1, dockLayout.getCurrentPage()) != null) {
-						dockOperator.removeItem(itemInfos, -1, false, dockLayout.getCurrentPage());
+					dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
+					if (dockOperator.findItem(itemInfos, -1, dockLayout.getNormalLayoutCount()) != null) {
+						dockOperator.removeItem(itemInfos, -1, false, dockLayout.getNormalLayoutCount());
 					} else {
-						dockOperator.removeItem(itemInfos, dragHandler.targetIndex, true, dockLayout.getCurrentPage());
+						dockOperator.removeItem(itemInfos, dragHandler.targetIndex, true, dockLayout.getNormalLayoutCount());
 					}
 					if (!(target instanceof DeleteZone) && !(target instanceof Workspace)) {
 						removeCurrentView();
@@ -637,8 +638,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								info.index = i;
 							}
 							if (child.isVisible()) {
-								DockViewLeft current = (DockViewLeft) child.getTag(R.integer.dock_view_left);
-								Animation a = new TranslateAnimation(current.left - child.getLeft(), 0.0f, 0.0f, 0.0f);
+								DockViewTag current = (DockViewTag) child.getTag(R.integer.dock_view_left);
+								Animation a = new TranslateAnimation(current.currentLeft - child.getLeft(), 0.0f, 0.0f, 0.0f);
 								a.setInterpolator(new AccelerateDecelerateInterpolator());
 								a.setDuration(400L);
 								a.setFillAfter(true);
@@ -725,20 +726,20 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						// items, dragIndex 1 gives 3→4, 2→3, 1→2. The item held at index -1 then
 						// takes slot 1.
 						for (int i = dragHandler.getItemCount() - 1; i >= dragIndex; i--) {
-							dockOperator.findItem(itemInfos, i, dockLayout.getCurrentPage()).index = i + 1;
+							dockOperator.findItem(itemInfos, i, dockLayout.getNormalLayoutCount()).index = i + 1;
 						}
-						dockOperator.findItem(itemInfos, -1, dockLayout.getCurrentPage()).index = dragIndex;
-						dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
+						dockOperator.findItem(itemInfos, -1, dockLayout.getNormalLayoutCount()).index = dragIndex;
+						dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 					} else if (toIndex != dragIndex) {
-						dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
+						dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 						moveCurrentTo(toIndex);
 						// toIndex can equal the item count once the dragged view is out of the
 						// strip. It is clamped so the rect lookup stays inside the list. Example:
 						// 4 rects, toIndex 4 reads rect 3.
 						int limit = Math.min(toIndex, dockLayout.getItemCount() - 1);
-						Rect r = ((ItemPosition) dockLayout.getCurrentLayout().getItemRects().get(limit)).rect;
-						targetX = r.left * dockLayout.contentScale + dockLayout.contentOffsetX;
-						targetY = r.top + dockLayout.getContentTop();
+						Rect r = ((DockCell) dockLayout.getCurrentLayout().getItemRects().get(limit)).layoutRect;
+						targetX = r.left * dockLayout.scaleFactor + dockLayout.sideInset;
+						targetY = r.top + dockLayout.getNormalLayoutY();
 					}
 					dragController.setDropAnimating(true);
 					animateDrop(dragView, dropX, dropY, xOffset, yOffset, targetX, targetY, source);
@@ -755,11 +756,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						dragController.setDropAnimating(true);
 						animateDrop(dragView, dropX, dropY, xOffset, yOffset, targetX, targetY, source);
 					} else {
-						dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
+						dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 						moveCurrentTo(toIndex);
-						Rect r = ((ItemPosition) dockLayout.getCurrentLayout().getItemRects().get(toIndex)).rect;
-						targetX = r.left * dockLayout.contentScale + dockLayout.contentOffsetX;
-						targetY = r.top + dockLayout.getContentTop();
+						Rect r = ((DockCell) dockLayout.getCurrentLayout().getItemRects().get(toIndex)).layoutRect;
+						targetX = r.left * dockLayout.scaleFactor + dockLayout.sideInset;
+						targetY = r.top + dockLayout.getNormalLayoutY();
 						dragController.setDropAnimating(true);
 						animateDrop(dragView, dropX, dropY, xOffset, yOffset, targetX, targetY, source);
 					}
@@ -782,9 +783,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 				if (dragMode == 1) {
 					addItemAt(dragInfo, toIndex);
-					Rect r = ((ItemPosition) dockLayout.getCurrentLayout().getItemRects().get(toIndex)).rect;
-					targetX = r.left * dockLayout.contentScale + dockLayout.contentOffsetX;
-					targetY = r.top + dockLayout.getContentTop();
+					Rect r = ((DockCell) dockLayout.getCurrentLayout().getItemRects().get(toIndex)).layoutRect;
+					targetX = r.left * dockLayout.scaleFactor + dockLayout.sideInset;
+					targetY = r.top + dockLayout.getNormalLayoutY();
 					dragController.setDropAnimating(true);
 					animateDrop(dragView, dropX, dropY, xOffset, yOffset, targetX, targetY, source);
 				} else if (dragMode == 2) {
@@ -810,12 +811,12 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					if (dragHandler.getItemCount() != dragHandler.getInitialCount()) {
 						int cnt = dragHandler.getItemCount();
 						for (int i = toIndex + 1; i < cnt; i++) {
-							DockItemInfo info = dockOperator.findItem(itemInfos, i, dockLayout.getCurrentPage());
+							DockItemInfo info = dockOperator.findItem(itemInfos, i, dockLayout.getNormalLayoutCount());
 							if (info != null) {
 								info.index = i - 1;
 							}
 						}
-						dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
+						dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 						relayoutItems();
 					}
 
@@ -937,11 +938,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				reloadCustomIcons();
 				break;
 			case 220:
-				dockLayout.onPreferenceChanged();
+				dockLayout.reloadBackground();
 				break;
 			case 224:
 				if (arg == ThemeMixItem.icon.ordinal()) {
-					dockLayout.applyIconTheme(IconThemeManager.getInstance().currentTheme.dockTheme.iconTheme, false);
+					dockLayout.refreshShortcutIcons();
 					break;
 				}
 				if (arg == ThemeMixItem.dock.ordinal()) {
@@ -949,7 +950,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					break;
 				}
 				if (arg == ThemeMixItem.folder.ordinal()) {
-					dockLayout.applyIconTheme(IconThemeManager.getInstance().currentTheme.dockTheme.iconTheme, true);
+					dockLayout.refreshShortcutIcons();
 				}
 				break;
 			case 225:
@@ -973,7 +974,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					int layer = (Integer) objects[0];
 					if (layer != 2 && layer != 1 && layer != 0 && layer != 3) {
 						if (arg == 0) {
-							dockLayout.slideTo(2, 2);
+							dockLayout.startSwipe(2, 2);
 							break;
 						}
 						slideDock(true, arg);
@@ -1207,9 +1208,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			if (itemAlpha > 0 && mixManager.getDockBackground() != null) {
 				GLDrawable drawable = mixManager.getDockBackground();
 				int height = normalHeight;
-				if (dockLayout.getMode() == 0) {
+				if (dockLayout.getCurrentPage() == 0) {
 					height = expandedHeight - ScreenUtil.dpToPx(16.0f);
-				} else if (dockLayout.getMode() == 2) {
+				} else if (dockLayout.getCurrentPage() == 2) {
 					height = expandedHeight - ScreenUtil.dpToPx(28.0f);
 				}
 				// The background bounds are reset only when width or height change. The height
@@ -1268,8 +1269,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			info.children.clear();
 			((FolderViewContainer) currentView).setContents(newFolder);
-			dataManager.removeFolderItems(idRemove, info.itemId);
-			dataManager.addFolderItems(idAdd, info.itemId);
+			dataManager.removeFolderItems(idRemove, info.id);
+			dataManager.addFolderItems(idAdd, info.id);
 			currentView = null;
 		}
 	}
@@ -1279,7 +1280,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		if (itemInfo instanceof SystemShortcut) {
 			if (dockOperator != null && launcherRef != null) {
 				SystemShortcut shortcut = new SystemShortcut((SystemShortcut) itemInfo);
-				dockOperator.addSystemShortcut(shortcut, (LauncherScreen) launcherRef.get(), dropIndex);
+				dockOperator.buildCreateShortcut(shortcut, (LauncherScreen) launcherRef.get(), dropIndex);
 			}
 		} else {
 			ItemInfo item = (ItemInfo) itemInfo;
@@ -1288,8 +1289,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			DockItemInfo info = new DockItemInfo(item, dropIndex, null);
 			// Indexes are normalized first, so dropIndex refers to a dense position.
-			dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
-			dockOperator.insertItem(itemInfos, info, dropIndex, false, dockLayout.getCurrentPage());
+			dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
+			dockOperator.addItem(itemInfos, info, dropIndex, false, dockLayout.getNormalLayoutCount());
 			addItemView(info);
 		}
 	}
@@ -1306,8 +1307,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// mergeIntoFolder is told, so indexes shift to fill it.
 		boolean truncated = dragHandler.getItemCount() != dockLayout.getItemCount();
 		si.container = -1L;
-		DockItemInfo info = dockOperator.mergeIntoFolder(itemInfos, index, nowIndex, si, truncated,
-				dockLayout.getCurrentPage());
+		DockItemInfo info = dockOperator.createFolder(itemInfos, index, nowIndex, si, truncated,
+				dockLayout.getNormalLayoutCount());
 
 		if (info == null || info.itemType != 2) {
 			return;
@@ -1325,9 +1326,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		GLView child = dockLayout.getCurrentLayout().getItemAt(nowIndex);
 		int[] loc = tmpLocation;
 		child.getLocationInWindow(loc);
-		DockViewLeft current = (DockViewLeft) child.getTag(R.integer.dock_view_left);
+		DockViewTag current = (DockViewTag) child.getTag(R.integer.dock_view_left);
 		if (current != null) {
-			loc[0] = current.left;
+			loc[0] = current.currentLeft;
 			loc[0] = toGlobalX(loc[0]);
 		}
 		openFolderContainer.setIconLocation(loc);
@@ -1340,7 +1341,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			float[] dragRegion = new float[5];
 			dragRegion[2] = getDepthForScale(1.0f);
 			dragRegion[4] = 255.0f;
-			int offsetX = (int) (dockOffsetX * dockLayout.contentScale);
+			int offsetX = (int) (dockOffsetX * dockLayout.scaleFactor);
 			dv.startDrag(glowX - offsetX, glowY - dockOffsetY, dragRegion, 0, 0);
 			dragView.bringToFront();
 			infoMap.remove(child);
@@ -1378,11 +1379,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private void createFolderFromDock(ShortcutInfo si, int index, DragView dragView, int[] point) {
 		dragHandler.restore();
 		glowState = 0;
-		dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
+		dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 		boolean valid = index >= 0;
 		int nowIndex = dragHandler.currentIndex;
-		DockItemInfo info = dockOperator.mergeDockItemsIntoFolder(itemInfos, si, index, nowIndex, valid,
-				dockLayout.getCurrentPage());
+		DockItemInfo info = dockOperator.createFolderFromPair(itemInfos, si, index, nowIndex, valid,
+				dockLayout.getNormalLayoutCount());
 		if (info == null || info.itemType != 2) {
 			return;
 		}
@@ -1393,9 +1394,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		GLView child = dockLayout.getCurrentLayout().getItemAt(nowIndex);
 		int[] loc = tmpLocation;
 		child.getLocationInWindow(loc);
-		DockViewLeft current = (DockViewLeft) child.getTag(R.integer.dock_view_left);
+		DockViewTag current = (DockViewTag) child.getTag(R.integer.dock_view_left);
 		if (current != null) {
-			loc[0] = current.left;
+			loc[0] = current.currentLeft;
 			loc[0] = toGlobalX(loc[0]);
 		}
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
@@ -1421,7 +1422,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			float[] dragRegion = new float[5];
 			dragRegion[2] = getDepthForScale(1.0f);
 			dragRegion[4] = 255.0f;
-			int offsetX = (int) (dockOffsetX * dockLayout.contentScale);
+			int offsetX = (int) (dockOffsetX * dockLayout.scaleFactor);
 			dv.startDrag(glowX - offsetX, glowY - dockOffsetY, dragRegion, 0, 0);
 			dragView.bringToFront();
 			dragController.setDropAnimating(true);
@@ -1449,7 +1450,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private boolean addToFolderFromDock(DropAnimationInfo dragExtend, Object itemInfo, int dropIndex,
 			DragView dragView, int[] point) {
 		boolean result = true;
-		dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
+		dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 		boolean valid = dropIndex >= 0;
 		int nowIndex = dragHandler.currentIndex;
 		openFolderContainer = (FolderViewContainer) dockLayout.getCurrentLayout().getItemAt(nowIndex);
@@ -1472,9 +1473,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 			int[] loc = tmpLocation;
 			openFolderContainer.getLocationInWindow(loc);
-			DockViewLeft current = (DockViewLeft) openFolderContainer.getTag(R.integer.dock_view_left);
+			DockViewTag current = (DockViewTag) openFolderContainer.getTag(R.integer.dock_view_left);
 			if (current != null) {
-				loc[0] = current.left;
+				loc[0] = current.currentLeft;
 				loc[0] = toGlobalX(loc[0]);
 			}
 			openFolderContainer.setIconLocation(loc);
@@ -1484,7 +1485,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			si.container = -1L;
 			animating = true;
 			openFolderContainer.addItemAnimated(dragView, si);
-			dockOperator.moveIntoFolder(itemInfos, si, dropIndex, nowIndex, valid, dockLayout.getCurrentPage());
+			dockOperator.moveShortcutIntoFolder(itemInfos, si, dropIndex, nowIndex, valid, dockLayout.getNormalLayoutCount());
 		} else {
 			LauncherApplication.sendMessage(12, this, 207, 0,
 					new Object[] { mContext.getString(R.string.folder_upper_limit) });
@@ -1497,7 +1498,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	 * Example: x 100, scale 0.9 and offset 20 give 110.
 	 */
 	private int toGlobalX(int x) {
-		return Math.round(x * dockLayout.contentScale + dockLayout.contentOffsetX);
+		return Math.round(x * dockLayout.scaleFactor + dockLayout.sideInset);
 	}
 
 	private boolean addToFolder(DropAnimationInfo dragExtend, ShortcutInfo info, int dropIndex, DragView dragView,
@@ -1514,9 +1515,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			int[] loc = tmpLocation;
 			openFolderContainer.getLocationInWindow(loc);
-			DockViewLeft current = (DockViewLeft) openFolderContainer.getTag(R.integer.dock_view_left);
+			DockViewTag current = (DockViewTag) openFolderContainer.getTag(R.integer.dock_view_left);
 			if (current != null) {
-				loc[0] = current.left;
+				loc[0] = current.currentLeft;
 				loc[0] = toGlobalX(loc[0]);
 			}
 			openFolderContainer.setIconLocation(loc);
@@ -1529,7 +1530,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			if (info.itemType != 6 && info.itemType != 7) {
 				info.container = -1L;
 				openFolderContainer.addItemAnimated(dragView, info);
-				dockOperator.addIntoFolder(itemInfos, info, dropIndex, nowIndex, hasNew, dockLayout.getCurrentPage());
+				dockOperator.addShortcutToFolder(itemInfos, info, dropIndex, nowIndex, hasNew, dockLayout.getNormalLayoutCount());
 			} else {
 				// Items picked by multi-select are all added to the folder
 				MultiSelectManager msm = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1))
@@ -1544,8 +1545,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						children.add(si);
 					}
 					openFolderContainer.addItemsAnimated(dragView, children);
-					dockOperator.addAllIntoFolder(itemInfos, children, dropIndex, nowIndex, hasNew,
-							dockLayout.getCurrentPage());
+					dockOperator.addItemsToFolder(itemInfos, children, dropIndex, nowIndex, hasNew,
+							dockLayout.getNormalLayoutCount());
 				}
 			}
 		} else {
@@ -1561,7 +1562,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	public int getContentTop() {
-		return dockLayout.getContentTop();
+		return dockLayout.getNormalLayoutY();
 	}
 
 	@Override
@@ -1590,12 +1591,12 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				// animCount is cleared at the start of every iteration.
 				animCount = 0;
 				if (child != null && child.isVisible()) {
-					Rect rect = ((ItemPosition) dockLayout.getCurrentLayout().getItemRects().get(i)).rect;
+					Rect rect = ((DockCell) dockLayout.getCurrentLayout().getItemRects().get(i)).layoutRect;
 					Animation a = new TranslateAnimation(0.0f, rect.left - child.getLeft(), 0.0f, 0.0f);
 					a.setInterpolator(new AccelerateDecelerateInterpolator());
 					a.setDuration(400L);
 					a.setFillAfter(true);
-					a.setAnimationListener(new DockLayoutSettleListener(this));
+					a.setAnimationListener(new DockReorderListener(this));
 					child.startAnimation(a);
 					animCount++;
 				}
@@ -1614,11 +1615,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		deletingView = child;
 	}
 
-	private void removeItemView(GLView view) {
+	final void removeItemView(GLView view) {
 		DockItemInfo info = (DockItemInfo) infoMap.remove(view);
 		// Views with no map entry are left attached.
 		if (info != null) {
-			dockOperator.removeItem(itemInfos, info.index, true, dockLayout.getCurrentPage());
+			dockOperator.removeItem(itemInfos, info.index, true, dockLayout.getNormalLayoutCount());
 			detachView(view);
 			view.cleanup();
 			settleItems();
@@ -1794,24 +1795,24 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						if (velocityY > minFlingVelocity && lastY >= touchDownY) {
 							// fling down
 							if (scrollState == 2) {
-								dockLayout.finishSlide(true, 2);
-								dockLayout.scrollToPosition(2);
+								dockLayout.settleToPage(true, 2);
+								dockLayout.onSwipeEnd(2);
 							} else if (!horizontalMove) {
 								if (dockState == 1) {
 									LauncherApplication.sendMessage(1, this, 1108, 0,
 											new Object[] { Integer.valueOf(1) });
 								} else if (dockState == 0) {
-									dockLayout.scrollToPosition(2);
+									dockLayout.onSwipeEnd(2);
 								} else {
 									LauncherApplication.sendMessage(3, null, 4007, 0, new Object[] { null });
-									dockLayout.scrollToPosition(2);
+									dockLayout.onSwipeEnd(2);
 								}
 							}
 						} else if (velocityY < -minFlingVelocity && lastY <= touchDownY) {
 							// fling up
 							if (scrollState == 2) {
-								dockLayout.finishSlide(true, 1);
-								dockLayout.scrollToPosition(1);
+								dockLayout.settleToPage(true, 1);
+								dockLayout.onSwipeEnd(1);
 							} else if (!horizontalMove) {
 								if (touchedIconView != null) {
 									performGesture();
@@ -1820,9 +1821,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 											new Object[] { Integer.valueOf(3) });
 								} else if (dockState == 0) {
 									LauncherApplication.sendMessage(3, null, 4007, 0, new Object[] { null });
-									dockLayout.scrollToPosition(1);
+									dockLayout.onSwipeEnd(1);
 								} else {
-									dockLayout.scrollToPosition(1);
+									dockLayout.onSwipeEnd(1);
 								}
 							}
 						} else {
@@ -1831,9 +1832,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 							velocityY = minFlingVelocity;
 							if (scrollState == 2) {
 								int direction = lastY < touchDownY ? 1 : 2;
-								dockLayout.finishSlide(false, direction);
+								dockLayout.settleToPage(false, direction);
 							}
-							dockLayout.scrollToPosition(0);
+							dockLayout.onSwipeEnd(0);
 						}
 						scrollState = 0;
 						break;
@@ -1857,7 +1858,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								scrollState = 2;
 								flingState = 0;
 								if (!iconGesture) {
-									dockLayout.prepareSlide();
+									dockLayout.prepareSwipe();
 									LauncherScreen launcher = (LauncherScreen) launcherRef.get();
 									if (launcher != null && !preview.isVisible()) {
 										launcher.showLayer(3, false, Integer.valueOf(1), Integer.valueOf(-1),
@@ -1877,7 +1878,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 									gestureDone = true;
 									break;
 								}
-								dockLayout.slideBy(currentY, direction);
+								dockLayout.onScroll(currentY, direction);
 							}
 						}
 						break;
@@ -1902,14 +1903,14 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private void slideDock(boolean show, int layer) {
 		if (layer != 3 && layer != 0 && layer != 2) {
 			if (show) {
-				dockLayout.slideTo(2, 1);
+				dockLayout.startSwipe(2, 1);
 			} else {
-				dockLayout.slideTo(1, 2);
+				dockLayout.startSwipe(1, 2);
 			}
 		} else if (show) {
-			dockLayout.slideTo(1, 0);
+			dockLayout.startSwipe(1, 0);
 		} else {
-			dockLayout.slideTo(2, 0);
+			dockLayout.startSwipe(2, 0);
 		}
 	}
 
@@ -1943,7 +1944,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		view.setTag(null);
 		view.setTag(R.integer.dock_view_left, null);
 		view.clearAnimation();
-		dockLayout.recycleView(view);
+		dockLayout.onIconRemoved(view);
 		if (currentLayout == null) {
 			currentLayout = dockLayout.getCurrentLayout();
 		}
@@ -2025,7 +2026,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			case 0:
 				if (preview.isVisible()) {
 					if (distanceY > 0.0) {
-						dockLayout.slideTo(2, 2);
+						dockLayout.startSwipe(2, 2);
 						return true;
 					}
 					if (distanceY < 0.0) {
@@ -2037,11 +2038,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			case 1:
 				if (!preview.isVisible()) {
 					if (distanceY > 0.0) {
-						dockLayout.slideTo(2, 1);
+						dockLayout.startSwipe(2, 1);
 						return true;
 					}
 					if (distanceY < 0.0) {
-						dockLayout.slideTo(1, 0);
+						dockLayout.startSwipe(1, 0);
 						return true;
 					}
 				}
@@ -2053,7 +2054,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						return true;
 					}
 					if (distanceY < 0.0) {
-						dockLayout.slideTo(1, 1);
+						dockLayout.startSwipe(1, 1);
 						return true;
 					}
 				}
@@ -2129,7 +2130,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	public boolean isSwitching() {
-		return dockLayout == null ? false : dockLayout.isSwitching();
+		return dockLayout == null ? false : dockLayout.isDragging();
 	}
 
 	public float getSlideProgress() {
@@ -2146,7 +2147,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	public void setDockStyle(int style) {
-		dockLayout.setStyle(style);
+		dockLayout.setIndicatorStyle(style);
 	}
 
 	public void setCurrentScreen(int screen) {
@@ -2184,7 +2185,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		float touchX = dropX + offset[0];
 		float touchY = offset[1] + dropY;
 		// Only the size of the first item rect is used, to center the ghost inside its slot.
-		Rect rect = ((ItemPosition) dockLayout.getCurrentLayout().getItemRects().get(0)).rect;
+		Rect rect = ((DockCell) dockLayout.getCurrentLayout().getItemRects().get(0)).layoutRect;
 		GLView ghostView = dragController.getDraggedView();
 		float startRotate;
 		if (ghostView instanceof IconView) {
@@ -2239,22 +2240,22 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	private void computeTarget(int localX, int localY) {
-		int top = dockLayout.getContentTop();
+		int top = dockLayout.getNormalLayoutY();
 		// Content-local coordinates go to global coordinates using the content top.
 		// toLayoutLocation uses the layout top instead.
-		targetX = localX * dockLayout.contentScale + dockLayout.contentOffsetX;
+		targetX = localX * dockLayout.scaleFactor + dockLayout.sideInset;
 		targetY = top + localY;
 	}
 
 	public void toGlobalLocation(int localX, int localY, int[] globalXY) {
-		int top = dockLayout.getContentTop();
-		globalXY[0] = Math.round(localX * dockLayout.contentScale + dockLayout.contentOffsetX);
+		int top = dockLayout.getNormalLayoutY();
+		globalXY[0] = Math.round(localX * dockLayout.scaleFactor + dockLayout.sideInset);
 		globalXY[1] = top + localY;
 	}
 
 	public void toLayoutLocation(int localX, int localY, int[] globalXY) {
-		int top = dockLayout.getLayoutTop();
-		globalXY[0] = Math.round(localX * dockLayout.contentScale + dockLayout.contentOffsetX);
+		int top = dockLayout.getNormalLayoutY();
+		globalXY[0] = Math.round(localX * dockLayout.scaleFactor + dockLayout.sideInset);
 		globalXY[1] = top + localY;
 	}
 
@@ -2316,7 +2317,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			// Relayout was held off while deleting. The follow-up runs on a later frame through
 			// post.
 			deleting = false;
-			post(new DockShowAnimationRunnable(this));
+			post(new DockPendingRemoveRunnable(this));
 		}
 		animating = false;
 	}
@@ -2332,7 +2333,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			int[] loc = tmpLocation;
 			// On SDK levels above 13 the screen location is used, otherwise the window location.
 			// The icon's rect becomes the launch animation's start rect.
-			if (DeviceInfo.getSdkVersion() > 13) {
+			if (DeviceInfo.getSdkVersionInt() > 13) {
 				currentView.getLocationOnScreen(loc);
 			} else {
 				currentView.getLocationInWindow(loc);
@@ -2375,7 +2376,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	public void setDockTouchEnabled(boolean flag) {
-		dockLayout.setTouchEnabled(flag);
+		dockLayout.setClickEnabled(flag);
 	}
 
 	@Override
@@ -2607,7 +2608,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		inputLocked = false;
 		animating = false;
 		folderDialogPending = false;
-		dockLayout.reset();
+		dockLayout.resetToNormal();
 		dockState = 1;
 		dockMode = 0;
 		// With the preview effect on, the dock is also set GONE. Bounds go back to the normal
@@ -2639,7 +2640,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	public void updateShortcuts(ArrayList shortcuts) {
 		if (dockLayout != null) {
-			dockLayout.updateShortcuts(shortcuts);
+			dockLayout.refreshShortcutIcons();
 		}
 	}
 
@@ -2780,7 +2781,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	public void setLayoutStyle(int dockLayoutId) {
-		dockLayout.setLayoutStyle(dockLayoutId);
+		dockLayout.setLayoutMode(dockLayoutId);
 	}
 
 	public void removeScreen(int screenId) {
@@ -2799,7 +2800,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			for (DockItemInfo dii : (ArrayList<DockItemInfo>) temps) {
 				itemInfos.remove(dii);
 				if (dii.itemType == 2 && dataManager != null) {
-					dataManager.removeFolder(dii.itemId);
+					dataManager.removeFolder(dii.id);
 				}
 			}
 			temps.clear();
@@ -2908,7 +2909,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		layout.setChildrenTouchable(false);
 		// folderRemoving blocks onFolderChanged and message 6012 until the 200 ms shrink listener
 		// finishes. Children are untouchable meanwhile.
-		animation.setAnimationListener(new FolderShrinkListener(this, container, info, layout));
+		animation.setAnimationListener(new DockItemReplaceListener(this, container, info, layout));
 		container.startAnimation(animation);
 		folderRemoving = true;
 		animating = true;
@@ -2979,7 +2980,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				backgroundDrawable.setBounds(0, 0, drawableSize, drawableSize);
 			}
 		}
-		dockLayout.reloadTheme();
+		dockLayout.onThemeChanged();
 	}
 
 	public void updateGrid(int columns, int rows) {
@@ -3031,8 +3032,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				currentLayout.computeItemRects(cnt + 1);
 				ArrayList newRects = new ArrayList<>(currentLayout.getItemRects());
 				DockItemInfo info = new DockItemInfo(itemInfo, insertIndex, null);
-				dockOperator.normalizeIndexes(itemInfos, dockLayout.getCurrentPage());
-				dockOperator.insertItem(itemInfos, info, insertIndex, false, dockLayout.getCurrentPage());
+				dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
+				dockOperator.addItem(itemInfos, info, insertIndex, false, dockLayout.getNormalLayoutCount());
 				if (requireAdd) {
 					info.icon2 = LauncherApplication.getIconCache().processIcon(info.icon2);
 				}
@@ -3059,12 +3060,12 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 							}
 							if (child.isVisible()) {
 								Animation a = new TranslateAnimation(0.0f,
-										((ItemPosition) newRects.get(newIndex)).rect.left
-												- ((ItemPosition) oldRects.get(i)).rect.left, 0.0f, 0.0f);
+										((DockCell) newRects.get(newIndex)).layoutRect.left
+												- ((DockCell) oldRects.get(i)).layoutRect.left, 0.0f, 0.0f);
 								a.setInterpolator(new AccelerateDecelerateInterpolator());
 								a.setDuration(200L);
 								a.setFillAfter(true);
-								a.setAnimationListener(new DockViewRevealRunnable(this));
+								a.setAnimationListener(new DockAnimationCountListener(this));
 								child.startAnimation(a);
 								animCount++;
 							}
@@ -3085,7 +3086,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		a.setInterpolator(new BounceInterpolator());
 		a.setFillAfter(true);
 		a.setAnimationListener(new DockFlagResetListener(this));
-		postDelayed(new DockViewSwapRunnable(this, child, a), 100L);
+		postDelayed(new DockShowAnimationRunnable(this, child, a), 100L);
 	}
 
 	public boolean isDockFull(boolean isMsg) {
@@ -3223,8 +3224,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private GLView findViewAt(int x, int y) {
 		// Only mode 1 maps touches to icons. The hit frame extends dividerSpacing below each icon,
 		// so the gap under it counts too.
-		if (dockLayout.getMode() == 1) {
-			int localY = y - dockLayout.getContentTop();
+		if (dockLayout.getCurrentPage() == 1) {
+			int localY = y - dockLayout.getNormalLayoutY();
 			DockLinearLayout main = dockLayout.getCurrentLayout();
 			if (main != null) {
 				int count = main.getChildCount();
@@ -3258,7 +3259,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 		}
 		if (packageName != null) {
-			AppUtil.showAppDetails(mContext, packageName);
+			AppUtils.openAppDetailsSettings(mContext, packageName);
 		}
 	}
 

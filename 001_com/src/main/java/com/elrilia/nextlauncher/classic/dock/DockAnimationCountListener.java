@@ -12,11 +12,11 @@ class DockAnimationCountListener extends AnimationListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Each ending animation lowers the count. animateNewItem runs once the count reaches zero
+        // Each ending animation lowers the count. playAddAnimation runs once the count reaches zero
         // or less.
-        this.dock.pendingAnimations = this.dock.pendingAnimations - 1;
-        if (this.dock.pendingAnimations <= 0) {
-            this.dock.animateNewItem();
+        this.dock.animCount = this.dock.animCount - 1;
+        if (this.dock.animCount <= 0) {
+            this.dock.playAddAnimation();
         }
     }
 }

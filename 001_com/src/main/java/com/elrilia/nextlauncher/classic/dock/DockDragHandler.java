@@ -87,7 +87,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 				DockItemInfo info = (DockItemInfo) viewInfoMap.get(v);
 				if (info != null)
 					info.dockIndex = toIndex;
-				tag_1.targetLeft = ((DockCell) dockLayout.getCellList()
+				tag_1.targetLeft = ((DockCell) dockLayout.getItemRects()
 						.get(toIndex)).layoutRect.left;
 				animatingViews.add(v);
 			}
@@ -106,7 +106,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 		GLView tmpView = null;
 		if (isInsert)
 			tmpView = dockLayout.getItemView(insertIndex);
-		ArrayList layoutChildren = dockLayout.getCellList();
+		ArrayList layoutChildren = dockLayout.getItemRects();
 		animatingViews.clear();
 		// Closes the slot at insertIndex by shifting every later view one cell left. Example:
 		// newCount 3, insertIndex 1 reads views 0, 2 and 3 into cells 0, 1 and 2.
@@ -772,7 +772,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 		int dropWithoutOffsetY = dropY - dockLayout.getContentTop();
 		int layoutChildLeft = dropX - xOffset - offsetX;
 		int layoutChildTop = dropWithoutOffsetY - yOffset - offsetY;
-		ArrayList children = dockLayout.getCellList();
+		ArrayList children = dockLayout.getItemRects();
 		if (source instanceof Dock) {
 			// A dock item that left and came back gets its slot reopened, with the view tagged -1.
 			if (currentCount < baseCount) {

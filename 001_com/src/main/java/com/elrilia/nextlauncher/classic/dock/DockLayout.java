@@ -383,7 +383,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         return normalLayout;
     }
     
-    public DockLinearLayout getSelectedLinearLayout() {
+    public DockLinearLayout getCurrentLayout() {
         return normalLayout.getCurrentPage();
     }
 
@@ -1409,7 +1409,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      * Prepares one drag. Callers guard it with editStateReady so offsets are not shifted twice in
      * one gesture.
      */
-    private void prepareSwipe() {
+    void prepareSwipe() {
         if (settings.isDockHidden()) {
             int height = getHeight() - getNormalLayoutY();
             normalLayout.setVisibility(GLView.GONE);
@@ -1749,7 +1749,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         normalLayout.setVisibility(GLView.VISIBLE);
         normalLayout.setScrollEnabled(true);
         normalLayout.setTouchEnabled(true);
-        DockLinearLayout layout = getSelectedLinearLayout();
+        DockLinearLayout layout = getCurrentLayout();
         int childCount = layout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             layout.getChildAt(i).clearAnimation();
@@ -1781,7 +1781,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     }
 
     public void stopIconAnimations() {
-        DockLinearLayout current = getSelectedLinearLayout();
+        DockLinearLayout current = getCurrentLayout();
         if (current != null) {
             int itemCount = current.getChildCount();
             GLView child;

@@ -10,7 +10,7 @@ class DockPendingRemoveRunnable implements Runnable {
     @Override
     public void run() {
         // deletingView is cleared after removal, so a repeat run passes null.
-        this.dock.removeDeletedView(this.dock.deletingView);
+        this.dock.removeItemView(this.dock.deletingView);
         this.dock.deletingView = null;
     }
 }

@@ -19,7 +19,7 @@ class DockViewSwapRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.layout.setInteractive(true);
+        this.listener.layout.setChildrenTouchable(true);
         this.listener.folder.clearAnimation();
         // The folder is detached and cleaned up before the new view takes its index.
         this.listener.layout.removeViewInLayout(this.listener.folder);

@@ -36,7 +36,7 @@ public class DiyGestureLibrary {
 	 * 加载文件<br>
 	 */
 	public DiyGestureLibrary() {
-		file = new File(StorageConstants.ROOT_PATH + StorageConstants.GESTURE_PATH, "diyGestures");
+		file = new File(StorageConstants.ROOT_DIR + StorageConstants.GESTURE_PATH, "diyGestures");
 		// library is always null at this point, so each instance creates its own library once.
 		if (library == null) {
 			library = GestureLibraries.fromFile(file);

@@ -461,19 +461,16 @@ public class MyGesture extends Activity implements View.OnClickListener,
 
 
 	/**
-	 * How long each drawn point of a preview waits, so the preview takes about as long as the
-	 * gesture took to draw: the strokes' time over their number of points, 0 without points.
+	 * How long each drawn point of a preview waits, so that a preview takes about
+	 * PREVIEW_TIME whatever the gesture's size: 0 without points.
 	 */
 	long getGestureTime(ArrayList<GestureStroke> strokes) {
-		long time = 0;
 		int points = 0;
 		for (int i = 0; i < strokes.size(); i++) {
-			GestureStroke stroke = strokes.get(i);
-			if (stroke.timestamps != null && stroke.timestamps.length > 1) {
-				time += stroke.timestamps[stroke.timestamps.length - 1] - stroke.timestamps[0];
-			}
-			points += stroke.points.length / 2;
+			points += strokes.get(i).points.length / 2;
 		}
-		return points == 0 ? 0 : time / points;
+		return points == 0 ? 0 : PREVIEW_TIME / points;
 	}
+
+	static final long PREVIEW_TIME = 1000;
 }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.dock.util;
 
+import com.elrilia.util.DebugLog;
+
 import com.elrilia.util.LogUtil;
 
 /**
@@ -11,14 +13,14 @@ public final class DockLogger {
 	 * 以"dock"为标签输出日志
 	 */
 	public static final void reportDockEvent(Class theClass, String eventName, String eventData){
-		LogUtil.log("dock", theClass, eventName, eventData);
+		DebugLog.log("dock", theClass, eventName, eventData);
 	}
 	
 	/**
 	 * Logging switch comes from LogUtil alone; dock has no own flag.
 	 */
 	public static final boolean isDockEnabled(){
-		return LogUtil.isEnabled();
+		return DebugLog.isEnabled();
 	}
 
 }

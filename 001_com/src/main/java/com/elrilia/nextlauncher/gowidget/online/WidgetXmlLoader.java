@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.gowidget.online;
 
+import com.elrilia.util.StorageConstants;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
@@ -8,7 +10,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.gowidget.WidgetInfo;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.FileUtil;
-import com.elrilia.util.StoragePaths;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,7 +42,7 @@ public class WidgetXmlLoader {
 		String lan = null;
 		String flagUpdate = null;
 		ArrayList widgetList = new ArrayList();
-		String s2 = (new StringBuilder()).append(StoragePaths.WIDGET_DIR).append(filePath)
+		String s2 = (new StringBuilder()).append(StorageConstants.WIDGET_DIR).append(filePath)
 				.toString();
 		StringBuffer stringbuffer = new StringBuffer();
 		StringBuffer localStringBuffer = new StringBuffer();
@@ -131,7 +132,7 @@ public class WidgetXmlLoader {
 				WidgetConfig t = (WidgetConfig) iterator1.next();
 				// An icon "a.png" becomes WIDGET_DIR + "icon/a.png".
 				String s1 = (new StringBuilder())
-						.append(StoragePaths.WIDGET_DIR)
+						.append(StorageConstants.WIDGET_DIR)
 						.append("icon/")
 						.append((String) t.getIcons().get(0))
 						.toString();
@@ -253,7 +254,7 @@ public class WidgetXmlLoader {
 					.hasNext();) {
 				WidgetConfig t = (WidgetConfig) iterator1.next();
 				String s1 = (new StringBuilder())
-						.append(StoragePaths.WIDGET_DIR)
+						.append(StorageConstants.WIDGET_DIR)
 						.append("icon/")
 						.append((String) t.getIcons().get(0))
 						.toString();

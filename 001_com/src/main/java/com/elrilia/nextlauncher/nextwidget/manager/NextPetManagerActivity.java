@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.nextwidget.manager;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -7,9 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.ChannelType;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.ChannelType;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.utils.PackageNameUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
@@ -202,12 +203,12 @@ public class NextPetManagerActivity extends DeskActivity implements
                 StatsReporter.report(getApplicationContext(), "scr_096", null);
                 // On the market channel this opens the store page; otherwise the plugin is
                 // downloaded directly.
-                if (DeviceInfo.getChannel(LauncherApplication.getInstance()
+                if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
                         .getApplicationContext()) == ChannelType.MARKET) {
-                    AdIdUtils.openUri(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                    AppUtils.gotoBrowser(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
                     return;
                 }
-                AdIdUtils.downloadPlugin(this, localGoWidgetPluginInfo.packageName,
+                AppUtils.startAppDownload(this, localGoWidgetPluginInfo.packageName,
                         localGoWidgetPluginInfo.downloadUrl,
                         localGoWidgetPluginInfo.providerInfo.label);
             }
@@ -225,14 +226,14 @@ public class NextPetManagerActivity extends DeskActivity implements
                         now = "scr_096";
                     }
 
-                    if (DeviceInfo.getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+                    if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
                         if (localGoWidgetPluginInfo.previewLoadable) {
-                            AdIdUtils.openApp(this, localGoWidgetPluginInfo.packageName);
+                            AppUtils.launchPackage(this, localGoWidgetPluginInfo.packageName);
                         } else {
-                            AdIdUtils.openUri(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                            AppUtils.gotoBrowser(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
                         }
                     } else {
-                        AdIdUtils.downloadPlugin(this,
+                        AppUtils.startAppDownload(this,
                                 localGoWidgetPluginInfo.packageName,
                                 localGoWidgetPluginInfo.downloadUrl,
                                 localGoWidgetPluginInfo.providerInfo.label);
@@ -243,7 +244,7 @@ public class NextPetManagerActivity extends DeskActivity implements
                             localGoWidgetPluginInfo.packageName, this);
                 } else if (id == R.id.uninstall) {
                     now = "scr_099";
-                    AdIdUtils.uninstallApp(this, localGoWidgetPluginInfo.packageName);
+                    AppUtils.uninstallPackage(this, localGoWidgetPluginInfo.packageName);
                 }
                 // Reported only when one of the three buttons matched.
                 if (null != now) {

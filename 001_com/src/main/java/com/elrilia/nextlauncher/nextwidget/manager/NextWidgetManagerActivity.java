@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.nextwidget.manager;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -7,9 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.ChannelType;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.ChannelType;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.utils.PackageNameUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
@@ -97,8 +98,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                 tmpWidget = (GoWidgetPluginInfo) localIterator.next();
                 if ("com.elrilia.nextlauncher.widget.taskmanager"
                         .equals(tmpWidget.packageName)
-                        && AdIdUtils
-                                .isAppInstalled(getApplicationContext(),
+                        && AppUtils.isPackageInstalled(getApplicationContext(),
                                         "com.gau.go.launcherex.gowidget.taskmanagerex")) {
                     // Only the first match is removed.
                     this.items.remove(tmpWidget);
@@ -122,8 +122,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
             taskWidgetLocal = (GoWidgetPluginInfo) localArrayList1.get(k);
             if ("com.elrilia.nextlauncher.widget.taskmanager"
                     .equals(taskWidgetLocal.packageName)
-                    && AdIdUtils
-                            .isAppInstalled(getApplicationContext(),
+                    && AppUtils.isPackageInstalled(getApplicationContext(),
                                     "com.gau.go.launcherex.gowidget.taskmanagerex")) {
                 localArrayList1.remove(taskWidgetLocal);
                 break;
@@ -269,12 +268,12 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                     R.id.operate).getTag();
             if (localGoWidgetPluginInfo != null) {
                 StatsReporter.report(getApplicationContext(), "scr_096", null);
-                if (DeviceInfo.getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-                    AdIdUtils.openUri(this,
+                if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+                    AppUtils.gotoBrowser(this,
                             PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
                     return;
                 }
-                AdIdUtils.downloadPlugin(this, localGoWidgetPluginInfo.packageName,
+                AppUtils.startAppDownload(this, localGoWidgetPluginInfo.packageName,
                         localGoWidgetPluginInfo.downloadUrl,
                         localGoWidgetPluginInfo.providerInfo.label);
             }
@@ -293,16 +292,15 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                     if (DeviceInfo
                             .getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
                         if (localGoWidgetPluginInfo.previewLoadable) {
-                            AdIdUtils.openApp(this,
+                            AppUtils.launchPackage(this,
                                     localGoWidgetPluginInfo.packageName);
                         } else {
-                            AdIdUtils
-                                    .openUri(this,
+                            AppUtils.gotoBrowser(this,
                                             PackageNameUtils
                                                     .toMarketUrl(localGoWidgetPluginInfo.packageName));
                         }
                     } else {
-                        AdIdUtils.downloadPlugin(this,
+                        AppUtils.startAppDownload(this,
                                 localGoWidgetPluginInfo.packageName,
                                 localGoWidgetPluginInfo.downloadUrl,
                                 localGoWidgetPluginInfo.providerInfo.label);
@@ -313,7 +311,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                             localGoWidgetPluginInfo.packageName, this);
                 } else if (id == R.id.uninstall) {
                     now = "scr_099";
-                    AdIdUtils.uninstallApp(this, localGoWidgetPluginInfo.packageName);
+                    AppUtils.uninstallPackage(this, localGoWidgetPluginInfo.packageName);
                 }
                 if (null != now) {
                     StatsReporter.report(getApplicationContext(), now, null);

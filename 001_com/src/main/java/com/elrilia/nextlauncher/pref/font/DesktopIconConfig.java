@@ -9,7 +9,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.pref.PrefsManager;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.util.DeviceUtils;
 
 /**
@@ -45,7 +45,7 @@ public abstract class DesktopIconConfig {
      * screens.
      */
     public DesktopIconConfig() {
-        this.prefs = LauncherApplication.getSettingsManager();
+        this.prefs = PrefsManager.getInstance(LauncherApplication.getContext());
         this.wallpaperCutModel = 0;
         this.backgroundVisible = 1;
         this.desktopWallpaper = true;
@@ -66,9 +66,9 @@ public abstract class DesktopIconConfig {
         this.smartIndicator = true;
         this.smartIndicatorLocation = 1;
         if (ModelFlags.getModel()) {
-            this.iconSize = DropPositionCalculator.getDefaultIconSize();
+            this.iconSize = WorkspaceUtils.getIconSize();
         } else {
-            this.iconSize = DropPositionCalculator.getDefaultIconSize();
+            this.iconSize = WorkspaceUtils.getIconSize();
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class DesktopIconConfig {
         // Only in the lite build, and when ModelFlags.getModel() is false, a stored size of -1 is
         // replaced by the default size.
         if (LiteConfig.IS_LITE && this.iconSize == -1 && !ModelFlags.getModel()) {
-            this.iconSize = DropPositionCalculator.getDefaultIconSize();
+            this.iconSize = WorkspaceUtils.getIconSize();
         }
         this.iconTextString = cursor.getString(columnIndex16);
         this.iconCover = cursor.getString(columnIndex17);

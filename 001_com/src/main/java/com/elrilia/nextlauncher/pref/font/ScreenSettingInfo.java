@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.elrilia.core.util.log.DebugLog;
+import com.elrilia.util.DebugLog;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.R;
@@ -96,7 +96,7 @@ public abstract class ScreenSettingInfo {
 	public PrefsManager prefsWriter;
 
 	public ScreenSettingInfo() {
-		prefsWriter = LauncherApplication.getSettingsManager();
+		prefsWriter = PrefsManager.getInstance(LauncherApplication.getContext());
 
 		Resources resources = LauncherApplication.getContext().getResources();
 		// Portrait, landscape and simple layouts all start from the same resource row and column

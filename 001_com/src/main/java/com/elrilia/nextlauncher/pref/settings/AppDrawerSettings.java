@@ -220,6 +220,13 @@ public class AppDrawerSettings {
 		setVerticalEffect(enabled, save);
 	}
 
+	/**
+	 * 1 while the drawer pages sideways, so up and down swipes are free for gestures.
+	 */
+	public int getDrawerOpenState() {
+		return scrollType;
+	}
+
 	// grid
 	public int getGridMode(int orientation) {
 		return orientation == Configuration.ORIENTATION_LANDSCAPE ? gridModelLandscape : gridModel;

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.pref.settings;
 
+import com.elrilia.data.provider.DataUris;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
-import com.elrilia.data.provider.AppDrawerUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.pref.PrefManager;
 
@@ -77,7 +78,7 @@ public class PrefSyncManager {
 		performanceState.setFlags(true, false, true, false, false, false);
 		ContentValues values = new ContentValues();
 		performanceState.writeTo(values);
-		resolver.update(AppDrawerUris.performanceUri(), values, null, null);
+		resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
 		// The effect row is written only if the level or the enabled state actually changed.
 		if (shortcutLoader.getEffectLevel() != PrefConstants.DEFAULT_EFFECT_LEVEL) {
 			shortcutLoader.setEffectLevel(PrefConstants.DEFAULT_EFFECT_LEVEL, false);
@@ -92,14 +93,14 @@ public class PrefSyncManager {
 			ContentValues newValues = new ContentValues();
 			EffectPrefs effectPrefs = shortcutLoader;
 			effectPrefs.writeTo(newValues);
-			resolver.update(AppDrawerUris.effectUri(),
+			resolver.update(DataUris.SETTING_SCREEN,
 					newValues, null, null);
 		}
 
 		if (updateTask.setEnabled(false)) {
 			values = new ContentValues();
 			updateTask.writeTo(values);
-			resolver.update(AppDrawerUris.optionsUri(), values,
+			resolver.update(DataUris.SETTING_ADVANCED, values,
 					null, null);
 		}
 
@@ -144,7 +145,7 @@ public class PrefSyncManager {
 		performanceState.setFlags(true, true, true, true, false, false);
 		ContentValues values = new ContentValues();
 		performanceState.writeTo(values);
-		resolver.update(AppDrawerUris.performanceUri(), values, null, null);
+		resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
 		boolean hasUpdates = false;
 		if (shortcutLoader.getEffectLevel() != PrefConstants.DEFAULT_EFFECT_LEVEL) {
 			shortcutLoader.setEffectLevel(PrefConstants.DEFAULT_EFFECT_LEVEL, false);
@@ -160,14 +161,14 @@ public class PrefSyncManager {
 			ContentValues newValues = new ContentValues();
 			EffectPrefs effectPrefs = shortcutLoader;
 			effectPrefs.writeTo(newValues);
-			resolver.update(AppDrawerUris.effectUri(),
+			resolver.update(DataUris.SETTING_SCREEN,
 					newValues, null, null);
 		}
 
 		if (updateTask.setEnabled(true)) {
 			values = new ContentValues();
 			updateTask.writeTo(values);
-			resolver.update(AppDrawerUris.optionsUri(), values,
+			resolver.update(DataUris.SETTING_ADVANCED, values,
 					null, null);
 		}
 
@@ -212,7 +213,7 @@ public class PrefSyncManager {
 		performanceState.setFlags(false, false, true, false, true, false);
 		ContentValues values = new ContentValues();
 		performanceState.writeTo(values);
-		resolver.update(AppDrawerUris.performanceUri(), values, null, null);
+		resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
 		if (shortcutLoader.getEffectLevel() != 0) {
 			shortcutLoader.setEffectLevel(0, false);
 			hasUpdates = true;
@@ -227,14 +228,14 @@ public class PrefSyncManager {
 			ContentValues newValues = new ContentValues();
 			EffectPrefs effectPrefs = shortcutLoader;
 			effectPrefs.writeTo(newValues);
-			resolver.update(AppDrawerUris.effectUri(),
+			resolver.update(DataUris.SETTING_SCREEN,
 					newValues, null, null);
 		}
 
 		if (updateTask.setEnabled(false)) {
 			values = new ContentValues();
 			updateTask.writeTo(values);
-			resolver.update(AppDrawerUris.optionsUri(), values,
+			resolver.update(DataUris.SETTING_ADVANCED, values,
 					null, null);
 		}
 
@@ -308,7 +309,7 @@ public class PrefSyncManager {
 	 * Deletes every row under the icon cache uri, since no selection is given.
 	 */
 	public void deleteRecords(ContentResolver resolver) {
-		resolver.delete(AppDrawerUris.iconCacheUri(),
+		resolver.delete(DataUris.ICON_BITMAP_CACHE,
 				null, null);
 	}
 }

@@ -1,8 +1,9 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
-import com.elrilia.util.AdIdUtils;
 
 class DeskSettingAboutManualClickListener implements android.content.DialogInterface.OnClickListener {
 	
@@ -14,11 +15,11 @@ class DeskSettingAboutManualClickListener implements android.content.DialogInter
 				activity = activity1;
 			}
 			/**
-			 * Passes the manuals package and its Play Store page to AdIdUtils.openMarketOrUrl,
+			 * Passes the manuals package and its Play Store page to AppUtils.startAppDownload,
 			 * using the application context and a null last argument.
 			 */
 			public void onClick(DialogInterface dialoginterface, int i) {
-				AdIdUtils.openMarketOrUrl(activity. getApplicationContext(), "com.elrilia.nextlauncher.productmanuals",
+				AppUtils.startAppDownload(activity. getApplicationContext(), "com.elrilia.nextlauncher.productmanuals",
 						"https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals", null);
 			}
 }

@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 import com.elrilia.nextlauncher.plugin.notification.SelectedShortcutStore;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 
 class DeskSettingAdvancedNotificationClickListener implements android.content.DialogInterface.OnClickListener {
@@ -24,17 +25,15 @@ class DeskSettingAdvancedNotificationClickListener implements android.content.Di
 	public void onClick(DialogInterface dialoginterface, int i) {
 
 		SelectedShortcutStore.saveSelectedIds(activity, new int[0], true);
-		if (DeviceInfo.isChineseLanguage(DeviceInfo.getSystemLanguage(activity
+		if (DeviceInfo.isChineseLocale(DeviceInfo.getLocale(activity
 				.getBaseContext())))
-			AdIdUtils
-					.openMarketOrUrl(activity
+			AppUtils.startAppDownload(activity
 							.getBaseContext(),
 							"com.elrilia.nextlauncher.notification",
 							"https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.notification",
 							"Next消息提示器");
 		else
-			AdIdUtils
-					.openGooglePlay(activity
+			AppUtils.startAppDownload(activity
 							.getApplicationContext(),
 							"com.elrilia.nextlauncher.notification&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher");
 	}

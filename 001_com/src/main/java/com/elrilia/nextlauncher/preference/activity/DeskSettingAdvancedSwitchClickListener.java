@@ -21,9 +21,9 @@ class DeskSettingAdvancedSwitchClickListener implements android.content.DialogIn
 		activity.screenLockItem.setChecked(
 				activity.screenLocked);
 		boolean updated = activity.screenLockPrefs.setScreenLocked(enabled);
-		activity.launcherPrefs.saveScreenSettings(activity.screenLockPrefs);
+		activity.launcherPrefs.saveEntityPrefsAsync(activity.screenLockPrefs);
 		if (updated)
-			activity.launcherPrefs.notifySettingChanged("ScreenLocked",
+			activity.launcherPrefs.setValue("ScreenLocked",
 					Boolean.valueOf(activity.screenLockPrefs.isScreenLocked()));
 	}
 }

@@ -1,5 +1,9 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
+import com.elrilia.framework.DatabaseHelper;
+
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -7,13 +11,11 @@ import android.os.Environment;
 import android.view.View;
 
 import com.elrilia.component.dialog.ThemedDialogBuilder;
-import com.elrilia.framework.LauncherDatabaseHelper;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.FileUtil;
 import com.elrilia.nextlauncher.pref.settings.FileCopier;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.scene.framework.SceneDatabaseHelper;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.StorageConstants;
 
 import java.io.File;
@@ -82,7 +84,7 @@ public class DeskSettingBackupActivity extends DeskSettingBaseActivity
 		}
 
 		case R.id.more_go_backup_item: {
-			AdIdUtils.openGoBackup(this);
+			AppUtils.openBackupApp(this);
 			break;
 		}
 
@@ -130,8 +132,8 @@ public class DeskSettingBackupActivity extends DeskSettingBaseActivity
 	 * together.
 	 */
 	final void deleteDatabases() {
-		deleteDatabase(LauncherDatabaseHelper.getDatabaseName());
-		deleteDatabase(SceneDatabaseHelper.getDatabaseName());
+		deleteDatabase(DatabaseHelper.getDatabaseFileName());
+		deleteDatabase(SceneDatabaseHelper.getDatabaseFileName());
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 	 * Rounds count down to a multiple of 10. Going back adds 10, capped at rowsToCount(7) = 60.
 	 * For example, 37 gives 30 forward and 40 back, and 65 gives 70 back, which is capped to 60.
 	 */
-	private int nextCountForRows(int count, boolean forward) {
+	final int nextCountForRows(int count, boolean forward) {
 		int value = count / 10 * 10;
 		if (!forward) {
 			value += 10;
@@ -170,11 +170,11 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 	 * Rows map to counts in steps of 10: 1 row gives 0 and 7 rows give 60. countToRows(25) gives
 	 * 3.
 	 */
-	private int rowsToCount(int rows) {
+	final int rowsToCount(int rows) {
 		return (rows - 1) * 10;
 	}
 
-	private int countToRows(int count) {
+	final int countToRows(int count) {
 		return count / 10 + 1;
 	}
 
@@ -255,7 +255,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 
                     // 为builder指定“取消”按钮的文字和监听器
                     builder.setNegativeButton(R.string.cancel,
-                            new AlertOkListener(this));
+                            new ColumnCancelClickListener(this));
                     builder.setOnCancelListener(new ColumnCancelClickListener(this));
                     // 根据builder内容，创建一个AlertDialog并显示出来
                     builder.show();
@@ -270,7 +270,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
         } // end of switch
         // List items are notified after every change, whichever branch ran.
         if (item instanceof DeskSettingItemListView) {
-            ((DeskSettingItemListView) item).onValueChanged();
+            ((DeskSettingItemListView) item).updateSummary();
         }
 
         return true;
@@ -335,7 +335,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 		builder.setMessage(message);
         // 为builder指定“确定”按钮的文字和监听器
         builder.setPositiveButton(okBtnString,
-                new GridItemAdapter(this, newValue));
+                new DockCountConfirmListener(this, newValue));
 
         // 为builder指定“取消”按钮的文字和监听器
         builder.setNegativeButton(cancelBtnString, new SceneSwitchTask(

@@ -132,8 +132,8 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 		gestureViews.put(1, homeGestureView);
 		homeGestureView.setOnValueChangeListener(this);
 		homeGestureView.setOnClickListener(this);
-		// Home gesture stays listed but is disabled where SystemUtil reports no support.
-		homeGestureView.setEnabled(com.elrilia.util.SystemUtil.isHomeGestureSupported(this));
+		// Home gesture stays listed but is disabled where CompatUtils reports no support.
+		homeGestureView.setEnabled(com.elrilia.util.CompatUtils.isHomeGestureSupported(this));
 		backKeyGestureView = (DeskSettingItemListView) findViewById(R.id.back_key_gesture_setting);
 		gestureViews.put(9, backKeyGestureView);
 		backKeyGestureView.setOnValueChangeListener(this);
@@ -247,7 +247,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 				}
 			}
 		}
-		drawerGestureState = prefsManager.getDrawerSettings().getDrawerOpenState();
+		drawerGestureState = prefsManager.getAppDrawerSettings().getDrawerOpenState();
 		// 1 enables both drawer checkboxes and 0 disables them. Any other state leaves their
 		// enabled flag as the layout set it.
 		if (drawerGestureState == 1) {
@@ -403,7 +403,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 		dialog.show();
 	}
 
-	private String getGestureLabel(int gesture) {
+	final String getGestureLabel(int gesture) {
 		String gestureValue = null;
 		String[] gestures; //保存手势
 		gestures = getResources().getStringArray(R.array.gesture_entries);

@@ -628,8 +628,8 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
         final String positiveClick = resources.getString(R.string.ok);
         final String negativeClick = resources.getString(R.string.cancel);
         builder.setMessage(message);
-        builder.setPositiveButton(positiveClick, new AutoAlignConfirmListener(this));
-        builder.setNegativeButton(negativeClick, new AutoAlignCancelListener(this));
+        builder.setPositiveButton(positiveClick, new ConfirmClickListener(this));
+        builder.setNegativeButton(negativeClick, new NoopIconClickListener(this));
         builder.show();
     }
 

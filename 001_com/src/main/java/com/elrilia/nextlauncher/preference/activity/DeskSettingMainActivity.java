@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
@@ -28,7 +30,6 @@ import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 
 import java.util.Timer;
@@ -264,7 +265,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
      */
     private void applyLiteSettings() {
         if (!FeatureFlags.debug) {
-            LauncherApplication.postTask(new RefreshSettingItemsRunnable(this));
+            LauncherApplication.postTask(new Scene3dStateLoader(this));
             return;
         }
         LauncherHelper.bindSettingItem(this, (DeskSettingItemBaseView)findViewById(R.id.setting_about_full));
@@ -291,18 +292,18 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
 
         }
 
-        if (!AdIdUtils.isAppInstalled(self, "com.elrilia.nextlauncher.productmanuals")) {
+        if (!AppUtils.isPackageInstalled(self, "com.elrilia.nextlauncher.productmanuals")) {
             // Inside that region the package is fetched through a direct download link. Elsewhere
             // the market URL is opened, but only after a Play Store and a Google account are
             // confirmed.
-            boolean test = DeviceInfo.isChinaRegion();
+            boolean test = DeviceInfo.isInChina();
             if (test) {
                 String link = "https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals";
 
-                AdIdUtils.openDownloadLink(self, "com.elrilia.nextlauncher.productmanuals", link, null);
+                AppUtils.startAppDownload(self, "com.elrilia.nextlauncher.productmanuals", link, null);
             } else {
                 if (ensurePlayMarketAccount(this)) {
-                    AdIdUtils.openMarketUrl(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
+                    AppUtils.gotoBrowser(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
                 }
             }
 
@@ -326,8 +327,8 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
      * explaining what is missing. Market type 201 gets its own install tip.
      */
     public static boolean ensurePlayMarketAccount(final Context context) {
-        if (!AdIdUtils.isPlayStoreAvailable(context)) {
-            if (DeviceInfo.getMarketType(context) == 201) {
+        if (!AppUtils.isMarketInstalled(context)) {
+            if (DeviceInfo.getUidAsInt(context) == 201) {
                 Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();

@@ -93,7 +93,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
         String cancel = resources.getString(R.string.cancel);
         memoryDialog.setMessage(message);
         memoryDialog.setPositiveButton(ok, new MemoryPermanentConfirmListener(this));
-        memoryDialog.setNegativeButton(cancel, new MemoryNoopListenerPlaceholder(this));
+        memoryDialog.setNegativeButton(cancel, new NoopMemoryListener(this));
         memoryDialog.show();
     }
 
@@ -164,19 +164,19 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
      */
     private void refreshState() {
         // 加载性能方案
-        performanceModeValue = modeConfig.getPerformanceMode();
+        performanceModeValue = modeConfig.currentMode();
         updateModeSummary();
         // 加载高精度绘制
         highQualityDrawing.setChecked(performanceState.isHighQualityDrawing());
         highQualityIcon.setChecked(performanceState.isHighQualityIcon());
         // 加载内存常驻
-        memoryPermanent.setChecked(performanceState.isMemoryPermanent());
+        memoryPermanent.setChecked(performanceState.isPermanentMemory());
         // 加载高效执行
         highPerformance.setChecked(performanceState.isHighPerformance());
         // 加载自动清理内存
         autoClearMemory.setChecked(performanceState.isAutoClearMemory());
 
-        debugEnabled = settingsStore.isDebugMode();
+        debugEnabled = settingsStore.isDebugState();
         debugSwitch.setChecked(debugEnabled);
     }
 
@@ -226,7 +226,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
                     } else {
                         // Modes that need a restart wait for confirmation, and
                         // performanceModeValue stays unchanged until a listener acts.
-                        boolean needRestart = modeConfig.needsRestart(selectedConfigMode);
+                        boolean needRestart = modeConfig.switchMode(selectedConfigMode);
                         if (needRestart) {
                             showSwitchPerformanceDialog(selectedConfigMode);
                         } else {
@@ -261,7 +261,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
                 debugEnabled = (Boolean) newValue;
                 // The debug mode is stored before the dialog opens, so it persists even if the
                 // dialog is cancelled.
-                settingsStore.setDebugMode(debugEnabled);
+                settingsStore.setDebugState(debugEnabled);
                 if (debugEnabled) {
                     showOpenDebugDialog();
                 } else {
@@ -278,9 +278,9 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
      * summary; for example, value 3 shows the label of the entry whose value is "3".
      */
     final void updateModeSummary() {
-        SelectedEntryPreference selectedPref = performanceModule.getListPreference().getEntryPreference();
+        SelectedEntryPreference selectedPref = performanceModule.getListPreference().getSelectedPreference();
         selectedPref.setValue(String.valueOf(performanceModeValue));
-        String selectedMode = selectedPref.getSelectedEntry();
+        String selectedMode = selectedPref.getSelectedEntryText();
         performanceModule.setSummary(selectedMode);
     }
 
@@ -353,8 +353,8 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
         String now = resources.getString(R.string.restart_now);
         String latter = resources.getString(R.string.restart_latter);
         restartDialog.setMessage(message);
-        restartDialog.setPositiveButton(now, new NoopPerformanceListener(this));
-        restartDialog.setNegativeButton(latter, new PerformanceCancelReverseListener(this));
+        restartDialog.setPositiveButton(now, new ExitWithResultListener(this));
+        restartDialog.setNegativeButton(latter, new NoopPerformanceListener(this));
         restartDialog.show();
     }
 
@@ -376,12 +376,12 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
         highPerformanceDialog.setPositiveButton(now, new PerformanceSaveExitListener(this, checked));
         highPerformanceDialog.setNegativeButton(latter, new PerformanceSaveListener(this, checked));
         highPerformanceDialog
-                .setOnCancelListener(new HighPerformanceCancelListener(this, checked));
+                .setOnCancelListener(new PerformanceCancelReverseListener(this, checked));
         highPerformanceDialog.show();
     }
 
     /**
-     * The buttons of this dialog use the send and send-later labels. Cancelling goes to
+     * The buttons of this dialog use the send and send-later labels. Send later goes to
      * NoopMemoryListener.
      */
     private void showCloseDebugDialog() {
@@ -391,8 +391,8 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
         closeDialog.setTitle(R.string.debug_model);
         closeDialog.setMessage(R.string.tips_debug_model_close_dialog);
         closeDialog.setPositiveButton(R.string.send, new PerformanceDismissListener(this));
-        closeDialog.setNegativeButton(R.string.send_later, new PerformanceCancelDismissListener(this));
-        closeDialog.setOnCancelListener(new NoopMemoryListener(this));
+        closeDialog.setNegativeButton(R.string.send_later, new NoopMemoryListener(this));
+        closeDialog.setOnCancelListener(new PerformanceCancelDismissListener(this));
         closeDialog.show();
     }
 

@@ -190,21 +190,21 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 		// restored custom speed.
 		loadingSettings = true;
 		prefStore = LauncherApplication.getSettingsManager();
-		screenConfig = prefStore.getScreenConfig();
-		deskPrefs = prefStore.getDeskConfig();
+		screenConfig = prefStore.getEffectPrefs();
+		deskPrefs = prefStore.getCleanConfig();
 		
 		wallpaperCutMode = deskPrefs.getWallpaperCutMode();
 		wallpaperClipItem.setValue(wallpaperCutMode + "");
 		
 		FontManager fontSettings = FontManager.getInstance(this);
-		fontSettings.load();
+		fontSettings.loadFonts();
 		
 		fontTypefaceItem.setTag(fontSettings);
 		// Entries and entry values are the same list, so the stored font value is its displayed
 		// name.
-		fontTypefaceItem.setEntries(fontSettings.getFontEntries());
-		fontTypefaceItem.setEntryValues(fontSettings.getFontEntries());
-		fontTypefaceItem.setValue(fontSettings.getCurrentFont(this));
+		fontTypefaceItem.setEntries(fontSettings.getFontNames());
+		fontTypefaceItem.setEntryValues(fontSettings.getFontNames());
+		fontTypefaceItem.setValue(fontSettings.getCurrentFontName(this));
 		indicatorStyle = deskPrefs.getIndicatorStyle();
         indicatorItem.setValue(indicatorStyle + "");
 		
@@ -321,10 +321,10 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 				break;
 			case R.id.setting_statusbar:
 				statusBarShown = ((Boolean) newValue);
-				// This is written immediately so refreshStatusBar reflects it. saveSettings writes
+				// This is written immediately so applyFullscreen reflects it. saveSettings writes
 				// it again with true when it differs from the loaded value.
 				screenConfig.setStatusBarShown(statusBarShown, false);
-				refreshStatusBar();
+				applyFullscreen();
 				break;
 			case R.id.setting_screen_loop:
 				screenLoop = ((Boolean) newValue);
@@ -406,7 +406,7 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 			break;
 		case R.id.setting_font_typeface:
 			StatsReporter.report(getApplicationContext(), "st_fr_cl_ent", null);
-			FeatureSettings.markFeature(fontTypefaceItem, "font_typeface", false);
+			FeatureSettings.saveFeatureAndRefresh(fontTypefaceItem, "font_typeface", false);
 			new FontChoiceDialog(this, fontTypefaceItem.getValue(), fontTypefaceItem).show();
 			return;
 		}

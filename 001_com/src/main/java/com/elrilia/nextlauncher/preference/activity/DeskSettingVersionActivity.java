@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -14,7 +16,6 @@ import com.elrilia.nextlauncher.ShareManager;
 import com.elrilia.nextlauncher.language.widget.DeskActivity;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.update.instructions.UpdateInstructionsView;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 
@@ -50,7 +51,7 @@ public class DeskSettingVersionActivity extends DeskActivity implements
 				.setOnClickListener(this);
 
 		// The rate button is hidden when the device country code is restricted.
-		if (DeviceInfo.isRestrictedCountry(DeviceInfo.getCountryCode(this))) {
+		if (DeviceInfo.isRestrictedCountry(DeviceInfo.getSimCountry(this))) {
 			updateInstructionsView.findViewById(R.id.desk_setting_rate_bt)
 					.setVisibility(View.GONE);
 		}
@@ -87,7 +88,7 @@ public class DeskSettingVersionActivity extends DeskActivity implements
 			break;
 
 		case R.id.desk_setting_rate_bt:
-			AdIdUtils.openMarket(this, ChannelType.MARKET_RATE, null, null);
+			AppUtils.startAppDownload(this, ChannelType.MARKET_RATE, null, null);
 			break;
 		default:
 			break;

@@ -13,12 +13,12 @@ class Scene3dStateLoader implements Runnable {
     @Override
     public void run() {
         // The flags are read here, and only the view updates are posted to the UI thread.
-        boolean scene3dConfig = LauncherHelper.hasFeature("scene3d") || LauncherHelper.isUnlocked();
-        boolean isScene3DEnabled = FeatureSettings.getFlag("switch_to_3d_scene");
-        boolean flag2 = FeatureSettings.screenFlag();
-        boolean flag3 = FeatureSettings.effectsFlag();
-        boolean flag4 = FeatureSettings.advancedFlag();
-        boolean memoryAboutEnabled = FeatureSettings.aboutFlag();
+        boolean scene3dConfig = LauncherHelper.hasFeature("scene3d") || LauncherHelper.isPremium(activity);
+        boolean isScene3DEnabled = FeatureSettings.isFeatureEnabled("switch_to_3d_scene");
+        boolean flag2 = FeatureSettings.isFeatureEnabled("screen");
+        boolean flag3 = FeatureSettings.isFeatureEnabled("effect");
+        boolean flag4 = FeatureSettings.isFeatureEnabled("advanced");
+        boolean memoryAboutEnabled = FeatureSettings.isFeatureEnabled("about");
         // Argument order matters: scene3d, switch flag, then the screen, effects, advanced and
         // about flags.
         this.activity.runOnUiThread(new Scene3dStateApplier(this, scene3dConfig, isScene3DEnabled, flag2, flag3, flag4, memoryAboutEnabled));

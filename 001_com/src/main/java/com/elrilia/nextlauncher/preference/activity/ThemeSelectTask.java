@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DGridView;
 import com.elrilia.nextlauncher.scene.folder.FolderViewScene;
 import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
-import com.elrilia.util.PackageUtils;
 import com.elrilia.util.PreferenceUtil;
 
 /**
@@ -28,7 +29,7 @@ class ThemeSelectTask implements Runnable {
 		ChangeIconBasePreviewSceneActivity.noIndex = index;
 		if (ChangeIconBasePreviewSceneActivity.currentIndex == index) {
 			activity.finish();
-		} else if (!PackageUtils.isInstalled(activity, item.packageContext)) {
+		} else if (!AppUtils.isPackageInstalled(activity, item.packageContext)) {
 			PreferenceUtil prefs = PreferenceUtil.getInstance();
 			prefs.init(activity, 0, "com.elrilia.nextlauncher.custom_setting");
 			// The base package name is saved before the scenes are updated.

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.preference.data.ChoiceData;
+import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 
 /**********************************************************************
  * 描述：通用列表适配器
@@ -32,13 +32,13 @@ public class ChoiceAdapter extends BaseAdapter {
 	 * With a null context or data all fields stay null and getCount returns 0, so no row is ever
 	 * built.
 	 */
-	public ChoiceAdapter(Context _context, ChoiceData data) {
+	public ChoiceAdapter(Context _context, SelectedEntryPreference data) {
 		if (_context != null && data != null) {
 			context = _context;
 			items = data.getEntries();
 			icons = data.getIcons();
-			values = data.getValues();
-			useIcons = data.isUseIcons();
+			values = data.getIntValues();
+			useIcons = data.getIcons() != null;
 		}
 	}
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.BasePreferenceDialog;
-import com.elrilia.nextlauncher.pref.DialogCallback;
-import com.elrilia.nextlauncher.preference.data.ChoiceData;
-import com.elrilia.nextlauncher.preference.data.ChoiceProvider;
+import com.elrilia.nextlauncher.pref.ResultCallback;
+import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
+import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 
 /**********************************************************************
  * 描述：单选/多选一组合对话框类
@@ -24,7 +24,7 @@ public class ChoiceDialog extends BasePreferenceDialog {
 	public int selectedIndex = -1;
 	private ChoiceAdapter adapter;
 
-	public ChoiceDialog(Context context, ChoiceProvider controller, DialogCallback scanner) {
+	public ChoiceDialog(Context context, PreferenceNode controller, ResultCallback scanner) {
 		super(context, controller, scanner);
 	}
 
@@ -35,7 +35,7 @@ public class ChoiceDialog extends BasePreferenceDialog {
 	 */
 	@Override
 	public View buildView() {
-		ChoiceData data = controller.getChoiceData();
+		SelectedEntryPreference data = controller.getSelectedPreference();
 		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflate.inflate(R.layout.desk_setting_dialog_for_singleormulti_choice, null);
 		dialogLayout = (LinearLayout) view.findViewById(R.id.dialog_layout);

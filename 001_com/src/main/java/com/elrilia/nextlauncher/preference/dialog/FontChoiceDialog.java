@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.BasePreferenceDialog;
-import com.elrilia.nextlauncher.pref.DialogCallback;
-import com.elrilia.nextlauncher.preference.data.ChoiceData;
-import com.elrilia.nextlauncher.preference.data.ChoiceProvider;
+import com.elrilia.nextlauncher.pref.ResultCallback;
+import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
+import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 
 /**********************************************************************
  * 描述：字体用单选对话框类
@@ -24,14 +24,14 @@ public class FontChoiceDialog extends BasePreferenceDialog {
 	public int selectedIndex = -1;
 	private ChoiceAdapter adapter;
 
-	public FontChoiceDialog(Context context, ChoiceProvider controller, DialogCallback scanner) {
+	public FontChoiceDialog(Context context, PreferenceNode controller, ResultCallback scanner) {
 		super(context, controller, scanner);
 	}
 
     @Override
     public View buildView() {
 		// Same flow as ChoiceDialog, but with a fixed font_typface title and a FontChoiceAdapter.
-		ChoiceData data = controller.getChoiceData();
+		SelectedEntryPreference data = controller.getSelectedPreference();
 		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflate.inflate(R.layout.desk_setting_dialog_for_font_singlemulti_choice, null);
 		TextView fontConfig = (TextView) view.findViewById(R.id.font_config2);

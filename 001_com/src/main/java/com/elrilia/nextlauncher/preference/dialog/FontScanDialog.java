@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.DialogCallback;
+import com.elrilia.nextlauncher.pref.ResultCallback;
 import com.elrilia.nextlauncher.pref.font.FontManager;
-import com.elrilia.nextlauncher.preference.data.ChoiceProvider;
+import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
 
 /**********************************************************************
  * 描述：描述当前正在扫描的程序和已发现的字体个数
@@ -28,17 +28,17 @@ public class FontScanDialog extends Dialog {
 	public ImageView divider;
 	public TextView packageText, foundText;
 
-	public ChoiceProvider controller;
-	public DialogCallback scanner;
+	public PreferenceNode setting;
+	public ResultCallback pref;
 
 	/**
 	 * Touches outside do not dismiss the dialog, so the scan ends only through a button or back.
 	 */
-	public FontScanDialog(Context context, ChoiceProvider controller, DialogCallback scanner) {
+	public FontScanDialog(Context context, PreferenceNode controller, ResultCallback scanner) {
 		super(context, R.style.SettingDialog);
 		this.context = context;
-		this.controller = controller;
-		this.scanner = scanner;
+		this.setting = controller;
+		this.pref = scanner;
 		setCanceledOnTouchOutside(false);
 	}
 

@@ -1,8 +1,9 @@
 package com.elrilia.nextlauncher.preference.dialog;
 
+import com.elrilia.util.AppUtils;
+
 import android.view.View;
 
-import com.elrilia.util.AdIdUtils;
 
 class ItemDownloadClickListener implements View.OnClickListener {
 	final LanguageListAdapter adapter;
@@ -17,11 +18,11 @@ class ItemDownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		holder.radioButton.setChecked(true);
 
-		String language = String.valueOf(adapter.dialog.languageCodes[position]);
+		String language = String.valueOf(adapter.dialog.values[position]);
 		// The package name is the code appended to a fixed prefix, e.g. "fr" gives
 		// com.elrilia.nextlauncher.langpack.fr.
 		String packageName = "com.elrilia.nextlauncher.langpack." + language;
-		AdIdUtils.openPackageDetails(adapter.dialog.activity, packageName);
+		AppUtils.openAppDetailsSettings(adapter.dialog.context, packageName);
 		adapter.dialog.dismiss();
 
 	}

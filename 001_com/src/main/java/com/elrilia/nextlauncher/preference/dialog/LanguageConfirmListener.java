@@ -25,12 +25,12 @@ class LanguageConfirmListener implements DialogInterface.OnClickListener {
 		prefs.putString("current_language", language);
 			
 		this.dialog.dismiss();
-		if (this.dialog.activity  instanceof DeskSettingAdvancedActivity) {
-			((DeskSettingAdvancedActivity) this.dialog.activity ).setResult(100, null);
-			((DeskSettingAdvancedActivity) this.dialog.activity ).finish();
-		} else if (this.dialog.activity  instanceof DeskSettingSceneAdvancedActivity) {
-			((DeskSettingSceneAdvancedActivity) this.dialog.activity ).setResult(100, null);
-			((DeskSettingSceneAdvancedActivity) this.dialog.activity ).finish();
+		if (this.dialog.context  instanceof DeskSettingAdvancedActivity) {
+			((DeskSettingAdvancedActivity) this.dialog.context ).setResult(100, null);
+			((DeskSettingAdvancedActivity) this.dialog.context ).finish();
+		} else if (this.dialog.context  instanceof DeskSettingSceneAdvancedActivity) {
+			((DeskSettingSceneAdvancedActivity) this.dialog.context ).setResult(100, null);
+			((DeskSettingSceneAdvancedActivity) this.dialog.context ).finish();
 		}
 	}
 

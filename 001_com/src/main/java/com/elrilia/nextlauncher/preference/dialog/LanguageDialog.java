@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.elrilia.component.dialog.CustomAlertDialogBuilder;
+import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
@@ -44,7 +44,7 @@ public class LanguageDialog extends BaseSettingDialog {
 
 	/**
 	 * Nothing is saved here. The preferences and the chosen value are handed to
-	 * LanguageOkListener, which runs only if the user confirms the prompt.
+	 * LanguageConfirmListener, which runs only if the user confirms the prompt.
 	 */
 	public void confirmLanguageChange(Context prefContext, String value) {
 		PreferenceUtil pu = PreferenceUtil.getInstance();
@@ -54,13 +54,13 @@ public class LanguageDialog extends BaseSettingDialog {
 		}
 
 		final String language = value;
-		final AlertDialog.Builder builder = new CustomAlertDialogBuilder(context);
+		final AlertDialog.Builder builder = new ThemedDialogBuilder(context);
 		builder.setTitle(context.getString(R.string.attention_title));
 		builder.setMessage(context.getString(R.string.langapk_switch_language));
-		builder.setPositiveButton(context.getString(R.string.ok), new LanguageOkListener(LanguageDialog.this, pu, language));
+		builder.setPositiveButton(context.getString(R.string.ok), new LanguageConfirmListener(LanguageDialog.this, pu, language));
 		builder.setNegativeButton(context.getString(R.string.cancel),
-				new LanguageCancelListener(LanguageDialog.this));
-		builder.setOnCancelListener(new LanguageDismissListener(LanguageDialog.this));
+				new RefreshClickListener(LanguageDialog.this));
+		builder.setOnCancelListener(new RefreshCancelListener(LanguageDialog.this));
 		builder.show();
 	}
 
@@ -177,9 +177,9 @@ public class LanguageDialog extends BaseSettingDialog {
 	 */
 	public void setupList() {
 		ListView listView = (ListView) findViewById(R.id.single_choice_radio_group);
-		LanguageAdapter adapter = new LanguageAdapter(LanguageDialog.this);
+		LanguageListAdapter adapter = new LanguageListAdapter(LanguageDialog.this);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new LanguageItemListener(LanguageDialog.this));
+		listView.setOnItemClickListener(new LanguageItemClickListener(LanguageDialog.this));
 	}
 
 	@Override

@@ -1,16 +1,17 @@
 package com.elrilia.nextlauncher.preference.dialog;
 
+import com.elrilia.util.AppUtils;
+
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.util.AdIdUtils;
 
 /**
  * Rows whose pack is installed, that are built in, or that are "default" are applied after a
  * confirmation alert. Other rows pass "com.elrilia.nextlauncher.langpack.<code>" to
- * AdIdUtils.openMarket and close this dialog.
+ * AppUtils.startAppDownload and close this dialog.
  */
 class LanguageItemClickListener implements AdapterView.OnItemClickListener {
     final LanguageDialog dialog;
@@ -22,12 +23,12 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // These are the rows whose enabledFlags entry is false, plus "default".
-        if (AdIdUtils.isInstalled(dialog.context, "com.elrilia.nextlauncher.langpack."
-                + String.valueOf(dialog.languageCodes[position]))
-                || dialog.systemLanguages.contains(dialog.languageCodes[position])
-                || dialog.languageCodes[position].equals("default")) {
+        if (AppUtils.isPackageInstalled(dialog.context, "com.elrilia.nextlauncher.langpack."
+                + String.valueOf(dialog.values[position]))
+                || dialog.builtInLanguages.contains(dialog.values[position])
+                || dialog.values[position].equals("default")) {
             // The radio button is checked at once, before the user answers the confirmation alert.
-            dialog.applyLanguage(dialog.context, dialog.languageCodes[position].toString());
+            dialog.confirmLanguageChange(dialog.context, dialog.values[position].toString());
             ((RadioButton)view.findViewById(R.id.desk_setting_dialog_item_radiobtn)).setChecked(true);
 
             // Only rows currently attached to the list are unchecked.
@@ -40,8 +41,8 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else {
-            String pkgName = "com.elrilia.nextlauncher.langpack." + String.valueOf(dialog.languageCodes[position]);
-            AdIdUtils.openMarket(dialog.context, pkgName);
+            String pkgName = "com.elrilia.nextlauncher.langpack." + String.valueOf(dialog.values[position]);
+            AppUtils.startAppDownload(dialog.context, pkgName);
             dialog.dismiss();
         }
 

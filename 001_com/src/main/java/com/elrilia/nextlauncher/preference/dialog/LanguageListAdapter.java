@@ -40,7 +40,7 @@ public class LanguageListAdapter extends BaseAdapter {
 		View itemView = null;
 		ItemViewHolder holder = null;
 		if (convertView == null) {
-			itemView = LayoutInflater.from(dialog.activity)
+			itemView = LayoutInflater.from(dialog.context)
 					.inflate(R.layout.desk_setting_singledialog_item, null);
 			holder = new ItemViewHolder(dialog);
 			holder.title = (TextView) itemView
@@ -56,13 +56,13 @@ public class LanguageListAdapter extends BaseAdapter {
 		}
 		// displays the radiobutton or the downloadbutton for current item,
 		// only one button is visible for each item
-		if (dialog.languageCodes[position].equals("default")) {
+		if (dialog.values[position].equals("default")) {
 			holder.radioButton.setVisibility(View.VISIBLE);
 			holder.downloadButton.setVisibility(View.INVISIBLE);
 		} else {
 			// The "default" entry never offers a download. Other entries show the download button
 			// when their flag is set, and the radio button otherwise.
-			if (dialog.enabledFlags[position]) {
+			if (dialog.enabled[position]) {
 				holder.downloadButton.setVisibility(View.VISIBLE);
 				holder.radioButton.setVisibility(View.INVISIBLE);
 			} else {
@@ -71,7 +71,7 @@ public class LanguageListAdapter extends BaseAdapter {
 			}
 		}
 
-		if (position == dialog.checkedIndex) {
+		if (position == dialog.selectedIndex) {
 			holder.radioButton.setChecked(true);
 		} else {
 			holder.radioButton.setChecked(false);
@@ -84,7 +84,7 @@ public class LanguageListAdapter extends BaseAdapter {
 
 		// Row 0 always shows the localized system-default label, whatever displayNames[0] holds.
 		if (position == 0) {
-			holder.title.setText(dialog.activity.getResources().getString(
+			holder.title.setText(dialog.context.getResources().getString(
 					R.string.langapk_system_default));
 		} else {
 			holder.title.setText(dialog.displayNames[position].toString());

@@ -14,6 +14,16 @@ public class ListPreference extends BasePreference {
 	protected CharSequence[] entryValues;
 	// store current selected item
 	protected String value;
+	// title of the choice dialog
+	protected String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
 	
 	public boolean getEnabled() {
 		return enabled;

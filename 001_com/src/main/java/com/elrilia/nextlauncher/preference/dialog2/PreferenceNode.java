@@ -53,6 +53,14 @@ public class PreferenceNode {
 		return stringPreference;
 	}
 
+	public EditableListPreference getListPreference() {
+		return stringPreference;
+	}
+
+	public void setListPreference(EditableListPreference preference) {
+		stringPreference = preference;
+	}
+
 	public void setStringPreference(EditableListPreference stringPreference) {
 		this.stringPreference = stringPreference;
 	}

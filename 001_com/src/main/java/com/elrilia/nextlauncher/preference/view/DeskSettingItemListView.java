@@ -40,7 +40,7 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 				entryPreference.setEntryValues(context.getResources().getTextArray(values));
 			}
 			String title = readText(attrs, "dialogTitle");
-			entryPreference.setDisplayText(title != null ? title : titleView.getText().toString());
+			entryPreference.setTitle(title != null ? title : titleView.getText().toString());
 		}
 	}
 
@@ -63,7 +63,7 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 		if (result == null) {
 			return false;
 		}
-		String old = getValue();
+		String old = getSelectedValue();
 		setValue(result.toString());
 		if (!notifyChange(result.toString())) {
 			setValue(old);
@@ -86,7 +86,14 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 		setValue(value);
 	}
 
-	public String getValue() {
+	/**
+	 * The list's data, for the dialogs that show it.
+	 */
+	public PreferenceNode getValue() {
+		return data;
+	}
+
+	public String getSelectedValue() {
 		int index = entryPreference.getSelectedIndex();
 		return index < 0 ? null : entryPreference.getEntryValues()[index].toString();
 	}
@@ -116,7 +123,7 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 	}
 
 	public void setDialogTitle(int resId) {
-		entryPreference.setDisplayText(context.getString(resId));
+		entryPreference.setTitle(context.getString(resId));
 	}
 
 	public PreferenceNode getPreferenceNode() {

@@ -45,7 +45,7 @@ import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.appdrawer.classify.ResolutionManager;
 import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
-import com.elrilia.nextlauncher.iconedit.IconTextLabel;
+import com.elrilia.nextlauncher.iconedit.AppNameStyle;
 import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.IconPrefs;
@@ -120,6 +120,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private boolean hasPendingSort = false;
 	private int pendingIndex = 0;
 	private boolean appsLoaded;
+	private boolean hideAppAnimating = false;
+	private boolean relayoutEnabled = true;
 	private List pendingAppList;
 	private List pendingFolderList;
 	private boolean showingApps;
@@ -330,7 +332,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             if (values != null && values.length > 0) {
                 String title = values != null && values[0] != null ? values[0].toString() : null;
                 if (LauncherApplication.getLauncherHost() != null) {
-                    AppDrawerSelectAppController controller = AppDrawerSelectAppController.obtain(0);
+                    AppDrawerSelectAppController controller = AppDrawerSelectAppController.getInstance(0);
                     controller.setTitle(title);
                     LauncherApplication.getLauncherHost().handleMessage(null, 306, 6006, controller);
                 }
@@ -361,7 +363,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                         break;
                     }
                     appGridView.removeShortcutsFromSelection(pendingFolderList);
-                    AppdrawerItemManager.getInstance().notifyAppsChanged();
+                    AppdrawerItemManager.getInstance().runPendingTask();
                     appGridView.animateTabSwitch(true, 9);
                 }
                 break;
@@ -507,7 +509,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
     private boolean handleIconTextUpdate(Object who, int param, Object... values) {
         AppDrawerLog.debug(getClass(), "handleIconTextUpdate", "set new AppNameStyle");
-        appAdapter.setAppNameStyle(appdrawerConfig.getIconEditor());
+        appAdapter.setAppNameStyle(appdrawerConfig.getAppNameStyle());
     	return true;
     }
 
@@ -537,7 +539,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     	boolean changed = false;
     	AppClassifyManager updateChecker = new AppClassifyManager();
     	long currentTime = System.currentTimeMillis();
-    	boolean networkAvailable = DeviceInfo.isNetworkAvailable(mContext);
+    	boolean networkAvailable = DeviceInfo.isNetworkConnected(mContext);
     	if (0L == updateChecker.getLastClassifyUpdateTime(mContext)) {
     		LauncherApplication.postMessage(306, this, 3059, 0, new Object[] {null});
     	} else if (networkAvailable) {
@@ -664,7 +666,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		searchContainer = (Appdrawer3DSearchContainer) findViewById(R.id.scene_appdrawer_search_container);
 		dock = (Appdrawer3DDock) findViewById(R.id.scene_cylinder_appdrawer_dock);
         dock.setDockListener(this);
-        dock.setSceneId(getLayerId());
+        dock.setLastTouchTime(getLayerId());
         dock.setAppsMode(true);
 
         desktopShown = LauncherApplication.getSettingsManager().getDesktopPrefs().isShown();
@@ -821,7 +823,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 * 0 or 7, and queued otherwise.
 	 */
 	public void updateApps(ArrayList apps, boolean isMntInSD) {
-		if (AppDrawerLog.isEnabled()) {
+		if (AppDrawerLog.isLogEnabled()) {
 			AppDrawerLog.debug(getClass(), "updateApps",
 					MessageFormat.format("mount={0}", isMntInSD));
 			for (int i = 0; i < apps.size(); i++) {
@@ -890,7 +892,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 						}
 						if (cmp.getPackageName().equals(wkApp)) {
 							FolderViewContainerScene folderView = (FolderViewContainerScene) view;
-							FolderViewContainerScene openedFolderView = openFolder.getFolderView();
+							FolderViewContainerScene openedFolderView = openFolder.getContainer();
 
 							// an opened folder is updated through its dialog
 							if (openFolder.isVisible()
@@ -898,11 +900,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 									.getState()
 									&& openedFolderView.getFolderId() == folderView
 									.getFolderId()) {
-								openFolder.updateApp(appInfo, isMntInSD);
+								openFolder.refreshIcon(appInfo, isMntInSD);
 							} else {
 								ArrayList folderListInfo = new ArrayList();
 								folderListInfo.add(appInfo);
-								folderView.updateApps(folderListInfo);
+								folderView.updateItems(folderListInfo);
 							}
 							foundFolder = true;
 							break;
@@ -988,7 +990,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     	boolean removed = false;
     	UserFolderDialogScene userFolderDialog = (UserFolderDialogScene) LauncherApplication.getInstance()
 				.getLauncher().getLayer(6);
-    	FolderViewContainerScene openedFolderView = userFolderDialog.getFolderView();
+    	FolderViewContainerScene openedFolderView = userFolderDialog.getContainer();
     	synchronized (appAdapter) {
             while(iter.hasNext() ) {
                 appInfo = (ShortcutInfo) iter.next();
@@ -1174,7 +1176,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     		UserFolderDialogScene userFolderDialog = launcherScreen != null ? (UserFolderDialogScene) launcherScreen
     				.getScene(6) : null;
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
-				UserFolderInfo openFolder = userFolderDialog.getFolderView().getFolderInfo();
+				UserFolderInfo openFolder = userFolderDialog.getContainer().getFolderInfo();
 				for (ItemInfo info : (List<ItemInfo>) appList) {
 					if (info.id == openFolder.id) {
 						ArrayList list = new ArrayList();
@@ -1656,7 +1658,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	            	folder.contents.add(appInfo);
 	            	GLView folderView = appAdapter.getCachedView(folder);
 	            	if (folderView instanceof FolderViewContainerScene) {
-						((FolderViewContainerScene) folderView).setApps(folder.contents);
+						((FolderViewContainerScene) folderView).setItems(folder.contents);
 	            	}
 	            	if (originFolders != null) {
 						originFolders.remove(folder);
@@ -1739,7 +1741,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private void applyTheme() {
 		AppDrawerTheme theme = SceneThemeManager.getInstance().currentTheme.appDrawerTheme;
 		appGridView.applyTheme(theme);
-		widgetsView.onThemeChanged();
+		widgetsView.onChanged();
 		dock.applyTheme(theme);
 		// Icons are re-themed only when the icon edit mode is 0.
 		if (LauncherApplication.getSettingsManager().getIconPrefs().getIconEditMode() == 0) {
@@ -1755,7 +1757,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int count = appAdapter.getCount();
 		AppDataManager appDataManager = LauncherApplication.getAppDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
-		IconTextLabel nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
+		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		if ("theme".equals(nameStyle.source)) {
 			nameStyle.textColor = LauncherApplication.getInstance().getThemeContext().appTheme
 					.getFontStyle().getTextColor();
@@ -1789,7 +1791,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int count = appAdapter.getCount();
 		AppDataManager appDataManager = LauncherApplication.getAppDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
-		IconTextLabel nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
+		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		appAdapter.setAppNameStyle(nameStyle);
 		for (int i = 0; i < count; i++) {
 			GLView view = appGridView.getItemView(i);
@@ -1881,7 +1883,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	}
 
 	public void startOpenAppdrawerAnimation() {
-		if (AppDrawerLog.isEnabled()) {
+		if (AppDrawerLog.isLogEnabled()) {
 			AppDrawerLog.debug(Appdrawer3D.class, "startOpenAppdrawerAnimation",
 					MessageFormat.format("mIsShowApps={0}", Boolean.valueOf(showingApps)));
 		}
@@ -1912,7 +1914,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 */
 	public void hideAppdrawer() {
 		animating = false;
-		openAnimation.setOpening(false);
+		openAnimation.setForward(false);
 		if (gridVisible) {
 			appGridView.setScrollState(0);
 			appGridView.setVisibility(View.GONE);
@@ -1932,7 +1934,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		} else if (widgetsView.isVisible()) {
 			closed = true;
 		}
-		dock.closeContent();
+		dock.closeMenu();
 		return closed;
 	}
 
@@ -1963,7 +1965,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		} else {
 			handled = false;
 			if (searchContainer != null && searchContainer.isVisible()) {
-				if (!searchContainer.handleBackKey()) {
+				if (!searchContainer.consumeBack()) {
 					hideAppSearchView();
 					appGridView.onGridShown();
 				}
@@ -2003,7 +2005,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				return true;
 			}
 			int state = appGridView.getScrollState();
-			if (state != 0 && state != 2 || AppDrawerSelectAppController.getInstance().isSelecting()
+			if (state != 0 && state != 2 || AppDrawerSelectAppController.getInstance().isAnimating()
 					|| appGridView.isDragging() || appGridView.isScrolling()
 					|| ((LauncherSceneActivity) LauncherApplication.getLauncherHost()).isSwitchingScene()) {
 				return false;
@@ -2015,7 +2017,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			if (appGridView.isSuppressLayout()) {
 				UserFolderDialogScene scene = (UserFolderDialogScene) ((LauncherScreen) launcherRef.get()).getLayer(6);
 				if (scene != null) {
-					scene.close(true, true, false, 4.0f);
+					scene.hideWithDelay(true, true, false, 4.0f);
 				}
 			}
 			appGridView.setScrollState(0);
@@ -2025,7 +2027,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				return false;
 			}
 		} else if (searchContainer.isVisible()) {
-			searchContainer.reset();
+			searchContainer.quickHide();
 			closeSearchImmediately();
 		}
 		if (isAnimation) {
@@ -2043,7 +2045,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 * 4 opens the search.
 	 */
 	@Override
-	public void onClickToShowView(int index) {
+	public void onIndexChanged(int index) {
 		AppDrawerLog.debug(getClass(), "onClickToShowView", "index=" + index);
 		if ((appsLoaded || index == 2) && (!appGridView.isVisible() || appGridView.getScrollState() == 0)) {
 			switch (index) {
@@ -2080,11 +2082,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					break;
 				case 3:
 					if (appGridView.isVisible() && appGridView.getScrollState() == 0) {
-						if (!dock.isExpanded()) {
-							dock.expand();
+						if (!dock.isMenuOpen()) {
+							dock.showMenu();
 							break;
 						}
-						dock.collapse();
+						dock.closeMenu();
 					}
 					break;
 				case 4:
@@ -2105,7 +2107,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private void showAppSearchView() {
 		AppDrawerLog.info(getClass(), "showAppSearchView", null);
 		appGridView.setContentVisible(false);
-		dock.enterSearchMode();
+		dock.hideDock();
 		searchContainer.show();
 	}
 
@@ -2113,11 +2115,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		searchContainer.hide();
 		appGridView.setVisibility(View.VISIBLE);
 		appGridView.setContentVisible(true);
-		dock.exitSearchMode();
+		dock.showDock();
 	}
 
 	private void closeSearchImmediately() {
-		searchContainer.hideImmediately();
+		searchContainer.quickHide();
 		appGridView.clearAnimation();
 		appGridView.setVisibility(View.VISIBLE);
 		dock.clearAnimation();
@@ -2125,12 +2127,12 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	}
 
 	@Override
-	public void onAnimationEnd(boolean isFront) {
+	public void onStateChanged(boolean isFront) {
 		AppDrawerLog.debug(getClass(), "onAnimationEnd", "isFont=" + isFront);
 		if (isFront) {
 			appGridView.setScrollState(0);
 			appGridView.requestLayout();
-			widgetsView.setAnimating(false);
+			widgetsView.setUseDepth(false);
 			tryPopArrangeGuide(0);
 		} else {
 			animating = false;
@@ -2153,7 +2155,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 * That field is set only in onSizeChanged, so a size change must come first.
 	 */
 	public void startAppdrawerAnimation(int scrollState) {
-		if (AppDrawerLog.isEnabled()) {
+		if (AppDrawerLog.isLogEnabled()) {
 			AppDrawerLog.debug(Appdrawer3D.class, "startAppdrawerAnimation",
 					MessageFormat.format("mAnimation={0} ", openAnimation));
 		}
@@ -2161,18 +2163,18 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		if (openAnimation != null) {
 			animating = true;
 			appGridView.setScrollState(scrollState);
-			widgetsView.setAnimating(true);
-			if (!openAnimation.isOpening()) {
-				openAnimation.start();
-				openAnimation.setOpening(true);
-				dock.animateDock(true, 800L);
+			widgetsView.setUseDepth(true);
+			if (!openAnimation.isForward()) {
+				openAnimation.reset();
+				openAnimation.setForward(true);
+				dock.slideDock(true, 800L);
 			} else {
-				openAnimation.start();
-				openAnimation.setOpening(false);
-				dock.animateDock(false, 800L);
+				openAnimation.reset();
+				openAnimation.setForward(false);
+				dock.slideDock(false, 800L);
 			}
 			if (appdrawerPrefs.isEffectEnabled()) {
-				startAnimation(CylinderParams.createOpenCloseAnimation(openAnimation.isOpening(), getHeight() / 2, 1000L));
+				startAnimation(CylinderParams.createOpenCloseAnimation(openAnimation.isForward(), getHeight() / 2, 1000L));
 			}
 			invalidate();
 		}
@@ -2209,7 +2211,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		canvas.translate(0.0f, rootHeightOffset * 0.5f, 0.0f);
 		canvas.scale(1.0f / rootScale, 1.0f / rootScale, 1.0f / rootScale);
 		if (animating && openAnimation != null) {
-			openAnimation.apply(canvas, this);
+			openAnimation.applyAnimation(canvas, this);
 			appGridView.setAnimationProgress(openAnimation.getProgress());
 		}
 		canvas.translate(0.0f, 0.0f, rootTransZ);
@@ -2267,8 +2269,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				MessageFormat.format("radius={0},transZ={1}", Float.valueOf(radius), Float.valueOf(transZ)));
 		rootTransZ = transZ;
 		appGridView.setRadius(radius, transZ);
-		widgetsView.setTranslateZ(transZ);
-		searchContainer.setRadius(radius);
+		widgetsView.setZOffset(transZ);
+		searchContainer.setDepth(radius);
 	}
 
 	public void setRootScale(float scale) {
@@ -2282,30 +2284,30 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
 	public void animateDock(boolean show) {
 		if (show) {
-			dock.animateDock(true, 200L);
+			dock.slideDock(true, 200L);
 		} else {
-			dock.animateDock(false, 200L);
+			dock.slideDock(false, 200L);
 		}
 	}
 
 	public void showDockContent() {
-		dock.showContent();
+		dock.showDock();
 	}
 
 	public void hideDockContent() {
-		dock.hideContent();
+		dock.hideDock();
 	}
 
 	public void closeDockContent() {
-		dock.closeContent();
+		dock.closeMenu();
 	}
 
 	public void toggleDockExpanded() {
 		if (appGridView.isVisible() && appGridView.getScrollState() == 0) {
-			if (!dock.isExpanded()) {
-				dock.expand();
+			if (!dock.isMenuOpen()) {
+				dock.showMenu();
 			} else {
-				dock.collapse();
+				dock.closeMenu();
 			}
 		}
 	}
@@ -2462,6 +2464,65 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	
 	public boolean hasGridDrag() {
 		return null != appGridView && appGridView.isSuppressLayout();
+	}
+
+	/**
+	 * The folder select panel covers the drawer: with false the grid content is hidden under it,
+	 * with true it shows again.
+	 */
+	public void onPrefChanged(boolean visible) {
+		appGridView.setContentVisible(visible);
+	}
+
+	public void setHideAppAnimating(boolean animating) {
+		hideAppAnimating = animating;
+		appGridView.setGridEnabled(!animating);
+	}
+
+	/**
+	 * Switched off before a batch of removals; the next notifyDataChanged then skips its relayout
+	 * and switches it on again.
+	 */
+	public void setRelayoutEnabled(boolean enabled) {
+		relayoutEnabled = enabled;
+	}
+
+	public void removeItems(List items) {
+		for (Object item : items) {
+			appList.remove(item);
+			appAdapter.onItemRemoved(AppDrawerAdapter.getKey((ItemInfo) item));
+		}
+	}
+
+	public void notifyDataChanged(boolean relayout) {
+		appAdapter.notifyDataSetChanged();
+		if (relayout && relayoutEnabled) {
+			appGridView.requestLayout();
+		}
+		relayoutEnabled = true;
+		refreshIndicator();
+	}
+
+	/**
+	 * Puts shown-again apps back at their positions and drops emptied folders; the apps put back
+	 * are added to added. Returns the first position touched, or Integer.MAX_VALUE.
+	 */
+	public int restoreItems(List restored, List added, List emptyFolders) {
+		int first = Integer.MAX_VALUE;
+		for (Object folder : emptyFolders) {
+			first = Math.min(first, ((ItemInfo) folder).position);
+			appList.remove(folder);
+			appAdapter.onItemRemoved(AppDrawerAdapter.getKey((ItemInfo) folder));
+		}
+		for (Object app : restored) {
+			if (!appList.contains(app)) {
+				int position = Math.max(0, Math.min(((ItemInfo) app).position, appList.size()));
+				appList.add(position, app);
+				added.add(app);
+				first = Math.min(first, position);
+			}
+		}
+		return first;
 	}
 
 	/**

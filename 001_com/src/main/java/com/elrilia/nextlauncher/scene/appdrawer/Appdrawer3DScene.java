@@ -38,7 +38,7 @@ import com.elrilia.nextlauncher.scene.component.CylinderHelper;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectListener;
-import com.elrilia.util.SortComparator;
+import com.elrilia.util.ItemComparator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -327,7 +327,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			if (launcherRef != null) {
 				LauncherController launcher = (LauncherController) launcherRef.get();
 				if (launcher != null) {
-					launcher.switchState(307, false, null);
+					launcher.showLayer(307, false, null);
 				}
 			}
 			break;
@@ -520,7 +520,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 	public void addShortcutsToIcons(ArrayList shortcuts, boolean fade) {
 		boolean found = false;
 		int N = adapter.getCount();
-		UserFolderDialogScene dialog = (UserFolderDialogScene) ((LauncherController) launcherRef.get()).getScene(6);
+		UserFolderDialogScene dialog = (UserFolderDialogScene) ((LauncherController) launcherRef.get()).getLayer(6);
 		for (ShortcutInfo info : (ArrayList<ShortcutInfo>) shortcuts) {
 			for (int i = 0; i < N; i += 1) {
 				GLView view = slidingView.getChildForIndex(i);
@@ -589,7 +589,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		if (launcherRef != null) {
 			LauncherController launcher = (LauncherController) launcherRef.get();
 			if (launcher != null) {
-				userFolderDialog = (UserFolderDialogScene) launcher.getScene(6);
+				userFolderDialog = (UserFolderDialogScene) launcher.getLayer(6);
 			}
 		}
 		if (slidingView != null) {
@@ -828,7 +828,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			if (launcherRef != null) {
 				LauncherController launcher = (LauncherController) launcherRef.get();
 				if (launcher != null) {
-					dialog = (UserFolderDialogScene) launcher.getScene(6);
+					dialog = (UserFolderDialogScene) launcher.getLayer(6);
 				}
 			}
 			if (dialog != null && dialog.isVisible()) {
@@ -1279,7 +1279,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 					for (int j = itemCount - 1; j >= 0; j -= 1) {
 						ItemInfo item = (ItemInfo) items.get(j);
 						if (item instanceof ShortcutInfo) {
-							int pos = SortComparator.compare(methodName, null, null, order, info, item, sortDefaultValue);
+							int pos = ItemComparator.compare(methodName, null, null, order, info, item, sortDefaultValue);
 							if (pos > 0) {
 								items.add(j + 1, info);
 								position = Math.min(position, j + 1);
@@ -1431,7 +1431,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			// If nothing closed, the launcher switches to state 1 while this still reports back as
 			// unhandled.
 			if (!handled && !widgets.isBusy()) {
-				((LauncherController) launcherRef.get()).switchState(1, true, null);
+				((LauncherController) launcherRef.get()).showLayer(1, true, null);
 			}
 		}
 		return handled;
@@ -1479,7 +1479,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		case 2:
 			if (!widgets.isBusy()) {
 				if (closeAppDrawer(true)) {
-					((LauncherController) launcherRef.get()).switchState(1, true, null);
+					((LauncherController) launcherRef.get()).showLayer(1, true, null);
 				}
 			}
 			break;

@@ -35,7 +35,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.util.WidgetLoadListener;
 import com.elrilia.nextlauncher.gowidget.WidgetInfo;
 import com.elrilia.nextlauncher.gowidget.WidgetThemeInfo;
-import com.elrilia.util.ChannelUtils;
+import com.elrilia.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class Appdrawer3DWidgets extends GLSlideGridView implements GridScreenCon
         loadLauncherWidgets(context);
         // Must be set before loadInstalledProviders, which reads it. System providers are listed
         // only on API 16 and up, after the launcher's own widgets.
-        sdkVersion = ChannelUtils.getSdkVersion();
+        sdkVersion = DeviceInfo.getSdkVersionInt();
         if (sdkVersion >= 16) {
             loadInstalledProviders(context);
         }

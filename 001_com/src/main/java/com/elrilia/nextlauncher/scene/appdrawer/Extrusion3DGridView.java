@@ -17,7 +17,7 @@ import com.elrilia.nextlauncher.drag.DragHandler;
 import com.elrilia.nextlauncher.drag.DragObserver;
 import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.drag.DragView;
-import com.elrilia.nextlauncher.drag.DropOptions;
+import com.elrilia.nextlauncher.drag.DropAnimationInfo;
 import com.elrilia.nextlauncher.drag.DropTarget;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class Extrusion3DGridView extends GLSlideGridView implements
     @Override
     public boolean onDrop(DropTarget sourceView, int deltaX, int deltaY,
     		int count, int offsetY, DragView dragView, Object dragInfo,
-    		DropOptions options) {
+    		DropAnimationInfo options) {
         // The grid is measured even for drops from elsewhere, but only drags started here are
         // handled. The drop always reports handled.
         measureGrid();
@@ -200,11 +200,11 @@ public class Extrusion3DGridView extends GLSlideGridView implements
 
     @Override
     public void onDropCompleted(Object target, Object info, boolean success,
-            DropOptions options) {
+            DropAnimationInfo options) {
         if (target == this) {
             // Only drops onto this grid get the drop position from the helper, with animation type
             // 2 over 200 ms.
-            options.setDropPosition(dragExtruder.getDropX(), dragExtruder.getDropY());
+            options.setTarget(dragExtruder.getDropX(), dragExtruder.getDropY());
             options.setAnimationType(2);
             options.setDuration(200);
         }

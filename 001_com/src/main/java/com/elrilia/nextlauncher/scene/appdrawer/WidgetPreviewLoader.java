@@ -86,7 +86,7 @@ public class WidgetPreviewLoader {
 		loadingTasks.put(icon, task);
 		// From Honeycomb on, execute() runs tasks one at a time, so the pool executor is named
 		// here to decode previews in parallel.
-		if (DeviceInfo.IS_HONEYCOMB_OR_LATER) {
+		if (DeviceInfo.isApi11Plus) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
 			task.execute(new Void[0]);

@@ -363,7 +363,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             // changing the list during the for-each would throw ConcurrentModificationException.
             items.remove(itemInfo);
             if (itemInfo.itemType == 2) {
-                mDockDataManager.deleteFolder(itemInfo.itemId);
+                mDockDataManager.deleteFolder(itemInfo.id);
             }
         }
 
@@ -700,7 +700,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
                     final DockItemInfo itemInfo = holder.itemInfo;
                     dockItemInfos.remove(itemInfo);
                     if (itemInfo.itemType == 2) {
-                        mDockDataManager.deleteFolder(itemInfo.itemId);
+                        mDockDataManager.deleteFolder(itemInfo.id);
                     }
                 }
             }
@@ -1183,13 +1183,13 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         DockScene scene = (DockScene) mSceneRef.get();
         TabIconModelView iconView = (TabIconModelView) scene.getChildView(DockScene.INDEX_TAB_ICON);
         iconView.setVisibility(View.VISIBLE);
-        iconView.startFlipAnimation(show, 500L);
-        iconView.setTabsShown(show);
+        iconView.show3(show, 500L);
+        iconView.onStateChanged(show);
         TabTextModelView textView = (TabTextModelView) scene.getChildView(DockScene.INDEX_TAB_TEXT);
-        textView.startFlipAnimation(show, 500L);
+        textView.flip(show, 500L);
         textView.setVisibility(View.VISIBLE);
-        iconView.setCurrentTab(tabIndex);
-        textView.setCurrentTab(tabIndex);
+        iconView.setMode(tabIndex);
+        textView.selectTab(tabIndex);
     }
 
     /**

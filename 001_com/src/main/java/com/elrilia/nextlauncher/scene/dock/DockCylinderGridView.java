@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.dock;
 
+import com.elrilia.util.AppUtils;
+
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -33,8 +35,7 @@ import com.elrilia.nextlauncher.wallpaper.GoWallpaperInfo;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
 import com.elrilia.nextlauncher.wallpaper.WallpaperManager;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
-import com.elrilia.util.ChannelUtils;
-import com.elrilia.util.MarketUtils;
+import com.elrilia.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
     private void updateTitle() {
         LauncherController controller = LauncherApplication.getLauncherHost();
         if (controller != null) {
-            DockScene dockScene = (DockScene) controller.getScene(5);
+            DockScene dockScene = (DockScene) controller.getLayer(5);
             TabTextModelView model = (TabTextModelView) dockScene.getChildView(DockScene.INDEX_TAB_TEXT);
             model.showLabelFlip(1, getResources().getString(editLabelIds[gridType]));
         }
@@ -381,10 +382,10 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
                 if (!liveWallpaperInfo.installed) {
                     // Channel 200 opens only the market page. Other channels use the market or
                     // fall back to the download URL.
-                    if (ChannelUtils.getChannel(LauncherApplication.getInstance().getApplicationContext()) == 200) {
-                        MarketUtils.openMarketDetail(mContext, liveWallpaperInfo.packageName);
+                    if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == 200) {
+                        AppUtils.gotoMarketDetail(mContext, liveWallpaperInfo.packageName);
                     } else {
-                        MarketUtils.openMarketOrBrowser(mContext, liveWallpaperInfo.packageName,
+                        AppUtils.openMarketOrUrl(mContext, liveWallpaperInfo.packageName,
                                 liveWallpaperInfo.downloadUrl, liveWallpaperInfo.title.toString());
                     }
                 } else {

@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.scene.dock.anim.SlideAnimation;
 import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.wallpaper.WallpaperInfo;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.ChannelUtils;
+import com.elrilia.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -419,7 +419,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		if (launcher != null) {
 			// 为DockCylinderGridView对象指定Controller, 并且将DockCylinderGridView对象添加到Dock场景上
 			gridView.setController(new WeakReference(launcher));
-			DockScene dockScene = (DockScene) launcher.getScene(5);
+			DockScene dockScene = (DockScene) launcher.getLayer(5);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.BOTTOM;
@@ -433,7 +433,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	final void removeGridView() {
 		LauncherController launcher = LauncherApplication.getLauncherHost();
 		if (gridView != null && launcher != null) {
-			((DockScene) launcher.getScene(5)).removeView(gridView);
+			((DockScene) launcher.getLayer(5)).removeView(gridView);
 		}
 		// Cleared even without a launcher, so a later call does not remove the view again.
 		gridView = null;
@@ -480,7 +480,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 
 	private void handleWallpaperAction(int pressedIndex) {
 		if (0 == pressedIndex) { // 系统小部件
-			if (ChannelUtils.isSpecialChannel) {
+			if (DeviceInfo.isSpecialChannel) {
 				MainController.getInstance().setMode(1);
 			} else {
 				postOnFrameRendered(new OpenWallpaperRunnable(this));

@@ -247,7 +247,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	private void openDockScene(){
 		LauncherController lc = LauncherApplication.getLauncherHost();
 		if (lc != null){
-			DockScene dockScene = (DockScene)lc.getScene(5);
+			DockScene dockScene = (DockScene)lc.getLayer(5);
 			dockScene.onBackTabClick();
 		}
 	}

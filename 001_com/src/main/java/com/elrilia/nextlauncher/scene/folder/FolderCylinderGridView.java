@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.folder;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.ScreenUtil;
 
 import android.content.ComponentName;
@@ -38,8 +40,7 @@ import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.component.PageChangeListener;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.f.AdIdUtils;
-import com.elrilia.f.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.f.ShortcutHelper;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
@@ -961,7 +962,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		switch (menuId) {
 		case 102:
 			LauncherApplication.sendMessage(22, this, 1, 0, new Object[]{info.title,
-					Integer.valueOf(6), Integer.valueOf(6005), Long.valueOf(info.itemId)});
+					Integer.valueOf(6), Integer.valueOf(6005), Long.valueOf(info.id)});
 
 			break;
 		case 104:
@@ -1535,7 +1536,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		} else {
 			for (int i = 0; i < count; i++) {
 				ShortcutInfo in = removed.get(i);
-				if (in.itemId == info.itemId) {
+				if (in.id == info.id) {
 					return false;
 				}
 			}
@@ -1592,7 +1593,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 					.toIntent((ShortcutInfo) clickedView.getTag());
 			// Scene actions are handed to the dialog as a pending intent and the dialog hides.
 			// Every other intent is launched directly.
-			if (SceneDockManager.getInstance(mContext).isSceneAction(intent)) {
+			if (SceneDockManager.getInstance(mContext).isSystemAction(intent)) {
 				UserFolderDialogScene folderDialogScene = (UserFolderDialogScene) ((LauncherScreen) parentRef
 						.get()).getLayer(6);
 				
@@ -1663,7 +1664,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
             // than 3 dp from the down point.
             if (scrolling ||
                     System.currentTimeMillis() - pressTime > 250 ||
-                    GeometryUtil.distance(downX, downY, event.getX(), event.getY()) > ScreenUtil.dpToPx(3.0f)){
+                    GeometryUtils.distance(downX, downY, event.getX(), event.getY()) > ScreenUtil.dpToPx(3.0f)){
                 return;
             }
 
@@ -1734,7 +1735,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			pressedView.clearAnimation();
 		}
 		if (PopupMenuManager.getMenu() != null) {
-			PopupMenuManager.getMenu().setDismissCallback((MenuDismissCallback) null);
+			PopupMenuManager.getMenu().setCallback((MenuDismissCallback) null);
 		}
 	}
 
@@ -1814,7 +1815,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			}
 		}
 		if (pkg != null) {
-			AdIdUtils.openAppInfo(mContext, pkg);
+			AppUtils.openAppDetailsSettings(mContext, pkg);
 		}
 	}
 

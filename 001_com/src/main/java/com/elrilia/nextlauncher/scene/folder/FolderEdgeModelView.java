@@ -172,6 +172,14 @@ public class FolderEdgeModelView extends AbsMs3dView
         this.mode = mode;
     }
 
+    /**
+     * Moves the top and bottom edges and keeps the current mode.
+     */
+    public void setOffsets(float top, float bottom)
+    {
+        setOffsets(top, bottom, mode);
+    }
+
     public void setPosition(float x, float y)
     {
         paramX = x;

@@ -612,6 +612,12 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		return folderView != null ? folderView.getMultiViewState() : -1;
 	}
 
+	public void setCurrentPage(int page) {
+		if (folderView != null) {
+			folderView.setMultiViewState(page);
+		}
+	}
+
 	public void setPageAnimated(boolean isAnimated, int page) {
 		if (folderView != null) {
 			folderView.setOpenWithCount(isAnimated, page);

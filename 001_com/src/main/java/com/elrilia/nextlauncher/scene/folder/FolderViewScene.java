@@ -594,7 +594,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 
 		if (baseModelView != null)
 			scrollOffsetX = scrollOffsetY = scrollOffsetA = scrollOffsetB = baseModelView
-					.getModelSize() - getWidth();
+					.getScaledWidth() - getWidth();
 
 		// For width 100, scene mode 1 gives translateX 28.6 and translateY -28.6; any other mode
 		// gives 0.75 and -0.75.
@@ -1490,7 +1490,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 
 	private float getFolderWidth() {
 		// containerScene must be set before any drop animation asks for the width.
-		return containerScene.getFolderWidth() - 0F;
+		return containerScene.getDepthWidth() - 0F;
 	}
 
 	@Override
@@ -1561,7 +1561,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		
 		if (baseModelView != null)
 			scrollOffsetX = scrollOffsetY = scrollOffsetA = scrollOffsetB = baseModelView
-					.getModelSize() - getWidth();
+					.getScaledWidth() - getWidth();
 
 		updateIconStates();
 	}

@@ -30,7 +30,7 @@ public class LineSliderIndicatorScene extends Indicator {
 	 * State 1 hides the indicator, and only a change away from state 1 shows it again. The state
 	 * value is also passed on as the count.
 	 */
-	public void setPageState(int curState) {
+	public void setTotal(int curState) {
 		if (curState == 1) {
 			setVisibility(View.INVISIBLE);
 		} else {
@@ -43,12 +43,12 @@ public class LineSliderIndicatorScene extends Indicator {
 		invalidate();
 	}
 
-	public void setPageCount(int count) {
+	public void setCurrent(int count) {
 		currentIndex = count;
 		folderIndicator.setSelectedIndex(currentIndex);
 	}
 
-	public void setPage(int page, int max) {
+	public void updateScroll(int page, int max) {
 		currentIndex = page;
 		folderIndicator.setSelectedIndexPair(page, max);
 		invalidate();
@@ -58,7 +58,7 @@ public class LineSliderIndicatorScene extends Indicator {
 		folderIndicator.startInit();
 	}
 
-	public void animateIndicator(Animation animation) {
+	public void startIndicatorAnimation(Animation animation) {
 		folderIndicator.startAnimation(animation);
 	}
 

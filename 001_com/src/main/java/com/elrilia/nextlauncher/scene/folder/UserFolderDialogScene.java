@@ -67,7 +67,7 @@ import com.elrilia.nextlauncher.theme.resources.StateHolder;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -860,7 +860,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		float viewHeight = (this.gridY + this.offsetTop - this.gridPadding) * 2;
 
 		if (this.model != null) {
-			this.model.setModelSize(getWidth(), viewHeight);
+			this.model.setViewSize(getWidth(), viewHeight);
 			this.model.setOffsets(this.offsetTop, this.offsetBottom);
 		}
 	}
@@ -972,7 +972,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				this.folderType);
 		this.folderView.setAdapter(this.adapter);
 		this.folderView.initEffector(false);
-		this.folderView.setFolderType(this.folderType);
+		this.folderView.setMode(this.folderType);
 		this.folderView.setOpenedSilently(this.container.isDirty());
 		this.indicator.setTotal(this.folderView.getPageCount());
 		this.indicator.setCurrent(this.folderView.getCurrentPage2());
@@ -1483,7 +1483,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			if (this.model != null) {
 				Animation tabAnim = new Appdrawer3DTabChangeAnimation(
 						getWidth() / 2, yStart,
-						-this.model.getDepth(), 180.0F, 0.0F);
+						-this.model.getScaledDepth(), 180.0F, 0.0F);
 				tabAnim.setDuration(duration);
 				this.indicator.setHasPixelOverlayed(false);
 				this.indicator.startIndicatorAnimation(tabAnim);
@@ -1600,7 +1600,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			if (this.model != null) {
 				Animation tabAnim = new Appdrawer3DTabChangeAnimation(
 						getWidth() / 2, yStart,
-						-this.model.getDepth(), 0.0F, 180.0F);
+						-this.model.getScaledDepth(), 0.0F, 180.0F);
 				tabAnim.setDuration(duration);
 				this.indicator.startIndicatorAnimation(tabAnim);
 			}
@@ -1702,7 +1702,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		if (event.getAction() == 1 || event.getAction() == 3) {
 			// A short tap outside the dialog closes it
 			if (System.currentTimeMillis() - this.downTime < 400L
-					&& GeometryUtil.distance(x, y, this.downX,
+					&& GeometryUtils.distance(x, y, this.downX,
 							this.downY) < ScreenUtil.dpToPx(4.0F)) {
 				if (!this.hitRect.contains(x, y)) {
 					// A tap outside closes the dialog only when the popup layer is gone (8). A tap
@@ -1784,7 +1784,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				}
 			}
 
-			this.adapter.moveView(fromIndex, toIndex, isDrop);
+			this.adapter.moveItem(fromIndex, toIndex, isDrop);
 
 			// Only the first four items show in the folder preview
 			if ((fromIndex < 4) || (toIndex < 4)) {
@@ -2449,7 +2449,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		if (this.model != null) {
-			this.model.updateShift(this.offsetTop - this.topShift,
+			this.model.setOffsets(this.offsetTop - this.topShift,
 					this.offsetBottom - this.bottomShift, this.direction);
 
 			this.model.setModelAlpha((int) (255.0F * (1.0F - progress)));
@@ -2528,7 +2528,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				this.model.setVisibility(0);
 			}
 
-			this.model.updateShift(this.topShift, this.bottomShift, this.direction);
+			this.model.setOffsets(this.topShift, this.bottomShift, this.direction);
 
 			this.model.setModelAlpha((int) (255.0F * progress));
 		}
@@ -3040,7 +3040,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	public void releaseModel() {
 		if (this.model != null) {
-			this.model.releaseTextures();
+			this.model.releaseModels();
 			this.model.setLauncher(null);
 			this.model.cleanup();
 			this.model = null;
@@ -3056,19 +3056,19 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		this.folderView.setAnimationCallback(null);
 		int count = this.folderView.getPageCount();
 
-		this.folderView.setLayoutFinishCallback(new DialogFinishCallback(this));
+		this.folderView.setCallback(new DialogFinishCallback(this));
 		// Clamps the saved page to [0, count - 1]. A count of 0 gives min(page, -1) = -1, which
 		// max raises to 0.
 		this.savedGridPage = Math.max(0, Math.min(this.savedGridPage, count - 1));
 
-		this.folderView.setCurrentScreen(this.savedGridPage);
+		this.folderView.setCurrentPage(this.savedGridPage);
 
 		// If the page count grew, the grid jumps to the last page; otherwise the newly added items
 		// are animated in place.
 		if (count > this.savedItemCount) {
-			this.folderView.snapToPage(count - 1);
+			this.folderView.gotoPage(count - 1);
 		} else {
-			this.folderView.animateAddedItems(this.addedItems);
+			this.folderView.addItems(this.addedItems);
 		}
 
 		this.savedItemCount = count;

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.elrilia.data.DefaultShortcutSource;
+import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.DockItem;
-import com.elrilia.data.RecommendedShortcuts;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ModelFlags;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 /**
  * 自定义快捷方式需要在这里维护
  */
-public class DockShortcutProvider extends DefaultShortcutSource {
+public class DockShortcutProvider extends AbstractShortcutManager {
 	
 	
 	/**
@@ -77,7 +77,7 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 
 	public DockShortcutProvider(Context context) {
 		super(context);
-		recommendedShortcuts = RecommendedShortcuts.getInstance(context);
+		registry = RecommendedItemRegistry.getInstance(context);
 	}
 	
 	@Override
@@ -93,13 +93,13 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 		// Local entries take precedence over recommended shortcuts that use the same action.
 		ShortcutInfo entry = (ShortcutInfo) entries.get(action);
 		if (entry == null) {
-			entry = recommendedShortcuts.getShortcut(action);
+			entry = registry.getShortcutInfo(action);
 		}
 		return entry;
 	}
 
     @Override
-	public void initDockItems() {
+	public void loadShortcuts() {
 		// The list is rebuilt on every call, and insertion order is the order of the dock items.
 		// getIconForAction searches this list by id.
 		dockItems = new ArrayList<DockItem>();
@@ -184,7 +184,7 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 	 * 判断是不是自定义项action
 	 */
 	@Override
-	public boolean isShowAction(final Intent intent) {
+	public boolean isSystemAction(final Intent intent) {
 		if (intent != null) {
 			for (String act : featureActions) {
 				if (act.equals(intent.getAction())) {
@@ -196,7 +196,7 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 	}
 
 	@Override
-	public int  handleAction(String s) {
+	public int  runShortcutAction(String s) {
 		if (findShortcut(s) == null) {
 			return -1;
 		}
@@ -220,8 +220,8 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 			mainScreen.showLayer(14, false, new Object[0]);
 		} else if (s.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
 			mainScreen.showLayer(2, false, new Object[0]);
-		} else if (recommendedShortcuts.isRecommended(s)) {
-			recommendedShortcuts.launch(s);
+		} else if (registry.containsItem(s)) {
+			registry.runAction(s);
 		} else if (s.equals("com.evrotia.intent.action.THEME")) {
 			returnValue = 3;
 			Intent intent = new Intent(context, ThemeManageActivity.class);
@@ -265,8 +265,8 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 			if (lockScreen()) {
 				returnValue = 3;
 			}
-		} else if (recommendedShortcuts.isRecommended(s)) {
-			recommendedShortcuts.launch(s);
+		} else if (registry.containsItem(s)) {
+			registry.runAction(s);
 		} else if (s.equals("com.evrotia.intent.action.ICON_EDIT")) {
 			Runnable run = new IconEditTask(this);
 			
@@ -316,20 +316,20 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 	}
 
 	@Override
-	public int  getState(ShortcutInfo si) {
+	public int  getItemState(ShortcutInfo si) {
 		int ret = getItemState(si.itemKey);
 		// The recommended state is consulted only when the local state is negative and the
 		// shortcut has an intent. si itself must not be null.
 		if (ret < 0 && si.intent != null) {
-			return recommendedShortcuts.getState(si.intent.getAction());
+			return registry.getTitleRes(si.intent.getAction());
 		}
 		return ret;
 	}
 	
 	@Override
-	public ArrayList getDockItems() {
-		ArrayList<ShortcutInfo> commonItems = getCommonShortcuts();
-		ArrayList<ShortcutInfo> recommendedItems = getExtraShortcuts();
+	public ArrayList getItems() {
+		ArrayList<ShortcutInfo> commonItems = getDefaultItems();
+		ArrayList<ShortcutInfo> recommendedItems = getRecommendedItems();
 		
 		// With no common list, the recommended list is returned unchanged, so no CLEANMASTER item
 		// is moved.
@@ -357,21 +357,21 @@ public class DockShortcutProvider extends DefaultShortcutSource {
 	}
 	
 	@Override
-	public Bitmap getIcon(ShortcutInfo si) {
+	public Bitmap getShortcutIcon(ShortcutInfo si) {
 		Bitmap drawable = null;
 		Intent rIntent = si.intent;
 		if (rIntent != null
-				&& recommendedShortcuts.isRecommended(rIntent.getAction())) {
-			drawable = recommendedShortcuts.getIcon(rIntent.getAction());
+				&& registry.containsItem(rIntent.getAction())) {
+			drawable = registry.getIcon(rIntent.getAction());
 		} else {
-			drawable = getIconForAction(si.itemKey);
+			drawable = getIconByAction(si.itemKey);
 		}
 
 		return drawable;
 	}
 	
 	@Override
-	public Bitmap getIconForAction(String action) {
+	public Bitmap getIconByAction(String action) {
 		ThemeBitmapSource bitmapSource = SceneThemeManager.getInstance().sceneManager.themeResources.bitmapSource;
 		String icon = null;
 		int size = dockItems.size();

@@ -222,8 +222,8 @@ public class SceneDockManager extends AbstractShortcutManager {
 	 * negative.
 	 */
 	@Override
-	public int getShortcutType(ShortcutInfo item) {
-		int result = getItemTitleRes(item.itemKey);
+	public int getItemState(ShortcutInfo item) {
+		int result = getStatusById(item.itemKey);
 		if (result < 0 && item.intent != null)
 			result = registry.getTitleRes(item.intent.getAction());
 		return result;
@@ -248,7 +248,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 			b.putInt("version_code", DeviceInfo.getVersionCode(context));
 			b.putString("version_name", DeviceInfo.getVersionName(context));
 			b.putString("imei", DeviceInfo.getImei(context));
-			b.putInt("chanel", DeviceInfo.getChannel(context));
+			b.putInt("chanel", DeviceInfo.getUidAsInt(context));
 			intent.putExtras(b);
 			context.startActivity(intent);
 		}catch(Exception e){
@@ -274,7 +274,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 			b.putInt("version_code", DeviceInfo.getVersionCode(context));
 			b.putString("version_name", DeviceInfo.getVersionName(context));
 			b.putString("imei", DeviceInfo.getImei(context));
-			b.putInt("chanel", DeviceInfo.getChannel(context));
+			b.putInt("chanel", DeviceInfo.getUidAsInt(context));
 			intent.putExtras(b);
 			context.startActivity(intent);
 		}catch(Exception e){
@@ -304,9 +304,9 @@ public class SceneDockManager extends AbstractShortcutManager {
 		// Branch order matters. Once an action reaches the registry check, the registry runs it,
 		// so a registered action that matches a later string never reaches that later branch.
 		if (action.equals("com.evrotia.intent.action.CONTACT")) {
-			result = startContacts() ? 1 : 2;
+			result = openContacts() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SMS")) {
-			result = startSms() ? 1 : 2;
+			result = openSms() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MENU")) {
 			host.handleMessage(14, false, new Object[] {});
 		} else if (action.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
@@ -325,7 +325,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 		} else if (action.equals("com.evrotia.intent.action.SHOW_EXPEND_BAR")) {
 			// On a restricted ROM running KitKat or later, only a toast is shown and no message is
 			// sent.
-			if ((DeviceInfo.isRestrictedRom())
+			if ((DeviceInfo.isKnownDeviceCodename())
 					&& (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
 				Toast.makeText(context, R.string.customname_shownotification_error, Toast.LENGTH_SHORT).show();
 			} else {
@@ -413,7 +413,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 		if (i != null && registry.containsItem(i.getAction())) {
 			ret = registry.getIcon(i.getAction());
 		} else {
-			ret = getThemeIcon(item.itemKey);
+			ret = getIconByAction(item.itemKey);
 		}
 		return ret;
 	}
@@ -424,7 +424,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 	 * current dock style has no such image.
 	 */
 	@Override
-	public Bitmap getThemeIcon(String shortcutAction) {
+	public Bitmap getIconByAction(String shortcutAction) {
 		Bitmap ret = null;
 		String name = null;
 		DockStyle ds = SceneThemeManager.getInstance().sceneController.themeBean.dockStyle;
@@ -446,7 +446,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 	}
 
 	@Override
-	public boolean isSceneAction(Intent intent) {
+	public boolean isSystemAction(Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
 			for (String ac : sceneActions) {
@@ -463,9 +463,9 @@ public class SceneDockManager extends AbstractShortcutManager {
 	 * recommended list is returned as is, and that can be null.
 	 */
 	@Override
-	public ArrayList getMergedShortcuts() {
-		ArrayList ret = getDockShortcuts();
-		ArrayList cts = getRecommendedShortcuts();
+	public ArrayList getItems() {
+		ArrayList ret = getDefaultItems();
+		ArrayList cts = getRecommendedItems();
 		if (ret != null) {
 			if (cts != null) {
 				// the clean master entry is moved into the dock list at position 9

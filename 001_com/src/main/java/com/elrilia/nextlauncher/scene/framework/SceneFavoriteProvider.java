@@ -34,7 +34,7 @@ import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteSettings;
 import com.elrilia.nextlauncher.workspace.CellPositions;
-import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class SceneFavoriteProvider {
 
     private GoWidgetBaseInfo parseGoWidgetInfo(TypedArray a, HashMap iconMap) {
         GoWidgetBaseInfo info = new GoWidgetBaseInfo();
-        info.itemId = a.getInt(1, 0);
+        info.id = a.getInt(1, 0);
         info.packageName = a.getString(2);
         // hidden widgets are skipped when their package is already installed
         if (a.getBoolean(20, false)
@@ -368,7 +368,7 @@ public class SceneFavoriteProvider {
     private void parseWorkspace(TypedArray a, XmlPullParser parser, AttributeSet attrs)
             throws XmlPullParserException, IOException {
 
-        WorkspaceLayout layout = new WorkspaceLayout(context, true);
+        LayoutMetrics layout = new LayoutMetrics(context, true);
         final int restoredScreen = a.getInt(10, 0);
         final int spanY = a.getInt(14, 1);
         final int freeRows = layout.rowCount - spanY;
@@ -544,7 +544,7 @@ public class SceneFavoriteProvider {
             final int N = items.size();
             for (int i = 0; i < N; i++) {
                 ItemInfo itemInfo = (ItemInfo) items.get(i);
-                if (itemInfo != null && itemInfo.itemId == id) {
+                if (itemInfo != null && itemInfo.id == id) {
                     return (GoWidgetBaseInfo) itemInfo;
                 }
             }
@@ -585,7 +585,7 @@ public class SceneFavoriteProvider {
             attr = Xml.asAttributeSet(parser);
             XmlUtils.beginDocument(parser, TAG_FAVORITES);
 
-            WorkspaceLayout layout = new WorkspaceLayout(context, true);
+            LayoutMetrics layout = new LayoutMetrics(context, true);
             final int depth = parser.getDepth();
             int type;
 
@@ -604,9 +604,9 @@ public class SceneFavoriteProvider {
                         addItem(parseAppWidget(a));
                     } else if (TAG_FOLDER.equals(name)) {
                         UserFolderInfo userFolderInfo = parseUserFolderInfo(a, parser, attr);
-                    	// Folders get a layout position from WorkspaceLayout before being stored.
+                    	// Folders get a layout position from LayoutMetrics before being stored.
                     	// Other items keep the cells from their attributes.
-                    	WorkspaceLayout.layoutItem(userFolderInfo, layout);
+                    	LayoutMetrics.layoutItemAtCell(userFolderInfo, layout);
                     	addItem(userFolderInfo);
                     } else if (LiteConfig.isLite && TAG_FOLDER.equals(name)) {
                 		addItem(parseUserFolderInfo(a, parser, attr));
@@ -618,7 +618,7 @@ public class SceneFavoriteProvider {
                 				// The widget is registered with the go-widget manager only when it
                 				// is actually added to the list.
                 				addItem((ItemInfo) info);
-                				goWidgetManager.registerWidget(info.itemId);
+                				goWidgetManager.registerWidget(info.id);
                     	    }
                         }
                     } else if (TAG_DOCK.equals(name)) {
@@ -633,8 +633,8 @@ public class SceneFavoriteProvider {
                 			itemInfo.cellY = a.getInt(12, 0);
                 			// itemId is replaced by attribute 1 (default -100). The screen-3 row
                 			// shift applies only to items whose value is -100 or -117.
-                			itemInfo.itemId = a.getInt(1, -100);
-                			if (itemInfo.screen == 3 && (itemInfo.itemId == -100 || itemInfo.itemId == -117)
+                			itemInfo.id = a.getInt(1, -100);
+                			if (itemInfo.screen == 3 && (itemInfo.id == -100 || itemInfo.id == -117)
                                     && ScreenUtil.screenHeight > 900
                                     && ScreenUtil.getExtraHeight() == 0) {
                 				itemInfo.cellY = itemInfo.cellY + 1;

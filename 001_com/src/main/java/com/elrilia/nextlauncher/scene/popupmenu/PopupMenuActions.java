@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.popupmenu;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,7 +19,6 @@ import com.elrilia.nextlauncher.folder.FolderOpenController;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ShortcutHelper;
 import com.elrilia.util.ToastHelper;
 
@@ -55,7 +56,7 @@ public class PopupMenuActions {
 					}
 				}
 				if (pkgName != null) {
-					AdIdUtils.showAppDetails(context, pkgName);
+					AppUtils.openAppDetailsSettings(context, pkgName);
 				}
 				break;
 			case R.string.menu_item_rename:

@@ -299,7 +299,7 @@ public class PopupMenuLayer extends GLFrameLayout implements OnClickListener, On
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean onBackKeyPressed() {
 		// Back, key, cancel requests and outside taps all close this way: types 1 and 2 with
 		// cancel, others with -1 so no action runs.
 		performAction(menuType == 1 || menuType == 2 ? R.string.menu_item_cancel : -1);
@@ -316,7 +316,7 @@ public class PopupMenuLayer extends GLFrameLayout implements OnClickListener, On
 	}
 
 	@Override
-	public boolean onCancelRequested(boolean interrupted) {
+	public boolean onHomeKeyPressed(boolean interrupted) {
 		performAction(menuType == 1 || menuType == 2 ? R.string.menu_item_cancel : -1);
 		return true;
 	}

@@ -31,7 +31,7 @@ class AddScreenTask implements Runnable {
 		scene.cylinder.setScreenCount(scene.screenCount);
 		scene.pendingScreen = -1;
 		if (scene.pendingTask != null) {
-			scene.pendingTask.onFinish();
+			scene.pendingTask.onFinished();
 			scene.pendingTask = null;
 		}
 		if (scene.touchState != -1) {

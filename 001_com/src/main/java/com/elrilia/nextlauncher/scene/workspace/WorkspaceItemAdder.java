@@ -14,7 +14,7 @@ import com.go.gl.widget.GLDragListener;
 import com.go.gl.widget.GLDragView;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.data.RecommendedShortcuts;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
@@ -35,8 +35,9 @@ import com.elrilia.nextlauncher.pref.font.impl.LauncherPrefs;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.nextlauncher.workspace.WorkspaceIconHelper;
-import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.util.DebugLog;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.ScreenUtil;
@@ -77,28 +78,28 @@ public class WorkspaceItemAdder {
 		}
 		if (wrapper != null) {
 			ViewGroup.LayoutParams p = wrapper.getLayoutParams();
-			WorkspaceLayout mLayoutInfo = workspace.getWorkspaceLayout();
+			LayoutMetrics mLayoutInfo = workspace.getLayoutMetrics();
 			// With the grid shown, the cap is the smaller of cellWidth and cellWidthTotal; without
 			// it, cellWidthTotal. E.g. cellWidth 80, cellWidthTotal 96, label 120: grid gives 80,
 			// no grid gives 96. requestLayout runs only when the width actually shrinks.
 			if (preferences.isShowScreenGrid()) {
 
-				if (mLayoutInfo.cellWidth < mLayoutInfo.cellWidthTotal) {
+				if (mLayoutInfo.cellWidth < mLayoutInfo.iconTotalWidth) {
 					if (p.width > mLayoutInfo.cellWidth) {
 						p.width = mLayoutInfo.cellWidth;
 						wrapper.requestLayout();
 					}
 				} else {
-					if (p.width > mLayoutInfo.cellWidthTotal) {
-						p.width = mLayoutInfo.cellWidthTotal;
+					if (p.width > mLayoutInfo.iconTotalWidth) {
+						p.width = mLayoutInfo.iconTotalWidth;
 						wrapper.requestLayout();
 					}
 
 				}
 
 			} else {
-				if (p.width > mLayoutInfo.cellWidthTotal) {
-					p.width = mLayoutInfo.cellWidthTotal;
+				if (p.width > mLayoutInfo.iconTotalWidth) {
+					p.width = mLayoutInfo.iconTotalWidth;
 					wrapper.requestLayout();
 				}
 			}
@@ -304,7 +305,7 @@ public class WorkspaceItemAdder {
 			}
 		}
 		if (!isNullIntent) {
-			if (RecommendedShortcuts.getInstance(WorkspaceScene.getApplicationContext())
+			if (RecommendedItemRegistry.getInstance(WorkspaceScene.getApplicationContext())
 					.isPackageNotInstalled(((ShortcutInfo) info).intent.getAction())) {
 
 				icon.setNotInstalled(true);
@@ -315,7 +316,7 @@ public class WorkspaceItemAdder {
 			icon.setNotInstalled(false);
 		}
 		if (!isNullIntent) {
-			if (RecommendedShortcuts.getInstance(WorkspaceScene.getApplicationContext())
+			if (RecommendedItemRegistry.getInstance(WorkspaceScene.getApplicationContext())
 					.isProductManuals(((ShortcutInfo) info).intent.getAction())) {
 
 				icon.setProductManual(true);
@@ -393,7 +394,7 @@ public class WorkspaceItemAdder {
 			x, y
 		};
 		
-		WorkspaceLayout layout = workspace.getWorkspaceLayout();
+		LayoutMetrics layout = workspace.getLayoutMetrics();
 		
 		int width, height;
 		int[] finalCellXY;
@@ -403,7 +404,7 @@ public class WorkspaceItemAdder {
 		// minimum size.
 		if (item.type == 3) {
 			// 居中
-			width = layout.cellRect.width();
+			width = layout.cellAreaRect.width();
 			height = layout.cellRect.height();
 			if(layout.hasStatusBar){
 				height += layout.pageBottomPaddingBase;
@@ -414,7 +415,7 @@ public class WorkspaceItemAdder {
 			height = item.spanInfo.spanY * layout.cellHeightTotal;
 			finalCellXY = DropPositionCalculator.findDropCell(center[0], center[1], item.spanInfo.spanX, item.spanInfo.spanY, layout);
 		} else {
-			int[] span = DropPositionCalculator.getSpanForSize(item.providerInfo.minWidth, item.providerInfo.minHeight, workspace.getWorkspaceLayout());
+			int[] span = WorkspaceUtils.computeCellSpan(item.providerInfo.minWidth, item.providerInfo.minHeight, workspace.getLayoutMetrics());
 			width = span[0] * layout.cellWidth;
 			height = span[1] * layout.cellHeightTotal;
 			finalCellXY = DropPositionCalculator.findDropCell(center[0], center[1], span[0], span[1], layout);
@@ -463,7 +464,7 @@ public class WorkspaceItemAdder {
 		// Clamps the title through the FolderViewContainerScene branch.
 		clampWrapperWidth(folder);
 
-		int size = workspace.getWorkspaceLayout().fontHeight;
+		int size = workspace.getLayoutMetrics().iconFontHeight;
 		// Height is the layout's fontHeight; the top margin comes from the pad or non-pad
 		// dimension.
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size);

@@ -246,7 +246,7 @@ public class WorkspaceItemBinder {
 		if (info.contents != null) {
 			for (int i = 0; i < info.contents.size(); i++) {
 				ShortcutInfo s = (ShortcutInfo) info.contents.get(i);
-				s.itemId = -1;
+				s.id = -1;
 			}
 		}
 

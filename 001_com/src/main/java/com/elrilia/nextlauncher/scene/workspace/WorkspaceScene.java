@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.go.gl.animation.Animation;
@@ -17,6 +18,7 @@ import com.go.gl.widget.GLDragView;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
+import com.elrilia.nextlauncher.BackKeyHandler;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
@@ -28,7 +30,9 @@ import com.elrilia.nextlauncher.scene.multiselect.MultiSelectHost;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectSceneView;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
 import com.elrilia.nextlauncher.scene.trash.TrashLayer;
+import com.elrilia.nextlauncher.workspace.ChildLayoutTask;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
+import com.elrilia.nextlauncher.workspace.WorkspaceAnimationTask;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 import java.util.ArrayList;
@@ -38,7 +42,7 @@ import java.util.ArrayList;
  * into its pages, launches a tapped item, starts the popup menu and the drag of a long-pressed
  * one, and takes the items dropped on it.
  */
-public class WorkspaceScene extends GLViewGroup implements GLDragListener, MultiSelectHost,
+public class WorkspaceScene extends GLViewGroup implements GLDragListener, MultiSelectHost, BackKeyHandler,
 		GLView.OnClickListener, GLView.OnLongClickListener, View.OnClickListener, View.OnLongClickListener {
 	/**
 	 * Set while the app drawer's tab transition moves the pages.
@@ -48,8 +52,6 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 	 * Whether items on a page may overlap; read by each new page.
 	 */
 	public static boolean overlapMode = true;
-
-	private static Context sContext;
 
 	private LauncherScreen host;
 	private MultiSelectController multiSelectController;
@@ -62,6 +64,10 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 	private final LayoutMetrics layoutMetrics;
 	private final Transformation3D workspaceTransform = new Transformation3D();
 	private final ArrayList hiddenViews = new ArrayList();
+	private final ChildLayoutTask enterLayoutTask = new ChildLayoutTask(true);
+	private final ChildLayoutTask exitLayoutTask = new ChildLayoutTask(false);
+	private final WorkspaceAnimationTask rollAnimationTask = new WorkspaceAnimationTask(true);
+	private final WorkspaceAnimationTask stopAnimationTask = new WorkspaceAnimationTask(false);
 	private IconTextLabel iconTextLabel;
 	private int currentScreen;
 	private int defaultScreen;
@@ -74,14 +80,9 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 
 	public WorkspaceScene(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		sContext = context.getApplicationContext();
 		layoutMetrics = LayoutMetrics.getInstance(context);
 		screenScroller = new ScreenScroller(context);
 		binder = new WorkspaceItemBinder(this);
-	}
-
-	public static Context getApplicationContext() {
-		return sContext;
 	}
 
 	public void setLauncher(LauncherScreen host) {
@@ -322,6 +323,20 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 		return itemAnimating;
 	}
 
+	/**
+	 * The task that lays out a page's widgets as the page is entered (true) or left (false).
+	 */
+	public ChildLayoutTask getChildLayoutTask(boolean enter) {
+		return enter ? enterLayoutTask : exitLayoutTask;
+	}
+
+	/**
+	 * The task that starts (true) or stops (false) the animations of a page's widgets.
+	 */
+	public WorkspaceAnimationTask getWidgetAnimationTask(boolean roll) {
+		return roll ? rollAnimationTask : stopAnimationTask;
+	}
+
 	public void onWidgetAnimationEnd(Object widget) {
 		if (widget instanceof GLView) {
 			((GLView) widget).clearAnimation();
@@ -456,6 +471,35 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 		state.set(workspaceTransform);
 		state.setTranslate(x + width / 2, -(y + height / 2));
 		return state;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// keys
+
+	/**
+	 * The home screen itself has nothing to close on back.
+	 */
+	@Override
+	public boolean onBackKeyPressed() {
+		return false;
+	}
+
+	@Override
+	public boolean onKeyEvent(KeyEvent event) {
+		return false;
+	}
+
+	/**
+	 * Home goes back to the default screen.
+	 */
+	@Override
+	public boolean onHomeKeyPressed(boolean animate) {
+		if (animate) {
+			snapToScreen(defaultScreen);
+		} else {
+			setCurrentScreen(defaultScreen);
+		}
+		return true;
 	}
 
 	// ---------------------------------------------------------------------------------------------

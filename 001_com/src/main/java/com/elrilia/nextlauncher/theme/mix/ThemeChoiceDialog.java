@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.theme.mix;
 
+import com.elrilia.util.AppUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +20,6 @@ import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.MixThemeController;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.AdIdUtils;
 
 public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCancelListener, 
 	View.OnClickListener, AdapterView.OnItemClickListener {
@@ -61,8 +62,8 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 		setContentView(R.layout.theme_mix_choice_dialog);
 		// Scene parts list getInstalledThemes(false), and icon mode lists
 		// getInstalledThemes(true).
-		themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getInstalledThemes(false));
-		iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getInstalledThemes(true));
+		themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
+		iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
 		
 		this.themeGrid = (GridView) findViewById(R.id.theme_list);
 		this.themeGrid.setAdapter(themeAdapter);
@@ -103,14 +104,14 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 				break;
 		}
 		if (needReload) {
-			if (!AdIdUtils.isInstalled(getContext(), selectedPath)) {
+			if (!AppUtils.isPackageInstalled(getContext(), selectedPath)) {
 				selectedPath = null;
 			}
 			if (iconMode) {
-				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getInstalledThemes(true));
+				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
 				this.themeGrid.setAdapter(iconAdapter);
 			} else {
-				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getInstalledThemes(false));
+				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
 				this.themeGrid.setAdapter(themeAdapter);
 			}
 			needReload = false;
@@ -191,14 +192,14 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 	 */
 	public void refresh() {
 		if(isShowing()){
-			if (!AdIdUtils.isInstalled(getContext(), selectedPath)) {
+			if (!AppUtils.isPackageInstalled(getContext(), selectedPath)) {
 				selectedPath = null;
 			}
 			if (iconMode) {
-				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getInstalledThemes(true));
+				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
 				this.themeGrid.setAdapter(iconAdapter);
 			} else {
-				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getInstalledThemes(false));
+				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
 				this.themeGrid.setAdapter(themeAdapter);
 			}
 		} else {

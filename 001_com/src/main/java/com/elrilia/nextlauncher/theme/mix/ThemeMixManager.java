@@ -24,7 +24,7 @@ import com.elrilia.nextlauncher.settings.ThemeSettings;
 import com.elrilia.nextlauncher.theme.MixThemeManager;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeApplyTask;
-import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.theme.Theme;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.ThemePayUtils;
@@ -90,32 +90,32 @@ public class ThemeMixManager implements ThemeMixCallback {
         Context c = LauncherApplication.getInstance().getApplicationContext();
         String defaultTheme = LauncherApplication.getInstance().getThemeState().defaultTheme.getPackageName();
         ThemeManager manager = ThemeManager.getInstance();
-        MixThemeManager mixManager = NextThemeManager.getInstance().mixThemeManager;
-        Map<String, String> themes = manager.getMixThemes();
-        Map<String, String> current = NextThemeManager.getInstance().mixThemeManager.appliedThemes;
+        MixThemeManager mixManager = NextThemeManager.getInstance().mixManager;
+        Map<String, String> themes = manager.getMixSettings();
+        Map<String, String> current = NextThemeManager.getInstance().mixManager.mixValues;
         String icon = themes.get("mix_icon");
         String currentIcon = current.get("mix_icon");
         if (AppUtils.isPackageInstalled(c, icon)) {
             if (!ThemeManager.DEFAULT_THEME.equals(icon)) {
                 if (!icon.equals(currentIcon)) {
-                    mixManager.applyIconTheme(c, icon, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                    mixManager.applyMixIcon(c, icon, LauncherApplication.getInstance().getThemeState().defaultTheme);
 
                     ThemeApplyTask task = new ThemeApplyTask();
-                    task.setApplyType(2);
-                    task.setOptions(true, false);
-                    task.execute();
+                    task.setTargetType(2);
+                    task.setFlags(true, false);
+                    task.startApply();
                 }
             }
         } else {
             if (themetype == 3) {
-                manager.removeMixTheme("mix_icon");
+                manager.clearThemeSettings("mix_icon");
             }
             if (currentIcon != null && currentIcon.equals(icon)) {
-                mixManager.applyIconTheme(c, defaultTheme, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                mixManager.applyMixIcon(c, defaultTheme, LauncherApplication.getInstance().getThemeState().defaultTheme);
                 ThemeApplyTask task = new ThemeApplyTask();
-                task.setApplyType(2);
-                task.setOptions(true, false);
-                task.execute();
+                task.setTargetType(2);
+                task.setFlags(true, false);
+                task.startApply();
             }
         }
 
@@ -124,16 +124,16 @@ public class ThemeMixManager implements ThemeMixCallback {
         if (AppUtils.isPackageInstalled(c, preview)) {
             if (!ThemeManager.DEFAULT_THEME.equals(preview)) {
                 if (!preview.equals(currentPreview)) {
-                    mixManager.applyPreviewTheme(c, preview);
+                    mixManager.applyMixPreview(c, preview);
                     LauncherApplication.sendMessage(this,  224, ThemeMixItem.preview.ordinal());
                 }
             }
         } else {
             if (themetype == 3) {
-                manager.removeMixTheme("mix_preview");
+                manager.clearThemeSettings("mix_preview");
             }
             if (currentPreview != null && currentPreview.equals(preview)) {
-                mixManager.applyPreviewTheme(c, defaultTheme);
+                mixManager.applyMixPreview(c, defaultTheme);
                 LauncherApplication.sendMessage(this,  224, ThemeMixItem.preview.ordinal());
             }
         }
@@ -142,16 +142,16 @@ public class ThemeMixManager implements ThemeMixCallback {
         if (AppUtils.isPackageInstalled(c, dock)) {
             if (!ThemeManager.DEFAULT_THEME.equals(dock)) {
                 if (!dock.equals(currentDock)) {
-                    mixManager.applyDockTheme(c, dock);
+                    mixManager.applyMixDock(c, dock);
                     LauncherApplication.sendMessage(this,  224, ThemeMixItem.dock.ordinal());
                 }
             }
         } else {
             if (themetype == 3) {
-                manager.removeMixTheme("mix_dock");
+                manager.clearThemeSettings("mix_dock");
             }
             if (currentDock != null && currentDock.equals(dock)) {
-                mixManager.applyDockTheme(c, defaultTheme);
+                mixManager.applyMixDock(c, defaultTheme);
                 LauncherApplication.sendMessage(this,  224, ThemeMixItem.dock.ordinal());
             }
         }
@@ -160,16 +160,16 @@ public class ThemeMixManager implements ThemeMixCallback {
         if (AppUtils.isPackageInstalled(c, folder)) {
             if (folder != null && !ThemeManager.DEFAULT_THEME.equals(folder)) {
                 if (!folder.equals(currentFolder) && AppUtils.isPackageInstalled(c, folder)) {
-                    mixManager.applyFolderTheme(c, folder);
+                    mixManager.applyMixFolder(c, folder);
                     LauncherApplication.sendMessage(this,  224, ThemeMixItem.folder.ordinal());
                 }
             }
         } else {
             if (themetype == 3) {
-                manager.removeMixTheme("mix_folder");
+                manager.clearThemeSettings("mix_folder");
             }
             if (currentFolder != null && currentFolder.equals(folder)) {
-                mixManager.applyFolderTheme(c, defaultTheme);
+                mixManager.applyMixFolder(c, defaultTheme);
                 LauncherApplication.sendMessage(this,  224, ThemeMixItem.folder.ordinal());
             }
         }
@@ -200,7 +200,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             shadowDrawable = GLDrawable.getDrawable(context.getResources(), R.drawable.theme_mix_light_bg);
             highlightDrawable = GLDrawable.getDrawable(context.getResources(), R.drawable.theme_mix_light_bg);
 
-            WorkspaceLayout layout = WorkspaceLayout.getInstance(context);
+            LayoutMetrics layout = LayoutMetrics.getInstance(context);
             bgDrawable.setBounds(-margin, -margin, layout.iconSize + margin, layout.iconSize + margin);
             startEnterAnimation();
             LauncherApplication.sendMessage(this,  226, 0);
@@ -229,15 +229,15 @@ public class ThemeMixManager implements ThemeMixCallback {
         String packageName = t.getPackageName();
         if (!ThemePayUtils.isLocked(c, t) && pendingTarget != null && t != null) {
             ThemeManager manager = ThemeManager.getInstance();
-            MixThemeManager mixManager = NextThemeManager.getInstance().mixThemeManager;
-            Map<String, String> themes = manager.getMixThemes();
+            MixThemeManager mixManager = NextThemeManager.getInstance().mixManager;
+            Map<String, String> themes = manager.getMixSettings();
 
             switch (pendingTarget) {
                 case folder:
                     String folder = themes.get("mix_folder");
                     if (folder == null || !packageName.equals(folder)) {
-                        manager.putMixTheme("mix_folder", packageName);
-                        mixManager.applyFolderTheme(c, packageName);
+                        manager.saveThemePreference("mix_folder", packageName);
+                        mixManager.applyMixFolder(c, packageName);
                         LauncherApplication.sendMessage(this,  224, pendingTarget.ordinal());
 
                         ToastHelper.show(R.string.change_theme_mix_success);
@@ -255,20 +255,20 @@ public class ThemeMixManager implements ThemeMixCallback {
                     }
 
                     if (icon == null || !packageName.equals(icon)) {
-                        manager.putMixTheme("mix_icon", packageName);
-                        mixManager.applyIconTheme(c, packageName, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                        manager.saveThemePreference("mix_icon", packageName);
+                        mixManager.applyMixIcon(c, packageName, LauncherApplication.getInstance().getThemeState().defaultTheme);
                         ThemeApplyTask task = new ThemeApplyTask();
-                        task.setApplyType(2);
-                        task.setOptions(true, false);
-                        task.execute();
+                        task.setTargetType(2);
+                        task.setFlags(true, false);
+                        task.startApply();
                         ToastHelper.show(R.string.change_theme_mix_success);
                     }
                     break;
                 case dock:
                     String dock = themes.get("mix_dock");
                     if (dock == null || !packageName.equals(dock)) {
-                        manager.putMixTheme("mix_dock", packageName);
-                        mixManager.applyDockTheme(c, packageName);
+                        manager.saveThemePreference("mix_dock", packageName);
+                        mixManager.applyMixDock(c, packageName);
                         LauncherApplication.sendMessage(this,  224, pendingTarget.ordinal());
                         ToastHelper.show(R.string.change_theme_mix_success);
                     }
@@ -276,8 +276,8 @@ public class ThemeMixManager implements ThemeMixCallback {
                 case preview:
                     String preview = themes.get("mix_preview");
                     if (preview == null || !packageName.equals(preview)) {
-                        manager.putMixTheme("mix_preview", packageName);
-                        mixManager.applyPreviewTheme(c, packageName);
+                        manager.saveThemePreference("mix_preview", packageName);
+                        mixManager.applyMixPreview(c, packageName);
                         LauncherApplication.sendMessage(this,  224, pendingTarget.ordinal());
                         ToastHelper.show(R.string.change_theme_mix_success);
                     }

@@ -30,7 +30,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
             String packageName = intent.getStringExtra("extra_purchase_theme_package_name");
             ThemeManager manager = ThemeManager.getInstance();
             MixThemeManager mixManager = NextThemeManager.getInstance().mixThemeManager;
-            Map<String, String> themes = manager.getMixThemes();
+            Map<String, String> themes = manager.getMixSettings();
             ComponentInfoMap.setValid(false);
             String icon = themes.get("mix_icon");
             GLModel3DView.sModelType = 0;
@@ -42,7 +42,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
             }
 
             if (icon == null || !packageName.equals(icon)) {
-                manager.putMixTheme("mix_icon", packageName);
+                manager.saveThemePreference("mix_icon", packageName);
                 mixManager.applyIconTheme(context, packageName, LauncherApplication.getInstance().getThemeState().defaultTheme);
                 ThemeApplyTask task2 = new ThemeApplyTask();
                 task2.setApplyType(2);

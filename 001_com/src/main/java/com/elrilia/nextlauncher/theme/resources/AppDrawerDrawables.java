@@ -9,7 +9,6 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.value.ImageThemeItem;
 import com.elrilia.theme.value.ThemeItem;
-import com.elrilia.util.XmlParserUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +72,7 @@ public class AppDrawerDrawables  {
 	 */
 	public void loadTheme(Context context, Theme theme, String zipFile) {
 		// A null parser leaves every default untouched.
-		XmlPullParser parser = XmlParserUtils.createParser(context, theme.getResourcePackageName(), zipFile);
+		XmlPullParser parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), zipFile);
 		if (parser != null) {
 			// Any exception ends parsing silently. Items applied before the failure are kept.
 			try {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.XmlParserUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -70,7 +69,7 @@ public class AppDrawerTheme extends ThemeResourceSet {
 	 * A null parser is skipped by parse, so these defaults stay in place.
 	 */
 	public void loadTheme(Context context, Theme theme, String zipFile) {
-		XmlPullParser parser = XmlParserUtils.createParser(context,
+		XmlPullParser parser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 			theme.getResourcePackageName(), zipFile);
 		parse(theme.getPackageName(), parser);
 	}

@@ -24,8 +24,8 @@ public class IconThemeSet
      * Shared by all instances and written by the IconBaseStyle constructors. baseCountLoaded only
      * guards the first read of the list size.
      */
-    static int baseCount = 0;
-    static boolean baseCountLoaded = false;
+    public static int baseCount = 0;
+    public static boolean baseCountLoaded = false;
     
     public IconThemeSet() {
         // -1 is 0xFFFFFFFF as an ARGB colour, which is opaque white.

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.resources;
 
+import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.theme.value.ThemeValueType;
 import com.elrilia.theme.value.ValueThemeItem;
 
@@ -12,10 +13,10 @@ import org.xmlpull.v1.XmlPullParser;
  * change entries directly.
  */
 public class IconTransformTheme {
-	final Themes parent;
+	final IconSet parent;
 	public HashMap values;
 	
-	public IconTransformTheme(Themes p) {
+	public IconTransformTheme(IconSet p) {
 		parent = p;
 		values = new HashMap();
 		// The default top offset is 0, stored as a dimension holding an Integer.

@@ -4,8 +4,8 @@ public class SelectorState {
 	/**
 	 * Shared by every instance. Nothing in this class changes them.
 	 */
-	static int selectorCount = 0;
-	static boolean enabled = false;
+	public static int selectorCount = 0;
+	public static boolean enabled = false;
 
 	/**
 	 * Each instance creates its own holder and passes itself to it.

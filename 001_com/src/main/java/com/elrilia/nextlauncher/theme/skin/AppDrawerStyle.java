@@ -9,7 +9,6 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeElement;
-import com.elrilia.util.XmlUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +46,14 @@ public class AppDrawerStyle {
 		return 0;
 	}
 
+	/**
+	 * The drawer background item ("default_bg"); it names a theme drawable once a theme sets it.
+	 */
+	public ThemeDrawable getBackground() {
+		ThemeElement drawable = (ThemeElement) drawables.get("default_bg");
+		return drawable instanceof ThemeDrawable ? (ThemeDrawable) drawable : null;
+	}
+
 	public Drawable getDrawable(String key) {
 		ThemeElement drawable = (ThemeElement)drawables.get(key);
 		if (drawable instanceof ThemeDrawable)
@@ -72,7 +79,7 @@ public class AppDrawerStyle {
 	 * so the whole file is read up to END_DOCUMENT (1). An exception stops loading quietly.
 	 */
 	public void loadFrom(Context context, Theme theme, String fileName) {
-		XmlPullParser xmlpullparser = XmlUtils.getParser(context, theme.getResourcePackageName(), fileName);
+		XmlPullParser xmlpullparser = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		if (xmlpullparser != null) {
 			String tagName;
 			try {

@@ -8,9 +8,9 @@ import com.elrilia.theme.element.ThemeDrawable;
  * a renamed key must change in both places.
  */
 public class AutolayoutSkin extends ThemeBundle2{
-	final ThemeSkin parent;
+	final WorkspaceSettings parent;
 	
-	public AutolayoutSkin(ThemeSkin parent) {
+	public AutolayoutSkin(WorkspaceSettings parent) {
 		super("Autolayout");
 		this.parent = parent;
 		addImage("left_top", R.drawable.resize_button1);

@@ -11,10 +11,10 @@ import org.xmlpull.v1.XmlPullParser;
  * Defaults are keyed by name, and parsed Image tags go into the same map the getters read.
  */
 public class CrystalSkin {
-	final ThemeSkin parent;
+	final WorkspaceSettings parent;
 	private HashMap icons;
 	
-	public CrystalSkin(ThemeSkin parent) {
+	public CrystalSkin(WorkspaceSettings parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		icons.put("crystal_font", new ThemeDrawable(R.drawable.crystal_font));

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeValue;
@@ -21,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class DockTheme {
 
-	final ThemeBundle bundle;
+	final ShareThemeConfig bundle;
 	
 	/**
 	 * Fixes the order of the list that getDockDrawables returns. Every key here must also have an
@@ -34,7 +35,7 @@ public class DockTheme {
 	private HashMap drawables;
 	private HashMap selectors;
 	
-	public DockTheme(ThemeBundle themeBundle) {
+	public DockTheme(ShareThemeConfig themeBundle) {
 		bundle = themeBundle;
 		dockItemKeys = new String[] {
 				"dock_1_phone",

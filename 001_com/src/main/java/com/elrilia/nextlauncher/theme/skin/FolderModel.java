@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
@@ -65,13 +66,13 @@ public class FolderModel extends ThemeBundle2 {
     /**
      * Settings object this model was built for. It is fixed at construction.
      */
-    final FolderSettings owner;
+    final SelectorState owner;
 	
 	/**
 	 * Chooses restore or apply from the saved base index and the folder count. The count is static
 	 * on FolderSettings, so every FolderModel shares it.
 	 */
-	public FolderModel(FolderSettings owner) {
+	public FolderModel(SelectorState owner) {
 		super("FolderModel");
 		this.owner = owner;
 		// The preference file must be initialised before the reads below, or they would not come
@@ -84,14 +85,14 @@ public class FolderModel extends ThemeBundle2 {
 		final int baseIndex = prefs.getInt("custom_setting_base_index", -1);
 		baseCount = prefs.getInt("custom_setting_base_count_index", -1);
 		//判断首次打开重置时，重置的文件夹皮肤索引是根据桌面引擎配置的文件夹数量来决定的
-		if(!FolderSettings.folderCountLoaded && FolderSettings.folderCount == 0) {
-			FolderSettings.folderCount = LauncherApplication.getDataManager().getItems().size();
+		if(!SelectorState.enabled && SelectorState.selectorCount == 0) {
+			SelectorState.selectorCount = LauncherApplication.getDataManager().getItems().size();
 			// Only the constructor sets this flag. applyBaseStyle reads it but leaves it alone.
-			FolderSettings.folderCountLoaded = true;
+			SelectorState.enabled = true;
 		}
 		// Restoring needs both a saved index and a count above zero, because the restore offset is
 		// computed from the count.
-		if(baseIndex != -1 && FolderSettings.folderCount > 0) {  //后者说明此时桌面已经初始化完毕
+		if(baseIndex != -1 && SelectorState.selectorCount > 0) {  //后者说明此时桌面已经初始化完毕
 			restoreBaseStyle(baseIndex);
 		} else {
 			// With no saved index, -1 is passed on and becomes 0 inside applyBaseStyle.
@@ -131,17 +132,17 @@ public class FolderModel extends ThemeBundle2 {
 						"com.elrilia.nextlauncher.custom_setting");    //获取sharedPreferences
 		baseCount = prefs.getInt("custom_setting_base_count_index", -1);
 		//判断首次打开时，重置的文件夹皮肤索引是根据桌面引擎配置的文件夹数量来决定的
-		if(!FolderSettings.folderCountLoaded && FolderSettings.folderCount == 0) {
-			FolderSettings.folderCount = LauncherApplication.getDataManager().getItems().size();
+		if(!SelectorState.enabled && SelectorState.selectorCount == 0) {
+			SelectorState.selectorCount = LauncherApplication.getDataManager().getItems().size();
 		}
 		// Overwrites the shared count on every call, whatever the loaded flag says. The shift
 		// below therefore uses getItemCount() as it is now.
-		FolderSettings.folderCount = LauncherApplication.getDataManager().getItemCount();
+		SelectorState.selectorCount = LauncherApplication.getDataManager().getItemCount();
 		// With no items the index is used unshifted.
-		if(FolderSettings.folderCount > 0) {  //后者说明此时桌面已经初始化完毕
+		if(SelectorState.selectorCount > 0) {  //后者说明此时桌面已经初始化完毕
 			// The expression reduces to baseIndex - folderCount. Example: baseIndex 5 and
 			// folderCount 3 give 8 - (2 + 8 - 5 + 1) = 8 - 6 = 2, so set 2 is used.
-			baseIndex = 8 - (FolderSettings.folderCount - 1 + 8 - baseIndex + 1);
+			baseIndex = 8 - (SelectorState.selectorCount - 1 + 8 - baseIndex + 1);
 		}
 		// A shift below zero falls back to set 0. Example: baseIndex 3 and folderCount 5 give -2,
 		// which becomes 0.
@@ -369,7 +370,7 @@ public class FolderModel extends ThemeBundle2 {
 		baseIndex = Math.max(0, baseIndex);
 		// Reduces to baseIndex - folderCount. Example: saved index 7 with 2 folders gives 8 - (1 +
 		// 8 - 7 + 1) = 5, which selects the _05 set.
-		int offset = 8 - (FolderSettings.folderCount - 1 + 8 - baseIndex + 1);
+		int offset = 8 - (SelectorState.selectorCount - 1 + 8 - baseIndex + 1);
 		// A saved index smaller than the folder count clamps to set 0.
 		if(offset < 0) {
 			offset = 0;

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeSelector;
@@ -16,14 +17,14 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class FolderSelectPreview {
 
-	final FolderTheme theme;
+	final LauncherThemeSet theme;
 	
 	private HashMap images;
 	
 	private HashMap selectors;
 	
 	private HashMap colors;
-	public FolderSelectPreview(FolderTheme theme) {
+	public FolderSelectPreview(LauncherThemeSet theme) {
 		this.theme = theme;
 		images = new HashMap();
 		selectors = new HashMap();

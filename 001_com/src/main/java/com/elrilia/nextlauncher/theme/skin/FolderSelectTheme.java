@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeValue;
 import com.elrilia.theme.element.ThemeDrawable;
@@ -18,13 +19,13 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class FolderSelectTheme {
 
-	final ThemeBundle bundle;
+	final ShareThemeConfig bundle;
 
 	private HashMap drawables;
 	private HashMap selectors;
 	private HashMap colors;
 	
-	public FolderSelectTheme(ThemeBundle themeBundle) {
+	public FolderSelectTheme(ShareThemeConfig themeBundle) {
 		bundle = themeBundle;
 		drawables = new HashMap();
 		selectors = new HashMap();

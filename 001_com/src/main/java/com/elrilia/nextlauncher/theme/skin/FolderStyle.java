@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.StateSelector;
 import com.elrilia.theme.element.ThemeDrawable;
@@ -18,13 +19,13 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class FolderStyle {
 
-	final ThemeBundle host;
+	final ShareThemeConfig host;
 
 	private HashMap drawables;
 	private HashMap selectors;
 	private HashMap colors;
 	
-	public FolderStyle(ThemeBundle host) {
+	public FolderStyle(ShareThemeConfig host) {
 		this.host = host;
 		drawables = new HashMap();
 		selectors = new HashMap();

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
@@ -32,13 +33,13 @@ public class IconBase extends ThemeBundle2 {
 
 		// After this block the flag is always true, so the count below always comes from
 		// getIconBaseCount() and the size() value is replaced.
-		if (!IconBaseSettings.iconBaseCountSet) {
-			IconBaseSettings.iconBaseCount = LauncherApplication.getIconBaseManager().getIconBases()
+		if (!IconThemeSet.baseCountLoaded) {
+			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBases()
 					.size();
-			IconBaseSettings.iconBaseCountSet = true;
+			IconThemeSet.baseCountLoaded = true;
 		}
-		if (IconBaseSettings.iconBaseCountSet) {
-			IconBaseSettings.iconBaseCount = 
+		if (IconThemeSet.baseCountLoaded) {
+			IconThemeSet.baseCount = 
 					LauncherApplication.getIconBaseManager().getIconBaseCount();
 		}
 		// When the number of bases has changed since the index was saved, the index moves by the
@@ -46,9 +47,9 @@ public class IconBase extends ThemeBundle2 {
 		// and now 7 bases gives index 12. A negative result is clamped to 0.
 		if (baseIndex != -1
 				&& this.baseCount != -1
-				&& IconBaseSettings.iconBaseCount != this.baseCount) {
+				&& IconThemeSet.baseCount != this.baseCount) {
 			
-			baseIndex += IconBaseSettings.iconBaseCount - this.baseCount;
+			baseIndex += IconThemeSet.baseCount - this.baseCount;
 			if (baseIndex < 0) {
 				baseIndex = 0;
 			}
@@ -56,8 +57,8 @@ public class IconBase extends ThemeBundle2 {
 		// Only an index at or past the current count goes through applyBaseIndex. No saved index
 		// means base 0, and any other index uses the fallback.
 		if ((baseIndex != -1 
-				&& IconBaseSettings.iconBaseCount > 0 
-				&& baseIndex >= IconBaseSettings.iconBaseCount)) {
+				&& IconThemeSet.baseCount > 0 
+				&& baseIndex >= IconThemeSet.baseCount)) {
 			applyBaseIndex(baseIndex);
 		} else if (baseIndex == -1){
 			applyBaseIndexFallback(0);
@@ -72,13 +73,13 @@ public class IconBase extends ThemeBundle2 {
 	 */
 	public IconBase(int baseIndex) {
 		super("IconBase");
-		if (IconBaseSettings.iconBaseCount == 0 && !IconBaseSettings.iconBaseCountSet) {
-			IconBaseSettings.iconBaseCount = LauncherApplication.getIconBaseManager().getIconBases().size();
+		if (IconThemeSet.baseCount == 0 && !IconThemeSet.baseCountLoaded) {
+			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBases().size();
 		}
-		IconBaseSettings.iconBaseCount = LauncherApplication.getIconBaseManager().getIconBaseCount();
+		IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBaseCount();
 		
 		// Zero, negative indexes, and any index while no bases are counted, go to the fallback.
-		if (baseIndex > 0 && IconBaseSettings.iconBaseCount > 0 ) {
+		if (baseIndex > 0 && IconThemeSet.baseCount > 0 ) {
 			applyBaseIndex(baseIndex);
 		} else {
 			applyBaseIndexFallback(baseIndex);
@@ -97,7 +98,7 @@ public class IconBase extends ThemeBundle2 {
 			baseIndex = 0;
 		}
 		int first = 8;
-		int last = IconBaseSettings.iconBaseCount - 1 + 8;
+		int last = IconThemeSet.baseCount - 1 + 8;
 		int mid = first + (baseIndex - 8);
 		
 		PreferenceUtil preUtil = PreferenceUtil.getInstance();
@@ -214,11 +215,11 @@ public class IconBase extends ThemeBundle2 {
 		int index = baseIndex;
 		// The count is filled from the manager only while it is still 0 and never marked set; the
 		// flag itself is not changed here.
-		if (IconBaseSettings.iconBaseCount == 0 && !IconBaseSettings.iconBaseCountSet) {
-			IconBaseSettings.iconBaseCount = LauncherApplication.getIconBaseManager().getIconBases().size();
+		if (IconThemeSet.baseCount == 0 && !IconThemeSet.baseCountLoaded) {
+			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBases().size();
 		}
-		if (IconBaseSettings.iconBaseCount > 0) {
-			int last = IconBaseSettings.iconBaseCount - 1 + 8;
+		if (IconThemeSet.baseCount > 0) {
+			int last = IconThemeSet.baseCount - 1 + 8;
 			int mid = first + (baseIndex - 8);
 			index = first - (last - mid + 1);
 		}

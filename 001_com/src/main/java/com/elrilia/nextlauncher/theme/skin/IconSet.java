@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.theme.skin;
 import android.graphics.Bitmap;
 
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.theme.resources.IconTransformTheme;
 import com.elrilia.theme.element.ThemeDrawable;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class IconSet {
 	private ArrayList backIcons = new ArrayList();
 	private ArrayList uponIcons = new ArrayList();
 	private ArrayList spareIcons = new ArrayList();
-	public IconHelper helper = new IconHelper(this);
+	public IconTransformTheme helper = new IconTransformTheme(this);
 	
 	/**
 	 * With defValues true, each list starts with one built-in drawable, so getRandomPair does not

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeSelector;
@@ -13,7 +14,7 @@ public class IndicatorPreview {
 	 * No method here reads this field.
 	 */
 	@SuppressWarnings("unused")
-	final IconBaseSettings theme;
+	final IconThemeSet theme;
 
 	private HashMap images;
 	private HashMap selectors;
@@ -21,7 +22,7 @@ public class IndicatorPreview {
 	 * Sets the default indicator and smart-menu images. The four menu backgrounds are put twice
 	 * with the same drawables, so each key ends with one default.
 	 */
-	public IndicatorPreview(IconBaseSettings baseIndicator) {
+	public IndicatorPreview(IconThemeSet baseIndicator) {
 		this.theme = baseIndicator;
 		images = new HashMap();
 		selectors = new HashMap();

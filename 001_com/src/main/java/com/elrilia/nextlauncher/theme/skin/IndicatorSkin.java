@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParser;
  * selectors.
  */
 public class IndicatorSkin {
-	final ThemeSkin parent;
+	final WorkspaceSettings parent;
 	private HashMap selectors;
 	private HashMap icons;
 	
-	public IndicatorSkin(ThemeSkin parent) {
+	public IndicatorSkin(WorkspaceSettings parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		selectors = new HashMap();

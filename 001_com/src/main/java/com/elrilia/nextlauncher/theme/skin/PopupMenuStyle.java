@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.StateSelector;
 import com.elrilia.theme.element.ThemeDrawable;
@@ -15,12 +16,12 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class PopupMenuStyle {
 
-	final ThemeBundle host;
+	final ShareThemeConfig host;
 	
 	private HashMap drawables;
 	private HashMap selectors;
 	
-	public PopupMenuStyle(ThemeBundle themebundle) {
+	public PopupMenuStyle(ShareThemeConfig themebundle) {
 		host = themebundle;
 		drawables = new HashMap();
 		selectors = new HashMap();

@@ -12,10 +12,10 @@ import org.xmlpull.v1.XmlPullParser;
  * start with built-in drawables.
  */
 public class RockerSkin {
-	final ThemeSkin parent;
+	final WorkspaceSettings parent;
 	public HashMap icons;
 	
-	public RockerSkin(ThemeSkin parent) {
+	public RockerSkin(WorkspaceSettings parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		icons.put("border", new ThemeDrawable(R.drawable.rotate_icon_border));

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeValue;
 import com.elrilia.theme.element.ThemeDrawable;
@@ -15,12 +16,12 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class SettingMenuTheme {
 
-	final ThemeBundle bundle;
+	final ShareThemeConfig bundle;
 	
 	private HashMap drawables;
 	private HashMap colors;
 	
-	public SettingMenuTheme(ThemeBundle themeBundle) {
+	public SettingMenuTheme(ShareThemeConfig themeBundle) {
 		bundle = themeBundle;
 		drawables = new HashMap();
 		colors = new HashMap();

@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParser;
  * public.
  */
 public class TrashcanSkin {
-	final ThemeSkin parent;
+	final WorkspaceSettings parent;
 	public HashMap icons;
 	public HashMap selectors;
 	
-	public TrashcanSkin(ThemeSkin parent) {
+	public TrashcanSkin(WorkspaceSettings parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		selectors = new HashMap();

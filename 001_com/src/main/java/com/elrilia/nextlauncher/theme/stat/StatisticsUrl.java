@@ -40,7 +40,7 @@ public class StatisticsUrl {
 		StringBuffer sb = new StringBuffer();
 		sb.append(20);
 		sb.append("||");
-		sb.append(DeviceInfo.getUid());
+		sb.append(DeviceInfo.getUidString(context));
 		sb.append("||");
 		Time time = new Time();
 		time.setToNow();
@@ -57,9 +57,9 @@ public class StatisticsUrl {
 		sb.append("||");
 		sb.append(DisplayInfo.getScreenInfo(context));
 		sb.append("||");
-		sb.append(DeviceInfo.getCountry(context));
+		sb.append(DeviceInfo.getSimCountry(context));
 		sb.append("||");
-		sb.append(DeviceInfo.getChannel(context));
+		sb.append(DeviceInfo.getUidAsInt(context));
 		sb.append("||");
 		sb.append(DeviceInfo.getVersionCode(context));
 		sb.append("||");

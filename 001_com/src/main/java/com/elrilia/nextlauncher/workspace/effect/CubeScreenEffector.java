@@ -16,9 +16,9 @@ import com.elrilia.nextlauncher.classic.appdrawer.views.Appdrawer2DGridView;
 import com.elrilia.nextlauncher.pref.font.ScreenSettingInfo;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.nextlauncher.theme.skin.CrystalSkin;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.util.GeometryUtils;
 import com.elrilia.util.ScreenUtil;
 
@@ -345,8 +345,8 @@ public class CubeScreenEffector extends MSubScreenEffector {
 		int saveCount = canvas.save();
 		// Symmetric cube, translate to the middle in order to rotate
 		canvas.translate(this.scroller.getScroll(), 0);
-		int saveCount1 = DropPositionCalculator
-				.applyTransform(mContainer, canvas, mWidth / 2, mHeight);
+		int saveCount1 = WorkspaceUtils
+				.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);
 
 		float translation = scroller.getCurrentScreenOffset();
 		float depth = scroller.getCurrentDepth()
@@ -454,7 +454,7 @@ public class CubeScreenEffector extends MSubScreenEffector {
 		if (mContainer instanceof Workspace) {
 			ScreenSettingInfo settings = LauncherApplication.getSettingsManager().getScreenSettingInfo();
 			if(!settings.isPageFullHeight()) {
-				height -= WorkspaceLayout.getInstance(LauncherApplication.getContext()).pageBottomPadding;
+				height -= LayoutMetrics.getInstance(LauncherApplication.getContext()).paddingBottom;
 			}
 			
 			if (settings.isExtraSizeEnabled() && ScreenUtil.getOrientation() == Configuration.ORIENTATION_LANDSCAPE){

@@ -6,7 +6,7 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 public class FoldScreenEffector extends MSubScreenEffector {
 	/**
@@ -46,7 +46,7 @@ public class FoldScreenEffector extends MSubScreenEffector {
 		}
 		canvas.translate(mScroller.getScroll(), 0);
 
-		int layer = DropPositionCalculator.applyProjection(canvas, mWidth / 2, mHeight);
+		int layer = WorkspaceUtils.saveCanvasForScene(canvas, mWidth / 2, mHeight);
 
 		float progress = (float) xOffset / mWidth;
 		drawFoldedPage(canvas, (GLViewGroup) mContainer, screen, progress);

@@ -19,7 +19,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.settings.effect.EffectSettings;
 import com.elrilia.nextlauncher.workspace.CellLayout;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
 import com.elrilia.util.ScreenUtil;
@@ -290,7 +290,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 		canvas.translate(scrollX, 0);
 
 		// returns a save count to restore, or -1
-		int nested = DropPositionCalculator.applyScrollTransform(mContainer, canvas,
+		int nested = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas,
 				mWidth / 2, mHeight);
 
 		float progress = (float) offset / (float) bounds.width();

@@ -4,7 +4,7 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 public class RotateScreenEffector extends MSubScreenEffector {
 
@@ -12,7 +12,7 @@ public class RotateScreenEffector extends MSubScreenEffector {
 	protected void drawView(GLCanvas canvas, int screenIndex, int offset,
 			boolean reverse) {
 		// A return of -1 means there is no save to undo.
-		int count = DropPositionCalculator.prepareCanvas(mContainer, canvas, mWidth / 2, mHeight);
+		int count = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);
 		super.drawView(canvas, screenIndex, offset, reverse);
 		if (count != -1) {
 			canvas.restoreToCount(count);

@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.workspace.effect;
 
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 public class RotateScreenEffector2 extends MSubScreenEffector {
 	
@@ -26,7 +26,7 @@ public class RotateScreenEffector2 extends MSubScreenEffector {
 	@Override
 	protected void drawView(GLCanvas canvas, int screen, int xOffset, boolean isMoveLeft) {
 		// The projection wraps the base drawing and is restored only when a layer was saved.
-		int layer = DropPositionCalculator.applyContainerProjection(mContainer, canvas, mWidth / 2, mHeight);
+		int layer = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);
 		super.drawView(canvas, screen, xOffset, isMoveLeft);
 		if (layer != -1) {
 			canvas.restoreToCount(layer);

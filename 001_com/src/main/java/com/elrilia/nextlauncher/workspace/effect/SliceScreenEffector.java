@@ -7,7 +7,7 @@ import com.go.gl.graphics.geometry.TextureGLObjectRender;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.nextlauncher.workspace.CellLayout;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 /**
  * Splits the page into horizontal strips and turns the strips reached by the scroll about the Y
@@ -162,7 +162,7 @@ public class SliceScreenEffector extends SubScreenEffectorBase {
 		int count = canvas.save();
 		canvas.translate(mScroller.getScroll(), 0);
 
-		int layer = DropPositionCalculator.applyContainerProjection(mContainer, canvas, mWidth / 2, mHeight);
+		int layer = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);
 
 		canvas.translate(screenRect.width() / 2, 0, -depth);
 		if (screenRect.width() > screenRect.height()) {

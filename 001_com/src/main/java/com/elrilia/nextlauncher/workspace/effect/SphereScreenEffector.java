@@ -21,8 +21,8 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
-import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.ScreenUtil;
 
@@ -96,7 +96,7 @@ public class SphereScreenEffector extends MSubScreenEffector {
 		colorRender = new ColorGLObjectRender();
 		colorRender.setColor(Color.TRANSPARENT);
 
-		screenRect = WorkspaceLayout.getInstance(LauncherApplication.getInstance().getApplicationContext()).workspaceRect;
+		screenRect = LayoutMetrics.getInstance(LauncherApplication.getInstance().getApplicationContext()).pageRect;
 
 		// One grid division per GRID_SIZE dp, at least one so a tiny rect never gives zero
 		// divisions. For example, 720 px wide at 2x density gives 720 / 32 = 22 columns.
@@ -330,7 +330,7 @@ public class SphereScreenEffector extends MSubScreenEffector {
 		int count = canvas.save();
 		canvas.translate(mScroller.getScroll(), 0);
 
-		int layer = DropPositionCalculator.applyContainerProjection(mContainer, canvas, mWidth / 2, mHeight);
+		int layer = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);
 
 		int alpha, restoreA;
 

@@ -14,9 +14,9 @@ import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.workspace.DropPositionCalculator;
+import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.nextlauncher.workspace.WorkspaceLayout;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.util.ScreenUtil;
 
 /**
@@ -49,7 +49,7 @@ public class SubScreenEffectorBase extends MSubScreenEffector {
 		frontRender = new TextureGLObjectRender();
 		backRender = new TextureGLObjectRender();
 
-		bounds = WorkspaceLayout.getInstance(LauncherApplication.getContext().getApplicationContext()).workspaceRect;
+		bounds = LayoutMetrics.getInstance(LauncherApplication.getContext().getApplicationContext()).pageRect;
 		// One column per 20 dp, never fewer than one; 1080 px at 60 px per 20 dp gives 18 columns.
 		int columns = Math.max(1, bounds.width() / ScreenUtil.dpToPx(20));
 		slice = new EffectSlice(this, columns, 1, true);
@@ -256,7 +256,7 @@ public class SubScreenEffectorBase extends MSubScreenEffector {
 
 		canvas.translate(mScroller.getScroll(), 0);
 
-		int saveCount = DropPositionCalculator.applyTransform(mContainer,canvas, mWidth / 2, mHeight);
+		int saveCount = WorkspaceUtils.saveCanvasForWorkspace(mContainer,canvas, mWidth / 2, mHeight);
 		// Puts the pivot at the rect centre, curveRadius behind the page, so the page turns around
 		// the curve's axis; -angle * 180 is back in degrees.
 		canvas.translate(bounds.width() / 2, 0, -curveRadius);

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.evrotia.golauncher.PackageNameHolder;
-import com.evrotia.golauncher.PageCacheManager;
+import com.evrotia.golauncher.ThemeStorePaths;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ThemeResourceLoader {
 
-    public static final String themePath = PageCacheManager.gothemePath;
+    public static final String themePath = ThemeStorePaths.gothemePath;
 
     /**
      * Maps a package name to its APK path. Both loadThemeResources and getPackageNameFromApk fill
@@ -44,12 +44,12 @@ public class ThemeResourceLoader {
             return null;
         }
         for (int i = 0; i < themeList.length; i++) {
-            String apkPath = PageCacheManager.gothemePath + themeList[i];
+            String apkPath = ThemeStorePaths.gothemePath + themeList[i];
             File file = new File(apkPath);
             // listThemes merges both directories, so a name missing from the primary one is
             // assumed to be in the legacy one.
             if (!file.exists()) {
-                apkPath = PageCacheManager.legacyThemesPath + themeList[i];
+                apkPath = ThemeStorePaths.legacyThemesPath + themeList[i];
             }
             // When parsing fails, this returns PackageNameHolder.packageName, so a request for
             // that package can match any unreadable file.
@@ -85,10 +85,10 @@ public class ThemeResourceLoader {
 
         if (selectedThemeName == null) {
             for (int i = 0; i < themeList.length; i++) {
-                String apkPath = PageCacheManager.gothemePath + themeList[i];
+                String apkPath = ThemeStorePaths.gothemePath + themeList[i];
                 File file = new File(apkPath);
                 if (!file.exists()) {
-                    apkPath = PageCacheManager.legacyThemesPath + themeList[i];
+                    apkPath = ThemeStorePaths.legacyThemesPath + themeList[i];
                 }
                 String name = getPackageNameFromApk(apkPath);
                 if (name != null) {
@@ -226,8 +226,8 @@ public class ThemeResourceLoader {
      * ThemeFileFilter; legacy entries are not filtered.
      */
     public static String[] listThemes() {
-        File rootPath = new File(PageCacheManager.gothemePath);
-        File legacyRootPath = new File(PageCacheManager.legacyThemesPath);
+        File rootPath = new File(ThemeStorePaths.gothemePath);
+        File legacyRootPath = new File(ThemeStorePaths.legacyThemesPath);
         boolean hasRootPath = rootPath.exists();
         boolean hasLegacyRootPath = legacyRootPath.exists();
 
@@ -271,8 +271,8 @@ public class ThemeResourceLoader {
      */
     public static void deleteTheme(String pkgName) {
         String fileName = findThemeNameByPackage(pkgName);
-        File rootPath = new File(PageCacheManager.gothemePath + fileName);
-        File legacyRootPath = new File(PageCacheManager.legacyThemesPath + fileName);
+        File rootPath = new File(ThemeStorePaths.gothemePath + fileName);
+        File legacyRootPath = new File(ThemeStorePaths.legacyThemesPath + fileName);
         boolean hasRootPath = rootPath.exists();
         boolean hasLegacyRootPath = legacyRootPath.exists();
         if (hasRootPath) {

@@ -358,7 +358,7 @@ public class MemoryClearEffectLayer extends GLView implements
 					p.update(animatedFraction);
 				}
 
-				p.draw(canvas);
+				p.draw2(canvas);
 			} else if ((long) (duration * fraction) >= p.startTime + p.endTime) {
 				p = (ClearPhase) phases.remove(i--);
 				p.onEnd();

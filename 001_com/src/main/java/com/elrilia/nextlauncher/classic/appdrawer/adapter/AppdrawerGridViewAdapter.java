@@ -25,15 +25,15 @@ import com.elrilia.gl.widget.ext.GLModel3DMultiView;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.state.AppDrawerState;
+import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.event.FolderEventHandler;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.BadgeManager;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
 import com.elrilia.nextlauncher.classic.appdrawer.views.NewAppEffectView;
-import com.elrilia.nextlauncher.classic.appdrawer.views.RemoveSceneItemRunnable;
-import com.elrilia.nextlauncher.classic.appdrawer.views.NewAppEffectDrawable;
+import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
+import com.elrilia.nextlauncher.classic.appdrawer.views.NewEffectRunnable;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.iconedit.IconEditStyle;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
@@ -64,19 +64,19 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	private int iconLayoutRes = ScreenUtil.isLargePad ? R.layout.appdrawer_icon_pad : R.layout.appdrawer_icon;
 	private boolean showTitle = true;
 	private AppDrawerSetting drawerSettings = null;
-	private NewAppEffectDrawable effectDrawableHolder;
+	private NewEffectRunnable effectDrawableHolder;
 	private BitmapGLDrawable effectDrawable;
-	private RemoveSceneItemRunnable iconViewListener;
+	private ViewCallback iconViewListener;
 	private Context context;
 	private HashMap viewCache;
 	private Resources resources;
 	
-	public AppdrawerGridViewAdapter(Context context, RemoveSceneItemRunnable iconViewListener) {
+	public AppdrawerGridViewAdapter(Context context, ViewCallback iconViewListener) {
 		// The default starts with an empty list and an empty view cache owned by this adapter.
 		this(context, 0, new LinkedList(), iconViewListener, new HashMap());
 	}
 
-	public AppdrawerGridViewAdapter(Context context, int textViewResourceId, List items, RemoveSceneItemRunnable iconViewListener,
+	public AppdrawerGridViewAdapter(Context context, int textViewResourceId, List items, ViewCallback iconViewListener,
 			HashMap viewCache) {
 		super(context, textViewResourceId, items);
 		AppDrawerLog.info(getClass(), "AppdrawerGridViewAdapter", "new(...)");
@@ -106,9 +106,9 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 		// The holder is created only once and keeps the first drawable. Later drawables reach it
 		// only through resetEffectDrawable.
 		if (effectDrawableHolder == null) {
-			effectDrawableHolder = new NewAppEffectDrawable(effectDrawable);
+			effectDrawableHolder = new NewEffectRunnable(effectDrawable);
 		}		
-		effectView.setEffect(effectDrawableHolder);
+		effectView.setDrawCallback(effectDrawableHolder);
 		return effectView;
 	}
 
@@ -472,7 +472,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 				final GLModel3DView modelView = (GLModel3DView) drawer2DIconView.findViewById(R.id.model);
 				modelView.setMode(1);
 				
-				if(!info.visible && AppDrawerState.getInstance().isHideAppMode()) {
+				if(!info.visible && DockSliderGridView.hideAppMode) {
 					multiModelView.setDisplayMode(0);
 				}
 				
@@ -517,7 +517,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 					// The effect starts hidden. isNewApp is cleared below so the effect is
 					// attached only when the view is first built.
 					effectView.setVisibility(GLView.INVISIBLE);
-					effectView.bind(drawer2DIconView, iconViewListener);
+					effectView.showEffect(drawer2DIconView, iconViewListener);
 					info.isNewApp = false;
 				}
 				
@@ -538,7 +538,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 				container.setTitleTextSize((float) LauncherApplication.getSettingsManager().getFontSettings().getFontSize());
 
 				FolderEventHandler handler = new FolderEventHandler(getContext(), container);
-				container.setEventHandler(handler);
+				container.setActionHandler(handler);
 				container.setTitle((CharSequence) item.title);
 
 				if (!showTitle) {
@@ -550,7 +550,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 					iconEditor.apply(title);
 				}
 
-				if (AppDrawerState.getInstance().isHideAppMode()) {
+				if (DockSliderGridView.hideAppMode) {
 					container.setDisplayMode(0);
 				}
 				// Folders are cached by id, matching the UserFolderInfo lookup in getViewByItem.

@@ -40,7 +40,7 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 			ItemInfo item = (ItemInfo) adapter.getItem(i);
 			// Matches on itemId and stops at the first hit, so only one entry with that id is
 			// removed.
-			if (info.itemId == item.itemId) {
+			if (info.id == item.id) {
 				adapter.remove(item);
 				break;
 			}
@@ -59,7 +59,7 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 			targetView = adapter.removeView(info.target.toString());
 		}
 		if (targetView == null) {
-			targetView = adapter.removeView(String.valueOf(info.itemId));
+			targetView = adapter.removeView(String.valueOf(info.id));
 		}
 		if (targetView != null) {
 			targetView.cleanup();

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.classic.appdrawer.folder;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSelectState;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerStateManager;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
@@ -41,7 +41,7 @@ class FolderCloseListener extends AnimationListenerAdapter {
 		if (closing || (controller.state == FolderState.entering && anim.isCycleFlip())) {
 			LauncherApplication.getLauncherHost().hideFolderSelectView();
 
-			AppdrawerSelectState.getInstance().setSelecting(false);
+			AppdrawerStateManager.getInstance().setShowFolder(false);
 			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 			if (controller.needsRefresh) {
 				controller.needsRefresh = false;

@@ -12,9 +12,9 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.animations.QuickInOutGLAnimation;
-import com.elrilia.nextlauncher.appdrawer.classify.AppListLoader;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
-import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSelectState;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerStateManager;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
@@ -127,7 +127,7 @@ public class FolderModeController implements FolderChildContainer {
 					}
 					mAdapter.insert(folderInfo, appdrawer.getInsertIndex());
 					itemsManager.insertFolder(folderInfo, 0);
-					FolderDataManager.getInstance().saveShortcuts(1, folderInfo.id, list);
+					FolderDataManager.getInstance().addShortcuts(1, folderInfo.id, list);
 					appdrawer.refreshGrid(true);
 					// Asks FolderCloseListener to reload the drawer items once the close animation
 					// ends.
@@ -247,10 +247,10 @@ public class FolderModeController implements FolderChildContainer {
 		List list = null;
 		switch (mode) {
 		case 0:
-			list = AppListLoader.getInstance().loadFolderCandidates(-1, null);
+			list = AppdrawerSortManager.getInstance().getSortedApps(-1, null);
 			break;
 		case 1:
-			list = AppListLoader.getInstance().loadHideCandidates(-1, null);
+			list = AppdrawerSortManager.getInstance().getSortedApps(-1, null);
 			break;
 		}
 		return list;
@@ -282,7 +282,7 @@ public class FolderModeController implements FolderChildContainer {
 			startAnimation2(false, 0);
 			animating = true;
 			folderView.getContentView().getBackground().setAlpha(255);
-			AppdrawerSelectState.getInstance().setSelecting(true);
+			AppdrawerStateManager.getInstance().setShowFolder(true);
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.classic.appdrawer.folder;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSelectState;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerStateManager;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 
 /**
@@ -25,7 +25,7 @@ class FolderOpenListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation anim) {
 		LauncherApplication.getLauncherHost().hideFolderSelectView();
 		controller.animating = false;
-		AppdrawerSelectState.getInstance().setSelecting(false);
+		AppdrawerStateManager.getInstance().setShowFolder(false);
 		appdrawer.setGridVisible(true);
 	}
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.elrilia.component.dialog.CustomAlertDialogBuilder;
+import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
@@ -78,7 +78,7 @@ public class UninstallClickHandler implements OnUninstallListener {
 				String ok = context.getResources().getString(R.string.ok);
 				String title = context.getResources().getString(R.string.uninstall_fail_title);
 				String message = context.getResources().getString(R.string.uninstall_fail_message);
-				CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(context);
+				ThemedDialogBuilder builder = new ThemedDialogBuilder(context);
 				AlertDialog dialog = builder.setTitle(title).setMessage(message)
 						.setPositiveButton(ok, failListener).create();
 				dialog.show();

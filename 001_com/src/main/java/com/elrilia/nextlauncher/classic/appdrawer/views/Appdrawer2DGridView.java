@@ -429,6 +429,30 @@ public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterV
 		refreshGridItems();
 	}
 
+	/**
+	 * Shows or hides the grid's icons; the gather view keeps its own visibility.
+	 */
+	public void setContentVisibility(int visibility) {
+		for (int i = 0; i < getChildCount(); i++) {
+			GLView child = getChildAt(i);
+			if (child != gatherView) {
+				child.setVisibility(visibility);
+			}
+		}
+	}
+
+	/**
+	 * A folder's icons gather into the gather view: once the spread copy has been laid out,
+	 * GatherCompleteListener hands the gather view to the selector.
+	 */
+	public void startGatherAnimation(MultiGatherView gather, MultiGatherView spread, FolderViewContainer folder,
+			int[] iconBounds, List items) {
+		gatherView = gather;
+		gatherShown = true;
+		spread.layout(iconBounds[0], iconBounds[1], iconBounds[2], iconBounds[3]);
+		setViewReadyCallback(new GatherCompleteListener(this, gather));
+	}
+
 	public void animateItemsAfterSelected() {
 		int start = getCurrentPageStartIndex();
 		int end = getCurrentPageEndIndex();

@@ -756,7 +756,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 				// matches the constants. updateSortIcons then puts back the selected sort icons
 				// that this pass overwrote with normal ones.
 				DrawableThemeItem drawableThemeItem = getThemeItemStyle(i);
-				clicked.applyThemeItem(drawableThemeItem);
+				clicked.setItemTheme(drawableThemeItem);
 			}
 		}
 		updateSortIcons();

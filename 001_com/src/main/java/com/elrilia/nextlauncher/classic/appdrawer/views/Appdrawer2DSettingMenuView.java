@@ -96,7 +96,7 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 		case 3: // create folder
 				if (LauncherApplication.getLauncherHost() != null) {
 					LauncherApplication.getLauncherHost().handleMessage(null, 2,
-							6006, com.elrilia.nextlauncher.classic.appdrawer.folder.FolderCreator.newFolder());
+							6006, com.elrilia.nextlauncher.classic.appdrawer.folder.FolderModeController.getInstanceForMode(0));
 				}
 				container.setVisibility(GLView.GONE);
 			break;

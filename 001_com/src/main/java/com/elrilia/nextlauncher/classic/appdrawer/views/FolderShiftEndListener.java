@@ -27,7 +27,7 @@ class FolderShiftEndListener implements AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		gridView.post(new FolderShiftEndRunnable(this));
+		gridView.post(new FolderOpenTask(this));
 	}
 
 	@Override

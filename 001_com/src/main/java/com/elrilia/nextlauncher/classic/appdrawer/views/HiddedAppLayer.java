@@ -45,7 +45,7 @@ import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
-import com.elrilia.util.GeometryUtil;
+import com.elrilia.util.GeometryUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -164,11 +164,11 @@ public class HiddedAppLayer extends GLRelativeLayout
 			// A folderId of -1 takes the top-level branch. Otherwise the app is pulled out of its
 			// folder, and a folder left empty is queued for deletion.
 			if (info.folderId != -1) {
-				UserFolderInfo folderInfo = appdrawer.getFolderInfo(info.folderId);
+				UserFolderInfo folderInfo = appdrawer.findFolderById(info.folderId);
 				if (folderInfo != null) {
 					folderInfo.remove(info);
 					minOrder = folderInfo.position;
-					GLView folderView = adapter.getViewByItem(folderInfo);
+					GLView folderView = adapter.getCachedView(folderInfo);
 					if (folderView instanceof FolderViewContainerScene) {
 						((FolderViewContainerScene) folderView).setContents(folderInfo.contents);
 					}
@@ -239,7 +239,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 				continue;
 			}
 			if (info.folderId != -1) {
-				UserFolderInfo folderInfo = appdrawer.getFolderInfo(info.folderId);
+				UserFolderInfo folderInfo = appdrawer.findFolder(info.folderId);
 				if (folderInfo != null) {
 					folderInfo.remove(info);
 					minOrder = folderInfo.position;
@@ -678,7 +678,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 				// width/2 on both axes. For example, left 100, top 200 and width 300 give center
 				// (250, 350) and radius 150. A touch outside closes the popup and is still
 				// dispatched.
-				if (GeometryUtil.distance(x, y, r + width, t + width) > width) {
+				if (GeometryUtils.distance(x, y, r + width, t + width) > width) {
 					setPopupVisible(false);
 				}
 			}

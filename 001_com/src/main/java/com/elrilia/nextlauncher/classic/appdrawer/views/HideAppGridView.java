@@ -14,7 +14,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLAdapterView.OnItemClickListener;
 import com.go.gl.widget.GLAdapterView.OnItemLongClickListener;
-import com.elrilia.gl.effect.scroller.grid.GridScreenEffector;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 import com.elrilia.nextlauncher.R;
@@ -49,7 +49,7 @@ public class HideAppGridView extends GLSlideGridView implements
 		// The view has no size yet, so this yields a 1 x 1 grid (itemsPerScreen 1) until
 		// onSizeChanged runs; the listener is still null, so no cancel is sent.
 		updateGridLayout();
-		effector = new GridScreenEffector(this.scroller, 2);
+		effector = new SwitchableScreenEffector(this.scroller, 2);
 		effector.setType(31);
 		this.scroller.setEffector(effector);
 	}

@@ -48,12 +48,12 @@ class LoadFolderItemsThread extends Thread {
 				if (((ShortcutInfo) item).label != null)
 					summaryList.add(((ShortcutInfo) item).label.toString());
 				else
-					summaryList.add(String.valueOf(item.itemId));
+					summaryList.add(String.valueOf(item.id));
 			} else {
 				// Items that are neither shortcuts nor folders get no name.
 				if (!(item instanceof UserFolderInfo))
 					continue;
-				summaryList.add(String.valueOf(item.itemId));
+				summaryList.add(String.valueOf(item.id));
 			}
 		}
 		this.menuView.drawer.post(new PopupMenuUpdateTask(this, summaryList, list));

@@ -41,11 +41,11 @@ class SettingMenuLoadThread extends Thread {
 				if (((ShortcutInfo) item).label != null)
 					summaryList.add(((ShortcutInfo) item).label.toString());
 				else
-					summaryList.add(String.valueOf(item.itemId));
+					summaryList.add(String.valueOf(item.id));
 			} else {
 				if (!(item instanceof UserFolderInfo))
 					continue;
-				summaryList.add(String.valueOf(item.itemId));
+				summaryList.add(String.valueOf(item.id));
 				continue;
 			}
 		}

@@ -569,7 +569,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	}
 
 	@Override
-	public void onPageScrolled(int scrollOffset, int rowWidth) {
+	public void onPageChanged(int scrollOffset, int rowWidth) {
 		// Each grid reports scrolls to this listener. Only the indicator of the page being shown
 		// (mode 2 or 4) moves.
 		if (appIndicator != null && mode == 2) {

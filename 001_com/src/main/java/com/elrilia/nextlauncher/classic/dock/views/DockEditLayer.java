@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.views;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.BitmapUtils;
 
 import com.elrilia.util.ScreenUtil;
@@ -68,7 +70,6 @@ import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.PackageNameUtils;
 import com.elrilia.util.ToastHelper;
@@ -107,7 +108,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	private ShowGoWallpaperLayout wallpaperLayout;
 	private DockLinearLayout themePage;
 	private WidgetDetailLayout widgetDetailLayout;
-	private PageListener pageListener;
+	private EditLayerListener pageListener;
 
 	private int offset;
 
@@ -147,7 +148,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		super(context, attrs);
 	}
 
-	public void setListener(PageListener pageListener) {
+	public void setListener(EditLayerListener pageListener) {
 		this.pageListener = pageListener;
 	}
 
@@ -326,7 +327,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		} catch (PackageManager.NameNotFoundException e) {
 			// When the package is absent, the promo icon is shown for every market status except
 			// 201.
-			if(DeviceInfo.getMarketStatus(mContext) != 201) {
+			if(DeviceInfo.getUidAsInt(mContext) != 201) {
 				view = createResourceIcon(getResources(), R.drawable.golock, R.string.dock_edit_golock);
 				themePage.addView(view);
 			}
@@ -605,7 +606,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			if (pageListener != null) {
 				// This is set after showPage, because showPage resets pendingAction to -1.
 				pendingAction = 10;
-				pageListener.onTitleChanged(10, widget.providerInfo.label);
+				pageListener.showBackButton(10, widget.providerInfo.label);
 			}
 		} else {
 			succeeded = false;
@@ -731,9 +732,9 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					// currentPage still holds the outgoing page here. This tells the listener
 					// whether lastPage is being entered or left.
 					if (lastPage == nextPage) {
-						pageListener.onPageChanged(true);
+						pageListener.fadeEditTabs(true);
 					} else if (lastPage == currentPage) {
-						pageListener.onPageChanged(false);
+						pageListener.fadeEditTabs(false);
 					}
 
 				}
@@ -805,7 +806,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			boolean hasWidgetAction = false;
 			// The widget picker is used only on SDK 16+ and only when some activity resolves
 			// ACTION_APPWIDGET_BIND. Otherwise message 2003 is posted.
-			if (DeviceInfo.getSdkVersion() >= 16) {
+			if (DeviceInfo.getSdkVersionInt() >= 16) {
 				// check if system has such action.
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -853,19 +854,19 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			break;
 		case R.drawable.golock:
 			statsKey = "scr_094";
-			int status = DeviceInfo.getMarketStatus(mContext);
+			int status = DeviceInfo.getUidAsInt(mContext);
 			// The store is chosen from the market status: Google Play, then market app, then a
 			// market URL in debug builds or a browser link otherwise.
-			if(DeviceInfo.hasGooglePlay(status)) {
+			if(DeviceInfo.isInSupportedList(status)) {
 				String url = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock";
-				AdIdUtils.openGooglePlay(mContext, "com.evrotia.goscreenlock", url, getResources().getString(R.string.dock_edit_golock));			
+				AppUtils.startAppDownload(mContext, "com.evrotia.goscreenlock", url, getResources().getString(R.string.dock_edit_golock));			
 			} else if(status == 201) {
-				AdIdUtils.openMarketApp(mContext, "com.evrotia.goscreenlock");
+				AppUtils.gotoMarketDetail(mContext, "com.evrotia.goscreenlock");
 			} else {
 				if(FeatureFlags.debug) {
-					AdIdUtils.openMarketUrl(mContext, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherIcon%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
+					AppUtils.gotoBrowser(mContext, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherIcon%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
 				} else {
-					AdIdUtils.openBrowser(mContext, PackageNameUtils.toBrowserUrl("com.evrotia.goscreenlock"));
+					AppUtils.gotoBrowser(mContext, PackageNameUtils.toBrowserUrl("com.evrotia.goscreenlock"));
 				}
 			}
 			break;
@@ -961,7 +962,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			if (pageListener != null) {
 				String str = info.title.toString();
 				pendingAction = 11;
-				pageListener.onTitleChanged(pendingAction, str);
+				pageListener.showBackButton(pendingAction, str);
 			}
 			handled = true;
 		}

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.views;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.ScreenUtil;
 
 import android.content.Context;
@@ -34,7 +36,6 @@ import com.elrilia.nextlauncher.theme.BaseThemeManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
 import com.elrilia.nextlauncher.workspace.FloatAnimator;
-import com.elrilia.util.AdIdUtils;
 
 import java.util.Random;
 
@@ -158,7 +159,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 
 		// A mix icon needs the package to be installed, to not be an icon theme, and to be a theme
 		// package.
-		return AdIdUtils.isAppExist(mContext, packageName) && !IconThemeManager.isIconThemeInstalled(packageName)
+		return AppUtils.isPackageInstalled(mContext, packageName) && !IconThemeManager.isIconThemeInstalled(packageName)
 				&& BaseThemeManager.isThemePackage(packageName);
 	}
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
-import com.elrilia.utils.AppUtils;
+import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherEnvironment;
@@ -432,7 +432,7 @@ public class NextWeatherWidget extends NextInnerWidget implements GLView.OnClick
 	public void onClick(GLView view) {
         // open GO Weather if installed, otherwise offer to download it
         if (view.getId() == R.id.new_theme_star) {
-            if (AppUtils.isAppInstalled(mContext, "com.gau.go.launcherex.gowidget.weatherwidget")) {
+            if (AppUtils.isPackageInstalled(mContext, "com.gau.go.launcherex.gowidget.weatherwidget")) {
                 ExternalAppLauncher.launchApp(mContext, "com.gau.go.launcherex.gowidget.weatherwidget");
             } else {
             	// If a download dialog is already open, repeated taps are ignored, so dialogs

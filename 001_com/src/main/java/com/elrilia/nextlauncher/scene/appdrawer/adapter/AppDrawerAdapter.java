@@ -18,7 +18,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
-import com.elrilia.nextlauncher.iconedit.IconTextLabel;
+import com.elrilia.nextlauncher.iconedit.AppNameStyle;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.util.ScreenUtil;
 
@@ -43,7 +43,7 @@ public class AppDrawerAdapter extends GLArrayAdapter {
 	private GLView.OnClickListener clickListener;
 	private GLView.OnLongClickListener longClickListener;
 	private int iconLayoutRes = ScreenUtil.isLargePad ? R.layout.appdrawer_icon_pad : R.layout.appdrawer_icon;
-	private IconTextLabel appNameStyle;
+	private AppNameStyle appNameStyle;
 	private boolean showTitle = true;
 	private boolean iconEditMode = false;
 	private boolean hideMode = false;
@@ -67,7 +67,7 @@ public class AppDrawerAdapter extends GLArrayAdapter {
 		this.viewCache = viewCache != null ? viewCache : new HashMap();
 		inflater = GLLayoutInflater.from(context);
 		AppDrawerSetting setting = AppDrawerSetting.getInstance();
-		appNameStyle = setting.getIconEditor();
+		appNameStyle = setting.getAppNameStyle();
 		showTitle = setting.isShowTitle();
 	}
 
@@ -139,7 +139,7 @@ public class AppDrawerAdapter extends GLArrayAdapter {
 		}
 	}
 
-	public void setAppNameStyle(IconTextLabel style) {
+	public void setAppNameStyle(AppNameStyle style) {
 		appNameStyle = style;
 		for (GLView view : (Collection<GLView>) viewCache.values()) {
 			GLTextViewWrapper title = (GLTextViewWrapper) view.findViewById(R.id.app_name);
@@ -198,8 +198,7 @@ public class AppDrawerAdapter extends GLArrayAdapter {
 			title.setVisibility(GLView.INVISIBLE);
 		}
 		if (appNameStyle != null) {
-			title.setTextColor(appNameStyle.textColor);
-			title.setBold(appNameStyle.bold);
+			appNameStyle.apply(title);
 		}
 	}
 

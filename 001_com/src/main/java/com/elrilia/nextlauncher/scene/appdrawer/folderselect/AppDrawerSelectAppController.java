@@ -156,7 +156,7 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 						if (info.component != null) {
 							thumb = adapter.removeCachedView(info.component.toString());
 						} else {
-							thumb = adapter.removeCachedView(String.valueOf(info.itemId));
+							thumb = adapter.removeCachedView(String.valueOf(info.id));
 						}
 
 						if (thumb != null) {
@@ -168,9 +168,9 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 
 					am.insertFolder(folder, 0);
 
-					FolderDataManager.getInstance().addShortcuts(1, folder.itemId, data);
+					FolderDataManager.getInstance().addShortcuts(1, folder.id, data);
 					
-					appDrawer.refreshLayout(true);
+					appDrawer.onVisibilityChanged(true);
 					
 					pendingRefresh = true;
 				}
@@ -241,7 +241,7 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 				
 				am.getAllItems().addAll(wshortcuts);
 				
-				appDrawer.refreshLayout(true);
+				appDrawer.onVisibilityChanged(true);
 				
 				// Removals run after refreshLayout. Example: an emptied folder at 7 and removed
 				// shortcuts at 12 and 4 give refresh 4.

@@ -86,7 +86,7 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 			// remove, so the index shift does not matter.
 			for (int i=0;i<adapter.getCount();i++) {
 				ItemInfo it = (ItemInfo)adapter.getItem(i);
-				if (item.itemId == it.itemId) {
+				if (item.id == it.id) {
 				adapter.remove(it);	
 					break;
 				}
@@ -108,7 +108,7 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 			}
 			
 			if (thumb == null) {
-				thumb = adapter.removeCachedView(String.valueOf(item.itemId));
+				thumb = adapter.removeCachedView(String.valueOf(item.id));
 			}
 			
 			if(thumb!=null){
@@ -117,6 +117,6 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 
 			AppdrawerItemManager.getInstance().deleteShortcut(item);
 			
-			appDrawer.refreshLayout(false);
+			appDrawer.onVisibilityChanged(false);
 	}
 }

@@ -18,7 +18,7 @@ class IconLayoutRunnable implements Runnable {
 		owner.owner.folderScene.setVisibility(4);
 		
 		if (owner.owner.appDrawer != null) {
-			owner.owner.appDrawer.refreshLayout(true);
+			owner.owner.appDrawer.onVisibilityChanged(true);
 		}
 		
 		if (owner.owner.appDrawer != null) {

@@ -194,12 +194,12 @@ public class Appdrawer3DDock extends GLLinearLayout implements
     }
 
     @Override
-    public void onMenuClosed() {
+    public void onMenuFinished() {
         closeMenu();
     }
 
     @Override
-    public void onMenuItemClick(int index) {
+    public void onMenuClick(int index) {
         // Only menu index 1 is forwarded, as code 4; other indices do nothing here.
         if (1 == index) {
             AppDrawerLog.debug(getClass(), "onMenuClick", null);

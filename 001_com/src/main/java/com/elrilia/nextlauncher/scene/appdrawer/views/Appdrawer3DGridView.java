@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.scene.appdrawer.views;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -90,7 +90,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	private FolderViewContainerScene pendingFolder;
 	private FolderViewContainerScene openedFolder;
 	private Transformation3D transform;
-	private Rect dropArea;
+	private RectF dropArea;
 	private boolean contentVisible = true;
 	private boolean gridEnabled = true;
 	private boolean appsLoaded = false;
@@ -835,7 +835,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 		this.transform = transform;
 	}
 
-	public void setDropArea(Rect area) {
+	public void setDropArea(RectF area) {
 		dropArea = area;
 	}
 

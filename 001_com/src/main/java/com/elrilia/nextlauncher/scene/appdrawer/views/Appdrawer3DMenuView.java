@@ -52,7 +52,7 @@ public class Appdrawer3DMenuView extends GLFrameLayout
     public void setLastTouchTime(long lastTouchTime) {
         this.lastTouchTime = lastTouchTime;
         if (controller != null) {
-            controller.setLastTouchTime(this.lastTouchTime);
+            controller.setTargetId(this.lastTouchTime);
         }
     }
 
@@ -60,7 +60,7 @@ public class Appdrawer3DMenuView extends GLFrameLayout
         // The listener is passed on only once the controller exists, which is after
         // onFinishInflate; calls made earlier are dropped.
         if (controller != null) {
-            controller.setMenuListener(l);
+            controller.setListener(l);
         }
     }
 
@@ -123,7 +123,7 @@ public class Appdrawer3DMenuView extends GLFrameLayout
         }
         // The tag must be the Integer set in onFinishInflate.
         int id = (Integer) view.getTag();
-        controller.handleMenuClick(id);
+        controller.disposeMenuClick(id);
 
         // After the controller runs, the sort type is read again so the sort icon matches it. The
         // tip toast shows once, until setSortTipShown clears the flag.

@@ -28,7 +28,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.indicator.IndicatorListener;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.log.AppDrawerController;
+import com.elrilia.nextlauncher.appdrawer.log.AppChangeMonitor;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.appdrawer.log.DrawerListener;
 import com.elrilia.nextlauncher.gowidget.GoWidgetDataManager;
@@ -86,7 +86,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	private boolean mLocked;
 	private long mSessionId;
 	boolean mPostScheduled = false;
-	private AppDrawerController mController;
+	private AppChangeMonitor mController;
 	private boolean mCleanedUp = false;
 	
 	public Appdrawer3DWidgetsView(Context context, AttributeSet attrs) {
@@ -97,7 +97,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		
 
 		// The controller is released and nulled on detach, so it exists only while attached.
-		mController = new AppDrawerController(context, this);
+		mController = new AppChangeMonitor(context, this);
 
 		mGridView = new Appdrawer3DWidgetsGridView(context);
 		// The grid runs in cycle mode, and this view receives its indicator callbacks.
@@ -613,6 +613,25 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	
 	public boolean isDragging() {
 		return mDragging;
+	}
+
+	public boolean isLoading() {
+		return mLoading;
+	}
+
+	/**
+	 * Back is taken while a widget is being dragged, so the drag ends first.
+	 */
+	public boolean handleBackKey(boolean animate, boolean exit) {
+		return mDragging;
+	}
+
+	public void setContentVisible(boolean visible) {
+		mGridView.setVisibility(visible ? VISIBLE : INVISIBLE);
+	}
+
+	public int getScreenCount() {
+		return mGridView.getPageCount();
 	}
 	Handler mHandler = new WidgetsMessageHandler(this);
 	

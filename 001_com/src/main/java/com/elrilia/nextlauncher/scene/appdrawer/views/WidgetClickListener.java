@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer.views;
 
+import com.elrilia.util.AppUtils;
+
 import android.widget.Toast;
 
 import com.go.gl.view.GLView;
@@ -8,7 +10,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.PackageNameUtils;
@@ -37,12 +38,12 @@ class WidgetClickListener implements OnClickListener {
             if (info != null && info.pluginInfo != null && !info.pluginInfo.installed) {
                 // Channels without a market get a direct download link; others open the details
                 // page by package name and id.
-                if (DeviceInfo.getChannelType(LauncherApplication.getInstance().getApplicationContext())
+                if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext())
                         == ChannelType.WITHOUT_MARKET) {
-                    AdIdUtils.openDownloadPage(widgets.mContext,
+                    AppUtils.startAppDownload(widgets.mContext,
                             PackageNameUtils.toDownloadLink(info.pluginInfo.packageName));
                 } else {
-                    AdIdUtils.openDetailPage(widgets.mContext,
+                    AppUtils.gotoMarketDetail(widgets.mContext,
                             info.pluginInfo.packageName, info.pluginInfo.gmId,
                             info.pluginInfo.providerInfo.label);
                 }

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.dock.views;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.ScreenUtil;
 
 import android.app.AlertDialog;
@@ -22,7 +24,6 @@ import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLListAdapter;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.ToastHelper;
@@ -45,7 +46,7 @@ import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
 import com.elrilia.nextlauncher.wallpaper.WallpaperDataManager;
 import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
-import com.elrilia.nextlauncher.wallpaper.livewallpaper.LiveWallpaperInfo;
+import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,11 +414,11 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 					if (!info.installed) {
 						// An uninstalled live wallpaper opens the market directly on the SHELL
 						// channel and a download page otherwise.
-						if (DeviceInfo.getChannel(LauncherApplication.getInstance()
+						if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
 								.getApplicationContext()) == ChannelType.SHELL) {
-							AdIdUtils.openMarketDirectly(mContext, info.packageName);
+							AppUtils.gotoMarketDetail(mContext, info.packageName);
 						} else {
-							AdIdUtils.openDownloadPage(mContext, info.packageName, info.source, info.title
+							AppUtils.startAppDownload(mContext, info.packageName, info.source, info.title
 									.toString());
 						}
 						//已安装有更新

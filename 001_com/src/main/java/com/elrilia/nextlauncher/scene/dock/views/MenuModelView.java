@@ -235,7 +235,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 			canvas.setDepthEnable(true);
 			// The menu is depth-tested but does not write depth.
 			canvas.setDepthMask(false);
-			canvas.concat(modelView.getTransformation().getMatrix(), 0);
+			canvas.concat(modelView.startInit().getMatrix(), 0);
 
 			// animate if needed
 			if (shown) {

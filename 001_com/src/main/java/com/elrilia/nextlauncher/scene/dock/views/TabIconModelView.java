@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.go.gl.animation.InterpolatorValueAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.model.AbsMs3dView;
@@ -494,7 +494,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		DockFolderAnimator animator = DockFolderAnimator.getInstance();
 		animator.setFolderName(title);
 		animator.setMode(item);
-		animator.setStartPoint(new int[] { ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2 });
+		animator.checkSlotBounds(new int[] { ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2 });
 		
 		int fromScreen = item == 2 ? 1004 : 6006;
 		

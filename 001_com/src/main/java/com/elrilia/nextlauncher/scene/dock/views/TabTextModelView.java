@@ -67,7 +67,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	@Override
-	protected void onModelInit() {
+	protected void loadModel() {
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		boolean anim = true;
 
 		// Uses the base model's transform so the text lines up with the dock model it sits on.
-		gl.concat(baseModelView.getTransform().getMatrix(), 0);
+		gl.concat(baseModelView.startInit().getMatrix(), 0);
 		
 		// Whole-view Y rotation started by flip(); flip(false, ...) ends with the view GONE and
 		// flip(true, ...) leaves it visible.
@@ -262,7 +262,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 			if (state == 0) {
 				// pickItem returns -1 on a miss; the already selected tab is not re-highlighted.
 				pressedIndex = DockItemPicker.pickItem(this, ev.getX(), ev.getY(),
-						model, baseModelView.getTransform(), tabIndices);
+						model, baseModelView.startInit(), tabIndices);
 				if (pressedIndex != -1 && pressedIndex != selectedIndex) {
 					Bitmap bitmap = TextBitmapFactory.createTextBitmap(mContext, 
 							getResources().getString(tabTitleIds[pressedIndex]), pressedTextColor);
@@ -272,7 +272,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 			} else if (state == 1) {
 				// Any hit on the back face highlights both the title text and the background.
 				pressedIndex = DockItemPicker.pickItem(this, ev.getX(), ev.getY(),
-						backModel, baseModelView.getTransform(), textureIndices);
+						backModel, baseModelView.startInit(), textureIndices);
 				if (pressedIndex != -1) {
 					Bitmap bitmap = TextBitmapFactory.createTextBitmap(mContext, text, 150, 58, pressedTextColor,
 							Paint.Align.LEFT);
@@ -308,7 +308,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 			// opening the dock scene.
 			if (state == 1 && pressedIndex != -1) {
 				int index = DockItemPicker.pickItem(this, ev.getX(), ev.getY(),
-						backModel, baseModelView.getTransform(), textureIndices);
+						backModel, baseModelView.startInit(), textureIndices);
 				if (index == -1) {
 					Bitmap bitmap = TextBitmapFactory.createTextBitmap(mContext, text, 150, 58, normalTextColor,
 							Paint.Align.LEFT);

@@ -24,7 +24,7 @@ import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.DeviceInfo;
 
 /**
  * Layer that draws the wallpaper shifted horizontally with the page scroll, with optional
@@ -186,7 +186,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 
 		// Only devices with a navigation bar get a top inset: 0 in portrait, the bar height in
 		// landscape.
-		if (DeviceInfo.hasNavigationBar) {
+		if (ScreenUtil.hasNavigationBar) {
 			if (ScreenUtil.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				topInset = 0;
 			} else if (ScreenUtil.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {

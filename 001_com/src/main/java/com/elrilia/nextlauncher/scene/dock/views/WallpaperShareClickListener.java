@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.wallpaper.data.LiveWallpaperInfo;
-import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.ChannelType;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
+import com.elrilia.util.AppUtils;
+import com.elrilia.util.ChannelType;
+import com.elrilia.util.DeviceInfo;
 
 /**
  * Dialog button that shares a live wallpaper entry.
@@ -26,11 +26,11 @@ class WallpaperShareClickListener implements android.content.DialogInterface.OnC
 	    	Context context = LauncherApplication.getInstance().getApplicationContext();
 	        // On the NO_MARKET channel the APK itself is shared. Otherwise a link is shared, which
 	        // needs a non-null downloadUri.
-	        final boolean hideShare = DeviceInfo.getChannel(context) == ChannelType.NO_MARKET;
+	        final boolean hideShare = DeviceInfo.getUidAsInt(context) == ChannelType.NO_MARKET;
 	        if (hideShare) {
-	        	AdIdUtils.shareApk(gridView.mContext,item.packageName);
+	        	AppUtils.shareApk(gridView.mContext,item.packageName);
 	        } else {
-	        	AdIdUtils.shareWallpaper(gridView.mContext,item.packageName, item.title, item.downloadUri.toString());
+	        	AppUtils.shareWallpaper(gridView.mContext,item.packageName, item.title, item.downloadUri.toString());
 	        }
 	}
 }

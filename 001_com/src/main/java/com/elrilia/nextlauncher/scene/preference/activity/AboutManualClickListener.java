@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 /**
@@ -17,7 +19,7 @@ class AboutManualClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The last argument is null here. The notification listener passes a title string in the
         // same position.
-        com.elrilia.util.AdIdUtils.openAppPage(activity.getApplicationContext(),
+        AppUtils.startAppDownload(activity.getApplicationContext(),
             "com.elrilia.nextlauncher.productmanuals",
             "https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals",
             null);

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 /**
@@ -26,14 +28,12 @@ class AdvancedNotificationClickListener implements DialogInterface.OnClickListen
         // Chinese locales get the package/URL form with a title. All others get a market page
         // whose package id carries an appended referrer query.
         if (isChinese) {
-            com.elrilia.util.AdIdUtils
-                .openAppPage(activity.getBaseContext(),
+            AppUtils.startAppDownload(activity.getBaseContext(),
                     "com.elrilia.nextlauncher.notification",
                     "https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.notification",
                     "Next\u6d88\u606f\u63d0\u793a\u5668");
         } else {
-            com.elrilia.util.AdIdUtils
-                .openMarketPage(activity.getApplicationContext(),
+            AppUtils.openMarketPage(activity.getApplicationContext(),
                     "com.elrilia.nextlauncher.notification&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3DNextLauncher");
         }
     }

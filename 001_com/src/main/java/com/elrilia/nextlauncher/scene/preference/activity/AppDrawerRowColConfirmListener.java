@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.elrilia.component.dialog.CustomAlertDialogBuilder;
+import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.grid.AppDrawerGridInfo;
+import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
 
 /**
  * 设置Apps相关的Dialog的处理器
@@ -39,12 +39,12 @@ class AppDrawerRowColConfirmListener implements View.OnClickListener {
             dialog.activity.rows = row;
         }
         //save grid info
-        AppDrawerGridInfo info = dialog.activity.gridInfoManager.load(dialog.activity);
+        GridResolution info = dialog.activity.gridInfoManager.getCurrentResolution(dialog.activity);
         // Load first and overwrite only columns and rows, so the other stored fields keep their
         // values.
-        info.columns = dialog.activity.columns;
-        info.rows = dialog.activity.rows;
-        dialog.activity.gridInfoManager.save(info);
+        info.appCurrentCol = dialog.activity.columns;
+        info.appCurrentRow = dialog.activity.rows;
+        dialog.activity.gridInfoManager.saveResolution(info);
         dialog.activity.appDrawerSettings.setGridSize(dialog.activity.columns, dialog.activity.rows);
         // valueString must parse as an int, or Integer.valueOf throws NumberFormatException.
         dialog.activity.appDrawerSettings.setValue(
@@ -55,7 +55,7 @@ class AppDrawerRowColConfirmListener implements View.OnClickListener {
         // instance.
         if (dialog.activity.showRowColAlert) {
             final Resources resources = dialog.activity.getResources();
-            AlertDialog.Builder builder = new CustomAlertDialogBuilder(dialog.activity);
+            AlertDialog.Builder builder = new ThemedDialogBuilder(dialog.activity);
             builder.setIcon(0);
             builder.setCancelable(true);
             builder.setMessage(resources.getString(R.string.func_app_row_col_alert_message));

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -30,7 +32,6 @@ import com.elrilia.nextlauncher.preference.activity.DeskSettingVersionActivity;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.update.UpdateTask;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.MailUtil;
@@ -122,7 +123,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 		onRefreshViews();
 		
 		// Special channels hide the rate and follow-us items.
-		if (DeviceInfo.isSpecialChannel(DeviceInfo.getChannel(this.getApplicationContext()))) {
+		if (DeviceInfo.isSpecialChannel(DeviceInfo.getUidAsInt(this.getApplicationContext()))) {
 			rateGoItem.setVisibility(View.GONE);
 			followUsItem.setVisibility(View.GONE);
 		}
@@ -166,7 +167,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 
 		case R.id.rate_go_item:
 			StatsReporter.report(this.getApplicationContext(), "set_012", null);
-			AdIdUtils.gotoMarket(this, ChannelType.APP_PACKAGE, null, null);
+			AppUtils.startAppDownload(this, ChannelType.APP_PACKAGE, null, null);
 			break;
 		
 		case R.id.follow_us:
@@ -210,10 +211,10 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	private void checkVersion() {
 		// Without a network the check is skipped, and a dialog offers to open the settings
 		// instead.
-		if (DeviceInfo.isNetworkAvailable(this)) {
+		if (DeviceInfo.isNetworkConnected(this)) {
 			// 201 is the Amazon channel
-			if (DeviceInfo.getChannel(this) == 201) {
-				AdIdUtils.gotoAmazonStore(this, ChannelType.APP_PACKAGE);
+			if (DeviceInfo.getUidAsInt(this) == 201) {
+				AppUtils.gotoMarketDetail(this, ChannelType.APP_PACKAGE);
 			} else {
 				// Each check creates a new task.
 				updateTask = new UpdateTask(this);
@@ -326,7 +327,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	private String getRateSummary() {
 	    Resources res = getResources();
 	    String summary = res.getString(R.string.rate_go_launcher_summary);
-	           if (DeviceInfo.getChannel(this) == 201) {
+	           if (DeviceInfo.getUidAsInt(this) == 201) {
 	                summary = String.format(res.getString(R.string.rate_go_launcher_summary), "Amazon Store");
 	            } else if (FeatureFlags.debug) {
 	                summary = String.format(res.getString(R.string.rate_go_launcher_summary_lite), "Google Play");
@@ -382,17 +383,17 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 				clicked.clearAnimation();
 			}
 		}
-		boolean installed = AdIdUtils.isAppInstalled(this, "com.elrilia.nextlauncher.productmanuals");
+		boolean installed = AppUtils.isPackageInstalled(this, "com.elrilia.nextlauncher.productmanuals");
 		if (!installed) {
 			// Direct-download channels go through gotoMarket with a web store link. Other channels
 			// open the market URI only when isPlayMarketAvailable returns true.
-			if (DeviceInfo.isDirectDownloadChannel()) {
-				AdIdUtils.gotoMarket(getApplicationContext(),
+			if (DeviceInfo.isUidSupported()) {
+				AppUtils.startAppDownload(getApplicationContext(),
 						"com.elrilia.nextlauncher.productmanuals",
 						"https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals", null);
 			} else {
 				if (isPlayMarketAvailable(getApplicationContext())) {
-					AdIdUtils.openMarketUrl(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
+					AppUtils.gotoBrowser(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
 				}
 			}
 		} else {
@@ -413,7 +414,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	 */
 	public static boolean isPlayMarketAvailable(Context context) {
 		boolean result = false;
-		if (AdIdUtils.hasGooglePlay(context)) {
+		if (AppUtils.isMarketInstalled(context)) {
 			AccountManager accManager = AccountManager.get(context);
 			Account[] accounts = accManager.getAccounts();
 			for (Account acc : accounts) {
@@ -429,7 +430,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (DeviceInfo.getChannel(context) == 201) {
+			if (DeviceInfo.getUidAsInt(context) == 201) {
 				Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();

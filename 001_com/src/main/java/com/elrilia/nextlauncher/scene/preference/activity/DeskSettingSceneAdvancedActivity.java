@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +28,6 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.search.SearchSettingActivity;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.CompatUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.PreferenceUtil;
@@ -247,7 +248,7 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
                 StatsReporter.reportEvent(getApplicationContext(), "set_005", null);
                 // Without the companion notification package, the user is offered its store page.
                 // With it, its settings screen opens.
-                if (!AdIdUtils.isAppInstalled(getApplicationContext(), "com.elrilia.nextlauncher.notification")) {
+                if (!AppUtils.isPackageInstalled(getApplicationContext(), "com.elrilia.nextlauncher.notification")) {
                     showMessageTipDialog();
                 } else {
                     Intent notificationIntent = new Intent(getApplicationContext(),
@@ -287,7 +288,7 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
         // The tip text is a format string whose one argument is the store name. Channel 201 gets
         // the Amazon name, every other channel Google Play.
         String market = "Google Play";
-        if (DeviceInfo.getChannel(this) == 201) {
+        if (DeviceInfo.getUidAsInt(this) == 201) {
             market = "Amazon Store";
         }
         String message = String.format(messageRes, market);
@@ -381,7 +382,7 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
 
             // The stored flag is true when the pack is missing. For example, code "de" checks the
             // package "com.elrilia.nextlauncher.langpack.de" and stores the result under key "de".
-            boolean containsPackage = !AdIdUtils.isAppInstalled(
+            boolean containsPackage = !AppUtils.isPackageInstalled(
                     context, "com.elrilia.nextlauncher.langpack." + locale);
             settingsStore.putBoolean(locale, containsPackage);
         }

@@ -43,7 +43,7 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
     private boolean pendingDockBgHide;
     boolean pendingBindMainScreen;
     
-    ProgressDialog progressDialog;
+    DockLineCountDialog progressDialog;
     
     private PrefManager settingsManager;
     EffectPrefs deskSettings;
@@ -77,7 +77,7 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
         dockBindMainScreenView.setSettingChangeListener(this);
 
         if (FeatureFlags.debug) {
-            final boolean dockRowsSettingUnlocked = LauncherHelper.isUnlocked("dock_rows");
+            final boolean dockRowsSettingUnlocked = LauncherHelper.hasFeature("dock_rows");
             dockCountView.setLocked(!dockRowsSettingUnlocked);
         }
 }
@@ -129,7 +129,7 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
      * Truncates to a multiple of 10. When inc is false, it then adds 10 and caps at rowsToCount(7)
      * = 60. For example, 37 gives 40 and 65 gives 60; with inc true, 37 gives 30.
      */
-    private int calcDockCount(int rows, boolean inc) {
+    final int calcDockCount(int rows, boolean inc) {
         rows /= 10;
         rows *= 10;
         if (!inc) {
@@ -189,8 +189,8 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
                     builder.setPositiveButton(R.string.ok,
                             new DockSetFlagClickListener(this, dockBindMainScreen));
                     builder.setNegativeButton(R.string.cancel,
-                            new BindMainScreenCancelListener(this));
-                    builder.setOnCancelListener(new BindMainScreenDismissListener(this));
+                            new DockApplyClickListener(this));
+                    builder.setOnCancelListener(new DockApplyCancelListener(this));
                     builder.show();
                 } else {
                     pendingBindMainScreen = dockBindMainScreen;
@@ -224,7 +224,7 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
         
         // List items redraw their summary after any change, including ones the switch ignores.
         if (view instanceof DeskSettingItemListView) {
-            ((DeskSettingItemListView)view).refreshSummary();
+            ((DeskSettingItemListView)view).updateSummary();
         }
 
         // Always reports the change as handled, even for ids not listed above.
@@ -237,10 +237,10 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
      */
     final void showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = new SceneProgressDialog(this, this);
+            progressDialog = new DockLineCountDialog(this, this);
             progressDialog.setCancelable(false);
         }
-        progressDialog.refresh();
+        progressDialog.syncProgress();
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -265,7 +265,7 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
         }
     }
     
-    private void showDockCountDialog(final String oldValue, final String newValue) {
+    final void showDockCountDialog(final String oldValue, final String newValue) {
         Resources res = getResources();
 		AlertDialog.Builder builder = new ThemedDialogBuilder(this);
 		builder.setIcon(0);
@@ -277,8 +277,8 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
         final String b2 = res.getString(R.string.cancel);
 
 		builder.setMessage(m);
-		builder.setPositiveButton(b1,new RowCountConfirmListener(this, newValue));
-		builder.setNegativeButton(b2,new RowCountCancelListener(this, oldValue));
+		builder.setPositiveButton(b1,new DockValueClickListener(this, newValue));
+		builder.setNegativeButton(b2,new DockDefaultClickListener(this, oldValue));
 		builder.show();
 	}
     
@@ -292,8 +292,8 @@ public class DeskSettingSceneDockActivity extends DeskSettingBaseActivity {
 		builder.setCancelable(true);
 		builder.setMessage(res.getString(R.string.tips_hide_dock));
 		
-		builder.setPositiveButton(R.string.ok,new HideDockOkListener(this, flag));
-		builder.setNegativeButton(R.string.cancel, new HideDockCancelListener(this));
+		builder.setPositiveButton(R.string.ok,new DockLockClickListener(this, flag));
+		builder.setNegativeButton(R.string.cancel, new DockDismissClickListener(this));
 		builder.show();
 	}
 

@@ -245,7 +245,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 			}
 		}
 
-		drawerState = prefs.getDeskSettings().getDrawerState();
+		drawerState = prefs.getAppDrawerSettings().getDrawerOpenState();
 		// Drawer state 1 enables the drawer checkboxes and 0 disables them. Any other value leaves
 		// their enabled state unchanged.
 		if (drawerState == 1) {
@@ -438,7 +438,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 		PreferenceNode node = new PreferenceNode();
 		listPreference.setKey(String.valueOf(mIndex));
 		node.setStringPreference(listPreference);
-		ShortcutChooserDialog mDialog = new ShortcutChooserDialog(this, this, node, this, v, gestureSetting, mValues,
+		GestureChoiceDialog mDialog = new GestureChoiceDialog(this, this, node, this, v, gestureSetting, mValues,
 				selectedKey);
 		mDialog.setButtonVisibility(View.GONE);
 		mDialog.show();
@@ -455,7 +455,7 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 	 * @param gestureId 动作类型
 	 * @return  String 手势名称
 	 */
-	private String getGestureName(int gestureId) {
+	final String getGestureName(int gestureId) {
 		String[] mTypes = getResources().getStringArray(R.array.gesture_entries);
 		switch (gestureId) {
 			case 1:

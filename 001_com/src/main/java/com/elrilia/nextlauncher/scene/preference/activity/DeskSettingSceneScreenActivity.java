@@ -165,10 +165,10 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 		
 		// This runs after loading and hides the transparency options the decor view or platform
 		// doesn't support.
-		if (!CompatUtils.isStatusBarSupported(getWindow().getDecorView())) {
+		if (!CompatUtils.supportsTransparentStatusBar(getWindow().getDecorView())) {
 			mSettingStatusBarTransparent.setVisibility(View.GONE);
 		}
-		if (!CompatUtils.isNavBarSupported()) {
+		if (!CompatUtils.supportsTransparentNavBar()) {
 			mSettingNavBarTransparent.setVisibility(View.GONE);
 		}
 	}

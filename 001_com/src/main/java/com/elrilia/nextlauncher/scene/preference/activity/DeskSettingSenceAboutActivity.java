@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -10,9 +12,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.elrilia.util.ChannelUtils;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.LinkUtils;
-import com.elrilia.util.MarketUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ShareIntentHelper;
@@ -86,7 +87,7 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 				// Clears the row's new mark before leaving for the store, so the mark is gone when
 				// the user comes back.
 				PrefHelper.setNewMark(rateGoItem, "about_rate", false);
-				MarketUtils.openMarket(this, "com.elrilia.nextlauncher", null, null);
+				AppUtils.startAppDownload(this, "com.elrilia.nextlauncher", null, null);
 				break;
 			case R.id.follow_us :
 				openFacebookPage();
@@ -114,12 +115,12 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 	private void checkForUpdate() {
 		// The update check needs a network. Without one, a dialog offers to open the system
 		// settings instead.
-		if (ChannelUtils.isNetworkAvailable(this)) {
+		if (DeviceInfo.isNetworkConnected(this)) {
 			// 201 is the Amazon channel
-			if (ChannelUtils.getChannel(this) == 201) {
+			if (DeviceInfo.getUidAsInt(this) == 201) {
 				// This channel opens the Amazon store page for the app. Every other channel runs
 				// the in-app UpdateCheckTask.
-				MarketUtils.openAmazonMarket(this, "com.elrilia.nextlauncher");
+				AppUtils.gotoMarketDetail(this, "com.elrilia.nextlauncher");
 			} else {
 				updateTask = new UpdateCheckTask(this);
 				updateTask.execute();
@@ -227,7 +228,7 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 		Resources res = getResources();
 		String rateSummary = res.getString(R.string.rate_go_launcher_summary);
 		// 201 is the Amazon channel
-		if (ChannelUtils.getChannel(this) == 201) {
+		if (DeviceInfo.getUidAsInt(this) == 201) {
 			rateSummary = String.format(res
 					.getString(R.string.rate_go_launcher_summary), "Amazon Store");
 		} else if (LiteFlags.IS_LITE) {

@@ -43,16 +43,16 @@ class DockLineCountDialog extends Dialog implements SeekBar.OnSeekBarChangeListe
 
         rowSeekBar = (SeekBar) content.findViewById(R.id.mRowBar);
         // The bar's range ends at the progress that maps to value 7.
-        rowSeekBar.setMax(dockActivity.toProgress(7));
-        rowSeekBar.setProgress(dockActivity.toProgress(dockActivity.dockLineCount));
+        rowSeekBar.setMax(dockActivity.rowsToCount(7));
+        rowSeekBar.setProgress(dockActivity.rowsToCount(dockActivity.pendingDockCount));
         rowSeekBar.setOnSeekBarChangeListener(this);
 
         valueText = (TextView)content.findViewById(R.id.rowActualValue);
-        valueText.setText(String.valueOf(dockActivity.dockLineCount));
+        valueText.setText(String.valueOf(dockActivity.pendingDockCount));
 
         // One local is reused: first wired to the OK button, then to the cancel button.
         Button cancel = (Button) content.findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn);
-        cancel.setOnClickListener(new DockLineCountOkListener(this));
+        cancel.setOnClickListener(new SeekBarConfirmClickListener(this));
         cancel = (Button)content.findViewById(R.id.desk_setting_dialog_singleormulti_cancel_btn);
         cancel.setOnClickListener(new DockLineCountCancelListener(this));
 
@@ -64,7 +64,7 @@ class DockLineCountDialog extends Dialog implements SeekBar.OnSeekBarChangeListe
      */
     public void syncProgress() {
         if(rowSeekBar != null) {
-            rowSeekBar.setProgress(dockActivity.toProgress(dockActivity.defaultLineCount));
+            rowSeekBar.setProgress(dockActivity.rowsToCount(dockActivity.savedDockCount));
         }
     }
 
@@ -84,7 +84,7 @@ class DockLineCountDialog extends Dialog implements SeekBar.OnSeekBarChangeListe
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Shows the mapped value, not the raw progress.
-        valueText.setText(String.valueOf(dockActivity.toValue(progress)));
+        valueText.setText(String.valueOf(dockActivity.countToRows(progress)));
     }
 
     @Override
@@ -99,7 +99,7 @@ class DockLineCountDialog extends Dialog implements SeekBar.OnSeekBarChangeListe
         // No movement also counts as clockwise. Writing the looped progress back fires
         // onProgressChanged again, which refreshes the label.
         boolean clockwise = progress <= this.startProgress;
-        progress = dockActivity.loop(progress, clockwise);
+        progress = dockActivity.calcDockCount(progress, clockwise);
         rowSeekBar.setProgress(progress);
     }
 

@@ -56,7 +56,7 @@ class GestureChoiceDialog
     this.container = ((LinearLayout)view.findViewById(R.id.dialog_layout));
     
     CharSequence[] entries = preference.getEntries();
-    int[] entryIds = preference.getEntryIds();
+    int[] entryIds = preference.getIntValues();
     String title = preference.getTitle();
     
     // The preference key must be a decimal integer string, or NumberFormatException is thrown. It

@@ -36,10 +36,10 @@ class GestureChoiceItemClickListener
     }
     this.dialog.dismiss();
     // Choosing an action clears any shortcut, marked by -1.
-    this.dialog.gestureSetting.actionType = Integer.parseInt(this.dialog.gestureValues[paramInt]);
-    this.dialog.gestureSetting.goShortcutId = -1;
+    this.dialog.gestureSetting.goShortcutId = Integer.parseInt(this.dialog.gestureValues[paramInt]);
+    this.dialog.gestureSetting.actionType = -1;
     
-    String shortCut = DeskSettingSceneGestureScreenActivity.access$1600(this.dialog.ownerActivity, this.dialog.gestureSetting.goShortcutId);
+    String shortCut = this.dialog.ownerActivity.getGestureName(this.dialog.gestureSetting.actionType);
     if (this.dialog.settingItem != null)
     {
       // This array is indexed by the same position, so it must be at least as long as the list.

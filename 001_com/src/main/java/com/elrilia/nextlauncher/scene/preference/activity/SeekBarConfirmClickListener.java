@@ -17,16 +17,16 @@ class SeekBarConfirmClickListener
   
   public void onClick(View paramView)
   {
-    this.dialog.activity.pendingDockCount = this.dialog.activity.countToRows(this.dialog.seekBar.getProgress());
-    // Going below the saved count calls access$1800 with the old and new counts as strings.
+    this.dialog.dockActivity.pendingDockCount = this.dialog.dockActivity.countToRows(this.dialog.rowSeekBar.getProgress());
+    // Going below the saved count asks for confirmation with the old and new counts as strings.
     // Raising or keeping the count only updates the summary. The dialog closes either way.
-    if (this.dialog.activity.pendingDockCount < this.dialog.activity.savedDockCount)
+    if (this.dialog.dockActivity.pendingDockCount < this.dialog.dockActivity.savedDockCount)
     {
-      DeskSettingSceneDockActivity.access$1800(this.dialog.activity, String.valueOf(this.dialog.activity.savedDockCount), String.valueOf(this.dialog.activity.pendingDockCount));
+      this.dialog.dockActivity.showDockCountDialog(String.valueOf(this.dialog.dockActivity.savedDockCount), String.valueOf(this.dialog.dockActivity.pendingDockCount));
       this.dialog.dismiss();
       return;
     }
-    this.dialog.activity.dockCountView.setSummary(String.valueOf(this.dialog.activity.pendingDockCount));
+    this.dialog.dockActivity.dockCountView.setSummary(String.valueOf(this.dialog.dockActivity.pendingDockCount));
     this.dialog.dismiss();
   }
 }

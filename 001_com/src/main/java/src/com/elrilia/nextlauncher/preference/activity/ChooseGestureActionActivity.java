@@ -372,7 +372,7 @@ public class ChooseGestureActionActivity extends Activity implements
 					// On supported devices at API 19 or higher, picking SHOW_EXPEND_BAR shows a
 					// toast. It returns before finish(), so the screen stays open and no result is
 					// set.
-					if (DeviceInfo.isSupportedDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+					if (DeviceInfo.isKnownDeviceCodename() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Object tag = view.getTag();
 						if (tag != null && (tag instanceof GestureItemViewHolder)) {
 							GestureItemViewHolder holder = (GestureItemViewHolder) tag;

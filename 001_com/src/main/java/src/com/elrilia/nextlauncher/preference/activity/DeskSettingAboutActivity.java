@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import com.elrilia.util.AppUtils;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
@@ -28,7 +30,6 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.update.UpdateTask;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.MailUtil;
@@ -110,7 +111,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 			String str = res.getString(R.string.rate_go_launcher_summary);
 			// Channel 201 gets a different store name in the rate summary. Other channels use
 			// Google Play, with the lite summary string when FeatureFlags.debug is set.
-			if (DeviceInfo.getChannelId(this) == 201) {
+			if (DeviceInfo.getUidAsInt(this) == 201) {
 				str = String.format(str, "Amazon Store");
 			} else {
 				if (FeatureFlags.debug) {
@@ -155,7 +156,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 		refreshManualsView();
 		
 		// 一些渠道隐藏给5星评论和Facebook按钮
-		if (DeviceInfo.isHiddenChannel(DeviceInfo.getChannelId(getApplicationContext())))
+		if (DeviceInfo.isHiddenChannel(DeviceInfo.getUidAsInt(getApplicationContext())))
 		{
 			rateItem.setVisibility(View.GONE);
 			followItem.setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 				// Updates the about_rate feature state, which refreshRateItem checks, before
 				// leaving for the store page.
 				FeatureSettings.saveFeatureAndToggle(rateItem, "about_rate", false);
-				AdIdUtils.openStorePage(this, ChannelType.LAUNCHER_PACKAGE, null, null);
+				AppUtils.startAppDownload(this, ChannelType.LAUNCHER_PACKAGE, null, null);
 				break;
 
 			case R.id.follow_us : // 加入我们F
@@ -259,10 +260,10 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 	private void checkUpdate() {
 		// When offline, a dialog offers wireless settings. When online, channel 201 opens the
 		// store directly instead of running UpdateTask.
-		boolean mobileNetAvailable = DeviceInfo.isNetworkAvailable(this);
+		boolean mobileNetAvailable = DeviceInfo.isNetworkConnected(this);
 		if (mobileNetAvailable) {
-			if (DeviceInfo.getChannelId(this) == 201) {
-				AdIdUtils.openStoreDirect(this, ChannelType.LAUNCHER_PACKAGE);
+			if (DeviceInfo.getUidAsInt(this) == 201) {
+				AppUtils.gotoMarketDetail(this, ChannelType.LAUNCHER_PACKAGE);
 			} else {
 				updateTask = new UpdateTask(this);
 				updateTask.execute(new String[0]);
@@ -445,15 +446,15 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 		// If the manuals are not installed, the Play page opens when Google Play is available.
 		// Otherwise the market URL opens only if hasPlayAccount finds a Google account; if not,
 		// the user just gets its toast.
-		if (!AdIdUtils.isAppInstalled(this, "com.elrilia.nextlauncher.productmanuals")) // 没安装产品说明书
+		if (!AppUtils.isPackageInstalled(this, "com.elrilia.nextlauncher.productmanuals")) // 没安装产品说明书
 		{
-			if (DeviceInfo.isGooglePlayAvailable())
+			if (DeviceInfo.isUidSupported())
 			{
-				AdIdUtils.openStorePage(getApplicationContext(), "com.elrilia.nextlauncher.productmanuals", "https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals", null);
+				AppUtils.startAppDownload(getApplicationContext(), "com.elrilia.nextlauncher.productmanuals", "https://play.google.com/store/apps/details?id=com.elrilia.nextlauncher.productmanuals", null);
 			}
 			else if(hasPlayAccount(getApplicationContext()))
 			{
-				AdIdUtils.openMarketUrl(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
+				AppUtils.gotoBrowser(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
 			}
 		}
 		else
@@ -477,7 +478,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 	 * 判断Play Market是否可用，如果Play Market没有添加Google账户也判断为不可用
 	 */
 	public static boolean hasPlayAccount(Context context) {
-		if (AdIdUtils.isGooglePlayInstalled(context)) {
+		if (AppUtils.isMarketInstalled(context)) {
 			Account[] AccountArr = AccountManager.get(context).getAccounts(); // 获取系统中所有的帐户
 			boolean hasAccount = false;
 			for (Account acc : AccountArr) {
@@ -493,7 +494,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 			}
 			return hasAccount;
 		} else {
-			if(DeviceInfo.getChannelId(context) == 201) {
+			if(DeviceInfo.getUidAsInt(context) == 201) {
 				Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();

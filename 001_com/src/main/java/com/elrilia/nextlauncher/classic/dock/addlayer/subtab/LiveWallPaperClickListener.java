@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 
@@ -23,10 +24,10 @@ class LiveWallPaperClickListener implements DialogInterface.OnClickListener {
 		LiveWallpaperInfo lwInfo = (LiveWallpaperInfo) layout.clickedView.getTag();
 		// Every button does the same thing, since which is ignored. Only the market channel is
 		// limited to the package. Other channels also pass the URL and name.
-		if (DeviceInfo.getChannelType(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-			AdIdUtils.gotoMarket(layout.mContext, lwInfo.packageName);
+		if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+			AppUtils.startAppDownload(layout.mContext, lwInfo.packageName);
 		} else {
-			AdIdUtils.gotoMarketOrUrl(layout.mContext, lwInfo.packageName, lwInfo.url, lwInfo.name.toString());
+			AppUtils.startAppDownload(layout.mContext, lwInfo.packageName, lwInfo.url, lwInfo.name.toString());
 		}
 	}
 	

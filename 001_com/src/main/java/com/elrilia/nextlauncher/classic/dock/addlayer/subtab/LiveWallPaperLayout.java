@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.AppUtils;
+
 import com.elrilia.util.BitmapUtils;
 
 import com.elrilia.util.ScreenUtil;
@@ -22,9 +24,8 @@ import android.widget.Toast;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
-import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.ChannelType;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.ChannelType;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -35,7 +36,7 @@ import com.elrilia.nextlauncher.dock.DockConstants;
 import com.elrilia.nextlauncher.dock.IconCache;
 import com.elrilia.nextlauncher.gowidget.preview.PreviewImageLoader;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.wallpaper.data.LiveWallpaperInfo;
+import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 
 import java.util.ArrayList;
 
@@ -60,9 +61,9 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 			if (DeviceInfo
 					.getChannelType(LauncherApplication.getInstance()
 							.getApplicationContext()) == ChannelType.MARKET) {
-				AdIdUtils.openMarketDetail(mContext, info.packageName);
+				AppUtils.gotoMarketDetail(mContext, info.packageName);
 			} else {
-				AdIdUtils.downloadApp(mContext,
+				AppUtils.startAppDownload(mContext,
 						info.packageName, info.downloadUrl,
 						info.title.toString());
 			}

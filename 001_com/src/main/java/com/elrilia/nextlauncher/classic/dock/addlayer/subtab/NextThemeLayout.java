@@ -1,9 +1,10 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.AppUtils;
+
 import com.go.gl.view.GLView;
-import com.elrilia.utils.AdIdUtils;
-import com.elrilia.utils.ChannelType;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.ChannelType;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -32,10 +33,10 @@ public class NextThemeLayout extends DockLinearLayout implements GLView.OnClickL
 		if (entry.installed) {
 			ThemeManager.getInstance().applyTheme(entry.packageName, true);
 		} else {
-			if (DeviceInfo.getChannelType(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-				AdIdUtils.openMarketDetail(mContext, entry.packageName);
+			if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+				AppUtils.gotoMarketDetail(mContext, entry.packageName);
 			} else {
-				AdIdUtils.downloadApp(mContext, entry.packageName, entry.downloadUrl, entry.title.toString());
+				AppUtils.startAppDownload(mContext, entry.packageName, entry.downloadUrl, entry.title.toString());
 			}
 		}
 		DockConstants.enabled = false;

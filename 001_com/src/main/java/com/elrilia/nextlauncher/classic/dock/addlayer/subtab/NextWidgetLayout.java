@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.AppUtils;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -7,10 +9,9 @@ import android.view.HapticFeedbackConstants;
 
 import com.go.gl.view.GLView;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
-import com.elrilia.utils.ChannelType;
-import com.elrilia.utils.DeviceInfo;
+import com.elrilia.util.ChannelType;
+import com.elrilia.util.DeviceInfo;
 import com.elrilia.utils.PackageNameUtils;
-import com.elrilia.utils.AdIdUtils;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -82,10 +83,10 @@ public class NextWidgetLayout extends DockLinearLayout implements GLView.OnClick
 			// A widget without a loadable preview is treated as not installed: store page on the
 			// market channel, direct download otherwise.
 			if (!info.previewLoadable) {
-				if (DeviceInfo.getChannelType(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-					AdIdUtils.openMarketUrl(mContext, PackageNameUtils.getMarketUrl(info.packageName));
+				if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+					AppUtils.gotoBrowser(mContext, PackageNameUtils.getMarketUrl(info.packageName));
 				} else {
-					AdIdUtils.downloadApp(mContext,
+					AppUtils.startAppDownload(mContext,
 							info.packageName, info.downloadUrl, info.providerInfo.label);
 				}
 			} else {

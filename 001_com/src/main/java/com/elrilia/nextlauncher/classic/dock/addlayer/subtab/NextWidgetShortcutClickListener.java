@@ -1,10 +1,11 @@
 package com.elrilia.nextlauncher.classic.dock.addlayer.subtab;
 
+import com.elrilia.util.AppUtils;
+
 import android.content.DialogInterface;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
-import com.elrilia.util.AdIdUtils;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 
@@ -22,13 +23,13 @@ class NextWidgetShortcutClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		// The clicked view's tag must be a GoWidgetPluginInfo, or this cast throws.
 		GoWidgetPluginInfo widget = (GoWidgetPluginInfo) layout.clickedView.getTag();
-		ChannelType channel = DeviceInfo.getChannel(LauncherApplication.getInstance().getApplicationContext());
+		int channel = DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext());
 		// Market channel builds open the store by package name; every other channel passes the
 		// download URL and provider label.
 		if (channel == ChannelType.MARKET) {
-			AdIdUtils.gotoMarket(layout.mContext, widget.packageName);
+			AppUtils.startAppDownload(layout.mContext, widget.packageName);
 		} else {
-			AdIdUtils.gotoDownload(layout.mContext, widget.packageName, widget.downloadUrl, widget.providerInfo.label);
+			AppUtils.startAppDownload(layout.mContext, widget.packageName, widget.downloadUrl, widget.providerInfo.label);
 		}
 	}
 }

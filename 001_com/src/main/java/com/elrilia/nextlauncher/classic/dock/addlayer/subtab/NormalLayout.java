@@ -10,7 +10,7 @@ import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.view.GLView;
 import com.elrilia.c.a.a.EffectorLog;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.gl.effect.scroller.impl.DockScrollEffector;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.nextlauncher.classic.dock.views.DockLinearLayout;
 import com.elrilia.nextlauncher.effects.EffectAction;
 import com.elrilia.nextlauncher.effects.EffectHost;
@@ -222,7 +222,7 @@ public class NormalLayout extends DockLinearLayout implements SubScreenContainer
 		// match getEffectDuration. Unknown types leave both the scroller and effectType unchanged.
 		switch(type) {
 			case 0:
-				DockScrollEffector scrollerEffector = new DockScrollEffector(scroller, 1, 2);
+				SwitchableScreenEffector scrollerEffector = new SwitchableScreenEffector(scroller, 1, 2);
 			    scrollerEffector.setType(32);
 			    scroller.setEffector(scrollerEffector);
 			    scroller.setDuration(850);
@@ -231,7 +231,7 @@ public class NormalLayout extends DockLinearLayout implements SubScreenContainer
 			    this.effectType = type;
 			    break;
 			case 1:
-				scrollerEffector = new DockScrollEffector(scroller, 1, 1);
+				scrollerEffector = new SwitchableScreenEffector(scroller, 1, 1);
 			    scrollerEffector.setType(11);
 			    scroller.setEffector(scrollerEffector);
 			    scroller.setDuration(450);

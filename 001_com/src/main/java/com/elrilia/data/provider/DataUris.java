@@ -1,0 +1,64 @@
+package com.elrilia.data.provider;
+
+import android.net.Uri;
+
+import com.elrilia.framework.LauncherShellProvider;
+
+/**
+ * The content URIs of the launcher's tables: the table name follows the provider's URI.
+ */
+public class DataUris {
+
+	public static final Uri SCREEN = table("screen");
+	public static final Uri WORKSPACE = table("workspace");
+	public static final Uri APPDRAWER = table("appdrawer");
+	public static final Uri DOCK = table("dock");
+	public static final Uri FOLDER = table("folder");
+	public static final Uri RECENTAPP = table("recentapp");
+	public static final Uri GOWIDGET = table("gowidget");
+	public static final Uri SETTING_SCREEN = table("SettingScreen");
+	public static final Uri SETTING_ADVANCED = table("SettingAdvanced");
+	public static final Uri SETTING_APP = table("SettingApp");
+	public static final Uri SETTING_GESTURE = table("SettingGesture");
+	public static final Uri SETTING_INDIVIDUAL = table("SettingIndividualTable");
+	public static final Uri PREVIEW_COLOR = table("preview_color");
+	public static final Uri PREVIEW_EFFECTOR = table("preview_effector");
+	public static final Uri FOLDER_SORT_TYPE = table("folder_sort_type");
+	public static final Uri RESOLUTION = table("resolution");
+	public static final Uri PAY_FOR_UPDATE = table("pay_for_update");
+	public static final Uri DIYGESTURE = table("diygesture");
+	public static final Uri ICON_BITMAP_CACHE = table("icon_bitmap_cache");
+	public static final Uri ICON_BITMAP_CACHE_INFO = table("icon_bitmap_cache_info");
+	public static final Uri APPCLASSIFICATION = table("appclassification");
+	public static final Uri APPDRAWER_BAK = table("appdrawer_bak");
+	public static final Uri FOLDER_BAK = table("folder_bak");
+	public static final Uri NEXTKEY = table("nextkey");
+
+	/**
+	 * The provider of the scene launcher's database, launcher_scene.db.
+	 */
+	public static final Uri SCENE_CONTENT_URI = Uri.parse("content://com.elrilia.nextlauncher.scene.settings");
+
+	public static final Uri SCENE_WORKSPACE = Uri.withAppendedPath(SCENE_CONTENT_URI, "workspace");
+	public static final Uri SCENE_FOLDER = Uri.withAppendedPath(SCENE_CONTENT_URI, "folder");
+	public static final Uri SCENE_FOLDER_SORT_TYPE = Uri.withAppendedPath(SCENE_CONTENT_URI, "folder_sort_type");
+	public static final Uri SCENE_NEXTKEY = Uri.withAppendedPath(SCENE_CONTENT_URI, "scenenextkey");
+
+	/**
+	 * The folder table of the scene launcher's database or of the classic one.
+	 */
+	public static Uri folderUri(boolean scene) {
+		return scene ? SCENE_FOLDER : FOLDER;
+	}
+
+	/**
+	 * The folder sort table of the scene launcher's database or of the classic one.
+	 */
+	public static Uri folderSortTypeUri(boolean scene) {
+		return scene ? SCENE_FOLDER_SORT_TYPE : FOLDER_SORT_TYPE;
+	}
+
+	private static Uri table(String name) {
+		return Uri.withAppendedPath(LauncherShellProvider.CONTENT_URI, name);
+	}
+}

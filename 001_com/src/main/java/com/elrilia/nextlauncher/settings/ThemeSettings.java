@@ -1,0 +1,23 @@
+package com.elrilia.nextlauncher.settings;
+
+import android.content.Context;
+
+import com.elrilia.nextlauncher.prefs.PreferenceHelper;
+
+/**
+ * The first-use flags of the theme screens.
+ */
+public class ThemeSettings extends PreferenceHelper {
+	private static ThemeSettings instance;
+
+	private ThemeSettings(Context context) {
+		super(context);
+	}
+
+	public static synchronized ThemeSettings getInstance(Context context) {
+		if (instance == null) {
+			instance = new ThemeSettings(context);
+		}
+		return instance;
+	}
+}
