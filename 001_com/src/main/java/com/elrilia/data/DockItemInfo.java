@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.elrilia.framework.IconCache;
+import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.util.CursorUtils;
@@ -46,7 +46,8 @@ public class DockItemInfo extends ItemInfo {
      */
     public DockItemInfo(DockItemInfo item) {
         // Shallow copy: the Intents, Bitmap, Uri and byte arrays are shared with item, not
-        // duplicated.id                  = item.id;
+        // duplicated.
+        id                  = item.id;
         index                   = item.index;
         folderId                = item.folderId;
         refId                   = item.refId;
@@ -165,12 +166,12 @@ public class DockItemInfo extends ItemInfo {
                 }
                 
 				// 取得图标
-				IconCache iconCache = LauncherApplication.getIconCache();
+				IconCache2 iconCache = LauncherApplication.getAppIconCache();
 				// The shortcut's own bitmap wins; IconCache is asked only when that bitmap is null
 				// and the cache exists.
 				icon2 = info.getIcon();
 				if (icon2 == null && iconCache != null) {
-					icon2 = iconCache.getIcon(info);
+					icon2 = iconCache.getItemIcon(info);
 				}
 
 				live = info.live;

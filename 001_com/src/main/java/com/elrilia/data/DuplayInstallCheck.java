@@ -1,6 +1,6 @@
 package com.elrilia.data;
 
-import com.elrilia.config.RecommendConfig;
+import com.elrilia.config.ReferralConfig;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
@@ -18,14 +18,14 @@ class DuplayInstallCheck implements Action {
 	public void checkDuplayInstall() {
 		if(!LiteConfig.IS_LITE){
 			if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
-				IconLoader.openRecommendLink(host.context, RecommendConfig.DUPLAY_PACKAGE, RecommendConfig.DUPLAY_CODE, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+				IconLoader.openRecommendLink(host.context, ReferralConfig.referralSource, ReferralConfig.referralTag, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
 			}else {
 				StatisticsUploader.scheduleTask(host.context.getApplicationContext(), "key_011", null);
 				ThemeUpdateController.getInstance(host.context).setDuplayInstalled(true);
 			}
 		}else	if (IconLoader.isRecommendEnabled(host.context)) {
 			if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
-				IconLoader.openRecommendLink(host.context, RecommendConfig.DUPLAY_PACKAGE, RecommendConfig.DUPLAY_CODE, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+				IconLoader.openRecommendLink(host.context, ReferralConfig.referralSource, ReferralConfig.referralTag, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
 
 			} else if (AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
 				ThemeUpdateController.getInstance(host.context).setDuplayInstalled(true);
@@ -34,7 +34,7 @@ class DuplayInstallCheck implements Action {
 			if (AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
 				ThemeUpdateController.getInstance(host.context).setDuplayInstalled(true);
 			} else if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
-				IconLoader.openRecommendLink(host.context, RecommendConfig.DUPLAY_PACKAGE, RecommendConfig.DUPLAY_CODE, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+				IconLoader.openRecommendLink(host.context, ReferralConfig.referralSource, ReferralConfig.referralTag, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
 
 			}
 		}

@@ -1,6 +1,6 @@
 package com.elrilia.data;
 
-import com.elrilia.util.MemoryUtils;
+import com.evrotia.golauncher.memory.MemoryUtils;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class EventDispatcher {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
-				MemoryUtils.onOutOfMemory();
+				MemoryUtils.forceGc();
 			}
 		}
 	}

@@ -111,7 +111,8 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
      */
     public ItemInfo(ItemInfo item) {
         // Shallow copy: title, intent and the byte arrays are shared with item. scale,
-        // screenOrientation and the pending cells keep their defaults.id             = item.id;
+        // screenOrientation and the pending cells keep their defaults.
+        id             = item.id;
         refId              = item.refId; 
         cellX              = item.cellX;
         cellY              = item.cellY;

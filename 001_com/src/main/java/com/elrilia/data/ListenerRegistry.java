@@ -1,6 +1,6 @@
 package com.elrilia.data;
 
-import com.elrilia.util.MemoryHelper;
+import com.evrotia.golauncher.memory.MemoryUtils;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class ListenerRegistry {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError error) {
-			    MemoryHelper.onOutOfMemory();
+			    MemoryUtils.forceGc();
             }
 		}
 	}

@@ -33,8 +33,8 @@ public class PackageActions {
         Context context = LauncherApplication.getInstance().getApplicationContext();
         if (!AppUtils.isPackageInstalled(context, packageName)) {
             boolean isOpenBrowser = false;
-            int deviceType = DeviceInfo.getDeviceType(context);
-            if (DeviceInfo.hasMarketApp(deviceType)) {
+            int deviceType = DeviceInfo.getUidAsInt(context);
+            if (DeviceInfo.isInSupportedList(deviceType)) {
                 isOpenBrowser = AppUtils.startAppDownload(context, packageName);
             } else if (deviceType == 201) {
                 isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
@@ -70,8 +70,8 @@ public class PackageActions {
         Context context = LauncherApplication.getInstance().getApplicationContext();
         if (!AppUtils.isPackageInstalled(context, packageName)) {
             boolean isOpenBrowser = false;
-            int deviceType = DeviceInfo.getDeviceType(context);
-            if (DeviceInfo.hasMarketApp(deviceType)) {
+            int deviceType = DeviceInfo.getUidAsInt(context);
+            if (DeviceInfo.isInSupportedList(deviceType)) {
                 isOpenBrowser = AppUtils.startAppDownload(context, packageName);
             } else if (deviceType == 201) {
                 isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
@@ -120,8 +120,8 @@ public class PackageActions {
         Context context = LauncherApplication.getInstance().getApplicationContext();
         if (!AppUtils.isPackageInstalled(context, packageName)) {
             boolean isOpenBrowser = false;
-            int deviceType = DeviceInfo.getDeviceType(context);
-            if (DeviceInfo.hasMarketApp(deviceType)) {
+            int deviceType = DeviceInfo.getUidAsInt(context);
+            if (DeviceInfo.isInSupportedList(deviceType)) {
                 isOpenBrowser = AppUtils.startAppDownload(context, packageName);
             } else if (deviceType == 201) {
                 isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);

@@ -26,11 +26,6 @@ public class ShortcutInfo extends ItemInfo {
 	public Intent.ShortcutIconResource iconResource;
 
 	/**
-	 * Row id in the next-key tables.
-	 */
-	public long id = -1;
-
-	/**
 	 * The folder holding the shortcut, -1 when none.
 	 */
 	public long folderId = -1;
@@ -66,7 +61,6 @@ public class ShortcutInfo extends ItemInfo {
 		intent = info.intent != null ? new Intent(info.intent) : null;
 		componentName = info.componentName;
 		iconResource = info.iconResource;
-		id = info.id;
 		folderId = info.folderId;
 		container = info.container;
 		packageName = info.packageName;

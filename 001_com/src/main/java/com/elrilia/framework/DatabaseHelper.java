@@ -19,12 +19,12 @@ import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
-import com.elrilia.nextlauncher.iconedit.IconEditUtil;
+import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.pref.PrefsManager;
 import com.elrilia.nextlauncher.pref.font.FontSettings;
-import com.elrilia.nextlauncher.theme.ThemeSettings;
+import com.elrilia.nextlauncher.settings.ThemeSettings;
 import com.elrilia.util.DeviceUtils;
 import com.elrilia.util.FileUtil;
 
@@ -665,7 +665,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		// 使用主题时颜色为-1，否则取自定义文字样式的颜色
 		int appNameColor = !"theme".equals(iconTextString)
-				? IconEditUtil.getTextStyle(context, iconTextString).color
+				? AppNameStyleManager.findStyleKeepColor(context, iconTextString).textColor
 				: -1;
 		// "theme" gives -1. Any other value, including null when the column is empty or
 		// unreadable, goes through IconEditUtil.getTextStyle. The color is passed as a bound

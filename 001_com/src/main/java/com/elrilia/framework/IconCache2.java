@@ -379,6 +379,14 @@ public class IconCache2 {
         return bmp;
     }
 
+    public Bitmap getIcon(Intent intent) {
+        return getIntentIcon(intent);
+    }
+
+    public Bitmap getIcon(ItemInfo item) {
+        return getItemIcon(item);
+    }
+
     public Bitmap getIntentIcon(Intent mIntent) {
         // info is null when no activity matches, which the image-loader path in getCachedEntry
         // cannot take. The intent must name a component, which becomes the cache key.
@@ -393,7 +401,7 @@ public class IconCache2 {
             return bit;
         // A custom icon wins; when it loads, persistIcon queues conversion of resource-based
         // custom icons to stored bytes.
-        if (item.customIconType != 0) {
+        if (item.iconTypeCustom != 0) {
             bit = loadCustomBitmap(item);
             if (bit != null) {
                 persistIcon(item);
@@ -592,20 +600,20 @@ public class IconCache2 {
         Bitmap b = null;
         // 5 decodes stored bytes, 6 loads a resource, 7 a package drawable. Unlike loadItemBitmap,
         // masking here happens only in mode 1.
-        switch (info.customIconType) {
+        switch (info.iconTypeCustom) {
             case 5:
-                if (info.customIconBytes != null) {
-                    b = BitmapFactory.decodeByteArray(info.customIconBytes, 0, info.customIconBytes.length);
+                if (info.iconBitmapCustom != null) {
+                    b = BitmapFactory.decodeByteArray(info.iconBitmapCustom, 0, info.iconBitmapCustom.length);
                 }
                 break;
 
             case 6:
-                b = BitmapUtils.loadBitmap(appContext, info.customIconResource);
+                b = BitmapUtils.loadBitmap(appContext, info.iconPathCustom);
 
                 break;
 
             case 7:
-                Drawable f = loadDrawableFromPackage(info.customIconPackage, info.customIconResource);
+                Drawable f = loadDrawableFromPackage(info.iconPackageCustom, info.iconPathCustom);
                 if (f != null) {
                     b = BitmapUtils.drawableToBitmap(f, appContext);
                 }
@@ -763,7 +771,7 @@ public class IconCache2 {
         // Only resource-based custom icons, types 6 and 7, are converted; the work is posted to
         // run later.
         if (info != null
-                && (info.customIconType == 7 || info.customIconType == 6)) {
+                && (info.iconTypeCustom == 7 || info.iconTypeCustom == 6)) {
             Runnable task = new ItemIconLoader(this, info);
             LauncherApplication.postTask(task);
         }

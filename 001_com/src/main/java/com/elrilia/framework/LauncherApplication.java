@@ -15,6 +15,9 @@ import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.scene.framework.DockShortcutProvider;
+import com.elrilia.nextlauncher.theme.BaseThemeManager;
+import com.elrilia.nextlauncher.theme.NextThemeManager;
+import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.util.ScreenUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -49,6 +52,8 @@ public class LauncherApplication extends Application {
 
 	private LauncherDataManager2 dataManager;
 	private IconCache2 iconCache;
+	private com.elrilia.nextlauncher.dock.IconCache bitmapCache;
+	private RecentAppManager recentAppManager;
 
 	public LauncherApplication() {
 		sInstance = this;
@@ -126,6 +131,33 @@ public class LauncherApplication extends Application {
 	 */
 	public static PrefManager getSettingsManager() {
 		return PrefManager.getInstance(getContext());
+	}
+
+	/**
+	 * The theme manager of the scene launcher or of the classic one.
+	 */
+	public static BaseThemeManager getThemeManager() {
+		if (ModelFlags.getModel()) {
+			return SceneThemeManager.getInstance();
+		}
+		return NextThemeManager.getInstance();
+	}
+
+	/**
+	 * The cache of the bitmaps the launcher draws by name: wallpaper, widget and theme previews.
+	 */
+	public static synchronized com.elrilia.nextlauncher.dock.IconCache getIconCache() {
+		if (sInstance.bitmapCache == null) {
+			sInstance.bitmapCache = new com.elrilia.nextlauncher.dock.IconCache();
+		}
+		return sInstance.bitmapCache;
+	}
+
+	public static synchronized RecentAppManager getRecentAppManager() {
+		if (sInstance.recentAppManager == null) {
+			sInstance.recentAppManager = new RecentAppManager(getContext());
+		}
+		return sInstance.recentAppManager;
 	}
 
 	public static IconCache2 getAppIconCache() {

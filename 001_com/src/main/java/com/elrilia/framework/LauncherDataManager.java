@@ -24,21 +24,21 @@ public interface LauncherDataManager {
 
 	void updateShortcut(ShortcutInfo shortcut, boolean b);
 
-	void updateShortcutsVisibility(List shortcuts, boolean b);
+	void updateShortcuts(List shortcuts, boolean b);
 
 	void bindPackage(Context context, String pkgName);
 
 	boolean removeShortcut(ShortcutInfo shortcut);
 
-	void updateShortcutRow(ShortcutInfo shortcut, boolean b);
+	void removeShortcut(ShortcutInfo shortcut, boolean b);
 
-	void updateItems(List items);
+	void deleteShortcuts(List items);
 
 	boolean hasRecord(Uri uri, int _id);
 
 	boolean updateRecord(Uri uri, int _id, int version_code, String key, String value);
 
-	boolean deleteRecord(Uri uri, int _id, String strKey, String strValue);
+	boolean deleteRecords(Uri uri, int _id, String strKey, String strValue);
 
 	boolean insertRecord(Uri uri, ContentValues values);
 
@@ -49,7 +49,7 @@ public interface LauncherDataManager {
 	 */
 	boolean deleteRecordsWhere(Uri uri, String where, String[] whereArgs);
 	
-	boolean updateAndInsertRecords(Uri uri, List itemsNeedUpdateOrInsert);
+	boolean bulkInsert(Uri uri, List itemsNeedUpdateOrInsert);
 	
 	void updateListVisibility(List list, boolean visible);
 

@@ -78,7 +78,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     AppDrawerModelImpl appDrawer;
     SceneFavoriteProvider scene;
     LiteHelper liteHelper;
-    TaskQueue taskQueue;
+    IdleTaskQueue taskQueue;
 
     /**
      * Starts true, and LoadDataThread holds it false while loadAllApps runs. loadAllApps returns
@@ -90,7 +90,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     public LauncherDataManager2(LauncherApplication app, IconCache2 iconCache) {
         batchSize = 0;
         lock = new Object();
-        taskQueue = new TaskQueue();
+        taskQueue = new IdleTaskQueue();
         // The no-argument Handler binds to the calling thread's Looper, so this constructor must
         // run on a thread that has one. postTaskDelayed and removeTask act on that thread.
         mainHandler = new Handler();
@@ -174,7 +174,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     @Override
-    public void onPackageChanged(Context context, String packageName) {
+    public void bindPackage(Context context, String packageName) {
         dataHelper.onPackageChanged(context, packageName);
     }
 
@@ -217,7 +217,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      * @param shortcutVisible the visibility flag
      */
     @Override
-    public void updateShortcutVisibility(ShortcutInfo shortcut, boolean shortcutVisible) {
+    public void updateShortcut(ShortcutInfo shortcut, boolean shortcutVisible) {
         ContentResolver u_cr = resolver;
         dataHelper.updateShortcut(shortcut, u_cr, shortcutVisible);
     }
@@ -305,7 +305,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     public void postTask(Runnable r) {
         // Runs through taskQueue. removeTask cannot cancel it, because removeTask only touches
         // mainHandler.
-        taskQueue.post(r);
+        taskQueue.enqueue(r);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         boolean u_flag = false;
         // With a custom icon type but no custom bitmap, the old icon stays and the result is
         // false. The other sources are not tried.
-        if (info.customIconType != 0) {
+        if (info.iconTypeCustom != 0) {
             Bitmap tempIcon = iconCache.getCustomIcon(info);
             if (tempIcon != null) {
                 info.icon = tempIcon;
@@ -807,7 +807,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         AppDrawerLog.log(getClass(), "reloadIcon", "info=" + info);
 
         // With a custom icon type but no custom bitmap, the icon stays and the result is false.
-        if (info.customIconType != 0)
+        if (info.iconTypeCustom != 0)
         {
             Bitmap tempIcon = iconCache.getCustomIcon(info);
             if (tempIcon != null) {

@@ -166,7 +166,7 @@ class PackageChangeTask implements Runnable {
 								PreferenceUtil preferenceUtil = PreferenceUtil
 										.getInstance();
 								preferenceUtil.init(applicationContext, 0,
-										LauncherApplication.getInstance().getThemeSettings().getPreferenceName());
+										LauncherApplication.getThemeManager().getPreferenceName());
 								preferenceUtil.putString("com.elrilia.nextlauncher.theme", lastTheme);
 								themeManager.clearLastThemePackage();
 							}
@@ -223,7 +223,7 @@ class PackageChangeTask implements Runnable {
 								widgetPackages.add(packages[index]);
 							widgetChanged = true;
 						}
-						if ((LauncherApplication.getInstance().getThemeSettings().currentTheme.getPackageName()
+						if ((LauncherApplication.getThemeManager().currentTheme.getPackageName()
 								.equals(packages[index]))
 								&& (!ThemeManager.isLauncherPackage(packages[index])))
 							currentThemeAffected = true;
@@ -314,7 +314,7 @@ class PackageChangeTask implements Runnable {
 							}
 							widgetChanged = true;
 						}
-						if ((LauncherApplication.getInstance().getThemeSettings().currentTheme.getPackageName()
+						if ((LauncherApplication.getThemeManager().currentTheme.getPackageName()
 								.equals(packages[index])) && (!ThemeManager.isLauncherPackage(packages[index])))
 							currentThemeAffected = true;
 						if (!goWidgetThemeChanged)

@@ -149,7 +149,7 @@ public class ThemeManager {
 		}
 		LauncherActivity.skipThemeReload = false;
 		ComponentInfoMap.setAppFilterMode(false);
-		LauncherApplication.getInstance().getThemeHost().applyTheme(theme, needAnim, showLoader, sendIntent);
+		LauncherApplication.getThemeManager().applyTheme(theme, needAnim, showLoader, sendIntent);
 		return result;
 
 	}
@@ -567,7 +567,7 @@ public class ThemeManager {
 	public void clearMixSettings() {
 		PreferenceUtil sp = PreferenceUtil.getInstance();
 		sp.init(context, Context.MODE_PRIVATE,
-				LauncherApplication.getInstance().getThemeHost()
+				LauncherApplication.getThemeManager()
 						.getThemePackage());
 		sp.remove("mix_dock");
 		sp.remove("mix_folder");
@@ -579,7 +579,7 @@ public class ThemeManager {
 		switch (taskType) {
 			case 2:
 				if (!LauncherActivity.skipThemeReload) {
-					LauncherApplication.getInstance().getThemeHost().refreshTheme(true);
+					LauncherApplication.getThemeManager().refreshTheme(true);
 				}
 				break;
 			case 3:
@@ -625,7 +625,7 @@ public class ThemeManager {
 	}
 
 	public void switchTheme(String pkg, boolean needAnim) {
-		String current = LauncherApplication.getInstance().getThemeHost().currentTheme
+		String current = LauncherApplication.getThemeManager().currentTheme
 				.getPackageName();
 		if (current.equals(pkg)) {
 			ToastHelper.show(R.string.theme_already_using);
@@ -673,7 +673,7 @@ public class ThemeManager {
 			PreferenceUtil pref = PreferenceUtil.getInstance();
 			pref.init(LauncherApplication.getInstance()
 					.getApplicationContext(), Context.MODE_PRIVATE,
-					LauncherApplication.getInstance().getThemeHost()
+					LauncherApplication.getThemeManager()
 							.getThemePackage());
 			pref.putString("com.elrilia.nextlauncher.theme", pkgName);
 			currentThemePackage = pkgName;
@@ -784,9 +784,9 @@ public class ThemeManager {
 			e.printStackTrace();
 			Resources res = LauncherApplication.getInstance()
 							.getApplicationContext().getResources();
-			LauncherApplication.getInstance().getThemeHost().currentTheme
+			LauncherApplication.getThemeManager().currentTheme
 					.parseDefaultTheme(res);
-			LauncherApplication.getInstance().getThemeHost().themeLoader.setNeedReload(true);
+			LauncherApplication.getThemeManager().themeLoader.setNeedReload(true);
 		}
 	}
 

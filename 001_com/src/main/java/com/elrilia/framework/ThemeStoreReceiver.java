@@ -13,7 +13,7 @@ import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.wallpaper.theme.SuperThemeHelper;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.ThemeUtils;
+import com.elrilia.util.ThemePayUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ThemeStoreReceiver extends BroadcastReceiver {
 			for (ResolveInfo app : apps) {
 				if (app.activityInfo.packageName.toString().equals(pkg)) {
 
-					ThemeUtils.checkInAppBilling(theme, context);
+					ThemePayUtils.loadThemeConfig(theme, context);
 					break;
 				}
 			}
@@ -53,7 +53,7 @@ public class ThemeStoreReceiver extends BroadcastReceiver {
 				AppUtils.startAppDownload(context,
 						theme.getPackageName(), theme.getDownUrl(),
 						theme.getName());
-			} else if (!ThemeUtils.interceptApply(context, theme)) {
+			} else if (!ThemePayUtils.startPurchase(context, theme)) {
 				if (theme.isSuperTheme()) {
 					Intent gLauncher = new Intent(context,
 							LauncherActivity.class);

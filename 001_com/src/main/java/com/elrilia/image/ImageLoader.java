@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.DeviceUtils;
-import com.elrilia.util.ImageSizeUtils;
+import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.nextlauncher.R;
 
@@ -536,7 +536,7 @@ public final class ImageLoader {
                 BitmapFactory.decodeStream(is, null, options);
                 // The bounds decode has consumed the first stream, which is why the pixel decode
                 // reads is2.
-                options.inSampleSize = ImageSizeUtils.computeSampleSize(options, width, height);
+                options.inSampleSize = BitmapUtils.computeSampleSize(options, width, height);
                 options.inJustDecodeBounds = false;
                 drawable = new BitmapDrawable(BitmapFactory.decodeStream(is2, null, options));
             } catch (Exception ex) {

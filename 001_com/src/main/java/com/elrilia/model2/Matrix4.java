@@ -10,6 +10,13 @@ public class Matrix4 {
 	public float m20, m21, m22, m23;
 	public float m30, m31, m32, m33;
 
+	/**
+	 * A new matrix is the identity.
+	 */
+	public Matrix4() {
+		setIdentity();
+	}
+
 	public void setIdentity() {
 		m00 = 1; m01 = 0; m02 = 0; m03 = 0;
 		m10 = 0; m11 = 1; m12 = 0; m13 = 0;

@@ -4,19 +4,12 @@ import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLDragView;
-import com.elrilia.nextlauncher.folder.FolderSelectAppView;
 import com.elrilia.nextlauncher.folder.FolderChildContainer;
-import com.elrilia.nextlauncher.folder.FolderViewContainer;
-import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
-import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
-import com.elrilia.nextlauncher.scene.folder.FolderSelectAppViewScene;
-import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 
 import java.util.List;
 
@@ -42,8 +35,6 @@ public interface LauncherController {
 
 	public ViewGroup getLayerContainer();
 
-	public PopupMenuContainer getPopupLayer();
-
 	public void startIntent(Intent intent, Object params);
 
 	public void startIntent(Intent intent, Object params, Rect bounds);
@@ -54,22 +45,11 @@ public interface LauncherController {
 
 	public GLDragView getDragView();
 
-	public GoWidgetManager2 getGoWidgetManager();
-
 	public AppWidgetHost getWidgetHost();
-
-	public FolderSelectAppViewScene getFolderSelectAppScene();
-
-	public FolderSelectAppView getFolderSelectAppView();
 
 	public void showAppSelector(List apps, int type, int requestCode, FolderChildContainer callback);
 
 	public void hideFolderSelectView();
-
-	public void openFolder(FolderViewContainerScene folderContainer, PointF touchPoint, float[] displacement,
-			int offsetDistance);
-
-	public void openFolder(FolderViewContainer folderContainer, PointF touchPoint);
 
 	public void showIconReplace(Object target, int type);
 

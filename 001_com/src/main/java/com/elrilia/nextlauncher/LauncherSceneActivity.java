@@ -137,6 +137,14 @@ import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WallpaperController;
 import com.elrilia.nextlauncher.workspace.WorkspaceIconHelper;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
+import com.elrilia.util.AppUtils;
+import com.elrilia.util.DebugLog;
+import com.elrilia.util.DeviceInfo;
+import com.elrilia.util.IntentHelper;
+import com.elrilia.util.Logger;
+import com.elrilia.util.PreferenceUtil;
+import com.elrilia.util.ScreenUtil;
+import com.elrilia.util.ToastHelper;
 
 import java.net.URISyntaxException;
 import java.text.MessageFormat;
@@ -279,7 +287,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		LauncherApplication.d_3 = false;
-		com.elrilia.f.ax.a();
 		super.onCreate(savedInstanceState, true, false);
 		if (com.elrilia.nextlauncher.lite.d.a) {
 			if (com.elrilia.nextlauncher.lite.b.a(this)) {
@@ -305,10 +312,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				GLView.setTouchSlopScale(2.5f);
 				Scroller.setTouchSlopScale(2.5f);
 			}
-			com.elrilia.f.ac.a(getWindow());
+			DeviceInfo.setMeizuImmersiveFlag(getWindow());
 			LauncherApplication.a(new StartupTask(this));
-			com.elrilia.f.s.a(this);
-			com.elrilia.b.a.a(com.elrilia.f.s.a);
+			ScreenUtil.initDisplayMetrics(this);
+			com.elrilia.b.a.a(ScreenUtil.density);
 			LauncherApplication application = (LauncherApplication) getApplication();
 			LauncherApplication.a((LayerCallback) this);
 			prepareSettings(this);
@@ -329,7 +336,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			LauncherApplication.d().a((ValueListener) this);
 			if (PrefManager.a(getApplicationContext()).o()) {
-				SceneLauncherProvider.a().b();
+				SceneLauncherProvider.getInstance().resetDatabase();
 				PrefManager.a(getApplicationContext()).c(false);
 			}
 			settingScreenInfo = (SettingScreenInfo) LauncherApplication.d().b();
@@ -396,7 +403,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				e.printStackTrace();
 				billingManager = null;
 			}
-			com.elrilia.f.ax.a("LauncherSceneActivity.onCreate");
+			DebugLog.log("LauncherSceneActivity.onCreate");
 			if (com.elrilia.nextlauncher.lite.d.a) {
 			}
 			try {
@@ -438,7 +445,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		LauncherApplication.l().c(false);
 		if (searchView != null) {
-			searchView.b(false);
+			searchView.toggleSoftInput(false);
 		}
 	}
 
@@ -463,9 +470,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			Configuration currentConfig = res.getConfiguration();
 			DisplayMetrics dm = res.getDisplayMetrics();
-			com.elrilia.f.ai sp = com.elrilia.f.ai.a();
-			sp.a(this, 0, "diy_gesture");
-			String language = sp.a("current_language", "");
+			PreferenceUtil sp = PreferenceUtil.getInstance();
+			sp.init(this, 0, "diy_gesture");
+			String language = sp.getString("current_language", "");
 			if (language != null && !language.equals("")) {
 				// A five-character value is read as language and country around any separator; for
 				// example "zh_CN" gives Locale("zh", "CN"). Any other non-empty value is used as
@@ -484,13 +491,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		if (locale != null && !newConfig.locale.equals(locale)) {
 		}
-		com.elrilia.f.s.a(this);
+		ScreenUtil.initDisplayMetrics(this);
 		if (smartIndicator != null) {
 			smartIndicator.n();
 		}
 		locale = newConfig.locale;
 		if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
-			searchView.c();
+			searchView.refresh();
 		}
 	}
 
@@ -633,7 +640,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			if (updateTask != null) {
 				updateTask.cancel(true);
-				updateTask.a();
+				updateTask.release();
 			}
 			if (sessionHelper != null) {
 				sessionHelper.e();
@@ -708,7 +715,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	protected void onResume() {
-		com.elrilia.f.ax.a();
 		if (com.elrilia.nextlauncher.lite.d.a) {
 			com.elrilia.nextlauncher.lite.b.a((Context) this);
 			if (smartIndicator != null) {
@@ -739,17 +745,17 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
 			if (com.elrilia.nextlauncher.lite.d.a) {
-				if (!com.elrilia.f.b.a(getApplicationContext(), "com.mx.browser")) {
+				if (!AppUtils.isPackageInstalled(getApplicationContext(), "com.mx.browser")) {
 					GLContentView.postDelayedStatic(new BrowserRecommendTask(this), 200L);
 				}
-				if (!com.elrilia.f.b.a(getApplicationContext(), "com.jb.gosms")) {
-					com.elrilia.f.ai spf = com.elrilia.f.ai.a();
-					spf.a(getApplicationContext(), 0, "recommand_gosms");
+				if (!AppUtils.isPackageInstalled(getApplicationContext(), "com.jb.gosms")) {
+					PreferenceUtil spf = PreferenceUtil.getInstance();
+					spf.init(getApplicationContext(), 0, "recommand_gosms");
 					// The SMS recommendation runs only after a dock SMS launch set this flag. It
 					// is cleared here, so it runs once per launch.
-					if (spf.a("dock_sms_click", false)) {
+					if (spf.getBoolean("dock_sms_click", false)) {
 						GLContentView.postDelayedStatic(new SmsRecommendTask(this), 200L);
-						spf.b("dock_sms_click", false);
+						spf.putBoolean("dock_sms_click", false);
 					}
 				}
 			}
@@ -757,11 +763,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// ms) after the latest resume.
 			GLContentView.removeCallbacksStatic(resumeRunnable);
 			GLContentView.postDelayedStatic(resumeRunnable, 5000L);
-			com.elrilia.f.ax.a("LauncherSceneActivity.onResume");
+			DebugLog.log("LauncherSceneActivity.onResume");
 			LauncherApplication.l().c(true);
 			LayerManager.a().g().a();
 			if (searchView != null) {
-				searchView.d();
+				searchView.refresh();
 			}
 		}
 	}
@@ -799,7 +805,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void a(ArrayList screens) {
-		com.elrilia.f.ax.a();
 		goWidgetManager.e();
 		if (workspace != null) {
 			// Rebuilds every page: one CellLayoutScene per ScreenInfo. screensBound then lets
@@ -813,22 +818,21 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				workspace.addView(celllayout);
 			}
 			screensBound = true;
-			com.elrilia.f.ax.a("LauncherSceneActivity.bindScreens");
+			DebugLog.log("LauncherSceneActivity.bindScreens");
 		}
 	}
 
 	@Override
 	public void a(ItemInfo itemInfo) {
-		if (com.elrilia.f.z.e()) {
-			com.elrilia.f.z.a(getClass(), "bindItem", "item" + itemInfo);
+		if (Logger.isEnabled()) {
+			Logger.log(getClass(), "bindItem", "item" + itemInfo);
 		}
-		com.elrilia.f.ax.a();
 		if (itemInfo instanceof LauncherAppWidgetInfo) {
 			bindAppWidget((LauncherAppWidgetInfo) itemInfo);
 		} else if (workspace != null) {
 			workspace.addItem(itemInfo, true, null, false);
 		}
-		com.elrilia.f.ax.a("LauncherSceneActivity.bindItem name= " + itemInfo.A);
+		DebugLog.log("LauncherSceneActivity.bindItem name= " + itemInfo.A);
 	}
 
 	@Override
@@ -842,9 +846,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void markPrefShown(String prefName) {
 		LauncherApplication app = LauncherApplication.l();
-		com.elrilia.f.ai settings = com.elrilia.f.ai.a();
-		settings.a(app, 0, prefName);
-		settings.b();
+		PreferenceUtil settings = PreferenceUtil.getInstance();
+		settings.init(app, 0, prefName);
+		settings.commit();
 	}
 
 	private void handlePendingIntent(Intent intent) {
@@ -994,14 +998,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void b(ArrayList apps, boolean fastMode, boolean upgrade) {
-		com.elrilia.f.ax.a();
 		if (appdrawer != null) {
 			appdrawer.a(apps, fastMode);
 		}
 		if (workspace != null) {
 			WorkspaceIconHelper.bindShortcutsToPackages(apps, upgrade, LauncherApplication.k().b(), workspace, true);
 		}
-		com.elrilia.f.ax.a("LauncherSceneActivity.bindAllApplications");
+		DebugLog.log("LauncherSceneActivity.bindAllApplications");
 	}
 
 	@Override
@@ -1081,15 +1084,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void e(ArrayList dockItemInfos) {
-		com.elrilia.f.ax.a();
 		if (dock != null) {
-			if (com.elrilia.f.z.e()) {
-				com.elrilia.nextlauncher.dock.b.a.a(getClass(), "bindDockItems",
+			if (Logger.isEnabled()) {
+				com.elrilia.nextlauncher.dock.util.DockLogger.reportDockEvent(getClass(), "bindDockItems",
 						MessageFormat.format("mDockScene={0}, dockItemInfos={1}", dock, dockItemInfos));
 			}
 			dock.bindDockItems(dockItemInfos);
 		}
-		com.elrilia.f.ax.a("LauncherSceneActivity.bindDockItems");
+		DebugLog.log("LauncherSceneActivity.bindDockItems");
 	}
 
 	@Override
@@ -1202,7 +1204,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			userFolderDialog.b(false);
 		}
 		if (workspace != null) {
-			workspace.p();
+			workspace.refreshPages();
 		}
 	}
 
@@ -1221,7 +1223,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return topGlContainer;
 	}
 
-	@Override
 	public PopupMenuContainer getPopupLayer() {
 		return null;
 	}
@@ -1476,7 +1477,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// A VIEW of "about:blank" is redirected to the browser component from f.b.g. Failing that,
 		// the default handler for http is resolved, only to record its package.
 		if ("about:blank".equals(intent.getDataString()) && Intent.ACTION_VIEW.equals(intent.getAction())) {
-			ComponentName cn = com.elrilia.f.b.g(getContext());
+			ComponentName cn = AppUtils.getDefaultBrowserComponent(getContext());
 			if (cn != null) {
 				intent = new Intent();
 				intent.setComponent(cn);
@@ -1499,7 +1500,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			startActivity(intent);
 			started = true;
 			if (com.elrilia.nextlauncher.lite.d.a) {
-				com.elrilia.f.ai settings = com.elrilia.f.ai.a();
+				PreferenceUtil settings = PreferenceUtil.getInstance();
 				if (browserPackage != null) {
 					com.elrilia.nextlauncher.lite.b.c(this, browserPackage);
 				} else if (intent.getComponent() != null) {
@@ -1508,8 +1509,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				boolean isGoSms = intent != null && intent.getType() != null
 						&& intent.getType().equalsIgnoreCase("vnd.android-dir/mms-sms");
 				if (isGoSms) {
-					settings.a(getApplicationContext(), 0, "recommand_gosms");
-					settings.b("dock_sms_click", true);
+					settings.init(getApplicationContext(), 0, "recommand_gosms");
+					settings.putBoolean("dock_sms_click", true);
 				}
 			}
 			started = true;
@@ -1589,10 +1590,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			startActivity(intent);
 			result = 1;
 			if (com.elrilia.nextlauncher.lite.d.a) {
-				com.elrilia.f.ai settings = com.elrilia.f.ai.a();
+				PreferenceUtil settings = PreferenceUtil.getInstance();
 				if (intent != null && intent.getDataString() != null && intent.getDataString().equals("about:blank")) {
-					settings.a(getApplicationContext(), 0, "recommand");
-					settings.b("count", settings.a("count", 0) + 1);
+					settings.init(getApplicationContext(), 0, "recommand");
+					settings.putInt("count", settings.getInt("count", 0) + 1);
 				}
 				if (intent.getComponent() != null) {
 					com.elrilia.nextlauncher.lite.b.c(this, intent.getComponent().getPackageName());
@@ -1600,8 +1601,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				boolean isGoSms = intent != null && intent.getType() != null
 						&& intent.getType().equalsIgnoreCase("vnd.android-dir/mms-sms");
 				if (isGoSms) {
-					settings.a(getApplicationContext(), 0, "recommand_gosms");
-					settings.b("dock_sms_click", true);
+					settings.init(getApplicationContext(), 0, "recommand_gosms");
+					settings.putBoolean("dock_sms_click", true);
 				}
 			}
 			result = 1;
@@ -1665,7 +1666,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		userFolderDialog.hideDialog(true);
 	}
 
-	@Override
 	public void openFolder(FolderViewContainerScene folderContainer, PointF touchPoint, float[] displacement,
 			int offsetDistance) {
 		if (userFolderDialog != null) {
@@ -1820,7 +1820,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			workspace.g();
 		} else if (key.equals("screen_looping")) {
 			boolean loop = (Boolean) value;
-			workspace.i(loop);
+			workspace.setLooping(loop);
 			wallScene.c(loop);
 		} else if (key.equals("sensor_gravity")) {
 			if ((Boolean) value) {
@@ -1870,7 +1870,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if ((Boolean) value) {
 				com.elrilia.f.m.a(getApplicationContext());
 			} else {
-				com.elrilia.f.az.a(R.string.advanced_setting_screen_unlocked);
+				ToastHelper.show(R.string.advanced_setting_screen_unlocked);
 			}
 		} else if (key.equals("status_bar_transparent")) {
 			boolean transparent = (Boolean) value;
@@ -1885,7 +1885,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			workspace.p(hide);
 		} else if ("screen_col_and_row".equals(key)) {
-			workspace.F();
+			workspace.onGridChanged();
 		}
 		// Always false, whatever the key.
 		return false;
@@ -1909,8 +1909,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// provider info gets this style's min size written into it.
 		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.a;
 		String providerPackageName = appWidgetProviderInfo.provider.getPackageName();
-		appWidgetProviderInfo.minHeight = com.elrilia.f.s.a(styleInfo.j);
-		appWidgetProviderInfo.minWidth = com.elrilia.f.s.a(styleInfo.k);
+		appWidgetProviderInfo.minHeight = ScreenUtil.dpToPx(styleInfo.j);
+		appWidgetProviderInfo.minWidth = ScreenUtil.dpToPx(styleInfo.k);
 		Bundle extras = new Bundle();
 		int widgetId = manager.f();
 		extras.putBoolean("gowidget_add_to_screen", true);
@@ -2165,7 +2165,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void toggleDock() {
 		if (ThemeMixManager.b().e()) {
-			com.elrilia.f.az.a(R.string.mix_theme_request_exit_tips);
+			ToastHelper.show(R.string.mix_theme_request_exit_tips);
 		} else if (dock.isDockShown() && !appdrawer.isVisible() && workspace.A() && screensBound) {
 			boolean show = dock.isExpanded();
 			dock.setExpanded(!show);
@@ -2668,7 +2668,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					dock.setExpanded(false);
 				} else if (!closeTopLayer(true)) {
 					if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
-						searchView.a();
+						searchView.hide();
 					} else if (ThemeMixManager.b().e()) {
 						ThemeMixManager.b().a(this);
 					} else if (popupMenuLayer.isVisible()) {
@@ -3010,7 +3010,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// No action runs while theme mix is active. Type -1 is internal, 1 launches a URI with
 			// full-screen bounds, 8 launches a URI without bounds; bad URIs are ignored.
 			if (ThemeMixManager.b().e()) {
-				com.elrilia.f.az.a(R.string.mix_theme_request_exit_tips);
+				ToastHelper.show(R.string.mix_theme_request_exit_tips);
 			} else {
 				switch (info.b) {
 				case -1:
@@ -3082,7 +3082,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		boolean hasAccount = false;
 		// With a market present, an account of type "com.google" (compared without case) is
 		// required; without a market, only a hint is shown and false is returned.
-		if (com.elrilia.f.b.e(this)) {
+		if (AppUtils.isMarketInstalled(this)) {
 			Account[] accounts = AccountManager.get(this).getAccounts();
 			for (Account account : accounts) {
 				android.util.Log.d("account", account.type);
@@ -3097,7 +3097,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			return hasAccount;
 		}
-		if (com.elrilia.f.ac.i(this) == 201) {
+		if (DeviceInfo.getUidAsInt(this) == 201) {
 			Toast.makeText(this, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
@@ -3201,7 +3201,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			dock.switchLine();
 			break;
 		case 24:
-			startIntent(com.elrilia.f.a.a(this), null);
+			startIntent(IntentHelper.getDialIntent(this), null);
 			break;
 		case 25:
 			startIntent(new Intent("com.evrotia.intent.action.CONTACT"), null);
@@ -3210,12 +3210,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			startIntent(new Intent("com.evrotia.intent.action.SMS"), null);
 			break;
 		case 27:
-			startIntent(com.elrilia.f.a.a(this, getPackageManager()), null);
+			startIntent(IntentHelper.getBlankIntent(this, getPackageManager()), null);
 			break;
 		case 28:
-			if (!com.elrilia.f.b.a(this, "com.elrilia.nextlauncher.productmanuals")) {
+			if (!AppUtils.isPackageInstalled(this, "com.elrilia.nextlauncher.productmanuals")) {
 				if (checkMarketAccount()) {
-					com.elrilia.f.b.s(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
+					AppUtils.openVendingUriWithToast(this, "market://details?id=com.elrilia.nextlauncher.productmanuals");
 				}
 				break;
 			}
@@ -3231,7 +3231,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 30: {
 			GLView view = getLayer(5);
 			if (view instanceof DockScene) {
-				((DockScene) view).openTab(2);
+				((DockScene) view).openPage(2, null);
 			}
 			break;
 		}
@@ -3278,7 +3278,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (searchView == null || !searchView.isVisible()) {
 			searchView = (SearchContainerView) glInflater.inflate(R.layout.search, null);
 			topGlContainer.addView(searchView);
-			searchView.a(true);
+			searchView.show(true);
 		}
 	}
 
@@ -3314,7 +3314,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		addGoWidget(styleInfo);
 	}
 
-	@Override
 	public GoWidgetManager2 getGoWidgetManager() {
 		return goWidgetManager;
 	}
@@ -3370,12 +3369,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		userFolderDialog.d(false);
 	}
 
-	@Override
 	public FolderSelectAppViewScene getFolderSelectAppScene() {
 		return folderSelectView;
 	}
 
-	@Override
 	public FolderSelectAppView getFolderSelectAppView() {
 		return folderSelectView;
 	}
@@ -3516,7 +3513,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 						} else if (workspace.isVisible()) {
 							workspace.onHomeKeyPressed(isWindowVisible);
 						} else if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
-							searchView.b();
+							searchView.hide();
 						}
 					}
 				} else if (smartIndicator.i()) {
@@ -3532,7 +3529,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void checkUpdate() {
-		if (com.elrilia.f.ac.d(this)) {
+		if (DeviceInfo.isNetworkConnected(this)) {
 			if (!StorageChecker.a()) {
 				Toast.makeText(this, R.string.sdcard_cannot_use, Toast.LENGTH_SHORT).show();
 			} else {
@@ -3743,12 +3740,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 * to show theme changed instructions
 	 */
 	final void showThemeChangedInstructions() {
-		com.elrilia.f.ai spf = com.elrilia.f.ai.a();
-		spf.a(getContext(), 0, "sharedPrefrences_default_name");
-		int targetType = spf.a("show_theme_changed_target", 0);
+		PreferenceUtil spf = PreferenceUtil.getInstance();
+		spf.init(getContext(), 0, "sharedPrefrences_default_name");
+		int targetType = spf.getInt("show_theme_changed_target", 0);
 		// The flag is removed after it is read, so the instructions show once; only target type 2
 		// shows them.
-		spf.a("show_theme_changed_target");
+		spf.remove("show_theme_changed_target");
 		if (targetType == 2) {
 			if (LauncherApplication.l().w().c()) {
 				UpdateInstructionsLayer.a(this);
@@ -3772,7 +3769,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return result;
 	}
 
-	@Override
 	public void openFolder(FolderViewContainer dragCurrentFolderView, PointF pointF) {
 	}
 
@@ -4023,10 +4019,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 * 标识为进入3D模式
 	 */
 	private void markSceneMode() {
-		com.elrilia.f.ai spf = com.elrilia.f.ai.a();
+		PreferenceUtil spf = PreferenceUtil.getInstance();
 		// Records that scene mode was entered.
-		spf.a(getApplicationContext(), 0, "scene_mode_in");
-		spf.b("scene_in", true);
+		spf.init(getApplicationContext(), 0, "scene_mode_in");
+		spf.putBoolean("scene_in", true);
 	}
 
 	@Override
@@ -4045,12 +4041,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (transparent) {
 			// When s.b() is 2 the inset goes to the second argument; otherwise it goes to the
 			// first.
-			if (com.elrilia.f.s.b() == 2) {
-				topContainer.setNavBarInsets(0, com.elrilia.f.s.c());
-				topGlContainer.setNavBarInsets(0, com.elrilia.f.s.c());
+			if (ScreenUtil.getNavBarPosition() == 2) {
+				topContainer.setNavBarInsets(0, ScreenUtil.getExtraHeight());
+				topGlContainer.setNavBarInsets(0, ScreenUtil.getExtraHeight());
 			} else {
-				topContainer.setNavBarInsets(com.elrilia.f.s.d(), 0);
-				topGlContainer.setNavBarInsets(com.elrilia.f.s.d(), 0);
+				topContainer.setNavBarInsets(ScreenUtil.getExtraWidth(), 0);
+				topGlContainer.setNavBarInsets(ScreenUtil.getExtraWidth(), 0);
 			}
 		} else {
 			topGlContainer.setNavBarInsets(0, 0);

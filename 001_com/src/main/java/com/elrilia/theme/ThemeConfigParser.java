@@ -16,7 +16,7 @@ import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.skin.PreviewStyle;
 import com.elrilia.nextlauncher.theme.resources.ScenePreviewTheme;
 import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
-import com.elrilia.nextlauncher.theme.skin.WorkspaceSettings;
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.theme.skin.AppDrawerStyle;
 import com.elrilia.theme.value.ThemeItem;
 import com.elrilia.theme.value.ValueThemeItem;
@@ -288,10 +288,10 @@ public class ThemeConfigParser {
 		return menu;
 	}
 
-	public static WorkspaceSettings loadDesktopConfig(Context context,
+	public static SceneTheme loadDesktopConfig(Context context,
 			Theme theme, String fileName) {
 
-		WorkspaceSettings desktop = new WorkspaceSettings();
+		SceneTheme desktop = new SceneTheme();
 		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context,
 				theme.getResourcePackageName(), fileName);
 		try {
@@ -307,29 +307,29 @@ public class ThemeConfigParser {
 							// Most tags here match in any letter case, but Image and WidgetPick
 							// must match exactly.
 							if ("Autolayout".equalsIgnoreCase(tag)) {
-								desktop.autolayout.loadFrom(theme.getPackageName(), p);
+								desktop.appDrawer.loadFrom(theme.getPackageName(), p);
 							} else if ("Trashcan".equalsIgnoreCase(tag)) {
-								desktop.trashcan.parseTrashcan(theme.getPackageName(), p);
+								desktop.workspace.parseTrashcan(theme.getPackageName(), p);
 							} else if ("Rocker".equalsIgnoreCase(tag)) {
-								desktop.rocker.parseRocker(theme.getPackageName(), p);
+								desktop.search.parseRocker(theme.getPackageName(), p);
 							} else if ("WidgetZoom".equalsIgnoreCase(tag)) {
-								desktop.widgetZoom.parse(theme.getPackageName(),
+								desktop.dock.parse(theme.getPackageName(),
 										p);
 							} else if ("Indicator".equalsIgnoreCase(tag)) {
-									desktop.indicator.parseIndicators(
+									desktop.popupMenu.parseIndicators(
 											theme.getPackageName(), p);
 							} else if (ValueThemeItem.isValueType(tag)) {
 								ThemeItem.applyById(theme.getPackageName(), p,
-										desktop.layoutMap);
+										desktop.iconColors);
 							} else if ("Image".equals(tag)) {
 								ThemeDrawable.parseDrawable(theme.getPackageName(),
-										p, desktop.imageMap);
+										p, desktop.images);
 							} else if ("AutoAlign".equalsIgnoreCase(tag)) {
-								desktop.autoAlign.loadFrom(theme.getPackageName(), p);
+								desktop.autoAlign.parse(theme.getPackageName(), p);
 							} else if ("Effector".equalsIgnoreCase(tag)) {
-								desktop.effector.parseIcons(theme.getPackageName(), p);
+								desktop.scroll.parseIcons(theme.getPackageName(), p);
 							} else if ("WidgetPick".equals(tag)) {
-								desktop.widgetPick.parse(theme.getPackageName(), p);
+								desktop.folder.parse(theme.getPackageName(), p);
 							}
 							break;
 					}

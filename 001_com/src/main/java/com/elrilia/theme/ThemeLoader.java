@@ -8,6 +8,7 @@ import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
 import com.elrilia.nextlauncher.theme.resources.PreviewTheme;
 import com.elrilia.nextlauncher.theme.resources.ScenePreviewTheme;
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
@@ -38,6 +39,11 @@ public class ThemeLoader {
 	 */
 	public static InputStream openXmlStream(Context context, String packageName, String fileName) {
 		return ThemeConfigParser.openThemeStream(context, packageName, fileName);
+	}
+
+	/** workspace.xml: the desktop parts (handles, trashcan, rocker, indicator...). */
+	public static SceneTheme loadWorkspace(Context context, Theme theme, String fileName) {
+		return ThemeConfigParser.loadDesktopConfig(context, theme, fileName);
 	}
 
 	/** share.xml: popup menu, menu, dock, wallpaper, folder and dialogs. */

@@ -29,7 +29,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.WidgetFadeOutAnimListener;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.update.UpdateDownloader;
 
@@ -653,7 +652,7 @@ public class AppUtils
         gotoBrowser(paramContext, paramString2);
         return;
       }
-      if (!WidgetFadeOutAnimListener.isSdCardAvailable())
+      if (!FileUtil.isSdCardMounted())
       {
         Toast.makeText(paramContext, R.string.sdcard_cannot_use, 0).show();
         return;

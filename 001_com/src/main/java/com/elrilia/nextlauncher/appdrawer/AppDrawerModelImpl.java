@@ -876,7 +876,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 								if (intent.getComponent().equals(
 										element.getComponent())) {
 									saveShortcut(shortcutInfo, false);
-									shortcutInfo.isHidden = true;
+									shortcutInfo.hidden = true;
 									medusaHandled = true;
 									break;
 								}
@@ -928,7 +928,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 									if (intent.getComponent().equals(
 											element.getComponent())) {
 										saveShortcut(shortcutInfo, false);
-										shortcutInfo.isHidden = true;
+										shortcutInfo.hidden = true;
 										matched = true;
 										break;
 									}
@@ -979,7 +979,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 										if (intent.getComponent().equals(
 												element.getComponent())) {
 											saveShortcut(shortcutInfo, false);
-											shortcutInfo.isHidden = true;
+											shortcutInfo.hidden = true;
 											medusaHandled = true;
 											break;
 										}
@@ -1012,7 +1012,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 										if (intent.getComponent().equals(
 												element.getComponent())) {
 											saveShortcut(shortcutInfo, false);
-											shortcutInfo.isHidden = true;
+											shortcutInfo.hidden = true;
 											matched = true;
 											break;
 										}

@@ -92,6 +92,25 @@ public class DockDataModel extends CacheBase implements DockStore {
 		}
 	}
 
+	/**
+	 * Removes a whole dock line with its items.
+	 */
+	public void deletePage(long pageId) {
+		for (int i = mDockItemInfos.size() - 1; i >= 0; i--) {
+			if (((DockItemInfo) mDockItemInfos.get(i)).screenId == pageId) {
+				mDockItemInfos.remove(i);
+			}
+		}
+		resolver().delete(DataUris.DOCK, "screenId=?", new String[] { String.valueOf(pageId) });
+	}
+
+	/**
+	 * Removes the contents of the dock folder with that id.
+	 */
+	public void deleteFolder(long folderId) {
+		resolver().delete(DataUris.folderUri(false), "folderId=?", new String[] { String.valueOf(folderId) });
+	}
+
 	private DockItemInfo findItem(long itemId) {
 		for (Object o : mDockItemInfos) {
 			DockItemInfo item = (DockItemInfo) o;

@@ -63,7 +63,7 @@ import com.elrilia.nextlauncher.wallpaper.WallpaperManager;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.UrlUtils;
+import com.elrilia.util.MarketUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -756,7 +756,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	            	if (LiteFlags.isLite) {
 	            		AppUtils.gotoBrowser(mContext, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherTrial%26utm_medium%3Dbanner%26utm_campaign%3DNextLauncherTrial");
 	            	} else {
-	            		AppUtils.startAppDownload(mContext, UrlUtils.buildMarketUrl("com.evrotia.goscreenlock"));
+	            		AppUtils.startAppDownload(mContext, MarketUrls.getMarketUrl("com.evrotia.goscreenlock"));
 	            	}
 	            }
 		        handled = true;

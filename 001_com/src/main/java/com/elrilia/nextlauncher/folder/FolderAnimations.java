@@ -243,7 +243,7 @@ public class FolderAnimations {
 			showLable=LauncherApplication.getSettingsManager()
 					.getDesktopSettings().isShowAppName();
 		}
-		GLView folderName=fvc.getFolderNameView();
+		GLView folderName=fvc.getTitleView();
 		// 8 is GONE: a gone name never fades. 0 is VISIBLE: an invisible name is shown so the fade
 		// can be seen.
 		if (folderName!=null && folderName.getVisibility() != 8 && showLable) {

@@ -102,7 +102,7 @@ public class FolderDataManager {
 	/**
 	 * When multiple items are moved to the folder
 	 */
-	public void moveShortcuts(int container, long id,
+	public void saveFolderItems(int container, long id,
 			ArrayList<ShortcutInfo> sisToDb,
 			ArrayList<ShortcutInfo> sisToFolder) {
 		switch (container) {
@@ -159,7 +159,7 @@ public class FolderDataManager {
 		folderStore.moveItem(id, container, opened);
 	}
 
-	public void addShortcutToFolder(long id, ShortcutInfo si) {
+	public void addToFolder(long id, ShortcutInfo si) {
 		folderStore.addItem(id, si);
 	}
 
@@ -202,7 +202,7 @@ public class FolderDataManager {
 		}
 	}
 
-	public void removeShortcut(int container, long id, ShortcutInfo si) {
+	public void removeFromFolder(long id, ShortcutInfo si) {
 		folderStore.removeItem(id, si);
 	}
 

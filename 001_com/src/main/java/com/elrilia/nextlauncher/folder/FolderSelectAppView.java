@@ -186,13 +186,13 @@ public class FolderSelectAppView extends GLFrameLayout implements GLView.OnClick
 	}
 
 	private static boolean containsComponent(List list, Object item) {
-		ComponentName component = item instanceof ShortcutInfo ? ((ShortcutInfo) item).component : null;
+		ComponentName component = item instanceof ShortcutInfo ? ((ShortcutInfo) item).componentName : null;
 		for (Object other : list) {
 			if (other == item) {
 				return true;
 			}
 			if (component != null && other instanceof ShortcutInfo
-					&& component.equals(((ShortcutInfo) other).component)) {
+					&& component.equals(((ShortcutInfo) other).componentName)) {
 				return true;
 			}
 		}

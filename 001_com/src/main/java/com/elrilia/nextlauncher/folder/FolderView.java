@@ -36,7 +36,7 @@ import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.IconCache;
+import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderStateListener;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
@@ -285,7 +285,7 @@ public class FolderView extends GLRelativeLayout {
     public void updateShortcuts(ArrayList<ShortcutInfo> infos, boolean newList) {
         final ArrayList<ShortcutInfo> folderShortcuts = folderInfo.contents;
         if (folderShortcuts != null) {
-            final IconCache iconCache = LauncherApplication.getIconCache();
+            final IconCache2 iconCache = LauncherApplication.getAppIconCache();
             // Inside this loop folderInfo is the shortcut, shadowing the folder field.
             for (ShortcutInfo folderInfo : folderShortcuts) {
                 if (folderInfo.iconType == 6) {
@@ -319,9 +319,9 @@ public class FolderView extends GLRelativeLayout {
                                 if (folderInfo.iconType == 0
                                         && LauncherApplication.getIconCache() != null
                                         && updateInfo.launchIntent != null
-                                        && LauncherApplication.getIconCache().getIcon(
+                                        && LauncherApplication.getAppIconCache().getIcon(
                                                 updateInfo.launchIntent) != null) {
-                                    folderInfo.setIcon(LauncherApplication.getIconCache().getIcon(
+                                    folderInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(
                                             updateInfo.launchIntent));
                                 }
 
@@ -338,7 +338,7 @@ public class FolderView extends GLRelativeLayout {
                                 // removed, fall back to the default icon
                                 if (folderInfo.iconType == 0) {
                                     folderInfo.setIcon(
-                                    LauncherApplication.getIconCache().getDefaultIcon());
+                                    LauncherApplication.getAppIconCache().getDefaultIcon());
                                 }
                                 folderInfo.iconBroken = false;
                             }
@@ -1209,9 +1209,9 @@ public class FolderView extends GLRelativeLayout {
                         if (info.iconPackage.equals(string)) {
                             Bitmap bitmap = null;
                             if (type == 1 || type == 4) {
-                                bitmap = LauncherApplication.getIconCache().loadCustomIcon(info);
+                                bitmap = LauncherApplication.getAppIconCache().loadCustomIcon(info);
                             } else if (type == 3) {
-                                bitmap = LauncherApplication.getIconCache().loadFallbackIcon(info);
+                                bitmap = LauncherApplication.getAppIconCache().loadFallbackIcon(info);
                                 // The old bitmap is recycled only when a replacement exists, and
                                 // setIcon below swaps it in at once.
                                 if (bitmap != null) {

@@ -572,7 +572,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
      */
     public void addShortcutItem(ShortcutInfo info) {
         folderView.removeShortcut(info);
-        FolderDataManager.getInstance().removeShortcut(folderType, folderId, info);
+        FolderDataManager.getInstance().removeFromFolder(folderId, info);
     }
 
     public void removeItemAt(int index) {

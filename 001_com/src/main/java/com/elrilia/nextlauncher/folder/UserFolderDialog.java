@@ -41,7 +41,7 @@ import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.IconCache;
+import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -2929,7 +2929,7 @@ public class UserFolderDialog
 		}
 		else if (folderItems != null)
 		{
-			IconCache iconCache = LauncherApplication.getIconCache();
+			IconCache2 iconCache = LauncherApplication.getAppIconCache();
 			for (Iterator it = folderItems.iterator(); it.hasNext(); )
 			{
 				ShortcutInfo folderItem = (ShortcutInfo) it.next();
@@ -2963,7 +2963,7 @@ public class UserFolderDialog
 							{
 								if (folderItem.iconTypeCustom == 0)
 								{
-									folderItem.setIcon(LauncherApplication.getIconCache().getAppIcon(appItem.intent));
+									folderItem.setIcon(LauncherApplication.getAppIconCache().getIcon(appItem.intent));
 								}
 								if (!folderItem.hasTitle)
 								{
@@ -2975,7 +2975,7 @@ public class UserFolderDialog
 							{
 								if (folderItem.iconTypeCustom == 0)
 								{
-									folderItem.setIcon(LauncherApplication.getIconCache().getDefaultIcon());
+									folderItem.setIcon(LauncherApplication.getAppIconCache().getDefaultIcon());
 								}
 								folderItem.iconLoaded = false;
 							}
@@ -3159,7 +3159,7 @@ public class UserFolderDialog
 					}
 					else
 					{
-						shortcutInfo.setIcon(LauncherApplication.getIconCache().getDefaultIcon());
+						shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getDefaultIcon());
 						GLModel3DView modelView = (GLModel3DView) icon.findViewById(R.id.model);
 						if (modelView != null)
 						{

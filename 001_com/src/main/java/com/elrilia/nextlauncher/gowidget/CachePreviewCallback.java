@@ -12,9 +12,9 @@ import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
 class CachePreviewCallback implements BitmapLoadCallback {
 	final WidgetListAdapter adapter;
 	final String cacheKey;
-	final GoWidgetItem item;
+	final WidgetItem item;
 
-	CachePreviewCallback(WidgetListAdapter widgetlistadapter, GoWidgetItem goWidgetItem, String key) {
+	CachePreviewCallback(WidgetListAdapter widgetlistadapter, WidgetItem goWidgetItem, String key) {
 		adapter = widgetlistadapter;
 
 		item = goWidgetItem;

@@ -9,9 +9,9 @@ import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
  */
 class DirectImageCallback implements BitmapLoadCallback {
 	final WidgetListAdapter adapter;
-	final GoWidgetItem item;
+	final WidgetItem item;
 
-	DirectImageCallback(WidgetListAdapter widgetlistadapter, GoWidgetItem goWidgetItem) {
+	DirectImageCallback(WidgetListAdapter widgetlistadapter, WidgetItem goWidgetItem) {
 		adapter = widgetlistadapter;
 		item = goWidgetItem;
 	}

@@ -10,9 +10,9 @@ import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
  */
 class FallbackPreviewCallback implements BitmapLoadCallback {
 	final WidgetListAdapter adapter;
-	final GoWidgetItem item;
+	final WidgetItem item;
 
-	FallbackPreviewCallback(WidgetListAdapter widgetlistadapter, GoWidgetItem goWidgetItem) {
+	FallbackPreviewCallback(WidgetListAdapter widgetlistadapter, WidgetItem goWidgetItem) {
 		adapter = widgetlistadapter;
 		item = goWidgetItem;
 	}
@@ -21,7 +21,7 @@ class FallbackPreviewCallback implements BitmapLoadCallback {
 		Bitmap bitmap1 = bitmap;
 		// Fall back to the preview resource of the widget package
 		if (bitmap == null)
-			bitmap1 = adapter.grid.decodePreview(item.widgetInfo.packageName, item.styleInfo.previewResId,
+			bitmap1 = adapter.grid.decodePreview(item.pluginInfo.packageName, item.layoutInfo.layoutId,
 					WidgetGridView.sPreviewWidth, adapter.grid.previewHeight);
 		adapter.grid.cachePreview(item, bitmap1);
 	}

@@ -746,7 +746,7 @@ public class GoWidgetManager implements ICleanup {
      */
     public ArrayList getContentViews(ArrayList packages) {
         ArrayList views = new ArrayList();
-        ArrayList infos = this.widgetData.getWidgetInfos();
+        ArrayList infos = this.widgetData.getWidgets();
         int size = infos.size();
         for (int i = 0; i < size; i++) {
             GoWidgetBaseInfo info = (GoWidgetBaseInfo) infos.get(i);
@@ -948,7 +948,7 @@ public class GoWidgetManager implements ICleanup {
      * Works on a copy, so loading cannot be affected by changes to the stored list.
      */
     public void syncWidgets() {
-        ArrayList<GoWidgetBaseInfo> arrayList = (ArrayList) this.widgetData.getWidgetInfos().clone();
+        ArrayList<GoWidgetBaseInfo> arrayList = (ArrayList) this.widgetData.getWidgets().clone();
         this.dataHelper.loadWidgets(arrayList);
     }
 
@@ -980,7 +980,7 @@ public class GoWidgetManager implements ICleanup {
     public void refreshErrorWidgets(ArrayList exculdePkgs) {
         if (exculdePkgs != null && !exculdePkgs.isEmpty()) {
             ArrayList refreshList = new ArrayList();
-            for (GoWidgetBaseInfo info : (ArrayList<GoWidgetBaseInfo>) this.widgetData.getWidgetInfos().clone()) {
+            for (GoWidgetBaseInfo info : (ArrayList<GoWidgetBaseInfo>) this.widgetData.getWidgets().clone()) {
                 if (info.is3D) {
                     IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(info.id));
                     if (widget != null && (widget.getContentView() instanceof GLWidgetErrorView)) {
@@ -1018,7 +1018,7 @@ public class GoWidgetManager implements ICleanup {
      * Sends remove, then stop, to every widget. The maps and the metadata are left as they are.
      */
     public void removeAll() {
-        ArrayList<GoWidgetBaseInfo> arrayList = (ArrayList) this.widgetData.getWidgetInfos().clone();
+        ArrayList<GoWidgetBaseInfo> arrayList = (ArrayList) this.widgetData.getWidgets().clone();
         for (GoWidgetBaseInfo next : arrayList) {
             if (next != null) {
                 sendCommand(next, 3);

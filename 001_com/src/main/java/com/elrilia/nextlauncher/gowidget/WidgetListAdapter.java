@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the widget picker grid. Each item is a GoWidgetItem, bound into a recycled or newly
+ * Adapter for the widget picker grid. Each item is a WidgetItem, bound into a recycled or newly
  * inflated item layout.
  */
 public class WidgetListAdapter extends GLBaseAdapter {
@@ -85,10 +85,10 @@ public class WidgetListAdapter extends GLBaseAdapter {
 			// unfilled while loadAll is false.
 			return view;
 		} else {
-			final GoWidgetItem item = (GoWidgetItem) items.get(position);
-			if ((item.type == 1 || item.type == 2 || item.type == 4 || item.type == 3) && item.styleInfo != null
-					&& item.widgetInfo != null) {
-				if (!item.widgetInfo.installed) {
+			final WidgetItem item = (WidgetItem) items.get(position);
+			if ((item.itemType == 1 || item.itemType == 2 || item.itemType == 4 || item.itemType == 3) && item.layoutInfo != null
+					&& item.pluginInfo != null) {
+				if (!item.pluginInfo.installed) {
 					Bitmap bitmap = grid.getIconBitmap(item);
 					if (bitmap != null) {
 						widgetgriditemview.setPreviewDrawable(GLDrawable.getDrawable(new BitmapDrawable(context.getResources(), bitmap)));
@@ -100,44 +100,44 @@ public class WidgetListAdapter extends GLBaseAdapter {
 						widgetgriditemview.setPreviewDrawable((GLDrawable) grid.previewDrawables.get(item.toString()));
 					} else if (!grid.loadingItems.contains(item)) {
 						grid.loadingItems.add(item);
-						if (item.type == 1 || item.type == 4) {
+						if (item.itemType == 1 || item.itemType == 4) {
 							// Types 1 and 4 load the preview by name, e.g. previewType 2 gives
 							// "next_widget_preview_type_2". If that bitmap is missing,
 							// FallbackPreviewCallback takes over.
-							grid.loadPreviewByName(item.widgetInfo.packageName, (new StringBuilder())
-									.append("next_widget_preview_type_").append(item.styleInfo.previewType).toString(),
+							grid.loadPreviewByName(item.pluginInfo.packageName, (new StringBuilder())
+									.append("next_widget_preview_type_").append(item.layoutInfo.previewType).toString(),
 									WidgetGridView.sPreviewWidth, grid.previewHeight,
 									new FallbackPreviewCallback(this, item));
-						} else if (item.type == 2 || item.type == 3) {
+						} else if (item.itemType == 2 || item.itemType == 3) {
 							String previewPackage = null;
 							int previewId = -1;
 							// The theme preview is used only when its resource id is above zero.
 							// Otherwise the provider package and the style's previewResId are
 							// used.
-							if (item.themeInfo != null) {
-								previewPackage = item.themeInfo.packageName;
+							if (item.sourceInfo != null) {
+								previewPackage = item.sourceInfo.packageName;
 								previewId = ImageLoader.getInstance(GLView.getApplicationContext())
-										.getResourceId(item.themeInfo.previewName, previewPackage);
+										.getResourceId(item.sourceInfo.layoutName, previewPackage);
 							}
 							if (previewPackage == null || previewId <= 0) {
-								previewPackage = item.widgetInfo.providerInfo.provider.getPackageName();
-								previewId = item.styleInfo.previewResId;
+								previewPackage = item.pluginInfo.providerInfo.provider.getPackageName();
+								previewId = item.layoutInfo.layoutId;
 							}
 							grid.loadPreviewById(previewPackage, previewId, WidgetGridView.sPreviewWidth, grid.previewHeight,
 									new DirectImageCallback(this, item));
 						}
 					}
 				}
-				gltextviewwrapper.setText(item.widgetInfo.providerInfo.label);
+				gltextviewwrapper.setText(item.pluginInfo.providerInfo.label);
 				// Span text such as "4 x 2" is shown only for installed items that are not type 3.
-				if (item.widgetInfo.installed && item.type != 3) {
-					styleView.setText((new StringBuilder()).append(item.styleInfo.spanX).append(" x ")
-							.append(item.styleInfo.spanY).toString());
+				if (item.pluginInfo.installed && item.itemType != 3) {
+					styleView.setText((new StringBuilder()).append(item.layoutInfo.spanX).append(" x ")
+							.append(item.layoutInfo.spanY).toString());
 				} else {
 					styleView.setText("");
 				}
 			}
-			if (item.type == 0 && item.providerInfo != null) {
+			if (item.itemType == 0 && item.providerInfo != null) {
 				loadPreview(item, widgetgriditemview);
 				gltextviewwrapper.setText(item.providerInfo.label);
 				// computeSpans writes into the shared sSpans array, so it is read right after the
@@ -155,7 +155,7 @@ public class WidgetListAdapter extends GLBaseAdapter {
 	 * Devices below SDK 16 take the grid's default preview. The cache key joins the provider
 	 * component string with the previewImage id.
 	 */
-	private void loadPreview(GoWidgetItem goWidgetItem, WidgetGridItemView view) {
+	private void loadPreview(WidgetItem goWidgetItem, WidgetGridItemView view) {
 		if (DeviceInfo.getSdkVersionInt() < 16) {
 			grid.loadDefaultPreview(goWidgetItem);
 		} else {

@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.preference.dialog.AlterDialog;
 import com.elrilia.nextlauncher.preview.Preview;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
-import com.elrilia.nextlauncher.theme.ThemeSwitcher;
+import com.elrilia.nextlauncher.theme.ThemeApplyTask;
 import com.elrilia.nextlauncher.workspace.Workspace;
 
 /**
@@ -529,11 +529,11 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 		// nothing.
 		if (pendingAction == 1 || pendingAction == 3) {
 			LauncherApplication.getThemeManager().prepareThemeChange();
-			ThemeSwitcher tc = new ThemeSwitcher();
-			tc.setSource(1);
-			tc.setChangeType(pendingAction);
+			ThemeApplyTask tc = new ThemeApplyTask();
+			tc.setTargetType(1);
+			tc.setApplyArg(pendingAction);
 			tc.setFlags(true, false);
-			tc.apply();
+			tc.startApply();
 		} else if (pendingAction == 2) {
 			LauncherApplication.postMessage(this, 220, pendingAction);
 		}

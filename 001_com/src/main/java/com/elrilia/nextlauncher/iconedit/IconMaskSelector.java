@@ -861,7 +861,7 @@ public class IconMaskSelector extends GLFrameLayout {
 
 			touchOffset = 0;
 
-			downAngle = GeometryUtils.angle(x, y, centerX, centerY, hitAngle);
+			downAngle = GeometryUtils.computeAngle(x, y, centerX, centerY, hitAngle);
 			downX = x;
 			downY = y;
 			downTime = System.currentTimeMillis();
@@ -907,7 +907,7 @@ public class IconMaskSelector extends GLFrameLayout {
 			}
 
 			float angle = GeometryUtils.distance(x, y, centerX, centerY);
-			float currentAngle = GeometryUtils.angle(x, y, centerX, centerY,
+			float currentAngle = GeometryUtils.computeAngle(x, y, centerX, centerY,
 					angle);
 			// The offset is measured from the press, not from the previous move, so it replaces
 			// touchOffset rather than adding to it.

@@ -11,7 +11,7 @@ import com.go.gl.view.GLView;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
-import com.elrilia.util.TextHelper;
+import com.elrilia.util.TitleFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ class AppLoadThread extends Thread{
                         shortcut.itemType = 5;
                         shortcut.title = info.loadLabel(pm)
                                 .toString();
-                        if (TextHelper.needsConversion(shortcut.title)) {
-                            shortcut.title = TextHelper.convert(shortcut.title);
+                        if (TitleFormatter.needsFormat(shortcut.title)) {
+                            shortcut.title = TitleFormatter.format(shortcut.title);
                         }
                         shortcut.setIcon(BitmapUtils.createIconBitmap(info.loadIcon(pm),
                                 GLView.getApplicationContext()));

@@ -235,7 +235,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				// existing bitmap.
 				if(info.getIcon() == null)
 				{
-					info.setIcon(LauncherApplication.getIconCache().getIcon(info));
+					info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
 				}
 				
 				if(refreshIcon)

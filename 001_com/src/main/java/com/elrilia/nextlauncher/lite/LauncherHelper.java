@@ -23,7 +23,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingBaseActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAboutActivity;
 import com.elrilia.nextlauncher.theme.resources.ColumnConfirmClickListener;
-import com.elrilia.statistics.ReferralConfig;
+import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.theme.value.ImageThemeItem;
 
 import java.util.HashMap;
@@ -330,7 +330,7 @@ public class LauncherHelper {
 		
 		if(DeviceInfo.isNetworkConnected(paramClass)){
 			Toast.makeText(paramClass, R.string.isopenging, 2000).show();
-			ReferralConfig.uploadEvent(paramClass, "a000", paramString1, paramString2);
+			StatisticsUploader.sendStatRecord(paramClass, "a000", paramString1, paramString2);
 			// Resolving and opening run on a new thread so the caller does not wait. The runnable
 			// keeps the given context until it finishes.
 			new Thread(new StringActionRunnable(paramClass, paramString3)).start();

@@ -14,7 +14,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.AppShareHelper;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.StorageHelper;
-import com.elrilia.nextlauncher.update.UpdateCheckTask;
+import com.elrilia.nextlauncher.update.UpdateTask;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.utils.FeedbackUtils;
@@ -32,7 +32,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	private Preference copyrightPref;
 	private Preference extraPref;
 	
-	private UpdateCheckTask updateTask;
+	private UpdateTask updateTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	private void checkVersionUpdate() {
 		if (DeviceInfo.isNetworkConnected(this)) { // if network available
 			if (StorageHelper.isSdCardAvailable()) {
-				updateTask = new UpdateCheckTask(this);
+				updateTask = new UpdateTask(this);
 				updateTask.execute();
 			} else {
 				Toast.makeText(AboutSettingActivity.this, R.string.sdcard_cannot_use, Toast.LENGTH_SHORT).show();

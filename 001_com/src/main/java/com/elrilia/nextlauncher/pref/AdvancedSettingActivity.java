@@ -7,7 +7,7 @@ import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceActivity;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.config.AdvancedSettingInfo;
+import com.elrilia.nextlauncher.pref.settings.PerformanceState;
 import com.elrilia.nextlauncher.pref.config.SettingParser;
 
 /**
@@ -26,8 +26,8 @@ public class AdvancedSettingActivity extends PreferenceActivity implements OnPre
 	 * Shared settings come from the SettingsManager singleton, created with the application
 	 * context.
 	 */
-	private SettingsManager settingsManager;
-	private AdvancedSettingInfo settingValues;
+	private PrefManager settingsManager;
+	private PerformanceState settingValues;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class AdvancedSettingActivity extends PreferenceActivity implements OnPre
 		addPreferencesFromResource(R.xml.advanced_setting);
 		setTitle(R.string.appfuncinfo_setting);
 		
-		settingsManager = SettingsManager.getInstance(getApplicationContext());
-		settingValues = settingsManager.getAdvancedSetting();
+		settingsManager = PrefManager.getInstance(getApplicationContext());
+		settingValues = settingsManager.getEntityPrefs();
 
 		// 查找组件
 		highQualityPref = (CheckBoxPreference) findPreference(getString(R.string.key_high_quality_drawing));

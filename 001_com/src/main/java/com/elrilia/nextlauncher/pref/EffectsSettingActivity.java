@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.config.FuncAppSetting;
-import com.elrilia.nextlauncher.pref.config.ScreenSetting;
+import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
+import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 
 /**
  * 效果设置
@@ -26,9 +26,9 @@ public class EffectsSettingActivity extends PreferenceActivity implements OnPref
 	ListPreference iconEffectPref;
 	/** icon转场效果 */
 	private ListPreference iconMenuEffectPref;
-	private SettingsManager settingsManager;
-	ScreenSetting screenSettings;
-	FuncAppSetting funAppConfig;
+	private PrefManager settingsManager;
+	EffectPrefs screenSettings;
+	AppDrawerSettings funAppConfig;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +46,9 @@ public class EffectsSettingActivity extends PreferenceActivity implements OnPref
 
 		// Effect settings come from the application-wide SettingsManager.
 		settingsManager = LauncherApplication.getSettingsManager();
-		screenSettings = settingsManager.getScreenSetting();
-		funAppConfig = settingsManager.getFuncAppSetting();
-		String desktopEffectEntryVal = String.valueOf(screenSettings.getDesktopTransition());
+		screenSettings = settingsManager.getDesktopPrefs();
+		funAppConfig = settingsManager.getFolderPrefs();
+		String desktopEffectEntryVal = String.valueOf(screenSettings.getScreenEffect());
 		setListPreferenceValue(desktopTransitionPref, desktopEffectEntryVal);
 		String iconMenuEntryVal = String.valueOf(screenSettings.getIconMenuEffect());
 		setListPreferenceValue(iconMenuEffectPref, iconMenuEntryVal);
@@ -110,7 +110,7 @@ public class EffectsSettingActivity extends PreferenceActivity implements OnPref
 				ad.show();
 			} else {
 				setListPreferenceValue(desktopTransitionPref, value);
-				screenSettings.setDesktopTransition(Integer.parseInt(value), true);
+				screenSettings.setScreenEffect(Integer.parseInt(value), true);
 			}
 			handled = true;
 		} else if (preference.equals(iconMenuEffectPref)) {
@@ -149,7 +149,7 @@ public class EffectsSettingActivity extends PreferenceActivity implements OnPref
 			} else {
 				setListPreferenceValue(iconEffectPref, newValue.toString());
 				int funcEffect = Integer.parseInt(newValue.toString());
-				funAppConfig.setIconEffect(funcEffect, true);
+				funAppConfig.setAppIconEffect(funcEffect, true);
 			}
 			
 			handled = true;
@@ -168,7 +168,7 @@ public class EffectsSettingActivity extends PreferenceActivity implements OnPref
 	 */
 	private void loadDesktopTransitionChecks() {
 		String[] desktopTransitionEntryVlas = getResources().getStringArray(R.array.desktop_transition_value);
-		int[] desktopTransitions = screenSettings.getCustomDesktopTransitions();
+		int[] desktopTransitions = screenSettings.getCustomEffects();
 		desktopTransitionChecked = new boolean[desktopTransitionEntryVlas.length - 3];
 
 		for (int i = 0; i < desktopTransitionChecked.length; i++) {
@@ -192,7 +192,7 @@ public class EffectsSettingActivity extends PreferenceActivity implements OnPref
 	 */
 	private void loadIconEffectChecks() {
 		String[] iconEffectEntryVlas = getResources().getStringArray(R.array.func_app_icon_effect_entry_values);
-		int[] iconEffects = funAppConfig.getCustomIconEffects();
+		int[] iconEffects = funAppConfig.customIconEffects;
 		iconEffectChecked = new boolean[iconEffectEntryVlas.length - 3];
 
 		for (int i = 0; i < iconEffectChecked.length; i++) {

@@ -8,6 +8,8 @@ import android.preference.PreferenceActivity;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.preference.activity.DeskSettingGestureScreenActivity;
+import com.elrilia.nextlauncher.preference.activity.DeskSettingScreenActivity;
 
 /**
  * Top-level settings menu. Most entries open a sub-screen, restore waits for a result, and exit
@@ -96,7 +98,7 @@ public class MainSettingActivity extends PreferenceActivity implements Preferenc
             startActivity(intent);
         } else if (preference.equals(screenSettingPref)) {
             // 启动设置Activity
-            Intent intent = new Intent(this, ScreenSettingActivity.class);
+            Intent intent = new Intent(this, DeskSettingScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (preference.equals(appFuncSettingPref)) {
@@ -110,7 +112,7 @@ public class MainSettingActivity extends PreferenceActivity implements Preferenc
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (preference.equals(gesturePref)) {
-            Intent intent = new Intent(this, OperateSettingActivity.class);
+            Intent intent = new Intent(this, DeskSettingGestureScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (preference.equals(restorePref)) {

@@ -143,6 +143,18 @@ public class PrefManager {
 		setValue(key, value);
 	}
 
+	public void notifyChange(String key, Object value) {
+		setValue(key, value);
+	}
+
+	public void save(AppDrawerSettings p) {
+		saveFolderPrefsAsync(p);
+	}
+
+	public EffectPrefs getScreenSettings() {
+		return getDesktopPrefs();
+	}
+
 	/**
 	 * Only notifies the listener and writes nothing. With no listener set, the value is dropped.
 	 */
@@ -528,7 +540,7 @@ public class PrefManager {
 		if (gestureMap == null) {
 			gestureMap = queryGestures();
 			LauncherApplication
-					.sendEvent(this, 237, 0);
+					.sendMessage(this, 237, 0);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.indicator.OnIndexChangedListener;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.utils.ViewMover;
+import com.elrilia.util.ViewGroupUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -193,7 +193,7 @@ public class WorkspaceController {
 			}
 			toIndex = toIndex >= scene.getChildCount() ? scene.getChildCount() - 1 : toIndex;
 			// The view moves first. The clamped toIndex is then the value persisted.
-			ViewMover.moveChild(scene, fromIndex, toIndex, true);
+			ViewGroupUtils.moveChild(scene, fromIndex, toIndex, true);
 		} else {
 			if (workspaceRef == null) {
 				return;
@@ -204,7 +204,7 @@ public class WorkspaceController {
 			}
 			toIndex = toIndex >= workspace.getChildCount() ? workspace.getChildCount() - 1
 					: toIndex;
-			ViewMover.moveChild(workspace, fromIndex, toIndex, true);
+			ViewGroupUtils.moveChild(workspace, fromIndex, toIndex, true);
 		}
 		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
 		// The database calls take their arguments as (toIndex, fromIndex).

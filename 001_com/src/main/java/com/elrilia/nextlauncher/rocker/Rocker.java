@@ -119,12 +119,12 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 					- ((IconView) targetView).getChildAt(0)
 							.getTop() * 2;
 		} else {
-			baseAngle = AngleUtils.normalize(((FolderViewContainer) targetView).getRotateAngle());
+			baseAngle = AngleUtils.normalize(((FolderViewContainer) targetView).getRotation());
 			touchWidth = targetView.getWidth()
-					- ((FolderViewContainer) targetView).getContentView()
+					- ((FolderViewContainer) targetView).getFolderContent()
 							.getLeft() * 2;
 			touchHeight = targetView.getHeight()
-					- ((FolderViewContainer) targetView).getContentView()
+					- ((FolderViewContainer) targetView).getFolderContent()
 							.getTop() * 2;
 		}
 		// The committed angle and the live ring angle both start from the item's own normalized
@@ -332,7 +332,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 		if (isIconView) {
 			startAngle = AngleUtils.normalize(((IconView) targetView).getRotateAngle());
 		} else {
-			startAngle = AngleUtils.normalize(((FolderViewContainer) targetView).getRotateAngle());
+			startAngle = AngleUtils.normalize(((FolderViewContainer) targetView).getRotation());
 		}
 
 		touchStartAngle = angleAt(event.getX(), event.getY());

@@ -18,25 +18,28 @@ import java.util.List;
 public class IconThemeManager extends BaseThemeManager {
 
 	public MixThemeController sceneController = new MixThemeController();
+
+	/** The controller the themes are applied to. */
+	private ThemeController controller;
 	
 	private IconThemeManager() {
 		
 	}
 
 	@Override
-	public String getThemeBasePackage() {
+	public String getThemeKey() {
 		return "com.elrilia.nextlauncher.theme";
 	}
 
 	@Override
-	public boolean switchTheme(Theme newTheme, boolean animation, boolean switchTo, boolean jumpToNormal) {
+	public boolean changeTheme(Theme newTheme, boolean animation, boolean switchTo, boolean jumpToNormal) {
 		// A switch happens only for a different object with a different package name. Otherwise
 		// mixes are reapplied and false is returned. theme is non-null here, since the constructor
 		// sets it.
-		if (theme != newTheme && !theme.getPackageName().equals(newTheme.getPackageName())) {
+		if (currentTheme != newTheme && !currentTheme.getPackageName().equals(newTheme.getPackageName())) {
 			IconThemeManager tm = IconThemeManager.getInstance();
 			tm.controller.applyTheme(newTheme);
-			theme = newTheme;
+			currentTheme = newTheme;
 			if (switchTo) {
 				CleanConfig config = LauncherApplication.getSettingsManager().getConfig();
 				int currentState = config.getState();
@@ -51,18 +54,18 @@ public class IconThemeManager extends BaseThemeManager {
 						config.setMode("theme");
 						LauncherApplication.postMessage(this, 221, 0);
 					}
-					ThemeSwitcher switcher = new ThemeSwitcher();
-					switcher.configure(switchTo, animation);
-					switcher.setIndex(0);
-					switcher.start();
+					ThemeApplyTask switcher = new ThemeApplyTask();
+					switcher.setFlags(switchTo, animation);
+					switcher.setTargetType(0);
+					switcher.startApply();
 				} else {
 					// Without jumpToNormal the switcher runs unanimated, and only in state 0.
 					// Other states post 213.
 					if (currentState == 0) {
-						ThemeSwitcher switcher = new ThemeSwitcher();
-						switcher.configure(switchTo, false);
-						switcher.setIndex(0);
-						switcher.start();
+						ThemeApplyTask switcher = new ThemeApplyTask();
+						switcher.setFlags(switchTo, false);
+						switcher.setTargetType(0);
+						switcher.startApply();
 					} else {
 						LauncherApplication.postMessage(this, 213, 0);
 					}
@@ -110,4 +113,8 @@ public class IconThemeManager extends BaseThemeManager {
 	}
 	
 	private static IconThemeManager instance;
+
+	void setController(ThemeController controller) {
+		this.controller = controller;
+	}
 }

@@ -55,7 +55,7 @@ public class MixThemeController implements ThemeController {
 					loadThemeSources(context, theme);
 					applyMixes(context, theme);
 				} else {
-					if (BaseThemeManager.isThemePackage(theme.getPackageName())) {
+					if (BaseThemeManager.isThemeApp(theme.getPackageName())) {
 						loadDefaultSources(context, theme);
 						applyMixes(context, theme);
 					}
@@ -131,7 +131,7 @@ public class MixThemeController implements ThemeController {
 				shareSource.dock.copyDockItems(share.dock);
 				drawerSource.copyMainDrawables(appDrawer);
 				
-				if (BaseThemeManager.isThemePackage(mixIcon)) {
+				if (BaseThemeManager.isThemeApp(mixIcon)) {
 					ThemeXmlApplier.loadTheme(context, theme.getPackageName(), shareSource, "desk.xml", true);
 					ThemeXmlApplier.loadTheme(context, theme.getPackageName(), shareSource, "app_func_theme.xml", true);
 				}
@@ -172,7 +172,7 @@ public class MixThemeController implements ThemeController {
 			}
 			
 			previewSource.copyFrom(preview);
-			drawerSource.copyEffectPreview(appDrawer);
+			drawerSource.copyPreviewBackground(appDrawer);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
 import com.elrilia.nextlauncher.theme.skin.IconSet;
 import com.elrilia.nextlauncher.theme.skin.PreviewStyle;
 import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
-import com.elrilia.nextlauncher.theme.skin.WorkspaceSettings;
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.ThemeConfigParser;
 import com.elrilia.theme.ThemeXmlApplier;
@@ -34,7 +34,7 @@ public class MixThemeManager implements ThemeListener {
 	public ShareThemeConfig shareModel;
 	public AppDrawerStyle drawerModel;
 	public CommonIconStyle filterModel;
-	public WorkspaceSettings workspaceModel;
+	public SceneTheme workspaceModel;
 
 
 	ThemeAccessor accessor = new MixThemeAccessor(this);
@@ -52,8 +52,8 @@ public class MixThemeManager implements ThemeListener {
 	 */
 	public void loadMixModels(Context context, Theme targetTheme) {
 
-		workspaceModel = new WorkspaceSettings();
-		workspaceModel.loadDefaults();
+		workspaceModel = new SceneTheme();
+		workspaceModel.apply();
 
 		previewModel = new PreviewStyle();
 		previewModel.resetCompatible();
@@ -63,7 +63,7 @@ public class MixThemeManager implements ThemeListener {
 		shareModel.applyDefaults();
 
 		drawerModel = new AppDrawerStyle();
-		drawerModel.loadDefaults();
+		drawerModel.resetCompatible();
 
 		iconModel = ThemeConfigParser.loadIconTransformFromStream(context, targetTheme, "appfilter.xml");
 		filterModel = ThemeConfigParser.loadItemPairConfig(context, targetTheme, "appfilter.xml", "drawable.xml");
@@ -193,7 +193,7 @@ public class MixThemeManager implements ThemeListener {
 	 */
 	@Override
 	public void resetModels(boolean resetGlobal) {
-		this.workspaceModel = new WorkspaceSettings();
+		this.workspaceModel = new SceneTheme();
 		this.previewModel = new PreviewStyle();
 		this.iconModel = new IconSet(true);
 		this.shareModel = new ShareThemeConfig();

@@ -1,12 +1,13 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.nextlauncher.gowidget.online.WidgetJsonParser;
 import android.util.SparseArray;
 
 import com.gau.net.http.HttpRequestListener;
 import com.gau.net.http.request.HttpRequest;
 import com.gau.net.http.response.HttpResult;
-import com.elrilia.nextlauncher.gowidget.market.AppInfoBean;
-import com.elrilia.nextlauncher.gowidget.market.RecommendData;
+import com.elrilia.nextlauncher.gowidget.bean.AppInfoBean;
+
 import com.elrilia.nextlauncher.themeManager.RecommendListener;
 import com.elrilia.nextlauncher.util.FileNameUtil;
 import com.elrilia.theme.Theme;
@@ -60,7 +61,7 @@ final class RecommendCallback implements HttpRequestListener {
 				return;
 			}
 			JSONObject json = (JSONObject) respone.getData();
-			SparseArray<ArrayList<ThemeItemInfo>> array = RecommendData.parseGroups(json);
+			SparseArray<ArrayList<ThemeItemInfo>> array = WidgetJsonParser.parseByType(json);
 			ArrayList themes = array.get(20);
 			ArrayList wallpapers = array.get(22);
 			ArrayList locks = array.get(21);

@@ -1,11 +1,12 @@
 package com.elrilia.nextlauncher.theme;
 
+import com.elrilia.nextlauncher.gowidget.online.WidgetJsonParser;
 import com.elrilia.util.AppUtils;
 
 import android.content.Context;
 
-import com.elrilia.nextlauncher.gowidget.market.DisplayInfo;
-import com.elrilia.nextlauncher.gowidget.market.RecommendData;
+import com.elrilia.nextlauncher.gowidget.util.DisplayInfo;
+
 import com.elrilia.nextlauncher.gowidget.market.RecommendRequest;
 import com.elrilia.nextlauncher.themeManager.RecommendListener;
 import com.elrilia.util.StorageConstants;
@@ -92,14 +93,14 @@ public class RecommendThemeLoader {
 						|| !"1.3".equals(cacheVer)) {
 					// The "1.3" must match the version that RecommendCallback passes to
 					// saveThemes, or the cache is reset on every load.
-					RecommendData.resetCache("", 2);
+					WidgetJsonParser.saveLocalName("", 2);
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
 				// A missing cache file also resets the cache; parseThemes then falls back to the
 				// bundled asset.
-				RecommendData.resetCache("", 2);
+				WidgetJsonParser.saveLocalName("", 2);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

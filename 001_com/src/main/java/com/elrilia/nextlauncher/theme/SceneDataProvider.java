@@ -28,7 +28,7 @@ class SceneDataProvider implements ThemeDataProvider {
 	
 	@Override
 	public ImageThemeItem getDrawable(String drawInfo) {
-		return controller.shareSource.dockStyle.getDrawable(drawInfo);
+		return controller.shareSource.dockStyle.getImage(drawInfo);
 	}
 	
 	@Override

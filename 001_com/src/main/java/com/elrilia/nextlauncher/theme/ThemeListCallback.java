@@ -6,7 +6,7 @@ import com.gau.utils.net.HttpListener;
 import com.gau.utils.net.request.HttpRequest;
 import com.gau.utils.net.response.HttpResponse;
 import com.elrilia.nextlauncher.gowidget.online.WidgetJsonParser;
-import com.elrilia.nextlauncher.gowidget.online.WidgetSource;
+import com.elrilia.nextlauncher.gowidget.bean.AppInfoBean;
 import com.elrilia.nextlauncher.image.ImageUtil;
 import com.elrilia.nextlauncher.themeManager.ThemeRequest;
 import com.elrilia.theme.Theme;
@@ -55,12 +55,12 @@ final class ThemeListCallback implements HttpListener {
         // response type 2 carries a JSON object
         if (resp != null && resp.getResponseType() == 2) {
             JSONObject json = (JSONObject)resp.getResponse();
-            SparseArray<ArrayList<ThemeItem>> items = WidgetJsonParser.parseByType(json);
+            SparseArray<ArrayList<ThemeItemInfo>> items = WidgetJsonParser.parseByType(json);
 
-            ArrayList<ThemeItem> list20 = items.get(20);
-            ArrayList<ThemeItem> list21 = items.get(21);
-            ArrayList<ThemeItem> list22 = items.get(22);
-            ArrayList<ThemeItem> list9 = items.get(20);
+            ArrayList<ThemeItemInfo> list20 = items.get(20);
+            ArrayList<ThemeItemInfo> list21 = items.get(21);
+            ArrayList<ThemeItemInfo> list22 = items.get(22);
+            ArrayList<ThemeItemInfo> list9 = items.get(20);
 
             ThemeXmlStore store = new ThemeXmlStore();
 
@@ -87,7 +87,7 @@ final class ThemeListCallback implements HttpListener {
                 }
             }
 
-            ArrayList<ThemeItem> needAdd = null;
+            ArrayList<ThemeItemInfo> needAdd = null;
 
             // Request type picks the list: 2 uses 20, 4 uses 21, 7 uses 22, 9 uses list9. Other
             // types deliver nothing, though the lists are still cached.
@@ -113,22 +113,22 @@ final class ThemeListCallback implements HttpListener {
             if (needAdd != null && needAdd.size() > 0 && request != null) {
                 final int difIdCount = needAdd.size();
                 ArrayList<Theme> themes = new ArrayList<Theme>(difIdCount);
-                for (ThemeItem item : needAdd) {
+                for (ThemeItemInfo item : needAdd) {
                     Theme theme = new Theme();
-                    WidgetSource ws = item.source;
+                    AppInfoBean ws = item.appInfoBean;
                     theme.setPackageName(ws.packageName);
                     // Preview path is previewPrefix followed by the file name ImageUtil derives
                     // from picUrl.
-                    theme.setPreviewMain(previewPrefix + ImageUtil.toFileName(item.picUrl));
+                    theme.setPreviewMain(previewPrefix + ImageUtil.toFileName(item.pic));
                     theme.setName(item.name);
-                    theme.setPicUrl(item.picUrl);
+                    theme.setPicUrl(item.pic);
                     theme.setDownUrl(ws.downUrl);
                     theme.setThemeInfo(ws.themeInfo);
                     theme.setfIcon(ws.fIcon);
                     theme.setAppId(ws.appId);
-                    theme.setPaidType(ws.paidType);
+                    theme.setPaidType(ws.payType);
                     // freeFlag 0 means free. Any other value marks the theme as not free.
-                    theme.setIsFree(ws.freeFlag == 0);
+                    theme.setIsFree(ws.isFree == 0);
                     themes.add(theme);
                 }
                 request.onThemesLoaded(themes, type);

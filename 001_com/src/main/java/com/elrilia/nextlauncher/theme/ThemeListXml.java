@@ -2,8 +2,8 @@ package com.elrilia.nextlauncher.theme;
 
 import android.content.Context;
 
-import com.elrilia.nextlauncher.gowidget.market.AppInfoBean;
-import com.elrilia.nextlauncher.gowidget.market.AssetUtils;
+import com.elrilia.nextlauncher.gowidget.bean.AppInfoBean;
+import com.elrilia.nextlauncher.gowidget.online.WidgetRequestBuilder;
 import com.elrilia.nextlauncher.util.FileNameUtil;
 import com.elrilia.theme.Theme;
 import com.elrilia.util.FileUtil;
@@ -48,7 +48,7 @@ public class ThemeListXml {
 			}
 			// 没有缓存文件时读取内置的默认配置
 			if (is == null) {
-				is = AssetUtils.open(context, "com.elrilia.nextlauncher", xmlPath
+				is = WidgetRequestBuilder.openAsset(context, "com.elrilia.nextlauncher", xmlPath
 						.substring(xmlPath.lastIndexOf("/") + 1));
 				defaultconfig = true;
 			}

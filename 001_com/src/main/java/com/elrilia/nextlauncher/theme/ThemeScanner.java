@@ -8,7 +8,7 @@ import android.content.res.Resources;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.wallpaper.WallpaperDataManager;
+import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.theme.Theme;
 import com.elrilia.util.ThemeInfoUtils;
 
@@ -183,14 +183,14 @@ public class ThemeScanner {
 		String name = r.activityInfo.loadLabel(pm).toString();
 
 		Resources resources = loadResources(pkg, pm);
-		WallpaperDataManager wdm = LauncherApplication.getInstance().getWallpaperDataManager();
-		wdm.prepare();
-		wdm.addThemeWallpapers(resources, pkg, "wallpapers", name);
+		WallpaperRepository wdm = LauncherApplication.getInstance().getWallpaperDataManager();
+		wdm.getWallpapers();
+		wdm.addWallpapersFromArray(resources, pkg, "wallpapers", name);
 	}
 	// ! 当卸载主题时，需要删除主题包里面的壁纸
 	private void removeWallpaper(String pkg) {
-		WallpaperDataManager wdm = LauncherApplication.getInstance().getWallpaperDataManager();
-		wdm.removeThemeWallpapers(pkg);
+		WallpaperRepository wdm = LauncherApplication.getInstance().getWallpaperDataManager();
+		wdm.removeWallpapersOfPackage(pkg);
 	}
 
 	/**

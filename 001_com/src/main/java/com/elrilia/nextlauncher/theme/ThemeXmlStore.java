@@ -5,8 +5,8 @@ import com.elrilia.util.StorageConstants;
 import android.content.Context;
 
 import com.elrilia.nextlauncher.gowidget.online.WidgetRequestBuilder;
-import com.elrilia.nextlauncher.gowidget.online.WidgetSource;
-import com.elrilia.nextlauncher.net.UrlHelper;
+import com.elrilia.nextlauncher.gowidget.bean.AppInfoBean;
+import com.elrilia.nextlauncher.util.FileNameUtil;
 import com.elrilia.theme.Theme;
 import com.elrilia.util.FileUtil;
 
@@ -226,11 +226,11 @@ public class ThemeXmlStore {
 				serializer.endTag("", "recommend");
 
 				for (int i = 0, len = list.size(); i < len; i++) {
-					ThemeItem item = (ThemeItem) list.get(i);
+					ThemeItemInfo item = (ThemeItemInfo) list.get(i);
 					serializer.startTag("", "item");
 					// Items without a source get only preview, picurl and the name text.
-					if (item.source != null) {
-						WidgetSource source = item.source;
+					if (item.appInfoBean != null) {
+						AppInfoBean source = item.appInfoBean;
 						serializer.attribute("", "versioncode", source.versionCode);
 						serializer.attribute("", "version", source.version);
 						serializer.attribute("", "size", source.size);
@@ -245,9 +245,9 @@ public class ThemeXmlStore {
 					}
 					// preview is derived from picUrl, and readThemeList later resolves it under
 					// the icon directory.
-					String confPreview = UrlHelper.toPreviewName(item.picUrl);
+					String confPreview = FileNameUtil.fromUrl(item.pic);
 					serializer.attribute("", "preview", confPreview);
-					serializer.attribute("", "picurl", item.picUrl);
+					serializer.attribute("", "picurl", item.pic);
 					serializer.text(item.name);
 					serializer.endTag("", "item");
 				}

@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.Theme;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.ThemeApplyChecker;
+import com.elrilia.util.ThemePayUtils;
 
 /**
  * Handles the get or apply button. bindItemView must have set both tags, or the cast and unboxing
@@ -95,7 +95,7 @@ class ThemeItemClickListener implements View.OnClickListener {
 				if (theme.isNeedUpgrade()) {
 					adapter.showUpgradeDialog(theme);
 				} else {
-					if (!ThemeApplyChecker.interceptApply(adapter.context, theme)) {
+					if (!ThemePayUtils.startPurchase(adapter.context, theme)) {
 						adapter.applyTheme(theme);
 					}
 				}
@@ -103,7 +103,7 @@ class ThemeItemClickListener implements View.OnClickListener {
 				AppUtils.startAppDownload(adapter.context, packageName, theme.getDownUrl(), theme.getName());
 			} else if (theme.getThemeType() == 1) {
 				// Type 1 applies without any upgrade check.
-				if (!ThemeApplyChecker.interceptApply(adapter.context, theme)) {
+				if (!ThemePayUtils.startPurchase(adapter.context, theme)) {
 					adapter.applyTheme(theme);
 				}
 			}

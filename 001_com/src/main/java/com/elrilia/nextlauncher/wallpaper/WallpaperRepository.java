@@ -23,7 +23,7 @@ import com.elrilia.util.AppUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.DeviceUtils;
 import com.elrilia.util.ImageSizeUtils;
-import com.elrilia.util.MemoryUtils;
+import com.evrotia.golauncher.memory.MemoryUtils;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.ThemePayUtils;
 
@@ -377,7 +377,7 @@ public class WallpaperRepository {
 	 */
 	public void setWallpaperFromResource(Context context, Resources resources,
 			int resourceId) {
-		MemoryUtils.freeMemory();
+		MemoryUtils.forceGc();
 		boolean isSuccess = false;
 		if ((context != null) && (resources != null) && (resourceId >= 0)) {
 			InputStream wallpaperStream = null;
@@ -456,7 +456,7 @@ public class WallpaperRepository {
 			}
 			catch (OutOfMemoryError e) {
 				// Retry with the unscaled raw resource
-				MemoryUtils.freeMemory();
+				MemoryUtils.forceGc();
 				try {
 					wallpaperStream = resources.openRawResource(resourceId);
 					if (wallpaperManager != null)

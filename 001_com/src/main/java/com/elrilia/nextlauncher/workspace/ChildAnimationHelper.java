@@ -5,7 +5,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
-import com.elrilia.util.TaskScheduler;
+import com.elrilia.util.BaseHandler;
 
 public class ChildAnimationHelper {
 	/**
@@ -29,7 +29,7 @@ public class ChildAnimationHelper {
 			task.setTarget((GLViewGroup) pageView.getChildAt(pageIndex));
 			GoWidgetManager go3dAppWidgetMgr = LauncherApplication.getLauncherHost()
 					.getGoWidgetManager();
-			TaskScheduler scheduler = go3dAppWidgetMgr
+			BaseHandler scheduler = go3dAppWidgetMgr
 					.getScheduler();
 
 			// Enter runs after 1000 ms. Exit first cancels a pending enter task, so leaving within

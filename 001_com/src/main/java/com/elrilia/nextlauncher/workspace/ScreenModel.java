@@ -192,9 +192,9 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			}
 			// The icon is resolved and the row registered even for shortcuts recorded in
 			// WaveItems.
-			info.setIcon(LauncherApplication.getIconCache().getIcon(info));
+			info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
 			dataManager.addShortcutRow(info);
-			if (LauncherApplication.getIconCache().isDefaultIcon(info.getIcon())){
+			if (LauncherApplication.getAppIconCache().isDefaultIcon(info.getIcon())){
 				info.customIcon = false;
 			}
 			break;

@@ -24,7 +24,7 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.folder.FolderOptions;
+import com.elrilia.nextlauncher.folder.FolderOpenController;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.multiselect.MultiGatherView;
 import com.elrilia.nextlauncher.popupmenu.PopupMenuListener;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.util.AppUtils;
-import com.elrilia.util.ShortcutUtils;
+import com.elrilia.util.ShortcutHelper;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 		if (icon != null && icon instanceof IconView) {
 			ItemInfo info = (ItemInfo) icon.getTag();
 			if (info != null && info instanceof ShortcutInfo) {
-				ShortcutUtils.startShortcut(context, info);
+				ShortcutHelper.startShortcut(context, info);
 			}
 		}
 	}
@@ -400,8 +400,8 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			break;
 		}
 		case 114: {
-			FolderOptions option = FolderOptions
-					.create(false);
+			FolderOpenController option = FolderOpenController
+					.getInstance(false);
 			// The folder-open message is sent only while a launcher screen exists. The cast
 			// requires info to be a UserFolderInfo.
 			if (LauncherApplication.getLauncherScreen() != null) {

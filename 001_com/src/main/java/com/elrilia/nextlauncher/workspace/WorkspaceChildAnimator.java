@@ -5,7 +5,7 @@ import com.elrilia.framework.ModelFlags;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
-import com.elrilia.util.TaskScheduler;
+import com.elrilia.util.BaseHandler;
 
 public class WorkspaceChildAnimator {
 	
@@ -23,14 +23,14 @@ public class WorkspaceChildAnimator {
 				animTask = ((Workspace)mParent).getWidgetAnimationTask(isroll);
 			}
 			animTask.setTarget((GLViewGroup)mParent.getChildAt(childIndex));
-			TaskScheduler Scheduler = LauncherApplication.getLauncherHost().getGoWidgetManager().getTaskScheduler();
+			BaseHandler Scheduler = LauncherApplication.getLauncherHost().getGoWidgetManager().getTaskScheduler();
 			// Roll tasks start after 1000 ms. Otherwise the roll task is cancelled first, so it
 			// cannot fire after this one.
 			if (isroll) {
-				Scheduler.schedule(animTask, 1000);
+				Scheduler.postDelayed(animTask, 1000);
 			} else {
-				Scheduler.cancel(ModelFlags.getModel() ? ((WorkspaceScene)mParent).getWidgetAnimationTask(true) : ((Workspace)mParent).getWidgetAnimationTask(true));
-				Scheduler.schedule(animTask);
+				Scheduler.removeCallbacks(ModelFlags.getModel() ? ((WorkspaceScene)mParent).getWidgetAnimationTask(true) : ((Workspace)mParent).getWidgetAnimationTask(true));
+				Scheduler.post(animTask);
 			}
 		} catch (Exception e)
 		{}

@@ -388,9 +388,17 @@ public class ScreenScroller {
 		return (int) normalizedScroll();
 	}
 
-	/** The indicator position in cycle mode, past the last screen wrapping to the first: as a fraction (0 to count) of screens. */
-	public float getIndicatorCycleOffset() {
-		return mScreenSize > 0 ? normalizedScroll() / mScreenSize : 0;
+	/**
+	 * The indicator position in cycle mode, in pixels: past the last screen it wraps to the first,
+	 * so it runs from minus half a screen to the total less half a screen.
+	 */
+	public int getIndicatorCycleOffset() {
+		float total = mScreenCount * (float) mScreenSize;
+		float offset = normalizedScroll();
+		if (total > 0 && offset > total - mScreenSize / 2f) {
+			offset -= total;
+		}
+		return (int) offset;
 	}
 
 	/** The first of the two screens drawn: the one at or left of the scroll position. */

@@ -1271,6 +1271,11 @@ public class GLView implements ICleanup {
 		return true;
 	}
 
+	/** The touch slop, scaled by the touch slop scale. */
+	public int getTouchSlop() {
+		return (int) (ViewConfiguration.get(mContext).getScaledTouchSlop() * sTouchSlopScale);
+	}
+
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return false;
 	}

@@ -211,4 +211,46 @@ public class GLModel3DMultiView extends GLFrameLayout {
 		return modelView == null ? false : modelView.isRotationEnabled();
 	}
 
+
+	// ---- the names the launcher calls the badge by ----
+
+	/** The badge shown: -1 none, 0 the delete badge (its click uninstalls), else a mark. */
+	public void setModelIndex(int index) {
+		setCurrentIndex(index);
+	}
+
+	public void setSelectState(int state) {
+		setCurrentIndex(state);
+	}
+
+	public void setMarkState(int state) {
+		setCurrentIndex(state);
+	}
+
+	public void setDisplayMode(int mode) {
+		setCurrentIndex(mode);
+	}
+
+	/** A click on the delete badge has the handler uninstall the item. */
+	public void setUninstallHandler(final OnUninstallListener handler) {
+		setListener(handler == null ? null : new FolderStateListener() {
+			public void onClick(Context context) {
+				handler.uninstall(context);
+			}
+		});
+	}
+
+	public void setClickHandler(OnUninstallListener handler) {
+		setUninstallHandler(handler);
+	}
+
+	public void drawOverlay(GLCanvas canvas) {
+		drawBadge(canvas);
+	}
+
+	public void clearEffectView() {
+		if (effectView != null) {
+			removeEffectView();
+		}
+	}
 }

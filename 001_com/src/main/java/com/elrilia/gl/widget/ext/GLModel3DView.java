@@ -1726,4 +1726,13 @@ public class GLModel3DView extends GLView {
         }
         return super.performClick();
     }
+
+    public void bindIcon(String stringId, Bitmap bitmap) {
+        setIconBitmap(stringId, bitmap);
+    }
+
+    /** Draws the model again. */
+    public void refresh() {
+        invalidate();
+    }
 }

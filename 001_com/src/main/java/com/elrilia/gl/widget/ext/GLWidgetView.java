@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.go.gl.view.GLView;
 import com.elrilia.component.AnimationCallback;
-import com.elrilia.component.OnViewReadyListener;
+import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
 
 /**
  * Shows an Android widget view in the GL tree: the Android view is measured and laid out with
@@ -23,7 +23,7 @@ public class GLWidgetView extends GLView {
 	private Runnable runnable;
 	private AnimationCallback readyCallback;
 	private AnimationCallback animationCallback;
-	private OnViewReadyListener viewReadyListener;
+	private ViewCallback viewReadyListener;
 	private boolean ready;
 
 	public GLWidgetView(Context context, View view) {
@@ -69,7 +69,7 @@ public class GLWidgetView extends GLView {
 		notifyIfReady();
 	}
 
-	public void setOnViewReadyListener(OnViewReadyListener listener) {
+	public void setOnViewReadyListener(ViewCallback listener) {
 		viewReadyListener = listener;
 		notifyIfReady();
 	}
@@ -105,7 +105,7 @@ public class GLWidgetView extends GLView {
 			return;
 		}
 		if (viewReadyListener != null) {
-			OnViewReadyListener l = viewReadyListener;
+			ViewCallback l = viewReadyListener;
 			viewReadyListener = null;
 			l.onViewReady(this);
 		}

@@ -295,7 +295,7 @@ public class AppdrawerItemManager {
 	public List getHiddenApps() {
 		List hidden = new ArrayList();
 		for (ShortcutInfo shortcut : (List<ShortcutInfo>) getShortcutList()) {
-			if (shortcut.isHidden) {
+			if (shortcut.hidden) {
 				hidden.add(shortcut);
 			}
 		}
@@ -304,14 +304,14 @@ public class AppdrawerItemManager {
 
 	public void addHiddenApps(List shortcuts) {
 		for (ShortcutInfo shortcut : (List<ShortcutInfo>) shortcuts) {
-			shortcut.isHidden = true;
+			shortcut.hidden = true;
 		}
 		this.database.updateShortcutsVisibility(shortcuts, false);
 	}
 
 	public void removeHiddenApps(List shortcuts) {
 		for (ShortcutInfo shortcut : (List<ShortcutInfo>) shortcuts) {
-			shortcut.isHidden = false;
+			shortcut.hidden = false;
 		}
 		this.database.updateShortcutsVisibility(shortcuts, true);
 	}

@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.pref.bean.SceneSettings;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAppdrawActivity;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.AppdrawerThemeBean;
-import com.elrilia.statistics.StatisticsUtils;
+import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.bean.DrawableItem;
 
 /**
@@ -393,9 +393,9 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 			} else {
 
 				if (LiteFlags.isLiteVersion) {
-					StatisticsUtils.upload(mContext, "227");
+					StatsReporter.report(mContext, "227", null);
 				} else {
-					StatisticsUtils.upload(mContext, "228");
+					StatsReporter.report(mContext, "228", null);
 				}
 
 				if (LiteFlags.isLiteVersion) {

@@ -109,9 +109,9 @@ public class AppSearchAdapter extends GLBaseAdapter {
 			// Search types 1 and 2 build the icon model with the extra argument 3. Other types use
 			// the one-argument form.
 			if (searchType == 2 || searchType == 1) {
-				notView.setListener(new UninstallClickHandler(shortcut, 3));
+				notView.setUninstallHandler(new UninstallClickHandler(shortcut, 3));
 			} else {
-				notView.setListener(new UninstallClickHandler(shortcut));
+				notView.setUninstallHandler(new UninstallClickHandler(shortcut));
 			}
 			// Index 0 is used only for non-system apps while animating. Every other case uses -1.
 			if (isAnimating()) {

@@ -34,7 +34,7 @@ import com.elrilia.nextlauncher.popupmenu.animation.PopupmenuItemAlphaAnimation;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAppdrawerActivity;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.AppdrawerMenuThemeInfo;
-import com.elrilia.statistics.StatisticsUtil;
+import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.bean.ImageInfo;
 
 /**
@@ -628,7 +628,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 					mContext.startActivity(i);
 				}
 			} else {
-				StatisticsUtil.uploadEvent(mContext, "585");
+				StatsReporter.report(mContext, "585", null);
 				AppUtils.startAppDownload(
 						mContext,
 						"com.tencent.qqpimsecure",

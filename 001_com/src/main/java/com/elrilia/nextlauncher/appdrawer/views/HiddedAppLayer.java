@@ -25,7 +25,7 @@ import com.elrilia.nextlauncher.appdrawer.data.AppDataManager;
 import com.elrilia.nextlauncher.appdrawer.grid.AppdrawerGrid;
 import com.elrilia.nextlauncher.appdrawer.handler.HiddenAppHandler2D;
 import com.elrilia.nextlauncher.appdrawer.handler.HiddenAppHandler3D;
-import com.elrilia.nextlauncher.folder.AppSelectionHandler;
+import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.folder.FolderAppAdapter;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.indicator.LineSliderIndicator;
@@ -596,7 +596,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
             localObject = HiddenAppHandler2D.getInstance();
         }
         LauncherApplication.getLauncherHost().postMessage(this.apps, m, 6006,
-                (AppSelectionHandler) localObject);
+                (FolderChildContainer) localObject);
         if (paramBoolean)
             animateHideShow(false);
         else {

@@ -12,7 +12,7 @@ import com.go.gl.scroller.ScreenScrollerEffector;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLAdapterView;
-import com.elrilia.gl.scroller.effector.subscreen.PageTurnEffector;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 import com.elrilia.nextlauncher.R;
@@ -42,7 +42,7 @@ public class HideAppGridView extends GLSlideGridView implements SubScreenContain
 		ScreenScroller.setCycleMode(this, true);
 		updateLayout();
 		
-		scrollEffector = new PageTurnEffector(screenScroller, 2);
+		scrollEffector = new SwitchableScreenEffector(screenScroller, 2);
     	scrollEffector.setType(31);
     	screenScroller.setEffector(scrollEffector);
 	}

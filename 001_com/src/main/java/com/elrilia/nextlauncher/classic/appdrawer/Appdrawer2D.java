@@ -6,7 +6,10 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.go.gl.animation.AlphaAnimation;
 import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationSet;
+import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.animation.Transformation3D;
 import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.view.GLFrameLayout;
@@ -424,6 +427,20 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 		}
 	}
 
+	/**
+	 * The drawer comes back after the search panel closed: it zooms in from slightly smaller and
+	 * fades in; listener follows the end.
+	 */
+	public Animation createEnterAnimation(Animation.AnimationListener listener) {
+		AnimationSet set = new AnimationSet(true);
+		set.addAnimation(new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f));
+		set.addAnimation(new AlphaAnimation(0, 1));
+		set.setDuration(300);
+		set.setAnimationListener(listener);
+		return set;
+	}
+
 	public void hide(boolean animate) {
 		if (animate) {
 			Animation a = new TranslateAnimation(0, 0, 0, getHeight());
@@ -478,6 +495,14 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 	public void setFolderSelectMode(boolean selecting) {
 		folderSelectMode = selecting;
 		appdrawerState.setShowFolder(selecting);
+	}
+
+	/**
+	 * The hidden apps layer closed: the grid shows again with the apps that are now visible.
+	 */
+	public void onHiddenLayerClosed() {
+		setGridVisible(true);
+		refreshGrid(true);
 	}
 
 	public void onFolderSelectClosing() {

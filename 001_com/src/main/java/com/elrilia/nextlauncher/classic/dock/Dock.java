@@ -48,8 +48,8 @@ import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.SystemShortcut;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.DockDataManager;
-import com.elrilia.framework.IconCache;
+import com.elrilia.nextlauncher.dock.DockDataModel;
+import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -228,7 +228,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	 */
 	HashMap infoMap;
 	private DockDragHandler dragHandler;
-	DockDataManager dataManager;
+	DockDataModel dataManager;
 	private EffectPrefs preferences;
 
 	public Dock(Context context, AttributeSet attrs) {
@@ -389,7 +389,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				dragController.finishDrop(this, false, false);
 				dragging = false;
 			}
-			dragHandler.reset();
+			dragHandler.refreshCounts();
 			DockLinearLayout layout = dockLayout.getCurrentLayout();
 
 			// On the animated path, auto layout is turned off so the remaining items slide through
@@ -573,7 +573,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			return true;
 		}
 		dragIndex = (Integer) index;
-		dragHandler.targetIndex = dragIndex;
+		dragHandler.insertIndex = dragIndex;
 
 		// This is cleared before the animation. A release during it sets the flag, and the end of
 		// the animation shows the menu and not a drag.
@@ -612,14 +612,14 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					if (dockOperator.findItem(itemInfos, -1, dockLayout.getNormalLayoutCount()) != null) {
 						dockOperator.removeItem(itemInfos, -1, false, dockLayout.getNormalLayoutCount());
 					} else {
-						dockOperator.removeItem(itemInfos, dragHandler.targetIndex, true, dockLayout.getNormalLayoutCount());
+						dockOperator.removeItem(itemInfos, dragHandler.insertIndex, true, dockLayout.getNormalLayoutCount());
 					}
 					if (!(target instanceof DeleteZone) && !(target instanceof Workspace)) {
 						removeCurrentView();
 					}
 				}
 			} else {
-				dragHandler.reset();
+				dragHandler.refreshCounts();
 				// This handles a drop that failed elsewhere. Each visible item slides from the
 				// left recorded in its dock_view_left tag back to its layout position over 400 ms.
 				// animCount tracks how many slides DockReorderListener must wait for. The drag
@@ -700,7 +700,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				si = (ShortcutInfo) dragInfo;
 			}
 
-			int dragMode = dragHandler.dragMode;
+			int dragMode = dragHandler.dragState;
 			if (dragMode == 0) {
 				dragHandler.commitReorder();
 			}
@@ -709,7 +709,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			// goes back, or moves within the dock, and in mode -1 the dock was full. Modes 2 and 3
 			// may still overwrite this below.
 			accepted = dragMode != 0 && dragMode != -1;
-			int toIndex = dragHandler.targetIndex;
+			int toIndex = dragHandler.insertIndex;
 			String statsName = null;
 			if (source == this) {
 				int[] point = { dropX - xOffset, dropY - yOffset };
@@ -725,7 +725,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						// slot without ever sharing an index with the item above it. Example: 4
 						// items, dragIndex 1 gives 3→4, 2→3, 1→2. The item held at index -1 then
 						// takes slot 1.
-						for (int i = dragHandler.getItemCount() - 1; i >= dragIndex; i--) {
+						for (int i = dragHandler.getCurrentCount() - 1; i >= dragIndex; i--) {
 							dockOperator.findItem(itemInfos, i, dockLayout.getNormalLayoutCount()).index = i + 1;
 						}
 						dockOperator.findItem(itemInfos, -1, dockLayout.getNormalLayoutCount()).index = dragIndex;
@@ -808,8 +808,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					// The handler count differs from its starting count only when a gap was opened
 					// during the drag. Items after toIndex shift down one to close that gap before
 					// relayout.
-					if (dragHandler.getItemCount() != dragHandler.getInitialCount()) {
-						int cnt = dragHandler.getItemCount();
+					if (dragHandler.getCurrentCount() != dragHandler.getBaseCount()) {
+						int cnt = dragHandler.getCurrentCount();
 						for (int i = toIndex + 1; i < cnt; i++) {
 							DockItemInfo info = dockOperator.findItem(itemInfos, i, dockLayout.getNormalLayoutCount());
 							if (info != null) {
@@ -826,7 +826,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						// A drop from the app drawer that the dock cannot take is forwarded to the
 						// workspace. The workspace becomes the drop target, so the controller
 						// finishes the drop against it.
-						dragHandler.restore();
+						dragHandler.clearDropIndicator();
 						Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
 						dragController.setDropTarget((DropTarget) workspace);
 						workspace.onDrop(source, dropX, dropY, xOffset, yOffset, dragView, dragInfo, dragExtend);
@@ -853,8 +853,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			Object dragInfo) {
 		dragging = true;
 		currentLayout = dockLayout.getCurrentLayout();
-		dragHandler.setLayout(currentLayout);
-		dragHandler.onDragEnter(source, dragHandler.targetIndex, dropX, dropY, dragView, dragInfo);
+		dragHandler.setDockLayout(currentLayout);
+		dragHandler.onDragEnter(source, dragHandler.insertIndex, dropX, dropY, dragView, dragInfo);
 		dockLayout.getCurrentLayout().setAutoLayout(true);
 	}
 
@@ -868,13 +868,13 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			moved = true;
 		}
 
-		if (!dragHandler.isBusy()) {
+		if (!dragHandler.isReady()) {
 			ItemInfo item = null;
 			if (dragInfo != null && dragInfo instanceof ItemInfo) {
 				item = (ItemInfo) dragInfo;
 			}
 			if (item != null && item.itemType != 4) {
-				dragHandler.onDragOver(source, dragHandler.targetIndex, dropX, dropY, xOffset, yOffset, dragView,
+				dragHandler.onDragOver(source, dragHandler.insertIndex, dropX, dropY, xOffset, yOffset, dragView,
 						item);
 			}
 		}
@@ -885,17 +885,17 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			Object dragInfo) {
 		if (dragInfo instanceof ItemInfo) {
 			Rect frame = bounds;
-			dragHandler.dragMode = 0;
+			dragHandler.dragState = 0;
 			dragging = false;
 			// Leaving toward a point still inside the dock bounds restores the original
 			// arrangement. A real exit lets the handler keep its state with auto layout off.
 			// dragMode is reset either way, so a later onDrop here is not taken as an insert or a
 			// merge.
 			if (frame.contains(dropX, dropY)) {
-				dragHandler.restore();
+				dragHandler.clearDropIndicator();
 				relayoutItems();
 			} else {
-				dragHandler.onDragExit(source, dragHandler.targetIndex);
+				dragHandler.onDragExit(source, dragHandler.insertIndex);
 				dockLayout.getCurrentLayout().setAutoLayout(false);
 			}
 		}
@@ -1040,7 +1040,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				break;
 			}
 			case 4010:
-				dockLayout.onAnimationFinished();
+				dockLayout.finishAnimation();
 				break;
 			case 6001:
 				renameCurrent(objects[0].toString());
@@ -1269,8 +1269,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			info.children.clear();
 			((FolderViewContainer) currentView).setContents(newFolder);
-			dataManager.removeFolderItems(idRemove, info.id);
-			dataManager.addFolderItems(idAdd, info.id);
+			dataManager.removeItemsFromDock(idRemove, info.id);
+			dataManager.addItemsToDock(idAdd, info.id);
 			currentView = null;
 		}
 	}
@@ -1296,16 +1296,16 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	private void createFolderWithItem(ShortcutInfo si, int index, DragView dragView, int[] point) {
-		int nowIndex = dragHandler.currentIndex;
+		int nowIndex = dragHandler.hoverIndex;
 		if (si == null || dockOperator == null) {
 			return;
 		}
 
-		dragHandler.restore();
+		dragHandler.clearDropIndicator();
 		glowState = 0;
 		// A count mismatch between handler and layout means a gap slot was opened for this drop.
 		// mergeIntoFolder is told, so indexes shift to fill it.
-		boolean truncated = dragHandler.getItemCount() != dockLayout.getItemCount();
+		boolean truncated = dragHandler.getCurrentCount() != dockLayout.getItemCount();
 		si.container = -1L;
 		DockItemInfo info = dockOperator.createFolder(itemInfos, index, nowIndex, si, truncated,
 				dockLayout.getNormalLayoutCount());
@@ -1346,7 +1346,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			dragView.bringToFront();
 			infoMap.remove(child);
 
-			if (dragHandler.getItemCount() != dockLayout.getItemCount()) {
+			if (dragHandler.getCurrentCount() != dockLayout.getItemCount()) {
 				// A gap slot sits between the drop index and the item's old spot. When the item
 				// came from the right of the target, its view is one position further left.
 				// Example: index 1, nowIndex 3 detaches child 2.
@@ -1377,11 +1377,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	private void createFolderFromDock(ShortcutInfo si, int index, DragView dragView, int[] point) {
-		dragHandler.restore();
+		dragHandler.clearDropIndicator();
 		glowState = 0;
 		dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 		boolean valid = index >= 0;
-		int nowIndex = dragHandler.currentIndex;
+		int nowIndex = dragHandler.hoverIndex;
 		DockItemInfo info = dockOperator.createFolderFromPair(itemInfos, si, index, nowIndex, valid,
 				dockLayout.getNormalLayoutCount());
 		if (info == null || info.itemType != 2) {
@@ -1389,7 +1389,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		}
 		// hasNew here is the inverse of the test in createFolderWithItem. The two paths place the
 		// placeholder differently.
-		boolean hasNew = dragHandler.getItemCount() == dockLayout.getItemCount();
+		boolean hasNew = dragHandler.getCurrentCount() == dockLayout.getItemCount();
 		UserFolderInfo fi = (UserFolderInfo) info.changeToItemInfo();
 		GLView child = dockLayout.getCurrentLayout().getItemAt(nowIndex);
 		int[] loc = tmpLocation;
@@ -1452,12 +1452,12 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		boolean result = true;
 		dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 		boolean valid = dropIndex >= 0;
-		int nowIndex = dragHandler.currentIndex;
+		int nowIndex = dragHandler.hoverIndex;
 		openFolderContainer = (FolderViewContainer) dockLayout.getCurrentLayout().getItemAt(nowIndex);
 		if (openFolderContainer.hasRoom()) {
 			// This is true when no gap was opened. The vacated slot is then held by a placeholder,
 			// one to the left or right of the folder depending on which side the item came from.
-			boolean hasNew = dragHandler.getItemCount() == dockLayout.getItemCount();
+			boolean hasNew = dragHandler.getCurrentCount() == dockLayout.getItemCount();
 			ShortcutInfo si = (ShortcutInfo) itemInfo;
 			infoMap.remove(currentView);
 			detachView(currentView);
@@ -1504,9 +1504,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private boolean addToFolder(DropAnimationInfo dragExtend, ShortcutInfo info, int dropIndex, DragView dragView,
 			int[] point) {
 		boolean result = true;
-		boolean hasNew = dragHandler.getItemCount() != dockLayout.getItemCount();
+		boolean hasNew = dragHandler.getCurrentCount() != dockLayout.getItemCount();
 
-		int nowIndex = dragHandler.currentIndex;
+		int nowIndex = dragHandler.hoverIndex;
 		openFolderContainer = (FolderViewContainer) dockLayout.getCurrentLayout().getItemAt(nowIndex);
 		if (openFolderContainer.hasRoom()) {
 			if (hasNew) {
@@ -2011,7 +2011,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			currentLayout.setOnLayoutFinishedListener(new DockLayoutFinishListener(this));
 			currentLayout.requestLayout();
 			currentLayout.invalidate();
-			dragHandler.reset();
+			dragHandler.refreshCounts();
 		}
 	}
 
@@ -2278,7 +2278,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				dragRegion[2] = getDepthForScale(1.21f);
 				dragRegion[4] = 128.0f;
 				currentLayout = dockLayout.getCurrentLayout();
-				dragHandler.setLayout(currentLayout);
+				dragHandler.setDockLayout(currentLayout);
 				dragController.startDrag(currentView, (int) targetX, (int) targetY, this, currentView.getTag(), 0,
 						dragRegion, 0.0f);
 				dockLayout.onStartDrag(currentView);
@@ -2438,7 +2438,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		if (shortcuts.size() == 0) {
 			return;
 		}
-		IconCache iconCache = LauncherApplication.getIconCache();
+		IconCache2 iconCache = LauncherApplication.getAppIconCache();
 		int cnt = dockLayout.getNormalLayout().getChildCount();
 		for (int page = 0; page < cnt; page++) {
 			GLViewGroup sub = (GLViewGroup) dockLayout.getNormalLayout().getChildAt(page);
@@ -2467,7 +2467,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						}
 						if (installed) {
 							if (info.iconTypeCustom == 0) {
-								Bitmap icon = iconCache.getIconByIntent(info.intent);
+								Bitmap icon = iconCache.getIntentIcon(info.intent);
 								info.setIcon(icon);
 								dii.icon2 = icon;
 								((GLModel3DView) ((GLViewGroup) child).getChildAt(0)).updateIcon(info);
@@ -2485,7 +2485,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 							continue;
 						}
 						if (info.iconTypeCustom == 0) {
-							Bitmap icon = LauncherApplication.getIconCache().getDefaultIcon();
+							Bitmap icon = LauncherApplication.getAppIconCache().getDefaultIcon();
 							info.setIcon(icon);
 							dii.icon2 = icon;
 							GLModel3DView model = (GLModel3DView) ((IconView) child).findViewById(R.id.model);
@@ -2498,7 +2498,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					}
 					// An uninstalled type-2 item with the default icon is always re-iconed and
 					// marked installed and visible.
-					Bitmap icon = iconCache.getIconByInfo(info);
+					Bitmap icon = iconCache.getItemIcon(info);
 					info.setIcon(icon);
 					dii.icon2 = icon;
 					((GLModel3DView) ((GLViewGroup) child).getChildAt(0)).updateIcon(info);
@@ -2697,7 +2697,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						}
 						if (msg != 1 && msg != 4) {
 							if (msg == 3) {
-								icon = LauncherApplication.getIconCache().getOriginalIcon(info);
+								icon = LauncherApplication.getAppIconCache().getOriginalIcon(info);
 								if (icon != null) {
 									info.getIcon().recycle();
 								}
@@ -2712,7 +2712,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								}
 							}
 						} else {
-							icon = LauncherApplication.getIconCache().getUpdatedIcon(info);
+							icon = LauncherApplication.getAppIconCache().getUpdatedIcon(info);
 						}
 						if (icon != null) {
 							info.setIcon(icon);
@@ -2800,7 +2800,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			for (DockItemInfo dii : (ArrayList<DockItemInfo>) temps) {
 				itemInfos.remove(dii);
 				if (dii.itemType == 2 && dataManager != null) {
-					dataManager.removeFolder(dii.id);
+					dataManager.deleteFolder(dii.id);
 				}
 			}
 			temps.clear();
@@ -3035,7 +3035,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 				dockOperator.addItem(itemInfos, info, insertIndex, false, dockLayout.getNormalLayoutCount());
 				if (requireAdd) {
-					info.icon2 = LauncherApplication.getIconCache().processIcon(info.icon2);
+					info.icon2 = LauncherApplication.getAppIconCache().processIcon(info.icon2);
 				}
 				addItemView(info);
 				if (cnt <= 0) {

@@ -406,6 +406,44 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         return isInSpecialPage() || normalLayout.isScrolling();
     }
 
+    /**
+     * The dock's own height, normal or expanded, which the faces are placed against.
+     */
+    public void setDockHeight(int height) {
+        dockHeight = height;
+        invalidate();
+    }
+
+    /**
+     * How far the current swipe has turned the faces, from -1 to 1.
+     */
+    public float getSlideProgress() {
+        return scrollRange > 0 ? (float) scrollOffset / scrollRange : 0.0F;
+    }
+
+    public void onStartDrag(GLView view) {
+        dragging = true;
+    }
+
+    public void onIconDropped() {
+        dragging = false;
+    }
+
+    /**
+     * Expanded while a face other than the normal layout is shown.
+     */
+    public boolean isExpanded() {
+        return currentPage != 1;
+    }
+
+    public void setExpanded(boolean expanded) {
+        if (expanded) {
+            showEditLayer(settings.isDockHidden());
+        } else {
+            returnToNormal(true);
+        }
+    }
+
     public boolean isDragging() {
         return (animState != 0 || dragging);
     }
@@ -664,7 +702,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      * Snaps to the exact resting angle and offset of currentPage, then clears the one-shot flags
      * of the finished transition.
      */
-    private void finishAnimation() {
+    void finishAnimation() {
         animState = 0;
         // Resting angles are 120 for page 0, 0 for page 1 and -120 for page 2, matching the face
         // order in drawCarousel.

@@ -229,7 +229,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 			int count = appList.size();
 			for (int i = 0; i < count; i++) {
 				ShortcutInfo info = (ShortcutInfo)appList.get(i);
-				info.setIcon(LauncherApplication.getIconCache().getIcon(info));
+				info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
 			}
 		} else {
 			appList = AppListLoader.getInstance().loadApps(-1, null);

@@ -3,7 +3,8 @@ package com.elrilia.nextlauncher.dock.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.go.gl.widget.GLAdapter;
+import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.widget.GLListAdapter;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 
 import java.util.ArrayList;
@@ -26,9 +27,13 @@ public class DockSliderGridView extends GLSlideGridView {
 	private int selectMode;
 	private boolean horizontal = true;
 	private boolean singleLine;
+	private int rowCount = 1;
 
 	public DockSliderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (getScreenScroller() == null) {
+			setScreenScroller(new ScreenScroller(context, this));
+		}
 	}
 
 	public void setSlideListener(DockListener listener) {
@@ -58,20 +63,27 @@ public class DockSliderGridView extends GLSlideGridView {
 		return horizontal;
 	}
 
-	public void bindAdapter(GLAdapter adapter) {
+	public void bindAdapter(GLListAdapter adapter) {
 		setAdapter(adapter);
 	}
 
-	public GLAdapter getBoundAdapter() {
+	public GLListAdapter getBoundAdapter() {
 		return getAdapter();
 	}
 
+	/**
+	 * As many rows of square cells as the height holds, or one row on a single line.
+	 */
+	private void computeGridSize() {
+		int columns = Math.max(1, getNumColumns());
+		int cell = getWidth() / columns;
+		rowCount = singleLine || cell <= 0 ? 1 : Math.max(1, getHeight() / cell);
+	}
+
 	@Override
-	protected void computeGridSize() {
-		super.computeGridSize();
-		if (singleLine) {
-			numRows = 1;
-		}
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		computeGridSize();
 	}
 
 	public void resetLayout() {
@@ -88,16 +100,16 @@ public class DockSliderGridView extends GLSlideGridView {
 	}
 
 	public int getRowCount() {
-		return numRows;
+		return rowCount;
 	}
 
 	public int getColumnCount() {
-		return numColumns;
+		return getNumColumns();
 	}
 
 	public int getPageCount() {
-		int perPage = numRows * numColumns;
-		GLAdapter adapter = getAdapter();
+		int perPage = rowCount * getNumColumns();
+		GLListAdapter adapter = getAdapter();
 		if (perPage <= 0 || adapter == null) {
 			return 0;
 		}
@@ -105,15 +117,15 @@ public class DockSliderGridView extends GLSlideGridView {
 	}
 
 	public int getCurrentPage() {
-		return screenScroller.getCurrentScreen();
+		return getScreenScroller().getCurrentScreen();
 	}
 
 	public void resetPage() {
-		screenScroller.setCurrentScreen(0);
+		getScreenScroller().setCurrentScreen(0);
 	}
 
 	public void resetScroll() {
-		screenScroller.setCurrentScreen(0);
+		getScreenScroller().setCurrentScreen(0);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.gowidget.online;
 
+import com.elrilia.nextlauncher.gowidget.bean.AppInfoBean;
 import com.gau.http.IConnectListener;
 import com.gau.http.request.Request;
 import com.gau.http.response.Response;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Handles the widget list response. Each WidgetSource becomes a WidgetConfig, and the list is
+ * Handles the widget list response. Each AppInfoBean becomes a WidgetConfig, and the list is
  * written to the local XML.
  */
 public class ServerResponseHandler implements IConnectListener {
@@ -26,7 +27,7 @@ public class ServerResponseHandler implements IConnectListener {
 			i = arraylist.size();
 			ArrayList widgetsList = new ArrayList(i);
 			for (int j = 0; j < i; j++) {
-				WidgetSource s1 = (WidgetSource) arraylist.get(j);
+				AppInfoBean s1 = (AppInfoBean) arraylist.get(j);
 				String s2 = s1.packageName;
 				String s3 = FileNameUtil.fromUrl(s1.iconUrl);
 				WidgetConfig t = new WidgetConfig();

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.gowidget.online;
 
+import com.elrilia.nextlauncher.gowidget.util.DisplayInfo;
 import com.elrilia.util.StorageConstants;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ public class WidgetXmlLoader {
 				.toString();
 		StringBuffer stringbuffer = new StringBuffer();
 		StringBuffer localStringBuffer = new StringBuffer();
-		String s4 = LanguageHelper.getLanguage(context);
+		String s4 = DisplayInfo.getLanguage(context);
 		try {
 			String localName = null;
 			localName = WidgetJsonParser.getLocalName(0);

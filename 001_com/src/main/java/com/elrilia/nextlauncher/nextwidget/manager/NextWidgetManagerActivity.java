@@ -290,7 +290,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                     }
 
                     if (DeviceInfo
-                            .getChannel(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
+                            .getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
                         if (localGoWidgetPluginInfo.previewLoadable) {
                             AppUtils.launchPackage(this,
                                     localGoWidgetPluginInfo.packageName);

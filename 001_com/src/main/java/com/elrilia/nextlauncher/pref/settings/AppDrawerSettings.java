@@ -143,7 +143,7 @@ public class AppDrawerSettings {
 
 	private void save(boolean save) {
 		if (save) {
-			LauncherApplication.getPrefManager().saveFolderPrefsAsync(this);
+			LauncherApplication.getSettingsManager().saveFolderPrefsAsync(this);
 		}
 	}
 
@@ -152,13 +152,14 @@ public class AppDrawerSettings {
 		return scrollType;
 	}
 
-	public void setScrollType(int type) {
+	public boolean setScrollType(int type) {
+		boolean changed = scrollType != type;
 		scrollType = type;
-		save(true);
+		return changed;
 	}
 
-	public void updateScrollType(int type) {
-		setScrollType(type);
+	public boolean updateScrollType(int type) {
+		return setScrollType(type);
 	}
 
 	public boolean isVertical() {
@@ -173,17 +174,20 @@ public class AppDrawerSettings {
 		return !isVertical();
 	}
 
-	public void setVertical(boolean vertical, boolean save) {
-		scrollType = vertical ? 0 : 1;
+	public boolean setVertical(boolean vertical, boolean save) {
+		int type = vertical ? 0 : 1;
+		boolean changed = scrollType != type;
+		scrollType = type;
 		save(save);
+		return changed;
 	}
 
-	public void setVerticalScroll(boolean vertical, boolean save) {
-		setVertical(vertical, save);
+	public boolean setVerticalScroll(boolean vertical, boolean save) {
+		return setVertical(vertical, save);
 	}
 
-	public void updateVertical(boolean vertical, boolean save) {
-		setVertical(vertical, save);
+	public boolean updateVertical(boolean vertical, boolean save) {
+		return setVertical(vertical, save);
 	}
 
 	public boolean isLooping() {
@@ -198,9 +202,10 @@ public class AppDrawerSettings {
 		return looping;
 	}
 
-	public void setLooping(boolean loop) {
+	public boolean setLooping(boolean loop) {
+		boolean changed = looping != loop;
 		looping = loop;
-		save(true);
+		return changed;
 	}
 
 	public boolean isVerticalEffect() {
@@ -211,13 +216,15 @@ public class AppDrawerSettings {
 		return verticalEffect;
 	}
 
-	public void setVerticalEffect(boolean enabled, boolean save) {
+	public boolean setVerticalEffect(boolean enabled, boolean save) {
+		boolean changed = verticalEffect != enabled;
 		verticalEffect = enabled;
 		save(save);
+		return changed;
 	}
 
-	public void setUpDownEffectEnabled(boolean enabled, boolean save) {
-		setVerticalEffect(enabled, save);
+	public boolean setUpDownEffectEnabled(boolean enabled, boolean save) {
+		return setVerticalEffect(enabled, save);
 	}
 
 	/**
@@ -282,13 +289,15 @@ public class AppDrawerSettings {
 		return inOutEffect;
 	}
 
-	public void setEffect(int effect, boolean save) {
+	public boolean setEffect(int effect, boolean save) {
+		boolean changed = inOutEffect != effect;
 		inOutEffect = effect;
 		save(save);
+		return changed;
 	}
 
-	public void setAppDrawerEffect(int effect, boolean save) {
-		setEffect(effect, save);
+	public boolean setAppDrawerEffect(int effect, boolean save) {
+		return setEffect(effect, save);
 	}
 
 	public boolean isAnimationEnabled() {
@@ -313,9 +322,11 @@ public class AppDrawerSettings {
 		return iconEffect;
 	}
 
-	public void setAppIconEffect(int effect, boolean save) {
+	public boolean setAppIconEffect(int effect, boolean save) {
+		boolean changed = iconEffect != effect;
 		iconEffect = effect;
 		save(save);
+		return changed;
 	}
 
 	public void setAppIconEffects(int effect, int[] items, boolean save) {
@@ -354,26 +365,32 @@ public class AppDrawerSettings {
 		return showName;
 	}
 
-	public void setAppNameFlag(boolean show, boolean save) {
+	/**
+	 * Whether the flag changed.
+	 */
+	public boolean setAppNameFlag(boolean show, boolean save) {
+		boolean changed = showName != show;
 		showName = show;
 		save(save);
+		return changed;
 	}
 
 	public boolean isDrawerAppNameHidden() {
 		return !showName;
 	}
 
-	public void setDrawerAppNameHidden(boolean hidden, boolean save) {
-		setAppNameFlag(!hidden, save);
+	public boolean setDrawerAppNameHidden(boolean hidden, boolean save) {
+		return setAppNameFlag(!hidden, save);
 	}
 
 	public boolean isAutoClose() {
 		return autoClose;
 	}
 
-	public void setAutoClose(boolean close) {
+	public boolean setAutoClose(boolean close) {
+		boolean changed = autoClose != close;
 		autoClose = close;
-		save(true);
+		return changed;
 	}
 
 	// dock
@@ -381,9 +398,11 @@ public class AppDrawerSettings {
 		return dockEnabled;
 	}
 
-	public void setDockEnabled(boolean enabled, boolean save) {
+	public boolean setDockEnabled(boolean enabled, boolean save) {
+		boolean changed = dockEnabled != enabled;
 		dockEnabled = enabled;
 		save(save);
+		return changed;
 	}
 
 	/**

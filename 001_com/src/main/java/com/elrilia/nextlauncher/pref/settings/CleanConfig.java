@@ -16,7 +16,7 @@ public abstract class CleanConfig extends DesktopIconConfig {
 	protected PrefManager prefManager;
 
 	public CleanConfig() {
-		prefManager = LauncherApplication.getPrefManager();
+		prefManager = LauncherApplication.getSettingsManager();
 	}
 
 	public void writeTo(ContentValues values) {

@@ -156,9 +156,9 @@ public abstract class EffectPrefs {
 				settingWriter.save(key, join((int[]) value));
 			}
 		} else {
-			LauncherApplication.getPrefManager().saveDesktopPrefsAsync(this);
+			LauncherApplication.getSettingsManager().saveDesktopPrefsAsync(this);
 		}
-		LauncherApplication.getPrefManager().setValue(key, value);
+		LauncherApplication.getSettingsManager().setValue(key, value);
 	}
 
 	static String join(int[] items) {
@@ -447,7 +447,7 @@ public abstract class EffectPrefs {
 	public void setIndicatorVisible(boolean visible, boolean save) {
 		indicatorVisible = visible;
 		if (save) {
-			LauncherApplication.getPrefManager().setValue("indicator_visible", Boolean.valueOf(visible));
+			LauncherApplication.getSettingsManager().setValue("indicator_visible", Boolean.valueOf(visible));
 		}
 	}
 

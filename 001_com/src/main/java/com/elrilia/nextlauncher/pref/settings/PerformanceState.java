@@ -143,6 +143,17 @@ public abstract class PerformanceState {
 		}
 	}
 
+	public boolean isPreventForceClose() {
+		return preventForceClose;
+	}
+
+	public void setPreventForceClose(boolean preventForceClose, boolean sync) {
+		this.preventForceClose = preventForceClose;
+		if (sync) {
+			manager.saveEntityPrefsAsync(this);
+		}
+	}
+
 	public boolean isScreenLocked() {
 		return screenLocked;
 	}

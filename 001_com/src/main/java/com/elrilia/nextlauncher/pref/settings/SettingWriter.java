@@ -11,18 +11,18 @@ import com.elrilia.util.MathUtil;
 public class SettingWriter {
 
 	public void save(String key, int value) {
-		LauncherApplication.getPrefManager().setStringAsync(key, MathUtil.toStringValue(value));
+		LauncherApplication.getSettingsManager().setStringAsync(key, MathUtil.toStringValue(value));
 	}
 
 	public void save(String key, boolean value) {
-		LauncherApplication.getPrefManager().setStringAsync(key, MathUtil.toStringValue(value));
+		LauncherApplication.getSettingsManager().setStringAsync(key, MathUtil.toStringValue(value));
 	}
 
 	public void save(String key, String value) {
-		LauncherApplication.getPrefManager().setStringAsync(key, value);
+		LauncherApplication.getSettingsManager().setStringAsync(key, value);
 	}
 
 	public void save(String key, Object value) {
-		LauncherApplication.getPrefManager().setValue(key, value);
+		LauncherApplication.getSettingsManager().setValue(key, value);
 	}
 }

@@ -179,7 +179,7 @@ class ChooseGestureActionAdapter extends BaseAdapter {
 
 				Bitmap icon = null;
 				ItemInfo itemInfo = (ItemInfo) shortcuts.get(position);
-				icon = LauncherApplication.getIconCache().getIcon(itemInfo);
+				icon = LauncherApplication.getAppIconCache().getIcon(itemInfo);
 
 				if (icon != null && !icon.isRecycled()) {
 					holder.icon.setImageBitmap(icon);

@@ -13,7 +13,7 @@ import android.view.View;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.FileUtil;
-import com.elrilia.nextlauncher.pref.settings.FileCopier;
+import com.elrilia.nextlauncher.pref.font.FileCopyUtil;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.scene.framework.SceneDatabaseHelper;
 import com.elrilia.util.StorageConstants;
@@ -28,6 +28,9 @@ import java.text.SimpleDateFormat;
  */
 public class DeskSettingBackupActivity extends DeskSettingBaseActivity
 		implements View.OnClickListener {
+
+	/** How many bytes from each file's end a backup copy starts with (FileCopyUtil.copyTail). */
+	public static final int BACKUP_KEY = 16;
 
 	DeskSettingItemBaseView backupItem;
 	DeskSettingItemBaseView restoreItem;
@@ -144,7 +147,7 @@ public class DeskSettingBackupActivity extends DeskSettingBaseActivity
 		finish();
 	}
 
-	private void restoreSharedPrefs(String prefsName) {
+	final void restoreSharedPrefs(String prefsName) {
 		File backupFile = new File(StorageConstants.ROOT_DIR
 				+ StorageConstants.BACKUP_DIR + "/" + prefsName);
 		// Looks in BACKUP_DIR first, then in DATABASE_DIR under the same name. If neither file
@@ -178,7 +181,7 @@ public class DeskSettingBackupActivity extends DeskSettingBaseActivity
 	 * Copies the app's shared_prefs file into BACKUP_DIR from offset 0. mkdirs and createNewFile
 	 * are called each time and handle an existing dir or file.
 	 */
-	private void backupSharedPrefs(String prefsName) {
+	final void backupSharedPrefs(String prefsName) {
 		File prefsFile = new File(Environment.getDataDirectory() + "/data/"
 				+ getPackageName() + "/shared_prefs/" + prefsName);
 
@@ -233,9 +236,9 @@ public class DeskSettingBackupActivity extends DeskSettingBaseActivity
 					}
 					targetFile.createNewFile();
 					if (useAppendTail) {
-						FileCopier.copyAppendTail(sf, targetFile, startPos);
+						FileCopyUtil.copyTail(sf, targetFile, startPos);
 					} else {
-						FileCopier.copy(sf, targetFile, startPos);
+						FileCopyUtil.copyFromOffset(sf, targetFile, startPos);
 					}
 				}
 			}

@@ -132,7 +132,7 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 			DisplayMetrics newDisplayMetrics = activityRes.getDisplayMetrics();
 
 			// ----------语言---------------
-			PreferenceUtil settingsStore = PreferenceUtil.getActivity();
+			PreferenceUtil settingsStore = PreferenceUtil.getInstance();
 			settingsStore.init(this, 0, "desk");
 			// An empty value leaves the locale as it is. A 5-character value such as "zh_CN" gives
 			// language "zh" and country "CN", with the middle character ignored. Any other length
@@ -189,9 +189,9 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 	@Override
 	public Resources getResources() {
 
-		final LanguageManager languageManager = LanguageManager.getInstance();
+		final LanguageManager languageManager = LanguageManager.peekInstance();
 		if(languageManager != null) {
-			final Resources resources = languageManager.getLanguageResources();
+			final Resources resources = languageManager.getPluginResources();
 			if(resources != null) {
 				return resources;
 			}

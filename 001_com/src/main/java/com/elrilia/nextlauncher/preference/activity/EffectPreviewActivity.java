@@ -98,7 +98,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 
 		gridView3d = (GridView) findViewById(R.id.gridview_3d);
 		if (gridView3d != null && gridView3d instanceof UnScrollableGridView) {
-			((UnScrollableGridView) gridView3d).setLargeScreen(ScreenUtil.isLargeScreen());
+			((UnScrollableGridView) gridView3d).setLargeScreen(ScreenUtil.isLargeScreen);
 		}
 
 		randomEffectItem = (DeskSettingItemCheckBoxView) findViewById(R.id.random_effect);

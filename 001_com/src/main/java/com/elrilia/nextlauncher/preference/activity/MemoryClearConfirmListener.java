@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.preference.activity;
 
 import android.content.DialogInterface;
 
-import com.elrilia.util.DebugSettings;
+import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.util.DebugUtils;
 
 class MemoryClearConfirmListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class MemoryClearConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Turning debugging off clears the stored setting first, then unchecks the switch, then
         // stops DebugUtils.
-        DebugSettings.disable(this.activity);
+        PrefManager.getInstance(this.activity).setDebugState(false);
         this.activity.debugSwitch.setChecked(false);
         DebugUtils.stop();
     }

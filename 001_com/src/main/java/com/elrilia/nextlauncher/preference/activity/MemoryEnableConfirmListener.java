@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.preference.activity;
 
 import android.content.DialogInterface;
 
-import com.elrilia.util.DebugSettings;
+import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.util.DebugUtils;
 
 class MemoryEnableConfirmListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ class MemoryEnableConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Enabling stores the setting, checks the switch, and calls DebugUtils init before start.
-        DebugSettings.enable(this.activity);
+        PrefManager.getInstance(this.activity).setDebugState(true);
         this.activity.debugSwitch.setChecked(true);
         DebugUtils.init();
         DebugUtils.start();

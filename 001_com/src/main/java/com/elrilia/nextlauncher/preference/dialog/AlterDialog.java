@@ -29,9 +29,9 @@ public class AlterDialog extends Dialog {
 	 * These listeners are attached only in bindViews, and only to buttons whose text was set
 	 * before onCreate.
 	 */
-	private View.OnClickListener cancelClickListener = new AlterCancelListener(
+	private View.OnClickListener cancelClickListener = new CancelClickListener(
 			AlterDialog.this);
-	private View.OnClickListener okClickListener = new AlterOkListener(AlterDialog.this);
+	private View.OnClickListener okClickListener = new ConfirmClickListener(AlterDialog.this);
 
 	View.OnClickListener positiveListener, negativeListener;
 	private CharSequence message, title, okText, cancelText;

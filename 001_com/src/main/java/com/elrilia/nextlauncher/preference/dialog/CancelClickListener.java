@@ -13,8 +13,8 @@ class CancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (dialog.okListener != null) {
-			dialog.okListener.onClick(v);
+		if (dialog.negativeListener != null) {
+			dialog.negativeListener.onClick(v);
 		}
 	}
 

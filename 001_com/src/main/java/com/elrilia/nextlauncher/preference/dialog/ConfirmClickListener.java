@@ -13,8 +13,8 @@ class ConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (dialog.cancelListener != null) {
-			dialog.cancelListener.onClick(v);
+		if (dialog.positiveListener != null) {
+			dialog.positiveListener.onClick(v);
 		}
 	}
 

@@ -67,13 +67,13 @@ class FontApplyRunnable implements Runnable {
 			radioBtn.setChecked(false);
 		}
 		
-		int curIndex = listener.dialog.settings.getChildIndex();
+		int curIndex = listener.dialog.settings.getMaxValue();
 		// When the clicked position is the node's child index, the child dialog replaces this one
 		// and no value is saved. A value of -1 means there is no child.
 		if (curIndex == position && curIndex != -1) {
-			PreferenceNode node = listener.dialog.settings.getChildNode();
+			PreferenceNode node = listener.dialog.settings.getNext();
 			if (node == null) return;
-			if (listener.dialog.settings.getChildIndex() == position) {
+			if (listener.dialog.settings.getMaxValue() == position) {
 				BaseSettingDialog dialog = null;
 				if (node.getMultiPreference() != null) {
 					dialog = DialogFactory.create(
@@ -86,7 +86,7 @@ class FontApplyRunnable implements Runnable {
 				if (dialog != null) {
 					dialog.show();
 				}
-				listener.dialog.dismissDialog();
+				listener.dialog.close();
 			}
 		} else {
 			// The value is stored on the preference, then reported, then the dialog closes.

@@ -49,26 +49,26 @@ public class FontChoiceDialog extends BasePreferenceDialog {
 		// The adapter is created only on the first call. Later calls refresh only its selection
 		// and fullImageIndex, so the choice data it holds stays as first loaded.
 		if (adapter == null) {
-			adapter = new FontChoiceAdapter(this, context, data);
+			adapter = new FontListAdapter(this, context, data);
 		}
 		adapter.setSelectedIndex(selectedIndex);
 		adapter.setFullImageIndex(fullImageIndex);
 		listView.setAdapter(adapter);
 		// Both listeners receive the same values, data and adapter, so a tap and OK act on the
 		// same list.
-		FontChoiceItemListener listener = new FontChoiceItemListener(FontChoiceDialog.this, values, data, adapter);
+		FontItemClickListener listener = new FontItemClickListener(FontChoiceDialog.this, values, data, adapter);
 		listView.setOnItemClickListener(listener);
 
 		okButton = (Button) view.findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn);
 		buttonLine = (ImageView) view.findViewById(R.id.desk_setting_dialog_singleormulti_btn_line);
-		FontChoiceOkListener okListener = new FontChoiceOkListener(FontChoiceDialog.this, values, adapter, data);
+		FontOkClickListener okListener = new FontOkClickListener(FontChoiceDialog.this, values, adapter, data);
 		okButton.setOnClickListener(okListener);
 		// The OK button and its line start hidden until setOkButtonVisibility shows them.
 		okButton.setVisibility(View.GONE);
 		buttonLine.setVisibility(View.GONE);
 
 		cancelButton = (Button) view.findViewById(R.id.desk_setting_dialog_singleormulti_cancel_btn);
-		cancelButton.setOnClickListener(new FontChoiceCancelListener(FontChoiceDialog.this));
+		cancelButton.setOnClickListener(new FontCancelClickListener(FontChoiceDialog.this));
 		        
 		return view;
     }

@@ -24,8 +24,8 @@ class ItemRadioClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		adapter.dialog.applyLanguage(adapter.dialog.activity,
-				adapter.dialog.languageCodes[position].toString());
+		adapter.dialog.confirmLanguageChange(adapter.dialog.context,
+				adapter.dialog.values[position].toString());
 		holder.radioButton.setChecked(true);
 		// the convertView object here may not always refer to the new view, in
 		// this case, the old view should

@@ -35,7 +35,7 @@ public class SingleChoiceDialog extends BaseSettingDialog {
 		container = (LinearLayout) view
 				.findViewById(R.id.dialog_layout);
 		final CharSequence[] entries = p.getEntries();
-		final int[] entryValues = p.getEntryValues();
+		final int[] entryValues = p.getIntValues();
 		String title = p.getTitle();
 		// The key must parse as an int, or NumberFormatException is thrown. For example, key "2"
 		// checks the third row.

@@ -8,15 +8,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elrilia.framework.LanguageManager;
 import com.elrilia.nextlauncher.pref.SettingItemListener;
 
 /**
  * One row of a desk settings screen: a title, a summary line and a mark ("new" or lock) after the
- * title. The title and summary come from android:title and android:summary of the layout. A click
+ * title. The title and summary come from app:titleText and app:summaryText (or android:title and
+ * android:summary) of the layout, in the chosen language. A click
  * starts the target intent, if set, then calls the click listener.
  */
 public class DeskSettingItemBaseView extends LinearLayout implements View.OnClickListener {
 	static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+	static final String APP_NS = "http://schemas.android.com/apk/res/com.elrilia.nextlauncher";
 
 	Context context;
 	Intent intent;
@@ -28,6 +31,8 @@ public class DeskSettingItemBaseView extends LinearLayout implements View.OnClic
 	private View.OnClickListener clickListener;
 	protected boolean locked;
 	protected boolean featureState = true;
+	private String disabledTips;
+	private CharSequence enabledSummary;
 
 	public DeskSettingItemBaseView(Context context) {
 		this(context, null);
@@ -57,19 +62,25 @@ public class DeskSettingItemBaseView extends LinearLayout implements View.OnClic
 		textLayout.addView(summaryView);
 		addView(textLayout, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		if (attrs != null) {
-			setTitleText(readText(attrs, "title"));
-			setSummary(readText(attrs, "summary"));
+			String title = readText(attrs, APP_NS, "titleText");
+			setTitleText(title != null ? title : readText(attrs, ANDROID_NS, "title"));
+			String summary = readText(attrs, APP_NS, "summaryText");
+			setSummary(summary != null ? summary : readText(attrs, ANDROID_NS, "summary"));
+			LanguageManager languageManager = LanguageManager.peekInstance();
+			if (languageManager != null) {
+				languageManager.applyItemBaseAttributes(this, attrs);
+			}
 		}
 		setClickable(true);
 		super.setOnClickListener(this);
 	}
 
-	String readText(AttributeSet attrs, String name) {
-		int res = attrs.getAttributeResourceValue(ANDROID_NS, name, 0);
+	String readText(AttributeSet attrs, String namespace, String name) {
+		int res = attrs.getAttributeResourceValue(namespace, name, 0);
 		if (res != 0) {
 			return context.getString(res);
 		}
-		return attrs.getAttributeValue(ANDROID_NS, name);
+		return attrs.getAttributeValue(namespace, name);
 	}
 
 	@Override
@@ -127,6 +138,10 @@ public class DeskSettingItemBaseView extends LinearLayout implements View.OnClic
 
 	public void setSummaryText(int resId) {
 		setSummary(context.getString(resId));
+	}
+
+	public void setSummaryResource(int resId) {
+		setSummaryText(resId);
 	}
 
 	public void setValueText(String value) {
@@ -189,11 +204,31 @@ public class DeskSettingItemBaseView extends LinearLayout implements View.OnClic
 		refreshState(enabled);
 	}
 
+	/**
+	 * The text the summary line shows while the item is disabled.
+	 */
+	public void setDisabledTips(int resId) {
+		disabledTips = context.getString(resId);
+		if (!isEnabled()) {
+			summaryView.setText(disabledTips);
+			summaryView.setVisibility(View.VISIBLE);
+		}
+	}
+
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		titleView.setEnabled(enabled);
 		summaryView.setEnabled(enabled);
+		if (disabledTips != null) {
+			if (enabled) {
+				summaryView.setText(enabledSummary);
+			} else {
+				enabledSummary = summaryView.getText();
+				summaryView.setText(disabledTips);
+				summaryView.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 
 	public void setOnSettingChangeListener(SettingItemListener l) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.elrilia.framework.LanguageManager;
 import com.elrilia.nextlauncher.pref.BaseSettingDialog;
 import com.elrilia.nextlauncher.pref.ResultCallback;
 import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
@@ -11,7 +12,8 @@ import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 
 /**
  * Setting row that picks one value from a list. The entries and their values come from
- * android:entries and android:entryValues, the dialog title from android:dialogTitle. A click
+ * app:listEntries and app:listValues (or android:entries and android:entryValues), the dialog
+ * title from app:dialogTitle. A click
  * opens the choice dialog; the chosen value is shown as summary and handed to the listener.
  */
 public class DeskSettingItemListView extends DeskSettingItemBaseView implements ResultCallback {
@@ -31,16 +33,26 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 		entryPreference = new SelectedEntryPreference();
 		data.setSelectedPreference(entryPreference);
 		if (attrs != null) {
-			int entries = attrs.getAttributeResourceValue(ANDROID_NS, "entries", 0);
+			int entries = attrs.getAttributeResourceValue(APP_NS, "listEntries", 0);
+			if (entries == 0) {
+				entries = attrs.getAttributeResourceValue(ANDROID_NS, "entries", 0);
+			}
 			if (entries != 0) {
 				setListEntries(entries);
 			}
-			int values = attrs.getAttributeResourceValue(ANDROID_NS, "entryValues", 0);
+			int values = attrs.getAttributeResourceValue(APP_NS, "listValues", 0);
+			if (values == 0) {
+				values = attrs.getAttributeResourceValue(ANDROID_NS, "entryValues", 0);
+			}
 			if (values != 0) {
 				entryPreference.setEntryValues(context.getResources().getTextArray(values));
 			}
-			String title = readText(attrs, "dialogTitle");
+			String title = readText(attrs, APP_NS, "dialogTitle");
 			entryPreference.setTitle(title != null ? title : titleView.getText().toString());
+			LanguageManager languageManager = LanguageManager.peekInstance();
+			if (languageManager != null) {
+				languageManager.applyListAttributes(this, attrs);
+			}
 		}
 	}
 
@@ -106,6 +118,18 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 		if (entry != null) {
 			setSummary(entry.toString());
 		}
+	}
+
+	public void refreshSummary() {
+		updateSummary();
+	}
+
+	public void refresh() {
+		updateSummary();
+	}
+
+	public void onValueChanged() {
+		updateSummary();
 	}
 
 	public void setEntries(CharSequence[] entries) {

@@ -746,7 +746,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         		int len = apps.size();
         		for (int i = 0; i < len; i++) {
         			ShortcutInfo appInfo = (ShortcutInfo) apps.get(i);
-        			if (!appInfo.isHidden) {
+        			if (!appInfo.hidden) {
         				appList.add(appInfo);
         			}
         		}
@@ -797,7 +797,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		    int len = apps.size();
 		    for (int i = 0; i < len; i++) {
 				ShortcutInfo appInfo = (ShortcutInfo) apps.get(i);
-				if (!appInfo.isHidden) {
+				if (!appInfo.hidden) {
 					appList.add(appInfo);
 				}
 			}
@@ -1158,7 +1158,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			}
 
             if (!exist) {
-            	if (!appInfo.isHidden) {
+            	if (!appInfo.hidden) {
             		insertApps.add(appInfo);
             		dataManager.insertItem(appInfo, -1);
             	} else {
@@ -1254,7 +1254,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         while (itemIter.hasNext()) {
         	ItemInfo itemInfo = (ItemInfo) itemIter.next();
         	if (itemInfo instanceof ShortcutInfo) {
-        		if (((ShortcutInfo) itemInfo).isHidden) {
+        		if (((ShortcutInfo) itemInfo).hidden) {
         			itemIter.remove();
         		}
         	} else if (itemInfo instanceof UserFolderInfo) {
@@ -1264,7 +1264,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             	boolean hasOneReserved = true;
             	while (folderIter.hasNext()) {
             		ShortcutInfo appInfo = (ShortcutInfo) folderIter.next();
-            		if (appInfo.isHidden) {
+            		if (appInfo.hidden) {
             			folderIter.remove();
             			continue;
             		}
@@ -2472,6 +2472,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 */
 	public void onPrefChanged(boolean visible) {
 		appGridView.setContentVisible(visible);
+	}
+
+	public void setAppsLoaded(boolean loaded) {
+		appsLoaded = loaded;
+		appGridView.setAppsLoaded(loaded);
 	}
 
 	public void setHideAppAnimating(boolean animating) {

@@ -17,7 +17,7 @@ import com.go.gl.scroller.ScreenScroller;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLListAdapter;
-import com.elrilia.component.LayoutCallback;
+import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
@@ -443,10 +443,10 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Process pending callbacks
-		LayoutCallback callback;
+		AnimationCallback callback;
 		// poll() removes each callback, so each runs once, after this layout.
-		while ((callback = (LayoutCallback) pendingCallbacks.poll()) != null) {
-			callback.onHostLayout(this);
+		while ((callback = (AnimationCallback) pendingCallbacks.poll()) != null) {
+			callback.onAnimationFinished(this);
 		}
 		
 		slidingView.setDockBounds(dock.getDockBounds());

@@ -14,12 +14,12 @@ class ArrangeReverseDoneRunnable implements Runnable {
     @Override
     public void run() {
         parent.listener.appdrawer.refreshAppGridView();
-        parent.listener.appdrawer.dataManager.reload();
-        parent.listener.appdrawer.dataManager.notifyChanged();
+        parent.listener.appdrawer.dataManager.reloadApps();
+        parent.listener.appdrawer.dataManager.runPendingTask();
         // The dock is synced only when both the dock and the grid exist.
         if ((parent.listener.appdrawer.dock != null) && (parent.listener.appdrawer.appGridView != null)) {
-            parent.listener.appdrawer.dock.setRowCount(parent.listener.appdrawer.appGridView.getRowCount());
-            parent.listener.appdrawer.dock.setCurrentScreen(parent.listener.appdrawer.appGridView.getCurrentScreen());
+            parent.listener.appdrawer.dock.setAppsIndicatorTotal(parent.listener.appdrawer.appGridView.getRowCount());
+            parent.listener.appdrawer.dock.setAppsIndicatorCurrent(parent.listener.appdrawer.appGridView.getCurrentScreen());
         }
         parent.listener.appdrawer.hideArrangeRestoreProgress();
     }

@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer;
 
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ class ArrangeSortDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        int i = LauncherApplication.getLauncherHost().getAppdrawerSortType();
+        int i = AppDrawerSetting.getInstance().getCurrentOrder();
         ArrayList sortedItems = AppdrawerSortManager.getInstance().getSortedItems(i);
         parent.listener.appdrawer.setAppData(sortedItems);
         // Pairs with prepareEditMode in the click listener, which was called when the grid was
@@ -30,8 +31,8 @@ class ArrangeSortDoneRunnable implements Runnable {
         // The dock mirrors the grid's row count and current screen, so it is synced after new data
         // is set.
         if ((parent.listener.appdrawer.dock != null) && (parent.listener.appdrawer.appGridView != null)) {
-            parent.listener.appdrawer.dock.setRowCount(parent.listener.appdrawer.appGridView.getRowCount());
-            parent.listener.appdrawer.dock.setCurrentScreen(parent.listener.appdrawer.appGridView.getCurrentScreen());
+            parent.listener.appdrawer.dock.setAppsIndicatorTotal(parent.listener.appdrawer.appGridView.getRowCount());
+            parent.listener.appdrawer.dock.setAppsIndicatorCurrent(parent.listener.appdrawer.appGridView.getCurrentScreen());
         }
         parent.listener.appdrawer.hideArrangeProgress();
     }

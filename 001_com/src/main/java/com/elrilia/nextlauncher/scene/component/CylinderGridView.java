@@ -30,7 +30,7 @@ import com.go.gl.widget.GLAdapterView.OnItemClickListener;
 import com.go.gl.widget.GLAdapterView.OnItemLongClickListener;
 import com.go.gl.widget.GLDragListener;
 import com.go.gl.widget.GLDragView;
-import com.elrilia.gl.scroller.effector.cylinder.CylinderScreenEffector;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.gl.widget.ext.GLSlideGridView;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.R;
@@ -195,7 +195,7 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 		// With zero overshoot the scroller stops exactly at page bounds.
 		screenScroller.setMaxOvershootPercent(0);
 
-		scrollEffector = new CylinderScreenEffector(screenScroller, 2);
+		scrollEffector = new SwitchableScreenEffector(screenScroller, 2);
 		screenScroller.setDepthEnabled(true);
 
 		applyEffector();

@@ -37,8 +37,8 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.DockDataManager;
-import com.elrilia.framework.IconCache;
+import com.elrilia.nextlauncher.dock.DockDataModel;
+import com.elrilia.framework.IconCache2;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
@@ -84,7 +84,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
     private static final int MAX_ITEM_COUNTS = 7;
     private static final int REQ_REFRESH_PAGE = 0;
 
-    private DockDataManager mDockDataManager;
+    private DockDataModel mDockDataManager;
     private LinearInterpolator mLinearInterpolator;
     private Interpolator mOvershootInterpolator;
     private ArrayList dockItemInfos;
@@ -495,7 +495,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             return;
         }
 
-        final IconCache iconCache = LauncherApplication.getIconCache();
+        final IconCache2 iconCache = LauncherApplication.getAppIconCache();
         for (int index = 0; index < mPageCount; index++) {
             ArrayList list = (ArrayList) mPageItems.get(index);
             if (list == null) {
@@ -509,7 +509,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
                     if (!dockItem.visible
                             && dockItem.iconType == 2
                             && dockItem.iconTypeCustom == 0) {
-                        dockItem.icon2 = iconCache.getDockIcon(dockItem);
+                        dockItem.icon2 = iconCache.getItemIcon(dockItem);
                         dockItem.visible = true;
                         continue;
                     }
@@ -528,7 +528,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
                                 dockItem.visible = true;
                             } else {
                                 if (dockItem.iconTypeCustom == 0) {
-                                    dockItem.icon2 = LauncherApplication.getIconCache().getDefaultIcon();
+                                    dockItem.icon2 = LauncherApplication.getAppIconCache().getDefaultIcon();
                                 }
                                 dockItem.visible = false;
                             }

@@ -92,9 +92,11 @@ public class DockScene extends GLFrameLayout {
 	}
 
 	/**
-	 * Opens the tab of that index over the dock; -1 closes the tabs.
+	 * Opens the tab of that index over the dock, -1 closing the tabs. packageName is the package
+	 * that asked for the page, as a wallpaper package just installed; the page lists it with the
+	 * others.
 	 */
-	public void openTab(int tabIndex) {
+	public void openPage(int tabIndex, String packageName) {
 		baseView.onTabSelected(tabIndex);
 	}
 

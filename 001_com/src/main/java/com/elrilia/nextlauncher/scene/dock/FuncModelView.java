@@ -9,7 +9,7 @@ import com.go.gl.GLActivity;
 import com.go.gl.animation.Transformation3D;
 import com.go.gl.graphics.GLCanvas;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.math.TransformQueue;
+import com.elrilia.model2.Matrix4;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.LauncherController;
@@ -213,15 +213,15 @@ public class FuncModelView extends AbsMs3dView {
         shown = false;
 
         // One queue is reused for parts 6, 2 and 4 and is reset between uses.
-        TransformQueue tq = new TransformQueue();
+        Matrix4 tq = new Matrix4();
         model.setPartTransform(6, tq);
-        tq.reset();
+        tq.setIdentity();
 
         model.setPartTransform(2, tq);
-        tq.reset();
+        tq.setIdentity();
 
         model.setPartTransform(4, tq);
-        tq.reset();
+        tq.setIdentity();
 
         model.updateTransforms();
         invalidate();

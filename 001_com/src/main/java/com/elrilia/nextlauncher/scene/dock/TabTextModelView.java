@@ -11,7 +11,7 @@ import android.view.View;
 import com.go.gl.animation.InterpolatorValueAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
-import com.elrilia.util.TextBitmaps;
+import com.elrilia.utils.TextBitmapFactory;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
@@ -78,7 +78,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		
 		Bitmap[] bitmaps = new Bitmap[count];
 		for (int i=0; i<count; i++){
-			bitmaps[i] = TextBitmaps.createTextBitmap(this.getContext(), this.getResources().getString(tabLabelIds[i]), Integer.valueOf(0xffa2a2a2));
+			bitmaps[i] = TextBitmapFactory.createTextBitmap(this.getContext(), this.getResources().getString(tabLabelIds[i]), Integer.valueOf(0xffa2a2a2));
 		}
 		this.model.setTextures(bitmaps);
 		
@@ -100,19 +100,19 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	public void selectTab(int tabIdx){
 		if (this.selectedTab == tabIdx){
 			//return back to selected status
-			Bitmap bitmap = TextBitmaps.createTextBitmap(this.mContext, this.getResources().
+			Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 					getString(tabLabelIds[this.selectedTab]), Integer.valueOf(0xff00e4ff));
 			
 			this.model.setTexture(this.selectedTab, bitmap, true);
 			this.invalidate();
 		}else{
-			Bitmap bitmap = TextBitmaps.createTextBitmap(this.mContext, this.getResources().
+			Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 					getString(tabLabelIds[this.selectedTab]), Integer.valueOf(0xffa2a2a2));
 			this.model.setTexture(this.selectedTab, bitmap, true);
 			
 			this.selectedTab = tabIdx;
 			
-			bitmap = TextBitmaps.createTextBitmap(this.mContext, this.getResources().
+			bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 					getString(tabLabelIds[this.selectedTab]), Integer.valueOf(0xff00e4ff));
 
 			this.model.setTexture(this.selectedTab, bitmap, true);
@@ -207,7 +207,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		
 		// A null label keeps the previous pendingLabel and back textures.
 		if (label != null){
-			Bitmap bitmap = TextBitmaps.createSizedTextBitmap(this.mContext, label, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
+			Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, label, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 			this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 			this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
 			
@@ -269,7 +269,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 					// is drawn.
 					this.hitTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.model, this.baseView.getTransformation(), tabOrder);
 					if (this.hitTab != -1 && this.hitTab != this.selectedTab){
-						Bitmap bitmap = TextBitmaps.createTextBitmap(this.mContext, this.getResources().
+						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 								getString(tabLabelIds[this.hitTab]), Integer.valueOf(0xff00e4ff));
 						this.model.setTexture(this.hitTab, bitmap, true);
 						this.invalidate();
@@ -277,7 +277,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 				}else if (this.state == 1){
 					this.hitTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
 					if (this.hitTab != -1){
-						Bitmap bitmap = TextBitmaps.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xff00e4ff), Paint.Align.LEFT);
+						Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xff00e4ff), Paint.Align.LEFT);
 						this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 						this.backModel.setTexture(backLabelOrder[0], this.backLightBitmap, false);
 						this.invalidate();
@@ -293,12 +293,12 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 				}
 			}else if (e.getAction() == MotionEvent.ACTION_CANCEL || e.getAction() == MotionEvent.ACTION_UP){
 				if (this.state == 0 && this.hitTab != -1 && this.hitTab != this.selectedTab){
-					Bitmap bitmap = TextBitmaps.createTextBitmap(this.mContext, this.getResources().
+					Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 							getString(tabLabelIds[this.hitTab]), Integer.valueOf(0xffa2a2a2));
 					this.model.setTexture(this.hitTab, bitmap, true);
 					this.invalidate();
 				}else if (this.state == 1 && this.hitTab != -1){
-					Bitmap bitmap = TextBitmaps.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
+					Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 					this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 					this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
 					
@@ -310,7 +310,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		    	if (this.state == 1 && this.hitTab != -1){
 					int tapTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
 					if (tapTab == -1){
-						Bitmap bitmap = TextBitmaps.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
+						Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 						this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 						this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
 						

@@ -37,11 +37,11 @@ import com.go.gl.widget.GLAdapterView;
 import com.go.gl.widget.GLDragListener;
 import com.go.gl.widget.GLDragView;
 import com.go.gl.widget.GLTextViewWrapper;
-import com.elrilia.component.PageChangeListener;
+import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.util.GeometryUtils;
-import com.elrilia.f.ShortcutHelper;
+import com.elrilia.util.ShortcutHelper;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -144,7 +144,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 	private static final int iconMargin = ScreenUtil.dpToPx(10.0f);
 
-	PageChangeListener pageChangeListener = null;
+	AnimationCallback pageChangeListener = null;
 	private Point downPoint = new Point();
 	private Point upPoint = new Point();
 	
@@ -542,6 +542,14 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		listPending = true;
 	}
 
+	public boolean hasPendingRefresh() {
+		return listPending;
+	}
+
+	public boolean isDragging() {
+		return dragStarted;
+	}
+
 	public void clearPendingList() {
 		pendingList = null;
 		listPending = false;
@@ -926,7 +934,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	public void onClick(GLView v) {
 		if (v instanceof GLModel3DMultiView && v.getTag() instanceof ShortcutInfo) {
 			ShortcutInfo info = (ShortcutInfo) v.getTag();
-			ShortcutHelper.openShortcut(mContext, info);
+			ShortcutHelper.startShortcut(mContext, info);
 		}
 	}
 	
@@ -966,7 +974,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 			break;
 		case 104:
-			ShortcutHelper.openShortcut(mContext, info);
+			ShortcutHelper.startShortcut(mContext, info);
 			break;
 		case 103:
 
@@ -1155,7 +1163,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		super.onLayout(changed, l, t, r, b);
 		initAnimations();
 		if (pageChangeListener != null) {
-			pageChangeListener.onLayoutFinished(this);
+			pageChangeListener.onAnimationFinished(this);
 			layoutDone = false;
 		}
 
@@ -1438,7 +1446,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 	}
 
-	public void setPageChangeListener(PageChangeListener pageChangeListener) {
+	public void setPageChangeListener(AnimationCallback pageChangeListener) {
 		this.pageChangeListener = pageChangeListener;
 	}
 
@@ -1590,7 +1598,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		if (null != clickedView) {
 			clickedView.clearAnimation();
 			Intent intent = ShortcutHelper
-					.toIntent((ShortcutInfo) clickedView.getTag());
+					.toLaunchIntent((ShortcutInfo) clickedView.getTag());
 			// Scene actions are handed to the dialog as a pending intent and the dialog hides.
 			// Every other intent is launched directly.
 			if (SceneDockManager.getInstance(mContext).isSystemAction(intent)) {

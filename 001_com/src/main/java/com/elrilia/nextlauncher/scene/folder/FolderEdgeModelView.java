@@ -84,10 +84,10 @@ public class FolderEdgeModelView extends AbsMs3dView
         // Needs cylinderModel loaded. Views wider than 720 px use 0.8, others 0.78. Because scale2
         // divides by the model depth, getScaledDepth() equals rotation * cellScale * factor.
         if(w > 720)
-            scale2 = CylinderParams.getRotation() * (CylinderParams.getCellScale() * 0.8F) / cylinderModel.getCollisionBox().depth;
+            scale2 = CylinderParams.getRotation() * (CylinderParams.getCellScale() * 0.8F) / cylinderModel.getCollisionBox().z;
         else
-            scale2 = CylinderParams.getRotation() * (CylinderParams.getCellScale() * 0.78F) / cylinderModel.getCollisionBox().depth;
-        baseDepth = cylinderModel.getCollisionBox().depth;
+            scale2 = CylinderParams.getRotation() * (CylinderParams.getCellScale() * 0.78F) / cylinderModel.getCollisionBox().z;
+        baseDepth = cylinderModel.getCollisionBox().z;
     }
 
     @Override

@@ -436,9 +436,9 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				if (shortcutList != null) {
 					for (ShortcutInfo desktopInfo : shortcutList) {
 						if (target.filterEquals(desktopInfo.intent)) {
-							if (info.iconTypeCustom == 0&&LauncherApplication.getIconCache()!=null&&desktopInfo.intent!=null&&LauncherApplication.getIconCache()
+							if (info.iconTypeCustom == 0&&LauncherApplication.getIconCache()!=null&&desktopInfo.intent!=null&&LauncherApplication.getAppIconCache()
 								.getIcon(desktopInfo.intent) != null){
-								info.setIcon(LauncherApplication.getIconCache()
+								info.setIcon(LauncherApplication.getAppIconCache()
 										.getIcon(desktopInfo.intent));
 							}
 							// keep the component in sync with the intent

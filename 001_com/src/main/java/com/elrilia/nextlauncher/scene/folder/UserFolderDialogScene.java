@@ -1303,7 +1303,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			indices.add(Integer.valueOf(this.items.indexOf(info)));
 		}
 
-		this.folderView.setPendingCallback(new DialogItemsCallback(this, indices));
+		this.folderView.setPageChangeListener(new DialogItemsCallback(this, indices));
 		this.adapter.clearViews();
 		refreshGrid();
 		this.container.addItems(this.items);
@@ -1441,7 +1441,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 * An empty first page finishes the open at once, without animation.
 	 */
 	final void playEnterAnimation() {
-		this.folderView.goToFirstPage(false);
+		this.folderView.setCurrentPage(0);
 		ArrayList pageViews = this.folderView.getPageItems(0);
 		int visibleCount = 0;
 
@@ -2204,7 +2204,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		this.container.addItems(this.items);
 
-		this.dataManager.removeShortcut(this.folderType,
+		this.dataManager.removeFromFolder(
 				this.container.getFolderId(), info);
 		this.adapter.clearViews();
 		refreshGrid();
@@ -2261,7 +2261,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		if (this.items != null) {
 			if (this.items.size() > 0) {
 				this.items.remove(info);
-				this.dataManager.removeShortcut(this.folderType,
+				this.dataManager.removeFromFolder(
 						this.container.getFolderId(), info);
 
 				this.container.addItems(this.items);
@@ -2280,7 +2280,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		boolean removed = this.items.remove(info);
 
-		this.dataManager.removeShortcut(this.folderType,
+		this.dataManager.removeFromFolder(
 				this.container.getFolderId(), info);
 
 		if ((removed) && (index >= 0) && (index < 4)) {
@@ -3210,7 +3210,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 						// must be non-null.
 						if (oldIntent.filterEquals(newItem.intent)) {
 							if (oldItem.itemType == 0) {
-								oldItem.setIcon(LauncherApplication.getIconCache()
+								oldItem.setIcon(LauncherApplication.getAppIconCache()
 										.getIcon(newItem.intent));
 							}
 
@@ -3370,7 +3370,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	public void refreshIcon(ShortcutInfo info, boolean isHot) {
 		int childCount = this.adapter.getCount();
 		for (int i = 0; i < childCount; i++) {
-			GLView child = this.folderView.getItemView(i);
+			GLView child = this.folderView.getChildView(i);
 
 			if ((child instanceof IconView)) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) child.getTag();

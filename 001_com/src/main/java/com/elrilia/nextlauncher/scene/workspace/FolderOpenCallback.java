@@ -2,11 +2,11 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.view.GLView;
-import com.elrilia.component.OnViewReadyListener;
+import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 
-class FolderOpenCallback implements OnViewReadyListener {
+class FolderOpenCallback implements ViewCallback {
 	final Animation animation;
 	final WorkspaceItemAdder adder;
 	final FolderViewContainerScene folderScene;
@@ -18,7 +18,7 @@ class FolderOpenCallback implements OnViewReadyListener {
 
 	@Override
 	public void onViewReady(GLView view) {
-		((FolderViewContainerScene) view).setOnViewReadyListener((OnViewReadyListener)null);
+		((FolderViewContainerScene) view).setOnViewReadyListener((ViewCallback)null);
 		adder.workspace.setItemAnimating(true);
 		animation.setAnimationListener(new FolderAnimationListener(this));
 		view.startAnimation(animation);

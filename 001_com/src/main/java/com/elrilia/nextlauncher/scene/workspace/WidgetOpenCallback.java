@@ -2,11 +2,11 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.view.GLView;
-import com.elrilia.component.OnViewReadyListener;
+import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLWidgetView;
 
-class WidgetOpenCallback  implements OnViewReadyListener {
+class WidgetOpenCallback  implements ViewCallback {
 	final WorkspaceItemAdder adder;
 	final Animation animation;
 	WidgetOpenCallback(WorkspaceItemAdder dragController, Animation animation) {
@@ -16,7 +16,7 @@ class WidgetOpenCallback  implements OnViewReadyListener {
 
 	@Override
 	public void onViewReady(GLView view) {
-		((GLWidgetView) view).setOnViewReadyListener((OnViewReadyListener)null);
+		((GLWidgetView) view).setOnViewReadyListener((ViewCallback)null);
 		adder.workspace.setItemAnimating(true);
 		animation.setAnimationListener(new WidgetAnimationListener(this, view));
 		view.startAnimation(animation);

@@ -223,7 +223,7 @@ public class WorkspaceItemBinder {
 			lp.isEnabled = true;
 			folder.setTag(item);
 			folder.setGravity(17);
-			folder.setAngle(item.angle);
+			folder.setRotation(item.angle);
 
 			cellLayout.addView(folder, lp);
 			folder.setOnLongClickListener(workspace);
@@ -264,7 +264,7 @@ public class WorkspaceItemBinder {
 		lp.isEnabled = true;
 		folder.setTag(item);
 		folder.setGravity(17);
-		folder.setAngle(item.angle);
+		folder.setRotation(item.angle);
 		
 		// Same visibility rule as addIcon: hidden folders are registered with the workspace, and
 		// animated ones stay invisible until their animation starts.

@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.scene.workspace;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.go.gl.animation.Animation;
@@ -11,6 +12,7 @@ import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.math3d.Ray;
 import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.scroller.effector.subscreeneffector.SubScreenContainer;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLDragListener;
@@ -30,6 +32,7 @@ import com.elrilia.nextlauncher.scene.multiselect.MultiSelectHost;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectSceneView;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
 import com.elrilia.nextlauncher.scene.trash.TrashLayer;
+import com.elrilia.nextlauncher.workspace.ChildAnimationHelper;
 import com.elrilia.nextlauncher.workspace.ChildLayoutTask;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WorkspaceAnimationTask;
@@ -42,8 +45,8 @@ import java.util.ArrayList;
  * into its pages, launches a tapped item, starts the popup menu and the drag of a long-pressed
  * one, and takes the items dropped on it.
  */
-public class WorkspaceScene extends GLViewGroup implements GLDragListener, MultiSelectHost, BackKeyHandler,
-		GLView.OnClickListener, GLView.OnLongClickListener, View.OnClickListener, View.OnLongClickListener {
+public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, GLDragListener, MultiSelectHost,
+		BackKeyHandler, GLView.OnClickListener, GLView.OnLongClickListener, View.OnClickListener, View.OnLongClickListener {
 	/**
 	 * Set while the app drawer's tab transition moves the pages.
 	 */
@@ -59,7 +62,7 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 	private MultiIndicatorWrapper indicator;
 	private TrashLayer trashLayer;
 	private SmartIndicator smartIndicator;
-	private final ScreenScroller screenScroller;
+	private ScreenScroller screenScroller;
 	private final WorkspaceItemBinder binder;
 	private final LayoutMetrics layoutMetrics;
 	private final Transformation3D workspaceTransform = new Transformation3D();
@@ -81,7 +84,7 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 	public WorkspaceScene(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		layoutMetrics = LayoutMetrics.getInstance(context);
-		screenScroller = new ScreenScroller(context);
+		screenScroller = new ScreenScroller(context, this);
 		binder = new WorkspaceItemBinder(this);
 	}
 
@@ -163,8 +166,87 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 		return defaultScreen;
 	}
 
+	@Override
 	public ScreenScroller getScreenScroller() {
 		return screenScroller;
+	}
+
+	@Override
+	public void setScreenScroller(ScreenScroller scroller) {
+		screenScroller = scroller;
+	}
+
+	/**
+	 * Whether scrolling past the last screen goes round to the first.
+	 */
+	public void setLooping(boolean loop) {
+		ScreenScroller.setCycleMode(this, loop);
+	}
+
+	/**
+	 * The grid size changed: the metrics are read again and the pages laid out anew.
+	 */
+	public void onGridChanged() {
+		layoutMetrics.reloadLayout(getContext());
+		refreshPages();
+	}
+
+	public void refreshPages() {
+		for (int i = 0; i < getChildCount(); i++) {
+			refreshScreen(i);
+		}
+	}
+
+	@Override
+	public void onFlingIntercepted() {
+	}
+
+	@Override
+	public void onScrollStart() {
+		ChildAnimationHelper.animateChild(false, currentScreen, this);
+	}
+
+	@Override
+	public void onFlingStart() {
+	}
+
+	@Override
+	public void onScrollChanged(int newScroll, int oldScroll) {
+		if (indicator != null) {
+			indicator.updateFromScroller(screenScroller, true);
+		}
+		invalidate();
+	}
+
+	@Override
+	public void onScreenChanged(int newScreen, int oldScreen) {
+		currentScreen = newScreen;
+	}
+
+	@Override
+	public void onScrollFinish(int screen) {
+		currentScreen = screen;
+		if (indicator != null) {
+			indicator.updateFromScroller(screenScroller, false);
+		}
+		ChildAnimationHelper.animateChild(true, screen, this);
+		invalidate();
+	}
+
+	@Override
+	public void drawScreen(GLCanvas canvas, int screen) {
+		GLView page = getChildAt(screen);
+		if (page != null) {
+			drawChild(canvas, page, getDrawingTime());
+		}
+	}
+
+	@Override
+	public void drawScreen(GLCanvas canvas, int screen, int alpha) {
+		int oldAlpha = canvas.getAlpha();
+		canvas.setAlpha(alpha);
+		drawScreen(canvas, screen);
+		canvas.setAlpha(oldAlpha);
 	}
 
 	public boolean isScrolling() {
@@ -653,14 +735,22 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 	// ---------------------------------------------------------------------------------------------
 	// layout
 
+	/**
+	 * Every page fills the workspace; the scroller places them side by side when drawing.
+	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = right - left;
 		int height = bottom - top;
+		screenScroller.setSize(width, height);
 		for (int i = 0; i < getChildCount(); i++) {
-			GLView page = getChildAt(i);
-			page.layout(i * width, 0, (i + 1) * width, height);
+			getChildAt(i).layout(0, 0, width, height);
 		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return screenScroller.onTouchEvent(event, event.getAction());
 	}
 
 	@Override
@@ -672,16 +762,16 @@ public class WorkspaceScene extends GLViewGroup implements GLDragListener, Multi
 	}
 
 	/**
-	 * Only the current page is drawn, shifted to the origin.
+	 * The scroller draws the one or two pages in view at the current scroll.
 	 */
 	@Override
 	protected void dispatchDraw(GLCanvas canvas) {
-		GLView page = getChildAt(currentScreen);
-		if (page != null) {
-			canvas.save();
-			canvas.translate(-page.getLeft(), 0);
-			drawChild(canvas, page, getDrawingTime());
-			canvas.restore();
+		int save = canvas.save();
+		canvas.translate(-screenScroller.getScroll(), 0);
+		screenScroller.onDraw(canvas);
+		canvas.restoreToCount(save);
+		if (!screenScroller.isFinished()) {
+			invalidate();
 		}
 	}
 }

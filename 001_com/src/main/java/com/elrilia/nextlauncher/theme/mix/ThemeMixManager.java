@@ -32,12 +32,12 @@ import com.elrilia.util.AppUtils;
 
 import java.util.Map;
 
-public class ThemeMixManager implements ThemeMixCallback {
+public class ThemeMixManager implements ThemeChoiceListener {
     private static ThemeMixManager sInstance = null;
     private static final int margin = ScreenUtil.dpToPx(3.0F);
     private Context context;
     private boolean active = false;
-    private ThemeMixDialog dialog;
+    private ThemeChoiceDialog dialog;
     private ThemeMixItem pendingTarget = null;
     private ThemeMixItem currentTarget = ThemeMixItem.icon;
     private InterpolatorValueAnimation animation = new InterpolatorValueAnimation(0F);
@@ -77,7 +77,7 @@ public class ThemeMixManager implements ThemeMixCallback {
     }
 
     @Override
-    public void commitPending() {
+    public void onCancelled() {
         if (pendingTarget != null) {
             currentTarget = pendingTarget;
         }
@@ -182,7 +182,7 @@ public class ThemeMixManager implements ThemeMixCallback {
     public synchronized void attach(Context context) {
         if (!active) {
             this.context = context;
-            dialog = new ThemeMixDialog(context, this);
+            dialog = new ThemeChoiceDialog(context, this);
             LayerManager.getInstance().showThemeMixTips();
             LauncherApplication.postMessage(1, this, 1141, 0, new Object[0]);
 
@@ -218,12 +218,12 @@ public class ThemeMixManager implements ThemeMixCallback {
         }
 
         pendingTarget = target;
-        dialog.setTarget(target);
+        dialog.showForType(target);
         registerPurchaseReceiver(c);
     }
 
     @Override
-    public void applyTheme(Theme t) {
+    public void onThemeChosen(Theme t) {
 
         Context c = LauncherApplication.getInstance().getApplicationContext();
         String packageName = t.getPackageName();
@@ -324,7 +324,7 @@ public class ThemeMixManager implements ThemeMixCallback {
             active = false;
             ManagedLayer layerTipsLayer = LayerManager.getInstance().getLayer(29);
             if (layerTipsLayer != null) {
-                ((ThemeMixTipsLayer) layerTipsLayer).setShowing(false);
+                ((ThemeMixTipsLayer) layerTipsLayer).animateTips(false);
             }
 
             LauncherApplication.sendMessage(this,  225, 0);
@@ -409,7 +409,7 @@ public class ThemeMixManager implements ThemeMixCallback {
 
     public void refresh() {
         if (dialog != null) {
-            dialog.update();
+            dialog.refresh();
         }
     }
 

@@ -18,9 +18,9 @@ public class ThemeMixNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ThemeMixManager manager = ThemeMixManager.getInstance();
-		if (manager.isPending() && LauncherApplication.getLauncherHost() != null
+		if (!manager.isAttached() && LauncherApplication.getLauncherHost() != null
 				&& LauncherApplication.getLauncherHost().getMainView() != null) {
-			manager.start();
+			manager.attach(context);
 		}
 	}
 }

@@ -29,7 +29,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
         if ("com.elrilia.nextlauncher.theme.ACTION_THEME_PURCHASE_SUCCESS".equals(intent.getAction())) {
             String packageName = intent.getStringExtra("extra_purchase_theme_package_name");
             ThemeManager manager = ThemeManager.getInstance();
-            MixThemeManager mixManager = NextThemeManager.getInstance().mixThemeManager;
+            MixThemeManager mixManager = NextThemeManager.getInstance().mixManager;
             Map<String, String> themes = manager.getMixSettings();
             ComponentInfoMap.setValid(false);
             String icon = themes.get("mix_icon");
@@ -45,9 +45,9 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
                 manager.saveThemePreference("mix_icon", packageName);
                 mixManager.applyIconTheme(context, packageName, LauncherApplication.getInstance().getThemeState().defaultTheme);
                 ThemeApplyTask task2 = new ThemeApplyTask();
-                task2.setApplyType(2);
-                task2.setOptions(true, false);
-                task2.execute();
+                task2.setTargetType(2);
+                task2.setFlags(true, false);
+                task2.startApply();
                 ToastHelper.show(R.string.change_theme_mix_success);
             }
         }

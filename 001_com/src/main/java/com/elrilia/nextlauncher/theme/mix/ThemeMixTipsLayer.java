@@ -35,6 +35,9 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 	 */
 	public boolean touchLocked = false;
 
+	/** True while the tips animate in or out. */
+	public boolean animating = false;
+
 	public ThemeMixTipsLayer(Context context) {
 		super(context);
 		initView();
@@ -90,7 +93,7 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 			animationSet.addAnimation(scaleX2);
 		}
 		animationSet.setFillAfter(true);
-		animationSet.setAnimationListener(new TipsAnimationListener(this, show));
+		animationSet.setAnimationListener(new ThemeMixTipsAnimationListener(this, show));
 		tipImage.startAnimation(animationSet);
 	}
 
@@ -124,7 +127,7 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 	 */
 	@Override
 	public boolean onHide(boolean immediately) {
-		ThemeMixManager.getInstance().cancel();
+		ThemeMixManager.getInstance().detach();
 		return false;
 	}
 

@@ -98,7 +98,7 @@ public class PreviewTheme {
 	 * missing or its value is not an Integer.
 	 */
 	public boolean isShaderEnabled() {
-		return ThemeManager.needsShader(getScreenBackground().getNormalImage()
+		return ThemeManager.needsShader(getScreenBackground().getNormalState()
 				.getDrawable())
 				|| ((Integer) ((ValueThemeItem) shaders.get("shader")).value).intValue() == 1;
 	}

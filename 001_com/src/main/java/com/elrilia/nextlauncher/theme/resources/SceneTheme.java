@@ -1,6 +1,11 @@
 package com.elrilia.nextlauncher.theme.resources;
 
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.theme.skin.AutolayoutSkin;
+import com.elrilia.nextlauncher.theme.skin.CrystalSkin;
+import com.elrilia.nextlauncher.theme.skin.IndicatorSkin;
+import com.elrilia.nextlauncher.theme.skin.RockerSkin;
+import com.elrilia.nextlauncher.theme.skin.TrashcanSkin;
 import com.elrilia.theme.value.ImageThemeItem;
 import com.elrilia.theme.value.ThemeValueType;
 import com.elrilia.theme.value.ValueThemeItem;
@@ -16,13 +21,13 @@ public class SceneTheme {
 	 * These run as field initializers, before iconColors and images are assigned and before the
 	 * constructor body. Sub-theme constructors must not read this owner's maps.
 	 */
-	public ThemeBundle appDrawer = new ThemeBundle(this);
-	public ThemeBundle2 workspace = new ThemeBundle2(this);
+	public AutolayoutSkin appDrawer = new AutolayoutSkin(this);
+	public TrashcanSkin workspace = new TrashcanSkin(this);
 	public WidgetZoomTheme dock = new WidgetZoomTheme();
-	public SearchTheme search = new SearchTheme(this);
-	public PopupMenuTheme popupMenu = new PopupMenuTheme(this);
+	public RockerSkin search = new RockerSkin(this);
+	public IndicatorSkin popupMenu = new IndicatorSkin(this);
 	public AutoAlignTheme autoAlign = new AutoAlignTheme(this);
-	public ScrollTheme scroll = new ScrollTheme(this);
+	public CrystalSkin scroll = new CrystalSkin(this);
 	public WidgetPickTheme folder = new WidgetPickTheme();
 
 	public HashMap<String, ValueThemeItem> iconColors = new HashMap<String, ValueThemeItem>();
@@ -42,13 +47,13 @@ public class SceneTheme {
 	 */
 	public void apply() {
 		images.put("screen_scroll_bg", new ImageThemeItem(R.drawable.compatible_theme_smart_bg));
-		appDrawer.applyCompatible();
-		workspace.release();
-		dock.applyCompatible();
-		search.release();
-		popupMenu.applyDefaults();
+		appDrawer.release();
+		workspace.reset();
+		dock.reset();
+		search.reset();
+		popupMenu.useCompatibleIcons();
 		autoAlign.release();
-		scroll.release();
+		scroll.reset();
 	}
 
 	public ValueThemeItem getIconTextColor() {

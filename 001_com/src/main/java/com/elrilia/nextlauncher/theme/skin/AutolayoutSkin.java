@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
 
@@ -8,9 +9,9 @@ import com.elrilia.theme.element.ThemeDrawable;
  * a renamed key must change in both places.
  */
 public class AutolayoutSkin extends ThemeBundle2{
-	final WorkspaceSettings parent;
+	final SceneTheme parent;
 	
-	public AutolayoutSkin(WorkspaceSettings parent) {
+	public AutolayoutSkin(SceneTheme parent) {
 		super("Autolayout");
 		this.parent = parent;
 		addImage("left_top", R.drawable.resize_button1);

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
 
@@ -11,10 +12,10 @@ import org.xmlpull.v1.XmlPullParser;
  * Defaults are keyed by name, and parsed Image tags go into the same map the getters read.
  */
 public class CrystalSkin {
-	final WorkspaceSettings parent;
+	final SceneTheme parent;
 	private HashMap icons;
 	
-	public CrystalSkin(WorkspaceSettings parent) {
+	public CrystalSkin(SceneTheme parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		icons.put("crystal_font", new ThemeDrawable(R.drawable.crystal_font));

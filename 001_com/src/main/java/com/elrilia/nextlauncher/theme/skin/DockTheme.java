@@ -283,7 +283,7 @@ public class DockTheme {
 			for(final String key : dockItemKeys) {
 				ThemeDrawable drawable = (ThemeDrawable) drawables.get(key);
 				// Throws NullPointerException if the key has no entry in drawables.
-				if(drawable.resource.getValue() != null) {
+				if(drawable.getDrawable() != null) {
 					dockItems.add(drawable);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
 import com.elrilia.theme.element.ThemeSelector;
@@ -14,11 +15,11 @@ import org.xmlpull.v1.XmlPullParser;
  * selectors.
  */
 public class IndicatorSkin {
-	final WorkspaceSettings parent;
+	final SceneTheme parent;
 	private HashMap selectors;
 	private HashMap icons;
 	
-	public IndicatorSkin(WorkspaceSettings parent) {
+	public IndicatorSkin(SceneTheme parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		selectors = new HashMap();

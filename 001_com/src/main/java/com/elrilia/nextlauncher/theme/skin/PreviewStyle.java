@@ -104,7 +104,7 @@ public class PreviewStyle {
 	public boolean isShaderOn() {
 		// Needs a non-null screen background with a normal image, and an Integer under "shader"
 		// whenever that image is not from the launcher package.
-		if (ThemeManager.isLauncherPackage(getScreenBackground().getNormalImage().getPackageName()))
+		if (ThemeManager.isLauncherPackage(getScreenBackground().getNormalState().getPackageName()))
 			return true;
 		else
 			return ((Integer) ((ThemeValue) colors.get("shader")).value)

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.theme.skin;
 
+import com.elrilia.nextlauncher.theme.resources.SceneTheme;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
 
@@ -12,10 +13,10 @@ import org.xmlpull.v1.XmlPullParser;
  * start with built-in drawables.
  */
 public class RockerSkin {
-	final WorkspaceSettings parent;
+	final SceneTheme parent;
 	public HashMap icons;
 	
-	public RockerSkin(WorkspaceSettings parent) {
+	public RockerSkin(SceneTheme parent) {
 		this.parent = parent;
 		icons = new HashMap();
 		icons.put("border", new ThemeDrawable(R.drawable.rotate_icon_border));

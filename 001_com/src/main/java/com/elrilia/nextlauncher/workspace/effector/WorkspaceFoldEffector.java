@@ -14,7 +14,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.settings.performance.PerformanceConfig;
+import com.elrilia.nextlauncher.config.render.PerformanceConfig;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
@@ -95,7 +95,7 @@ public class WorkspaceFoldEffector extends MSubScreenEffector {
 		} else {
 			alpha = (int) ((mWidth - offset) * 2.0 / mWidth * 255.0);
 		}
-		if (PerformanceConfig.isEnabled() || mScroller.getBackground() == null) {
+		if (PerformanceConfig.isHighPerformance() || mScroller.getBackground() == null) {
 			canvas.setAlpha(alpha);
 		}
 
@@ -124,7 +124,7 @@ public class WorkspaceFoldEffector extends MSubScreenEffector {
 		}
 		// This turns cell backgrounds on and drops the stale cache, so the page is recached with
 		// its background.
-		if ((!PerformanceConfig.isEnabled()) && (!CellLayout.drawBackground)) {
+		if ((!PerformanceConfig.isHighPerformance()) && (!CellLayout.drawBackground)) {
 			CellLayout.drawBackground = true;
 			child.destroyDrawingCache();
 			child.invalidate();

@@ -23,6 +23,7 @@ class CountText extends BitmapGLDrawable {
 	private boolean multiLine;
 	private final Rect drawBounds = new Rect();
 	private boolean dirty = true;
+	private boolean resultVisible;
 
 	CountText(Resources res, int width, int height) {
 		this.width = Math.max(1, width);
@@ -55,6 +56,16 @@ class CountText extends BitmapGLDrawable {
 	void setGap(int gap) {
 		this.gap = gap;
 		dirty = true;
+	}
+
+	/** Whether the text shows the result of the clean (else the hint before it). */
+	void setResultVisible(boolean visible) {
+		resultVisible = visible;
+		dirty = true;
+	}
+
+	boolean isResultVisible() {
+		return resultVisible;
 	}
 
 	void setMultiLine(boolean multiLine) {

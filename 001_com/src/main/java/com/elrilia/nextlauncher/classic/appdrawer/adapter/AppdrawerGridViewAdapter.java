@@ -379,6 +379,16 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 		}
 	}
 
+	/**
+	 * While an icon is dragged out of the drawer the other icons stay as they are; when the drag
+	 * ends every cached view is shown again.
+	 */
+	public void setDragging(boolean dragging) {
+		if (!dragging) {
+			setViewsVisible(true);
+		}
+	}
+
 	public void setViewsVisible(boolean visible) {
 		for (GLView view : (Collection<GLView>) viewCache.values()) {
 			if (view != null) {
@@ -535,7 +545,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 				iconView.setTag(item);
 				container.setLayoutStyle(2);
 				container.setGravity(Gravity.CENTER);
-				container.setTitleTextSize((float) LauncherApplication.getSettingsManager().getFontSettings().getFontSize());
+				container.setTitleSize((float) LauncherApplication.getSettingsManager().getFontSettings().getFontSize());
 
 				FolderEventHandler handler = new FolderEventHandler(getContext(), container);
 				container.setActionHandler(handler);

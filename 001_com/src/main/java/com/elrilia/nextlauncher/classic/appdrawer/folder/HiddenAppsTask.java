@@ -26,7 +26,7 @@ class HiddenAppsTask implements Runnable {
 		List hidden = new ArrayList();
 		List shown = new ArrayList();
 		for (ShortcutInfo info : (List<ShortcutInfo>) apps) {
-			if (info.isHidden) {
+			if (info.hidden) {
 				hidden.add(info);
 			} else {
 				shown.add(info);

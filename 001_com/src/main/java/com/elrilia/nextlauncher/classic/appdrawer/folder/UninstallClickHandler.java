@@ -13,7 +13,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.lite.UninstallRecord;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
-import com.elrilia.util.ShortcutUtils;
+import com.elrilia.util.ShortcutHelper;
 
 /**
  * 卸载条点击事件
@@ -73,7 +73,7 @@ public class UninstallClickHandler implements OnUninstallListener {
 				UninstallRecord.packageName = info.componentName.getPackageName();
 				UninstallRecord.uninstallTime = System.currentTimeMillis();
 
-				ShortcutUtils.uninstallApp(context, item);
+				ShortcutHelper.uninstall(context, item);
 			} else {
 				String ok = context.getResources().getString(R.string.ok);
 				String title = context.getResources().getString(R.string.uninstall_fail_title);

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.InterpolatorValueAnimation;
+import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.animation.Transformation3D;
 import com.go.gl.graphics.GLCanvas;
@@ -549,6 +550,20 @@ public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterV
 			AnimationCallback callback = viewReadyCallback;
 			viewReadyCallback = null;
 			callback.onAnimationFinished(this);
+		}
+	}
+
+	/**
+	 * The last item comes into its cell with a scale from nothing.
+	 */
+	public void animateLastItemIn() {
+		GLView last = getItemView(getLastItemIndex());
+		if (last != null) {
+			last.setVisibility(VISIBLE);
+			ScaleAnimation a = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			a.setDuration(200);
+			last.startAnimation(a);
 		}
 	}
 

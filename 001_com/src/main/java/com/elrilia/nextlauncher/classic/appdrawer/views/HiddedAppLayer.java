@@ -326,10 +326,10 @@ public class HiddedAppLayer extends GLRelativeLayout
 		}
 		FolderAppAdapter adapter = new FolderAppAdapter(getContext(), 0, hiddenApps, null);
 		adapter.setHideMode(true);
-		gridView.setAppAdapter(adapter);
-		gridView.refreshPages();
+		gridView.setAdapter(adapter);
+		gridView.updateGridLayout();
 		sliderIndicator.setTotal(gridView.getPageCount());
-		sliderIndicator.setCurrent(gridView.getCurrentPage());
+		sliderIndicator.setCurrent(gridView.getScreen());
 
 		findViewById(R.id.no_hidded_apps_tips).setVisibility(hiddenApps.size() == 0 ? View.VISIBLE : View.GONE);
 	}
@@ -343,7 +343,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 		gridView = (HideAppGridView) findViewById(R.id.grid);
 		gridView.setOnItemClickListener(gridView);
 		gridView.setOnItemLongClickListener(gridView);
-		gridView.setGridCallback(this);
+		gridView.setListener(this);
 		((GLTextView) findViewById(R.id.folder_select_name)).setTextColor((Integer) style.getTitleColor().value);
 		sliderIndicator = (LineSliderIndicator) findViewById(R.id.folder_select_app_indicator);
 		sliderIndicator.setIndicatorDrawables(style.getIndicatorCurrent().getDrawable(), style.getIndicatorNormal().getDrawable());
@@ -417,8 +417,8 @@ public class HiddedAppLayer extends GLRelativeLayout
 	@Override
 	public void onCancel() {
 		int count = gridView.getPageCount();
-		if (gridView.getCurrentPage() >= count) {
-			gridView.setCurrentPage(count - 1);
+		if (gridView.getScreen() >= count) {
+			gridView.setScreen(count - 1);
 		}
 		count = Math.max(1, count);
 		sliderIndicator.setTotal(count);
@@ -469,7 +469,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 	 */
 	@Override
 	public boolean onBackPressed() {
-		if (!operating && !gridView.isBusy()) {
+		if (!operating && !gridView.isItemClicked()) {
 			if (popupVisible) {
 				setPopupVisible(false);
 				return true;
@@ -666,7 +666,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// While operating or while the grid is busy, every touch is swallowed.
-		if (!operating && !gridView.isBusy()) {
+		if (!operating && !gridView.isItemClicked()) {
 			if (popupVisible) {
 				// check if we are touching outside the "popup" area
 				float x = ev.getX();

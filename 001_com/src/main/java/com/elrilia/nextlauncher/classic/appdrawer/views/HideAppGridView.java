@@ -103,6 +103,14 @@ public class HideAppGridView extends GLSlideGridView implements
 		}
 	}
 
+	/**
+	 * Screens needed for the adapter's items; an empty grid still has one.
+	 */
+	public int getPageCount() {
+		int count = getAdapter() != null ? getAdapter().getCount() : 0;
+		return itemsPerScreen <= 0 ? 1 : Math.max(1, (count + itemsPerScreen - 1) / itemsPerScreen);
+	}
+
 	public void setListener(GridCallback listener) {
 		this.listener = listener;
 	}

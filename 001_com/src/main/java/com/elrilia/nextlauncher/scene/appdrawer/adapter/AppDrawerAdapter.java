@@ -33,7 +33,7 @@ import java.util.List;
  * its id, a gather view by its title. A new adapter can take over an older one's cache, so views
  * survive a reload of the drawer data.
  */
-public class AppDrawerAdapter extends GLArrayAdapter {
+public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 
 	private Context context;
 	private GLLayoutInflater inflater;
@@ -207,7 +207,7 @@ public class AppDrawerAdapter extends GLArrayAdapter {
 		if (position < 0 || position >= getCount()) {
 			return null;
 		}
-		final ItemInfo item = (ItemInfo) getItem(position);
+		final ItemInfo item = getItem(position);
 		GLView view = getCachedView(item);
 		if (view == null) {
 			AppDrawerLog.debug(getClass(), "getView", "create new view, item=" + item);

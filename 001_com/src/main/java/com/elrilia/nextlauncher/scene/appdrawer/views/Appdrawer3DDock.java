@@ -268,7 +268,7 @@ public class Appdrawer3DDock extends GLLinearLayout implements
 
         menuView.setHasPixelOverlayed(false);
         menuView.startAnimation(animSet);
-        y.setAnimationListener(new MenuShowAnimationListener(this));
+        y.setAnimationListener(new DockAnimationListener2(this));
     }
 
     /**
@@ -299,7 +299,7 @@ public class Appdrawer3DDock extends GLLinearLayout implements
         y.setFillAfter(false);
         menuView.setHasPixelOverlayed(false);
         menuView.startAnimation(animSet);
-        y.setAnimationListener(new MenuCloseAnimationListener(this));
+        y.setAnimationListener(new DockAnimationListener3(this));
     }
 
     public RectF getIconBounds() {

@@ -129,8 +129,6 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 		rightSlideAnimation = new TranslateAnimation(0, getResources().getDisplayMetrics().widthPixels, 0, 0);
 		leftSlideAnimation.setDuration(500);
 		rightSlideAnimation.setDuration(500);
-		setOnItemClickListener(this);
-		setOnItemLongClickListener(this);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -208,8 +206,11 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 		return getItemCount() - 1;
 	}
 
+	/**
+	 * The cylinder's pages, as the dock's indicator counts them.
+	 */
 	public int getRowCount() {
-		return getCellRow();
+		return getScreenCount();
 	}
 
 	public int getScreenCount() {
@@ -235,11 +236,11 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	}
 
 	public void setCellRow(int row) {
-		setNumRows(row);
+		numRows = row;
 	}
 
 	public void setCellCol(int col) {
-		setNumColumns(col);
+		numColumns = col;
 	}
 
 	public void refreshLayout() {
@@ -261,7 +262,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 			return;
 		}
 		for (Object item : items) {
-			adapter.remove(item);
+			adapter.remove((ItemInfo) item);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -291,8 +292,8 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 		}
 		int index = Math.min(Math.max(position, 0), adapter.getCount());
 		for (Object item : items) {
-			adapter.remove(item);
-			adapter.insert(item, index++);
+			adapter.remove((ItemInfo) item);
+			adapter.insert((ItemInfo) item, index++);
 		}
 		scheduleRefresh();
 	}
@@ -312,9 +313,6 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (suppressLayout) {
-			return;
-		}
 		super.onLayout(changed, left, top, right, bottom);
 		AnimationCallback task;
 		while ((task = (AnimationCallback) postLayoutTasks.poll()) != null) {
@@ -322,6 +320,9 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 		}
 	}
 
+	/**
+	 * Set while a folder of the grid is open over the drawer.
+	 */
 	public boolean isSuppressLayout() {
 		return suppressLayout;
 	}
@@ -672,11 +673,20 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 		resetPending = true;
 	}
 
+	/**
+	 * The launcher opens the folder's dialog over the drawer; the grid keeps its layout until the
+	 * folder closes.
+	 */
 	public void openFolder(FolderViewContainerScene folder) {
 		openedFolder = folder;
 		suppressLayout = true;
-		folder.setOpenListener(new FolderOpenListener(this));
-		folder.expandContent();
+		// A gathered selection goes into the folder once it has opened.
+		if (gatherView != null) {
+			folder.setOpenListener(new FolderOpenListener(this));
+		}
+		if (parentRef != null && parentRef.get() != null) {
+			parentRef.get().openFolder(folder, null, null, 0);
+		}
 	}
 
 	public void openFolder(UserFolderInfo info) {
@@ -820,6 +830,15 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 			last.setVisibility(VISIBLE);
 		}
 		resetToDefaultInfo(false, true);
+	}
+
+	/**
+	 * The animation of the item at position has ended and the grid takes input again.
+	 */
+	public void onIdleState(int position) {
+		animating2 = false;
+		pendingAnimCount = 0;
+		invalidate();
 	}
 
 	public void resetToDefaultInfo(boolean animate, boolean resume) {

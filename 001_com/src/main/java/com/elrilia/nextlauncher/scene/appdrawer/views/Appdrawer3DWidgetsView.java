@@ -570,7 +570,6 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		ScreenScroller scroller = mGridView.getScreenScroller();
 		return scroller.getScreenCount();
 	}
-	@Override
 	public void onIndicatorChanged(int offset, int cycleOffset) {
 		mAppdrawer.setDockCount(offset, cycleOffset);
 	}
@@ -591,8 +590,30 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 
 	}
 
-	@Override
 	public void onScrollChanged(int duration) {
+		updateIndicator();
+	}
+
+	/**
+	 * A page picked on the dock's indicator is scrolled to.
+	 */
+	@Override
+	public void onIndexSelected(int index) {
+		mGridView.getScreenScroller().gotoScreen(index, 300, true);
+	}
+
+	@Override
+	public void onIndexDeselected(int index) {
+		// Leaving a page on the indicator changes nothing until another one is picked.
+	}
+
+	@Override
+	public void onOffsetChanged(float offset) {
+		updateIndicator();
+	}
+
+	@Override
+	public void onUpdate() {
 		updateIndicator();
 	}
 	

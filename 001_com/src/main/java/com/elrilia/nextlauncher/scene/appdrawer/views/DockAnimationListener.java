@@ -23,7 +23,7 @@ class DockAnimationListener implements AnimationListener {
 		// When the animation ends, the closing flag is cleared on both the dock and the menu.
 		// Animations and pressed state are reset, and the menu is hidden (4 is View.INVISIBLE).
 		this.dock.closing = false;
-		this.dock.menuView.setClosing(this.dock.closing);
+		this.dock.menuView.setLocked(this.dock.closing);
 		this.dock.dockPanelTopView.clearAnimation();
 		this.dock.menuView.clearAnimation();
 		this.dock.resetPressedState();

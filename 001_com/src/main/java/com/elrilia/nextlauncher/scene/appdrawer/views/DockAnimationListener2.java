@@ -20,14 +20,14 @@ class DockAnimationListener2 implements AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // Flags the menu view as animating for the whole animation.
-        dock.menuView.setAnimating(true);
+        dock.menuView.setLocked(true);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         // Visibility is set before the animating flag clears, so the menu always ends visible.
         dock.menuView.setVisibility(View.VISIBLE);
-        dock.menuView.setAnimating(false);
+        dock.menuView.setLocked(false);
     }
 
 }

@@ -13,7 +13,7 @@ class DockAnimationListener3 implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        dock.menuView.setAnimating(true);
+        dock.menuView.setLocked(true);
     }
 
     public void onAnimationRepeat(Animation animation) {
@@ -25,8 +25,8 @@ class DockAnimationListener3 implements Animation.AnimationListener {
         dock.menuView.setVisibility(4);
         dock.dockPanelTopView.clearAnimation();
         dock.menuView.clearAnimation();
-        dock.menuView.setOpen(false);
+        dock.menuView.resetButtonState();
         // Animating is cleared only after the menu is hidden, unanimated and marked closed.
-        dock.menuView.setAnimating(false);
+        dock.menuView.setLocked(false);
     }
 }

@@ -109,7 +109,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			int size = dockShortcuts.size();
 			for(int i = 0; i < size; i++) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) dockShortcuts.get(i);
-				shortcutInfo.setIcon(LauncherApplication.getIconCache().getIcon(shortcutInfo));
+				shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
 			}  
 			all = dockShortcuts;
 		} else {

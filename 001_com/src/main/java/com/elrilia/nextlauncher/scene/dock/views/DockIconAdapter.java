@@ -31,7 +31,7 @@ import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
 import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.BitmapUtils;
-import com.elrilia.util.FileHelper;
+import com.elrilia.util.FileUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ class DockIconAdapter extends GLArrayAdapter
             } else
             if(info.iconPath != null && info.iconPath.length() > 0)
             {
-                if(FileHelper.exists(info.iconPath))
+                if(FileUtil.fileExists(info.iconPath))
                     try
                     {
                         BitmapFactory.Options opt = new BitmapFactory.Options();

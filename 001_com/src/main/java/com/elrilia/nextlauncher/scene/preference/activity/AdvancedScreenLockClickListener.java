@@ -18,15 +18,15 @@ class AdvancedScreenLockClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // First restores the checkbox to the activity's recorded state. The stored settings are
         // updated after that.
-        activity.screenLockItem.setChecked(activity.screenLocked);
-        boolean changed = activity.screenLockSettings.setLocked(enabled);
+        activity.mScreenLockItem.setChecked(activity.mScreenLocked);
+        boolean changed = activity.mScreenLockSettings.setScreenLocked(enabled);
         // Saved whether or not setLocked reported a change.
-        activity.launcherSettings.saveScreenSettings(activity.screenLockSettings);
+        activity.mLauncherSettings.saveEntityPrefsAsync(activity.mScreenLockSettings);
 
         if (changed) {
             // Sends the value read back from the settings, not the requested flag.
-            activity.launcherSettings.notifyChange("ScreenLocked",
-                Boolean.valueOf(activity.screenLockSettings.isLocked()));
+            activity.mLauncherSettings.setValue("ScreenLocked",
+                Boolean.valueOf(activity.mScreenLockSettings.isScreenLocked()));
         }
     }
 }

@@ -177,9 +177,9 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 	@Override
 	public Resources getResources() {
 		Resources res = null;
-		LanguageManager mng = LanguageManager.getInstance();
+		LanguageManager mng = LanguageManager.peekInstance();
 		if (mng != null) {
-			res = mng.getResources2();
+			res = mng.getPluginResources();
 		} 
 		if (res == null) {
 			res = super.getResources();

@@ -110,7 +110,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 			DeskSettingItemBaseView getFullVersion = (DeskSettingItemBaseView) findViewById(R.id.get_full_version);
 			LauncherHelper.unbindSettingItem((Context) this, getFullVersion);
 			getFullVersion = (DeskSettingItemBaseView) findViewById(R.id.activate);
-			LauncherHelper.bindActivateItem(this, getFullVersion);
+			LauncherHelper.bindSceneAboutItem(this, getFullVersion);
 			getFullVersion = (DeskSettingItemBaseView) findViewById(R.id.check_pay);
 			LauncherHelper.unbindSceneAboutItem(this, getFullVersion);
 			getFullVersion = (DeskSettingItemBaseView) findViewById(R.id.check_fortumo);
@@ -139,7 +139,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 		// The manuals flag is refreshed on every resume, so the help item chooses between the
 		// dialog and a direct open based on the current service state.
 		refreshManualsFlag();
-		GuideSettings.getInstance(this.getApplicationContext()).isFlagSet("FIRST_PRODUCT_MANUALS");
+		GuideSettings.getInstance(this.getApplicationContext()).isEnabled("FIRST_PRODUCT_MANUALS");
 	}
 
 	@Override
@@ -377,8 +377,8 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	 */
 	final void openManuals(View clicked) {
 		GuideSettings guideSettings = GuideSettings.getInstance(this.getApplicationContext());
-		if (guideSettings.isFlagSet("FIRST_PRODUCT_MANUALS")) {
-			guideSettings.clearFlag("FIRST_PRODUCT_MANUALS");
+		if (guideSettings.isEnabled("FIRST_PRODUCT_MANUALS")) {
+			guideSettings.disable("FIRST_PRODUCT_MANUALS");
 			if (clicked != null) {
 				clicked.clearAnimation();
 			}

@@ -84,12 +84,12 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     @Override
     protected void onLoadViews() {
         settingsHolder = LauncherApplication.getSettingsManager();
-        scenePrefs = (SettingScreenInfo) settingsHolder.getScreenSettings();
+        scenePrefs = (SettingScreenInfo) settingsHolder.getDesktopPrefs();
         modelPrefs = settingsHolder.getCleanConfig();
         appdrawerPrefs = settingsHolder.getAppDrawerSettings();
 
         // Read before updateRowValue, which shows this mode in the list item.
-        layoutMode = scenePrefs.getIconLayoutMode(false);
+        layoutMode = scenePrefs.getGridMode(false);
 
         updateRowValue();
         setupRowRange();
@@ -111,7 +111,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     final void updateRowValue() {
         rowColumnPortraitView.setSelectedValue(String.valueOf(layoutMode));
         if (layoutMode == 3) { 
-            rowColumnPortraitView.setSecondaryValue(String.valueOf(scenePrefs.getCustomRowCount(false)));
+            rowColumnPortraitView.setSecondaryValue(String.valueOf(scenePrefs.getRows(false)));
         }
     }
 
@@ -194,7 +194,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
         // The && means setAppNameFlag is called only after the box was touched. Saving and
         // publishing "appdrawerName" happen only when that call returns true.
         if (appdrawerNameChanged && appdrawerPrefs.setAppNameFlag(appdrawerNameEnabled, false)) {
-            settingsHolder.save(appdrawerPrefs);
+            settingsHolder.saveFolderPrefsAsync(appdrawerPrefs);
             settingsHolder.setValue("appdrawerName", Boolean.valueOf(appdrawerPrefs.getAppNameFlag()));
         }
     }
@@ -293,25 +293,25 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
             // columns.
             scenePrefs.setGridSize(rowcolumn[1], rowcolumn[0], false, true);
             applyRowLayout(rowcolumn);
-            scenePrefs.setIconLayoutMode(size, false, true);
+            scenePrefs.setGridMode(size, false, true);
         } else if (size == 2) { 
             layoutMode = size;
             computeRowColumns(rowcolumn, size, false);
             scenePrefs.setGridSize(rowcolumn[1], rowcolumn[0], false, true);
             applyRowLayout(rowcolumn);
-            scenePrefs.setIconLayoutMode(size, false, true); 
+            scenePrefs.setGridMode(size, false, true); 
         } else if (size == 0) { 
             LayoutMetrics metrics = LayoutMetrics.getInstance(this.getApplicationContext());
-            scenePrefs.setIconSize(metrics.iconSize);
+            scenePrefs.setCustomIconSize(metrics.iconSize);
             // At the default size the ratio is 1, so the model gets the plain workspace icon size.
             GLModel3DView.scaledSize = (metrics.iconSize
                     * WorkspaceUtils.getIconSize() / metrics.iconSize);
             modelPrefs.setModelIconSize(GLModel3DView.scaledSize);
-            scenePrefs.setGridSize(scenePrefs.getDefaultRows(false),
-                    scenePrefs.getDefaultColumns(false), false, true);
-            scenePrefs.setIconLayoutMode(0, false, true);
+            scenePrefs.setGridSize(scenePrefs.getRowNumBase(false),
+                    scenePrefs.getColNumBase(false), false, true);
+            scenePrefs.setGridMode(0, false, true);
             // Mode 0 also resets the stored layout value to -1.
-            scenePrefs.setLayoutValue(-1, false, true);
+            scenePrefs.setCellOffset(-1, false, true);
         }
     }
 
@@ -321,14 +321,14 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
      */
     private void applyRowLayout(int[] size) {
         LayoutMetrics metrics = LayoutMetrics.getInstance(this.getApplicationContext());
-        int rowCount = scenePrefs.getDefaultColumns(false);
+        int rowCount = scenePrefs.getColNumBase(false);
         float originalWeight = (float) ((rowCount + 1) * Math.sqrt(2.0) / Math.sqrt(3.0)
                 + (rowCount - 1) / 10);
         float newWeight = (float) ((size[0] + 1) * Math.sqrt(2.0) / Math.sqrt(3.0) + (size[0] - 1) / 10);
         // Example: 4 default columns to 5, with an icon size of 100. The ratio is 5/6, giving
         // (int)83.3 = 83. Fewer columns give larger icons.
         int scaledIconSize = (int) (originalWeight * metrics.iconSize / newWeight);
-        scenePrefs.setIconSize(scaledIconSize);
+        scenePrefs.setCustomIconSize(scaledIconSize);
         // The 3D model size is scaled by the same ratio as the icon size.
         GLModel3DView.scaledSize = (scaledIconSize * WorkspaceUtils.getIconSize()
                 / metrics.iconSize);
@@ -373,7 +373,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
      */
     public int computeRowsFor(int column) {
         LayoutMetrics lm = LayoutMetrics.getInstance(this.getApplicationContext());
-        int rowCount4 = scenePrefs.getDefaultColumns(false);
+        int rowCount4 = scenePrefs.getColNumBase(false);
         float originalWeight4 = (float) ((rowCount4 + 1) * Math.sqrt(2.0) / Math.sqrt(3.0)
                 + (rowCount4 - 1) / 10);
         float newWeight4 = (float) ((column + 1) * Math.sqrt(2.0) / Math.sqrt(3.0) + (column - 1) / 10);

@@ -126,15 +126,15 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 		mClipModeBak = mScenePrefs.getWallpaperCutMode();
 		FontManager fontManager = FontManager.getInstance(this);
 		mSettingTypeface.setTag(fontManager);
-		mSettingTypeface.setValue(fontManager.getFontName());
-		mSettingTypeface.setSummary(fontManager.getFontName());
+		mSettingTypeface.setValue(fontManager.getCurrentFontName(this));
+		mSettingTypeface.setSummary(fontManager.getCurrentFontName(this));
 		// This second setValue overrides the first, so the item keeps the label from getFontLabel
 		// while the summary shows the font name.
-		mSettingTypeface.setValue(fontManager.getFontLabel(this));
-		mStatusbarBak = mScenePrefs.isStatusBarEnabled();
-		mStatusbarTransparentBak = mScenePrefs.isStatusBarTransparentEnabled();
+		mSettingTypeface.setValue(fontManager.getCurrentFontName(this));
+		mStatusbarBak = mScenePrefs.isStatusBarShown();
+		mStatusbarTransparentBak = mScenePrefs.isStatusBarTransparent();
 		mHideIconBaseBak = mScenePrefs.isHideIconBase();
-		mScreenLoopBak = mScenePrefs.isScreenLoopEnabled();
+		mScreenLoopBak = mScenePrefs.isScreenLoop();
 		mDockIconStyle = mScenePrefs.getIconStyle();
 		mDockIconTitleSize = mScenePrefs.getIconTitleSize();
 		// index 0 stands for the title size 12, index 1 for any other size
@@ -182,7 +182,7 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 				mStatusbar = (Boolean) oldValue;
 				// Written at once with false so applyFullscreen sees it. onSceneStop writes it
 				// again with true if it differs from the loaded value.
-				mScenePrefs.setStatusBar(mStatusbar, false);
+				mScenePrefs.setShowStatusBar(mStatusbar, false);
 				applyFullscreen();
 				break;
 			case R.id.setting_font_typeface :
@@ -224,7 +224,7 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 		}
 		// List items refresh to show their new value; checkbox items are not refreshed here.
 		if (setting instanceof DeskSettingItemListView) {
-			((DeskSettingItemListView) setting).refresh();
+			((DeskSettingItemListView) setting).updateSummary();
 		}
 		// Returns true for every id, including ones no case handles.
 		return true;
@@ -266,7 +266,7 @@ public class DeskSettingSceneScreenActivity extends DeskSettingBaseActivity {
 			mScenePrefs.setStatusBarTransparent(mStatusbarTransparent, true);
 		}
 		if (mStatusbarBak != mStatusbar) {
-			mScenePrefs.setStatusBar(mStatusbar, true);
+			mScenePrefs.setShowStatusBar(mStatusbar, true);
 		}
 		if (mScreenLoopBak != mScreenLoop) {
 			mScenePrefs.setScreenLoop(mScreenLoop, true);

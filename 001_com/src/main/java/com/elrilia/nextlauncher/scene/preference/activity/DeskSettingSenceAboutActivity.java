@@ -23,7 +23,7 @@ import com.elrilia.nextlauncher.pref.data.PrefHelper;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAgreementActivity;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingVersionActivity;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
-import com.elrilia.nextlauncher.update.UpdateCheckTask;
+import com.elrilia.nextlauncher.update.UpdateTask;
 
 /**
  * The "About" settings screen. Each row opens a store page, a web page, a feedback mail, a share
@@ -110,7 +110,7 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 		LinkUtils.openGetFunction(this);
 	}
 
-	private UpdateCheckTask updateTask;
+	private UpdateTask updateTask;
 
 	private void checkForUpdate() {
 		// The update check needs a network. Without one, a dialog offers to open the system
@@ -119,10 +119,10 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 			// 201 is the Amazon channel
 			if (DeviceInfo.getUidAsInt(this) == 201) {
 				// This channel opens the Amazon store page for the app. Every other channel runs
-				// the in-app UpdateCheckTask.
+				// the in-app UpdateTask.
 				AppUtils.gotoMarketDetail(this, "com.elrilia.nextlauncher");
 			} else {
-				updateTask = new UpdateCheckTask(this);
+				updateTask = new UpdateTask(this);
 				updateTask.execute();
 			}
 		} else {

@@ -10,7 +10,7 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.widget.GLImageButton;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.preferences.PreferencesManager;
+import com.elrilia.util.PreferenceUtil;
 
 /**
  * 左右手习惯
@@ -43,8 +43,8 @@ public class HabitChangeBar extends SearchGroupView {
 
     @Override
     protected void initViews() {
-        PreferencesManager preference = PreferencesManager.getInstance();
-        preference.open(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
+        PreferenceUtil preference = PreferenceUtil.getInstance();
+        preference.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
         // Handedness comes from stored settings and defaults to left; FastSearchView.onLayout
         // reads the same static flag.
         isLeftHanded = preference.getBoolean("key_fast_search_ishibit_left", true);

@@ -59,7 +59,7 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 		// directly from downloadUrl.
 		if (!info.installed) {
 			if (DeviceInfo
-					.getChannelType(LauncherApplication.getInstance()
+					.getUidAsInt(LauncherApplication.getInstance()
 							.getApplicationContext()) == ChannelType.MARKET) {
 				AppUtils.gotoMarketDetail(mContext, info.packageName);
 			} else {

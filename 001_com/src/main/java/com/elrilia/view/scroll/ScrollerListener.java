@@ -1,0 +1,8 @@
+package com.elrilia.view.scroll;
+
+/**
+ * Told where a FlingScroller has scrolled to.
+ */
+public interface ScrollerListener {
+	void onScrollPosition(int x, int y);
+}
