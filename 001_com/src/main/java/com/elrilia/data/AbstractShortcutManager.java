@@ -154,8 +154,11 @@ public abstract class AbstractShortcutManager {
 	 * Whether the shortcut runs one of the launcher's own actions.
 	 */
 	public static boolean isDefault(ShortcutInfo info) {
-		return info != null && info.intent != null && info.intent.getComponent() == null
-				&& info.intent.getAction() != null;
+		return info != null && isDefault(info.intent);
+	}
+
+	public static boolean isDefault(Intent intent) {
+		return intent != null && intent.getComponent() == null && intent.getAction() != null;
 	}
 
 	private boolean startActivity(Intent intent) {

@@ -37,6 +37,12 @@ public class DockItemInfo extends ItemInfo {
     
     public boolean			hidden;    
 
+	/**
+	 * How the icon is got again on reload: 1 keeps the icon it has, 2 and 4 draw it from the item,
+	 * any other value resolves the app's icon.
+	 */
+	public int kind;
+
 	public DockItemInfo() {
 	}
 

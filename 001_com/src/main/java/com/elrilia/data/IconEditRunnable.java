@@ -15,6 +15,6 @@ class IconEditRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FolderDialogHelper.hideFolderDialog();
+		FolderDialogHelper.closeFolderAndShowIconEdit();
 	}
 }

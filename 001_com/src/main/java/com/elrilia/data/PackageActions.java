@@ -15,7 +15,7 @@ import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 
 /**
  * All three methods share the same not-installed branch. They differ only in what happens once the
@@ -39,7 +39,7 @@ public class PackageActions {
             } else if (deviceType == 201) {
                 isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
             } else {
-                isOpenBrowser = AppUtils.gotoBrowser(context, PackageNameUtils.toMarketUri(packageName));
+                isOpenBrowser = AppUtils.gotoBrowser(context, MarketUrls.getMarketUrl(packageName));
             }
 
             // The 0xe8 message goes out only when an open call reported success. A failed open
@@ -76,7 +76,7 @@ public class PackageActions {
             } else if (deviceType == 201) {
                 isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
             } else {
-                isOpenBrowser = AppUtils.gotoBrowser(context, PackageNameUtils.toMarketUri(packageName));
+                isOpenBrowser = AppUtils.gotoBrowser(context, MarketUrls.getMarketUrl(packageName));
             }
 
             if (isOpenBrowser) {
@@ -126,7 +126,7 @@ public class PackageActions {
             } else if (deviceType == 201) {
                 isOpenBrowser = AppUtils.gotoMarketDetail(context, packageName);
             } else {
-                isOpenBrowser = AppUtils.gotoBrowser(context, PackageNameUtils.toMarketUri(packageName));
+                isOpenBrowser = AppUtils.gotoBrowser(context, MarketUrls.getMarketUrl(packageName));
             }
 
             if (isOpenBrowser) {

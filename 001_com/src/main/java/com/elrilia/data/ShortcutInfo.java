@@ -48,6 +48,29 @@ public class ShortcutInfo extends ItemInfo {
 
 	public int state;
 
+	/**
+	 * How the icon is got again on reload: 1 keeps the icon it has, 2 and 4 draw it from the item,
+	 * any other value resolves the app's icon.
+	 */
+	public int kind;
+
+	/**
+	 * The app's stored drawer row and folder row, when it has them.
+	 */
+	public ShortcutInfo shortcutRecord;
+
+	public ShortcutInfo folderRecord;
+
+	/**
+	 * How often the app was started, for sorting by use.
+	 */
+	public int launchCount;
+
+	/**
+	 * False when the icon shown is the default icon standing in for the app's own.
+	 */
+	public boolean realIcon = true;
+
 	public int attribute;
 
 	private Bitmap bitmap;

@@ -2,9 +2,9 @@ package com.elrilia.framework;
 
 class AppStateTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 
-	AppStateTask(AppDataHandler owner) {
+	AppStateTask(PackageChangeTask owner) {
 		this.owner = owner;
 	}
 

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 class BooleanNotifyTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 	final ArrayList items;
 	final boolean flag;
 
-	BooleanNotifyTask(AppDataHandler owner, ArrayList items, boolean flag) {
+	BooleanNotifyTask(PackageChangeTask owner, ArrayList items, boolean flag) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;
@@ -16,10 +16,10 @@ class BooleanNotifyTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.owner.listenerRef == null) {
+		if (owner.owner.callbackRef == null) {
 			return;
 		}
-		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		DataChangeListener listener = (DataChangeListener) owner.owner.callbackRef.get();
 		if (listener != null) {
 			// The flag is passed through as is; unlike the add and change tasks, no mode is sent.
 			listener.onItemsBound(items, flag);

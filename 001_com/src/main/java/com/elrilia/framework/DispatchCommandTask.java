@@ -2,10 +2,10 @@ package com.elrilia.framework;
 
 class DispatchCommandTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 	final String[] params;
 
-	DispatchCommandTask(AppDataHandler owner, String[] params) {
+	DispatchCommandTask(PackageChangeTask owner, String[] params) {
 		this.owner = owner;
 		this.params = params;
 	}

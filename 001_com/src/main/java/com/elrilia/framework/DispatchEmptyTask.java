@@ -2,9 +2,9 @@ package com.elrilia.framework;
 
 class DispatchEmptyTask implements Runnable {
 	
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 	
-	DispatchEmptyTask(AppDataHandler owner) {
+	DispatchEmptyTask(PackageChangeTask owner) {
 		this.owner = owner;
 	}
 

@@ -387,6 +387,13 @@ public class IconCache2 {
         return getItemIcon(item);
     }
 
+    /**
+     * The bitmap at the launcher's icon size.
+     */
+    public Bitmap createIconBitmap(Bitmap bitmap) {
+        return BitmapUtils.createIconBitmap(bitmap, appContext);
+    }
+
     public Bitmap getIntentIcon(Intent mIntent) {
         // info is null when no activity matches, which the image-loader path in getCachedEntry
         // cannot take. The intent must name a component, which becomes the cache key.
@@ -460,7 +467,7 @@ public class IconCache2 {
             }
             if (TitleFormatter.needsFormat(entry.title))
                 entry.title = TitleFormatter.format(entry.title);
-            if (info.getTitleCharacter() == null) {
+            if (info.getTitle() == null) {
                 info.title = entry.title;
             }
             if (info.getIcon() == null) {
@@ -536,14 +543,14 @@ public class IconCache2 {
      */
     private Bitmap loadItemBitmap(ItemInfo item) {
         Bitmap bit = null;
-        switch (item.itemType) {
+        switch (item.iconType) {
             case 1:
-                bit = BitmapUtils.loadBitmap(appContext, item.iconResource);
+                bit = BitmapUtils.loadBitmap(appContext, item.iconPath);
                 break;
             case 2:
                 Drawable d = null;
                 String pkg = item.iconPackage;
-                String name = item.iconResource;
+                String name = item.iconPath;
                 // The launcher's own packages; their icons come from the current theme and are
                 // never masked.
                 boolean isSystem = ("com.elrilia.nextlauncher".equals(pkg)
@@ -551,7 +558,7 @@ public class IconCache2 {
                         || "com.elrilia.nextlauncher".equals(pkg));
                 if (isSystem) {
                     ThemeDrawable drawable = LauncherApplication.getInstance().getThemeInfo().themeLoader
-                            .getTheme().getThemeDrawable(item.iconResource);
+                            .getTheme().getThemeDrawable(item.iconPath);
                     if (drawable != null) {
                         pkg = drawable.resource.getPackageName();
                         name = drawable.resource.getName();
@@ -567,7 +574,7 @@ public class IconCache2 {
                     if (isSystem) {
                         AbstractShortcutManager sSource = LauncherApplication.getDefaultShortcutSource();
                         // The cast requires a system item that fails to load to be a ShortcutInfo.
-                        if (GestureShortcutManager.isGestureShortcut((ShortcutInfo) item)) {
+                        if (AbstractShortcutManager.isDefault((ShortcutInfo) item)) {
                             bit = sSource.getShortcutIcon((ShortcutInfo) item);
                         }
                     }
@@ -582,10 +589,10 @@ public class IconCache2 {
                 }
                 break;
             case 4:
-                if (item.iconBytes != null) {
+                if (item.icon != null) {
                     // decodeByteArray returns null for undecodable bytes, which leaves the result
                     // null and unmasked.
-                    bit = BitmapFactory.decodeByteArray(item.iconBytes, 0, item.iconBytes.length);
+                    bit = BitmapFactory.decodeByteArray(item.icon, 0, item.icon.length);
                     if (bit != null) {
                         if (applyMask)
                             bit = applyMaskTo(bit);
@@ -596,7 +603,7 @@ public class IconCache2 {
         return bit;
     }
 
-    private Bitmap loadCustomBitmap(ItemInfo info) {
+    Bitmap loadCustomBitmap(ItemInfo info) {
         Bitmap b = null;
         // 5 decodes stored bytes, 6 loads a resource, 7 a package drawable. Unlike loadItemBitmap,
         // masking here happens only in mode 1.

@@ -99,11 +99,11 @@ public class IconDbCache extends CacheBase implements IconCache {
 				String mixIcon = cursor.getString(mixIconIndex);
 				boolean themeComplete = true;
 				if ((pkg != null && !"".equals(pkg) && 
-						AppUtils.isAppInstalled(LauncherApplication.getInstance(), pkg) != true)){
+						AppUtils.isPackageInstalled(LauncherApplication.getInstance(), pkg) != true)){
 					themeComplete = false;
 				}
 				if ((mixIcon != null && !"".equals(mixIcon) && 
-						AppUtils.isAppInstalled(LauncherApplication.getInstance(), mixIcon) != true)){
+						AppUtils.isPackageInstalled(LauncherApplication.getInstance(), mixIcon) != true)){
 					themeComplete = false;
 				}
 				

@@ -1,5 +1,7 @@
 package com.elrilia.framework;
 
+import com.elrilia.nextlauncher.scene.framework.SceneFavoriteProvider;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +30,7 @@ public interface LauncherDataManager {
 
 	void bindPackage(Context context, String pkgName);
 
-	boolean removeShortcut(ShortcutInfo shortcut);
+	boolean reloadIcon(ShortcutInfo shortcut);
 
 	void removeShortcut(ShortcutInfo shortcut, boolean b);
 
@@ -55,7 +57,7 @@ public interface LauncherDataManager {
 
 	boolean addShortcutRow(ShortcutInfo info);
 
-	boolean addDockItem(DockItemInfo dockItem);
+	boolean reloadIcon(DockItemInfo dockItem);
 
 	com.elrilia.nextlauncher.preview.ColorStore getPreviewManager();
 
@@ -78,7 +80,7 @@ public interface LauncherDataManager {
 	
 	public List getShortcutList();
 	
-	public IconSource getIconSource();
+	public SceneFavoriteProvider getIconSource();
 	
 	public IconCache getIconCache();	
 		

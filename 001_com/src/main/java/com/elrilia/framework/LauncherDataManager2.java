@@ -67,7 +67,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     IconDbCache shortcutManager;
     IconCache2 iconCache;
     ContentHelper contentHelper;
-    private IconSource goWidgetInfoManager;
+    private SceneFavoriteProvider goWidgetInfoManager;
     KindStore previewHelper;
     ScreenModel workspace;
     private Handler mainHandler;
@@ -136,11 +136,11 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public GoWidgetBaseInfo getWidgetInfo(int id) {
-        // The flag picks the lookup source: false reads from IconSource, true from the scene
+        // The flag picks the lookup source: false reads through getIconSource, true from the scene
         // provider. Neither falls back to the other.
         if (!ModelFlags.getModel()) {
-            IconSource infoManager = getIconSource();
-            return infoManager.getWidgetInfo(id);
+            SceneFavoriteProvider infoManager = getIconSource();
+            return infoManager.findGoWidget(id);
         } else {
             SceneFavoriteProvider scene = getScene();
             return scene.findGoWidget(id);
@@ -241,7 +241,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                     folder.add(info);
                     // The icon is set before addShortcutRow, which only resolves a new icon when
                     // none is present, so the loaded icon is kept.
-                    info.setIcon(LauncherApplication.getAppIconCache().loadIcon(info));
+                    info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
                     addShortcutRow(info);
                     // realIcon is cleared only when the icon is the cache's default icon. It is
                     // never set true here.
@@ -252,7 +252,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                     String action = info.intent != null ? info.intent.getAction() : null;
                     // A system shortcut whose action is not a known recommendation is taken out of
                     // the folder again after being added.
-                    if (GestureShortcutManager.isSystemShortcut(info)) {
+                    if (AbstractShortcutManager.isDefault(info)) {
                         RecommendedItemRegistry rsm = RecommendedItemRegistry.getInstance(app);
                         if (rsm.isRecommendedAction(action)) {
                             folder.remove(info);
@@ -426,44 +426,44 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      * @param info The item which icon need to be reloaded
      */
     @Override
-    public boolean addDockItem(DockItemInfo info) {
-        // Reloads info.icon in this order: custom icon, then system shortcut icon, then kind 1
+    public boolean reloadIcon(DockItemInfo info) {
+        // Reloads info.icon2 in this order: custom icon, then system shortcut icon, then kind 1
         // (untouched), then kind 2 or 4 (created icon), then the resolved app icon. Returns true
         // when an icon was assigned.
         boolean u_flag = false;
         // With a custom icon type but no custom bitmap, the old icon stays and the result is
         // false. The other sources are not tried.
         if (info.iconTypeCustom != 0) {
-            Bitmap tempIcon = iconCache.getCustomIcon(info);
+            Bitmap tempIcon = iconCache.loadCustomBitmap(info);
             if (tempIcon != null) {
-                info.icon = tempIcon;
+                info.icon2 = tempIcon;
                 u_flag = true;
             }
         } else {
             AbstractShortcutManager defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
-            if (GestureShortcutManager.isSystemType(info.shortcutType)) {
-                info.icon = defaultScourceItem.getIconById(info.shortcutIndex);
+            if (AbstractShortcutManager.isDefault(info.intent2)) {
+                info.icon2 = defaultScourceItem.getIconByAction(info.intent2.getAction());
                 // The default-source lookup can yield null, and the cache's default icon fills the
                 // gap.
-                if (info.icon == null) {
-                    info.icon = iconCache.getDefaultIcon();
+                if (info.icon2 == null) {
+                    info.icon2 = iconCache.getDefaultIcon();
                 }
                 u_flag = true;
             } else if (info.kind == 1) {
                 // Kind 1 items keep their icon and report false.
                 return u_flag;
             } else if (info.kind == 2 || info.kind == 4) {
-                info.icon = iconCache.createIcon(info);
+                info.icon2 = iconCache.getItemIcon(info);
                 u_flag = true;
             } else {
                 PackageManager packageManager = app.getPackageManager();
 
-                Bitmap icon = info.icon;
+                Bitmap icon = info.icon2;
                 Bitmap tempIcon = null;
                 if (info.componentName == null) {
                     tempIcon = null;
                 } else {
-                    final Intent intent = info.intent;
+                    final Intent intent = info.intent2;
                     ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
 
                     // Only iconType 1 asks the cache for the app icon; other types keep the
@@ -477,7 +477,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                         tempIcon = icon;
                     }
                 }
-                info.icon = (tempIcon == null) ?
+                info.icon2 = (tempIcon == null) ?
                         iconCache.getDefaultIcon() : tempIcon;
                 u_flag = true;
             }
@@ -500,7 +500,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         if (info != null && info.intent != null) {
             AbstractShortcutManager defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
             // A customized title is never replaced by the default-source title.
-            if ((!info.titleCustomized) && AbstractShortcutManager.isDefault(info)) {
+            if ((!info.hasTitle) && AbstractShortcutManager.isDefault(info)) {
                 int resId = defaultScourceItem.getTitleResId(info);
                 if (resId > 0) {
                     if (LiteConfig.enabled) {
@@ -799,7 +799,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      * @return true if an icon has been set, false otherwise
      */
     @Override
-    public boolean removeShortcut(ShortcutInfo info) {
+    public boolean reloadIcon(ShortcutInfo info) {
         // The same icon reload as addDockItem, but through setIcon. info must not be null. Kind 2
         // or 4 returns true straight away.
         boolean u_flag = false;
@@ -809,7 +809,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         // With a custom icon type but no custom bitmap, the icon stays and the result is false.
         if (info.iconTypeCustom != 0)
         {
-            Bitmap tempIcon = iconCache.getCustomIcon(info);
+            Bitmap tempIcon = iconCache.loadCustomBitmap(info);
             if (tempIcon != null) {
                 info.setIcon(tempIcon);
                 u_flag = true;
@@ -818,7 +818,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         else
         {
             AbstractShortcutManager defaultScourceItem = LauncherApplication.getDefaultShortcutSource();
-            if (GestureShortcutManager.isSystemType(info.shortcutType)) {
+            if (AbstractShortcutManager.isDefault(info)) {
                 info.setIcon(defaultScourceItem.getShortcutIcon(info));
                 if (info.getIcon() == null) {
                     info.setIcon(iconCache.getDefaultIcon());
@@ -828,7 +828,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                 // Kind 1 items keep their icon and report false.
                 return u_flag;
             } else if (info.kind == 2 || info.kind == 4) {
-                info.setIcon(iconCache.createIcon(info));
+                info.setIcon(iconCache.getItemIcon(info));
                 return true;
             } else {
                 PackageManager packageManager = app.getPackageManager();
@@ -938,10 +938,10 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     @Override
-    public IconSource getIconSource() {
+    public SceneFavoriteProvider getIconSource() {
         // Created on first use, then reused.
         if (goWidgetInfoManager == null) {
-            goWidgetInfoManager = IconSource.getInstance(app.getApplicationContext());
+            goWidgetInfoManager = SceneFavoriteProvider.getInstance(app.getApplicationContext());
         }
         return goWidgetInfoManager;
     }

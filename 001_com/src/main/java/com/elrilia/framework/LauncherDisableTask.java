@@ -5,10 +5,10 @@ package com.elrilia.framework;
  */
 class LauncherDisableTask implements Runnable{
 	
-	final HostContext host;
+	final PackageChangeTask host;
 	
-	LauncherDisableTask(HostContext hostContext){
-		this.host = hostContext;
+	LauncherDisableTask(PackageChangeTask task){
+		this.host = task;
 	}
 
 	@Override

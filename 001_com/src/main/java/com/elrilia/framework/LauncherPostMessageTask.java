@@ -2,11 +2,11 @@ package com.elrilia.framework;
 
 class LauncherPostMessageTask implements Runnable{
 
-	final HostContext host;
+	final PackageChangeTask host;
 	final String[]args;
 		
-	LauncherPostMessageTask(HostContext hostContext,String[] args){
-		this.host = hostContext;
+	LauncherPostMessageTask(PackageChangeTask task,String[] args){
+		this.host = task;
 		this.args = args;
 	}
 	
@@ -17,7 +17,7 @@ class LauncherPostMessageTask implements Runnable{
 		.sendMessage(30,
 				this,
 				243,
-				host.sourceId, this.args);
+				host.mode, this.args);
 	}
 
 }

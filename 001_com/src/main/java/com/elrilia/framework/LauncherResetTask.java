@@ -2,10 +2,10 @@ package com.elrilia.framework;
 
 class LauncherResetTask implements Runnable{
 	
-	final HostContext host;
+	final PackageChangeTask host;
 	
-	LauncherResetTask(HostContext hostContext){
-		this.host = hostContext;
+	LauncherResetTask(PackageChangeTask task){
+		this.host = task;
 	}
 
 	@Override

@@ -7,15 +7,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.elrilia.data.provider.DataUris;
+
 /**
  * The provider of launcher.db: the first path segment of a URI names the table, and the
  * selection and values go to that table as given.
  */
 public class LauncherShellProvider extends ContentProvider implements UpgradeListener {
 
-	public static final String AUTHORITY = "com.elrilia.nextlauncher.settings";
+	public static final String AUTHORITY = DataUris.AUTHORITY;
 
-	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+	public static final Uri CONTENT_URI = DataUris.CONTENT_URI;
 
 	private DatabaseHelper helper;
 

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class ListBatchNotifyTask implements Runnable{
 
-	final HostContext host;
+	final PackageChangeTask host;
 	final ArrayList list;
 	
-	ListBatchNotifyTask(HostContext host,ArrayList list){
+	ListBatchNotifyTask(PackageChangeTask host,ArrayList list){
 		this.host = host;
 		this.list = list;
 	}
@@ -15,10 +15,10 @@ class ListBatchNotifyTask implements Runnable{
 	@Override
 	public void run() {
 		// Dropped when no callback is live; the whole list goes out in one call.
-		if (host.launcher.callbackRef != null) {
-			AppCallback call = host.launcher.callbackRef.get();
+		if (host.owner.callbackRef != null) {
+			AppCallback call = (AppCallback) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsBatchChanged(list, host.sourceId);
+				call.onAppsBatchChanged(list, host.mode);
 			}
 		}
 	}

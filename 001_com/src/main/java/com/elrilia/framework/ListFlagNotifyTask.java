@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 class ListFlagNotifyTask implements Runnable{
 	
-	final HostContext host;
+	final PackageChangeTask host;
 	final ArrayList list;
 	final boolean enabled;
 	
-	ListFlagNotifyTask(HostContext host,ArrayList list,boolean enabled){
+	ListFlagNotifyTask(PackageChangeTask host,ArrayList list,boolean enabled){
 		this.host = host;
 		this.list = list;
 		this.enabled = enabled;
@@ -17,8 +17,8 @@ class ListFlagNotifyTask implements Runnable{
 	@Override
 	public void run() {
 		// Dropped when no callback is set or it was collected; the flag passes through unchanged.
-		if (host.launcher.callbackRef != null) {
-			AppCallback call = host.launcher.callbackRef.get();
+		if (host.owner.callbackRef != null) {
+			AppCallback call = (AppCallback) host.owner.callbackRef.get();
 			if (call != null) {
 				call.onAppsStateChanged(list, enabled);
 			}

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 class ListNotifyTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 
 	final ArrayList items;
 
-	ListNotifyTask(AppDataHandler owner, ArrayList items) {
+	ListNotifyTask(PackageChangeTask owner, ArrayList items) {
 		this.owner = owner;
 		this.items = items;
 	}
@@ -16,10 +16,10 @@ class ListNotifyTask implements Runnable {
 	@Override
 	public void run() {
 		// With no listener set, or its reference cleared, the loaded items are dropped.
-		if (owner.owner.listenerRef == null) {
+		if (owner.owner.callbackRef == null) {
 			return;
 		}
-		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		DataChangeListener listener = (DataChangeListener) owner.owner.callbackRef.get();
 		if (listener != null) {
 			listener.onItemsLoaded(items);
 		}

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class ListRemoveNotifyTask implements Runnable{
 
-	final HostContext host;
+	final PackageChangeTask host;
 	final ArrayList list;
 	
-	ListRemoveNotifyTask(HostContext host,ArrayList list){
+	ListRemoveNotifyTask(PackageChangeTask host,ArrayList list){
 		this.host = host;
 		this.list = list;
 	}
@@ -15,8 +15,8 @@ class ListRemoveNotifyTask implements Runnable{
 	@Override
 	public void run() {
 		// Dropped silently when no callback is set or its reference was cleared.
-		if (host.launcher.callbackRef != null) {
-			AppCallback call = host.launcher.callbackRef.get();
+		if (host.owner.callbackRef != null) {
+			AppCallback call = (AppCallback) host.owner.callbackRef.get();
 			if (call != null) {
 				call.onAppsRemoved(list);
 			}

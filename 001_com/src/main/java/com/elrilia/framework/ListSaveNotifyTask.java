@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class ListSaveNotifyTask implements Runnable{
 	
-	final HostContext host;
+	final PackageChangeTask host;
 	final ArrayList list;
 	
-	ListSaveNotifyTask(HostContext host,ArrayList list){
+	ListSaveNotifyTask(PackageChangeTask host,ArrayList list){
 		this.host = host;
 		this.list = list;
 	}
@@ -15,10 +15,10 @@ class ListSaveNotifyTask implements Runnable{
 	@Override
 	public void run() {
 		// Reported through onAppsUpdated with the source id, and dropped when no callback is live.
-		if (host.launcher.callbackRef != null) {
-			AppCallback call = host.launcher.callbackRef.get();
+		if (host.owner.callbackRef != null) {
+			AppCallback call = (AppCallback) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsUpdated(list, host.sourceId);
+				call.onAppsUpdated(list, host.mode);
 			}
 		}
 	}

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class ListUpdateNotifyTask implements Runnable{
 	
-	final HostContext host;
+	final PackageChangeTask host;
 	final ArrayList list;
 	
-	ListUpdateNotifyTask(HostContext host,ArrayList list){
+	ListUpdateNotifyTask(PackageChangeTask host,ArrayList list){
 		this.host = host;
 		this.list = list;
 	}
@@ -15,10 +15,10 @@ class ListUpdateNotifyTask implements Runnable{
 	@Override
 	public void run() {
 		// Dropped when no callback is live; the host's source id goes along with the list.
-		if (host.launcher.callbackRef != null) {
-			AppCallback call = host.launcher.callbackRef.get();
+		if (host.owner.callbackRef != null) {
+			AppCallback call = (AppCallback) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsUpdated(list, host.sourceId);
+				call.onAppsUpdated(list, host.mode);
 			}
 		}
 	}

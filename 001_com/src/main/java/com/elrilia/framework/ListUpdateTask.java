@@ -4,20 +4,20 @@ import java.util.ArrayList;
 
 class ListUpdateTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 	final ArrayList items;
 
-	ListUpdateTask(AppDataHandler owner, ArrayList items) {
+	ListUpdateTask(PackageChangeTask owner, ArrayList items) {
 		this.owner = owner;
 		this.items = items;
 	}
 
 	@Override
 	public void run() {
-		if (owner.owner.listenerRef == null) {
+		if (owner.owner.callbackRef == null) {
 			return;
 		}
-		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		DataChangeListener listener = (DataChangeListener) owner.owner.callbackRef.get();
 		if (listener != null) {
 			// Updated items go out without the owner's mode; nothing happens when no listener is
 			// set.

@@ -10,7 +10,7 @@ import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.gowidget.GoWidgetRegistry;
 import com.elrilia.nextlauncher.gowidget.WidgetListManager;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
-import com.elrilia.theme.data.locker.LockerThemeRegistry;
+import com.elrilia.theme.info.locker.LockerThemeRegistry;
 import com.elrilia.util.PreferenceUtil;
 
 import java.util.ArrayList;

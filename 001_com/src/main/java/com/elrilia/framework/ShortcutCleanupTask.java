@@ -2,9 +2,9 @@ package com.elrilia.framework;
 
 class ShortcutCleanupTask implements Runnable {
 	
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 	
-	ShortcutCleanupTask(AppDataHandler owner) {
+	ShortcutCleanupTask(PackageChangeTask owner) {
 		this.owner = owner;
 	}
 	

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class SingleItemNotifyTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 	final String[] items;
 
-	SingleItemNotifyTask(AppDataHandler owner, String[] items) {
+	SingleItemNotifyTask(PackageChangeTask owner, String[] items) {
 		this.owner = owner;
 		this.items = items;
 	}
@@ -18,10 +18,10 @@ class SingleItemNotifyTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (owner.owner.listenerRef == null) {
+		if (owner.owner.callbackRef == null) {
 			return;
 		}
-		DataChangeListener listener = (DataChangeListener) owner.owner.listenerRef.get();
+		DataChangeListener listener = (DataChangeListener) owner.owner.callbackRef.get();
 		if (listener != null) {
 			ArrayList items = new ArrayList();
 			items.add(this.items[0]);

@@ -10,9 +10,9 @@ public abstract class StoreScreenController {
   protected Object lock = new Object();
 
   public WeakReference callbacks;
-  public AppDataManager host;
+  public LauncherDataManager host;
 
-  public StoreScreenController(AppDataManager app) {
+  public StoreScreenController(LauncherDataManager app) {
     host = app;
   }
 

@@ -5,15 +5,15 @@ package com.elrilia.framework;
  */
 class ThemeLoadTask implements Runnable{
 
-	final HostContext host;
+	final PackageChangeTask host;
 	
-	ThemeLoadTask(HostContext host){
+	ThemeLoadTask(PackageChangeTask host){
 		this.host = host;
 	}
 	
 	@Override
 	public void run() {
-		ThemeManager.getInstance().loadTheme(host.sourceId);
+		ThemeManager.getInstance().loadTheme(host.mode);
 	}
 	
 }

@@ -149,7 +149,7 @@ public class ThemeManager {
 		}
 		LauncherActivity.skipThemeReload = false;
 		ComponentInfoMap.setAppFilterMode(false);
-		LauncherApplication.getThemeManager().applyTheme(theme, needAnim, showLoader, sendIntent);
+		LauncherApplication.getThemeManager().changeTheme(theme, needAnim, showLoader, sendIntent);
 		return result;
 
 	}
@@ -568,7 +568,7 @@ public class ThemeManager {
 		PreferenceUtil sp = PreferenceUtil.getInstance();
 		sp.init(context, Context.MODE_PRIVATE,
 				LauncherApplication.getThemeManager()
-						.getThemePackage());
+						.getThemeKey());
 		sp.remove("mix_dock");
 		sp.remove("mix_folder");
 		sp.remove("mix_icon");
@@ -579,7 +579,7 @@ public class ThemeManager {
 		switch (taskType) {
 			case 2:
 				if (!LauncherActivity.skipThemeReload) {
-					LauncherApplication.getThemeManager().refreshTheme(true);
+					LauncherApplication.getThemeManager().reloadTheme(true);
 				}
 				break;
 			case 3:
@@ -674,7 +674,7 @@ public class ThemeManager {
 			pref.init(LauncherApplication.getInstance()
 					.getApplicationContext(), Context.MODE_PRIVATE,
 					LauncherApplication.getThemeManager()
-							.getThemePackage());
+							.getThemeKey());
 			pref.putString("com.elrilia.nextlauncher.theme", pkgName);
 			currentThemePackage = pkgName;
 		}

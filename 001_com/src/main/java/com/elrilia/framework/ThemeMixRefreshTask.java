@@ -2,9 +2,9 @@ package com.elrilia.framework;
 
 class ThemeMixRefreshTask implements Runnable{
 
-	final HostContext host;
+	final PackageChangeTask host;
 	
-	ThemeMixRefreshTask(HostContext host){
+	ThemeMixRefreshTask(PackageChangeTask host){
 		this.host = host;
 	}
 	
@@ -17,7 +17,7 @@ class ThemeMixRefreshTask implements Runnable{
 				LauncherApplication.getThemeState().setThemeChanged(true);
 			}
 			com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance()
-					.updateTheme(host.sourceId);
+					.updateTheme(host.mode);
 			if (com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance().needsApply()) {
 				com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance().apply();
 			}

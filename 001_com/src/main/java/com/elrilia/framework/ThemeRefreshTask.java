@@ -7,9 +7,9 @@ import com.elrilia.nextlauncher.gowidget.WidgetThemeSettingLayer;
 
 class ThemeRefreshTask implements Runnable {
 
-	final AppDataHandler owner;
+	final PackageChangeTask owner;
 
-	ThemeRefreshTask(AppDataHandler owner) {
+	ThemeRefreshTask(PackageChangeTask owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ class ThemeRefreshTask implements Runnable {
 	public void run() {
 		// The widget data reloads before the layers refresh; a layer that is not present comes
 		// back null and is skipped.
-		GoWidgetManager.getInstance(owner.owner.context.getApplicationContext()).reload();
+		GoWidgetManager.getInstance(owner.owner.app.getApplicationContext()).reload();
 		WidgetThemeSettingLayer wtsLayer = (WidgetThemeSettingLayer) LayerManager
 				.getInstance().getLayer(44);
 		if (wtsLayer != null) {

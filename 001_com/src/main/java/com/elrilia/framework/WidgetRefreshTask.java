@@ -7,16 +7,16 @@ import com.elrilia.nextlauncher.gowidget.WidgetThemeSettingLayer;
 
 class WidgetRefreshTask implements Runnable{
 	
-	final HostContext host;
+	final PackageChangeTask host;
 	
-	WidgetRefreshTask(HostContext host){
+	WidgetRefreshTask(PackageChangeTask host){
 		this.host = host;
 	}
 
 	@Override
 	public void run() {
 		// Widget data reloads before the layers refresh.
-		com.elrilia.nextlauncher.gowidget.GoWidgetDataManager.getInstance(host.launcher.context.getApplicationContext())
+		com.elrilia.nextlauncher.gowidget.GoWidgetDataManager.getInstance(host.owner.app.getApplicationContext())
 			.reload();
 		// Absent layers are skipped, but a present layer 44 or 35 is cast without a check, so
 		// those ids must map to these classes.

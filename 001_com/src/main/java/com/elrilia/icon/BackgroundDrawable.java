@@ -5,6 +5,7 @@ import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.TableMaskFilter;
 
 /**
  * The blur filters and radii are static. They stay null or zero until initMaskFilters is called.
@@ -13,7 +14,7 @@ public class BackgroundDrawable {
 	public static int smallRadius;
 	public static int largeRadius;
 
-	private static final MaskFilter softEdgeMask = MaskFilterFactory.create(0, 200);
+	private static final MaskFilter softEdgeMask = TableMaskFilter.CreateClipTable(0, 200);
 
 	private static BlurMaskFilter blurOuter12;
 	private static BlurMaskFilter blurOuter6;
@@ -44,7 +45,7 @@ public class BackgroundDrawable {
 		clearPaint.setFilterBitmap(true);
 		clearPaint.setAntiAlias(true);
 
-		edgePaint.setMaskFilter(MaskFilterFactory.create(180, 255));
+		edgePaint.setMaskFilter(TableMaskFilter.CreateClipTable(180, 255));
 	}
 
 	public static void initMaskFilters(float density) {

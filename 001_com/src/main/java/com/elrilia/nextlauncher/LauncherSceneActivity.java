@@ -62,7 +62,7 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ScreenInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.AppCallback;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherShellProvider;
 import com.elrilia.framework.LayerCallback;
@@ -141,7 +141,6 @@ import com.elrilia.util.AppUtils;
 import com.elrilia.util.DebugLog;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.IntentHelper;
-import com.elrilia.util.Logger;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.ToastHelper;
@@ -217,7 +216,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	NotificationController notificationController;
 	private HomeKeyReceiver homeKeyReceiver;
 	protected BillingManager billingManager;
-	private AppDataManager appDataManager;
+	private LauncherDataManager appDataManager;
 	private SettingScreenInfo settingScreenInfo;
 	private CleanConfig cleanConfig;
 	private boolean fullScreen;
@@ -301,7 +300,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			try {
 				startActivity(new Intent(this, LauncherActivity.class));
 			} catch (ActivityNotFoundException e) {
-				LauncherApplication.a(-1, this, 212, 0, new Object[0]);
+				LauncherApplication.sendMessage(-1, this, 212, 0, new Object[0]);
 			}
 			finish();
 		} else {
@@ -313,13 +312,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				Scroller.setTouchSlopScale(2.5f);
 			}
 			DeviceInfo.setMeizuImmersiveFlag(getWindow());
-			LauncherApplication.a(new StartupTask(this));
+			LauncherApplication.runOnMainThread(new StartupTask(this));
 			ScreenUtil.initDisplayMetrics(this);
 			com.elrilia.b.a.a(ScreenUtil.density);
 			LauncherApplication application = (LauncherApplication) getApplication();
-			LauncherApplication.a((LayerCallback) this);
+			LauncherApplication.registerHandler((LayerCallback) this);
 			prepareSettings(this);
-			layerManager = LayerManager.a();
+			layerManager = LayerManager.getInstance();
 			appDataManager = application.a((AppCallback) this);
 			GoWidgetDataManager goWidgetDataManager = LauncherApplication.k().g();
 			goWidgetManager = new GoWidgetManager2(goWidgetDataManager);
@@ -353,8 +352,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// folderDataManager, settingScreenInfo and fullScreen must all be set before
 			// initViews, which hands them to the folder dialog, the dock and the trash layer.
 			folderDataManager = new FolderDataManager();
-			LauncherApplication.l().a((ActivityCallback) this);
-			LauncherApplication.l().a();
+			LauncherApplication.getInstance().a((ActivityCallback) this);
+			LauncherApplication.getInstance().a();
 			WallpaperController.release();
 			// Buffer for keys typed on the home screen, which onKeyDown turns into a search. The
 			// cursor at 0 lets TextKeyListener insert into it.
@@ -370,7 +369,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			LauncherApplication.g().a();
 			appDataManager.a(this, true);
 			scheduleDelayedTask();
-			LauncherApplication.l().b();
+			LauncherApplication.getInstance().b();
 			// The screen index restored here is the one onSaveInstanceState wrote, and
 			// addWidgetAtScreen falls back to it when the workspace is absent.
 			if (savedInstanceState != null && savedInstanceState.containsKey("preview_effector")) {
@@ -395,7 +394,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			AccountManager accountManager = AccountManager.get(getApplicationContext());
 			accountsListener = new AccountsUpdateListener(this);
 			accountManager.addOnAccountsUpdatedListener(accountsListener, null, false);
-			LauncherApplication.a(new PostCreateTask(this));
+			LauncherApplication.runOnMainThread(new PostCreateTask(this));
 			try {
 				billingManager = new BillingManager(this);
 				billingManager.checkLicense();
@@ -414,9 +413,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				billingManager = null;
 			}
 			notificationController.g();
-			LauncherApplication.a(new CreateFinishedTask(this));
+			LauncherApplication.runOnMainThread(new CreateFinishedTask(this));
 			((LauncherApplication) getApplication()).a(com.elrilia.framework.cg.APP_TRACKER);
-			LauncherApplication.l().b(true);
+			LauncherApplication.getInstance().b(true);
 			markSceneMode();
 		}
 	}
@@ -436,14 +435,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		super.onPauseDelayed();
 		// The locale and orientation are recorded on pause, so onConfigurationChanged can compare
 		// them with the new configuration.
-		Configuration config = LauncherApplication.l().getApplicationContext().getResources().getConfiguration();
+		Configuration config = LauncherApplication.getInstance().getApplicationContext().getResources().getConfiguration();
 		locale = config.locale;
 		orientation = config.orientation;
 		com.elrilia.nextlauncher.wallpaper.b.c.a(this, "launcher_invisible", -1, -1, -1, -1);
 		if (gravityController != null) {
 			GravitySensorManager.a(getApplicationContext()).b();
 		}
-		LauncherApplication.l().c(false);
+		LauncherApplication.getInstance().c(false);
 		if (searchView != null) {
 			searchView.toggleSoftInput(false);
 		}
@@ -493,7 +492,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		ScreenUtil.initDisplayMetrics(this);
 		if (smartIndicator != null) {
-			smartIndicator.n();
+			smartIndicator.layoutMenu();
 		}
 		locale = newConfig.locale;
 		if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
@@ -516,8 +515,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		dragView = new GLDragView(this);
 		WallpaperController controller = WallpaperController.getInstance(this);
 		boolean isWallpaperTranslucent = LauncherApplication.d().d().b();
-		controller.a(isWallpaperTranslucent);
-		boolean translucent = controller.c() || isWallpaperTranslucent;
+		controller.setTranslucent(isWallpaperTranslucent);
+		boolean translucent = controller.isLivePaperActive() || isWallpaperTranslucent;
 		// The GL surface is translucent when either the wallpaper controller or the stored setting
 		// asks for it; B() and C() switch it to opaque and back.
 		glContentView = new GLContentView(getApplicationContext(), translucent);
@@ -542,7 +541,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		multiIndicator = (MultiIndicatorWrapper) topGlContainer.findViewById(R.id.indicator);
 		if (settingScreenInfo.b()) {
 			dock.setVisibility(GLView.INVISIBLE);
-			multiIndicator.b(1);
+			multiIndicator.setIndicatorMode(1);
 		}
 		trashLayer = (TrashLayer) topGlContainer.findViewById(R.id.scene_trash);
 		if (trashLayer != null) {
@@ -563,14 +562,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		userFolderDialog.setLauncherScene(this);
 		userFolderDialog.setVisibility(GLView.GONE);
 		appdrawer = (Appdrawer3D) topGlContainer.findViewById(R.id.scene_cylinder_appdrawer);
-		appdrawer.a(this);
-		appdrawer.a(multiSelectController);
+		appdrawer.setLauncher(this);
+		appdrawer.setMultiSelectController(multiSelectController);
 		previewScene = (PreviewScene) topGlContainer.findViewById(R.id.preview);
 		previewScene.a(this);
 		// The layer ids 307 and 306 registered here are the ones that isLayerShowing() and getLayer() resolve to the
 		// workspace and the app drawer.
 		multiSelectController.a((MultiSelectHost) workspace, 307);
-		multiSelectController.a((MultiSelectHost) appdrawer.e, 306);
+		multiSelectController.a((MultiSelectHost) appdrawer.appGridView, 306);
 		popupMenuLayer = (PopupMenuLayer) topGlContainer.findViewById(R.id.scene_popupmenu);
 		com.elrilia.nextlauncher.preview.ae effector = new com.elrilia.nextlauncher.preview.ae();
 		effector.a(this, true);
@@ -578,8 +577,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// Every drop target has to be registered with dragView, or it never receives drag events.
 		dragView.registerListener(workspace);
 		dragView.registerListener((GLDragListener) dock.getChildView(DockScene.INDEX_BASE));
-		dragView.registerListener(appdrawer.e);
-		dragView.registerListener(appdrawer.f_4);
+		dragView.registerListener(appdrawer.appGridView);
+		dragView.registerListener(appdrawer.widgetsView);
 		dragView.registerListener(previewScene);
 		glWidgetLayer = (GLWidgetLayer) topGlContainer.findViewById(R.id.workspace_glwidgetLayer);
 		comingSoonDialog = new ComingSoonDialog(getContext());
@@ -631,7 +630,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
-			LauncherApplication.b((LayerCallback) this);
+			LauncherApplication.unregisterHandler((LayerCallback) this);
 			goWidgetManager.c();
 			goWidgetManager.cleanup();
 			IconStyleCache.a(this).a();
@@ -648,7 +647,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			topContainer.removeAllViewsInLayout();
 			com.elrilia.b.b.a();
-			WallpaperController.getInstance(this).b(getBaseContext());
+			WallpaperController.getInstance(this).unregisterWallpaperReceiver(getBaseContext());
 			WallpaperController.release();
 			GLModel3DView.b();
 			GLWidgetView.a();
@@ -656,10 +655,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			com.elrilia.nextlauncher.scene.folder.FolderViewCache.releaseAll();
 						WorkspaceIconHelper.clearBadgeCounts();
 			Appdrawer3DGridView.releaseDrawables();
-			FolderViewScene.l();
+			FolderViewScene.releaseDrawables();
 			if (userFolderDialog != null) {
 				userFolderDialog.releaseModel();
-				userFolderDialog.a((ActivityCallback) null);
+				userFolderDialog.setLauncherScene(null);
 			}
 			// releaseViews detaches the AppCallback and drops view references, so data callbacks
 			// that arrive later find null views.
@@ -677,9 +676,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (billingManager != null) {
 				billingManager.release();
 			}
-			LauncherApplication.l().b(false);
+			LauncherApplication.getInstance().b(false);
 			super.onDestroy();
-			CellLayoutScene.b();
+			CellLayoutScene.releaseDrawables();
 		} else {
 			super.onDestroy();
 		}
@@ -718,14 +717,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (com.elrilia.nextlauncher.lite.d.a) {
 			com.elrilia.nextlauncher.lite.b.a((Context) this);
 			if (smartIndicator != null) {
-				smartIndicator.p();
+				smartIndicator.refreshMenu();
 			}
 		}
 		if (lightweightMode) {
 			super.onResume();
 		} else {
 			super.onResume();
-			wallScene.a(false);
+			wallScene.setWallpaperScrollEnabled(false);
 			if (gravityController != null) {
 				GravitySensorManager.a(getApplicationContext()).a();
 			}
@@ -764,8 +763,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			GLContentView.removeCallbacksStatic(resumeRunnable);
 			GLContentView.postDelayedStatic(resumeRunnable, 5000L);
 			DebugLog.log("LauncherSceneActivity.onResume");
-			LauncherApplication.l().c(true);
-			LayerManager.a().g().a();
+			LauncherApplication.getInstance().c(true);
+			LayerManager.getInstance().resumeLayers();
 			if (searchView != null) {
 				searchView.refresh();
 			}
@@ -782,9 +781,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				dock.onStop();
 			}
 			if (multiIndicator != null && workspace != null && workspace.isVisible() && workspace.c()) {
-				multiIndicator.b();
+				multiIndicator.updateVisibility();
 			}
-			LayerManager.a().g().c();
+			LayerManager.getInstance().pauseLayers();
 		}
 	}
 
@@ -824,8 +823,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void a(ItemInfo itemInfo) {
-		if (Logger.isEnabled()) {
-			Logger.log(getClass(), "bindItem", "item" + itemInfo);
+		if (DebugLog.isEnabled()) {
+			DebugLog.log(getClass(), "bindItem", "item" + itemInfo);
 		}
 		if (itemInfo instanceof LauncherAppWidgetInfo) {
 			bindAppWidget((LauncherAppWidgetInfo) itemInfo);
@@ -845,7 +844,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void markPrefShown(String prefName) {
-		LauncherApplication app = LauncherApplication.l();
+		LauncherApplication app = LauncherApplication.getInstance();
 		PreferenceUtil settings = PreferenceUtil.getInstance();
 		settings.init(app, 0, prefName);
 		settings.commit();
@@ -999,7 +998,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void b(ArrayList apps, boolean fastMode, boolean upgrade) {
 		if (appdrawer != null) {
-			appdrawer.a(apps, fastMode);
+			appdrawer.setApps(apps, fastMode);
 		}
 		if (workspace != null) {
 			WorkspaceIconHelper.bindShortcutsToPackages(apps, upgrade, LauncherApplication.k().b(), workspace, true);
@@ -1013,7 +1012,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			folderSelectView.reloadApps(true, null);
 		}
 		if (appdrawer != null && apps != null) {
-			appdrawer.a(apps, upgrade, animate);
+			appdrawer.addAppsWithoutSort(apps, upgrade, animate);
 		}
 		if (workspace != null) {
 			WorkspaceIconHelper.bindShortcutsToPackages(apps, upLocationChanged, LauncherApplication.k().b(), workspace,
@@ -1030,7 +1029,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			folderSelectView.reloadApps(true, null);
 		}
 		if (appdrawer != null) {
-			appdrawer.b(updateFunapps, true);
+			appdrawer.updateApps(updateFunapps, true);
 		}
 		if (workspace != null) {
 			UserFolderDialogScene folderView = (UserFolderDialogScene) getLayer(6);
@@ -1055,11 +1054,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				folderSelectView.reloadApps(true, updateApps);
 			}
 			if (appdrawer != null) {
-				appdrawer.a(updateApps);
+				appdrawer.refreshAppsWithFolder(updateApps);
 			}
 		} else {
 			if (appdrawer != null) {
-				appdrawer.b(updateApps);
+				appdrawer.updateApps(updateApps);
 			}
 			if (workspace != null) {
 				WorkspaceIconHelper.bindShortcutsToPackages(updateApps, isUpdate, LauncherApplication.k().b(), workspace,
@@ -1078,14 +1077,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			folderSelectView.reloadApps(true, removedApps);
 		}
 		if (appdrawer != null) {
-			appdrawer.a(removedApps);
+			appdrawer.refreshAppsWithFolder(removedApps);
 		}
 	}
 
 	@Override
 	public void e(ArrayList dockItemInfos) {
 		if (dock != null) {
-			if (Logger.isEnabled()) {
+			if (DebugLog.isEnabled()) {
 				com.elrilia.nextlauncher.dock.util.DockLogger.reportDockEvent(getClass(), "bindDockItems",
 						MessageFormat.format("mDockScene={0}, dockItemInfos={1}", dock, dockItemInfos));
 			}
@@ -1137,7 +1136,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void a(ArrayList names, int type) {
 		if (names != null) {
-			IconCache iconCache = LauncherApplication.i();
+			IconCache iconCache = LauncherApplication.getIconCache();
 			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
 			// Cached icons of 3D widget plugins are keyed by class name followed by package, so
 			// the entries of changed packages are dropped.
@@ -1148,12 +1147,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 			}
 		}
-		LauncherApplication.a(25, this, 214, type, new Object[] { names });
+		LauncherApplication.sendMessage(25, this, 214, type, new Object[] { names });
 		switch (type) {
 		case 1:
 		case 4: {
 			goWidgetManager.b(names);
-			Layer layer = LayerManager.a().g(35);
+			ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 			if (layer != null) {
 				((WidgetPickLayer) layer).b();
 			}
@@ -1187,7 +1186,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					}
 				}
 			}
-			Layer layer = LayerManager.a().g(35);
+			ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 			if (layer != null) {
 				((WidgetPickLayer) layer).b();
 			}
@@ -1201,7 +1200,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	public void refreshPanels() {
 		if (userFolderDialog != null && userFolderDialog.isVisible()) {
-			userFolderDialog.b(false);
+			userFolderDialog.closeAfterEdit(false);
 		}
 		if (workspace != null) {
 			workspace.refreshPages();
@@ -1332,8 +1331,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void showAppdrawer() {
-		if (com.elrilia.nextlauncher.appdrawer.g.a.a()) {
-			com.elrilia.nextlauncher.appdrawer.g.a.b(LauncherSceneActivity.class, "showAppdrawer",
+		if (com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog.isLogEnabled()) {
+			com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog.debug(LauncherSceneActivity.class, "showAppdrawer",
 					"3D\u573a\u666f\u4e2d\u6253\u5f00\u6587\u4ef6\u5939\u540e\u70b9\u51fb\u529f\u80fd\u8868\u56fe\u6807\uff0c\u5148\u5173\u95ed\u6587\u4ef6\u5939\uff0c\u518d\u8fdb\u5165\u529f\u80fd\u8868!");
 		}
 		// The drawer opens here only while the SCREENEFFECT state is 0, and the map must hold that
@@ -1346,15 +1345,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				workspace.f(false);
 			}
 			ChildAnimationHelper.animateChild(false, workspace.getCurrentScreen(), workspace);
-			multiIndicator.a(true);
+			multiIndicator.showIndicator(true);
 			dock.fadeInDock(true);
-			appdrawer.j();
-			appdrawer.a(multiSelectController);
+			appdrawer.startOpenAppdrawerAnimation();
+			appdrawer.setMultiSelectController(multiSelectController);
 		}
 	}
 
 	private void openWidgetTab() {
-		LauncherApplication.a(307, this, 1116, 0, new Object[] { Boolean.valueOf(true) });
+		LauncherApplication.sendMessage(307, this, 1116, 0, new Object[] { Boolean.valueOf(true) });
 		toggleDock();
 	}
 
@@ -1376,13 +1375,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (needAnim) {
 					workspace.f(true);
 					dock.fadeInDock(false);
-					multiIndicator.a(false);
-					appdrawer.k();
+					multiIndicator.showIndicator(false);
+					appdrawer.startCloseAppdrawerAnimation();
 				} else {
 					workspace.n();
 					dock.showDock();
-					multiIndicator.c();
-					appdrawer.l();
+					multiIndicator.hideIndicator();
+					appdrawer.hideAppdrawer();
 				}
 				if (com.elrilia.nextlauncher.lite.d.a && !com.elrilia.nextlauncher.lite.b.k()
 						&& !com.elrilia.nextlauncher.lite.b.e(getApplicationContext())) {
@@ -1396,11 +1395,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		case 2:
 		case 306:
-			if (com.elrilia.nextlauncher.appdrawer.g.a.a()) {
-				com.elrilia.nextlauncher.appdrawer.g.a.b(LauncherSceneActivity.class, "show",
+			if (com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog.isLogEnabled()) {
+				com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog.debug(LauncherSceneActivity.class, "show",
 						"TY:\u70b9\u4e2d\u529f\u80fd\u8868\uff0c\u5f00\u59cb\u8fdb\u5165!");
 			}
-			appdrawer.a();
+			appdrawer.loadWidgets();
 			if (!appdrawer.isVisible()) {
 				workspace.o(false);
 				appdrawer.e.U();
@@ -1435,7 +1434,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					dock.setVisibility(dockVisible);
 				}
 				if (multiIndicator.isVisible()) {
-					multiIndicator.b(250L, 0L);
+					multiIndicator.fadeOut(250L, 0L);
 				}
 				if (objs.length > 4) {
 					previewScene.a(((Float) objs[2]).floatValue(), ((Float) objs[3]).floatValue(),
@@ -1450,16 +1449,16 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		case 14:
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
-				FolderViewContainerScene folderContainer = userFolderDialog.getContainer();
+				FolderViewContainerScene folderContainer = userFolderDialog.getFolderContainer();
 				folderContainer.setVisible(true);
-				folderContainer.s().g();
-				folderContainer.s().f(true);
-				folderContainer.s().d(true);
+				folderContainer.getFolderView().clearPreviewAnimation();
+				folderContainer.getFolderView().setDrawChildren(true);
+				folderContainer.getFolderView().setFolding(true);
 				// The folder container opens with at most 3 of the folder's items in its widget
 				// row.
-				folderContainer.s().a(true, Math.min(userFolderDialog.folderView.getPageItems(0).size(), 3));
-				if (folderContainer.m() != 2) {
-					folderContainer.l();
+				folderContainer.getFolderView().setOpenWithCount(true, Math.min(userFolderDialog.folderView.getPageItems(0).size(), 3));
+				if (folderContainer.getState() != 2) {
+					folderContainer.showTitle();
 				}
 				userFolderDialog.hideWithDelay(true, false, true, 4.0f);
 			} else {
@@ -1515,9 +1514,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			started = true;
 		} catch (ActivityNotFoundException e) {
-			// LauncherApplication.m().b(action) returns -1 for a toast and 1 to re-enable touch input at once.
+			// LauncherApplication.getDefaultShortcutSource().runShortcutAction(action) returns -1 for a toast and 1 to re-enable touch input at once.
 			String action = intent.getAction();
-			int result = LauncherApplication.m().b(action);
+			int result = LauncherApplication.getDefaultShortcutSource().runShortcutAction(action);
 			if (result == -1) {
 				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 			} else if (result == 1 && glContentView != null) {
@@ -1583,7 +1582,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (bounds != null) {
 			intent.setSourceBounds(bounds);
 		}
-		// Result: 1 started, -1 failed, anything else comes from LauncherApplication.m().b(action). Input is turned
+		// Result: 1 started, -1 failed, anything else comes from LauncherApplication.getDefaultShortcutSource().runShortcutAction(action). Input is turned
 		// back on unless the result is 1 or 3, and the callback receives it on the UI thread.
 		int result = -1;
 		try {
@@ -1608,7 +1607,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			result = 1;
 		} catch (ActivityNotFoundException e) {
 			String action = intent.getAction();
-			result = LauncherApplication.m().b(action);
+			result = LauncherApplication.getDefaultShortcutSource().runShortcutAction(action);
 			if (result == -1) {
 				Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 			}
@@ -1698,7 +1697,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		LauncherApplication.a_3 = false;
 		com.elrilia.nextlauncher.wallpaper.b.c.a(this, "launcher_visible", -1, -1, -1, -1);
 		com.elrilia.nextlauncher.wallpaper.b.c.a(this, 100);
-		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.a().g(46);
+		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
 			smartMenuEditLayer.c();
 		}
@@ -1811,7 +1810,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			boolean full = (Boolean) value;
 			setFullScreen(full);
 			trashLayer.setTopOffset(full ? getStatusBarStaticHeight() : 0);
-			LauncherApplication.a(this, 203, 0, new Object[] { Boolean.valueOf(full) });
+			LauncherApplication.sendMessage(this, 203, 0, new Object[] { Boolean.valueOf(full) });
 		} else if (key.equals("scene_show_appname")) {
 			workspace.setIconTitleShown(((Boolean) value).booleanValue());
 		} else if (key.equals("scene_icon_title_size")) {
@@ -1821,7 +1820,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else if (key.equals("screen_looping")) {
 			boolean loop = (Boolean) value;
 			workspace.setLooping(loop);
-			wallScene.c(loop);
+			wallScene.setWrapEnabled(loop);
 		} else if (key.equals("sensor_gravity")) {
 			if ((Boolean) value) {
 				initSensorGravity();
@@ -1835,18 +1834,18 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else if (key.equals("scene_icon_style")) {
 		} else if (key.equals("scene_icon_base_style")) {
 			boolean isDefault = ((Integer) value).intValue() == 0;
-			FolderViewScene.g(isDefault);
+			FolderViewScene.setFrontMode(isDefault);
 			Appdrawer3DGridView.setFrontMode(isDefault);
 			CellLayoutScene.e(isDefault);
 			workspace.invalidate();
 		} else if (key.equals("scene_wallpaper_cut_mode")) {
 			com.elrilia.f.bi.a(this);
-			wallScene.a(((Integer) value).intValue());
+			wallScene.setScreenIndex(((Integer) value).intValue());
 		} else if (key.equals("scene_wallpaper_dynamic_effect")) {
-			wallScene.b(((Boolean) value).booleanValue());
+			wallScene.setManualScroll(((Boolean) value).booleanValue());
 		} else if ("scene_hide_icon_model_base".equals(key) || key.equals("icon_follow_shake_level")) {
 		} else if (key.equals("funapp_col_and_row")) {
-			appdrawer.r();
+			appdrawer.refreshSettingsLayout();
 		} else if (key.equals("appdrawerName")) {
 			if (appdrawer != null) {
 				appdrawer.g(((Boolean) value).booleanValue());
@@ -1879,7 +1878,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			applyInsets(((Boolean) value).booleanValue());
 		} else if (key.equals("hide_dock")) {
 			boolean hide = (Boolean) value;
-			multiIndicator.b(hide ? 1 : 0);
+			multiIndicator.setIndicatorMode(hide ? 1 : 0);
 			if (dock != null) {
 				dock.setDockShown(!hide, 400L);
 			}
@@ -1934,7 +1933,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// the host package, and its result comes back through GoWidgetConfigReceiver. All other
 		// styles are added at once.
 		if (!TextUtils.isEmpty(styleInfo.b)) {
-			LauncherApplication.a(307, this, 1150, 0, new Object[] { null });
+			LauncherApplication.sendMessage(307, this, 1150, 0, new Object[] { null });
 			extras.putString("gowidget_host", getPackageName());
 			startConfigActivity(extras, providerPackageName, styleInfo.b);
 		} else {
@@ -1987,7 +1986,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
 			int screenLimit = LauncherApplication.e().e().size();
 			if (info.o == 1) {
-				LauncherApplication.a(308, this, 4003, 0,
+				LauncherApplication.sendMessage(308, this, 4003, 0,
 						new Object[] { Integer.valueOf(addScreen), Boolean.valueOf(true) });
 				if (addScreen != -1) {
 					screenLimit += 9;
@@ -2002,7 +2001,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				// allowed only while fewer than 9 pages lie past E(). Any other index is placed
 				// directly.
 				if (addScreen == workspace.getChildCount()) {
-					LauncherApplication.a(308, this, 4003, 0, new Object[] { null });
+					LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
 					if (addScreen != -1 && addScreen - workspace.E() < 9 && previewScene != null) {
 						previewScene.a(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
 								extras, providerInfo));
@@ -2028,7 +2027,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		info.w = span[0];
 		info.x = span[1];
 		info.b = goWidgetInfo.o;
-		LayoutMetrics metrics = LayoutMetrics.a(this);
+		LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 		// Horizontal go widgets (type 1) take the whole inner rect, plus the bottom padding when
 		// the dock is hidden. Other widgets take span times cell size; for example a 4x2 span with
 		// 120x150 cells gives 480x300.
@@ -2089,7 +2088,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			info.u = 0;
 			info.v = 0;
 			widgetAddStatus = 2;
-			LayerManager.a().a(R.string.no_room_add_widget, -1, 103);
+			LayerManager.getInstance().showPopupDialog(R.string.no_room_add_widget, -1, 103);
 		} else {
 			info.u = xyInScreen[0];
 			info.v = xyInScreen[1];
@@ -2199,7 +2198,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// Handled whatever the result code; addShortcutFromIntent ignores null data.
 			addShortcutFromIntent(data, true);
 		} else if (13 == requestCode) {
-			LauncherApplication.a(11, this, 3028, 0, new Object[] { Boolean.valueOf(true) });
+			LauncherApplication.sendMessage(11, this, 3028, 0, new Object[] { Boolean.valueOf(true) });
 		} else if (200 == requestCode) {
 			if (resultCode == RESULT_OK && data != null) {
 				Intent cutIntent = com.elrilia.nextlauncher.iconreplace.b.a(this, data, 1, false);
@@ -2263,12 +2262,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				int actionId = pendingActionId;
 				pendingActionId = -1;
 				if (actionId == 20) {
-					LauncherApplication.a(5, this, 2017, 1, new Object[] { item.c });
+					LauncherApplication.sendMessage(5, this, 2017, 1, new Object[] { item.c });
 				} else if (actionId == 21) {
-					SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.a().g(46);
+					SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 					if (smartMenuEditLayer != null) {
 						item.s = 5;
-						item.setIcon(LauncherApplication.j().a(item));
+						item.setIcon(LauncherApplication.getAppIconCache().getIcon(item));
 						smartMenuEditLayer.a(item);
 					}
 				} else {
@@ -2318,7 +2317,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (appWidget != null
 				&& !"com.huawei.systemmanager.widget.OneKeyCleanWidget".equals(appWidget.provider.getClassName())) {
 			if (appWidget.configure != null) {
-				LauncherApplication.a(307, this, 1150, 0, new Object[] { null });
+				LauncherApplication.sendMessage(307, this, 1150, 0, new Object[] { null });
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 				intent.setComponent(appWidget.configure);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -2391,7 +2390,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					pendingAddAction = 0;
 				} else if (screen <= workspace.getChildCount()) {
 					if (screen == workspace.getChildCount()) {
-						LauncherApplication.a(308, this, 4003, 0, new Object[] { null });
+						LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
 						if (screen != -1 && screen - workspace.E() < 9) {
 							previewScene.a(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
 						}
@@ -2412,7 +2411,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		info.v = xyInScreen[1];
 		info.w = span[0];
 		info.x = span[1];
-		LayoutMetrics metrics = LayoutMetrics.a(this);
+		LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 		if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
 			info.P = span[0] * metrics.cellWidth;
 			info.Q = metrics.cellHeight * span[1];
@@ -2453,7 +2452,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			info.u = 0;
 			info.v = 0;
 			widgetAddStatus = 1;
-			LayerManager.a().a(R.string.no_room_add_widget, -1, 103);
+			LayerManager.getInstance().showPopupDialog(R.string.no_room_add_widget, -1, 103);
 		} else {
 			info.u = xyInScreen[0];
 			info.v = xyInScreen[1];
@@ -2520,7 +2519,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			info.w = span[0];
 			info.x = span[1];
 			info.R = 0;
-			LayoutMetrics metrics = LayoutMetrics.a(this);
+			LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 			if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
 				info.P = span[0] * metrics.cellWidth;
 				info.Q = span[1] * metrics.cellHeight;
@@ -2553,14 +2552,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		boolean handled = true;
 		// LayerManager sees each key first, and back is swallowed while the smart indicator
 		// reports j().
-		if (!LayerManager.a().a(event) && (keyCode != KeyEvent.KEYCODE_BACK || !smartIndicator.j())) {
+		if (!LayerManager.getInstance().dispatchKeyEvent(event) && (keyCode != KeyEvent.KEYCODE_BACK || !smartIndicator.isBusy())) {
 			if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
-				if (glWidgetLayer.getVisibility() != GLView.VISIBLE && !layerManager.e(36)
+				if (glWidgetLayer.getVisibility() != GLView.VISIBLE && !layerManager.isLayerShowing(36)
 						&& userFolderDialog.getVisibility() != GLView.VISIBLE) {
 					if (appdrawer.isVisible()) {
-						appdrawer.p();
+						appdrawer.toggleDockExpanded();
 					}
-					if (!smartIndicator.i() && !smartIndicator.j() && !workspace.y() && !popupMenuLayer.isVisible()) {
+					if (!smartIndicator.isMenuShowing() && !smartIndicator.isBusy() && !workspace.y() && !popupMenuLayer.isVisible()) {
 						// An unrepeated menu press falls through to the system (false) only when
 						// no indicator, edit or popup state is active.
 						handled = false;
@@ -2654,14 +2653,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// Back closes the first open item in this order: layer manager, folder select, icon
 		// replace, dock, indicator, preview, expanded dock, top widget layer, search, theme mix,
 		// popup, folder, workspace, drawer.
-		if (layerManager == null || !layerManager.h()) {
+		if (layerManager == null || !layerManager.dispatchBackPressed(false)) {
 			if (folderSelectView != null && folderSelectView.getVisibility() == GLView.VISIBLE) {
 				folderSelectView.onBackKey();
 			} else if (iconReplaceView != null && iconReplaceView.getVisibility() == View.VISIBLE) {
 				iconReplaceView.a();
 			} else if (!dock.onBackKey()) {
-				if (smartIndicator.i()) {
-					smartIndicator.c(true);
+				if (smartIndicator.isMenuShowing()) {
+					smartIndicator.dismissMenu(true);
 				} else if (previewScene.isVisible()) {
 					previewScene.onBackKeyPressed();
 				} else if (dock.isDockShown() && dock.isExpanded()) {
@@ -2702,7 +2701,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 				if (objs[0] instanceof Intent) {
 					Intent intent = (Intent) objs[0];
-					intent.setSourceBounds(new Rect(0, 0, LauncherApplication.p(), LauncherApplication.n()));
+					intent.setSourceBounds(new Rect(0, 0, LauncherApplication.getScreenWidth(), LauncherApplication.getScreenHeight()));
 					startIntent(intent, null);
 				}
 			}
@@ -2929,7 +2928,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// holds the id until the result arrives.
 			int appWidgetId = appWidgetHost.allocateAppWidgetId();
 			if (!j().bindAppWidgetIdIfAllowed(appWidgetId, pickInfo.d.provider)) {
-				LauncherApplication.a(307, this, 1150, 0, new Object[] { null });
+				LauncherApplication.sendMessage(307, this, 1150, 0, new Object[] { null });
 				Intent intent = new Intent();
 				intent.setAction(AppWidgetManager.ACTION_APPWIDGET_BIND);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -3021,7 +3020,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					if (uri != null && uri.length() > 0) {
 						try {
 							Intent intent = Intent.parseUri(uri, 0);
-							intent.setSourceBounds(new Rect(0, 0, LauncherApplication.p(), LauncherApplication.n()));
+							intent.setSourceBounds(new Rect(0, 0, LauncherApplication.getScreenWidth(), LauncherApplication.getScreenHeight()));
 							startIntent(intent, null);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
@@ -3108,7 +3107,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private void handleInternalAction(int action, boolean needAnim, boolean fromHome) {
 		switch (action) {
 		case 2:
-			LauncherApplication.a(305, this, 32007, 0, new Object[0]);
+			LauncherApplication.sendMessage(305, this, 32007, 0, new Object[0]);
 			settingScreenInfo.d();
 			workspace.D();
 			break;
@@ -3145,7 +3144,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			LauncherApplication.m().h();
 			break;
 		case 11:
-			LauncherApplication.a(-1, this, 2008, 0, new Object[] { null });
+			LauncherApplication.sendMessage(-1, this, 2008, 0, new Object[] { null });
 			break;
 		case 12:
 			break;
@@ -3171,12 +3170,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			SceneDockManager.getInstance(getContext()).a(getContext(), "200", false);
 			break;
 		case 18:
-			LayerManager.a().b(0);
+			LayerManager.getInstance().showWidgetPick(0);
 			break;
 		case 19: {
 			Runnable runnable = new IconEditTask(this);
 			if (com.elrilia.nextlauncher.lite.d.a) {
-				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.l().c(), runnable, 3,
+				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.getInstance().c(), runnable, 3,
 						"icon_edit");
 				break;
 			}
@@ -3184,14 +3183,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 21:
-			LayerManager.a().a(1);
+			LayerManager.getInstance().showIconEdit(1);
 			break;
 		case 22:
 			// Setting state 2 stops showAppdrawer from opening the drawer. If no tip is shown now,
 			// mixTipPending lets O() show it later.
 			SceneDockManager.getInstance(this).getActionStates().put("com.evrotia.intent.action.SCREENEFFECT", 2);
 			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
-				LayerManager.a().e();
+				LayerManager.getInstance().showEffectMix();
 				break;
 			}
 			com.elrilia.f.an.a(this);
@@ -3246,7 +3245,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 34: {
-			AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder((GLActivity) LauncherApplication.l().c());
+			AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder((GLActivity) LauncherApplication.getInstance().c());
 			builder.setTitle(getString(R.string.attention_title));
 			builder.setMessage(getString(R.string.switch_classic_mode_confirm));
 			builder.setPositiveButton(getString(R.string.ok), new SwitchClassicModeClickListener(this));
@@ -3366,7 +3365,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		folderSelectView.onClosed();
 		folderSelectView.setClipRect2DEnabled(false);
 		folderSelectView.setVisibility(GLView.GONE);
-		userFolderDialog.d(false);
+		userFolderDialog.setRenaming(false);
 	}
 
 	public FolderSelectAppViewScene getFolderSelectAppScene() {
@@ -3496,12 +3495,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				iconReplaceView.c();
 			}
 			if (layerManager != null) {
-				layerManager.a(false);
+				layerManager.dispatchBackPressed(false);
 			}
 			if (!closeTopLayer(false) && dock.isVisible()) {
 				if (dock.isExpanded()) {
 					dock.setExpanded(false);
-				} else if (!smartIndicator.i() && !smartIndicator.m()) {
+				} else if (!smartIndicator.isMenuShowing() && !smartIndicator.isMenuHiding()) {
 					if ((!folderSelectView.isVisible() || !folderSelectView.onHomeKey(isWindowVisible))
 							&& (!userFolderDialog.isVisible() || !userFolderDialog.closeAfterEdit(isWindowVisible))) {
 						if (appdrawer.isVisible()) {
@@ -3516,8 +3515,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 							searchView.hide();
 						}
 					}
-				} else if (smartIndicator.i()) {
-					smartIndicator.c(true);
+				} else if (smartIndicator.isMenuShowing()) {
+					smartIndicator.dismissMenu(true);
 					if (appdrawer.isVisible()) {
 						appdrawer.onHomeKeyPressed(isWindowVisible);
 					} else if (previewScene.isVisible()) {
@@ -3620,9 +3619,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 */
 	private void refreshSmartIndicator() {
 		if (multiIndicator != null) {
-			multiIndicator.a();
+			multiIndicator.refreshIndicator();
 		}
-		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.a().g(46);
+		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
 			smartMenuEditLayer.g();
 		}
@@ -3670,7 +3669,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public AppDataManager x() {
+	public LauncherDataManager x() {
 		return appDataManager;
 	}
 
@@ -3686,7 +3685,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else {
 			com.elrilia.f.bi.a(this);
 			if (topGlContainer.getVisibility() != GLView.VISIBLE) {
-				LauncherApplication.a(-1, this, 212, 0, new Object[] { null });
+				LauncherApplication.sendMessage(-1, this, 212, 0, new Object[] { null });
 			}
 			if (billingManager != null) {
 				billingManager.checkLicense();
@@ -3747,7 +3746,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// shows them.
 		spf.remove("show_theme_changed_target");
 		if (targetType == 2) {
-			if (LauncherApplication.l().w().c()) {
+			if (LauncherApplication.getInstance().w().c()) {
 				UpdateInstructionsLayer.a(this);
 			} else {
 				UpdateInstructionsLayer.b(this);
@@ -3916,12 +3915,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void c(ArrayList apps, int type) {
 		LauncherApplication.e().f();
-		Layer layer = LayerManager.a().g(35);
+		ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 		if (layer != null) {
 			((WidgetPickLayer) layer).b();
 		}
 		if (apps != null) {
-			IconCache iconCache = LauncherApplication.i();
+			IconCache iconCache = LauncherApplication.getIconCache();
 			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
 			for (String pkgName : (ArrayList<String>) apps) {
 				// This plugin type string differs from the one used in a(ArrayList, int).
@@ -3931,7 +3930,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 			}
 		}
-		LauncherApplication.a(25, this, 214, type, new Object[] { apps });
+		LauncherApplication.sendMessage(25, this, 214, type, new Object[] { apps });
 	}
 
 	@Override
@@ -4031,7 +4030,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (mixTipPending) {
 			mixTipPending = false;
 			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
-				LayerManager.a().e();
+				LayerManager.getInstance().showEffectMix();
 			}
 		}
 	}

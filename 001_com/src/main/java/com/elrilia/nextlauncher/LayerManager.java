@@ -708,7 +708,7 @@ public class LayerManager implements ICleanup {
 				hiddedAppLayer = (HiddedAppLayer) GLLayoutInflater.from(context).inflate(
 						R.layout.appdrawer_hidded_app, null);
 				layers.put(45, hiddedAppLayer);
-				hiddedAppLayer.setShowing(true);
+				hiddedAppLayer.setEditing(true);
 
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
@@ -719,7 +719,7 @@ public class LayerManager implements ICleanup {
 						.getAnchorView());
 				parent.addView(hiddedAppLayer, index - 1, param);
 
-				hiddedAppLayer.show(hiddenAppInfos);
+				hiddedAppLayer.updateApps(hiddenAppInfos);
 			}
 		}
 	}

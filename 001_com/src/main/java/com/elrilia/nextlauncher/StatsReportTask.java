@@ -26,13 +26,13 @@ class StatsReportTask implements Runnable {
 			// the reporting calls above succeed, so a failure leaves it true for the next run.
 			boolean isNew = pu.getBoolean("sharedPrefrences_isnew", true);
 			f_2.a(context).a("13", 
-					DeviceInfo.getUidAsInt(context), true, false,
+					DeviceInfo.getUidString(context), true, false,
 					AppUtils.getVersionName(), isNew, 
 					AppUtils.getLocalInfo(context) + "||" + AppUtils.getSystemInfo());
 
-			f_2.a(context).a(StatisticsUploader.getBasicStatistics(context));
-			f_2.a(context).a(StatisticsUploader.getSettingStatistics(context));
-			f_2.a(context).a(StatisticsUploader.getUsageStatistics(context));
+			f_2.a(context).a(StatisticsUploader.buildLauncherAppRecords(context));
+			f_2.a(context).a(StatisticsUploader.buildSettingsRecords(context));
+			f_2.a(context).a(StatisticsUploader.buildFunctionOperateRecords(context));
 
 			if (isNew) {
 				pu.putBoolean("sharedPrefrences_isnew", false);

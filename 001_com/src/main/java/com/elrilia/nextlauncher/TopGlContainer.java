@@ -102,7 +102,8 @@ public class TopGlContainer extends GLFrameLayout {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			GLView child = getChildAt(i);
-			if (child.getVisibility() != GLView.GONE && child.getLayoutParams() instanceof LayoutParams) {
+			if (child.getVisibility() != GLView.GONE && child.getLayoutParams() instanceof LayoutParams
+					&& !((LayoutParams) child.getLayoutParams()).needsLayout) {
 				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
 			}
@@ -110,27 +111,16 @@ public class TopGlContainer extends GLFrameLayout {
 	}
 
 	/**
-	 * Params of a child placed at x and y with its own width and height. While needsLayout is
-	 * set, computeLayout fills them from the cell grid.
+	 * Params of a child placed at x and y with its own width and height, such as a drag view,
+	 * once needsLayout is cleared; until then the frame layout places it.
 	 */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 		public int x;
 		public int y;
-		public int cellX;
-		public int cellY;
 		public boolean needsLayout = true;
 
 		public LayoutParams(ViewGroup.LayoutParams source) {
 			super(source);
-		}
-
-		public void computeLayout(int span, int gapX, int gapY, int cellWidth, int cellHeight, int paddingLeft,
-				int paddingTop) {
-			width = span * cellWidth + (span - 1) * gapX;
-			height = span * cellHeight + (span - 1) * gapY;
-			x = paddingLeft + cellX * (cellWidth + gapX);
-			y = paddingTop + cellY * (cellHeight + gapY);
-			needsLayout = false;
 		}
 	}
 }

@@ -114,7 +114,7 @@ public class ThemeConfigParser {
 							} else if ("preview".equals(tag)
 									&& !theme.isSceneMode()) {
 								int count = p.getAttributeCount();
-								List<String> previews = new ArrayList<String>(p
+								ArrayList<String> previews = new ArrayList<String>(p
 										.getAttributeCount());
 								for (int i = 0; i < count; i++) {
 									String name = p.getAttributeValue(i);
@@ -138,7 +138,7 @@ public class ThemeConfigParser {
 							} else if ("previewScene".equals(tag)
 									&& theme.isSceneMode()) {
 								int count = p.getAttributeCount();
-								List<String> previews = new ArrayList<String>(p
+								ArrayList<String> previews = new ArrayList<String>(p
 										.getAttributeCount());
 								for (int i = 0; i < count; i++) {
 									String name = p.getAttributeValue(i);

@@ -635,7 +635,7 @@ public class AppUtils
       Toast.makeText(paramContext, R.string.networkunavailible, 0).show();
       return;
     }
-    if (DeviceInfo.getUidAsInt(paramContext) == LauncherConstants.screenHeight)
+    if (DeviceInfo.getUidAsInt(paramContext) == 200)
     {
       gotoMarketDetail(paramContext, paramString1);
       return;
@@ -1025,7 +1025,7 @@ public class AppUtils
     Intent localIntent = new Intent("android.intent.action.MAIN");
     localIntent.addCategory("android.intent.category.HOME");
     localIntent.addCategory("android.intent.category.DEFAULT");
-    List localList = LauncherApplication.getAppContext().getPackageManager().queryIntentActivities(localIntent, 0);
+    List localList = LauncherApplication.getContext().getPackageManager().queryIntentActivities(localIntent, 0);
     String str1;
     try
     {

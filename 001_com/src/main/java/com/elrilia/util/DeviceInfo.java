@@ -476,7 +476,7 @@ public class DeviceInfo {
 		try {
 			result = Integer.parseInt(uidString);
 		} catch (NumberFormatException e) {
-			result = LauncherConstants.screenHeight;
+			result = 200;
 			e.printStackTrace();
 		}
 		return result;

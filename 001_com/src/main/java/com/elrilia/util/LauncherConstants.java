@@ -20,11 +20,19 @@ public final class LauncherConstants {
 			R.string.agreement_2_1, R.string.agreement_2_2, R.string.agreement_3_1_3,
 			R.string.agreement_3_1_4, R.string.agreement_3_1_5 };
 
+    /**
+     * The settings' preference files, which backup saves, restore brings back and reset clears.
+     */
+    public static final String[] PREFERENCE_FILES = new String[] { "desk",
+            "com.elrilia.nextlauncher.custom_setting", "com.elrilia.nextlauncher.appdrawer_setting",
+            "sharedPrefrences_default_name", "diy_gesture", "feature", "com.elrilia.nextlauncher.theme",
+            "com.elrilia.nextlauncher.theme.scene", "model" };
+
     public static String packageName = "com.elrilia.nextlauncher"; 
     static {
-        screenWidth = LauncherApplication.getDeviceInfo().getScreenWidth();
-        iconSize = LauncherApplication.getDeviceInfo().getIconSize();
-        screenHeight = LauncherApplication.getDeviceInfo().getScreenHeight();
+        screenWidth = LauncherApplication.getScreenWidth();
+        iconSize = BitmapUtils.getIconSize(LauncherApplication.getContext());
+        screenHeight = LauncherApplication.getScreenHeight();
         
         // the trial build uses its own package name
         if (LiteConfig.isTrial) {

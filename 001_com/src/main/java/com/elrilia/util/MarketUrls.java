@@ -21,4 +21,11 @@ public class MarketUrls {
 	public static final String getMarketUrlForAddWidget(String pkgName) {
 		return buildMarketUrl(pkgName, "&referrer=utm_source%3DNextLauncher%26utm_medium%3DHyperlink%26utm_campaign%3Daddwidget");
 	}
+
+	/**
+	 * The app's page on the Google Play web site, for devices without the market app.
+	 */
+	public static final String getDetailUrl(String pkgName) {
+		return "https://play.google.com/store/apps/details?id=" + pkgName;
+	}
 }

@@ -23,6 +23,8 @@ public abstract class GLActivity extends Activity {
 	protected GLContentView mContentView;
 	private boolean mFullScreen;
 	private android.graphics.Rect mAnimationRect;
+	private int mStatusBarStaticHeight;
+	private boolean mStatusBarHeightKnown;
 	private boolean mTranslucent;
 
 	/** The root of the GL view tree shown in the content view. */
@@ -89,10 +91,32 @@ public abstract class GLActivity extends Activity {
 		return mAnimationRect;
 	}
 
-	/** The height of the status bar, from the system's dimension. */
+	/** Sets the status bar height used until the real one is known. */
+	public void initDefaultStatusBarHeight(int height) {
+		mStatusBarStaticHeight = height;
+	}
+
+	/** The height of the status bar (known once, or the system's dimension). */
 	public int getStatusBarStaticHeight() {
+		if (mStatusBarStaticHeight > 0) {
+			return mStatusBarStaticHeight;
+		}
 		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/** The height the status bar takes now: none in full screen. */
+	public int getStatusBarHeight() {
+		return mFullScreen ? 0 : getStatusBarStaticHeight();
+	}
+
+	/** Told once the height of the status bar is known. */
+	protected void onGetStatusBarStaticHeight(int staticHeight) {
+	}
+
+	/** Called when the device cannot draw with OpenGL ES 2.0: the activity ends. */
+	public void handleGLES20UnsupportedError() {
+		finish();
 	}
 
 	public boolean isFullScreen() {
@@ -109,6 +133,15 @@ public abstract class GLActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		attachContent();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && !mStatusBarHeightKnown) {
+			mStatusBarHeightKnown = true;
+			onGetStatusBarStaticHeight(getStatusBarStaticHeight());
+		}
 	}
 
 	@Override

@@ -2,12 +2,18 @@ package com.elrilia.data.provider;
 
 import android.net.Uri;
 
-import com.elrilia.framework.LauncherShellProvider;
 
 /**
  * The content URIs of the launcher's tables: the table name follows the provider's URI.
  */
 public class DataUris {
+
+	/**
+	 * The provider of the launcher's database, launcher.db (LauncherShellProvider).
+	 */
+	public static final String AUTHORITY = "com.elrilia.nextlauncher.settings";
+
+	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 
 	public static final Uri SCREEN = table("screen");
 	public static final Uri WORKSPACE = table("workspace");
@@ -59,6 +65,6 @@ public class DataUris {
 	}
 
 	private static Uri table(String name) {
-		return Uri.withAppendedPath(LauncherShellProvider.CONTENT_URI, name);
+		return Uri.withAppendedPath(CONTENT_URI, name);
 	}
 }

@@ -230,7 +230,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		Cursor cursor = null;
 		int count = 0;
 		String[] projection = { "count(*) cnt" };
-		cursor = mOperator.query(DataUris.APPDRAWER, projection, null, null, null);
+		cursor = dataManager.queryItems(DataUris.APPDRAWER, projection, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				count = readInt(cursor, "cnt");
@@ -257,7 +257,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	public ShortcutInfo findShortcut(Intent intent) {
 		String intentUri = intent.toUri(0);
 		ShortcutInfo info = null;
-		Cursor appDrawerCursor = mOperator.query(DataUris.APPDRAWER, null,
+		Cursor appDrawerCursor = dataManager.queryItems(DataUris.APPDRAWER, null,
 				"intent=?", new String[] { intentUri }, null);
 		try {
 			if(appDrawerCursor!=null && appDrawerCursor.moveToNext()){
@@ -269,7 +269,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 				return info;
 			}
 			
-			Cursor folderCursor = mOperator.query(DataUris.folderUri(true), null,
+			Cursor folderCursor = dataManager.queryItems(DataUris.folderUri(true), null,
 					"intent=?", new String[] { intentUri }, null);
 			try {
 				if(folderCursor!=null && folderCursor.moveToNext()){
@@ -295,12 +295,12 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	@Override
-	public void reload() {
+	public void load() {
 		reset();
-		if (mListenerRef != null) {
-			DataChangeListener listener = (DataChangeListener) mListenerRef.get();
+		if (listenerRef != null) {
+			DataChangeListener listener = (DataChangeListener) listenerRef.get();
 			if (listener != null) {
-				mOperator.post(new AppDrawerCallbackTask(this, listener));
+				dataManager.postTask(new AppDrawerCallbackTask(this, listener));
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			// A row is kept while any shortcut in the operator's list still names _id as its
 			// folder.
 			boolean isInFolder = false;
-			List<ShortcutInfo> folderList = mOperator.getShortcutList();
+			List<ShortcutInfo> folderList = dataManager.getShortcutList();
 			for (ShortcutInfo info : folderList) {
 				if (info.folderId == _id) {
 					isInFolder = true;
@@ -419,7 +419,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 				}
 			}
 		}
-		List<ShortcutInfo> folderList = mOperator.getShortcutList();
+		List<ShortcutInfo> folderList = dataManager.getShortcutList();
 		synchronized (folderList) {
 			int itemCount = folderList.size();
 			for (int i = 0; i < itemCount; i++) {
@@ -441,7 +441,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 
 	@Override
 	public void updateShortcut(ShortcutInfo item, boolean persistent) {
-		mOperator.updateShortcut(item, persistent);
+		dataManager.updateShortcut(item, persistent);
 	}
 
 	@Override
@@ -502,7 +502,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 
 	@Override
 	public void updateItems(List items, boolean persistent) {
-		mOperator.updateShortcuts(items, persistent);
+		dataManager.updateShortcuts(items, persistent);
 	}
 
 	@Override
@@ -531,7 +531,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 						children.get(i).index, true);
 
 			}
-			List<ShortcutInfo> folderList = mOperator.getShortcutList();
+			List<ShortcutInfo> folderList = dataManager.getShortcutList();
 
 			for (ShortcutInfo shortcut : folderList) {
 				if (shortcut.folderId == info.id) {
@@ -622,7 +622,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		String[] selectionArgs = new String[] { String.valueOf(2),
 				String.valueOf(id) };
 
-		Cursor c = mOperator.query(DataUris.APPDRAWER, null,
+		Cursor c = dataManager.queryItems(DataUris.APPDRAWER, null,
 				selection, selectionArgs, "idx ASC");
 		try {
 			if (c != null && c.moveToFirst()) {
@@ -638,7 +638,6 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		return folderInfo;
 	}
 
-	@Override
 	public void release() {
 
 	}
@@ -688,7 +687,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			}
 
 		}
-		List<ShortcutInfo> folderList = mOperator.getShortcutList();
+		List<ShortcutInfo> folderList = dataManager.getShortcutList();
 		synchronized (folderList) {
 			int itemCount = folderList.size();
 			for (int i = 0; i < itemCount; i++) {
@@ -731,12 +730,12 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	public void saveShortcut(ShortcutInfo info, boolean persistent) {
-		mOperator.saveShortcut(info, persistent);
+		dataManager.updateShortcut(info, persistent);
 	}
 
 	@Override
 	public void updateShortcutsVisibility(List items, boolean persistent) {
-		mOperator.saveShortcuts(items, persistent);
+		dataManager.updateListVisibility(items, persistent);
 	}
 
 	@Override
@@ -749,7 +748,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 
 		try {
 
-			cursor = mOperator.query(DataUris.folderUri(true), null,
+			cursor = dataManager.queryItems(DataUris.folderUri(true), null,
 					selection, null, "idx ASC");
 
 			if (cursor != null) {
@@ -778,7 +777,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		if (mTransactionId == id && !getPendingOps().isEmpty()) {
 			ArrayList ops = new ArrayList(
 					getPendingOps());
-			mOperator.execSql(DataUris.APPDRAWER, ops);
+			dataManager.execSql(DataUris.APPDRAWER, ops);
 		}
 
 	}
@@ -806,8 +805,8 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			}
 		}
 
-		if (mListenerRef != null && shortcutInfos.size() > 0) {
-			DataChangeListener listener = getActiveListener((DataChangeListener) mListenerRef.get());
+		if (listenerRef != null && shortcutInfos.size() > 0) {
+			DataChangeListener listener = (DataChangeListener) listenerRef.get();
 			if (listener != null) {
 				listener.onShortcutsMissing(shortcutInfos);
 			}
@@ -820,7 +819,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	public void reset() {
 		synchronized (mItems) {
 			mItems.clear();
-			List<ShortcutInfo> folderList = mOperator.getShortcutList();
+			List<ShortcutInfo> folderList = dataManager.getShortcutList();
 
 			folderList.clear();
 
@@ -829,7 +828,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			List<ShortcutInfo> allApps = getItemList();
 
 			List<ShortcutInfo> remains = new ArrayList<ShortcutInfo>(allApps);
-			Collection<Intent> medusaItems = mOperator.getHiddenIntents();
+			Collection<Intent> medusaItems = dataManager.getHiddenIntents();
 
 			List<ShortcutInfo> viewItems = new LinkedList<ShortcutInfo>();
 			
@@ -839,7 +838,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 						.createShortcut("com.dianxinos.optimizer.duplay.action.DUPLAY"));
 			}
 
-			Cursor dataCursor = mOperator.query(DataUris.APPDRAWER, null,
+			Cursor dataCursor = dataManager.queryItems(DataUris.APPDRAWER, null,
 					null, null, "idx ASC");
 			try {
 				// Every write below is queued in batch 0. It is committed only by loadScreen at
@@ -917,8 +916,8 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 										"appdrawer");
 
 								shortcutInfo.isExist = false;
-								mOperator
-										.addShortcut(shortcutInfo);
+								dataManager
+										.addShortcutRow(shortcutInfo);
 
 								Iterator<Intent> iter = medusaItems
 										.iterator();
@@ -948,8 +947,8 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 						long folderId = readLong(
 								dataCursor, "id");
 
-						Cursor apps = mOperator
-								.query(DataUris.folderUri(
+						Cursor apps = dataManager
+								.queryItems(DataUris.folderUri(
 										true), null,
 										"folderId=" + folderId, null, "idx ASC");
 
@@ -1003,7 +1002,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 											apps, "folder");
 
 									shortcutInfo.isExist = false;
-									mOperator.addShortcut(shortcutInfo);
+									dataManager.addShortcutRow(shortcutInfo);
 									Iterator<Intent> iter = medusaItems
 											.iterator();
 									boolean matched = false;
@@ -1083,11 +1082,11 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 
 	@Override
 	public List getShortcuts() {
-		return mOperator.getShortcutList();
+		return dataManager.getShortcutList();
 	}
 
 	public List getItemList() {
-		return mOperator.getAllApps();
+		return dataManager.getShortcutList();
 	}
 
 }

@@ -73,7 +73,7 @@ public class AppDrawerSetting {
 	}
 
 	public IconTextLabel getIconEditor() {
-		return AppNameStyleManager.getStylesWithColor(context, drawerPrefs.getIconStyle());
+		return AppNameStyleManager.findStyle(context, String.valueOf(drawerPrefs.getIconStyle()));
 	}
 
 	public boolean isAutoSortEnabled() {

@@ -45,7 +45,7 @@ import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.folder.UserFolderDialog;
 import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
 import com.elrilia.nextlauncher.prefs.PreferenceHelper;
-import com.elrilia.nextlauncher.wallpaper.stats.StatsReporter;
+import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
 
 import java.security.InvalidParameterException;

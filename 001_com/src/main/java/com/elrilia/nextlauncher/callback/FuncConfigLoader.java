@@ -8,7 +8,6 @@ import android.util.Xml;
 
 import com.elrilia.util.XmlUtils;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.StyleableAttributes;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 
 import java.io.IOException;
@@ -33,7 +32,7 @@ public class FuncConfigLoader {
 				if (((type = parser.next()) == 3 && parser.getDepth() <= depth) || type == 1) {
 					break;
 				}
-				TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttributes.PAY_FUNC);
+				TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PayFunc);
 				String tag = parser.getName();
 				if (type == 2 && array != null && tag != null && "Func".equals(tag)) {
 					RenewalFunc func = new RenewalFunc();

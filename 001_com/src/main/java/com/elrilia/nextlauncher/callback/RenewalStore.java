@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.StorageConstants;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.StoreScreenController;
 import com.elrilia.framework.RenewalStateHolder;
@@ -26,7 +26,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 
 	private RenewalState state = new RenewalState();
 
-	public RenewalStore(AppDataManager host) {
+	public RenewalStore(LauncherDataManager host) {
 		super(host);
 	}
 

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.DataOperator;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.StoreScreenController;
@@ -34,7 +34,7 @@ public class DockDataManager extends StoreScreenController implements
 	// 加载
 	private DockLoadTask loadTask = null;
 
-	public DockDataManager(AppDataManager appDataManager) {
+	public DockDataManager(LauncherDataManager appDataManager) {
 		super(appDataManager);
 	}
 
@@ -53,7 +53,7 @@ public class DockDataManager extends StoreScreenController implements
 		if (host != null) {
 			// Rows must arrive grouped by screenId in idx order, because the renumbering below
 			// restarts its counter whenever screenId changes.
-			Cursor cursor = host.query(DataUris.DOCK, null, null, null,
+			Cursor cursor = host.queryItems(DataUris.DOCK, null, null, null,
 					"screenId asc, idx");
 
 			if (cursor != null) {
@@ -165,7 +165,7 @@ public class DockDataManager extends StoreScreenController implements
 		boolean flag = true;
 		if ((paramInfo.itemType == 2) && (this.host != null)) {
 			String arrayOfString[] = { String.valueOf(paramInfo.id) };
-			this.host.delete(DataUris.folderUri(false), "folderId=?",
+			this.host.deleteRecordsWhere(DataUris.folderUri(false), "folderId=?",
 					arrayOfString);
 		} else {
 			flag = false;
@@ -184,7 +184,7 @@ public class DockDataManager extends StoreScreenController implements
 			paramInfo.id = paramInfo.generateNewId();
 			ContentValues contentvalues = new ContentValues();
 			paramInfo.writeObject(contentvalues, "dock");
-			this.host.insert(DataUris.DOCK, contentvalues);
+			this.host.insertRecord(DataUris.DOCK, contentvalues);
 			if (paramInfo.itemType == 2) {
 				ArrayList localArrayList = paramInfo.children;
 				if (localArrayList != null) {
@@ -240,7 +240,7 @@ public class DockDataManager extends StoreScreenController implements
 			long l = paramInfo.id;
 			// Matches on itemId, so the item must carry the id given by addDockItem or read from
 			// the database.
-			this.host.update(DataUris.DOCK, localContentValues, "id="
+			this.host.updateRecords(DataUris.DOCK, localContentValues, "id="
 					+ l, null);
 			flag = true;
 		}
@@ -253,7 +253,7 @@ public class DockDataManager extends StoreScreenController implements
 		boolean flag = false;
 		if ((paramInfo != null) && (this.host != null)) {
 			long l = paramInfo.id;
-			this.host.delete(DataUris.DOCK, "id=" + l, null);
+			this.host.deleteRecordsWhere(DataUris.DOCK, "id=" + l, null);
 			deleteFolderContents(paramInfo);
 			flag = true;
 		}
@@ -266,7 +266,7 @@ public class DockDataManager extends StoreScreenController implements
 		boolean flag = false;
 		if (this.host != null) {
 			// Deletes every dock row of the screen, but leaves their folder rows in place.
-			this.host.delete(DataUris.DOCK, "screenId="
+			this.host.deleteRecordsWhere(DataUris.DOCK, "screenId="
 					+ l, null);
 			flag = true;
 		}
@@ -287,7 +287,7 @@ public class DockDataManager extends StoreScreenController implements
 			String strs[] = new String[2];
 			strs[0] = String.valueOf(dockItemInfo.id);
 			strs[1] = String.valueOf(shortcutInfo.id);
-			this.host.delete(DataUris.folderUri(false),
+			this.host.deleteRecordsWhere(DataUris.folderUri(false),
 					"folderId=? and id =?",	strs);
 		} else {
 			flag = false;
@@ -351,7 +351,7 @@ public class DockDataManager extends StoreScreenController implements
 		contentvalues.put("folderId",
 				Long.valueOf(dockiteminfo.id));
 		shortcutinfo.writeObject(contentvalues, "folder");
-		host.insert(DataUris.folderUri(false), contentvalues);
+		host.insertRecord(DataUris.folderUri(false), contentvalues);
 		return true;
 	}
 
@@ -412,7 +412,7 @@ public class DockDataManager extends StoreScreenController implements
 			for (Iterator iterator = itemInfos.iterator(); iterator.hasNext();) {
 				long itemId = ((Long) iterator.next()).longValue();
 				if (host != null) {
-					host.delete(DataUris.DOCK,
+					host.deleteRecordsWhere(DataUris.DOCK,
 							(new StringBuilder()).append("id=").append(itemId)
 									.toString(), null);
 				}
@@ -447,7 +447,7 @@ public class DockDataManager extends StoreScreenController implements
 
 	@Override
 	public void deleteFolderChildrenById(long l) {
-		host.delete(DataUris.folderUri(false),
+		host.deleteRecordsWhere(DataUris.folderUri(false),
 				"folderId=" + l, null);
 	}
 }

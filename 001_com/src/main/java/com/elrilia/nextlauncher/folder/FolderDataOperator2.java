@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
         	return false;
         }
         
-        final AppDataManager dataManager = LauncherApplication.getAppDataManager();
+        final LauncherDataManager dataManager = LauncherApplication.getDataManager();
         // 给每一个图标重新设置index号
 		int index = 0;
 		// Indices restart at 0 in list order, so list order becomes folder order; three children
@@ -50,7 +50,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
 				shortcut.writeObject(values, "folder");
 				// Matches on both item id and folder id, so a row not already in this folder is
 				// left unchanged.
-				dataManager.update(DataUris.folderUri(shortcut.contentType), values, "id=" + shortcut.id + " and folderId=" + folder.id, null);
+				dataManager.updateRecords(DataUris.folderUri(shortcut.contentType), values, "id=" + shortcut.id + " and folderId=" + folder.id, null);
 			}
 		}
 		return true;
@@ -66,10 +66,10 @@ public class FolderDataOperator2 implements FolderDataOperator {
         	return;
         }
         
-        final AppDataManager dataManager = LauncherApplication.getAppDataManager();
+        final LauncherDataManager dataManager = LauncherApplication.getDataManager();
         ContentValues contentValues = new ContentValues();
         info.writeObject(contentValues, "folder");
-        dataManager.update(DataUris.folderUri(info.contentType), contentValues, "id=" + info.id + " and folderId=" + folderId, null);
+        dataManager.updateRecords(DataUris.folderUri(info.contentType), contentValues, "id=" + info.id + " and folderId=" + folderId, null);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
 	 */
 	@Override
 	public int findItemIndex(long folderId,boolean isContentUri){
-        Cursor cursor = LauncherApplication.getAppDataManager().query(DataUris.folderSortTypeUri(isContentUri), null, "folder_id=" + folderId, null, null);
+        Cursor cursor = LauncherApplication.getDataManager().queryItems(DataUris.folderSortTypeUri(isContentUri), null, "folder_id=" + folderId, null, null);
         int count = 1;
         if(cursor!=null){
             if(cursor.moveToFirst()){
@@ -96,7 +96,7 @@ public class FolderDataOperator2 implements FolderDataOperator {
 	 */
 	@Override
 	public void moveItem(long folderId,int sortType,boolean isContentUri) {
-	    final AppDataManager dataManager = LauncherApplication.getAppDataManager();
+	    final LauncherDataManager dataManager = LauncherApplication.getDataManager();
         
         if(sortType == 1)
             setFolderOpen(folderId,isContentUri);
@@ -108,9 +108,9 @@ public class FolderDataOperator2 implements FolderDataOperator {
             // A result of 1 is taken to mean no row exists yet, so one is inserted; any other
             // value updates the existing row.
             if(index ==1)
-                dataManager.insert(DataUris.folderSortTypeUri(isContentUri), contentValues);
+                dataManager.insertRecord(DataUris.folderSortTypeUri(isContentUri), contentValues);
             else{
-                dataManager.update(DataUris.folderSortTypeUri(isContentUri), contentValues, "folder_id="+folderId, null);
+                dataManager.updateRecords(DataUris.folderSortTypeUri(isContentUri), contentValues, "folder_id="+folderId, null);
             }
             
         }
@@ -124,8 +124,8 @@ public class FolderDataOperator2 implements FolderDataOperator {
 	 */
 	@Override
 	public void setFolderOpen(long folderId,boolean isContentUri) {
-        final AppDataManager dataManager = LauncherApplication.getAppDataManager();
-        dataManager.delete(DataUris.folderSortTypeUri(isContentUri), "folder_id="+folderId, null);
+        final LauncherDataManager dataManager = LauncherApplication.getDataManager();
+        dataManager.deleteRecordsWhere(DataUris.folderSortTypeUri(isContentUri), "folder_id="+folderId, null);
         
     }
 
@@ -139,11 +139,11 @@ public class FolderDataOperator2 implements FolderDataOperator {
         	return;
         }
         
-        final AppDataManager dataManager = LauncherApplication.getAppDataManager();
+        final LauncherDataManager dataManager = LauncherApplication.getDataManager();
         ContentValues contentValues = new ContentValues();
         contentValues.put("iconTypeCustom", shortcut.iconPathCustom);
 
-        dataManager.update(DataUris.folderUri(shortcut.contentType), contentValues, "id=" + shortcut.id, null);
+        dataManager.updateRecords(DataUris.folderUri(shortcut.contentType), contentValues, "id=" + shortcut.id, null);
 	}
 
 	@Override
@@ -152,12 +152,12 @@ public class FolderDataOperator2 implements FolderDataOperator {
         	return;
         }
         
-        final AppDataManager dataManager = LauncherApplication.getAppDataManager();
+        final LauncherDataManager dataManager = LauncherApplication.getDataManager();
         ContentValues contentValues = new ContentValues();
         info.writeObject(contentValues, "folder");
         // Writes to DataUris.WORKSPACE rather than the contentType-based URI used by addItem,
         // still matched on id and folderId.
-        dataManager.update(DataUris.WORKSPACE, contentValues, "id=" + info.id + " and folderId=" + folderId, null);
+        dataManager.updateRecords(DataUris.WORKSPACE, contentValues, "id=" + info.id + " and folderId=" + folderId, null);
 	}
 
 }

@@ -3043,7 +3043,7 @@ public class UserFolderDialog
 			int num = this.folderItems.size();
 			for (int i = 0; i < num; i++)
 				if (((ShortcutInfo) this.folderItems.get(i)).iconTypeCustom == 0)
-					LauncherApplication.getAppIconCache().reloadIcon((ShortcutInfo) this.folderItems.get(i));
+					LauncherApplication.getDataManager().reloadIcon((ShortcutInfo) this.folderItems.get(i));
 			refreshGrid();
 			this.adapter.notifyDataSetChanged();
 		}
@@ -3076,7 +3076,7 @@ public class UserFolderDialog
 							ShortcutInfo change = (ShortcutInfo) it.next();
 							if (change.componentName.getPackageName().equals(cn.getPackageName()))
 							{
-								if (LauncherApplication.getAppIconCache().reloadIcon(item))
+								if (LauncherApplication.getDataManager().reloadIcon(item))
 								{
 									changed = true;
 								}
@@ -3148,7 +3148,7 @@ public class UserFolderDialog
 				{
 					if (reloadIcon)
 					{
-						if (LauncherApplication.getAppIconCache().reloadIcon(shortcutInfo))
+						if (LauncherApplication.getDataManager().reloadIcon(shortcutInfo))
 						{
 							GLModel3DView modelView = (GLModel3DView) icon.findViewById(R.id.model);
 							if (modelView != null)

@@ -49,6 +49,13 @@ public class GoWidgetBaseInfo extends ItemInfo {
 	public int sortOrder;
 	public String label;
 
+	/** A recommended widget shown by its preview until it is installed. */
+	public boolean isRecommend = false;
+	public int previewResId;
+	/** How the widget was entered on the screen; 0 when it was placed normally. */
+	public int enterState;
+	public int fullScreenType;
+
 
 	/**
 	 * save current object

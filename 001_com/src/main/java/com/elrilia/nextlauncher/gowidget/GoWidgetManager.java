@@ -56,6 +56,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -138,7 +139,7 @@ public class GoWidgetManager implements ICleanup {
      * 5 pause (2D only), 6 apply theme, 7 enter, 8 leave.
      */
     void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, int command, int id, Object obj) {
-        if (goWidgetBaseInfo.is3D) {
+        if (goWidgetBaseInfo.is3d) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.id));
             if (widget != null) {
                 GLView contentView = widget.getContentView();
@@ -363,7 +364,7 @@ public class GoWidgetManager implements ICleanup {
 
     private void addWidgetToWorkspace(GoWidgetBaseInfo goWidgetBaseInfo, boolean z, int screen, int minWidth, int minHeight, Bundle bundle, AppWidgetProviderInfo appWidgetProviderInfo, ItemInfo itemInfo, int index) {
         LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(goWidgetBaseInfo.id);
-        launcherAppWidgetInfo.screen = screen;
+        launcherAppWidgetInfo.index = screen;
         launcherAppWidgetInfo.cellX = itemInfo.cellX;
         launcherAppWidgetInfo.cellY = itemInfo.cellY;
         launcherAppWidgetInfo.spanX = itemInfo.spanX;
@@ -383,14 +384,14 @@ public class GoWidgetManager implements ICleanup {
         // workspaceScene is non-null.
         if (!ModelFlags.isScene()) {
             workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
-            if (((CellLayout) workspace.getChildAt(launcherAppWidgetInfo.screen)) == null || !added) {
+            if (((CellLayout) workspace.getChildAt(launcherAppWidgetInfo.index)) == null || !added) {
                 manager.removeWidget(launcherAppWidgetInfo.id);
                 return;
             }
             workspaceScene = null;
         } else {
             workspaceScene = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1);
-            if (((CellLayoutScene) workspaceScene.getChildAt(launcherAppWidgetInfo.screen)) == null || !added) {
+            if (((CellLayoutScene) workspaceScene.getChildAt(launcherAppWidgetInfo.index)) == null || !added) {
                 manager.removeWidget(launcherAppWidgetInfo.id);
                 return;
             }
@@ -398,14 +399,14 @@ public class GoWidgetManager implements ICleanup {
         }
         launcherAppWidgetInfo.intent = new Intent();
         launcherAppWidgetInfo.intent.setComponent(appWidgetProviderInfo.provider);
-        if (goWidgetBaseInfo.is3D) {
+        if (goWidgetBaseInfo.is3d) {
             GLView view = create3DView(launcherAppWidgetInfo.id);
             if (view != null) {
                 view.setTag(launcherAppWidgetInfo);
                 // Only when z is true is the item persisted in the item model. Otherwise it is
                 // only placed on screen.
                 if (z) {
-                    LauncherApplication.getDataManager().getItemModel().addItem(launcherAppWidgetInfo, launcherAppWidgetInfo.screen, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
+                    LauncherApplication.getDataManager().getItemModel().addItem(launcherAppWidgetInfo, launcherAppWidgetInfo.index, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
                 }
                 if (ModelFlags.isScene()) {
                     workspaceScene.addInScreen(view, launcherAppWidgetInfo, null, index);
@@ -560,7 +561,7 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929142", "925");
-                    AppUtils.openUrl(this.context, MarketUrls.getReferrerUrl(str));
+                    AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
                     if (ModelFlags.isScene()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
@@ -568,7 +569,7 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929141", "924");
-                    AppUtils.openUrl(this.context, MarketUrls.getReferrerUrl(str));
+                    AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (!LauncherApplication.getRecommendManager().handleClick(str)) {
                     if (DeviceInfo.isCustomChannel(DeviceInfo.getUidAsInt(this.context))) {
                         AppUtils.openMarketDetails(this.context, str);
@@ -617,7 +618,7 @@ public class GoWidgetManager implements ICleanup {
         }
         // The 3D entry is removed from widgets3D before create3DView runs. Otherwise create3DView
         // would return the cached error view instead of loading the widget again.
-        if (goWidgetBaseInfo.is3D) {
+        if (goWidgetBaseInfo.is3d) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.id));
             if (widget != null) {
                 GLView contentView = widget.getContentView();
@@ -656,11 +657,11 @@ public class GoWidgetManager implements ICleanup {
         } else if (goWidgetBaseInfo.isRecommend) {
             LauncherScreen launcher = LauncherApplication.getLauncherHost();
             if (launcher != null && AppUtils.isInstalled(this.context, goWidgetBaseInfo.packageName)) {
-                ArrayList widgetInfos = LauncherApplication.getWidgetLoader().getWidgets();
+                ArrayList widgetInfos = LauncherApplication.getWidgetListManager().getWidgets();
                 providers:
                 for (WidgetInfo widgetInfo : new ArrayList<WidgetInfo>(widgetInfos)) {
                     if (goWidgetBaseInfo.packageName.equals(widgetInfo.providerInfo.provider.getPackageName())) {
-                        Iterator iterator = LauncherApplication.getWidgetLoader().getStyles(widgetInfo).iterator();
+                        Iterator iterator = LauncherApplication.getWidgetListManager().getStyles(widgetInfo).iterator();
                         WidgetStyle widgetStyle;
                         // Scans the styles for a matching type. When none matches, the labelled
                         // continue moves on to the next provider.
@@ -671,7 +672,7 @@ public class GoWidgetManager implements ICleanup {
                             widgetStyle = (WidgetStyle) iterator.next();
                         } while (widgetStyle.styleType != goWidgetBaseInfo.type);
                         GLView tag = (GLView) ((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview);
-                        goWidgetBaseInfo.is3D = true;
+                        goWidgetBaseInfo.is3d = true;
                         GLViewGroup glParent = (GLViewGroup) tag.getGLParent();
                         // index keeps the placeholder's position in its cell layout, and is -1
                         // when it is detached. For a FullScreenView the wrapper's index is used,
@@ -753,7 +754,7 @@ public class GoWidgetManager implements ICleanup {
             if (info != null && info.packageName != null) {
                 int count = packages.size();
                 for (int j = 0; j < count; j++) {
-                    if (((String) packages.get(j)).equals(info.packageName) && info.is3D) {
+                    if (((String) packages.get(j)).equals(info.packageName) && info.is3d) {
                         IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(info.id);
                         if (widget != null) {
                             views.add(widget.getContentView());
@@ -801,7 +802,7 @@ public class GoWidgetManager implements ICleanup {
      * The old entry is removed first so that a fresh instance is created.
      */
     void recreateWidget(GoWidgetBaseInfo goWidgetBaseInfo) {
-        if (goWidgetBaseInfo.is3D) {
+        if (goWidgetBaseInfo.is3d) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.id));
             if (widget != null) {
                 this.widgets3D.remove(Integer.valueOf(goWidgetBaseInfo.id));
@@ -913,17 +914,17 @@ public class GoWidgetManager implements ICleanup {
         goWidgetBaseInfo.theme = bundle.getString("gowidget_theme");
         goWidgetBaseInfo.themeId = bundle.getInt("gowidget_themeid", -1);
         goWidgetBaseInfo.prototype = bundle.getInt("gowidget_prototype", 0);
-        goWidgetBaseInfo.is3D = bundle.getBoolean("gowidget_is3d");
+        goWidgetBaseInfo.is3d = bundle.getBoolean("gowidget_is3d");
         AppWidgetProviderInfo appWidgetProviderInfo = (AppWidgetProviderInfo) bundle.getParcelable("gowidget_provider");
         if (appWidgetProviderInfo != null) {
             minWidth = appWidgetProviderInfo.minWidth;
             minHeight = appWidgetProviderInfo.minHeight;
             if (appWidgetProviderInfo.provider != null) {
                 goWidgetBaseInfo.packageName = appWidgetProviderInfo.provider.getPackageName();
-                goWidgetBaseInfo.className = appWidgetProviderInfo.provider.getClassName();
+                goWidgetBaseInfo.entry = appWidgetProviderInfo.provider.getClassName();
             }
             if (appWidgetProviderInfo.configure != null) {
-                goWidgetBaseInfo.configClassName = appWidgetProviderInfo.configure.getClassName();
+                goWidgetBaseInfo.config = appWidgetProviderInfo.configure.getClassName();
             }
         } else {
             minWidth = 0;
@@ -939,7 +940,7 @@ public class GoWidgetManager implements ICleanup {
     public ComponentName getComponentName(GoWidgetBaseInfo goWidgetBaseInfo) {
         String packageName = getPackageName(goWidgetBaseInfo);
         if (packageName != null) {
-            return new ComponentName(packageName, goWidgetBaseInfo.configClassName);
+            return new ComponentName(packageName, goWidgetBaseInfo.config);
         }
         return null;
     }
@@ -981,7 +982,7 @@ public class GoWidgetManager implements ICleanup {
         if (exculdePkgs != null && !exculdePkgs.isEmpty()) {
             ArrayList refreshList = new ArrayList();
             for (GoWidgetBaseInfo info : (ArrayList<GoWidgetBaseInfo>) this.widgetData.getWidgets().clone()) {
-                if (info.is3D) {
+                if (info.is3d) {
                     IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(info.id));
                     if (widget != null && (widget.getContentView() instanceof GLWidgetErrorView)) {
                         refreshList.add(info);
@@ -1123,6 +1124,36 @@ public class GoWidgetManager implements ICleanup {
         }
     }
 
+    /** The next widgets that are installed. */
+    public ArrayList getInstalledWidgets() {
+        return LauncherApplication.getWidgetListManager().getWidgets();
+    }
+
+    /** The next widgets of the launcher's list that are not installed yet. */
+    public List getAvailableWidgets() {
+        return LauncherApplication.getWidgetListManager().getUninstalledNextWidgets();
+    }
+
+    /** The full screen widgets of the launcher's list that are not installed yet. */
+    public List getCandidateWidgets() {
+        return LauncherApplication.getWidgetListManager().readFullscreenWidgets();
+    }
+
+    /** The GO launcher widgets of the launcher's list that are not installed yet. */
+    public ArrayList getGoLauncherWidgets() {
+        return new ArrayList(LauncherApplication.getWidgetListManager().getUninstalledGoWidgets());
+    }
+
+    /** The pets that are installed. */
+    public ArrayList getInstalledPets() {
+        return LauncherApplication.getWidgetListManager().getPets();
+    }
+
+    /** The pets of the launcher's list that are not installed yet. */
+    public List getAvailablePets() {
+        return LauncherApplication.getWidgetListManager().getUninstalledPets();
+    }
+
     public int get3DCount() {
         return this.widgets3D.size();
     }
@@ -1139,7 +1170,7 @@ public class GoWidgetManager implements ICleanup {
     public GLView create3DView(int id) {
         GLView view = null;
         GoWidgetBaseInfo info = this.widgetData.getWidgetById(id);
-        if (info != null && info.is3D) {
+        if (info != null && info.is3d) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(id));
             if (widget != null) {
                 view = widget.getContentView();
@@ -1166,7 +1197,7 @@ public class GoWidgetManager implements ICleanup {
                             String sourceDir = this.context.getPackageManager().getApplicationInfo(str, 0).sourceDir;
                             ClassLoader classLoader = this.context.getClassLoader();
                             PluginClassLoader dualClassLoader = new PluginClassLoader(packageContext.getClassLoader(), classLoader);
-                            Class<?> loadClass = dualClassLoader.loadClass(info.className);
+                            Class<?> loadClass = dualClassLoader.loadClass(info.entry);
                             // The method is invoked with the class object as receiver, so it must
                             // be static. It takes a Context, a GLLayoutInflater and a Bundle. Any
                             // other shape throws and ends in the error view.

@@ -26,7 +26,7 @@ class WidgetDataHelper {
 			if (info == null) {
 				continue;
 			}
-			if (info.is3D) {
+			if (info.is3d) {
 				manager.create3DView(info.id);
 			} else {
 				manager.createWidgetView(info.id);

@@ -442,7 +442,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		// WidgetIconLoader is asked to load the icon, and the callback is given the same cache and
 		// key.
 		if (bitmap == null) {
-			bitmap = LauncherApplication.getAppIconCache().getLoadingIcon();
+			bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			if (info.extraData != null && info.extraData.length() > 0) {
 				WidgetIconLoader.getInstance().load(info.iconPath, info.extraData,
 						new WidgetIconCallback(this, item, cache, key));
@@ -470,7 +470,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		} else if (info.providerInfo.icon > 0) {
 			drawable = mContext.getResources().getDrawable(info.providerInfo.icon);
         } else if (info.iconPath != null && info.iconPath.length() > 0) {
-            if (FileUtil.exists(info.iconPath)) {
+            if (FileUtil.fileExists(info.iconPath)) {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inTargetDensity = 240;

@@ -12,7 +12,6 @@ import android.util.Xml;
 import com.go.gl.view.GLLayoutInflater;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.FavoriteAttrs;
 import com.elrilia.nextlauncher.gowidget.online.WidgetXmlLoader;
 import com.elrilia.util.ResourceNameUtils;
 import com.elrilia.util.XmlUtils;
@@ -694,7 +693,7 @@ public class WidgetListManager {
 			int type = 0;
 			while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
 					&& type != XmlPullParser.END_DOCUMENT) {
-				TypedArray a = context.obtainStyledAttributes(attrs, FavoriteAttrs.WidgetEntry);
+				TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WidgetEntry);
 				if (type == XmlPullParser.START_TAG && null != a) {
 					WidgetInfo info = new WidgetInfo();
 					info.packageName = a.getString(0);
@@ -743,7 +742,7 @@ public class WidgetListManager {
 			int type = 0;
 			while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
 					&& type != XmlPullParser.END_DOCUMENT) {
-				TypedArray a = context.obtainStyledAttributes(attrs, FavoriteAttrs.WidgetEntry);
+				TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WidgetEntry);
 				if (type == XmlPullParser.START_TAG && null != a) {
 					WidgetInfo info = new WidgetInfo();
 					info.packageName = a.getString(0);
@@ -790,7 +789,7 @@ public class WidgetListManager {
 			int type = 0;
 			while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
 					&& type != XmlPullParser.END_DOCUMENT) {
-				TypedArray a = context.obtainStyledAttributes(attrs, FavoriteAttrs.WidgetEntry);
+				TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WidgetEntry);
 				if (type == XmlPullParser.START_TAG && null != a) {
 					WidgetInfo info = new WidgetInfo();
 					info.packageName = a.getString(0);
@@ -838,7 +837,7 @@ public class WidgetListManager {
 			int type = 0;
 			while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
 					&& type != XmlPullParser.END_DOCUMENT) {
-				TypedArray a = context.obtainStyledAttributes(attrs, FavoriteAttrs.WidgetEntry);
+				TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WidgetEntry);
 				if (type == XmlPullParser.START_TAG && null != a) {
 					WidgetInfo info = new WidgetInfo();
 					info.packageName = a.getString(0);

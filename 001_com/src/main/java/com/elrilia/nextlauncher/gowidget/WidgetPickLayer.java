@@ -52,7 +52,7 @@ import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.GeometryUtils;
-import com.elrilia.util.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -280,7 +280,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                     tagId = "scr_081";
                 }
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
-                    AppUtils.gotoBrowser(getContext(), PackageNameUtils.getDetailUrl(item.pluginInfo.packageName));
+                    AppUtils.gotoBrowser(getContext(), MarketUrls.getDetailUrl(item.pluginInfo.packageName));
                 } else {
                     AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
                 }
@@ -323,7 +323,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     	// click does.
     	if ((item.type == 1 || item.type == 2) && !item.pluginInfo.installed) {
     		if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
-    			AppUtils.gotoBrowser(getContext(), PackageNameUtils.getDetailUrl(item.pluginInfo.packageName));
+    			AppUtils.gotoBrowser(getContext(), MarketUrls.getDetailUrl(item.pluginInfo.packageName));
     		} else {
     			AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
     		}

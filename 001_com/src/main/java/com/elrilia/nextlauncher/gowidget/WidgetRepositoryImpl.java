@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.StoreScreenController;
 
@@ -28,7 +28,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 	int tempIdCounter = -101;
 	
 	public WidgetRepositoryImpl(Context context,
-			AppDataManager host) {
+			LauncherDataManager host) {
 		super(host);
 	}
 
@@ -99,7 +99,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 		if (ret != null) {
 			// remove from db
 			String where = "widgetId=" + String.valueOf(id);
-			host.delete(DataUris.GOWIDGET, where, null);
+			host.deleteRecordsWhere(DataUris.GOWIDGET, where, null);
 		}
 		
 		return ret;
@@ -116,7 +116,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 					// add into db
 					ContentValues values = new ContentValues();
 					widget.writeObject(values, "gowidget");
-					host.insert(DataUris.GOWIDGET, values);
+					host.insertRecord(DataUris.GOWIDGET, values);
 				}
 				widgets.add(widget);
 				ret = true;
@@ -132,7 +132,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 		widget.writeObject(values, "gowidget");
 		
 		String where = "widgetId=" + String.valueOf(widget.widgetId);
-		host.update(DataUris.GOWIDGET, values, where, null);
+		host.updateRecords(DataUris.GOWIDGET, values, where, null);
 	}
 
 	public String getPackageName(GoWidgetBaseInfo widget) {
@@ -184,7 +184,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 		widgets.clear();
 		
 		// restore from db
-		Cursor c = host.query(DataUris.GOWIDGET, null, null, null, null);
+		Cursor c = host.queryItems(DataUris.GOWIDGET, null, null, null, null);
 		try {
 			// Each stored id feeds adjustTempId so later temp ids stay below it; loading stops
 			// early once paused is set.

@@ -25,7 +25,6 @@ import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
-import com.elrilia.nextlauncher.pref.settings.impl.EffectPrefsImpl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -540,7 +539,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 		// The random toggle wins over the last picked effect, so the stored value is either the
 		// random marker or a concrete id.
 		int effect = mIconClickEffectRandom.isSelected() ? RANDOM_EFFECT_INDEX : mEffect;
-		((EffectPrefsImpl) mPreferences).setIconEffectorType(effect, true);
+		mPreferences.setIconEffectorType(effect, true);
 
 	}
 	

@@ -48,9 +48,9 @@ public class IconReplaceAdapter extends ItemListAdapter {
 
 		// A new tag is made on every call, even when the view is reused.
 		IconViewTag tag = new IconViewTag();
-		tag.label = item.drawableValue.getLabel();
+		tag.label = item.drawableValue.getResourceName();
 
-		tag.identifier = item.drawableValue.getResourceName2();
+		tag.identifier = item.drawableValue.getResourceName();
 		view.setTag(tag);
 
 		ImageView imageView = (ImageView) view.findViewById(R.id.image);

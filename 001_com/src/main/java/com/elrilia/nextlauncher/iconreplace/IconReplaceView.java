@@ -557,11 +557,11 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 					} else {
 						xmlconfig = new ShareThemeConfig();
 					}
-					DrawableThemeItem drawable = xmlconfig.folderStyle.getFolderIcon().drawableItem;
+					DrawableThemeItem drawable = xmlconfig.userFolderDialog.getFolderIcon().drawableValue;
 					drawable.setPackageName(theme.getPackageName());
 					// Themes whose folder icon bitmap fails to load are left out.
 					if (drawable.loadPackageBitmap() != null) {
-						icons.add(xmlconfig.folderStyle.getFolderIcon());
+						icons.add(xmlconfig.userFolderDialog.getFolderIcon());
 					}
 				}
 			}

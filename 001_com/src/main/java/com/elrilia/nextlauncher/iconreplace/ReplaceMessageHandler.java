@@ -23,8 +23,8 @@ class ReplaceMessageHandler extends Handler {
 		LauncherApplication.postMessage(-1, this, 235, 0, new Object[]{null});
 		
 		ArrayList items = (ArrayList) message.obj;
-		int pos = iconView.gridView.setIcons(items);
-		iconView.indicator.update(pos);
+		int pos = iconView.gridView.setItems(items);
+		iconView.indicator.setCount(pos);
 		iconView.loadTask = null;
 	}
 

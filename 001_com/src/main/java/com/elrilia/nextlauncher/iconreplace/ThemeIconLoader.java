@@ -37,21 +37,21 @@ class ThemeIconLoader extends Thread {
 		// The default theme uses the built-in icon maps; other packages may add both drawable.xml
 		// items and icon theme items.
 		if (!theme.getPackageName().equals(ThemeManager.DEFAULT_THEME_PACKAGE)) {
-			if (BaseThemeManager.isThemePackage(theme.getPackageName())) {
-				icons.addAll(ThemeLoader.loadDrawableConfig(iconView.getContext(), theme, "drawable.xml").getItems());
+			if (BaseThemeManager.isThemeApp(theme.getPackageName())) {
+				icons.addAll(ThemeLoader.loadDrawableConfig(iconView.getContext(), theme, "drawable.xml").getAllIcons());
 			}
 
-			if (IconThemeManager.isIconThemeInstalled(theme.getPackageName())) {
+			if (IconThemeManager.isNextLauncherTheme(theme.getPackageName())) {
 				IconThemeMap iconTheme = ThemeLoader.loadIconThemeMap(iconView.getContext(), theme, "appfilter.xml");
 				ShareThemeConfig shareConfig = ThemeLoader.loadShareConfig(iconView.getContext(), theme, "share.xml");
-				icons.addAll(iconTheme.getItems());
-				icons.addAll(shareConfig.iconConfig.getItems());
+				icons.addAll(iconTheme.getAllIcons());
+				icons.addAll(shareConfig.dock.getDockDrawables());
 			}
 		} else {		
 			IconThemeMap iconTheme = new IconThemeMap(true);
 			ShareThemeConfig shareConfig = new ShareThemeConfig();
-			icons.addAll(iconTheme.getItems());
-			icons.addAll(shareConfig.iconConfig.getItems());
+			icons.addAll(iconTheme.getAllIcons());
+			icons.addAll(shareConfig.dock.getDockDrawables());
 		}
 		List iconsName = new ArrayList();
 		
@@ -61,15 +61,15 @@ class ThemeIconLoader extends Thread {
 			DrawableThemeItem drawable = item.drawableValue;
 			// The package name is set on every item, including items that are removed below.
 			drawable.setPackageName(theme.getPackageName());
-			boolean isTheme = !ThemeManager.isInternalTheme(theme.getPackageName());
+			boolean isTheme = !ThemeManager.isLauncherPackage(theme.getPackageName());
 			// For a non-internal theme, an item is kept only when drawable.disabled is true.
 			// Internal themes skip this check and the duplicate check.
-			boolean disabled = isTheme && !drawable.disabled;
+			boolean disabled = isTheme && !drawable.themeAvailable;
 			boolean notExist = drawable.getDrawableId() <= 0;
 			// Duplicates are matched by iconName and the first occurrence is kept.
-			boolean duplicate = isTheme && iconsName.contains(drawable.iconName);
+			boolean duplicate = isTheme && iconsName.contains(drawable.themeValue);
 			if (!disabled && !duplicate && !notExist) {
-				iconsName.add(drawable.iconName);
+				iconsName.add(drawable.themeValue);
 			} else {
 				it.remove();
 			}

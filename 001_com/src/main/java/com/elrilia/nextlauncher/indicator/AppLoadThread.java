@@ -44,7 +44,7 @@ class AppLoadThread extends Thread{
                     // Missing icons are loaded on this thread and stored on the shared objects.
                     if (info.getIcon() == null) {
                         info.setIcon(LauncherApplication.getAppIconCache()
-                                .loadIcon(info));
+                                .getIcon(info));
                     }
                 }
                 // Adds one entry per activity that handles CREATE_SHORTCUT, typed 5 so

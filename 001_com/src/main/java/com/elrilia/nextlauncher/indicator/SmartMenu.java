@@ -196,10 +196,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		if (isDbEmpty()) {
 			if (type == "classis") {
 				// 清除数据库
-				LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, null, null);
+				LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.NEXTKEY, null, null);
 			} else if (type == "scene") { 
 				// 清除数据库
-				LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
+				LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.SCENE_NEXTKEY, null, null);
 			}			
 			if (type == "classis") {
 				infoList = NextKeyDefaults.getInstance(mContext).getDefaultShortcuts();
@@ -211,13 +211,13 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					ContentValues values = new ContentValues();
 					if (type == "classis") {
 						shortcutInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 					} else if (type == "scene") {
 						shortcutInfo.writeObject(values, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, values);
 					}
-					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
-					LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
+					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
+					LauncherApplication.getDataManager().addShortcutRow(shortcutInfo);
 					shortcuts.add(shortcutInfo);
 				}
 			}			
@@ -237,9 +237,9 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		boolean result = false;
 		Cursor cursor = null;
 		if (type == "classis") {
-			cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
+			cursor = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, null, null, null, null);
 		} else if (type == "scene") {
-			cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, null, null, null, null);
+			cursor = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, null, null, null, null);
 		}
 		if (cursor == null) {  
 			result =  true;  
@@ -292,7 +292,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	private void loadClassicShortcuts() {
 		//主界面
 		if (type == "classis") {
-			Cursor c = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
+			Cursor c = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, null, null, null, null);
 			if (c != null) {
 				try {	
 					final int ID_INDEX = c.getColumnIndex("_id");
@@ -320,8 +320,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						shortcutInfo.iconPackage = c.getString(j);
 						shortcutInfo.iconPath = c.getString(k);
 						shortcutInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
+						shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
+						LauncherApplication.getDataManager().addShortcutRow(shortcutInfo);
 						
 						if (!shortcutInfo.title.equals(mContext.getString(R.string.default_name))){
 							shortcuts.add(shortcutInfo);
@@ -336,9 +336,9 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		//新场景
 		} else if (type == "scene") {
 			//新场景里的个性化按钮
-			Cursor c = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
+			Cursor c = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, null, null, null, null);
 			//把之前的新场景生成的场景NEXT键删掉
-			LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
+			LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.SCENE_NEXTKEY, null, null);
 			
 			if (c != null) {
 				try {
@@ -371,8 +371,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 							shortcutInfo.iconPackage = c.getString(j);
 							shortcutInfo.iconPath = c.getString(k);
 							shortcutInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-							shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
-							LauncherApplication.getShortcutDataManager().cacheShortcut(shortcutInfo);
+							shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
+							LauncherApplication.getDataManager().addShortcutRow(shortcutInfo);
 						
 							//场景界面按钮加上场景的按钮
 							if (Intent.parseUri(c.getString(INTENT_INDEX), 0).getAction().equals("com.evrotia.intent.action.SCENE")) {
@@ -380,10 +380,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 								ShortcutInfo sceneClassic = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.CLASSIC");
 								sceneClassic.title = mContext.getString(R.string.classic_switch_setting);
 								sceneClassic.writeObject(values, "scenenextkey");
-								LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
+								LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, values);
 								Cursor cursor = null;
 								try {
-									cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+									cursor = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 									if (cursor != null) {
 										cursor.moveToFirst();
 										cursor.moveToPrevious();
@@ -435,10 +435,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 								
 								ContentValues values = new ContentValues();
 								shortcutInfo.writeObject(values, "scenenextkey");
-								LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
+								LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, values);
 								Cursor cursor = null;
 								try {
-									cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+									cursor = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 									if (cursor != null) {
 										cursor.moveToFirst();
 										cursor.moveToPrevious();
@@ -758,7 +758,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					Object o = iconView.getTag();
 					if (o != null && o instanceof ShortcutInfo) {
 						ShortcutInfo info = (ShortcutInfo)o;
-						LauncherApplication.getShortcutDataManager().reloadIcon(info);
+						LauncherApplication.getDataManager().reloadIcon(info);
 						GLModel3DView model3dView = (GLModel3DView) iconView.findViewById(R.id.model);
 						model3dView.updateShortcut(info);
 					}
@@ -786,7 +786,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					Object o = iconView.getTag();
 					if (o != null && o instanceof ShortcutInfo) {
 						ShortcutInfo info = (ShortcutInfo)o;
-						LauncherApplication.getShortcutDataManager().reloadIcon(info);
+						LauncherApplication.getDataManager().reloadIcon(info);
 						GLModel3DView model3dView = (GLModel3DView) iconView.findViewById(R.id.model);
 						model3dView.updateShortcut(info);
 					}
@@ -822,7 +822,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			GLTextView nameView = (GLTextView) iconView.findViewById(R.id.app_name);
 			if (shortcutInfo != null) {
 				if (shortcutInfo.getIcon() == null){
-					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(shortcutInfo));
+					shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
 				}
 				
 				if (animate){
@@ -1105,10 +1105,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						|| shortcut.intent.getAction().equals("com.evrotia.intent.action.THUMBEFFECT")) {
 					// 这些按钮只写入经典桌面的表
 					shortcut.writeObject(values, "nextkey");
-					LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+					LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 					Cursor cursor1 = null;
 					try {
-						cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+						cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 						if (cursor1 != null) {
 							cursor1.moveToFirst();
 							cursor1.moveToPrevious();
@@ -1140,10 +1140,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						ContentValues cv = new ContentValues();
 						ShortcutInfo sceneTwen = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.SCENE");
 						sceneTwen.writeObject(cv, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, cv);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, cv);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1165,10 +1165,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 						
 						shortcut.writeObject(values, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1197,10 +1197,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					// table, and a new classic-switch button goes to the scene table.
 					if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SCENE")) {
 						shortcut.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1224,10 +1224,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						ContentValues cv = new ContentValues();
 						ShortcutInfo sceneClassic = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.CLASSIC");
 						sceneClassic.writeObject(cv, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, cv);
+						LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, cv);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1272,10 +1272,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 
 						shortcut.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1313,10 +1313,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 						ContentValues cv = new ContentValues();
 						shortcut.writeObject(cv, "scenenextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, cv);
+						LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, cv);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1346,17 +1346,17 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				ContentValues values = new ContentValues();
 				if (type == "classis") {
 					shortcut.writeObject(values, "nextkey");
-					LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+					LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 				} else if (type == "scene") {
 					shortcut.writeObject(values, "scenenextkey");
-					LauncherApplication.getShortcutDataManager().insert(DataUris.SCENE_NEXTKEY, values);
+					LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, values);
 				}
 				Cursor cursor = null;
 				try {
 					if (type == "classis") {
-						cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+						cursor = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 					} else if (type == "scene") {
-						cursor = LauncherApplication.getShortcutDataManager().query(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+						cursor = LauncherApplication.getDataManager().queryItems(DataUris.SCENE_NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 					}
 					if (cursor != null) {
 						cursor.moveToFirst();
@@ -1397,9 +1397,9 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	public void removeShortcut(ShortcutInfo shortcut, boolean top) {
 		if (top) {
 			if (type == "classis") {
-				LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, "_id = " + shortcut.id, null);
+				LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.NEXTKEY, "_id = " + shortcut.id, null);
 			} else if (type == "scene") {
-				LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, "_id = " + shortcut.id, null);
+				LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.SCENE_NEXTKEY, "_id = " + shortcut.id, null);
 			}
 			
 		}
@@ -1433,7 +1433,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				IconView iconView = (IconView) iterator.next();
 				Object obsr = iconView.getTag();
 				if (obsr instanceof ShortcutInfo) {
-					LauncherApplication.getShortcutDataManager().reloadIcon((ShortcutInfo) obsr);
+					LauncherApplication.getDataManager().reloadIcon((ShortcutInfo) obsr);
 					((GLModel3DView) iconView.findViewById(R.id.model)).updateShortcut((ShortcutInfo) obsr);
 				}
 			}
@@ -1468,7 +1468,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				Object o = iconView.getTag();
 				if (o != null && o instanceof ShortcutInfo) {
 					ShortcutInfo info = (ShortcutInfo)o;
-					LauncherApplication.getShortcutDataManager().reloadIcon(info);
+					LauncherApplication.getDataManager().reloadIcon(info);
 					GLModel3DView model3dView = (GLModel3DView) iconView.findViewById(R.id.model);
 					model3dView.updateShortcut(info);
 				}
@@ -1529,7 +1529,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				loadShortcuts();
 				
 				for (ShortcutInfo shortcutInfo : shortcuts) {
-					LauncherApplication.getShortcutDataManager().reloadIcon(shortcutInfo);
+					LauncherApplication.getDataManager().reloadIcon(shortcutInfo);
 				}
 				
 				changed = true;
@@ -1562,15 +1562,15 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				// table is cleared the special buttons can't be recovered.
 				loadSpecialShortcuts();
 				// 清除数据库
-				LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, null, null);
-				LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
+				LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.NEXTKEY, null, null);
+				LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.SCENE_NEXTKEY, null, null);
 			} else {
 				if (type == "classis") {
 					// 清除数据库
-					LauncherApplication.getShortcutDataManager().delete(DataUris.NEXTKEY, null, null);
+					LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.NEXTKEY, null, null);
 				} else if (type == "scene") { 
 					// 清除数据库
-					LauncherApplication.getShortcutDataManager().delete(DataUris.SCENE_NEXTKEY, null, null);
+					LauncherApplication.getDataManager().deleteRecordsWhere(DataUris.SCENE_NEXTKEY, null, null);
 				}
 			}
 			if (shortcuts != null) {
@@ -1602,10 +1602,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						thumbEffectInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1630,10 +1630,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						themeMixInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1658,10 +1658,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						floatModeInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1686,10 +1686,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						hideNextKeyInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1714,10 +1714,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						screenCellsInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1742,10 +1742,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						i++;
 						ContentValues values = new ContentValues();
 						gestureInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor1 = null;
 						try {
-							cursor1 = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor1 = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor1 != null) {
 								cursor1.moveToFirst();
 								cursor1.moveToPrevious();
@@ -1769,10 +1769,10 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					if (hasDock && i < index) {
 						ContentValues values = new ContentValues();
 						dockSettingInfo.writeObject(values, "nextkey");
-						LauncherApplication.getShortcutDataManager().insert(DataUris.NEXTKEY, values);
+						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, values);
 						Cursor cursor = null;
 						try {
-							cursor = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
+							cursor = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, new String[]{"_id","intent"}, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
 								cursor.moveToPrevious();
@@ -1806,7 +1806,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	private boolean loadSpecialShortcuts() {		
 		boolean result = false;
 		//新场景里的个性化按钮
-		Cursor c = LauncherApplication.getShortcutDataManager().query(DataUris.NEXTKEY, null, null, null, null);
+		Cursor c = LauncherApplication.getDataManager().queryItems(DataUris.NEXTKEY, null, null, null, null);
 		
 		if (c != null) {
 			try {
@@ -1834,8 +1834,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						floatModeInfo.iconPackage = c.getString(j);
 						floatModeInfo.iconPath = c.getString(k);
 						floatModeInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						floatModeInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(floatModeInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(floatModeInfo);
+						floatModeInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(floatModeInfo));
+						LauncherApplication.getDataManager().addShortcutRow(floatModeInfo);
 					} else if (intent.getAction().equals("com.evrotia.intent.action.THEMEMIX")) {
 						hasThemeMix = true;
 						themeMixInfo = new ShortcutInfo();
@@ -1847,8 +1847,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						themeMixInfo.iconPackage = c.getString(j);
 						themeMixInfo.iconPath = c.getString(k);
 						themeMixInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						themeMixInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(themeMixInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(themeMixInfo);
+						themeMixInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(themeMixInfo));
+						LauncherApplication.getDataManager().addShortcutRow(themeMixInfo);
 					} else if (intent.getAction().equals("com.elrilia.nextlauncher.intent.action.SHOW_HIDE_NEXT_KEY")) {
 						hasHideNextKey = true;
 						hideNextKeyInfo = new ShortcutInfo();
@@ -1860,8 +1860,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						hideNextKeyInfo.iconPackage = c.getString(j);
 						hideNextKeyInfo.iconPath = c.getString(k);
 						hideNextKeyInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						hideNextKeyInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(hideNextKeyInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(hideNextKeyInfo);
+						hideNextKeyInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(hideNextKeyInfo));
+						LauncherApplication.getDataManager().addShortcutRow(hideNextKeyInfo);
 					} else if (intent.getAction().equals("com.action.SCREENCELLS")) {
 						hasScreenCells = true;
 						screenCellsInfo = new ShortcutInfo();
@@ -1873,8 +1873,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						screenCellsInfo.iconPackage = c.getString(j);
 						screenCellsInfo.iconPath = c.getString(k);
 						screenCellsInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						screenCellsInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(screenCellsInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(screenCellsInfo);
+						screenCellsInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(screenCellsInfo));
+						LauncherApplication.getDataManager().addShortcutRow(screenCellsInfo);
 					} else if (intent.getAction().equals("com.action.DOCKSETTING")) {
 						hasDock = true;
 						dockSettingInfo = new ShortcutInfo();
@@ -1886,8 +1886,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						dockSettingInfo.iconPackage = c.getString(j);
 						dockSettingInfo.iconPath = c.getString(k);
 						dockSettingInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						dockSettingInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(dockSettingInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(dockSettingInfo);
+						dockSettingInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(dockSettingInfo));
+						LauncherApplication.getDataManager().addShortcutRow(dockSettingInfo);
 					}  else if (intent.getAction().equals("com.action.GESTURESETTING")) {
 						hasGesture = true;
 						gestureInfo = new ShortcutInfo();
@@ -1899,8 +1899,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						gestureInfo.iconPackage = c.getString(j);
 						gestureInfo.iconPath = c.getString(k);
 						gestureInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						gestureInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(gestureInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(gestureInfo);
+						gestureInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(gestureInfo));
+						LauncherApplication.getDataManager().addShortcutRow(gestureInfo);
 					} else if (intent.getAction().equals("com.evrotia.intent.action.THUMBEFFECT")) {
 						hasThumbEffect = true;
 						thumbEffectInfo = new ShortcutInfo();
@@ -1912,8 +1912,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						thumbEffectInfo.iconPackage = c.getString(j);
 						thumbEffectInfo.iconPath = c.getString(k);
 						thumbEffectInfo.iconData = c.getBlob(ICONRESOURCE_INDEX);
-						thumbEffectInfo.setIcon(LauncherApplication.getAppIconCache().loadIcon(thumbEffectInfo));
-						LauncherApplication.getShortcutDataManager().cacheShortcut(thumbEffectInfo);
+						thumbEffectInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(thumbEffectInfo));
+						LauncherApplication.getDataManager().addShortcutRow(thumbEffectInfo);
 					}
 				}	
 			    result = true;

@@ -821,7 +821,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				int size = availableList.size();
 				for (int i = 0; i < size; i++) {
 					if (((ShortcutInfo) availableList.get(i)).iconType == 0) {
-						LauncherApplication.getAppIconCache().reloadIcon((ShortcutInfo) availableList.get(i));
+						LauncherApplication.getDataManager().reloadIcon((ShortcutInfo) availableList.get(i));
 					}
 				}
 				appGrid.bindAdapter(appAdapter);
@@ -841,7 +841,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				Object tag = iconView.getTag();
 				if (tag != null && tag instanceof ShortcutInfo) {
 					ShortcutInfo info = (ShortcutInfo) tag;
-					LauncherApplication.getAppIconCache().reloadIcon(info);
+					LauncherApplication.getDataManager().reloadIcon(info);
 
 					GLModel3DView model3dView = (GLModel3DView) iconView.findViewById(R.id.model);
 					model3dView.updateShortcutIcon(info);

@@ -1,10 +1,10 @@
 package com.elrilia.nextlauncher.lite;
 
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.StoreScreenController;
 
 public class DefaultStartupTask extends StoreScreenController {
-	public DefaultStartupTask(AppDataManager appDataManager) {
+	public DefaultStartupTask(LauncherDataManager appDataManager) {
         super(appDataManager);
     }
 

@@ -275,6 +275,22 @@ public class LauncherHelper {
 	public static boolean isPaid(Context context) {
 		return isPremium(context);
 	}
+
+	public static boolean hasPurchased(String feature) {
+		return hasFeature(feature);
+	}
+
+	public static boolean isFullVersion(Context context) {
+		return isPremium(context);
+	}
+
+	public static boolean isAllUnlocked() {
+		return isPremium(LauncherApplication.getContext());
+	}
+
+	public static void markLockedItems(Resources res, List list, int type) {
+		fillResourceList(res, list, type);
+	}
 	
 	public static boolean isInstalled(Context context) {
 		return false;

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.multiselect;
 
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectDimens;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationSet;
 import com.go.gl.animation.RotateAnimation;
@@ -58,13 +59,13 @@ class GatherCallback implements AnimationCallback {
 		// -1440, location x 50, spacing 10 and slot 2 give 100 - 1440 - 50 + 20 = -1370.
 		int translateToX = owner.gatherX + offsetX
 				- animView.getLocation().x
-				+ Dimens.spacing
+				+ MultiSelectDimens.spacing
 				* ntemp;
 
 		int translateToY = owner.gatherY + sortOffset
 				- animView.getLocation().y;
 		int translateToY2 = translateToY
-				+ Dimens.spacing
+				+ MultiSelectDimens.spacing
 				* (row - ntemp - 1);
 		owner.animatingViews.add(animView);
 

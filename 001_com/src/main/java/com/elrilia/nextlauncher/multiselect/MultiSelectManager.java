@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.multiselect;
 
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectDimens;
 import com.elrilia.util.ScreenUtil;
 
 import android.content.Context;
@@ -213,12 +214,12 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		// row个数
 		int row = items.size() <= 3 ? items.size() : 3;
 		int modelWidth = anchorModel.getWidth()
-				+ (row - 1) * Dimens.spacing;
+				+ (row - 1) * MultiSelectDimens.spacing;
 		// The stack is the model size plus one spacing step per extra row. For a 100 px model,
 		// spacing 10 and three rows this is 120. Inside a 150 px anchor that centers at an offset
 		// of (150 - 120) / 2 = 15; if the stack is wider than the anchor, the offset stays at 4.
 		int modelHeight = anchorModel.getHeight()
-				+ (row - 1) * Dimens.spacing;
+				+ (row - 1) * MultiSelectDimens.spacing;
 		int offsetY = 4;
 		int offsetX = 4;
 		if (modelWidth <= anchorView.getWidth()) {
@@ -279,9 +280,9 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		// row个数
 		int row = items.size() <= 3 ? items.size() : 3;
 		int modelWidth = anchorModel.getWidth()
-				+ (row - 1) * Dimens.spacing;
+				+ (row - 1) * MultiSelectDimens.spacing;
 		int modelHeight = anchorModel.getHeight()
-				+ (row - 1) * Dimens.spacing;
+				+ (row - 1) * MultiSelectDimens.spacing;
 		int offsetY = 4;
 		int offsetX = 4;
 		if (modelWidth <= anchorView.getWidth()) {
@@ -556,9 +557,9 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 			// Slot n starts n spacing steps right of the gather point and (row - n - 1) steps
 			// below it. With three rows, slot 0 is two steps down and slot 2 sits level with
 			// gatherY.
-			animView.placeAt(gatherX + xOffsetToActive + Dimens.spacing
+			animView.placeAt(gatherX + xOffsetToActive + MultiSelectDimens.spacing
 					* ntemp, gatherY + yOffsetToActive
-					+ (row - ntemp - 1) * Dimens.spacing, rotation);
+					+ (row - ntemp - 1) * MultiSelectDimens.spacing, rotation);
 
 			animateIntoPlace(view, animView, index, xOffsetToActive,
 					yOffsetToActive, duration);
@@ -573,8 +574,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 			AnimationCallback callback = new AnimateCallback(this, animView, view,
 					index, xOffsetToActive, duration);
 			animView.setCallback(callback);
-			animView.placeAt(gatherX + Dimens.spacing * ntemp, gatherY
-					+ (row - ntemp - 1) * Dimens.spacing, rotation);
+			animView.placeAt(gatherX + MultiSelectDimens.spacing * ntemp, gatherY
+					+ (row - ntemp - 1) * MultiSelectDimens.spacing, rotation);
 
 		}
 	}

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.multiselect;
 
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectDimens;
 import com.go.gl.animation.Animation;
 import com.go.gl.view.GLView;
 import com.elrilia.component.AnimationCallback;
@@ -47,11 +48,11 @@ class SpreadCallback implements AnimationCallback {
 
 		float xCurrent = animView.getLocation().x;
 		float xToValue = owner.gatherX + offsetX
-				+ Dimens.spacing * ntemp;
+				+ MultiSelectDimens.spacing * ntemp;
 
 		float yCurrent = animView.getLocation().y;
 		float yToValue = owner.gatherY + sortOffset
-				+ Dimens.spacing
+				+ MultiSelectDimens.spacing
 				* (row - ntemp - 1);
 
 		// Absolute values let updateOffset shift the start point with animateFrom while the move

@@ -17,7 +17,7 @@ import com.elrilia.nextlauncher.StorageHelper;
 import com.elrilia.nextlauncher.update.UpdateTask;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.utils.FeedbackUtils;
+import com.elrilia.util.MailUtil;
 
 /**
  * About Settings
@@ -134,7 +134,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	}
 	
 	private void sendFeedback() {
-		FeedbackUtils.sendFeedback(this);
+		MailUtil.sendFeedbackMail(this);
 	}
 
 	private void openWebsite() {

@@ -14,7 +14,7 @@ class AppListLoader extends Thread {
 	public void run() {
 		// The list is swapped and sorted under the lock, so getCount never sees an unsorted list.
 		synchronized (activity.lock) {
-			activity.shortcuts = LauncherApplication.getAppDataManager().getAllApps();
+			activity.shortcuts = LauncherApplication.getDataManager().getShortcutList();
 			activity.sortShortcuts();
 		}
 		Message msg = new Message();

@@ -156,6 +156,13 @@ public class PrefManager {
 	}
 
 	/**
+	 * The desktop settings of the 3D scene (key/value form).
+	 */
+	public SettingScreenInfo getSceneConfig() {
+		return (SettingScreenInfo) getDesktopPrefs();
+	}
+
+	/**
 	 * Only notifies the listener and writes nothing. With no listener set, the value is dropped.
 	 */
 	public void setValue(String key, Object value) {

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.elrilia.framework.AppCallback;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.StoreScreenController;
 
 /**
@@ -35,7 +35,7 @@ public class PreviewKindStore extends StoreScreenController {
 	 * @param host
 	 *            AppDataManager对象
 	 */
-	public PreviewKindStore(AppDataManager host) {
+	public PreviewKindStore(LauncherDataManager host) {
 		super(host);
 	}
 
@@ -67,14 +67,14 @@ public class PreviewKindStore extends StoreScreenController {
 		if (cb == null || host == null || paused) {
 			return;
 		}
-		host.post(new KindDeliverTask(this, cb));
+		host.postTask(new KindDeliverTask(this, cb));
 	}
 
 	final void loadKind() {
 		if (host == null) {
 			return;
 		}
-		Cursor c = host.query(DataUris.PREVIEW_EFFECTOR,
+		Cursor c = host.queryItems(DataUris.PREVIEW_EFFECTOR,
 				null, "owner=" + ownerId, null, null);
 		if (c != null) {
 			// Defaults to 1 once a cursor exists. With several rows the last one wins, and a null
@@ -102,7 +102,7 @@ public class PreviewKindStore extends StoreScreenController {
 		}
 		ContentValues values = new ContentValues();
 		values.put("kind", Integer.valueOf(kind));
-		host.update(DataUris.PREVIEW_EFFECTOR, values, "owner=" + ownerId, null);
+		host.updateRecords(DataUris.PREVIEW_EFFECTOR, values, "owner=" + ownerId, null);
 		this.kind = kind;
 	}
 }

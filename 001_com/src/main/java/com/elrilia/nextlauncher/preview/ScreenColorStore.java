@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.elrilia.framework.AppCallback;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.StoreScreenController;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class ScreenColorStore extends StoreScreenController {
 	 * @param host
 	 *            AppDataManager对象
 	 */
-	public ScreenColorStore(AppDataManager host) {
+	public ScreenColorStore(LauncherDataManager host) {
 		super(host);
 	}
 
@@ -58,14 +58,14 @@ public class ScreenColorStore extends StoreScreenController {
 		if (cb == null || host == null || paused) {
 			return;
 		}
-		host.post(new ColorDeliverTask(this, cb));
+		host.postTask(new ColorDeliverTask(this, cb));
 	}
 
 	final void loadColors() {
 		if (host == null) {
 			return;
 		}
-		Cursor c = host.query(DataUris.PREVIEW_COLOR, null, null, null, null);
+		Cursor c = host.queryItems(DataUris.PREVIEW_COLOR, null, null, null, null);
 		if (c != null) {
 			// The map is cleared only when a cursor is returned. If rows share a screenIndex, the
 			// last one wins.
@@ -85,7 +85,7 @@ public class ScreenColorStore extends StoreScreenController {
 	 * Deletes every row for the index, and drops the cached entry.
 	 */
 	public void removeColor(int index) {
-		host.delete(DataUris.PREVIEW_COLOR, "screenIndex=" + index, null);
+		host.deleteRecordsWhere(DataUris.PREVIEW_COLOR, "screenIndex=" + index, null);
 		colors.remove(index);
 	}
 	
@@ -96,7 +96,7 @@ public class ScreenColorStore extends StoreScreenController {
 		ContentValues values = new ContentValues();
 		values.put("screenIndex", Integer.valueOf(index));
 		values.put("color", Integer.valueOf(color));
-		host.insert(DataUris.PREVIEW_COLOR, values);
+		host.insertRecord(DataUris.PREVIEW_COLOR, values);
 		colors.put(index, color);
 	}
 
@@ -113,7 +113,7 @@ public class ScreenColorStore extends StoreScreenController {
 		values.put("screenIndex", Integer.valueOf(index));
 		values.put("color", Integer.valueOf(color));
 		// Updates only existing rows. The cache is set even when no row matched.
-		host.update(DataUris.PREVIEW_COLOR, values, "screenIndex=" + index, null);
+		host.updateRecords(DataUris.PREVIEW_COLOR, values, "screenIndex=" + index, null);
 		colors.put(index, color);
 	}
 

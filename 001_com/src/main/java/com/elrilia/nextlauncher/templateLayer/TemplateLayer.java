@@ -10,7 +10,6 @@ import com.go.gl.animation.Transformation3D;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
-import com.elrilia.nextlauncher.TopGlContainer;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 
 /**
@@ -21,7 +20,7 @@ public class TemplateLayer extends GLFrameLayout {
     private Transformation3D transform;
 
     /**
-     * Span handed to computeLayout for children whose TopGlContainer params still need layout.
+     * Span handed to computeLayout for children whose params still need layout and carry no span.
      */
     private int defaultSpan = 2;
 
@@ -74,12 +73,11 @@ public class TemplateLayer extends GLFrameLayout {
             GLView child = getChildAt(i);
             ViewGroup.LayoutParams lp = child.getLayoutParams();
 
-            // cellX and cellY go straight to child.layout as pixel edges, with the params' width
-            // and height as size. Other children get the bounds this layer itself was laid out
-            // with.
+            // x and y go straight to child.layout as pixel edges, with the params' width and height
+            // as size. Other children get the bounds this layer itself was laid out with.
             if (lp instanceof TemplateLayer.LayoutParams) {
                 TemplateLayer.LayoutParams st = (TemplateLayer.LayoutParams) lp;
-                child.layout(st.cellX, st.cellY, st.cellX + st.width, st.cellY + st.height);
+                child.layout(st.x, st.y, st.x + st.width, st.y + st.height);
             } else {
                 child.layout(left, top, right, bottom);
             }
@@ -130,11 +128,11 @@ public class TemplateLayer extends GLFrameLayout {
             GLView child = getChildAt(i);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
 
-            if (lp instanceof TopGlContainer.LayoutParams) {
-                TopGlContainer.LayoutParams st = (TopGlContainer.LayoutParams) lp;
-                // Params are recomputed only while needsLayout is set. The child is then measured
+            if (lp instanceof TemplateLayer.LayoutParams) {
+                TemplateLayer.LayoutParams st = (TemplateLayer.LayoutParams) lp;
+                // Params are recomputed only while useCellLayout is set. The child is then measured
                 // to exactly the width and height lp holds.
-                if (st.needsLayout) {
+                if (st.useCellLayout) {
                     st.computeLayout(defaultSpan, cellGapX, cellGapY, cellWidth, cellHeight,
                             paddingLeft, paddingTop);
                 }
@@ -200,8 +198,9 @@ public class TemplateLayer extends GLFrameLayout {
 	}
 
 	/**
-	 * Params read by TemplateLayer.onLayout. cellX and cellY become the child's left and top edges,
-	 * and width and height its size. spanX and spanY default to one cell.
+	 * Params read by TemplateLayer.onLayout: x and y become the child's left and top edges, and
+	 * width and height its size. While useCellLayout is set, computeLayout fills them from the
+	 * cell (cellX, cellY) and the span; spanX and spanY default to one cell.
 	 */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 	
@@ -209,6 +208,11 @@ public class TemplateLayer extends GLFrameLayout {
 
 	    public int cellX;
 	    public int cellY;
+
+	    public int x;
+	    public int y;
+
+	    public boolean useCellLayout = true;
     
 	    public int offset = 0;
 
@@ -223,5 +227,19 @@ public class TemplateLayer extends GLFrameLayout {
 	        super(source);
 	    }
 
+	    /**
+	     * A span of 0 or less takes defaultSpan. For example, cell 100 wide with gap 10 puts cell 2
+	     * at x = padding + 220, and a span of 2 makes it 210 wide.
+	     */
+	    public void computeLayout(int defaultSpan, int gapX, int gapY, int cellWidth, int cellHeight,
+	            int paddingLeft, int paddingTop) {
+	        int hSpan = spanX > 0 ? spanX : defaultSpan;
+	        int vSpan = spanY > 0 ? spanY : defaultSpan;
+	        width = hSpan * cellWidth + (hSpan - 1) * gapX;
+	        height = vSpan * cellHeight + (vSpan - 1) * gapY;
+	        x = paddingLeft + cellX * (cellWidth + gapX);
+	        y = paddingTop + cellY * (cellHeight + gapY);
+	        useCellLayout = false;
+	    }
 	}
 }

@@ -98,7 +98,7 @@ public class ThemeApplyTask {
 							Iterator<ShortcutInfo> it = appList.iterator();
 							while (it.hasNext()) {
 								ShortcutInfo detailInfo = (ShortcutInfo) it.next();
-								LauncherApplication.getAppIconCache().reloadIcon(detailInfo);
+								LauncherApplication.getDataManager().reloadIcon(detailInfo);
 							}
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();

@@ -10,7 +10,7 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.theme.Theme;
-import com.elrilia.util.ThemeInfoUtils;
+import com.elrilia.util.ThemePayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class ThemeScanner {
 
 	/**
 	 * Rescans other themes (clearing themeIndex) and keeps only the installed scene themes that
-	 * ThemeInfoUtils does not report as hidden.
+	 * ThemePayUtils does not report as needing payment.
 	 */
 	public ArrayList collectInstalledThemes() {
 		if (filteredThemes.size() > 0) {
@@ -115,8 +115,8 @@ public class ThemeScanner {
 			String pkg = ((ThemeEntry) otherThemes.get(i)).packageName;
 			if (isThemeInstalled(pkg)) {
 				Theme theme = new Theme(pkg);
-				ThemeInfoUtils.loadInfo(theme, context);
-				if (!ThemeInfoUtils.isHidden(context, theme)) {
+				ThemePayUtils.loadThemeConfig(theme, context);
+				if (!ThemePayUtils.isNeedPay(context, theme)) {
 					filteredThemes.add(theme);
 				}
 			}

@@ -28,7 +28,7 @@ import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.pref.font.GestureConfig;
 import com.elrilia.nextlauncher.pref.font.HotseatConfig;
 import com.elrilia.nextlauncher.pref.font.ScreenSettingInfo;
-import com.elrilia.nextlauncher.theme.statistics.ThemeRecordBuilder;
+import com.elrilia.nextlauncher.theme.stat.StatisticsUrl;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.DeviceUtils;
@@ -65,7 +65,7 @@ public class StatisticsUploader {
 	 */
 	private static String getThemeEffectName() {
 		String value;
-		switch (LauncherApplication.getSettingsManager().getModeConfig().getThemeEffectType()) {
+		switch (PrefsManager.getInstance(LauncherApplication.getContext()).getModeConfig().getThemeEffectType()) {
 			case 1:
 				value = "spark";
 				break;
@@ -115,7 +115,7 @@ public class StatisticsUploader {
 	 * config, the action type is not listed, or the shortcut value is not in the array.
 	 */
 	private static String getGestureActionCode(int which, Context context){
-		GestureConfig config = LauncherApplication.getSettingsManager().getGestureConfig(which);
+		GestureConfig config = PrefsManager.getInstance(context).getGesture(which);
 		if (config == null) {
 			return null;
 		}
@@ -196,7 +196,7 @@ public class StatisticsUploader {
 		sb.append(mark);
 		sb.append("");
 		sb.append(mark);
-		sb.append(AppUtils.getCountryCode(context));
+		sb.append(DeviceInfo.getSimCountry(context));
 		return sb.toString();
 	}
 
@@ -241,7 +241,7 @@ public class StatisticsUploader {
 		sb.append(mark);
 		sb.append("");
 		sb.append(mark);
-		sb.append(AppUtils.getCountryCode(context));
+		sb.append(DeviceInfo.getSimCountry(context));
 		return sb.toString();
 	}
 
@@ -453,7 +453,7 @@ public class StatisticsUploader {
 	}
 
 	public static void sendThemeRecord(Context context, String recordId, String status, String exe, String key){
-		String themeRecord = ThemeRecordBuilder.buildRecord(context, recordId, status, exe, key);
+		String themeRecord = StatisticsUrl.buildUrl(context, recordId, status, exe, key);
 		StatisticsManager.getInstance(context).upload(themeRecord);
 	}
 
@@ -740,7 +740,7 @@ public class StatisticsUploader {
 		buffer.append(buildStatRecord(context, "theme", theme, null));
 		buffer.append("\r\n");
 		//build prefence
-		PrefsManager prefsManager = LauncherApplication.getSettingsManager();
+		PrefsManager prefsManager = PrefsManager.getInstance(context);
 		ScreenSettingInfo mode = prefsManager.getModeConfig();
 		DesktopIconConfig pageConfig = prefsManager.getPageConfig();
 		

@@ -127,6 +127,7 @@ public class WallpaperRepository {
 		live.className = info.getServiceName();
 		live.label = info.loadLabel(packageManager);
 		live.title = live.label;
+		live.name = live.label;
 		live.icon = info.loadIcon(packageManager);
 		live.isLive = true;
 		liveWallpapers.add(live);
@@ -626,6 +627,7 @@ public class WallpaperRepository {
 			live.className = wallpaper.getServiceName();
 			live.label = wallpaper.loadLabel(packageManager);
 			live.title = live.label;
+			live.name = live.label;
 			live.icon = wallpaper.loadIcon(packageManager);
 			live.isLive = true;
 			newLiveWallpapers.add(live);

@@ -24,7 +24,7 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.ManagedLayer;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
-import com.elrilia.nextlauncher.multiselect.Dimens;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectDimens;
 import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.PopupMenuTheme;
@@ -51,7 +51,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	 * INTRO_OFFSET in 200 ms, so this is that duration in ms. For example, STACK_OFFSET 12 and
 	 * INTRO_OFFSET 6 give 400 ms. The integer division truncates.
 	 */
-	private static final int FINISH_SLIDE = Dimens.STACK_OFFSET * 200 / INTRO_OFFSET;
+	private static final int FINISH_SLIDE = MultiSelectDimens.spacing * 200 / INTRO_OFFSET;
 	/**
 	 * If the distance between last catched point and current point is bigger than this threshold, we will update the trail effect.
 	 */
@@ -151,7 +151,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 
 		// Button bounds
 		int iconSpan = viewCount >= 3 ? 2 : viewCount - 1;
-		buttonLeft = screenLocation[0] + iconSpan * Dimens.STACK_OFFSET + spacing
+		buttonLeft = screenLocation[0] + iconSpan * MultiSelectDimens.spacing + spacing
 				+ offsetX - ICON_SIZE;
 		// Keeps the button inside the workspace's right edge.
 		if (buttonLeft + ICON_SIZE > workspaceRect.width()) {
@@ -341,8 +341,8 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 		// Drawn back to front so view 0, the top-right icon of the stack, ends up on top.
 		for (int i = iconCount - 1; i >= 0; i--) {
 			canvas.save();
-			canvas.translate(i * Dimens.STACK_OFFSET, (iconCount - 1 - i)
-					* Dimens.STACK_OFFSET);
+			canvas.translate(i * MultiSelectDimens.spacing, (iconCount - 1 - i)
+					* MultiSelectDimens.spacing);
 			// translateX rises from 0 to 1 over the first half of the cycle and falls back to 0.
 			// At 100 ms it is 0.5; at 300 ms, 1.5 becomes 0.5. Each level deeper in the stack
 			// moves INTRO_OFFSET further, left and down.
@@ -403,12 +403,12 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			int iconCount = viewCount >= 3 ? 3 : viewCount;
 			// All icons start at the top-right stack position. At fraction 1, icon i sits at (i,
 			// iconCount - 1 - i) stack offsets, the same layout the intro draws.
-			canvas.translate((iconCount - 1) * Dimens.STACK_OFFSET, 0);
+			canvas.translate((iconCount - 1) * MultiSelectDimens.spacing, 0);
 			for (int i = iconCount - 1; i >= 0; i--) {
 				canvas.save();
 				float fraction = time / (float) FINISH_SLIDE;
-				canvas.translate(-Dimens.STACK_OFFSET * fraction * (iconCount - 1 - i),
-						fraction * Dimens.STACK_OFFSET * (iconCount - 1 - i));
+				canvas.translate(-MultiSelectDimens.spacing * fraction * (iconCount - 1 - i),
+						fraction * MultiSelectDimens.spacing * (iconCount - 1 - i));
 				GLView view = (GLView) views.get(i);
 				if (view instanceof IconView) {
 					((IconView) view).getChildAt(0).draw(canvas);
@@ -538,7 +538,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 				if (!arranged) {
 					int firstIconSpan = viewCount >= 3 ? 2 : viewCount - 1;
 					touchOffsetX = x
-							- (screenLocation[0] + firstIconSpan * Dimens.STACK_OFFSET);
+							- (screenLocation[0] + firstIconSpan * MultiSelectDimens.spacing);
 					touchOffsetY = y - screenLocation[1];
 				} else {
 					touchOffsetX = x

@@ -17,7 +17,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.CacheBase;
-import com.elrilia.framework.IconSource;
+import com.elrilia.nextlauncher.scene.framework.SceneFavoriteProvider;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.WorkspaceStore;
@@ -142,16 +142,16 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				if (bLiteTheme) {
 					boolean bkeep = false;
 					if (item.screenId == 2L) {
-						IconSource iconSource = null;
+						SceneFavoriteProvider iconSource = null;
 						// launcher is non-null here, because bLiteTheme is only set when launcher
 						// is non-null.
 						LauncherDataManager dataManager = LauncherApplication.getDataManager();
 						if (null != dataManager) {
 							iconSource = dataManager.getIconSource();
 						} else {
-							iconSource = IconSource.getInstance(launcher.getContext());
+							iconSource = SceneFavoriteProvider.getInstance(launcher.getContext());
 						}
-						List<ItemInfo> iList = iconSource.getItems();
+						List<ItemInfo> iList = iconSource.loadFavorites();
 						for (ItemInfo iconItem : iList) {
 							if (iconItem instanceof ShortcutInfo) {
 								ShortcutInfo sItemInfo = (ShortcutInfo) iconItem;
@@ -227,10 +227,10 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			LauncherScreen screen = LauncherApplication.getLauncherHost();
 			//处理当前桌面GO WIDGET类型的widget信息
 			if (null != screen) {
-				if (GoWidgetManager.isGoWidgetId(appWidgetInfo.appWidgetId)) {					
-					GoWidgetBaseInfo baseInfo = screen.getWidgetSetting().getGoWidgetInfos().get(appWidgetInfo.appWidgetId);
+				if (GoWidgetManager.isGoWidgetId(appWidgetInfo.widgetId)) {					
+					GoWidgetBaseInfo baseInfo = screen.getWidgetSetting().getGoWidgetInfos().get(appWidgetInfo.widgetId);
 					if (null != baseInfo && baseInfo.isGoWidget) {
-						if (AppUtils.isAppInstalled(screen.getContext(), baseInfo.packageName)) {
+						if (AppUtils.isPackageInstalled(screen.getContext(), baseInfo.packageName)) {
 							WidgetInfo	widgetinfo = LauncherApplication.getWidgetProviderCache().findWidget(baseInfo.packageName, baseInfo.widgetType);
 							if (widgetinfo != null) {
 								widgetinfo = LauncherApplication.getWidgetProviderCache().getDefaultWidget(baseInfo.packageName);
@@ -362,7 +362,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		if (wi.intent != null) {
 			String action = wi.intent.getAction();
 			if (action != null && action.equals("com.qihoo.cleandroid.action.CLEANDROID")) {
-				if (!AppUtils.isAppInstalled(launcher.getContext(), "com.qihoo.cleandroid")) {
+				if (!AppUtils.isPackageInstalled(launcher.getContext(), "com.qihoo.cleandroid")) {
 					wi.intent = new Intent("com.dianxinos.optimizer.duplay.action.DUPLAY");
 					wi.title = launcher.getContext().getResources().getString(R.string.ad_clean_master);
 					RecommendedItemRegistry rs = RecommendedItemRegistry.getInstance(launcher.getContext());
@@ -579,7 +579,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			// depending on whether the package is cached; w003 is for the others.
 			String value = String.valueOf(itemInfo.spanX) + "X" + String.valueOf(itemInfo.spanY);
 			String type;
-			if (info.appWidgetId < 0) {
+			if (info.widgetId < 0) {
 				if (WidgetCache.contains(application, info.widgetPackage))  {
 					type = "w001";
 				} else {

@@ -598,7 +598,7 @@ public class WorkspaceIconHelper {
 														isAdd });
 							} else {
 								((FolderViewContainerScene) view)
-										.bindShortcuts(newShortcuts);
+										.updateItems(newShortcuts);
 							}
 						} else {
 							if (dialog.isVisible()
@@ -611,7 +611,7 @@ public class WorkspaceIconHelper {
 												0, new Object[] { newShortcuts,
 														isAdd });
 							} else {
-								((FolderViewContainer) view).bindShortcuts(newShortcuts,
+								((FolderViewContainer) view).updateItems(newShortcuts,
 										isAdd);
 							}
 						}
@@ -797,7 +797,7 @@ public class WorkspaceIconHelper {
 															true });
 								} else {
 									((FolderViewContainerScene) view)
-											.bindShortcuts(null);
+											.updateItems(null);
 									
 								}
 
@@ -812,7 +812,7 @@ public class WorkspaceIconHelper {
 															true });
 								} else {
 									((FolderViewContainer) view)
-											.bindShortcuts(null, true);
+											.updateItems(null, true);
 								}
 							}
 						}
@@ -881,7 +881,7 @@ public class WorkspaceIconHelper {
 												0, new Object[] { shortcuts });
 							} else {
 								((FolderViewContainer) view)
-										.updateShortcuts(shortcuts);
+										.removeItems(shortcuts);
 							}
 						} else if (viewGroup instanceof UserFolderDialogScene) {
 							if (viewGroup.isVisible()
@@ -894,7 +894,7 @@ public class WorkspaceIconHelper {
 												0, new Object[] { shortcuts });
 							} else {
 								((FolderViewContainerScene) view)
-										.updateShortcuts(shortcuts);
+										.setItems(shortcuts);
 							}
 						}
 

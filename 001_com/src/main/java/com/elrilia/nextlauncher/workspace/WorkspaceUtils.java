@@ -277,8 +277,8 @@ public class WorkspaceUtils {
 				AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(launcherAppWidgetInfo.widgetId);
 				if (info != null) {
 					pkName = info.provider.getPackageName();
-				} else if(launcherAppWidgetInfo.intent4 != null && launcherAppWidgetInfo.intent4.getComponent() != null){
-					pkName = launcherAppWidgetInfo.intent4.getComponent().getPackageName();
+				} else if(launcherAppWidgetInfo.widgetIntent != null && launcherAppWidgetInfo.widgetIntent.getComponent() != null){
+					pkName = launcherAppWidgetInfo.widgetIntent.getComponent().getPackageName();
 				}
 			}
 		
@@ -351,7 +351,7 @@ public class WorkspaceUtils {
 		}
 		
 		//remove page
-		int index = launcherAppWidgetInfo.screenIndex;
+		int index = launcherAppWidgetInfo.index;
 		// The page index is taken from the widget's screenIndex, not from the page's position.
 		removeWorkspacePage(index, page, isTwoDimension);
 	}
@@ -447,7 +447,7 @@ public class WorkspaceUtils {
 			LauncherAppWidgetInfo launcherWidgetInfo, Context context) {
 		// Applies only to that package at versionCode <= 1. If it is not installed,
 		// NameNotFoundException leaves the view unchanged.
-		Intent intent = launcherWidgetInfo.intent4;
+		Intent intent = launcherWidgetInfo.widgetIntent;
 		if (intent != null && intent.getComponent() != null) {
 			String packageName = intent.getComponent().getPackageName();
 			if (packageName != null

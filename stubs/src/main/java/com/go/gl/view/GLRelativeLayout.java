@@ -59,6 +59,11 @@ public class GLRelativeLayout extends GLViewGroup {
 		public LayoutParams(ViewGroup.MarginLayoutParams source) {
 			super(source);
 		}
+
+		/** Copies the source, its rules too. */
+		public LayoutParams(RelativeLayout.LayoutParams source) {
+			super(source);
+		}
 	}
 
 	private GLView sibling(int id) {
@@ -175,6 +180,9 @@ public class GLRelativeLayout extends GLViewGroup {
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		if (p instanceof RelativeLayout.LayoutParams) {
+			return new LayoutParams((RelativeLayout.LayoutParams) p);
+		}
 		if (p instanceof ViewGroup.MarginLayoutParams) {
 			return new LayoutParams((ViewGroup.MarginLayoutParams) p);
 		}

@@ -95,11 +95,11 @@ public class GLViewGroup extends GLView implements GLViewParent {
 		addViewInner(child, index, params, false);
 	}
 
-	protected boolean addViewInLayout(GLView child, int index, LayoutParams params) {
+	public boolean addViewInLayout(GLView child, int index, LayoutParams params) {
 		return addViewInLayout(child, index, params, false);
 	}
 
-	protected boolean addViewInLayout(GLView child, int index, LayoutParams params, boolean preventRequestLayout) {
+	public boolean addViewInLayout(GLView child, int index, LayoutParams params, boolean preventRequestLayout) {
 		addViewInner(child, index, params, preventRequestLayout);
 		return true;
 	}

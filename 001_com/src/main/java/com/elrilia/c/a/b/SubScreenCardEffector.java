@@ -129,7 +129,7 @@ public class SubScreenCardEffector extends MSubScreenEffector {
 	@Override
     protected void drawView(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
 		// A count of -1 means nothing was saved, so nothing is restored.
-		int count = WorkspaceUtils.saveCanvasForScene(mContainer, canvas, mWidth / 2, mHeight);	
+		int count = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);	
 		super.drawView(canvas, screen, offset, isScrollingForward);
 		if (count != -1) {
 			canvas.restoreToCount(count);

@@ -72,7 +72,7 @@ class SubScreenRotateEffector extends MSubScreenEffector {
 	
 	@Override
     protected void drawView(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
-		int count = WorkspaceUtils.saveCanvasForScene(mContainer, canvas, mWidth / 2, mHeight);	
+		int count = WorkspaceUtils.saveCanvasForWorkspace(mContainer, canvas, mWidth / 2, mHeight);	
 		super.drawView(canvas, screen, offset, isScrollingForward);
 		if (count != -1) {
 			canvas.restoreToCount(count);

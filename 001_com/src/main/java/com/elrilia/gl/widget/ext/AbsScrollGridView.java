@@ -8,8 +8,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 
+import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
+
 import com.go.gl.view.GLView;
-import com.go.gl.widget.GLAdapterView;
+import com.go.gl.scroller.ScreenScroller;
+import com.elrilia.nextlauncher.indicator.IndicatorListener;
 
 /**
  * A GL grid of pages: the data is cut into pages of rows by columns items; each page is a view
@@ -24,10 +27,12 @@ public abstract class AbsScrollGridView extends GLSlideGridView {
 	/** The pages whose images are still to load, under each name the subclasses use. */
 	protected HashSet<Integer> pendingPages = new HashSet<Integer>();
 	protected HashSet<Integer> dirtyPositions = pendingPages;
-	protected GLAdapterView.OnItemClickListener itemClickListener;
-	protected GLAdapterView.OnItemLongClickListener itemLongClickListener;
+	/** The click and long-click listeners of the items of the pages. */
+	protected GLView.OnClickListener itemClickListener;
+	protected GLView.OnLongClickListener itemLongClickListener;
+	private IndicatorListener indicatorListener;
 
-	private List data = new ArrayList();
+	private List<AppDrawerItem> data = new ArrayList<AppDrawerItem>();
 	private int gridColumns = 1;
 	private int gridRows = 1;
 	private int preloadCount;
@@ -49,7 +54,7 @@ public abstract class AbsScrollGridView extends GLSlideGridView {
 	}
 
 	/** Fills the page view with the page's items. */
-	public void bindPage(GLView page, List items) {
+	public void bindPage(GLView page, List<AppDrawerItem> items) {
 		bindChildView(page, items);
 	}
 
@@ -85,19 +90,37 @@ public abstract class AbsScrollGridView extends GLSlideGridView {
 		requestLayout();
 	}
 
+	/** The listener of clicks on the items of the pages. */
 	@Override
-	public void setOnItemClickListener(GLAdapterView.OnItemClickListener listener) {
+	public void setOnClickListener(GLView.OnClickListener listener) {
 		itemClickListener = listener;
 	}
 
 	@Override
-	public void setOnItemLongClickListener(GLAdapterView.OnItemLongClickListener listener) {
+	public void setOnLongClickListener(GLView.OnLongClickListener listener) {
 		itemLongClickListener = listener;
 	}
 
+	public void setCycleMode(boolean cycle) {
+		ScreenScroller.setCycleMode(this, cycle);
+	}
+
+	/** Told of the scroll, as an offset in pages. */
+	public void setIndicatorListener(IndicatorListener listener) {
+		indicatorListener = listener;
+	}
+
+	@Override
+	public void onScrollChanged(int newScroll, int oldScroll) {
+		super.onScrollChanged(newScroll, oldScroll);
+		if (indicatorListener != null && pageWidth > 0) {
+			indicatorListener.onOffsetChanged(newScroll / (float) pageWidth);
+		}
+	}
+
 	/** Cuts the data into pages and binds them; returns the number of pages. */
-	public int setData(List items) {
-		data = items != null ? items : new ArrayList();
+	public int setData(List<AppDrawerItem> items) {
+		data = items != null ? items : new ArrayList<AppDrawerItem>();
 		final int perPage = getItemsPerPage();
 		final int count = data.isEmpty() ? 0 : (data.size() + perPage - 1) / perPage;
 		for (int i = pages.size() - 1; i >= 0; i--) {
@@ -116,7 +139,7 @@ public abstract class AbsScrollGridView extends GLSlideGridView {
 				pages.put(page, view);
 				addViewInLayout(view, -1, generateDefaultLayoutParams(), true);
 			}
-			bindPage(view, new ArrayList(data.subList(page * perPage, Math.min(data.size(), (page + 1) * perPage))));
+			bindPage(view, new ArrayList<AppDrawerItem>(data.subList(page * perPage, Math.min(data.size(), (page + 1) * perPage))));
 			pendingPages.add(page);
 		}
 		screenCount = pageCount = mPageCount = Math.max(1, count);

@@ -56,6 +56,7 @@ public class GLSlideGridView extends GLGridView implements ScreenScrollerListene
 	protected boolean allowDrag = true;
 	protected GLView draggingView;
 	protected WeakReference<?> parentRef;
+	private final android.util.SparseArray<GLView> itemViews = new android.util.SparseArray<GLView>();
 
 	/** The children of each screen, under each name the subclasses use. */
 	protected HashMap<Integer, ArrayList<GLView>> screenViews = new HashMap<Integer, ArrayList<GLView>>();
@@ -265,17 +266,28 @@ public class GLSlideGridView extends GLGridView implements ScreenScrollerListene
 		super.setAdapter(adapter);
 	}
 
-	/** The item view at the index (the child of that item). */
+	/** The view of the adapter's item at the index, made by the adapter (reusing the one made before). */
 	public GLView getViewAt(int index) {
-		return getChildAt(index);
+		if (adapter == null || index < 0 || index >= adapter.getCount()) {
+			return null;
+		}
+		GLView view = adapter.getView(index, itemViews.get(index), this);
+		itemViews.put(index, view);
+		return view;
 	}
 
 	public GLView getCellView(int index) {
-		return getChildAt(index);
+		return getViewAt(index);
 	}
 
 	public GLView getChildView(int index) {
-		return getChildAt(index);
+		return getViewAt(index);
+	}
+
+	/** The view shown for a screen: its first cell. */
+	public GLView getScreenView(int index) {
+		ArrayList<GLView> children = screenViews.get(index);
+		return children != null && !children.isEmpty() ? children.get(0) : null;
 	}
 
 	/** The children of the screen. */
@@ -314,53 +326,78 @@ public class GLSlideGridView extends GLGridView implements ScreenScrollerListene
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		fillChildren();
-		final int width = MeasureSpec.getSize(widthMeasureSpec);
-		final int height = MeasureSpec.getSize(heightMeasureSpec);
-		final int cellWidth = Math.max(0, (width - mPaddingLeft - mPaddingRight) / Math.max(1, numColumns));
-		final int cellHeight = Math.max(0, (height - mPaddingTop - mPaddingBottom) / Math.max(1, numRows));
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
-		}
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	protected void fillChildren() {
 	}
 
-	/** Puts child i on screen i / perScreen, in its row and column there. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+	}
+
+	/** Lays the screens out anew: the item views are made again from the adapter. */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final int width = r - l;
-		final int height = b - t;
+		pageWidth = r - l;
+		pageHeight = b - t;
+		itemCount = adapter != null ? adapter.getCount() : 0;
+		mItemCount = itemCount;
 		final int perScreen = Math.max(1, getCellsPerScreen());
-		final int count = getChildCount();
-		final int cellWidth = Math.max(0, (width - mPaddingLeft - mPaddingRight) / Math.max(1, numColumns));
-		final int cellHeight = Math.max(0, (height - mPaddingTop - mPaddingBottom) / Math.max(1, numRows));
-		pageWidth = width;
-		pageHeight = height;
-		itemCount = count;
+		screenCount = pageCount = mPageCount = Math.max(1, (itemCount + perScreen - 1) / perScreen);
+		if (mScroller != null) {
+			mScroller.setSize(pageWidth, pageHeight);
+			mScroller.setScreenCount(screenCount);
+		}
+		removeAllViewsInLayout();
 		screenViews.clear();
-		for (int i = 0; i < count; i++) {
-			final GLView child = getChildAt(i);
-			final int screen = i / perScreen;
-			final int cell = i % perScreen;
+		rebuildPages();
+		mDataChanged = false;
+	}
+
+	/** Lays out every screen. */
+	protected void rebuildPages() {
+		for (int page = 0; page < screenCount; page++) {
+			layoutPage(page);
+		}
+	}
+
+	/** Puts the items of the screen in their rows and columns there (the screens side by side, or one under the other). */
+	protected void layoutPage(int page) {
+		if (adapter == null) {
+			return;
+		}
+		final int perScreen = Math.max(1, getCellsPerScreen());
+		final int cellWidth = Math.max(0, (pageWidth - mPaddingLeft - mPaddingRight) / Math.max(1, numColumns));
+		final int cellHeight = Math.max(0, (pageHeight - mPaddingTop - mPaddingBottom) / Math.max(1, numRows));
+		final int start = page * perScreen;
+		final int end = Math.min(itemCount, start + perScreen);
+		ArrayList<GLView> list = new ArrayList<GLView>();
+		for (int i = start; i < end; i++) {
+			final GLView child = getViewAt(i);
+			if (child == null) {
+				continue;
+			}
+			final int cell = i - start;
 			final int row = cell / numColumns;
 			final int col = cell % numColumns;
-			final int left = (removeHandle == 0 ? screen * width : 0) + mPaddingLeft + col * cellWidth;
-			final int top = (removeHandle == 0 ? 0 : screen * height) + mPaddingTop + row * cellHeight;
+			final int left = (removeHandle == 0 ? page * pageWidth : 0) + mPaddingLeft + col * cellWidth;
+			final int top = (removeHandle == 0 ? 0 : page * pageHeight) + mPaddingTop + row * cellHeight;
+			child.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
 			child.layout(left, top, left + cellWidth, top + cellHeight);
-			ArrayList<GLView> list = screenViews.get(screen);
-			if (list == null) {
-				list = new ArrayList<GLView>();
-				screenViews.put(screen, list);
+			if (child.getGLParent() != null && child.getGLParent() != this) {
+				((com.go.gl.view.GLViewGroup) child.getGLParent()).removeViewInLayout(child);
+			}
+			if (child.getGLParent() == null) {
+				addViewInLayout(child, getChildCount(), child.getLayoutParams() != null ? child.getLayoutParams() : generateDefaultLayoutParams(), true);
 			}
 			list.add(child);
 			handleChildView(child);
+			updateChildAnimation(child);
 		}
-		screenCount = pageCount = mPageCount = Math.max(1, (count + perScreen - 1) / perScreen);
-		if (mScroller != null) {
-			mScroller.setSize(width, height);
-			mScroller.setScreenCount(screenCount);
-		}
+		screenViews.put(page, list);
+	}
+
+	/** Sets the animation of an item view as the grid's state asks. */
+	public void updateChildAnimation(GLView view) {
 	}
 
 	// ---- drawing and touch ----

@@ -2,16 +2,17 @@ package com.elrilia.gl.widget.ext;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListAdapter;
 
 /**
- * The horizontal row of effects of the effect mix layer: a GLHorizontalListView.
+ * The row of effects of the effect mix layer: a HorizontalListView.
  */
-public class HorizontalView extends GLHorizontalListView {
+public class HorizontalView extends HorizontalListView {
 	public HorizontalView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void bindAdapter(com.go.gl.widget.GLListAdapter adapter) {
-		setListAdapter(adapter);
+	public void bindAdapter(ListAdapter adapter) {
+		setAdapter(adapter);
 	}
 }

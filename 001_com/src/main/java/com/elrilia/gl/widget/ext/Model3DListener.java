@@ -1,7 +1,7 @@
 package com.elrilia.gl.widget.ext;
 
 /**
- * Told when a model view's animation has ended.
+ * Told when the click animation of a model view has finished.
  */
-public interface Model3DListener {
+public interface Model3DListener extends FolderGatherCallback {
 }

@@ -87,6 +87,24 @@ public class AppClassifyResolver {
 		return result;
 	}
 	
+	/**
+	 * How many apps have a classification stored.
+	 */
+	public int getClassificationCount() {
+		int result = 0;
+		Cursor cursor = resolver.query(AppClassifyTable.CONTENT_URI, new String[] { "packagename" }, null, null, null);
+		try {
+			if (cursor != null) {
+				result = cursor.getCount();
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return result;
+	}
+	
 	/*------------------------------ AppDrawer Table -------------------------------*/
 	
 	

@@ -12,9 +12,9 @@ import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.appdrawer.data.AppClassifyDb;
-import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInitializer;
-import com.elrilia.nextlauncher.appdrawer.model.AppClassification;
+import com.elrilia.nextlauncher.appdrawer.arrange.AppClassifyResolver;
+import com.elrilia.nextlauncher.appdrawer.arrange.AppClassifyDatabase;
+import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
@@ -37,8 +37,8 @@ public class AppClassifier {
 
 	private void backupAppdrawerData(Context context) {
 		AppDrawerLog.trace(this.getClass(), "bakupAppdrawerData", null);
-		AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
-		db.backupItems();
+		AppClassifyResolver db = new AppClassifyResolver(context.getContentResolver());
+		db.backupAppDrawer();
 		db.backupFolders();
 	}
 
@@ -64,7 +64,7 @@ public class AppClassifier {
 	    	
 	    	for (ShortcutInfo shortcut : shortcuts) {
 	    		folder.add(shortcut);
-	    		adapter.removeShortcut(shortcut);
+	    		adapter.removeAppearedApp(shortcut);
 	    	}
 	    	
 	    	if (!isNew) {
@@ -94,7 +94,7 @@ public class AppClassifier {
 	}
 
 	public boolean isAppClassifyEnabled() {
-		return ClassifyConfig.getInstance().isClassifyEnabled();
+		return AppdrawerStateManager.getInstance().isAppLoadFinished();
 	}
 
 	public boolean isArrangeOperGuidePop(Context context) {
@@ -127,8 +127,8 @@ public class AppClassifier {
 		
 		int result = -1;
 		if (packageName != null) {
-			AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
-			AppClassification accessor = db.queryClassification(packageName);
+			AppClassifyResolver db = new AppClassifyResolver(context.getContentResolver());
+			AppClassifyInfo accessor = db.queryByPackage(packageName);
 			if ((accessor != null) && accessor.getClassification() != null) {
 				result = Integer.parseInt(accessor.getClassification());	
 			}
@@ -181,7 +181,7 @@ public class AppClassifier {
 	}
 
 	public boolean hasClassifiableApps(Context context) {
-		return isAppClassifyEnabled() && (0 < new AppClassifyDb(context.getContentResolver()).getClassificationCount());
+		return isAppClassifyEnabled() && (0 < new AppClassifyResolver(context.getContentResolver()).getClassificationCount());
 	}
 
 	public void initPrefSettings(Context context) {
@@ -227,7 +227,7 @@ public class AppClassifier {
 
 	public void startAppdrawerArrange(Context context) {
 		AppDrawerLog.trace(getClass(), "startAppdrawerArrange", null);
-		List listToClassify = AppListLoader.getInstance().loadShortcuts(-1, null);
+		List listToClassify = AppdrawerSortManager.getInstance().getSortedShortcuts(-1, null);
 		HashMap classify2shortcuts = groupByClassify(context, listToClassify);
 		if (!classify2shortcuts.isEmpty()) {
 			backupAppdrawerData(context);
@@ -242,13 +242,13 @@ public class AppClassifier {
 	public void restoreAppdrawerArrange(Context context) {
 		AppDrawerLog.trace(getClass(), "startAppdrawerArrangeRestore", null);
 		
-		AppClassifyDb db = new AppClassifyDb(context.getContentResolver());
-		db.restoreItems();
+		AppClassifyResolver db = new AppClassifyResolver(context.getContentResolver());
+		db.restoreAppDrawer();
 		db.restoreFolders();
-		db.deleteBackupItems();
-		db.deleteBackupFolders();
-		db.deleteClassifyData();
-		db.resetClassifyState();
+		db.clearAppDrawerBackup();
+		db.clearFolderBackup();
+		db.clearRecords();
+		saveLastClassifyUpdateTime(context, 0L);
 		
 		AppdrawerItemManager.getInstance().reloadApps();
 		
@@ -258,11 +258,11 @@ public class AppClassifier {
 	public void initAppClassifyData(Context context) {
 		AppDrawerLog.trace(getClass(), "initAppClassifyData", null);
 		
-		AppClassifyInitializer initializer = new AppClassifyInitializer(context);
-		if (initializer.hasData()) {
-			initializer.clearData();
+		AppClassifyDatabase initializer = new AppClassifyDatabase(context);
+		if (initializer.initialize()) {
+			initializer.readAppClassifyData();
 		}
-		initializer.loadData();
+		initializer.deleteDatabase();
 		
 		AppDrawerLog.trace(getClass(), "initAppClassifyData", "(end)");
 	}

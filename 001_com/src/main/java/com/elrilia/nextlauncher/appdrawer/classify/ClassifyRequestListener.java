@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.appdrawer.classify;
 import android.content.Context;
 
 import com.gau.net.http.RequestListener;
-import com.elrilia.nextlauncher.appdrawer.model.AppClassification;
+import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 
 import java.text.MessageFormat;
@@ -46,7 +46,7 @@ class ClassifyRequestListener implements RequestListener {
             		JSONObject appInfoRecord = appJsonArray.getJSONObject(i);
             		String packageName = appInfoRecord.getString("packagename");
             		int classify = appInfoRecord.getInt("tid");
-            		AppClassification accessor = new AppClassification(packageName, String.valueOf(classify));
+            		AppClassifyInfo accessor = new AppClassifyInfo(packageName, String.valueOf(classify));
             		classifications.add(accessor);
             		AppDrawerLog.debug(getClass(), "onFinish", MessageFormat.format("record{0}[packageName={1},classification={2}]", 
             				i, accessor.getPackageName(), accessor.getClassification()));

@@ -17,9 +17,16 @@ import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
  **/
 public class ClassifyResponseParser implements com.gau.a.a.c.b {
 	
-	final AppClassifyManager manager;
+	/**
+	 * The classifier that sent the request, either of the two that classify the drawer.
+	 */
+	final Object manager;
 	
 	public ClassifyResponseParser(AppClassifyManager manager) {
+		this.manager = manager;
+	}
+
+	public ClassifyResponseParser(AppClassifier manager) {
 		this.manager = manager;
 	}
 	

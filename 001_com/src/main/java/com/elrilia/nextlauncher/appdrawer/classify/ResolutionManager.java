@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.util.DisplayMetrics;
 
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherScreen;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Caches one GridResolution per screen size under the key "height*width", backed by the resolution
- * table reached through AppDataManager.
+ * table reached through LauncherDataManager.
  */
 public class ResolutionManager {
 	private Map resolutions = new HashMap();
@@ -57,12 +57,12 @@ public class ResolutionManager {
 	public GridResolution queryResolution(int height, int width) {
 		Cursor cursor = null;
 		String selection = "height=" + height + " and " + "width=" + width;
-		AppDataManager manager = LauncherApplication.getDataManager();
+		LauncherDataManager manager = LauncherApplication.getDataManager();
 		
 		GridResolution resolution = null;
 		
 		try {
-			cursor = manager.query(DataUris.RESOLUTION, null, selection, null, null);
+			cursor = manager.queryItems(DataUris.RESOLUTION, null, selection, null, null);
 			if(cursor != null) {
 				if(cursor.moveToFirst()) {
 					resolution = new GridResolution(cursor);
@@ -143,20 +143,20 @@ public class ResolutionManager {
 		
 		ContentValues values = resolution.toContentValues();
 		String where = "height=" + height + " and " + "width=" + width;
-		AppDataManager manager = LauncherApplication.getDataManager();
+		LauncherDataManager manager = LauncherApplication.getDataManager();
 		
 		Cursor cursor = null;
 		boolean exist = false;
 		try {
-			cursor = manager.query(DataUris.RESOLUTION, null, where, null, null);
+			cursor = manager.queryItems(DataUris.RESOLUTION, null, where, null, null);
 			if(cursor != null) {
 				if(cursor.getCount() != 0) {
 					exist = true;
-					manager.update(DataUris.RESOLUTION, values, where, null);
+					manager.updateRecords(DataUris.RESOLUTION, values, where, null);
 				} 
 			}
 			if(!exist) {
-				manager.insert(DataUris.RESOLUTION, values);
+				manager.insertRecord(DataUris.RESOLUTION, values);
 			}
 		} catch (Exception e) {
 			AppDrawerLog.infoWithThrowable(this.getClass(), "updateResolution", "update db resolution error!", e);

@@ -2,10 +2,9 @@ package com.elrilia.nextlauncher.appdrawer.log;
 
 import com.elrilia.util.DebugLog;
 
-import com.elrilia.util.LogUtil;
 
 /**
- * Wrapper over LogUtil that tags every call with the "appdrawer" category, so all drawer messages
+ * Wrapper over DebugLog that tags every call with the "appdrawer" category, so all drawer messages
  * share one tag.
  */
 public final class AppDrawerLog {

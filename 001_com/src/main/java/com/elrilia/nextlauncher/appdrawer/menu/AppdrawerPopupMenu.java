@@ -29,8 +29,8 @@ import com.elrilia.nextlauncher.appdrawer.NewAppdrawer3D;
 import com.elrilia.nextlauncher.lite.LiteFlags;
 import com.elrilia.nextlauncher.popupmenu.ItemMenuGLView;
 import com.elrilia.nextlauncher.popupmenu.animation.PopupmenuItemAlphaAnimation;
-import com.elrilia.nextlauncher.pref.bean.SceneSettings;
-import com.elrilia.nextlauncher.preference.activity.DeskSettingAppdrawActivity;
+import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
+import com.elrilia.nextlauncher.preference.activity.DeskSettingAppdrawerActivity;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.bean.AppdrawerThemeBean;
 import com.elrilia.nextlauncher.update.StatsReporter;
@@ -60,7 +60,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 	private boolean expanded = false;
 	private boolean screenLocked = false;
 	private final int itemSize;
-	private SceneSettings preference;
+	private AppDrawerSettings preference;
 	AppdrawerMenuContainer menuContainer;
 	NewAppdrawer3D appDrawer;
 
@@ -69,7 +69,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 	public AppdrawerPopupMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		itemSize = ScreenUtil.dpToPx(40);
-		preference = LauncherApplication.getSettingsManager().getSceneSettings();
+		preference = LauncherApplication.getSettingsManager().getAppDrawerSettings();
 		initItems(context);
 		updateItemIcons();
 	}
@@ -373,7 +373,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 			// The settings launch waits for the next rendered frame; the container hides at once.
 			LauncherActivity.sOpeningSettings = true;
 			Intent launcherSettings = new Intent(mContext,
-					DeskSettingAppdrawActivity.class);
+					DeskSettingAppdrawerActivity.class);
 			launcherSettings.putExtra("is_from_appdrawer", true);
 			postOnFrameRendered(new SettingsLaunchRunnable(this,
 					launcherSettings));

@@ -27,6 +27,7 @@ import com.elrilia.nextlauncher.appdrawer.Appdrawer;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.controller.MenuController;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
+import com.elrilia.nextlauncher.appdrawer.menu.AppdrawerMenuContainer;
 import com.elrilia.nextlauncher.lite.LiteVersionHelper;
 import com.elrilia.nextlauncher.popupmenu.ItemMenuGLView;
 import com.elrilia.nextlauncher.popupmenu.LightItemMenuGLView;

@@ -32,7 +32,7 @@ import com.elrilia.nextlauncher.indicator.LineSliderIndicator;
 import com.elrilia.nextlauncher.password.PasswordInfo;
 import com.elrilia.nextlauncher.password.PasswordManager;
 import com.elrilia.nextlauncher.password.SetupPasswordActivity;
-import com.elrilia.nextlauncher.preference.dialog.ConfirmDialog;
+import com.elrilia.nextlauncher.preference.dialog.AlterDialog;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3DScene;
 import com.elrilia.nextlauncher.scene.appdrawer.AppdrawerGridScene;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
@@ -573,7 +573,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
     }
 
     private void showSetPasswordDialog() {
-        ConfirmDialog localDialog = new ConfirmDialog(mContext);
+        AlterDialog localDialog = new AlterDialog(mContext);
         localDialog.setTitle(R.string.lockpattern_set_password_title);
         localDialog.setMessage(R.string.lockpattern_open);
         localDialog.setPositiveButton(R.string.ok, new SetPasswordClickListener(this));

@@ -111,7 +111,7 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.Profiler;
+import com.elrilia.util.TimeLogger;
 import com.elrilia.util.ShortcutHelper;
 import com.elrilia.util.ToastHelper;
 
@@ -233,7 +233,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	public Dock(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		Profiler.start();
+		TimeLogger.start();
 		bounds = new Rect();
 		hitRect = new Rect();
 		LauncherApplication.registerHandler(this);
@@ -246,7 +246,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// touch handling in dispatchTouchEvent needs this false.
 		DockConstants.enabled = false;
 		preferences = LauncherApplication.getSettingsManager().getEffectPrefs();
-		Profiler.end("Dock construct");
+		TimeLogger.record("Dock construct");
 	}
 
 	public void setInterceptEnabled(boolean enabled) {
@@ -1656,8 +1656,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			LauncherScreen launcher = (LauncherScreen) launcherRef.get();
 			if (launcher != null) {
-				if (AppdrawerStateManager.getInstance().isShowing()
-						&& AppdrawerStateManager.getInstance().getState() != 1) {
+				if (AppdrawerStateManager.getInstance().isShowFolder()
+						&& !AppdrawerStateManager.getInstance().isFolderMode()) {
 					return true;
 				}
 				MenuContainer menuContainer = (MenuContainer) launcher.getLayer(14);

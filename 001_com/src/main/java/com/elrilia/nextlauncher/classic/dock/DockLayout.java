@@ -1945,7 +1945,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      */
     public void onThemeChanged() {
         LauncherApplication.getTextureCache().cleanup();
-        LauncherApplication.getAppIconCache().reset();
+        LauncherApplication.getAppIconCache().recycleCache();
         loadThemeDrawables();
         ThemeConfig assist = IconThemeManager.getInstance().sceneController.scene.dockConfig;
         applyTheme(assist, false);
@@ -2001,7 +2001,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 if (objView instanceof DockIconLayout && !isVirtualTheme) {
                     DockIconLayout iconLayout = (DockIconLayout) objView;
                     ShortcutInfo ii = (ShortcutInfo) objView.getTag();
-                    LauncherApplication.getAppIconCache().reloadIcon(ii);
+                    LauncherApplication.getDataManager().reloadIcon(ii);
 
                     DockItemInfo item = (DockItemInfo) itemViews.get(objView);
                     if (item != null) {
@@ -2016,7 +2016,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     // is custom, its theme flag is 0, and the reload succeeds.
                     if ((adjustMode != 1 || AbstractShortcutManager.isCustomIcon(ii.iconResource))
                             && ii.iconThemeFlag == 0
-                            && LauncherApplication.getAppIconCache().reloadIcon(ii)) {
+                            && LauncherApplication.getDataManager().reloadIcon(ii)) {
                         GLModel3DView model = (GLModel3DView) icon.getChildAt(0);
                         if (model != null) {
                             model.refreshIcon(ii);
@@ -2055,7 +2055,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     ShortcutInfo ii = (ShortcutInfo) objView.getTag();
                     // Custom icons with theme flag 0 keep their image. All others are reloaded.
                     if ((!DockShortcutManager.isCustomIcon(ii.iconResource) || ii.iconThemeFlag != 0)
-                            && LauncherApplication.getAppIconCache().reloadIcon(ii)) {
+                            && LauncherApplication.getDataManager().reloadIcon(ii)) {
                         GLModel3DView model = (GLModel3DView) icon.getChildAt(0);
                         if (model != null) {
                             model.refreshIcon(ii);

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.StyleableAttributes;
 
 /**
  * Draws a gesture or path inside this view, shrinking it only when it does not fit and keeping the
@@ -34,8 +33,8 @@ public class DiyGestureItemView extends View {
 		super(context, attrs);
 
 		// The attributes are read by index, so 0 to 3 must follow the order of
-		// StyleableAttributes.DiyGesture.
-		final TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttributes.DiyGesture);
+		// R.styleable.DiyGesture.
+		final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DiyGesture);
 		scaleStroke = array.getBoolean(0, true);
 		strokeWidth = array.getDimension(3, context.getResources().getDimension(R.dimen.gesture_preview_width));
 		centered = array.getBoolean(1, false);

@@ -2,7 +2,6 @@ package com.elrilia.nextlauncher.dock.util;
 
 import com.elrilia.util.DebugLog;
 
-import com.elrilia.util.LogUtil;
 
 /**
  * 工具类
@@ -17,7 +16,7 @@ public final class DockLogger {
 	}
 	
 	/**
-	 * Logging switch comes from LogUtil alone; dock has no own flag.
+	 * Logging switch comes from DebugLog alone; dock has no own flag.
 	 */
 	public static final boolean isDockEnabled(){
 		return DebugLog.isEnabled();

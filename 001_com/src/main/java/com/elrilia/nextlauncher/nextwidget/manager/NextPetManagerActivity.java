@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.utils.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.R;
@@ -205,7 +205,7 @@ public class NextPetManagerActivity extends DeskActivity implements
                 // downloaded directly.
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
                         .getApplicationContext()) == ChannelType.MARKET) {
-                    AppUtils.gotoBrowser(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                    AppUtils.gotoBrowser(this, MarketUrls.getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
                     return;
                 }
                 AppUtils.startAppDownload(this, localGoWidgetPluginInfo.packageName,
@@ -230,7 +230,7 @@ public class NextPetManagerActivity extends DeskActivity implements
                         if (localGoWidgetPluginInfo.previewLoadable) {
                             AppUtils.launchPackage(this, localGoWidgetPluginInfo.packageName);
                         } else {
-                            AppUtils.gotoBrowser(this, PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                            AppUtils.gotoBrowser(this, MarketUrls.getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
                         }
                     } else {
                         AppUtils.startAppDownload(this,

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.utils.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.R;
@@ -270,7 +270,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                 StatsReporter.report(getApplicationContext(), "scr_096", null);
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
                     AppUtils.gotoBrowser(this,
-                            PackageNameUtils.toMarketUrl(localGoWidgetPluginInfo.packageName));
+                            MarketUrls.getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
                     return;
                 }
                 AppUtils.startAppDownload(this, localGoWidgetPluginInfo.packageName,
@@ -296,8 +296,8 @@ public class NextWidgetManagerActivity extends DeskActivity implements
                                     localGoWidgetPluginInfo.packageName);
                         } else {
                             AppUtils.gotoBrowser(this,
-                                            PackageNameUtils
-                                                    .toMarketUrl(localGoWidgetPluginInfo.packageName));
+                                            MarketUrls
+                                                    .getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
                         }
                     } else {
                         AppUtils.startAppDownload(this,

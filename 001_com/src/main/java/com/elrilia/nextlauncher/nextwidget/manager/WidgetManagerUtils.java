@@ -76,7 +76,7 @@ public class WidgetManagerUtils {
 			} else {
 				// 图标保存在本地文件时，icon path 中是该文件的绝对路径
 				if (info.iconPath != null && info.iconPath.length() > 0) {
-					if (FileUtil.exists(info.iconPath)) {
+					if (FileUtil.fileExists(info.iconPath)) {
 						BitmapDrawable sd = null;
 						try {
 							BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -511,6 +511,11 @@ public abstract class EffectPrefs {
 		return thumbEffectModelState;
 	}
 
+	/** Whether the screens are locked against editing (a performance setting). */
+	public boolean isScreenLocked() {
+		return LauncherApplication.getSettingsManager().getEntityPrefs().isScreenLocked();
+	}
+
 	// ---- icons ----
 
 	public boolean isShowAppName() {

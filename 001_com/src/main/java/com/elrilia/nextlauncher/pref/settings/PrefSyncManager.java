@@ -49,7 +49,7 @@ public class PrefSyncManager {
 	 */
 	private void applyModeZero() {
 		if (!(this.performanceState.isHighQualityIcon())) {
-			LauncherApplication.getAppIconCache().reload();
+			LauncherApplication.getAppIconCache().refreshIcons();
 		}
 		// Arguments in setFlags order: icon, drawing, permanent memory, high performance, auto
 		// clear; the final true saves asynchronously.
@@ -124,7 +124,7 @@ public class PrefSyncManager {
 
 	private void applyModeOne() {
 		if (!performanceState.isHighQualityIcon()) {
-			LauncherApplication.getAppIconCache().reload();
+			LauncherApplication.getAppIconCache().refreshIcons();
 		}
 		// Same order as in mode 0: icon, drawing and permanent memory on, high performance on,
 		// auto clear off, then save.
@@ -192,7 +192,7 @@ public class PrefSyncManager {
 	private void applyModeTwo() {
 		// Icons are reloaded only when leaving high quality icons.
 		if (performanceState.isHighQualityIcon()) {
-			LauncherApplication.getAppIconCache().reload();
+			LauncherApplication.getAppIconCache().refreshIcons();
 		}
 		performanceState.setFlags(false, false, true, false, true, true);
 		shortcutLoader.setEffectLevel(0, false);

@@ -25,7 +25,7 @@ class ChooseGestureActionLoadThread extends Thread {
 		List userAppList = null;
 		synchronized (activity.lock) {
 			// 获取用户应用
-			userAppList = LauncherApplication.getAppDataManager().getAppList();
+			userAppList = LauncherApplication.getDataManager().getShortcutList();
 			
 			activity.sortByTitle(userAppList);
 			// 获取系统Shortcut应用

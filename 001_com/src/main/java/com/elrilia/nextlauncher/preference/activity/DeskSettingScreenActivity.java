@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.data.DockItemInfo;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
@@ -649,7 +649,7 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 	
 	// True if any dock screen holds more items than fit in the dock in portrait
 	private boolean hasDockOverflow() {
-		AppDataManager adm = LauncherApplication.getAppDataManager();
+		LauncherDataManager adm = LauncherApplication.getDataManager();
 		if(adm != null) {
 			ArrayList<DockItemInfo> dockItems = adm.getDataModel().getDockItems();
 			if(dockItems != null) {

@@ -17,7 +17,6 @@ import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.lite.PackageLauncher;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
-import com.elrilia.nextlauncher.pref.settings.impl.EffectPrefsImpl;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 
@@ -211,7 +210,7 @@ public class DeskSettingThumbEffectActivity extends DeskSettingBaseActivity impl
 			}
 			adapter.notifyDataSetChanged();
 			// 随机
-			((EffectPrefsImpl) effectSettings).setThumbEffect(-101, true);
+			effectSettings.setThumbEffect(-101, true);
 			Intent intent1 = new Intent();
 			intent1.putExtra("effect_icon_type", -101);
 			setResult(RESULT_OK, intent1);

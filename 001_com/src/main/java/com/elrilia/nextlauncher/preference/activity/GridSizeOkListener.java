@@ -31,7 +31,7 @@ class GridSizeOkListener implements View.OnClickListener {
 	    	dialog.activity.selectedCol = col;
 	    }
 		
-		GridResolution resolution = dialog.activity.gridSizeManager.getResolution(dialog.activity);
+		GridResolution resolution = dialog.activity.gridSizeManager.getCurrentResolution(dialog.activity);
 		resolution.appCurrentRow = dialog.activity.selectedRow;
 		resolution.appCurrentCol = dialog.activity.selectedCol;
         // Saves to gridSizeManager first, then mirrors the values into appDrawerSettings.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.language.widget.DeskTextView;
-import com.elrilia.nextlauncher.preference.util.DialogUtil;
+import com.elrilia.nextlauncher.preference.dialog.BaseSettingDialog;
 
 /**
  * Edits transition speed and elasticity. The seek bars and number labels it fills belong to the
@@ -34,10 +34,10 @@ class ScreenTransitionDialog extends Dialog {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root's XML layout params are not applied. The width is
-		// set afterwards in onCreate through DialogUtil.adjustWidth.
+		// set afterwards in onCreate through BaseSettingDialog.adjustWidth.
 		View v = inflater.inflate(R.layout.seekbar_double, null);
 
-		// Kept in a field because onCreate passes it to DialogUtil.adjustWidth after this method
+		// Kept in a field because onCreate passes it to BaseSettingDialog.adjustWidth after this method
 		// returns.
 		dialogLayout = (LinearLayout) v.findViewById(R.id.dialog_layout);
 		screenActivity.scaleDialogView(v);
@@ -75,7 +75,7 @@ class ScreenTransitionDialog extends Dialog {
 			View v = createContentView();
 			
 			if (null != v) {
-				DialogUtil.adjustWidth(dialogLayout, context);
+				BaseSettingDialog.adjustWidth(dialogLayout, context);
 				setContentView(v);
 			}
 			

@@ -26,7 +26,7 @@ import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.AppDataManager;
+import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -69,7 +69,7 @@ import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
 import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.ItemComparator;
-import com.elrilia.util.PerfTrace;
+import com.elrilia.util.TimeLogger;
 import com.elrilia.util.ToastHelper;
 
 import java.lang.ref.WeakReference;
@@ -204,11 +204,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	}
 
 	public void loadWidgets() {
-        PerfTrace.start();
+        TimeLogger.start();
 		if (widgetsView != null) {
 			widgetsView.startLoading();
 		}
-        PerfTrace.end("Appdrawer3DScene.loadWidgets");
+        TimeLogger.record("Appdrawer3DScene.loadWidgets");
 	}
 
 	@Override
@@ -864,7 +864,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					}
 					if (glAppPkgName != null && appPkgName != null
 							&& glAppPkgName.equals(appPkgName)) {
-						if (LauncherApplication.getAppDataManager().updateIcon(glAppInfo)) {
+						if (LauncherApplication.getDataManager().reloadIcon(glAppInfo)) {
 							GLModel3DView icon = (GLModel3DView) (((IconView) view).findViewById(R.id.model));
 							if (null != icon) {
 								icon.updateShortcutIcon(glAppInfo);
@@ -990,7 +990,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     	boolean removed = false;
     	UserFolderDialogScene userFolderDialog = (UserFolderDialogScene) LauncherApplication.getInstance()
 				.getLauncher().getLayer(6);
-    	FolderViewContainerScene openedFolderView = userFolderDialog.getContainer();
+    	FolderViewContainerScene openedFolderView = userFolderDialog.getFolderContainer();
     	synchronized (appAdapter) {
             while(iter.hasNext() ) {
                 appInfo = (ShortcutInfo) iter.next();
@@ -1176,7 +1176,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     		UserFolderDialogScene userFolderDialog = launcherScreen != null ? (UserFolderDialogScene) launcherScreen
     				.getScene(6) : null;
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
-				UserFolderInfo openFolder = userFolderDialog.getContainer().getFolderInfo();
+				UserFolderInfo openFolder = userFolderDialog.getFolderContainer().getFolderInfo();
 				for (ItemInfo info : (List<ItemInfo>) appList) {
 					if (info.id == openFolder.id) {
 						ArrayList list = new ArrayList();
@@ -1755,7 +1755,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 */
 	private void applyIconTheme(boolean foldersOnly) {
 		int count = appAdapter.getCount();
-		AppDataManager appDataManager = LauncherApplication.getAppDataManager();
+		LauncherDataManager appDataManager = LauncherApplication.getDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
 		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		if ("theme".equals(nameStyle.source)) {
@@ -1766,7 +1766,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			GLView view = appGridView.getItemView(i);
 			if (view instanceof IconView && !foldersOnly) {
 				ShortcutInfo tag = (ShortcutInfo) view.getTag();
-				if (appDataManager.updateIcon(tag)) {
+				if (appDataManager.reloadIcon(tag)) {
 					GLModel3DView icon = (GLModel3DView) ((IconView) view).findViewById(R.id.model);
 					if (icon != null) {
 						icon.updateShortcutIcon(tag);
@@ -1780,7 +1780,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			}
 		}
 		for (ShortcutInfo info : (List<ShortcutInfo>) dataManager.getShortcutList()) {
-			appDataManager.updateIcon(info);
+			appDataManager.reloadIcon(info);
 		}
 	}
 
@@ -1789,7 +1789,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 */
 	private void updateIconEditStyle(int mode) {
 		int count = appAdapter.getCount();
-		AppDataManager appDataManager = LauncherApplication.getAppDataManager();
+		LauncherDataManager appDataManager = LauncherApplication.getDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
 		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		appAdapter.setAppNameStyle(nameStyle);
@@ -1798,7 +1798,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			if (view instanceof IconView) {
 				if (mode == 1 || mode == 3) {
 					ShortcutInfo tag = (ShortcutInfo) view.getTag();
-					if (appDataManager.updateIcon(tag)) {
+					if (appDataManager.reloadIcon(tag)) {
 						GLModel3DView icon = (GLModel3DView) ((IconView) view).findViewById(R.id.model);
 						if (icon != null) {
 							icon.updateShortcutIcon(tag);
@@ -1825,7 +1825,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			}
 		}
 		for (ShortcutInfo info : (List<ShortcutInfo>) dataManager.getShortcutList()) {
-			appDataManager.updateIcon(info);
+			appDataManager.reloadIcon(info);
 		}
 		appGridView.setAdapter(appAdapter);
 	}

@@ -29,11 +29,13 @@ import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherController;
 import com.elrilia.nextlauncher.SceneHost;
 import com.elrilia.nextlauncher.appdrawer.AppDataManager;
-import com.elrilia.nextlauncher.appdrawer.DebugLog;
+import com.elrilia.util.DebugLog;
 import com.elrilia.nextlauncher.appdrawer.drag.DragDataListener;
 import com.elrilia.nextlauncher.appdrawer.layout.PageLayoutListener;
 import com.elrilia.nextlauncher.prefs.PreferenceHelper;
 import com.elrilia.nextlauncher.scene.appdrawer.menu.MenuRequest;
+import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
+import com.elrilia.nextlauncher.scene.appdrawer.animations.TabAnimator;
 import com.elrilia.nextlauncher.scene.component.CylinderHelper;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
@@ -89,7 +91,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 	private final int rotationDegrees = 90;
 	
 	private boolean slidingActive;
-	private Appdrawer3DEffect flipAnimation;
+	private TabAnimator flipAnimation;
 	private boolean showingApps = true;
 
 	private float depthOffset;
@@ -553,7 +555,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 						ComponentName shortcutComponent = (info.componentName != null ? info.componentName : info.intent.getComponent());
 						if (folderComponent.getPackageName().equals(shortcutComponent.getPackageName())) {
 							FolderViewContainerScene folder = (FolderViewContainerScene) view;
-							FolderViewContainerScene openFolder = dialog.getFolderView();
+							FolderViewContainerScene openFolder = dialog.getFolderContainer();
 							if (dialog.isVisible() && openFolder.getPage() == folder.getPage() && openFolder.getCellIndex() == folder.getCellIndex()) {
 								dialog.updateItem(info, fade);
 							} else {
@@ -632,7 +634,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		UserFolderInfo info_;
 		Iterator iterator = shortcuts.iterator();
 		UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getLauncherHost().getLayer(6);
-		FolderViewContainerScene openDialog = dialog.getFolderView();
+		FolderViewContainerScene openDialog = dialog.getFolderContainer();
 		synchronized (adapter) {
 			while (iterator.hasNext()) {
 				ShortcutInfo sInfo = (ShortcutInfo)iterator.next();
@@ -832,7 +834,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 				}
 			}
 			if (dialog != null && dialog.isVisible()) {
-				openFolder = dialog.getFolderView();
+				openFolder = dialog.getFolderContainer();
 				UserFolderInfo info_ = openFolder.getFolderInfo();
 				// The open folder dialog gets a copy of the refreshed contents through event 6021.
 				for (ItemInfo i : (List<ItemInfo>) items) {
@@ -1526,13 +1528,13 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			effectRunning  = true;
 			slidingView.startEffect(type);
 			widgets.startEffect(true);
-			if (!flipAnimation.isReversed()) {
-				flipAnimation.start();
-				flipAnimation.setReversed(true);
+			if (!flipAnimation.isForward()) {
+				flipAnimation.reset();
+				flipAnimation.setForward(true);
 				dock.animateVisibility(true, 800L);
 			} else {
-				flipAnimation.start();
-				flipAnimation.setReversed(false);
+				flipAnimation.reset();
+				flipAnimation.setForward(false);
 				dock.animateVisibility(false, 800L);
 			}
 			invalidate();
@@ -1564,8 +1566,8 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 	    canvas.scale(1.0f / scale, 1.0f / scale, 1.0f / scale);
 	    
 	    if (effectRunning && flipAnimation != null) {
-	    	flipAnimation.apply(canvas, this);
-	    	slidingView.applyEffect(flipAnimation.getCurrent());
+	    	flipAnimation.applyAnimation(canvas, this);
+	    	slidingView.applyEffect(flipAnimation.getProgress());
 	    }
 	    
 	    canvas.translate(0.0f, 0.0f, depthOffset);

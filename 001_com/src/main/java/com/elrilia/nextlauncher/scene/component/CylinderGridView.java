@@ -967,7 +967,7 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 		// whose slot changed.
 		if (scrollState == 7
 				&& dragStartIndex != dropIndex && pageListener != null) {
-			this.pageListener.notifyOrderChanged(true);
+			this.pageListener.onVisibilityChanged(true);
 		}
 
 		setScrollState(0);
@@ -1246,7 +1246,7 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 	@Override
 	public void onScrollFinished() {
 		if (dragStartIndex != dropIndex && pageListener != null) {
-			pageListener.notifyOrderChanged(true);
+			pageListener.onVisibilityChanged(true);
 		}
 	}
 

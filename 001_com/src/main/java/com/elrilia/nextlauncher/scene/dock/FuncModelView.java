@@ -14,7 +14,7 @@ import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.LauncherController;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3DEffect;
+import com.elrilia.nextlauncher.scene.appdrawer.animations.TabAnimator;
 import com.elrilia.nextlauncher.scene.component.CylinderHelper;
 import com.elrilia.nextlauncher.scene.dock.animation.FuncModelCallback;
 import com.elrilia.nextlauncher.scene.dock.animation.ScaleAnimator;
@@ -43,7 +43,7 @@ public class FuncModelView extends AbsMs3dView {
      * Set by toggleAppdrawer and never cleared here. Once set, the effect is drawn on every frame.
      */
     public boolean active;
-    public Appdrawer3DEffect appdrawerEffect;
+    public TabAnimator appdrawerEffect;
 
     public FuncModelView(Context context) {
         this(context, null);
@@ -68,12 +68,12 @@ public class FuncModelView extends AbsMs3dView {
         active = true;
 
         // Both branches restart the effect; only the expanded flag differs.
-        if (!appdrawerEffect.isExpanded()) {
-            appdrawerEffect.start();
-            appdrawerEffect.setExpanded(true);
+        if (!appdrawerEffect.isForward()) {
+            appdrawerEffect.reset();
+            appdrawerEffect.setForward(true);
         } else {
-            appdrawerEffect.start();
-            appdrawerEffect.setExpanded(false);
+            appdrawerEffect.reset();
+            appdrawerEffect.setForward(false);
         }
 
         invalidate();
@@ -88,10 +88,10 @@ public class FuncModelView extends AbsMs3dView {
         CylinderHelper.setBaseDepth(model.getBoundsMax().z);
 
         // Keep the expanded state when the effect is rebuilt on a resize.
-        final boolean wasActive = appdrawerEffect != null ? appdrawerEffect.isExpanded() : false;
+        final boolean wasActive = appdrawerEffect != null ? appdrawerEffect.isForward() : false;
         // Density divided by 1.2: a density of 2.0 gives a scale of about 1.667.
         appdrawerEffect = CylinderHelper.createAppdrawerEffect(LauncherApplication.getDensity() / 1.2f, 180f, 360f);
-        appdrawerEffect.setExpanded(wasActive);
+        appdrawerEffect.setForward(wasActive);
 
         final float[] center = new float[3];
         // Projects the bounds corner (min x, max y, max z) through the base matrix to the screen.
@@ -172,7 +172,7 @@ public class FuncModelView extends AbsMs3dView {
         canvas.scale(1f / baseModel.getScaleFactor(), 1f / baseModel.getScaleFactor(), 1f / baseModel.getScaleFactor());
 
         if (active && appdrawerEffect != null) {
-            appdrawerEffect.draw(canvas, this);
+            appdrawerEffect.applyAnimation(canvas, this);
         }
 
         canvas.scale(baseModel.getScaleFactor(), baseModel.getScaleFactor(), baseModel.getScaleFactor());

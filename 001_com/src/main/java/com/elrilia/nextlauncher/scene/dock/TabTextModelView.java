@@ -207,7 +207,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		
 		// A null label keeps the previous pendingLabel and back textures.
 		if (label != null){
-			Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, label, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
+			Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, label, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 			this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 			this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
 			
@@ -277,7 +277,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 				}else if (this.state == 1){
 					this.hitTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
 					if (this.hitTab != -1){
-						Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xff00e4ff), Paint.Align.LEFT);
+						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xff00e4ff), Paint.Align.LEFT);
 						this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 						this.backModel.setTexture(backLabelOrder[0], this.backLightBitmap, false);
 						this.invalidate();
@@ -298,7 +298,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 					this.model.setTexture(this.hitTab, bitmap, true);
 					this.invalidate();
 				}else if (this.state == 1 && this.hitTab != -1){
-					Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
+					Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 					this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 					this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
 					
@@ -310,7 +310,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		    	if (this.state == 1 && this.hitTab != -1){
 					int tapTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
 					if (tapTab == -1){
-						Bitmap bitmap = TextBitmapFactory.createSizedTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
+						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 						this.backModel.setTexture(backLabelOrder[1], bitmap, true);
 						this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
 						

@@ -67,7 +67,7 @@ import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.nextlauncher.wallpaper.statistics.StatisticsUtil;
+import com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -642,7 +642,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			dropped = true;
 
 			if (pageListener != null) {
-				pageListener.setActive(true);
+				pageListener.onVisibilityChanged(true);
 			}
 			
 			super.onDropTo(object, x, y, ray, dragListener);
@@ -782,7 +782,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		if (dialogScene != null && dialogScene.isVisible()) {
 			showTitle();
 			if (pageListener != null) {
-				pageListener.setActive(true);
+				pageListener.onVisibilityChanged(true);
 			}
 			selectedInfo = null;
 			pressed = true;
@@ -884,7 +884,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			GLView child = getChildView(i);
             if (animating) {
                 if (folderMode != flagNone) {
-                    child.startAnimation(animationFactory.createEditAnimation());
+                    child.startAnimation(animationFactory.createAnimation());
                 }
 			} else {
 				child.clearAnimation();
@@ -1091,7 +1091,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 				} else {
 					if (folderMode != flagNone) {
 						view.startAnimation(animationFactory
-								.createEditAnimation());
+								.createAnimation());
 					}
 				}
 			}

@@ -72,7 +72,7 @@ public class FolderIndicatorModelView extends AbsMs3dView {
 		// Rescaled from the loaded model so 15 model widths, truncated to int, span the view
 		// width.
 		scale3 = (float) w / (15 * (int) model.getWidth());
-		depthOffset = model.getCollisionBox().depth;
+		depthOffset = model.getCollisionBox().z;
 
 		radius = 115;
 	}

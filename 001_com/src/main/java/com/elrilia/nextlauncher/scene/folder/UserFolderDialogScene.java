@@ -3083,7 +3083,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		return this.animState;
 	}
 
-	public FolderViewContainerScene getContainer() {
+	public FolderViewContainerScene getFolderContainer() {
 		return this.container;
 	}
 

@@ -91,7 +91,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 		}
 
 		// Local entries take precedence over recommended shortcuts that use the same action.
-		ShortcutInfo entry = (ShortcutInfo) entries.get(action);
+		ShortcutInfo entry = super.findShortcut(action);
 		if (entry == null) {
 			entry = registry.getShortcutInfo(action);
 		}
@@ -102,10 +102,10 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 	public void loadShortcuts() {
 		// The list is rebuilt on every call, and insertion order is the order of the dock items.
 		// getIconForAction searches this list by id.
-		dockItems = new ArrayList<DockItem>();
+		items = new ArrayList<DockItem>();
 		
 		DockItem item0 = new DockItem("scene_dock_lock_screen", "com.evrotia.intent.action.LOCK_SCREEN", "dock_lock_screen", R.string.dock_lock_screen);
-		dockItems.add(item0);
+		items.add(item0);
 
 		// For this item the id, action and icon name are all the same string.
 		DockItem item1 = new DockItem(
@@ -113,71 +113,71 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 				"com.evrotia.intent.action.PRODUCTMANUALS",
 				"com.evrotia.intent.action.PRODUCTMANUALS",
 				R.string.product_manuals);
-		dockItems.add(item1);
+		items.add(item1);
 		
 		DockItem item2 = new DockItem("scene_dock_dial", "com.evrotia.intent.action.DIAL", "dock_dial", R.string.customname_dial);
-		dockItems.add(item2);
+		items.add(item2);
 		
 		DockItem item3 = new DockItem("scene_dock_contact", "com.evrotia.intent.action.CONTACT", "dock_contact", R.string.customname_contacts);
-		dockItems.add(item3);
+		items.add(item3);
 
 		DockItem item5 = new DockItem("scene_dock_appdraw", "com.evrotia.intent.action.SHOW_FUNCMENU", "dock_appdraw", R.string.customname_Appdrawer);
-		dockItems.add(item5);
+		items.add(item5);
 		
 		DockItem item6 = new DockItem("scene_dock_sms", "com.evrotia.intent.action.SMS", "dock_sms", R.string.customname_sms);
-		dockItems.add(item6);
+		items.add(item6);
 		
 		DockItem item7 = new DockItem("scene_dock_menu", "com.evrotia.intent.action.SHOW_MENU", "dock_menu", R.string.customname_menu);
-		dockItems.add(item7);
+		items.add(item7);
 		
 		DockItem item8 = new DockItem("scene_dock_browser", "com.evrotia.intent.action.BRWSER", "dock_browser", R.string.customname_browser);
-		dockItems.add(item8);
+		items.add(item8);
 
 		DockItem item10 = new DockItem("dock_add_localtheme", "com.evrotia.intent.action.THEME", "dock_add_localtheme", R.string.dock_edit_theme);
-		dockItems.add(item10);
+		items.add(item10);
 		
 		//Dock桌面编辑条-添加混合Widget功能
 		DockItem item10Widget = new DockItem("dock_widget_manager", "com.evrotia.intent.action.WIDGET_MANAGER", "dock_add_next_widget", R.string.next_widget_manage);
-		dockItems.add(item10Widget);
+		items.add(item10Widget);
 		
 		// 图标编辑
 		DockItem item11 = new DockItem("dock_icon_edit", "com.evrotia.intent.action.ICON_EDIT", "dock_icon_edit", R.string.dock_edit_iconedit);
-		dockItems.add(item11);
+		items.add(item11);
 
 		// 自定义手势
 		DockItem item12 = new DockItem("dock_custom_gesture", "com.evrotia.intent.action.SHOW_DIYGESTURE", "dock_custom_gesture", R.string.customname_diygesture);
-		dockItems.add(item12);
+		items.add(item12);
 		// 特效效果
 		DockItem item13 = new DockItem("dock_screen_effect", "com.evrotia.intent.action.SCREENEFFECT", "dock_screen_effect", R.string.next_key_mix_effect);
-		dockItems.add(item13);
+		items.add(item13);
 		
 		DockItem item14 = new DockItem("dock_show_screen_preview", "com.evrotia.intent.action.SHOW_PREVIEW", "dock_show_screen_preview", R.string.mix_theme_preview);
-        dockItems.add(item14);
+        items.add(item14);
         
 		DockItem item15 = new DockItem("dock_show_notification", "com.evrotia.intent.action.SHOW_EXPEND_BAR", "dock_show_notification", R.string.customname_shownotification);
-        dockItems.add(item15);
+        items.add(item15);
         
 		DockItem item16 = new DockItem("dock_show_starbar", "com.evrotia.intent.action.SHOW_HIDE_STATUSBAR", "dock_show_starbar", R.string.customname_starbar);
-        dockItems.add(item16);
+        items.add(item16);
         
 		DockItem item17 = new DockItem("dock_show_dock", "com.evrotia.intent.action.SHOW_HIDE_DOCK", "dock_show_dock", R.string.customname_showdock);
-        dockItems.add(item17);
+        items.add(item17);
         
 		DockItem item9 = new DockItem("dock_show_nextsetting", "com.evrotia.intent.action.SHOW_PREFERENCES", "dock_show_nextsetting", R.string.launcher_setting);
-        dockItems.add(item9);
+        items.add(item9);
         
         DockItem item18 = new DockItem("dock_show_main_screen", "com.evrotia.intent.action.SHOW_MAIN_SCREEN", "dock_show_main_screen", R.string.customname_showmainscreen);
-        dockItems.add(item18);
+        items.add(item18);
         
         DockItem item19 = new DockItem("dock_show_main_dock", "com.evrotia.intent.action.SHOW_MAIN_DOCK", "dock_show_main_dock", R.string.customname_showmaindock);
-        dockItems.add(item19);
+        items.add(item19);
         
         // This item has no icon name, so getIconForAction returns null for it. It is also created
         // disabled.
         DockItem item20 = new DockItem("scene_update",
                         "com.dianxinos.optimizer.duplay.action.DUPLAY", null, R.string.ad_clean_master);
-        item20.enabled = false;
-        dockItems.add(item20);
+        item20.isAction = false;
+        items.add(item20);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			return -1;
 		}
 		
-		LauncherScreen mainScreen = LauncherApplication.getLauncherHost().getCurrentLauncher();
+		LauncherScreen mainScreen = LauncherApplication.getLauncherHost();
 		if (mainScreen == null) {
 			return -1;
 		}
@@ -229,7 +229,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			intent.putExtra("android.intent.extra.entey.ID", 5);
 			context.startActivity(intent);
 		} else if (s.equals("com.evrotia.intent.action.WIDGET_MANAGER")) {
-			LayerManager.getInstance().showLayer(0);
+			LayerManager.getInstance().showWidgetPick(0);
 		} else if (s.equals("com.evrotia.intent.action.SHOW_PREVIEW")) {
 			LauncherApplication.postMessage(-1, null, 236,  0, new Object[]{4});
 		} else if (s.equals("com.evrotia.intent.action.SHOW_EXPEND_BAR")) {
@@ -271,10 +271,10 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			Runnable run = new IconEditTask(this);
 			
 			if (LiteConfig.isLite) {
-				if (ModelFlags.isSceneMode()) {
-					LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getLauncherHost().getCurrentLauncher(), run, 3, "icon_edit");
+				if (ModelFlags.getModel()) {
+					LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getLauncherHost(), run, 3, "icon_edit");
 				} else {
-					LiteDialogHelper.showUpgradeDialog((LauncherActivity) LauncherApplication.getLauncherHost().getCurrentLauncher(), run, 3, "icon_edit");
+					LiteDialogHelper.showUpgradeDialog((LauncherActivity) LauncherApplication.getLauncherHost(), run, 3, "icon_edit");
 				}
 			} else {
 				run.run();
@@ -304,7 +304,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			Runnable run = new IconEffectTask(this);
 	
 			if (LiteConfig.isLite) {
-				LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getLauncherHost().getCurrentLauncher(), run, 1, "icon_click");
+				LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getLauncherHost(), run, 1, "icon_click");
 			} else {
 				run.run();
 			}
@@ -317,7 +317,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 
 	@Override
 	public int  getItemState(ShortcutInfo si) {
-		int ret = getItemState(si.itemKey);
+		int ret = getStatusById(si.id);
 		// The recommended state is consulted only when the local state is negative and the
 		// shortcut has an intent. si itself must not be null.
 		if (ret < 0 && si.intent != null) {
@@ -364,7 +364,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 				&& registry.containsItem(rIntent.getAction())) {
 			drawable = registry.getIcon(rIntent.getAction());
 		} else {
-			drawable = getIconByAction(si.itemKey);
+			drawable = getIconById(si.id);
 		}
 
 		return drawable;
@@ -374,9 +374,9 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 	public Bitmap getIconByAction(String action) {
 		ThemeBitmapSource bitmapSource = SceneThemeManager.getInstance().sceneManager.themeResources.bitmapSource;
 		String icon = null;
-		int size = dockItems.size();
+		int size = items.size();
 		for(int i = 0; i < size; i++) {
-			DockItem item = (DockItem) dockItems.get(i);
+			DockItem item = (DockItem) items.get(i);
 			if (item.id.equals(action)) {
 				icon = item.iconName;
 				break;

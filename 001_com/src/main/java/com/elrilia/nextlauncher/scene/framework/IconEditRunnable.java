@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.scene.framework;
 import com.elrilia.nextlauncher.iconedit.FolderDialogHelper;
 
 /**
- * Run for the icon edit action; its only step hides the folder dialog.
+ * Run for the icon edit action: the folder dialog closes and the icon edit layer opens.
  */
 class IconEditRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ class IconEditRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FolderDialogHelper.hideFolderDialog();
+		FolderDialogHelper.closeFolderAndShowIconEdit();
 	}
 
 }

@@ -27,7 +27,6 @@ import com.elrilia.util.DebugLog;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.FavoriteAttrs;
 import com.elrilia.nextlauncher.IconResourceMap;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
@@ -230,7 +229,7 @@ public class SceneFavoriteProvider {
         // starting depth, and END_DOCUMENT stops it on truncated input.
         while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
                 && type != XmlPullParser.END_DOCUMENT) {
-            TypedArray a = context.obtainStyledAttributes(attrs, FavoriteAttrs.FAVORITE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Favorite);
             if (type == XmlPullParser.START_TAG && a != null) {
                 final String name = parser.getName();
                 // Call-shortcut entries are parsed only on devices where DeviceUtils reports
@@ -290,7 +289,7 @@ public class SceneFavoriteProvider {
         while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
                 && type != XmlPullParser.END_DOCUMENT) {
 
-            TypedArray a = context.obtainStyledAttributes(attrs, FavoriteAttrs.FAVORITE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Favorite);
             if (type == XmlPullParser.START_TAG && a != null) {
                 final String name = parser.getName();
                 ShortcutInfo shortcutInfo = null;
@@ -401,7 +400,7 @@ public class SceneFavoriteProvider {
         while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
                 && type != XmlPullParser.END_DOCUMENT) {
 
-            TypedArray a1 = context.obtainStyledAttributes(attrs, FavoriteAttrs.FAVORITE);
+            TypedArray a1 = context.obtainStyledAttributes(attrs, R.styleable.Favorite);
             if (LiteConfig.isLite) {
             }
             if (type == XmlPullParser.START_TAG && a1 != null) {
@@ -471,7 +470,7 @@ public class SceneFavoriteProvider {
                 int appWidgetId = appWidgetHost.allocateAppWidgetId();
                 appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, cn);
                 LauncherAppWidgetInfo appWidgetInfo = new LauncherAppWidgetInfo(appWidgetId, cn);
-                appWidgetInfo.screen = a.getInt(10, 0);
+                appWidgetInfo.index = a.getInt(10, 0);
                 appWidgetInfo.cellX = a.getInt(11, 0);
                 appWidgetInfo.cellY = a.getInt(12, 0);
                 appWidgetInfo.spanX = a.getInt(13, 0);
@@ -593,7 +592,7 @@ public class SceneFavoriteProvider {
                     && type != XmlPullParser.END_DOCUMENT) {
 
                 final String name = parser.getName();
-                a = context.obtainStyledAttributes(attr, FavoriteAttrs.FAVORITE);
+                a = context.obtainStyledAttributes(attr, R.styleable.Favorite);
                
                 if (type == XmlPullParser.START_TAG && a != null) {
                 	if (LiteConfig.isLite) {
@@ -732,7 +731,7 @@ public class SceneFavoriteProvider {
              while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
                      && type != XmlPullParser.END_DOCUMENT) {
                  final String name = parser.getName();
-                 a = context.obtainStyledAttributes(attr, FavoriteAttrs.FAVORITE);
+                 a = context.obtainStyledAttributes(attr, R.styleable.Favorite);
                  
                  ShortcutInfo info = null;
 

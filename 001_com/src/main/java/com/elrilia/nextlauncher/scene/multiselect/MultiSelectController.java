@@ -17,7 +17,6 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.folder.FolderView;
-import com.elrilia.nextlauncher.multiselect.Dimens;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.folder.FolderViewScene;
@@ -161,8 +160,8 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 			
 			// Stack footprint is the icon size plus one STACK_SPACING per extra layer. For
 			// instance, a 96px icon with three layers and a spacing of 8 gives 112.
-			int width = icv.getWidth() + (childCount - 1) * Dimens.STACK_SPACING;
-			int height = icv.getHeight() + (childCount - 1) * Dimens.STACK_SPACING;
+			int width = icv.getWidth() + (childCount - 1) * MultiSelectDimens.spacing;
+			int height = icv.getHeight() + (childCount - 1) * MultiSelectDimens.spacing;
 			int areaPadding = 4;
 			
 			int iconViewOffset = 4;
@@ -394,8 +393,8 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		if(currentHost.getLayoutMode()==306){
 			// Slot i sits i spacings right of the stack origin and (childCount - i - 1) spacings
 			// below it. With three layers, slot 0 is at (left, top + 2 * STACK_SPACING).
-			final int startX = left + (Dimens.STACK_SPACING * i);
-			final int startY = top + ((childCount - i - 1) * Dimens.STACK_SPACING);
+			final int startX = left + (MultiSelectDimens.spacing * i);
+			final int startY = top + ((childCount - i - 1) * MultiSelectDimens.spacing);
 			msv.show(startX ,startY , scale);
 			// A dx and dy of 0 end the scene exactly over the source icon.
 			animateViewTo(v, msv, index, 0, 0, COLLAPSE_TIME_DURATION);
@@ -403,9 +402,9 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		else if(currentHost.getLayoutMode()==307){
 			// In mode 307 StackAnimateCallback starts the animation once the scene is laid out. It
 			// ends at the icon's centred, rotation-adjusted spot.
-			final int startX = left + (Dimens.STACK_SPACING * i);
+			final int startX = left + (MultiSelectDimens.spacing * i);
 			final int endX = v.getLeft() + iconView.getLeft() + horizontalBias;
-			final int startY = top + ((childCount - i - 1) * Dimens.STACK_SPACING);
+			final int startY = top + ((childCount - i - 1) * MultiSelectDimens.spacing);
 			int endY = v.getTop() + (v.getHeight() - iconView.getHeight()) / 2  + verticalBias;
 			msv.setListener(new StackAnimateCallback(this, msv, startX, endX, startY, endY, index, v));
 			if( currentHost.getLayoutMode() == 307 && ((ItemInfo) v

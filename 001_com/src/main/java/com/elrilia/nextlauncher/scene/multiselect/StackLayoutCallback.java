@@ -6,7 +6,6 @@ import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.view.GLView;
 import com.elrilia.component.AnimationCallback;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.multiselect.Dimens;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 
 import java.util.Iterator;
@@ -62,15 +61,15 @@ class StackLayoutCallback implements AnimationCallback{
             int gridWidth = ((Appdrawer3D) LauncherApplication.getLauncherHost()
                     .getLayer(306)).appGridView.getWidth();
             int shiftX = owner.left % gridWidth - msv.getLeft() % gridWidth;
-            toX = Dimens.STACK_SPACING * i + shiftX;
-            toY = owner.top + offsetY - msv.getParams().y + (totalCount - i - 1) * Dimens.STACK_SPACING;
+            toX = MultiSelectDimens.spacing * i + shiftX;
+            toY = owner.top + offsetY - msv.getParams().y + (totalCount - i - 1) * MultiSelectDimens.spacing;
             fromX = 0;
         } else {
             // Elsewhere the motion runs absolutely, from the recorded start to the slot.
             fromX = targetX;
-            toX = owner.left + Dimens.STACK_SPACING * i;
+            toX = owner.left + MultiSelectDimens.spacing * i;
             fromY = targetY;
-            toY = owner.top + (totalCount - i - 1) * Dimens.STACK_SPACING;
+            toY = owner.top + (totalCount - i - 1) * MultiSelectDimens.spacing;
         }
         owner.selectionScenes.add(msv);
         Animation animation = host.createAnimation(fromX, toX, fromY, toY, msv);

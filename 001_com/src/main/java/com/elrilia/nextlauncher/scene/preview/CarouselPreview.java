@@ -14,7 +14,7 @@ import java.util.HashMap;
  * beginAngle..endAngle. Each prepare* call sets a start state, and the matching animate* call
  * interpolates it with progress in [0, 1].
  */
-public class CarouselPreview extends ScenePreviewBase {
+public class CarouselPreview extends PreviewBase {
     private final float FACTOR_TILT_LIMIT = 0.7F;
     private final float FACTOR_BASE_DISPLAY = 0.8F;
     private final float FACTOR_BASE_Y = 0.6F;

@@ -1290,7 +1290,7 @@ public class CellLayoutScene extends GLViewGroup {
 	private void updateDrawingCache(final GLView child) {
 		LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) child.getTag();
 		// The tag must be a LauncherAppWidgetInfo.
-		if (info != null && info.intent4 != null && info.intent4.getComponent() != null) {
+		if (info != null && info.widgetIntent != null && info.widgetIntent.getComponent() != null) {
 			if (child.isDrawingCacheEnabled() != drawingCacheEnabled) {
 				child.setDrawingCacheEnabled(drawingCacheEnabled);
 			}

@@ -22,7 +22,7 @@ import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.GLWidgetView;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.gl.widget.ext.IconViewScene;
-import com.elrilia.nextlauncher.ClickableIcon;
+import com.elrilia.nextlauncher.ClickableWidgetView;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ScreenPanel.FullScreenView;
@@ -116,7 +116,7 @@ public class WorkspaceItemAdder {
 		widgetView.setRunnable(exceptionHandler);
 		widgetView.setTag(dataInfo);
 		// If the screen index has no page, nothing is added and no listeners are set.
-		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(dataInfo.screen);
+		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(dataInfo.index);
 		if (cellLayout != null) {
 			CellLayoutScene.LayoutParams lp = new CellLayoutScene.LayoutParams(dataInfo.cellX, dataInfo.cellY,
 					dataInfo.spanX, dataInfo.spanY, dataInfo.landCellX, dataInfo.landCellY, dataInfo.landSpanX, dataInfo.landSpanY);
@@ -125,8 +125,8 @@ public class WorkspaceItemAdder {
 			// Links the Android view back to its GL wrapper under tag_glwidgetview.
 			instance.setTag(R.id.tag_glwidgetview, widgetView);
 			instance.setOnLongClickListener(workspace);
-			if(instance instanceof ClickableIcon){
-				if(((ClickableIcon)instance).supportsClick()){
+			if(instance instanceof ClickableWidgetView){
+				if(((ClickableWidgetView)instance).isClickEnabled()){
 					// A click listener is set only if the widget supports clicks and the device is
 					// on API 16 or newer; otherwise only long-click is wired.
 					if(DeviceInfo.isApi16Plus){
@@ -151,7 +151,7 @@ public class WorkspaceItemAdder {
 	public void addViewAt(GLView item, LauncherAppWidgetInfo data, Animation anim, int index){
 		// Null data or a missing page adds nothing.
 		if (data != null) {
-			CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(data.screen);
+			CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(data.index);
 			if (cellLayout != null) {
 				boolean skipEvent = false;
 				// itemType 1 is a full-screen widget. The page is flagged, and the item is wrapped

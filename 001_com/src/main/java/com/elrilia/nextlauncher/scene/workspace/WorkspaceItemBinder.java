@@ -37,11 +37,10 @@ import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
-import com.elrilia.nextlauncher.workspace.IconModelBinder;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.Logger;
+import com.elrilia.util.DebugLog;
 
 import java.text.MessageFormat;
 
@@ -71,8 +70,8 @@ public class WorkspaceItemBinder {
 	 */
 	@SuppressWarnings("unchecked")
 	public void addIcon(final ItemInfo item, boolean isVisable, Animation anim, boolean checkWidth) {
-		if (Logger.isEnabled()) {
-			Logger.log(this.getClass(), "addIcon", MessageFormat.format("item={0}, isVisable={1}", item, isVisable));
+		if (DebugLog.isEnabled()) {
+			DebugLog.log(this.getClass(), "addIcon", MessageFormat.format("item={0}, isVisable={1}", item, isVisable));
 		}
 
 		IconTextLabel label = workspace.getIconTextLabel();
@@ -145,7 +144,7 @@ public class WorkspaceItemBinder {
 			lp.isEnabled = true;
 			iconView.setGravity(17);
 			iconView.setAngle(item.angle);
-			IconModelBinder.bindIconModel(workspace.getContext(), model, (ShortcutInfo) item);
+			LauncherHelper.bindShortcutModel(workspace.getContext(), model, (ShortcutInfo) item);
 			cellLayout.addView(iconView, lp);
 			iconView.setOnLongClickListener(workspace);
 			iconView.setOnClickListener(workspace);
@@ -349,8 +348,8 @@ public class WorkspaceItemBinder {
 				// set, and the layout switches to reorder mode.
 				if(item.spanIndex == 1){
 					GoWidgetManager goWidgetManager = GoWidgetManager.getInstance();
-					if (item.intent4 != null) {
-						goWidgetManager.bindPackage(cellLayout, item.intent4.getComponent().getPackageName());
+					if (item.widgetIntent != null) {
+						goWidgetManager.bindPackage(cellLayout, item.widgetIntent.getComponent().getPackageName());
 					}
 					cellLayout.setReorderMode(true);
 				}

@@ -227,7 +227,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
 
         Context c = LauncherApplication.getInstance().getApplicationContext();
         String packageName = t.getPackageName();
-        if (!ThemePayUtils.isLocked(c, t) && pendingTarget != null && t != null) {
+        if (!ThemePayUtils.isNeedPay(c, t) && pendingTarget != null && t != null) {
             ThemeManager manager = ThemeManager.getInstance();
             MixThemeManager mixManager = NextThemeManager.getInstance().mixManager;
             Map<String, String> themes = manager.getMixSettings();

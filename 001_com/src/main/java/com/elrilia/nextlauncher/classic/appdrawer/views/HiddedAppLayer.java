@@ -464,6 +464,13 @@ public class HiddedAppLayer extends GLRelativeLayout
 	}
 
 	/**
+	 * Busy while a folder or the layer itself animates; touches and back wait until it ends.
+	 */
+	public void setAnimating(boolean animating) {
+		operating = animating;
+	}
+
+	/**
 	 * Back is consumed while busy. An open popup is closed first. Otherwise a hide animation
 	 * starts unless one is already running. Once a hide is pending, the key passes on.
 	 */

@@ -71,7 +71,7 @@ import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -866,7 +866,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				if(FeatureFlags.debug) {
 					AppUtils.gotoBrowser(mContext, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherIcon%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
 				} else {
-					AppUtils.gotoBrowser(mContext, PackageNameUtils.toBrowserUrl("com.evrotia.goscreenlock"));
+					AppUtils.gotoBrowser(mContext, MarketUrls.getMarketUrl("com.evrotia.goscreenlock"));
 				}
 			}
 			break;

@@ -196,6 +196,51 @@ public class SettingScreenInfo extends EffectPrefs {
 	public boolean isWallpaperDynamicEffect() {
 		return wallpaperDynamicEffect;
 	}
+
+	// The names the scene settings screens call these by.
+	public boolean isWallpaperScrollDelay() {
+		return isWallpaperDynamicEffect();
+	}
+
+	public void setWallpaperScrollDelay(boolean delay, boolean needUpdateDB) {
+		wallpaperDynamicEffect = delay;
+		if (needUpdateDB) {
+			settingWriter.save("wallpaper_dynamic_effect", wallpaperDynamicEffect);
+			settingWriter.save("scene_wallpaper_dynamic_effect", Boolean.valueOf(wallpaperDynamicEffect));
+		}
+	}
+
+	public boolean isAppNameShown() {
+		return isShowAppName();
+	}
+
+	public void setAppNameShown(boolean shown, boolean needUpdateDB) {
+		setShowAppName(shown, needUpdateDB);
+	}
+
+	public boolean isIconBaseShown() {
+		return !isHideIconBase();
+	}
+
+	public boolean isIconBaseEnabled() {
+		return isIconBaseShown();
+	}
+
+	public void setIconBaseShown(boolean shown, boolean needUpdateDB) {
+		setHideIconBase(!shown, needUpdateDB);
+	}
+
+	public void setIconBaseEnabled(Boolean enabled, boolean needUpdateDB) {
+		setIconBaseShown(enabled.booleanValue(), needUpdateDB);
+	}
+
+	public int getAnimationSpeed() {
+		return getEffectSpeed();
+	}
+
+	public int getSceneMode() {
+		return getScreenMode();
+	}
 	
 	public void setWallpaperCutMode(int cutMode, boolean needUpdateDB) {
 		this.wallpaperCutMode = cutMode;

@@ -8,7 +8,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLImageView;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.settings.SceneSettings;
+import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
 
 /**
  * <br>类描述:3D应用程序菜单排序方式.
@@ -22,7 +22,7 @@ public class Appdrawer3DMenu extends GLFrameLayout implements GLView.OnClickList
     private boolean locked;
     private long lastTime;
     private MenuController controller;
-    private SceneSettings prefs;
+    private AppDrawerSettings prefs;
 
     public Appdrawer3DMenu(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class Appdrawer3DMenu extends GLFrameLayout implements GLView.OnClickList
         // Created only after the buttons are found, because updateSortState reads prefs and
         // changes the buttons' selected state.
         controller = new MenuController(getContext(), this);
-        prefs = LauncherApplication.getSettingsManager().getSceneSettings();
+        prefs = LauncherApplication.getSettingsManager().getAppDrawerSettings();
         updateSortState();
     }
 
@@ -94,7 +94,7 @@ public class Appdrawer3DMenu extends GLFrameLayout implements GLView.OnClickList
     private void updateSortState() {
         // 1 is letter, 2 is time ascending and 3 is time descending. Any other value leaves the
         // current selection as it is. The new-folder button is never selected.
-        switch (prefs.getAppdrawerSortType()) {
+        switch (prefs.getSortType()) {
             case 1:
                 letterSortButton.setSelected(true);
                 timeAscButton.setSelected(false);

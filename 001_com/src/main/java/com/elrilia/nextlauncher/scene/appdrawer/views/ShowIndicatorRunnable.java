@@ -11,7 +11,7 @@ class ShowIndicatorRunnable implements Runnable {
     public void run() {
         // When no page listener is set, running this does nothing.
         if (gridView.pageListener != null) {
-            gridView.pageListener.showIndicator(true);
+            gridView.appdrawer.setBarVisible(true);
         }
     }
 }

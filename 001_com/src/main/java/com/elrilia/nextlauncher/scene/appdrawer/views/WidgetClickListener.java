@@ -12,7 +12,7 @@ import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 
 class WidgetClickListener implements OnClickListener {
     final Appdrawer3DWidgetsView widgets;
@@ -41,7 +41,7 @@ class WidgetClickListener implements OnClickListener {
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext())
                         == ChannelType.WITHOUT_MARKET) {
                     AppUtils.startAppDownload(widgets.mContext,
-                            PackageNameUtils.toDownloadLink(info.pluginInfo.packageName));
+                            info.pluginInfo.packageName);
                 } else {
                     AppUtils.gotoMarketDetail(widgets.mContext,
                             info.pluginInfo.packageName, info.pluginInfo.gmId,

@@ -205,7 +205,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	}
 
 	private void openGetFunction() {
-		MailUtil.openFunctionPage(this);
+		MailUtil.sendFeedbackMail(this);
 	}
 
 	private void checkVersion() {
@@ -290,9 +290,9 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	protected void onDestroy() {
 		super.onDestroy();
 		LauncherApplication.getRenewalNotifier().unregister(this);
-		// MailUtil is released only while it is active.
-		if (MailUtil.isActive()) {
-			MailUtil.release();
+		// A mail still being put together is cancelled.
+		if (MailUtil.isRunning()) {
+			MailUtil.cancel();
 		}
 	}
 

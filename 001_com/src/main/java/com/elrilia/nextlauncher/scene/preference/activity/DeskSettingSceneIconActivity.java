@@ -111,7 +111,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     final void updateRowValue() {
         rowColumnPortraitView.setSelectedValue(String.valueOf(layoutMode));
         if (layoutMode == 3) { 
-            rowColumnPortraitView.setSecondaryValue(String.valueOf(scenePrefs.getRows(false)));
+            rowColumnPortraitView.setValueText(String.valueOf(scenePrefs.getRows(false)));
         }
     }
 

@@ -129,7 +129,7 @@ public class DeskSettingSceneIconEffectActivity extends DeskSettingBaseActivity 
 		// This is the same key used for delayed clicks below.
 		boolean effectEnabledByDefault = (LauncherHelper.isValidKey("icon_click") || LauncherHelper.isSupported(getApplicationContext())) ? true : false; 
 		effectAdapter = new EffectAdapter(this, this, effectEnabledByDefault);
-		effectAdapter.setItems(effectItems);
+		effectAdapter.setData(effectItems);
 		effectGrid.setAdapter(effectAdapter);
 		 if(selectedIndex == -101){
 			 LauncherHelper.isEnabled();
@@ -221,7 +221,7 @@ public class DeskSettingSceneIconEffectActivity extends DeskSettingBaseActivity 
 				}
 			}
 			effectAdapter.notifyDataSetChanged();
-			((SettingScreenInfo) effectPrefs).setIconEffectType(-101, true);
+			((SettingScreenInfo) effectPrefs).setIconEffect(-101, true);
 			Intent intent = new Intent();
 			intent.putExtra("effect_icon_type", -101);
 			setResult(Activity.RESULT_OK, intent);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.util.LinkUtils;
+import com.elrilia.util.MailUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ShareIntentHelper;
@@ -30,7 +30,7 @@ import com.elrilia.nextlauncher.update.UpdateTask;
  * sheet or an update check. The screen also listens for launcher state for its whole lifetime so
  * it can show or hide the function entry.
  */
-public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity implements OnClickListener,
+public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity implements OnClickListener,
 		LauncherStateListener {
 
 	private DeskSettingItemBaseView versionItem;
@@ -51,7 +51,7 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 		LauncherApplication.getStateManager().addListener(this);
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		shareAppItem = (DeskSettingItemBaseView) findViewById(R.id.share_app_item);
 		shareAppItem.setOnClickListener(this);
 		rateGoItem = (DeskSettingItemBaseView) findViewById(R.id.rate_go_item);
@@ -93,7 +93,7 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 				openFacebookPage();
 				break;
 			case R.id.feedback_item :
-				LinkUtils.sendFeedbackMail(this, "feedback@mail.example");
+				MailUtil.sendFeedback(this, "feedback@mail.example");
 				break;
 			case R.id.copyright_info_item :
 				openCopyrightPage();
@@ -107,7 +107,7 @@ public class DeskSettingSenceAboutActivity extends DeskSettingBaseActivity imple
 	}
 
 	private void openFunctionPage() {
-		LinkUtils.openGetFunction(this);
+		MailUtil.sendFeedbackMail(this);
 	}
 
 	private UpdateTask updateTask;

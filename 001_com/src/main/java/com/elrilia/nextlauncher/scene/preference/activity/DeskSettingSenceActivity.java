@@ -5,24 +5,24 @@ import android.view.View;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.AppPreferences;
-import com.elrilia.nextlauncher.pref.data.SceneConfig;
-import com.elrilia.nextlauncher.pref.data.SceneSettings;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
+import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 
 /**
  * Scene settings screen, covering the animation speed level and the icon base toggle.
  */
-public class DeskSettingSenceActivity extends DeskSettingBaseActivity {
+public class DeskSettingSenceActivity extends com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity {
 	// view
 	LevelPickerBase speedDialog;
 	DeskSettingItemBaseView animationSpeedItem;
 
 	// pref
-	private AppPreferences prefs;
-	SceneConfig settingsInfo;
-	private SceneSettings sceneSettings;
+	private PrefManager prefs;
+	SettingScreenInfo settingsInfo;
+	private AppDrawerSettings sceneSettings;
 
 	private DeskSettingItemCheckBoxView iconBaseItem;
 	private boolean iconBaseChecked;
@@ -50,7 +50,7 @@ public class DeskSettingSenceActivity extends DeskSettingBaseActivity {
 	protected void loadSettings() {
 		prefs = LauncherApplication.getSettingsManager();
 		settingsInfo = prefs.getSceneConfig();
-		sceneSettings = prefs.getSceneSettings();
+		sceneSettings = prefs.getAppDrawerSettings();
 
 		animationSpeedItem.setSummary(String.valueOf(settingsInfo.getAnimationSpeed()));
 
@@ -73,13 +73,12 @@ public class DeskSettingSenceActivity extends DeskSettingBaseActivity {
 		super.onStop();
 	}
 
-	@Override
 	public void onSettingsReset() {
 		// do nothing
 	}
 
 	@Override
-	public boolean onItemValueChanged(DeskSettingItemBaseView item, Object data) {
+	public boolean handleSettingChange(DeskSettingItemBaseView item, Object data) {
 		// data is dereferenced before the switch, so a null value throws before any setting
 		// changes.
 		data.toString();

@@ -15,12 +15,12 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.AppList;
-import com.elrilia.nextlauncher.pref.AppPreferences;
-import com.elrilia.nextlauncher.pref.GestureSettingCallback;
-import com.elrilia.nextlauncher.pref.data.GestureSetting;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.pref.ResultCallback;
+import com.elrilia.nextlauncher.pref.settings.GestureSetting;
 import com.elrilia.nextlauncher.pref.settings.ShortcutResolver;
-import com.elrilia.nextlauncher.preference.dialog.DialogHolder;
-import com.elrilia.nextlauncher.preference.dialog.ListDialogBuilder;
+import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
+import com.elrilia.nextlauncher.preference.dialog2.EditableListPreference;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
@@ -30,9 +30,9 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
  * 6 and 7 the app drawer checkboxes, 8 double click, 9 back key. Action values 0, 8, -1 and 1
  * correspond to positions 0, 1, 2 and 3 in gesture_entries and in the selection dialog.
  */
-public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivity
+public class DeskSettingSenceGestureScreenActivity extends com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity
 		implements
-			GestureSettingCallback {
+			ResultCallback {
 
 	private DeskSettingItemListView homeGestureItem;
 	private DeskSettingItemListView upGestureItem;
@@ -44,7 +44,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 	private DeskSettingItemListView doubleClickItem;
 	private DeskSettingItemListView backKeyItem;
 
-	AppPreferences prefs;
+	PrefManager prefs;
 	private SparseArray gestureSettings;
 	private SparseArray gestureItems;
 	private DeskSettingItemListView currentItem;
@@ -124,8 +124,8 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 	protected void loadSettings() {
 		prefs = LauncherApplication.getSettingsManager();
 		// Gesture settings are loaded into the preferences only once and then read from there.
-		if (!prefs.isGestureLoaded()) {
-			prefs.loadGestureSettings();
+		if (!prefs.isGesturesLoaded()) {
+			prefs.loadGestures();
 		}
 
 		gestureSettings = new SparseArray<GestureSetting>();
@@ -177,10 +177,10 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 				if (stype != null) {
 					if (stype.gestureId == 6) {
 						// A drawer checkbox shows as checked for any nonzero action.
-						boolean isChecked = (stype.action != 0);
+						boolean isChecked = (stype.actionType != 0);
 						appDrawerUpItem.setChecked(isChecked);
 					} else if (stype.gestureId == 7) {
-						boolean isChecked = (stype.action != 0);
+						boolean isChecked = (stype.actionType != 0);
 						appDrawerDownItem.setChecked(isChecked);
 					} else {
 						DeskSettingItemListView view = null;
@@ -200,11 +200,11 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 						}else if (stype.gestureId == 9) {
 							view = backKeyItem;
 						}
-						String name = actionToTitle(stype.action);
+						String name = actionToTitle(stype.actionType);
 						// App and shortcut actions show the stored title after "->", or the "not
 						// selected" text when no title is stored.
-						if (stype.action == 1 || stype.action == 8) {
-							String goShortcutPkgName = stype.title;
+						if (stype.actionType == 1 || stype.actionType == 8) {
+							String goShortcutPkgName = stype.actionName;
 							if (goShortcutPkgName != null) {
 								view.setSummary(name
 										+ "->" + goShortcutPkgName);
@@ -213,7 +213,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 										+ getString(R.string.notselectapp));
 							}
 
-						} else if (stype.action == -1) {
+						} else if (stype.actionType == -1) {
 							String[] goshortcutValues = getResources()
 									.getStringArray(R.array.gesture_goshortcut_value);
 							String[] goshortcut = getResources()
@@ -221,12 +221,12 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 							for (int k = 0; k < goshortcutValues.length; k++) {
 								int val = Integer
 										.parseInt(goshortcutValues[k]);
-								if (val == stype.shortcutValue) {
+								if (val == stype.goShortcutId) {
 									view.setSummary(name + "->" + goshortcut[k]);
 									break;
 								}
 							}
-						} else if (stype.action == 0) {
+						} else if (stype.actionType == 0) {
 							view.setSummary(name);
 						}
 					}
@@ -234,7 +234,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 			}
 		}
 
-		gestureMode = prefs.getSceneSettings().getGestureMode();
+		gestureMode = prefs.getAppDrawerSettings().getDrawerOpenState();
 		// The drawer gestures are editable only in mode 1. Any mode other than 0 or 1 leaves their
 		// enabled state as laid out.
 		if (gestureMode == 1) {
@@ -283,28 +283,28 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 		// "3"), then opens the item's own dialog directly.
 		if (v instanceof DeskSettingItemListView) {
 			String actionValue = actionToValue(((GestureSetting) gestureSettings
-					.get(selectedGesture)).action);
+					.get(selectedGesture)).actionType);
 
 			DeskSettingItemListView gesture = ((DeskSettingItemListView) v);
 			if (actionValue.equals(String
 					.valueOf(0))) {
-				gesture.getDialogHolder().getListDialogBuilder().setSelectedValue("0");
+				gesture.setSelectedValue("0");
 			} else if (actionValue.equals(String
 					.valueOf(-1))) {
-				gesture.getDialogHolder().getListDialogBuilder().setSelectedValue("2");
+				gesture.setSelectedValue("2");
 			} else if(actionValue.equals(String
 					.valueOf(8))){
-				gesture.getDialogHolder().getListDialogBuilder().setSelectedValue("1");
+				gesture.setSelectedValue("1");
 			} else if (actionValue.equals(String
 					.valueOf(1))) {
-				gesture.getDialogHolder().getListDialogBuilder().setSelectedValue("3");
+				gesture.setSelectedValue("3");
 			}
 			((DeskSettingItemListView) v).onClick(v);
 		}
 	}
 
 	@Override
-	public boolean onItemValueChanged(DeskSettingItemBaseView item, Object data) {
+	public boolean handleSettingChange(DeskSettingItemBaseView item, Object data) {
 		int id = item.getId();
 		if (item instanceof DeskSettingItemListView) {
 			currentItem = (DeskSettingItemListView) item;
@@ -322,8 +322,8 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 					currentItem.setSummary(name);
 					// Row 0 saves immediately. Rows 1 and 3 save only after their picker activity
 					// returns a result.
-					gestureSetting.action = 0;
-					gestureSetting.title = entries[0];
+					gestureSetting.actionType = 0;
+					gestureSetting.actionName = entries[0];
 					prefs.saveGestureSetting(selectedGesture,
 							gestureSetting);
 				}
@@ -373,25 +373,25 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 					// setting. Their action becomes 1 when checked and 0 when not.
 					selectedGesture = 6;
 					appDrawerUpItem.setSelected(isChecked);
-					prefs.savePreference("appdrawer_up_getsture", isChecked);
+					prefs.setValue("appdrawer_up_getsture", isChecked);
 				}
 					break;
 				case R.id.appdrawer_down_gesture_setting : {
 					selectedGesture = 7;
 					appDrawerDownItem.setSelected(isChecked);
-					prefs.savePreference("appdrawer_down_gesture", isChecked);
+					prefs.setValue("appdrawer_down_gesture", isChecked);
 				}
 					break;
 			}
 			GestureSetting gestureSetting = (GestureSetting) gestureSettings
 					.get(selectedGesture);
-			gestureSetting.action = isChecked
+			gestureSetting.actionType = isChecked
 					? 1
 					: 0;
 			prefs.saveGestureSetting(selectedGesture,
 					gestureSetting);
 		}
-		return super.onItemValueChanged(item, data);
+		return super.handleSettingChange(item, data);
 	}
 
 	private void showNextShortcutDialog(DeskSettingItemBaseView in,
@@ -404,29 +404,29 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 		int stareListDialogItem = -1;
 		for (int i = 0; i < goshortcutValues.length; i++) {
 			int val = Integer.parseInt(goshortcutValues[i]);
-			if (val == gestureSetting.shortcutValue) {
+			if (val == gestureSetting.goShortcutId) {
 				stareListDialogItem = i;
 				break;
 			}
 		}
 		final DeskSettingItemBaseView item = in;
-		ListDialogBuilder dialogBuilder = new ListDialogBuilder();
+		EditableListPreference dialogBuilder = new EditableListPreference();
 		dialogBuilder.setTitle(getResources().getString(
 				R.string.title_goLauncher_shortcut_dialog));
 		dialogBuilder.setEntries(goshortcut);
 		dialogBuilder.setEntryValues(goshortcutValues);
-		DialogHolder itemBuilder = new DialogHolder();
-		dialogBuilder.setSelectedValue(String.valueOf(stareListDialogItem));
-		itemBuilder.setListDialogBuilder(dialogBuilder);
+		PreferenceNode itemBuilder = new PreferenceNode();
+		dialogBuilder.setKey(String.valueOf(stareListDialogItem));
+		itemBuilder.setListPreference(dialogBuilder);
 		ShortcutPickerDialog dialog = new ShortcutPickerDialog(this, this,
 				itemBuilder, this, item, gestureSetting, goshortcutValues,
 				selectedGesture);
 		// 8 is the value of View.GONE.
-		dialog.setButtonsVisibility(8);
+		dialog.setButtonVisibility(8);
 		dialog.show();
 	}
 
-	private String actionToTitle(int action) {
+	final String actionToTitle(int action) {
 		String name = null;
 		String[] entries = getResources().getStringArray(R.array.gesture_entries);
 		switch (action) {
@@ -548,7 +548,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 		// Action 8 is set first so the summary built by applyShortcut or applyUriShortcut uses
 		// that action's title.
 		if (gestureSetting != null) {
-			gestureSetting.action = 8;
+			gestureSetting.actionType = 8;
 			if (info != null) {
 				applyShortcut(info);
 			} else {
@@ -598,9 +598,9 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 		}
 		GestureSetting setting = (GestureSetting) gestureSettings
 				.get(selectedGesture);
-		setting.uri = info.intent.toURI();
-		setting.title = label;
-		String action = actionToTitle(setting.action);
+		setting.intentUri = info.intent.toURI();
+		setting.actionName = label;
+		String action = actionToTitle(setting.actionType);
 		currentItem.setSummary(action + "->" + label);
 		prefs.saveGestureSetting(selectedGesture, setting);
 
@@ -618,9 +618,9 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 			packageUri = "#" + uris[1];
 			GestureSetting setting = (GestureSetting) gestureSettings
 					.get(selectedGesture);
-			setting.uri = packageUri;
-			setting.title = label;
-			String action = actionToTitle(setting.action);
+			setting.intentUri = packageUri;
+			setting.actionName = label;
+			String action = actionToTitle(setting.actionType);
 			currentItem.setSummary(action + "->" + label);
 			prefs.saveGestureSetting(selectedGesture, setting);
 		}
@@ -634,7 +634,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 		GestureSetting setting = (GestureSetting) gestureSettings
 				.get(selectedGesture);
 		// Action 1 is set before applyShortcut so the summary uses the shortcut action's title.
-		setting.action = 1;
+		setting.actionType = 1;
 		applyShortcut(info);
 	}
 
@@ -643,7 +643,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 	}
 
 	@Override
-	public boolean isSelectionHandled(Object data) {
+	public boolean accept(Object data) {
 		return false;
 	}
 
@@ -653,7 +653,7 @@ public class DeskSettingSenceGestureScreenActivity extends DeskSettingBaseActivi
 	}
 
 	@Override
-	public void onPreferencesReset() {
+	public void onDone() {
 		// do nothing
 	}
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherModeSwitcher;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.config.SceneConfig;
+import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingBackupActivity;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingPageTitleView;
@@ -19,7 +19,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingPageTitleView;
  * Top settings page for scene mode. Request codes 700 and 800 sent from onClick must match the
  * cases in onActivityResult; 1101 is handled there too.
  */
-public class DeskSettingSenceMainActivity extends DeskSettingBaseActivity {
+public class DeskSettingSenceMainActivity extends com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity {
 
     private DeskSettingItemBaseView classicItem;
 
@@ -33,7 +33,7 @@ public class DeskSettingSenceMainActivity extends DeskSettingBaseActivity {
 
     private DeskSettingItemBaseView exitItem;
     
-    private SceneConfig settings;
+    private SettingScreenInfo settings;
     
     private int sceneMode;
 
@@ -91,6 +91,18 @@ public class DeskSettingSenceMainActivity extends DeskSettingBaseActivity {
         exitItem.setOnClickListener(this);
     }
     
+    /**
+     * Mode 0 is the plain 2D grid, where the 3D scene settings do not apply.
+     */
+    private void applySceneMode(int mode) {
+        View sceneItem = findViewById(R.id.setting_scene);
+        if (mode == 0) {
+            hideView(sceneItem);
+        } else {
+            showView(sceneItem);
+        }
+    }
+
     private void refresh() {
     }
 

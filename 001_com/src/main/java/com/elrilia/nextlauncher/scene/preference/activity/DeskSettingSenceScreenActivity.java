@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.pref.AppPreferences;
-import com.elrilia.nextlauncher.pref.config.SceneConfig;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
@@ -16,7 +16,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
  * SceneConfig and a working copy the UI changes. saveSettings writes only the options whose
  * working copy differs from the snapshot.
  */
-public class DeskSettingSenceScreenActivity extends DeskSettingBaseActivity {
+public class DeskSettingSenceScreenActivity extends com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity {
 
     private DeskSettingItemCheckBoxView statusBarItem;
 
@@ -60,9 +60,9 @@ public class DeskSettingSenceScreenActivity extends DeskSettingBaseActivity {
     
     private boolean wallpaperScrollDelay;
     
-    private SceneConfig settings;
+    private SettingScreenInfo settings;
     
-    private AppPreferences app;
+    private PrefManager app;
     
     
     @Override
@@ -149,7 +149,7 @@ public class DeskSettingSenceScreenActivity extends DeskSettingBaseActivity {
     }
 
     @Override
-    public boolean onSettingChanged(DeskSettingItemBaseView view, Object value) {
+    public boolean handleSettingChange(DeskSettingItemBaseView view, Object value) {
         
         switch (view.getId()) {
 
@@ -159,9 +159,9 @@ public class DeskSettingSenceScreenActivity extends DeskSettingBaseActivity {
                 wallpaperScrollDelay = (Boolean) value;
                 
                 if (wallpaperScrollDelay) {
-                    wallpaperScrollDelayItem.setSummary(R.string.wallpaper_sroll_delay_true_summary);
+                    wallpaperScrollDelayItem.setSummaryText(R.string.wallpaper_sroll_delay_true_summary);
                 } else { 
-                    wallpaperScrollDelayItem.setSummary(R.string.wallpaper_sroll_delay_false_summary);
+                    wallpaperScrollDelayItem.setSummaryText(R.string.wallpaper_sroll_delay_false_summary);
                 }
                 
                 break;

@@ -38,12 +38,12 @@ class GridSizeOkClickListener implements View.OnClickListener {
         }
 
         GridResolution grid = dialog.activity.layoutHelper
-            .getGridResolution(dialog.activity);
+            .getCurrentResolution(dialog.activity);
         grid.appCurrentRow = dialog.activity.spareWidth;
         grid.appCurrentCol = dialog.activity.spareHeight;
         // Saved through layoutHelper and also through appdrawerSettings below, so both hold the
         // same size.
-        dialog.activity.layoutHelper.saveGridResolution(grid);
+        dialog.activity.layoutHelper.saveResolution(grid);
 
         dialog.activity.appdrawerSettings.setGridSize(dialog.activity.spareWidth,
             dialog.activity.spareHeight);

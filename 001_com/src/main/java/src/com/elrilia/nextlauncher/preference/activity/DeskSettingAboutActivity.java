@@ -216,7 +216,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 
 			case R.id.feedback_item : // 意见反馈
 				StatsReporter.report(getApplicationContext(), "set_014", null);
-				MailUtil.sendMail(this, "feedback@mail.example");
+				MailUtil.sendFeedback(this, "feedback@mail.example");
 				break;
 				
 			case R.id.help_item : //

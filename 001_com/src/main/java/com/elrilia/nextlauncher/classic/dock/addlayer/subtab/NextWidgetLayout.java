@@ -11,7 +11,7 @@ import com.go.gl.view.GLView;
 import com.elrilia.component.dialog.ThemedDialogBuilder;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
-import com.elrilia.utils.PackageNameUtils;
+import com.elrilia.util.MarketUrls;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -84,7 +84,7 @@ public class NextWidgetLayout extends DockLinearLayout implements GLView.OnClick
 			// market channel, direct download otherwise.
 			if (!info.previewLoadable) {
 				if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-					AppUtils.gotoBrowser(mContext, PackageNameUtils.getMarketUrl(info.packageName));
+					AppUtils.gotoBrowser(mContext, MarketUrls.getMarketUrlForWidget(info.packageName));
 				} else {
 					AppUtils.startAppDownload(mContext,
 							info.packageName, info.downloadUrl, info.providerInfo.label);

@@ -1,0 +1,18 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.elrilia.nextlauncher.R;
+
+/**
+ * A level picker that is built once and shown again; refresh puts it back to the stored level.
+ */
+abstract class ShakeLevelDialog extends Dialog {
+
+	ShakeLevelDialog(Context context) {
+		super(context, R.style.SettingDialog);
+	}
+
+	public abstract void refresh();
+}
