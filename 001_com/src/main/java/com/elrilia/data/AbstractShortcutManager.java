@@ -97,7 +97,7 @@ public abstract class AbstractShortcutManager {
 		ArrayList result = new ArrayList();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).isAction) {
+				if (list.get(i).enabled) {
 					result.add(createShortcut(list.get(i), i));
 				}
 			}

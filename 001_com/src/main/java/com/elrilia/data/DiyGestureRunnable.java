@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.elrilia.nextlauncher.diygesture.view.DiyGestureRecogniser;
 
 class DiyGestureRunnable implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	DiyGestureRunnable(DockShortcutManager manager) {
+	DiyGestureRunnable(AbstractShortcutManager manager) {
 		owner = manager;
 	}
 

@@ -14,7 +14,7 @@ public class DockItem {
 	/**
 	 * False for the placeholders that only open an editor and run no action.
 	 */
-	public boolean isAction = true;
+	public boolean enabled = true;
 
 	public DockItem(String id, String action, String iconName, int titleResId) {
 		this.id = id;

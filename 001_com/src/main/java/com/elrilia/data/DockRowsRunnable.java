@@ -6,9 +6,9 @@ import com.elrilia.framework.LauncherApplication;
  * Task for the show/hide dock action in getActionState, run at once or delayed.
  */
 class DockRowsRunnable implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	DockRowsRunnable(DockShortcutManager manager) {
+	DockRowsRunnable(AbstractShortcutManager manager) {
 		owner = manager;
 	}
 

@@ -6,9 +6,9 @@ import com.elrilia.nextlauncher.preference.activity.DeskSettingDockActivity;
 import com.elrilia.nextlauncher.update.StatsReporter;
 
 class DockSettingOpener implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	DockSettingOpener(DockShortcutManager dockshortcutmanager) {
+	DockSettingOpener(AbstractShortcutManager dockshortcutmanager) {
 		this.owner = dockshortcutmanager;
 	}
 

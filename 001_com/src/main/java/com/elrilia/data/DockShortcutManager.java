@@ -356,7 +356,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				task.run();
 			}
 
-			StatsReporter.sendStatistics(context.getApplicationContext(), "key_005", null);
+			StatsReporter.report(context.getApplicationContext(), "key_005", null);
 		} else if (action.equals("com.evrotia.intent.action.THUMBEFFECT")) {
 			Runnable task = new ThumbEffectRunnable(DockShortcutManager.this);
 
@@ -369,7 +369,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 
 				// Unlike the other branches, this statistic is only sent when the task runs at
 				// once.
-				StatsReporter.sendStatistics(context.getApplicationContext(), "key_012", null);
+				StatsReporter.report(context.getApplicationContext(), "key_012", null);
 			}
 		} else if (action.equals("com.evrotia.intent.action.SHOW_DIYGESTURE")) {
 			state = 3;
@@ -384,7 +384,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				task.run();
 			}
 
-			StatsReporter.sendStatistics(context.getApplicationContext(), "key_007", null);
+			StatsReporter.report(context.getApplicationContext(), "key_007", null);
 		} else if (action.equals("com.evrotia.intent.action.THEMEMIX")) {
 
 			Runnable task = new ThemeMixRunnable(DockShortcutManager.this);
@@ -397,7 +397,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				task.run();
 			}
 
-			StatsReporter.sendStatistics(context.getApplicationContext(), "key_002", null);
+			StatsReporter.report(context.getApplicationContext(), "key_002", null);
 		} else if (action.equals("com.evrotia.intent.action.ICONEFFECT")) {
 			Runnable task = new IconEffectRunnable(DockShortcutManager.this);
 
@@ -409,11 +409,11 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				task.run();
 			}
 
-			StatsReporter.sendStatistics(context.getApplicationContext(), "key_003", null);
+			StatsReporter.report(context.getApplicationContext(), "key_003", null);
 		} else if (action.equals("com.evrotia.intent.action.SCREENEFFECT")) {
 			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 22 });
 
-			StatsReporter.sendStatistics(context.getApplicationContext(), "key_006", null);
+			StatsReporter.report(context.getApplicationContext(), "key_006", null);
 		} else if (action.equals("com.evrotia.intent.action.SHOW_PREVIEW")) {
 			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 4 });
 		} else if (action.equals("com.evrotia.intent.action.CLEANMASTER")) {
@@ -528,7 +528,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 		if (intent != null && registry.containsItem(intent.getAction())) {
 			bitmap = registry.getIcon(intent.getAction());
 		} else {
-			bitmap = getIconByAction(info.id);
+			bitmap = getIconById(info.id);
 		}
 
 		return bitmap;

@@ -15,7 +15,7 @@ class DuplayInstallCheck implements Action {
 	}
 
 	@Override
-	public void checkDuplayInstall() {
+	public void execute() {
 		if(!LiteConfig.IS_LITE){
 			if (!AppUtils.isPackageInstalled(host.context, "com.dianxinos.optimizer.duplay")) {
 				IconLoader.openRecommendLink(host.context, ReferralConfig.referralSource, ReferralConfig.referralTag, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");

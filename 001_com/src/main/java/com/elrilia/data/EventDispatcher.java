@@ -1,5 +1,7 @@
 package com.elrilia.data;
 
+import com.evrotia.golauncher.listener.EventListener;
+
 import com.evrotia.golauncher.memory.MemoryUtils;
 
 import java.util.ArrayList;

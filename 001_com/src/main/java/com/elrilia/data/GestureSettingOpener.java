@@ -6,9 +6,9 @@ import com.elrilia.nextlauncher.preference.activity.DeskSettingGestureScreenActi
 import com.elrilia.nextlauncher.update.StatsReporter;
 
 class GestureSettingOpener implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	GestureSettingOpener(DockShortcutManager dockshortcutmanager) {
+	GestureSettingOpener(AbstractShortcutManager dockshortcutmanager) {
 		this.owner = dockshortcutmanager;
 	}
 

@@ -201,23 +201,23 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 				"dock_no_action", R.string.dock_edit_app);
 		// The four dock.gesture.* placeholders are marked as non-actions, unlike every other
 		// entry.
-		spec.isAction = false;
+		spec.enabled = false;
 		items.add(spec);
 
 		spec = new DockItem("dock_add_app", "dock.gesture.APP",
 				"dock_add_app", R.string.dock_edit_app);
-		spec.isAction = false;
+		spec.enabled = false;
 		items.add(spec);
 
 		spec = new DockItem("dock_add_next_shortcut",
 				"dock.gesture.NEXTSHORTCUT", "dock_add_next_shortcut",
 				R.string.dock_edit_nextshortcut);
-		spec.isAction = false;
+		spec.enabled = false;
 		items.add(spec);
 
 		spec = new DockItem("dock_add_shortcut", "dock.gesture.SHORTCUT",
 				"dock_add_shortcut", R.string.dock_edit_shortcut);
-		spec.isAction = false;
+		spec.enabled = false;
 		items.add(spec);
 
         //next key相关的手势项
@@ -284,12 +284,11 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 		} else if (action.equals("com.evrotia.intent.action.WIDGET_MANAGER")) {
 			LayerManager.getInstance().showWidgetPick(0);
 		} else if (action.equals("com.evrotia.intent.action.ICON_EDIT")) {
-			Runnable r = new IconEditAction(this);
+			Runnable r = new IconEditRunnable(this);
 			if (LiteConfig.isLite) {
 				// In Lite builds the runnable goes to a dialog instead of running now. This local
 				// shadows the field, and code after the block uses the field context again.
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 3,
 						"icon_edit");
 			} else {
@@ -299,10 +298,9 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 			StatisticsUploader.scheduleTask(
 					context.getApplicationContext(), "key_005", null);
 		} else if (action.equals("com.evrotia.intent.action.THUMBEFFECT")) {
-			Runnable r = new ThumbEffectAction(this);
+			Runnable r = new ThumbEffectRunnable(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 0, "floating");
 			} else {
 				r.run();
@@ -313,10 +311,9 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 			}
 		} else if (action.equals("com.evrotia.intent.action.SHOW_DIYGESTURE")) {
 			result = 3;
-			Runnable r = new CustomGestureAction(this);
+			Runnable r = new DiyGestureRunnable(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 1, "custom_gesture");
 			} else {
 				r.run();
@@ -324,10 +321,9 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 			StatisticsUploader.scheduleTask(
 					context.getApplicationContext(), "key_007", null);
 		} else if (action.equals("com.evrotia.intent.action.THEMEMIX")) {
-			Runnable r = new ThemeMixAction(this);
+			Runnable r = new ThemeMixRunnable(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 1,
 						"theme_mixer");
 			} else {
@@ -336,10 +332,9 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 			StatisticsUploader.scheduleTask(
 					context.getApplicationContext(), "key_002", null);
 		} else if (action.equals("com.evrotia.intent.action.ICONEFFECT")) {
-			Runnable r = new IconEffectAction(this);
+			Runnable r = new IconEffectRunnable(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 1,
 						"icon_click");
 			} else {
@@ -376,10 +371,9 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 			LauncherApplication.sendMessage(-1, null,
 					236, 0, new Object[] { 7 });
 		} else if (action.equals("com.evrotia.intent.action.SHOW_HIDE_DOCK")) {
-			Runnable r = new DockRowsAction(this);
+			Runnable r = new DockRowsRunnable(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 1, "dock_rows");
 			} else {
 				r.run();
@@ -411,28 +405,25 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 				result = 3;
 			}
 		} else if (action.equals("com.action.SCREENCELLS")) {
-			Runnable r = new ScreenGridAction(this);
+			Runnable r = new ScreenSettingOpener(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 2, "screen_grid");
 			} else {
 				r.run();
 			}
 		} else if (action.equals("com.action.DOCKSETTING")) {
-			Runnable r = new DockSettingAction(this);
+			Runnable r = new DockSettingOpener(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 2, "dock_rows");
 			} else {
 				r.run();
 			}
 		} else if (action.equals("com.action.GESTURESETTING")) {
-			Runnable r = new GestureSettingAction(this);
+			Runnable r = new GestureSettingOpener(this);
 			if (LiteConfig.isLite) {
-				LauncherActivity context = (LauncherActivity) LauncherApplication
-						.getInstance().getLauncher();
+				LauncherActivity context = (LauncherActivity) LauncherApplication.getActivity();
 				LiteDialogHelper.showLiteDialog(context, r, 2, "normal_gesture");
 			} else {
 				r.run();
@@ -524,7 +515,7 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 		return (intent != null && registry.containsItem(intent
 				.getAction())) ? registry.getIcon(intent
 				.getAction())
-				: getIconByAction(info.id);
+				: getIconById(info.id);
 	}
 
 	@Override

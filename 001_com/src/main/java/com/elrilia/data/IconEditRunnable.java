@@ -6,9 +6,9 @@ import com.elrilia.nextlauncher.iconedit.FolderDialogHelper;
  * Icon edit task from getActionState; it only hides the folder dialog.
  */
 class IconEditRunnable implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	IconEditRunnable(DockShortcutManager manager) {
+	IconEditRunnable(AbstractShortcutManager manager) {
 		super();
 		owner = manager;
 	}

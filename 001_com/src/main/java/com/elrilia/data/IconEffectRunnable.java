@@ -6,9 +6,9 @@ import com.elrilia.framework.LauncherApplication;
  * Icon effect task from getActionState, run at once or delayed.
  */
 class IconEffectRunnable implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	IconEffectRunnable(DockShortcutManager manager) {
+	IconEffectRunnable(AbstractShortcutManager manager) {
 		owner = manager;
 	}
 

@@ -104,11 +104,11 @@ public class RecommendedItemRegistry {
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.nextcore", new ActionItem(wallpaperAction, R.string.wallpaper_nextcore, R.drawable.wallpaper_preview_nextcore, "com.elrilia.nextlauncher.liverpaper.NextCore", "nextlauncher.ACTION.RECOMMENDED.nextcore"));
         wallpaperAction = new HoneycombWallpaperAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.honeycomb", new ActionItem(wallpaperAction, R.string.wallpaper_honeycomb, R.drawable.wallpaper_preview_honeycomb, "com.elrilia.nextlauncher.liverpaper.honeycomb", "nextlauncher.ACTION.RECOMMENDED.honeycomb"));
-        wallpaperAction = new TunnelbateWallpaperAction(this);
+        wallpaperAction = new TunnelWallpaperAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.tunnelbate", new ActionItem(wallpaperAction, R.string.wallpaper_tunnel, R.drawable.wallpaper_preview_tunnel, "com.elrilia.nextlauncher.liverpaper.tunnelbate", "nextlauncher.ACTION.RECOMMENDED.tunnelbate"));
         wallpaperAction = new BulbexWallpaperAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.bulbex", new ActionItem(wallpaperAction, R.string.wallpaper_bulbex, R.drawable.wallpaper_preview_bulb, "com.elrilia.nextlauncher.liverpaper.bulbex", "nextlauncher.ACTION.RECOMMENDED.bulbex"));
-        wallpaperAction = new HoneycombWaterWallpaperAction(this);
+        wallpaperAction = new SeaIceWallpaperAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.honeycomb.water", new ActionItem(wallpaperAction, R.string.wallpaper_seaice, R.drawable.wallpaper_preview_seaice, "com.elrilia.nextlauncher.liverpaper.honeycomb.water", "nextlauncher.ACTION.RECOMMENDED.honeycomb.water"));
         wallpaperAction = new SpaceStationWallpaperAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.spacestation", new ActionItem(wallpaperAction, R.string.wallpaper_spacestation, R.drawable.wallpaper_preview_spacestation, "com.elrilia.nextlauncher.liverpaper.spacestation", "nextlauncher.ACTION.RECOMMENDED.spacestation"));
@@ -122,7 +122,7 @@ public class RecommendedItemRegistry {
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.switcher", new ActionItem(widgetAction, R.string.widget_switcher, R.drawable.widget_preview_switcher, "com.elrilia.nextlauncher.widget.switcher", "nextlauncher.ACTION.RECOMMENDED.switcher"));
         widgetAction = new CalendarWidgetAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.calendar", new ActionItem(widgetAction, R.string.widget_calendar, R.drawable.widget_preview_calendar, "com.elrilia.nextlauncher.widget.calendar", "nextlauncher.ACTION.RECOMMENDED.calendar"));
-        widgetAction = new ClockWidgetAction(this);
+        widgetAction = new WorldClockWidgetAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.worldclockwidget", new ActionItem(widgetAction, R.string.widget_clock, R.drawable.widget_preview_clock, "com.elrilia.nextlauncher.widget.worldclockwidget", "nextlauncher.ACTION.RECOMMENDED.worldclockwidget"));
         widgetAction = new RocketPetWidgetAction(this);
         this.entries.put("nextlauncher.ACTION.RECOMMENDED.pet.rocket", new ActionItem(widgetAction, R.string.widget_rocket, R.drawable.widget_preview_rocket, "com.elrilia.nextlauncher.widget.pet.rocket", "nextlauncher.ACTION.RECOMMENDED.pet.rocket"));

@@ -6,9 +6,9 @@ import com.elrilia.nextlauncher.preference.activity.DeskSettingScreenActivity;
 import com.elrilia.nextlauncher.update.StatsReporter;
 
 class ScreenSettingOpener implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	ScreenSettingOpener(DockShortcutManager dockshortcutmanager) {
+	ScreenSettingOpener(AbstractShortcutManager dockshortcutmanager) {
 		this.owner = dockshortcutmanager;
 	}
 

@@ -6,9 +6,9 @@ import com.elrilia.framework.LauncherApplication;
  * Theme mix task from getActionState, run at once or delayed.
  */
 class ThemeMixRunnable implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	ThemeMixRunnable(DockShortcutManager manager) {
+	ThemeMixRunnable(AbstractShortcutManager manager) {
 		owner = manager;
 	}
 

@@ -6,9 +6,9 @@ import com.elrilia.framework.LauncherApplication;
  * Thumbnail effect task from getActionState, run at once or delayed.
  */
 class ThumbEffectRunnable implements Runnable {
-	final DockShortcutManager owner;
+	final AbstractShortcutManager owner;
 
-	ThumbEffectRunnable(DockShortcutManager manager) {
+	ThumbEffectRunnable(AbstractShortcutManager manager) {
 		owner = manager;
 	}
 

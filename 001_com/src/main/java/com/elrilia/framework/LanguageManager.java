@@ -138,6 +138,13 @@ public class LanguageManager {
 		return instance;
 	}
 
+	/**
+	 * Forgets the loaded language, so the next getInstance reads the language setting again.
+	 */
+	public synchronized static void reset() {
+		instance = null;
+	}
+
 	public synchronized static LanguageManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new LanguageManager(context);

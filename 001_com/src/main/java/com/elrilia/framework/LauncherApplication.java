@@ -3,6 +3,7 @@ package com.elrilia.framework;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.gowidget.WidgetListManager;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.scene.framework.DockShortcutProvider;
 import com.elrilia.nextlauncher.theme.BaseThemeManager;
@@ -54,6 +56,7 @@ public class LauncherApplication extends Application {
 	private IconCache2 iconCache;
 	private com.elrilia.nextlauncher.dock.IconCache bitmapCache;
 	private RecentAppManager recentAppManager;
+	private WidgetListManager widgetListManager;
 
 	public LauncherApplication() {
 		sInstance = this;
@@ -160,6 +163,16 @@ public class LauncherApplication extends Application {
 		return sInstance.recentAppManager;
 	}
 
+	/**
+	 * The list of the launcher's own widgets, pets and go widgets.
+	 */
+	public static synchronized WidgetListManager getWidgetListManager() {
+		if (sInstance.widgetListManager == null) {
+			sInstance.widgetListManager = new WidgetListManager(getContext());
+		}
+		return sInstance.widgetListManager;
+	}
+
 	public static IconCache2 getAppIconCache() {
 		return sInstance.iconCache;
 	}
@@ -237,6 +250,29 @@ public class LauncherApplication extends Application {
 	 */
 	public static void exitLauncher(boolean sendExitBroadcast) {
 		getMainHandler().post(new ProcessKillTask(sendExitBroadcast));
+	}
+
+	/**
+	 * Ends the launcher's process and starts the launcher again.
+	 */
+	public static void restartLauncher(boolean sendExitBroadcast) {
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.setPackage(getContext().getPackageName());
+		home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getContext().startActivity(home);
+		exitLauncher(sendExitBroadcast);
+	}
+
+	/**
+	 * Loads the language setting again, restarting the launcher when asked to.
+	 */
+	public static void reloadLanguage(boolean restart) {
+		LanguageManager.reset();
+		LanguageManager.getInstance(getContext());
+		if (restart) {
+			restartLauncher(false);
+		}
 	}
 
 	/********** message bus **********/

@@ -148,6 +148,13 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     /**
+     * Binds a batch of loaded apps on the main thread after the configured batch delay.
+     */
+    void bindBatch(ShortcutBatch batch) {
+        postTaskDelayed(batch, batchDelay);
+    }
+
+    /**
      * Stops the running loader, if any.
      */
     @Override

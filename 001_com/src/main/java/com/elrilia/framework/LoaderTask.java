@@ -184,7 +184,7 @@ class LoaderTask implements Runnable {
 				if (hidden) {
 					// Hidden apps also lose their cached icon.
 					this.owner.iconCache
-							.remove(shortcutInfo.componentName);
+							.removeIcon(shortcutInfo.componentName);
 					continue;
 				}
 				this.owner.dataHelper.addApp(shortcutInfo);
@@ -265,7 +265,7 @@ class LoaderTask implements Runnable {
 			this.owner.preview.startLoader();
 			this.owner.previewHelper.startLoader();
 			TimeLogger.record("LauncherModel Load PreviewModel");
-			LauncherApplication.getGestureSettings().load();
+			LauncherApplication.getSettingsManager().loadGestures();
 			TimeLogger.record("LauncherModel Load GestureSettingInfo");
 		} else {
 			if (DebugLog.isEnabled()) {
@@ -301,7 +301,7 @@ class LoaderTask implements Runnable {
 				this.owner.dock.startLoader();
 				this.owner.workspace
 						.startLoader();
-				LauncherApplication.getGestureSettings().load();
+				LauncherApplication.getSettingsManager().loadGestures();
 			}
 			if (LauncherApplication.getFeatureManager().isEnabled()) {
 				this.owner.contentHelper.startLoader();

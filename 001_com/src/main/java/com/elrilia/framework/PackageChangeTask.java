@@ -82,7 +82,7 @@ class PackageChangeTask implements Runnable {
 					for (int index = 0; index < count; index++) {
 						// Widget, theme, notification and language-pack packages are not added as
 						// apps. The music widget package is the exception and is always added.
-						if (((!this.owner.isWidgetPackage(application, packages[index]))
+						if (((!this.owner.isInstalledWidget(application, packages[index]))
 								&& (!this.owner.isThemePackage(application, packages[index]))
 								&& (!packages[index].equals("com.elrilia.nextlauncher.notification"))
 								&& (!packages[index].startsWith("com.elrilia.nextlauncher.langpack")))
@@ -190,9 +190,9 @@ class PackageChangeTask implements Runnable {
 								"Update package:" + packages[index]);
 						// The package's cached icons are invalidated before its app entries are
 						// refreshed.
-						this.owner.shortcutManager.invalidatePackage(
+						this.owner.shortcutManager.removePackageIcons(
 								this.owner.app.getApplicationContext(), packages[index]);
-						if ((!this.owner.isWidgetPackage(application, packages[index]))
+						if ((!this.owner.isInstalledWidget(application, packages[index]))
 								&& (!this.owner.isThemePackage(application, packages[index]))
 								&& (!packages[index]
 										.equals("com.elrilia.nextlauncher.notification"))
@@ -263,17 +263,17 @@ class PackageChangeTask implements Runnable {
 				case 3:
 				case 5:
 					for (int index = 0; index < count; index++) {
-						this.owner.shortcutManager.invalidatePackage(
+						this.owner.shortcutManager.removePackageIcons(
 								this.owner.app.getApplicationContext(), packages[index]);
 						if ((packages[index].equals("com.elrilia.nextlauncher.notification"))
 								&& (this.owner.app != null)
-								&& (this.owner.app.getLauncher() != null)
-								&& (this.owner.app.getLauncher().getNotificationBridge() != null)) {
+								&& (this.owner.app.getLauncherHost() != null)
+								&& (this.owner.app.getLauncherHost().getNotificationBridge() != null)) {
 							// The notification bridge is disconnected before its package is
 							// removed. No reconnect follows in the remove modes.
-							this.owner.app.getLauncher().getNotificationBridge().disconnect();
+							this.owner.app.getLauncherHost().getNotificationBridge().disconnect();
 						}
-						if ((!this.owner.isWidgetPackage(application, packages[index]))
+						if ((!this.owner.isInstalledWidget(application, packages[index]))
 								&& (!this.owner.isThemePackage(application, packages[index]))
 								&& (!packages[index].equals("com.elrilia.nextlauncher.notification"))
 								&& (!packages[index].startsWith("com.elrilia.nextlauncher.langpack"))) {
@@ -380,7 +380,7 @@ class PackageChangeTask implements Runnable {
 				// Removed apps drop their cached icons before listeners are told.
 				if ((removedApps != null) && (removedApps.size() > 0)) {
 					for (ShortcutInfo shortcutInfo : (ArrayList<ShortcutInfo>) removedApps) {
-						this.owner.iconCache.remove(shortcutInfo.intent
+						this.owner.iconCache.removeIcon(shortcutInfo.intent
 								.getComponent());
 					}
 				}

@@ -94,6 +94,7 @@ import com.elrilia.nextlauncher.gravity.sensor.GravitySensorManager;
 import com.elrilia.nextlauncher.gravity.sensor.SceneGravityController;
 import com.elrilia.nextlauncher.iconreplace.IconReplaceView;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
+import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.indicator.SmartMenuEditLayer;
 import com.elrilia.nextlauncher.plugin.notification.NotificationController;
 import com.elrilia.nextlauncher.plugin.notification.ThemeCountTracker;
@@ -287,7 +288,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void onCreate(Bundle savedInstanceState) {
 		LauncherApplication.d_3 = false;
 		super.onCreate(savedInstanceState, true, false);
-		if (com.elrilia.nextlauncher.lite.d.a) {
+		if (LiteConfig.isLite) {
 			if (com.elrilia.nextlauncher.lite.b.a(this)) {
 				finish();
 				return;
@@ -403,7 +404,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				billingManager = null;
 			}
 			DebugLog.log("LauncherSceneActivity.onCreate");
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 			}
 			try {
 				billingManager = new BillingManager(this);
@@ -438,7 +439,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		Configuration config = LauncherApplication.getInstance().getApplicationContext().getResources().getConfiguration();
 		locale = config.locale;
 		orientation = config.orientation;
-		com.elrilia.nextlauncher.wallpaper.b.c.a(this, "launcher_invisible", -1, -1, -1, -1);
+		com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil.sendEvent(this, "launcher_invisible", -1, -1, -1, -1);
 		if (gravityController != null) {
 			GravitySensorManager.a(getApplicationContext()).b();
 		}
@@ -533,7 +534,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		topGlContainer.addView(dragView);
 		multiSelectController = new MultiSelectController(this);
 		multiSelectLayer = (MultiSelectSceneLayer) topGlContainer.findViewById(R.id.multiGather);
-		multiSelectController.a(multiSelectLayer);
+		multiSelectController.setLayer(multiSelectLayer);
 		blurContainer = (BlurContainer) topGlContainer.findViewById(R.id.blur_layer);
 		dock = (DockScene) topGlContainer.findViewById(R.id.dock);
 		dock.setLauncherHost(this);
@@ -568,11 +569,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		previewScene.a(this);
 		// The layer ids 307 and 306 registered here are the ones that isLayerShowing() and getLayer() resolve to the
 		// workspace and the app drawer.
-		multiSelectController.a((MultiSelectHost) workspace, 307);
-		multiSelectController.a((MultiSelectHost) appdrawer.appGridView, 306);
+		multiSelectController.addHost((MultiSelectHost) workspace, 307);
+		multiSelectController.addHost((MultiSelectHost) appdrawer.appGridView, 306);
 		popupMenuLayer = (PopupMenuLayer) topGlContainer.findViewById(R.id.scene_popupmenu);
-		com.elrilia.nextlauncher.preview.ae effector = new com.elrilia.nextlauncher.preview.ae();
-		effector.a(this, true);
+		com.elrilia.nextlauncher.preview.ScreenManager effector = new com.elrilia.nextlauncher.preview.ScreenManager();
+		effector.setActivity(this, true);
 		previewScene.a(effector);
 		// Every drop target has to be registered with dragView, or it never receives drag events.
 		dragView.registerListener(workspace);
@@ -613,7 +614,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			unregisterSettingsObserver();
 			unregisterReceivers();
 			stopNotifications();
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				com.elrilia.nextlauncher.lite.b.s(this);
 			}
 			LauncherApplication.d().a((ValueListener) null);
@@ -714,7 +715,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	protected void onResume() {
-		if (com.elrilia.nextlauncher.lite.d.a) {
+		if (LiteConfig.isLite) {
 			com.elrilia.nextlauncher.lite.b.a((Context) this);
 			if (smartIndicator != null) {
 				smartIndicator.refreshMenu();
@@ -743,7 +744,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				getContentGlView().postDelayed(new ResumeCheckTask(this), 200L);
 			}
 			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				if (!AppUtils.isPackageInstalled(getApplicationContext(), "com.mx.browser")) {
 					GLContentView.postDelayedStatic(new BrowserRecommendTask(this), 200L);
 				}
@@ -921,7 +922,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	public void bindAppWidget(LauncherAppWidgetInfo launcherInfo) {
-		int appWidgetId = launcherInfo.y;
+		int appWidgetId = launcherInfo.widgetId;
 		// The id decides whether this is a go widget or a system widget. System widgets get a host
 		// view; a failure is only logged and leaves c unset, so nothing is added.
 		boolean isGoWidget = GoWidgetManager2.a(appWidgetId);
@@ -939,7 +940,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 				hostView.setAppWidget(appWidgetId, widgetInfo);
 				hostView.setTag(launcherInfo);
-				launcherInfo.c = hostView;
+				launcherInfo.hostView = hostView;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -962,23 +963,23 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					View view = goWidgetManager.i(appWidgetId);
 					if (view != null) {
 						view.setTag(launcherInfo);
-						launcherInfo.c = view;
+						launcherInfo.hostView = view;
 					}
 				}
 			}
 		}
-		if (launcherInfo.c != null) {
+		if (launcherInfo.hostView != null) {
 			WidgetSizeNotifier listener;
 			// Only system widgets with provider info get a size notifier; go widgets are added
 			// without one.
-			if (!isGoWidget && launcherInfo.c != null && widgetInfo != null) {
-				listener = new WidgetSizeNotifier(this, appWidgetId, widgetInfo.provider, launcherInfo.w,
-						launcherInfo.x);
+			if (!isGoWidget && launcherInfo.hostView != null && widgetInfo != null) {
+				listener = new WidgetSizeNotifier(this, appWidgetId, widgetInfo.provider, launcherInfo.spanX,
+						launcherInfo.spanY);
 			} else {
 				listener = null;
 			}
 			if (workspace != null) {
-				workspace.addWidgetView(launcherInfo.c, launcherInfo, listener, null);
+				workspace.addWidgetView(launcherInfo.hostView, launcherInfo, listener, null);
 			}
 		}
 	}
@@ -1383,7 +1384,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					multiIndicator.hideIndicator();
 					appdrawer.hideAppdrawer();
 				}
-				if (com.elrilia.nextlauncher.lite.d.a && !com.elrilia.nextlauncher.lite.b.k()
+				if (LiteConfig.isLite && !com.elrilia.nextlauncher.lite.b.k()
 						&& !com.elrilia.nextlauncher.lite.b.e(getApplicationContext())) {
 					promoView.setVisibility(GLView.VISIBLE);
 				}
@@ -1498,7 +1499,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		try {
 			startActivity(intent);
 			started = true;
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				PreferenceUtil settings = PreferenceUtil.getInstance();
 				if (browserPackage != null) {
 					com.elrilia.nextlauncher.lite.b.c(this, browserPackage);
@@ -1588,7 +1589,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		try {
 			startActivity(intent);
 			result = 1;
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				PreferenceUtil settings = PreferenceUtil.getInstance();
 				if (intent != null && intent.getDataString() != null && intent.getDataString().equals("about:blank")) {
 					settings.init(getApplicationContext(), 0, "recommand");
@@ -1669,7 +1670,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			int offsetDistance) {
 		if (userFolderDialog != null) {
 			userFolderDialog.showFolder(folderContainer, touchPoint, displacement, offsetDistance);
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				com.elrilia.nextlauncher.lite.b.a(false);
 				ItemInfo info = (ItemInfo) folderContainer.getTag();
 				if (info != null) {
@@ -1683,7 +1684,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void a(boolean fullRefresh) {
 		LauncherApplication.j().c();
 		LauncherApplication.j().d();
-		if (com.elrilia.nextlauncher.lite.d.a) {
+		if (LiteConfig.isLite) {
 			com.elrilia.nextlauncher.lite.b.d((Context) this);
 		}
 		checkMusicWidget();
@@ -1695,7 +1696,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// Called when loading finishes; clearing a_3 stops onResume from posting ResumeCheckTask.
 		sceneVisible = true;
 		LauncherApplication.a_3 = false;
-		com.elrilia.nextlauncher.wallpaper.b.c.a(this, "launcher_visible", -1, -1, -1, -1);
+		com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil.sendEvent(this, "launcher_visible", -1, -1, -1, -1);
 		com.elrilia.nextlauncher.wallpaper.b.c.a(this, 100);
 		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
@@ -1863,7 +1864,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 		} else if (key.equals("folder_auto_close")) {
 			if (userFolderDialog != null) {
-				userFolderDialog.a(((Boolean) value).booleanValue());
+				userFolderDialog.setAutoClose(((Boolean) value).booleanValue());
 			}
 		} else if (key.equals("ScreenLocked")) {
 			if ((Boolean) value) {
@@ -2021,26 +2022,26 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		int[] span = WorkspaceUtils.computeCellSpan(minWidth, minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
 		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(goWidgetInfo.y);
-		info.p = screen;
-		info.u = xyInScreen[0];
-		info.v = xyInScreen[1];
-		info.w = span[0];
-		info.x = span[1];
-		info.b = goWidgetInfo.o;
+		info.index = screen;
+		info.cellX = xyInScreen[0];
+		info.cellY = xyInScreen[1];
+		info.spanX = span[0];
+		info.spanY = span[1];
+		info.spanIndex = goWidgetInfo.o;
 		LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 		// Horizontal go widgets (type 1) take the whole inner rect, plus the bottom padding when
 		// the dock is hidden. Other widgets take span times cell size; for example a 4x2 span with
 		// 120x150 cells gives 480x300.
 		if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
 			if (goWidgetInfo.o == 1) {
-				info.P = metrics.innerRect.width();
-				info.Q = metrics.innerRect.height();
+				info.width = metrics.innerRect.width();
+				info.height = metrics.innerRect.height();
 				if (settingScreenInfo.b()) {
-					info.Q = metrics.paddingBottomBase + info.Q;
+					info.height = metrics.paddingBottomBase + info.height;
 				}
 			} else {
-				info.P = span[0] * metrics.cellWidth;
-				info.Q = metrics.cellHeight * span[1];
+				info.width = span[0] * metrics.cellWidth;
+				info.height = metrics.cellHeight * span[1];
 			}
 		}
 		// With no pendingSpan the widget gets a free cell found by searching; a span from the
@@ -2051,7 +2052,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
 			// If the target screen is full, autoPlaceEnabled is set and there is more than one
 			// screen, the other screens are tried in cyclic order. For example, starting on screen
-			// 2 of 4 it tries 3, 0, 1 and then 2 again, so after a full miss info.p is unchanged.
+			// 2 of 4 it tries 3, 0, 1 and then 2 again, so after a full miss info.index is unchanged.
 			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.getScreenCount() > 1) {
 				int count = workspace.getScreenCount();
 				for (int index = 0; index < count; index++) {
@@ -2064,14 +2065,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 						break;
 					}
 				}
-				if (screen != info.p) {
+				if (screen != info.index) {
 					workspace.getScreenScroller().gotoScreen(screen, 50, true);
-					info.p = screen;
+					info.index = screen;
 				}
 			}
 		} else {
-			info.L = pendingSpan[0];
-			info.M = pendingSpan[1];
+			info.pendingCellX = pendingSpan[0];
+			info.pendingCellY = pendingSpan[1];
 			pendingSpan = null;
 		}
 		// autoPlaceEnabled applies to one placement only. The pending fields are kept so that the
@@ -2085,13 +2086,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// No room: the widget is parked at 0,0 and the user is asked. widgetAddStatus 2 tells
 		// message 103 to resume through addPendingWidget.
 		if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
-			info.u = 0;
-			info.v = 0;
+			info.cellX = 0;
+			info.cellY = 0;
 			widgetAddStatus = 2;
 			LayerManager.getInstance().showPopupDialog(R.string.no_room_add_widget, -1, 103);
 		} else {
-			info.u = xyInScreen[0];
-			info.v = xyInScreen[1];
+			info.cellX = xyInScreen[0];
+			info.cellY = xyInScreen[1];
 			addPendingWidget();
 		}
 	}
@@ -2101,37 +2102,37 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		boolean added = manager.a(pendingGoWidgetInfo, pendingBindFlag);
 		// The widget is shown only if its page exists and the data manager accepted it. Otherwise
 		// its id is released through c(y), so a failed add leaves no id registered.
-		CellLayoutScene celllayout = (CellLayoutScene) workspace.getChildAt(pendingWidgetInfo.p);
+		CellLayoutScene celllayout = (CellLayoutScene) workspace.getChildAt(pendingWidgetInfo.index);
 		if (celllayout != null && added) {
-			pendingWidgetInfo.a = new Intent();
-			pendingWidgetInfo.a.setComponent(pendingProviderInfo.provider);
+			pendingWidgetInfo.widgetIntent = new Intent();
+			pendingWidgetInfo.widgetIntent.setComponent(pendingProviderInfo.provider);
 			if (pendingGoWidgetInfo.i_3) {
-				GLView view = goWidgetManager.h(pendingWidgetInfo.y);
+				GLView view = goWidgetManager.h(pendingWidgetInfo.widgetId);
 				if (view != null) {
 					view.setTag(pendingWidgetInfo);
 					// The widget is written to the model only when bindFlag is set. Either way the
 					// view is added to the workspace with the add animation and then receives the
 					// saved extras.
 					if (pendingBindFlag) {
-						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.p, pendingWidgetInfo.u,
-								pendingWidgetInfo.v);
+						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
+								pendingWidgetInfo.cellY);
 					}
 					Animation anim = WorkspaceAnimations.a();
 					workspace.addInScreen(view, pendingWidgetInfo, anim, -1);
-					goWidgetManager.a(pendingWidgetInfo.y, pendingExtras);
+					goWidgetManager.a(pendingWidgetInfo.widgetId, pendingExtras);
 				}
 			} else {
-				View view = goWidgetManager.i(pendingWidgetInfo.y);
+				View view = goWidgetManager.i(pendingWidgetInfo.widgetId);
 				if (view != null) {
-					pendingWidgetInfo.c = view;
+					pendingWidgetInfo.hostView = view;
 					view.setTag(pendingWidgetInfo);
 					if (pendingBindFlag) {
-						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.p, pendingWidgetInfo.u,
-								pendingWidgetInfo.v);
+						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
+								pendingWidgetInfo.cellY);
 					}
 					Animation anim = WorkspaceAnimations.a();
-					workspace.addWidgetView(pendingWidgetInfo.c, pendingWidgetInfo, null, anim);
-					goWidgetManager.a(pendingWidgetInfo.y, pendingExtras);
+					workspace.addWidgetView(pendingWidgetInfo.hostView, pendingWidgetInfo, null, anim);
+					goWidgetManager.a(pendingWidgetInfo.widgetId, pendingExtras);
 				}
 			}
 			pendingWidgetInfo = null;
@@ -2139,7 +2140,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			pendingGoWidgetInfo = null;
 			pendingExtras = null;
 		} else {
-			manager.c(pendingWidgetInfo.y);
+			manager.c(pendingWidgetInfo.widgetId);
 			pendingWidgetInfo = null;
 			pendingProviderInfo = null;
 			pendingGoWidgetInfo = null;
@@ -2342,18 +2343,18 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			com.elrilia.framework.bn model = LauncherApplication.k().b();
 			// Reload path: the existing item gets the newly bound id and the model is updated. The
 			// new host view then takes the place of pendingWidgetView in the workspace.
-			pendingWidgetInfo.y = appWidgetId;
+			pendingWidgetInfo.widgetId = appWidgetId;
 			model.a(pendingWidgetInfo);
 			if (appWidgetHost != null) {
-				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.y,
+				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.widgetId,
 						widgetInfo);
-				hostView.setAppWidget(pendingWidgetInfo.y, pendingProviderInfo);
+				hostView.setAppWidget(pendingWidgetInfo.widgetId, pendingProviderInfo);
 				hostView.setTag(pendingWidgetInfo);
-				pendingWidgetInfo.c = hostView;
-				if (pendingWidgetInfo.c != null) {
-					sendWidgetSizeBroadcast(pendingWidgetId, widgetInfo.provider, pendingWidgetInfo.w,
-							pendingWidgetInfo.x);
-					workspace.a(pendingWidgetView, pendingWidgetInfo.c);
+				pendingWidgetInfo.hostView = hostView;
+				if (pendingWidgetInfo.hostView != null) {
+					sendWidgetSizeBroadcast(pendingWidgetId, widgetInfo.provider, pendingWidgetInfo.spanX,
+							pendingWidgetInfo.spanY);
+					workspace.a(pendingWidgetView, pendingWidgetInfo.hostView);
 				}
 			}
 			reloadingWidget = false;
@@ -2406,21 +2407,21 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		int[] span = WorkspaceUtils.computeCellSpan(widgetInfo.minWidth, widgetInfo.minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
 		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId);
-		info.p = screen;
-		info.u = xyInScreen[0];
-		info.v = xyInScreen[1];
-		info.w = span[0];
-		info.x = span[1];
+		info.index = screen;
+		info.cellX = xyInScreen[0];
+		info.cellY = xyInScreen[1];
+		info.spanX = span[0];
+		info.spanY = span[1];
 		LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 		if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
-			info.P = span[0] * metrics.cellWidth;
-			info.Q = metrics.cellHeight * span[1];
+			info.width = span[0] * metrics.cellWidth;
+			info.height = metrics.cellHeight * span[1];
 		}
 		if (pendingSpan == null) {
 			// Find a suitable place for this new widget
 			xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
 			// This is the same cyclic search over the other screens as in placeGoWidget. A full
-			// miss leaves info.p unchanged and falls through to the no-room prompt, with
+			// miss leaves info.index unchanged and falls through to the no-room prompt, with
 			// widgetAddStatus 1.
 			if (xyInScreen[0] == -1 && xyInScreen[1] == -1 && autoPlaceEnabled && workspace.getScreenCount() > 1) {
 				int count = workspace.getScreenCount();
@@ -2434,14 +2435,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 						break;
 					}
 				}
-				if (screen != info.p) {
+				if (screen != info.index) {
 					workspace.getScreenScroller().gotoScreen(screen, 50, true);
-					info.p = screen;
+					info.index = screen;
 				}
 			}
 		} else {
-			info.L = pendingSpan[0];
-			info.M = pendingSpan[1];
+			info.pendingCellX = pendingSpan[0];
+			info.pendingCellY = pendingSpan[1];
 			pendingSpan = null;
 		}
 		pendingProviderInfo = widgetInfo;
@@ -2449,13 +2450,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		pendingWidgetInfo = info;
 		pendingWidgetId = appWidgetId;
 		if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
-			info.u = 0;
-			info.v = 0;
+			info.cellX = 0;
+			info.cellY = 0;
 			widgetAddStatus = 1;
 			LayerManager.getInstance().showPopupDialog(R.string.no_room_add_widget, -1, 103);
 		} else {
-			info.u = xyInScreen[0];
-			info.v = xyInScreen[1];
+			info.cellX = xyInScreen[0];
+			info.cellY = xyInScreen[1];
 			addPendingAppWidget(true);
 		}
 	}
@@ -2466,28 +2467,28 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 */
 	private void addPendingAppWidget(boolean needAnim) {
 		if (pendingWidgetInfo != null) {
-			pendingWidgetInfo.a = new Intent();
-			pendingWidgetInfo.a.setComponent(pendingProviderInfo.provider);
+			pendingWidgetInfo.widgetIntent = new Intent();
+			pendingWidgetInfo.widgetIntent.setComponent(pendingProviderInfo.provider);
 			// The widget is persisted only when bindFlag is set; the host view is created either
 			// way, provided the host is still alive.
 			if (pendingBindFlag) {
-				LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.p, pendingWidgetInfo.u,
-						pendingWidgetInfo.v);
+				LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
+						pendingWidgetInfo.cellY);
 			}
 			if (appWidgetHost != null) {
-				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.y,
+				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.widgetId,
 						pendingProviderInfo);
-				hostView.setAppWidget(pendingWidgetInfo.y, pendingProviderInfo);
+				hostView.setAppWidget(pendingWidgetInfo.widgetId, pendingProviderInfo);
 				hostView.setTag(pendingWidgetInfo);
-				pendingWidgetInfo.c = hostView;
+				pendingWidgetInfo.hostView = hostView;
 			}
-			if (pendingWidgetInfo.c != null) {
-				int spanX = pendingWidgetInfo.w;
-				int spanY = pendingWidgetInfo.x;
+			if (pendingWidgetInfo.hostView != null) {
+				int spanX = pendingWidgetInfo.spanX;
+				int spanY = pendingWidgetInfo.spanY;
 				NewWidgetSizeNotifier longpressListener = new NewWidgetSizeNotifier(this,
 						pendingProviderInfo.provider, spanX, spanY);
 				Animation anim = needAnim ? WorkspaceAnimations.a() : null;
-				workspace.addWidgetView(pendingWidgetInfo.c, pendingWidgetInfo, longpressListener, anim);
+				workspace.addWidgetView(pendingWidgetInfo.hostView, pendingWidgetInfo, longpressListener, anim);
 			}
 			pendingProviderInfo = null;
 			pendingWidgetInfo = null;
@@ -2513,16 +2514,16 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				xyInScreen[1] = 0;
 			}
 			LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(pendingWidgetId);
-			info.p = pendingScreenIndex;
-			info.u = xyInScreen[0];
-			info.v = xyInScreen[1];
-			info.w = span[0];
-			info.x = span[1];
+			info.index = pendingScreenIndex;
+			info.cellX = xyInScreen[0];
+			info.cellY = xyInScreen[1];
+			info.spanX = span[0];
+			info.spanY = span[1];
 			info.R = 0;
 			LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 			if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
-				info.P = span[0] * metrics.cellWidth;
-				info.Q = span[1] * metrics.cellHeight;
+				info.width = span[0] * metrics.cellWidth;
+				info.height = span[1] * metrics.cellHeight;
 			}
 			pendingWidgetInfo = info;
 			addPendingAppWidget(false);
@@ -2963,7 +2964,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				openWidgetTab();
 				break;
 			}
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				com.elrilia.nextlauncher.lite.b.a(true);
 			}
 			break;
@@ -3174,7 +3175,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		case 19: {
 			Runnable runnable = new IconEditTask(this);
-			if (com.elrilia.nextlauncher.lite.d.a) {
+			if (LiteConfig.isLite) {
 				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.getInstance().c(), runnable, 3,
 						"icon_edit");
 				break;
@@ -3410,7 +3411,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 				if (contentView != null) {
 					contentView.setVisibility(GLView.VISIBLE);
-					packageKey = ((LauncherAppWidgetInfo) contentView.getTag()).a.getComponent().getPackageName();
+					packageKey = ((LauncherAppWidgetInfo) contentView.getTag()).widgetIntent.getComponent().getPackageName();
 				}
 				glWidgetLayer.hide(packageKey);
 				dock.showDock();
@@ -3851,7 +3852,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			fullWidget = goWidget3D;
 			view.getGlobalVisibleRect(viewBounds);
 			view.setVisibility(GLView.INVISIBLE);
-			String packageKey = ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
+			String packageKey = ((LauncherAppWidgetInfo) view.getTag()).widgetIntent.getComponent().getPackageName();
 			glWidgetLayer.show(packageKey, dragView);
 			dock.hideDock();
 			workspace.c(view);
@@ -3865,7 +3866,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (goWidget3D != null && fullWidget == goWidget3D) {
 			GLView view = goWidget3D.getContentView();
 			String packageKey = view == null ? null
-					: ((LauncherAppWidgetInfo) view.getTag()).a.getComponent().getPackageName();
+					: ((LauncherAppWidgetInfo) view.getTag()).widgetIntent.getComponent().getPackageName();
 			glWidgetLayer.hide(packageKey);
 			if (view != null) {
 				view.setVisibility(GLView.VISIBLE);
@@ -3880,7 +3881,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void finish() {
 		super.finish();
-		if (com.elrilia.nextlauncher.lite.d.a) {
+		if (LiteConfig.isLite) {
 			com.elrilia.nextlauncher.lite.b.b((Context) this);
 		}
 	}
@@ -3969,10 +3970,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		pendingWidgetId = appWidgetHost.allocateAppWidgetId();
 		reloadingWidget = true;
 		try {
-			if (!j().bindAppWidgetIdIfAllowed(pendingWidgetId, pendingWidgetInfo.a.getComponent())) {
+			if (!j().bindAppWidgetIdIfAllowed(pendingWidgetId, pendingWidgetInfo.widgetIntent.getComponent())) {
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
-				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pendingWidgetInfo.a.getComponent());
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pendingWidgetInfo.widgetIntent.getComponent());
 				startActivityForResultSafely(intent, 14);
 			} else {
 				configureWidget(pendingWidgetId);

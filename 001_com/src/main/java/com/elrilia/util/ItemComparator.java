@@ -18,10 +18,10 @@ import java.util.Locale;
  */
 public class ItemComparator implements Comparator {
 
+	/** Compares the getter's values as text; any other type compares them as numbers. */
 	public static final int TYPE_TEXT = 0;
 	public static final int TYPE_TIME = 1;
 	public static final int TYPE_NUMBER = 2;
-	public static final int TYPE_EXIST_TIME = 3;
 
 	private static final Collator collator = Collator.getInstance(Locale.CHINA);
 

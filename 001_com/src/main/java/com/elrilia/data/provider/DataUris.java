@@ -21,6 +21,8 @@ public class DataUris {
 	public static final Uri DOCK = table("dock");
 	public static final Uri FOLDER = table("folder");
 	public static final Uri RECENTAPP = table("recentapp");
+	public static final Uri APPHIDE = table("apphide");
+	public static final Uri APPLOCK = table("applock");
 	public static final Uri GOWIDGET = table("gowidget");
 	public static final Uri SETTING_SCREEN = table("SettingScreen");
 	public static final Uri SETTING_ADVANCED = table("SettingAdvanced");

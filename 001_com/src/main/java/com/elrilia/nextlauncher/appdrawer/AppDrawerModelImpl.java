@@ -305,6 +305,18 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		}
 	}
 
+	/**
+	 * The listener still set on this model, or null when it was replaced or collected since
+	 * callback was taken.
+	 */
+	DataChangeListener getActiveListener(DataChangeListener callback) {
+		if (listenerRef == null) {
+			return null;
+		}
+		DataChangeListener listener = (DataChangeListener) listenerRef.get();
+		return listener == callback ? listener : null;
+	}
+
 	@Override
 	public void deleteScreen(int id) {
 
@@ -849,8 +861,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 							dataCursor, "itemType");
 					if (itemType == 1) {
 						Intent intent = IntentUtil.parseIntent(
-								dataCursor,
-								"intent");
+								dataCursor.getString(dataCursor.getColumnIndex("intent")));
 						boolean medusaHandled = false;
 
 						ShortcutInfo shortcutInfo = removeMatchingShortcut(
@@ -958,7 +969,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 							boolean isDirty = false;
 							while (apps != null && apps.moveToNext()) {
 								Intent intent = IntentUtil.parseIntent(
-										apps, "intent");
+										apps.getString(apps.getColumnIndex("intent")));
 								boolean medusaHandled = false;
 								hasApp = true;
 								ShortcutInfo shortcutInfo = removeMatchingShortcut(

@@ -440,7 +440,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 	    		((DeskSettingAdvancedActivity)context).setResult(101, intent);
 	            ((DeskSettingAdvancedActivity)context).finish();
 	        } else {
-	        	LauncherApplication.restart(false);
+	        	LauncherApplication.restartLauncher(false);
 	    }
 		}
 	}

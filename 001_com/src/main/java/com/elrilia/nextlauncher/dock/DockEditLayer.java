@@ -212,7 +212,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	}
 
 	private void addWallpaperItems() {
-		WallpaperManager manager = LauncherApplication.getLauncherCore().getWallpaperManager();
+		WallpaperManager manager = LauncherApplication.getLauncherHost().getWallpaperManager();
 		ArrayList wallpapers = manager.getWallpapers();
 		for (WallpaperInfo wallpaper : (ArrayList<WallpaperInfo>)wallpapers) {
 			wallpaperLayout.addView(createWallpaperIcon(wallpaper));
@@ -388,7 +388,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				boolean needDelay = false;
 				switch (clickedId) {
 				case R.drawable.dock_add_app:
-					if(LauncherApplication.getLauncherCore().getScreenEditHandler() != null) {
+					if(LauncherApplication.getLauncherHost().getScreenEditHandler() != null) {
 					    ActionParams params = ActionParams.obtain();
 					    int[] location = new int[2];
 					    view.getLocationInWindow(location);
@@ -399,14 +399,14 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					    location[0] = location[0]  + view.getWidth() / 2;
 					    params.setLocation(location); 
 					    params.setType(0);
-					    LauncherApplication.getLauncherCore().getScreenEditHandler().handleAction(null, 5, 1004, params);
+					    LauncherApplication.getLauncherHost().getScreenEditHandler().handleAction(null, 5, 1004, params);
 					}
                     // These two actions fire immediately, so the model click listener is cleared
                     // below and handleClickAction does not run them a second time.
                     needDelay = true;
 					break;
 				case R.drawable.dock_add_next_shortcut:
-					if(LauncherApplication.getLauncherCore().getScreenEditHandler() != null) {
+					if(LauncherApplication.getLauncherHost().getScreenEditHandler() != null) {
 					    ActionParams params = ActionParams.obtain();
 					    int[] location = new int[2];
 					    view.getLocationInWindow(location);
@@ -414,7 +414,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					    location[0] = location[0]  + view.getWidth() / 2;
 					    params.setLocation(location); 
 					    params.setType(2);
-					    LauncherApplication.getLauncherCore().getScreenEditHandler().handleAction(null, 5, 1004, params);
+					    LauncherApplication.getLauncherHost().getScreenEditHandler().handleAction(null, 5, 1004, params);
 					}
                     needDelay = true;
 					break;
@@ -490,7 +490,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
         	goWallpaperLayout.setType(4);
             addView(goWallpaperLayout);
             pages.put(5, goWallpaperLayout);
-            ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getLauncherCore().getWallpaperManager().getGoWallpapers();
+            ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getLauncherHost().getWallpaperManager().getGoWallpapers();
             for (GoWallpaperInfo wallpaper : wallpapers) {
         		IconView icon = goWallpaperLayout.createIcon(wallpaper);
         		if (icon != null) {
@@ -508,7 +508,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * and the current page stays.
 	 */
 	public void showLiveWallpapers(boolean init, ArrayList molChangedPackages) {
-		WallpaperManager wallpaperManager = LauncherApplication.getLauncherCore().getWallpaperManager();
+		WallpaperManager wallpaperManager = LauncherApplication.getLauncherHost().getWallpaperManager();
 		ArrayList local = wallpaperManager.getLiveWallpapers();
     	ArrayList wallpapers = new ArrayList(local);
 		ArrayList online = wallpaperManager.loadLiveWallpapers(init, molChangedPackages);
@@ -641,7 +641,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 */
 	private void sendThemeClick(String title) {
 		GLView icon = clickedView;
-		if(LauncherApplication.getLauncherCore().getScreenEditHandler() != null) {
+		if(LauncherApplication.getLauncherHost().getScreenEditHandler() != null) {
 		    ActionParams params = ActionParams.obtain();
 		    int[] location = new int[2];
 		    icon.getLocationInWindow(location);
@@ -650,7 +650,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		    params.setLocation(location); 
 		    params.setType(1);
 		    params.setExtra(title);
-		    LauncherApplication.getLauncherCore().getScreenEditHandler().handleAction(null, 5, 6006, params);
+		    LauncherApplication.getLauncherHost().getScreenEditHandler().handleAction(null, 5, 6006, params);
 		}
 	}
 	
@@ -669,7 +669,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		 GLView icon = clickedView;
 		 switch (clickedId) {
 		    case R.drawable.dock_add_app:
-		    	if(LauncherApplication.getLauncherCore().getScreenEditHandler() != null) {
+		    	if(LauncherApplication.getLauncherHost().getScreenEditHandler() != null) {
 		            ActionParams params = ActionParams.obtain();
 		            int[] location = new int[2];
 		            icon.getLocationInWindow(location);
@@ -677,7 +677,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		            location[0] = location[0]  + icon.getWidth() / 2;
 		            params.setLocation(location); 
 		            params.setType(0);
-		            LauncherApplication.getLauncherCore().getScreenEditHandler().handleAction(null, 5, 1004, params);
+		            LauncherApplication.getLauncherHost().getScreenEditHandler().handleAction(null, 5, 1004, params);
 		        }
 		        handled = true;
 		        break;
@@ -687,7 +687,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		        handled = true;
 		        break;
 		    case R.drawable.dock_add_next_shortcut:
-		    	if(LauncherApplication.getLauncherCore().getScreenEditHandler() != null) {
+		    	if(LauncherApplication.getLauncherHost().getScreenEditHandler() != null) {
 		            ActionParams params = ActionParams.obtain();
 		            int[] location = new int[2];
 		            icon.getLocationInWindow(location);
@@ -695,7 +695,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		            location[0] = location[0]  + icon.getWidth() / 2;
 		            params.setLocation(location); 
 		            params.setType(2);
-		            LauncherApplication.getLauncherCore().getScreenEditHandler().handleAction(null, 5, 1004, params);
+		            LauncherApplication.getLauncherHost().getScreenEditHandler().handleAction(null, 5, 1004, params);
 		        }
 		        handled = true;
 		        break;
@@ -861,7 +861,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * icons. Each id in true_ids adds an icon to the wallpaper page, if that page exists.
 	 */
 	public void updateWallpapers(ArrayList true_ids, ArrayList molUpdatedPackages) {
-		WallpaperManager wallpaperManager = LauncherApplication.getLauncherCore().getWallpaperManager();
+		WallpaperManager wallpaperManager = LauncherApplication.getLauncherHost().getWallpaperManager();
         if (molUpdatedPackages != null &&  molUpdatedPackages.size() > 0 && liveWallpaperLayout != null) {
         	int count = liveWallpaperLayout.getChildCount();
         	ArrayList toBeUpdated = new ArrayList(molUpdatedPackages);
@@ -987,7 +987,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				child.cleanup();
 			}
 			goWallpaperLayout.removeAllViewsInLayout();
-			ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getLauncherCore().getWallpaperManager().getGoWallpapers();
+			ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getLauncherHost().getWallpaperManager().getGoWallpapers();
 	        for (GoWallpaperInfo wallpaper : wallpapers) {
 	    		IconView icon = goWallpaperLayout.createIcon(wallpaper);
 	    		if (icon != null) {

@@ -50,7 +50,7 @@ public class IconCache implements ICleanup {
 			return widgetPlugininfo.packageName + "/" + widgetPlugininfo.resName;
 		} else if (obj instanceof ResourceEntry) {
 			ResourceEntry entry = (ResourceEntry) obj;
-			return entry.packageName + "/" + entry.resName;
+			return entry.packageName + "/" + entry.iconResId;
 		} else {
 			return null;
 		}

@@ -133,7 +133,7 @@ public class FolderView extends GLRelativeLayout {
      * win when no icon package is set; otherwise "folder_icon" and "folder_icon_face" are looked
      * up in iconPackage, or in the app's own resources when it is null.
      */
-    private void refreshIcons() {
+    public void refreshIcons() {
         UserFolderDialogTheme dialogTheme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
         if (folderInfo.iconType != 0) {
             GLDrawable face = null;
@@ -1220,7 +1220,7 @@ public class FolderView extends GLRelativeLayout {
                                 // The type is reset before removeFromScreen, so that call receives
                                 // 0.
                                 info.iconType = 0;
-                                FolderDataManager.getInstance().removeFromScreen(info.iconType, info);
+                                FolderDataManager.getInstance().updateShortcut(info.iconType, info);
                             }
                             if (bitmap != null) {
                                 info.setIcon(bitmap);

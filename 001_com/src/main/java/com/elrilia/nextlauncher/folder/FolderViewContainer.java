@@ -522,7 +522,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         boolean flag = true;
         if (view != null) {
             int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1 ? flag : false);
-            folderView.addGatheredItems(view, pendingItems, position);
+            folderView.animateGatheredViews(view, pendingItems, position);
         }
         // pendingItems are stored even when view is null.
         FolderDataManager.getInstance().addShortcuts(folderType, folderId, pendingItems);
@@ -532,7 +532,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         // Needs at least two pending items. Only the first two are passed to the FolderView.
         if (view != null && dragView != null && pendingItems != null && pendingItems.size() > 1) {
             int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1);
-            folderView.handleMultiDrop(dragListener, view, dragView,
+            folderView.replaceWithShortcut(dragListener, view, dragView,
                     (ShortcutInfo) pendingItems.get(0), (ShortcutInfo) pendingItems.get(1), position);
             FolderDataManager.getInstance().addShortcuts(folderType, folderId, pendingItems);
         }
@@ -551,11 +551,11 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         titleView.setText(text);
     }
 
-    public void insertItems(ArrayList list) {
+    public void setItems(ArrayList list) {
         folderView.setShortcuts(list);
     }
 
-    public void appendItems(ArrayList list) {
+    public void setContents(ArrayList list) {
         folderView.replaceShortcuts(list);
     }
 
@@ -570,12 +570,12 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     /**
      * Removes info from both the FolderView and FolderDataManager.
      */
-    public void addShortcutItem(ShortcutInfo info) {
+    public void removeShortcut(ShortcutInfo info) {
         folderView.removeShortcut(info);
         FolderDataManager.getInstance().removeFromFolder(folderId, info);
     }
 
-    public void removeItemAt(int index) {
+    public void setDisplayMode(int index) {
         folderView.setState(index);
     }
 
@@ -760,15 +760,15 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         tilt = -(float) Math.toDegrees(radians);
     }
 
-    public void startItemsAnimation() {
+    public void applyTheme() {
         folderView.reloadIcons();
     }
 
-    public void stopItemsAnimation() {
+    public void refreshIcons() {
         folderView.refreshOtherIcons();
     }
 
-    public void insertItemsAt(ArrayList list, int index) {
+    public void refreshShortcutIcons(ArrayList list, int index) {
         folderView.refreshIconsByType(list, index);
     }
 

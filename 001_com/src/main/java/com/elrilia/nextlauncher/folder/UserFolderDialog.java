@@ -553,7 +553,7 @@ public class UserFolderDialog
 		{
 			setVisibility(8);
 			this.folderContainer.setVisibility(0);
-			this.folderContainer.setHighlighted(false);
+			this.folderContainer.setEditMode(false);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class UserFolderDialog
 
 	public boolean isFolderVisible()
 	{
-		return this.folderContainer.isCoverVisible();
+		return this.folderContainer.isContentReady();
 	}
 
 	public void open(FolderViewContainer container, PointF startPoint)
@@ -574,7 +574,7 @@ public class UserFolderDialog
 		saveOnDismiss = true;
 		folderContainer = container;
 		folderType = container.getFolderType();
-		folderRotation = container.getRotationAngle();
+		folderRotation = container.getRotation();
 		// Maps the angle into (-180, 180], for example 350 becomes -10, so the flip turns the
 		// short way.
 		if (folderRotation > 180.0F)
@@ -768,7 +768,7 @@ public class UserFolderDialog
 		computeAnchorPoints();
 		if (this.folderStyle == 0)
 		{
-			GLView stateView = folderContainer.getIconView();
+			GLView stateView = folderContainer.getFolderContent();
 			// The flip starts from the icon's size relative to the box, for example a 100 px icon
 			// over a 500 px box gives 0.2.
 			float scaleX = (float) stateView.getWidth() / bgLayout.getWidth();
@@ -832,7 +832,7 @@ public class UserFolderDialog
 			this.openAnim.setStartTime(AnimationUtils.currentAnimationTimeMillis());
 			this.openAnim.setPivot(0.0F, this.folderIconSize);
 			if (shouldAnimate())
-				this.folderContainer.setLabelVisible(false);
+				this.folderContainer.setTitleVisible(false);
 			this.folderContainer.clearAnimation();
 			this.folderContainer.setVisibility(4);
 			if (this.folderStyle != 0)
@@ -860,11 +860,11 @@ public class UserFolderDialog
 		this.bgVisible = false;
 		if (folderType == 2)
 		{
-			this.folderContainer.restoreDockIcon();
+			this.folderContainer.hideTitle();
 		}
 		else if (shouldAnimate())
 		{
-			this.folderContainer.setLabelVisible(true);
+			this.folderContainer.setTitleVisible(true);
 		}
 		this.folderContainer.getFolderView().setContentVisible(true);
 		this.gridView.stopScroll();
@@ -941,7 +941,7 @@ public class UserFolderDialog
 	{
 		if ((this.callback != null) && (this.folderContainer != null))
 		{
-			applySortIcons(this.callback.getSortType(this.folderContainer.getSortKey(), this.folderType == 1));
+			applySortIcons(this.callback.getSortType(this.folderContainer.getFolderId(), this.folderType == 1));
 			return;
 		}
 
@@ -1279,7 +1279,7 @@ public class UserFolderDialog
 		}
 		boolean animate = shouldAnimate();
 		if ((folderContainer.getFolderType() != 2) && (animate))
-			this.folderContainer.showLabelAnimated();
+			this.folderContainer.animateTitle(true);
 		resetState(saveOnDismiss);
 		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null)
@@ -1426,7 +1426,7 @@ public class UserFolderDialog
 			if (listener != null)
 				listener.onItemsShown(this);
 			setClipChildren(true);
-			this.gridView.setDisplayMode(this.folderContainer.getDisplayMode());
+			this.gridView.setDisplayMode(this.folderContainer.getItemCount());
 			if (folderStyle != 0)
 			{
 				if (folderType == 0)
@@ -1496,7 +1496,7 @@ public class UserFolderDialog
 		}
 		else if (folderStyle == 0)
 		{
-			GLView sourceView = folderContainer.getIconView();
+			GLView sourceView = folderContainer.getFolderContent();
 			float factorX = this.bgLayout.getWidth();
 			float factorY = this.bgLayout.getHeight();
 			float scaleX = sourceView.getWidth() / factorX;
@@ -1603,11 +1603,11 @@ public class UserFolderDialog
 	{
 		if (itemCount >= 3)
 		{
-			folderContainer.setPreviewCount(true, 3);
+			folderContainer.setItemsDisplayed(true, 3);
 		}
 		else
 		{
-			folderContainer.setPreviewCount(true, itemCount);
+			folderContainer.setItemsDisplayed(true, itemCount);
 		}
 
 		if (folderStyle != 0)
@@ -1947,7 +1947,7 @@ public class UserFolderDialog
 	private void reorderItems(List addedItems)
 	{
 		int sort = 2;
-		int sortType = callback.getSortType(folderContainer.getSortKey(), this.folderType == 1);
+		int sortType = callback.getSortType(folderContainer.getFolderId(), this.folderType == 1);
 		String order = "ASC";
 		String attr = "getTitle";
 		switch (sortType)
@@ -2204,11 +2204,11 @@ public class UserFolderDialog
 		// give 2.
 		if (itemCount >= 3)
 		{
-			this.folderContainer.setPreviewCount(true, 3);
+			this.folderContainer.setItemsDisplayed(true, 3);
 		}
 		else
 		{
-			this.folderContainer.setPreviewCount(true, itemCount);
+			this.folderContainer.setItemsDisplayed(true, itemCount);
 		}
 
 		this.animMode = 1;
@@ -2238,7 +2238,7 @@ public class UserFolderDialog
 		}
 
 		this.folderContainer.setItems(this.folderItems);
-		this.callback.removeItem(this.folderType, this.folderContainer.getSortKey(), shortcut);
+		this.callback.removeItem(this.folderType, this.folderContainer.getFolderId(), shortcut);
 		this.adapter.clearViews();
 		refreshGrid();
 		if (folderType == 1)
@@ -2299,7 +2299,7 @@ public class UserFolderDialog
 		if ((this.folderItems != null) && (this.folderItems.size() > 0))
 		{
 			this.folderItems.remove(shortcut);
-			this.callback.removeItem(folderType, folderContainer.getSortKey(), shortcut);
+			this.callback.removeItem(folderType, folderContainer.getFolderId(), shortcut);
 			folderContainer.setItems(folderItems);
 			adapter.clearViews();
 			refreshGrid();
@@ -2311,7 +2311,7 @@ public class UserFolderDialog
 		if ((this.folderItems != null) && (this.folderItems.size() > 0))
 		{
 			this.folderItems.remove(shortcut);
-			this.callback.removeItem(folderType, folderContainer.getSortKey(), shortcut);
+			this.callback.removeItem(folderType, folderContainer.getFolderId(), shortcut);
 			folderContainer.setItems(folderItems);
 			adapter.removeItem(shortcut);
 			refreshGrid();
@@ -2332,7 +2332,7 @@ public class UserFolderDialog
 			this.folderItems.add(shortcut);
 		}
 		folderContainer.setItems(folderItems);
-		callback.addItem(folderType, folderContainer.getSortKey(), shortcut);
+		callback.addItem(folderType, folderContainer.getFolderId(), shortcut);
 	}
 
 	private void renameItem(Object[] params)
@@ -2355,7 +2355,7 @@ public class UserFolderDialog
 			}
 		}
 		this.folderInfo.contents = this.folderItems;
-		this.folderContainer.refreshItems(this.folderItems);
+		this.folderContainer.setItems(this.folderItems);
 		refreshGrid();
 	}
 
@@ -2708,7 +2708,7 @@ public class UserFolderDialog
 		if ((this.adapter != null) && (this.adapter.getCount() <= 0))
 			applySortIcons(-1);
 		else if (this.sortMode == -1)
-			applySortIcons(this.callback.getSortType(this.folderContainer.getSortKey(), this.folderType == 1));
+			applySortIcons(this.callback.getSortType(this.folderContainer.getFolderId(), this.folderType == 1));
 		else
 			applySortIcons(this.sortMode);
 		// Re-enables the sort buttons that updateItems disabled.

@@ -358,7 +358,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		}
 
 		Drawable drawable = ResourceIdResolver.getInstance(mContext.getApplicationContext())
-				.getPackageDrawable(item.providerInfo.provider.getPackageName(), item.providerInfo.icon);
+				.getDrawable(item.providerInfo.provider.getPackageName(), item.providerInfo.icon);
 		Bitmap bitmap;
 		// A drawable that is not a BitmapDrawable falls back to the default icon.
 		if (drawable != null && drawable instanceof BitmapDrawable) {
@@ -464,7 +464,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
             Resources res = LauncherApplication.getAppManager().getResourceManager().getPackageResources(packageName);
             if(res!=null) {
                 drawable = ResourceIdResolver.getInstance(mContext.getApplicationContext())
-                        .getResourceDrawable(res, info.providerInfo.icon);
+                        .getDrawable(res, info.providerInfo.icon);
             }
 
 		} else if (info.providerInfo.icon > 0) {
@@ -490,7 +490,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
             }
             if (drawable == null) {
                 drawable = (BitmapDrawable) ResourceIdResolver.getInstance(mContext.getApplicationContext())
-                        .getDrawableByName("com.elrilia.nextlauncher", info.iconPath);
+                        .getDrawable("com.elrilia.nextlauncher", info.iconPath);
             }
         }
 		return drawable;

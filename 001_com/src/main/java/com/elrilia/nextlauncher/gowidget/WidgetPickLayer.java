@@ -270,13 +270,13 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         String tagId = null;
         // Type 0 items are system app widgets and only need a stats event; items missing layout or
         // plugin info send none but are still picked.
-        if (item.type == 0) {
+        if (item.itemType == 0) {
             tagId = "scr_086";
         } else if (item.layoutInfo == null || item.pluginInfo == null) {
         } else {
             // A plugin that is not installed opens its store or browser page and is not picked.
             if (!item.pluginInfo.installed) {
-                if (item.type == 1) {
+                if (item.itemType == 1) {
                     tagId = "scr_081";
                 }
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
@@ -289,9 +289,9 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 }
                 return;
             }
-            if (item.type == 1) {
+            if (item.itemType == 1) {
                 tagId = "scr_082";
-            } else if (item.type == 3) {
+            } else if (item.itemType == 3) {
                 String pkgName = item.pluginInfo.packageName;
                 if (FullScreenWidgetRegistry.getInstance().getWidgets().containsValue(pkgName)) {
                     Toast.makeText(getContext(), R.string.full_screen_unique, Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 		WidgetItem item = (WidgetItem) parent.getItemAtPosition(position);
     	// A long press on an uninstalled widget or app plugin only opens its download page, as a
     	// click does.
-    	if ((item.type == 1 || item.type == 2) && !item.pluginInfo.installed) {
+    	if ((item.itemType == 1 || item.itemType == 2) && !item.pluginInfo.installed) {
     		if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
     			AppUtils.gotoBrowser(getContext(), MarketUrls.getDetailUrl(item.pluginInfo.packageName));
     		} else {
@@ -330,11 +330,11 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     		return true;
     	} else {
     		String tagId = null;
-    		if (item.type == 0) {
+    		if (item.itemType == 0) {
     			tagId = "scr_087";
-        	} else if (item.type == 1) {
+        	} else if (item.itemType == 1) {
             	tagId = "scr_083";
-        	} else if (item.type == 3) {
+        	} else if (item.itemType == 3) {
             	String pkgName = item.pluginInfo.packageName;
             	if (FullScreenWidgetRegistry.getInstance().getWidgets().containsValue(pkgName)) {
                     Toast.makeText(getContext(), R.string.full_screen_unique, Toast.LENGTH_SHORT).show();
@@ -424,7 +424,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         		if (result) {
         			// Full-screen entries (type 3) send an extra message before the picked
         			// callback.
-        			if (item.type == 3) {
+        			if (item.itemType == 3) {
         				LauncherApplication.sendMessage(3, this, 
         						4019, 0, new Object[] { null });
         			}
@@ -445,7 +445,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         		transform.clear().setTranslate(location[0], location[1]);
         		WidgetItem item = (WidgetItem) pickedView.getTag();
         		
-        		if (item.type == 3) {
+        		if (item.itemType == 3) {
         			LauncherApplication.sendMessage(308, this, 
         					4019, 0, new Object[] { null });
         		}
@@ -815,7 +815,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
             widgetItemInfo.layoutInfo = widgetInfo;
             widgetItemInfo.pluginInfo = info;
             // Installed pet layouts are typed 4; uninstalled placeholders keep the default type.
-            widgetItemInfo.type = 4;
+            widgetItemInfo.itemType = 4;
             appItems.add(widgetItemInfo);
            }
           }
@@ -832,7 +832,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         
         for (AppWidgetProviderInfo info : appWidgets) {
             WidgetItem item = new WidgetItem();
-            item.type = 0;
+            item.itemType = 0;
             item.providerInfo = info;
             list.add(item);
         }
@@ -884,7 +884,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 								widgetItemInfo.pluginInfo = info;
 								// Installed app items are typed 2; placeholders keep the default
 								// type. Unlike the other loaders, this list is not sorted.
-								widgetItemInfo.type = 2;
+								widgetItemInfo.itemType = 2;
 								widgetItemInfo.sourceInfo = sourceInfo;
 								appItems.add(widgetItemInfo);
 							}
@@ -892,7 +892,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 							WidgetItem widgetItemInfo = new WidgetItem();
 							widgetItemInfo.layoutInfo = widgetInfo;
 							widgetItemInfo.pluginInfo = info;
-							widgetItemInfo.type = 2;
+							widgetItemInfo.itemType = 2;
 							appItems.add(widgetItemInfo);
 						}
 					}
@@ -932,7 +932,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 					widgetInfo.height = 146 * 2;
 					widgetItemInfo.layoutInfo = widgetInfo;
 					widgetItemInfo.pluginInfo = info;
-					widgetItemInfo.type = 3;
+					widgetItemInfo.itemType = 3;
 					appItems.add(widgetItemInfo);
 				}
 			}
@@ -1028,9 +1028,9 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 WidgetItem item = (WidgetItem) pickedView.getTag();
                 // Only plugin items (types 1 to 3) are checked; if the dragged one's package was
                 // removed the drag is cancelled and the layer closed without reloading.
-                if (item.type == 1
-                                || item.type == 2
-                                || item.type == 3) {
+                if (item.itemType == 1
+                                || item.itemType == 2
+                                || item.itemType == 3) {
                     if (!AppUtils.isPackageInstalled(host.getContext(), item.pluginInfo.packageName)) {
                         dragHandler.cancelDrag(pickedView);
                         hideLayer();

@@ -1,5 +1,7 @@
 package com.elrilia.nextlauncher.indicator;
 
+import com.elrilia.data.AbstractShortcutManager;
+
 import com.elrilia.framework.ModelFlags;
 
 import android.content.Intent;
@@ -33,7 +35,7 @@ class ShortcutActionHandler implements ActionCallback {
     @Override
     public void onAction() {
         // Only system shortcuts close the current scene; others go straight to handleIntent.
-        if (DockShortcutManager.isSystemShortcut((ShortcutInfo) info)) {
+        if (AbstractShortcutManager.isDefault((ShortcutInfo) info)) {
             // The wallpaper action closes only scene 2 or 306 and leaves other scenes showing.
             if (intent != null && "com.evrotia.intent.action.WALLPAPER".equals(intent.getAction())) {
                 if (scenes.isLayerShowing(2)) {

@@ -484,7 +484,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		shortcuts.clear();
 		
 		for (ShortcutInfo shortcut : localShortcut){
-			if (AbstractShortcutManager.isSystemShortcut(shortcut) || shortcut.itemType == 5){
+			if (AbstractShortcutManager.isDefault(shortcut) || shortcut.itemType == 5){
 				shortcuts.add(shortcut);
 			} else {
 				// 只保留所属应用仍已安装的快捷方式
@@ -1506,7 +1506,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				
 				for (ShortcutInfo tmpInfo : shortcuts){
 					// System shortcuts are never removed by package.
-					if (AbstractShortcutManager.isSystemShortcut(tmpInfo)) continue;
+					if (AbstractShortcutManager.isDefault(tmpInfo)) continue;
 					
 					for (String packageName : packageNames1){
 						if (tmpInfo.intent != null){

@@ -155,6 +155,10 @@ public class PrefManager {
 		return getDesktopPrefs();
 	}
 
+	public EffectPrefs getSettings() {
+		return getDesktopPrefs();
+	}
+
 	/**
 	 * The desktop settings of the 3D scene (key/value form).
 	 */

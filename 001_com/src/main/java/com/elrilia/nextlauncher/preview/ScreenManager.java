@@ -102,12 +102,12 @@ public class ScreenManager {
 		if (this.useScene) {
 			if (launcher instanceof LauncherSceneActivity) {
 				sceneRef = new WeakReference((WorkspaceScene) ((LauncherSceneActivity) launcher)
-						.getComponent(1));
+						.getLayer(1));
 			}
 		} else {
 			if (launcher instanceof LauncherActivity) {
 				workspaceRef = new WeakReference((Workspace) ((LauncherActivity) launcher)
-						.getComponent(1));
+						.getLayer(1));
 			}
 		}
 	}

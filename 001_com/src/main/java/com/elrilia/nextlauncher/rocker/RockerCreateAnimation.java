@@ -64,7 +64,7 @@ public class RockerCreateAnimation extends Animation {
 					.setRotateAngle(angle + baseAngle);
 		} else {
 			((FolderViewContainer) view)
-					.setRotateAngle(angle + baseAngle);
+					.setRotation(angle + baseAngle);
 		}
 	}
 }

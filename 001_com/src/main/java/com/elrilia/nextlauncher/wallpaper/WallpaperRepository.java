@@ -72,7 +72,7 @@ public class WallpaperRepository {
 			// width then exceeds 480, so the resize below applies.
 			float r = rx > ry ? rx : ry;
 			try {
-				drawable = ImageSizeUtils.scale(drawable, r, r, res);
+				drawable = (BitmapDrawable) ImageSizeUtils.scale(drawable, r, r, res);
 			}
 			catch (Exception e) {
 				return drawable;
@@ -82,7 +82,7 @@ public class WallpaperRepository {
 
 			if (newWidth > w || newHeight > h) {
 				try {
-					drawable = ImageSizeUtils.resize(drawable, w, h, res);
+					drawable = (BitmapDrawable) ImageSizeUtils.resize(drawable, w, h, res);
 				}
 				catch (Exception e) {
 					return drawable;

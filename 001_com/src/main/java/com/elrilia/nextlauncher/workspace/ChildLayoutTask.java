@@ -25,7 +25,7 @@ public class ChildLayoutTask implements Runnable {
 		// The target is cleared after sending, so running again without setTarget does nothing.
 		if (mTarget != null) {
 			GoWidgetManager go3dAppWidgetMgr = LauncherApplication
-					.getInstance().getLauncher().getGoWidgetManager();
+					.getLauncherHost().getGoWidgetManager();
 			if (go3dAppWidgetMgr != null) {
 				go3dAppWidgetMgr
 						.sendLayoutMessage(mTarget, mAnimate);

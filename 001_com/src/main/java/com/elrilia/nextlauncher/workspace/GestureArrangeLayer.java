@@ -275,7 +275,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 						if (view instanceof IconView) {
 							((IconView) view).setAngle(0);
 						} else if (view instanceof FolderViewContainer) {
-							((FolderViewContainer) view).setAngle(0);
+							((FolderViewContainer) view).setRotation(0);
 						}
 					}
 					// Transfer the view to target screen.

@@ -29,7 +29,7 @@ class PendingItemRunnable implements Runnable {
 			((LauncherActivity) workspace.launcherRef.get()).bindPendingItem(info);
 			// Negative widget ids are released from the widget host after binding.
 			if (info.widgetId < 0) {
-				((LauncherHost) workspace.launcherRef.get()).getWidgetHost().deleteWidgetId(info.widgetId);
+				((LauncherHost) workspace.launcherRef.get()).getWidgetHost().deleteAppWidgetId(info.widgetId);
 			}
 		}
 

@@ -1034,7 +1034,7 @@ public class WorkspaceIconHelper {
 								container.getTitleView().setBold(false);
 								container.getTitleView().showTextShadow();
 							}
-							container.refreshFolderIcon();
+							container.refreshIcons();
 						}
 					}
 				}
@@ -1076,7 +1076,7 @@ public class WorkspaceIconHelper {
 								}
 							}
 						} else if (info.itemType == 2 && view instanceof FolderViewContainerScene) {
-							((FolderViewContainerScene) view).refreshFolderIcon();
+							((FolderViewContainerScene) view).refreshIcons();
 						}
 					}
 				}
@@ -1134,7 +1134,7 @@ public class WorkspaceIconHelper {
 		// The cast assumes the dialog frame is a UserFolderDialog. Every FolderInfo view below is
 		// likewise cast to FolderViewContainer.
 		UserFolderDialog dialog = (UserFolderDialog) LauncherApplication
-				.getInstance().getLauncher()
+				.getLauncherHost()
 				.getFrameView(6);
 
 		for (int i = 0; i < screenCount; i++) {

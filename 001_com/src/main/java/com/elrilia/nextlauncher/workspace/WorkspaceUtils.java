@@ -235,10 +235,10 @@ public class WorkspaceUtils {
 			} else {
 				for (int i = 0; i < removedFolderShortcuts.size(); i++) {
 					if(ModelFlags.getModel()) {
-						((FolderViewContainerScene) vchild).addItem(removedFolderShortcuts
+						((FolderViewContainerScene) vchild).removeItem(removedFolderShortcuts
 								.get(i));
 					} else {
-						((FolderViewContainer) vchild).addShortcutItem(removedFolderShortcuts
+						((FolderViewContainer) vchild).removeShortcut(removedFolderShortcuts
 								.get(i));
 					}
 				}
@@ -690,7 +690,7 @@ public class WorkspaceUtils {
     	if (v instanceof IconView) {
     		mIcon = (GLTextViewWrapper)((IconView)v).getTextView();
     	} else if (v instanceof FolderViewContainer){
-    		mIcon = ((FolderViewContainer)v).getTextView();
+    		mIcon = ((FolderViewContainer)v).getTitleView();
     	}
     	return mIcon;
     }

@@ -22,8 +22,47 @@ public class GLFrameLayout extends GLViewGroup {
 		super(context, attrs, defStyle);
 	}
 
+	private android.graphics.drawable.Drawable mForeground;
+	private final android.graphics.Rect mForegroundPadding = new android.graphics.Rect();
+
 	public void setMeasureAllChildren(boolean measureAll) {
 		mMeasureAllChildren = measureAll;
+	}
+
+	/** Whether children that are GONE are measured too. */
+	public boolean getConsiderGoneChildrenWhenMeasuring() {
+		return mMeasureAllChildren;
+	}
+
+	/** The drawable drawn over the children; its padding adds to the layout's. */
+	public void setForeground(android.graphics.drawable.Drawable foreground) {
+		mForeground = foreground;
+		mForegroundPadding.setEmpty();
+		if (foreground != null) {
+			foreground.getPadding(mForegroundPadding);
+		}
+		requestLayout();
+		invalidate();
+	}
+
+	public android.graphics.drawable.Drawable getForeground() {
+		return mForeground;
+	}
+
+	public int getForegroundPaddingLeft() {
+		return mForegroundPadding.left;
+	}
+
+	public int getForegroundPaddingTop() {
+		return mForegroundPadding.top;
+	}
+
+	public int getForegroundPaddingRight() {
+		return mForegroundPadding.right;
+	}
+
+	public int getForegroundPaddingBottom() {
+		return mForegroundPadding.bottom;
 	}
 
 	@Override

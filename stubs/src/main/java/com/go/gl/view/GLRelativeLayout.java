@@ -37,6 +37,20 @@ public class GLRelativeLayout extends GLViewGroup {
 		super(context, attrs, defStyle);
 	}
 
+	private int mGravity = android.view.Gravity.START | android.view.Gravity.TOP;
+
+	/** Where children without rules of their own go. */
+	public void setGravity(int gravity) {
+		if (mGravity != gravity) {
+			mGravity = gravity;
+			requestLayout();
+		}
+	}
+
+	public int getGravity() {
+		return mGravity;
+	}
+
 	/** Layout params with RelativeLayout's rules. */
 	public static class LayoutParams extends RelativeLayout.LayoutParams {
 		int mLeft;

@@ -1344,6 +1344,22 @@ public class GLView implements ICleanup {
 		return false;
 	}
 
+	/** Runs the task once the next frame has been drawn (at once posted when the view is not shown). */
+	public void postOnFrameRendered(Runnable task) {
+		GLContentView root = getGLRootView();
+		if (root != null) {
+			root.postOnFrameRendered(task);
+		} else {
+			post(task);
+		}
+	}
+
+	/** The token of the window showing this view, or null. */
+	public android.os.IBinder getWindowToken() {
+		GLContentView root = getGLRootView();
+		return root != null ? root.getWindowToken() : null;
+	}
+
 	// ---- message queue ----
 
 	public Handler getHandler() {

@@ -453,6 +453,20 @@ public class GLViewGroup extends GLView implements GLViewParent {
 
 	// ---- events ----
 
+	/**
+	 * Whether the point (x, y) of this view falls in the child; outLocalPoint, when given, gets
+	 * the point in the child's coordinates.
+	 */
+	public boolean isTransformedTouchPointInView(float x, float y, GLView child, android.graphics.PointF outLocalPoint) {
+		final float localX = x + mScrollX - child.mLeft;
+		final float localY = y + mScrollY - child.mTop;
+		final boolean isInView = localX >= 0 && localY >= 0 && localX < child.getWidth() && localY < child.getHeight();
+		if (isInView && outLocalPoint != null) {
+			outLocalPoint.set(localX, localY);
+		}
+		return isInView;
+	}
+
 	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 		mDisallowIntercept = disallowIntercept;
 		if (mParent != null) {

@@ -1,26 +1,7 @@
 package com.elrilia.gl.widget.ext;
 
 /**
- * Told when an icon's effect (a gather, a click or a model animation) has finished. Implementers
- * take the step of the chain they name; the others pass the call on.
+ * Told when the gather (or click) effect of an icon has finished.
  */
-public interface FolderGatherCallback {
-	default void onEffectFinished() {
-		onModelAnimationEnd();
-	}
-
-	default void onModelAnimationEnd() {
-		onGatherFinished();
-	}
-
-	default void onGatherFinished() {
-		onClickAnimationEnd();
-	}
-
-	default void onClickAnimationEnd() {
-		onRefreshRequest();
-	}
-
-	default void onRefreshRequest() {
-	}
+public interface FolderGatherCallback extends ModelClickListener {
 }

@@ -142,7 +142,7 @@ public class GLModel3DView extends GLView {
     private String badgeText = null;
     private GLDrawable badgeDrawable = null;
 
-    private FolderGatherCallback callback;
+    private ModelClickListener callback;
 
     /**
      * Defaults to the opposite of the feature switch, so by default onDraw applies only one of its
@@ -495,7 +495,7 @@ public class GLModel3DView extends GLView {
      * Mode and type are reloaded from the settings on every call, so a changed setting applies at
      * the next start.
      */
-    public void startAnimation(FolderGatherCallback callback) {
+    public void startAnimation(ModelClickListener callback) {
         callbackFired = false;
         loadEffectMode();
         loadEffectType();
@@ -506,7 +506,7 @@ public class GLModel3DView extends GLView {
      * The new type replaces the current one at once, so the frames still to come use it. If a run
      * is in progress, the type is also queued and started again when that run ends.
      */
-    public void startEffect(int effectType, FolderGatherCallback callback) {
+    public void startEffect(int effectType, ModelClickListener callback) {
         callbackFired = false;
         this.effectType = effectType;
 
@@ -521,7 +521,7 @@ public class GLModel3DView extends GLView {
      * While running, only the callback is swapped and immediateCallback is cleared, so the new
      * callback fires when the current run ends.
      */
-    private void startWithCallback(FolderGatherCallback callback) {
+    private void startWithCallback(ModelClickListener callback) {
         this.callback = callback;
         if (!running) {
             if (this.immediateCallback && this.callback != null) {
@@ -540,7 +540,7 @@ public class GLModel3DView extends GLView {
      * Ignored while running, except that mode and type are still reloaded. With callImmediately
      * true, the draw loop never calls the callback.
      */
-    public void startAnimationWithFlag(FolderGatherCallback callback, boolean callImmediately) {
+    public void startAnimationWithFlag(ModelClickListener callback, boolean callImmediately) {
         loadEffectMode();
         loadEffectType();
         if (!running) {
@@ -1474,7 +1474,7 @@ public class GLModel3DView extends GLView {
     private boolean manualMark;
     private boolean productManual;
     private ShortcutInfo shortcutInfo;
-    private FolderGatherCallback clickCallback;
+    private ModelClickListener clickCallback;
 
     /** Frees the drawables shared by all model views. */
     public static void b() {
@@ -1670,11 +1670,11 @@ public class GLModel3DView extends GLView {
     }
 
     /** The callback told when the click animation of this model ends. */
-    public void setClickAnimationCallback(FolderGatherCallback callback) {
+    public void setClickAnimationCallback(ModelClickListener callback) {
         clickCallback = callback;
     }
 
-    public void setGatherCallback(FolderGatherCallback callback) {
+    public void setGatherCallback(ModelClickListener callback) {
         clickCallback = callback;
     }
 
@@ -1687,19 +1687,19 @@ public class GLModel3DView extends GLView {
     }
 
     /** Runs the click animation; the callback (else the one set before) hears when it ends. */
-    public void performClickAnimation(FolderGatherCallback callback) {
+    public void performClickAnimation(ModelClickListener callback) {
         startAnimation(callback != null ? callback : clickCallback);
     }
 
-    public void startClickAnimation(FolderGatherCallback callback) {
+    public void startClickAnimation(ModelClickListener callback) {
         performClickAnimation(callback);
     }
 
-    public void startGatherAnimation(FolderGatherCallback callback) {
+    public void startGatherAnimation(ModelClickListener callback) {
         performClickAnimation(callback);
     }
 
-    public void playGatherAnimation(FolderGatherCallback callback) {
+    public void playGatherAnimation(ModelClickListener callback) {
         performClickAnimation(callback);
     }
 

@@ -29,16 +29,16 @@ public class GLSlideGridView extends GLGridView implements ScreenScrollerListene
 	protected ScreenScroller mScroller;
 	protected ScreenScroller scroller;
 	protected ScreenScroller screenScroller;
-	protected GLListAdapter adapter;
+	public GLListAdapter adapter;
 
-	protected int numColumns = 4;
+	public int numColumns = 4;
 	protected int columnCount = 4;
 	protected int mNumColumns = 4;
-	protected int numRows = 4;
+	public int numRows = 4;
 	protected int rowCount = 4;
 	protected int mNumRows = 4;
 
-	protected int currentScreen;
+	public int currentScreen;
 	protected int mCurrentScreen;
 	protected int currentPage;
 	protected int handleInsetVertical;
@@ -133,6 +133,10 @@ public class GLSlideGridView extends GLGridView implements ScreenScrollerListene
 	public void setLoopScroll(boolean loop, int offset) {
 		loopScroll = loop;
 		ScreenScroller.setCycleMode(this, loop);
+	}
+
+	public void setLoopScroll(boolean loop) {
+		setLoopScroll(loop, 0);
 	}
 
 	public void setArcAngle(float angle) {

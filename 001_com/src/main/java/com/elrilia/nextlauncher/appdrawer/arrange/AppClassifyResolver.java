@@ -92,7 +92,7 @@ public class AppClassifyResolver {
 	 */
 	public int getClassificationCount() {
 		int result = 0;
-		Cursor cursor = resolver.query(AppClassifyTable.CONTENT_URI, new String[] { "packagename" }, null, null, null);
+		Cursor cursor = resolver.query(DataUris.APPCLASSIFICATION, new String[] { "packagename" }, null, null, null);
 		try {
 			if (cursor != null) {
 				result = cursor.getCount();

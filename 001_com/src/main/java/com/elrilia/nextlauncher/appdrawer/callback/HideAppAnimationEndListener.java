@@ -44,14 +44,14 @@ class HideAppAnimationEndListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// Clear the running animation first, so the view no longer reports one during the steps
 		// below.
-		view.setRunningAnimation((Animation) null);
+		view.setCurrentAnimation((Animation) null);
 		controller.animating = false;
 		// An enter slide that ends normally finishes entry. A hide slide, or an enter slide
 		// reversed by onFolderClosed (cycle-flipped), dismisses the view.
 		if (!hiding
 				&& (controller.state != HideAppState.entering || !animation
 						.isCycleFlip())) {
-			view.onEnterAnimationEnd();
+			view.onOpened();
 		} else {
 			LauncherApplication.getLauncherHost().hideFolderSelectView();
 		}

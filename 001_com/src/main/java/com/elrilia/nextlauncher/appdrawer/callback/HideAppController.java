@@ -175,7 +175,7 @@ public class HideAppController implements FolderChildContainer {
 				new HideAppAnimationEndListener(this, folderSelectAppView, isHiding), 0f, 1f);
 		animation.setStartOffset(startOffset);
 		// Kept as the running animation until the end listener clears it.
-		folderSelectAppView.setRunningAnimation(animation);
+		folderSelectAppView.setCurrentAnimation(animation);
 		folderSelectAppView.getContentView().startAnimation(animation);
 		// Only the enter direction marks the state. Hiding leaves it unchanged, and the end
 		// listener always resets it to none.

@@ -84,6 +84,7 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 
 	private AppdrawerGridViewAdapter adapter;
 	private List items = new ArrayList();
+	private List itemNames = new ArrayList();
 	private ProgressDialog progressDialog;
 	private boolean animating = false;
 	private boolean dataRefreshing = false;
@@ -492,6 +493,32 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 		this.needRefresh = needRefresh;
 	}
 
+	/**
+	 * Index in the item list of the first item on the current page.
+	 */
+	public int getStartIndex() {
+		return getCurrentScreenIndex() * getPageSize();
+	}
+
+	public int getPageSize() {
+		return gridView != null ? gridView.getItemsPerPage() : 0;
+	}
+
+	/**
+	 * Names of the items on the current page, as the setting menu's loader built them.
+	 */
+	public void setItemNames(List names) {
+		itemNames = names;
+	}
+
+	public List getItemNames() {
+		return itemNames;
+	}
+
+	public void setItems(List sorted) {
+		setSortedItems(sorted);
+	}
+
 	public void setFolderSelectMode(boolean selecting) {
 		folderSelectMode = selecting;
 		appdrawerState.setShowFolder(selecting);
@@ -594,9 +621,9 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 
 	public void showArrangeDialog() {
 		AlterDialog dialog = new AlterDialog(mContext);
-		dialog.setCustomLayout(R.layout.appdrawer_arrange_dialog);
+		dialog.setCustomView(R.layout.appdrawer_arrange_dialog);
 		dialog.setTitle(R.string.appdrawer_arrange_dialog_title);
-		dialog.setCancelButton(R.string.cancel, null);
+		dialog.setNegativeButton(R.string.cancel, null);
 		View layout = dialog.getCustomView();
 		if (layout != null) {
 			AutoFolderMenuClickListener listener = new AutoFolderMenuClickListener(this, dialog);

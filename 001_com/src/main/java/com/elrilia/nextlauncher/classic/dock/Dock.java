@@ -1123,7 +1123,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	public void animateForFolder(boolean openning, GLView view) {
 		// Only container type 2 slides the other dock items away. Any other view slides the whole
 		// dock.
-		if (view instanceof FolderViewContainer && ((FolderViewContainer) view).getContainerType() == 2) {
+		if (view instanceof FolderViewContainer && ((FolderViewContainer) view).getFolderType() == 2) {
 			int count = dockLayout.getItemCount();
 			// A lone folder has nothing to slide. On close, a deferred folder removal becomes
 			// folderPendingOpen, which the next 6025 message runs.
@@ -1316,9 +1316,9 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		UserFolderInfo fi = (UserFolderInfo) info.changeToItemInfo();
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
-		openFolderContainer.setIconVisibility(8);
-		openFolderContainer.setFolderChangeListener((FolderChangeListener2) this);
-		openFolderContainer.setContainerType(2);
+		openFolderContainer.setTitleVisibility(8);
+		openFolderContainer.setActionHandler((FolderChangeListener2) this);
+		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
 		openFolderContainer.setOnClickListener(this);
 		openFolderContainer.setOnLongClickListener(this);
@@ -1331,8 +1331,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			loc[0] = current.currentLeft;
 			loc[0] = toGlobalX(loc[0]);
 		}
-		openFolderContainer.setIconLocation(loc);
-		openFolderContainer.getFolderIcon().setDropPoint(point);
+		openFolderContainer.setDrawPosition(loc);
+		openFolderContainer.getFolderView().setOffsetLocation(point);
 
 		LauncherScreen screen = (LauncherScreen) launcherRef.get();
 		if (screen != null) {
@@ -1372,7 +1372,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			dragController.setKeepDragView(true);
 			infoMap.put(openFolderContainer, info);
 			animating = true;
-			openFolderContainer.startMerge(new DockFolderDropCallback(this, dv, dragView));
+			openFolderContainer.setListener(new DockFolderDropCallback(this, dv, dragView));
 		}
 	}
 
@@ -1400,14 +1400,14 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			loc[0] = toGlobalX(loc[0]);
 		}
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
-		openFolderContainer.setFolderChangeListener((FolderChangeListener2) this);
-		openFolderContainer.setIconVisibility(8);
-		openFolderContainer.setContainerType(2);
+		openFolderContainer.setActionHandler((FolderChangeListener2) this);
+		openFolderContainer.setTitleVisibility(8);
+		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
 		openFolderContainer.setOnClickListener(this);
 		openFolderContainer.setOnLongClickListener(this);
-		openFolderContainer.setIconLocation(loc);
-		openFolderContainer.getFolderIcon().setDropPoint(point);
+		openFolderContainer.setDrawPosition(loc);
+		openFolderContainer.getFolderView().setOffsetLocation(point);
 
 		detachView(child);
 		detachView(currentView);
@@ -1428,7 +1428,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			dragController.setDropAnimating(true);
 			dragController.setKeepDragView(true);
 			animating = true;
-			openFolderContainer.startMerge(new DockFolderDropCallbackAlt(this, dv, dragView));
+			openFolderContainer.setListener(new DockFolderDropCallbackAlt(this, dv, dragView));
 			if (hasNew) {
 				placeholderView = new GLView(mContext);
 				if (nowIndex > index) {
@@ -1454,7 +1454,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		boolean valid = dropIndex >= 0;
 		int nowIndex = dragHandler.hoverIndex;
 		openFolderContainer = (FolderViewContainer) dockLayout.getCurrentLayout().getItemAt(nowIndex);
-		if (openFolderContainer.hasRoom()) {
+		if (openFolderContainer.isAvailable()) {
 			// This is true when no gap was opened. The vacated slot is then held by a placeholder,
 			// one to the left or right of the folder depending on which side the item came from.
 			boolean hasNew = dragHandler.getCurrentCount() == dockLayout.getItemCount();
@@ -1478,13 +1478,13 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				loc[0] = current.currentLeft;
 				loc[0] = toGlobalX(loc[0]);
 			}
-			openFolderContainer.setIconLocation(loc);
-			openFolderContainer.getFolderIcon().setDropPoint(point);
-			openFolderContainer.setFolderChangeListener((FolderChangeListener2) this);
+			openFolderContainer.setDrawPosition(loc);
+			openFolderContainer.getFolderView().setOffsetLocation(point);
+			openFolderContainer.setActionHandler((FolderChangeListener2) this);
 			dragController.setDropAnimating(true);
 			si.container = -1L;
 			animating = true;
-			openFolderContainer.addItemAnimated(dragView, si);
+			openFolderContainer.addShortcutItem(dragView, si);
 			dockOperator.moveShortcutIntoFolder(itemInfos, si, dropIndex, nowIndex, valid, dockLayout.getNormalLayoutCount());
 		} else {
 			LauncherApplication.sendMessage(12, this, 207, 0,
@@ -1508,7 +1508,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		int nowIndex = dragHandler.hoverIndex;
 		openFolderContainer = (FolderViewContainer) dockLayout.getCurrentLayout().getItemAt(nowIndex);
-		if (openFolderContainer.hasRoom()) {
+		if (openFolderContainer.isAvailable()) {
 			if (hasNew) {
 				placeholderView = new GLView(mContext);
 				dockLayout.getCurrentLayout().addViewInLayout(placeholderView, dropIndex, wrapParams, true);
@@ -1520,16 +1520,16 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				loc[0] = current.currentLeft;
 				loc[0] = toGlobalX(loc[0]);
 			}
-			openFolderContainer.setIconLocation(loc);
-			openFolderContainer.getFolderIcon().setDropPoint(point);
+			openFolderContainer.setDrawPosition(loc);
+			openFolderContainer.getFolderView().setOffsetLocation(point);
 			dragController.setDropAnimating(true);
-			openFolderContainer.setFolderChangeListener((FolderChangeListener2) this);
+			openFolderContainer.setActionHandler((FolderChangeListener2) this);
 			animating = true;
 			// Types 6 and 7 come from a multi-select. Every selected view's shortcut is copied,
 			// detached from its container (-1), and added to the folder together.
 			if (info.itemType != 6 && info.itemType != 7) {
 				info.container = -1L;
-				openFolderContainer.addItemAnimated(dragView, info);
+				openFolderContainer.addShortcutItem(dragView, info);
 				dockOperator.addShortcutToFolder(itemInfos, info, dropIndex, nowIndex, hasNew, dockLayout.getNormalLayoutCount());
 			} else {
 				// Items picked by multi-select are all added to the folder
@@ -1544,7 +1544,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						si.container = -1L;
 						children.add(si);
 					}
-					openFolderContainer.addItemsAnimated(dragView, children);
+					openFolderContainer.addShortcuts(dragView, children);
 					dockOperator.addItemsToFolder(itemInfos, children, dropIndex, nowIndex, hasNew,
 							dockLayout.getNormalLayoutCount());
 				}
@@ -2133,7 +2133,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		return dockLayout == null ? false : dockLayout.isDragging();
 	}
 
-	public float getSlideProgress() {
+	public float getScrollProgress() {
 		return dockLayout == null ? 0.0f : dockLayout.getSlideProgress();
 	}
 
@@ -2213,11 +2213,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			folderIcon.getHeight();
 			if (dragIndex == -1 || pendingAddView != null) {
 				int top = folderIcon.getTop();
-				float iconTop = fc.getContentView().getTop() + top;
+				float iconTop = fc.getFolderContent().getTop() + top;
 				endY = (rect.height() - folderIcon.getHeight()) / 2 + endY - iconTop;
 			}
-			startRotate = ((FolderViewContainer) ghostView).getRotationAngle();
-			((FolderViewContainer) ghostView).setRotationAngle(0.0f);
+			startRotate = ((FolderViewContainer) ghostView).getRotation();
+			((FolderViewContainer) ghostView).setRotation(0.0f);
 		} else if (ghostView instanceof DockIconLayout && pendingAddView != null) {
 			endY += (float) dockOffsetY;
 			startRotate = 0.0f;
@@ -2513,11 +2513,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						// When the open folder dialog belongs to this folder, the update goes to
 						// the dialog by message. Otherwise it goes to the container directly. The
 						// stored children are resynced from the folder contents in both cases.
-						if (dialog.isVisible() && dialog.getSourceView() == child) {
+						if (dialog.isVisible() && dialog.getFolderContainer() == child) {
 							LauncherApplication.sendMessage(6, this, 6021, 0,
 									new Object[] { shortcuts, Boolean.valueOf(installed) });
 						} else {
-							((FolderViewContainer) child).onAppsChanged(shortcuts, installed);
+							((FolderViewContainer) child).updateItems(shortcuts, installed);
 						}
 						DockItemInfo dii = (DockItemInfo) infoMap.get(child);
 						if (dii != null) {
@@ -2585,11 +2585,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						UserFolderInfo folderInfo = (UserFolderInfo) tag;
 						if (launcher != null) {
 							UserFolderDialog dialog = (UserFolderDialog) launcher.getLayer(6);
-							if (dialog.isVisible() && dialog.getSourceView() == child) {
+							if (dialog.isVisible() && dialog.getFolderContainer() == child) {
 								LauncherApplication.sendMessage(6, this, 6021, 0,
 										new Object[] { null, Boolean.valueOf(true) });
 							} else {
-								((FolderViewContainer) child).onAppsChanged(null, true);
+								((FolderViewContainer) child).updateItems(null, true);
 							}
 							DockItemInfo dii = (DockItemInfo) infoMap.get(child);
 							if (dii != null) {
@@ -2731,10 +2731,10 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						}
 					}
 				} else if (tag instanceof FolderInfo) {
-					if (dialog.isVisible() && dialog.getSourceView() == child) {
+					if (dialog.isVisible() && dialog.getFolderContainer() == child) {
 						dialog.updateAppStatus(ids, msg);
 					} else {
-						((FolderViewContainer) child).updateAppStatus(ids, msg);
+						((FolderViewContainer) child).refreshShortcutIcons(ids, msg);
 					}
 				}
 			}
@@ -3313,10 +3313,10 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 							}
 						}
 					} else if (tag instanceof UserFolderInfo) {
-						if (dialog.isVisible() && dialog.getSourceView() == child) {
+						if (dialog.isVisible() && dialog.getFolderContainer() == child) {
 							LauncherApplication.sendMessage(6, this, 6023, 0, new Object[] { ids });
 						} else {
-							((FolderViewContainer) child).refreshThemeIcons(ids);
+							((FolderViewContainer) child).removeItems(ids);
 						}
 					}
 				}
@@ -3373,8 +3373,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	@Override
 	public void onBlurFinished() {
 		UserFolderDialog dialog = (UserFolderDialog) ((LauncherScreen) launcherRef.get()).getLayer(6);
-		if (dialog != null && dialog.isVisible() && dialog.getSourceView() != null) {
-			GLView child = dialog.getSourceView();
+		if (dialog != null && dialog.isVisible() && dialog.getFolderContainer() != null) {
+			GLView child = dialog.getFolderContainer();
 			if (child.getGLParent() instanceof DockLinearLayout) {
 				child.setVisible(true);
 			}
@@ -3384,8 +3384,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	@Override
 	public void onBlurStarted() {
 		UserFolderDialog dialog = (UserFolderDialog) ((LauncherScreen) launcherRef.get()).getLayer(6);
-		if (dialog != null && dialog.isVisible() && dialog.getSourceView() != null) {
-			GLView view = dialog.getSourceView();
+		if (dialog != null && dialog.isVisible() && dialog.getFolderContainer() != null) {
+			GLView view = dialog.getFolderContainer();
 			// The dialog's source view is hidden while the blur runs, and onBlurFinished shows it
 			// again, but only for views inside a dock strip.
 			if (view.getGLParent() instanceof DockLinearLayout) {

@@ -23,7 +23,7 @@ class DockFolderDropCallback implements AnimationCallback {
         this.dock.invalidate();
         // Assumes the changed child is a FolderViewContainer. Any other view type throws here.
         FolderViewContainer folder = (FolderViewContainer) view;
-        folder.handleDockDrop(this.dock, this.sourceView, this.targetView);
+        folder.handleMultiDrop(folder.getDragController(), this.sourceView, this.targetView);
         // Detached after one call, so a later change cannot run the drop again.
         folder.setListener((AnimationCallback) null);
     }

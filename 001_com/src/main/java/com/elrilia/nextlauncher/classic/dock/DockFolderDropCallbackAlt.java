@@ -23,7 +23,7 @@ class DockFolderDropCallbackAlt implements AnimationCallback {
         this.dock.invalidate();
         // The cast fails for any view that is not a FolderViewContainer.
         FolderViewContainer folder = (FolderViewContainer) view;
-        folder.handleDockDrop(this.dock, this.sourceView, this.targetView);
+        folder.handleMultiDrop(folder.getDragController(), this.sourceView, this.targetView);
         // Removing the listener makes this a one-shot callback.
         folder.setListener((AnimationCallback) null);
     }

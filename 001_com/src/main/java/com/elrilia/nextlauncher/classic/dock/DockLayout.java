@@ -362,7 +362,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 case 2: {
                     UserFolderInfo ui = (UserFolderInfo) dii.changeToItemInfo();
                     view = new FolderViewContainer(getContext(), 0, ui);
-                    ((FolderViewContainer) view).setMode(2);
+                    ((FolderViewContainer) view).setFolderType(2);
                     ((FolderViewContainer) view).setTitle((CharSequence) ui.title);
                     ((FolderViewContainer) view).setTitleVisibility(8);
                     view.setTag(ui);

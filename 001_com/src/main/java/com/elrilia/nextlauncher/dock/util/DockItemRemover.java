@@ -101,7 +101,7 @@ public class DockItemRemover {
 						UserFolderDialog folderDialog = (UserFolderDialog) LauncherApplication.getLauncherHost().getLayer(6);
 						// When this folder is open in the dialog, the dialog removes the shortcuts
 						// and the folder stays even if emptied, so the method returns false.
-						if(folderDialog.isVisible() && folderDialog.getFolderView() == itemContainer){
+						if(folderDialog.isVisible() && folderDialog.getFolderContainer() == itemContainer){
 							for(ShortcutInfo info : tmps){
 								//由打开的文件夹对话框移除快捷方式
 								LauncherApplication.sendMessage(6, null, 6002, 0, new Object[]{info});

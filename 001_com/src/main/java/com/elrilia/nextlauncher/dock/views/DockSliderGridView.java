@@ -128,6 +128,14 @@ public class DockSliderGridView extends GLSlideGridView {
 		getScreenScroller().setCurrentScreen(0);
 	}
 
+	/**
+	 * Back to the first page, with the pages laid out again.
+	 */
+	public void resetPages() {
+		resetPage();
+		refreshPages();
+	}
+
 	@Override
 	public void onScreenChanged(int newScreen, int oldScreen) {
 		super.onScreenChanged(newScreen, oldScreen);
@@ -183,6 +191,20 @@ public class DockSliderGridView extends GLSlideGridView {
 
 	public void clearSelection() {
 		selectedItems.clear();
+	}
+
+	public void clear() {
+		clearSelection();
+	}
+
+	/**
+	 * The given items become the selection; null leaves none selected.
+	 */
+	public void setData(ArrayList items) {
+		clearSelection();
+		if (items != null) {
+			addSelectedItems(items);
+		}
 	}
 
 	/**

@@ -15,7 +15,7 @@ class ApplyModeListener implements View.OnClickListener {
     public void onClick(View v) {
         // The option is set before the save task starts. This path passes task argument 1, while
         // item selection passes 0.
-        this.activity.memoryConfig.setPerformanceOption(this.enabled, false);
+        this.activity.performanceState.setHighQualityIcon(this.enabled, false);
         new SaveSettingsTask(this.activity, 1).execute(new Void[]{(Void) null});
     }
 }

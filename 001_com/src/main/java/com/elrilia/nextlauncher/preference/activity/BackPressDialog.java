@@ -14,7 +14,7 @@ class BackPressDialog extends GridSettingDialog {
     public void onBackPressed() {
         // Back applies the grid changes and then dismisses the grid dialog, the same as the cancel
         // button.
-        this.activity2.applyGridChanges();
+        this.activity2.saveSettings();
         this.activity2.gridDialog.dismiss();
     }
 }

@@ -56,6 +56,10 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 	int columnValue;
 	int maxRows;
 	int maxColumns;
+	// state of the grid size bars while the dialog is open
+	int rowStartProgress;
+	int columnStartProgress;
+	boolean showRowColAlert;
 	private int scrollType;
 	private boolean blurBackground;
 
@@ -400,14 +404,14 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 	 * Turns a row or column count into a seek bar value in steps of ten. Example: index 10,
 	 * screenLayout 2 gives 80.
 	 */
-	private int gridValueFromIndex(int index) {
+	final int gridValueFromIndex(int index) {
 		return (index - screenLayout) * 10;
 	}
 
 	/**
 	 * Inverse of gridValueFromIndex: value 80, screenLayout 2 gives 10.
 	 */
-	private int indexFromGridValue(int value) {
+	final int indexFromGridValue(int value) {
 		return 0 + screenLayout + value / 10;
 	}
 

@@ -18,8 +18,8 @@ class DeskSettingAppdrawerBackDialog extends GridSizeDialog {
 	 * dismisses gridSizeDialog. super is not called, so the default back handling does not run.
 	 */
 	public void onBackPressed() {
-		activity4.appDrawerSettings.saveGridSize(activity4.selectedGridSize, activity4.orientation);
-		activity4.setGridSize(String.valueOf(activity4.selectedGridSize));
+		activity4.appDrawerSettings.setGridSize(activity4.currentGridValue, activity4.orientation);
+		activity4.setGridSize(String.valueOf(activity4.currentGridValue));
 		activity4.gridSizeDialog
 				.dismiss();
 	}

@@ -75,7 +75,7 @@ public class DeskSettingBaseActivity extends Activity implements View.OnClickLis
 		super.setContentView(layoutResID);
 
 		if (liteMode) {
-			LauncherHelper.setupPreferenceActivity(this);
+			LauncherHelper.setupSettingsActivity(this);
 		}
 	}
 

@@ -30,6 +30,9 @@ import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.lite.PackageLauncher;
 
 public class DeskSettingIconActivity extends DeskSettingBaseActivity implements SeekBar.OnSeekBarChangeListener {
+	/** Set once the settings list has been scrolled to its end on the first draw. */
+	boolean scrolledToBottom;
+
 
     private DeskSettingItemCheckBoxView iconLineItem;
 

@@ -396,7 +396,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
             case R.id.setting_exit: {
                 // The screen is finished before the application-wide exit is requested.
                 finish();
-                LauncherApplication.exit(true);
+                LauncherApplication.exitLauncher(true);
                 return;
             }
 
@@ -434,7 +434,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
                         || resultCode == 101
                         || resultCode == 102) {
                     finish();
-                    LauncherApplication.exit(false);
+                    LauncherApplication.exitLauncher(false);
                 }
 
                 break;

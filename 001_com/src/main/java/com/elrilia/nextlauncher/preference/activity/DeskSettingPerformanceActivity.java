@@ -162,7 +162,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
      * Every view is re-read from stored state, which also resets any toggle the user changed but
      * did not confirm.
      */
-    private void refreshState() {
+    final void refreshState() {
         // 加载性能方案
         performanceModeValue = modeConfig.currentMode();
         updateModeSummary();

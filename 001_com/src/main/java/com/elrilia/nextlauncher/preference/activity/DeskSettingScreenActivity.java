@@ -103,7 +103,7 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 	
 	private boolean loadingSettings;
 	
-	private final static String CUSTOM_SPEED_TEXT = String.valueOf(4);
+	final static String CUSTOM_SPEED_TEXT = String.valueOf(4);
 	int effectSpeed;
 	int lastEffectSpeed;
 	int effectDuration;
@@ -259,7 +259,7 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 		previewReflectItem.setChecked(screenConfig.isPreviewReflect());
 	}
 	
-	private void applySpeedPreset(String entryValue) {
+	final void applySpeedPreset(String entryValue) {
 		effectSpeedItem.setValue(entryValue);
 		// Only the custom entry gets a summary built from the template with the stored custom
 		// speed. Preset summaries come from the list item.
@@ -513,7 +513,7 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 	
 
 	
-	private void initTileSeekBars(View speedView) {
+	final void initTileSeekBars(View speedView) {
 		rowBar = (SeekBar) speedView.findViewById(R.id.mRowBar);
 		columnBar = (SeekBar) speedView.findViewById(R.id.mColumnBar);
 		// Only the row bar and its label stay visible. Both bars run from 0 to 100 and show raw

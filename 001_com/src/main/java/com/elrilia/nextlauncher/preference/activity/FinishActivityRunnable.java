@@ -16,7 +16,7 @@ class FinishActivityRunnable implements Runnable {
         StatsReporter.report(this.activity.getApplicationContext(), "set_004", null);
         // Settings are committed before the result is set, and -1 is RESULT_OK with the launching
         // intent as data.
-        this.activity.commitSettings();
+        this.activity.saveSettings();
         Intent data = this.activity.getIntent();
         this.activity.setResult(-1, data);
         this.activity.finish();

@@ -12,7 +12,7 @@ class GridCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cancel still applies the grid changes before dismissing, matching the back-key path.
-        this.dialog.activity.applyGridChanges();
+        this.dialog.activity.saveSettings();
         this.dialog.activity.gridDialog.dismiss();
     }
 }

@@ -90,4 +90,29 @@ public class GridItem extends RelativeLayout implements Checkable {
 		// Goes through setChecked so the background always follows the state.
 		setChecked(!checked);
 	}
+
+	// The names the effect and theme grids call these by.
+	public void setTitle(String text) {
+		setItemText(text);
+	}
+
+	public void setLabel(String text) {
+		setItemText(text);
+	}
+
+	public void setTitleResource(int resId) {
+		setItemText(getContext().getString(resId));
+	}
+
+	public void setIcon(int resId) {
+		setItemImageResource(resId);
+	}
+
+	public void setIconResource(int resId) {
+		setItemImageResource(resId);
+	}
+
+	public void setIcon(Drawable drawable) {
+		setItemImageDrawable(drawable);
+	}
 }

@@ -57,37 +57,37 @@ class GridSizeDialog extends Dialog {
 			int rowValue = activity.gridSizeManager.getRowCount(activity);
 			// A stored count above the current maximum is shown as the maximum. For example, 8
 			// stored with maxRow 6 shows 6. Nothing is saved until OK.
-			if (rowValue > activity.maxRow) {
-				rowValue = activity.maxRow;
+			if (rowValue > activity.maxRows) {
+				rowValue = activity.maxRows;
 			}
 			String row = String.valueOf(rowValue);
 			// The bar takes an index, not a count, so the value is converted with
 			// gridIndexFromValue.
-			activity.rowSeekBar.setProgress(activity.gridIndexFromValue(rowValue));
+			activity.rowSeekBar.setProgress(activity.indexFromGridValue(rowValue));
 			activity.rowValueView.setText(row);
 			
 			int colValue = activity.gridSizeManager.getColumnCount(activity);
-			if (colValue > activity.maxCol) {
-				colValue = activity.maxCol;
+			if (colValue > activity.maxColumns) {
+				colValue = activity.maxColumns;
 			}
-			activity.columnSeekBar.setProgress(activity.gridIndexFromValue(colValue));
+			activity.columnSeekBar.setProgress(activity.indexFromGridValue(colValue));
 			String col = String.valueOf(colValue);
 			activity.columnValueView.setText(col);
 			
 		} else {
 			int rowValue = activity.gridSizeManager.getRowCount(activity);
-			if(rowValue > activity.maxRow){
-				rowValue = activity.maxRow;
+			if(rowValue > activity.maxRows){
+				rowValue = activity.maxRows;
 			}
 			String row = String.valueOf(rowValue);
-			activity.rowSeekBar.setProgress(activity.gridIndexFromValue(rowValue));
+			activity.rowSeekBar.setProgress(activity.indexFromGridValue(rowValue));
 			activity.rowValueView.setText(row);
 			
 			int colValue = activity.gridSizeManager.getColumnCount(activity);
-			if(colValue > activity.maxCol){
-				colValue = activity.maxCol;
+			if(colValue > activity.maxColumns){
+				colValue = activity.maxColumns;
 			}
-			activity.columnSeekBar.setProgress(activity.gridIndexFromValue(colValue));
+			activity.columnSeekBar.setProgress(activity.indexFromGridValue(colValue));
 			String col = String.valueOf(colValue);
 			activity.columnValueView.setText(col);
 		}

@@ -23,20 +23,20 @@ class GridSizeOkListener implements View.OnClickListener {
 		int col = dialog.activity.gridValueFromIndex(dialog.activity.columnSeekBar.getProgress());
 		
 		// If either maximum is 0, both row and column are saved as 0.
-		if (0 == dialog.activity.maxRow || 0 == dialog.activity.maxCol) {
-			dialog.activity.selectedRow = 0;
-	    	dialog.activity.selectedCol = 0;
+		if (0 == dialog.activity.maxRows || 0 == dialog.activity.maxColumns) {
+			dialog.activity.rowValue = 0;
+	    	dialog.activity.columnValue = 0;
 	    } else {
-	    	dialog.activity.selectedRow = row;
-	    	dialog.activity.selectedCol = col;
+	    	dialog.activity.rowValue = row;
+	    	dialog.activity.columnValue = col;
 	    }
 		
 		GridResolution resolution = dialog.activity.gridSizeManager.getCurrentResolution(dialog.activity);
-		resolution.appCurrentRow = dialog.activity.selectedRow;
-		resolution.appCurrentCol = dialog.activity.selectedCol;
+		resolution.appCurrentRow = dialog.activity.rowValue;
+		resolution.appCurrentCol = dialog.activity.columnValue;
         // Saves to gridSizeManager first, then mirrors the values into appDrawerSettings.
         dialog.activity.gridSizeManager.saveResolution(resolution);
-		dialog.activity.appDrawerSettings.setGridSize(dialog.activity.selectedRow, dialog.activity.selectedCol);
+		dialog.activity.appDrawerSettings.setGridSize(dialog.activity.rowValue, dialog.activity.columnValue);
 		// Integer.valueOf throws NumberFormatException if key is not numeric.
 		dialog.activity.appDrawerSettings.setGridSizeStyle(Integer.valueOf(dialog.key), dialog.activity.orientation);        
         dialog.activity.updateGridSizeTitle(dialog.key);

@@ -40,7 +40,7 @@ class GridSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// onStartTrackingTouch; it picks the clamping direction.
 			boolean increase = progress > activity.rowStartProgress ? false : true;
 			
-			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxRow);
+			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxRows);
 			
 			// Snaps the bar to the clamped index, and the label shows the grid value for that
 			// index.
@@ -49,7 +49,7 @@ class GridSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 						
 			// When maxRow is 1 the label is forced to "1", but the limit check below still uses
 			// the mapped value.
-			if (activity.maxRow != 1) {
+			if (activity.maxRows != 1) {
 				activity.rowValueView.setText(display);
 			} else {
 				activity.rowValueView.setText(String.valueOf(1));
@@ -58,7 +58,7 @@ class GridSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			int row = Integer.valueOf(display);
 			// On release, any value above rowLimit turns red. While dragging, a value one above is
 			// still shown normally.
-			if(row > activity.rowLimit){
+			if(row > activity.workspaceHeight){
 				activity.rowValueView.setTextColor(Color.RED);
 			} else {
 				activity.rowValueView.setTextColor(normalTextColor);
@@ -66,19 +66,19 @@ class GridSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		} else if (seekBar == activity.columnSeekBar) {
 			boolean increase = progress > activity.columnStartProgress ? false : true;	
 			
-			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxCol);
+			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxColumns);
 			
 			activity.columnSeekBar.setProgress(clampedProgress);
 			String display = String.valueOf(activity.gridValueFromIndex(clampedProgress));
 			
-			if (activity.maxCol != 1) {
+			if (activity.maxColumns != 1) {
 				activity.columnValueView.setText(display);
 			} else {
 				activity.columnValueView.setText(String.valueOf(1));
 			}
 			
 			int col = Integer.valueOf(display);
-			if(col > activity.colLimit){
+			if(col > activity.workspaceWidth){
 				activity.columnValueView.setTextColor(Color.RED);
 			} else {
 				activity.columnValueView.setTextColor(overTextColor);
@@ -104,24 +104,24 @@ class GridSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (seekBar == activity.rowSeekBar) {
 			boolean increase = progress > activity.rowStartProgress ? false : true;
 			
-			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxRow);
+			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxRows);
 			
 			String display = String.valueOf(activity.gridValueFromIndex(clampedProgress));
 			
-			if (activity.maxRow != 1) {
+			if (activity.maxRows != 1) {
 				activity.rowValueView.setText(display);
 			} else {
 				activity.rowValueView.setText(String.valueOf(1));
 			}
 			
 			int row = Integer.valueOf(display);
-			if (row > activity.rowLimit) {
+			if (row > activity.workspaceHeight) {
 				// A value exactly one above rowLimit counts as within limit here. With a limit of
 				// 5, 6 stays normal and 7 turns red and sets the alert.
 				row = row - 1;
 			}
 			
-			if (row > activity.rowLimit) {
+			if (row > activity.workspaceHeight) {
 				activity.rowValueView.setTextColor(Color.RED);
 				// showRowColAlert is shared by both bars, so the bar moved last decides whether OK
 				// shows the warning.
@@ -134,21 +134,21 @@ class GridSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		} else if (seekBar == activity.columnSeekBar) {			
 			boolean increase = progress > activity.columnStartProgress ? false : true;	
 			
-			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxCol);
+			int clampedProgress = activity.clampGridValue(progress, increase, activity.maxColumns);
 			
 			String display = String.valueOf(activity.gridValueFromIndex(clampedProgress));
 			
-			if (activity.maxCol != 1) {
+			if (activity.maxColumns != 1) {
 				activity.columnValueView.setText(display);
 			} else {
 				activity.columnValueView.setText(String.valueOf(1));
 			}
 			int col = Integer.valueOf(display);
-			if (col > activity.colLimit) {
+			if (col > activity.workspaceWidth) {
 				col = col - 1;
 			}
 			
-			if (col > activity.colLimit) {
+			if (col > activity.workspaceWidth) {
 				activity.columnValueView.setTextColor(Color.RED);
 				activity.showRowColAlert = true;
 			} else {

@@ -16,7 +16,7 @@ class MemoryPermanentConfirmListener implements DialogInterface.OnClickListener 
         // Confirming turns permanent memory off: the switch is unchecked, the setting is stored,
         // then the related data is refreshed.
         this.activity.memoryPermanent.setChecked(false);
-        this.activity.memoryConfig.setMemoryPermanent(false, true);
-        this.activity.updateMemoryData(R.id.setting_memory_pemanent);
+        this.activity.performanceState.setPermanentMemory(false, true);
+        this.activity.refreshState();
     }
 }

@@ -15,6 +15,6 @@ class PerformanceApplyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Stores the choice fixed when the dialog was built. The switch itself is not touched
         // here.
-        this.activity.memoryConfig.setMemoryPermanent(this.enabled, true);
+        this.activity.performanceState.setPermanentMemory(this.enabled, true);
     }
 }

@@ -18,7 +18,7 @@ class PerformanceConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Applies the captured value, then returns result code 102. setResult must come before
 		// finish for the caller to receive it.
-		activity.memoryConfig.applySetting(enabled, true);
+		activity.performanceState.setPermanentMemory(enabled, true);
 		activity.setResult(102, null);
 		activity.finish();
 	}

@@ -22,7 +22,7 @@ class PerformanceOkListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.memoryConfig.saveSetting(enabled, false);
+		activity.performanceState.setPermanentMemory(enabled, false);
 		LauncherApplication.getInstance().restart();
 	}
 }

@@ -15,7 +15,7 @@ class PerformanceSaveExitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The high-performance setting is stored before finishing. Result 102 is the same code
         // ExitWithResultListener sends.
-        this.activity.memoryConfig.setHighPerformance(this.enabled);
+        this.activity.performanceState.setHighPerformance(this.enabled);
         this.activity.setResult(102);
         this.activity.finish();
     }

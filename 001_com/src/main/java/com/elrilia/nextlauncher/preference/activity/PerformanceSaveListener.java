@@ -15,6 +15,6 @@ class PerformanceSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Stores the high-performance choice but keeps the activity open, unlike the save-and-exit
         // listener.
-        this.activity.memoryConfig.setHighPerformance(this.enabled);
+        this.activity.performanceState.setHighPerformance(this.enabled);
     }
 }

@@ -35,10 +35,10 @@ class SaveSettingsTask extends AsyncTask<Void, Void, Void> {
 		// other mode saves nothing, but the activity still finishes.
 		switch (mode) {
 		case 0:
-			activity.modeConfig.saveMode(activity.performanceModeValue);
+			activity.modeConfig.applyMode(activity.performanceModeValue);
 			break;
 		case 1:
-			activity.modeConfig.saveModeTo(activity.getContentResolver());
+			activity.modeConfig.deleteRecords(activity.getContentResolver());
 			break;
 		default:
 			break;

@@ -17,13 +17,13 @@ class ScreenBackDialog extends ScreenSpeedDialog {
 		// Back acts like cancel: it restores the preset for effectSpeed, resets duration from
 		// savedSpeedPage, shows the last speed text and dismisses.
 		activity3
-				.applySpeedPreset(activity3.effectSpeed);
+				.applySpeedPreset(String.valueOf(activity3.effectSpeed));
 		activity3.effectDuration = activity3.savedSpeedPage;
 		activity3.screenConfig
 				.setEffectDuration(activity3.effectDuration);
 		activity3.screenConfig
 				.setEffectDelay(activity3.effectDelay);
-		activity3.updateEffectSpeedText(String
+		activity3.applySpeedPreset(String
 				.valueOf(activity3.lastEffectSpeed));
 		activity3.speedDialog.dismiss();
 	}

@@ -97,11 +97,11 @@ class ScreenSpeedDialog extends Dialog {
 
 		Button ok = (Button) contentView
 				.findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn);
-		ok.setOnClickListener(new DialogOkListener(this));
+		ok.setOnClickListener(new SpeedOkListener(this));
 
 		Button cancel = (Button) contentView
 				.findViewById(R.id.desk_setting_dialog_singleormulti_cancel_btn);
-		cancel.setOnClickListener(new DialogCancelListener(this));
+		cancel.setOnClickListener(new SpeedCancelListener(this));
 
 		return contentView;
 	}

@@ -19,8 +19,8 @@ class Switch3dTipRunnable implements Runnable {
         StatsReporter.report(this.activity.getApplicationContext(), "set_001", null);
         // The switch flag is cleared before the tip is shown, so the scene mark reads false the
         // next time the flags are loaded.
-        if (FeatureSettings.getFlag("switch_to_3d_scene")) {
-            FeatureSettings.setFlag(this.activity.settingScene, "switch_to_3d_scene", false);
+        if (FeatureSettings.isFeatureEnabled("switch_to_3d_scene")) {
+            FeatureSettings.saveFeatureAndRefresh(this.activity.settingScene, "switch_to_3d_scene", false);
         }
         AlertDialog.Builder localBuilder = new ThemedDialogBuilder(this.activity.self);
         localBuilder.setTitle(this.activity.self.getString(R.string.attention_title));

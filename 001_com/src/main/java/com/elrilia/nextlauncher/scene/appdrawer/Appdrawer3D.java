@@ -484,7 +484,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                 }
                 case 2: {
                     UserFolderDialogScene scene = (UserFolderDialogScene) who;
-                    scene.onArrangeFinished();
+                    scene.onDialogClosed();
                     if ((folderOpStatus & FOLDER_OP_OPEN) != 0) {
                         appGridView.refreshAfterFolderArrange();
                         folderOpStatus = 0;
@@ -580,9 +580,9 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     final void handleAutoFolderMenuClick() {
     	AppDrawerLog.debug(getClass(), "handleAutoFolderMenuClick", null);
     	AlterDialog dialog = new AlterDialog(((LauncherScreen) launcherRef.get()).getActivity());
-    	dialog.setCustomLayout(R.layout.appdrawer_arrange_dialog);
+    	dialog.setCustomView(R.layout.appdrawer_arrange_dialog);
     	dialog.setTitle(R.string.appdrawer_arrange_dialog_title);
-    	dialog.setCancelButton(R.string.cancel, null);
+    	dialog.setNegativeButton(R.string.cancel, null);
 
     	View layout = dialog.getCustomView();
     	if (layout != null) {
@@ -945,7 +945,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     	final LauncherScreen launcherScreen = launcherRef != null ? (LauncherScreen) launcherRef
     			.get() : null;
     	UserFolderDialogScene userFolderDialog = launcherScreen != null ? (UserFolderDialogScene) launcherScreen
-    			.getScene(6)
+    			.getLayer(6)
     			: null;
     	if (appGridView != null) {
     		appGridView.removeShortcutsFromSelection(apps);
@@ -988,8 +988,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		ShortcutInfo appInfo;
     	Iterator iter = apps.iterator();
     	boolean removed = false;
-    	UserFolderDialogScene userFolderDialog = (UserFolderDialogScene) LauncherApplication.getInstance()
-				.getLauncher().getLayer(6);
+    	UserFolderDialogScene userFolderDialog = (UserFolderDialogScene) LauncherApplication.getLauncherHost().getLayer(6);
     	FolderViewContainerScene openedFolderView = userFolderDialog.getFolderContainer();
     	synchronized (appAdapter) {
             while(iter.hasNext() ) {
@@ -1029,11 +1028,11 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
     							dock.setAppsIndicatorTotal(appGridView.getScreenCount());
     						} else if (SIZE >= 2){
     							if (folder != null) {
-    								folder.removeApp(app);
+    								folder.removeItem(app);
     							} else {
     								GLView view = appGridView.getItemView(i);
     								if (view instanceof FolderViewContainerScene && view.getTag() == itemInfo) {
-    									((FolderViewContainerScene) view).removeApp(app);
+    									((FolderViewContainerScene) view).removeItem(app);
     								}
     							}
                     		}
@@ -1174,7 +1173,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 	if (appGridView.isSuppressLayout()) {	// while dragging, keep the opened folder in sync
     		final LauncherScreen launcherScreen = launcherRef != null ? (LauncherScreen) launcherRef.get() : null;
     		UserFolderDialogScene userFolderDialog = launcherScreen != null ? (UserFolderDialogScene) launcherScreen
-    				.getScene(6) : null;
+    				.getLayer(6) : null;
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
 				UserFolderInfo openFolder = userFolderDialog.getFolderContainer().getFolderInfo();
 				for (ItemInfo info : (List<ItemInfo>) appList) {

@@ -556,8 +556,8 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 						if (folderComponent.getPackageName().equals(shortcutComponent.getPackageName())) {
 							FolderViewContainerScene folder = (FolderViewContainerScene) view;
 							FolderViewContainerScene openFolder = dialog.getFolderContainer();
-							if (dialog.isVisible() && openFolder.getPage() == folder.getPage() && openFolder.getCellIndex() == folder.getCellIndex()) {
-								dialog.updateItem(info, fade);
+							if (dialog.isVisible() && openFolder.getFolderId() == folder.getFolderId()) {
+								dialog.refreshIcon(info, fade);
 							} else {
 								ArrayList<ShortcutInfo> list = new ArrayList<ShortcutInfo>();
 								list.add(info);
@@ -603,7 +603,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		if (slidingView.getState() == 0) {
 			if (userFolderDialog != null) {
 				if (userFolderDialog.isVisible()) {
-					folderHasPressed = userFolderDialog.isAnimating();
+					folderHasPressed = userFolderDialog.isTouchLocked();
 					if (folderHasPressed) {
 						synchronized (pendingOps) {
 							pendingOps.add(shortcuts);

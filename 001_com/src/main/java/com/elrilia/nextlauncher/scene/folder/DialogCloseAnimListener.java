@@ -57,9 +57,9 @@ class DialogCloseAnimListener extends AnimationListenerAdapter {
         {
             // A positive count selects page 4. Zero or a negative count uses targetIndex.
             if(count > 0)
-                UserFolderDialogScene.applyPageIndex(scene, 4);
+                scene.onSwipeFinished(4);
             else
-                UserFolderDialogScene.applyPageIndex(scene, targetIndex);
+                scene.onSwipeFinished(targetIndex);
             // items is emptied in place, so every holder of this list sees it empty.
             items.clear();
             scene.indicator.setVisibility(4);

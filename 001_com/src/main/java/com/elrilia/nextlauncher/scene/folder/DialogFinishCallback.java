@@ -18,10 +18,10 @@ class DialogFinishCallback implements FinishCallback {
     @Override
     public void onFinished()
     {
-        if(scene.gridView != null)
+        if(scene.folderView != null)
         {
-            scene.gridView.setScrollCallback(null);
-            scene.gridView.resumeIfOpened();
+            scene.folderView.setScrollCallback(null);
+            scene.folderView.resumeIfOpened();
         }
     }
 }

@@ -30,12 +30,12 @@ class DialogItemsCallback implements AnimationCallback {
     {
         // The animator and setPendingList receive the same list object, so both work from one
         // ordering.
-        List list = scene.adapter.buildItemList(items);
+        List list = scene.adapter.getViews(items);
         DrawerPositionAnimator drawerPositionAnimator = DrawerPositionAnimator.getInstance();
-        drawerPositionAnimator.animateToPositions(list, scene.gridView.getGridInfo(), scene);
-        scene.gridView.setPendingList(list);
+        drawerPositionAnimator.animateToPositions(list, scene.folderView.getVisibleViews(), scene);
+        scene.folderView.setPendingList(list);
         FolderDataManager.getInstance().addFolderItems(scene.folderInfo, scene.items);
         // The page listener is cleared last, after the rebuild has been queued.
-        scene.gridView.setPageChangeListener(null);
+        scene.folderView.setPageChangeListener(null);
     }
 }

@@ -35,6 +35,6 @@ class DialogLayoutAnimListener extends AnimationListenerAdapter {
     {
         // The animation is cleared before finishLayoutAnim runs.
         layout.clearAnimation();
-        UserFolderDialogScene.finishLayoutAnim(scene, mode, endIndex);
+        scene.onPageSettled(mode, endIndex);
     }
 }

@@ -19,7 +19,7 @@ class DialogShowTask implements Runnable {
 
     public void run()
     {
-        if(scene.active)
+        if(scene.launcherScene != null)
             LauncherApplication.sendMessage(-1, this, 6025, 0, new Object[] {
                 Integer.valueOf(0)
             });

@@ -227,7 +227,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		// drag bounds read it.
 		handleInsetVertical = newScreen;
 		((UserFolderDialogScene) ((LauncherScreen) parentRef.get())
-				.getLayer(6)).onPageChanged(newScreen, oldScreen);
+				.getLayer(6)).onPageSelected(newScreen);
 	}
 
 	@Override
@@ -794,8 +794,8 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		resetClickState();
 
 		// layoutPending lets only one refresh task be posted until the flag is cleared again.
-		if (!dialogScene.layoutPending) {
-			dialogScene.layoutPending = true;
+		if (!dialogScene.pendingRefresh) {
+			dialogScene.pendingRefresh = true;
 			reloading = false;
 			post(new CylinderRefreshTask(this));
 		}
@@ -1616,6 +1616,16 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		clickedView = null;
 	}
 
+	/**
+	 * An app started from the folder closes the folder when auto close is on.
+	 */
+	@Override
+	public void onLaunchResult(int result) {
+		if (result == 1 && dialogScene != null && dialogScene.isAutoClose() && dialogScene.isVisible()) {
+			dialogScene.hideWithDelay(false, false, false, 4.0f);
+		}
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int maskedAction = ev.getAction() & MotionEvent.ACTION_MASK;
@@ -1732,7 +1742,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	}
 
 	@Override
-	public void onMenuDismiss() {
+	public void onDismiss() {
 		resetMenu();
 	}
 
@@ -1875,8 +1885,6 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	public int getColumnWidth(int columnSpec) {
 		return (mWidth - getPaddingLeft() - getPaddingRight()) / columnCount;
 	}
-
-    @Override
     public void onTabChanged(int index) {
         if (index == 1 && parentRef != null && parentRef.get() != null){
             UserFolderDialogScene folderDialogScene = (UserFolderDialogScene) ((LauncherScreen) parentRef.get()).getLayer(6);

@@ -35,7 +35,7 @@ class FolderDragFinishTask implements Runnable {
         {
             if(owner.scene.folderInfo != null)
             {
-                FolderViewScene.insertShortcuts(owner.scene, owner.items, owner.index);
+                owner.scene.insertShortcuts(owner.items, owner.index);
                 FolderDataManager.getInstance().addFolderItems(owner.scene.folderInfo, owner.scene.folderInfo.contents);
                 owner.scene.setShortcuts(owner.scene.folderInfo.contents);
             }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.go.gl.graphics.GLCanvas;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
-import com.elrilia.nextlauncher.LauncherHost;
+import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.scene.component.CylinderParams;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.StateHolder;
@@ -113,7 +113,7 @@ public class FolderEdgeModelView extends AbsMs3dView
         super.dispatchDraw(canvas);
     }
 
-    public void setLauncher(LauncherHost launcher)
+    public void setLauncher(LauncherScreen launcher)
     {
         launcherRef = new WeakReference(launcher);
     }
@@ -202,10 +202,10 @@ public class FolderEdgeModelView extends AbsMs3dView
     {
         // Touches go to component 6 while the weakly held launcher is still alive and provides it;
         // otherwise default handling applies.
-        if(launcherRef == null || launcherRef.get() == null || ((LauncherHost)launcherRef.get()).getLayer(6) == null)
+        if(launcherRef == null || launcherRef.get() == null || ((LauncherScreen)launcherRef.get()).getLayer(6) == null)
             return super.onTouchEvent(event);
         else
-            return ((LauncherHost)launcherRef.get()).getLayer(6).onTouchEvent(event);
+            return ((LauncherScreen)launcherRef.get()).getLayer(6).onTouchEvent(event);
     }
 
     public void setModelAlpha(int a)

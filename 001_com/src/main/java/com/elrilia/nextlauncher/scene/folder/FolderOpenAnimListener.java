@@ -41,7 +41,7 @@ class FolderOpenAnimListener extends AnimationListenerAdapter {
             scene.floating = false;
             // Only state 1 inserts at once. Any other state defers the same work to a
             // FolderOpenAnimTask posted on the scene.
-            if(scene.state == 1)
+            if(scene.sceneMode == 1)
             {
                 if(scene.workerHandler != null)
                 {
@@ -59,7 +59,7 @@ class FolderOpenAnimListener extends AnimationListenerAdapter {
                     // synchronously.
                     if(scene.folderInfo != null)
                     {
-                        FolderViewScene.insertShortcuts(scene, folderItems, position);
+                        scene.insertShortcuts(folderItems, position);
                         FolderDataManager.getInstance().addFolderItems(scene.folderInfo, scene.folderInfo.contents);
                         scene.setShortcuts(scene.folderInfo.contents);
                     }

@@ -35,7 +35,7 @@ class FolderOpenAnimTask implements Runnable {
             // a separate step.
             if(owner.scene.folderInfo != null)
             {
-                FolderViewScene.insertShortcuts(owner.scene, owner.folderItems, owner.position);
+                owner.scene.insertShortcuts(owner.folderItems, owner.position);
                 FolderDataManager.getInstance().addFolderItems(owner.scene.folderInfo, owner.scene.folderInfo.contents);
                 owner.scene.setShortcuts(owner.scene.folderInfo.contents);
             }

@@ -29,7 +29,7 @@ class FolderRefreshHandler extends Handler {
         default:
             return;
         case 1: 
-            FolderViewScene.insertShortcuts(scene, (List)message.obj, message.arg1);
+            scene.insertShortcuts((List)message.obj, message.arg1);
             break;
         }
         if(scene.folderInfo != null)

@@ -581,7 +581,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		folderView.setShortcuts(items);
 	}
 
-	public void removeItems(ArrayList removeItems) {
+	public void setContents(ArrayList removeItems) {
 		folderView.setFolderItems(removeItems);
 	}
 
@@ -593,12 +593,12 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		folderView.refreshShortcuts(modifyItems);
 	}
 
-	public void addItem(ShortcutInfo appInfo) {
+	public void removeItem(ShortcutInfo appInfo) {
 		folderView.removeShortcut(appInfo);
 		FolderDataManager.getInstance().syncShortcut(state, folderId, appInfo);
 	}
 
-	public void setPositionsState(int state) {
+	public void setDrawStatus(int state) {
 		if (folderView != null) {
 			folderView.setMultiViewState(state);
 		}
@@ -812,11 +812,11 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		return rotation;
 	}
 
-	public void resumeContent() {
+	public void refreshTheme() {
 		folderView.reloadTheme();
 	}
 
-	public void pauseContent() {
+	public void refreshIcons() {
 		folderView.refreshInverseIcons();
 	}
 

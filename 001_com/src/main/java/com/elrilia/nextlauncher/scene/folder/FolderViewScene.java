@@ -1570,7 +1570,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 	 * currentSort 3 sorts by existence time ascending and 2 by existence time descending; 1 or any
 	 * other value sorts by title ascending.
 	 */
-	private void insertShortcuts(List<ShortcutInfo> shortcutList,
+	void insertShortcuts(List<ShortcutInfo> shortcutList,
 			int currentSort) {
 		// the sort keys are getter names used for the comparison
 		String sortMethod = "getTitle";

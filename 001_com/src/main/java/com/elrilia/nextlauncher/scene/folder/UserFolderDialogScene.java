@@ -89,7 +89,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	private float downX;
 	private float downY;
 	UserFolderInfo folderInfo;
-	private LauncherScreen launcherScene;
+	LauncherScreen launcherScene;
 	private float density;
 	private float[] transformMatrix;
 	private int columnIndex;
@@ -125,7 +125,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	FolderCurvedGrid sortRender;
 	int folderHeight = 0;
 	ArrayList items = new ArrayList();
-	private boolean closing = false;
+	boolean closing = false;
 	private boolean pendingSync = false;
 	private Rect hitRect = new Rect();
 	private Rect tempRect = new Rect();
@@ -170,7 +170,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	float speedFactor = 1.0F;
 	boolean classicStyle = true;
 	private boolean needsInit = true;
-	private boolean interactive = true;
+	boolean interactive = true;
 	private int gridY = 0;
 	boolean inputEnabled = true;
 	private boolean openComplete = false;
@@ -196,6 +196,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	int scaledWidth = -1;
 	int scaledHeight = -1;
 	private boolean drawEnabled = true;
+	private boolean autoClose;
 
 	public UserFolderDialogScene(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -236,6 +237,18 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		FolderViewScene.setFrontMode(this.classicStyle);
+		this.autoClose = this.prefs.isFolderAutoQuit();
+	}
+
+	/**
+	 * With auto close on, the folder closes after an app was started from it.
+	 */
+	public void setAutoClose(boolean autoClose) {
+		this.autoClose = autoClose;
+	}
+
+	public boolean isAutoClose() {
+		return this.autoClose;
 	}
 
 	/**
@@ -566,7 +579,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			}
 		}
 
-		this.folderView.setVisibleRows(rowCount);
+		this.folderView.setRowCount(rowCount);
 
 		if (ScreenUtil.isWidePad && rowCount <= 1) {
 			extraMargin = 50;
@@ -1320,13 +1333,11 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			scheduleRefresh();
 		}
 	}
-
-	@Override
 	public void onFinished2() {
 		this.folderView.clearPendingList();
 
 		if (this.folderView.isAnimating()) {
-			this.folderView.refreshIcons();
+			this.folderView.updateChildAnimationsAll();
 		}
 	}
 
@@ -1516,7 +1527,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	/**
 	 * Acts only for the last index, so the open work below runs once.
 	 */
-	private void onPageSettled(int page, int total) {
+	void onPageSettled(int page, int total) {
 		if (page == total - 1) {
 			this.openComplete = true;
 			this.opened = true;
@@ -1654,7 +1665,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 * Pages from 4 up are passed as 4. The grid is cleared and hidden, then message 1 follows
 	 * after 5ms.
 	 */
-	private void onSwipeFinished(int page) {
+	void onSwipeFinished(int page) {
 		if (page >= 4) {
 			this.container.setPageAnimated(true, 4);
 		} else {
@@ -2109,7 +2120,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 					mergeItems((ArrayList) args[0], true);
 				} else if (((args[0] instanceof Boolean))
 						&& (this.folderView.hasPendingRefresh())) {
-					this.folderView.refreshIcons();
+					this.folderView.updateChildAnimationsAll();
 				}
 			}
 
@@ -2210,7 +2221,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		refreshGrid();
 
 		if (this.folderType == 1) {
-			this.folderView.refreshIcons();
+			this.folderView.updateChildAnimationsAll();
 		}
 	}
 
@@ -2327,7 +2338,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			}
 		}
 		this.folderInfo.contents = this.items;
-		this.container.removeItems(this.items);
+		this.container.setContents(this.items);
 		refreshGrid();
 	}
 
@@ -3053,7 +3064,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 * Called after a layout pass that follows a merge.
 	 */
 	public void rebindGrid() {
-		this.folderView.setAnimationCallback(null);
+		this.folderView.setPageChangeListener(null);
 		int count = this.folderView.getPageCount();
 
 		this.folderView.setCallback(new DialogFinishCallback(this));
@@ -3086,8 +3097,6 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	public FolderViewContainerScene getFolderContainer() {
 		return this.container;
 	}
-
-	@Override
 	public void onSaveComplete() {
 		setClipChildrenFlag(true);
 		this.busy = false;
@@ -3391,7 +3400,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 					} else {
 						shortcutInfo.setIcon(LauncherApplication
-								.getIconCache().getDefaultIcon());
+								.getAppIconCache().getDefaultIcon());
 
 						GLModel3DView modelView = (GLModel3DView) ((IconView) child)
 								.findViewById(R.id.model);

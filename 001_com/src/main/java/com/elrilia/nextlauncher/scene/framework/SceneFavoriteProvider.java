@@ -224,7 +224,7 @@ public class SceneFavoriteProvider {
         int size = 0;
         DockItemInfo itemInfo = null;
 
-        boolean supportTeleSales = DeviceUtils.isTeleSalesSupported(LauncherApplication.getAppContext());
+        boolean supportTeleSales = DeviceUtils.isTeleSalesSupported(LauncherApplication.getContext());
         // Reads only the children of the current element. The loop ends at the END_TAG back at the
         // starting depth, and END_DOCUMENT stops it on truncated input.
         while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)

@@ -211,7 +211,7 @@ public class WorkspaceItemAdder {
 
 		FolderViewContainerScene folder = new FolderViewContainerScene(WorkspaceScene.getApplicationContext(),
 				2, userFolder);
-		folder.setHandleContentType(0);
+		folder.setState(0);
 		
 		folder.setTitle(folderInfo.title);
 		folder.setTitleTextSize(((LauncherPrefs) LauncherApplication.getSettingsManager().getScreenSettingInfo()).getIconTextSize());
@@ -445,7 +445,7 @@ public class WorkspaceItemAdder {
 		FolderViewContainerScene folder = new FolderViewContainerScene(WorkspaceScene.getApplicationContext(),
 				0, userFolder);
 
-		folder.setHandleContentType(0);
+		folder.setState(0);
 		if (!"none".equals(style.styleType) && style.textBackground == null) {
 			folder.showTitleShadow();
 		}

@@ -22,6 +22,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.nextlauncher.BackKeyHandler;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
@@ -120,6 +121,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	 */
 	public void setScreenCount(int count) {
 		screenScroller.setScreenCount(count);
+		if (smartIndicator != null) {
+			smartIndicator.setPageCount(count);
+		}
 		if (currentScreen >= count) {
 			currentScreen = Math.max(0, count - 1);
 		}
@@ -226,6 +230,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	@Override
 	public void onScrollFinish(int screen) {
 		currentScreen = screen;
+		if (smartIndicator != null) {
+			smartIndicator.setCurrentPage(screen);
+		}
 		if (indicator != null) {
 			indicator.updateFromScroller(screenScroller, false);
 		}
@@ -495,11 +502,20 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	// touch
 
 	/**
-	 * A tapped shortcut launches its intent; a tapped folder opens.
+	 * A tapped shortcut launches its intent; a tapped folder opens. While icons are being
+	 * selected, a tap selects the item or drops it from the selection.
 	 */
 	@Override
 	public void onClick(GLView view) {
 		if (!cellTouchEnabled || host == null || isScrolling()) {
+			return;
+		}
+		if (multiSelectController != null && multiSelectController.isSelecting()) {
+			if (multiSelectController.isSelected(view)) {
+				multiSelectController.removeFromSelection(view);
+			} else {
+				multiSelectController.addToSelection(view);
+			}
 			return;
 		}
 		Object tag = view.getTag();
@@ -508,7 +524,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				WorkspaceUtils.launchShortcut(view, host);
 			}
 		} else if (view instanceof FolderViewContainerScene) {
-			host.openFolder((FolderViewContainerScene) view, null, null, 0);
+			((LauncherSceneActivity) host.getActivity()).openFolder((FolderViewContainerScene) view, null, null, 0);
 		}
 	}
 

@@ -30,6 +30,14 @@ public class GLGrid extends GLObject {
 		return (mDivX + 1) * 3;
 	}
 
+	/** Moves the vertex of column i, row j to (x, y, z). */
+	public void setPosition(int i, int j, float x, float y, float z) {
+		final int index = j * getPositionArrayStride() + i * 3;
+		mPositionArray[index] = x;
+		mPositionArray[index + 1] = y;
+		mPositionArray[index + 2] = z;
+	}
+
 	public float[] getPositionArray() {
 		return mPositionArray;
 	}

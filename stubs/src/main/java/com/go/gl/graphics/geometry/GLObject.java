@@ -22,6 +22,11 @@ public abstract class GLObject {
 	protected void onBoundsChange(float left, float top, float right, float bottom) {
 	}
 
+	/** The bounds of the mesh. */
+	public android.graphics.RectF getBounds() {
+		return new android.graphics.RectF(mLeft, mTop, mRight, mBottom);
+	}
+
 	public float getWidth() {
 		return mRight - mLeft;
 	}

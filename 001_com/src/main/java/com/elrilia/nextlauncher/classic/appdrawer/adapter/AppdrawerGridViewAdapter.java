@@ -541,9 +541,9 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 			} else if (item.itemType == 2) {
 				iconView = new FolderViewContainer(context, 0, (UserFolderInfo) item);
 				FolderViewContainer container = (FolderViewContainer) iconView;
-				container.setIconMode(1);
+				container.setFolderType(1);
 				iconView.setTag(item);
-				container.setLayoutStyle(2);
+				container.setTitleLines(2);
 				container.setGravity(Gravity.CENTER);
 				container.setTitleSize((float) LauncherApplication.getSettingsManager().getFontSettings().getFontSize());
 
@@ -587,7 +587,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 				iconView.setTag(item);
 				if (item.itemType == 2) {
 					FolderViewContainer folderViewContainer = (FolderViewContainer) iconView;
-					folderViewContainer.updateContents(((UserFolderInfo) item).contents);
+					folderViewContainer.setContents(((UserFolderInfo) item).contents);
 				}
 			}
 			

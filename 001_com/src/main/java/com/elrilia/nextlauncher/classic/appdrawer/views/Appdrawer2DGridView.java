@@ -502,11 +502,15 @@ public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterV
 		return orientation == 0 ? y : y + page * mHeight;
 	}
 
-	public int computeScreenX(int x) {
+	/**
+	 * x is a cell origin from cellPositions, on the current page; cells of cellSize start there,
+	 * so the origin only moves by the page offset.
+	 */
+	public int computeScreenX(int x, int cellSize) {
 		return toScreenX(x, currentPage);
 	}
 
-	public int computeScreenY(int y) {
+	public int computeScreenY(int y, int cellSize) {
 		return toScreenY(y, currentPage);
 	}
 

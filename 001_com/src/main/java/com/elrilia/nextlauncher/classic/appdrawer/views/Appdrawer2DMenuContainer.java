@@ -69,6 +69,11 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 
 	private boolean scrimVisible = false;
 
+	/**
+	 * True while the setting menu's loader sorts the items.
+	 */
+	private boolean loading = false;
+
 	private int bgSize = ScreenUtil.dpToPx(350.0f);
 
 	private Interpolator interpolator = new MenuBounceInterpolator(this);
@@ -278,6 +283,14 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 
 	@Override
 	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	public boolean isLoading() {
+		return loading;
 	}
 
 	public GLImageView getBgImage() {

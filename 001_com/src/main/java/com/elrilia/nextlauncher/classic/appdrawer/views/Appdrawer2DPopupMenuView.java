@@ -134,7 +134,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 * Removing and then adding at the same index keeps the child order intact. For the auto-folder
 	 * item this swaps the first-click guide item for a normal item. Other indices are ignored.
 	 */
-	private void replaceItemView(int itemIndex) {
+	void replaceItemView(int itemIndex) {
 		AppDrawerLog.debug(getClass(), "updateImageStatu", "itemIndex = " + itemIndex);
 		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().currentTheme.appdrawerTheme.popupMenuTheme;
 		DrawableThemeItem styleItem;

@@ -27,7 +27,7 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 	
 	Appdrawer2DMenuContainer container;
 	
-	Appdrawer2D mAppDrawer;
+	Appdrawer2D drawer;
 	
 	private ArrayList mArrayList;
 	private com.elrilia.nextlauncher.classic.appdrawer.adapter.SettingMenuAdapter mAppAdapter;
@@ -101,13 +101,13 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 				container.setVisibility(GLView.GONE);
 			break;
 		case 4: // turn on/off vertical scroll
-			if (mAppDrawer == null) {
-				mAppDrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
+			if (drawer == null) {
+				drawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 			}
 			
 			// The new value is the negation of the drawer's isScrolling state, not the stored
 			// preference.
-			final boolean isvscroll = mAppDrawer.isScrolling();
+			final boolean isvscroll = drawer.isScrolling();
 			mPreferences.setVerticalScroll(!isvscroll, true);
 			container.setVisibility(GLView.GONE);
 			break;
@@ -140,8 +140,8 @@ public class Appdrawer2DSettingMenuView extends GLLinearLayout implements GLAdap
 	 * Looks up the drawer on the calling thread, then sorts on a new thread per call.
 	 */
 	private void sortApps(int by, String order) {
-		if (mAppDrawer == null) {
-			mAppDrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
+		if (drawer == null) {
+			drawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		}
 		Thread loadAppThread = new SettingMenuLoadThread(this, by, order);
 		loadAppThread.start();

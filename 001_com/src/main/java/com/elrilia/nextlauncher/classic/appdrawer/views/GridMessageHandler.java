@@ -45,9 +45,9 @@ class GridMessageHandler extends Handler {
 				// keep the coordinate within a single page
 				if (grid.orientation == 0) {
 					// Example: width 720 and x 1500 give 60, an offset inside one page.
-					coorX = coorX % grid.mWidth;
+					coorX = coorX % grid.getWidth();
 				} else {
-					coorY = coorY % grid.mHeight;
+					coorY = coorY % grid.getHeight();
 				}
 				handled = grid.tryExchange(newGv, grid.dragParams, grid.dragParamIndex, coorX, coorY);
 			} else {

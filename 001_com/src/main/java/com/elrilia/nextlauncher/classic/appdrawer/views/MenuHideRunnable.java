@@ -12,7 +12,7 @@ class MenuHideRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		menu.menuAnimator.reset();
+		menu.getHideAnimation().reset();
 		menu.releaseBackground();
 	}
 }

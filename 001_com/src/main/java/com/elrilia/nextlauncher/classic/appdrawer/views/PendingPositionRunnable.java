@@ -19,7 +19,7 @@ class PendingPositionRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.searchView.applyPosition(this.position);
+		this.searchView.startItemAt(this.position);
 		this.ready = true;
 	}
 }

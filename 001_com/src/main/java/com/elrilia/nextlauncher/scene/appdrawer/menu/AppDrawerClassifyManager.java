@@ -59,7 +59,7 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 			// existing folder, its shortcuts are removed from the item manager instead.
 			if (!isExist) {
 				if (adapter != null) {
-					adapter.insert(folderInfo, appdrawer.getPageIndex());
+					adapter.insert(folderInfo, appdrawer.getCurrentPage());
 				}
 				itemManger.insertItem(folderInfo, 0);
 			} else {

@@ -317,7 +317,7 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 		contentView.setOnTouchListener(this);
 
 		gridView = (GestureGridView) findViewById(R.id.grid_view);
-		gridView.setGestureCallback(this);
+		gridView.setItemStateCallback(this);
 		gridView.setOnTouchListener(this);
 	}
 
@@ -445,7 +445,7 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 		clearButton.setOnClickListener(null);
 		clearTextView.setOnClickListener(null);
 		contentView.setOnTouchListener(null);
-		gridView.setGestureCallback(null);
+		gridView.setItemStateCallback(null);
 		gridView.setOnTouchListener(null);
 		super.cleanup();
 	}

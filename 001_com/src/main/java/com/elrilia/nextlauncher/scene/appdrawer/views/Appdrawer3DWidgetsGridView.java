@@ -10,6 +10,7 @@ import com.elrilia.nextlauncher.scene.appdrawer.WidgetPreviewLoader;
 import com.elrilia.nextlauncher.scene.appdrawer.adapter.WidgetGridAdapter;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -122,4 +123,15 @@ public class Appdrawer3DWidgetsGridView extends AbsScrollGridView {
 		return super.setData(datas);
 	}
 	
+
+	/**
+	 * Drops every page and its preview images and goes back to the first page.
+	 */
+	public void reset() {
+		setData(new ArrayList<AppDrawerItem>());
+		if (mScroller != null) {
+			mScroller.setCurrentScreen(0);
+		}
+	}
+
 }

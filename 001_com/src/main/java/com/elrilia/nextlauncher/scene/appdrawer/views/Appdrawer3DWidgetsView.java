@@ -202,7 +202,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	}
 	
 	private void addWidgetsFromList(Context context) {
-		GoWidgetListLoader loader = new GoWidgetListLoader(LauncherApplication.getAppContext());
+		GoWidgetListLoader loader = new GoWidgetListLoader(LauncherApplication.getContext());
 		ArrayList<GoWidgetPluginInfo> plugins = loader.load(true, null);
 		if (plugins != null) {
 			// Iterates a copy, so changes to the returned list during the loop cannot break
@@ -407,7 +407,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		}
 	}
 
-	private void startWidgetDrag(GLView view) {
+	void startWidgetDrag(GLView view) {
 		this.mDragging = true;
 
 		GLDragView dragView = ((LauncherHost) this.mActivityRef.get())

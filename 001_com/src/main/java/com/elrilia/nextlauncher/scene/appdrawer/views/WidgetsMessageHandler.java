@@ -18,7 +18,7 @@ class WidgetsMessageHandler extends Handler {
     public void handleMessage(final Message msg) {
         switch (msg.what) {
             case 0:
-                gridView.mGridView.setItems(gridView.mItems);
+                gridView.mGridView.setData(gridView.mItems);
                 break;
         }
     }

@@ -100,7 +100,7 @@ class DockIconAdapter extends GLArrayAdapter
                 // Also reached when the file is missing or decoding threw, so the path is then
                 // treated as a drawable name.
                 if(sicon == null)
-                    sicon = (BitmapDrawable)ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawableByName("com.elrilia.nextlauncher", info.iconPath);
+                    sicon = (BitmapDrawable)ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawable("com.elrilia.nextlauncher", info.iconPath);
             }
         } else
         {

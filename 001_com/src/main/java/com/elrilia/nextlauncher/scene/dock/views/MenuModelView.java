@@ -306,7 +306,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 				break;
 		}
 		if (event != null) {
-			StatsReporter.sendStatistics(getApplicationContext(), event, null);
+			StatsReporter.report(getApplicationContext(), event, null);
 		}
 
 		// Same condition as in refreshBitmaps. Each switch follows its own bitmap layout.

@@ -290,7 +290,7 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
     /**
      * With baseSize 3, a value of 7 gives progress 40.
      */
-    private int toSeekProgress(int value) {
+    final int toSeekProgress(int value) {
         int toProgress = (value - baseSize) * 10;
         return toProgress;
     }
@@ -298,7 +298,7 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
     /**
      * Integer division drops partial steps: 40 and 45 both map back to 7 when baseSize is 3.
      */
-    private int fromSeekProgress(int progress) {
+    final int fromSeekProgress(int progress) {
         int fromProgress = progress / 10 + baseSize;
         return fromProgress;
     }

@@ -132,7 +132,7 @@ public class DeskSettingSenceMainActivity extends com.elrilia.nextlauncher.prefe
             case R.id.setting_exit:
                 
                 finish();
-                LauncherApplication.finishLauncher(true);
+                LauncherApplication.exitLauncher(true);
                 break;
                 
             case R.id.setting_classic :
@@ -176,7 +176,7 @@ public class DeskSettingSenceMainActivity extends com.elrilia.nextlauncher.prefe
                 if (resultCode == 100 || resultCode == 101) {
                     finish();
                     // Unlike the exit item, which passes true, this path passes false.
-                    LauncherApplication.finishLauncher(false);
+                    LauncherApplication.exitLauncher(false);
                 }
                 break;
         }

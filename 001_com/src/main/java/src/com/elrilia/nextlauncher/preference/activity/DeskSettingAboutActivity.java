@@ -140,11 +140,11 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 		// In debug builds checkVersionItem gets no click listener and is not clickable, so the
 		// check_version_item case in onClick never fires.
 		if (FeatureFlags.debug) {
-			checkVersionItem.setSummaryRes(R.string.check_version_lite);
+			checkVersionItem.setSummaryText(R.string.check_version_lite);
 			checkVersionItem.setClickable(false);
 			LauncherHelper.unbindSettingItem(this, (DeskSettingItemBaseView)findViewById(R.id.get_full_version));
 			LauncherHelper.bindSettingItem(this, (DeskSettingItemBaseView)findViewById(R.id.activate));
-			LauncherHelper.unbindPayItem(this, (DeskSettingItemBaseView)findViewById(R.id.check_pay));
+			LauncherHelper.unbindAboutItem(this, (DeskSettingItemBaseView)findViewById(R.id.check_pay));
 			LauncherHelper.updateAboutItem(this, (DeskSettingItemBaseView)findViewById(R.id.check_fortumo));
 			versionItem.setVisibility(View.GONE);
 		} else {

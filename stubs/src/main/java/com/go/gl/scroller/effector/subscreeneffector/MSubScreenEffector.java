@@ -54,8 +54,28 @@ public abstract class MSubScreenEffector {
 		mBackgroundEnabled = enabled;
 	}
 
+	public boolean isBackgroundEnabled() {
+		return mBackgroundEnabled;
+	}
+
+	public GLDrawable getBackgroundDrawable() {
+		return mBackgroundDrawable;
+	}
+
 	public void setBackgroundDrawable(GLDrawable drawable) {
 		mBackgroundDrawable = drawable;
+	}
+
+	/** from + (to - from) * t */
+	protected static float interpolate(float from, float to, float t) {
+		return from + (to - from) * t;
+	}
+
+	/** Draws the background behind the screen at the offset, when there is one. */
+	protected void onDrawBackground(GLCanvas canvas, int offset, boolean reverse) {
+		if (mBackgroundEnabled && mBackgroundDrawable != null) {
+			mBackgroundDrawable.draw(canvas);
+		}
 	}
 
 	public int getMaxOvershootPercent() {

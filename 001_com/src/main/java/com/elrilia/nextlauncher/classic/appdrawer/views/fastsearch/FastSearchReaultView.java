@@ -269,7 +269,7 @@ public class FastSearchReaultView extends ScrollerGroupView implements OnItemCli
 			id = -1;
 		} else if (shortcutInfo.folderId != -1) {
 			UserFolderInfo folderInfo = ((Appdrawer3D) LauncherApplication
-					.getInstance().getLauncher()
+					.getLauncherHost()
 					.getFrame(306))
 					.getFolderInfo(shortcutInfo.folderId);
 			// A folderId that matches no folder leaves the result at -1.

@@ -72,7 +72,7 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 					Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), info.thumbResId);
 					bitmap = bitmap2;
 				} else {
-					Drawable sourceDrawable = ResourceIdResolver.getInstance(mContext).getPackageDrawable(info.packageName, info.thumbResId);
+					Drawable sourceDrawable = ResourceIdResolver.getInstance(mContext).getDrawable(info.packageName, info.thumbResId);
 					Drawable bottom = getResources().getDrawable(R.drawable.dock_wallpaper_mask);
 					Drawable mask = getResources().getDrawable(R.drawable.dock_wallpaper_cover);
 					bitmap = BitmapUtils.composeIcon(mContext, sourceDrawable, bottom, mask).getBitmap();
