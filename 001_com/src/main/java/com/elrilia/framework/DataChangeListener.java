@@ -16,6 +16,16 @@ public interface DataChangeListener {
 
 	boolean isAllAppsVisible();
 
+	/**
+	 * @return the screen whose items the workspace loader binds first
+	 */
+	int getCurrentScreen();
+
+	/**
+	 * Adds one loaded workspace item (shortcut, folder or widget) to its screen.
+	 */
+	void bindItem(com.elrilia.data.ItemInfo item);
+
 	void onBindStart();
 
 	void onBindEmpty();

@@ -616,7 +616,7 @@ public class ThemeManager {
 	public void clearThemeSettings(String key) {
 		PreferenceUtil prefs = PreferenceUtil.getInstance();
 		prefs.init(context, Context.MODE_PRIVATE, LauncherApplication
-				.getInstance().getThemeHost().getThemePackage());
+				.getThemeManager().getThemeKey());
 		prefs.remove(key);
 	}
 
@@ -646,7 +646,7 @@ public class ThemeManager {
 	public Map getMixSettings() {
 		PreferenceUtil sp = PreferenceUtil.getInstance();
 		sp.init(context, Context.MODE_PRIVATE, LauncherApplication
-				.getInstance().getThemeHost().getThemePackage());
+				.getThemeManager().getThemeKey());
 		Map result = new HashMap();
 		String mixIcon = sp.getString("mix_icon", null);
 		if (mixIcon != null) {

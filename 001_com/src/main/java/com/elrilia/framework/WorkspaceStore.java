@@ -14,17 +14,17 @@ public interface WorkspaceStore {
 	
 	public ArrayList getWorkspaceItems();
 
-	public void setCellLayout(int screen, int cellsX);
+	public void moveScreen(int screen, int cellsX);
 	
-	public void setScreenLocked(int screen, boolean locked);
+	public void addScreen(int screen, boolean locked);
 
-	public boolean hasItemInWorkspace(ItemInfo item);
+	public boolean updateItem(ItemInfo item);
 
-	public boolean moveItemInWorkspace(ItemInfo item, int x, int y, int screen);
+	public boolean addItemToScreen(ItemInfo item, int x, int y, int screen);
 	
 	public boolean resizeItemInWorkspace(ItemInfo item, int x, int y, int spanX, int spanY, int screen);
 	
-	public void setScreenVisible(int screen, boolean visible);
+	public void removeScreen(int screen, boolean visible);
 	
 	public boolean setItemVisibleOnScreen(ItemInfo item, long id, boolean visible);
 	
@@ -32,7 +32,7 @@ public interface WorkspaceStore {
 
 	public void addItemsToFolder(UserFolderInfo folder, ArrayList items);
 
-	public void setWidgetVisible(ScreenInfo screen, boolean visible);
+	public void addScreen(ScreenInfo screen, boolean visible);
 	
 	public boolean addItemsToScreen(ArrayList arr, long id);
 

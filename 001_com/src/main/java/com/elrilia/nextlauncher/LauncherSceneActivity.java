@@ -61,7 +61,7 @@ import com.go.gowidget.core.WidgetCallback;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ScreenInfo;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.AppCallback;
+import com.elrilia.framework.DataChangeListener;
 import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherShellProvider;
@@ -160,7 +160,7 @@ import java.util.Locale;
  * most of their work.
  */
 public class LauncherSceneActivity extends LauncherActivity implements WidgetCallback, LayerCallback,
-		ValueListener, AppCallback, RenewalListener, FolderChangeListener {
+		ValueListener, DataChangeListener, RenewalListener, FolderChangeListener {
 	private static boolean statusBarInitialized;
 	public static int statusBarHeight = 0;
 	private static int initMode = 2;
@@ -217,7 +217,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	NotificationController notificationController;
 	private HomeKeyReceiver homeKeyReceiver;
 	protected BillingManager billingManager;
-	private LauncherDataManager appDataManager;
+	private com.elrilia.framework.LauncherDataManager2 appDataManager;
 	private SettingScreenInfo settingScreenInfo;
 	private CleanConfig cleanConfig;
 	private boolean fullScreen;
@@ -320,7 +320,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			LauncherApplication.registerHandler((LayerCallback) this);
 			prepareSettings(this);
 			layerManager = LayerManager.getInstance();
-			appDataManager = application.a((AppCallback) this);
+			appDataManager = LauncherApplication.getDataManager();
+			appDataManager.setCallbacks(this);
 			GoWidgetDataManager goWidgetDataManager = LauncherApplication.k().g();
 			goWidgetManager = new GoWidgetManager2(goWidgetDataManager);
 			goWidgetManager.a(this);
@@ -368,7 +369,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			initDefaultStatusBarHeight(WorkspaceUtils.getStatusBarHeight(getApplicationContext()));
 			mainHandler = new Handler();
 			LauncherApplication.g().a();
-			appDataManager.a(this, true);
+			appDataManager.setShowLabels(this, true);
 			scheduleDelayedTask();
 			LauncherApplication.getInstance().b();
 			// The screen index restored here is the one onSaveInstanceState wrote, and
@@ -588,7 +589,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		smartIndicator = (SmartIndicator) topGlContainer.findViewById(R.id.smartindicator);
 		workspace.setSmartIndicator(smartIndicator);
 		previewScene.a(smartIndicator);
-		appdrawer.e.a(smartIndicator);
+		appdrawer.appGridView.setSmartIndicator(smartIndicator);
 		// The flag is cleared before GLES 2.0 detection, and any throwable from detection is
 		// ignored so that view setup finishes.
 		try {
@@ -789,22 +790,23 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public int e_() {
+	public int getStatus() {
 		// -1 until the workspace exists, 0 afterwards.
 		return workspace == null ? -1 : 0;
 	}
 
 	@Override
-	public int f_() {
-		return 0;
+	public int getCurrentScreen() {
+		// The loader binds this screen's items first.
+		return workspace != null ? workspace.getCurrentScreen() : 0;
 	}
 
 	@Override
-	public void g_() {
+	public void onBindStart() {
 	}
 
 	@Override
-	public void a(ArrayList screens) {
+	public void onScreensLoaded(ArrayList screens) {
 		goWidgetManager.e();
 		if (workspace != null) {
 			// Rebuilds every page: one CellLayoutScene per ScreenInfo. screensBound then lets
@@ -823,7 +825,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void a(ItemInfo itemInfo) {
+	public void bindItem(ItemInfo itemInfo) {
 		if (DebugLog.isEnabled()) {
 			DebugLog.log(getClass(), "bindItem", "item" + itemInfo);
 		}
@@ -836,7 +838,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void d() {
+	public void onBindFinished() {
 		readyForIntent = true;
 		if (pendingIntent != null) {
 			handlePendingIntent(pendingIntent);
@@ -904,7 +906,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void e() {
+	public void onBindEmpty() {
 		// Finishes a widget add that addWidgetAtScreen deferred because the workspace had no pages
 		// at that time.
 		if (pendingAddAction == 0) {
@@ -996,19 +998,18 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		sendBroadcast(intent);
 	}
 
-	@Override
-	public void b(ArrayList apps, boolean fastMode, boolean upgrade) {
+	public void bindAllApplications(ArrayList apps, boolean fastMode, boolean upgrade) {
 		if (appdrawer != null) {
 			appdrawer.setApps(apps, fastMode);
 		}
 		if (workspace != null) {
-			WorkspaceIconHelper.bindShortcutsToPackages(apps, upgrade, LauncherApplication.k().b(), workspace, true);
+			WorkspaceIconHelper.bindShortcutsToPackages(apps, upgrade, LauncherApplication.getDataManager().getWorkspaceStore(), workspace, true);
 		}
 		DebugLog.log("LauncherSceneActivity.bindAllApplications");
 	}
 
 	@Override
-	public void a(ArrayList apps, boolean upgrade, boolean animate, boolean upLocationChanged) {
+	public void bindAppsAdded(ArrayList apps, boolean upgrade, boolean animate, boolean upLocationChanged) {
 		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating() && apps != null) {
 			folderSelectView.reloadApps(true, null);
 		}
@@ -1016,7 +1017,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			appdrawer.addAppsWithoutSort(apps, upgrade, animate);
 		}
 		if (workspace != null) {
-			WorkspaceIconHelper.bindShortcutsToPackages(apps, upLocationChanged, LauncherApplication.k().b(), workspace,
+			WorkspaceIconHelper.bindShortcutsToPackages(apps, upLocationChanged, LauncherApplication.getDataManager().getWorkspaceStore(), workspace,
 					true);
 		}
 		if (dock != null) {
@@ -1025,7 +1026,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void b(ArrayList updateFunapps) {
+	public void onItemsLoaded(ArrayList updateFunapps) {
 		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
 			folderSelectView.reloadApps(true, null);
 		}
@@ -1042,7 +1043,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void a(ArrayList updateApps, boolean isUpdate) {
+	public void onItemsBound(ArrayList updateApps, boolean isUpdate) {
 		if (isUpdate) {
 			if (dock != null) {
 				dock.updateAppIcons(updateApps);
@@ -1062,7 +1063,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				appdrawer.updateApps(updateApps);
 			}
 			if (workspace != null) {
-				WorkspaceIconHelper.bindShortcutsToPackages(updateApps, isUpdate, LauncherApplication.k().b(), workspace,
+				WorkspaceIconHelper.bindShortcutsToPackages(updateApps, isUpdate, LauncherApplication.getDataManager().getWorkspaceStore(), workspace,
 						false);
 			}
 			if (dock != null) {
@@ -1072,7 +1073,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void c(ArrayList removedApps) {
+	public void onItemsUpdated(ArrayList removedApps) {
 		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
 			folderSelectView.removeApps(removedApps);
 			folderSelectView.reloadApps(true, removedApps);
@@ -1083,7 +1084,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void e(ArrayList dockItemInfos) {
+	public void bindDockItems(ArrayList dockItemInfos) {
 		if (dock != null) {
 			if (DebugLog.isEnabled()) {
 				com.elrilia.nextlauncher.dock.util.DockLogger.reportDockEvent(getClass(), "bindDockItems",
@@ -1095,21 +1096,21 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void a(HashMap desktop) {
+	public void onColorsChanged(HashMap desktop) {
 	}
 
 	@Override
-	public boolean g() {
+	public boolean isAllAppsVisible() {
 		return isLayerShowing(2);
 	}
 
 	@Override
-	public void a(ArrayList contacts, ArrayList intents, int hour) {
+	public void bindWallpapersChanged(ArrayList contacts, ArrayList intents, int hour) {
 		refreshPanels();
 	}
 
 	@Override
-	public void a(ArrayList infos, int status, boolean repeat) {
+	public void bindThemesChanged(ArrayList infos, int status, boolean repeat) {
 		// Statuses 1 and 4 refresh the icon replace view, and status 1 also records the first
 		// name, so infos must not be empty for it. Statuses 3 and 5 only refresh it.
 		if (status != 1 && status != 4) {
@@ -1128,14 +1129,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void b(ArrayList infos, int type) {
-		if (type == 1) {
-			com.elrilia.nextlauncher.themeManager.s.b(getApplicationContext(), (String) infos.get(0));
+	public void onItemsRemoved(String[] infos, int type) {
+		if (type == 1 && infos != null && infos.length > 0) {
+			com.elrilia.nextlauncher.themeManager.s.b(getApplicationContext(), infos[0]);
 		}
 	}
 
 	@Override
-	public void a(ArrayList names, int type) {
+	public void onItemsAdded(ArrayList names, int type) {
 		if (names != null) {
 			IconCache iconCache = LauncherApplication.getIconCache();
 			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
@@ -1403,8 +1404,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			appdrawer.loadWidgets();
 			if (!appdrawer.isVisible()) {
 				workspace.o(false);
-				appdrawer.e.U();
-				appdrawer.b(false);
+				appdrawer.appGridView.updateSmartIndicator();
+				appdrawer.setIconEditMode(false);
 				if (userFolderDialog != null && userFolderDialog.isVisible()) {
 					userFolderDialog.hideWithDelay(true, true, false, 4.0f);
 				} else {
@@ -1645,7 +1646,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void startActivityForResultSafely(Intent intent, int requestCode) {
-		LauncherApplication.k().a(new StartForResultTask(this, intent, requestCode));
+		LauncherApplication.getDataManager().postTask(new StartForResultTask(this, intent, requestCode));
 	}
 
 	public void startActivityForResultSafe(Intent intent, int requestCode) {
@@ -1681,7 +1682,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void a(boolean fullRefresh) {
+	public void bindAllApps(boolean fullRefresh) {
 		LauncherApplication.j().c();
 		LauncherApplication.j().d();
 		if (LiteConfig.isLite) {
@@ -1689,7 +1690,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		checkMusicWidget();
 		if (appdrawer != null) {
-			appdrawer.c(fullRefresh);
+			appdrawer.onAppsLoadCompleted(fullRefresh);
 		}
 		if (loadingDialog != null) {
 		}
@@ -1849,15 +1850,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			appdrawer.refreshSettingsLayout();
 		} else if (key.equals("appdrawerName")) {
 			if (appdrawer != null) {
-				appdrawer.g(((Boolean) value).booleanValue());
+				appdrawer.setShowAppName(((Boolean) value).booleanValue());
 			}
 		} else if (key.equals("smart_indicator")) {
 			workspace.d(((Boolean) value).booleanValue());
 		} else if (key.equals("appdrawer_looping")) {
 			boolean loop = (Boolean) value;
-			appdrawer.d(loop);
+			appdrawer.setLooping(loop);
 		} else if (key.equals("appdrawer_auto_close")) {
-			appdrawer.l(((Boolean) value).booleanValue());
+			appdrawer.setAutoClose(((Boolean) value).booleanValue());
 		} else if (key.equals("dock_line_count")) {
 			if (dock != null) {
 				dock.setLineCount(((Integer) value).intValue());
@@ -2114,7 +2115,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					// view is added to the workspace with the add animation and then receives the
 					// saved extras.
 					if (pendingBindFlag) {
-						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
+						LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
 								pendingWidgetInfo.cellY);
 					}
 					Animation anim = WorkspaceAnimations.a();
@@ -2127,7 +2128,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					pendingWidgetInfo.hostView = view;
 					view.setTag(pendingWidgetInfo);
 					if (pendingBindFlag) {
-						LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
+						LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
 								pendingWidgetInfo.cellY);
 					}
 					Animation anim = WorkspaceAnimations.a();
@@ -2340,11 +2341,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			Toast.makeText(getContext(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
 			reloadingWidget = false;
 		} else {
-			com.elrilia.framework.bn model = LauncherApplication.k().b();
+			com.elrilia.framework.WorkspaceStore model = LauncherApplication.getDataManager().getWorkspaceStore();
 			// Reload path: the existing item gets the newly bound id and the model is updated. The
 			// new host view then takes the place of pendingWidgetView in the workspace.
 			pendingWidgetInfo.widgetId = appWidgetId;
-			model.a(pendingWidgetInfo);
+			model.updateItem(pendingWidgetInfo);
 			if (appWidgetHost != null) {
 				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.widgetId,
 						widgetInfo);
@@ -2472,7 +2473,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// The widget is persisted only when bindFlag is set; the host view is created either
 			// way, provided the host is still alive.
 			if (pendingBindFlag) {
-				LauncherApplication.k().b().a(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
+				LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
 						pendingWidgetInfo.cellY);
 			}
 			if (appWidgetHost != null) {
@@ -2502,7 +2503,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (pendingScreenIndex >= 0 && pendingScreenIndex <= workspace.getChildCount()
 				&& pendingScreenIndex - workspace.E() < 9) {
 			if (pendingScreenIndex == workspace.getChildCount()) {
-				LauncherApplication.k().b().a(-1, true);
+				LauncherApplication.getDataManager().getWorkspaceStore().addScreen(-1, true);
 				workspace.a(-1, false);
 			}
 			int[] span = WorkspaceUtils.computeCellSpan(pendingProviderInfo.minWidth, pendingProviderInfo.minHeight,
@@ -3383,7 +3384,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void d(int index) {
+	public void onKindChanged(int index) {
 		targetIndex = index;
 	}
 
@@ -3797,7 +3798,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void a(ArrayList apps, boolean fastMode, boolean animate) {
+	public void onDataChanged(boolean full) {
 	}
 
 	@Override
@@ -3831,7 +3832,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void d(ArrayList tabs) {
+	public void onShortcutsMissing(ArrayList shortcuts) {
 	}
 
 	private void startWidgetsCheck() {
@@ -3887,7 +3888,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void f() {
+	public void onLoadFinished() {
 		goWidgetManager.b();
 		if (hasAppWidgets) {
 			// The reset is scheduled for two minutes (120000 ms) later, only when the last bound
@@ -3914,7 +3915,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void c(ArrayList apps, int type) {
+	public void onItemsChanged(ArrayList apps, int type) {
 		LauncherApplication.e().f();
 		ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 		if (layer != null) {

@@ -124,7 +124,7 @@ public class DockDataManager extends StoreScreenController implements
 			// they would attach to the new menu item.
 			deleteFolderContents(end);
 			long l = end.id;
-			ShortcutInfo appinfo = LauncherApplication.getShortcutProvider().createShortcut("com.evrotia.intent.action.SHOW_MENU");
+			ShortcutInfo appinfo = LauncherApplication.getDefaultShortcutSource().findShortcut("com.evrotia.intent.action.SHOW_MENU");
 			end.initDataByItemInfo(appinfo);
 			end.index = i;
 			end.id = l;
@@ -138,13 +138,13 @@ public class DockDataManager extends StoreScreenController implements
 				DockItemInfo info = (DockItemInfo)arraylist.get(j-1);
 				deleteFolderContents(info);
 				long l = info.id;
-				ShortcutInfo appinfo = LauncherApplication.getShortcutProvider().createShortcut("com.evrotia.intent.action.SHOW_MENU");
+				ShortcutInfo appinfo = LauncherApplication.getDefaultShortcutSource().findShortcut("com.evrotia.intent.action.SHOW_MENU");
 				info.initDataByItemInfo(appinfo);
 				info.id = l;
 				info.screenId = 0;
 				updateDockItem(info);
 			}else{
-				ShortcutInfo appinfo = LauncherApplication.getShortcutProvider().createShortcut("com.evrotia.intent.action.SHOW_MENU");
+				ShortcutInfo appinfo = LauncherApplication.getDefaultShortcutSource().findShortcut("com.evrotia.intent.action.SHOW_MENU");
 				DockItemInfo dockinfo = new DockItemInfo();
 				dockinfo.initDataByItemInfo(appinfo);
 				dockinfo.index = j;

@@ -265,11 +265,11 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		GLModel3DView view = (GLModel3DView) icon.getChildAt(0);
 		view.setModelType(1);
 		view.setTouchable(false);
-		Bitmap bitmap = LauncherApplication.getImageCache().get(String.valueOf(id));
+		Bitmap bitmap = LauncherApplication.getIconCache().getBitmap(String.valueOf(id));
 		if (bitmap == null) {
 			theme = ThemeManager.getInstance().holder.theme;
 			bitmap = theme.getThemeIcon(cacheKey).getBitmap();
-			LauncherApplication.getImageCache().put(String.valueOf(id), bitmap);
+			LauncherApplication.getIconCache().putBitmap(String.valueOf(id), bitmap);
 		}
 		view.setIcon(cacheKey, bitmap);
 		GLTextViewWrapper label = (GLTextViewWrapper) icon.getChildAt(1);
@@ -297,11 +297,11 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		view.setModelType(1);
 		view.setTouchable(false);
 		String cacheKey = String.valueOf(resId);
-		Bitmap bitmap = LauncherApplication.getImageCache().get(cacheKey);
+		Bitmap bitmap = LauncherApplication.getIconCache().getBitmap(cacheKey);
 		if (bitmap == null) {
 			Drawable d = resources.getDrawable(resId);
 			bitmap = BitmapUtils.drawableToBitmap(d, mContext);
-			LauncherApplication.getImageCache().put(cacheKey, bitmap);
+			LauncherApplication.getIconCache().putBitmap(cacheKey, bitmap);
 		}
 		view.setIcon(cacheKey, bitmap);
 		GLTextViewWrapper label = (GLTextViewWrapper) icon.getChildAt(1);
@@ -327,11 +327,11 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		view.setModelType(1);
 		view.setTouchable(false);
 		String cacheKey = wallpaper.packageName + "/" + wallpaper.className;
-		Bitmap bitmap = LauncherApplication.getImageCache().get(cacheKey);
+		Bitmap bitmap = LauncherApplication.getIconCache().getBitmap(cacheKey);
 		if (bitmap == null) {
 			bitmap = BitmapUtils.drawableToBitmap(wallpaper.drawable, mContext);
 			if (bitmap != null) {
-				LauncherApplication.getImageCache().put(cacheKey, bitmap);
+				LauncherApplication.getIconCache().putBitmap(cacheKey, bitmap);
 			}
 		}
 		view.setIcon(cacheKey, bitmap);
@@ -873,12 +873,12 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
         			v.setTag(wallpaper);
         			
         			String cacheKey = wallpaper.packageName + "/" + wallpaper.className;
-        			ImageCache cache = LauncherApplication.getImageCache();
+        			IconCache cache = LauncherApplication.getIconCache();
         			boolean cached = false;
         			Bitmap bitmap = null;
         			if (!cached) {
         				bitmap = BitmapUtils.drawableToBitmap(wallpaper.drawable, mContext);
-        				cache.put(cacheKey, bitmap);
+        				cache.putBitmap(cacheKey, bitmap);
         			}
         			GLViewGroup iconLayout = (GLViewGroup) v;
         			GLModel3DView view = (GLModel3DView) iconLayout.getChildAt(0);
@@ -920,7 +920,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				if (molRemovedPackages.contains(wallpaper.packageName)) {
 					wallpaper.downloaded = false;
 					String cacheKey = wallpaper.packageName +"/" + wallpaper.className;
-					ImageCache cache = LauncherApplication.getImageCache();
+					IconCache cache = LauncherApplication.getIconCache();
 					boolean cached = false;
 					Bitmap bitmap = null;
 					if (!cached) {
@@ -933,7 +933,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 							drawable.setColorFilter(colorFilter);
 						}
 						bitmap = BitmapUtils.drawableToBitmap(drawable, mContext);
-						cache.put(cacheKey, bitmap);
+						cache.putBitmap(cacheKey, bitmap);
 					}
 					GLViewGroup iconLayout = (GLViewGroup)v;
 					GLModel3DView view = (GLModel3DView) iconLayout.getChildAt(0);

@@ -138,10 +138,10 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements Animati
 		
 		// Bitmaps are cached under the resource id string. When the theme yields no bitmap, the
 		// packaged drawable is used instead.
-		Bitmap icon = LauncherApplication.getBitmapCache().get(String.valueOf(rid));
+		Bitmap icon = LauncherApplication.getIconCache().getBitmap(String.valueOf(rid));
 	    if (icon == null) {
 	    	icon = ThemeManager.getInstance().currentTheme.config.iconSet.getIcon(iconName).getBitmap();
-	    	LauncherApplication.getBitmapCache().put(String.valueOf(rid), icon);
+	    	LauncherApplication.getIconCache().putBitmap(String.valueOf(rid), icon);
 	    }
         if (icon != null) {
         	model3dView.setIcon(iconName, icon);

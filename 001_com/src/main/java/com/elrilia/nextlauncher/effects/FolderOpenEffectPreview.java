@@ -51,7 +51,7 @@ public class FolderOpenEffectPreview extends GLViewGroup implements
 		super(context);
 		this.mixLayer = mixLayer;
 		UserFolderInfo info = new UserFolderInfo();
-		AbstractShortcutManager manager = LauncherApplication.getShortcutManager();
+		AbstractShortcutManager manager = LauncherApplication.getDefaultShortcutSource();
 
 		String[] shortcuts = { "com.evrotia.intent.action.DIAL",
 				"com.evrotia.intent.action.CONTACT", "com.evrotia.intent.action.SMS",

@@ -15,7 +15,7 @@ class FolderCloseListener extends AnimationListenerAdapter {
      */
     public void onAnimationEnd(Animation animation) {
         if (!folderView.opened) {
-            folderView.onCloseFinished();
+            folderView.clearFrontAnimation();
         }
     }
 }

@@ -132,7 +132,7 @@ public class FolderDataManager {
 	public void updateFolder(int container, UserFolderInfo ufi) {
 		switch (container) {
 			case 0:
-				dbManager.hasItemInWorkspace(ufi);
+				dbManager.updateItem(ufi);
 				break;
 			case 1:
 				folderManager.addFolder(ufi);

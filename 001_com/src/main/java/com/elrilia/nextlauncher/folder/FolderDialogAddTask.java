@@ -21,7 +21,7 @@ class FolderDialogAddTask implements AnimationCallback {
      * folder. It then unregisters itself as the grid callback, so it runs only once.
      */
     public void onAnimationFinished(GLView arg) {
-        List newitems = dialog.adapter.convert(items);
+        List newitems = dialog.adapter.getViews(items);
         DrawerPositionAnimator.getInstance().animateToPositions(newitems,
                 dialog.gridView.getItemPositions(), dialog);
         dialog.gridView.appendItems(newitems);

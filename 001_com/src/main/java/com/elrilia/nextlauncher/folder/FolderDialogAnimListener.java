@@ -41,7 +41,7 @@ class FolderDialogAnimListener extends AnimationListenerAdapter {
         }
         if (mode == 0) {
             dialog.animatingItems = false;
-            dialog.onAddItemsAnimationEnd(index);
+            dialog.closeWithItemCount(index);
         }
     }
 }

@@ -34,6 +34,6 @@ class FolderDialogFadeListener extends AnimationListenerAdapter {
         layout.clearAnimation();
         if (visible)
             view.setVisibility(0);
-        dialog.initLayouts(fromIndex, toIndex);
+        dialog.onItemAnimEnd(fromIndex, toIndex);
     }
 }

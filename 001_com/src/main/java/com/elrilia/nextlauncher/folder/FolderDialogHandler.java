@@ -17,9 +17,9 @@ class FolderDialogHandler extends Handler {
     public void dispatchMessage(Message message) {
         super.dispatchMessage(message);
         if (message.what == 0) {
-            dialog.setContentReady(true);
-            dialog.folderContainer.refreshState(true, -1);
-            dialog.onOpenFinished();
+            dialog.setLayersVisible(true);
+            dialog.folderContainer.setItemsDisplayed(true, -1);
+            dialog.animateItemsIn();
             return;
         }
         if (message.what == 2) {
@@ -39,7 +39,7 @@ class FolderDialogHandler extends Handler {
         if (message.what == 4) {
             // obj must be a non-null Boolean; unboxing null throws a NullPointerException.
             boolean showPage = (Boolean) message.obj;
-            dialog.updatePageVisibility(showPage);
+            dialog.dismissWithAnim(showPage);
             return;
         }
 

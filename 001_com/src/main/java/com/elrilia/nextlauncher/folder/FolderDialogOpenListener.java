@@ -33,7 +33,7 @@ class FolderDialogOpenListener extends AnimationListenerAdapter {
         dialog.cullFaceFix = false;
         view.setVisibility(0);
         dialog.bgLayout.setAnimatingChild(null);
-        dialog.initLayouts(0, 1);
+        dialog.onItemAnimEnd(0, 1);
         dialog.startOpenAnimation();
         dialog.bgVisible = false;
         dialog.animating = false;

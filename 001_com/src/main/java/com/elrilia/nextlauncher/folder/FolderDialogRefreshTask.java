@@ -14,11 +14,11 @@ class FolderDialogRefreshTask implements Runnable {
      * order.
      */
     public void run() {
-        dialog.callback.moveItem(
+        dialog.callback.setFolderState(
                 dialog.folderContainer.getFolderId(), position,
-                dialog.layoutMode == 1);
+                dialog.folderType == 1);
         dialog.gridView.refreshLayout();
-        dialog.showAnimation(position);
-        dialog.sendAnimationStartMessage(position);
+        dialog.applySortIcons(position);
+        dialog.sortBy(position);
     }
 }

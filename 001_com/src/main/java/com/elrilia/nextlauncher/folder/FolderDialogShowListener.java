@@ -47,7 +47,7 @@ class FolderDialogShowListener extends AnimationListenerAdapter {
             dialog.cullFaceFix = false;
             dialog.animStartTime = -1L;
             dialog.animatingItems = false;
-            dialog.onAddItemsAnimationEnd(index);
+            dialog.closeWithItemCount(index);
             dialog.finishDismiss();
         } else if (dialog.launcherHome != null)
             dialog.launcherHome.setFolderVisible(true);

@@ -1,12 +1,22 @@
 package com.elrilia.nextlauncher.folder;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
+import com.go.gl.animation.AlphaAnimation;
 import com.go.gl.view.GLView;
+import com.go.gl.widget.GLArrayAdapter;
 import com.elrilia.component.AnimationCallback;
+import com.elrilia.nextlauncher.LauncherHost;
+import com.elrilia.nextlauncher.appdrawer.callback.GatherListCallback;
 import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
+import com.elrilia.nextlauncher.drag.DragHandler;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The paged icon grid of the classic folder dialog. While the folder closes its icons fly out one
@@ -30,6 +40,23 @@ public class FolderGridView extends DockSliderGridView {
 	Animator folderAnimator;
 	final Handler handler = new FolderGridHandler(this);
 	private AnimationCallback animationCallback;
+	private GatherListCallback gridCallback;
+	private Releasable releasable;
+	/** Released once after the next layout pass. */
+	private Releasable releaseCallback;
+	private LauncherHost launcher;
+	private DragHandler dragHandler;
+	private final Rect screenRect = new Rect();
+	private boolean editable;
+	private boolean editMode;
+	private boolean touchable = true;
+	private boolean scrollEnabled = true;
+	private boolean dragging;
+	private boolean sorting;
+	private boolean adding;
+	private boolean refreshPending;
+	private int folderType;
+	private int displayMode;
 
 	public FolderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,5 +83,320 @@ public class FolderGridView extends DockSliderGridView {
 		closing = false;
 		animatingView = null;
 		resetLayout();
+	}
+
+	/**
+	 * Told of page changes of the grid.
+	 */
+	public void setGridCallback(GatherListCallback callback) {
+		gridCallback = callback;
+	}
+
+	/**
+	 * Released when the grid has settled after a scroll or a drag.
+	 */
+	public void setReleasable(Releasable releasable) {
+		this.releasable = releasable;
+	}
+
+	public void setReleaseCallback(Releasable callback) {
+		releaseCallback = callback;
+	}
+
+	/**
+	 * The callback is released once, after the next layout pass.
+	 */
+	public void setLayoutCallback(Releasable callback) {
+		releaseCallback = callback;
+		requestLayout();
+	}
+
+	public void setLauncher(LauncherHost launcher) {
+		this.launcher = launcher;
+	}
+
+	public void setDragHandler(DragHandler handler) {
+		dragHandler = handler;
+	}
+
+	/**
+	 * 0 for a workspace folder, 1 for a drawer folder, 2 for a dock folder.
+	 */
+	public void setFolderType(int type) {
+		folderType = type;
+	}
+
+	public void setDisplayMode(int mode) {
+		displayMode = mode;
+	}
+
+	/**
+	 * The grid's area on the screen, in window coordinates.
+	 */
+	public void setScreenRect(int left, int top, int right, int bottom) {
+		screenRect.set(left, top, right, bottom);
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+		if (!editable) {
+			exitEditMode();
+		}
+	}
+
+	public boolean isEditMode() {
+		return editMode;
+	}
+
+	/**
+	 * Leaves edit mode at once; the icons stop their edit animations.
+	 */
+	public void exitEditMode() {
+		editMode = false;
+		clearChildAnimations();
+	}
+
+	public void finishEditMode() {
+		exitEditMode();
+		refreshPending = false;
+	}
+
+	/**
+	 * Lays the icons out again after a reorder and clears the pending refresh.
+	 */
+	public void refreshEditMode() {
+		refreshPending = false;
+		updateChildren();
+	}
+
+	/**
+	 * The adapter's order changed; the icons follow on the next refreshEditMode.
+	 */
+	public void onOrderChanged() {
+		refreshPending = true;
+	}
+
+	public boolean isRefreshPending() {
+		return refreshPending;
+	}
+
+	public void setTouchable(boolean touchable) {
+		this.touchable = touchable;
+	}
+
+	public void setScrollEnabled(boolean enabled) {
+		scrollEnabled = enabled;
+	}
+
+	public void setIconsVisible(boolean visible) {
+		final int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			getChildAt(i).setVisibility(visible ? VISIBLE : INVISIBLE);
+		}
+	}
+
+	public void setClipEnabled(boolean enabled) {
+		setClipChildren(enabled);
+	}
+
+	public boolean isScrolling() {
+		return getScreenScroller() != null && getScreenScroller().isScrolling();
+	}
+
+	public void stopScroll() {
+		if (getScreenScroller() != null) {
+			getScreenScroller().abortAnimation();
+		}
+	}
+
+	public void setCurrentPage(int page) {
+		getScreenScroller().setCurrentScreen(page);
+	}
+
+	public void snapToPage(int page) {
+		getScreenScroller().gotoScreen(page, 300, true);
+	}
+
+	public boolean isAnimating() {
+		return animatingView != null || removingView != null;
+	}
+
+	public boolean isDragging() {
+		return dragging;
+	}
+
+	/**
+	 * An item being dropped is the removing view until its animation ends.
+	 */
+	public boolean isDropping() {
+		return removingView != null;
+	}
+
+	public void resetDrag() {
+		dragging = false;
+		removingView = null;
+		releaseIfIdle();
+	}
+
+	@Override
+	public void startItemDrag(GLView view, int position) {
+		dragging = true;
+		super.startItemDrag(view, position);
+	}
+
+	public boolean isSorting() {
+		return sorting;
+	}
+
+	/**
+	 * The icons are about to move to their sorted places; appendItems ends the sort.
+	 */
+	public void prepareSortAnimation() {
+		sorting = true;
+	}
+
+	/**
+	 * The sorted icons have arrived: they are shown and laid out again.
+	 */
+	public void appendItems(List views) {
+		for (Object view : views) {
+			((GLView) view).setVisibility(VISIBLE);
+		}
+		sorting = false;
+		requestLayout();
+	}
+
+	public void prepareAdd() {
+		adding = true;
+	}
+
+	public void restoreAfterAdd() {
+		adding = false;
+		updateChildren();
+	}
+
+	/**
+	 * The added items are already in the adapter; their icons fade in.
+	 */
+	public void addItems(ArrayList added) {
+		adding = false;
+		updateChildren();
+		final int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			GLView child = getChildAt(i);
+			if (added != null && added.contains(child.getTag())) {
+				AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+				fadeIn.setDuration(300);
+				child.startAnimation(fadeIn);
+			}
+		}
+	}
+
+	/**
+	 * The removed items are already gone from the adapter; the icons are laid out again.
+	 */
+	public void removeItems(ArrayList removed) {
+		updateChildren();
+	}
+
+	/**
+	 * The grid shows the given items from the scroll position's page on.
+	 */
+	public void setItems(ArrayList items, int scrollPosition) {
+		GLArrayAdapter adapter = (GLArrayAdapter) getAdapter();
+		if (adapter != null) {
+			adapter.clear();
+			for (Object item : items) {
+				adapter.add(item);
+			}
+		}
+		updateChildren();
+		setCurrentPage(scrollPosition);
+	}
+
+	/**
+	 * Takes the icons off the grid; a closing grid keeps its adapter for the next opening.
+	 */
+	public void clearItems(boolean closing) {
+		this.closing = closing;
+		clearChildAnimations();
+		removeAllViews();
+	}
+
+	public void relayout() {
+		resetLayout();
+	}
+
+	public ArrayList getPageChildren(int page) {
+		ArrayList children = getScreenChildren(page);
+		return children != null ? children : new ArrayList();
+	}
+
+	public ArrayList getCurrentChildren() {
+		return getPageChildren(getCurrentPage());
+	}
+
+	/**
+	 * The icons of the current page, the targets of a position animation.
+	 */
+	public ArrayList getItemPositions() {
+		return getCurrentChildren();
+	}
+
+	public int getFirstVisibleIndex() {
+		return getFirstIndexOfCurrentScreen();
+	}
+
+	public GLView getItemView(int index) {
+		return getViewAt(index);
+	}
+
+	private void clearChildAnimations() {
+		final int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			getChildAt(i).clearAnimation();
+		}
+	}
+
+	@Override
+	public void onScreenChanged(int newScreen, int oldScreen) {
+		super.onScreenChanged(newScreen, oldScreen);
+		if (gridCallback != null) {
+			gridCallback.onIndexChanged(newScreen);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (releaseCallback != null) {
+			releaseCallback.release();
+		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// While the icons animate the grid takes no touches.
+		return touchable ? super.dispatchTouchEvent(event) : true;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return scrollEnabled ? super.onTouchEvent(event) : true;
+	}
+
+	@Override
+	public void onScrollFinish(int current) {
+		super.onScrollFinish(current);
+		releaseIfIdle();
+	}
+
+	/**
+	 * A close that waited for the grid to settle goes ahead once nothing moves any more.
+	 */
+	private void releaseIfIdle() {
+		if (releasable != null && !isScrolling() && !isAnimating() && !dragging) {
+			releasable.release();
+		}
 	}
 }

@@ -21,7 +21,7 @@ class FolderLayoutFadeListener extends AnimationListenerAdapter {
         super.onAnimationEnd(animation);
         if (!folderView.opened) {
             layout.clearAnimation();
-            folderView.onCloseFinished();
+            folderView.clearFrontAnimation();
         }
     }
 }

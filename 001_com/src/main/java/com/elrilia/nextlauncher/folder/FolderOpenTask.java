@@ -13,7 +13,7 @@ class FolderOpenTask implements Runnable {
      */
     public void run() {
         if (listener.folderView.folderInfo != null) {
-            listener.folderView.insertItems(listener.items, listener.index);
+            listener.folderView.sortShortcuts(listener.items, listener.index);
             FolderDataManager.getInstance().addFolderItems(listener.folderView.folderInfo, listener.folderView.folderInfo.contents);
         }
         listener.folderView.setShortcuts(listener.folderView.folderInfo.contents);

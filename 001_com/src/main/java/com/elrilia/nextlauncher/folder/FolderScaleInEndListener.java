@@ -16,6 +16,6 @@ class FolderScaleInEndListener extends AnimationListenerAdapter {
      */
     public void onAnimationEnd(Animation animation) {
         super.onAnimationEnd(animation);
-        folderView.initLayouts(1, folderView.opened);
+        folderView.startScaleAnimation(1, folderView.opened);
     }
 }

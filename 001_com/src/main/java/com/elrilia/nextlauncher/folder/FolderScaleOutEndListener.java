@@ -16,6 +16,6 @@ class FolderScaleOutEndListener extends AnimationListenerAdapter {
      */
     public void onAnimationEnd(Animation animation) {
         super.onAnimationEnd(animation);
-        folderView.initLayouts(0, folderView.opened);
+        folderView.startScaleAnimation(0, folderView.opened);
     }
 }

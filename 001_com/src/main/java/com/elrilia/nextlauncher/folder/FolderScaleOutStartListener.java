@@ -17,6 +17,6 @@ class FolderScaleOutStartListener extends AnimationListenerAdapter {
     public void onAnimationStart(Animation animation) {
         super.onAnimationStart(animation);
         folderView.animDuration = 150L;
-        folderView.updateArcAndRadius(folderView.restAngle, folderView.flipAngle);
+        folderView.createScaleAnimation(folderView.restAngle, folderView.flipAngle);
     }
 }

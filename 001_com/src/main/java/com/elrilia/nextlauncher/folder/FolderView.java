@@ -861,7 +861,7 @@ public class FolderView extends GLRelativeLayout {
      * Type 0 starts already at 1.3; any other type starts at 1.0. Fill-after keeps the 1.3 scale
      * after the 300 ms run.
      */
-    private Animation startScaleAnimation(int animationType, boolean scaleIn) {
+    Animation startScaleAnimation(int animationType, boolean scaleIn) {
         ScaleAnimation a = null;
         if (scaleIn) {
             float fromScale = 1.0f;
@@ -942,7 +942,7 @@ public class FolderView extends GLRelativeLayout {
      * attaches a FolderCloseListener. Callers then attach their own listener to the returned
      * animation.
      */
-    private Animation createScaleAnimation(float from, float to) {
+    Animation createScaleAnimation(float from, float to) {
         GLView v = (GLView) getChildAt(1);
         Animation a = createRotateAnimation(from, to, v.getLeft() + 10, v.getTop() + v.getHeight()
                 - 10);
@@ -1292,7 +1292,7 @@ public class FolderView extends GLRelativeLayout {
         folderFaceView.setBackgroundDrawable(faceDrawable);
     }
 
-    private void sortShortcuts(List<ShortcutInfo> infos, int method) {
+    void sortShortcuts(List<ShortcutInfo> infos, int method) {
         String sortType = "ASC";
         String sortMethod = "getTitle";
         int sortSubMethod = 2;

@@ -31,7 +31,7 @@ class ItemAddListener extends AnimationListenerAdapter {
         if (folderView.folderInfo != null) {
             List newitem = new ArrayList();
             newitem.add(info);
-            folderView.insertItems(newitem, index);
+            folderView.sortShortcuts(newitem, index);
             FolderDataManager.getInstance().addFolderItems(folderView.folderInfo, folderView.folderInfo.contents);
             folderView.layoutPreviewIcons();
             folderView.invalidate();

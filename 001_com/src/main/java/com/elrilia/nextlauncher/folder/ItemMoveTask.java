@@ -15,7 +15,7 @@ class ItemMoveTask implements Runnable {
     public void run() {
         owner.folderView.setOpened(false);
         if (owner.folderView.folderInfo != null) {
-            owner.folderView.insertItems(owner.items, owner.index);
+            owner.folderView.sortShortcuts(owner.items, owner.index);
             FolderDataManager.getInstance().addFolderItems(owner.folderView.folderInfo, owner.folderView.folderInfo.contents);
         }
         owner.folderView.setShortcuts(owner.folderView.folderInfo.contents);

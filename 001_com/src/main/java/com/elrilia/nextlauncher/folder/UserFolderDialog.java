@@ -672,7 +672,7 @@ public class UserFolderDialog
 	{
 		// A close that arrives while the grid is busy is deferred, not dropped. Before the content
 		// is ready it sets pendingClose, which is acted on once the items have shown. Otherwise it
-		// sets pendingVisible, which runPendingClose turns into startDismissAnimation.
+		// sets pendingVisible, which release turns into startDismissAnimation.
 		if ((gridView.isScrolling()) || (gridView.isAnimating()) || (!contentReady) || (closing) || (gridView.isDragging())
 				|| (gridView.isDropping()))
 		{
@@ -712,7 +712,7 @@ public class UserFolderDialog
 		hideKeyboard();
 
 		if (listener != null)
-			listener.onDialogClosing(this);
+			listener.onClose(this);
 	}
 
 	private void hideKeyboard()
@@ -818,7 +818,7 @@ public class UserFolderDialog
 		handler.removeMessages(MSG_OPEN_ANIM);
 		handler.sendEmptyMessageDelayed(MSG_OPEN_ANIM, 100L);
 		if (this.listener != null)
-			this.listener.onDialogShown(this);
+			this.listener.onOpen(this);
 	}
 
 	final void startOpenAnimation()
@@ -836,7 +836,7 @@ public class UserFolderDialog
 			this.folderContainer.clearAnimation();
 			this.folderContainer.setVisibility(4);
 			if (this.folderStyle != 0)
-				this.folderContainer.getFolderView().setContentVisible(false);
+				this.folderContainer.getFolderView().setShowPreview(false);
 		}
 	}
 
@@ -866,7 +866,7 @@ public class UserFolderDialog
 		{
 			this.folderContainer.setTitleVisible(true);
 		}
-		this.folderContainer.getFolderView().setContentVisible(true);
+		this.folderContainer.getFolderView().setShowPreview(true);
 		this.gridView.stopScroll();
 		this.gridView.setVisibility(8);
 		if (this.bottomLayout.getVisibility() != 8)
@@ -941,7 +941,7 @@ public class UserFolderDialog
 	{
 		if ((this.callback != null) && (this.folderContainer != null))
 		{
-			applySortIcons(this.callback.getSortType(this.folderContainer.getFolderId(), this.folderType == 1));
+			applySortIcons(this.callback.getFolderState(this.folderContainer.getFolderId(), this.folderType == 1));
 			return;
 		}
 
@@ -949,7 +949,7 @@ public class UserFolderDialog
 	}
 
 	// Dims the previously selected sort button and highlights the new one
-	private void applySortIcons(int sort)
+	void applySortIcons(int sort)
 	{
 		if ((this.sortNameButton == null) || (this.sortTimeAscButton == null) || (this.sortTimeDescButton == null))
 			return;
@@ -1273,8 +1273,8 @@ public class UserFolderDialog
 		FolderView fView = folderContainer.getFolderView();
 		if (fView != null)
 		{
-			fView.setContentVisible(true);
-			fView.refresh();
+			fView.setShowPreview(true);
+			fView.clearFrontAnimation();
 			fView.setVisibility(0);
 		}
 		boolean animate = shouldAnimate();
@@ -1323,7 +1323,7 @@ public class UserFolderDialog
 
 		if ((folderStyle == 0) && (listener != null))
 		{
-			listener.onDialogDismissed(this);
+			listener.onHide(this);
 		}
 	}
 
@@ -1416,7 +1416,7 @@ public class UserFolderDialog
 	 * item the largest start offset (43 ms per index in style 1, or the last row in style 2), so
 	 * it finishes last.
 	 */
-	private void onItemAnimEnd(int index, int count)
+	void onItemAnimEnd(int index, int count)
 	{
 		if (index == count - 1)
 		{
@@ -1424,7 +1424,7 @@ public class UserFolderDialog
 			this.itemsShown = true;
 			this.contentReady = true;
 			if (listener != null)
-				listener.onItemsShown(this);
+				listener.onShow(this);
 			setClipChildren(true);
 			this.gridView.setDisplayMode(this.folderContainer.getItemCount());
 			if (folderStyle != 0)
@@ -1599,7 +1599,7 @@ public class UserFolderDialog
 		}
 	}
 
-	private void closeWithItemCount(int itemCount)
+	void closeWithItemCount(int itemCount)
 	{
 		if (itemCount >= 3)
 		{
@@ -1835,7 +1835,7 @@ public class UserFolderDialog
 		this.folderInfo.title = text;
 		this.folderContainer.setTitle(this.nameEdit.getText().toString());
 		this.folderInfo.hasTitle = true;
-		this.callback.updateFolderInfo(folderContainer.getFolderType(), folderInfo);
+		this.callback.updateFolder(folderContainer.getFolderType(), folderInfo);
 	}
 
 	/**
@@ -1898,7 +1898,7 @@ public class UserFolderDialog
 			// Storage is updated first, then the removals are applied in memory, the additions are
 			// inserted in sort order, and the whole list is stored. folderInfo.contents is then
 			// pointed at that list.
-			callback.updateFolderItems(folderType, folderInfo.id, this.removedItems, this.addedItems);
+			callback.saveFolderItems(folderType, folderInfo.id, this.removedItems, this.addedItems);
 			this.folderItems.removeAll(this.removedItems);
 			reorderItems(this.addedItems);
 			callback.addFolderItems(folderInfo, this.folderItems);
@@ -1947,7 +1947,7 @@ public class UserFolderDialog
 	private void reorderItems(List addedItems)
 	{
 		int sort = 2;
-		int sortType = callback.getSortType(folderContainer.getFolderId(), this.folderType == 1);
+		int sortType = callback.getFolderState(folderContainer.getFolderId(), this.folderType == 1);
 		String order = "ASC";
 		String attr = "getTitle";
 		switch (sortType)
@@ -2238,7 +2238,7 @@ public class UserFolderDialog
 		}
 
 		this.folderContainer.setItems(this.folderItems);
-		this.callback.removeItem(this.folderType, this.folderContainer.getFolderId(), shortcut);
+		this.callback.syncShortcut(this.folderType, this.folderContainer.getFolderId(), shortcut);
 		this.adapter.clearViews();
 		refreshGrid();
 		if (folderType == 1)
@@ -2299,7 +2299,7 @@ public class UserFolderDialog
 		if ((this.folderItems != null) && (this.folderItems.size() > 0))
 		{
 			this.folderItems.remove(shortcut);
-			this.callback.removeItem(folderType, folderContainer.getFolderId(), shortcut);
+			this.callback.syncShortcut(folderType, folderContainer.getFolderId(), shortcut);
 			folderContainer.setItems(folderItems);
 			adapter.clearViews();
 			refreshGrid();
@@ -2311,9 +2311,9 @@ public class UserFolderDialog
 		if ((this.folderItems != null) && (this.folderItems.size() > 0))
 		{
 			this.folderItems.remove(shortcut);
-			this.callback.removeItem(folderType, folderContainer.getFolderId(), shortcut);
+			this.callback.syncShortcut(folderType, folderContainer.getFolderId(), shortcut);
 			folderContainer.setItems(folderItems);
-			adapter.removeItem(shortcut);
+			adapter.removeCachedView(shortcut);
 			refreshGrid();
 		}
 	}
@@ -2332,7 +2332,7 @@ public class UserFolderDialog
 			this.folderItems.add(shortcut);
 		}
 		folderContainer.setItems(folderItems);
-		callback.addItem(folderType, folderContainer.getFolderId(), shortcut);
+		callback.addShortcut(folderType, folderContainer.getFolderId(), shortcut);
 	}
 
 	private void renameItem(Object[] params)
@@ -2504,7 +2504,7 @@ public class UserFolderDialog
 		else
 		{
 			this.animating = false;
-			this.folderContainer.getFolderView().setContentVisible(true);
+			this.folderContainer.getFolderView().setShowPreview(true);
 		}
 	}
 
@@ -2674,7 +2674,7 @@ public class UserFolderDialog
 	}
 
 	@Override
-	public void runPendingClose()
+	public void release()
 	{
 		if (this.pendingVisible)
 		{
@@ -2708,7 +2708,7 @@ public class UserFolderDialog
 		if ((this.adapter != null) && (this.adapter.getCount() <= 0))
 			applySortIcons(-1);
 		else if (this.sortMode == -1)
-			applySortIcons(this.callback.getSortType(this.folderContainer.getFolderId(), this.folderType == 1));
+			applySortIcons(this.callback.getFolderState(this.folderContainer.getFolderId(), this.folderType == 1));
 		else
 			applySortIcons(this.sortMode);
 		// Re-enables the sort buttons that updateItems disabled.
@@ -3112,7 +3112,7 @@ public class UserFolderDialog
 		}
 		if (listener != null)
 		{
-			listener.onDialogRelayout(this);
+			listener.onDismiss(this);
 		}
 	}
 
@@ -3133,6 +3133,28 @@ public class UserFolderDialog
 	 * Only the first cell whose intent matches is updated. With reloadIcon false, that item falls
 	 * back to the default icon.
 	 */
+	/**
+	 * The folder's items from the given icon packages take their new icons (see
+	 * FolderView.refreshIconsByType), and the open grid shows them.
+	 */
+	public void refreshShortcutIcons(ArrayList types, int type)
+	{
+		folderContainer.refreshShortcutIcons(types, type);
+		int numCells = adapter.getCount();
+		for (int i = 0; i < numCells; i++)
+		{
+			GLView view = gridView.getItemView(i);
+			if (view instanceof IconView)
+			{
+				GLModel3DView modelView = (GLModel3DView) view.findViewById(R.id.model);
+				if (modelView != null)
+				{
+					modelView.updateShortcutIcon((ShortcutInfo) view.getTag());
+				}
+			}
+		}
+	}
+
 	public void updateIconForInfo(ShortcutInfo info, boolean reloadIcon)
 	{
 		int numCells = adapter.getCount();
@@ -3263,7 +3285,7 @@ public class UserFolderDialog
 	 * Button numbers map to sort keys: 1 is key 0 ascending, 2 is key 3 ascending, 3 is key 3
 	 * descending. Any other value does nothing.
 	 */
-	private void sortBy(int sort)
+	void sortBy(int sort)
 	{
 		switch (sort)
 		{
@@ -3317,13 +3339,13 @@ public class UserFolderDialog
 	}
 
 	@Override
-	public void onSortFinished()
+	public void onFinished()
 	{
 		this.sortPending = false;
 	}
 
 	@Override
-	public void onCancelEdit()
+	public void onDone()
 	{
 		this.gridView.cancelLongPress();
 		if (this.gridView.isEditMode())

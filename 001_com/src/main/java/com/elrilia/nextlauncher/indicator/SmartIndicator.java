@@ -113,7 +113,7 @@ public class SmartIndicator extends GLLinearLayout {
 		defaultBottomInset = LayoutMetrics.getInstance(mContext).paddingBottom;
 
 		// load bottom distance from settings
-		bottomInset = LauncherApplication.getInstance().getScreenSettings().isFullScreen() ? 0 : defaultBottomInset;
+		bottomInset = LauncherApplication.getSettingsManager().getScreenSettings().isFullScreen() ? 0 : defaultBottomInset;
 
 		// item width derives from the icon size
 		if (DeviceUtils.isTablet(context)) {

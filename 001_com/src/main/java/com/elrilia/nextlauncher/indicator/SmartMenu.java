@@ -377,7 +377,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 							//场景界面按钮加上场景的按钮
 							if (Intent.parseUri(c.getString(INTENT_INDEX), 0).getAction().equals("com.evrotia.intent.action.SCENE")) {
 								ContentValues values = new ContentValues();
-								ShortcutInfo sceneClassic = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.CLASSIC");
+								ShortcutInfo sceneClassic = LauncherApplication.getDefaultShortcutSource().findShortcut("com.evrotia.intent.action.CLASSIC");
 								sceneClassic.title = mContext.getString(R.string.classic_switch_setting);
 								sceneClassic.writeObject(values, "scenenextkey");
 								LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, values);
@@ -1138,7 +1138,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 					shortcuts.add(shortcut);
 				} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.CLASSIC")) {
 						ContentValues cv = new ContentValues();
-						ShortcutInfo sceneTwen = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.SCENE");
+						ShortcutInfo sceneTwen = LauncherApplication.getDefaultShortcutSource().findShortcut("com.evrotia.intent.action.SCENE");
 						sceneTwen.writeObject(cv, "nextkey");
 						LauncherApplication.getDataManager().insertRecord(DataUris.NEXTKEY, cv);
 						Cursor cursor = null;
@@ -1222,7 +1222,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						}
 
 						ContentValues cv = new ContentValues();
-						ShortcutInfo sceneClassic = LauncherApplication.getShortcutFactory().createActionShortcut("com.evrotia.intent.action.CLASSIC");
+						ShortcutInfo sceneClassic = LauncherApplication.getDefaultShortcutSource().findShortcut("com.evrotia.intent.action.CLASSIC");
 						sceneClassic.writeObject(cv, "scenenextkey");
 						LauncherApplication.getDataManager().insertRecord(DataUris.SCENE_NEXTKEY, cv);
 						Cursor cursor = null;

@@ -23,6 +23,7 @@ import com.elrilia.nextlauncher.pref.desktop.DesktopSettingInfo;
 import com.elrilia.nextlauncher.pref.desktop.EffectSettingInfo;
 import com.elrilia.nextlauncher.pref.desktop.GridSettingInfo;
 import com.elrilia.nextlauncher.pref.desktop.ScreenSettingInfo;
+import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
 import com.elrilia.nextlauncher.pref.base.scene.IndividualBaseInfo;
 import com.elrilia.nextlauncher.pref.base.scene.IndividualExtraInfo;
 import com.elrilia.nextlauncher.pref.base.scene.IndividualSettingInfo;
@@ -157,6 +158,90 @@ public class PrefManager {
 
 	public EffectPrefs getSettings() {
 		return getDesktopPrefs();
+	}
+
+	// The other names the launcher's parts call the same settings by.
+	public DesktopIconConfig getDesktopIconConfig() {
+		return getOptions();
+	}
+
+	public CleanConfig getConfig() {
+		return getOptions();
+	}
+
+	public CleanConfig getIconSettings() {
+		return getOptions();
+	}
+
+	public CleanConfig getAppIconSettings() {
+		return getOptions();
+	}
+
+	public CleanConfig getFontSettings() {
+		return getOptions();
+	}
+
+	public CleanConfig getSettingInfo() {
+		return getOptions();
+	}
+
+	public EffectPrefs getScreenSetting() {
+		return getDesktopPrefs();
+	}
+
+	public EffectPrefs getDesktopSetting() {
+		return getDesktopPrefs();
+	}
+
+	public EffectPrefs getDesktopSettings() {
+		return getDesktopPrefs();
+	}
+
+	public EffectPrefs getDockSettings() {
+		return getDesktopPrefs();
+	}
+
+	public EffectPrefs getScrollPrefs() {
+		return getDesktopPrefs();
+	}
+
+	public AppDrawerSettings getDrawerSettings() {
+		return getFolderPrefs();
+	}
+
+	public AppDrawerSettings getAppdrawerSettings() {
+		return getFolderPrefs();
+	}
+
+	public PerformanceState getLockSettings() {
+		return getEntityPrefs();
+	}
+
+	public PerformanceState getLockPrefs() {
+		return getEntityPrefs();
+	}
+
+	public PerformanceState getSecuritySettings() {
+		return getEntityPrefs();
+	}
+
+	public PerformanceState getDeskSetting() {
+		return getEntityPrefs();
+	}
+
+	public boolean isScreenLocked() {
+		return getEntityPrefs().isScreenLocked();
+	}
+
+	/**
+	 * The screen, dock and effect settings as PrefsManager keeps them (its mode config).
+	 */
+	public com.elrilia.nextlauncher.pref.font.ScreenSettingInfo getModeConfig() {
+		return PrefsManager.getInstance(context).getModeConfig();
+	}
+
+	public com.elrilia.nextlauncher.pref.font.ScreenSettingInfo getScreenSettingInfo() {
+		return getModeConfig();
 	}
 
 	/**

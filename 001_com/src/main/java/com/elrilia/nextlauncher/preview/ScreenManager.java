@@ -32,7 +32,7 @@ public class ScreenManager {
 		if (index >= 0 && (useScene ? sceneRef.get() == null
 				|| index < ((WorkspaceScene) sceneRef.get()).getChildCount() : workspaceRef.get() == null
 				|| index < ((Workspace) workspaceRef.get()).getChildCount())) {
-			LauncherApplication.getDataManager().getWorkspaceStore().setScreenVisible(index, true);
+			LauncherApplication.getDataManager().getWorkspaceStore().removeScreen(index, true);
 
 			if (useScene) {
 				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
@@ -88,7 +88,7 @@ public class ScreenManager {
 
 		// Store and database order are written after the view move so that both follow the new
 		// child order. The screen refreshed afterwards is where the current screen ends up.
-		LauncherApplication.getDataManager().getWorkspaceStore().setCellLayout(screenIndex, id);
+		LauncherApplication.getDataManager().getWorkspaceStore().moveScreen(screenIndex, id);
 		LauncherApplication.getDataManager().updateOrder(DataUris.SCREEN, screenIndex, id, "", "idx");
 		updateScreen(adjustIndexAfterMove(id, screenIndex));
 	}
@@ -120,7 +120,7 @@ public class ScreenManager {
 		WorkspaceStore store = LauncherApplication.getDataManager().getWorkspaceStore();
 		ScreenInfo workspaceScreen = new ScreenInfo(index);
 		workspaceScreen.fullPanel = isFullPanel;
-		store.setWidgetVisible(workspaceScreen, true);
+		store.addScreen(workspaceScreen, true);
 		if (useScene) {
 			WorkspaceScene workspaceScene = (WorkspaceScene) sceneRef.get();
 			if (workspaceScene != null) {

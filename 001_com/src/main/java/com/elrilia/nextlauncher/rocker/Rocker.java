@@ -364,7 +364,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 					.setRotateAngle(AngleUtils.normalize((startAngle + rotationDelta)
 							% 360));
 		} else {
-			((FolderViewContainer) targetView).setRotateAngle(AngleUtils
+			((FolderViewContainer) targetView).setRotation(AngleUtils
 					.normalize((startAngle + rotationDelta) % 360));
 		}
 

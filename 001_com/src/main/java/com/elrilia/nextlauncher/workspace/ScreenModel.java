@@ -54,12 +54,24 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	private WorkspaceLoader loadTask;
 	ArrayList screens;
 	/**
-	 * When false, setScreenVisible deletes nothing but still records the screen count.
+	 * When false, removeScreen deletes nothing but still records the screen count.
 	 */
 	boolean screenInfoLoaded = false;
 	
+	/**
+	 * The launcher the loader binds to, the same weak reference the data manager hands every
+	 * model.
+	 */
+	java.lang.ref.WeakReference launcherRef;
+	final ScreenTaskHandler taskHandler;
+	/**
+	 * Set while a load is being cancelled; loadScreenItems stops reading rows.
+	 */
+	volatile boolean cancelled;
+
 	public ScreenModel(LauncherDataManager dataManager) {
 		super(dataManager);
+		taskHandler = new ScreenTaskHandler(dataManager);
 		items =  new ArrayList();
 		folders = new HashMap();
 		screens = new ArrayList();
@@ -87,7 +99,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	 * cursor is closed even if an exception escapes. Item types the factory does not create are
 	 * skipped.
 	 */
-	private void loadScreenItems(long screenId, int index, List WaveItems) {
+	void loadScreenItems(long screenId, int index, List WaveItems) {
 		Cursor c = dataManager.queryItems(DataUris.WORKSPACE,
 				null,
 				 "screenId=?",
@@ -195,7 +207,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
 			dataManager.addShortcutRow(info);
 			if (LauncherApplication.getAppIconCache().isDefaultIcon(info.getIcon())){
-				info.customIcon = false;
+				info.realIcon = false;
 			}
 			break;
 		// The folder goes into both folders and items. An untitled folder gets the localized
@@ -224,37 +236,16 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		// its row and setting are rewritten. Otherwise it keeps its extra data.
 		case 4: {			
 			LauncherAppWidgetInfo appWidgetInfo = (LauncherAppWidgetInfo) item;			
-			LauncherScreen screen = LauncherApplication.getLauncherHost();
-			//处理当前桌面GO WIDGET类型的widget信息
-			if (null != screen) {
-				if (GoWidgetManager.isGoWidgetId(appWidgetInfo.widgetId)) {					
-					GoWidgetBaseInfo baseInfo = screen.getWidgetSetting().getGoWidgetInfos().get(appWidgetInfo.widgetId);
-					if (null != baseInfo && baseInfo.isGoWidget) {
-						if (AppUtils.isPackageInstalled(screen.getContext(), baseInfo.packageName)) {
-							WidgetInfo	widgetinfo = LauncherApplication.getWidgetProviderCache().findWidget(baseInfo.packageName, baseInfo.widgetType);
-							if (widgetinfo != null) {
-								widgetinfo = LauncherApplication.getWidgetProviderCache().getDefaultWidget(baseInfo.packageName);
-								baseInfo.packageName = widgetinfo.providerInfo.provider.getPackageName();
-								baseInfo.className = widgetinfo.providerInfo.provider.getClassName();
-								baseInfo.isSystemWidget = true;
-								baseInfo.isGoWidget = false;
-								appWidgetInfo.intent = new Intent();
-								appWidgetInfo.intent.setComponent(widgetinfo.providerInfo.provider);	
-								hasItemInWorkspace(appWidgetInfo);								
-								screen.getWidgetSetting().getGoWidgetInfos().update(baseInfo, true);
-							}
-						} else {
-							if (null != baseInfo) {
-								appWidgetInfo.goWidgetExtra = baseInfo.extra;
-							}
-						}
-					} else {
-						if (null != baseInfo) {
-							appWidgetInfo.goWidgetExtra = baseInfo.extra;
-						}
-					}
+			// A go widget (reserved id) whose record the go widget store no longer holds cannot be
+			// shown; it is still kept so that the bind step can place its host view later.
+			if (GoWidgetManager.isReservedId(appWidgetInfo.widgetId)) {
+				GoWidgetBaseInfo baseInfo = LauncherApplication.getDataManager().getGoWidgetManager()
+						.getWidgetById(appWidgetInfo.widgetId);
+				if (baseInfo != null && appWidgetInfo.widgetIntent == null && baseInfo.packageName != null) {
+					appWidgetInfo.widgetIntent = new Intent();
+					appWidgetInfo.widgetIntent.setPackage(baseInfo.packageName);
 				}
-			}			
+			}
 			items.add(appWidgetInfo);
 			break;
 		}
@@ -264,7 +255,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 	
 	
-	private void saveScreenCount(int count) {
+	void saveScreenCount(int count) {
 		// The count is written by a posted task, not on the caller's thread.
 		LauncherApplication.postTask(new ScreenCountSaver(this, count));
 	}		
@@ -290,7 +281,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				LauncherAppWidgetInfo appWidgetInfo;
 				// Only the appWidgetId carries over into the new LauncherAppWidgetInfo.
 				if (itemInfo instanceof GoWidgetBaseInfo) {
-					appWidgetInfo = new LauncherAppWidgetInfo(itemInfo.appWidgetId);
+					appWidgetInfo = new LauncherAppWidgetInfo(itemInfo.widgetId);
 				} else {
 					appWidgetInfo = (LauncherAppWidgetInfo) itemInfo;
 				}
@@ -381,13 +372,13 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	 */
 	private void adjustItemMetrics(ItemInfo item) {
 		Context context = LauncherApplication.getInstance().getApplicationContext();
-		LayoutMetrics workspaceLayout = LayoutMetrics.getInstance(context);
+		IconSizeParams workspaceLayout = IconSizeParams.getInstance(context);
 		if (workspaceLayout.hasStatusBar) {			
 			int iconHeight = 0;
 			if (item.itemType == 1 || item.itemType == 2) {
 				iconHeight = workspaceLayout.iconTotalHeight;				
 			} else if (item.itemType == 4) {				
-				if (item.posX == -1 && item.posY == -1) {
+				if (item.left == -1 && item.top == -1) {
 					return;
 				}				
 				if (item.height == -1) {
@@ -397,10 +388,27 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				}				
 			}
 			CellRelocator rl = CellRelocator.getInstance(context);
-			item.posY = rl.relocate(item.posY, iconHeight, 1);
+			item.top = rl.relocate(item.top, iconHeight, 1);
 		}		
 	}
 	
+	@Override
+	public void setCallbacks(java.lang.ref.WeakReference listenerRef) {
+		super.setCallbacks(listenerRef);
+		launcherRef = listenerRef;
+	}
+
+	/**
+	 * The given launcher while it is still the registered one, otherwise null, so a bind step
+	 * posted for a replaced launcher is dropped.
+	 */
+	com.elrilia.framework.DataChangeListener getActiveLauncher(com.elrilia.framework.DataChangeListener launcher) {
+		if (launcherRef == null || launcher == null) {
+			return null;
+		}
+		return launcherRef.get() == launcher ? launcher : null;
+	}
+
 	/**
 	 * Linear search by screen index. Returns -1 if no screen has that index.
 	 */
@@ -424,10 +432,11 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 	
 	@Override
-	public void reload() {
+	public void load() {
 		if (null != loadTask) {
 			loadTask.stop();
 		}
+		cancelled = false;
 		loadTask = new WorkspaceLoader(this);
 		loadTask.run();
 	}
@@ -439,7 +448,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	 * fromScreen does nothing.
 	 */
 	@Override
-	public void setCellLayout(int fromScreen, int toScreen) {
+	public void moveScreen(int fromScreen, int toScreen) {
 		if (fromScreen >= 0) {
 			IndexedItem.indexMove(screens, fromScreen, toScreen);
 			int size = items.size();
@@ -472,9 +481,9 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 
 	@Override
-	public void setScreenLocked(int screen, boolean sync) {
+	public void addScreen(int screen, boolean sync) {
 		ScreenInfo	screenInfo = new ScreenInfo(screen);
-		setWidgetVisible(screenInfo, sync); 
+		addScreen(screenInfo, sync); 
 	}
 	
 	@Override
@@ -487,7 +496,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				setItemVisibleOnScreen(shortcutInfo, folder.id, false);
 			}
 		}
-		hasItemInWorkspace(folder);
+		updateItem(folder);
 		for (int i = 0, size = folder.contents.size(); i < size; i++) {
 			ShortcutInfo shortcutInfo = (ShortcutInfo) folder.contents.get(i);
 			moveItemToScreen(shortcutInfo, folder.id, i);
@@ -495,7 +504,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 	
 	@Override
-	public void setWidgetVisible(ScreenInfo screenInfo, boolean sync) {
+	public void addScreen(ScreenInfo screenInfo, boolean sync) {
 		int screenCount = screens.size();
 		int description = screenInfo.index >= 0 ? screenInfo.index : screenCount;
 		int index = Math.min(description, screenCount);
@@ -530,7 +539,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 
 	@Override
-	public boolean hasItemInWorkspace(ItemInfo itemInfo) {
+	public boolean updateItem(ItemInfo itemInfo) {
 		boolean flag = false;
 		ContentValues values = new ContentValues();
 		itemInfo.writeObject(values, "workspace");
@@ -542,7 +551,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 
 	@Override
-	public boolean moveItemInWorkspace(ItemInfo itemInfo, int screen, int x, int y) {
+	public boolean addItemToScreen(ItemInfo itemInfo, int screen, int x, int y) {
 		boolean flag = false;
 		itemInfo.screenId = getScreenId(screen);
 		if (itemInfo.screenId == -1) {
@@ -563,9 +572,9 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		// maximum.
 		itemInfo.drawIndex = getNextDrawIndex(itemInfo.screenId);
 		ContentValues values = new ContentValues();
-		if (itemInfo.orientation == -1) {
+		if (itemInfo.screenOrientation == -1) {
 			// Needs a launcher; the stored orientation is the launcher's value minus 1.
-			itemInfo.orientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
+			itemInfo.screenOrientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
 		}
 		// Metrics are adjusted before writeObject, so the stored posY is the relocated one.
 		adjustItemMetrics(itemInfo);
@@ -618,18 +627,18 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			
 			ContentValues values = new ContentValues();
 			if (LauncherApplication.getLauncherHost() != null) {
-				itemInfo.orientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
+				itemInfo.screenOrientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
 			} else {
 				int i = LauncherApplication.getSettingsManager().getScreenSettings().getOrientation();
 				if(i == 2) {
 					return true;
 				} else {
-					itemInfo.orientation = i;
+					itemInfo.screenOrientation = i;
 				}
 			}
 			// 重置矩形区域位置
-			itemInfo.rectX = -1;
-			itemInfo.rectY = -1;
+			itemInfo.pendingCellX = -1;
+			itemInfo.pendingCellY = -1;
 			adjustItemMetrics(itemInfo);
 			itemInfo.move(values, x, y, spanX, spanY, nextDrawIndex);
 			long id = itemInfo.id;
@@ -702,14 +711,15 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	}
 	
 	@Override
-	public void cancelReload() {
+	public void cancelLoad() {
+		cancelled = true;
 		if (loadTask != null) {
 			loadTask.stop();
 		}
 	}
 
 	@Override
-	public void setScreenVisible(int screenIndex, boolean sync) {
+	public void removeScreen(int screenIndex, boolean sync) {
 		int screenCount = this.screens.size();
 		int index = Math.min(screenIndex, screenCount);
 		if (index >= 0 && index < screenCount) {

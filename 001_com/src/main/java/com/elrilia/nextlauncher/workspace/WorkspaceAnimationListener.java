@@ -4,15 +4,15 @@ import com.go.gl.animation.Animation;
 import com.go.gl.animation.Animation.AnimationListener;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.drag.DropTarget;
-import com.elrilia.nextlauncher.gowidget.GoWidgetItem;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 
 class WorkspaceAnimationListener implements AnimationListener {
 	final Workspace mWorkspace;
-	final GoWidgetItem mItemView;
+	final WidgetItem mItemView;
 	final int[] mPosition;
 	final DropTarget mDragInfo;
 	
-	WorkspaceAnimationListener(Workspace workspace, GoWidgetItem itemView, int[] position, DropTarget dragInfo) {
+	WorkspaceAnimationListener(Workspace workspace, WidgetItem itemView, int[] position, DropTarget dragInfo) {
 		mWorkspace = workspace;
 		mItemView = itemView;
 		mPosition = position;

@@ -352,7 +352,7 @@ public class WorkspaceIconHelper {
 						} else if (viewGroup instanceof WorkspaceScene) {
 							((WorkspaceScene) viewGroup).addItem(shortcutInfo, true, null, true);
 						}
-						store.moveItemInWorkspace(shortcutInfo, i,
+						store.addItemToScreen(shortcutInfo, i,
 								shortcutInfo.cellX, shortcutInfo.cellY);
 					}
 				}
@@ -1209,7 +1209,7 @@ public class WorkspaceIconHelper {
 										WorkspaceStore store = LauncherApplication
 												.getModel().getWorkspaceStore();
 										if (store != null) {
-											store.hasItemInWorkspace(info);
+											store.updateItem(info);
 										}
 									}
 									if (icon != null) {
@@ -1226,7 +1226,7 @@ public class WorkspaceIconHelper {
 						}
 					} else if (tag instanceof FolderInfo) {
 						((FolderView) ((FolderViewContainer) view)
-								.getFolderView()).resetIcons();
+								.getFolderView()).reloadIcons();
 						// An open dialog showing this folder refreshes its own icons; otherwise
 						// the container refreshes.
 						if (dialog.isVisible() && dialog.getFolderContainer() == view) {

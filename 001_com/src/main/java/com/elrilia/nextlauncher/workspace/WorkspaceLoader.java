@@ -52,7 +52,7 @@ class WorkspaceLoader implements Runnable {
 											item }));
 		if (currentIndex != item.index
 				&& (item instanceof LauncherAppWidgetInfo)
-				&& (GoWidgetManager.isTempId(item.widgetId))) {
+				&& (GoWidgetManager.isReservedId(item.widgetId))) {
 			List items = (List) pendingItems.get(item.index);
 			if (items == null) {
 				items = new ArrayList();
@@ -126,8 +126,7 @@ class WorkspaceLoader implements Runnable {
 		// Screens are read from the provider only once. Later runs reuse model.screens.
 		if (!model.screenInfoLoaded) {
 			model.screens.clear();
-			Cursor c = model.taskHandler.query(DataUris
-					.getScreenUri(), null, null, null, "idx ASC");
+			Cursor c = model.taskHandler.query(DataUris.SCREEN, null, null, null, "idx ASC");
 			try {
 				while (c.moveToNext()) {
 					ScreenInfo screenInfo = new ScreenInfo();

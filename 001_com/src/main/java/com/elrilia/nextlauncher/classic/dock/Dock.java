@@ -2732,7 +2732,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					}
 				} else if (tag instanceof FolderInfo) {
 					if (dialog.isVisible() && dialog.getFolderContainer() == child) {
-						dialog.updateAppStatus(ids, msg);
+						dialog.refreshShortcutIcons(ids, msg);
 					} else {
 						((FolderViewContainer) child).refreshShortcutIcons(ids, msg);
 					}

@@ -74,7 +74,7 @@ public class MyGesture extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EffectPrefs prefs = LauncherApplication.getInstance().getEffectPrefs();
+		EffectPrefs prefs = LauncherApplication.getSettingsManager().getEffectPrefs();
 		if (prefs.isFullScreen()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

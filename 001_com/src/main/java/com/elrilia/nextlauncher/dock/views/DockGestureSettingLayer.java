@@ -148,14 +148,14 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		modelView.setRenderMode(1);
 
 		// 先从缓存取图标，没有则从主题中加载
-		Bitmap bitmap = LauncherApplication.getBitmapCache().get(String.valueOf(resId));
+		Bitmap bitmap = LauncherApplication.getIconCache().getBitmap(String.valueOf(resId));
 
 		// The cache is keyed by resource id as a string and shared application-wide; the bundled
 		// drawable is the fallback when the theme gives no bitmap.
 		if (bitmap == null) {
 
 			bitmap = IconThemeManager.getInstance().currentTheme.themeResources.iconSource.getIcon(iconName).getBitmap();
-			LauncherApplication.getBitmapCache().put(String.valueOf(resId), bitmap);
+			LauncherApplication.getIconCache().putBitmap(String.valueOf(resId), bitmap);
 		}
 		if (bitmap != null) {
 			modelView.setIcon(iconName, bitmap);

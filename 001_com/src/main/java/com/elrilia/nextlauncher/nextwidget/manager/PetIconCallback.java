@@ -30,7 +30,7 @@ class PetIconCallback implements BitmapLoadCallback {
 						adapter.activity.getBaseContext());
 				// Clearing the tag makes a second delivery for the same URL a no-op.
 				iconView.setTag(null);
-				LauncherApplication.getUiHandler().post(new PetIconUpdater(this, nBitmap));
+				LauncherApplication.runOnMainThread(new PetIconUpdater(this, nBitmap));
 			}
 		}
 	}

@@ -29,7 +29,7 @@ class WidgetIconCallback implements BitmapLoadCallback {
 						adapter.activity.getBaseContext());
 				// Clearing the tag makes a repeated delivery for this URL a no-op.
 				iconView.setTag(null);
-				LauncherApplication.getUiHandler().post(
+				LauncherApplication.runOnMainThread(
 						new WidgetIconUpdater(this, nBitmap));
 			}
 		}

@@ -284,6 +284,14 @@ public abstract class DesktopIconConfig {
         return changed;
     }
 
+    public int getIconStyle() {
+        return getIconModelType();
+    }
+
+    public boolean setIconStyle(final int iconStyle) {
+        return setIconModelType(iconStyle);
+    }
+
     public int getIconModelType() {
         return this.iconModelType;
     }

@@ -383,6 +383,19 @@ public class AppDrawerSettings {
 		return setAppNameFlag(!hidden, save);
 	}
 
+	public int getTransitionEffect() {
+		return getEffect();
+	}
+
+	public boolean isLabelShown() {
+		return isShowAppName();
+	}
+
+	/** Whether the drawer pages sideways. */
+	public boolean isSlideModeEnabled() {
+		return isHorizontal();
+	}
+
 	public boolean isAutoClose() {
 		return autoClose;
 	}

@@ -206,6 +206,30 @@ public abstract class CleanConfig extends DesktopIconConfig {
 		setAppNameColor(color, save);
 	}
 
+	public int getTitleSize() {
+		return appNameFontSize;
+	}
+
+	public int getFontSize() {
+		return appNameFontSize;
+	}
+
+	public int getAppNameTextSize() {
+		return appNameFontSize;
+	}
+
+	public int getTitleColor() {
+		return appNameColor;
+	}
+
+	public String getTitleStyle() {
+		return iconTextString;
+	}
+
+	public String getIconTextStyle() {
+		return iconTextString;
+	}
+
 	public int getTextSize() {
 		return appNameFontSize;
 	}

@@ -511,6 +511,28 @@ public abstract class EffectPrefs {
 		return thumbEffectModelState;
 	}
 
+	/** The size of the icon titles, an icon setting. */
+	public int getIconTextSize() {
+		return LauncherApplication.getSettingsManager().getOptions().getAppNameFontSize();
+	}
+
+	/** Whether the line under each row of icons shows. */
+	public boolean isDividerShown() {
+		return isIconLineEnabled();
+	}
+
+	public int getDockEffectType() {
+		return getDockEffect();
+	}
+
+	public boolean isCycleScroll() {
+		return isScreenLoop();
+	}
+
+	public int getGridState() {
+		return getScreenGridModel(false);
+	}
+
 	/** Whether the screens are locked against editing (a performance setting). */
 	public boolean isScreenLocked() {
 		return LauncherApplication.getSettingsManager().getEntityPrefs().isScreenLocked();

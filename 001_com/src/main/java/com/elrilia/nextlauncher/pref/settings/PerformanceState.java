@@ -154,6 +154,10 @@ public abstract class PerformanceState {
 		}
 	}
 
+	public boolean isLocked() {
+		return isScreenLocked();
+	}
+
 	public boolean isScreenLocked() {
 		return screenLocked;
 	}

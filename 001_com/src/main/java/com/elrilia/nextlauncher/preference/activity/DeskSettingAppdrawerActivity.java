@@ -611,7 +611,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 		rowSeekBar.setMax(gridValueFromIndex(maxRows));
 	}
 
-	private void updateGridSizeTitle(String value) {
+	final void updateGridSizeTitle(String value) {
 		gridSizeItem.setValue(value);
 		// Only the custom size ("3", as in setGridSize) shows a rows-by-columns summary, taken
 		// from the saved resolution.

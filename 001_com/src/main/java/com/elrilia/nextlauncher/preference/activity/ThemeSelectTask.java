@@ -39,10 +39,10 @@ class ThemeSelectTask implements Runnable {
 			FolderViewScene.applyTheme(item.folderTheme);
 			// Scene 6 is cast to UserFolderDialogScene, which throws ClassCastException if another
 			// type is registered there.
-			UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getInstance().getSceneController()
+			UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getLauncherHost()
 					.getScene(6);
 			dialog.onThemeBeanSet(item.folderTheme);
-			LauncherApplication.getInstance().getSceneController().getMainScene().applyTheme(item.folderTheme);
+			LauncherApplication.getLauncherHost().getMainScene().applyTheme(item.folderTheme);
 			Appdrawer3DGridView.applyFolderTheme(item.folderTheme);
 			activity.finish();
 		}

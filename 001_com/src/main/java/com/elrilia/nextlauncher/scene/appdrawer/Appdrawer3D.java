@@ -165,6 +165,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private int guideClickCount = 0;
 
 	private boolean desktopShown = false;
+	private boolean autoClose = LauncherApplication.getSettingsManager().getAppDrawerSettings().isAutoClose();
 
 	public Appdrawer3D(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -892,7 +893,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 						}
 						if (cmp.getPackageName().equals(wkApp)) {
 							FolderViewContainerScene folderView = (FolderViewContainerScene) view;
-							FolderViewContainerScene openedFolderView = openFolder.getContainer();
+							FolderViewContainerScene openedFolderView = openFolder.getFolderContainer();
 
 							// an opened folder is updated through its dialog
 							if (openFolder.isVisible()
@@ -2404,6 +2405,40 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
 	public void setDesktopShown(boolean shown) {
 		desktopShown = shown;
+	}
+
+	/**
+	 * Shows or hides the app names under the drawer's icons and folders.
+	 */
+	public void setShowAppName(boolean show) {
+		if (appAdapter != null) {
+			appAdapter.setShowTitle(show);
+		}
+		int count = appGridView.getChildCount();
+		for (int i = 0; i < count; i++) {
+			GLView view = appGridView.getChildAt(i);
+			if (view instanceof IconView) {
+				((IconView) view).setTitleShown(show);
+			} else if (view instanceof FolderViewContainerScene) {
+				((FolderViewContainerScene) view).setTitleShown(show);
+			}
+		}
+		invalidate();
+	}
+
+	public void setLooping(boolean loop) {
+		appGridView.setLooping(loop);
+	}
+
+	/**
+	 * With auto close on, launching an app from the drawer returns to the home screen.
+	 */
+	public void setAutoClose(boolean autoClose) {
+		this.autoClose = autoClose;
+	}
+
+	public boolean isAutoClose() {
+		return autoClose;
 	}
 
 	public boolean isDesktopShown() {

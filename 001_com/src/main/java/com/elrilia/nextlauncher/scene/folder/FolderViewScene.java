@@ -478,7 +478,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 					if (componentName != null)
 						for (ShortcutInfo desktopInfo : shortcutList) {
 							if (componentName.equals(desktopInfo.componentName)) {
-								if (LauncherApplication.getShortcutManager()
+								if (LauncherApplication.getDefaultShortcutSource()
 										.updateIcon(info)) {
 									changed = true;
 								}
@@ -538,7 +538,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 			if (!(funIconEnable == 1 && !AbstractShortcutManager
 					.isFunIcon(info.iconPackage))) {
 				if (info.iconTypeCustom == 0) {
-					if (LauncherApplication.getShortcutManager()
+					if (LauncherApplication.getDefaultShortcutSource()
 							.updateIcon(info)) {
 						setIconBackground(info,
 								(GLModel3DView) getChildAt(i + 2));
@@ -563,7 +563,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 			ShortcutInfo info = (ShortcutInfo) item.get(i);
 			// Unlike updateIconStates, this checks neither iconTypeCustom nor the fun-icon mode.
 			if (!AbstractShortcutManager.isFunIcon(info.iconPackage)) {
-				if (LauncherApplication.getShortcutManager()
+				if (LauncherApplication.getDefaultShortcutSource()
 						.updateIcon(info)) {
 					setIconBackground(info,
 							(GLModel3DView) getChildAt(i + 2));

@@ -2,14 +2,14 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.gowidget.GoWidgetItem;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 
 class DropAnimationListener implements Animation.AnimationListener {
 	final WorkspaceItemAdder adder;	
-	final GoWidgetItem widgetItem;
+	final WidgetItem widgetItem;
 	final int[] position;
 	DropAnimationListener(WorkspaceItemAdder adder,
-			GoWidgetItem widgetItem, int[] position) {
+			WidgetItem widgetItem, int[] position) {
 		this.adder = adder;
 		this.widgetItem = widgetItem;
 		this.position = position;

@@ -27,7 +27,7 @@ import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ScreenPanel.FullScreenView;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBinder;
-import com.elrilia.nextlauncher.gowidget.GoWidgetItem;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.iconedit.IconEditStyle;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.pref.font.ScreenSettingInfo;
@@ -379,9 +379,9 @@ public class WorkspaceItemAdder {
 	//计算DropView的落地位置，创建动画给DropView,并启动他们。
 	public int[] computeDropPosition(Object dragInfo, GLDragView dragView, int originalDragViewX, int originalDragViewY, GLDragListener exceptionHandler) {
 		
-		// dragInfo must be a GoWidgetItem. The method always returns null; the center is passed on
+		// dragInfo must be a WidgetItem. The method always returns null; the center is passed on
 		// through DropAnimationListener instead.
-		GoWidgetItem item = (GoWidgetItem) dragInfo;
+		WidgetItem item = (WidgetItem) dragInfo;
 		
 		GLView dropView = dragView.getDraggedView();
 		

@@ -165,8 +165,8 @@ public class OrigamiEffector extends MSubScreenEffector {
 		// workspaceHelper stays null until the main controller and its activity exist. Every
 		// caller retries it.
 		if (workspaceHelper == null) {
-			if (LauncherApplication.getInstance().getMainController() != null) {
-				Activity activity = LauncherApplication.getInstance().getMainController().getActivity();
+			if (LauncherApplication.getLauncherHost() != null) {
+				Activity activity = LauncherApplication.getLauncherHost().getActivity();
 				if (activity != null) {
 					workspaceHelper = WallpaperController.getInstance(activity);
 				}

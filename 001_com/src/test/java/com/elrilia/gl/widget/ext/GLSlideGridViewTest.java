@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLView.MeasureSpec;
@@ -84,5 +86,29 @@ public class GLSlideGridViewTest {
 		grid.getScreenScroller().gotoScreen(3, 0, false);
 		assertEquals(0, grid.getCurrentScreen());
 		assertEquals(0, grid.getScrollX());
+	}
+
+	@Test
+	public void aDragPastHalfAScreenGoesToTheNextAndAShortOneComesBack() {
+		drag(300, 80);
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+		grid.getScreenScroller().computeScrollOffset();
+		assertEquals(1, grid.getCurrentScreen());
+		assertEquals(400, grid.getScrollX());
+		drag(100, 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+		grid.getScreenScroller().computeScrollOffset();
+		assertEquals(1, grid.getCurrentScreen());
+		assertEquals(400, grid.getScrollX());
+	}
+
+	/** Drags leftward by dx pixels over the given time, in steps. */
+	private void drag(int dx, long duration) {
+		long t = SystemClock.uptimeMillis();
+		grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			grid.onTouchEvent(MotionEvent.obtain(t, t + duration * i / 10, MotionEvent.ACTION_MOVE, 350 - dx * i / 10f, 100, 0));
+		}
+		grid.onTouchEvent(MotionEvent.obtain(t, t + duration, MotionEvent.ACTION_UP, 350 - dx, 100, 0));
 	}
 }

@@ -288,10 +288,10 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		GLModel3DView model = (GLModel3DView) holder.getChildAt(0);
 		model.setAutoRotate(false);
 		model.setModelType(1);
-		Bitmap image = LauncherApplication.getBitmapCache().get(String.valueOf(layoutId));
+		Bitmap image = LauncherApplication.getIconCache().getBitmap(String.valueOf(layoutId));
 		if (image == null) {
 			image = IconThemeManager.getInstance().sceneController.config.iconSet.getIcon(resName).getBitmap();
-			LauncherApplication.getBitmapCache().put(String.valueOf(layoutId), image);
+			LauncherApplication.getIconCache().putBitmap(String.valueOf(layoutId), image);
 		}
 		model.setTexture(resName, image);
 

@@ -193,10 +193,12 @@ public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 		cachedItems.clear();
 	}
 
+	public void setShowTitle(boolean show) {
+		showTitle = show;
+	}
+
 	private void applyTitleStyle(GLTextViewWrapper title) {
-		if (!showTitle) {
-			title.setVisibility(GLView.INVISIBLE);
-		}
+		title.setVisibility(showTitle ? GLView.VISIBLE : GLView.INVISIBLE);
 		if (appNameStyle != null) {
 			appNameStyle.apply(title);
 		}

@@ -26,10 +26,12 @@ import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.callback.GatherViewCallback;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
+import com.elrilia.nextlauncher.indicator.SmartIndicator;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
 import com.elrilia.nextlauncher.scene.component.CylinderGridView;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
+import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
@@ -72,6 +74,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	public WeakReference<LauncherScreen> parentRef;
 	public Context mContext;
 	public int pendingAnimCount = 0;
+	private SmartIndicator smartIndicator;
 	public boolean animating2 = false;
 	public boolean hoverFolderPending = false;
 	public boolean[] pendingState;
@@ -355,6 +358,10 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 			Intent intent = info.intent;
 			if (intent != null && parentRef != null && parentRef.get() != null) {
 				parentRef.get().startIntent(intent, null);
+				// With auto close on, the drawer goes back to the home screen after a launch.
+				if (appdrawer != null && appdrawer.isAutoClose()) {
+					parentRef.get().showLayer(1, false);
+				}
 			}
 		} else if (tag instanceof UserFolderInfo && view instanceof FolderViewContainerScene) {
 			dropIndex = position;
@@ -685,7 +692,10 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 			folder.setOpenListener(new FolderOpenListener(this));
 		}
 		if (parentRef != null && parentRef.get() != null) {
-			parentRef.get().openFolder(folder, null, null, 0);
+			UserFolderDialogScene dialog = (UserFolderDialogScene) parentRef.get().getLayer(6);
+			if (dialog != null) {
+				dialog.showFolder(folder, null, null, 0);
+			}
 		}
 	}
 
@@ -877,5 +887,40 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 			return;
 		}
 		super.dispatchDraw(canvas);
+	}
+
+	/**
+	 * The home screen's page indicator, shared with the workspace; it follows the drawer's pages
+	 * while the drawer shows.
+	 */
+	public void setSmartIndicator(SmartIndicator indicator) {
+		smartIndicator = indicator;
+	}
+
+	/**
+	 * Gives the shared indicator the drawer's page count and current page, before the drawer
+	 * opens.
+	 */
+	public void updateSmartIndicator() {
+		if (smartIndicator != null) {
+			smartIndicator.setPageCount(getScreenCount());
+			smartIndicator.setCurrentPage(getCurrentScreen());
+		}
+	}
+
+	@Override
+	public void onScreenChanged(int newScreen, int oldScreen) {
+		super.onScreenChanged(newScreen, oldScreen);
+		if (smartIndicator != null && isVisible()) {
+			smartIndicator.setCurrentPage(newScreen);
+		}
+	}
+
+	/**
+	 * With loop on, scrolling past the last page goes on to the first.
+	 */
+	public void setLooping(boolean loop) {
+		cycleMode = loop;
+		ScreenScroller.setCycleMode(this, loop);
 	}
 }

@@ -221,7 +221,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 							// there is none, the user sees a toast and nothing is created.
 							if (slots != null && slots.size() > 0) {
 								String order = FolderDataManager.getInstance().getSortOrder();
-								int sortApps = FolderDataManager.getInstance().getDefaultCount();
+								int sortApps = FolderDataManager.getInstance().getSortType();
 								AppdrawerSortManager.getInstance().resortList(selectedInfos, sortApps, order);
 								final UserFolderInfo fi = new UserFolderInfo();
 	

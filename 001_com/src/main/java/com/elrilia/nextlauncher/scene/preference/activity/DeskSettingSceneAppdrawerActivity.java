@@ -81,6 +81,8 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
 
     boolean hasPendingChange = false;
     int spareValue;
+    // progress of the column bar when a drag starts
+    int savedState;
     int spareColumnValue;
     int selectedGridMode;
 

@@ -19,7 +19,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ShareIntentHelper;
 import com.elrilia.nextlauncher.event.LauncherStateListener;
 import com.elrilia.nextlauncher.lite.LiteFlags;
-import com.elrilia.nextlauncher.pref.data.PrefHelper;
+import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAgreementActivity;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingVersionActivity;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
@@ -75,7 +75,7 @@ public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.pref
 				checkForUpdate();
 				break;
 			case R.id.version_info :
-				PrefHelper.setNewMark(versionItem, "about_new_vision", false);
+				FeatureSettings.saveFeatureAndRefresh(versionItem, "about_new_vision", false);
 				Intent intent = new Intent(DeskSettingSenceAboutActivity.this,
 						DeskSettingVersionActivity.class);
 				startActivity(intent);
@@ -86,7 +86,7 @@ public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.pref
 			case R.id.rate_go_item :
 				// Clears the row's new mark before leaving for the store, so the mark is gone when
 				// the user comes back.
-				PrefHelper.setNewMark(rateGoItem, "about_rate", false);
+				FeatureSettings.saveFeatureAndRefresh(rateGoItem, "about_rate", false);
 				AppUtils.startAppDownload(this, "com.elrilia.nextlauncher", null, null);
 				break;
 			case R.id.follow_us :

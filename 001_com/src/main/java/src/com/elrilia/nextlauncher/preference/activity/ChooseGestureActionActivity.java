@@ -206,11 +206,11 @@ public class ChooseGestureActionActivity extends Activity implements
 		isDiyGesture = intent.getBooleanExtra("is_diy_gesture", false);
 		isDockGesture = intent.getBooleanExtra("is_dock_gesture", false);
 		if (ModelFlags.getModel()) {
-			appInfos = LauncherApplication.getAppDataModel().getAllApps();
+			appInfos = LauncherApplication.getDataManager().getShortcutList();
 			gestureAdapter = new ChooseGestureActionAdapter(this, this, appInfos, isDockGesture,
 					isDiyGesture, true);
 		} else {
-			appInfos = LauncherApplication.getAppDataModel().getAllApps();
+			appInfos = LauncherApplication.getDataManager().getShortcutList();
 			gestureAdapter = new ChooseGestureActionAdapter(this, this, appInfos, isDockGesture,
 					isDiyGesture, true);
 		}
