@@ -29,7 +29,7 @@ class DockShortcutAction implements Action {
             lancher.showLayer(3, false, 1, -1, null);
             GLView dockView = lancher.getLayer(5);
             if (dockView instanceof Dock) {
-                ((Dock) dockView).getController().openPage(2, null);
+                ((Dock) dockView).getDockLayout().showEditPage(2, null);
             }
         } else {
             GLView dockView = lancher.getLayer(5);

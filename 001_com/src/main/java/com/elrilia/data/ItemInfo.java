@@ -17,6 +17,16 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
     public long                       refId           = -1;
 	
     public long							screenId		= -1;
+
+    /**
+     * The container holding the item (a folder or dock page id), -1 when none.
+     */
+    public long							container		= -1;
+
+    /**
+     * The index of the screen the item stands on.
+     */
+    public int							screenIndex		= -1;
 	
     public String							intent;
 	
@@ -101,6 +111,22 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
     public int pendingCellX = -1;
     public int pendingCellY = -1;
 
+    /** The cell and span in landscape. */
+    public int landCellX = -1;
+    public int landCellY = -1;
+    public int landSpanX = 1;
+    public int landSpanY = 1;
+
+    /**
+     * 0 while the icon is the app's own; set when the icon is replaced.
+     */
+    public int iconState = 0;
+
+    /**
+     * How the item is placed in its cell: 0 at the pixel position that left and top hold.
+     */
+    public int layoutType = 0;
+
 	// itemInfo的无参构造函数
 	public ItemInfo() {
 	}
@@ -121,6 +147,8 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
         index              = item.index;
         itemType           = item.itemType;
         screenId           = item.screenId;
+        container          = item.container;
+        screenIndex        = item.screenIndex;
         widgetId           = item.widgetId;
         intent             = item.intent;
         title              = item.title;

@@ -101,7 +101,7 @@ public class PackageActions {
             // happens and no error is raised.
             GLView dockView = l.getLayer(5);
             if (dockView instanceof Dock) {
-                ((Dock) dockView).getController().openPage(2, packageName);
+                ((Dock) dockView).getDockLayout().showEditPage(2, packageName);
             } else {
                 if (dockView instanceof DockScene) {
                     ((DockScene) dockView).openPage(2, packageName);

@@ -100,12 +100,12 @@ public class ShortcutActions {
 			GLView dock = currentScreen.getLayer(5);
 			// Layer 5 may be either dock type. If it is neither, no items button is shown.
 			if (dock instanceof Dock) {
-				((Dock) dock).getItemController().showItemsButton(
+				((Dock) dock).getDockLayout().showEditPage(
 						2,
 						pkgname);
 			} else if (dock instanceof DockScene) {
 				((DockScene) dock)
-						.showItemsButton(2,
+						.openPage(2,
 								pkgname);
 			}
 		}

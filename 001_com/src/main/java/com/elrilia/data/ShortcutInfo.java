@@ -30,11 +30,7 @@ public class ShortcutInfo extends ItemInfo {
 	 */
 	public long folderId = -1;
 
-	public long container = -1;
-
 	public String packageName;
-
-	public int iconState = 0;
 
 	public byte[] iconData;
 
@@ -67,9 +63,9 @@ public class ShortcutInfo extends ItemInfo {
 	public int launchCount;
 
 	/**
-	 * False when the icon shown is the default icon standing in for the app's own.
+	 * False when the app is missing and the icon shown is the default icon standing in for its own.
 	 */
-	public boolean realIcon = true;
+	public boolean available = true;
 
 	public int attribute;
 
@@ -85,7 +81,6 @@ public class ShortcutInfo extends ItemInfo {
 		componentName = info.componentName;
 		iconResource = info.iconResource;
 		folderId = info.folderId;
-		container = info.container;
 		packageName = info.packageName;
 		iconState = info.iconState;
 		iconData = info.iconData;
@@ -96,6 +91,18 @@ public class ShortcutInfo extends ItemInfo {
 		state = info.state;
 		attribute = info.attribute;
 		bitmap = info.bitmap;
+	}
+
+	/**
+	 * True when both shortcuts start the same component.
+	 */
+	public static boolean compareIntent(ShortcutInfo a, ShortcutInfo b) {
+		if (a == null || b == null) {
+			return false;
+		}
+		ComponentName ca = a.intent != null ? a.intent.getComponent() : a.componentName;
+		ComponentName cb = b.intent != null ? b.intent.getComponent() : b.componentName;
+		return ca != null && ca.equals(cb);
 	}
 
 	public Bitmap getIcon() {

@@ -28,7 +28,7 @@ class EffectMixUpgradeStep extends DatabaseUpgradeStep {
 					+ ", iconPath='dock_screen_effect', intent=?"
 					+ " WHERE iconPath='dock_thumb_effect' OR iconPath='dock_icon_effect' OR iconPath='dock_screen_effect'",
 					new Object[] {
-							owner.appDataManager.getResources().getString(
+							owner.context.getResources().getString(
 									R.string.next_key_mix_effect),
 							animIntent });
 			db.execSQL("UPDATE folder SET title=?"
@@ -36,14 +36,14 @@ class EffectMixUpgradeStep extends DatabaseUpgradeStep {
 					+ " WHERE iconPath='dock_thumb_effect' OR iconPath='dock_icon_effect' " +
 							"OR iconPath='dock_screen_effect'",
 					new Object[] {
-							owner.appDataManager.getResources().getString(
+							owner.context.getResources().getString(
 									R.string.next_key_mix_effect),
 							animIntent });
 			db.execSQL("UPDATE dock SET title=?"
 					+ ", iconPath='dock_screen_effect', intent=?"
 					+ " WHERE iconPath='dock_thumb_effect' OR iconPath='dock_icon_effect' OR iconPath='dock_screen_effect'",
 					new Object[] {
-							owner.appDataManager.getResources().getString(
+							owner.context.getResources().getString(
 									R.string.next_key_mix_effect),
 							animIntent });
 			db.execSQL("UPDATE dock SET gestureIntent=?"
@@ -58,7 +58,7 @@ class EffectMixUpgradeStep extends DatabaseUpgradeStep {
 			db.execSQL("UPDATE diygesture SET name=?"
 					+ ", intent='22' WHERE intent='38' OR intent='21' OR intent='22'",
 					new Object[] {
-							owner.appDataManager.getResources().getString(
+							owner.context.getResources().getString(
 									R.string.next_key_mix_effect) });
 
 			// 将数据库中原始特效设置项替换为组合特效

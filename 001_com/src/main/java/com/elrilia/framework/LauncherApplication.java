@@ -76,7 +76,8 @@ public class LauncherApplication extends Application {
 	}
 
 	/**
-	 * Work that waits until the launcher has settled: the icon cache writes what it queued.
+	 * Work that waits until the launcher has settled: the icon cache frees the bitmaps it set
+	 * aside.
 	 */
 	void doDelayedWork() {
 		if (iconCache != null) {
@@ -106,7 +107,7 @@ public class LauncherApplication extends Application {
 	 * The launcher host seen as its screen; null while no launcher is up.
 	 */
 	public static LauncherScreen getLauncherScreen() {
-		return sLauncherHost instanceof LauncherScreen ? (LauncherScreen) sLauncherHost : null;
+		return sLauncherHost;
 	}
 
 	/**
@@ -127,6 +128,15 @@ public class LauncherApplication extends Application {
 
 	public static LauncherDataManager2 getDataManager() {
 		return sInstance.dataManager;
+	}
+
+	/**
+	 * Makes the launcher the listener of the data manager's changes and hands it the data manager.
+	 */
+	public static LauncherDataManager2 registerLauncher(DataChangeListener launcher) {
+		LauncherDataManager2 manager = getDataManager();
+		manager.setCallbacks(launcher);
+		return manager;
 	}
 
 	/**

@@ -250,10 +250,10 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                     // none is present, so the loaded icon is kept.
                     info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
                     addShortcutRow(info);
-                    // realIcon is cleared only when the icon is the cache's default icon. It is
+                    // available is cleared only when the icon is the cache's default icon. It is
                     // never set true here.
                     if (iconCache.isDefaultIcon(info.getIcon())) {
-                        info.realIcon = false;
+                        info.available = false;
                     }
 
                     String action = info.intent != null ? info.intent.getAction() : null;

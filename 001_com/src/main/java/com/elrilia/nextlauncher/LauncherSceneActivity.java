@@ -264,7 +264,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private int targetIndex = -1;
 	boolean autoPlaceEnabled = false;
 	private Handler delayHandler = new Handler();
-	private PendingLoader pendingLoader = new PendingLoader(this);
 	boolean launching = false;
 	private boolean sceneVisible = false;
 	private boolean screensBound = false;
@@ -308,7 +307,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			com.elrilia.framework.dx.c().f();
 			GLCanvas.setDefaultFov(45.0f);
 			setContentView(R.layout.scene_launcher);
-			if (com.elrilia.f.ac.e()) {
+			if (WindowHelper.needsLargeTouchSlop(this)) {
 				GLView.setTouchSlopScale(2.5f);
 				Scroller.setTouchSlopScale(2.5f);
 			}
@@ -342,8 +341,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			settingScreenInfo = (SettingScreenInfo) LauncherApplication.d().b();
 			cleanConfig = LauncherApplication.d().a();
-			orientation = com.elrilia.f.ag.b(this, 0);
-			com.elrilia.f.ag.c(this, 0);
+			orientation = WindowHelper.readOrientation(this, 0);
+			WindowHelper.applyOrientation(this, 0);
 			fullScreen = settingScreenInfo.h();
 			// statusBarInitialized is static. The first instance waits for
 			// onGetStatusBarStaticHeight to apply full screen, while later instances apply it
@@ -354,14 +353,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// folderDataManager, settingScreenInfo and fullScreen must all be set before
 			// initViews, which hands them to the folder dialog, the dock and the trash layer.
 			folderDataManager = new FolderDataManager();
-			LauncherApplication.getInstance().a((ActivityCallback) this);
+			LauncherApplication.setLauncherHost((ActivityCallback) this);
 			LauncherApplication.getInstance().a();
 			WallpaperController.release();
 			// Buffer for keys typed on the home screen, which onKeyDown turns into a search. The
 			// cursor at 0 lets TextKeyListener insert into it.
 			searchText = new SpannableStringBuilder();
 			Selection.setSelection(searchText, 0);
-			com.elrilia.f.bi.a(this);
+			WindowHelper.updateWallpaperDimensions(this);
 			notificationController = new NotificationController(getApplicationContext());
 			registerSettingsObserver();
 			registerReceivers();
@@ -375,7 +374,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// The screen index restored here is the one onSaveInstanceState wrote, and
 			// addWidgetAtScreen falls back to it when the workspace is absent.
 			if (savedInstanceState != null && savedInstanceState.containsKey("preview_effector")) {
-				a(savedInstanceState.getInt("preview_effector"));
+				setTargetIndex(savedInstanceState.getInt("preview_effector"));
 			}
 			if (savedInstanceState != null && savedInstanceState.containsKey("add_item_screen_index")) {
 				pendingScreenIndex = savedInstanceState.getInt("add_item_screen_index");
@@ -391,7 +390,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			initSensorGravity();
 			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
 			if (settingScreenInfo.i()) {
-				com.elrilia.f.o.a(getWindow(), true);
+				WindowHelper.setStatusBarTranslucent(getWindow(), true);
 			}
 			AccountManager accountManager = AccountManager.get(getApplicationContext());
 			accountsListener = new AccountsUpdateListener(this);
@@ -450,8 +449,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	@Override
-	public AppWidgetManager j() {
+	public AppWidgetManager getAppWidgetManager() {
 		if (appWidgetManager == null) {
 			appWidgetManager = AppWidgetManager.getInstance(getApplication());
 		}
@@ -520,7 +518,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		controller.setTranslucent(isWallpaperTranslucent);
 		boolean translucent = controller.isLivePaperActive() || isWallpaperTranslucent;
 		// The GL surface is translucent when either the wallpaper controller or the stored setting
-		// asks for it; B() and C() switch it to opaque and back.
+		// asks for it; pauseTranslucentSurface() and resumeTranslucentSurface() switch it to opaque and back.
 		glContentView = new GLContentView(getApplicationContext(), translucent);
 		// Index 0 keeps the GL surface beneath every other child of topContainer.
 		topContainer.addView(glContentView, 0, new FrameLayout.LayoutParams(
@@ -644,8 +642,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				updateTask.release();
 			}
 			if (sessionHelper != null) {
-				sessionHelper.e();
-				sessionHelper.d();
+				sessionHelper.stop();
+				sessionHelper.release();
 			}
 			topContainer.removeAllViewsInLayout();
 			com.elrilia.b.b.a();
@@ -691,7 +689,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 * access to them must be null-checked.
 	 */
 	private void releaseViews() {
-		appDataManager = ((LauncherApplication) getApplication()).b((AppCallback) this);
+		appDataManager = LauncherApplication.registerLauncher(this);
 		dragView.cleanup();
 		dragView = null;
 		topGlContainer = null;
@@ -731,7 +729,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				GravitySensorManager.a(getApplicationContext()).a();
 			}
 			if (sessionHelper != null) {
-				sessionHelper.a();
+				sessionHelper.onResume();
 			}
 			// needsRefresh is set by onNewIntent or addWidgetFromPackage; resumeDisplay then
 			// collapses the open layers.
@@ -782,7 +780,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (dock != null) {
 				dock.onStop();
 			}
-			if (multiIndicator != null && workspace != null && workspace.isVisible() && workspace.c()) {
+			if (multiIndicator != null && workspace != null && workspace.isVisible() && workspace.isNormalMode()) {
 				multiIndicator.updateVisibility();
 			}
 			LayerManager.getInstance().pauseLayers();
@@ -834,7 +832,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else if (workspace != null) {
 			workspace.addItem(itemInfo, true, null, false);
 		}
-		DebugLog.log("LauncherSceneActivity.bindItem name= " + itemInfo.A);
+		DebugLog.log("LauncherSceneActivity.bindItem name= " + itemInfo.title);
 	}
 
 	@Override
@@ -931,11 +929,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		AppWidgetProviderInfo widgetInfo = null;
 		if (!isGoWidget) {
 			try {
-				widgetInfo = j().getAppWidgetInfo(appWidgetId);
+				widgetInfo = getAppWidgetManager().getAppWidgetInfo(appWidgetId);
 				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), appWidgetId, widgetInfo);
 				// hasAppWidgets holds the result for the most recently bound system widget; f()
 				// reads it to schedule widgetResetTask.
-				if (((LauncherAppWidgetHostView) hostView).a()) {
+				if (((LauncherAppWidgetHostView) hostView).needsReset()) {
 					hasAppWidgets = true;
 				} else {
 					hasAppWidgets = false;
@@ -986,7 +984,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	private void sendWidgetSizeBroadcast(int appWidgetId, ComponentName componentName, int itemHSpan, int itemVSpan) {
+	void sendWidgetSizeBroadcast(int appWidgetId, ComponentName componentName, int itemHSpan, int itemVSpan) {
 		// This broadcast goes to the provider component itself and carries the widget id and its
 		// span in cells.
 		Intent intent = new Intent("com.motorola.blur.home.ACTION_SET_WIDGET_SIZE");
@@ -1049,7 +1047,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				dock.updateAppIcons(updateApps);
 			}
 			if (workspace != null) {
-				workspace.a(updateApps);
+				workspace.removeShortcutsOf(updateApps);
 			}
 			if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
 				folderSelectView.removeApps(updateApps);
@@ -1173,7 +1171,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 			}
 			if (clear) {
-				LauncherApplication.a(false);
+				LauncherApplication.exitLauncher(false);
 			}
 			break;
 		}
@@ -1344,7 +1342,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 102);
 			previewScene.setVisibility(GLView.GONE);
 			if (workspace.getVisibility() == GLView.VISIBLE) {
-				workspace.f(false);
+				workspace.onDrawerTransition(false);
 			}
 			ChildAnimationHelper.animateChild(false, workspace.getCurrentScreen(), workspace);
 			multiIndicator.showIndicator(true);
@@ -1367,7 +1365,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void showLayer(int layer, boolean needAnim, Object... objs) {
 		switch (layer) {
 		case 1:
-			workspace.h(false);
+			workspace.setPreviewMode(false);
 			workspace.setVisibility(GLView.VISIBLE);
 			workspace.setInteractive(true);
 			previewScene.setVisibility(GLView.GONE);
@@ -1375,12 +1373,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (appdrawer.getVisibility() == GLView.VISIBLE) {
 				ChildAnimationHelper.animateChild(true, workspace.getCurrentScreen(), workspace);
 				if (needAnim) {
-					workspace.f(true);
+					workspace.onDrawerTransition(true);
 					dock.fadeInDock(false);
 					multiIndicator.showIndicator(false);
 					appdrawer.startCloseAppdrawerAnimation();
 				} else {
-					workspace.n();
+					workspace.showImmediately();
 					dock.showDock();
 					multiIndicator.hideIndicator();
 					appdrawer.hideAppdrawer();
@@ -1390,7 +1388,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					promoView.setVisibility(GLView.VISIBLE);
 				}
 			} else {
-				workspace.n(true);
+				workspace.showImmediately();
 			}
 			// currentMode values: 1 workspace, 306 drawer, 308 preview, 14 widget tab.
 			currentMode = 1;
@@ -1403,7 +1401,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			appdrawer.loadWidgets();
 			if (!appdrawer.isVisible()) {
-				workspace.o(false);
+				workspace.setTouchEnabled(false);
 				appdrawer.appGridView.updateSmartIndicator();
 				appdrawer.setIconEditMode(false);
 				if (userFolderDialog != null && userFolderDialog.isVisible()) {
@@ -1418,14 +1416,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (userFolderDialog != null && userFolderDialog.isVisible()) {
 				userFolderDialog.hideWithDelay(true, false, false, 4.0f);
 			}
-			workspace.o(false);
-			workspace.C();
+			workspace.setTouchEnabled(false);
+			workspace.finishScroll();
 			workspace.setInteractive(false);
 			previewScene.setVisibility(GLView.VISIBLE);
 			appdrawer.setVisibility(GLView.GONE);
-			workspace.g(true);
+			workspace.setPreviewMode(true);
 			ChildAnimationHelper.animateChild(false, workspace.getCurrentScreen(), workspace);
-			workspace.q();
+			workspace.clearPageAnimations();
 			// objs[0] must be an Integer. objs[1] is a dock state that is applied only when it is
 			// 0 or more, and objs[2] to objs[4] (two Floats and a MotionEvent) are read only when
 			// there are more than 4 entries.
@@ -1662,8 +1660,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	@Override
-	public void q() {
+	public void hideFolderDialog() {
 		userFolderDialog.hideDialog(true);
 	}
 
@@ -1705,7 +1702,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	private void checkMusicWidget() {
+	void checkMusicWidget() {
 		Iterator iterator = appDataManager.g().e().iterator();
 		boolean found;
 		while (true) {
@@ -1801,7 +1798,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public boolean a(String key, Object value) {
+	public boolean onValueChanged(String key, Object value) {
 		if (key.equals("Folder_EffectorType")) {
 			if (userFolderDialog != null) {
 				userFolderDialog.c(((Integer) value).intValue());
@@ -1816,9 +1813,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else if (key.equals("scene_show_appname")) {
 			workspace.setIconTitleShown(((Boolean) value).booleanValue());
 		} else if (key.equals("scene_icon_title_size")) {
-			workspace.f(((Integer) value).intValue());
+			workspace.setIconTitleSize(((Integer) value).intValue());
 		} else if (key.equals("EffectorType")) {
-			workspace.g();
+			workspace.onEffectorChanged();
 		} else if (key.equals("screen_looping")) {
 			boolean loop = (Boolean) value;
 			workspace.setLooping(loop);
@@ -1841,7 +1838,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			CellLayoutScene.e(isDefault);
 			workspace.invalidate();
 		} else if (key.equals("scene_wallpaper_cut_mode")) {
-			com.elrilia.f.bi.a(this);
+			WindowHelper.updateWallpaperDimensions(this);
 			wallScene.setScreenIndex(((Integer) value).intValue());
 		} else if (key.equals("scene_wallpaper_dynamic_effect")) {
 			wallScene.setManualScroll(((Boolean) value).booleanValue());
@@ -1853,7 +1850,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				appdrawer.setShowAppName(((Boolean) value).booleanValue());
 			}
 		} else if (key.equals("smart_indicator")) {
-			workspace.d(((Boolean) value).booleanValue());
+			workspace.setSmartIndicatorEnabled(((Boolean) value).booleanValue());
 		} else if (key.equals("appdrawer_looping")) {
 			boolean loop = (Boolean) value;
 			appdrawer.setLooping(loop);
@@ -1869,13 +1866,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 		} else if (key.equals("ScreenLocked")) {
 			if ((Boolean) value) {
-				com.elrilia.f.m.a(getApplicationContext());
+				WindowHelper.lockScreen(getApplicationContext());
 			} else {
 				ToastHelper.show(R.string.advanced_setting_screen_unlocked);
 			}
 		} else if (key.equals("status_bar_transparent")) {
 			boolean transparent = (Boolean) value;
-			com.elrilia.f.o.a(getWindow(), transparent);
+			WindowHelper.setStatusBarTranslucent(getWindow(), transparent);
 		} else if (key.equals("nav_bar_transparent")) {
 			applyInsets(((Boolean) value).booleanValue());
 		} else if (key.equals("hide_dock")) {
@@ -1884,7 +1881,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (dock != null) {
 				dock.setDockShown(!hide, 400L);
 			}
-			workspace.p(hide);
+			workspace.setDockHidden(hide);
 		} else if ("screen_col_and_row".equals(key)) {
 			workspace.onGridChanged();
 		}
@@ -1982,7 +1979,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// When the bundle names no screen, the widget goes to the preview's selected screen if
 			// the preview is open (and D() is false), and otherwise to the current workspace page.
 			if (addScreen == -1 && workspace != null && previewScene != null) {
-				addScreen = previewScene.isVisible() && !previewScene.D() ? workspace.s() : workspace.getCurrentScreen();
+				addScreen = previewScene.isVisible() && !previewScene.D() ? workspace.getCurrentScreen() : workspace.getCurrentScreen();
 			}
 			// For horizontal widgets a screen is accepted only below this count plus 9; for
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
@@ -2004,7 +2001,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				// directly.
 				if (addScreen == workspace.getChildCount()) {
 					LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
-					if (addScreen != -1 && addScreen - workspace.E() < 9 && previewScene != null) {
+					if (addScreen != -1 && addScreen - workspace.getScreenCount() < 9 && previewScene != null) {
 						previewScene.a(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
 								extras, providerInfo));
 					}
@@ -2050,7 +2047,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// the origin without any search.
 		if (pendingSpan == null) {
 			// Find a suitable place for this new widget
-			xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+			xyInScreen = workspace.findVacantCell(screen, span[0], span[1]);
 			// If the target screen is full, autoPlaceEnabled is set and there is more than one
 			// screen, the other screens are tried in cyclic order. For example, starting on screen
 			// 2 of 4 it tries 3, 0, 1 and then 2 again, so after a full miss info.index is unchanged.
@@ -2061,7 +2058,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					if (screen >= workspace.getScreenCount()) {
 						screen = 0;
 					}
-					xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+					xyInScreen = workspace.findVacantCell(screen, span[0], span[1]);
 					if (xyInScreen[0] != -1 && xyInScreen[1] != -1) {
 						break;
 					}
@@ -2167,7 +2164,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private void toggleDock() {
 		if (ThemeMixManager.b().e()) {
 			ToastHelper.show(R.string.mix_theme_request_exit_tips);
-		} else if (dock.isDockShown() && !appdrawer.isVisible() && workspace.A() && screensBound) {
+		} else if (dock.isDockShown() && !appdrawer.isVisible() && workspace.isIdle() && screensBound) {
 			boolean show = dock.isExpanded();
 			dock.setExpanded(!show);
 		}
@@ -2224,7 +2221,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				pendingWidgetInfo = null;
 				if (reloadingWidget) {
 					Toast.makeText(this, R.string.reload_widget_error, Toast.LENGTH_LONG).show();
-					workspace.a(pendingWidgetView);
+					workspace.removeWidgetView(pendingWidgetView);
 					pendingWidgetView = null;
 					reloadingWidget = false;
 				}
@@ -2256,7 +2253,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 */
 	public void addShortcutFromIntent(Intent data, boolean addFolderNow) {
 		if (data != null && workspace != null) {
-			ShortcutInfo item = ShortcutInfo.createFromIntent(this, data);
+			ShortcutInfo item = com.elrilia.nextlauncher.pref.settings.ShortcutResolver.resolve(this, data);
 			if (item != null) {
 				// pendingActionId is used once. It is reset before dispatch: 20 sends the intent
 				// to the dock, 21 adds the shortcut to the smart menu with type 5, and any other
@@ -2264,19 +2261,20 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				int actionId = pendingActionId;
 				pendingActionId = -1;
 				if (actionId == 20) {
-					LauncherApplication.sendMessage(5, this, 2017, 1, new Object[] { item.c });
+					LauncherApplication.sendMessage(5, this, 2017, 1, new Object[] { item.intent });
 				} else if (actionId == 21) {
 					SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 					if (smartMenuEditLayer != null) {
-						item.s = 5;
+						// Type 5: the smart menu's own shortcut kind.
+						item.attribute = 5;
 						item.setIcon(LauncherApplication.getAppIconCache().getIcon(item));
 						smartMenuEditLayer.a(item);
 					}
 				} else {
 					// Shortcuts whose package contains any of these names are dropped without
 					// notice; the match is by substring, so longer package names match too.
-					if (item.c != null) {
-						ComponentName cn = item.c.getComponent();
+					if (item.intent != null) {
+						ComponentName cn = item.intent.getComponent();
 						if (cn != null) {
 							String pkgName = cn.getPackageName();
 							if (pkgName != null && (pkgName.contains("com.elrilia.nextlauncher.theme")
@@ -2288,7 +2286,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 							}
 						}
 					}
-					workspace.a(item, addFolderNow);
+					if (!workspace.addShortcutFromIntent(item, addFolderNow)) {
+						ToastHelper.show(R.string.out_of_space);
+					}
 				}
 			}
 		}
@@ -2297,7 +2297,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private void handleWidgetConfig(Intent data) {
 		if (data != null) {
 			int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-			AppWidgetProviderInfo appWidget = j().getAppWidgetInfo(appWidgetId);
+			AppWidgetProviderInfo appWidget = getAppWidgetManager().getAppWidgetInfo(appWidgetId);
 			if (appWidget.configure != null) {
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 				intent.setComponent(appWidget.configure);
@@ -2312,7 +2312,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void configureWidget(int appWidgetId) {
-		AppWidgetProviderInfo appWidget = j().getAppWidgetInfo(appWidgetId);
+		AppWidgetProviderInfo appWidget = getAppWidgetManager().getAppWidgetInfo(appWidgetId);
 		// A provider with this class name is never configured or added. Providers with a configure
 		// activity go through request 5, reloads replace the old view, and all others are placed
 		// as new.
@@ -2333,7 +2333,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void addWidgetAfterBind(int appWidgetId) {
-		AppWidgetProviderInfo widgetInfo = j().getAppWidgetInfo(appWidgetId);
+		AppWidgetProviderInfo widgetInfo = getAppWidgetManager().getAppWidgetInfo(appWidgetId);
 		if (widgetInfo == null) {
 			if (appWidgetId != -1 && appWidgetHost != null) {
 				appWidgetHost.deleteAppWidgetId(appWidgetId);
@@ -2355,7 +2355,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (pendingWidgetInfo.hostView != null) {
 					sendWidgetSizeBroadcast(pendingWidgetId, widgetInfo.provider, pendingWidgetInfo.spanX,
 							pendingWidgetInfo.spanY);
-					workspace.a(pendingWidgetView, pendingWidgetInfo.hostView);
+					workspace.replaceWidgetView(pendingWidgetView, pendingWidgetInfo.hostView);
 				}
 			}
 			reloadingWidget = false;
@@ -2365,7 +2365,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void addWidgetAtScreen(int appWidgetId, boolean bindFlag) {
-		AppWidgetProviderInfo widgetInfo = j().getAppWidgetInfo(appWidgetId);
+		AppWidgetProviderInfo widgetInfo = getAppWidgetManager().getAppWidgetInfo(appWidgetId);
 		// An id the manager no longer knows is deleted from the host, so it is not left allocated,
 		// and the user is told there is no space.
 		if (widgetInfo == null) {
@@ -2393,7 +2393,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				} else if (screen <= workspace.getChildCount()) {
 					if (screen == workspace.getChildCount()) {
 						LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
-						if (screen != -1 && screen - workspace.E() < 9) {
+						if (screen != -1 && screen - workspace.getScreenCount() < 9) {
 							previewScene.a(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
 						}
 					} else {
@@ -2420,7 +2420,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		if (pendingSpan == null) {
 			// Find a suitable place for this new widget
-			xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+			xyInScreen = workspace.findVacantCell(screen, span[0], span[1]);
 			// This is the same cyclic search over the other screens as in placeGoWidget. A full
 			// miss leaves info.index unchanged and falls through to the no-room prompt, with
 			// widgetAddStatus 1.
@@ -2431,7 +2431,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					if (screen >= workspace.getScreenCount()) {
 						screen = 0;
 					}
-					xyInScreen = workspace.r().a(screen, span[0], span[1], 3);
+					xyInScreen = workspace.findVacantCell(screen, span[0], span[1]);
 					if (xyInScreen[0] != -1 && xyInScreen[1] != -1) {
 						break;
 					}
@@ -2488,6 +2488,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				int spanY = pendingWidgetInfo.spanY;
 				NewWidgetSizeNotifier longpressListener = new NewWidgetSizeNotifier(this,
 						pendingProviderInfo.provider, spanX, spanY);
+				longpressListener.appWidgetId = pendingWidgetInfo.widgetId;
 				Animation anim = needAnim ? WorkspaceAnimations.a() : null;
 				workspace.addWidgetView(pendingWidgetInfo.hostView, pendingWidgetInfo, longpressListener, anim);
 			}
@@ -2501,14 +2502,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// count and within 9 pages of E(). An index equal to the count first adds a page to the
 		// model and to the workspace.
 		if (pendingScreenIndex >= 0 && pendingScreenIndex <= workspace.getChildCount()
-				&& pendingScreenIndex - workspace.E() < 9) {
+				&& pendingScreenIndex - workspace.getScreenCount() < 9) {
 			if (pendingScreenIndex == workspace.getChildCount()) {
 				LauncherApplication.getDataManager().getWorkspaceStore().addScreen(-1, true);
-				workspace.a(-1, false);
+				workspace.addScreen(-1, false);
 			}
 			int[] span = WorkspaceUtils.computeCellSpan(pendingProviderInfo.minWidth, pendingProviderInfo.minHeight,
 					workspace.getLayoutMetrics());
-			int[] xyInScreen = workspace.r().a(pendingScreenIndex, span[0], span[1], 3);
+			int[] xyInScreen = workspace.findVacantCell(pendingScreenIndex, span[0], span[1]);
 			// On this path a full screen does not prompt; the widget is put at 0,0.
 			if (xyInScreen[0] == -1 && xyInScreen[1] == -1) {
 				xyInScreen[0] = 0;
@@ -2553,7 +2554,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 		// LayerManager sees each key first, and back is swallowed while the smart indicator
-		// reports j().
+		// reports getAppWidgetManager().
 		if (!LayerManager.getInstance().dispatchKeyEvent(event) && (keyCode != KeyEvent.KEYCODE_BACK || !smartIndicator.isBusy())) {
 			if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
 				if (glWidgetLayer.getVisibility() != GLView.VISIBLE && !layerManager.isLayerShowing(36)
@@ -2561,7 +2562,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					if (appdrawer.isVisible()) {
 						appdrawer.toggleDockExpanded();
 					}
-					if (!smartIndicator.isMenuShowing() && !smartIndicator.isBusy() && !workspace.y() && !popupMenuLayer.isVisible()) {
+					if (!smartIndicator.isMenuShowing() && !smartIndicator.isBusy() && !workspace.isBusy() && !popupMenuLayer.isVisible()) {
 						// An unrepeated menu press falls through to the system (false) only when
 						// no indicator, edit or popup state is active.
 						handled = false;
@@ -2644,8 +2645,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			super.onSaveInstanceState(outState);
 		} else {
 			// Saves the current screen for a pending add, restored in onCreate.
-			pendingScreenIndex = workspace.s();
-			outState.putInt("add_item_screen_index", workspace.s());
+			pendingScreenIndex = workspace.getCurrentScreen();
+			outState.putInt("add_item_screen_index", workspace.getCurrentScreen());
 			super.onSaveInstanceState(outState);
 		}
 	}
@@ -2749,7 +2750,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			checkUpdate();
 			break;
 		case 212:
-			sessionHelper.c();
+			if (sessionHelper == null) {
+				sessionHelper = new SessionHelper(this);
+			}
+			sessionHelper.startSession();
 			break;
 		case 213:
 			refreshSmartIndicator();
@@ -2868,7 +2872,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (actionInfo != null && (actionInfo.b != 8 || actionInfo.e == null
 					|| !actionInfo.e.contains(getPackageName() + "/.MainActivity")
 							&& !actionInfo.e.contains(getPackageName() + ".patch.MainActivity"))) {
-				boolean checked = com.elrilia.f.o.i(this);
+				boolean checked = WindowHelper.hasNavigationBar(this);
 				boolean isInternalAction = actionInfo.b == -1 && actionInfo.c == 2;
 				if (!checked && !isInternalAction) {
 					break;
@@ -2929,7 +2933,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// Binds at once when allowed; otherwise request 14 asks the user and pendingWidgetId
 			// holds the id until the result arrives.
 			int appWidgetId = appWidgetHost.allocateAppWidgetId();
-			if (!j().bindAppWidgetIdIfAllowed(appWidgetId, pickInfo.d.provider)) {
+			if (!getAppWidgetManager().bindAppWidgetIdIfAllowed(appWidgetId, pickInfo.d.provider)) {
 				LauncherApplication.sendMessage(307, this, 1150, 0, new Object[] { null });
 				Intent intent = new Intent();
 				intent.setAction(AppWidgetManager.ACTION_APPWIDGET_BIND);
@@ -3111,7 +3115,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 2:
 			LauncherApplication.sendMessage(305, this, 32007, 0, new Object[0]);
 			settingScreenInfo.d();
-			workspace.D();
+			workspace.refreshPages();
 			break;
 		case 4:
 			showLayer(3, true, new Object[] { Integer.valueOf(3), Integer.valueOf(0) });
@@ -3127,7 +3131,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					statusBarHeight = getStatusBarHeight();
 					getGlContentView().setTranslateY(0);
 				}
-				com.elrilia.f.an.b(this);
+				WindowHelper.restoreSystemUi(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3177,7 +3181,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 19: {
 			Runnable runnable = new IconEditTask(this);
 			if (LiteConfig.isLite) {
-				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.getInstance().c(), runnable, 3,
+				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.getActivity(), runnable, 3,
 						"icon_edit");
 				break;
 			}
@@ -3189,13 +3193,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		case 22:
 			// Setting state 2 stops showAppdrawer from opening the drawer. If no tip is shown now,
-			// mixTipPending lets O() show it later.
+			// mixTipPending lets showPendingMixTip() show it later.
 			SceneDockManager.getInstance(this).getActionStates().put("com.evrotia.intent.action.SCREENEFFECT", 2);
 			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
 				LayerManager.getInstance().showEffectMix();
 				break;
 			}
-			com.elrilia.f.an.a(this);
+			WindowHelper.hideSystemUi(this);
 			mixTipPending = true;
 			break;
 		case 23:
@@ -3247,7 +3251,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 34: {
-			AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder((GLActivity) LauncherApplication.getInstance().c());
+			AlertDialog.Builder builder = new com.elrilia.component.dialog.ThemedDialogBuilder((GLActivity) LauncherApplication.getActivity());
 			builder.setTitle(getString(R.string.attention_title));
 			builder.setMessage(getString(R.string.switch_classic_mode_confirm));
 			builder.setPositiveButton(getString(R.string.ok), new SwitchClassicModeClickListener(this));
@@ -3262,7 +3266,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			} else {
 				com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "nsch_001_2", "2");
 			}
-			F();
+			showSearch();
 			break;
 		case 40:
 			LayerManager.a().c(0);
@@ -3273,8 +3277,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	@Override
-	public void F() {
+	public void showSearch() {
 		// A new search view is inflated only when none is shown.
 		if (searchView == null || !searchView.isVisible()) {
 			searchView = (SearchContainerView) glInflater.inflate(R.layout.search, null);
@@ -3378,8 +3381,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return folderSelectView;
 	}
 
-	@Override
-	public void a(int index) {
+	public void setTargetIndex(int index) {
 		targetIndex = index;
 	}
 
@@ -3388,8 +3390,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		targetIndex = index;
 	}
 
-	@Override
-	public void J() {
+	public void onLayerChanged() {
 	}
 
 	/**
@@ -3416,8 +3417,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 				glWidgetLayer.hide(packageKey);
 				dock.showDock();
-				workspace.d(contentView);
-				workspace.e(true);
+				workspace.hideFullScreenWidget(contentView);
 			}
 			closed = true;
 		}
@@ -3531,7 +3531,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void checkUpdate() {
 		if (DeviceInfo.isNetworkConnected(this)) {
-			if (!StorageChecker.a()) {
+			if (!com.elrilia.util.FileUtil.isSdCardMounted()) {
 				Toast.makeText(this, R.string.sdcard_cannot_use, Toast.LENGTH_SHORT).show();
 			} else {
 				updateTask = new UpdateTask(this);
@@ -3568,10 +3568,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		startActivity(nextIntent);
 	}
 
-	@Override
-	public void B() {
+	public void pauseTranslucentSurface() {
 		// Only when the stored setting is not translucent: the surface is paused, made RGB_565 and
-		// opaque, and a loading dialog shows until C().
+		// opaque, and a loading dialog shows until resumeTranslucentSurface().
 		if (!LauncherApplication.d().d().b()) {
 			GLContentView view = glContentView;
 			if (view != null && view.isTranslucent()) {
@@ -3589,10 +3588,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	@Override
-	public void C() {
+	public void resumeTranslucentSurface() {
 		GLContentView view = glContentView;
-		// Undoes only what B() did.
+		// Undoes only what pauseTranslucentSurface() did.
 		if (translucentPaused) {
 			translucentPaused = false;
 			if (view != null && !view.isRunning()) {
@@ -3642,15 +3640,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return orientation;
 	}
 
-	@Override
-	public void b(boolean makeTransparent) {
+	public void setWallpaperTransparent(boolean makeTransparent) {
 	}
 
 	/**
 	 * 设置是否显示状态栏
 	 */
 	public void setNavBarVisible(boolean hasNavBar) {
-		com.elrilia.f.ag.b(hasNavBar, this, settingScreenInfo.g());
+		WindowHelper.setNavigationBarVisible(hasNavBar, this, settingScreenInfo.g());
 	}
 
 	private void updateScreenCell(int cellX, int cellY) {
@@ -3665,18 +3662,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		IconStyleCache.a(this).a(themePackage, themeId);
 	}
 
-	@Override
-	public NotificationController w() {
+	public NotificationController getNotificationController() {
 		return notificationController;
 	}
 
-	@Override
-	public LauncherDataManager x() {
+	public LauncherDataManager getDataManager() {
 		return appDataManager;
 	}
 
-	@Override
-	public IconReplaceView v() {
+	public IconReplaceView getIconReplaceView() {
 		return iconReplaceView;
 	}
 
@@ -3685,7 +3679,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (lightweightMode) {
 			super.onStart();
 		} else {
-			com.elrilia.f.bi.a(this);
+			WindowHelper.updateWallpaperDimensions(this);
 			if (topGlContainer.getVisibility() != GLView.VISIBLE) {
 				LauncherApplication.sendMessage(-1, this, 212, 0, new Object[] { null });
 			}
@@ -3792,8 +3786,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return topContainer;
 	}
 
-	@Override
-	public boolean z() {
+	public boolean isReadyForIntent() {
 		return readyForIntent;
 	}
 
@@ -3856,8 +3849,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			String packageKey = ((LauncherAppWidgetInfo) view.getTag()).widgetIntent.getComponent().getPackageName();
 			glWidgetLayer.show(packageKey, dragView);
 			dock.hideDock();
-			workspace.c(view);
-			workspace.e(false);
+			workspace.showFullScreenWidget(view);
 		}
 	}
 
@@ -3872,8 +3864,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (view != null) {
 				view.setVisibility(GLView.VISIBLE);
 				dock.showDock();
-				workspace.d(view);
-				workspace.e(true);
+				workspace.hideFullScreenWidget(view);
 			}
 			fullWidget = null;
 		}
@@ -3935,13 +3926,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		LauncherApplication.sendMessage(25, this, 214, type, new Object[] { apps });
 	}
 
-	@Override
-	public FullScreenWidgetLayer D() {
+	public FullScreenWidgetLayer getFullScreenWidgetLayer() {
 		return fullScreenWidgetLayer;
 	}
 
-	@Override
-	public GravityController E() {
+	public GravityController getGravityController() {
 		return gravityController;
 	}
 
@@ -3953,8 +3942,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	@Override
-	public void a(boolean pause, boolean resume) {
+	public void setTopContainerPaused(boolean pause, boolean resume) {
 		topGlContainer.setPaused(pause, resume);
 	}
 
@@ -3971,7 +3959,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		pendingWidgetId = appWidgetHost.allocateAppWidgetId();
 		reloadingWidget = true;
 		try {
-			if (!j().bindAppWidgetIdIfAllowed(pendingWidgetId, pendingWidgetInfo.widgetIntent.getComponent())) {
+			if (!getAppWidgetManager().bindAppWidgetIdIfAllowed(pendingWidgetId, pendingWidgetInfo.widgetIntent.getComponent())) {
 				Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pendingWidgetInfo.widgetIntent.getComponent());
@@ -3983,7 +3971,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// If the bind is rejected, the old view is removed and all reload state is reset, so a
 			// later add does not take the reload path.
 			Toast.makeText(this, R.string.reload_widget_error, Toast.LENGTH_LONG).show();
-			workspace.a(pendingWidgetView);
+			workspace.removeWidgetView(pendingWidgetView);
 			pendingWidgetInfo = null;
 			pendingWidgetView = null;
 			pendingWidgetId = -1;
@@ -4026,8 +4014,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		spf.putBoolean("scene_in", true);
 	}
 
-	@Override
-	public void O() {
+	public void showPendingMixTip() {
 		// Shows the mix tip that action 22 deferred, once.
 		if (mixTipPending) {
 			mixTipPending = false;
@@ -4038,7 +4025,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void applyInsets(boolean transparent) {
-		com.elrilia.f.o.b(getWindow(), transparent);
+		WindowHelper.setNavigationBarTranslucent(getWindow(), transparent);
 		if (transparent) {
 			// When s.b() is 2 the inset goes to the second argument; otherwise it goes to the
 			// first.

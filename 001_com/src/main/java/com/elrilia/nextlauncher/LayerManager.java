@@ -554,7 +554,7 @@ public class LayerManager implements ICleanup {
 		for (int i = 0; i < size; i++) {
 			ManagedLayer layer = cls.get(i);
 			if (layer != null) {
-				layer.pauseLayer();
+				layer.onPause();
 			}
 		}
 		cls.clear();
@@ -572,7 +572,7 @@ public class LayerManager implements ICleanup {
 		for (int i = 0; i < size; i++) {
 			ManagedLayer layer = cls.get(i);
 			if (layer != null) {
-				layer.resumeLayer();
+				layer.onResume();
 			}
 		}
 		cls.clear();
@@ -669,7 +669,7 @@ public class LayerManager implements ICleanup {
 	public boolean isLayerShowing(int id) {
 		ManagedLayer managedLayer = getLayer(id);
 		// An absent layer counts as not showing.
-		return managedLayer != null ? managedLayer.isLayerShowing() : false;
+		return managedLayer != null ? managedLayer.isShowing() : false;
 	}
 
 	public boolean hasVisibleLayer() {

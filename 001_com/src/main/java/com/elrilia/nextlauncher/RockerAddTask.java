@@ -22,6 +22,6 @@ class RockerAddTask implements Runnable {
 	public void run() {
 		rockerContainer.setVisible(true);
 		rockerContainer.addView(rocker);
-		rocker.show();
+		rocker.fadeIn();
 	}
 }

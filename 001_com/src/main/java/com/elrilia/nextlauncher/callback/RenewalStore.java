@@ -74,7 +74,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 	private void loadFromDatabase(RenewalState state) {
 		Cursor cursor = null;
 		try {
-			cursor = host.a(DataUris.PAY_FOR_UPDATE, null, null, null, null);
+			cursor = host.queryItems(DataUris.PAY_FOR_UPDATE, null, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				state.loadFromCursor(cursor);
 			}
@@ -124,7 +124,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 	private void insertToDatabase(RenewalState state) {
 		ContentValues stateValues = new ContentValues();
 		this.state.saveToValues(stateValues);
-		host.a(DataUris.PAY_FOR_UPDATE, stateValues);
+		host.insertRecord(DataUris.PAY_FOR_UPDATE, stateValues);
 	}
 
 	private void saveToFile(RenewalState state) {
@@ -168,7 +168,7 @@ public class RenewalStore extends StoreScreenController implements RenewalStateH
 	public void updateDatabase() {
 		ContentValues stateValues = new ContentValues();
 		state.saveToValues(stateValues);
-		host.a(DataUris.PAY_FOR_UPDATE, stateValues, null, null);
+		host.updateRecords(DataUris.PAY_FOR_UPDATE, stateValues, null, null);
 	}
 
 	@Override

@@ -273,14 +273,14 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 								info.iconPackage = item.iconPackage;
 								info.iconResource = item.toIconResource();
 							}
-							info.hasCustomTitle = true;
+							info.hasTitle = true;
 							info.title = item.title;
 						} else if(item.itemType == 0) {
 							// A type 0 shortcut keeps its legacy title only when its intent is
 							// missing or resolves to no activity.
 							if(item.intent == null || 
 									context.getPackageManager().resolveActivity(IntentUtil.parseIntent(item.intent), 0) == null) {
-								info.hasCustomTitle = true;
+								info.hasTitle = true;
 								info.title = item.title;
 							}
 							
@@ -296,7 +296,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 						folderInfo.screenIndex = screenIndexes.get(item.screen);
 						folderInfo.screenId = screenModel.getScreenId(folderInfo.screenIndex);
 						folderInfo.title = item.title;
-						folderInfo.hasCustomTitle = true;
+						folderInfo.hasTitle = true;
 						if(2 == item.itemType) {
 							favorite = folderInfo;
 						} else {

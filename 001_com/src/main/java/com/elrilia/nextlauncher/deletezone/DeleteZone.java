@@ -198,7 +198,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		pendingDrops++;
 		draggedView = dragView.getView();
 
-		trashcanView.setActive(false);
+		trashcanView.setHighlight(false);
 
 		GLView slot = createSlot(x - xOffset);
 
@@ -282,7 +282,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	@Override
 	public void onDragEnd(DragTarget target, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		if(!useCmMode){
-			trashcanView.setActive(true);
+			trashcanView.setHighlight(true);
 			dragView.setHighlight(true);
 		}
 
@@ -303,7 +303,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		// so the next exit acts normally.
 		if (draggedView != dragView.getView()) {
 			moveDeltaTo(x - xOffset, 0);
-			trashcanView.setActive(false);
+			trashcanView.setHighlight(false);
 			dragView.setHighlight(false);
 		}
 		draggedView = null;
@@ -461,7 +461,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	/**
 	 * Actually hide the drop zone
 	 */
-	private void hideZone(boolean showReader) {
+	void hideZone(boolean showReader) {
 		// Hiding runs only from entered or entering. Repeated calls while hidding or hidded do
 		// nothing.
 		if (state == TrashcanState.entered || state == TrashcanState.entering) {
@@ -478,7 +478,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 					cmTrashcan.setEffectVisible(true);
 					// With showReader the effect stays visible for 300 ms before the hide runable
 					// runs.
-					postDelayed(new DelayedHideRunnable(this), 300);
+					postDelayed(new ReverseAnimRunnable(this), 300);
 				}else{
 					showAnimation.setInterpolator(linearInterpolator);
 					showAnimation.reverse(this);
@@ -556,7 +556,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		showAnimation.setInterpolator(dampingInterpolator);
 		showAnimation.setDuration(600);
 		showAnimation.setFillAfter(true);
-		showAnimation.setAnimationListener(new ShowAnimationListener(this));	
+		showAnimation.setAnimationListener(new TrashcanEndListener(this));	
 		lastShowY = startPos;
 		lastShowX = endPos;
 	}
@@ -585,7 +585,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		hideAnimation.setInterpolator(new LinearInterpolator());
 		hideAnimation.setDuration(300);
 		hideAnimation.setFillAfter(true);
-		hideAnimation.setAnimationListener(new SlideAnimationListener(this));
+		hideAnimation.setAnimationListener(new TrashcanHideListener(this));
 		slideStartY = from;
 		slideEndY = to;
 	}
@@ -723,7 +723,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		}
 
 		if (trashcanView != null) {
-			trashcanView.reloadTheme();
+			trashcanView.reload();
 		}
 	}
 
@@ -753,7 +753,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	 * @param animView the view shown while deleting
 	 */
 	public void scheduleRemove(final DragTarget dragTarget, final DeleteAnimView animView) {	
-		post(new RemoveAnimViewRunnable(this, animView, dragTarget));
+		post(new RemoveViewTask(this, animView, dragTarget));
 	}
 
 
@@ -773,7 +773,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		animationSet.addAnimation(squeeze);
 		animationSet.setFillAfter(false);
 
-		animationSet.setAnimationListener(new SlotScaleListener(this));
+		animationSet.setAnimationListener(new ViewHideListener(this));
 
 		Object obj = dragView.getTag();
 		if (obj instanceof GLView) {
@@ -829,7 +829,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 
 		animationSet.setFillAfter(true);
 		final DragTarget dragTarget = dragController.getDragSource();
-		animationSet.setAnimationListener(new RemoveAnimationListener(this, dragTarget, animView));
+		animationSet.setAnimationListener(new ScheduleRemoveListener(this, dragTarget, animView));
 		return animationSet;
 	}
 
@@ -844,7 +844,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 
 		ScaleAnimation scaleBig = new ScaleAnimation(1.21f, 1.5f, 1.21f, 0.5f, 1, 0.5f, 1, 0);
 		scaleBig.setDuration(200);
-		scaleBig.setAnimationListener(new ScaleBigListener(this, animView));
+		scaleBig.setAnimationListener(new DetachAnimListener(this, animView));
 
 
 
@@ -852,7 +852,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 			-startY, 0);
 		trans1.setDuration(200);
 
-		ScaleAnimation scaleSmall = new ShrinkScaleAnimation(this, 1, 0.2f, 1, 2f, 1, 0.5f, 1, 1,
+		ScaleAnimation scaleSmall = new FadeScaleAnimation(this, 1, 0.2f, 1, 2f, 1, 0.5f, 1, 1,
 			animView);
 		// Starts once scaleBig's 200 ms end, so the whole drop lasts 400 ms.
 		scaleSmall.setStartOffset(200);
@@ -871,7 +871,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 
 		set.setFillAfter(true);
 		final DragTarget dragTarget = dragController.getDragSource();
-		set.setAnimationListener(new CmRemoveAnimationListener(this, animView, dragTarget));
+		set.setAnimationListener(new IconScaleEndListener(this, animView, dragTarget));
 
 		return set;
 	}

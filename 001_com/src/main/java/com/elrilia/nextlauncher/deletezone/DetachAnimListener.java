@@ -14,8 +14,8 @@ class DetachAnimListener extends AnimationListenerAdapter {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Only detaches; the view is neither removed nor cleaned up here.
-		zone.clipContainer.detachAnimView(view);
+		// Only starts clipping the view to the container; it is neither removed nor cleaned up here.
+		zone.clipContainer.addClipView(view);
 	}
 	
 }

@@ -70,8 +70,8 @@ public class DefaultDockItemEditor implements DockItemEditor {
 			
 			ShortcutInfo newShortcutInfo = new ShortcutInfo(sourceItemInfo);
 			
-			resultItemInfo.contents.add(shortcutInfo);
-			resultItemInfo.contents.add(newShortcutInfo);
+			resultItemInfo.children.add(shortcutInfo);
+			resultItemInfo.children.add(newShortcutInfo);
 
 			// Closes the gap at dragItemIndex. For a drag from 2, items at 3 and 4 become 2 and 3.
 			// The new folder is in the list too, so it shifts as well if it sits after the drag
@@ -156,8 +156,8 @@ public class DefaultDockItemEditor implements DockItemEditor {
 		dbHelper.moveDockItem(resultItemInfo, ontoItemIndex);
 		dockItemInfos.add(resultItemInfo);
 		
-		resultItemInfo.contents.add(shortcutInfo);
-		resultItemInfo.contents.add(sourceItemInfo);
+		resultItemInfo.children.add(shortcutInfo);
+		resultItemInfo.children.add(sourceItemInfo);
 
 		if (deleteSourceOnSucceeded) {
 			for (DockItemInfo itemInfo : (ArrayList<DockItemInfo>) dockItemInfos) {
@@ -336,8 +336,8 @@ public class DefaultDockItemEditor implements DockItemEditor {
 		}
 		
 		DockItemInfo folder = findItem(dockItemInfos, dropIndex, folderContainerId);
-		if (folder != null && folder.contents != null) {
-			folder.contents.addAll(items);
+		if (folder != null && folder.children != null) {
+			folder.children.addAll(items);
 		}
 
 		if (shiftingFollowing) {
@@ -364,10 +364,10 @@ public class DefaultDockItemEditor implements DockItemEditor {
 		}
 		
 		DockItemInfo folder = findItem(dockItemInfos, dropIndex, folderContainerId);
-		if (folder != null && folder.contents != null) {
+		if (folder != null && folder.children != null) {
 			// The folder gets a copy, not the passed shortcut.
 			ShortcutInfo newShortInfo = new ShortcutInfo(shortcut);
-			folder.contents.add(newShortInfo);
+			folder.children.add(newShortInfo);
 		}
 
 		if (shiftingFollowing) {
@@ -400,8 +400,8 @@ public class DefaultDockItemEditor implements DockItemEditor {
 		DockItemInfo folder = findItem(dockItemInfos, dropIndex, folderContainerId);
 		if (dragItemInfo != null && folder != null) {
 			if (folder.itemType == 2) {
-				if (folder.contents != null) {
-					folder.contents.add(dragItemInfo);
+				if (folder.children != null) {
+					folder.children.add(dragItemInfo);
 					
 					DockItemInfo dragItem = findItem(dockItemInfos, dragIndex, folderContainerId);
 					dbHelper.deleteDockItem(dragItem);

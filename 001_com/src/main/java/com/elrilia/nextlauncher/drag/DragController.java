@@ -766,7 +766,7 @@ public class DragController implements ICleanup, DragEventListener {
 		while (it.hasNext()) {
 			DragListener listener = it.next();
 			if (listener != null) {
-				listener.onDragFinished();
+				listener.onDragStopped();
 			}
 		}
 		// release everything
@@ -922,7 +922,7 @@ public class DragController implements ICleanup, DragEventListener {
 			while (it.hasNext()) {
 				DragListener listener = it.next();
 				if (listener != null) {
-					listener.onDragFinished();
+					listener.onDragStopped();
 				}
 			}
 			cleanupDragView();

@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.drag;
 
 /**
- * Told when a dragged object is dropped on a target and when dragging ends.
+ * Told when a drag starts (its source, object and action) and when dragging stops.
  */
 public interface DragListener {
-	void onDrop(DragTarget dragTarget, Object dragObject, int flag);
-	void onDragEnd();
+	void onDragStart(DragTarget dragTarget, Object dragObject, int flag);
+	void onDragStopped();
 }

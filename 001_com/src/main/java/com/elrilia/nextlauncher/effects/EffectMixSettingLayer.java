@@ -428,7 +428,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 * The same switch detaches this layer as the preview listener, so finished previews stop
 	 * driving tab changes.
 	 */
-	private void setListenersEnabled(boolean state) {
+	void setListenersEnabled(boolean state) {
 		currentLayer.setPreviewListener(state ? this : null);
 		tabImages[6].setOnClickListener(state ? this :null);
 		effectList.setOnItemClickListener(state ? this :null);
@@ -1272,7 +1272,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	/**
 	 * Returns null for an index outside 0–6.
 	 */
-	private LinearLayout getTabLayout(int tabIndex) {
+	LinearLayout getTabLayout(int tabIndex) {
 		LinearLayout layout = null;
 		switch (tabIndex) {
 			case 0 :
@@ -1374,7 +1374,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		}
 	}
 
-	private void setTabSelected(int tabIndex, boolean selected) {
+	void setTabSelected(int tabIndex, boolean selected) {
 		tabImages[tabIndex].setSelected(selected);
 		tabTitles[tabIndex].setSelected(selected);
 	}

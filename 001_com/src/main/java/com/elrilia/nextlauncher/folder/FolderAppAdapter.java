@@ -93,7 +93,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 			if (mComponentKey) {
 				newView = (GLView) mViewCache.get(info.toString() + position);
 			} else {
-				newView = (GLView) mViewCache.get(info.component.toString() + position);
+				newView = (GLView) mViewCache.get(info.componentName.toString() + position);
 			}
 		}
 
@@ -125,7 +125,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 						// index 1 and is removed, so each entry affects only one view.
 						for (Iterator it = mPendingItems.iterator(); it.hasNext();) {
 							ShortcutInfo sInfo = (ShortcutInfo) it.next();
-							if (sInfo.component.filterEquals(info.component)) {
+							if (sInfo.componentName.filterEquals(info.componentName)) {
 								multiModel.setCurrentIndex(1);
 								it.remove();
 								break;
@@ -155,7 +155,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 			if (mComponentKey) {
 				mViewCache.put(info.toString() + position, newView);
 			} else {
-				mViewCache.put(info.component.toString() + position, newView);
+				mViewCache.put(info.componentName.toString() + position, newView);
 			}
 			
 

@@ -13,7 +13,6 @@ import com.elrilia.component.AnimationCallback;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.appdrawer.callback.GatherListCallback;
 import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
-import com.elrilia.nextlauncher.drag.DragHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,6 @@ public class FolderGridView extends DockSliderGridView {
 	/** Released once after the next layout pass. */
 	private Releasable releaseCallback;
 	private LauncherHost launcher;
-	private DragHandler dragHandler;
 	private final Rect screenRect = new Rect();
 	private boolean editable;
 	private boolean editMode;
@@ -113,10 +111,6 @@ public class FolderGridView extends DockSliderGridView {
 
 	public void setLauncher(LauncherHost launcher) {
 		this.launcher = launcher;
-	}
-
-	public void setDragHandler(DragHandler handler) {
-		dragHandler = handler;
 	}
 
 	/**

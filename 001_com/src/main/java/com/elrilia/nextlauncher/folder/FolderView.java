@@ -160,15 +160,15 @@ public class FolderView extends GLRelativeLayout {
             // The theme fallback applies only when both lookups fail. If just one loaded, the
             // other stays null and that layer draws nothing.
             if (back == null && face == null) {
-                backDrawable = dialogTheme.getFolderIcon().getDrawable();
-                faceDrawable = dialogTheme.getFolderIconFace().getDrawable();
+                backDrawable = GLDrawable.getDrawable(dialogTheme.getFolderIcon().getDrawable());
+                faceDrawable = GLDrawable.getDrawable(dialogTheme.getFolderIconFace().getDrawable());
             } else {
                 backDrawable = back;
                 faceDrawable = face;
             }
         } else {
-            backDrawable = dialogTheme.getFolderIcon().getDrawable();
-            faceDrawable = dialogTheme.getFolderIconFace().getDrawable();
+            backDrawable = GLDrawable.getDrawable(dialogTheme.getFolderIcon().getDrawable());
+            faceDrawable = GLDrawable.getDrawable(dialogTheme.getFolderIconFace().getDrawable());
         }
     }
 
@@ -294,7 +294,7 @@ public class FolderView extends GLRelativeLayout {
                         folderInfo.setIcon(bmp);
                     }
                 }
-                final Intent intent = folderInfo.launchIntent;
+                final Intent intent = folderInfo.intent;
                 // Application items with the default icon type take their icon from the cache and
                 // skip the infos matching below.
                 if (!folderInfo.iconBroken
@@ -313,21 +313,21 @@ public class FolderView extends GLRelativeLayout {
                     for (ShortcutInfo updateInfo : infos) {
                         // Matches by Intent.filterEquals: action, data, type, class, package and
                         // categories, ignoring extras.
-                        if (intent.filterEquals(updateInfo.launchIntent)) {
+                        if (intent.filterEquals(updateInfo.intent)) {
                             if (newList) {
                                 // update new shortcut's icon
                                 if (folderInfo.iconType == 0
                                         && LauncherApplication.getIconCache() != null
-                                        && updateInfo.launchIntent != null
+                                        && updateInfo.intent != null
                                         && LauncherApplication.getAppIconCache().getIcon(
-                                                updateInfo.launchIntent) != null) {
+                                                updateInfo.intent) != null) {
                                     folderInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(
-                                            updateInfo.launchIntent));
+                                            updateInfo.intent));
                                 }
 
                                 folderInfo.componentName = intent.getComponent();
 
-                                if (!folderInfo.customTitle) {
+                                if (!folderInfo.hasTitle) {
                                     // if this is a user custom name, not change
                                     // title
                                     folderInfo.title = updateInfo.title;
@@ -366,7 +366,7 @@ public class FolderView extends GLRelativeLayout {
                 if (folderInfo.iconType != 0) {
                     continue;
                 }
-                final ComponentName component = folderInfo.launchIntent.getComponent();
+                final ComponentName component = folderInfo.intent.getComponent();
                 if (component != null) {
                     iter = infos.iterator();
                     while (iter.hasNext()) {

@@ -784,7 +784,7 @@ public class UserFolderDialog
 			if (this.folderType == 2)
 			{
 				CanvasSaver.convertLocation(coords, 2);
-				((Dock) this.launcherHome.getLayer(5)).computeDropPosition(coords[0], coords[1], coords);
+				((Dock) this.launcherHome.getLayer(5)).toGlobalLocation(coords[0], coords[1], coords);
 				float scale = getGLRootView().getProjectScale(-30.0F);
 				offsetX = coords[0] - bgLayout.getLeft();
 				offsetY = coords[1] - bgLayout.getTop();
@@ -1509,7 +1509,7 @@ public class UserFolderDialog
 			if (folderType == 2)
 			{
 				CanvasSaver.convertLocation(offsetPlain, 2);
-				((Dock) this.launcherHome.getLayer(5)).computeDropPosition(offsetPlain[0], offsetPlain[1], offsetPlain);
+				((Dock) this.launcherHome.getLayer(5)).toGlobalLocation(offsetPlain[0], offsetPlain[1], offsetPlain);
 				float scale = getGLRootView().getProjectScale(-30.0F);
 				offsetX = offsetPlain[0] - this.bgLayout.getLeft();
 				offsetY = offsetPlain[1] - this.bgLayout.getTop();
@@ -2829,7 +2829,7 @@ public class UserFolderDialog
 	{
 		if (folderStyle == 0)
 		{
-			boolean hasWP = WallpaperController.getInstance(launcherHome.getContext()).prepareWallpaper();
+			boolean hasWP = WallpaperController.getInstance(launcherHome.getActivity()).prepareWallpaper();
 
 			if (visible)
 			{

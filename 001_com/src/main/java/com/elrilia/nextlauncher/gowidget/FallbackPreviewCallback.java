@@ -9,10 +9,10 @@ import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
  * The result, which may still be null, is cached either way.
  */
 class FallbackPreviewCallback implements BitmapLoadCallback {
-	final WidgetListAdapter adapter;
+	final WidgetAdapter adapter;
 	final WidgetItem item;
 
-	FallbackPreviewCallback(WidgetListAdapter widgetlistadapter, WidgetItem goWidgetItem) {
+	FallbackPreviewCallback(WidgetAdapter widgetlistadapter, WidgetItem goWidgetItem) {
 		adapter = widgetlistadapter;
 		item = goWidgetItem;
 	}
@@ -21,8 +21,8 @@ class FallbackPreviewCallback implements BitmapLoadCallback {
 		Bitmap bitmap1 = bitmap;
 		// Fall back to the preview resource of the widget package
 		if (bitmap == null)
-			bitmap1 = adapter.grid.decodePreview(item.pluginInfo.packageName, item.layoutInfo.layoutId,
-					WidgetGridView.sPreviewWidth, adapter.grid.previewHeight);
-		adapter.grid.cachePreview(item, bitmap1);
+			bitmap1 = adapter.gridView.decodeWidgetResource(item.pluginInfo.packageName, item.layoutInfo.layoutId,
+					WidgetGridView.CELL_WIDTH, adapter.gridView.itemHeight);
+		adapter.gridView.setItemIcon(item, bitmap1);
 	}
 }

@@ -140,7 +140,7 @@ public class GoWidgetManager implements ICleanup {
      */
     void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, int command, int id, Object obj) {
         if (goWidgetBaseInfo.is3d) {
-            IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.id));
+            IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (widget != null) {
                 GLView contentView = widget.getContentView();
                 // Error placeholders sit in widgets3D in place of real widgets, so they get no
@@ -152,7 +152,7 @@ public class GoWidgetManager implements ICleanup {
                                 // The caller's bundle is reused. The id, type and layout keys
                                 // overwrite any the caller already set.
                                 Bundle bundle = (obj == null || !(obj instanceof Bundle)) ? new Bundle() : (Bundle) obj;
-                                bundle.putInt("gowidget_Id", goWidgetBaseInfo.id);
+                                bundle.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                 bundle.putInt("gowidget_type", goWidgetBaseInfo.type);
                                 bundle.putString("gowidget_layout", goWidgetBaseInfo.layout);
                                 // Each callback has its own try, so a throwing widget cannot break
@@ -198,7 +198,7 @@ public class GoWidgetManager implements ICleanup {
                                     Bundle bundle2 = new Bundle();
                                     bundle2.putString("gowidget_theme", str);
                                     bundle2.putInt("gowidget_themeid", id);
-                                    bundle2.putInt("gowidget_Id", goWidgetBaseInfo.id);
+                                    bundle2.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                     bundle2.putInt("gowidget_type", goWidgetBaseInfo.type);
                                     // The saved theme is written only when the widget accepts it
                                     // and the name or the id differs from what is stored.
@@ -247,7 +247,7 @@ public class GoWidgetManager implements ICleanup {
             // 2D widgets are plain Views whose hooks are public methods found by name through
             // reflection. A missing hook throws NoSuchMethodException, which is caught, so every
             // hook is optional.
-            View view = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id));
+            View view = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (view != null && !(view instanceof WidgetErrorView)) {
                 switch (command) {
                     case 0:
@@ -256,7 +256,7 @@ public class GoWidgetManager implements ICleanup {
                             // int.
                             Method method = view.getClass().getMethod("onStart", Bundle.class);
                             Bundle bundle = (obj == null || !(obj instanceof Bundle)) ? new Bundle() : (Bundle) obj;
-                            bundle.putInt("gowidget_Id", goWidgetBaseInfo.id);
+                            bundle.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                             bundle.putInt("gowidget_type", goWidgetBaseInfo.type);
                             bundle.putString("gowidget_layout", goWidgetBaseInfo.layout);
                             method.invoke(view, bundle);
@@ -277,7 +277,7 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 2:
                         try {
-                            view.getClass().getMethod("onDelete", int.class).invoke(view, goWidgetBaseInfo.id);
+                            view.getClass().getMethod("onDelete", int.class).invoke(view, goWidgetBaseInfo.widgetId);
                         } catch (Exception e) {
                             if (debug) {
                                 e.printStackTrace();
@@ -286,7 +286,7 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 3:
                         try {
-                            view.getClass().getMethod("onRemove", int.class).invoke(view, goWidgetBaseInfo.id);
+                            view.getClass().getMethod("onRemove", int.class).invoke(view, goWidgetBaseInfo.widgetId);
                         } catch (Exception e) {
                             if (debug) {
                                 e.printStackTrace();
@@ -295,7 +295,7 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 4:
                         try {
-                            view.getClass().getMethod("onResume", int.class).invoke(view, goWidgetBaseInfo.id);
+                            view.getClass().getMethod("onResume", int.class).invoke(view, goWidgetBaseInfo.widgetId);
                         } catch (Exception e) {
                             if (debug) {
                                 e.printStackTrace();
@@ -304,7 +304,7 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 5:
                         try {
-                            view.getClass().getMethod("onPause", int.class).invoke(view, goWidgetBaseInfo.id);
+                            view.getClass().getMethod("onPause", int.class).invoke(view, goWidgetBaseInfo.widgetId);
                         } catch (Exception e) {
                             if (debug) {
                                 e.printStackTrace();
@@ -319,7 +319,7 @@ public class GoWidgetManager implements ICleanup {
                                 Bundle bundle3 = new Bundle();
                                 bundle3.putString("gowidget_theme", str2);
                                 bundle3.putInt("gowidget_themeid", id);
-                                bundle3.putInt("gowidget_Id", goWidgetBaseInfo.id);
+                                bundle3.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                 bundle3.putInt("gowidget_type", goWidgetBaseInfo.type);
                                 // onApplyTheme must return a Boolean. A null result fails on
                                 // unboxing, is caught, and leaves the saved theme unchanged.
@@ -337,7 +337,7 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 7:
                         try {
-                            view.getClass().getMethod("onEnter", int.class).invoke(view, goWidgetBaseInfo.id);
+                            view.getClass().getMethod("onEnter", int.class).invoke(view, goWidgetBaseInfo.widgetId);
                             goWidgetBaseInfo.enterState = 1;
                         } catch (Exception e) {
                             if (debug) {
@@ -347,7 +347,7 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 8:
                         try {
-                            view.getClass().getMethod("onLeave", int.class).invoke(view, goWidgetBaseInfo.id);
+                            view.getClass().getMethod("onLeave", int.class).invoke(view, goWidgetBaseInfo.widgetId);
                             goWidgetBaseInfo.enterState = 2;
                         } catch (Exception e) {
                             if (debug) {
@@ -363,17 +363,17 @@ public class GoWidgetManager implements ICleanup {
     }
 
     private void addWidgetToWorkspace(GoWidgetBaseInfo goWidgetBaseInfo, boolean z, int screen, int minWidth, int minHeight, Bundle bundle, AppWidgetProviderInfo appWidgetProviderInfo, ItemInfo itemInfo, int index) {
-        LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(goWidgetBaseInfo.id);
+        LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(goWidgetBaseInfo.widgetId);
         launcherAppWidgetInfo.index = screen;
         launcherAppWidgetInfo.cellX = itemInfo.cellX;
         launcherAppWidgetInfo.cellY = itemInfo.cellY;
         launcherAppWidgetInfo.spanX = itemInfo.spanX;
         launcherAppWidgetInfo.spanY = itemInfo.spanY;
-        launcherAppWidgetInfo.layoutX = itemInfo.layoutX;
-        launcherAppWidgetInfo.layoutY = itemInfo.layoutY;
-        launcherAppWidgetInfo.layoutWidth = itemInfo.layoutWidth;
-        launcherAppWidgetInfo.layoutHeight = itemInfo.layoutHeight;
-        launcherAppWidgetInfo.layoutFlags = itemInfo.layoutFlags;
+        launcherAppWidgetInfo.left = itemInfo.left;
+        launcherAppWidgetInfo.top = itemInfo.top;
+        launcherAppWidgetInfo.width = itemInfo.width;
+        launcherAppWidgetInfo.height = itemInfo.height;
+        launcherAppWidgetInfo.layoutType = itemInfo.layoutType;
         GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
         // Registration happens before the screen check. When the screen is missing or
         // addWidgetInfo reports failure, the id is removed again so no orphan metadata stays.
@@ -385,22 +385,22 @@ public class GoWidgetManager implements ICleanup {
         if (!ModelFlags.isScene()) {
             workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
             if (((CellLayout) workspace.getChildAt(launcherAppWidgetInfo.index)) == null || !added) {
-                manager.removeWidget(launcherAppWidgetInfo.id);
+                manager.removeWidget(launcherAppWidgetInfo.widgetId);
                 return;
             }
             workspaceScene = null;
         } else {
             workspaceScene = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1);
             if (((CellLayoutScene) workspaceScene.getChildAt(launcherAppWidgetInfo.index)) == null || !added) {
-                manager.removeWidget(launcherAppWidgetInfo.id);
+                manager.removeWidget(launcherAppWidgetInfo.widgetId);
                 return;
             }
             workspace = null;
         }
-        launcherAppWidgetInfo.intent = new Intent();
-        launcherAppWidgetInfo.intent.setComponent(appWidgetProviderInfo.provider);
+        launcherAppWidgetInfo.widgetIntent = new Intent();
+        launcherAppWidgetInfo.widgetIntent.setComponent(appWidgetProviderInfo.provider);
         if (goWidgetBaseInfo.is3d) {
-            GLView view = create3DView(launcherAppWidgetInfo.id);
+            GLView view = create3DView(launcherAppWidgetInfo.widgetId);
             if (view != null) {
                 view.setTag(launcherAppWidgetInfo);
                 // Only when z is true is the item persisted in the item model. Otherwise it is
@@ -414,7 +414,7 @@ public class GoWidgetManager implements ICleanup {
                     workspace.addInScreen(view, launcherAppWidgetInfo, null, index);
                 }
                 // The widget is started after it is on screen, with the bundle from the add flow.
-                startWidgetWithArgs(launcherAppWidgetInfo.id, bundle);
+                startWidgetWithArgs(launcherAppWidgetInfo.widgetId, bundle);
             }
         }
     }
@@ -518,55 +518,55 @@ public class GoWidgetManager implements ICleanup {
                     // The placeholder's GL wrapper, stored under tag_glwidgetview, is removed from
                     // the workspace before the store opens.
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                 }
                 if (str.equals("com.elrilia.magicwidget")) {
                     StatsReporter.upload(this.context, "a000", "3712638", "269");
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                 }
                 if (str.equals("com.evrotia.goscreenlock") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "2380427", "923");
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
                 } else if (str.equals("com.mx.browser") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "5380697", "562");
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openUrl(this.context, "market://details?id=com.mx.browser&referrer=utm_source%3D3GGo%26utm_medium%3D3GGoDestop%26utm_term%3Dmaxthon_browser%26utm_content%3DScreen0%26utm_campaign%3D6200889000");
                 } else if (str.equals("com.dianxinos.optimizer.duplay")) {
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     IconLoader.openAdLink(this.context, StatsReporter.sourceId, StatsReporter.entryId, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929142", "925");
                     AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
                     if (ModelFlags.isScene()) {
-                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
-                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview));
+                        ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929141", "924");
                     AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
@@ -619,11 +619,11 @@ public class GoWidgetManager implements ICleanup {
         // The 3D entry is removed from widgets3D before create3DView runs. Otherwise create3DView
         // would return the cached error view instead of loading the widget again.
         if (goWidgetBaseInfo.is3d) {
-            IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.id));
+            IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (widget != null) {
                 GLView contentView = widget.getContentView();
                 if (contentView != null && contentView instanceof GLWidgetErrorView) {
-                    this.widgets3D.remove(Integer.valueOf(goWidgetBaseInfo.id));
+                    this.widgets3D.remove(Integer.valueOf(goWidgetBaseInfo.widgetId));
                     GLViewGroup glParent = (GLViewGroup) contentView.getGLParent();
                     // A detached error view needs no replacement now. The next create3DView call
                     // builds the widget.
@@ -635,17 +635,17 @@ public class GoWidgetManager implements ICleanup {
                     if (glParent instanceof FullScreenView) {
                         GLViewGroup cellParent = (GLViewGroup) glParent.getGLParent();
                         if (cellParent != null && cellParent instanceof CellLayout) {
-                            GLView view = create3DView(goWidgetBaseInfo.id);
+                            GLView view = create3DView(goWidgetBaseInfo.widgetId);
                             ((CellLayout) cellParent).replaceView(glParent, view);
                         } else if (cellParent != null && cellParent instanceof CellLayoutScene) {
-                            GLView view = create3DView(goWidgetBaseInfo.id);
+                            GLView view = create3DView(goWidgetBaseInfo.widgetId);
                             ((CellLayoutScene) cellParent).replaceView(glParent, view);
                         }
                     } else if (glParent instanceof CellLayout) {
-                        GLView view = create3DView(goWidgetBaseInfo.id);
+                        GLView view = create3DView(goWidgetBaseInfo.widgetId);
                         ((CellLayout) glParent).replaceView(contentView, view);
                     } else if (glParent instanceof CellLayoutScene) {
-                        GLView view = create3DView(goWidgetBaseInfo.id);
+                        GLView view = create3DView(goWidgetBaseInfo.widgetId);
                         ((CellLayoutScene) glParent).replaceView(contentView, view);
                     }
                     // Started after replacement. sendCommand finds the instance create3DView just
@@ -671,7 +671,7 @@ public class GoWidgetManager implements ICleanup {
                             }
                             widgetStyle = (WidgetStyle) iterator.next();
                         } while (widgetStyle.styleType != goWidgetBaseInfo.type);
-                        GLView tag = (GLView) ((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id))).getTag(R.id.tag_glwidgetview);
+                        GLView tag = (GLView) ((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview);
                         goWidgetBaseInfo.is3d = true;
                         GLViewGroup glParent = (GLViewGroup) tag.getGLParent();
                         // index keeps the placeholder's position in its cell layout, and is -1
@@ -704,16 +704,16 @@ public class GoWidgetManager implements ICleanup {
             // The entry is dropped from widgetViews first because createWidgetView returns any
             // cached view unchanged. Both error views and preview images count as recoverable
             // here.
-            View view = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id));
+            View view = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (view != null && (view instanceof WidgetErrorView || view instanceof ImageView)) {
-                this.widgetViews.remove(Integer.valueOf(goWidgetBaseInfo.id));
+                this.widgetViews.remove(Integer.valueOf(goWidgetBaseInfo.widgetId));
                 GLWidgetView gLWidgetView = (GLWidgetView) view.getTag(R.id.tag_glwidgetview);
                 GLViewGroup glParent = (GLViewGroup) gLWidgetView.getGLParent();
                 if (glParent != null && glParent instanceof CellLayout) {
-                    View newView = createWidgetView(goWidgetBaseInfo.id);
+                    View newView = createWidgetView(goWidgetBaseInfo.widgetId);
                     ((CellLayout) glParent).replaceWidgetView(gLWidgetView, newView, null);
                 } else if (glParent != null && glParent instanceof CellLayoutScene) {
-                    View newView = createWidgetView(goWidgetBaseInfo.id);
+                    View newView = createWidgetView(goWidgetBaseInfo.widgetId);
                     ((CellLayoutScene) glParent).replaceWidgetView(gLWidgetView, newView, null);
                 }
                 sendCommand(goWidgetBaseInfo, 0);
@@ -755,7 +755,7 @@ public class GoWidgetManager implements ICleanup {
                 int count = packages.size();
                 for (int j = 0; j < count; j++) {
                     if (((String) packages.get(j)).equals(info.packageName) && info.is3d) {
-                        IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(info.id);
+                        IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(info.widgetId);
                         if (widget != null) {
                             views.add(widget.getContentView());
                         }
@@ -803,26 +803,26 @@ public class GoWidgetManager implements ICleanup {
      */
     void recreateWidget(GoWidgetBaseInfo goWidgetBaseInfo) {
         if (goWidgetBaseInfo.is3d) {
-            IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.id));
+            IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (widget != null) {
-                this.widgets3D.remove(Integer.valueOf(goWidgetBaseInfo.id));
+                this.widgets3D.remove(Integer.valueOf(goWidgetBaseInfo.widgetId));
                 GLView contentView = widget.getContentView();
                 GLViewGroup glParent = (GLViewGroup) contentView.getGLParent();
                 if (glParent != null) {
                     if (glParent instanceof FullScreenView) {
                         GLViewGroup cellParent = (GLViewGroup) glParent.getGLParent();
                         if (cellParent != null && cellParent instanceof CellLayout) {
-                            GLView view = create3DView(goWidgetBaseInfo.id);
+                            GLView view = create3DView(goWidgetBaseInfo.widgetId);
                             ((CellLayout) cellParent).replaceView(glParent, view);
                         } else if (cellParent != null && cellParent instanceof CellLayoutScene) {
-                            GLView view = create3DView(goWidgetBaseInfo.id);
+                            GLView view = create3DView(goWidgetBaseInfo.widgetId);
                             ((CellLayoutScene) cellParent).replaceView(glParent, view);
                         }
                     } else if (glParent instanceof CellLayout) {
-                        GLView view = create3DView(goWidgetBaseInfo.id);
+                        GLView view = create3DView(goWidgetBaseInfo.widgetId);
                         ((CellLayout) glParent).replaceView(contentView, view);
                     } else if (glParent instanceof CellLayoutScene) {
-                        GLView view = create3DView(goWidgetBaseInfo.id);
+                        GLView view = create3DView(goWidgetBaseInfo.widgetId);
                         ((CellLayoutScene) glParent).replaceView(contentView, view);
                     }
                 }
@@ -832,18 +832,18 @@ public class GoWidgetManager implements ICleanup {
             sendCommand(goWidgetBaseInfo, 0);
             return;
         }
-        View view2 = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.id));
+        View view2 = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
         if (view2 == null) {
             return;
         }
-        this.widgetViews.remove(Integer.valueOf(goWidgetBaseInfo.id));
+        this.widgetViews.remove(Integer.valueOf(goWidgetBaseInfo.widgetId));
         GLWidgetView gLWidgetView = (GLWidgetView) view2.getTag(R.id.tag_glwidgetview);
         GLViewGroup glParent = (GLViewGroup) gLWidgetView.getGLParent();
         if (glParent != null && glParent instanceof CellLayout) {
-            View newView = createWidgetView(goWidgetBaseInfo.id);
+            View newView = createWidgetView(goWidgetBaseInfo.widgetId);
             ((CellLayout) glParent).replaceWidgetView(gLWidgetView, newView, null);
         } else if (glParent != null && glParent instanceof CellLayoutScene) {
-            View newView = createWidgetView(goWidgetBaseInfo.id);
+            View newView = createWidgetView(goWidgetBaseInfo.widgetId);
             ((CellLayoutScene) glParent).replaceWidgetView(gLWidgetView, newView, null);
         }
         sendCommand(goWidgetBaseInfo, 0);
@@ -879,7 +879,7 @@ public class GoWidgetManager implements ICleanup {
         bundle.putString("gowidget_layout", widgetStyle.layoutId);
         bundle.putParcelable("gowidget_provider", appWidgetProviderInfo);
         bundle.putBoolean("gowidget_is3d", widgetInfo.is3D);
-        bundle.putInt("gowidget_add_screen", itemInfo.screen);
+        bundle.putInt("gowidget_add_screen", itemInfo.screenIndex);
         bundle.putInt("gowidget_prototype", 0);
         // A non-empty configureClass becomes the configure component, which addWidgetFromBundle
         // stores as configClassName.
@@ -908,7 +908,7 @@ public class GoWidgetManager implements ICleanup {
         }
         GoWidgetBaseInfo goWidgetBaseInfo = new GoWidgetBaseInfo();
         int screen = bundle.getInt("gowidget_add_screen", -1);
-        goWidgetBaseInfo.id = bundle.getInt("gowidget_Id");
+        goWidgetBaseInfo.widgetId = bundle.getInt("gowidget_Id");
         goWidgetBaseInfo.type = bundle.getInt("gowidget_type");
         goWidgetBaseInfo.layout = bundle.getString("gowidget_layout");
         goWidgetBaseInfo.theme = bundle.getString("gowidget_theme");
@@ -983,14 +983,14 @@ public class GoWidgetManager implements ICleanup {
             ArrayList refreshList = new ArrayList();
             for (GoWidgetBaseInfo info : (ArrayList<GoWidgetBaseInfo>) this.widgetData.getWidgets().clone()) {
                 if (info.is3d) {
-                    IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(info.id));
+                    IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(info.widgetId));
                     if (widget != null && (widget.getContentView() instanceof GLWidgetErrorView)) {
                         refreshList.add(info);
                     }
                     // 3D widgets are never matched against the package list.
                     continue;
                 }
-                View view = (View) this.widgetViews.get(Integer.valueOf(info.id));
+                View view = (View) this.widgetViews.get(Integer.valueOf(info.widgetId));
                 if (view != null && (view instanceof WidgetErrorView || view instanceof ImageView)) {
                     refreshList.add(info);
                     continue;
@@ -1203,7 +1203,7 @@ public class GoWidgetManager implements ICleanup {
                             // other shape throws and ends in the error view.
                             Method method = loadClass.getMethod("create3DWidget", Context.class, GLLayoutInflater.class, Bundle.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("gowidget_Id", info.id);
+                            bundle.putInt("gowidget_Id", info.widgetId);
                             bundle.putInt("gowidget_type", info.type);
                             // The version keys are all 1. The scene key is 1 in scene mode and 0
                             // otherwise.

@@ -20,7 +20,7 @@ class IconUpdateCallback implements BitmapLoadCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
-		adapter.gridView.refreshPreview(item, bitmap);
+		adapter.gridView.setItemIcon(item, bitmap);
 	}
 
 }

@@ -29,8 +29,8 @@ class PreviewCacheCallback implements BitmapLoadCallback {
 		// A null result switches to the fallback preview; a non-null one is cached under the key
 		// bindPreview checks first.
 		if (result == null) {
-			adapter.gridView.loadFallbackPreview(item);
-			adapter.gridView.refreshPreviewLoadState(item);
+			adapter.gridView.loadPreviewBitmap(item);
+			adapter.gridView.loadPreview(item);
 		} else if (adapter.gridView.iconCache != null) {
 			// Locked because load callbacks run on worker threads.
 			synchronized (adapter.gridView.iconCache) {
@@ -39,7 +39,7 @@ class PreviewCacheCallback implements BitmapLoadCallback {
 								adapter.gridView.getResources(), result)));
 			}
 
-			adapter.gridView.refreshPreviewLoadState(item);
+			adapter.gridView.loadPreview(item);
 		}
 	}
 }

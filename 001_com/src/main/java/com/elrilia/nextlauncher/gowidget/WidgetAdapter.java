@@ -99,7 +99,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 					// load icons asynchronously
 					if (item.pluginInfo.previewLoadable) {
 
-						iconView.setDrawablePadding(WidgetGridView.sGoWidgetIconPadding);
+						iconView.setDrawablePadding(WidgetGridView.ICON_PADDING);
 						if (gridView.iconCache.get(item.toString()) != null) {
 							iconView.setDrawable((GLDrawable) gridView.iconCache.get(item
 									.toString()));
@@ -117,7 +117,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 											item.pluginInfo.packageName,
 											"next_widget_preview_type_"
 													+ item.layoutInfo.previewType,
-											WidgetGridView.sItemWidth,
+											WidgetGridView.CELL_WIDTH,
 											gridView.itemHeight,
 											new FallbackPreviewCallback(this, item));
 								} else if(item.itemType == 2 || item.itemType == 3) {
@@ -138,7 +138,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 									gridView.loadPreviewAsync(
 											packageName,
 											layoutId,
-											WidgetGridView.sItemWidth,
+											WidgetGridView.CELL_WIDTH,
 											gridView.itemHeight,
 											new IconUpdateCallback(this, item));
 								}
@@ -148,12 +148,12 @@ public class WidgetAdapter extends GLBaseAdapter {
 						// Non-loadable previews take the installed package's bitmap synchronously;
 						// a null bitmap leaves a reused view's previous drawable.
 						Bitmap bitmap = gridView
-								.getInstalledBitmapByPkg(item);
+								.loadIconBitmap(item);
 						if (bitmap != null) {
 							iconView.setDrawable(GLDrawable.getDrawable(new BitmapDrawable(
 									context.getResources(), bitmap)));
 						}
-						iconView.setDrawablePadding(WidgetGridView.sGoWidgetIconPadding);
+						iconView.setDrawablePadding(WidgetGridView.ICON_PADDING);
 					}
 					name.setText(item.pluginInfo.providerInfo.label);
 
@@ -176,9 +176,9 @@ public class WidgetAdapter extends GLBaseAdapter {
 					name.setText(item.providerInfo.label);
 					// sTmpSpan is shared static scratch, so this binding must stay on one thread.
 					WorkspaceUtils.computeSpan(item.providerInfo.minWidth,
-							item.providerInfo.minHeight, WidgetGridView.sTmpSpan);
-					style.setText(WidgetGridView.sTmpSpan[0] + " x "
-							+ WidgetGridView.sTmpSpan[1]);
+							item.providerInfo.minHeight, WidgetGridView.LOCATION_BUFFER);
+					style.setText(WidgetGridView.LOCATION_BUFFER[0] + " x "
+							+ WidgetGridView.LOCATION_BUFFER[1]);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 			WidgetGridItemView iconView) {
 		// Before SDK 16 previews always take the fallback path.
 		if (DeviceInfo.getSdkVersionInt() < 16) {
-			gridView.loadFallbackPreview(item);
+			gridView.loadPreviewBitmap(item);
 		} else {
 			// The key joins provider component and preview resource id, so each provider and
 			// preview pair caches separately.
@@ -203,7 +203,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 			} else if (gridView.previewCache.get(key) != null) {
 				iconView.setDrawable(GLDrawable.getDrawable(new BitmapDrawable(
 						context.getResources(), (Bitmap) gridView.previewCache.get(key))));
-				iconView.setDrawablePadding(WidgetGridView.sAppWidgetIconPadding);
+				iconView.setDrawablePadding(WidgetGridView.PREVIEW_PADDING);
 			} else {
 				// Clears any drawable left from a reused view while the preview loads.
 				iconView.setDrawable(null);
@@ -213,7 +213,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 							item.providerInfo.provider
 									.getPackageName(),
 							item.providerInfo.previewImage,
-							WidgetGridView.sItemWidth,
+							WidgetGridView.CELL_WIDTH,
 							gridView.itemHeight,
 							new PreviewCacheCallback(this, item,
 									key));

@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.callback.GatherViewCallback;
 import com.elrilia.nextlauncher.dock.IconCache;
 import com.elrilia.nextlauncher.gowidget.loader.BitmapLoadCallback;
-import com.elrilia.nextlauncher.gowidget.loader.WidgetIconLoader;
+import com.elrilia.nextlauncher.gowidget.online.AsyncImageLoader;
 import com.elrilia.util.FileUtil;
 
 import java.io.InputStream;
@@ -299,7 +299,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		scroller.gotoScreen(sindex, vindex, easeby);
 	}
 
-	private void setItemIcon(WidgetItem item, Bitmap bitmap) {
+	void setItemIcon(WidgetItem item, Bitmap bitmap) {
 		// Icons are keyed by item.toString(). A null bitmap is replaced by the default icon, so
 		// the cell always receives a drawable.
 		String key = item.toString();
@@ -323,7 +323,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		}
 	}
 
-	private void loadPreview(WidgetItem item) {
+	void loadPreview(WidgetItem item) {
 		// The key is the provider component string plus the previewImage id. It must match the key
 		// built in loadPreviewBitmap.
 		String k = item.providerInfo.provider.toString() + item.providerInfo.previewImage;
@@ -351,7 +351,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		}
 	}
 
-	private Bitmap loadPreviewBitmap(WidgetItem item) {
+	Bitmap loadPreviewBitmap(WidgetItem item) {
 
 		if (item.providerInfo == null || adapter == null || adapter.items == null || previewCache == null) {
 			return null;
@@ -417,7 +417,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 	public void drawScreen(GLCanvas canvas, int screen, int relativeOffsetX) {
 	}
 
-	private Bitmap loadIconBitmap(WidgetItem item) {
+	Bitmap loadIconBitmap(WidgetItem item) {
 		GoWidgetPluginInfo info = item.pluginInfo;
 		IconCache cache = LauncherApplication.getIconCache();
 		// The shared IconCache is keyed by packageName + iconPath. The converted bitmap is cached,
@@ -444,7 +444,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		if (bitmap == null) {
 			bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			if (info.extraData != null && info.extraData.length() > 0) {
-				WidgetIconLoader.getInstance().load(info.iconPath, info.extraData,
+				AsyncImageLoader.getInstance().load(info.iconPath, info.extraData,
 						new WidgetIconCallback(this, item, cache, key));
 			}
 		}

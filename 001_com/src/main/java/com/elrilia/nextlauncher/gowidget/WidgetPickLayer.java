@@ -694,7 +694,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         manageButton.setText(R.string.widget_manage);
         tipsText.setText(R.string.widget_add_operate_tips);
         
-        GoWidgetManager manager = LauncherApplication.getWidgetManager();
+        GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
         ArrayList<GoWidgetPluginInfo> mList = new ArrayList<GoWidgetPluginInfo>();
 
         List<GoWidgetPluginInfo> appwList = manager.getInstalledWidgets();
@@ -740,7 +740,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         		widgetItemInfo.pluginInfo = info;
         		appItems.add(widgetItemInfo);
         	} else {
-        		ArrayList<GoWidgetLayoutInfo> list = LauncherApplication.getWidgetManager().getLayouts(info,
+        		ArrayList<GoWidgetLayoutInfo> list = LauncherApplication.getLauncherScreen().getGoWidgetManager().getLayouts(info,
         				info.layoutFlag);
         		if (list != null) {
         			for (int j = 0; j < list.size(); j++) {
@@ -778,7 +778,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         manageButton.setText(R.string.pet_manage);
         tipsText.setText(R.string.pet_add_operate_tips);
 
-        GoWidgetManager manager = LauncherApplication.getWidgetManager();
+        GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
         ArrayList<GoWidgetPluginInfo> mList = manager
           .getInstalledPets();
         // getInstalledPets must return a non-null list here; only the recommended list is checked
@@ -806,7 +806,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
           widgetItemInfo.pluginInfo = info;
           appItems.add(widgetItemInfo);
          } else {
-          ArrayList<GoWidgetLayoutInfo> list = LauncherApplication.getWidgetManager()
+          ArrayList<GoWidgetLayoutInfo> list = LauncherApplication.getLauncherScreen().getGoWidgetManager()
             .getPetLayouts(info);
           if (list != null) {
            for (int j = 0; j < list.size(); j++) {
@@ -842,7 +842,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     
     
     private void loadAppItems() {
-    	GoWidgetManager manager = LauncherApplication.getWidgetManager();
+    	GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
     	ArrayList<GoWidgetPluginInfo> mList = manager.getInstalledApps();
     	// getInstalledApps must return a non-null list here.
     	ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
@@ -869,7 +869,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 				appItems.add(widgetItemInfo);
 			} else {
 				ArrayList<GoWidgetLayoutInfo> list = LauncherApplication
-						.getWidgetManager().getLayouts(info, false);
+						.getLauncherScreen().getGoWidgetManager().getLayouts(info, false);
 				if (list != null) {
 					for (int j = 0; j < list.size(); j++) {
 						GoWidgetLayoutInfo widgetInfo = list.get(j);
@@ -907,7 +907,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	 */
 	private void loadAppEntries() {
 		manageButton.setVisibility(View.GONE);
-		GoWidgetManager manager = LauncherApplication.getWidgetManager();
+		GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
 		List<GoWidgetPluginInfo> mList = manager
 				.getInstalledEntrances();
 		// getInstalledEntrances must return a non-null list here.
@@ -921,7 +921,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 		for (int i = 0; i < allList.size(); i++) {
 			GoWidgetPluginInfo info = allList.get(i);
 			ArrayList<GoWidgetLayoutInfo> list = LauncherApplication
-					.getWidgetManager().getEntranceLayouts(info);
+					.getLauncherScreen().getGoWidgetManager().getEntranceLayouts(info);
 			if (list != null) {
 				for (int j = 0; j < list.size(); j++) {
 					GoWidgetLayoutInfo widgetInfo = list.get(j);

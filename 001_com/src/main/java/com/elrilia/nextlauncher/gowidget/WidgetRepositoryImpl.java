@@ -53,7 +53,7 @@ public class WidgetRepositoryImpl extends StoreScreenController implements
 			
 			// On a miss the info comes from the widget manager and is cached without a db insert;
 			// addWidget rechecks the id under the lock and ignores a null result.
-			GoWidgetBaseInfo ret = LauncherApplication.getGoWidgetManager().getWidgetInfo(id);
+			GoWidgetBaseInfo ret = LauncherApplication.getLauncherScreen().getGoWidgetManager().getWidgetInfo(id);
 			addWidget(ret, false);
 			return ret;
 		

@@ -298,7 +298,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 				if (sourceType == 1
 						|| sourceType == 307) {
 					ItemDatabase database = LauncherApplication
-							.getModel().getItemDatabase();
+							.getDataManager().getItemDatabase();
 					if (database != null) {
 						database.updateItem(itemInfo);
 					}
@@ -462,7 +462,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 
 		PackageManager pm = getContext().getPackageManager();
 		String currentThemePkgName = LauncherApplication
-				.getLauncher().getThemeController().currentTheme.getPackageName();
+				.getLauncherHost().getThemeController().currentTheme.getPackageName();
 		int lastSelection = 0;
 		for (int i = 0, n = tempList.size(); i < n; i++) {
 			ThemeEntry theme = (ThemeEntry) tempList.get(i);
@@ -808,8 +808,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 	private void applyFolderUpdate() {
 		FolderDataManager manager = FolderDataManager.getInstance();
 		manager.addToFolder(folderId, (ShortcutInfo) itemInfo);
-		LauncherScreen ls = LauncherApplication.getLauncherHost()
-				.getLauncherScreen();
+		LauncherScreen ls = LauncherApplication.getLauncherScreen();
 		if (ls != null && ls.getLayer(6) != null) {
 			FolderViewContainer container = ((UserFolderDialog) ls.getLayer(6))
 					.getFolderContainer();

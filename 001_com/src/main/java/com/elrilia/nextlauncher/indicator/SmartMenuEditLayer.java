@@ -59,7 +59,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	LayerCallback, DockListener, ManagedLayer
 {
 	SmartMenu menu;
-	ArrayList iconViews;
+	ArrayList<IconView> iconViews;
 	DockSliderGridView appGrid;
 	DockSliderGridView shortcutGrid;
 	LineSliderIndicator indicator;
@@ -218,7 +218,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	 * Slots at or beyond the shortcut count show the gray placeholder, and an index of 9 or more
 	 * is ignored. refreshIcon picks update over set for views that already hold an icon.
 	 */
-	private void updateIcon(int i, boolean refreshIcon)
+	void updateIcon(int i, boolean refreshIcon)
 	{
 		if(i < 9)
 		{
@@ -377,7 +377,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	 * Intent.filterEquals, which ignores extras. A null result does nothing, and null sources
 	 * leave result empty.
 	 */
-	private void filterShortcuts(List sources, List result)
+	void filterShortcuts(List sources, List result)
 	{
 		if(result != null)
 		{

@@ -16,6 +16,7 @@ import com.elrilia.util.DeviceInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.LauncherActivity;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.prefs.GuideView;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAboutActivity;
@@ -274,6 +275,15 @@ public class LauncherHelper {
 
 	public static boolean isPaid(Context context) {
 		return isPremium(context);
+	}
+
+	/**
+	 * Starts the 3D scene launcher in a fresh task, once the mode flags say scene.
+	 */
+	public static void launch3dScene(Context context) {
+		Intent intent = new Intent(context, LauncherSceneActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivity(intent);
 	}
 
 	public static boolean hasPurchased(String feature) {

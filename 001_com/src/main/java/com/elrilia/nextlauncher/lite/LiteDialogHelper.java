@@ -19,4 +19,12 @@ public class LiteDialogHelper extends PackageLauncher {
 	public static void show(Context context, Runnable action, int type, String function) {
 		runOrDelay(context, action, type, function);
 	}
+
+	public static void showLiteDialog(Context context, Runnable action, int type, String function) {
+		runOrDelay(context, action, type, function);
+	}
+
+	public static void runWithLiteCheck(Context context, Runnable action, int type, String function) {
+		runOrDelay(context, action, type, function);
+	}
 }

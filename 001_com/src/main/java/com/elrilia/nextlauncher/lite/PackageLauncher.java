@@ -24,6 +24,10 @@ public class PackageLauncher {
 	 * ActivityNotFoundException, tries a launcher-category intent limited to the package. Returns
 	 * true only if a startActivity call did not throw.
 	 */
+	public static void runOrPrompt(Context context, Runnable r, int param, String where) {
+		runOrDelay(context, r, param, where);
+	}
+
 	public static boolean launchPackage(Context context, String packageName) {
 		boolean success = false;
 

@@ -43,8 +43,8 @@ public class UninstallPromptHelper {
 					while (iterator.hasNext()) {
 						ShortcutInfo info = (ShortcutInfo) iterator.next();
 						// Shortcuts without a component are skipped.
-						if (info.component != null
-								&& info.component.getPackageName().equals(pendingPackage)) {
+						if (info.componentName != null
+								&& info.componentName.getPackageName().equals(pendingPackage)) {
 							// Pending state is cleared on the first match, so one pending package
 							// adds at most one to the count.
 							pendingPackage = null;

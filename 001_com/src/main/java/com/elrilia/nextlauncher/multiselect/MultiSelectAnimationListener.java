@@ -22,12 +22,12 @@ class MultiSelectAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        mGather.mThis.pendingCount++;
+        mGather.owner.pendingCount++;
         // The threshold is one less than the item count: with four items, the gather view is
         // created when the third animation ends.
-        if (mGather.mThis.pendingCount == mGather.mThis.items.size() -1) {
-            mGather.mThis.gathered = false;
-            mGather.mThis.createGatherView();
+        if (mGather.owner.pendingCount == mGather.owner.items.size() -1) {
+            mGather.owner.gathered = false;
+            mGather.owner.prepareLayout();
         }
     }
 

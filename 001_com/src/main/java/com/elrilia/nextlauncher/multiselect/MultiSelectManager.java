@@ -472,7 +472,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		gatherView.setTemplateLayer(templateLayer);
 
 		if (getActiveScreen().getDragPosition() == 1) {
-			gatherView.setGatherCallback(new NotifyRunnable(this));
+			gatherView.setGatherCallback(new NotifyRunnable(this, screen, anchorView));
 			// 给桌面添加要添加到组拼中的view对象。
 			screen.addItemsToGather(items, anchorView, gatherView);
 		} else {
@@ -635,7 +635,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		if (index == 0) {
 			final GatherHost screen = getActiveScreen();
 			final GLView finalView = view;
-			GLContentView.postStatic(new AnchorNotifyRunnable(this, screen,
+			GLContentView.postStatic(new NotifyRunnable(this, screen,
 					finalView));
 		}
 		// The map entry must exist before startAnimation, because onAnimationStart looks the view

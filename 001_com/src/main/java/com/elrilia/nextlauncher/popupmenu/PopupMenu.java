@@ -1164,7 +1164,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 * ms. When expanded, slot 6 (the hidden expand item) is skipped; otherwise only slots up to 6
 	 * are shown, so the loop stops there. A null child ends the loop early.
 	 */
-	private void animateSelectedItem(ItemMenuGLView selectedItem) {
+	void animateSelectedItem(ItemMenuGLView selectedItem) {
 		int childCount = getChildCount();
 		int selectedTag = ((Integer)selectedItem.getTag()).intValue();
 		for (int index = 1; index < childCount; index++) {

@@ -82,7 +82,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 		} else if (copyrightPref == preference) {
 			openWebsite();
 		} else if (rateAppPref == preference) {
-			AppUtils.startAppDownload(AboutSettingActivity.this, "com.elrilia.nextlauncher", null);
+			AppUtils.startAppDownload(AboutSettingActivity.this, "com.elrilia.nextlauncher");
 		} else if (extraPref == preference) {
 			openWebsite();
 		}

@@ -74,7 +74,7 @@ public class MainSettingActivity extends PreferenceActivity implements Preferenc
 
                     // The exit entry runs the same finish-then-call sequence, but passes true
                     // instead of false.
-                    LauncherApplication.a(false);
+                    LauncherApplication.exitLauncher(false);
                 }
 
                 break;
@@ -128,7 +128,7 @@ public class MainSettingActivity extends PreferenceActivity implements Preferenc
         } else if (preference.equals(exitPref)) {
             finish();
 
-            LauncherApplication.a(true);
+            LauncherApplication.exitLauncher(true);
             return true;
         }
 

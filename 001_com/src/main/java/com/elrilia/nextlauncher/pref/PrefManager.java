@@ -18,6 +18,7 @@ import com.elrilia.nextlauncher.pref.settings.AppDrawerSettings;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.GestureSetting;
+import com.elrilia.nextlauncher.pref.settings.IconPrefs;
 import com.elrilia.nextlauncher.pref.settings.PerformanceState;
 import com.elrilia.nextlauncher.pref.desktop.DesktopSettingInfo;
 import com.elrilia.nextlauncher.pref.desktop.EffectSettingInfo;
@@ -165,6 +166,10 @@ public class PrefManager {
 		return getOptions();
 	}
 
+	public IconPrefs getIconPrefs() {
+		return getOptions();
+	}
+
 	public CleanConfig getConfig() {
 		return getOptions();
 	}
@@ -227,6 +232,31 @@ public class PrefManager {
 
 	public PerformanceState getDeskSetting() {
 		return getEntityPrefs();
+	}
+
+	public int getIconEffect() {
+		return getDesktopPrefs().getIconEffect();
+	}
+
+	public int getIconEffectType() {
+		return getDesktopPrefs().getIconEffect();
+	}
+
+	public int getIconStyle() {
+		return getOptions().getIconStyle();
+	}
+
+	public int getIconTextColor() {
+		return getOptions().getAppNameColor();
+	}
+
+	public int getIndicatorSide() {
+		return getOptions().getSmartIndicatorLocation();
+	}
+
+	public void setIndicatorSide(int side) {
+		getOptions().setSmartIndicatorLocation(side);
+		saveOptionsAsync(getOptions());
 	}
 
 	public boolean isScreenLocked() {

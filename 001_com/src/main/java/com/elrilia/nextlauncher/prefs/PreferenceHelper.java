@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceHelper {
 	private static PreferenceHelper instance;
-	final SharedPreferences prefs;
+	protected final SharedPreferences prefs;
 
 	protected PreferenceHelper(Context context) {
 		prefs = context.getSharedPreferences("com.elrilia.nextlauncher", Context.MODE_PRIVATE);

@@ -21,6 +21,9 @@ public class ColorStore extends CacheBase {
 	private LoadColorsTask loadTask;// 拉取颜色数据的任务
 	boolean colorsLoaded = false;// 是否已经拉取完数据的标识
 
+	/** set when loading is stopped: posted notifications are dropped */
+	boolean destroyed = false;
+
 	public ColorStore(LauncherDataManager dataMgr) {
 		super(dataMgr);
 		loadTask = null;
@@ -69,6 +72,7 @@ public class ColorStore extends CacheBase {
 
 	@Override
 	public void load() {
+		destroyed = false;
 
 		if (loadTask != null) {
 			loadTask.cancel();
@@ -96,6 +100,7 @@ public class ColorStore extends CacheBase {
 
 	@Override
 	public void cancelLoad() {
+		destroyed = true;
 		if (loadTask != null) {
 			loadTask.cancel();
 		}
@@ -114,5 +119,17 @@ public class ColorStore extends CacheBase {
 	 */
 	public HashMap getColors() {
 		return screenColors;
+	}
+
+	/**
+	 * The listener a posted task was made for, if it is still the current one and loading was not
+	 * stopped; else null.
+	 */
+	final DataChangeListener checkListener(DataChangeListener expected) {
+		if (destroyed || listenerRef == null) {
+			return null;
+		}
+		DataChangeListener current = (DataChangeListener) listenerRef.get();
+		return current == expected ? current : null;
 	}
 }

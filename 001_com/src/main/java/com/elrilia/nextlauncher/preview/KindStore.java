@@ -18,6 +18,9 @@ public class KindStore extends CacheBase {
 	int mKind;
 	boolean loaded = false;// 是否已经拉去完数据的标识
 
+	/** set when loading is stopped: posted notifications are dropped */
+	boolean destroyed = false;
+
 	public KindStore(LauncherDataManager dataMgr) {
 		super(dataMgr);
 		loadTask = null;
@@ -65,6 +68,7 @@ public class KindStore extends CacheBase {
 
 	@Override
 	public void load() {
+		destroyed = false;
 		if (loadTask != null) {
 			loadTask.cancel();
 		}
@@ -88,8 +92,21 @@ public class KindStore extends CacheBase {
 
 	@Override
 	public void cancelLoad() {
+		destroyed = true;
 		if (loadTask != null) {
 			loadTask.cancel();
 		}
+	}
+
+	/**
+	 * The listener a posted task was made for, if it is still the current one and loading was not
+	 * stopped; else null.
+	 */
+	final DataChangeListener checkListener(DataChangeListener expected) {
+		if (destroyed || listenerRef == null) {
+			return null;
+		}
+		DataChangeListener current = (DataChangeListener) listenerRef.get();
+		return current == expected ? current : null;
 	}
 }

@@ -39,7 +39,7 @@ public class ScreenManager {
 				// In scene mode the screen indicator count is kept in step with the remaining
 				// children.
 				ScreenIndicator indicatorContainerScene = (ScreenIndicator) LauncherApplication
-						.getViewManager().getContainer()
+						.getLauncherHost().getContainer()
 						.findComponent(310);
 				indicatorContainerScene.setScreenCount(((WorkspaceScene) sceneRef.get()).getChildCount());
 
@@ -127,7 +127,7 @@ public class ScreenManager {
 				workspaceScene.addScreen(index, isFullPanel);
 
 				ScreenIndicator indicatorContainer1 = (ScreenIndicator) LauncherApplication
-						.getViewManager().getContainer()
+						.getLauncherHost().getContainer()
 						.findComponent(310);
 				indicatorContainer1.setScreenCount(workspaceScene.getChildCount());
 			}

@@ -252,11 +252,8 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 			return;
 		}
 		ItemInfo info = (ItemInfo) targetView.getTag();
-		LauncherApplication
-				.getDataModel()
-				.getItemDao()
-				.updateItem(info, info.index, info.screen,
-						info.cellX, info.cellY, info.spanX);
+		// The rotation (angle) and free position are written back with the item's row.
+		LauncherApplication.getDataManager().getWorkspaceStore().updateItem(info);
 		this.setVisibility(View.GONE);
 		this.removeAllViewsInLayout();
 		container.setVisibility(View.GONE);
@@ -430,7 +427,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 	 */
 	private void endRotate(MotionEvent event) {
 
-		((ItemInfo) targetView.getTag()).rotateAngle = AngleUtils.normalize((startAngle + rotationDelta) % 360);
+		((ItemInfo) targetView.getTag()).angle = AngleUtils.normalize((startAngle + rotationDelta) % 360);
 
 		currentAngle = (currentAngle + rotationDelta) % 360;
 		rotationDelta = 0;

@@ -42,7 +42,7 @@ public class RockerCreateAnimation extends Animation {
 	protected void applyTransformation(float t, Transformation3D transformation) {
 		super.applyTransformation(t, transformation);
 
-		float baseAngle = ((ItemInfo) view.getTag()).rotateAngle;
+		float baseAngle = ((ItemInfo) view.getTag()).angle;
 		float angle = 0;
 
 		if (t <= pivotFraction) {

@@ -14,6 +14,14 @@ public class ThemeSettings extends PreferenceHelper {
 		super(context);
 	}
 
+	/**
+	 * A new database: the theme screens' first-use flags are set again.
+	 */
+	public void initialize() {
+		prefs.edit().putBoolean("FIRST_THEME_ICON_LIGHT", true)
+				.putBoolean("FIRST_USE_SMART_MENU", true).commit();
+	}
+
 	public static synchronized ThemeSettings getInstance(Context context) {
 		if (instance == null) {
 			instance = new ThemeSettings(context);

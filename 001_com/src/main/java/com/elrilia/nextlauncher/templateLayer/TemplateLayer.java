@@ -193,6 +193,15 @@ public class TemplateLayer extends GLFrameLayout {
 		setVisibility(View.GONE);
 	}
 	
+	/**
+	 * Lays the children out again at their params and redraws them, after views were moved onto
+	 * or off this layer.
+	 */
+	public void refresh() {
+		requestLayout();
+		invalidate();
+	}
+
 	public void setTransform(Transformation3D trns) {
 		transform = trns;
 	}

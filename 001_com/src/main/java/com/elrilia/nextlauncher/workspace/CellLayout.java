@@ -298,10 +298,10 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 
                     final ItemInfo info = (ItemInfo) child.getTag();
                     // Without a workspace, screen 1 is treated as the last screen.
-                    if (LauncherApplication.getViewManager().getWorkspace() == null) {
+                    if (LauncherApplication.getLauncherHost().getWorkspace() == null) {
                         lastScreen = 1;
                     } else {
-                        lastScreen = LauncherApplication.getViewManager()
+                        lastScreen = LauncherApplication.getLauncherHost()
                                 .getWorkspace().getScreenCount() - 1;
                     }
                     // On the last screen a relocated item gets its stored bounds back, except for
@@ -322,7 +322,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     }
 
                     final boolean changeOrientation = theLp.orientation != LauncherApplication
-                                    .getSettingManager().getSettings()
+                                    .getSettingsManager().getSettings()
                                     .getOrientation();
                     // On other screens, items are re-placed when not yet relocated, when adjusted,
                     // when resized, or when the recorded orientation differs from the current
@@ -595,7 +595,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 
             final ItemInfo info = (ItemInfo) child.getTag();
             
-            int totalScreenCount = LauncherApplication.getViewManager().getWorkspace().getScreenCount();
+            int totalScreenCount = LauncherApplication.getLauncherHost().getWorkspace().getScreenCount();
             lastScreen = totalScreenCount-1;
             /* Process for default item status */
             if(info.screenIndex == lastScreen && lp.relocated) {
@@ -617,7 +617,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
              * item position.
              */
             final boolean changeOrientation = lp.orientation != LauncherApplication
-                    .getSettingManager().getSettings()
+                    .getSettingsManager().getSettings()
                     .getOrientation();
             // Unlike onLayout, measuring re-places only widgets (item type 4).
             if (info.itemType == 4 && info.screenIndex != lastScreen
@@ -1837,4 +1837,86 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     itemInfo.spanY);
     	}
 	}
+
+    /**
+     * Placement of one child: its cell and span, and the pixel rectangle computed from them (or
+     * kept from the stored free position). The flags record what changed since the item was last
+     * persisted, so onLayout writes back only positions and sizes that moved.
+     */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+        public int cellX;
+        public int cellY;
+        public int cellHSpan = 1;
+        public int cellVSpan = 1;
+        public int x = -1;
+        public int y = -1;
+        /** Position and size are computed from the cell metrics on the next layout. */
+        public boolean needsCompute = true;
+        /** The computed position differs from the stored one and should be persisted. */
+        public boolean positionChanged;
+        /** The computed size differs from the stored one and should be persisted. */
+        public boolean sizeChanged;
+        /** The position was converted for the current orientation by CellRelocator. */
+        public boolean relocated;
+        /** The position was clamped into the page and has to be recomputed next time. */
+        public boolean positionAdjusted;
+        /** The item is to be placed by the auto layout of a fixed-size grid. */
+        public boolean needsAutoLayout;
+        /** The child's cached drawing is stale. */
+        public boolean invalidated;
+        /** The orientation setting (0 portrait, 1 landscape) the position was computed for. */
+        public int orientation;
+        /** The CellRelocator layout mode that produced the coordinates. */
+        public int coordinateMode;
+
+        public LayoutParams(Context c, android.util.AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(int cellX, int cellY, int cellHSpan, int cellVSpan) {
+            super(MATCH_PARENT, MATCH_PARENT);
+            this.cellX = cellX;
+            this.cellY = cellY;
+            this.cellHSpan = cellHSpan;
+            this.cellVSpan = cellVSpan;
+        }
+
+        /**
+         * Icons keep their own size (iconWidth × iconHeight) and are centred in their cell; the
+         * cell at (cellX, cellY) starts at left + cellX × (cellWidth + gapX).
+         */
+        public void computeForIcon(int iconWidth, int iconHeight, int cellWidth, int cellHeight,
+                int gapX, int gapY, int left, int top) {
+            int newX = left + cellX * (cellWidth + gapX) + (cellWidth - iconWidth) / 2;
+            int newY = top + cellY * (cellHeight + gapY) + (cellHeight - iconHeight) / 2;
+            positionChanged |= newX != x || newY != y;
+            x = newX;
+            y = newY;
+            width = iconWidth;
+            height = iconHeight;
+            needsCompute = false;
+        }
+
+        /**
+         * Widgets cover their spanned cells and the gaps between them, minus margins.
+         */
+        public void computeForWidget(int cellWidth, int cellHeight, int gapX, int gapY, int left,
+                int top) {
+            int newWidth = cellHSpan * cellWidth + (cellHSpan - 1) * gapX - leftMargin - rightMargin;
+            int newHeight = cellVSpan * cellHeight + (cellVSpan - 1) * gapY - topMargin - bottomMargin;
+            int newX = left + cellX * (cellWidth + gapX) + leftMargin;
+            int newY = top + cellY * (cellHeight + gapY) + topMargin;
+            sizeChanged |= newWidth != width || newHeight != height;
+            positionChanged |= newX != x || newY != y;
+            width = newWidth;
+            height = newHeight;
+            x = newX;
+            y = newY;
+            needsCompute = false;
+        }
+    }
 }

@@ -159,9 +159,9 @@ public class IconSizeParams {
 	public static void layoutItem(ItemInfo item, IconSizeParams iconSizeParams) {
 		if (!ScreenUtil.isLargeScreen) {
 			item.layoutType = 0;
-			item.pixelX = iconSizeParams.pageLeftPadding + item.cellX * iconSizeParams.cellWidth
+			item.left = iconSizeParams.pageLeftPadding + item.cellX * iconSizeParams.cellWidth
 					+ (iconSizeParams.cellWidth - iconSizeParams.cellWidthTotal) / 2;
-			item.pixelY = iconSizeParams.pageTopPadding + item.cellY * iconSizeParams.cellHeightTotal
+			item.top = iconSizeParams.pageTopPadding + item.cellY * iconSizeParams.cellHeightTotal
 					+ (iconSizeParams.cellHeightTotal - iconSizeParams.iconTotalHeight) / 2;
 		}
 	}
@@ -219,11 +219,11 @@ public class IconSizeParams {
 	public static void layoutItemSimple(ItemInfo item, IconSizeParams iconSizeParams) {
 		if (!ScreenUtil.isLargeScreen) {
 			item.layoutType = 0;
-			item.pixelWidth = item.spanX * iconSizeParams.cellWidth;
-			item.pixelHeight = item.spanY * iconSizeParams.cellHeightTotal;
+			item.width = item.spanX * iconSizeParams.cellWidth;
+			item.height = item.spanY * iconSizeParams.cellHeightTotal;
 
-			item.pixelX = iconSizeParams.pageLeftPadding + item.cellX * iconSizeParams.cellWidth;
-			item.pixelY = iconSizeParams.pageTopPadding + item.cellY * iconSizeParams.cellHeightTotal;
+			item.left = iconSizeParams.pageLeftPadding + item.cellX * iconSizeParams.cellWidth;
+			item.top = iconSizeParams.pageTopPadding + item.cellY * iconSizeParams.cellHeightTotal;
 		}
 	}
 

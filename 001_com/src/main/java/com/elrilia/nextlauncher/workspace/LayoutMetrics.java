@@ -560,7 +560,7 @@ public class LayoutMetrics {
      */
     public static void layoutItemAtCell(ItemInfo info, LayoutMetrics metrics){
     	if (!ScreenUtil.isLargeScreen) {
-            info.rotation = 0;
+            info.angle = 0;
             info.left = metrics.paddingLeft + info.cellX * metrics.cellWidth + (metrics.cellWidth - metrics.iconTotalWidth) / 2;
             info.top = metrics.paddingTop +info.cellY *  metrics.cellHeight + (metrics.cellHeight - metrics.iconTotalHeight) / 2;
         }
@@ -572,7 +572,7 @@ public class LayoutMetrics {
      */
     public static void layoutItemWithSize(ItemInfo info, LayoutMetrics metrics){
     	if (!ScreenUtil.isLargeScreen) {
-            info.rotation = 0;
+            info.angle = 0;
             info.width = info.spanX * metrics.cellWidth;
             info.height = info.spanY * metrics.cellHeight;
             info.left = metrics.paddingLeft + info.cellX * metrics.cellWidth;

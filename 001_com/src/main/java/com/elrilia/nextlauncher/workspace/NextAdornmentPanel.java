@@ -119,8 +119,8 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 				// position.
 				if (mRestoringPositions) {
 					ItemInfo info = (ItemInfo) child.getTag();
-					childLeft = ulp.pixelX = info.posX;
-					childTop = ulp.pixelY = info.posY;
+					childLeft = ulp.pixelX = info.left;
+					childTop = ulp.pixelY = info.top;
 				} else {
 					childLeft = ulp.pixelX = (int) (ulp.ratioX * childWidth);
 					childTop = ulp.pixelY = (int) (ulp.ratioY * childHeight);
@@ -133,11 +133,11 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 					mLastGridState = curGridState;
 					
 					ItemInfo itemInfo = (ItemInfo) child.getTag();
-					itemInfo.posX = ulp.pixelX;
-					itemInfo.posY = ulp.pixelY;
+					itemInfo.left = ulp.pixelX;
+					itemInfo.top = ulp.pixelY;
 
 					// 更新数据库
-					mItemWriter.updateItemInDatabase(itemInfo, itemInfo.screen,
+					mItemWriter.updateItemInDatabase(itemInfo, itemInfo.screenIndex,
 							itemInfo.cellX, itemInfo.cellY,
 							itemInfo.spanX, itemInfo.spanY);
 				}
@@ -229,12 +229,12 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 			ItemInfo itemInfo = (ItemInfo) view.getTag();
 			// The stored pixel position comes from the capped ratio, so it can differ from the
 			// requested left/top.
-			itemInfo.posX = (int) (ulp.ratioX * childWidth);
-			itemInfo.posY = (int) (ulp.ratioY * childHeight);
-			itemInfo.viewWidth = right - left;
-			itemInfo.viewHeight = bottom - top;
+			itemInfo.left = (int) (ulp.ratioX * childWidth);
+			itemInfo.top = (int) (ulp.ratioY * childHeight);
+			itemInfo.width = right - left;
+			itemInfo.height = bottom - top;
 			
-			mItemWriter.updateItemInDatabase(itemInfo, itemInfo.screen,
+			mItemWriter.updateItemInDatabase(itemInfo, itemInfo.screenIndex,
 					itemInfo.cellX, itemInfo.cellY,
 					itemInfo.spanX, itemInfo.spanY);
 		}

@@ -109,7 +109,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			while (!cancelled && c != null && c.moveToNext()) {
 				ItemInfo item;
 				final int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
-				item = ItemInfoFactory.create(itemType);
+				item = ItemInfoFactory.createItem(itemType);
 				if (item != null) {
 					item.index = index;
 					item.readObject(c, "workspace");
@@ -207,7 +207,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			info.setIcon(LauncherApplication.getAppIconCache().getIcon(info));
 			dataManager.addShortcutRow(info);
 			if (LauncherApplication.getAppIconCache().isDefaultIcon(info.getIcon())){
-				info.realIcon = false;
+				info.available = false;
 			}
 			break;
 		// The folder goes into both folders and items. An untitled folder gets the localized
@@ -388,7 +388,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				}				
 			}
 			CellRelocator rl = CellRelocator.getInstance(context);
-			item.top = rl.relocate(item.top, iconHeight, 1);
+			item.top = rl.computeCoordinate(item.top, iconHeight, 1);
 		}		
 	}
 	
@@ -583,13 +583,15 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		if (itemInfo.itemType == 4) {
 			LauncherApplication application = LauncherApplication.getInstance();
 			LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) itemInfo;
-			String pkgName = info.intent.getComponent().getPackageName();
+			String pkgName = info.widgetIntent != null && info.widgetIntent.getComponent() != null
+					? info.widgetIntent.getComponent().getPackageName()
+					: (info.widgetIntent != null ? info.widgetIntent.getPackage() : null);
 			// Span label, for example "4X2". Type w001 or w002 is for negative widget ids,
 			// depending on whether the package is cached; w003 is for the others.
 			String value = String.valueOf(itemInfo.spanX) + "X" + String.valueOf(itemInfo.spanY);
 			String type;
 			if (info.widgetId < 0) {
-				if (WidgetCache.contains(application, info.widgetPackage))  {
+				if (WidgetCache.contains(application, pkgName))  {
 					type = "w001";
 				} else {
 					type = "w002";

@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.workspace;
 
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 
 public class WorkspaceAnimationTask implements Runnable {
 	boolean animate;
@@ -22,7 +22,7 @@ public class WorkspaceAnimationTask implements Runnable {
 	 */
 	public void run() {
 		if (target != null) {
-			final GoWidgetManager2 mGoWidgetManager2 = LauncherApplication.getLauncherHost().getGoWidgetManager();
+			final GoWidgetManager mGoWidgetManager2 = LauncherApplication.getLauncherHost().getGoWidgetManager();
 			if(mGoWidgetManager2 != null) {
 				mGoWidgetManager2.animateWidgets(target, animate);
 			}

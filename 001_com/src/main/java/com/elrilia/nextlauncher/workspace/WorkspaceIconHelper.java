@@ -341,7 +341,7 @@ public class WorkspaceIconHelper {
 
 					if (cellLayout != null) {
 						WorkspaceStore store = LauncherApplication
-								.getModel().getWorkspaceStore();
+								.getDataManager().getWorkspaceStore();
 						// The order is: drop the old item from the store and the view, add the new
 						// item, then move it in the store. The new shortcut copied the old cellX
 						// and cellY, so it lands in the cell just vacated on screen i.
@@ -517,7 +517,7 @@ public class WorkspaceIconHelper {
 						if (!info.available && info.iconType == 2
 								&& info.iconState == 0) {
 							info.setIcon(LauncherApplication
-											.getIconLoader().loadIcon(info));
+											.getAppIconCache().loadIcon(info));
 							GLModel3DView iconBase = (GLModel3DView) ((IconView) view)
 									.findViewById(R.id.model);
 							if (iconBase != null) {
@@ -559,7 +559,7 @@ public class WorkspaceIconHelper {
 									}
 								}
 								info.componentName = componentName;
-								if (!info.customTitle) { // 不是自定义标题
+								if (!info.hasTitle) { // 不是自定义标题
 									info.title = sourceInfo.title;
 									GLTextViewWrapper iconTitle = (GLTextViewWrapper) view
 											.findViewById(R.id.app_name);
@@ -571,7 +571,7 @@ public class WorkspaceIconHelper {
 							} else {
 								if (info.iconState == 0) {
 									info.setIcon(LauncherApplication
-											.getIconLoader().getDefaultIcon());
+											.getAppIconCache().getDefaultIcon());
 									GLModel3DView iconBase = (GLModel3DView) ((IconView) view)
 											.findViewById(R.id.model);
 									if (iconBase != null) {
@@ -1192,7 +1192,7 @@ public class WorkspaceIconHelper {
 									if (operators == 1
 											|| operators == 4) {
 										icon = LauncherApplication
-												.getIconLoader()
+												.getAppIconCache()
 												.loadInstalledIcon(info);
 
 									} else if (operators == 3) {
@@ -1200,14 +1200,14 @@ public class WorkspaceIconHelper {
 										// replacement was loaded, and it is replaced right below.
 										// iconState returns to 0 even when no icon was loaded.
 										icon = LauncherApplication
-												.getIconLoader()
+												.getAppIconCache()
 												.loadRemovedIcon(info);
 										if (icon != null) {
 											info.getIcon().recycle();
 										}
 										info.iconState = 0;
 										WorkspaceStore store = LauncherApplication
-												.getModel().getWorkspaceStore();
+												.getDataManager().getWorkspaceStore();
 										if (store != null) {
 											store.updateItem(info);
 										}

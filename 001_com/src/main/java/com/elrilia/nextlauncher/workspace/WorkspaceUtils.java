@@ -41,7 +41,7 @@ import com.elrilia.nextlauncher.ScreenPanel.FullScreenView;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.folder.UserFolderDialog;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
-import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.indicator.OnIndexChangedListener;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.scene.component.CylinderParams;
@@ -261,12 +261,12 @@ public class WorkspaceUtils {
 	 * appWidgetManager must be non-null for widgets that are not GO widgets.
 	 */
 	public static void collectWidgetByPackage(GLView v, ItemDatabase idb, HashSet hs, ArrayList removedShortcuts, 
-			AppWidgetManager appWidgetManager, GoWidgetManager2 goWidgetManager) {
+			AppWidgetManager appWidgetManager, GoWidgetManager goWidgetManager) {
 		LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo)v.getTag();
 		String pkName = "";
 			// Package lookup order: the GO widget manager for GO widgets; otherwise the system
 			// provider, falling back to the component of intent4.
-			if(GoWidgetManager2.isGoWidget(launcherAppWidgetInfo.widgetId)) {
+			if(GoWidgetManager.isReservedId(launcherAppWidgetInfo.widgetId)) {
 				if(goWidgetManager != null) {
 					GoWidgetBaseInfo goWidgetBaseInfo = goWidgetManager.getWidgetInfo(launcherAppWidgetInfo.widgetId);
 					if(goWidgetBaseInfo != null) {
@@ -316,7 +316,7 @@ public class WorkspaceUtils {
 	 * The page's first child must be a FullScreenView carrying a LauncherAppWidgetInfo. Only the
 	 * GO widget manager is consulted for its package.
 	 */
-	public static void removeWidgetByPackage(GoWidgetManager2 goWidgetManager, HashSet pkNamesToBeRemoved, GLViewGroup page, boolean isTwoDimension) {
+	public static void removeWidgetByPackage(GoWidgetManager goWidgetManager, HashSet pkNamesToBeRemoved, GLViewGroup page, boolean isTwoDimension) {
 		FullScreenView fullScreenView = (FullScreenView)page.getChildAt(0);
 		LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo)fullScreenView.getTag();
 		String pkName = "";

@@ -24,7 +24,7 @@ public class SubScreenCardEffector extends MSubScreenEffector {
 	
 	public SubScreenCardEffector() {
 		mCombineBackground = false;
-		Resources res = LauncherApplication.l().getApplicationContext().getResources();
+		Resources res = LauncherApplication.getInstance().getApplicationContext().getResources();
 		shadowPadding = res.getDimensionPixelSize(R.dimen.card_effect_shadow_padding);
 	}
 
@@ -42,7 +42,7 @@ public class SubScreenCardEffector extends MSubScreenEffector {
 	
 	public void drawHighlight(GLCanvas canvas, int i, boolean isScrollingForward){
 		if(highlightDrawable == null){
-			NinePatchDrawable drawable = (NinePatchDrawable) (LauncherApplication.l().getApplicationContext().getResources()
+			NinePatchDrawable drawable = (NinePatchDrawable) (LauncherApplication.getInstance().getApplicationContext().getResources()
 					.getDrawable(R.drawable.panel_highlight));
 			highlightDrawable = new NinePatchGLDrawable(drawable);
 			highlightDrawable.setBounds(0, 0, mWidth,  mHeight);
@@ -72,7 +72,7 @@ public class SubScreenCardEffector extends MSubScreenEffector {
 		mNeedQuality = true;
 		
 		if(highlightDrawable == null){
-			NinePatchDrawable drawable = (NinePatchDrawable) (LauncherApplication.l().getApplicationContext().getResources()
+			NinePatchDrawable drawable = (NinePatchDrawable) (LauncherApplication.getInstance().getApplicationContext().getResources()
 					.getDrawable(R.drawable.panel_highlight));
 			highlightDrawable = new NinePatchGLDrawable(drawable);
 			highlightDrawable.setBounds(0, 0, mWidth,  mHeight);

@@ -121,8 +121,7 @@ public class HideAppController implements FolderChildContainer {
 	 */
 	@Override
 	public void layoutChanged(boolean changed, int left, int top, int right, int bottom) {
-		FolderSelectAppView folderSelectAppView = LauncherApplication.getInstance()
-				.getFrameManager().getFolderSelectAppView();
+		FolderSelectAppView folderSelectAppView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 		// This static flag is set on every layout pass, and this class never clears it.
 		DockSliderGridView.isSelectingApps = true;
 		String title = folderSelectAppView.getContext().getResources()
@@ -165,8 +164,7 @@ public class HideAppController implements FolderChildContainer {
 	 * @param startOffset the animation start offset
 	 */
 	public void slide(boolean isHiding, long startOffset) {
-		FolderSelectAppView folderSelectAppView = LauncherApplication.getInstance()
-				.getFrameManager().getFolderSelectAppView();
+		FolderSelectAppView folderSelectAppView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
 		// The end listener receives isHiding so it can choose between finishing the entry and
 		// dismissing the view.
 		Animation animation = FolderAnimations.createSizedScaleAnimation(isHiding, folderSelectAppView,
@@ -197,7 +195,7 @@ public class HideAppController implements FolderChildContainer {
 		// start, so repeated drag events don't stack fades.
 		if (!animating) {
 			FolderSelectAppView folderSelectAppView = LauncherApplication
-					.getInstance().getFrameManager().getFolderSelectAppView();
+					.getLauncherHost().getFolderSelectAppView();
 			// The same view is both the animation target and the view whose alphas are set.
 			QuickInOutGLAnimation quickInOutGLAnimation = new HideAppFadeAnimation(this,
 					folderSelectAppView, false, folderSelectAppView);

@@ -138,7 +138,7 @@ public class AppdrawerStateManager {
                 || !(isNormalMode() || isMode2())
                 || (getAppdrawer() != null && getAppdrawer().isBusy())
                 || ((LauncherActivity) LauncherApplication
-                    .getFrameControl().getFrame()).isBusy();
+                    .getLauncherHost().getFrame()).isBusy();
     }
 
     /**

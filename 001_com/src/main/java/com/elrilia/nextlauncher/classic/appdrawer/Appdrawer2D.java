@@ -307,14 +307,14 @@ public class Appdrawer2D extends GLFrameLayout implements LayerCallback {
 		int first = Integer.MAX_VALUE;
 		if (emptyFolders != null) {
 			for (Object folder : emptyFolders) {
-				first = Math.min(first, ((ItemInfo) folder).position);
+				first = Math.min(first, ((ItemInfo) folder).index);
 				items.remove(folder);
 			}
 		}
 		if (restored != null) {
 			for (Object app : restored) {
 				if (!items.contains(app)) {
-					int position = Math.max(0, Math.min(((ItemInfo) app).position, items.size()));
+					int position = Math.max(0, Math.min(((ItemInfo) app).index, items.size()));
 					items.add(position, app);
 					if (added != null) {
 						added.add(app);

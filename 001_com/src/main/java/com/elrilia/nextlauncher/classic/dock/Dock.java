@@ -1938,7 +1938,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		pendingAddView = view;
 	}
 
-	private void detachView(GLView view) {
+	void detachView(GLView view) {
 		// Clearing the tags makes later tag lookups treat the view as no longer an item.
 		// removeViewInLayout does not trigger a layout, so callers relayout afterwards.
 		view.setTag(null);
@@ -2411,8 +2411,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				String packageName = cn.getPackageName();
 				for (DockItemInfo info : (List<DockItemInfo>) currentDockItems) {
 					if (info.itemType == 1) {
-						if (installed && info.visible || info.launchIntent.getComponent() == null
-								|| !info.launchIntent.getComponent().getPackageName().equals(packageName)) {
+						if (installed && info.visible || info.intent2.getComponent() == null
+								|| !info.intent2.getComponent().getPackageName().equals(packageName)) {
 							continue;
 						}
 						matched.add(iteminfo);
@@ -2422,7 +2422,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						ArrayList children = info.children;
 						if (children != null && children.size() > 0) {
 							for (ShortcutInfo child : (ArrayList<ShortcutInfo>) children) {
-								if (child.installed || child.intent.getComponent() == null
+								if (child.available || child.intent.getComponent() == null
 										|| !child.intent.getComponent().getPackageName().equals(packageName)) {
 									continue;
 								}
@@ -2451,7 +2451,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					DockItemInfo dii = (DockItemInfo) infoMap.get(child);
 					// Installed, non-type-2 or custom-icon items update only when a shortcut with
 					// an equal intent filter arrives. Custom icons and custom titles are kept.
-					if (info.installed || info.shortcutType != 2 || info.iconTypeCustom != 0) {
+					if (info.available || info.kind != 2 || info.iconTypeCustom != 0) {
 						ShortcutInfo psi = null;
 						Iterator iter = shortcuts.iterator();
 						while (iter.hasNext()) {
@@ -2473,15 +2473,15 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								((GLModel3DView) ((GLViewGroup) child).getChildAt(0)).updateIcon(info);
 							}
 							dii.componentName = info.intent.getComponent();
-							info.component = dii.componentName;
-							if (!info.customTitle) {
+							info.componentName = dii.componentName;
+							if (!info.hasTitle) {
 								info.title = psi.title;
 								GLTextViewWrapper textView = (GLTextViewWrapper) ((GLViewGroup) child).getChildAt(1);
 								if (textView != null) {
 									textView.setText(info.title);
 								}
 							}
-							info.installed = true;
+							info.available = true;
 							continue;
 						}
 						if (info.iconTypeCustom == 0) {
@@ -2493,7 +2493,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								model.updateIcon(info);
 							}
 						}
-						info.installed = false;
+						info.available = false;
 						continue;
 					}
 					// An uninstalled type-2 item with the default icon is always re-iconed and
@@ -2502,7 +2502,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					info.setIcon(icon);
 					dii.icon2 = icon;
 					((GLModel3DView) ((GLViewGroup) child).getChildAt(0)).updateIcon(info);
-					info.installed = true;
+					info.available = true;
 					dii.visible = true;
 				} else if (tag instanceof UserFolderInfo) {
 					LauncherScreen launcher = (LauncherScreen) launcherRef.get();
@@ -2722,7 +2722,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 									model.updateIcon(info);
 								}
 							} else if (child instanceof DockIconLayout) {
-								((DockIconLayout) child).setIcon(icon);
+								((DockIconLayout) child).setIconBitmap(icon);
 							}
 							DockItemInfo dii = (DockItemInfo) infoMap.get(child);
 							if (dii != null) {
@@ -2786,7 +2786,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	public void removeScreen(int screenId) {
 		if (dataManager != null) {
-			dataManager.removeScreen(screenId);
+			dataManager.deletePage(screenId);
 		}
 		if (itemInfos != null) {
 			// Matches are collected before removal, because changing itemInfos while iterating it
@@ -3197,10 +3197,10 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			settings.intentUri = info.gestureIntent.toUri(0);
 			// A type of -1 resolves the intent action to an action id. An unknown action falls
 			// back to type 8.
-			if (settings.type == -1) {
+			if (settings.actionType == -1) {
 				settings.actionCode = getGestureActionId(info.gestureIntent);
-				if (settings.actionId == -1) {
-					settings.type = 8;
+				if (settings.actionCode == -1) {
+					settings.actionType = 8;
 				}
 			}
 			((LauncherActivity) launcher).runAction(settings, false);
@@ -3249,8 +3249,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		String packageName = null;
 		// The package comes from the stored component first, then from the intent's component.
 		// Without either, nothing opens.
-		if (info != null && info.component != null) {
-			packageName = info.component.getPackageName();
+		if (info != null && info.componentName != null) {
+			packageName = info.componentName.getPackageName();
 		}
 		if (packageName == null) {
 			Intent intent = info.intent;
@@ -3296,7 +3296,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								boolean found = false;
 								Iterator iter = ids.iterator();
 								while (iter.hasNext()) {
-									if (cn.equals(((ShortcutInfo) iter.next()).component)) {
+									if (cn.equals(((ShortcutInfo) iter.next()).componentName)) {
 										found = true;
 										break;
 									}

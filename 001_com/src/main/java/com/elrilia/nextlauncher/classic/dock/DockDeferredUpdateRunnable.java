@@ -14,14 +14,14 @@ class DockDeferredUpdateRunnable implements Runnable {
         // If visible, the placeholder is dropped and the dock animates to the layout. Otherwise
         // indices are renumbered and animating is cleared.
         if (this.visible) {
-            this.dock.removePlaceholder(this.dock.placeholderView);
+            this.dock.detachView(this.dock.placeholderView);
             // Set to null so the same placeholder is not removed twice.
             this.dock.placeholderView = null;
-            this.dock.animateToLayout();
+            this.dock.settleItems();
             return;
         }
 
-        this.dock.refreshIndices();
+        this.dock.relayoutItems();
         this.dock.animating = false;
     }
 }

@@ -86,7 +86,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 						.getTag(R.integer.dock_view_left);
 				DockItemInfo info = (DockItemInfo) viewInfoMap.get(v);
 				if (info != null)
-					info.dockIndex = toIndex;
+					info.index = toIndex;
 				tag_1.targetLeft = ((DockCell) dockLayout.getItemRects()
 						.get(toIndex)).layoutRect.left;
 				animatingViews.add(v);
@@ -123,7 +123,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 					v.setTag(R.integer.dock_index, p - 1);
 					DockItemInfo info = (DockItemInfo) viewInfoMap.get(v);
 					if (info != null)
-						info.dockIndex = p - 1;
+						info.index = p - 1;
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 			this.insertIndex = -1;
 			DockItemInfo info = (DockItemInfo) viewInfoMap.get(tmpView);
 			if (info != null)
-				info.dockIndex = -1;
+				info.index = -1;
 		}
 	}
 
@@ -164,7 +164,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 			tmpView.setTag(R.integer.dock_index, toIndex);
 			DockItemInfo info = (DockItemInfo) viewInfoMap.get(tmpView);
 			if (info != null)
-				info.dockIndex = toIndex;
+				info.index = toIndex;
 		}
 		insertIndex = toIndex;
 		return;
@@ -260,7 +260,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 					dragState = 0;
 					return;
 				}
-				if (canAcceptIntent(((DockItemInfo) viewInfoMap.get(hoverView)).launchIntent, des)) {
+				if (canAcceptIntent(((DockItemInfo) viewInfoMap.get(hoverView)).intent2, des)) {
 					dragState = 0;
 					return;
 				}
@@ -310,7 +310,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 							v.setTag(R.integer.dock_index, i + 1);
 							DockItemInfo info2 = (DockItemInfo) viewInfoMap.get(v);
 							if (info2 != null)
-								info2.dockIndex = i + 1;
+								info2.index = i + 1;
 						}
 						animatingViews.add(v);
 					}
@@ -319,7 +319,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 					tmpView.setTag(R.integer.dock_index, dropIndex);
 					DockItemInfo info2 = (DockItemInfo) viewInfoMap.get(tmpView);
 					if (info2 != null)
-						info2.dockIndex = dropIndex;
+						info2.index = dropIndex;
 				}
 				clearFolderHover();
 				needClearFolderHover = false;
@@ -352,12 +352,12 @@ public class DockDragHandler implements Animation.AnimationListener {
 			clearDropIndicator();
 		if (hoverView != null) {
 			DockCell child = (DockCell) children.get(index);
-			dock.showDropIndicator = true;
-			dock.dropIndicatorX = (int) (child.hitRect.left + Dock.dropIndicatorOffsetX
+			dock.glowing = true;
+			dock.glowX = (int) (child.hitRect.left + Dock.dropIndicatorOffsetX
 					* dock.getDockConfig().scale);
-			dock.dropIndicatorY = child.layoutRect.top + dockLayout.getContentTop()
+			dock.glowY = child.layoutRect.top + dockLayout.getContentTop()
 					+ Dock.dropIndicatorOffsetY;
-			dock.dropIndicatorTime = AnimationUtils.currentAnimationTimeMillis();
+			dock.glowStartTime = AnimationUtils.currentAnimationTimeMillis();
 			dock.invalidate();
 			hasGap = true;
 			// dragState 2 marks the indicator as shown. clearDropIndicator resets it to 0.
@@ -410,7 +410,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 						return false;
 					}
 					if (canAcceptIntent(((DockItemInfo) viewInfoMap
-							.get(hoverView)).launchIntent, des)) {
+							.get(hoverView)).intent2, des)) {
 						dragState = 0;
 						return false;
 					}
@@ -505,7 +505,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 						GLView hoverView = dockLayout.getItemView(i);
 						if (hoverView instanceof IconView || hoverView instanceof DockIconLayout) {
 							if (canAcceptIntent(((DockItemInfo) viewInfoMap
-									.get(hoverView)).launchIntent, v)) {
+									.get(hoverView)).intent2, v)) {
 								dragState = 0;
 								return false;
 							}
@@ -700,7 +700,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 			currentCount = baseCount = dockLayout.getChildCount();
 			dockLayout.setItemCount(currentCount);
 		}
-		if (!dock.isDraggingInDock())
+		if (!dock.isDragging())
 			insertIndex = -1;
 	}
 
@@ -822,9 +822,9 @@ public class DockDragHandler implements Animation.AnimationListener {
 		hoverView = null;
 		if (hasGap) {
 			dragState = 0;
-			dock.showDropIndicator = false;
-			dock.dropIndicatorTime = AnimationUtils.currentAnimationTimeMillis();
-			dock.dropIndicatorState = 1;
+			dock.glowing = false;
+			dock.glowStartTime = AnimationUtils.currentAnimationTimeMillis();
+			dock.glowState = 1;
 			dock.invalidate();
 			hasGap = false;
 		}
@@ -853,7 +853,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 		}
 		if (folderHoverView != null) {
 			if (folderPending) {
-				((FolderViewContainer) folderHoverView).hideDragOver();
+				((FolderViewContainer) folderHoverView).hideFolder();
 				folderPending = false;
 			}
 		}

@@ -31,15 +31,15 @@ class DockItemReplaceListener extends AnimationListenerAdapter {
         int slotIndex = folderInfo.index;
 
         DockItemInfo replacementInfo = new DockItemInfo(this.info, slotIndex, null);
-        replacementInfo.screenId = dock.dockLayout.getScreenId();
+        replacementInfo.screenId = dock.dockLayout.getNormalLayout().getCurrentScreen();
 
         // The item list and the stored data are both updated at slotIndex, so they stay in the
         // same slot order.
         this.dock.itemInfos.remove(folderInfo);
         this.dock.itemInfos.add(slotIndex, replacementInfo);
 
-        this.dock.dataManager.removeData(folderInfo);
-        this.dock.dataManager.addData(replacementInfo, slotIndex);
+        this.dock.dataManager.deleteDockItem(folderInfo);
+        this.dock.dataManager.addDockItem(replacementInfo);
 
         // Cleared before the swap is posted, so DockLayoutAnimationListener cannot start this
         // folder's pending drop again.

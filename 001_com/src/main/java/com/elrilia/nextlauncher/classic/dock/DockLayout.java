@@ -241,7 +241,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         }
         for (int i = 0; i < this.items.size(); i++) {
             DockItemInfo dii = (DockItemInfo) this.items.get(i);
-            int page = (int) dii.pageIndex;
+            int page = (int) dii.screenId;
             DockLinearLayout layout = (DockLinearLayout) normalLayout.getChildAt(page);
             GLView view = createItemView(dii, dock);
             // Item types other than shortcut (1) or folder (2) give no view and are skipped.
@@ -294,7 +294,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     if (DockShortcutManager.isDynamicIcon(si)) {
                         view = inflater.inflate(R.layout.classic_dock_icon_layout, null);
                         DockIconLayout temp = (DockIconLayout) view;
-                        temp.bind(dii);
+                        temp.setDockItemInfo(dii);
                         iconLayouts.add(temp);
                     } else {
                         view = inflater.inflate(R.layout.model_icon, null);
@@ -403,7 +403,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     }
 
     public boolean isBusy() {
-        return isInSpecialPage() || normalLayout.isScrolling();
+        return isInSpecialPage() || normalLayout.isScrollerBusy();
     }
 
     /**
@@ -509,7 +509,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 // Edit touch offset uses 7/9 h because that page rests h/9 higher, e.g. 700 - 200
                 // - 20 = 480.
                 offset = (int) (dockHeight * 0.7777778F - offset - perspectiveOffset);
-                editLayer.setTopOffset(offset);
+                editLayer.setOffset(offset);
             }
         }
         
@@ -571,7 +571,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     @Override
     protected void dispatchDraw(GLCanvas canvas) {
         // Clipping, half a height above and below, is skipped while the normal layout scrolls.
-        if (normalLayout == null || !normalLayout.isScrolling()) {
+        if (normalLayout == null || !normalLayout.isScrollerBusy()) {
             int half = getHeight() / 2;
             canvas.clipRect(0.0F, -half, getWidth(), half + getHeight());
         }
@@ -600,7 +600,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 // completion. It is re-armed in finishAnimation.
                 if (!startCallbackSent) {
                     if (callback != null) {
-                        callback.onPageChangeStart(currentPage);
+                        callback.onDockStateChanging(currentPage);
                     }
                     startCallbackSent = true;
                 }
@@ -619,7 +619,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     }
 
     public int getEditLayerHeight() {
-        return editLayer == null ? 0 : editLayer.getTopOffset();
+        return editLayer == null ? 0 : editLayer.getOffset();
     }
 
     /**
@@ -752,7 +752,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 previousLayout.setVisibility(GLView.GONE);
             }
             if (notifyListener && callback != null) {
-                callback.onPageChanged(currentPage);
+                callback.onDockStateChanged(currentPage);
             }
         }
         // On a hidden dock, returning to the normal page shows its content, hides the dock view
@@ -789,7 +789,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         // Entering the edit layer consumes pendingTab. Tab 2 highlights linear3, and every other
         // value highlights linear1.
         if (currentLayout == editLayer) {
-            editLayer.showTab(pendingTab, false);
+            editLayer.showPage(pendingTab, false);
             if (pendingTab == 2) {
                 updateTabs(R.id.linear3, false);
             } else {
@@ -1184,7 +1184,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         canvas.setDepthMask(false);
 
         if (dock != null) {
-            dock.drawBackground(canvas);
+            dock.drawGlow(canvas);
         }
 
         final boolean dockHidden = settings.isDockHidden();
@@ -1262,7 +1262,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 backView.setVisibility(GLView.GONE);
                 editTabs.setVisibility(GLView.VISIBLE);
                 editLayer.restorePage();
-                editLayer.showTab(-1, true);
+                editLayer.showPage(-1, true);
                 // The back view's tag selects which tab to highlight again: 10, 11 and 12 map to
                 // linear2, linear3 and linear4.
                 int tag = (Integer) backView.getTag();
@@ -1276,21 +1276,21 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 break;
             }
             case R.id.linear1: {
-                editLayer.showTab(0, true);
+                editLayer.showPage(0, true);
                 break;
             }
             case R.id.linear2: {
-                editLayer.showTab(1, true);
+                editLayer.showPage(1, true);
                 break;
             }
             case R.id.linear3: {
                 label = "scr_088";
-                editLayer.showTab(2, true);
+                editLayer.showPage(2, true);
                 break;
             }
             case R.id.linear4: {
                 label = "scr_092";
-                editLayer.showTab(3, true);
+                editLayer.showPage(3, true);
                 break;
             }
             default:
@@ -1348,7 +1348,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
             }
         }
         if (editLayer != null && editLayer.isVisible() && !result) {
-            ev.setLocation(ev.getX(), y - editLayer.getTopOffset());
+            ev.setLocation(ev.getX(), y - editLayer.getOffset());
             result = editLayer.dispatchTouchEvent(ev);
         }
         return result;
@@ -1614,7 +1614,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 editLayer.setVisibility(GLView.VISIBLE);
                 currentLayout = editLayer;
                 currentPage = 0;
-                editLayer.switchTab(pendingTab);
+                editLayer.switchPage(pendingTab);
                 if (pendingTab == 2) {
                     updateTabs(R.id.linear3, true);
                 } else if (pendingTab == 1) {
@@ -1636,7 +1636,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     public void setIndicatorStyle(int styleId) {
         indicatorIndex = styleId;
         if (previewLayout != null) {
-            previewLayout.setIndicator(styleId, this);
+            previewLayout.setStyle(styleId, this);
         }
 
     }
@@ -1653,7 +1653,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
             }
         } else if (editing) {
             editLayer.restorePage();
-            editLayer.showTab(-1, true);
+            editLayer.showPage(-1, true);
             editing = false;
         } else {
             result = false;
@@ -1727,8 +1727,8 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     private void ensurePreviewLayer() {
         if (previewLayout == null) {
             previewLayout = new ShowPreviewLayout(mContext);
-            previewLayout.setup();
-            previewLayout.setIndicator(indicatorIndex, this);
+            previewLayout.initItems();
+            previewLayout.setStyle(indicatorIndex, this);
             if (ThemeMixManager.getInstance().isMixMode()) {
                 previewLayout.setOnClickListener(this);
             }
@@ -1826,7 +1826,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
             for (int i = 0; i < itemCount; i++) {
                 child = current.getChildAt(i);
                 if (child instanceof DockIconLayout) {
-                    ((DockIconLayout) child).stopAnimation();
+                    ((DockIconLayout) child).stopAnimating();
                 }
             }
         }
@@ -1864,13 +1864,13 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
 
     public void addItems(ArrayList types, ArrayList items) {
         if (editLayer != null) {
-            editLayer.addItems(types, items);
+            editLayer.refreshLiveWallpapers(types, items);
         }
     }
     
     public void removeItems(ArrayList types, ArrayList items) {
         if (editLayer != null) {
-            editLayer.removeItems(types, items);
+            editLayer.removeLiveWallpapers(types, items);
         }
     }
 
@@ -1929,7 +1929,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                 normalLayout.removeView(child);
                 child.cleanup();
                 if (dock != null) {
-                    dock.onPageRemoved(i);
+                    dock.removeScreen(i);
                 }
             }
         }
@@ -1953,7 +1953,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
             editLayer.applyTheme(assist);
         }
         if (previewLayout != null) {
-            previewLayout.applyTheme();
+            previewLayout.refreshItemIcons();
         }
         invalidate();
     }
@@ -2006,7 +2006,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     DockItemInfo item = (DockItemInfo) itemViews.get(objView);
                     if (item != null) {
                         item.icon = ii.getIcon();
-                        iconLayout.bind(item);
+                        iconLayout.setDockItemInfo(item);
                     }
                 } else if (objView instanceof IconView && !isVirtualTheme) {
                     IconView icon = (IconView) objView;
@@ -2262,18 +2262,18 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         editLayer.setVisibility(GLView.VISIBLE);
         currentLayout = editLayer;
         currentPage = 0;
-        dock.setMode(0);
+        dock.setDockState(0);
         // Type 2 opens tab 2 and, given a string, its sub-page with back tag 11. Type 1 opens tab
         // 1 with the custom items stored under that string.
         if (type == 2) {
-            editLayer.showTab(2, false);
+            editLayer.showPage(2, false);
             updateTabs(R.id.linear3, false);
             if (string != null) {
-                editLayer.enterSubPage(true, null);
+                editLayer.showLiveWallpapers(true, null);
                 showBackButton(11, getResources().getString(R.string.next_live_wallpaper));
             }
         } else if (type == 1) {
-            editLayer.showTab(1, false);
+            editLayer.showPage(1, false);
             updateTabs(R.id.linear3, false);
             editLayer.showCustomItems(LauncherApplication.getDataManager().getCustomItemStore().get(string));
         }

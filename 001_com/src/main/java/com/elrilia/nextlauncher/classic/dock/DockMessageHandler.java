@@ -22,14 +22,14 @@ class DockMessageHandler extends Handler {
 			int index = msg.arg1;
 			// controller.hoverView may have been cleared since the message was posted.
 			// showDropIndicator then does nothing.
-			controller.showDropIndicator(controller.dockLayout.getCellList(), index, controller.hoverView);
+			controller.showDropIndicator(controller.dockLayout.getItemRects(), index, controller.hoverView);
 			break;
 		case 1:
 			GestureArrangeData grid = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).getGestureArrangeData();
 			// The folder is not opened while a gesture arrange is running or its data is missing.
 			if (grid != null && !grid.isArranging()) {
 				if (controller.folderHoverView != null) {
-					((FolderViewContainer) controller.folderHoverView).showDragOver();
+					((FolderViewContainer) controller.folderHoverView).showFolder();
 					// Tells clearFolderHover that the folder's drag-over state must be hidden.
 					controller.folderPending = true;
 					controller.dragState = 3;

@@ -6,11 +6,11 @@ package com.elrilia.nextlauncher.classic.dock;
  */
 public interface DockPageListener {
 	
-	public void onPageScrolled(int offset);
+	public void onDockStateChanging(int state);
 	
 	/**
 	 * Called with the page index once the dock page has changed.
 	 */
-	public void onPageChanged(int page);
+	public void onDockStateChanged(int state);
 	
 }

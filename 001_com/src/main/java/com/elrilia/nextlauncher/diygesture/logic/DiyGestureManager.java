@@ -469,6 +469,14 @@ public class DiyGestureManager {
         removeFlag(which);
     }
 
+    /**
+     * Action 15 of a DIY gesture: the gesture screen closes first, so the manager stops starting
+     * gestures.
+     */
+    public static void startDiyGesture() {
+        markStopped();
+    }
+
     public static void release() {
         releaseInstance();
     }

@@ -267,7 +267,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 
 			// When the dock still has room the main panel comes back; when it is full the whole
 			// layer zooms and fades out.
-			if (!dock.isFull(false)) {
+			if (!dock.isDockFull(false)) {
 				mainPanel.startAnimation(zoomInAnimation);
 			} else {
 				view.startAnimation(zoomOutAnimation);
@@ -336,7 +336,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
 		final Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		// Grid item tags must be ItemInfo; tapping an item adds it straight to the dock.
-		dock.addDroppedItem((ItemInfo) view.getTag(), false);
+		dock.addItem((ItemInfo) view.getTag(), false);
 	}
 
 	@Override
@@ -377,19 +377,19 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 		}
 		final Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		if (selectedView == appIcon) {
-			if (!dock.isFull(true)) {
+			if (!dock.isDockFull(true)) {
 				state = 2;
 				mainPanel.setVisibility(View.INVISIBLE);
 				appPanel.startAnimation(zoomInAnimation);
 			}
 		} else if (selectedView == widgetIcon) {
-			if (!dock.isFull(true)) {
+			if (!dock.isDockFull(true)) {
 				state = 3;
 				LauncherApplication.sendMessage(-1, this, 2002, 0,
 						new Object[] { null });
 			}
 		} else if (selectedView == shortcutIcon) {
-			if (!dock.isFull(true)) {
+			if (!dock.isDockFull(true)) {
 				state = 4;
 				mainPanel.setVisibility(View.INVISIBLE);
 				shortcutPanel.startAnimation(zoomInAnimation);

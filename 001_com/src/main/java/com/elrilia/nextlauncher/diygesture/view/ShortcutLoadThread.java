@@ -35,7 +35,7 @@ class ShortcutLoadThread extends Thread {
 					for (int i = 0; i < count; i++) {
 						ShortcutInfo shortcut = (ShortcutInfo) layer.shortcutList.get(i);
 						shortcut.setIcon(LauncherApplication
-								.getIconManager()
+								.getAppIconCache()
 								.loadIcon(shortcut));
 					}
 				}

@@ -115,8 +115,8 @@ public class DockItemRemover {
                                 LauncherApplication.sendMessage(6, null, 6002, 0, new Object[]{itemToBeremoved});
                             }
                             // The dock entry's item list is copied from the folder contents.
-                            folderItemInfo.folderItems.clear();
-                            folderItemInfo.folderItems.addAll(folderInfo.contents);
+                            folderItemInfo.children.clear();
+                            folderItemInfo.children.addAll(folderInfo.contents);
                         } else {
                             FolderViewContainer folderViewContainer = (FolderViewContainer) vitem;
                             for (ShortcutInfo itemToBeremoved : (ArrayList<ShortcutInfo>)toBeRemovedInFolder) {
@@ -130,8 +130,8 @@ public class DockItemRemover {
                                     dockItemViewsToBeRemoved.add(vitem);
                                 }
                             } else {
-                                folderItemInfo.folderItems.clear();
-                                folderItemInfo.folderItems.addAll(folderInfo.contents);
+                                folderItemInfo.children.clear();
+                                folderItemInfo.children.addAll(folderInfo.contents);
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class DockItemRemover {
             service.isDockItemPresent(itemToBeRemoved);
             dockItemInfos.remove(itemToBeRemoved);
             for (DockItemInfo itemNotToRemove : (ArrayList<DockItemInfo>)dockItemInfos) {
-                if (itemToBeRemoved.screen == itemNotToRemove.screen
+                if (itemToBeRemoved.screenId == itemNotToRemove.screenId
                         && itemNotToRemove.index > itemToBeRemoved.index) {
                     itemNotToRemove.index--;
                     service.addDockItem(itemNotToRemove);

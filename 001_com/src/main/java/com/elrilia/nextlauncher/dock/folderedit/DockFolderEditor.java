@@ -115,12 +115,12 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 						folderInfo.title = folderName;				
 						// A name equal to the default folder string is kept as a non-custom title.
 						if (folderName.equals(fsav.getResources().getString(R.string.folder_name))) {
-							folderInfo.customTitle = false;
+							folderInfo.hasTitle = false;
 						} else {
-							folderInfo.customTitle = true;
+							folderInfo.hasTitle = true;
 						}
 						for (int i = 0; i < list.size(); i++) {
-							folderInfo.contents.add(list.get(i));
+							folderInfo.contents.add((ShortcutInfo) list.get(i));
 						}
 						folderInfo.container = -1;
 						folderInfo.screenId = -1;

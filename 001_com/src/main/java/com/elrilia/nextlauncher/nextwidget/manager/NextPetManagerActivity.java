@@ -32,7 +32,7 @@ import java.util.List;
 public class NextPetManagerActivity extends DeskActivity implements
         android.view.View.OnClickListener, LayerCallback {
     private ListView listView;
-    ArrayList items = new ArrayList();
+    ArrayList<GoWidgetPluginInfo> items = new ArrayList();
     boolean[] expanded;
     PackageManager packageManager;
     private int installedCount = 0;
@@ -86,7 +86,7 @@ public class NextPetManagerActivity extends DeskActivity implements
         if (this.items != null) {
             this.items.clear();
         }
-        GoWidgetManager localGoWidgetManager = LauncherApplication.getGoWidgetManager();
+        GoWidgetManager localGoWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
         ArrayList localArrayList1 = new ArrayList(localGoWidgetManager.getAvailablePets());
         List localObject;
         if (paramBoolean) {

@@ -30,7 +30,7 @@ import java.util.Iterator;
  */
 public class NextWidgetManagerActivity extends DeskActivity implements
         android.view.View.OnClickListener, LayerCallback {
-    ArrayList items = new ArrayList();
+    ArrayList<GoWidgetPluginInfo> items = new ArrayList();
     boolean[] expanded;
     PackageManager packageManager;
     private int installedCount = 0;
@@ -80,7 +80,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
         if (this.items != null) {
             this.items.clear();
         }
-        GoWidgetManager localGoWidgetManager = LauncherApplication.getGoWidgetManager();
+        GoWidgetManager localGoWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
         ArrayList localArrayList1 = new ArrayList(localGoWidgetManager.getAvailableWidgets());
         ArrayList localArrayList2;
         if (paramBoolean) {
@@ -183,7 +183,7 @@ public class NextWidgetManagerActivity extends DeskActivity implements
      * package names.
      */
     private ArrayList excludeInstalled(ArrayList installed) {
-        ArrayList candidateArrayList = new ArrayList(LauncherApplication.getGoWidgetManager().getCandidateWidgets());
+        ArrayList candidateArrayList = new ArrayList(LauncherApplication.getLauncherScreen().getGoWidgetManager().getCandidateWidgets());
         if ((installed != null) && (installed.size() != 0) && (candidateArrayList.size() != 0)) {
             // Iterates backwards so removing a candidate does not shift entries not yet visited.
             for (int i = candidateArrayList.size() - 1; i >= 0; i--) {

@@ -107,7 +107,7 @@ public class WidgetManagerUtils {
 					// handed to ResourceIdResolver with this app's package.
 					if (returnIcon == null) {
 						returnIcon = (BitmapDrawable) ResourceIdResolver
-								.getInstance(context.getApplicationContext()).loadDrawable(
+								.getInstance(context.getApplicationContext()).getDrawable(
 										"com.elrilia.nextlauncher", info.iconPath);
 					}
 				}

@@ -139,7 +139,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		// Clicks are ignored while the menu is hidden, animating, or while the dock is locked.
 		if (!container.isMenuShown() 
 				|| container.isInAnimation()
-				|| dock.isLocked()) {
+				|| dock.isDockLocked()) {
 			return;
 		}
 		

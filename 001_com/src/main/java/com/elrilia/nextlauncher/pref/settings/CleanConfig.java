@@ -12,7 +12,7 @@ import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
  * The fields and their columns are those of DesktopIconConfig; the other names here are the ones
  * the settings screens and icon editors call them by.
  */
-public abstract class CleanConfig extends DesktopIconConfig {
+public abstract class CleanConfig extends IconPrefs {
 	protected PrefManager prefManager;
 
 	public CleanConfig() {

@@ -511,6 +511,41 @@ public abstract class EffectPrefs {
 		return thumbEffectModelState;
 	}
 
+	public int getDockOrientationMode() {
+		return getOrientationMode();
+	}
+
+	public int getScreenOrientation() {
+		return getOrientation();
+	}
+
+	/** Landscape is orientation mode 1. */
+	public boolean isLandscape() {
+		return screenOrientation == 1;
+	}
+
+	public boolean isDockAutoHide() {
+		return isDockHidden();
+	}
+
+	public boolean isDockShown() {
+		return !isDockHidden();
+	}
+
+	public boolean isLabelShown() {
+		return isShowAppName();
+	}
+
+	/** The wallpaper scrolls round with the screens when they loop. */
+	public boolean isWallpaperLoop() {
+		return isScreenLoop();
+	}
+
+	/** The colour of the icon titles, an icon setting. */
+	public int getTitleColor() {
+		return LauncherApplication.getSettingsManager().getOptions().getAppNameColor();
+	}
+
 	/** The size of the icon titles, an icon setting. */
 	public int getIconTextSize() {
 		return LauncherApplication.getSettingsManager().getOptions().getAppNameFontSize();

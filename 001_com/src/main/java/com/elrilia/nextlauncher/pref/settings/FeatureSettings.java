@@ -147,6 +147,16 @@ public class FeatureSettings {
 		saveFeature(context, "thumb_effect", true);
 	}
 
+	/** A database reset puts the marks back to their defaults. */
+	public static void resetPreferences(Context context) {
+		applyDefaultFeatures(context);
+	}
+
+	/** A new version marks its about screen as new. */
+	public static void updatePreferenceVersion(Context context) {
+		enableScreenAndAbout(context);
+	}
+
 	/**
 	 * Only the keys listed are written. Keys such as about, thumb_effect and font_typeface keep
 	 * their stored value, and they read as enabled if never written.

@@ -588,7 +588,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 	/**
 	 * Both bars share one listener, which gets each value view's original colours.
 	 */
-	private void initSeekBars(View layout, Context context) {
+	final void initSeekBars(View layout, Context context) {
 
 		rowSeekBar = (SeekBar) layout.findViewById(R.id.mRowBar);
 		columnSeekBar = (SeekBar) layout.findViewById(R.id.mColumnBar);

@@ -231,7 +231,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 		if (currentMode == -1) { // 随机
 			boolean canSetAllTrue = LauncherHelper.isAllUnlocked();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				EffectItem appItem = (EffectItem) adapter.getEffectItem(i);
+				EffectItem appItem = (EffectItem) adapter.getItemAt(i);
 
 				boolean hasPermission = LauncherHelper.hasPurchased("floating");
 				if (appItem.purchased || canSetAllTrue || !FeatureFlags.debug || hasPermission) {
@@ -241,7 +241,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 				}
 			}
 			for (int i = 0; i < adapter3d.getCount(); i++) {
-				EffectItem appItem = (EffectItem) adapter3d.getEffectItem(i);
+				EffectItem appItem = (EffectItem) adapter3d.getItemAt(i);
 
 				boolean hasPermission = LauncherHelper.hasPurchased("effect_border");
 				if (appItem.purchased || canSetAllTrue || !FeatureFlags.debug || hasPermission) {
@@ -328,7 +328,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 			if (checked && gridView != null) {
 				boolean canSetAllTrue = LauncherHelper.isAllUnlocked();
 				for (int i = 0; i < adapter.getCount(); i++) {
-					EffectItem appItem = (EffectItem) adapter.getEffectItem(i);
+					EffectItem appItem = (EffectItem) adapter.getItemAt(i);
 
 					boolean hasPurchase = LauncherHelper.hasPurchased("effect_border")
 							|| LauncherHelper.hasPurchased("floating");
@@ -394,7 +394,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 							.isAllUnlocked();
 					checkedEffects.clear();
 					for (int i = 0; i < gridView.getCount(); i++) {
-						EffectItem appItem = (EffectItem) adapter.getEffectItem(i);
+						EffectItem appItem = (EffectItem) adapter.getItemAt(i);
 
 						if (appItem.purchased || canSetAllTrue || !FeatureFlags.debug) {
 							checkedEffects.put(appItem.effectId, true);
@@ -428,7 +428,7 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 
 		// Outside debug builds every item runs directly. The 3D grid uses gridItemClickListener
 		// instead of this method.
-		if (!((EffectItem) adapter.getEffectItem(position)).purchased && FeatureFlags.debug ) {
+		if (!((EffectItem) adapter.getItemAt(position)).purchased && FeatureFlags.debug ) {
 			PackageLauncher.runOrDelay(this, runnable, 0, "floating");
 		} else {
 			runnable.run();

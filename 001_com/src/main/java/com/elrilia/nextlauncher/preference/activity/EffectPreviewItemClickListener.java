@@ -16,7 +16,7 @@ class EffectPreviewItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
-		EffectItem grid = activity.adapter3d.getEffectItem(position);
+		EffectItem grid = activity.adapter3d.getItemAt(position);
 		Runnable runnable = new EffectPreviewRunnable(this, grid);
 		// Enabled items apply at once. Other items pass the same runnable to
 		// PackageLauncher.runOrDelay under the effect_border key.

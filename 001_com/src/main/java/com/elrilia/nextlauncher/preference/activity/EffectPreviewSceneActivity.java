@@ -163,7 +163,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 			// remove disabled items from enabled items
 			boolean isValid = com.elrilia.nextlauncher.lite.LiteUtils.isEnabled();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				EffectItem item = adapter.getEntry(i);
+				EffectItem item = adapter.getItemAt(i);
 				boolean border = com.elrilia.nextlauncher.lite.LiteUtils.isValidKey("effect_border");
 				if (!item.free && !isValid && LiteConfig.debug && !border) {
 					enabledArray.put(item.effectId, false);
@@ -245,7 +245,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 				if (checked && gridView != null) {
 					boolean isValid = com.elrilia.nextlauncher.lite.LiteUtils.isEnabled();
 					for (int i = 0; i < adapter.getCount(); i++) {
-						EffectItem item = adapter.getEntry(i);
+						EffectItem item = adapter.getItemAt(i);
 						boolean border = com.elrilia.nextlauncher.lite.LiteUtils.isValidKey("effect_border");
 						if (!item.free && !isValid && LiteConfig.debug && !border) {
 							enabledArray.put(item.effectId, false);
@@ -297,7 +297,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 						boolean isValid = com.elrilia.nextlauncher.lite.LiteUtils.isEnabled();
 						enabledArray.clear();
 						for (int i = 0; i < adapter.getCount(); i++) {
-							EffectItem item = adapter.getEntry(i);
+							EffectItem item = adapter.getItemAt(i);
 							if (!item.free && !isValid && LiteConfig.debug) {
 								enabledArray.put(item.effectId, false);
 							} else {
@@ -324,7 +324,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 		// "floating" only when LiteConfig.debug is set.
 		Runnable r = new EffectSceneIndexSelectTask(this, position);
 
-		EffectItem item = (EffectItem) adapter.getEntry(position);
+		EffectItem item = (EffectItem) adapter.getItemAt(position);
 		if (!item.free && LiteConfig.debug) {
 			LiteDialogHelper.runOrDelay(EffectPreviewSceneActivity.this, r, 0, "floating");
 

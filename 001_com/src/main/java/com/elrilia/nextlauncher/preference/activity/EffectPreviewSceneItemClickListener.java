@@ -19,7 +19,7 @@ class EffectPreviewSceneItemClickListener implements AdapterView.OnItemClickList
 	 * under the "effect_border" key instead of running directly.
 	 */
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		EffectItem effectItem= activity.adapter.getEntry(i);
+		EffectItem effectItem= activity.adapter.getItemAt(i);
 		Runnable runnable = new EffectSceneItemSelectTask(this, effectItem);
 		if (effectItem.enabled)
 			runnable.run();

@@ -19,7 +19,7 @@ class EffectPreviewSelectRunnable implements Runnable {
 		// grid is read only in the custom random branch, where selection is keyed by type rather
 		// than position.
 		EffectItem grid = activity.adapter
-				.getEffectItem(position);
+				.getItemAt(position);
 		if (!activity.customRandomChecked) {
 			// A position beyond effectValues applies nothing and leaves the activity open.
 			for (int i = 0; i < activity.effectValues.length; ++i) {

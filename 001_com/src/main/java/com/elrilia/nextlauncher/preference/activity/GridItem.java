@@ -112,6 +112,10 @@ public class GridItem extends RelativeLayout implements Checkable {
 		setItemImageResource(resId);
 	}
 
+	public void setImage(Drawable drawable) {
+		setItemImageDrawable(drawable);
+	}
+
 	public void setIcon(Drawable drawable) {
 		setItemImageDrawable(drawable);
 	}

@@ -172,6 +172,14 @@ public class AlterDialog extends Dialog {
 		}
 	}
 
+	public void setOkButton(int textId, View.OnClickListener listener) {
+		setPositiveButton(textId, listener);
+	}
+
+	public void setCancelButton(int textId, View.OnClickListener listener) {
+		setNegativeButton(textId, listener);
+	}
+
 	public void setMessage(int textId) {
 		setMessage(getContext().getString(textId));
 	}

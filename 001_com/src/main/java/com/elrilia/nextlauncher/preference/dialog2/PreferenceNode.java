@@ -65,6 +65,19 @@ public class PreferenceNode {
 		this.stringPreference = stringPreference;
 	}
 
+	// The names the folder sort dialog uses: the dialog type and its one preference.
+	public void setType(int type) {
+		setMinValue(type);
+	}
+
+	public void addPreference(SelectedEntryPreference preference) {
+		setSelectedPreference(preference);
+	}
+
+	public SelectedEntryPreference getPreference() {
+		return getSelectedPreference();
+	}
+
 	public int getMinValue() {
 		return minValue;
 	}

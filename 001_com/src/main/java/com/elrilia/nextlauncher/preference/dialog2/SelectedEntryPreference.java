@@ -9,6 +9,15 @@ public class SelectedEntryPreference extends ListPreference {
 	// display name of preference
 	private String displayText;
 
+	/**
+	 * The value is also the selected one.
+	 */
+	@Override
+	public void setValue(String value) {
+		super.setValue(value);
+		this.selectedValue = value;
+	}
+
 	public void setSelectedValue(String selectedValue) {
 		this.selectedValue = selectedValue;
 	}

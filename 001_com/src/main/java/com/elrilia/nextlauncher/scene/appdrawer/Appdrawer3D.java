@@ -845,7 +845,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				if (view instanceof IconView) {
 					ShortcutInfo glAppInfo = (ShortcutInfo) view.getTag();
 					String glAppPkgName = null, appPkgName = null;
-					ComponentName cmp = glAppInfo.component;
+					ComponentName cmp = glAppInfo.componentName;
 					if (cmp != null) {
 						glAppPkgName = cmp.getPackageName();
 					} else {
@@ -854,7 +854,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 							glAppPkgName = intent.getComponent().getPackageName();
 						}
 					}
-					cmp = appInfo.component;
+					cmp = appInfo.componentName;
 					if (cmp != null) {
 						appPkgName = cmp.getPackageName();
 					} else {
@@ -878,7 +878,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					UserFolderInfo ufi = (UserFolderInfo) view.getTag();
 					boolean foundFolder = false;
 					for (ShortcutInfo folderApp : (ArrayList<ShortcutInfo>) ufi.contents) {
-						ComponentName cmp = folderApp.component;
+						ComponentName cmp = folderApp.componentName;
 						if (cmp == null) {
 							cmp = folderApp.intent.getComponent();
 						}
@@ -886,8 +886,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 							continue;
 						}
 						String wkApp = null;
-						if (appInfo.component != null) {
-							wkApp = appInfo.component.getPackageName();
+						if (appInfo.componentName != null) {
+							wkApp = appInfo.componentName.getPackageName();
 						} else {
 							wkApp = appInfo.intent.getComponent().getPackageName();
 						}
@@ -1048,7 +1048,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                 					.compareIntent(((ShortcutInfo) itemInfo), appInfo)) {
                 			
             					appAdapter.remove(itemInfo);
-            					ComponentName glAppComp = ((ShortcutInfo) itemInfo).component;
+            					ComponentName glAppComp = ((ShortcutInfo) itemInfo).componentName;
             					if (glAppComp != null) {
             						appAdapter.removeCachedView(glAppComp.toString());
             					} else {
@@ -1119,8 +1119,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             	if (itemInfo instanceof ShortcutInfo) {
             		ComponentName component = ((ShortcutInfo) itemInfo).intent != null ? 
             				((ShortcutInfo) itemInfo).intent.getComponent() :
-        				((ShortcutInfo) itemInfo).component;
-        			ComponentName componentInfo = appInfo.intent != null ? appInfo.intent.getComponent() : appInfo.component;
+        				((ShortcutInfo) itemInfo).componentName;
+        			ComponentName componentInfo = appInfo.intent != null ? appInfo.intent.getComponent() : appInfo.componentName;
             		if (component != null && component.equals(componentInfo)
             				) {        		
             			// replace the app object
@@ -1350,9 +1350,9 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 			// up only when forceRemove is set. Cached views are keyed by the component string when
 			// there is a component, and by the item id otherwise.
 			if (cur.itemType == 1) {
-				if (((ShortcutInfo) cur).component != null) {
+				if (((ShortcutInfo) cur).componentName != null) {
 					if (forceRemove) {
-						GLView cachedApp = appAdapter.removeCachedView(((ShortcutInfo) cur).component.toString());
+						GLView cachedApp = appAdapter.removeCachedView(((ShortcutInfo) cur).componentName.toString());
 						if (cachedApp != null) {
 							cachedApp.cleanup();
 						}
@@ -1446,14 +1446,14 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
 	public void addUserFolder(UserFolderInfo folderInfo) {
 		if (dataManager != null) {
-			dataManager.insertItem(folderInfo, folderInfo.position);
+			dataManager.insertItem(folderInfo, folderInfo.index);
 			postDelayed(new ShowAppdrawerRunnable(this), 1000);
 		}
 	}
 
 	public void addItem(ItemInfo itemInfo) {
 		if (dataManager != null) {
-			dataManager.insertItem(itemInfo, itemInfo.position);
+			dataManager.insertItem(itemInfo, itemInfo.index);
 		}
 	}
 
@@ -1664,7 +1664,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 						originFolders.remove(folder);
 	            	}
 	            }
-				minIndex = Math.min(minIndex, folder.position);
+				minIndex = Math.min(minIndex, folder.index);
 				iter.remove();
 				continue;
 	        }
@@ -2349,7 +2349,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	                		// ConcurrentModificationException.
 	                		appList.remove(itemInfo);
 	                		ComponentName componentName =
-	                				((ShortcutInfo) itemInfo).component;
+	                				((ShortcutInfo) itemInfo).componentName;
 	                		GLView view;
 	                		if (componentName != null) {
 	                			view = adapter.removeCachedView(componentName.toString());
@@ -2414,9 +2414,9 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		if (appAdapter != null) {
 			appAdapter.setShowTitle(show);
 		}
-		int count = appGridView.getChildCount();
+		int count = appAdapter != null ? appAdapter.getCount() : 0;
 		for (int i = 0; i < count; i++) {
-			GLView view = appGridView.getChildAt(i);
+			GLView view = appGridView.getItemView(i);
 			if (view instanceof IconView) {
 				((IconView) view).setTitleShown(show);
 			} else if (view instanceof FolderViewContainerScene) {
@@ -2549,13 +2549,13 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	public int restoreItems(List restored, List added, List emptyFolders) {
 		int first = Integer.MAX_VALUE;
 		for (Object folder : emptyFolders) {
-			first = Math.min(first, ((ItemInfo) folder).position);
+			first = Math.min(first, ((ItemInfo) folder).index);
 			appList.remove(folder);
 			appAdapter.onItemRemoved(AppDrawerAdapter.getKey((ItemInfo) folder));
 		}
 		for (Object app : restored) {
 			if (!appList.contains(app)) {
-				int position = Math.max(0, Math.min(((ItemInfo) app).position, appList.size()));
+				int position = Math.max(0, Math.min(((ItemInfo) app).index, appList.size()));
 				appList.add(position, app);
 				added.add(app);
 				first = Math.min(first, position);

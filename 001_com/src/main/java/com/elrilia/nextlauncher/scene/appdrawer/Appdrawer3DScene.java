@@ -464,7 +464,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 				int N = shortcuts.size();
 				for (int i = 0; i < N; i += 1) {
 					ShortcutInfo info = (ShortcutInfo) shortcuts.get(i);
-					if (!info.isHidden) {
+					if (!info.hidden) {
 						items.add(info);
 					}
 				}
@@ -508,7 +508,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			int N = shortcuts.size();
 			for (int i = 0; i < N; i += 1) {
 				ShortcutInfo info = (ShortcutInfo) shortcuts.get(i);
-				if (!info.isHidden) {
+				if (!info.hidden) {
 					items.add(info);
 				}
 			}
@@ -814,7 +814,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			}
 
 			if (!found) {
-				if (!sInfo.isHidden) {
+				if (!sInfo.hidden) {
 					newShortcuts.add(sInfo);
 					dataManager.addItem(sInfo, -1);
 				} else {
@@ -896,14 +896,14 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		while (it.hasNext()) {
 			ItemInfo info = (ItemInfo)it.next();
 			if (info instanceof ShortcutInfo) {
-				if (((ShortcutInfo)info).isHidden) {
+				if (((ShortcutInfo)info).hidden) {
 					it.remove();
 				}
 			} else if (info instanceof UserFolderInfo) {
 				Iterator folderIt = ((UserFolderInfo)info).contents.iterator();
 				boolean behidden = true;
 				while (folderIt.hasNext()) {
-					if (((ShortcutInfo)folderIt.next()).isHidden) {
+					if (((ShortcutInfo)folderIt.next()).hidden) {
 						folderIt.remove();
 					} else {
 						behidden = false;

@@ -187,12 +187,12 @@ public class Appdrawer3DWidgets extends GLSlideGridView implements GridScreenCon
     }
 
     public void loadLauncherWidgets(Context context) {
-        ArrayList<WidgetInfo> infos = (ArrayList<WidgetInfo>) LauncherApplication.getGoWidgetManager()
+        ArrayList<WidgetInfo> infos = (ArrayList<WidgetInfo>) LauncherApplication.getLauncherScreen().getGoWidgetManager()
                 .getWidgetInfos();
 
         for (WidgetInfo info : infos) {
             ArrayList<WidgetThemeInfo> themeInfos = (ArrayList<WidgetThemeInfo>) LauncherApplication
-                    .getGoWidgetManager().getThemeInfos(info);
+                    .getLauncherScreen().getGoWidgetManager().getThemeInfos(info);
 
             for (WidgetThemeInfo themeInfo : themeInfos) {
                 WidgetItem tab = new WidgetItem(context, themeInfo.title);

@@ -48,7 +48,7 @@ public class CylinderTranslateAnimation extends Animation {
 		this.totalDuration = totalDuration;
 	}
 	
-	private void setEndValues(float angle, float translate) {
+	void setEndValues(float angle, float translate) {
 		this.endAngle = angle;
 		this.endTranslate = translate;
 	}

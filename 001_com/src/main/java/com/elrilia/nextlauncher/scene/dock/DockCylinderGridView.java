@@ -275,7 +275,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
             pendingItems = LauncherApplication.getInstance().getWallpaperManager().getWallpapers();
         } else if (type == 1) {
             // widget items
-            GoWidgetManager goWidgetManager = LauncherApplication.getGoWidgetManager();
+            GoWidgetManager goWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
             ArrayList goWidgetInfos = goWidgetManager.getGoWidgets();
             // Copy so that appending download widgets leaves the manager's list unchanged.
             ArrayList goWidgetInfosClone = new ArrayList(goWidgetInfos);

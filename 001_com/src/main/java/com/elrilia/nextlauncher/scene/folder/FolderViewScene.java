@@ -989,7 +989,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 							colorFilterMode);
 				} else if (collapsed) {
 					PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
-							.getFrame()
+							.getLauncherHost()
 							.getSceneDrawer()
 							.getScene(311);
 					// This cross-fades by the popup layer's progress. At 0.25 the base is drawn at
@@ -1031,7 +1031,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 							colorFilterMode);
 				} else if (collapsed && popupMenuDrawable != null) {
 					PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
-							.getFrame()
+							.getLauncherHost()
 							.getSceneDrawer()
 							.getScene(311);
 					int saveCount = canvas.save();
@@ -1173,7 +1173,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 						colorFilterMode);
 			} else if (collapsed) {
 				PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
-						.getFrame().getSceneDrawer().getScene(311);
+						.getLauncherHost().getSceneDrawer().getScene(311);
 				int saveCount = canvas.save();
 				float progress = pml.getProgress();
 				canvas.setAlpha((int) (255f * (1 - progress)));
@@ -1208,7 +1208,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				hoverDrawable.setColorFilter(colorFilterColor, colorFilterMode);
 			} else if (collapsed && popupMenuDrawable != null) {
 				PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
-						.getFrame().getSceneDrawer().getScene(311);
+						.getLauncherHost().getSceneDrawer().getScene(311);
 				int saveCount = canvas.save();
 				float progress = pml.getProgress();
 				canvas.setAlpha((int) (255f * (1 - progress)));

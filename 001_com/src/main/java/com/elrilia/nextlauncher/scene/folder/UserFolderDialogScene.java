@@ -1297,7 +1297,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		for (int i = 0; i < pageCapacity && 0 + i < totalItems; i++) {
 			int index = 0 + i;
 			firstBatch.add(Integer
-					.valueOf(((ShortcutInfo) this.items.get(index)).position));
+					.valueOf(((ShortcutInfo) this.items.get(index)).index));
 		}
 
 		List oldViews = this.adapter.getViews(firstBatch);
@@ -1865,7 +1865,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		this.folderInfo.title = newTitle;
 		this.container.setTitle(this.folder_name.getText().toString());
 
-		this.folderInfo.customTitle = true;
+		this.folderInfo.hasTitle = true;
 		this.dataManager.updateFolder(this.container.getState(), this.folderInfo);
 	}
 
@@ -2227,7 +2227,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	private void applyItemUpdate(Object[] args) {
 		if ((args[0] != null) && ((args[0] instanceof ShortcutInfo))) {
-			long targetId = ((ShortcutInfo) args[0]).containerId;
+			long targetId = ((ShortcutInfo) args[0]).container;
 
 			UserFolderInfo folder = (UserFolderInfo) this.container
 					.getTag();
@@ -2329,7 +2329,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				ShortcutInfo sc = (ShortcutInfo) this.items.get(i);
 				if (sc.id == targetId) {
 					sc.title = newName;
-					sc.customTitle = true;
+					sc.hasTitle = true;
 
 					FolderDataManager.getInstance().removeFromFolder(
 							this.folderInfo.id, sc);
@@ -3224,7 +3224,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 							}
 
 							// Titles the user has set are kept.
-							if (!oldItem.customTitle) {
+							if (!oldItem.hasTitle) {
 								oldItem.title = newItem.title;
 							}
 

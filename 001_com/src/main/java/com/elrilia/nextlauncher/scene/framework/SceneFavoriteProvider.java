@@ -29,7 +29,7 @@ import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.IconResourceMap;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
-import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteSettings;
 import com.elrilia.nextlauncher.workspace.CellPositions;
@@ -125,7 +125,7 @@ public class SceneFavoriteProvider {
 
     private UserFolderInfo parseUserFolderInfo(TypedArray a, XmlPullParser parser, AttributeSet attrs) {
         UserFolderInfo folderInfo = new UserFolderInfo();
-        folderInfo.screen = a.getInt(10, 0);
+        folderInfo.screenIndex = a.getInt(10, 0);
         int titleResId = a.getResourceId(0, 0);
         if (titleResId > 0) {
             folderInfo.title = context.getString(titleResId);
@@ -135,7 +135,7 @@ public class SceneFavoriteProvider {
         folderInfo.cellY = a.getInt(12, 0);
         // A folder on screen 3 moves down one row when ScreenUtil reports a height over 900 and no
         // extra height. The lite fake-app branch in loadFavorites uses the same rule.
-        if (folderInfo.screen == 3 && ScreenUtil.screenHeight > 900
+        if (folderInfo.screenIndex == 3 && ScreenUtil.screenHeight > 900
                 && ScreenUtil.getExtraHeight() == 0) {
             folderInfo.cellY++;
         }
@@ -175,7 +175,7 @@ public class SceneFavoriteProvider {
         info.iconResId = a.getResourceId(15, -1);
         info.includeOperators = a.getString(3);
         info.excludeOperators = a.getString(4);
-        info.screen = a.getInt(10, 0);
+        info.screenIndex = a.getInt(10, 0);
         info.cellX = a.getInt(11, 0);
         info.cellY = a.getInt(12, 0);
         info.spanX = a.getInt(13, 0);
@@ -238,7 +238,7 @@ public class SceneFavoriteProvider {
                     if (size < 10) {
                         itemInfo = parseDockItem(a);
                         if (itemInfo != null) {
-                            itemInfo.screen = index;
+                            itemInfo.screenId = index;
                             index++;
                             
                             itemInfo.id = itemInfo.generateNewId();
@@ -251,7 +251,7 @@ public class SceneFavoriteProvider {
                     if (size < 10) {
                         itemInfo = parseDockFakeApp(a);
                         if (itemInfo != null) {
-                            itemInfo.screen = index;
+                            itemInfo.screenId = index;
                         	index++;
                             
                             itemInfo.id = itemInfo.generateNewId();
@@ -269,7 +269,7 @@ public class SceneFavoriteProvider {
                 // This applies to the most recently parsed item, which may have been set on an
                 // earlier tag.
                 if (itemInfo != null) {
-                    itemInfo.dockIndex = -1;
+                    itemInfo.index = -1;
                     itemInfo.previewIntent = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
                 }
                 a.recycle();
@@ -307,7 +307,7 @@ public class SceneFavoriteProvider {
                 if (shortcutInfo != null) {
                     // Here screen holds the child's order inside the folder (0, 1, 2, and so on),
                     // not the screen attribute.
-                    shortcutInfo.screen = index;
+                    shortcutInfo.screenIndex = index;
                     info.add(shortcutInfo);
                     index++;
                 }
@@ -353,7 +353,7 @@ public class SceneFavoriteProvider {
             ShortcutInfo shortcutInfo = new ShortcutInfo();
             shortcutInfo.itemType = 1;
             shortcutInfo.setActivity(cn, Intent.FLAG_ACTIVITY_NEW_TASK);
-            shortcutInfo.screen = a.getInt(10, 0);
+            shortcutInfo.screenIndex = a.getInt(10, 0);
             shortcutInfo.cellX = a.getInt(11, 0);
             shortcutInfo.cellY = a.getInt(12, 0);
             shortcutInfo.spanX = 1;
@@ -420,7 +420,7 @@ public class SceneFavoriteProvider {
                 // exclude list. An absent include list never matches, so such a block adds
                 // nothing.
                 if (info != null && match && !contrast) {
-                    info.screen = restoredScreen;
+                    info.screenIndex = restoredScreen;
                     info.cellX = cellY;
                     info.cellY = cellY;
                     info.spanX = 1;
@@ -430,8 +430,8 @@ public class SceneFavoriteProvider {
                     // counted in cellY and itemXY but is never added, so surplus entries in the
                     // XML are dropped.
                     if (itemXY < listSize) {
-                        info.posX = ((int[]) listXY.get(itemXY))[0];
-                        info.posY = ((int[]) listXY.get(itemXY))[1];
+                        info.left = ((int[]) listXY.get(itemXY))[0];
+                        info.top = ((int[]) listXY.get(itemXY))[1];
                         info.posZ = ((int[]) listXY.get(itemXY))[2];
                         if (LiteConfig.isLite) {
                             boolean packageName = a1.getBoolean(20, false);
@@ -573,7 +573,7 @@ public class SceneFavoriteProvider {
         	
         	HashMap iconMap = IconResourceMap.load(context);
 
-            GoWidgetManager2 goWidgetManager = LauncherApplication.getInstance().getGoWidgetManager();
+            GoWidgetManager goWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
 
             final AttributeSet attr;
             final XmlResourceParser parser;
@@ -627,13 +627,13 @@ public class SceneFavoriteProvider {
                     } else if (LiteConfig.isLite && ATTRIBUTE_FAKEAPP.equals(name)) {
                 		ItemInfo itemInfo = parseFakeApp(a);
                 		if (itemInfo != null) {
-                			itemInfo.screen = a.getInt(10, 0);
+                			itemInfo.screenIndex = a.getInt(10, 0);
                 			itemInfo.cellX = a.getInt(11, 0);
                 			itemInfo.cellY = a.getInt(12, 0);
                 			// itemId is replaced by attribute 1 (default -100). The screen-3 row
                 			// shift applies only to items whose value is -100 or -117.
                 			itemInfo.id = a.getInt(1, -100);
-                			if (itemInfo.screen == 3 && (itemInfo.id == -100 || itemInfo.id == -117)
+                			if (itemInfo.screenIndex == 3 && (itemInfo.id == -100 || itemInfo.id == -117)
                                     && ScreenUtil.screenHeight > 900
                                     && ScreenUtil.getExtraHeight() == 0) {
                 				itemInfo.cellY = itemInfo.cellY + 1;

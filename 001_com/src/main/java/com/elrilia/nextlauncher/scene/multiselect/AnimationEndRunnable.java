@@ -31,7 +31,7 @@ class AnimationEndRunnable implements Runnable {
             // In the app drawer, a finishing move dismisses each scene as it lands.
             if (owner.getCurrentHost().getLayoutMode() == 306
                     && owner.state == MultiSelectController.STATE_FINISH) {
-                ((MultiSelectSceneView) owner.animationMap.get(animation)).dismiss();
+                ((MultiSelectSceneView) owner.animationMap.get(animation)).hide();
             }
         }
         owner.pendingCount--;
@@ -42,7 +42,7 @@ class AnimationEndRunnable implements Runnable {
                 for (Animation key : (Set<Animation>) owner.animationMap.keySet()) {
                     MultiSelectSceneView view = (MultiSelectSceneView) owner.animationMap.get(key);
                     if (view != null) {
-                        view.dismiss();
+                        view.hide();
                         view.cleanup();
                     }
                 }

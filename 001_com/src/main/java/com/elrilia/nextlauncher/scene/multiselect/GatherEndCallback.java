@@ -21,7 +21,7 @@ class GatherEndCallback implements AnimationCallback {
         for (int i = 0; i < owner.selectionScenes.size(); i++) {
             MultiSelectSceneView msv = (MultiSelectSceneView) owner.selectionScenes.get(i);
             msv.clearAnimation();
-            msv.dismiss();
+            msv.hide();
         }
         owner.layer.endAnimation();
         owner.getCurrentHost().placeGather(owner.gatherScene, owner.anchor.getLeft(), owner.anchor.getTop());

@@ -23,6 +23,6 @@ class ItemOrderComparator implements Comparator {
     // higher order first
     public int compareViews(GLView view, GLView other) {
         ItemInfo tag = (ItemInfo) view.getTag();
-        return ((ItemInfo) other.getTag()).order - tag.order;
+        return ((ItemInfo) other.getTag()).drawIndex - tag.drawIndex;
     }
 }

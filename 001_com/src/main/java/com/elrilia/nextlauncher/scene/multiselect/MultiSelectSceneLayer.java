@@ -53,4 +53,18 @@ public class MultiSelectSceneLayer extends TemplateLayer {
         	canvas.setCullFaceEnabled(true);
         }
 	}
+
+	/**
+	 * Shows the layer while the selected items fly to or from the stack.
+	 */
+	public void beginAnimation() {
+		show();
+	}
+
+	/**
+	 * Lays the remaining children out again once the items have landed.
+	 */
+	public void endAnimation() {
+		refresh();
+	}
 }

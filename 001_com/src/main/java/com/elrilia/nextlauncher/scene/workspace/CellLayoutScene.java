@@ -349,7 +349,7 @@ public class CellLayoutScene extends GLViewGroup {
 			if (v instanceof IDepthLevelView) {
 				ItemInfo item = (ItemInfo) v.getTag();
 				ItemInfo newItemInfo = (ItemInfo) ((GLView) newItem).getTag();
-				if (item.parentId == newItemInfo.id) {
+				if (item.depthLevelChildId == newItemInfo.id) {
 					return (IDepthLevelView) v;
 				}
 			}
@@ -374,11 +374,11 @@ public class CellLayoutScene extends GLViewGroup {
 						ItemInfo newItemInfo = (ItemInfo) v.getTag();
 						// Items with id −1 are never linked. Only the first matching pair is
 						// linked, in either direction.
-						if (item.parentId == newItemInfo.id
+						if (item.depthLevelChildId == newItemInfo.id
 								&& newItemInfo.id != -1L) {
 							DepthLevelHelper.setParent(idlv, iv, true);
 							break;
-						} else if (newItemInfo.parentId == item.id
+						} else if (newItemInfo.depthLevelChildId == item.id
 								&& item.id != -1L) {
 							DepthLevelHelper.setParent(iv, idlv, true);
 							break;
@@ -532,10 +532,10 @@ public class CellLayoutScene extends GLViewGroup {
 			ItemDatabase itemDb = LauncherApplication.getDataManager()
 					.getItemDatabase();
 			ItemInfo info = (ItemInfo) view.getTag();
-			info.pixelX = lp.x;
-			info.pixelY = lp.y;
+			info.left = lp.x;
+			info.top = lp.y;
 			// cellX and cellY are saved unchanged; only the pixel position is new.
-			itemDb.updateItem(info, info.container, info.screen, info.cellX,
+			itemDb.updateItem(info, info.container, info.screenIndex, info.cellX,
 					info.cellY, info.spanX);
 		}
 	}
@@ -1250,8 +1250,8 @@ public class CellLayoutScene extends GLViewGroup {
 
 							// Unlike onLayout, measurement first restores the stored pixel y and
 							// height before adjusting.
-							lp.y = info.pixelY;
-							lp.height = info.pixelHeight;
+							lp.y = info.top;
+							lp.height = info.height;
 							lp.y = CellItemPlacer.getInstance(getApplicationContext()).adjustTop(lp.y, lp.height, 0);
 							lp.isVisible = false;
 						}

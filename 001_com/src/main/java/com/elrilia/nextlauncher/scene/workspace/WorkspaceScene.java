@@ -323,6 +323,29 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		binder.addIcon(info, true, null, true);
 	}
 
+	/**
+	 * A shortcut from an install or create-shortcut intent: it goes to the first free cell of the
+	 * current screen, then of the other screens in turn, is stored with its cell and bound.
+	 *
+	 * @return false when no screen has a free cell
+	 */
+	public boolean addShortcutFromIntent(ShortcutInfo info, boolean animate) {
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			int screen = (currentScreen + i) % count;
+			int[] cell = findVacantCell(screen, 1, 1);
+			if (cell[0] != -1) {
+				info.spanX = 1;
+				info.spanY = 1;
+				com.elrilia.framework.LauncherApplication.getDataManager().getWorkspaceStore()
+						.addItemToScreen(info, screen, cell[0], cell[1]);
+				addItem(cell[0], cell[1], 1, 1, info, screen, true, null);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void addFolder(int cellX, int cellY, UserFolderInfo info, int container) {
 		addItem(cellX, cellY, -1, -1, info, currentScreen, true, null);
 	}
@@ -496,6 +519,260 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	public boolean isNormalMode() {
 		return normalMode;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// states the activity switches
+
+	private boolean previewMode;
+	private boolean touchEnabled = true;
+	private boolean smartIndicatorEnabled = true;
+	private boolean dockHidden;
+	private int iconTitleSize = -1;
+	private GLView fullScreenWidget;
+
+	/**
+	 * The drawer opens (false: the pages stop taking touches) or closes back to the pages (true).
+	 */
+	public void onDrawerTransition(boolean toWorkspace) {
+		if (toWorkspace) {
+			setVisibility(GLView.VISIBLE);
+		}
+		setInteractive(toWorkspace);
+		invalidate();
+	}
+
+	/**
+	 * Shows the pages at once, without the drawer's closing animation.
+	 */
+	public void showImmediately() {
+		clearAnimation();
+		setVisibility(GLView.VISIBLE);
+		setInteractive(true);
+		invalidate();
+	}
+
+	/**
+	 * The screen preview takes over (true) or hands back (false); the pages do not scroll
+	 * meanwhile.
+	 */
+	public void setPreviewMode(boolean preview) {
+		previewMode = preview;
+		if (preview) {
+			finishScroll();
+		}
+	}
+
+	public boolean isPreviewMode() {
+		return previewMode;
+	}
+
+	/**
+	 * Turns touch handling of the workspace itself (scrolling) on and off.
+	 */
+	public void setTouchEnabled(boolean enabled) {
+		touchEnabled = enabled;
+	}
+
+	/**
+	 * Stops a running scroll on the nearest page.
+	 */
+	public void finishScroll() {
+		if (screenScroller != null && !screenScroller.isFinished()) {
+			screenScroller.abortAnimation();
+		}
+	}
+
+	/**
+	 * Drops the running page animations (preview entry takes a still picture of the pages).
+	 */
+	public void clearPageAnimations() {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).clearAnimation();
+		}
+	}
+
+	/**
+	 * Setting scene_icon_title_size: the labels are laid out again.
+	 */
+	public void setIconTitleSize(int size) {
+		iconTitleSize = size;
+		refreshPages();
+	}
+
+	public int getIconTitleSize() {
+		return iconTitleSize;
+	}
+
+	/**
+	 * Setting EffectorType: the scroller picks the new transition effect on its next scroll.
+	 */
+	public void onEffectorChanged() {
+		invalidate();
+	}
+
+	public void setSmartIndicatorEnabled(boolean enabled) {
+		smartIndicatorEnabled = enabled;
+		if (smartIndicator != null) {
+			smartIndicator.setVisibility(enabled ? GLView.VISIBLE : GLView.GONE);
+		}
+	}
+
+	/**
+	 * Setting hide_dock: the pages take the dock's room (true) or give it back.
+	 */
+	public void setDockHidden(boolean hidden) {
+		dockHidden = hidden;
+		onGridChanged();
+	}
+
+	public boolean isDockHidden() {
+		return dockHidden;
+	}
+
+	/**
+	 * @return true when nothing moves: no scroll, drag or item animation, and the pages are
+	 *         shown normally
+	 */
+	public boolean isIdle() {
+		return normalMode && !isScrolling() && !itemAnimating && !previewMode;
+	}
+
+	/**
+	 * @return true while a scroll, drag or item animation is running
+	 */
+	public boolean isBusy() {
+		return isScrolling() || itemAnimating || (dragView != null && dragView.isInDrag());
+	}
+
+	/**
+	 * Removes the shortcuts (also inside folders' pages) whose component belongs to one of the
+	 * removed apps.
+	 */
+	public void removeShortcutsOf(ArrayList apps) {
+		if (apps == null || apps.isEmpty()) {
+			return;
+		}
+		java.util.HashSet packages = new java.util.HashSet();
+		for (Object app : apps) {
+			String pkg = packageOf(app);
+			if (pkg != null) {
+				packages.add(pkg);
+			}
+		}
+		for (int i = 0; i < getChildCount(); i++) {
+			CellLayoutScene page = (CellLayoutScene) getChildAt(i);
+			for (int j = page.getChildCount() - 1; j >= 0; j--) {
+				GLView child = page.getChildAt(j);
+				Object tag = child.getTag();
+				if (tag instanceof ShortcutInfo && packages.contains(packageOf(tag))) {
+					page.removeView(child);
+				}
+			}
+		}
+	}
+
+	private static String packageOf(Object item) {
+		if (item instanceof String) {
+			return (String) item;
+		}
+		if (item instanceof ShortcutInfo) {
+			android.content.Intent intent = ((ShortcutInfo) item).intent;
+			if (intent != null) {
+				if (intent.getComponent() != null) {
+					return intent.getComponent().getPackageName();
+				}
+				return intent.getPackage();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Removes a widget's host view (a reload that failed).
+	 */
+	public void removeWidgetView(View view) {
+		if (view != null) {
+			removeItem(view.getTag());
+		}
+	}
+
+	/**
+	 * A reloaded widget: the new host view takes the old view's item.
+	 */
+	public void replaceWidgetView(View oldView, View newView) {
+		if (oldView == null || newView == null) {
+			return;
+		}
+		Object tag = oldView.getTag();
+		removeItem(tag);
+		if (tag instanceof LauncherAppWidgetInfo) {
+			addWidgetView(newView, (LauncherAppWidgetInfo) tag, null, null);
+		}
+	}
+
+	/**
+	 * A full-screen widget opens over the pages: the pages hide.
+	 */
+	public void showFullScreenWidget(GLView widget) {
+		fullScreenWidget = widget;
+		setPagesVisible(false);
+	}
+
+	/**
+	 * The full-screen widget closes and the pages come back.
+	 */
+	public void hideFullScreenWidget(GLView widget) {
+		if (fullScreenWidget == widget) {
+			fullScreenWidget = null;
+		}
+		setPagesVisible(true);
+	}
+
+	public void setPagesVisible(boolean visible) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setVisibility(visible ? GLView.VISIBLE : GLView.INVISIBLE);
+		}
+		setInteractive(visible);
+	}
+
+	/**
+	 * The top-left cell of the first free area of spanX × spanY cells on the screen, searched row
+	 * by row; {-1, -1} when the screen has no room.
+	 */
+	public int[] findVacantCell(int screen, int spanX, int spanY) {
+		int columns = Math.max(1, layoutMetrics.columns);
+		int rows = Math.max(1, layoutMetrics.rows);
+		if (screen < 0 || screen >= getChildCount() || spanX > columns || spanY > rows) {
+			return new int[] { -1, -1 };
+		}
+		boolean[][] occupied = new boolean[columns][rows];
+		CellLayoutScene page = (CellLayoutScene) getChildAt(screen);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			Object tag = page.getChildAt(i).getTag();
+			if (tag instanceof ItemInfo) {
+				ItemInfo info = (ItemInfo) tag;
+				for (int x = Math.max(0, info.cellX); x < Math.min(columns, info.cellX + Math.max(1, info.spanX)); x++) {
+					for (int y = Math.max(0, info.cellY); y < Math.min(rows, info.cellY + Math.max(1, info.spanY)); y++) {
+						occupied[x][y] = true;
+					}
+				}
+			}
+		}
+		for (int y = 0; y + spanY <= rows; y++) {
+			for (int x = 0; x + spanX <= columns; x++) {
+				boolean free = true;
+				for (int dx = 0; dx < spanX && free; dx++) {
+					for (int dy = 0; dy < spanY && free; dy++) {
+						free = !occupied[x + dx][y + dy];
+					}
+				}
+				if (free) {
+					return new int[] { x, y };
+				}
+			}
+		}
+		return new int[] { -1, -1 };
 	}
 
 	// ---------------------------------------------------------------------------------------------

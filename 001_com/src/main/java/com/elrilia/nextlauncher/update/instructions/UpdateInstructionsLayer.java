@@ -49,16 +49,16 @@ public class UpdateInstructionsLayer extends FrameLayout implements ManagedLayer
 	}
 
 	@Override
-	public boolean isLayerShowing() {
+	public boolean isShowing() {
 		return getVisibility() == VISIBLE;
 	}
 
 	@Override
-	public void pauseLayer() {
+	public void onPause() {
 	}
 
 	@Override
-	public void resumeLayer() {
+	public void onResume() {
 	}
 
 	/**

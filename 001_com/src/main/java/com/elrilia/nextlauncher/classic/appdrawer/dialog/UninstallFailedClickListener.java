@@ -29,8 +29,7 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 				+ owner.item);
 		// Assumes the item is a ShortcutInfo; any other type throws ClassCastException here.
 		ShortcutInfo info = (ShortcutInfo) owner.item;
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance()
-				.getSceneManager().getScene(2);
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getScene(2);
 		// With no drawer scene nothing is removed, not even from AppItemManager.
 		if (appdrawer == null) {
 			return;
@@ -52,11 +51,11 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 			if (info.intent.getComponent() != null) {
 				targetView = adapter.removeView(info.intent.getComponent()
 						.toString());
-			} else if (info.target != null) {
-				targetView = adapter.removeView(info.target.toString());
+			} else if (info.componentName != null) {
+				targetView = adapter.removeView(info.componentName.toString());
 			}
-		} else if (info.target != null) {
-			targetView = adapter.removeView(info.target.toString());
+		} else if (info.componentName != null) {
+			targetView = adapter.removeView(info.componentName.toString());
 		}
 		if (targetView == null) {
 			targetView = adapter.removeView(String.valueOf(info.id));

@@ -90,7 +90,7 @@ public class FolderModeController implements FolderChildContainer {
 					// The title counts as custom only when it differs from the default folder name
 					// string.
 					if (!folderName.equals(appdrawer.getResources().getString(R.string.folder_name))) {
-						folderInfo.customTitle = true;
+						folderInfo.hasTitle = true;
 					}
 					for (ShortcutInfo item : list) {
 						folderInfo.add(item);
@@ -160,7 +160,7 @@ public class FolderModeController implements FolderChildContainer {
 							UserFolderInfo f = appdrawer.findFolder(sc.container);
 							if (f != null) {
 								f.remove(sc);
-								index = f.position;
+								index = f.index;
 
 								// check view
 								GLView view = mAdapter.getViewByItem(f);
@@ -199,13 +199,13 @@ public class FolderModeController implements FolderChildContainer {
 					itemsManager.getAllItems().remove(item);
 					// Example: if restoreItems returned 4 and a hidden item sat at position 2,
 					// index ends at 2.
-					index = Math.min(index, item.position);
+					index = Math.min(index, item.index);
 				}
 
 				// remove folders empty
 				for (UserFolderInfo folder : emptyFolderList) {
 					itemsManager.getAllItems().remove(folder);
-					index = Math.min(index, folder.position);
+					index = Math.min(index, folder.index);
 				}
 
 				ArrayList<ItemInfo> ips = new ArrayList<ItemInfo>();

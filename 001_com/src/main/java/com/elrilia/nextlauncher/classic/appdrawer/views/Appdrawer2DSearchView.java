@@ -223,7 +223,7 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 				Intent intent = item.shortcutInfo.intent;
 				if (intent != null) {
 					LauncherHost host = LauncherApplication
-							.getFrame().getLauncherHost();
+							.getLauncherHost();
 					if (host != null) {
 						final ComponentName component = intent.getComponent();
 						if (component == null
@@ -247,13 +247,13 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 			if (item != null) {
 				StatsReporter.report(this.getApplicationContext(), "sch_002",
 						null);
-				int appPosition = item.shortcutInfo.position;
+				int appPosition = item.shortcutInfo.index;
 				// apps inside a folder are revealed at the folder's position
 				if (item.shortcutInfo.folderId != -1) {
 					final Appdrawer2D appDrawer = (Appdrawer2D) LauncherApplication
-							.getFrame().getLauncherHost().getLayer(2);
+							.getLauncherHost().getLayer(2);
 					appPosition = appDrawer.findFolder(
-							item.shortcutInfo.folderId).folderPosition;
+							item.shortcutInfo.folderId).index;
 				}
 				LauncherApplication.sendMessage(2, this,
 						3036,
@@ -360,7 +360,7 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 			this.postDelayed(new SearchRefreshRunnable(this), 100);
 			if (pendingLaunch) {
 				Appdrawer2D drawer = (Appdrawer2D) LauncherApplication
-						.getFrame().getLauncherHost().getLayer(2);
+						.getLauncherHost().getLayer(2);
 				drawer.scrollToPosition(pendingPosition);
 				pendingLaunch = false;
 				pendingPosition = -1;
@@ -370,7 +370,7 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 			setVisibility(GLView.GONE);
 			this.postDelayed(new SearchUpdateRunnable(this), 100);
 			final Appdrawer2D drawer = (Appdrawer2D) LauncherApplication
-					.getFrame().getLauncherHost().getLayer(2);
+					.getLauncherHost().getLayer(2);
 			drawer.setHasPixelOverlayed(false);
 			final Animation zin = drawer
 					.createEnterAnimation(new SearchAnimationListener(this));

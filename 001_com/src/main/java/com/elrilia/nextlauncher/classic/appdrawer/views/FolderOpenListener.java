@@ -27,7 +27,7 @@ class FolderOpenListener implements AnimationCallback {
 		grid.dragController.setDragBlocked(true);
 		// The animated view must be a FolderViewContainer, or the cast throws.
 		FolderViewContainer folderView = (FolderViewContainer) view;
-		folderView.acceptDrop(grid, tempView, dragView);
+		folderView.handleMultiDrop(grid, tempView, dragView);
 		// The listener is detached so this fires only once for this folder.
 		folderView.setListener(null);
 	}

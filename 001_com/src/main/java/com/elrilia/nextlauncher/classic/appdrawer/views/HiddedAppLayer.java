@@ -167,7 +167,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 				UserFolderInfo folderInfo = appdrawer.findFolderById(info.folderId);
 				if (folderInfo != null) {
 					folderInfo.remove(info);
-					minOrder = folderInfo.position;
+					minOrder = folderInfo.index;
 					GLView folderView = adapter.getCachedView(folderInfo);
 					if (folderView instanceof FolderViewContainerScene) {
 						((FolderViewContainerScene) folderView).setContents(folderInfo.contents);
@@ -199,12 +199,12 @@ public class HiddedAppLayer extends GLRelativeLayout
 		for (Iterator it = appsToDelete.iterator(); it.hasNext(); ) {
 			ShortcutInfo info = (ShortcutInfo) it.next();
 			appManager.getAllItems().remove(info);
-			startLoc = Math.min(startLoc, info.position);
+			startLoc = Math.min(startLoc, info.index);
 		}
 		for (Iterator it = foldersToDelete.iterator(); it.hasNext(); ) {
 			UserFolderInfo info = (UserFolderInfo) it.next();
 			appManager.getAllItems().remove(info);
-			startLoc = Math.min(startLoc, info.position);
+			startLoc = Math.min(startLoc, info.index);
 		}
 		ArrayList addedItems = new ArrayList();
 		addedItems.addAll(allApps);
@@ -242,7 +242,7 @@ public class HiddedAppLayer extends GLRelativeLayout
 				UserFolderInfo folderInfo = appdrawer.findFolder(info.folderId);
 				if (folderInfo != null) {
 					folderInfo.remove(info);
-					minOrder = folderInfo.position;
+					minOrder = folderInfo.index;
 					GLView folderView = adapter.getViewByItem(folderInfo);
 					if (folderView instanceof FolderViewContainer) {
 						((FolderViewContainer) folderView).setContents(folderInfo.contents);
@@ -272,12 +272,12 @@ public class HiddedAppLayer extends GLRelativeLayout
 		for (Iterator it = appsToDelete.iterator(); it.hasNext(); ) {
 			ShortcutInfo info = (ShortcutInfo) it.next();
 			appManager.getAllItems().remove(info);
-			startLoc = Math.min(startLoc, info.position);
+			startLoc = Math.min(startLoc, info.index);
 		}
 		for (Iterator it = foldersToDelete.iterator(); it.hasNext(); ) {
 			UserFolderInfo info = (UserFolderInfo) it.next();
 			appManager.getAllItems().remove(info);
-			startLoc = Math.min(startLoc, info.position);
+			startLoc = Math.min(startLoc, info.index);
 		}
 		ArrayList addedItems = new ArrayList();
 		addedItems.addAll(allApps);

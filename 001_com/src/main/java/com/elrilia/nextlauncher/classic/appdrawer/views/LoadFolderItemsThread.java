@@ -45,8 +45,8 @@ class LoadFolderItemsThread extends Thread {
 				// item id.
 				if (item.itemType != 1)
 					continue;
-				if (((ShortcutInfo) item).label != null)
-					summaryList.add(((ShortcutInfo) item).label.toString());
+				if (((ShortcutInfo) item).title != null)
+					summaryList.add(((ShortcutInfo) item).title.toString());
 				else
 					summaryList.add(String.valueOf(item.id));
 			} else {

@@ -38,8 +38,8 @@ class SettingMenuLoadThread extends Thread {
 				// Items that are neither shortcuts nor folders are skipped.
 				if (item.itemType != 1)
 					continue;
-				if (((ShortcutInfo) item).label != null)
-					summaryList.add(((ShortcutInfo) item).label.toString());
+				if (((ShortcutInfo) item).title != null)
+					summaryList.add(((ShortcutInfo) item).title.toString());
 				else
 					summaryList.add(String.valueOf(item.id));
 			} else {

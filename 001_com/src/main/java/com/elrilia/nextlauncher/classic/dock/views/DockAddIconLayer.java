@@ -263,7 +263,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		// The dock hit rectangle is taken once per show(). onTouchEvent reads it, so touches
 		// before the first show() have no bounds to check.
 		Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
-		touchBounds = dock.getHitBounds();
+		touchBounds = dock.getDockBounds();
 
 		// The overlay opens on the chooser. state records that its show animation is running, so
 		// Back can reverse it.
@@ -487,7 +487,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 				stopView = nextShortcutsRoot;
 			}
 			Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
-			if (!dock.isFull(false)) {
+			if (!dock.isDockFull(false)) {
 				elementsRoot.startAnimation(showAnimation);
 			} else {
 				stopView.startAnimation(hideAnimation);
@@ -584,7 +584,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
 		Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 		ItemInfo item = (ItemInfo) view.getTag();
-		dock.addDroppedItem(item, false);
+		dock.addItem(item, false);
 	}
 
 	@Override
@@ -604,7 +604,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 			if (pendingClickedView == appIcon) {
 				// if there is empty cell start add app mode, otherwise
 				// stay here
-				if (!dock.isFull(true)) {
+				if (!dock.isDockFull(true)) {
 					mode = 2;
 					elementsRoot.setVisibility(View.INVISIBLE);
 					addAppsRoot.startAnimation(showAnimation);
@@ -613,7 +613,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 			} else if (pendingClickedView == shortcutIcon) {
 				// if there is empty cell request adding a shortcut, otherwise
 				// stay here
-				if (!dock.isFull(true)) {
+				if (!dock.isDockFull(true)) {
 					mode = 3;
 					// Mode 3 shows no page here. Adding the shortcut is left to the receiver of
 					// this message.
@@ -622,7 +622,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 			} else if (pendingClickedView == nextShortcutIcon) {
 				// if there is empty cell start add next shortcut mode, otherwise
 				// stay here
-				if (!dock.isFull(true)) {
+				if (!dock.isDockFull(true)) {
 					mode = 4;
 					state = AddState.entering_nextshortcut;
 					elementsRoot.setVisibility(View.INVISIBLE);

@@ -5,7 +5,9 @@ import android.view.MotionEvent;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.ScaleAnimation;
+import com.go.gl.graphics.GLCanvas;
 import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.elrilia.nextlauncher.R;
@@ -23,6 +25,8 @@ public class DockLinearLayout extends GLLinearLayout {
 	protected ScreenScroller scroller;
 	protected int currentScreen;
 	protected int screenCount;
+	/** Inflates the item views of the dock's add-layer pages. */
+	protected GLLayoutInflater inflater;
 
 	private final ArrayList itemRects = new ArrayList();
 	private int columnCount;
@@ -40,6 +44,7 @@ public class DockLinearLayout extends GLLinearLayout {
 	public DockLinearLayout(Context context) {
 		super(context);
 		scroller = new ScreenScroller(context);
+		inflater = GLLayoutInflater.from(context);
 	}
 
 	public void setColumnCount(int columnCount) {
@@ -160,6 +165,13 @@ public class DockLinearLayout extends GLLinearLayout {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Draws this page as one cell of the dock's scrolling screen.
+	 */
+	public void drawScreenCell(GLCanvas canvas, int cellId, int screen) {
+		draw(canvas);
 	}
 
 	public void setVisibleState(boolean visible) {

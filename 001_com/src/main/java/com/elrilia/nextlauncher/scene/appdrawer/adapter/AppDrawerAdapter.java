@@ -78,8 +78,8 @@ public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 		if (item.itemType == 6) {
 			return item.title;
 		}
-		if (item instanceof ShortcutInfo && ((ShortcutInfo) item).component != null) {
-			return ((ShortcutInfo) item).component.toString();
+		if (item instanceof ShortcutInfo && ((ShortcutInfo) item).componentName != null) {
+			return ((ShortcutInfo) item).componentName.toString();
 		}
 		return String.valueOf(item.id);
 	}

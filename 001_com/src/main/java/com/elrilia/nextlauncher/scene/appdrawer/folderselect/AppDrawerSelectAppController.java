@@ -137,7 +137,7 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 										break;
 									}
 								} else {
-									ComponentName com = ((ShortcutInfo)item).component;
+									ComponentName com = ((ShortcutInfo)item).componentName;
 
 									if (com != null && info != null && info.intent != null) {
 										if (com.equals(info.intent.getComponent())) {
@@ -153,8 +153,8 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 
 						// Cached thumbnails are looked up by the component string, or by the
 						// itemId string when there is no component.
-						if (info.component != null) {
-							thumb = adapter.removeCachedView(info.component.toString());
+						if (info.componentName != null) {
+							thumb = adapter.removeCachedView(info.componentName.toString());
 						} else {
 							thumb = adapter.removeCachedView(String.valueOf(info.id));
 						}
@@ -211,10 +211,10 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 							
 							GLView myfolder = adapter.getCachedView(folder);
 							if (myfolder instanceof FolderViewContainerScene) {
-								((FolderViewContainerScene)myfolder).addItems(folder.items);
+								((FolderViewContainerScene)myfolder).addItems(folder.contents);
 							}
 							
-							if (folder.items.size() == 0) {
+							if (folder.contents.size() == 0) {
 								deletedFolders.add(folder);
 							}
 						}

@@ -64,7 +64,7 @@ public class FolderGatherHandler implements FolderStateListener {
 			UserFolderInfo folderInfo = (UserFolderInfo)folderScene.getTag();
 			
 			// A reference to the folder's own list, which is handed to the listener as-is.
-			ArrayList<ShortcutInfo> items = folderInfo.items;
+			ArrayList<ShortcutInfo> items = folderInfo.contents;
 			
 			//忽略这个文件夹
 			adapter = (AppDrawerAdapter)appDrawer.getAdapter();

@@ -46,7 +46,7 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 		AppDrawerLog.debug(getClass(), "onClick", "mItem=" + mItem);
 		// Items that are not ShortcutInfo are ignored.
 		if(mItem instanceof ShortcutInfo){
-			if(((ShortcutInfo) mItem).component == null) {
+			if(((ShortcutInfo) mItem).componentName == null) {
 				String ok = context.getResources().getString(R.string.ok);
 				String title = context.getResources().getString(R.string.uninstall_fail_title);
 				String content = context.getResources().getString(R.string.uninstall_fail_message);
@@ -100,11 +100,11 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 			if (intent != null) {
 				if (intent.getComponent() != null) {
 					thumb = adapter.removeCachedView(intent.getComponent().toString());
-				} else if (item.component != null) {
-					thumb = adapter.removeCachedView(item.component.toString());
+				} else if (item.componentName != null) {
+					thumb = adapter.removeCachedView(item.componentName.toString());
 				}
-			} else if (item.component != null) {
-				thumb = adapter.removeCachedView(item.component.toString());
+			} else if (item.componentName != null) {
+				thumb = adapter.removeCachedView(item.componentName.toString());
 			}
 			
 			if (thumb == null) {

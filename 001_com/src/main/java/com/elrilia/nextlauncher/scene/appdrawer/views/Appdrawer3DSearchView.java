@@ -429,10 +429,10 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 		if (info.folderId != -1) {
 			UserFolderInfo ufinfo = ((Appdrawer3D) LauncherApplication.getLauncherHost().getLayer(306)).findFolderById(info.folderId);
 			if (ufinfo != null) {
-				index = ufinfo.position;
+				index = ufinfo.index;
 			}
 		} else {
-			index = info.position;
+			index = info.index;
 		}
 		return index;
 	}

@@ -210,7 +210,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 			for (GoWidgetPluginInfo info : new ArrayList<GoWidgetPluginInfo>(
 					plugins)) {
 				for (GoWidgetLayoutInfo layout : (ArrayList<GoWidgetLayoutInfo>) LauncherApplication
-						.getGoWidgetManager().getLayouts(info)) {
+						.getLauncherScreen().getGoWidgetManager().getLayouts(info)) {
 					AppDrawerItem item = new AppDrawerItem(context,
 							layout.displayName);
 					item.setPlacement(layout.layoutId, 0,
@@ -236,11 +236,11 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	public void addGroupedWidgets(Context context) {
 		// Items from the loaded list come first, then display plugins. Both kinds are itemType 1.
 		addWidgetsFromList(context);
-		ArrayList<GoWidgetPluginInfo> listDis = LauncherApplication.getGoWidgetManager().getDisplayPlugins();
+		ArrayList<GoWidgetPluginInfo> listDis = LauncherApplication.getLauncherScreen().getGoWidgetManager().getDisplayPlugins();
 		for (GoWidgetPluginInfo info : new ArrayList<GoWidgetPluginInfo>(
 				listDis)) {
 			for (GoWidgetLayoutInfo layout : (ArrayList<GoWidgetLayoutInfo>) LauncherApplication
-					.getGoWidgetManager().getLayouts(info)) {
+					.getLauncherScreen().getGoWidgetManager().getLayouts(info)) {
 
 				AppDrawerItem item = new AppDrawerItem(context,
 						layout.displayName);
@@ -263,12 +263,12 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	}
 
 	public void addSizedWidgets(Context context) {
-		ArrayList<GoWidgetPluginInfo> plugins = LauncherApplication.getGoWidgetManager()
+		ArrayList<GoWidgetPluginInfo> plugins = LauncherApplication.getLauncherScreen().getGoWidgetManager()
 				.getSizedPlugins();
 		for (GoWidgetPluginInfo info : new ArrayList<GoWidgetPluginInfo>(
 				plugins)) {
 			for (GoWidgetLayoutInfo layout : (ArrayList<GoWidgetLayoutInfo>) LauncherApplication
-					.getGoWidgetManager().getLayouts(info, false)) {
+					.getLauncherScreen().getGoWidgetManager().getLayouts(info, false)) {
 
 				// The label puts rows before columns: spanY 2 and spanX 4 give "Name (2 x 4)".
 				String display = info.providerInfo.label + " (" + layout.spanY

@@ -230,19 +230,19 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 								// equals throws. The title counts as custom unless it equals the
 								// default folder name.
 								if (folderName.equals(s.getResources().getString(R.string.folder_name))) {
-									fi.customTitle = false;
+									fi.hasTitle = false;
 								} else {
-									fi.customTitle = true;
+									fi.hasTitle = true;
 								}
 	
 								int size = selectedInfos.size();
 								for (int i = 0; i < size; i++) {
-									fi.contents.add(selectedInfos.get(i));
+									fi.contents.add((ShortcutInfo) selectedInfos.get(i));
 								}
 	
 								final WorkspaceScene workSpace = ws;
 								fi.screenId = -1;
-								fi.containerId = -1;
+								fi.container = -1;
 								fi.cellX = ((int[]) slots.get(0))[0];
 								fi.cellY = ((int[]) slots.get(0))[1];
 								
@@ -280,7 +280,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 		} else {
 			l.refreshScenes();
 			if (mode == 3) {
-				s.finishGestureSelection();
+				s.exitGestureMode();
 			}
 			l.getLayer(3).setDrawingCacheEnabled(false);
 		}
@@ -349,7 +349,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			s.getAppGrid().setSelectMode(1004);
 		} else if (this.mode == 3) {
 			
-			s.prepareGestureSelection();
+			s.enterGestureMode();
 			
 			s.setTitle(s.getResources().getString(R.string.select_gesture_app));
 		} else {

@@ -294,7 +294,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperDataManager();
 			items = wm.getLocalWallpapers();
 		} else if (itemType == 1) {
-			GoWidgetManager gwManager = LauncherApplication.getGoWidgetManager();
+			GoWidgetManager gwManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
 			ArrayList<?> defWidget = gwManager.getDefaultWidgets();
 			ArrayList<Object> widgetList = new ArrayList<Object>(defWidget);
 			ArrayList<?> goList = gwManager.getGoWidgets();

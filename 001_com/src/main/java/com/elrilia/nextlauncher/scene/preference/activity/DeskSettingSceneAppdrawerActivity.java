@@ -463,7 +463,7 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
         }
     }
 
-    private void setupSeekBars(View dialogView, Context context) {
+    final void setupSeekBars(View dialogView, Context context) {
 
         rowBar = (SeekBar) dialogView.findViewById(R.id.mRowBar);
         columnBar = (SeekBar) dialogView.findViewById(R.id.mColumnBar);

@@ -223,7 +223,7 @@ public class ChooseGestureActionActivity extends Activity implements
 	/**
 	 * 排序
 	 */
-	private void sortByTitle(List list) {
+	final void sortByTitle(List list) {
 		// A null list is ignored. If the sort fails, the exception is logged and the list keeps
 		// its current order.
 		if (list == null) {

@@ -274,10 +274,10 @@ public class FastSearchReaultView extends ScrollerGroupView implements OnItemCli
 					.getFolderInfo(shortcutInfo.folderId);
 			// A folderId that matches no folder leaves the result at -1.
 			if (folderInfo != null) {
-				id = folderInfo.position;
+				id = folderInfo.index;
 			}
 		} else {
-			id = shortcutInfo.position;
+			id = shortcutInfo.index;
 		}
 		
 		return id;

@@ -136,7 +136,7 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 	}
 
 	public IconView createWallpaperIcon(LiveWallpaperInfo wallpaperInfo) {
-		IconView view = (IconView) removeHandle
+		IconView view = (IconView) inflater
 				.inflate(R.layout.model_icon, null);
 		view.setSelectable(false);
 

@@ -16,6 +16,6 @@ class NextWidgetCallbackTask implements Runnable {
 
 	@Override
 	public void run() {
-		widgetLayout.editLayer.applyWidget(widgetInfo);
+		widgetLayout.editLayer.showWidgetDetail(widgetInfo);
 	}
 }

@@ -19,7 +19,7 @@ class NextWidgetDeleteClickListener implements DialogInterface.OnClickListener {
 		GoWidgetPluginInfo widget = (GoWidgetPluginInfo) layout.clickedView.getTag();
 		// Apply the widget, then show the hint, then mark the tip shown; a null package skips only
 		// the marking.
-		layout.editLayer.applyWidget(widget);
+		layout.editLayer.showWidgetDetail(widget);
 		layout.showUpdateHintDialog();
 		UpdateTipHelper.markUpdateTipShown(layout.mContext, widget.packageName);
 	}

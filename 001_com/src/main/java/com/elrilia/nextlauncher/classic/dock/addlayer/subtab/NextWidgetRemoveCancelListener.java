@@ -15,6 +15,6 @@ class NextWidgetRemoveCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog still applies the widget from the clicked view's tag.
-		layout.editLayer.applyWidget((GoWidgetPluginInfo) layout.clickedView.getTag());
+		layout.editLayer.showWidgetDetail((GoWidgetPluginInfo) layout.clickedView.getTag());
 	}
 }

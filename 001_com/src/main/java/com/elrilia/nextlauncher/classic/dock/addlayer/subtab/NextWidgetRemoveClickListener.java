@@ -15,6 +15,6 @@ class NextWidgetRemoveClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Any button applies the widget held in the clicked view's tag; which is ignored.
-		layout.editLayer.applyWidget((GoWidgetPluginInfo) layout.clickedView.getTag());
+		layout.editLayer.showWidgetDetail((GoWidgetPluginInfo) layout.clickedView.getTag());
 	}
 }

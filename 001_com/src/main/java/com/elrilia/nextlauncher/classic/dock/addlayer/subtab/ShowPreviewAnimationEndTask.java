@@ -15,6 +15,6 @@ class ShowPreviewAnimationEndTask implements Runnable {
 		layout.items[0].clearAnimation();
 		layout.items[1].clearAnimation();
 		layout.items[2].clearAnimation();
-		layout.selectedItem.setReady(true);
+		layout.selectedItem.setEnlarged(true);
 	}
 }

@@ -318,7 +318,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 				Dock dock = (Dock) theScreen.getLayer(5);
 				// When the dock is busy, the icon bounces back to 1.0 instead of dragging. That
 				// animation is not longPressAnimation, so its end only clears animationRunning.
-				if (!dock.isBusy()) {
+				if (!dock.isAnimationRunning()) {
 					DragHandler dragHandler = theScreen.getDragHandler();
 					pressedView.getLocationInWindow(location);
 					dragParams[2] = dock.getDepthForScale(1.21f);
@@ -326,7 +326,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					int pos[] = new int[2];
 					// The drag starts at the dock drop position computed below the icon's window
 					// location.
-					dock.computeDropPositionBelow(location[0], location[1], pos);
+					dock.toLayoutLocation(location[0], location[1], pos);
 					GoWidgetLayoutInfo info = (GoWidgetLayoutInfo) pressedView.getTag();
 					dragHandler.startDrag(pressedView, pos[0], pos[1], dock, info,
 							1, dragParams, 0f);

@@ -1,0 +1,8 @@
+package com.elrilia.nextlauncher.workspace;
+
+/**
+ * The view a GestureTrailRenderer draws into: asked to redraw when the trail changes.
+ */
+public interface TrailInvalidator {
+	void invalidate();
+}
