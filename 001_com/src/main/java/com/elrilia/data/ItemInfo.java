@@ -22,11 +22,6 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
      * The container holding the item (a folder or dock page id), -1 when none.
      */
     public long							container		= -1;
-
-    /**
-     * The index of the screen the item stands on.
-     */
-    public int							screenIndex		= -1;
 	
     public String							intent;
 	
@@ -148,7 +143,6 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
         itemType           = item.itemType;
         screenId           = item.screenId;
         container          = item.container;
-        screenIndex        = item.screenIndex;
         widgetId           = item.widgetId;
         intent             = item.intent;
         title              = item.title;

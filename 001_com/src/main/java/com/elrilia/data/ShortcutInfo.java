@@ -3,6 +3,7 @@ package com.elrilia.data;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -69,6 +70,68 @@ public class ShortcutInfo extends ItemInfo {
 
 	public int attribute;
 
+	/**
+	 * True when the icon changed and the view showing it must refresh its texture.
+	 */
+	public boolean needUpdateIcon;
+
+	/**
+	 * True for an app installed on the system image (or an update of one).
+	 */
+	public boolean isSystemApp;
+
+	/**
+	 * True when the shortcut's folder row is in the scene database's folder table.
+	 */
+	public boolean contentType;
+
+	/**
+	 * When the shortcut was put in its place, for sorting by time.
+	 */
+	public long sortTime;
+
+	/**
+	 * True for an app installed since the drawer was last seen.
+	 */
+	public boolean isNewInstalled;
+
+	/**
+	 * The 3D model the user chose for the icon, null for the default one.
+	 */
+	public String customModel;
+
+	/**
+	 * True when the icon keeps its one model and is not switched or animated.
+	 */
+	public boolean fixedModel;
+
+	/**
+	 * True for an empty slot standing in for a shortcut.
+	 */
+	public boolean isPlaceHolder;
+
+	/**
+	 * True when the shortcut stands on its own, outside any folder.
+	 */
+	public boolean standalone;
+
+	/**
+	 * The key of a launcher action the shortcut starts.
+	 */
+	public String itemKey;
+
+	/**
+	 * True once the title and icon were brought up to date from the app.
+	 */
+	public boolean refreshed;
+
+	public boolean inFolder;
+
+	/**
+	 * True when an app whose package has no category of its own goes to the default one.
+	 */
+	public boolean useDefaultClassify;
+
 	private Bitmap bitmap;
 
 	public ShortcutInfo() {
@@ -132,6 +195,8 @@ public class ShortcutInfo extends ItemInfo {
 		ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName,
 				info.activityInfo.name);
 		setActivity(cn, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		isSystemApp = (info.activityInfo.applicationInfo.flags
+				& (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
 		if (iconCache != null) {
 			iconCache.fillShortcutInfo(this, info);
 		}

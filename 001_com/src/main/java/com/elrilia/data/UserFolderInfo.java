@@ -12,6 +12,21 @@ public class UserFolderInfo extends FolderInfo {
 	 */
 	public ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
 
+	/**
+	 * The image drawn over the folder's back image, when the folder has its own icon.
+	 */
+	public byte[] faceIconBytes;
+
+	/**
+	 * True when the title comes from a resource, so it follows the language.
+	 */
+	public boolean titleFromResource;
+
+	/**
+	 * True for a folder the drawer made when it sorted apps by category.
+	 */
+	public boolean isClassifyFolder;
+
 	public UserFolderInfo() {
 		itemType = 2;
 	}

@@ -148,7 +148,7 @@ public class IconCache2 {
         // The theme offset, in dp converted to px, applies only in mode 0 when
         // ModelFlags.getModel() is false; it also moves the rotation centre.
         oy += (mode == 0 && !ModelFlags.getModel()) ? ScreenUtil
-                .dpToPx(LauncherApplication.getInstance().getThemeInfo().themeLoader.getTheme()
+                .dpToPx(LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
                         .getIconStyle().iconOffset.getValue()) : 0;
         // then draw the icon into canvas
         Bitmap result = Bitmap.createBitmap(maxw, maxh, Bitmap.Config.ARGB_8888);
@@ -227,7 +227,7 @@ public class IconCache2 {
 
                 // Theme icons are looked up only in mode 0 and are stored unmasked.
                 if (mode == 0) {
-                    icon = LauncherApplication.getInstance().getThemeInfo().themeLoader.getTheme()
+                    icon = LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
                             .getIconProvider().getIcon(themedIconName);
                 }
                 if (icon != null) {
@@ -557,7 +557,7 @@ public class IconCache2 {
                         || "com.elrilia.nextlauncher.trial".equals(pkg)
                         || "com.elrilia.nextlauncher".equals(pkg));
                 if (isSystem) {
-                    ThemeDrawable drawable = LauncherApplication.getInstance().getThemeInfo().themeLoader
+                    ThemeDrawable drawable = LauncherApplication.getInstance().getThemeManager().themeLoader
                             .getTheme().getThemeDrawable(item.iconPath);
                     if (drawable != null) {
                         pkg = drawable.resource.getPackageName();
@@ -565,7 +565,7 @@ public class IconCache2 {
                     } else {
                         // Without a theme drawable, the same resource name is looked up in the
                         // theme package.
-                        pkg = LauncherApplication.getInstance().getThemeInfo().themeContext.getPackageName();
+                        pkg = LauncherApplication.getInstance().getThemeManager().themeContext.getPackageName();
                     }
                 }
                 d = loadDrawableFromPackage(pkg, name);
@@ -701,7 +701,7 @@ public class IconCache2 {
                 pkgname = "com.elrilia.nextlauncher";
                 limitedTheme = null;
             } else {
-                pkgname = LauncherApplication.getInstance().getThemeInfo().themeContext.getPackageName();
+                pkgname = LauncherApplication.getInstance().getThemeManager().themeContext.getPackageName();
                 limitedTheme = NextThemeManager.getInstance().mixManager.getMixTheme("mix_icon");
             }
             iconCache.saveThemeIcons(pkgname, limitedTheme);
@@ -875,7 +875,7 @@ public class IconCache2 {
         try {
             if (mode == 0) {
 
-                Bitmap[] mask = LauncherApplication.getInstance().getThemeInfo().themeLoader.getTheme()
+                Bitmap[] mask = LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
                         .getIconStyle().getMasks();
                 if (mask != null) {
                     // The theme mask array must hold at least two entries.
@@ -888,7 +888,7 @@ public class IconCache2 {
             }
             if (l != null || r != null) {
                 // Foreground scale is 0.7 for themes using the small scale, otherwise 0.8.
-                float f = (LauncherApplication.getInstance().getThemeInfo().themeLoader.getTheme()
+                float f = (LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
                         .getIconStyle().useSmallScale()) ? 0.7f : 0.8f;
                 return composeIcon(l, r, new BitmapDrawable(b), f).getBitmap();
             }

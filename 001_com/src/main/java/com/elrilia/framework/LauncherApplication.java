@@ -14,12 +14,16 @@ import com.elrilia.data.GestureShortcutManager;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.callback.RenewalManager;
 import com.elrilia.nextlauncher.gowidget.WidgetListManager;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.scene.framework.DockShortcutProvider;
 import com.elrilia.nextlauncher.theme.BaseThemeManager;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
+import com.elrilia.nextlauncher.theme.ThemeRepository;
+import com.elrilia.nextlauncher.theme.ThemeScanner;
+import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.util.ScreenUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -57,6 +61,10 @@ public class LauncherApplication extends Application {
 	private com.elrilia.nextlauncher.dock.IconCache bitmapCache;
 	private RecentAppManager recentAppManager;
 	private WidgetListManager widgetListManager;
+	private WallpaperRepository wallpaperRepository;
+	private ThemeScanner themeScanner;
+	private ThemeRepository themeRepository;
+	private RenewalManager renewalManager;
 
 	public LauncherApplication() {
 		sInstance = this;
@@ -181,6 +189,43 @@ public class LauncherApplication extends Application {
 			sInstance.widgetListManager = new WidgetListManager(getContext());
 		}
 		return sInstance.widgetListManager;
+	}
+
+	/**
+	 * The wallpapers of the launcher, of the installed themes and the live wallpapers.
+	 */
+	public static synchronized WallpaperRepository getWallpaperRepository() {
+		if (sInstance.wallpaperRepository == null) {
+			sInstance.wallpaperRepository = new WallpaperRepository(getContext());
+		}
+		return sInstance.wallpaperRepository;
+	}
+
+	/**
+	 * The installed theme packages, kept up to date as packages come and go.
+	 */
+	public static synchronized ThemeScanner getThemeScanner() {
+		if (sInstance.themeScanner == null) {
+			sInstance.themeScanner = new ThemeScanner(getContext());
+		}
+		return sInstance.themeScanner;
+	}
+
+	public static synchronized ThemeRepository getThemeRepository() {
+		if (sInstance.themeRepository == null) {
+			sInstance.themeRepository = new ThemeRepository(getContext());
+		}
+		return sInstance.themeRepository;
+	}
+
+	/**
+	 * The renewal functions and the switch that enables them.
+	 */
+	public static synchronized RenewalManager getRenewalManager() {
+		if (sInstance.renewalManager == null) {
+			sInstance.renewalManager = new RenewalManager();
+		}
+		return sInstance.renewalManager;
 	}
 
 	public static IconCache2 getAppIconCache() {

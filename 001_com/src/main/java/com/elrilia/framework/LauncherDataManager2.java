@@ -878,7 +878,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     @Override
-    public DockStore getDockStore() {
+    public DockDataModel getDockStore() {
         return dock;
     }
 

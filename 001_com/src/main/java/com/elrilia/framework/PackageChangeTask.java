@@ -149,7 +149,7 @@ class PackageChangeTask implements Runnable {
 							wallpaperPluginPackages.add(packages[index]);
 							wallpaperChanged = true;
 						}
-						if (LauncherApplication.getThemePackages().onAdded(packages[index])) {
+						if (LauncherApplication.getThemeScanner().addPackage(packages[index])) {
 							themePackages.add(packages[index]);
 							themeListChanged = true;
 							// Restore the theme that was in use before
@@ -242,8 +242,8 @@ class PackageChangeTask implements Runnable {
 							wallpaperRepository.onWallpaperPluginUpdated(packages[index]);
 							wallpaperChanged = true;
 						}
-						if (LauncherApplication.getThemePackages()
-								.onUpdated(packages[index])) {
+						if (LauncherApplication.getThemeScanner()
+								.reloadPackage(packages[index])) {
 							themePackages.add(packages[index]);
 							themeListChanged = true;
 							if (packages[index].startsWith("com.elrilia.nextlauncher.theme")) {
@@ -335,8 +335,8 @@ class PackageChangeTask implements Runnable {
 								wallpaperChanged = true;
 							}
 						}
-						boolean matched = LauncherApplication.getThemePackages()
-								.onRemoved(packages[index]);
+						boolean matched = LauncherApplication.getThemeScanner()
+								.removePackage(packages[index]);
 						if (matched) {
 							themePackages.add(packages[index]);
 							themeListChanged = true;

@@ -18,7 +18,7 @@ class ThemeChangeRunnable implements Runnable {
 			// themeChanged is set together with refreshTheme, so it is true whenever this runnable
 			// was posted.
 			if (this.task.themeChanged)
-				LauncherApplication.getThemePackages().reload(true);
+				LauncherApplication.getThemeScanner().getThemesRefreshed(true);
 			ThemeMixManager.getInstance().applyThemeSelections(this.task.mode);
 			if (ThemeMixManager.getInstance().isAttached())
 				ThemeMixManager.getInstance().refresh();

@@ -758,7 +758,7 @@ public class ThemeManager {
 		themeMap = new ConcurrentHashMap();
 		ArrayList arraylist = new ArrayList();
 		ArrayList liveWallpaperList = (ArrayList) LauncherApplication.getInstance()
-				.getWallpaperManager().getLiveWallpapers();
+				.getWallpaperRepository().getLiveWallpapers();
 		Theme wallpaperTheme;
 		for (Iterator iterator = liveWallpaperList.iterator(); iterator
 				.hasNext(); themeMap.put(wallpaperTheme.getPackageName(),

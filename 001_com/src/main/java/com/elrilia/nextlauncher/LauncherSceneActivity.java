@@ -285,7 +285,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LauncherApplication.d_3 = false;
+		LauncherApplication.setReady(false);
 		super.onCreate(savedInstanceState, true, false);
 		if (LiteConfig.isLite) {
 			if (com.elrilia.nextlauncher.lite.b.a(this)) {
@@ -321,7 +321,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			layerManager = LayerManager.getInstance();
 			appDataManager = LauncherApplication.getDataManager();
 			appDataManager.setCallbacks(this);
-			GoWidgetDataManager goWidgetDataManager = LauncherApplication.k().g();
+			GoWidgetDataManager goWidgetDataManager = LauncherApplication.getDataManager().g();
 			goWidgetManager = new GoWidgetManager2(goWidgetDataManager);
 			goWidgetManager.a(this);
 			themeCountTracker = new ThemeCountTracker(this);
@@ -334,13 +334,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				appWidgetHost.startListening();
 			} catch (Throwable t) {
 			}
-			LauncherApplication.d().a((ValueListener) this);
-			if (PrefManager.a(getApplicationContext()).o()) {
+			LauncherApplication.getSettingsManager().setListener(this);
+			if (PrefManager.getInstance(getApplicationContext()).o()) {
 				SceneLauncherProvider.getInstance().resetDatabase();
-				PrefManager.a(getApplicationContext()).c(false);
+				PrefManager.getInstance(getApplicationContext()).c(false);
 			}
-			settingScreenInfo = (SettingScreenInfo) LauncherApplication.d().b();
-			cleanConfig = LauncherApplication.d().a();
+			settingScreenInfo = LauncherApplication.getSettingsManager().getSceneConfig();
+			cleanConfig = LauncherApplication.getSettingsManager().getCleanConfig();
 			orientation = WindowHelper.readOrientation(this, 0);
 			WindowHelper.applyOrientation(this, 0);
 			fullScreen = settingScreenInfo.h();
@@ -416,7 +416,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			notificationController.g();
 			LauncherApplication.runOnMainThread(new CreateFinishedTask(this));
 			((LauncherApplication) getApplication()).a(com.elrilia.framework.cg.APP_TRACKER);
-			LauncherApplication.getInstance().b(true);
+			LauncherApplication.setLauncherEnabled(true);
 			markSceneMode();
 		}
 	}
@@ -565,7 +565,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		appdrawer.setLauncher(this);
 		appdrawer.setMultiSelectController(multiSelectController);
 		previewScene = (PreviewScene) topGlContainer.findViewById(R.id.preview);
-		previewScene.a(this);
+		previewScene.setLauncher(this);
 		// The layer ids 307 and 306 registered here are the ones that isLayerShowing() and getLayer() resolve to the
 		// workspace and the app drawer.
 		multiSelectController.addHost((MultiSelectHost) workspace, 307);
@@ -573,7 +573,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		popupMenuLayer = (PopupMenuLayer) topGlContainer.findViewById(R.id.scene_popupmenu);
 		com.elrilia.nextlauncher.preview.ScreenManager effector = new com.elrilia.nextlauncher.preview.ScreenManager();
 		effector.setActivity(this, true);
-		previewScene.a(effector);
+		previewScene.setScreenManager(effector);
 		// Every drop target has to be registered with dragView, or it never receives drag events.
 		dragView.registerListener(workspace);
 		dragView.registerListener((GLDragListener) dock.getChildView(DockScene.INDEX_BASE));
@@ -586,7 +586,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		fullScreenWidgetLayer.setVisibility(GLView.GONE);
 		smartIndicator = (SmartIndicator) topGlContainer.findViewById(R.id.smartindicator);
 		workspace.setSmartIndicator(smartIndicator);
-		previewScene.a(smartIndicator);
+		previewScene.setSmartIndicator(smartIndicator);
 		appdrawer.appGridView.setSmartIndicator(smartIndicator);
 		// The flag is cleared before GLES 2.0 detection, and any throwable from detection is
 		// ignored so that view setup finishes.
@@ -616,7 +616,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (LiteConfig.isLite) {
 				com.elrilia.nextlauncher.lite.b.s(this);
 			}
-			LauncherApplication.d().a((ValueListener) null);
+			LauncherApplication.getSettingsManager().setListener(null);
 			try {
 				com.gau.a.a.e_2.a(this).b();
 			} catch (Exception e) {
@@ -676,7 +676,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (billingManager != null) {
 				billingManager.release();
 			}
-			LauncherApplication.getInstance().b(false);
+			LauncherApplication.setLauncherEnabled(false);
 			super.onDestroy();
 			CellLayoutScene.releaseDrawables();
 		} else {
@@ -739,7 +739,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			// ResumeCheckTask is posted only while the a_3 flag is clear; a(boolean) clears it
 			// when loading finishes.
-			if (!LauncherApplication.a_3) {
+			if (!LauncherApplication.isLoading()) {
 				getContentGlView().postDelayed(new ResumeCheckTask(this), 200L);
 			}
 			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
@@ -1427,7 +1427,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// objs[0] must be an Integer. objs[1] is a dock state that is applied only when it is
 			// 0 or more, and objs[2] to objs[4] (two Floats and a MotionEvent) are read only when
 			// there are more than 4 entries.
-			previewScene.d(((Integer) objs[0]).intValue());
+			previewScene.enter(((Integer) objs[0]).intValue());
 			if (objs.length >= 2) {
 				int dockVisible = (Integer) objs[1];
 				if (dockVisible >= 0) {
@@ -1437,7 +1437,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					multiIndicator.fadeOut(250L, 0L);
 				}
 				if (objs.length > 4) {
-					previewScene.a(((Float) objs[2]).floatValue(), ((Float) objs[3]).floatValue(),
+					previewScene.enterFromTouch(((Float) objs[2]).floatValue(), ((Float) objs[3]).floatValue(),
 							(MotionEvent) objs[4]);
 				}
 			}
@@ -1693,12 +1693,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		// Called when loading finishes; clearing a_3 stops onResume from posting ResumeCheckTask.
 		sceneVisible = true;
-		LauncherApplication.a_3 = false;
+		LauncherApplication.setLoading(false);
 		com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil.sendEvent(this, "launcher_visible", -1, -1, -1, -1);
 		com.elrilia.nextlauncher.wallpaper.b.c.a(this, 100);
 		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
-			smartMenuEditLayer.c();
+			smartMenuEditLayer.loadApps();
 		}
 	}
 
@@ -1828,14 +1828,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				gravityController = null;
 			}
 		} else if (key.equals("scene_hide_iconbase")) {
-			CellLayoutScene.f(!((Boolean) value).booleanValue());
+			CellLayoutScene.setUseBaseStyle(!((Boolean) value).booleanValue());
 			workspace.invalidate();
 		} else if (key.equals("scene_icon_style")) {
 		} else if (key.equals("scene_icon_base_style")) {
 			boolean isDefault = ((Integer) value).intValue() == 0;
 			FolderViewScene.setFrontMode(isDefault);
 			Appdrawer3DGridView.setFrontMode(isDefault);
-			CellLayoutScene.e(isDefault);
+			CellLayoutScene.setAlternateIcons(isDefault);
 			workspace.invalidate();
 		} else if (key.equals("scene_wallpaper_cut_mode")) {
 			WindowHelper.updateWallpaperDimensions(this);
@@ -1902,7 +1902,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	public void addGoWidget(GoWidgetStyleInfo styleInfo) {
-		GoWidgetDataManager manager = LauncherApplication.k().g();
+		GoWidgetDataManager manager = LauncherApplication.getDataManager().g();
 		// pendingGoWidgetItem must already be set, through setPendingGoWidget or message 2007. Its
 		// provider info gets this style's min size written into it.
 		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.a;
@@ -1979,7 +1979,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// When the bundle names no screen, the widget goes to the preview's selected screen if
 			// the preview is open (and D() is false), and otherwise to the current workspace page.
 			if (addScreen == -1 && workspace != null && previewScene != null) {
-				addScreen = previewScene.isVisible() && !previewScene.D() ? workspace.getCurrentScreen() : workspace.getCurrentScreen();
+				addScreen = previewScene.isVisible() && !previewScene.isChoosingScreen() ? workspace.getCurrentScreen() : workspace.getCurrentScreen();
 			}
 			// For horizontal widgets a screen is accepted only below this count plus 9; for
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
@@ -1990,7 +1990,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (addScreen != -1) {
 					screenLimit += 9;
 					if (addScreen < screenLimit && previewScene != null) {
-						previewScene.a(new PlaceHorizontalGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
+						previewScene.runWhenShown(new PlaceHorizontalGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
 								minHeight, extras, providerInfo));
 					}
 				}
@@ -2002,7 +2002,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (addScreen == workspace.getChildCount()) {
 					LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
 					if (addScreen != -1 && addScreen - workspace.getScreenCount() < 9 && previewScene != null) {
-						previewScene.a(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
+						previewScene.runWhenShown(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
 								extras, providerInfo));
 					}
 				} else {
@@ -2096,7 +2096,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void addPendingWidget() {
-		GoWidgetDataManager manager = LauncherApplication.k().g();
+		GoWidgetDataManager manager = LauncherApplication.getDataManager().g();
 		boolean added = manager.a(pendingGoWidgetInfo, pendingBindFlag);
 		// The widget is shown only if its page exists and the data manager accepted it. Otherwise
 		// its id is released through c(y), so a failed add leaves no id registered.
@@ -2115,7 +2115,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 						LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
 								pendingWidgetInfo.cellY);
 					}
-					Animation anim = WorkspaceAnimations.a();
+					Animation anim = WorkspaceScene.createAddAnimation();
 					workspace.addInScreen(view, pendingWidgetInfo, anim, -1);
 					goWidgetManager.a(pendingWidgetInfo.widgetId, pendingExtras);
 				}
@@ -2128,7 +2128,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 						LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(pendingWidgetInfo, pendingWidgetInfo.index, pendingWidgetInfo.cellX,
 								pendingWidgetInfo.cellY);
 					}
-					Animation anim = WorkspaceAnimations.a();
+					Animation anim = WorkspaceScene.createAddAnimation();
 					workspace.addWidgetView(pendingWidgetInfo.hostView, pendingWidgetInfo, null, anim);
 					goWidgetManager.a(pendingWidgetInfo.widgetId, pendingExtras);
 				}
@@ -2233,7 +2233,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else if (1205 == requestCode && resultCode == RESULT_OK) {
 			setWallpaperCutMode(data.getIntExtra("wallpaperCutmode", 0));
 			if (previewScene != null && previewScene.isVisible()) {
-				previewScene.a(true);
+				previewScene.refresh(true);
 			}
 		}
 	}
@@ -2268,7 +2268,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 						// Type 5: the smart menu's own shortcut kind.
 						item.attribute = 5;
 						item.setIcon(LauncherApplication.getAppIconCache().getIcon(item));
-						smartMenuEditLayer.a(item);
+						smartMenuEditLayer.addShortcut(item);
 					}
 				} else {
 					// Shortcuts whose package contains any of these names are dropped without
@@ -2376,7 +2376,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else {
 			int screen;
 			if (previewScene.isVisible()) {
-				screen = previewScene.c();
+				screen = previewScene.getSelectedScreen();
 			} else if (workspace != null) {
 				screen = workspace.getCurrentScreen();
 			} else {
@@ -2394,7 +2394,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					if (screen == workspace.getChildCount()) {
 						LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
 						if (screen != -1 && screen - workspace.getScreenCount() < 9) {
-							previewScene.a(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
+							previewScene.runWhenShown(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
 						}
 					} else {
 						placeAppWidget(widgetInfo, appWidgetId, bindFlag, screen);
@@ -2489,7 +2489,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				NewWidgetSizeNotifier longpressListener = new NewWidgetSizeNotifier(this,
 						pendingProviderInfo.provider, spanX, spanY);
 				longpressListener.appWidgetId = pendingWidgetInfo.widgetId;
-				Animation anim = needAnim ? WorkspaceAnimations.a() : null;
+				Animation anim = needAnim ? WorkspaceScene.createAddAnimation() : null;
 				workspace.addWidgetView(pendingWidgetInfo.hostView, pendingWidgetInfo, longpressListener, anim);
 			}
 			pendingProviderInfo = null;
@@ -2521,7 +2521,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			info.cellY = xyInScreen[1];
 			info.spanX = span[0];
 			info.spanY = span[1];
-			info.R = 0;
+			info.angle = 0;
 			LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 			if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
 				info.width = span[0] * metrics.cellWidth;
@@ -3137,7 +3137,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			break;
 		case 7: {
-			boolean enabled = LauncherApplication.d().b().h();
+			boolean enabled = LauncherApplication.getSettingsManager().getSceneConfig().h();
 			settingScreenInfo.e(!enabled, true);
 			break;
 		}
@@ -3231,7 +3231,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			launchProductManuals();
 			break;
 		case 29:
-			LayerManager.a().c(3);
+			LayerManager.getInstance().showIconEdit(3);
 			break;
 		case 30: {
 			GLView view = getLayer(5);
@@ -3269,7 +3269,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			showSearch();
 			break;
 		case 40:
-			LayerManager.a().c(0);
+			LayerManager.getInstance().showIconEdit(0);
 			break;
 		default:
 			Toast.makeText(this, R.string.not_support_next_shortcut, Toast.LENGTH_SHORT).show();
@@ -3348,7 +3348,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void showIconReplace(Object target, int type) {
 		// A shortcut with the clean-memory action refuses icon replacement. Otherwise the view is
 		// shown after 360 ms, with input blocked for the same time.
-		if (target instanceof IconView && ((ShortcutInfo) ((IconView) target).getTag()).c.getAction()
+		if (target instanceof IconView && ((ShortcutInfo) ((IconView) target).getTag()).intent.getAction()
 				.equals("com.evrotia.intent.action.CLEANMASTER")) {
 			Toast.makeText(this, R.string.clean_memory_repace_icon_refuse, Toast.LENGTH_SHORT).show();
 		} else {
@@ -3623,7 +3623,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
-			smartMenuEditLayer.g();
+			smartMenuEditLayer.refreshIcons();
 		}
 	}
 
@@ -3652,13 +3652,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void updateScreenCell(int cellX, int cellY) {
 		dock.updateCell(cellX, cellY);
-		com.elrilia.nextlauncher.workspace.df.a(cellX, cellY, workspace);
+		// The icon cell size changed: every page lays its icons out again.
+		WorkspaceIconHelper.refreshSceneIcons(false, workspace);
 		IconStyleCache.a(this).a(cellX, cellY);
 	}
 
 	private void updateThemeCell(String themePackage, int themeId) {
 		dock.updateTheme(themePackage, themeId);
-		com.elrilia.nextlauncher.workspace.df.a(themePackage, themeId, workspace);
+		// The icon theme changed: every page takes its icons from the theme again.
+		WorkspaceIconHelper.refreshSceneIcons(false, workspace);
 		IconStyleCache.a(this).a(themePackage, themeId);
 	}
 

@@ -392,7 +392,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			}
 			if (info instanceof UserFolderInfo) {
 				long modifyTime = System.currentTimeMillis();
-				((UserFolderInfo) info).modifiedTime = modifyTime;
+				((UserFolderInfo) info).createDateTime = modifyTime;
 			}
 			info.folderId = -1;
 			int count = mItems.size();

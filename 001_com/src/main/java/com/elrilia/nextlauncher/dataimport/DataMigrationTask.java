@@ -260,8 +260,8 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 						info.id = item.id + currentTime;
 						info.cellX = item.cellX;
 						info.cellY = item.cellY;
-						info.screenIndex = screenIndexes.get(item.screen);
-						info.screenId = screenModel.getScreenId(info.screenIndex);
+						info.index = screenIndexes.get(item.screen);
+						info.screenId = screenModel.getScreenId(info.index);
 						if(1 == item.itemType) {
 							if(item.icon != null) {
 								// icon type 4: bitmap data
@@ -293,8 +293,8 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 						folderInfo.id = item.id + currentTime;
 						folderInfo.cellX = item.cellX;
 						folderInfo.cellY = item.cellY;
-						folderInfo.screenIndex = screenIndexes.get(item.screen);
-						folderInfo.screenId = screenModel.getScreenId(folderInfo.screenIndex);
+						folderInfo.index = screenIndexes.get(item.screen);
+						folderInfo.screenId = screenModel.getScreenId(folderInfo.index);
 						folderInfo.title = item.title;
 						folderInfo.hasTitle = true;
 						if(2 == item.itemType) {
@@ -314,10 +314,10 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 					if(item.container < 0) {
 						// The first item imported into a cell keeps it. Later items aimed at the
 						// same cell are silently dropped.
-						if(!screenFlags[favorite.screenIndex][favorite.cellX][favorite.cellY]) {
+						if(!screenFlags[favorite.index][favorite.cellX][favorite.cellY]) {
 							favorite.writeObject(values, "workspace");
 							resolver.insert(DataUris.WORKSPACE, values);
-							screenFlags[favorite.screenIndex][favorite.cellX][favorite.cellY] = true;
+							screenFlags[favorite.index][favorite.cellX][favorite.cellY] = true;
 						}
 					} else {
 						favorite.container = item.container + currentTime;
@@ -337,11 +337,11 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		for(String folderId : folderIds) {
 			UserFolderInfo folderInfo = autoupdateFolders.get(folderId);
 			if(folderInfo != null) {
-				if(!screenFlags[folderInfo.screenIndex][folderInfo.cellX][folderInfo.cellY]) {
+				if(!screenFlags[folderInfo.index][folderInfo.cellX][folderInfo.cellY]) {
 					values = new ContentValues();
 					folderInfo.writeObject(values, "workspace");
 					resolver.insert(DataUris.WORKSPACE, values);
-					screenFlags[folderInfo.screenIndex][folderInfo.cellX][folderInfo.cellY] = true;
+					screenFlags[folderInfo.index][folderInfo.cellX][folderInfo.cellY] = true;
 				}
 				autoupdateFolders.remove(folderId);
 			}

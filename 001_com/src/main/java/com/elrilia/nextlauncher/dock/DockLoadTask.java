@@ -105,7 +105,7 @@ class DockLoadTask implements Runnable {
 							shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
 							dockModel.host.fillShortcutInfo(shortcutInfo);
 							if(LauncherApplication.getAppIconCache().isDefaultIcon(shortcutInfo.getIcon())){
-								shortcutInfo.customIcon = false;
+								shortcutInfo.available = false;
 							}
 							if (shortcutInfo.intent != null) {
 								dockItemInfo.initDataByItemInfo(shortcutInfo);

@@ -112,7 +112,7 @@ class DockLoader implements Runnable {
                         dock.mOperator.initShortcut(shortcutInfo);
                         // the icon is not a custom one
                         if (LauncherApplication.getAppIconCache().isDefaultIcon(shortcutInfo.getIcon())) {
-                            shortcutInfo.customIcon = false;
+                            shortcutInfo.available = false;
                         }
 
                         if (shortcutInfo.intent != null) {

@@ -18,7 +18,7 @@ class ApplyEffectAction implements EffectAction {
     public void execute() {
         layer.currentLayer.selectEffect(index);
         // The busy flag is cleared between selecting and applying.
-        layer.setBusy(false);
+        layer.scrolling = false;
         layer.currentLayer.applyEffect(true, values, false);
     }
 }

@@ -16,7 +16,7 @@ class ApplyEffectCopyAction implements EffectAction {
         // Selects the effect at index, clears the busy flag, then applies it with the stored
         // values.
         layer.currentLayer.selectEffect(index);
-        layer.setBusy(false);
+        layer.scrolling = false;
         layer.currentLayer.applyEffect(true, values, false);
     }
 }

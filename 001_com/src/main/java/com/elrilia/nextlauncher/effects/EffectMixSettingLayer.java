@@ -202,22 +202,22 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	
 	int currentTab = 0;
 	int previousTab = currentTab;
-	List effectIcons = new ArrayList();
-	List effectIds = new ArrayList();
-	List appdrawerIcons = new ArrayList();
-	List appdrawerIds = new ArrayList();
-	List thumbIcons = new ArrayList();
-	List thumbIds = new ArrayList();
-	List iconIcons = new ArrayList();
-	List iconIds = new ArrayList();
-	List iconMenuIcons = new ArrayList();
-	List iconMenuIds = new ArrayList();
-	List folderIcons = new ArrayList();
-	List folderIds = new ArrayList();
-	List dockIcons = new ArrayList();
-	List dockIds = new ArrayList();
-	List extraIcons = new ArrayList();
-	List extraIds = new ArrayList();
+	List<Integer> effectIcons = new ArrayList<Integer>();
+	List<Integer> effectIds = new ArrayList<Integer>();
+	List<Integer> appdrawerIcons = new ArrayList<Integer>();
+	List<Integer> appdrawerIds = new ArrayList<Integer>();
+	List<Integer> thumbIcons = new ArrayList<Integer>();
+	List<Integer> thumbIds = new ArrayList<Integer>();
+	List<Integer> iconIcons = new ArrayList<Integer>();
+	List<Integer> iconIds = new ArrayList<Integer>();
+	List<Integer> iconMenuIcons = new ArrayList<Integer>();
+	List<Integer> iconMenuIds = new ArrayList<Integer>();
+	List<Integer> folderIcons = new ArrayList<Integer>();
+	List<Integer> folderIds = new ArrayList<Integer>();
+	List<Integer> dockIcons = new ArrayList<Integer>();
+	List<Integer> dockIds = new ArrayList<Integer>();
+	List<Integer> extraIcons = new ArrayList<Integer>();
+	List<Integer> extraIds = new ArrayList<Integer>();
 
 	private boolean[] selectedFlags = new boolean[6];
 	boolean[] iconRandomFlags = new boolean[6];
@@ -306,7 +306,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		// Layout 307 is the host in scene mode, and layout 1 otherwise. The host must implement
 		// EffectHost.
 		currentLayer = (EffectHost) launcher.getLayer(ModelFlags.getModel() ? 307 : 1);
-		currentLayer.setPreviewListener(this);
+		currentLayer.setEffectCallback(this);
 		settings = LauncherApplication.getSettingsManager().getEffectPrefs();
 		screenEffectId = settings.getScreenEffect();
 		int[] array = settings.getScreenRandomEffects();
@@ -429,7 +429,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 * driving tab changes.
 	 */
 	void setListenersEnabled(boolean state) {
-		currentLayer.setPreviewListener(state ? this : null);
+		currentLayer.setEffectCallback(state ? this : null);
 		tabImages[6].setOnClickListener(state ? this :null);
 		effectList.setOnItemClickListener(state ? this :null);
 		tabImages[0].setOnClickListener(state ? this :  null);
@@ -854,7 +854,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		// Because poll continues until the queue is empty, an action that queues another during
 		// execute runs in this same pass.
 		for (ActionCallback runnable; (runnable = (ActionCallback) pendingRunnables.poll()) != null;) {
-			runnable.execute();
+			runnable.onAction();
 		}
 	}
 
@@ -992,11 +992,11 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 */
 	private void selectDockEffect(final int tag, EffectItem item) {
 		if (!currentLayer.isAnimating()) {
-			 currentLayer.setEffect(tag);
-			 currentLayer.startPreview(false, null, false);
+			 currentLayer.selectEffect(tag);
+			 currentLayer.applyEffect(false, null, false);
 		} else {
 			if (dockEffectId != tag) {
-				currentLayer.setPreviewListener(new SelectEffectOnlyAction(this, tag));
+				currentLayer.queueAction(new SelectEffectOnlyAction(this, tag));
 			}
 		}
 		dockEffectId = tag;
@@ -1006,8 +1006,8 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 
 	private void selectIconEffect(int tag, EffectItem item) {
 		int[] effects = new int[]{tag};
-		currentLayer.setEffects(3, effects);
-		currentLayer.startPreview(false, effects, false);
+		currentLayer.setEffect(3, effects);
+		currentLayer.applyEffect(false, effects, false);
 		iconEffectId = tag;
 		iconChosenId = tag;
 		// Same scene-mode cast requirement as in onClick.
@@ -1024,8 +1024,8 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	}
 	
 	private void selectFolderEffect(final int tag, EffectItem item) {
-		currentLayer.setEffect(tag);
-		currentLayer.startPreview(false, null, false);
+		currentLayer.selectEffect(tag);
+		currentLayer.applyEffect(false, null, false);
 		folderEffectId = tag;
 		settings.setFolderEffect(folderEffectId, true);
 		adapter.notifyDataSetChanged();		
@@ -1033,8 +1033,8 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 
 	private void selectIconMenuEffect(int tag, final EffectItem item) {
 		final int[] effects = new int[]{ tag };
-		currentLayer.setEffects(4, effects);
-		currentLayer.startPreview(false, effects, false);	
+		currentLayer.setEffect(4, effects);
+		currentLayer.applyEffect(false, effects, false);	
 		iconMenuEffectId = tag;
 		iconMenuChosenId = tag;
 		settings.setIconMenuEffect(iconMenuEffectId, true);
@@ -1046,8 +1046,8 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	}
 	
 	private void selectThumbEffect(int tag, EffectItem item) {
-		currentLayer.setEffect(tag);
-		currentLayer.startPreview(false, null, false);
+		currentLayer.selectEffect(tag);
+		currentLayer.applyEffect(false, null, false);
 		thumbEffectId = tag;
 		settings.setThumbEffect(thumbEffectId, true);
 		adapter.notifyDataSetChanged();
@@ -1075,28 +1075,28 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			}
 			if (item.isChecked() != true) {
 				if (!currentLayer.isAnimating()) {
-					currentLayer.setEffect(tag);
+					currentLayer.selectEffect(tag);
 					setWorkspaceTouchEnabled(false);
-					currentLayer.startPreview(true, array, false);
+					currentLayer.applyEffect(true, array, false);
 				} else {
-					if (currentLayer.getCurrentEffect() != tag) {
-						currentLayer.setPreviewListener(new ApplyEffectCopyAction(this, tag, array));
+					if (currentLayer.getSelectedEffect() != tag) {
+						currentLayer.queueAction(new ApplyEffectCopyAction(this, tag, array));
 					}
 				}
 			} else {
 				if (array != null) {
 					if (!currentLayer.isAnimating()) {
-						currentLayer.setEffects(-2, array);
+						currentLayer.setEffect(-2, array);
 					}
 				}
 			}
 		} else {
 			if (!currentLayer.isAnimating()) {
-				currentLayer.setEffect(tag);
-				currentLayer.startPreview(false, null, false);
+				currentLayer.selectEffect(tag);
+				currentLayer.applyEffect(false, null, false);
 			} else {
 				if (appEffectId != tag) {
-					currentLayer.setPreviewListener(new SelectEffectPlainAction(this, tag));
+					currentLayer.queueAction(new SelectEffectPlainAction(this, tag));
 				}
 			}
 			appEffectId = tag;
@@ -1134,27 +1134,27 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			
 			if(item.isChecked() == false){
 				if(!currentLayer.isAnimating()) {
-					currentLayer.setEffect(tag);
+					currentLayer.selectEffect(tag);
 					setWorkspaceTouchEnabled(false);
-					currentLayer.startPreview(true, array, false);
+					currentLayer.applyEffect(true, array, false);
 				}else{
-					if(currentLayer.getCurrentEffect()!= tag){
-						currentLayer.setPreviewListener(new ApplyEffectAction(this,tag,array));
+					if(currentLayer.getSelectedEffect()!= tag){
+						currentLayer.queueAction(new ApplyEffectAction(this,tag,array));
 					}
 				}
 			}else{
 				if(array != null && !currentLayer.isAnimating()){
-						currentLayer.setEffects(-2, array);
+						currentLayer.setEffect(-2, array);
 				}
 			}
 		} else {
 			if (currentLayer.isAnimating()) {
 				if (screenEffectId != tag) {
-					currentLayer.setPreviewListener(new SelectEffectAction2(this, tag));
+					currentLayer.queueAction(new SelectEffectAction2(this, tag));
 				}
 			} else {
-				currentLayer.setEffect(tag);
-				currentLayer.startPreview(false, null, false);
+				currentLayer.selectEffect(tag);
+				currentLayer.applyEffect(false, null, false);
 			}
 
 			screenEffectId = tag;
@@ -1469,7 +1469,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 					iconMenuEffectId = 0;
 				}
 			}
-			currentLayer.setEffect(iconMenuEffectId);
+			currentLayer.selectEffect(iconMenuEffectId);
 			settings.setIconMenuEffect(iconMenuEffectId, true);
 			adapter.notifyDataSetChanged();
 		} else if (v == this.iconRandomButton) {
@@ -1519,7 +1519,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				}
 			}	
 			saveAppEffect();
-			currentLayer.setEffect(appEffectId);
+			currentLayer.selectEffect(appEffectId);
 			adapter.notifyDataSetChanged();
 		} else if (v == appRandomCustomButton) {
 			appRandomButton.setSelected(false);
@@ -1534,7 +1534,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 						array[i] = Integer.valueOf((String) appSelectedIds.get(i));
 					}
 
-					currentLayer.setEffects(appEffectId, array);
+					currentLayer.setEffect(appEffectId, array);
 				}
 			} else {
 				if (appChosenId == -1) {
@@ -1545,7 +1545,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				if (appEffectId == -2) {
 					appEffectId = 0;
 				}
-				currentLayer.setEffect(appEffectId);
+				currentLayer.selectEffect(appEffectId);
 			}
 			saveAppEffect();
 			adapter.notifyDataSetChanged();
@@ -1559,7 +1559,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			if (pressed) {
 				ToastHelper.show(R.string.icon_follow_shake_title);
 				if (screenEffectId != -2 && screenEffectId != -1) {
-					currentLayer.startPreview(false, null, false);
+					currentLayer.applyEffect(false, null, false);
 				}
 			}
 		} else if (v == borderButton) {
@@ -1573,11 +1573,11 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				// play. The preview gets the custom list only in custom mode with a stored list,
 				// and the random-all flag only for -1.
 				if (screenEffectId == -2 || screenEffectId == -1) {
-					currentLayer.setEffect(0);
+					currentLayer.selectEffect(0);
 					setWorkspaceTouchEnabled(false);
 				}
 				int[] array = settings.getScreenRandomEffects();
-				currentLayer.startPreview((screenEffectId == -2 && array != null), array, (screenEffectId == -1));
+				currentLayer.applyEffect((screenEffectId == -2 && array != null), array, (screenEffectId == -1));
 			}
 		} else if (v == screenRandomButton) {
 			if (pressed) {
@@ -1595,7 +1595,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				}
 			}
 			saveScreenEffect();
-			currentLayer.setEffect(screenEffectId);
+			currentLayer.selectEffect(screenEffectId);
 			updateScreenButtons();
 			adapter.notifyDataSetChanged();
 		} else if (v == screenRandomCustomButton) {
@@ -1609,7 +1609,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 						array[i] = Integer.valueOf((String) screenSelectedIds.get(i));
 					}
 
-					currentLayer.setEffects(-2, array);
+					currentLayer.setEffect(-2, array);
 				}
 			} else {
 				// The fallback checks only for the custom code, matching this button.
@@ -1621,7 +1621,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				if (screenEffectId == -2) {
 					screenEffectId = 0;
 				}
-				currentLayer.setEffect(screenEffectId);
+				currentLayer.selectEffect(screenEffectId);
 			}
 			saveScreenEffect();
 			updateScreenButtons();
@@ -1739,7 +1739,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				currentLayer = (EffectHost)launcher.getLayer(ModelFlags.getModel() ? 307 : 1);
 				break;
 		}
-		currentLayer.setPreviewListener(this);
+		currentLayer.setEffectCallback(this);
 		startTabAnimation();
 	}
 
@@ -1771,7 +1771,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
     }
 
 	@Override
-	public void onPreviewStarted(EffectHost host) {
+	public void onPreviewAttached(EffectHost host) {
 
 	}
 
@@ -1781,7 +1781,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	 * so the new host accepts input.
 	 */
 	@Override
-	public void onPreviewFinished(final EffectHost host) {
+	public void onPreviewDetached(final EffectHost host) {
 		if (touchConsumed) {
 			animateCloseLayer();
 		} else {

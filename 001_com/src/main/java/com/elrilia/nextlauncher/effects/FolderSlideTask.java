@@ -12,9 +12,9 @@ class FolderSlideTask implements Runnable {
 
     @Override
     public void run() {
-        // Slides mixLayer from getSlideOffset() back to its resting place over 500 ms.
+        // Slides mixLayer from getTabOffset() back to its resting place over 500 ms.
         TranslateAnimation animation =
-                new TranslateAnimation(0, 0, preview.mixLayer.getSlideOffset(), 0);
+                new TranslateAnimation(0, 0, preview.mixLayer.getTabOffset(), 0);
         animation.setDuration(500);
         animation.setAnimationListener(new SeekBarConfirmClickListener(this));
         preview.mixLayer.startAnimation(animation);

@@ -22,7 +22,7 @@ class HighlightFirstTabAction implements ActionCallback {
         rect.top = layer.tabLayouts[0].getTop();
         rect.right = layer.tabLayouts[0].getRight();
         rect.bottom = layer.tabLayouts[0].getBottom();
-        layer.tabLayout.setTabRect(rect);
+        layer.tabLayout.setTabBounds(rect);
         // Tab 0 is then marked selected.
         layer.setTabSelected(0, true);
     }

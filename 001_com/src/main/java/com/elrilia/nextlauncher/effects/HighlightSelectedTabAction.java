@@ -31,6 +31,6 @@ class HighlightSelectedTabAction implements ActionCallback {
         rect.top = selectedLayout.getTop();
         rect.right = left + width;
         rect.bottom = selectedLayout.getBottom();
-        layer.tabLayout.moveToTabRect(rect);
+        layer.tabLayout.animateToBounds(rect);
     }
 }

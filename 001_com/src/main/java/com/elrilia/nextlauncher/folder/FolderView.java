@@ -38,6 +38,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.gl.widget.ext.FolderStateListener;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -138,9 +139,9 @@ public class FolderView extends GLRelativeLayout {
         if (folderInfo.iconType != 0) {
             GLDrawable face = null;
             GLDrawable back;
-            if (folderInfo.iconPackage == null && folderInfo.iconBytes != null) {
-                Bitmap icon = BitmapFactory.decodeByteArray(folderInfo.iconBytes, 0,
-                        folderInfo.iconBytes.length);
+            if (folderInfo.iconPackage == null && folderInfo.icon != null) {
+                Bitmap icon = BitmapFactory.decodeByteArray(folderInfo.icon, 0,
+                        folderInfo.icon.length);
                 back = GLDrawable.getDrawable(new BitmapDrawable(getContext().getResources(),
                         icon));
                 // A custom back image replaces the preview stack, so the three small icons are
@@ -289,7 +290,7 @@ public class FolderView extends GLRelativeLayout {
             // Inside this loop folderInfo is the shortcut, shadowing the folder field.
             for (ShortcutInfo folderInfo : folderShortcuts) {
                 if (folderInfo.iconType == 6) {
-                    Bitmap bmp = BitmapUtils.loadBitmap(getContext(), folderInfo.customIcon);
+                    Bitmap bmp = BitmapUtils.loadBitmap(getContext(), folderInfo.iconPathCustom);
                     if (bmp != null) {
                         folderInfo.setIcon(bmp);
                     }
@@ -297,14 +298,14 @@ public class FolderView extends GLRelativeLayout {
                 final Intent intent = folderInfo.intent;
                 // Application items with the default icon type take their icon from the cache and
                 // skip the infos matching below.
-                if (!folderInfo.iconBroken
+                if (!folderInfo.available
                         && folderInfo.itemType == 2) {
                     if (folderInfo.iconType == 0) {
                         // reload the application's icon from the cache
                         Bitmap bmp = iconCache.getIcon(folderInfo);
                         folderInfo.setIcon(bmp);
                         if (!iconCache.isValidIcon(bmp)) {
-                            folderInfo.iconBroken = true;
+                            folderInfo.available = true;
                         }
                         continue;
                     }
@@ -332,7 +333,7 @@ public class FolderView extends GLRelativeLayout {
                                     // title
                                     folderInfo.title = updateInfo.title;
                                 }
-                                folderInfo.iconBroken = true;
+                                folderInfo.available = true;
 
                             } else {
                                 // removed, fall back to the default icon
@@ -340,7 +341,7 @@ public class FolderView extends GLRelativeLayout {
                                     folderInfo.setIcon(
                                     LauncherApplication.getAppIconCache().getDefaultIcon());
                                 }
-                                folderInfo.iconBroken = false;
+                                folderInfo.available = false;
                             }
                         }
                     }
@@ -372,7 +373,7 @@ public class FolderView extends GLRelativeLayout {
                     while (iter.hasNext()) {
                         ShortcutInfo show = iter.next();
                         if (component.equals(show.componentName)) {
-                            if (LauncherApplication.getShortcutFilter()
+                            if (LauncherHelper
                                     .isShortcutValid(folderInfo)) {
                                 changed = true;
                             }
@@ -462,12 +463,12 @@ public class FolderView extends GLRelativeLayout {
             for (int i = 0; i < count; i++) {
                 ShortcutInfo info = shortcuts.get(i);
                 if (screenMode == 1) {
-                    if (AbstractShortcutManager.isSystemApp(info.appFlags)) {
-                        if (info.iconType == 0 && LauncherApplication.getShortcutFilter().isShortcutValid(info)) {
+                    if (info.isSystemApp) {
+                        if (info.iconType == 0 && LauncherHelper.isShortcutValid(info)) {
                             setPreviewIcon(info, (GLModel3DView) getChildAt(i + 2));
                         }
                     }
-                } else if (info.iconType == 0 && LauncherApplication.getShortcutFilter().isShortcutValid(info)) {
+                } else if (info.iconType == 0 && LauncherHelper.isShortcutValid(info)) {
                     setPreviewIcon(info, (GLModel3DView) getChildAt(i + 2));
                 }
             }
@@ -484,7 +485,7 @@ public class FolderView extends GLRelativeLayout {
             LauncherApplication.refreshIconCache();
             for (int i = 0; i < count; i++) {
                 ShortcutInfo info = shortcuts.get(i);
-                if (!AbstractShortcutManager.isSystemApp(info.appFlags) && LauncherApplication.getShortcutFilter().isShortcutValid(info) ) {
+                if (!info.isSystemApp && LauncherHelper.isShortcutValid(info) ) {
                     setPreviewIcon(info, (GLModel3DView) getChildAt(i + 2));
                 }
             }

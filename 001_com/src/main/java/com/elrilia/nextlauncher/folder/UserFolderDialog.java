@@ -2942,13 +2942,13 @@ public class UserFolderDialog
 					}
 				}
 
-				if ((!folderItem.iconLoaded) && (folderItem.iconType == 2) && (folderItem.iconTypeCustom == 0))
+				if ((!folderItem.available) && (folderItem.iconType == 2) && (folderItem.iconTypeCustom == 0))
 				{
 					Bitmap bitmap = iconCache.getIcon(folderItem);
 					folderItem.setIcon(bitmap);
 					if (!iconCache.isDefaultIcon(bitmap))
 					{
-						folderItem.iconLoaded = true;
+						folderItem.available = true;
 					}
 				}
 				else if (items != null)
@@ -2969,7 +2969,7 @@ public class UserFolderDialog
 								{
 									folderItem.title = appItem.title;
 								}
-								folderItem.iconLoaded = true;
+								folderItem.available = true;
 							}
 							else
 							{
@@ -2977,7 +2977,7 @@ public class UserFolderDialog
 								{
 									folderItem.setIcon(LauncherApplication.getAppIconCache().getDefaultIcon());
 								}
-								folderItem.iconLoaded = false;
+								folderItem.available = false;
 							}
 						}
 					}
@@ -3318,7 +3318,7 @@ public class UserFolderDialog
 		ArrayList oldInfoList = new ArrayList();
 		for (int i = 0; i < pageSize && (firstIndex + i) < listSize; i++)
 		{
-			oldInfoList.add(Integer.valueOf(((ShortcutInfo) folderItems.get(firstIndex + i)).cellIndex));
+			oldInfoList.add(Integer.valueOf(((ShortcutInfo) folderItems.get(firstIndex + i)).index));
 		}
 		List sourceViews = adapter.getViews(oldInfoList);
 

@@ -406,7 +406,7 @@ public class GoWidgetManager implements ICleanup {
                 // Only when z is true is the item persisted in the item model. Otherwise it is
                 // only placed on screen.
                 if (z) {
-                    LauncherApplication.getDataManager().getItemModel().addItem(launcherAppWidgetInfo, launcherAppWidgetInfo.index, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
+                    LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(launcherAppWidgetInfo, launcherAppWidgetInfo.index, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
                 }
                 if (ModelFlags.isScene()) {
                     workspaceScene.addInScreen(view, launcherAppWidgetInfo, null, index);
@@ -879,7 +879,7 @@ public class GoWidgetManager implements ICleanup {
         bundle.putString("gowidget_layout", widgetStyle.layoutId);
         bundle.putParcelable("gowidget_provider", appWidgetProviderInfo);
         bundle.putBoolean("gowidget_is3d", widgetInfo.is3D);
-        bundle.putInt("gowidget_add_screen", itemInfo.screenIndex);
+        bundle.putInt("gowidget_add_screen", itemInfo.index);
         bundle.putInt("gowidget_prototype", 0);
         // A non-empty configureClass becomes the configure component, which addWidgetFromBundle
         // stores as configClassName.

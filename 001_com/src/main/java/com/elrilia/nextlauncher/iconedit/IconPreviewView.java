@@ -332,7 +332,7 @@ public class IconPreviewView extends GLFrameLayout {
 			// preview bitmaps leaves both drawables as they were.
 			if (leftDrawable == null || rightDrawable == null
 					|| leftDrawable.isBitmapRecycled() || rightDrawable.isBitmapRecycled()) {
-				final Bitmap[] bitmaps = LauncherApplication.getInstance().getThemeInfo()
+				final Bitmap[] bitmaps = LauncherApplication.getInstance().getThemeManager()
 						.resources.getIconResources().getMaskResources().getPreviewBitmaps();
 				if (bitmaps != null && bitmaps.length >= 2) {
 					leftDrawable = GLDrawable.getDrawable(new BitmapDrawable(

@@ -368,7 +368,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 		if (showing) {
 			// The default theme uses the built-in base style cached under -100; any other theme
 			// loads its scene_workspace.xml set once and caches its icon by package name.
-			Theme t = LauncherApplication.getInstance().getThemeInfo().theme;
+			Theme t = LauncherApplication.getInstance().getThemeManager().theme;
 			packageName = t.getPackageName();
 			if (ThemeManager.isDefaultTheme(this.packageName)) {
 				setBaseScene(false);
@@ -572,7 +572,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 		// case reuses or builds the base icon for index.
 		if (showing || code != 2) {
 			currentIndex = index;
-			int count = LauncherApplication.getIconBaseManager().getCustomCount();
+			int count = LauncherApplication.getThemeRepository().getThemeCount();
 			if (baseIcons.containsKey(index)) {
 				baseIcon = (IconBaseView) baseIcons.get(index);
 			} else {

@@ -34,7 +34,7 @@ import com.go.gl.view.GLView;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -238,8 +238,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			// nothing here.
 			if (sourceType == 1
 					|| sourceType == 307) {
-				ItemDatabase database = LauncherApplication.getDataManager()
-						.getItemDatabase();
+				WorkspaceStore database = LauncherApplication.getDataManager()
+						.getWorkspaceStore();
 				if (database != null) {
 					database.updateItem(itemInfo);
 				}
@@ -297,8 +297,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 
 				if (sourceType == 1
 						|| sourceType == 307) {
-					ItemDatabase database = LauncherApplication
-							.getDataManager().getItemDatabase();
+					WorkspaceStore database = LauncherApplication
+							.getDataManager().getWorkspaceStore();
 					if (database != null) {
 						database.updateItem(itemInfo);
 					}
@@ -450,7 +450,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 	 * the previous selection is kept by package name, not by position.
 	 */
 	public void loadThemes(boolean reload, boolean allThemes) {
-		ArrayList tempList = LauncherApplication.getThemeScanner().getThemes(reload);
+		ArrayList tempList = LauncherApplication.getThemeScanner().getThemesRefreshed(reload);
 		String lastTheme = "";
 		if (!allThemes
 				&& themes != null
@@ -772,8 +772,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 
 		if (sourceType == 1
 				|| sourceType == 307) {
-			ItemDatabase database = LauncherApplication.getDataManager()
-					.getItemDatabase();
+			WorkspaceStore database = LauncherApplication.getDataManager()
+					.getWorkspaceStore();
 			if (database != null) {
 				database.updateItem(itemInfo);
 			}

@@ -40,7 +40,7 @@ public class IconShiftAnimator implements FolderStateListener {
     }
     private void animateIconsShift() {
 
-        int count = layer.menu.getItems().size();
+        int count = layer.menu.getShortcuts().size();
         pendingCount = 0;
         AnimationListenerAdapter adapter = new ShiftAnimationListener(this, count);
         

@@ -14,7 +14,7 @@ class ShowIndicatorRunnable implements Runnable {
     public void run() {
         owner.menu.setVisibility(0);
         StatsReporter.report(GLView.getApplicationContext(), "key_001", null);
-        owner.menu.animateVisible(true, new ShowCompleteCallback(this));
+        owner.menu.animateShow(true, new ShowCompleteCallback(this));
         // Cleared when the show animation starts; menuShowing is set only later by
         // ShowCompleteCallback.
         owner.busy = false;

@@ -793,7 +793,7 @@ public class SmartIndicator extends GLLinearLayout {
 		int top;
 		// Fewer than 9 items: no edit strip height and anchor mode 0, whatever anchor is computed
 		// below.
-		boolean compactMode = menu.getItems().size() < 9;
+		boolean compactMode = menu.getShortcuts().size() < 9;
 		if (menu.getHeight() < trackHeight) {
 			int appSettingAddHeight = compactMode ? 0 : menuEditHeight;
 			// indicator at the bottom --> up
@@ -813,9 +813,9 @@ public class SmartIndicator extends GLLinearLayout {
 			anchor = 2;
 			top = 0;
 		}
-		menu.setAnchorMode(compactMode ? 0 : anchor);
+		menu.setLayoutMode(compactMode ? 0 : anchor);
 		menu.setMargins(menuTop, top, 0, 0);
-		menu.setIndicatorY(currentY);
+		menu.setBgHeight(currentY);
 		menu.requestLayout();
 	}
 
@@ -824,7 +824,7 @@ public class SmartIndicator extends GLLinearLayout {
 	}
 
 	public boolean isMenuOpen() {
-		return menu.isOpen();
+		return menu.isShowing();
 	}
 
 	public boolean isBusy() {
@@ -859,7 +859,7 @@ public class SmartIndicator extends GLLinearLayout {
 			menuShowing = false;
 			if (needAnimation) {
 				menuHiding = true;
-				menu.animateVisible(false, new DismissCallback(this));
+				menu.animateShow(false, new DismissCallback(this));
 			} else {
 				menu.setVisible(false);
 				onMenuHidden();
@@ -1005,7 +1005,7 @@ public class SmartIndicator extends GLLinearLayout {
 		int menuItemHeight = menu.findViewById(R.id.bt_grid).getHeight();
 		int menuTop = side == 0 ? itemWidth / 2 : viewWidth - itemWidth / 2 - menuWidth;
 		int top;
-		boolean compactMode = menu.getItems().size() < 9;
+		boolean compactMode = menu.getShortcuts().size() < 9;
 		if (menu.getHeight() < trackHeight) {
 			int appSettingAddHeight = compactMode ? 0 : menuEditHeight;
 			// indicator at the bottom --> up
@@ -1024,9 +1024,9 @@ public class SmartIndicator extends GLLinearLayout {
 			anchor = 2;
 			top = 0;
 		}
-		menu.setAnchorMode(compactMode ? 0 : anchor);
+		menu.setLayoutMode(compactMode ? 0 : anchor);
 		menu.setMargins(menuTop, top, 0, 0);
-		menu.setIndicatorY(currentY);
+		menu.setBgHeight(currentY);
 		menu.requestLayout();
 	}
 

@@ -702,7 +702,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 * edge nearest the indicator. The vertical pivot is the fraction bgUpHeight / height, for
 	 * example 560 / 800 = 0.7.
 	 */
-	public void animateShow(boolean shown, MenuAnimationCallback listener) {
+	public void animateShow(boolean shown, CompletionCallback listener) {
 
 		float fromXScale = shown ? 0f : 1f;
 		float toXScale = shown ? 1f : 0f;
@@ -1012,7 +1012,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			SmartIndicator smartIndicator = (SmartIndicator)launcherHost.getLayer(30);
 			if (v == fullVersionButton) {
 				if (smartIndicator != null) {
-					smartIndicator.setMenuShown(false);
+					smartIndicator.dismissMenu(false);
 				}
 				// When not locked, a click unlocks in place and refreshes. When locked, it buys
 				// the full product if the menu is enabled and the lite product if it is not.
@@ -1032,7 +1032,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				onIconClick(v);
 			} else if (v == editBottom || v == editTop) {
 				if (smartIndicator != null) {
-					smartIndicator.setMenuShown(false);
+					smartIndicator.dismissMenu(false);
 				}
 				
 				LayerManager layerManager = LayerManager.getInstance();
@@ -1553,7 +1553,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		if (launcherHost != null) {
 			SmartIndicator smartIndicator = (SmartIndicator)launcherHost.getLayer(30);
 			if (smartIndicator != null) {
-				smartIndicator.dismissMenu();
+				smartIndicator.dismissMenu(false);
 			}
 			
 			boolean isSceneMode = isSceneMode();

@@ -241,7 +241,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		}
 		// This is the anchor's screen. The desktop branch of animateSpreadItem measures screen
 		// differences against it.
-		itemPosition = ((ItemInfo) anchorView.getTag()).screenIndex;
+		itemPosition = ((ItemInfo) anchorView.getTag()).index;
 		pendingCount = 0;
 
 		// 显示templatelayer
@@ -250,8 +250,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		if (getActiveScreen().getDragPosition() != 2) {
 			LauncherApplication
 					.getInstance()
-					.getMainView()
-					.setInteractive(false);
+					.getLauncherHost()
+					.setInputEnabled(false);
 		}
 
 		for (int i = items.size() - 1; i >= 0; i--) {
@@ -300,7 +300,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		} else {
 			gatherY = anchorView.getTop() + offsetY;
 		}
-		itemPosition = ((ItemInfo) anchorView.getTag()).screenIndex;
+		itemPosition = ((ItemInfo) anchorView.getTag()).index;
 		pendingCount = 0;
 		getActiveScreen();
 
@@ -351,7 +351,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 
 		if (screen.getDragPosition() == 2) {// 当前位于appdrawer
 			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance()
-					.getMainView().getScreen(2);
+					.getLauncherHost().getLayer(2);
 
 			if (appdrawer.gridView.isVerticalScroll()) {
 				// In the drawer the item is moved back by the number of pages scrolled. For
@@ -371,8 +371,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 				// On the desktop, items on other screens are moved by whole screens relative to
 				// the anchor. An item on screen 3 with the anchor on screen 1 and a 720 px spacing
 				// moves +1440.
-				int screenDiff = ((ItemInfo) view.getTag()).screenIndex
-						- ((ItemInfo) anchorView.getTag()).screenIndex;
+				int screenDiff = ((ItemInfo) view.getTag()).index
+						- ((ItemInfo) anchorView.getTag()).index;
 				xOffsetToActive = itemSpacingX * screenDiff;
 			}
 		}
@@ -430,7 +430,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 
 		if (screen.getDragPosition() == 2) {// 当前位于appdrawer
 			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance()
-					.getMainView().getScreen(2);
+					.getLauncherHost().getLayer(2);
 
 			if (appdrawer.gridView.isVerticalScroll()) {
 				yOffsetToActive = -currentScreen
@@ -444,8 +444,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		} else if (screen.getDragPosition() == 1) {
 			// 当前位于desktop.
 			if (view != anchorView) {
-				int screenDiff = ((ItemInfo) view.getTag()).screenIndex
-						- ((ItemInfo) anchorView.getTag()).screenIndex;
+				int screenDiff = ((ItemInfo) view.getTag()).index
+						- ((ItemInfo) anchorView.getTag()).index;
 				xOffsetToActive = itemSpacingX * screenDiff;
 			}
 		}
@@ -502,8 +502,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		if (getActiveScreen().getDragPosition() != 2) {
 			LauncherApplication
 					.getInstance()
-					.getMainView()
-					.setInteractive(false);
+					.getLauncherHost()
+					.setInputEnabled(false);
 		}
 		for (int i = 0, n = items.size(); i < n; i++) {
 			// Items are walked from last to first, so the anchor at index 0 starts last.
@@ -545,7 +545,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		int yOffsetToActive = 0;
 		if (screen.getDragPosition() == 2) {
 			Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getInstance()
-					.getMainView().getScreen(2);
+					.getLauncherHost().getLayer(2);
 
 			if (appdrawer.gridView.isVerticalScroll()) {
 				yOffsetToActive = -currentScreen
@@ -566,7 +566,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 
 		} else if (screen.getDragPosition() == 1) {
 			// 当前位于desktop.
-			int screenDiff = ((ItemInfo) view.getTag()).screenIndex
+			int screenDiff = ((ItemInfo) view.getTag()).index
 					- itemPosition;
 			xOffsetToActive = itemSpacingX * screenDiff;
 			// On the desktop AnimateCallback starts the move once the view is ready. The drawer
@@ -764,7 +764,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		gatherX = cellView.getLeft() + lp.x;
 		cellView = (GLView) vg.getChildAt(vg.getChildCount() - 1);
 		gatherY = cellView.getTop() + lp.y;
-		itemPosition = ((ItemInfo) dragInfo.getTag()).screenIndex;
+		itemPosition = ((ItemInfo) dragInfo.getTag()).index;
 	}
 
 	public void setGatherListener(GatherListener listener) {

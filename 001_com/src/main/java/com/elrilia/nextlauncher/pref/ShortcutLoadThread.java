@@ -16,7 +16,7 @@ class ShortcutLoadThread extends Thread {
 		// Loading and sorting run under the activity lock, the same lock the adapter holds when
 		// counting.
 		synchronized (this.activity.lock) {
-			this.activity.shortcuts = LauncherApplication.getDataManager().getShortcuts();
+			this.activity.shortcuts = LauncherApplication.getDataManager().getShortcutList();
 			this.activity.sortShortcuts();
 		}
 		Message msg = new Message();

@@ -21,7 +21,7 @@ class ShortcutLoaderThread extends Thread
   public void run()
   {
     synchronized (this.activity.lock) {
-      this.activity.shortcutItems = LauncherApplication.getDataManager().getShortcutItems();
+      this.activity.shortcutItems = LauncherApplication.getDataManager().getShortcutList();
       this.activity.refreshItems();
     }
     // Sent after the lock is released, so the handler can take the lock without waiting on this

@@ -7,7 +7,7 @@ import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
-import com.elrilia.nextlauncher.indicator.ScreenIndicator;
+import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.ViewGroupUtils;

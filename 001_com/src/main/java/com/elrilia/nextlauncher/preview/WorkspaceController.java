@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.preview;
 import com.elrilia.data.provider.DataUris;
 
 import com.elrilia.data.ScreenItem;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherHost;
@@ -54,7 +54,7 @@ public class WorkspaceController {
 	 * and the result is always true.
 	 */
 	public boolean addScreen(int position, boolean fullPanel) {
-		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
+		WorkspaceStore db = LauncherApplication.getDataManager().getWorkspaceStore();
 		ScreenItem item = new ScreenItem(position);
 		item.fullPanel = fullPanel;
 		db.addScreen(item, true);
@@ -82,7 +82,7 @@ public class WorkspaceController {
 						|| index < ((WorkspaceScene) sceneRef.get()).getChildCount()
 						: workspaceRef.get() == null
 								|| index < ((Workspace) workspaceRef.get()).getChildCount())) {
-			ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
+			WorkspaceStore db = LauncherApplication.getDataManager().getWorkspaceStore();
 			db.removeScreen(index, true);
 			if (useScene) {
 				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
@@ -206,7 +206,7 @@ public class WorkspaceController {
 					: toIndex;
 			ViewGroupUtils.moveChild(workspace, fromIndex, toIndex, true);
 		}
-		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
+		WorkspaceStore db = LauncherApplication.getDataManager().getWorkspaceStore();
 		// The database calls take their arguments as (toIndex, fromIndex).
 		db.moveScreen(toIndex, fromIndex);
 		LauncherApplication.getDataManager().updateIndex(DataUris.SCREEN, toIndex, fromIndex,

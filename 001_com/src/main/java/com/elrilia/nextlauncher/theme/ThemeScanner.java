@@ -183,13 +183,13 @@ public class ThemeScanner {
 		String name = r.activityInfo.loadLabel(pm).toString();
 
 		Resources resources = loadResources(pkg, pm);
-		WallpaperRepository wdm = LauncherApplication.getInstance().getWallpaperDataManager();
+		WallpaperRepository wdm = LauncherApplication.getInstance().getWallpaperRepository();
 		wdm.getWallpapers();
 		wdm.addWallpapersFromArray(resources, pkg, "wallpapers", name);
 	}
 	// ! 当卸载主题时，需要删除主题包里面的壁纸
 	private void removeWallpaper(String pkg) {
-		WallpaperRepository wdm = LauncherApplication.getInstance().getWallpaperDataManager();
+		WallpaperRepository wdm = LauncherApplication.getInstance().getWallpaperRepository();
 		wdm.removeWallpapersOfPackage(pkg);
 	}
 

@@ -485,7 +485,7 @@ public class StatisticsUploader {
 						}
 					} else if (pkg.startsWith("com.elrilia.nextlauncher.theme.")) {
 						targetApplicationType = 2;
-						if (LauncherApplication.getInstance().getThemeInfo().themeContext
+						if (LauncherApplication.getInstance().getThemeManager().themeContext
 								.getPackageName().equals(pkg)) {
 							targetStatus = 1;
 						} else {
@@ -537,7 +537,7 @@ public class StatisticsUploader {
 						} else if (pkg
 								.startsWith("com.elrilia.nextlauncher.theme.")) {
 							targetApplicationType = 2;
-							if (LauncherApplication.getInstance().getThemeInfo().themeContext
+							if (LauncherApplication.getInstance().getThemeManager().themeContext
 									.getPackageName().equals(pkg)) {
 								targetStatus = 1;
 							} else {

@@ -24,7 +24,7 @@ public class SetWallPaperActivity extends Activity {
 			PackageManager pm = getPackageManager();
 			try {
 				Resources res = pm.getResourcesForApplication(packageName);
-				LauncherApplication.getInstance().getWallpaperController().applyWallpaper(getBaseContext(), res, resId);
+				LauncherApplication.getInstance().getWallpaperRepository().setWallpaperFromResource(getBaseContext(), res, resId);
 			} catch (Exception e) {
 			}
 		}

@@ -33,7 +33,7 @@ public class SetWallpaperService extends Service {
 				try {
 					PackageManager pm = getPackageManager();
 					Resources res = pm.getResourcesForApplication(packageName);
-					LauncherApplication.getInstance().getWallpaperController().applyWallpaper(getBaseContext(), res, resId);
+					LauncherApplication.getInstance().getWallpaperRepository().setWallpaperFromResource(getBaseContext(), res, resId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -29,7 +29,7 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
@@ -306,7 +306,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     }
                     // On the last screen a relocated item gets its stored bounds back, except for
                     // values changed and not yet persisted. It is then flagged for auto layout.
-                    if(info.screenIndex == lastScreen
+                    if(info.index == lastScreen
                             && theLp.relocated) {
                         if (!theLp.positionChanged) {
                             theLp.x = info.left;
@@ -327,7 +327,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     // On other screens, items are re-placed when not yet relocated, when adjusted,
                     // when resized, or when the recorded orientation differs from the current
                     // setting.
-                    if (info.screenIndex != lastScreen && (!theLp.relocated || theLp.positionAdjusted
+                    if (info.index != lastScreen && (!theLp.relocated || theLp.positionAdjusted
                             || theLp.sizeChanged || changeOrientation)) {
                         // A pending position change survives re-placement unless the orientation
                         // changed.
@@ -346,7 +346,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                             theLp.positionAdjusted = false;
                         }
                         
-                        CellItemPlacer.getInstance(getContext()).placeItem(theLp, info.screenIndex, info);
+                        CellItemPlacer.getInstance(getContext()).placeItem(theLp, info.index, info);
                         theLp.relocated = true;
                         theLp.needsAutoLayout = true;
                     }
@@ -426,7 +426,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                      * Clip widgets that reach beyond the top or bottom of the page.
                      */
                     if (info.itemType == 4 && (
-                            !config.hasFixedSize || info.screenIndex != lastScreen)) {
+                            !config.hasFixedSize || info.index != lastScreen)) {
                         int offsetY = 0;
                         if (theLp.y <= 0) {
                             offsetY += -theLp.y;
@@ -509,11 +509,11 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
             return;
         }
         theLayoutParams.positionChanged = false;
-        ItemDatabase itemDB = LauncherApplication.getDataManager().getItemDatabase();
+        WorkspaceStore itemDB = LauncherApplication.getDataManager().getWorkspaceStore();
         ItemInfo itemInfo = (ItemInfo) child.getTag();
         itemInfo.left = theLayoutParams.x;
         itemInfo.top = theLayoutParams.y;
-		itemDB.updateItem(itemInfo, itemInfo.container, itemInfo.cellX,
+		itemDB.resizeItemInWorkspace(itemInfo, itemInfo.index, itemInfo.cellX,
 		        itemInfo.cellY, itemInfo.spanX, itemInfo.spanY);
     }
 
@@ -526,11 +526,11 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
             return;
         }
         theLayoutParams.sizeChanged = false;
-        ItemDatabase itemDB = LauncherApplication.getDataManager().getItemDatabase();
+        WorkspaceStore itemDB = LauncherApplication.getDataManager().getWorkspaceStore();
         ItemInfo itemInfo = (ItemInfo) child.getTag();
         itemInfo.width = theLayoutParams.width;
         itemInfo.height = theLayoutParams.height;
-		itemDB.updateItem(itemInfo, itemInfo.container, itemInfo.cellX,
+		itemDB.resizeItemInWorkspace(itemInfo, itemInfo.index, itemInfo.cellX,
 		        itemInfo.cellY, itemInfo.spanX, itemInfo.spanY);
     }
 
@@ -598,7 +598,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
             int totalScreenCount = LauncherApplication.getLauncherHost().getWorkspace().getScreenCount();
             lastScreen = totalScreenCount-1;
             /* Process for default item status */
-            if(info.screenIndex == lastScreen && lp.relocated) {
+            if(info.index == lastScreen && lp.relocated) {
                 if (!lp.positionChanged) {
                     lp.x = info.left;
                     lp.y = info.top;
@@ -620,7 +620,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     .getSettingsManager().getSettings()
                     .getOrientation();
             // Unlike onLayout, measuring re-places only widgets (item type 4).
-            if (info.itemType == 4 && info.screenIndex != lastScreen
+            if (info.itemType == 4 && info.index != lastScreen
                     && (!lp.relocated || lp.sizeChanged || changeOrientation)) {
                 // For an already relocated widget, only bounds without a pending change are
                 // restored. An unrelocated widget or an orientation change restores all four.
@@ -639,7 +639,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     lp.height = info.height;
                 }
                 
-                CellItemPlacer.getInstance(getContext()).placeItem(lp, info.screenIndex, info);
+                CellItemPlacer.getInstance(getContext()).placeItem(lp, info.index, info);
                 lp.relocated = true;
                 lp.needsAutoLayout = true;
             }
@@ -660,7 +660,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
              * Clip widgets that reach beyond the top or bottom of the page.
              */
             if (info.itemType == 4 && (
-            		!config.hasFixedSize || info.screenIndex != lastScreen)) {
+            		!config.hasFixedSize || info.index != lastScreen)) {
                 int offsetY = 0;
                 if (lp.y <= 0) {
                     offsetY += -lp.y;
@@ -1831,8 +1831,8 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
             ItemInfo itemInfo = (ItemInfo) pet.getTag();
             itemInfo.left = x;
             itemInfo.top = y;
-            LauncherApplication.getDataManager().getItemDatabase().updateItem(
-                    itemInfo, itemInfo.container,
+            LauncherApplication.getDataManager().getWorkspaceStore().resizeItemInWorkspace(
+                    itemInfo, itemInfo.index,
                     itemInfo.cellX, itemInfo.cellY, itemInfo.spanX,
                     itemInfo.spanY);
     	}

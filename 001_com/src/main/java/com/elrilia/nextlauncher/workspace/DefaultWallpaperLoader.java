@@ -24,8 +24,8 @@ class DefaultWallpaperLoader extends Thread {
 	public void run() {
 		LauncherApplication
 				.getInstance()
-				.getWallpaperHelper()
-				.setWallpaper(context,
+				.getWallpaperRepository()
+				.setWallpaperFromResource(context,
 						context.getResources(),
 						R.drawable.default_wallpaper);
 	}

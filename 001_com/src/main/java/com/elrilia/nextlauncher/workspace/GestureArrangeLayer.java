@@ -18,7 +18,7 @@ import com.go.gl.graphics.TextureManager;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LayerManager;
@@ -254,7 +254,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			}
 			workspace.arrangeItems(views, targetScreen, intList, null);
 		} else {
-			ItemDatabase database = LauncherApplication.getDataManager().getItemDatabase();
+			WorkspaceStore database = LauncherApplication.getDataManager().getWorkspaceStore();
 			// Change item infos
 			for (int i = viewCount - 1; i >= 0; i--) {
 				GLView view = (GLView) views.get(i);
@@ -288,7 +288,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 						cellLayout.addView(view, lp);
 					}
 					view.setVisibility(View.VISIBLE);
-					database.updateItemLocation(item, targetScreen, item.cellX, item.cellY,
+					database.resizeItemInWorkspace(item, targetScreen, item.cellX, item.cellY,
 							item.spanX, item.spanY);
 					view.setTag(item);
 					// Fade in the title.

@@ -13,7 +13,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gowidget.core.NextAdornmentView;
 import com.go.gowidget.core.NextAdornmentView.INextAdornmentDelegate;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.framework.ItemWriter;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 
 /**
@@ -41,12 +41,12 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 	
 	private LayoutMetrics mLayoutConfig;
 	
-	private ItemWriter mItemWriter;
+	private WorkspaceStore mItemWriter;
 	private int mLastGridState = 0;	// 上此存储的网格大小模式
 	
 	public NextAdornmentPanel(Context context, AttributeSet set) {
 		super(context, set);
-		mItemWriter = LauncherApplication.getDataManager().getItemWriter();
+		mItemWriter = LauncherApplication.getDataManager().getWorkspaceStore();
 		mLayoutConfig = LayoutMetrics.getInstance(context);
 		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		setTag(new EmptyItemInfo());
@@ -56,7 +56,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 		super(context);
 		setClipChildren(false);
 		
-		mItemWriter = LauncherApplication.getDataManager().getItemWriter();
+		mItemWriter = LauncherApplication.getDataManager().getWorkspaceStore();
 		mLayoutConfig = LayoutMetrics.getInstance(context);
 		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		setTag(new EmptyItemInfo());
@@ -137,7 +137,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 					itemInfo.top = ulp.pixelY;
 
 					// 更新数据库
-					mItemWriter.updateItemInDatabase(itemInfo, itemInfo.screenIndex,
+					mItemWriter.resizeItemInWorkspace(itemInfo, itemInfo.index,
 							itemInfo.cellX, itemInfo.cellY,
 							itemInfo.spanX, itemInfo.spanY);
 				}
@@ -234,7 +234,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 			itemInfo.width = right - left;
 			itemInfo.height = bottom - top;
 			
-			mItemWriter.updateItemInDatabase(itemInfo, itemInfo.screenIndex,
+			mItemWriter.resizeItemInWorkspace(itemInfo, itemInfo.index,
 					itemInfo.cellX, itemInfo.cellY,
 					itemInfo.spanX, itemInfo.spanY);
 		}

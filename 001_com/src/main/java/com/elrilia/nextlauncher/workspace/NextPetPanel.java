@@ -13,7 +13,7 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gowidget.core.NextPetView;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.workspace.world.RopeWorld;
 
@@ -35,7 +35,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 
 	private LayoutMetrics settings;
 
-	private ItemDatabase itemDatabase;
+	private WorkspaceStore itemDatabase;
 
 	private int cellOriginX;
 
@@ -54,7 +54,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 	public NextPetPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		viewJointMap = new HashMap();
-		itemDatabase = LauncherApplication.getDataManager().getItemDatabase();
+		itemDatabase = LauncherApplication.getDataManager().getWorkspaceStore();
 		settings = LayoutMetrics.getInstance(context);
 		lastLayoutVersion = LauncherApplication.getSettingsManager().getScreenSettings().getLayoutVersion();
 		ItemInfo item = new EmptyItemInfo();
@@ -141,7 +141,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 					ItemInfo info = (ItemInfo) child.getTag();
 					info.left = lp.x;
 					info.top = lp.y;
-					itemDatabase.updateItem(info, info.container, info.cellY,
+					itemDatabase.resizeItemInWorkspace(info, info.index, info.cellY,
 							info.cellX, info.spanX, info.spanY);
 				}
 
@@ -263,7 +263,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 			item.top = (int) (lp.yRatio * baseHeight);
 			item.width = r - l;
 			item.height = b - t;
-			itemDatabase.updateItem(item, item.container,
+			itemDatabase.resizeItemInWorkspace(item, item.index,
 					item.cellY, item.cellX, item.spanX, item.spanY);
 
 		}

@@ -26,7 +26,7 @@ class RotateEndListener implements Animation.AnimationListener {
 		// callback.
 		view.clearAnimation();
 		GLContentView.postStatic(new ResetRunnable(this));
-		LauncherApplication.getDataManager().getItemModel()
+		LauncherApplication.getDataManager().getWorkspaceStore()
 				.updateItem(info);
 	}
 

@@ -212,7 +212,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			} else {
 				postfix += "38";
 			}
-			LayerManager.getInstance().showNotice(info.screenIndex,
+			LayerManager.getInstance().showNotice(info.index,
 					1, 1121, 0L,
 					0);
 			break;
@@ -406,7 +406,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			// requires info to be a UserFolderInfo.
 			if (LauncherApplication.getLauncherScreen() != null) {
 				LauncherApplication.getLauncherScreen()
-						.sendMessage(((UserFolderInfo) info).folderId, 1,
+						.sendMessage(((UserFolderInfo) info).id, 1,
 								6003, option);
 			}
 			postfix = "scr_033";

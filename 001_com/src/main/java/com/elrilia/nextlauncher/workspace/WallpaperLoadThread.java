@@ -19,7 +19,7 @@ class WallpaperLoadThread extends Thread {
 		}
 		@Override
 		public void run() {
-			LauncherApplication.getInstance().getWallpaperLoader().loadWallpaper(
+			LauncherApplication.getInstance().getWallpaperRepository().setWallpaperFromResource(
 					mContext, mContext.getResources(),
 					R.drawable.default_wallpaper);
 		}

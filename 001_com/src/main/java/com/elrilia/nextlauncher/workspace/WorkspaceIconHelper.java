@@ -318,7 +318,7 @@ public class WorkspaceIconHelper {
 					shortcutInfo.cellX = info.cellX;
 					shortcutInfo.cellY = info.cellY;
 
-					LauncherApplication.getDataManager().fillShortcutInfo(shortcutInfo);
+					LauncherApplication.getDataManager().reloadIcon(shortcutInfo);
 						
 					GLViewGroup cellLayout = (GLViewGroup) view.getGLParent();
 					int screenCount = 0;
@@ -396,7 +396,7 @@ public class WorkspaceIconHelper {
 					shortcutInfo.cellX = info.cellX;
 					shortcutInfo.cellY = info.cellY;
 					
-					LauncherApplication.getDataManager().fillShortcutInfo(shortcutInfo);
+					LauncherApplication.getDataManager().reloadIcon(shortcutInfo);
 					// The new entry is set at the same index, so the folder keeps its order. The
 					// store is then updated and only this one shortcut is bound.
 					subItemTmp.contents.set(folderItemIndex, shortcutInfo);
@@ -861,7 +861,7 @@ public class WorkspaceIconHelper {
 								continue;
 							}
 
-							if (LauncherApplication.getDataManager().updateShortcutIcon(info)) {
+							if (LauncherApplication.getDataManager().reloadIcon(info)) {
 								GLModel3DView iconBase = (GLModel3DView) ((IconView) view)
 										.findViewById(R.id.model);
 								if (iconBase != null) {
@@ -1001,7 +1001,7 @@ public class WorkspaceIconHelper {
 								try {
 									if (info.iconState == 0
 											&& LauncherApplication.getDataManager()
-													.updateShortcutIcon((ShortcutInfo) info)) {
+													.reloadIcon((ShortcutInfo) info)) {
 										GLModel3DView view3D = (GLModel3DView) ((IconView) view)
 												.findViewById(R.id.model);
 										if (view3D != null) {
@@ -1065,7 +1065,7 @@ public class WorkspaceIconHelper {
 								try {
 									if (info.iconState == 0
 											&& LauncherApplication.getDataManager()
-													.updateShortcutIcon((ShortcutInfo) info)) {
+													.reloadIcon((ShortcutInfo) info)) {
 										GLModel3DView view3D = (GLModel3DView) ((IconView) view)
 												.findViewById(R.id.model);
 										if (view3D != null) {

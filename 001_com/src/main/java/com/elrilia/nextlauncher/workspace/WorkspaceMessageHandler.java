@@ -61,7 +61,7 @@ class WorkspaceMessageHandler extends Handler {
 				// Takes the oldest delayed child. If poll returns null, getLayoutParams throws.
 				GLView v = workspace.delayedChildren.poll();
 				CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
-				((CellLayout) workspace.getChildAt(((ItemInfo) v.getTag()).screenIndex))
+				((CellLayout) workspace.getChildAt(((ItemInfo) v.getTag()).index))
 						.addView(v, lp);
 				break;
 			}

@@ -29,7 +29,7 @@ import com.go.gowidget.core.IGoWidget3D;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.GLWidgetView;
 import com.elrilia.gl.widget.ext.IconView;
@@ -135,7 +135,7 @@ public class WorkspaceUtils {
 	 * v's tag must be a ShortcutInfo. Shortcuts with no intent or component are never collected. A
 	 * matching view is queued for removal even when idb is null.
 	 */
-	public static void collectShortcutsByPackage(GLView v, ItemDatabase idb, HashSet hs, ArrayList removedShortcuts) {
+	public static void collectShortcutsByPackage(GLView v, WorkspaceStore idb, HashSet hs, ArrayList removedShortcuts) {
 		ShortcutInfo info = (ShortcutInfo) v.getTag();
 		final Intent intent = info.intent;
 		if (intent == null) {
@@ -162,7 +162,7 @@ public class WorkspaceUtils {
 		
 		//从数据库删除快捷方式
 		if (idb != null) {
-			idb.deleteItem(info);
+			idb.removeItemFromWorkspace(info);
 		}
 		
 		removedShortcuts.add(v);
@@ -172,7 +172,7 @@ public class WorkspaceUtils {
 	 * vchild's tag must be a UserFolderInfo, and every shortcut in it must have an intent.
 	 * folderView must be a UserFolderDialogScene in scene mode, else a UserFolderDialog.
 	 */
-	public static void collectFolderByPackage(GLView vchild, ItemDatabase idb, HashSet hs, ArrayList removedShortcuts,
+	public static void collectFolderByPackage(GLView vchild, WorkspaceStore idb, HashSet hs, ArrayList removedShortcuts,
 			GLView folderView, Object handler) {
 		//当不再与package有关时，将该quick同步更新到folder以及数据库
 		UserFolderInfo fi = (UserFolderInfo) vchild.getTag();
@@ -206,7 +206,7 @@ public class WorkspaceUtils {
 			removedFolderShortcuts.add(shortcutInFolder);
 
 			if (idb != null) {
-				idb.removeItemFromFolder(shortcutInFolder, shortcutInFolder.refId, false);
+				idb.setItemVisibleOnScreen(shortcutInFolder, shortcutInFolder.refId, false);
 			}
 		}
 
@@ -248,7 +248,7 @@ public class WorkspaceUtils {
 				if (removedFolderShortcuts.containsAll(contents)) {
 					// 删除folder及数据库信息
 					if (idb != null) {
-						idb.deleteItem(fi);
+						idb.removeItemFromWorkspace(fi);
 					}
 					removedShortcuts.add(vchild);
 				}
@@ -260,7 +260,7 @@ public class WorkspaceUtils {
 	/**
 	 * appWidgetManager must be non-null for widgets that are not GO widgets.
 	 */
-	public static void collectWidgetByPackage(GLView v, ItemDatabase idb, HashSet hs, ArrayList removedShortcuts, 
+	public static void collectWidgetByPackage(GLView v, WorkspaceStore idb, HashSet hs, ArrayList removedShortcuts, 
 			AppWidgetManager appWidgetManager, GoWidgetManager goWidgetManager) {
 		LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo)v.getTag();
 		String pkName = "";
@@ -305,7 +305,7 @@ public class WorkspaceUtils {
 		
 		//从数据库删除
 		if (idb != null) {
-			idb.deleteItem(launcherAppWidgetInfo);
+			idb.removeItemFromWorkspace(launcherAppWidgetInfo);
 		}
 		
 		removedShortcuts.add(v);
@@ -358,7 +358,7 @@ public class WorkspaceUtils {
 	
 	public static void removeWorkspacePage(int index, GLViewGroup page, boolean isTwoDimension){
 		// Screen data is removed before the view, and the view index must match the data index.
-		LauncherApplication.getDataManager().getScreenData().removeScreen(index, false);
+		LauncherApplication.getDataManager().getWorkspaceStore().removeScreen(index, false);
 		
 		if (isTwoDimension) {
 			WorkspaceScene workspaceScene = (WorkspaceScene)page.getGLParent();
@@ -592,7 +592,7 @@ public class WorkspaceUtils {
 				&& intent.getData() == null && intent.getExtras() == null) {
 			try {
 				// If the stored URI fails to parse, the original intent is used.
-				exitIntent = Intent.parseUri(((ShortcutInfo) clickedView.getTag()).intentUri, Intent.URI_INTENT_SCHEME);
+				exitIntent = Intent.parseUri(((ItemInfo) clickedView.getTag()).intent, Intent.URI_INTENT_SCHEME);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 				exitIntent = null;

@@ -262,7 +262,7 @@ public class AppClassifyManager {
 			} else {
 				folderInfo = new UserFolderInfo();
 				folderInfo.title = classifyName;//文件夹名称
-				folderInfo.isAutoCreated = true;
+				folderInfo.isClassifyFolder = true;
 			}
 			for (Iterator terator = classifies.iterator(); terator.hasNext(); ) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) terator.next();

@@ -241,7 +241,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		infoMap = new HashMap<>();
 		dragHandler = new DockDragHandler(infoMap);
 		dragHandler.setDock(this);
-		dataManager = LauncherApplication.getDataManager().getDockDataManager();
+		dataManager = LauncherApplication.getDataManager().getDockStore();
 		init(mContext);
 		// touch handling in dispatchTouchEvent needs this false.
 		DockConstants.enabled = false;
@@ -3304,7 +3304,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								if (!found) {
 									continue nextView;
 								}
-								if (LauncherApplication.getDataManager().applyThemeIcon(info)) {
+								if (LauncherApplication.getDataManager().reloadIcon(info)) {
 									GLModel3DView model = (GLModel3DView) ((IconView) child).findViewById(R.id.model);
 									if (model != null) {
 										model.updateIcon(info);

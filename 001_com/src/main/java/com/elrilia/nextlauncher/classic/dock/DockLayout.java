@@ -2015,7 +2015,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     // A shortcut icon is reloaded only when the adjust mode is not 1 or the icon
                     // is custom, its theme flag is 0, and the reload succeeds.
                     if ((adjustMode != 1 || AbstractShortcutManager.isCustomIcon(ii.iconResource))
-                            && ii.iconThemeFlag == 0
+                            && ii.iconState == 0
                             && LauncherApplication.getDataManager().reloadIcon(ii)) {
                         GLModel3DView model = (GLModel3DView) icon.getChildAt(0);
                         if (model != null) {
@@ -2054,7 +2054,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     IconView icon = (IconView) objView;
                     ShortcutInfo ii = (ShortcutInfo) objView.getTag();
                     // Custom icons with theme flag 0 keep their image. All others are reloaded.
-                    if ((!DockShortcutManager.isCustomIcon(ii.iconResource) || ii.iconThemeFlag != 0)
+                    if ((!DockShortcutManager.isCustomIcon(ii.iconResource) || ii.iconState != 0)
                             && LauncherApplication.getDataManager().reloadIcon(ii)) {
                         GLModel3DView model = (GLModel3DView) icon.getChildAt(0);
                         if (model != null) {

@@ -188,12 +188,13 @@ public abstract class EffectPrefs {
 		return getColNum(isPort);
 	}
 
-	public int getGridRows(boolean isPort) {
-		return getRowNum(isPort);
+	// The grid settings screen names the orientation by "landscape".
+	public int getGridRows(boolean landscape) {
+		return getRowNum(!landscape);
 	}
 
-	public int getGridColumns(boolean isPort) {
-		return getColNum(isPort);
+	public int getGridColumns(boolean landscape) {
+		return getColNum(!landscape);
 	}
 
 	public void setRowAndCol(int row, int col, boolean isVertical, boolean needUpdateDB) {
@@ -209,8 +210,8 @@ public abstract class EffectPrefs {
 		}
 	}
 
-	public void setGridSize(int row, int col, boolean isVertical, boolean save) {
-		setRowAndCol(row, col, isVertical, save);
+	public void setGridSize(int row, int col, boolean landscape, boolean save) {
+		setRowAndCol(row, col, !landscape, save);
 	}
 
 	/**
@@ -273,12 +274,12 @@ public abstract class EffectPrefs {
 		}
 	}
 
-	public int getGridMode(boolean isPort) {
-		return isPort ? getScreenGridModel(false) : screenGridModelLandscape;
+	public int getGridMode(boolean landscape) {
+		return !landscape ? getScreenGridModel(false) : screenGridModelLandscape;
 	}
 
-	public void setGridMode(int mode, boolean isPort, boolean save) {
-		if (isPort) {
+	public void setGridMode(int mode, boolean landscape, boolean save) {
+		if (!landscape) {
 			setScreenGridModel(mode, false, save);
 		} else {
 			screenGridModelLandscape = mode;

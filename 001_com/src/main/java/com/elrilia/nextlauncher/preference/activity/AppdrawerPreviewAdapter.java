@@ -94,16 +94,16 @@ public class AppdrawerPreviewAdapter extends BaseAdapter {
 			// absent positions are unchecked. Otherwise only selectedIndex is checked.
 			if (activity.currentEffect == -1) {
 				if (!activity.enabledMap.isEmpty()) {
-					view.setChecked(activity.enabledMap
-							.get(position));
+					view.setChecked(Boolean.TRUE.equals(activity.enabledMap
+							.get(position)));
 				}
 			} else {
 				if (activity.customEnabled) {
 					if (!activity.selectedMap.isEmpty()
 							&& activity.selectedMap
 									.get(position) != null) {
-						view.setChecked(activity.selectedMap
-								.get(position));
+						view.setChecked(Boolean.TRUE.equals(activity.selectedMap
+								.get(position)));
 					} else {
 						view.setChecked(false);
 					}

@@ -155,7 +155,7 @@ public class ChangeIconBasePreviewSceneActivity extends DeskSettingBaseActivity 
     }
      
     public void loadThemes(boolean refresh, boolean isUseSelf) {
-        ArrayList<ThemeEntry> themes2 = LauncherApplication.getThemeScanner().scanThemes(refresh);
+        ArrayList<ThemeEntry> themes2 = LauncherApplication.getThemeScanner().getThemesRefreshed(refresh);
 
         // Remember the previously selected package unless the launcher's own theme is wanted.
         String selectedThemePackageName = "";

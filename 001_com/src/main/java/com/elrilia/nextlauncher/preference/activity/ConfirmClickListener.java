@@ -13,8 +13,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Confirming checks the option and records the grid override on the activity and in the
         // grid settings.
-        this.activity.configStore.setChecked(true);
-        this.activity.gridOverridden = true;
-        this.activity.gridSettings.setGridOverridden(this.activity.gridOverridden, false);
+        this.activity.autoAlignmentItem.setChecked(true);
+        this.activity.autoAlignChecked = true;
+        this.activity.effectPrefs.setAutoAlignEnabled(this.activity.autoAlignChecked, false);
     }
 }

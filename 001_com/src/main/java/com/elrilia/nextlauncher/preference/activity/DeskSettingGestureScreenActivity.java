@@ -100,7 +100,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 	 * GONE, so it takes no space.
 	 */
 	private void setViewVisibilityByFeature(int resId, int viewId) {
-		boolean featureEnable = LauncherApplication.getFeatureManager().isFeatureEnabled(resId);
+		boolean featureEnable = LauncherApplication.getRenewalManager().isFuncAvailable(resId);
 		int visibility = featureEnable ? View.VISIBLE : View.GONE;
 		findViewById(viewId).setVisibility(visibility);
 	}
@@ -690,7 +690,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 		super.onDestroy();
 		// Unregisters this activity so the feature manager no longer calls onChanged after it is
 		// gone.
-		LauncherApplication.getFeatureManager().removeListener(this);
+		LauncherApplication.getRenewalManager().removeListener(this);
 	}
 
 }

@@ -184,23 +184,23 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
         switch (effectPrefs.getGridType()) {
             case 0:
                 // Entries 1 and 2 are rebuilt so their text matches what computeGridCell stores
-                // for counts 1 and 2. With portraitCells {5, 4} they read "4×4" and "5×5". Entries
+                // for counts 1 and 2. With normalGridCount {5, 4} they read "4×4" and "5×5". Entries
                 // 0 and 3 keep their resource text.
-                portraitTitles[1] = mtrics.portraitCells[1] + "×" + (mtrics.portraitCells[0] - 1);
-                portraitTitles[2] = (mtrics.portraitCells[1] + 1) + "×" + mtrics.portraitCells[0];
-                landscapeTiles[1] = (mtrics.landscapeCells[1] - 1) + "×" + mtrics.landscapeCells[0];
-                landscapeTiles[2] = mtrics.landscapeCells[1] + "×" + (mtrics.landscapeCells[0] + 1);
+                portraitTitles[1] = mtrics.normalGridCount[1] + "×" + (mtrics.normalGridCount[0] - 1);
+                portraitTitles[2] = (mtrics.normalGridCount[1] + 1) + "×" + mtrics.normalGridCount[0];
+                landscapeTiles[1] = (mtrics.alternateGridCount[1] - 1) + "×" + mtrics.alternateGridCount[0];
+                landscapeTiles[2] = mtrics.alternateGridCount[1] + "×" + (mtrics.alternateGridCount[0] + 1);
                 break;
             case 1:
                 // both orientations share the same titles here
                 String smallerTitle;
                 String largerTitle;
                 if (ScreenUtil.isLargeScreen) {
-                    smallerTitle = (mtrics.landscapeCells[1] - 1) + "×" + mtrics.landscapeCells[0];
-                    largerTitle = mtrics.landscapeCells[1] + "×" + (mtrics.landscapeCells[0] + 1);
+                    smallerTitle = (mtrics.alternateGridCount[1] - 1) + "×" + mtrics.alternateGridCount[0];
+                    largerTitle = mtrics.alternateGridCount[1] + "×" + (mtrics.alternateGridCount[0] + 1);
                 }else{
-                    smallerTitle = mtrics.portraitCells[1] + "×" + (mtrics.portraitCells[0] - 1);
-                    largerTitle = (mtrics.portraitCells[1] + 1) + "×" + mtrics.portraitCells[0];
+                    smallerTitle = mtrics.normalGridCount[1] + "×" + (mtrics.normalGridCount[0] - 1);
+                    largerTitle = (mtrics.normalGridCount[1] + 1) + "×" + mtrics.normalGridCount[0];
                 }
                 portraitTitles[1] = smallerTitle;
                 landscapeTiles[1] = smallerTitle;
@@ -311,7 +311,7 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
 
     /**
      * Fills rowcolnum[0] and rowcolnum[1] for count 1 (one fewer along one axis) or count 2 (one
-     * more along the other). With portraitCells {5, 4}, count 1 gives {4, 4} and count 2 gives {5,
+     * more along the other). With normalGridCount {5, 4}, count 1 gives {4, 4} and count 2 gives {5,
      * 5}. Grid type 1 ignores the orientation argument and picks the cell set by device type.
      */
     private void computeGridCell(int[] rowcolnum, int count, boolean landscape) {
@@ -320,38 +320,38 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
             case 0:
                 if (landscape) {
                     if (count == 1) {
-                        rowcolnum[0] = mtrics.landscapeCells[0];
-                        rowcolnum[1] = mtrics.landscapeCells[1] - 1;
+                        rowcolnum[0] = mtrics.alternateGridCount[0];
+                        rowcolnum[1] = mtrics.alternateGridCount[1] - 1;
                     } else {
-                        rowcolnum[0] = mtrics.landscapeCells[0] + 1;
-                        rowcolnum[1] = mtrics.landscapeCells[1];
+                        rowcolnum[0] = mtrics.alternateGridCount[0] + 1;
+                        rowcolnum[1] = mtrics.alternateGridCount[1];
                     }
                 } else {
                     if (count == 1) {
-                        rowcolnum[0] = mtrics.portraitCells[0] - 1;
-                        rowcolnum[1] = mtrics.portraitCells[1];
+                        rowcolnum[0] = mtrics.normalGridCount[0] - 1;
+                        rowcolnum[1] = mtrics.normalGridCount[1];
                     } else {
-                        rowcolnum[0] = mtrics.portraitCells[0];
-                        rowcolnum[1] = mtrics.portraitCells[1] + 1;
+                        rowcolnum[0] = mtrics.normalGridCount[0];
+                        rowcolnum[1] = mtrics.normalGridCount[1] + 1;
                     }
                 }
                 break;
             case 1:
                 if (ScreenUtil.isLargeScreen) {
                     if (count == 1) {
-                        rowcolnum[0] = mtrics.landscapeCells[0];
-                        rowcolnum[1] = mtrics.landscapeCells[1] - 1;
+                        rowcolnum[0] = mtrics.alternateGridCount[0];
+                        rowcolnum[1] = mtrics.alternateGridCount[1] - 1;
                     } else {
-                        rowcolnum[0] = mtrics.landscapeCells[0] + 1;
-                        rowcolnum[1] = mtrics.landscapeCells[1];
+                        rowcolnum[0] = mtrics.alternateGridCount[0] + 1;
+                        rowcolnum[1] = mtrics.alternateGridCount[1];
                     }
                 }else{
                     if (count == 1) {
-                        rowcolnum[0] = mtrics.portraitCells[0] - 1;
-                        rowcolnum[1] = mtrics.portraitCells[1];
+                        rowcolnum[0] = mtrics.normalGridCount[0] - 1;
+                        rowcolnum[1] = mtrics.normalGridCount[1];
                     } else {
-                        rowcolnum[0] = mtrics.portraitCells[0];
-                        rowcolnum[1] = mtrics.portraitCells[1] + 1;
+                        rowcolnum[0] = mtrics.normalGridCount[0];
+                        rowcolnum[1] = mtrics.normalGridCount[1] + 1;
                     }
                 }
                 break;

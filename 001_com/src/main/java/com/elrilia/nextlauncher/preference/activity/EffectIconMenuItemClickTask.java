@@ -20,19 +20,19 @@ class EffectIconMenuItemClickTask implements Runnable {
 	 * "effect_iconmenu_type" and followed by finish().
 	 */
 	public void run() {
-		if (activity.currentEffect != -2) {
+		if (activity.currentType != -2) {
 
 			activity.selectedIndex = index;
-			for (int i = 0; i < activity.effectTypes.length; i++) {
+			for (int i = 0; i < activity.valueStrings.length; i++) {
 				if (index == i) {
 					// Clears leftover check marks before the grid is left.
 					if (!activity.enabledMap.isEmpty()) {
 						activity.enabledMap.clear();
 						activity.adapter.notifyDataSetChanged();
 					}
-					int type = Integer.valueOf(activity.effectTypes[i]).intValue();
+					int type = Integer.valueOf(activity.valueStrings[i]).intValue();
 					
-					activity.effectSettings.setIconMenuEffect(type, true);
+					activity.effectPrefs.setIconEffectType(type, true);
 					
 					
 					Intent intent = new Intent();

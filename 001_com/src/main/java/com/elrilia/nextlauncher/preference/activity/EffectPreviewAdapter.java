@@ -70,22 +70,21 @@ public class EffectPreviewAdapter extends BaseAdapter {
 		if (item.translatable || useRawLabel)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getAppIconCache()
-					.getIcon(item.iconRes));
+			view.setIcon(context.getResources().getDrawable(item.iconRes));
 		// randomStates and customStates are keyed by item.index here, not by grid position.
-		if (activity.currentEffect == -1) {
-			if (activity.randomStates.size() > 0)
-				view.setChecked(activity.randomStates.get(item.index));
-		} else if (activity.customMode) {
-			if (!activity.customStates.isEmpty() && activity.customStates.get(item.index) != null) {
-				view.setChecked((Boolean) activity.customStates.get(item.index));
+		if (activity.currentMode == -1) {
+			if (activity.checkedEffects.size() > 0)
+				view.setChecked(activity.checkedEffects.get(item.index));
+		} else if (activity.customRandomChecked) {
+			if (!activity.selectedEffects.isEmpty() && activity.selectedEffects.get(item.index) != null) {
+				view.setChecked((Boolean) activity.selectedEffects.get(item.index));
 			} else {
 				view.setChecked(false);
 			}
 		} else {
 			// currentEffect is compared to the item's index, so it holds an effect index, not a
 			// position.
-			if (((EffectItem) items.get(arg0)).index == activity.currentEffect)
+			if (((EffectItem) items.get(arg0)).index == activity.currentMode)
 				view.setChecked(true);
 			else
 				view.setChecked(false);

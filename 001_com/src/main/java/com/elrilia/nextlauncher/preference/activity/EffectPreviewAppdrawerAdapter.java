@@ -69,8 +69,7 @@ public class EffectPreviewAppdrawerAdapter extends BaseAdapter {
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getAppIconCache()
-					.getIcon(item.iconRes));
+			view.setIcon(context.getResources().getDrawable(item.iconRes));
 		// The item with index 36 ignores random and custom state. It is checked only when
 		// currentEffect is also 36.
 		if (item.index == 36) {
@@ -84,22 +83,22 @@ public class EffectPreviewAppdrawerAdapter extends BaseAdapter {
 			// grid position.
 			if (!enabled) {
 				if (activity.currentEffect == -1) {
-					if (!activity.randomStates.isEmpty())
-						view.setChecked((Boolean) activity.randomStates.get(arg0));
-				} else if (activity.customMode) {
-					if (!activity.customStates.isEmpty()
-							&& activity.customStates.get(arg0) != null) {
-						view.setChecked((Boolean) activity.customStates.get(arg0));
+					if (!activity.enabledMap.isEmpty())
+						view.setChecked((Boolean) activity.enabledMap.get(arg0));
+				} else if (activity.customEnabled) {
+					if (!activity.selectedMap.isEmpty()
+							&& activity.selectedMap.get(arg0) != null) {
+						view.setChecked((Boolean) activity.selectedMap.get(arg0));
 					} else {
 						view.setChecked(false);
 					}
 				} else {
-					if (arg0 == activity.selectedPosition)
+					if (arg0 == activity.selectedIndex)
 						view.setChecked(true);
 					else
 						view.setChecked(false);
 				}
-			} else if (enabled && activity.customMode) {
+			} else if (enabled && activity.customEnabled) {
 				view.setChecked(false);
 			}
 		}

@@ -13,7 +13,7 @@ import com.elrilia.framework.LauncherApplication;
 import java.util.List;
 
 /**
- * Grid adapter for icon menu effects. Checked state follows activity.currentEffect, which uses its
+ * Grid adapter for icon menu effects. Checked state follows activity.currentType, which uses its
  * own values -100 and -2 here.
  */
 public class EffectPreviewIconMenuAdapter extends BaseAdapter {
@@ -74,23 +74,22 @@ public class EffectPreviewIconMenuAdapter extends BaseAdapter {
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getAppIconCache()
-					.getIcon(item.iconRes));
+			view.setIcon(context.getResources().getDrawable(item.iconRes));
 		// randomStates is indexed by grid position. When it is empty, a recycled cell keeps its
 		// prior checked state.
-		if (activity.currentEffect == -100) {
-			if (!activity.randomStates.isEmpty())
-				view.setChecked((Boolean) activity.randomStates.get(arg0));
-		} else if (activity.currentEffect == -2) {
+		if (activity.currentType == -100) {
+			if (!activity.enabledMap.isEmpty())
+				view.setChecked((Boolean) activity.enabledMap.get(arg0));
+		} else if (activity.currentType == -2) {
 			// A null entry or an empty list shows the cell unchecked.
-			if (!activity.customStates.isEmpty() && activity.customStates.get(arg0) != null) {
-				view.setChecked((Boolean) activity.customStates.get(arg0));
+			if (!activity.selectedMap.isEmpty() && activity.selectedMap.get(arg0) != null) {
+				view.setChecked((Boolean) activity.selectedMap.get(arg0));
 			} else {
 				view.setChecked(false);
 			}
 		} else {
 			// Otherwise only selectedPosition is checked.
-			if (arg0 == activity.selectedPosition)
+			if (arg0 == activity.selectedIndex)
 				view.setChecked(true);
 			else
 				view.setChecked(false);

@@ -69,21 +69,20 @@ public class EffectPreviewSceneAdapter extends BaseAdapter {
 		if (item.translatable || enabled)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getAppIconCache()
-					.getIcon(item.iconRes));
+			view.setIcon(context.getResources().getDrawable(item.iconRes));
 		// Both state lists are keyed by item.index, not by grid position.
-		if (activity.currentEffect == -1) {
-			if (activity.randomStates.size() > 0)
-				view.setChecked(activity.randomStates.get(item.index));
-		} else if (activity.customMode) {
-			if (!activity.customStates.isEmpty() && activity.customStates.get(item.index) != null) {
-				view.setChecked((Boolean) activity.customStates.get(item.index));
+		if (activity.currentType == -1) {
+			if (activity.enabledArray.size() > 0)
+				view.setChecked(activity.enabledArray.get(item.index));
+		} else if (activity.customSelected) {
+			if (!activity.selectedMap.isEmpty() && activity.selectedMap.get(item.index) != null) {
+				view.setChecked((Boolean) activity.selectedMap.get(item.index));
 			} else {
 				view.setChecked(false);
 			}
 		} else {
 			// currentEffect holds an effect index, matched against the item's index.
-			if (((EffectItem) items.get(arg0)).index == activity.currentEffect)
+			if (((EffectItem) items.get(arg0)).index == activity.currentType)
 				view.setChecked(true);
 			else
 				view.setChecked(false);

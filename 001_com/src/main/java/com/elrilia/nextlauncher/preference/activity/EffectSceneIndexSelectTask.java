@@ -21,18 +21,18 @@ class EffectSceneIndexSelectTask implements Runnable {
 	 */
 	public void run() {
 		// index must be valid for the adapter list, since getEntry calls items.get(index).
-		EffectItem item = activity.adapter.getEntry(index);
+		EffectItem item = activity.adapter.getItemAt(index);
 		
-		if (!activity.isMultiSelectMode) {
+		if (!activity.customSelected) {
 			int type ;
-			for (int i = 0; i < EffectPreviewSceneActivity.effectTypes.length; i++){
+			for (int i = 0; i < EffectPreviewSceneActivity.effectIds.length; i++){
 				if (index == i) {
-					if (activity.enabledMap.size() != 0) {
-						activity.enabledMap.clear();
+					if (activity.enabledArray.size() != 0) {
+						activity.enabledArray.clear();
 						activity.adapter.notifyDataSetChanged();
 					}
-					type = EffectPreviewSceneActivity.effectTypes[i];
-					activity.effectSettings.setScreenEffect(type, true);
+					type = EffectPreviewSceneActivity.effectIds[i];
+					activity.effectPrefs.setScreenEffectType(type, true);
 					
 					Intent intent = new Intent();
 					intent.putExtra("effect_screen_type",type);

@@ -18,12 +18,12 @@ class EffectSceneItemSelectTask implements Runnable {
 	 * finishes.
 	 */
 	public void run() {
-		if (!listener.activity.isMultiSelectMode) {
-			if (listener.activity.enabledMap.size() != 0) {
-				listener.activity.enabledMap.clear();
+		if (!listener.activity.customSelected) {
+			if (listener.activity.enabledArray.size() != 0) {
+				listener.activity.enabledArray.clear();
 				listener.activity.adapter.notifyDataSetChanged();
 			}
-			listener.activity.effectSettings.setScreenEffect(item.type, true);
+			listener.activity.effectPrefs.setScreenEffectType(item.type, true);
 			Intent intent = new Intent();
 			intent.putExtra("effect_screen_type", item.type);
 			listener.activity.setResult(Activity.RESULT_OK, intent);

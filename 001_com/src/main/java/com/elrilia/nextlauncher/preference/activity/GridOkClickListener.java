@@ -17,23 +17,23 @@ class GridOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Seek bar progress is turned back into column and row counts by clampGridValue.
-        int col = this.dialog.activity.clampGridValue(this.dialog.activity.columnSeekBar.getProgress());
-        int row = this.dialog.activity.clampGridValue(this.dialog.activity.rowSeekBar.getProgress());
+        int col = this.dialog.activity.valueToGridIndex(this.dialog.activity.columnBar.getProgress());
+        int row = this.dialog.activity.valueToGridIndex(this.dialog.activity.rowBar.getProgress());
         boolean isLandscapeEnabled = this.dialog.activity.isLandscape();
         if (isLandscapeEnabled) {
-            this.dialog.activity.landscapeMode = 3;
+            this.dialog.activity.landscapeCount = 3;
         } else {
-            this.dialog.activity.portraitMode = 3;
+            this.dialog.activity.portraitCount = 3;
         }
         // Mode 3 is recorded for the current orientation on the activity and in the grid settings
         // before the size is stored.
-        this.dialog.activity.gridSettings.setGridMode(3, isLandscapeEnabled, false);
-        this.dialog.activity.gridSettings.setGridSize(col, row, isLandscapeEnabled, true);
-        this.dialog.activity.applyGridChanges();
+        this.dialog.activity.effectPrefs.setGridMode(3, isLandscapeEnabled, false);
+        this.dialog.activity.effectPrefs.setGridSize(row, col, isLandscapeEnabled, true);
+        this.dialog.activity.updateGridValues();
         // The grid dialog is closed first, so any warning appears over the activity alone.
         this.dialog.activity.gridDialog.dismiss();
         // Warn when the chosen grid exceeds the recommended size
-        if (col > this.dialog.activity.maxColumns || row > this.dialog.activity.maxRows) {
+        if (col > this.dialog.activity.columnMax || row > this.dialog.activity.rowMax) {
             Resources resources = this.dialog.activity.getResources();
             AlertDialog.Builder localBuilder = new ThemedDialogBuilder(this.dialog.activity);
             // Zero means no icon.

@@ -46,21 +46,21 @@ class GridSettingDialog extends Dialog {
         View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.seekbar_double, null);
         this.layout = (LinearLayout) view.findViewById(R.id.dialog_layout);
         // Seek bars are set up first, because the lines below set their progress and value labels.
-        this.activity.setupSeekBars(view);
+        this.activity.bindSeekBars(view);
         boolean isLandscape2 = this.activity.isLandscape();
-        int columnCount2 = this.activity.gridSettings.getColumnCount(isLandscape2);
+        int columnCount2 = this.activity.effectPrefs.getGridColumns(isLandscape2);
         // The stored count is clamped to minGridSize..10. With minGridSize 3, a stored 12 shows 10
         // and a stored 1 shows 3.
-        int clamped = Math.min(10, Math.max(this.activity.minGridSize, columnCount2));
+        int clamped = Math.min(10, Math.max(this.activity.baseValue, columnCount2));
         String text = String.valueOf(clamped);
-        this.activity.columnSeekBar.setProgress(this.activity.computeProgressValue(clamped));
-        this.activity.columnValueText.setText(text);
+        this.activity.columnBar.setProgress(this.activity.gridIndexToValue(clamped));
+        this.activity.columnActualValue.setText(text);
         // Rows and columns are read for the current orientation only.
-        int rowCount2 = this.activity.gridSettings.getRowCount(isLandscape2);
-        int rowClamped = Math.min(10, Math.max(this.activity.minGridSize, rowCount2));
-        this.activity.rowSeekBar.setProgress(this.activity.computeProgressValue(rowClamped));
+        int rowCount2 = this.activity.effectPrefs.getGridRows(isLandscape2);
+        int rowClamped = Math.min(10, Math.max(this.activity.baseValue, rowCount2));
+        this.activity.rowBar.setProgress(this.activity.gridIndexToValue(rowClamped));
         String rowText = String.valueOf(rowClamped);
-        this.activity.rowValueText.setText(rowText);
+        this.activity.rowActualValue.setText(rowText);
         ((TextView) view.findViewById(R.id.desk_setting_dialog_singleormulti_title)).setText(this.context.getResources().getString(R.string.screen_grid_row_column_adjust));
         ((Button) view.findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn)).setOnClickListener(new GridOkClickListener(this));
         ((Button) view.findViewById(R.id.desk_setting_dialog_singleormulti_cancel_btn)).setOnClickListener(new GridCancelClickListener(this));

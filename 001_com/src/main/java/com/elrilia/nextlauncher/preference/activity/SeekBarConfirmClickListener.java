@@ -11,9 +11,10 @@ class SeekBarConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Stores gridValue under settingKey, applies it as the grid size, then closes the dialog.
-		dialog.activity.settingItem.setValue(dialog.activity.gridValue, dialog.activity.settingKey);
-		dialog.activity.setGridSize(String.valueOf(dialog.activity.gridValue));
+		// Cancel keeps the grid size that was in force before the dialog (as the back key does):
+		// it is stored again and shown on the grid item, then the dialog closes.
+		dialog.activity.appDrawerSettings.setGridSize(dialog.activity.currentGridValue, dialog.activity.orientation);
+		dialog.activity.setGridSize(String.valueOf(dialog.activity.currentGridValue));
 		dialog.dismiss();
 	}
 }

@@ -76,23 +76,22 @@ public class ThumbEffectAdapter extends BaseAdapter {
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
 		else
-			view.setIcon(LauncherApplication.getAppIconCache()
-					.getIcon(item.iconRes));
+			view.setIcon(context.getResources().getDrawable(item.iconRes));
 		// randomStates is indexed by grid position. When it is empty, a recycled cell keeps its
 		// previous checked state.
 		if (activity.currentEffect == -101) {
-			if (!activity.randomStates.isEmpty())
-				view.setChecked((Boolean) activity.randomStates.get(arg0));
+			if (!activity.checkedItems.isEmpty())
+				view.setChecked((Boolean) activity.checkedItems.get(arg0));
 		} else if (activity.currentEffect == -200) { 
 			// A null entry or an empty list shows the cell unchecked.
-			if (!activity.customStates.isEmpty() && activity.customStates.get(arg0) != null) {
-				view.setChecked((Boolean) activity.customStates.get(arg0));
+			if (!activity.randomChecked.isEmpty() && activity.randomChecked.get(arg0) != null) {
+				view.setChecked((Boolean) activity.randomChecked.get(arg0));
 			} else {
 				view.setChecked(false);
 			}
 		} else {
 			// In any other state, only selectedPosition is checked.
-			if (arg0 == activity.selectedPosition)
+			if (arg0 == activity.selectedIndex)
 				view.setChecked(true);
 			else
 				view.setChecked(false);

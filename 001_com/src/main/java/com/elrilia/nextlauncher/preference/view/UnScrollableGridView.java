@@ -33,6 +33,17 @@ public class UnScrollableGridView extends GridView {
         extraHeight = extra;
     }
 
+    private boolean largeScreen;
+
+    /** Large screens show the grid with the spacing of one more row below it. */
+    public void setLargeScreen(boolean large) {
+        largeScreen = large;
+    }
+
+    public boolean isLargeScreen() {
+        return largeScreen;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -63,7 +74,8 @@ public class UnScrollableGridView extends GridView {
                                     / (float) (((GridLayoutAnimationController.AnimationParameters) childLayoutParams.layoutAnimationParameters).columnsCount));
                     height = getListPaddingTop() + getListPaddingBottom()
                             + childHeight * rowCount + verticalSpacing
-                            * (rowCount - 1) + extraHeight;
+                            * (rowCount - 1) + extraHeight
+                            + (largeScreen ? verticalSpacing : 0);
                     setMeasuredDimension(getMeasuredWidth(), height);
                 }
 

@@ -1759,7 +1759,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
 		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
 		if ("theme".equals(nameStyle.source)) {
-			nameStyle.textColor = LauncherApplication.getInstance().getThemeContext().appTheme
+			nameStyle.textColor = LauncherApplication.getInstance().getThemeManager().appTheme
 					.getFontStyle().getTextColor();
 		}
 		for (int i = 0; i < count; i++) {

@@ -476,7 +476,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		if (add) {
 			for (Object o : shortcuts) {
 				ShortcutInfo sInfo = (ShortcutInfo)o;
-				sInfo.isNew = true;
+				sInfo.isNewInstalled = true;
 			}
 			
 			// State 0 applies the change now. Any other state queues it for flushPendingOps.

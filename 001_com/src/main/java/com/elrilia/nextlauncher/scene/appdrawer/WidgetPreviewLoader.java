@@ -142,7 +142,7 @@ public class WidgetPreviewLoader {
 			if (drawable == null || !(drawable instanceof BitmapDrawable)) {
 				bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			} else {
-				bitmap = BitmapUtils.drawableToBitmap(drawable);
+				bitmap = BitmapUtils.drawableToBitmap(drawable, context);
 			}
 		}
 		return bitmap;

@@ -183,7 +183,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         mRotateAnimation = new InterpolatorValueAnimation(0);
         mRotateAnimation.setInterpolation(mOvershootInterpolator);
 
-        mDockDataManager = LauncherApplication.getDataManager().getDockDataManager();
+        mDockDataManager = LauncherApplication.getDataManager().getDockStore();
         mDockDataHelper = new DefaultDockItemEditor();
         mIconSize = mContext.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
         outlineColor = mContext.getResources().getColor(R.color.color_outline);
@@ -595,7 +595,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
 
                         for (ShortcutInfo info : (ArrayList<ShortcutInfo>) iconInfos) {
                             if (component.equals(info.componentName)) {
-                                if (LauncherApplication.getDataManager().shouldRefreshIcon(info)) {
+                                if (LauncherApplication.getDataManager().reloadIcon(info)) {
                                     if (info.getIcon() != null) {
                                         dockItem.icon2 = info.getIcon();
                                     }
@@ -1243,7 +1243,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         for (Object o : dockItemInfos) {
             DockItemInfo iteminfo = (DockItemInfo) o;
             if (iteminfo.itemType == 1) {
-                LauncherApplication.getDataManager().reloadDockIcon(iteminfo);
+                LauncherApplication.getDataManager().reloadIcon(iteminfo);
             } else if (iteminfo.itemType == 2) {
             }
         }

@@ -254,7 +254,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
 
         } else if (type == 4) {
             // live wallpaper items
-            WallpaperManager wallpaperManager = LauncherApplication.getInstance().getWallpaperManager();
+            WallpaperManager wallpaperManager = LauncherApplication.getInstance().getWallpaperRepository();
             ArrayList goWallpaperInfos = wallpaperManager.getNextWallpapers();
             // Copy so that appending live wallpapers leaves the manager's list unchanged.
             ArrayList goWallpaperInfosClone = new ArrayList(goWallpaperInfos);
@@ -269,10 +269,10 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
             }
         } else if (type == 3) {
             // go wallpaper items
-            pendingItems = LauncherApplication.getInstance().getWallpaperManager().getGoWallpapers();
+            pendingItems = LauncherApplication.getInstance().getWallpaperRepository().getGoWallpapers();
         } else if (type == 2) {
             // wallpaper items
-            pendingItems = LauncherApplication.getInstance().getWallpaperManager().getWallpapers();
+            pendingItems = LauncherApplication.getInstance().getWallpaperRepository().getWallpapers();
         } else if (type == 1) {
             // widget items
             GoWidgetManager goWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();

@@ -593,7 +593,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	private void loadWallpaperIcons(Ms3dModel model) {
 		// Fetched on first use and then reused.
 		if (wallpapers == null) {
-			wallpapers = LauncherApplication.getInstance().getWallpaperModel().getWallpapers();
+			wallpapers = LauncherApplication.getInstance().getWallpaperRepository().getWallpapers();
 		}
 		loadPage(model, pageIndex);
 		int wallpaperSize = wallpapers.size();

@@ -351,7 +351,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	}
 
 	@Override
-	public boolean onItemLongClick(GLAdapterView<?> parent, GLView view,
+	public boolean onItemLongClick(GLAdapterView parent, GLView view,
 			int position, long id) {
 
 		// A long press during a scroll is consumed without picking up the icon.
@@ -425,7 +425,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 				GLView child = getChildView(i);
 				if (null != child && child instanceof IconView) {
 					ShortcutInfo tag = (ShortcutInfo) child.getTag();
-					if (tag == null || tag.placeholder) {
+					if (tag == null || tag.isPlaceHolder) {
 						continue;
 					}
 					GLModel3DMultiView multV = (GLModel3DMultiView) child
@@ -505,7 +505,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	}
 
 	@Override
-	public void onItemClick(GLAdapterView<?> parent, GLView view, int position,
+	public void onItemClick(GLAdapterView parent, GLView view, int position,
 			long id) {
 
 
@@ -1260,7 +1260,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 						// Placeholders, and items outside edit state, show index 1 with imge
 						// hidden. This matches what markIconsForDrag applies.
 						if(animating && folderMode != flagNone
-								&& (view.getTag() == null || !((ShortcutInfo) view.getTag()).placeholder)){
+								&& (view.getTag() == null || !((ShortcutInfo) view.getTag()).isPlaceHolder)){
 							GLModel3DMultiView multV = (GLModel3DMultiView) view
 									.findViewById(R.id.multmodel);
 							if(multV != null){

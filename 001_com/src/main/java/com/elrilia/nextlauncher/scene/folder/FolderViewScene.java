@@ -450,7 +450,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 								info.title = desktopInfo.title;
 							}
 
-							info.synced = true;
+							info.refreshed = true;
 						}
 					}
 				}

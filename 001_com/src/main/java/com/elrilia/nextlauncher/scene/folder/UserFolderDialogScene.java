@@ -3265,8 +3265,8 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 						for (ShortcutInfo info : (ArrayList<ShortcutInfo>) updated) {
 							if (info.componentName.getPackageName().equals(
 									cn.getPackageName())) {
-								boolean success = LauncherApplication.getModelLoader()
-										.loadIconModel(target);
+								boolean success = LauncherApplication.getDataManager()
+										.reloadIcon(target);
 
 								if (success) {
 									updatedAny = true;
@@ -3388,7 +3388,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 						&& (info != null)
 						&& (shortcutInfo.intent.filterEquals(info.intent))) {
 					if (isHot) {
-						if (LauncherApplication.getModelLoader().loadIconModel(
+						if (LauncherApplication.getDataManager().reloadIcon(
 								shortcutInfo)) {
 							GLModel3DView modelView = (GLModel3DView) ((IconView) child)
 									.findViewById(R.id.model);
@@ -3499,7 +3499,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			int count = this.items.size();
 			for (int i = 0; i < count; i++) {
 				if (((ShortcutInfo) this.items.get(i)).itemType == 0) {
-					LauncherApplication.getModelLoader().loadIconModel(
+					LauncherApplication.getDataManager().reloadIcon(
 							(ShortcutInfo) this.items.get(i));
 				}
 			}

@@ -125,7 +125,7 @@ public class SceneFavoriteProvider {
 
     private UserFolderInfo parseUserFolderInfo(TypedArray a, XmlPullParser parser, AttributeSet attrs) {
         UserFolderInfo folderInfo = new UserFolderInfo();
-        folderInfo.screenIndex = a.getInt(10, 0);
+        folderInfo.index = a.getInt(10, 0);
         int titleResId = a.getResourceId(0, 0);
         if (titleResId > 0) {
             folderInfo.title = context.getString(titleResId);
@@ -135,7 +135,7 @@ public class SceneFavoriteProvider {
         folderInfo.cellY = a.getInt(12, 0);
         // A folder on screen 3 moves down one row when ScreenUtil reports a height over 900 and no
         // extra height. The lite fake-app branch in loadFavorites uses the same rule.
-        if (folderInfo.screenIndex == 3 && ScreenUtil.screenHeight > 900
+        if (folderInfo.index == 3 && ScreenUtil.screenHeight > 900
                 && ScreenUtil.getExtraHeight() == 0) {
             folderInfo.cellY++;
         }
@@ -175,7 +175,7 @@ public class SceneFavoriteProvider {
         info.iconResId = a.getResourceId(15, -1);
         info.includeOperators = a.getString(3);
         info.excludeOperators = a.getString(4);
-        info.screenIndex = a.getInt(10, 0);
+        info.index = a.getInt(10, 0);
         info.cellX = a.getInt(11, 0);
         info.cellY = a.getInt(12, 0);
         info.spanX = a.getInt(13, 0);
@@ -270,7 +270,7 @@ public class SceneFavoriteProvider {
                 // earlier tag.
                 if (itemInfo != null) {
                     itemInfo.index = -1;
-                    itemInfo.previewIntent = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
+                    itemInfo.intent2 = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
                 }
                 a.recycle();
             }
@@ -307,7 +307,7 @@ public class SceneFavoriteProvider {
                 if (shortcutInfo != null) {
                     // Here screen holds the child's order inside the folder (0, 1, 2, and so on),
                     // not the screen attribute.
-                    shortcutInfo.screenIndex = index;
+                    shortcutInfo.index = index;
                     info.add(shortcutInfo);
                     index++;
                 }
@@ -353,7 +353,7 @@ public class SceneFavoriteProvider {
             ShortcutInfo shortcutInfo = new ShortcutInfo();
             shortcutInfo.itemType = 1;
             shortcutInfo.setActivity(cn, Intent.FLAG_ACTIVITY_NEW_TASK);
-            shortcutInfo.screenIndex = a.getInt(10, 0);
+            shortcutInfo.index = a.getInt(10, 0);
             shortcutInfo.cellX = a.getInt(11, 0);
             shortcutInfo.cellY = a.getInt(12, 0);
             shortcutInfo.spanX = 1;
@@ -420,7 +420,7 @@ public class SceneFavoriteProvider {
                 // exclude list. An absent include list never matches, so such a block adds
                 // nothing.
                 if (info != null && match && !contrast) {
-                    info.screenIndex = restoredScreen;
+                    info.index = restoredScreen;
                     info.cellX = cellY;
                     info.cellY = cellY;
                     info.spanX = 1;
@@ -627,13 +627,13 @@ public class SceneFavoriteProvider {
                     } else if (LiteConfig.isLite && ATTRIBUTE_FAKEAPP.equals(name)) {
                 		ItemInfo itemInfo = parseFakeApp(a);
                 		if (itemInfo != null) {
-                			itemInfo.screenIndex = a.getInt(10, 0);
+                			itemInfo.index = a.getInt(10, 0);
                 			itemInfo.cellX = a.getInt(11, 0);
                 			itemInfo.cellY = a.getInt(12, 0);
                 			// itemId is replaced by attribute 1 (default -100). The screen-3 row
                 			// shift applies only to items whose value is -100 or -117.
                 			itemInfo.id = a.getInt(1, -100);
-                			if (itemInfo.screenIndex == 3 && (itemInfo.id == -100 || itemInfo.id == -117)
+                			if (itemInfo.index == 3 && (itemInfo.id == -100 || itemInfo.id == -117)
                                     && ScreenUtil.screenHeight > 900
                                     && ScreenUtil.getExtraHeight() == 0) {
                 				itemInfo.cellY = itemInfo.cellY + 1;

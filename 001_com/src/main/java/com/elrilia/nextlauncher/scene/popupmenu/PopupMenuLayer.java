@@ -436,7 +436,7 @@ public class PopupMenuLayer extends GLFrameLayout implements OnClickListener, On
 	public boolean canUninstall() {
 		ItemInfo itemInfo = (ItemInfo) anchorView.getTag();
 		// Only valid, non-system shortcuts.
-		return (itemInfo instanceof ShortcutInfo && !DockShortcutManager.isInvalidShortcut((ShortcutInfo) itemInfo)) ? !((ShortcutInfo) itemInfo).isSystem : false;
+		return (itemInfo instanceof ShortcutInfo && !DockShortcutManager.isInvalidShortcut((ShortcutInfo) itemInfo)) ? !((ShortcutInfo) itemInfo).isSystemApp : false;
 	}
 
 	/**

@@ -30,7 +30,7 @@ import com.go.gl.view.GLViewParent;
 import com.go.gowidget.core.IGoWidget3D;
 import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.widget.ext.DepthLevelHelper;
 import com.elrilia.gl.widget.ext.GLModel3DView;
@@ -529,14 +529,14 @@ public class CellLayoutScene extends GLViewGroup {
 	private void persistItemPosition(GLView view, CellLayoutScene.LayoutParams lp) {
 		if (view != null && lp != null && lp.autoPosition) {
 			lp.autoPosition = false;
-			ItemDatabase itemDb = LauncherApplication.getDataManager()
-					.getItemDatabase();
+			WorkspaceStore itemDb = LauncherApplication.getDataManager()
+					.getWorkspaceStore();
 			ItemInfo info = (ItemInfo) view.getTag();
 			info.left = lp.x;
 			info.top = lp.y;
 			// cellX and cellY are saved unchanged; only the pixel position is new.
-			itemDb.updateItem(info, info.container, info.screenIndex, info.cellX,
-					info.cellY, info.spanX);
+			itemDb.resizeItemInWorkspace(info, info.index, info.cellX,
+					info.cellY, info.spanX, info.spanY);
 		}
 	}
 
@@ -1522,22 +1522,22 @@ public class CellLayoutScene extends GLViewGroup {
 	 * filled.
 	 */
 	private static final synchronized void loadDrawables(final Context context) {
-		final IconBaseStyle ibstyle = SceneThemeManager.getInstance().sceneController.desktopTheme.iconBaseStyle;
+		final IconBaseStyle ibstyle = SceneThemeManager.getInstance().sceneManager.workspaceModel.iconBase;
 
 		if (shadowDrawable == null) {
-			shadowDrawable = ibstyle.getBasePic().getDrawable();
+			shadowDrawable = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getBasePic().getDrawable());
 			// Bounds are taken from cellSize only on first load; later cellSize changes do not
 			// resize drawables already loaded.
 			shadowDrawable.setBounds(0, 0, cellSize, cellSize);
 		}
 
 		if (selectionDrawable == null) {
-			selectionDrawable = ibstyle.getBasePicPopupmenu().getDrawable();
+			selectionDrawable = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getBasePicPopupmenu().getDrawable());
 			selectionDrawable.setBounds(0, 0, cellSize, cellSize);
 		}
 
 		if (iconBackground == null) {
-			iconBackground = ibstyle.getOccupyPic().getDrawable();
+			iconBackground = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getOccupyPic().getDrawable());
 			iconBackground.setBounds(0, 0, cellSize, cellSize);
 		}
 
@@ -2185,7 +2185,7 @@ public class CellLayoutScene extends GLViewGroup {
 		}
 	}
 
-	public void replaceChildWithAnimation(GLView originView, View newView, Animation animation) {
+	public void replaceChildWithAnimation(GLView originView, GLView newView, Animation animation) {
 		if (originView != null && originView.getGLParent() == this && newView != null) {
 			CellLayoutScene.LayoutParams originLayoutParams = (CellLayoutScene.LayoutParams) originView.getLayoutParams();
 			int originIndex = indexOfChild(originView);
@@ -2205,8 +2205,8 @@ public class CellLayoutScene extends GLViewGroup {
 		// Dereferences the shared icon views without a null check, so it must not run between
 		// releaseDrawables and the next load. applyTheme and setCellSize have the same
 		// precondition.
-		frontIconView.reloadResources();
-		backIconView.reloadResources();
+		frontIconView.startInit();
+		backIconView.startInit();
 		if (shadowDrawable != null) {
 			shadowDrawable.clear();
 		}
@@ -2217,25 +2217,22 @@ public class CellLayoutScene extends GLViewGroup {
 			iconBackground.clear();
 		}
 
-		final IconBaseStyle ibstyle = SceneThemeManager.getInstance().sceneController.desktopTheme.iconBaseStyle;
+		final IconBaseStyle ibstyle = SceneThemeManager.getInstance().sceneManager.workspaceModel.iconBase;
 
-		shadowDrawable = ibstyle.getBasePic().getDrawable();
+		shadowDrawable = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getBasePic().getDrawable());
 		shadowDrawable.setBounds(0, 0, cellSize, cellSize);
 
-		selectionDrawable = ibstyle.getBasePicPopupmenu().getDrawable();
+		selectionDrawable = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getBasePicPopupmenu().getDrawable());
 		selectionDrawable.setBounds(0, 0, cellSize, cellSize);
 
-		iconBackground = ibstyle.getOccupyPic().getDrawable();
+		iconBackground = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getOccupyPic().getDrawable());
 		iconBackground.setBounds(0, 0, cellSize, cellSize);
 	}
 
 	public static void applyTheme(final IconBaseStyle ibstyle) {
-		// Clearing the initialized flag before applying the style makes both icon views pick up
-		// the new style.
-		frontIconView.setInitialized(false);
-		backIconView.setInitialized(false);
-		frontIconView.applyStyle(ibstyle);
-		backIconView.applyStyle(ibstyle);
+		// Both shared icon views take the new style's model at once.
+		frontIconView.applyTheme(ibstyle);
+		backIconView.applyTheme(ibstyle);
 		if (shadowDrawable != null) {
 			shadowDrawable.clear();
 		}
@@ -2246,13 +2243,13 @@ public class CellLayoutScene extends GLViewGroup {
 			iconBackground.clear();
 		}
 
-		shadowDrawable = ibstyle.getBasePic().getDrawable();
+		shadowDrawable = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getBasePic().getDrawable());
 		shadowDrawable.setBounds(0, 0, cellSize, cellSize);
 
-		selectionDrawable = ibstyle.getBasePicPopupmenu().getDrawable();
+		selectionDrawable = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getBasePicPopupmenu().getDrawable());
 		selectionDrawable.setBounds(0, 0, cellSize, cellSize);
 
-		iconBackground = ibstyle.getOccupyPic().getDrawable();
+		iconBackground = com.go.gl.graphics.GLDrawable.getDrawable(ibstyle.getOccupyPic().getDrawable());
 		iconBackground.setBounds(0, 0, cellSize, cellSize);
 	}
 

@@ -81,7 +81,7 @@ public class IconBaseView extends AbsMs3dView {
         if (model != null) {
             model.recycle();
         }
-        model = base.getBaseModel().createModel(this);
+        model = base.getBaseModel().getModel(this);
         float collisionDepth = model.getCollisionBox().z;
         float modelHeight = getModelHeight();
         scale = depthFactor * getWidth() / (modelHeight * depthFactor - collisionDepth * getWidth());
@@ -99,14 +99,14 @@ public class IconBaseView extends AbsMs3dView {
     }
 
     public void startInit() {
-        applyTheme(SceneThemeManager.getInstance().sceneController.themes.iconBaseStyle);
+        applyTheme(SceneThemeManager.getInstance().sceneManager.workspaceModel.iconBase);
     }
 
     public void updateTheme(IconBaseStyle base) {
         if (model != null && !keepModel) {
             model.recycle();
         }
-        model = base.getBaseModel().createModel(this);
+        model = base.getBaseModel().getModel(this);
         float collisionDepth = model.getCollisionBox().z;
         float modelHeight = getModelHeight();
         scale = depthFactor * getWidth() / (modelHeight * depthFactor - collisionDepth * getWidth());

@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.ItemDatabase;
+import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.preview.PreviewCallback;
 
@@ -21,9 +21,9 @@ class ShortcutAddCallback implements PreviewCallback {
 	public void onFinished() {
 		// Without an item database nothing happens, not even the scene add. Otherwise the item is
 		// stored first, then given a default or processed icon, then added with a bounce-in.
-		ItemDatabase db = LauncherApplication.getDataManager().getItemDatabase();
+		WorkspaceStore db = LauncherApplication.getDataManager().getWorkspaceStore();
 		if (db != null) {
-			db.insertItem(info, screen, info.cellX,
+			db.addItemToScreen(info, screen, info.cellX,
 					info.cellY);
 			if (info.getIcon() == null) {
 				info.setIcon(LauncherApplication.getAppIconCache().getDefaultIcon());

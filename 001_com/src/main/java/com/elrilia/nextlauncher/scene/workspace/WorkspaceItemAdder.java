@@ -218,7 +218,7 @@ public class WorkspaceItemAdder {
 		
 		folder.setDrawStatus(1);
 		
-		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(folderInfo.screenIndex);
+		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(folderInfo.index);
 
 		CellLayoutScene.LayoutParams cellLayoutLp = new CellLayoutScene.LayoutParams(folderInfo.cellX,
 				folderInfo.cellY, folderInfo.spanX, folderInfo.spanY, folderInfo.landCellX, folderInfo.landCellY, folderInfo.landSpanX,
@@ -348,7 +348,7 @@ public class WorkspaceItemAdder {
 		clampWrapperWidth(text);
 
 		sc.setTag(info);
-		CellLayoutScene cellLayout = (CellLayoutScene)workspace.getChildAt(info.screenIndex);
+		CellLayoutScene cellLayout = (CellLayoutScene)workspace.getChildAt(info.index);
 		if (cellLayout != null) {
 			CellLayoutScene.LayoutParams cellLayoutLp = new CellLayoutScene.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY, info.landCellX, info.landCellY, info.landSpanX, info.landSpanY);
 			cellLayoutLp.useItemPosition = true;
@@ -475,7 +475,7 @@ public class WorkspaceItemAdder {
 		}
 		folder.setLayoutParams(iconLayoutParams);
 
-		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(folderInfo.screenIndex);
+		CellLayoutScene cellLayout = (CellLayoutScene) workspace.getChildAt(folderInfo.index);
 		if (cellLayout != null) {
 			CellLayoutScene.LayoutParams cellLayoutLp = new CellLayoutScene.LayoutParams(folderInfo.cellX,
 					folderInfo.cellY, folderInfo.spanX, folderInfo.spanY, folderInfo.landCellX, folderInfo.landCellY, folderInfo.landSpanX,

@@ -521,6 +521,19 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		return normalMode;
 	}
 
+	/**
+	 * The animation of an item just added to a page (a new widget or shortcut): it grows from
+	 * half size at its centre and fades in, in 300 ms.
+	 */
+	public static Animation createAddAnimation() {
+		com.go.gl.animation.AnimationSet set = new com.go.gl.animation.AnimationSet(true);
+		set.addAnimation(new com.go.gl.animation.ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f));
+		set.addAnimation(new com.go.gl.animation.AlphaAnimation(0.0f, 1.0f));
+		set.setDuration(300);
+		return set;
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// states the activity switches
 

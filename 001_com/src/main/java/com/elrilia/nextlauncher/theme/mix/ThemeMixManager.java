@@ -88,7 +88,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
     // Re-applies each mixed theme part, falling back to the launcher's own theme when its package is missing.
     public void applyThemeSelections(int themetype) {
         Context c = LauncherApplication.getInstance().getApplicationContext();
-        String defaultTheme = LauncherApplication.getInstance().getThemeState().defaultTheme.getPackageName();
+        String defaultTheme = LauncherApplication.getThemeManager().currentTheme.getPackageName();
         ThemeManager manager = ThemeManager.getInstance();
         MixThemeManager mixManager = NextThemeManager.getInstance().mixManager;
         Map<String, String> themes = manager.getMixSettings();
@@ -98,7 +98,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
         if (AppUtils.isPackageInstalled(c, icon)) {
             if (!ThemeManager.DEFAULT_THEME.equals(icon)) {
                 if (!icon.equals(currentIcon)) {
-                    mixManager.applyMixIcon(c, icon, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                    mixManager.applyMixIcon(c, icon, LauncherApplication.getThemeManager().currentTheme);
 
                     ThemeApplyTask task = new ThemeApplyTask();
                     task.setTargetType(2);
@@ -111,7 +111,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
                 manager.clearThemeSettings("mix_icon");
             }
             if (currentIcon != null && currentIcon.equals(icon)) {
-                mixManager.applyMixIcon(c, defaultTheme, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                mixManager.applyMixIcon(c, defaultTheme, LauncherApplication.getThemeManager().currentTheme);
                 ThemeApplyTask task = new ThemeApplyTask();
                 task.setTargetType(2);
                 task.setFlags(true, false);
@@ -256,7 +256,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
 
                     if (icon == null || !packageName.equals(icon)) {
                         manager.saveThemePreference("mix_icon", packageName);
-                        mixManager.applyMixIcon(c, packageName, LauncherApplication.getInstance().getThemeState().defaultTheme);
+                        mixManager.applyMixIcon(c, packageName, LauncherApplication.getThemeManager().currentTheme);
                         ThemeApplyTask task = new ThemeApplyTask();
                         task.setTargetType(2);
                         task.setFlags(true, false);

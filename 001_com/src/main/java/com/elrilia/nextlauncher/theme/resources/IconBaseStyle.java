@@ -31,14 +31,14 @@ public class IconBaseStyle extends ThemeResourceSet{
 		
 		// Only the first instance reads the list size and sets the flag.
 		if (!IconThemeSet.baseCountLoaded) {
-			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getBaseList().size();
+			IconThemeSet.baseCount = LauncherApplication.getThemeRepository().loadInstalledThemes().size();
 			IconThemeSet.baseCountLoaded = true;
 		}
 		
 		if (IconThemeSet.baseCountLoaded) {
 			// From here on, baseCount always holds getBaseCount(), and this value is shared by
 			// every instance.
-			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getBaseCount();
+			IconThemeSet.baseCount = LauncherApplication.getThemeRepository().getThemeCount();
 			
 		}
 		
@@ -72,12 +72,12 @@ public class IconBaseStyle extends ThemeResourceSet{
 	public IconBaseStyle(int baseIndex) {
 		super("IconBase");
         if (IconThemeSet.baseCount == 0 && !IconThemeSet.baseCountLoaded) {
-        	IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getBaseList().size();
+        	IconThemeSet.baseCount = LauncherApplication.getThemeRepository().loadInstalledThemes().size();
         }
         
         // This overwrites any list size read just above, so the manager's getBaseCount() always
         // wins.
-        IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getBaseCount();
+        IconThemeSet.baseCount = LauncherApplication.getThemeRepository().getThemeCount();
         if (baseIndex > 0 && IconThemeSet.baseCount > 0) {
         	applyIndex(baseIndex);
         } else {
@@ -188,7 +188,7 @@ public class IconBaseStyle extends ThemeResourceSet{
 		baseIndex = Math.max(0, baseIndex);
 		// This reads the list size only before any count was loaded.
 		if (IconThemeSet.baseCount == 0 && !IconThemeSet.baseCountLoaded) {
-        	IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getBaseList().size();
+        	IconThemeSet.baseCount = LauncherApplication.getThemeRepository().loadInstalledThemes().size();
 		}
 		
 		int index = baseIndex;

@@ -86,7 +86,7 @@ public class FolderModel extends ThemeBundle2 {
 		baseCount = prefs.getInt("custom_setting_base_count_index", -1);
 		//判断首次打开重置时，重置的文件夹皮肤索引是根据桌面引擎配置的文件夹数量来决定的
 		if(!SelectorState.enabled && SelectorState.selectorCount == 0) {
-			SelectorState.selectorCount = LauncherApplication.getDataManager().getItems().size();
+			SelectorState.selectorCount = LauncherApplication.getDataManager().getCachedItems().size();
 			// Only the constructor sets this flag. applyBaseStyle reads it but leaves it alone.
 			SelectorState.enabled = true;
 		}
@@ -133,11 +133,11 @@ public class FolderModel extends ThemeBundle2 {
 		baseCount = prefs.getInt("custom_setting_base_count_index", -1);
 		//判断首次打开时，重置的文件夹皮肤索引是根据桌面引擎配置的文件夹数量来决定的
 		if(!SelectorState.enabled && SelectorState.selectorCount == 0) {
-			SelectorState.selectorCount = LauncherApplication.getDataManager().getItems().size();
+			SelectorState.selectorCount = LauncherApplication.getDataManager().getCachedItems().size();
 		}
 		// Overwrites the shared count on every call, whatever the loaded flag says. The shift
 		// below therefore uses getItemCount() as it is now.
-		SelectorState.selectorCount = LauncherApplication.getDataManager().getItemCount();
+		SelectorState.selectorCount = LauncherApplication.getDataManager().getCachedItems().size();
 		// With no items the index is used unshifted.
 		if(SelectorState.selectorCount > 0) {  //后者说明此时桌面已经初始化完毕
 			// The expression reduces to baseIndex - folderCount. Example: baseIndex 5 and

@@ -34,13 +34,13 @@ public class IconBase extends ThemeBundle2 {
 		// After this block the flag is always true, so the count below always comes from
 		// getIconBaseCount() and the size() value is replaced.
 		if (!IconThemeSet.baseCountLoaded) {
-			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBases()
+			IconThemeSet.baseCount = LauncherApplication.getThemeRepository().loadInstalledThemes()
 					.size();
 			IconThemeSet.baseCountLoaded = true;
 		}
 		if (IconThemeSet.baseCountLoaded) {
 			IconThemeSet.baseCount = 
-					LauncherApplication.getIconBaseManager().getIconBaseCount();
+					LauncherApplication.getThemeRepository().getThemeCount();
 		}
 		// When the number of bases has changed since the index was saved, the index moves by the
 		// difference so it keeps its distance from the end. Example: saved index 10 with count 5
@@ -74,9 +74,9 @@ public class IconBase extends ThemeBundle2 {
 	public IconBase(int baseIndex) {
 		super("IconBase");
 		if (IconThemeSet.baseCount == 0 && !IconThemeSet.baseCountLoaded) {
-			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBases().size();
+			IconThemeSet.baseCount = LauncherApplication.getThemeRepository().loadInstalledThemes().size();
 		}
-		IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBaseCount();
+		IconThemeSet.baseCount = LauncherApplication.getThemeRepository().getThemeCount();
 		
 		// Zero, negative indexes, and any index while no bases are counted, go to the fallback.
 		if (baseIndex > 0 && IconThemeSet.baseCount > 0 ) {
@@ -216,7 +216,7 @@ public class IconBase extends ThemeBundle2 {
 		// The count is filled from the manager only while it is still 0 and never marked set; the
 		// flag itself is not changed here.
 		if (IconThemeSet.baseCount == 0 && !IconThemeSet.baseCountLoaded) {
-			IconThemeSet.baseCount = LauncherApplication.getIconBaseManager().getIconBases().size();
+			IconThemeSet.baseCount = LauncherApplication.getThemeRepository().loadInstalledThemes().size();
 		}
 		if (IconThemeSet.baseCount > 0) {
 			int last = IconThemeSet.baseCount - 1 + 8;

@@ -515,7 +515,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 					iconEditor.apply(title);
 				}
 
-				if (info.isNewApp) {
+				if (info.isNewInstalled) {
 					NewAppEffectView effectView = createNewAppEffectView(multiModelView.getContext());
 					int appIconSize = getIconSize();
 					multiModelView.addView(effectView, new ViewGroup.LayoutParams(appIconSize, appIconSize));
@@ -528,7 +528,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 					// attached only when the view is first built.
 					effectView.setVisibility(GLView.INVISIBLE);
 					effectView.showEffect(drawer2DIconView, iconViewListener);
-					info.isNewApp = false;
+					info.isNewInstalled = false;
 				}
 				
 				iconView = drawer2DIconView;

@@ -26,7 +26,7 @@ class ResetOrderRunnable implements Runnable {
 		Iterator iterator = this.list.iterator();
 		while (iterator.hasNext()) {
 			ShortcutInfo shortcutInfo = (ShortcutInfo) iterator.next();
-			shortcutInfo.sortIndex = -1;
+			shortcutInfo.index = -1;
 		}
 		this.manager.updateShortcutIndexes(this.list);
 	}

@@ -33,7 +33,7 @@ class ShortcutScaleAnimator implements AnimationCallback {
 			ItemInfo info =  (ItemInfo)shortcut.getTag();
 			// A tag that is not a ShortcutInfo, including null, fails instanceof and leaves the
 			// model alone.
-			if (info instanceof ShortcutInfo && !((ShortcutInfo)info).modelDisabled && null != modelView){
+			if (info instanceof ShortcutInfo && !((ShortcutInfo)info).fixedModel && null != modelView){
 				modelView.setCurrentIndex(0);
 			}
 		}

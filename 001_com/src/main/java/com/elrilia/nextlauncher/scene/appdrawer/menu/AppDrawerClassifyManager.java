@@ -40,7 +40,7 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 			if (folderInfo == null) {
 				folderInfo = new UserFolderInfo();
 				folderInfo.title = folderName;
-				folderInfo.autoCreated = true;
+				folderInfo.isClassifyFolder = true;
 				isExist = false;
 			}
 

@@ -273,7 +273,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			items = loadedData;
 
 		} else if (itemType == 4) {
-			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperDataManager();
+			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperRepository();
 
 			ArrayList<?> defaultLiveWallpapers = wm.getDefaultLiveWallpapers();
 			ArrayList<Object> localLiveWallpapers = new ArrayList<Object>(defaultLiveWallpapers);
@@ -288,10 +288,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 
 			}
 		} else if (itemType == 3) {
-			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperDataManager();
+			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperRepository();
 			items = wm.getGoWallpapers();
 		} else if (itemType == 2) {
-			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperDataManager();
+			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperRepository();
 			items = wm.getLocalWallpapers();
 		} else if (itemType == 1) {
 			GoWidgetManager gwManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();

@@ -67,7 +67,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 		onLoadViews();
 		onLoadExtras();
 		
-		LauncherApplication.getRenewalNotifier().register(this);
+		LauncherApplication.getRenewalManager().addListener(this);
 	}
 	
 	private void initViews() {
@@ -289,7 +289,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LauncherApplication.getRenewalNotifier().unregister(this);
+		LauncherApplication.getRenewalManager().removeListener(this);
 		// A mail still being put together is cancelled.
 		if (MailUtil.isRunning()) {
 			MailUtil.cancel();

@@ -92,7 +92,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 		initViews2();
 		loadSettings();
 		refreshRateItem();
-		LauncherApplication.getRenewalNotifier().register(this);
+		LauncherApplication.getRenewalManager().addListener(this);
 		
 	}
 
@@ -341,7 +341,7 @@ public class DeskSettingAboutActivity extends DeskSettingBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LauncherApplication.getRenewalNotifier().unregister(this);
+		LauncherApplication.getRenewalManager().removeListener(this);
 		// Cancels any mail operation still running when the screen is destroyed.
 		if (MailUtil.isRunning()) {
 			MailUtil.cancel();
