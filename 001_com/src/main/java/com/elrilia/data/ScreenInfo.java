@@ -3,7 +3,7 @@ package com.elrilia.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-public class ScreenInfo extends IndexedItem implements Writable {
+public class ScreenInfo extends IndexedItem implements ValuesWriter {
 	public long screenId;
 	public boolean fullPanel = false;
 

@@ -116,11 +116,6 @@ public class ShortcutInfo extends ItemInfo {
 	public boolean standalone;
 
 	/**
-	 * The key of a launcher action the shortcut starts.
-	 */
-	public String itemKey;
-
-	/**
 	 * True once the title and icon were brought up to date from the app.
 	 */
 	public boolean refreshed;

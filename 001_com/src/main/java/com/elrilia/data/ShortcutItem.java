@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The "intent" column stores either an intent URI or an action code. writeObject and
  * loadFromCursor rely on this shared column for the round trip.
  */
-public class ShortcutItem implements Writable {
+public class ShortcutItem implements ValuesWriter {
 	
 	private long itemId;
 	private String title;

@@ -565,7 +565,7 @@ public class IconCache2 {
                     } else {
                         // Without a theme drawable, the same resource name is looked up in the
                         // theme package.
-                        pkg = LauncherApplication.getInstance().getThemeManager().themeContext.getPackageName();
+                        pkg = LauncherApplication.getInstance().getThemeManager().currentTheme.getPackageName();
                     }
                 }
                 d = loadDrawableFromPackage(pkg, name);
@@ -701,7 +701,7 @@ public class IconCache2 {
                 pkgname = "com.elrilia.nextlauncher";
                 limitedTheme = null;
             } else {
-                pkgname = LauncherApplication.getInstance().getThemeManager().themeContext.getPackageName();
+                pkgname = LauncherApplication.getInstance().getThemeManager().currentTheme.getPackageName();
                 limitedTheme = NextThemeManager.getInstance().mixManager.getMixTheme("mix_icon");
             }
             iconCache.saveThemeIcons(pkgname, limitedTheme);

@@ -25,6 +25,7 @@ import com.elrilia.data.provider.DataUris;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
+import com.elrilia.nextlauncher.callback.RenewalStore;
 import com.elrilia.nextlauncher.content.ContentHelper;
 import com.elrilia.nextlauncher.dock.DockDataModel;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
@@ -79,6 +80,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     SceneFavoriteProvider scene;
     LiteHelper liteHelper;
     IdleTaskQueue taskQueue;
+    RenewalStore renewal;
 
     /**
      * Starts true, and LoadDataThread holds it false while loadAllApps runs. loadAllApps returns
@@ -890,6 +892,47 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     public boolean canRemove(String[] packages) {
         postPackageTask(new PackageChangeTask(this, 3, packages));
         return false;
+    }
+
+    /**
+     * Moves the row whose column holds fromIndex to toIndex and shifts the rows between by one,
+     * as IndexedItem.indexMove does in a list. selection, when not empty, narrows the rows.
+     */
+    public void updateIndex(Uri uri, int toIndex, int fromIndex, String selection, String column) {
+        if (toIndex == fromIndex) {
+            return;
+        }
+        String where = column + "=?";
+        if (selection != null && selection.length() > 0) {
+            where = where + " and (" + selection + ")";
+        }
+        ContentValues values = new ContentValues();
+        // The moved row is parked at -1 while the others shift.
+        values.put(column, -1);
+        resolver.update(uri, values, where, new String[] { String.valueOf(fromIndex) });
+        if (fromIndex < toIndex) {
+            for (int i = fromIndex + 1; i <= toIndex; i++) {
+                values.put(column, i - 1);
+                resolver.update(uri, values, where, new String[] { String.valueOf(i) });
+            }
+        } else {
+            for (int i = fromIndex - 1; i >= toIndex; i--) {
+                values.put(column, i + 1);
+                resolver.update(uri, values, where, new String[] { String.valueOf(i) });
+            }
+        }
+        values.put(column, toIndex);
+        resolver.update(uri, values, where, new String[] { String.valueOf(-1) });
+    }
+
+    /**
+     * The renewal state store, made on first use. Its state is read when the store is paused.
+     */
+    public RenewalStateHolder getRenewalStateHolder() {
+        if (renewal == null) {
+            renewal = new RenewalStore(this);
+        }
+        return renewal;
     }
 
     @Override

@@ -15,13 +15,13 @@ class ListAddNotifyTask implements Runnable{
 	@Override
 	public void run() {
 		if (host.owner.callbackRef != null) {
-			AppCallback call = (AppCallback) host.owner.callbackRef.get();
+			DataChangeListener call = (DataChangeListener) host.owner.callbackRef.get();
 			if (call != null) {
 				ArrayList<String> packList = new ArrayList<String>();
 				// Only args[0] is forwarded, wrapped in a one-element list, so args must hold at
 				// least one entry.
 				packList.add(args[0]);
-				call.onAppsAdded(packList, host.mode);
+				call.onItemsAdded(packList, host.mode);
 			}
 		}
 	}

@@ -16,9 +16,9 @@ class ListBatchNotifyTask implements Runnable{
 	public void run() {
 		// Dropped when no callback is live; the whole list goes out in one call.
 		if (host.owner.callbackRef != null) {
-			AppCallback call = (AppCallback) host.owner.callbackRef.get();
+			DataChangeListener call = (DataChangeListener) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsBatchChanged(list, host.mode);
+				call.onItemsChanged(list, host.mode);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ class ListFlagNotifyTask implements Runnable{
 	public void run() {
 		// Dropped when no callback is set or it was collected; the flag passes through unchanged.
 		if (host.owner.callbackRef != null) {
-			AppCallback call = (AppCallback) host.owner.callbackRef.get();
+			DataChangeListener call = (DataChangeListener) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsStateChanged(list, enabled);
+				call.onItemsBound(list, enabled);
 			}
 		}
 

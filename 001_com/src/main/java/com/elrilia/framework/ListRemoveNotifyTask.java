@@ -16,9 +16,9 @@ class ListRemoveNotifyTask implements Runnable{
 	public void run() {
 		// Dropped silently when no callback is set or its reference was cleared.
 		if (host.owner.callbackRef != null) {
-			AppCallback call = (AppCallback) host.owner.callbackRef.get();
+			DataChangeListener call = (DataChangeListener) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsRemoved(list);
+				call.onItemsUpdated(list);
 			}
 		}
 	}

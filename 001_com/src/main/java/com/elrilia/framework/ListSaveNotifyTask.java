@@ -14,11 +14,11 @@ class ListSaveNotifyTask implements Runnable{
 
 	@Override
 	public void run() {
-		// Reported through onAppsUpdated with the source id, and dropped when no callback is live.
+		// Reported through onItemsChanged with the source id, and dropped when no callback is live.
 		if (host.owner.callbackRef != null) {
-			AppCallback call = (AppCallback) host.owner.callbackRef.get();
+			DataChangeListener call = (DataChangeListener) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsUpdated(list, host.mode);
+				call.onItemsChanged(list, host.mode);
 			}
 		}
 	}

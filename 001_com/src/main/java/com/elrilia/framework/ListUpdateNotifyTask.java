@@ -16,9 +16,9 @@ class ListUpdateNotifyTask implements Runnable{
 	public void run() {
 		// Dropped when no callback is live; the host's source id goes along with the list.
 		if (host.owner.callbackRef != null) {
-			AppCallback call = (AppCallback) host.owner.callbackRef.get();
+			DataChangeListener call = (DataChangeListener) host.owner.callbackRef.get();
 			if (call != null) {
-				call.onAppsUpdated(list, host.mode);
+				call.onItemsChanged(list, host.mode);
 			}
 		}
 	}

@@ -98,27 +98,27 @@ class PackageChangeTask implements Runnable {
 							screenLockChanged = true;
 						} else if (this.mode == 1
 								&& (LockerThemeRegistry.getInstance(this.owner.app).hasTheme(packages[index])
-										|| wallpaperRepository.hasPackage(packages[index]))) {
+										|| wallpaperRepository.hasWallpaperService(packages[index]))) {
 							lockerThemeAdded = true;
 						}
-						if (widgetListManager.isAddedWidget(packages[index],
+						if (widgetListManager.addToGroup(packages[index],
 								"com.go.3dwidget.pet")) {
 							petWidgetPackages.add(packages[index]);
 							petWidgetChanged = true;
 						}
-						if (widgetListManager.isAddedWidget(packages[index],
+						if (widgetListManager.addToGroup(packages[index],
 								"com.go.3dwidget")) {
 							widgetPackages.add(packages[index]);
 							widgetChanged = true;
 						}
-						if (widgetListManager.isAddedWidget(packages[index],
+						if (widgetListManager.addToGroup(packages[index],
 								"com.gau.go.3dwidget")) {
 							gauWidgetPackages.add(packages[index]);
 							gauWidgetChanged = true;
 						}
 						// A fullscreen widget joins the regular widget list at most once and skips
 						// the wallpaper checks below.
-						boolean handled = widgetListManager.isAddedWidget(
+						boolean handled = widgetListManager.addToGroup(
 								packages[index], "com.go.3dwidget.fullscreen");
 						if (handled) {
 							if (!widgetPackages.contains(packages[index])) {
@@ -138,14 +138,14 @@ class PackageChangeTask implements Runnable {
 									packages[index], true);
 						}
 						if (!handled) {
-							handled = wallpaperRepository.onWallpaperAdded(packages[index]);
+							handled = wallpaperRepository.reloadThemePackage(packages[index]);
 							if (handled) {
 								wallpaperPackages.add(packages[index]);
 								wallpaperChanged = true;
 							}
 						}
 						if ((!handled)
-								&& (wallpaperRepository.onWallpaperPluginAdded(packages[index]))) {
+								&& (wallpaperRepository.reloadLiveWallpaperPackage(packages[index]))) {
 							wallpaperPluginPackages.add(packages[index]);
 							wallpaperChanged = true;
 						}
@@ -166,7 +166,7 @@ class PackageChangeTask implements Runnable {
 								PreferenceUtil preferenceUtil = PreferenceUtil
 										.getInstance();
 								preferenceUtil.init(applicationContext, 0,
-										LauncherApplication.getThemeManager().getPreferenceName());
+										LauncherApplication.getThemeManager().getThemeKey());
 								preferenceUtil.putString("com.elrilia.nextlauncher.theme", lastTheme);
 								themeManager.clearLastThemePackage();
 							}
@@ -201,22 +201,22 @@ class PackageChangeTask implements Runnable {
 							this.owner.dataHelper.updatePackage(application,
 									packages[index]);
 						}
-						if (widgetListManager.isUpdatedWidget(packages[index],
+						if (widgetListManager.updateInGroup(packages[index],
 								"com.go.3dwidget.pet")) {
 							petWidgetPackages.add(packages[index]);
 							petWidgetChanged = true;
 						}
-						if (widgetListManager.isUpdatedWidget(packages[index],
+						if (widgetListManager.updateInGroup(packages[index],
 								"com.go.3dwidget")) {
 							widgetPackages.add(packages[index]);
 							widgetChanged = true;
 						}
-						if (widgetListManager.isUpdatedWidget(packages[index],
+						if (widgetListManager.updateInGroup(packages[index],
 								"com.gau.go.3dwidget")) {
 							gauWidgetPackages.add(packages[index]);
 							gauWidgetChanged = true;
 						}
-						boolean handled = widgetListManager.isUpdatedWidget(
+						boolean handled = widgetListManager.updateInGroup(
 								packages[index], "com.go.3dwidget.fullscreen");
 						if (handled) {
 							if (!widgetPackages.contains(packages[index]))
@@ -232,14 +232,14 @@ class PackageChangeTask implements Runnable {
 									this.owner.app.getApplicationContext()).checkPackage(
 									packages[index], false);
 						// An update marks wallpapers changed for every package that is not a
-						// fullscreen widget. The plugin update runs only if onWallpaperUpdated
+						// fullscreen widget. The plugin update runs only if removeThemePackage
 						// returned false.
 						if (!handled) {
-							handled = wallpaperRepository.onWallpaperUpdated(packages[index]);
+							handled = wallpaperRepository.removeThemePackage(packages[index]);
 							wallpaperChanged = true;
 						}
 						if (!handled) {
-							wallpaperRepository.onWallpaperPluginUpdated(packages[index]);
+							wallpaperRepository.removeLiveWallpaperPackage(packages[index]);
 							wallpaperChanged = true;
 						}
 						if (LauncherApplication.getThemeScanner()
@@ -291,22 +291,22 @@ class PackageChangeTask implements Runnable {
 						}
 						screenLockChanged = packages[index].equals("com.evrotia.goscreenlock")
 								? true : screenLockChanged;
-						if (widgetListManager.isRemovedWidget(packages[index],
+						if (widgetListManager.removeFromGroup(packages[index],
 								"com.go.3dwidget.pet")) {
 							petWidgetPackages.add(packages[index]);
 							petWidgetChanged = true;
 						}
-						if (widgetListManager.isRemovedWidget(packages[index],
+						if (widgetListManager.removeFromGroup(packages[index],
 								"com.go.3dwidget")) {
 							widgetPackages.add(packages[index]);
 							widgetChanged = true;
 						}
-						if (widgetListManager.isRemovedWidget(packages[index],
+						if (widgetListManager.removeFromGroup(packages[index],
 								"com.gau.go.3dwidget")) {
 							gauWidgetPackages.add(packages[index]);
 							gauWidgetChanged = true;
 						}
-						boolean handled = widgetListManager.isRemovedWidget(
+						boolean handled = widgetListManager.removeFromGroup(
 								packages[index], "com.go.3dwidget.fullscreen");
 						if (handled) {
 							if (!widgetPackages.contains(packages[index])) {
@@ -322,14 +322,14 @@ class PackageChangeTask implements Runnable {
 									this.owner.app.getApplicationContext()).checkPackage(
 									packages[index], false);
 						if (!handled) {
-							handled = wallpaperRepository.onWallpaperRemoved(packages[index]);
+							handled = wallpaperRepository.removeThemeItem(packages[index]);
 							if (handled) {
 								wallpaperPackages.add(packages[index]);
 								wallpaperChanged = true;
 							}
 						}
 						if (!handled) {
-							handled = wallpaperRepository.onWallpaperPluginRemoved(packages[index]);
+							handled = wallpaperRepository.removeLiveWallpaperItem(packages[index]);
 							if (handled) {
 								wallpaperPluginPackages.add(packages[index]);
 								wallpaperChanged = true;

@@ -19,7 +19,7 @@ class SaveThemePrefTask implements Runnable {
 	public void run() {
 		PreferenceUtil prefs = PreferenceUtil.getInstance();
 		prefs.init(owner.context, Context.MODE_PRIVATE, LauncherApplication
-				.getInstance().getThemeHost().getThemePackage());
+				.getThemeManager().getThemeKey());
 		prefs.putString(packageName, value);
 	}
 }

@@ -23,8 +23,7 @@ class SingleItemNotifyTask implements Runnable {
 		}
 		DataChangeListener listener = (DataChangeListener) owner.owner.callbackRef.get();
 		if (listener != null) {
-			ArrayList items = new ArrayList();
-			items.add(this.items[0]);
+			String[] items = { this.items[0] };
 			listener.onItemsRemoved(items, owner.mode);
 		}
 	}

@@ -13,7 +13,7 @@ class ThemeLoadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		ThemeManager.getInstance().loadTheme(host.mode);
+		ThemeManager.getInstance().handleTaskType(host.mode);
 	}
 	
 }

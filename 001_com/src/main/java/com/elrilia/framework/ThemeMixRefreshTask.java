@@ -14,7 +14,7 @@ class ThemeMixRefreshTask implements Runnable{
 		// updated and applied.
 		if (LauncherApplication.getLauncherHost().getActivity() != null) {
 			if (host.refresh) {
-				LauncherApplication.getThemeState().setThemeChanged(true);
+				LauncherApplication.getThemeManager().themeLoader.setNeedReload(true);
 			}
 			com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance()
 					.updateTheme(host.mode);

@@ -99,16 +99,19 @@ public class BlackMaskLayer extends GLView implements Animation.AnimationListene
 	}
 
 	@Override
+	public boolean handleBack(boolean shortcut) {
+		return onBackPressed();
+	}
+
 	public boolean onBackPressed() {
 		return false;
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 
-	@Override
 	public boolean onDismiss(boolean animate) {
 		return false;
 	}

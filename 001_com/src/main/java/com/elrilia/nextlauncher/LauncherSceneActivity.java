@@ -82,7 +82,7 @@ import com.elrilia.nextlauncher.folder.FolderSelectAppView;
 import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
-import com.elrilia.nextlauncher.gowidget.GoWidgetDataManager;
+import com.elrilia.nextlauncher.gowidget.GoWidgetRepository;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginStore;
@@ -321,7 +321,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			layerManager = LayerManager.getInstance();
 			appDataManager = LauncherApplication.getDataManager();
 			appDataManager.setCallbacks(this);
-			GoWidgetDataManager goWidgetDataManager = LauncherApplication.getDataManager().g();
+			GoWidgetRepository goWidgetDataManager = LauncherApplication.getDataManager().getGoWidgetManager();
 			goWidgetManager = new GoWidgetManager2(goWidgetDataManager);
 			goWidgetManager.a(this);
 			themeCountTracker = new ThemeCountTracker(this);
@@ -814,7 +814,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			workspace.setScreenCount(pageCount);
 			for (int index = 0; index < pageCount; index++) {
 				CellLayoutScene celllayout = (CellLayoutScene) glInflater.inflate(R.layout.scene_celllayout, null);
-				celllayout.g(((ScreenInfo) screens.get(index)).b);
+				celllayout.setReorderMode(((ScreenInfo) screens.get(index)).fullPanel);
 				workspace.addView(celllayout);
 			}
 			screensBound = true;
@@ -833,6 +833,34 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			workspace.addItem(itemInfo, true, null, false);
 		}
 		DebugLog.log("LauncherSceneActivity.bindItem name= " + itemInfo.title);
+	}
+
+	/**
+	 * Items added to the workspace outside the loader (shortcut batches): each is bound to its
+	 * screen.
+	 */
+	@Override
+	public void addItems(ArrayList items, boolean animate, boolean fromLoader) {
+		if (items == null) {
+			return;
+		}
+		for (Object item : items) {
+			bindItem((ItemInfo) item);
+		}
+	}
+
+	/**
+	 * Items whose data changed: each view is removed and bound again from its item.
+	 */
+	@Override
+	public void replaceItems(ArrayList items, boolean animate, boolean fromLoader) {
+		if (items == null || workspace == null) {
+			return;
+		}
+		for (Object item : items) {
+			workspace.removeItem(item);
+			bindItem((ItemInfo) item);
+		}
 	}
 
 	@Override
@@ -947,7 +975,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else {
 			GoWidgetBaseInfo widget = goWidgetManager.g(appWidgetId);
 			if (widget != null) {
-				if (widget.i_3) {
+				if (widget.is3d) {
 					// 3D widget
 					GLView view = goWidgetManager.h(appWidgetId);
 					// 3D go widgets are added straight away, and only when not already parented.
@@ -1549,7 +1577,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (!started && glContentView != null) {
 			glContentView.setEventsEnabled(true);
 		}
-		w().b(intent);
+		if (getNotificationController() != null) {
+			getNotificationController().b(intent);
+		}
 		return started;
 	}
 
@@ -1703,7 +1733,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	void checkMusicWidget() {
-		Iterator iterator = appDataManager.g().e().iterator();
+		Iterator iterator = appDataManager.getGoWidgetManager().getWidgets().iterator();
 		boolean found;
 		while (true) {
 			if (!iterator.hasNext()) {
@@ -1712,7 +1742,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			GoWidgetBaseInfo info = (GoWidgetBaseInfo) iterator.next();
 			// Sends the broadcast when no go widget from the music widget package is present.
-			if (info != null && info.c.equals("com.elrilia.nextlauncher.widget.music")) {
+			if (info != null && info.packageName.equals("com.elrilia.nextlauncher.widget.music")) {
 				found = true;
 				break;
 			}
@@ -1787,7 +1817,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void registerSettingsObserver() {
 		settingsObserver = new SettingsObserver(this);
-		getContentResolver().registerContentObserver(LauncherShellProvider.b, true, settingsObserver);
+		getContentResolver().registerContentObserver(LauncherShellProvider.CONTENT_URI, true, settingsObserver);
 	}
 
 	private void unregisterSettingsObserver() {
@@ -1902,15 +1932,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	public void addGoWidget(GoWidgetStyleInfo styleInfo) {
-		GoWidgetDataManager manager = LauncherApplication.getDataManager().g();
+		GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
 		// pendingGoWidgetItem must already be set, through setPendingGoWidget or message 2007. Its
 		// provider info gets this style's min size written into it.
-		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.a;
+		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.providerInfo;
 		String providerPackageName = appWidgetProviderInfo.provider.getPackageName();
 		appWidgetProviderInfo.minHeight = ScreenUtil.dpToPx(styleInfo.j);
 		appWidgetProviderInfo.minWidth = ScreenUtil.dpToPx(styleInfo.k);
 		Bundle extras = new Bundle();
-		int widgetId = manager.f();
+		int widgetId = manager.allocateTempId();
 		extras.putBoolean("gowidget_add_to_screen", true);
 		extras.putInt("gowidget_Id", widgetId);
 		extras.putInt("gowidget_default_culumn", styleInfo.h);
@@ -1951,14 +1981,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else {
 			GoWidgetBaseInfo info = new GoWidgetBaseInfo();
 			int addScreen = extras.getInt("gowidget_add_screen", -1);
-			info.y = extras.getInt("gowidget_Id");
-			info.a = extras.getInt("gowidget_type");
-			info.b = extras.getString("gowidget_layout");
-			info.f = extras.getString("gowidget_theme");
-			info.g = extras.getInt("gowidget_themeid", -1);
-			info.h = extras.getInt("gowidget_prototype", 0);
-			info.i_3 = extras.getBoolean("gowidget_is3d");
-			info.o = extras.getInt("widgettype");
+			info.widgetId = extras.getInt("gowidget_Id");
+			info.type = extras.getInt("gowidget_type");
+			info.layout = extras.getString("gowidget_layout");
+			info.theme = extras.getString("gowidget_theme");
+			info.themeId = extras.getInt("gowidget_themeid", -1);
+			info.prototype = extras.getInt("gowidget_prototype", 0);
+			info.is3d = extras.getBoolean("gowidget_is3d");
+			info.widgetType = extras.getInt("widgettype");
 			AppWidgetProviderInfo providerInfo = (AppWidgetProviderInfo) extras.getParcelable("gowidget_provider");
 			int minWidth;
 			int minHeight;
@@ -1966,11 +1996,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				minWidth = providerInfo.minWidth;
 				minHeight = providerInfo.minHeight;
 				if (providerInfo.provider != null) {
-					info.c = providerInfo.provider.getPackageName();
-					info.e = providerInfo.provider.getClassName();
+					info.packageName = providerInfo.provider.getPackageName();
+					info.entry = providerInfo.provider.getClassName();
 				}
 				if (providerInfo.configure != null) {
-					info.d = providerInfo.configure.getClassName();
+					info.config = providerInfo.configure.getClassName();
 				}
 			} else {
 				minHeight = 0;
@@ -1984,7 +2014,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// For horizontal widgets a screen is accepted only below this count plus 9; for
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
 			int screenLimit = LauncherApplication.e().e().size();
-			if (info.o == 1) {
+			if (info.widgetType == 1) {
 				LauncherApplication.sendMessage(308, this, 4003, 0,
 						new Object[] { Integer.valueOf(addScreen), Boolean.valueOf(true) });
 				if (addScreen != -1) {
@@ -2019,19 +2049,19 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			int minHeight, Bundle extras, AppWidgetProviderInfo widgetInfo) {
 		int[] span = WorkspaceUtils.computeCellSpan(minWidth, minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
-		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(goWidgetInfo.y);
+		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(goWidgetInfo.widgetId);
 		info.index = screen;
 		info.cellX = xyInScreen[0];
 		info.cellY = xyInScreen[1];
 		info.spanX = span[0];
 		info.spanY = span[1];
-		info.spanIndex = goWidgetInfo.o;
+		info.spanIndex = goWidgetInfo.widgetType;
 		LayoutMetrics metrics = LayoutMetrics.getInstance(this);
 		// Horizontal go widgets (type 1) take the whole inner rect, plus the bottom padding when
 		// the dock is hidden. Other widgets take span times cell size; for example a 4x2 span with
 		// 120x150 cells gives 480x300.
 		if (metrics != null && metrics.cellWidth > 0 && metrics.cellHeight > 0) {
-			if (goWidgetInfo.o == 1) {
+			if (goWidgetInfo.widgetType == 1) {
 				info.width = metrics.innerRect.width();
 				info.height = metrics.innerRect.height();
 				if (settingScreenInfo.b()) {
@@ -2096,15 +2126,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void addPendingWidget() {
-		GoWidgetDataManager manager = LauncherApplication.getDataManager().g();
-		boolean added = manager.a(pendingGoWidgetInfo, pendingBindFlag);
+		GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
+		boolean added = manager.addWidget(pendingGoWidgetInfo, pendingBindFlag);
 		// The widget is shown only if its page exists and the data manager accepted it. Otherwise
 		// its id is released through c(y), so a failed add leaves no id registered.
 		CellLayoutScene celllayout = (CellLayoutScene) workspace.getChildAt(pendingWidgetInfo.index);
 		if (celllayout != null && added) {
 			pendingWidgetInfo.widgetIntent = new Intent();
 			pendingWidgetInfo.widgetIntent.setComponent(pendingProviderInfo.provider);
-			if (pendingGoWidgetInfo.i_3) {
+			if (pendingGoWidgetInfo.is3d) {
 				GLView view = goWidgetManager.h(pendingWidgetInfo.widgetId);
 				if (view != null) {
 					view.setTag(pendingWidgetInfo);
@@ -2138,7 +2168,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			pendingGoWidgetInfo = null;
 			pendingExtras = null;
 		} else {
-			manager.c(pendingWidgetInfo.widgetId);
+			manager.removeWidget(pendingWidgetInfo.widgetId);
 			pendingWidgetInfo = null;
 			pendingProviderInfo = null;
 			pendingGoWidgetInfo = null;
@@ -3465,7 +3495,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		ArrayList plugins = LauncherApplication.e().b();
 		if (plugins != null && plugins.size() > 0) {
 			for (GoWidgetPluginInfo plugin : (ArrayList<GoWidgetPluginInfo>) plugins) {
-				if (plugin.a.provider.getPackageName().equals(pkg)) {
+				if (plugin.providerInfo.provider.getPackageName().equals(pkg)) {
 					for (GoWidgetStyleInfo item : (ArrayList<GoWidgetStyleInfo>) LauncherApplication.e().a(plugin)) {
 						// Each matching style is added on the GL thread after 50 ms, and none
 						// while the folder dialog is shown.

@@ -29,8 +29,8 @@ import com.elrilia.nextlauncher.iconedit.IconEditLayerScene;
 import com.elrilia.nextlauncher.indicator.SmartMenu;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteDialogHelper;
-import com.elrilia.nextlauncher.multiselect.GestureArrangeData;
-import com.elrilia.nextlauncher.popup.PopupMessageLayer;
+import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
+import com.elrilia.nextlauncher.prefs.GuideView;
 import com.elrilia.nextlauncher.rocker.Rocker;
 import com.elrilia.nextlauncher.rocker.RockerContainer;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixTipsLayer;
@@ -196,12 +196,12 @@ public class LayerManager implements ICleanup {
 		IconEditLayerScene iconEditLayerScene = null;
 		// The class stored under 27 depends on scene mode at creation time. Readers must cast to
 		// the same class.
-		if (ModelFlags.isSceneMode()) {
+		if (ModelFlags.getModel()) {
 			iconEditLayerScene = (IconEditLayerScene) layers.get(27);
 		} else {
 			iconEditLayer = (IconEditLayer) layers.get(27);
 		}
-		if (ModelFlags.isSceneMode()) {
+		if (ModelFlags.getModel()) {
 			if (iconEditLayerScene == null) {
 				iconEditLayerScene = new IconEditLayerScene(context, false);
 				iconEditLayerScene.setDefaultGroupId(defaultGroupId);
@@ -238,7 +238,7 @@ public class LayerManager implements ICleanup {
 				glParent.addView(dialogLayer, param);
 			}
 
-			dialogLayer.show(resId, messageId, messageId2);
+			dialogLayer.showDialog(resId, messageId, messageId2);
 		}
 	}
 
@@ -248,16 +248,16 @@ public class LayerManager implements ICleanup {
 		ViewGroup parent = getLauncherViewGroup();
 
 		if (context != null && parent != null) {
-			PopupMessageLayer messageLayer = (PopupMessageLayer) layers.get(18);
+			GuideView messageLayer = (GuideView) layers.get(18);
 			if (messageLayer == null) {
-				messageLayer = new PopupMessageLayer(context);
+				messageLayer = new GuideView(context);
 				layers.put(18, messageLayer);
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
 				parent.addView(messageLayer, param);
 			}
 
-			messageLayer.show(messageType, resId, arg);
+			messageLayer.showGuide(messageType, resId, arg);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class LayerManager implements ICleanup {
 		}
 	}
 
-	public void showGestureArrange(GestureArrangeData data) {
+	public void showGestureArrange(MultiSelectManager data) {
 		Context context = getContext();
 		GLViewGroup parent = getGLContentGroup();
 		if (context != null && parent != null) {
@@ -325,7 +325,7 @@ public class LayerManager implements ICleanup {
 				parent.addView(arrangeLayer, param);
 			}
 
-			arrangeLayer.show(data);
+			arrangeLayer.setSelection(data);
 		}
 	}
 
@@ -334,7 +334,7 @@ public class LayerManager implements ICleanup {
 		// the null returned when there is no context or parent.
 		ManagedLayer widgetPickLayer = addLayer(35);
 		if (widgetPickLayer instanceof WidgetPickLayer) {
-			if (ModelFlags.isSceneMode()) {
+			if (ModelFlags.getModel()) {
 				LauncherApplication.sendMessage(308, this, 4013, 0, null);
 			} else {
 				LauncherApplication.sendMessage(3, this, 4014, 0, null);
@@ -598,7 +598,7 @@ public class LayerManager implements ICleanup {
 		// No-op until showBlackMask has created the layer under 43.
 		BlackMaskLayer blackMaskLayer = (BlackMaskLayer) layers.get(43);
 		if (blackMaskLayer != null) {
-			blackMaskLayer.update(millis);
+			blackMaskLayer.hideMask(millis);
 		}
 	}
 
@@ -634,7 +634,7 @@ public class LayerManager implements ICleanup {
 			// Without one, -1 is passed.
 			parentView.addView(blackMaskLayer, glView == null ? -1 : parentView.indexOfChild(glView), param);
 
-			blackMaskLayer.show(millis);
+			blackMaskLayer.showMask(millis);
 		}
 	}
 
@@ -677,7 +677,7 @@ public class LayerManager implements ICleanup {
 		if (null != layers && 0 != layers.size()) {
 			for (int i = 0, count = checkLayerIds.length; i < count; i++) {
 				ManagedLayer layer = (ManagedLayer) layers.get(checkLayerIds[i]);
-				if (layer != null && layer.isLayerVisible()) {
+				if (layer != null && layer.isShowing()) {
 					return true;
 				}
 			}
@@ -693,7 +693,7 @@ public class LayerManager implements ICleanup {
 			LauncherScreen launcher = LauncherApplication.getLauncherHost();
 			// Takes the child index of launcher layer view index. With no launcher, -1 is passed.
 			parent.addView(glView, launcher != null ? parent.indexOfChild(launcher
-					.getLayerView(index)) : -1, param);
+					.getLayer(index)) : -1, param);
 		}
 
 	}
@@ -713,10 +713,9 @@ public class LayerManager implements ICleanup {
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
 				LauncherScreen launcher = LauncherApplication.getLauncherHost();
-				// The anchor matches the current mode. With the anchor at 5, the layer becomes
+				// The anchor is the app drawer layer (2). With the anchor at 5, the layer becomes
 				// child 4, the former child 4 moves to 5, and the anchor moves to 6.
-				int index = parent.indexOfChild(ModelFlags.isSceneMode() ? launcher.getSceneAnchorView() : launcher
-						.getAnchorView());
+				int index = parent.indexOfChild(launcher.getLayer(2));
 				parent.addView(hiddedAppLayer, index - 1, param);
 
 				hiddedAppLayer.updateApps(hiddenAppInfos);
@@ -747,7 +746,7 @@ public class LayerManager implements ICleanup {
 		// In lite mode the action goes to LiteDialogHelper with 2 and "dock_rows" instead of
 		// running now. The launcher is cast to the activity class for the current mode.
 		if (LiteConfig.isLite) {
-			if (ModelFlags.isSceneMode()) {
+			if (ModelFlags.getModel()) {
 				LiteDialogHelper.showForScene((LauncherSceneActivity) LauncherApplication.getLauncherHost(), mAction,
 						2, "dock_rows");
 			} else {

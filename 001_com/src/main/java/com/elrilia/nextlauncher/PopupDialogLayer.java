@@ -133,14 +133,13 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		dialogBg.setDrawingCacheEnabled(true);
 
 		// Pivot type 1 with 0.5f scales about the panel's centre.
-		ScaleAnimation scaleAnimation = new DialogScaleAnimation(this, f1, f2, f1, f2, 1,
-				0.5f, 1, 0.5f, out);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(f1, f2, f1, f2, 1, 0.5f, 1, 0.5f);
 		scaleAnimation.setDuration(300L);
 
 		if (out) {
 			state = STATE_FINISHING;
 			// The mask fades over the same 300 ms as the scale.
-			LayerManager.getInstance().hideBlackMask(300L);
+			LayerManager.getInstance().updateBlackMask(300L);
 		} else {
 			state = STATE_IN_PROGRESS;
 			LayerManager.getInstance().showBlackMask(this, 300L);
@@ -174,6 +173,10 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 	}
 
 	@Override
+	public boolean handleBack(boolean shortcut) {
+		return onBackPressed();
+	}
+
 	public boolean onBackPressed() {
 		if (state == STATE_NORMAL) {
 			clickedOk = false;
@@ -185,7 +188,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 	}
 	
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		// Back starts closing. Every key is consumed, so nothing under the dialog gets key events.
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			onBackPressed();
@@ -210,7 +213,6 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		applyTheme();
 	}
 
-	@Override
 	public boolean onDismiss(boolean animate) {
 		// Dismissal always reports false, and reports it at once, even before the out animation.
 		clickedOk = false;
@@ -224,7 +226,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 
 			LayerManager.getInstance().removeLayer(21);
 
-			LayerManager.getInstance().hideBlackMask(0L);
+			LayerManager.getInstance().updateBlackMask(0L);
 		} else {
 			state = STATE_FINISHING;
 			dialogBg.setDrawingCacheEnabled(true);
@@ -232,7 +234,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 			QuickInOutGLAnimation animation = new DialogQuickOutAnimation(this,  this, false);
 			animation.setAnimationListener(new DialogAnimationListener(this));
 			dialogBg.startAnimation(animation);
-			LayerManager.getInstance().hideBlackMask(250L);
+			LayerManager.getInstance().updateBlackMask(250L);
 		}
 		return false;
 	}

@@ -846,8 +846,8 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			
 			// The extra shortcut goes in front, so it is claimed like any installed app.
 			if (LicenseChecker.getInstance().isVerified()) {
-				remains.add(0, LauncherApplication.getShortcutFactory()
-						.createShortcut("com.dianxinos.optimizer.duplay.action.DUPLAY"));
+				remains.add(0, LauncherApplication.getDefaultShortcutSource()
+						.findShortcut("com.dianxinos.optimizer.duplay.action.DUPLAY"));
 			}
 
 			Cursor dataCursor = dataManager.queryItems(DataUris.APPDRAWER, null,

@@ -182,7 +182,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		int rowsCount = screenSettingInfo.getRowCount(false);
 		int columnsCount = screenSettingInfo.getColumnCount(false);
 		boolean screenFlags[][][] = new boolean[usedScreensCount][rowsCount][columnsCount];
-		ScreenModel screenModel = (ScreenModel)LauncherApplication.getWorkspaceManager().getScreenModel();
+		ScreenModel screenModel = (ScreenModel)LauncherApplication.getDataManager().getWorkspaceStore();
 		
 		// Every existing screen is removed first, so the import replaces the current desktop
 		// instead of merging with it.

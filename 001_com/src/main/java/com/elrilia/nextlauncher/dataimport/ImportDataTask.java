@@ -191,7 +191,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 		// internal action of the lite version that this version does not know
 		if (packageName != null && packageName.equals("com.elrilia.nextlauncher.trial")
 				&& action.startsWith("com.evrotia.intent.action.")
-				&& intent != null && LauncherApplication.getActionManager().getActionInfo(action) == null) {
+				&& intent != null && LauncherApplication.getDefaultShortcutSource().findShortcut(action) == null) {
 			// THEMEPREVIEW is kept because cursorToValues rewrites it to the THEME action.
 			if (!action.equals("com.evrotia.intent.action.THEMEPREVIEW")) {
 				skip = true;

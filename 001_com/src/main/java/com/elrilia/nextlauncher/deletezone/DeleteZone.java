@@ -34,6 +34,7 @@ import com.elrilia.nextlauncher.drag.DragListener;
 import com.elrilia.nextlauncher.drag.DragListener2;
 import com.elrilia.nextlauncher.drag.DragLocation;
 import com.elrilia.nextlauncher.drag.DragTarget;
+import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
@@ -176,7 +177,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	private void startRemoveAnimation(DragTarget target, int x, int y, int xOffset, int yOffset, DragView dragView,
 			Object dragInfo, DragLocation loc) {
 		dragController.onDeleteDropped();
-		// pendingDrops rises before the animation starts; onDragStopped and message 1118 hide the
+		// pendingDrops rises before the animation starts; onDragEnd and message 1118 hide the
 		// zone only while it is zero.
 		pendingDrops++;
 		draggedView = dragView.getView();
@@ -327,7 +328,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	 * 拖动图标
 	 */
 	@Override
-	public void onDragStart(DragTarget target, Object dragObject, int dragAction) {
+	public void onDragStarted(DragSource target, Object dragObject, int dragAction) {
 		// Only drags from Workspace or Dock with a non-null object show the zone.
 		if (dragObject != null && (target instanceof Workspace || target instanceof Dock)) {
 			GLView dragView = dragController.getDragSourceView();
@@ -361,7 +362,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	}
 
 	@Override
-	public void onDragStopped() {
+	public void onDragEnd() {
 		if (pendingDrops == 0) {
 			hideZone(false);
 		}

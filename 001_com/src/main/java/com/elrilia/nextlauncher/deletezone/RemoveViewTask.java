@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.deletezone;
 import com.go.gl.view.GLView;
 import com.elrilia.nextlauncher.classic.dock.Dock;
 import com.elrilia.nextlauncher.drag.DragTarget;
-import com.elrilia.nextlauncher.workspace.Workspace;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 
 /**
  * For deleting DeleteAnimView after animation, and remove the actual child from target
@@ -26,8 +26,8 @@ class RemoveViewTask implements Runnable {
 		final GLView child = view.getChild();
 		
 		// Only Workspace and Dock targets lose the child; any other target keeps it.
-		if (target instanceof Workspace) {
-			((Workspace) target).removeItem((Object) child);
+		if (target instanceof WorkspaceScene) {
+			((WorkspaceScene) target).removeItem((Object) child);
 		} else if (target instanceof Dock) {
 			((Dock) target).removeDockView(child);
 		}

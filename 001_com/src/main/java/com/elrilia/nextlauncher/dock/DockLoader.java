@@ -218,7 +218,7 @@ class DockLoader implements Runnable {
         LauncherApplication.getDataLoader().loadFolders();
         LauncherApplication.getDataLoader().loadWidgets();
 
-        LauncherApplication.getInstance().getAppModel().load();
+        LauncherApplication.getDataManager().getWidgetData().load();
 
         loadAndBindDock();
     }

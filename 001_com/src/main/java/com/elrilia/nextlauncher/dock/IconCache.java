@@ -47,7 +47,7 @@ public class IconCache implements ICleanup {
 			return liveWallpaperInfo.packageName + "/" + liveWallpaperInfo.resName;
 		} else if (obj instanceof GoWidgetPluginInfo) {
 			GoWidgetPluginInfo widgetPlugininfo = (GoWidgetPluginInfo) obj;
-			return widgetPlugininfo.packageName + "/" + widgetPlugininfo.resName;
+			return widgetPlugininfo.packageName + "/" + widgetPlugininfo.pluginName;
 		} else if (obj instanceof ResourceEntry) {
 			ResourceEntry entry = (ResourceEntry) obj;
 			return entry.packageName + "/" + entry.iconResId;

@@ -211,6 +211,8 @@ public class DragController implements ICleanup, DragEventListener {
 
 	private boolean animating;
 
+	private boolean keepDragView;
+
 	public DragController(LauncherScreen launcherView) {
 		launcherRef = new WeakReference(launcherView);
 		animating = false;
@@ -766,7 +768,7 @@ public class DragController implements ICleanup, DragEventListener {
 		while (it.hasNext()) {
 			DragListener listener = it.next();
 			if (listener != null) {
-				listener.onDragStopped();
+				listener.onDragEnd();
 			}
 		}
 		// release everything
@@ -777,10 +779,12 @@ public class DragController implements ICleanup, DragEventListener {
 		animating = false;
 		targetIsWorkspace = false;
 		restoreVisibility = true;
+		keepDragView = false;
 	}
 
 	private void cleanupDragView() {
-		if (dragView != null) {
+		// A drag view the drop target keeps for its own animation is left to that target.
+		if (dragView != null && !keepDragView) {
 			if (targetView == null) {
 				dragView.cleanup();
 				dragView.release();
@@ -922,7 +926,7 @@ public class DragController implements ICleanup, DragEventListener {
 			while (it.hasNext()) {
 				DragListener listener = it.next();
 				if (listener != null) {
-					listener.onDragStopped();
+					listener.onDragEnd();
 				}
 			}
 			cleanupDragView();
@@ -997,6 +1001,28 @@ public class DragController implements ICleanup, DragEventListener {
 
 	public void setHoverTarget(DropTarget target) {
 		hoverTarget = target;
+	}
+
+	/**
+	 * The target that took the drop, when it accepts the drop on behalf of another one.
+	 */
+	public void setDropTarget(DropTarget target) {
+		dropTarget = target;
+	}
+
+	/**
+	 * Set by a drop target that animates the drag view itself: the drag is then finished only
+	 * through completeDrag, not when the drop returns.
+	 */
+	public void setDropAnimating(boolean animating) {
+		this.animating = animating;
+	}
+
+	/**
+	 * Keeps the drag view after this drag ends, for a drop target that animates it further.
+	 */
+	public void setKeepDragView(boolean keep) {
+		keepDragView = keep;
 	}
 
 	/**

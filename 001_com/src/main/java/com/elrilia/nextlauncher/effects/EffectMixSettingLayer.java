@@ -58,6 +58,11 @@ import java.util.List;
  * 效果设置主界面
  */
 public class EffectMixSettingLayer extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener, PreviewListener, ManagedLayer {
+	/**
+	 * Whether the effect mix opens as this full setting layer (true) or as the plain EffectMixLayer.
+	 */
+	public static boolean enabled = true;
+
 
 	public static boolean effectEnabled = true;
 

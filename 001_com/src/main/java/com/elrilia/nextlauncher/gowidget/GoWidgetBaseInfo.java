@@ -56,6 +56,14 @@ public class GoWidgetBaseInfo extends ItemInfo {
 	public int enterState;
 	public int fullScreenType;
 
+	/** A widget from the default layout: its title and icon resources, 0 and -1 when none. */
+	public boolean isPreset = false;
+	public int titleResId;
+	public int iconResId = -1;
+	/** Comma lists of the mobile operators the preset widget is for, and not for. */
+	public String includeOperators;
+	public String excludeOperators;
+
 
 	/**
 	 * save current object

@@ -18,6 +18,15 @@ public class GoWidgetLayoutInfo implements Cloneable {
 	public int heightDp = 0;
 	public int sortOrder = -1;
 	public int rank = 0;
+	/** The style's id, type and type name in the widget package's style lists. */
+	public int styleId = 0;
+	public int styleType = 0;
+	public String styleTypeName;
+	/** The preview drawable's id in resources. */
+	public int previewResId = 0;
+	/** Class names of the style's configuration and settings activities, null when none. */
+	public String configActivity;
+	public String settingActivity;
 
 	/**
 	 * Field-by-field copy; resources and the strings are shared references, not duplicated.
@@ -39,6 +48,12 @@ public class GoWidgetLayoutInfo implements Cloneable {
 		layoutInfo.className = className;
 		layoutInfo.sortOrder = sortOrder;
 		layoutInfo.rank=rank;
+		layoutInfo.styleId = styleId;
+		layoutInfo.styleType = styleType;
+		layoutInfo.styleTypeName = styleTypeName;
+		layoutInfo.previewResId = previewResId;
+		layoutInfo.configActivity = configActivity;
+		layoutInfo.settingActivity = settingActivity;
 		return layoutInfo;
 	};
 

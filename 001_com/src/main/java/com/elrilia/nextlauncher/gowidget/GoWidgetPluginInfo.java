@@ -30,6 +30,8 @@ public class GoWidgetPluginInfo {
 	public String versionCode; // 版本号
 	public String packageName; // 包名
 	public boolean previewLoadable;
+	/** True when the market has a newer version than the one installed. */
+	public boolean hasUpdate = false;
 	private String cachedLabel = null;
 	public String extraData = null;
 	public AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();

@@ -282,7 +282,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
                     AppUtils.gotoBrowser(getContext(), MarketUrls.getDetailUrl(item.pluginInfo.packageName));
                 } else {
-                    AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
+                    AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.providerInfo.label);
                 }
                 if (tagId != null) {
                     StatsReporter.sendClickEvent(getApplicationContext(), tagId, null);
@@ -325,7 +325,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     		if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.BROWSER) {
     			AppUtils.gotoBrowser(getContext(), MarketUrls.getDetailUrl(item.pluginInfo.packageName));
     		} else {
-    			AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.displayInfo.label);
+    			AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.providerInfo.label);
     		}
     		return true;
     	} else {
@@ -731,8 +731,8 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         	if (!info.installed) {
 
         		GoWidgetLayoutInfo widgetInfo = new GoWidgetLayoutInfo();
-        		widgetInfo.columns = 0;
-        		widgetInfo.rows = 0;
+        		widgetInfo.spanX = 0;
+        		widgetInfo.spanY = 0;
         		widgetInfo.styleId = 0;
         		WidgetItem widgetItemInfo = new WidgetItem();
 
@@ -796,8 +796,8 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
          if (!info.installed) {
 
           GoWidgetLayoutInfo widgetInfo = new GoWidgetLayoutInfo();
-          widgetInfo.columns = 0;
-          widgetInfo.rows = 0;
+          widgetInfo.spanX = 0;
+          widgetInfo.spanY = 0;
           widgetInfo.styleId = 0;
 
           WidgetItem widgetItemInfo = new WidgetItem();
@@ -858,8 +858,8 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 			if (!info.installed) {
 
 				GoWidgetLayoutInfo widgetInfo = new GoWidgetLayoutInfo();
-				widgetInfo.columns = 0;
-				widgetInfo.rows = 0;
+				widgetInfo.spanX = 0;
+				widgetInfo.spanY = 0;
 				widgetInfo.styleId = 0;
 
 				WidgetItem widgetItemInfo = new WidgetItem();
@@ -926,10 +926,10 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 				for (int j = 0; j < list.size(); j++) {
 					GoWidgetLayoutInfo widgetInfo = list.get(j);
 					WidgetItem widgetItemInfo = new WidgetItem();
-					widgetInfo.columns = 4;
-					widgetInfo.rows = 4;
-					widgetInfo.width = 146 * 2;
-					widgetInfo.height = 146 * 2;
+					widgetInfo.spanX = 4;
+					widgetInfo.spanY = 4;
+					widgetInfo.widthDp = 146 * 2;
+					widgetInfo.heightDp = 146 * 2;
 					widgetItemInfo.layoutInfo = widgetInfo;
 					widgetItemInfo.pluginInfo = info;
 					widgetItemInfo.itemType = 3;

@@ -504,7 +504,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	}
 
 	public void saveThemeSettings(PreferenceUtil ps) {
-		Theme currentTheme = LauncherApplication.getInstance().getThemeManager().theme;
+		Theme currentTheme = LauncherApplication.getInstance().getThemeManager().currentTheme;
 
 		SelectorState selectorStateFolder = ThemeLoader.loadFolderTheme(getApplicationContext(), currentTheme,
 				"scene_folder.xml");

@@ -368,7 +368,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 		if (showing) {
 			// The default theme uses the built-in base style cached under -100; any other theme
 			// loads its scene_workspace.xml set once and caches its icon by package name.
-			Theme t = LauncherApplication.getInstance().getThemeManager().theme;
+			Theme t = LauncherApplication.getInstance().getThemeManager().currentTheme;
 			packageName = t.getPackageName();
 			if (ThemeManager.isDefaultTheme(this.packageName)) {
 				setBaseScene(false);

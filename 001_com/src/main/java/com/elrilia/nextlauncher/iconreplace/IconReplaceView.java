@@ -328,7 +328,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		iconChanged = true;
 		if (itemInfo.iconTypeCustom == 5
 				|| (itemInfo.iconTypeCustom == 7 && !itemInfo.iconPackageCustom
-						.equals(LauncherApplication.getLauncherHost().getThemeController().currentTheme
+						.equals(LauncherApplication.getThemeManager().currentTheme
 								.getPackageName()))) {
 			themeChanged = true;
 		}
@@ -462,7 +462,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 
 		PackageManager pm = getContext().getPackageManager();
 		String currentThemePkgName = LauncherApplication
-				.getLauncherHost().getThemeController().currentTheme.getPackageName();
+				.getThemeManager().currentTheme.getPackageName();
 		int lastSelection = 0;
 		for (int i = 0, n = tempList.size(); i < n; i++) {
 			ThemeEntry theme = (ThemeEntry) tempList.get(i);

@@ -39,8 +39,9 @@ class AppLoadThread extends Thread{
             if (layer.shortcutList == null) {
                 // Copies the store's list so the entries added below never reach the store; the
                 // ShortcutInfo objects themselves are shared.
-                layer.shortcutList = new ArrayList<>(LauncherApplication.getShortcutStore().getShortcuts());
-                for (ShortcutInfo info : layer.shortcutList) {
+                layer.shortcutList = new ArrayList<>(LauncherApplication.getDataManager().getItemStore().getShortcuts());
+                for (Object item : layer.shortcutList) {
+			ShortcutInfo info = (ShortcutInfo) item;
                     // Missing icons are loaded on this thread and stored on the shared objects.
                     if (info.getIcon() == null) {
                         info.setIcon(LauncherApplication.getAppIconCache()

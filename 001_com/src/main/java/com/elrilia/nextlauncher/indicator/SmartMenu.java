@@ -727,6 +727,52 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		startAnimation(scaleAnimation);
 	}
 	
+	/**
+	 * Menu states: 0 closed, 1 opening or open, 2 closing.
+	 */
+	private int state;
+
+	public void setState(int state) {
+		this.state = state;
+		if (state == 0) {
+			animating = false;
+		}
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	/**
+	 * A show or hide animation starts: touches wait until it ends.
+	 */
+	void onAnimationBegin() {
+		animating = true;
+	}
+
+	/**
+	 * The hide animation ended: the menu is closed.
+	 */
+	void onHideFinished() {
+		animating = false;
+		state = 0;
+		setVisible(false);
+	}
+
+	/**
+	 * The indicator's drawable changed: the menu takes the new theme drawables.
+	 */
+	public void updateIndicatorDrawable() {
+		refreshTheme();
+	}
+
+	/**
+	 * The shortcuts changed: the icons are built again.
+	 */
+	public void refresh() {
+		refreshIcons();
+	}
+
 	public boolean isShowing(){
 		return isVisible() && animating;
 	}

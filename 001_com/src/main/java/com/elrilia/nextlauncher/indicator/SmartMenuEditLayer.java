@@ -70,7 +70,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	private int tabWidth;
 
 	List appList;
-	List shortcutList;
+	List<ShortcutInfo> shortcutList;
 	List availableList;
 	List pendingList;
 	GLArrayAdapter appAdapter;

@@ -70,7 +70,7 @@ class AnimationEndRunnable implements Runnable {
             mThis.spreading = false;
             // Touch stays disabled while the drag position is 2.
             if (mThis.getActiveScreen().getDragPosition() != 2) {
-                LauncherApplication.getInstance().getTouchController().setTouchEnabled(true);
+                LauncherApplication.getInstance().getLauncherHost().setInputEnabled(true);
             }
         }
 

@@ -180,7 +180,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 		context = ctx;
 		quadrant = 0;
 		GLImageView layer = new GLImageView(context);
-		PopupMenu.LayoutParams lp = new PopupMenu.LayoutParams(0, 0);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
 		lp.height = radiusX * 2;
 		lp.width = radiusY * 2;
 		layer.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme.getBackground().getDrawable());
@@ -223,7 +223,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	}
 
 	public void addItem(int tag, ImageThemeItem value) {
-		PopupMenu.LayoutParams lp = new PopupMenu.LayoutParams(0, 0);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
 		lp.height = itemHeight;
 		lp.width = itemWidth;
 		ItemMenuGLView item = new ItemMenuGLView(this.context, tag, value.drawableValue);
@@ -239,7 +239,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 */
 	public void addDefaultItems() {
 		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme;
-		PopupMenu.LayoutParams lp = new PopupMenu.LayoutParams(0, 0);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
 		lp.height = itemHeight;
 		lp.width = itemWidth;
 		ItemMenuGLView expandItem = new ItemMenuGLView(context, 124, theme.getExpandItem().drawableValue);
@@ -262,7 +262,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 * be laid out as an item.
 	 */
 	public void addPopupItemView() {
-		PopupMenu.LayoutParams lp = new PopupMenu.LayoutParams(0, 0);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
 		lp.height = anchorView.getHeight();
 		lp.width = anchorView.getWidth();
 		popupItemView = new PopupItemView(anchorView, this, getContext());

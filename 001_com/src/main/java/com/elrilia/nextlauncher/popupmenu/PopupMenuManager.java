@@ -76,7 +76,9 @@ public class PopupMenuManager {
 
 	private static PopupMenuContainer getContainer() {
 		LauncherHost host = LauncherApplication.getLauncherHost();
-		return host != null ? host.getPopupLayer() : null;
+		// Only the scene activity has a popup menu layer.
+		return host instanceof com.elrilia.nextlauncher.LauncherSceneActivity
+				? ((com.elrilia.nextlauncher.LauncherSceneActivity) host).getPopupLayer() : null;
 	}
 
 	private static void addItems(PopupMenu menu, int menuType) {

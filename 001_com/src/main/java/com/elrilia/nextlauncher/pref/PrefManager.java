@@ -186,6 +186,22 @@ public class PrefManager {
 		return getOptions();
 	}
 
+	private com.elrilia.nextlauncher.pref.config.FontSetting fontSetting;
+
+	/** The app label font (size, colour and bold style) of the font settings screen. */
+	public synchronized com.elrilia.nextlauncher.pref.config.FontSetting getFontSetting() {
+		if (fontSetting == null) {
+			fontSetting = new com.elrilia.nextlauncher.pref.config.FontSetting(this, getOptions());
+		}
+		return fontSetting;
+	}
+
+	/** Stores the label font and tells the launcher the label colour changed. */
+	public void applyFontSetting(com.elrilia.nextlauncher.pref.config.FontSetting setting) {
+		saveOptionsAsync(getOptions());
+		setValue("AppNameColor", Integer.valueOf(setting.getTextColor()));
+	}
+
 	public CleanConfig getSettingInfo() {
 		return getOptions();
 	}

@@ -21,8 +21,8 @@ class ShortcutLoaderThread extends Thread
   public void run()
   {
     synchronized (this.activity.lock) {
-      this.activity.shortcutItems = LauncherApplication.getDataManager().getShortcutList();
-      this.activity.refreshItems();
+      this.activity.shortcuts = LauncherApplication.getDataManager().getShortcutList();
+      this.activity.sortShortcuts();
     }
     // Sent after the lock is released, so the handler can take the lock without waiting on this
     // thread.

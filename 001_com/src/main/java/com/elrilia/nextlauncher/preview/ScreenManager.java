@@ -89,7 +89,7 @@ public class ScreenManager {
 		// Store and database order are written after the view move so that both follow the new
 		// child order. The screen refreshed afterwards is where the current screen ends up.
 		LauncherApplication.getDataManager().getWorkspaceStore().moveScreen(screenIndex, id);
-		LauncherApplication.getDataManager().updateOrder(DataUris.SCREEN, screenIndex, id, "", "idx");
+		LauncherApplication.getDataManager().updateIndex(DataUris.SCREEN, screenIndex, id, "", "idx");
 		updateScreen(adjustIndexAfterMove(id, screenIndex));
 	}
 

@@ -204,7 +204,7 @@ public class ThemeScanner {
 			removePackage(packageName);
 			updated = addPackage(packageName);
 			ThemeEntry entry = getEntry(packageName);
-			LauncherApplication.getThemeHandler().onThemeUpdated(buildKey(entry));
+			LauncherApplication.getSettingsManager().updateThemeComponent(buildKey(entry));
 
 		}
 		return updated;

@@ -485,7 +485,7 @@ public class StatisticsUploader {
 						}
 					} else if (pkg.startsWith("com.elrilia.nextlauncher.theme.")) {
 						targetApplicationType = 2;
-						if (LauncherApplication.getInstance().getThemeManager().themeContext
+						if (LauncherApplication.getInstance().getThemeManager().currentTheme
 								.getPackageName().equals(pkg)) {
 							targetStatus = 1;
 						} else {
@@ -537,7 +537,7 @@ public class StatisticsUploader {
 						} else if (pkg
 								.startsWith("com.elrilia.nextlauncher.theme.")) {
 							targetApplicationType = 2;
-							if (LauncherApplication.getInstance().getThemeManager().themeContext
+							if (LauncherApplication.getInstance().getThemeManager().currentTheme
 									.getPackageName().equals(pkg)) {
 								targetStatus = 1;
 							} else {

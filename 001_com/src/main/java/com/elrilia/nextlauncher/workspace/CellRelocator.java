@@ -291,7 +291,7 @@ public class CellRelocator {
 			if (item instanceof LauncherAppWidgetInfo) {
 				LauncherAppWidgetInfo appWidgetInfo = (LauncherAppWidgetInfo) item;
 				// widget type 1 fills the whole page
-				if (appWidgetInfo.widgetType == 1) {
+				if (appWidgetInfo.spanIndex == 1) {
 					Rect rect = this.orientation == 0 ? leftRect : rightRect;
 					lp.x = layout.pageLeftPadding;
 					lp.y = 0;

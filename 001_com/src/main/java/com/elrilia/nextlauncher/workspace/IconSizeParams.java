@@ -298,7 +298,10 @@ public class IconSizeParams {
 			realHeight = Math.max(screenWidth, screenHeight);
 		}
 
-		int indicatorHeight = DropPositionCalculator.getIndicatorHeight(context);
+		// The screen indicator under the pages takes the folder indicator's height (12dp) plus its
+		// margin (8dp).
+		int indicatorHeight = context.getResources().getDimensionPixelSize(R.dimen.folder_indicator_height)
+				+ context.getResources().getDimensionPixelSize(R.dimen.folder_indicator_margin);
 		if (!showIndicator) {
 			indicatorHeight = 0;
 		}

@@ -484,7 +484,7 @@ public class LayoutMetrics {
             PrefManager pm = PrefManager.getInstance(context);
             EffectPrefs preference = pm.getDesktopPrefs();
             savedLayoutMode = preference.getHexLayoutMode(false);
-            savedLayoutFlag = preference.getHexLayoutFlag(false);
+            savedLayoutFlag = preference.getHexLayoutFlag(false) ? 1 : 0;
             customIconSize = preference.getCustomIconSize(false);
             savedColumns = preference.getHexColumns(false);
             savedRows = preference.getHexRows(false);

@@ -94,12 +94,12 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 					int sHeight = getResources().getDisplayMetrics().heightPixels;
 			        LayoutMetrics layoutConfig = LayoutMetrics.getInstance(mContext);
 					int statusBarHeight = 0;
-					if (layoutConfig.statusBarVisible) {
+					if (layoutConfig.allowAutoGrid) {
 						statusBarHeight = DisplayUtil.getStatusBarHeight(mContext);
 					}
 					int navigationHeight = 0;
-					if (!layoutConfig.navigationBarHidden) {
-						navigationHeight = layoutConfig.navigationBarHeight;
+					if (com.elrilia.util.ScreenUtil.hasNavigationBar) {
+						navigationHeight = com.elrilia.util.ScreenUtil.navigationBarHeight;
 					}
 					// A ratio above 1 means the pixel position was saved against a larger free
 					// space. It is recomputed using the long screen side for X, and the short side

@@ -925,20 +925,20 @@ public class WorkspaceIconHelper {
 				// gets cellWidthTotal. For example, with 80 and 96 it gets 80 when limited and 96
 				// when not. requestLayout runs only when the width actually changes.
 				if (screenSettingInfo.isTitleWidthLimited()) {
-					if (mWorkspaceInfo.cellWidth < mWorkspaceInfo.cellWidthTotal) {
+					if (mWorkspaceInfo.cellWidth < mWorkspaceInfo.iconTotalWidth) {
 						if (params.width != mWorkspaceInfo.cellWidth) {
 							params.width = mWorkspaceInfo.cellWidth;
 							title.requestLayout();
 						}
 					} else {
-						if (params.width != mWorkspaceInfo.cellWidthTotal) {
-							params.width = mWorkspaceInfo.cellWidthTotal;
+						if (params.width != mWorkspaceInfo.iconTotalWidth) {
+							params.width = mWorkspaceInfo.iconTotalWidth;
 							title.requestLayout();
 						}
 					}
 				} else {
-					if (params.width != mWorkspaceInfo.cellWidthTotal) {
-						params.width = mWorkspaceInfo.cellWidthTotal;
+					if (params.width != mWorkspaceInfo.iconTotalWidth) {
+						params.width = mWorkspaceInfo.iconTotalWidth;
 						title.requestLayout();
 					}
 				}

@@ -105,11 +105,11 @@ public class WorkspaceUtils {
 		// viewWidth and viewHeight are in cells. Example: unitWidth 100, viewWidth 3, homeCenterX
 		// 500 gives left 350 and width 300.
 		return clampToRect(
-				homeCenterX - metrics.unitWidth * viewWidth / 2,
-				homeCenterY - metrics.unitHeight * viewHeight / 2,
-				 metrics.unitWidth * viewWidth,
-				 metrics.unitHeight * viewHeight,
-				 metrics.validArea);
+				homeCenterX - metrics.cellWidth * viewWidth / 2,
+				homeCenterY - metrics.cellHeight * viewHeight / 2,
+				 metrics.cellWidth * viewWidth,
+				 metrics.cellHeight * viewHeight,
+				 metrics.cellAreaRect);
 	}
 	
 	/**
@@ -125,9 +125,9 @@ public class WorkspaceUtils {
         int rowInc = (height + minCellSize) / minCellSize;
         
         //Clamp to minimal value of (1, 1)
-        colInc = Math.max(1, Math.min(metrics.columnCount, colInc));
+        colInc = Math.max(1, Math.min(metrics.columns, colInc));
         // The result always lies within [1, columnCount] by [1, rowCount].
-        rowInc = Math.max(1, Math.min(metrics.rowCount, rowInc));
+        rowInc = Math.max(1, Math.min(metrics.rows, rowInc));
     	return  new int[] { colInc, rowInc};
     }
     
@@ -644,8 +644,8 @@ public class WorkspaceUtils {
     	int rowInc = (height + minCellSize) / minCellSize;
     	
     	//Clamp to minimal size
-    	colInc = Math.max(1, Math.min(metrics.columnCount, colInc));
-    	rowInc = Math.max(1, Math.min(metrics.rowCount, rowInc));
+    	colInc = Math.max(1, Math.min(metrics.columns, colInc));
+    	rowInc = Math.max(1, Math.min(metrics.rows, rowInc));
     	
     	vSpan[0] = colInc;
     	vSpan[1] = rowInc;

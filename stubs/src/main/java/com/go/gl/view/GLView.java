@@ -789,6 +789,19 @@ public class GLView implements ICleanup {
 		getLocationInWindow(location);
 	}
 
+	/** The view's own area, from (0, 0) to its size; true while it is shown. */
+	public boolean getLocalVisibleRect(Rect r) {
+		r.set(0, 0, getWidth(), getHeight());
+		return isShown();
+	}
+
+	/** Moves the view to the end of its parent's children, so it is drawn above the others. */
+	public void bringToFront() {
+		if (mParent != null) {
+			mParent.bringChildToFront(this);
+		}
+	}
+
 	public boolean getGlobalVisibleRect(Rect r) {
 		int[] location = new int[2];
 		getLocationInWindow(location);

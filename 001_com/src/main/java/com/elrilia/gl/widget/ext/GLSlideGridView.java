@@ -56,7 +56,7 @@ public class GLSlideGridView extends GLGridView implements ScreenScrollerListene
 	protected boolean allowDrag = true;
 	protected GLView draggingView;
 	protected WeakReference<?> parentRef;
-	private final android.util.SparseArray<GLView> itemViews = new android.util.SparseArray<GLView>();
+	public final android.util.SparseArray<GLView> itemViews = new android.util.SparseArray<GLView>();
 
 	/** The children of each screen, under each name the subclasses use. */
 	protected HashMap<Integer, ArrayList<GLView>> screenViews = new HashMap<Integer, ArrayList<GLView>>();

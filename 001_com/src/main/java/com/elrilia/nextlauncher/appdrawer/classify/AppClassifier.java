@@ -117,7 +117,8 @@ public class AppClassifier {
 		preferenceUtil.init(context, 
 				0, 
 				"com.elrilia.nextlauncher.appdrawer_setting");
-		result = preferenceUtil.putBoolean("appdrawer_arrange_operation_pop", popRet);
+		preferenceUtil.putBoolean("appdrawer_arrange_operation_pop", popRet);
+		result = preferenceUtil.commit();
 		
 		return result;
 	}

@@ -185,7 +185,8 @@ public class AppClassifyManager {
 		AppDrawerLog.info(this.getClass(), "setArrangeOperGuidePop", "isOperGuidePop=" + isOperGuidePop);
 		PreferenceUtil storeSetting = PreferenceUtil.getInstance();
 		storeSetting.init(c, Context.MODE_PRIVATE, "com.elrilia.nextlauncher.appdrawer_setting");
-		return storeSetting.putBoolean("appdrawer_arrange_operation_pop", isOperGuidePop);
+		storeSetting.putBoolean("appdrawer_arrange_operation_pop", isOperGuidePop);
+		return storeSetting.commit();
 	}
 	
 	/**

@@ -386,7 +386,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		if (removedItems.size() > 0) {
 			if (dragging) {
-				dragController.finishDrop(this, false, false);
+				dragController.completeDrag(this, false, false);
 				dragging = false;
 			}
 			dragHandler.refreshCounts();
@@ -2181,12 +2181,12 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	private void animateDrop(DragView dragView, int dropX, int dropY, int xOffset, int yOffset, float endX,
 			float endY, DragSource source) {
-		float[] offset = dragController.getTouchOffset();
+		float[] offset = dragController.getLocalOffset();
 		float touchX = dropX + offset[0];
 		float touchY = offset[1] + dropY;
 		// Only the size of the first item rect is used, to center the ghost inside its slot.
 		Rect rect = ((DockCell) dockLayout.getCurrentLayout().getItemRects().get(0)).layoutRect;
-		GLView ghostView = dragController.getDraggedView();
+		GLView ghostView = dragController.getCurrentView();
 		float startRotate;
 		if (ghostView instanceof IconView) {
 			GLModel3DView model = (GLModel3DView) ghostView.findViewById(R.id.model);
@@ -2279,7 +2279,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				dragRegion[4] = 128.0f;
 				currentLayout = dockLayout.getCurrentLayout();
 				dragHandler.setDockLayout(currentLayout);
-				dragController.startDrag(currentView, (int) targetX, (int) targetY, this, currentView.getTag(), 0,
+				dragController.startDragFromView(currentView, (int) targetX, (int) targetY, this, currentView.getTag(), 0,
 						dragRegion, 0.0f);
 				dockLayout.onStartDrag(currentView);
 			} else {
@@ -2304,7 +2304,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			} else {
 				isAdd = currentView instanceof DockIconLayout;
 			}
-			dragController.finishDrop(this, false, dropSucceeded);
+			dragController.completeDrag(this, false, dropSucceeded);
 			if (isAdd) {
 				dockLayout.onIconDropped();
 			}

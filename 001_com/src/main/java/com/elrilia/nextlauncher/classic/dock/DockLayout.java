@@ -2153,7 +2153,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                             // At most one statistics event per call, placed at the centre of the
                             // first changed icon with the layout's bottom bound added to y.
                             if (!eventSent && changedState && isChanged) {
-                                int bottom = LayoutMetrics.getInstance(mContext).bounds.bottom;
+                                int bottom = LayoutMetrics.getInstance(mContext).pageRect.bottom;
                                 int x = iconView.getLeft() + im.getWidth() / 2;
                                 int top = bottom + iconView.getTop();
                                 int y = im.getHeight() / 2 + top;

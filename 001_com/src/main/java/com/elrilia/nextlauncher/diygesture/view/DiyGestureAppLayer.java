@@ -111,7 +111,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 	}
 
 	@Override
-	public boolean handleBack() {
+	public boolean handleBack(boolean shortcut) {
 		// Back is swallowed during any animation but still reported as handled.
 		if (animating) {
 			return true;
@@ -231,7 +231,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		ShortcutInfo shortcutInfo = (ShortcutInfo) arg1.getTag();
 		// Only a view tagged with a ShortcutInfo saves a gesture. The layer hides either way.
 		if (shortcutInfo != null) {
-			GestureItem gestureItem = new GestureItem(shortcutInfo.intent, 1, shortcutInfo.title, gesture);
+			GestureItem gestureItem = new GestureItem(shortcutInfo.title, 1, shortcutInfo.intent, gesture);
 			String gestureTagStr = LauncherApplication.getInstance().getApplicationContext().
 					getResources().getString(R.string.gesture_app);
 			GestureUtils.saveGesture(gestureManager, gestureItem, this.mContext, gestureTagStr);
@@ -262,10 +262,10 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 	}
 
 	@Override
-	public boolean onKeyDown(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		// Back is acted on only when not locked. Every key is reported as consumed.
 		if (!locked && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-			handleBack();
+			handleBack(false);
 		}
 		return true;
 	}

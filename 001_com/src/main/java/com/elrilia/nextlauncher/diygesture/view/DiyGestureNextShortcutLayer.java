@@ -123,7 +123,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 	}
 
 	@Override
-	public boolean performActiveClick() {
+	public boolean handleBack(boolean shortcut) {
 
 		// Acts as "back" for the current state and is ignored while a zoom runs; state 3 has no
 		// button. The event always counts as handled.
@@ -322,7 +322,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 	}
 
 	@Override
-	public void updateIndicators(int selected, int total) {
+	public void onPageChanged(int selected, int total) {
 		// Only the indicator of the grid now shown follows the page change.
 		if (appIndicator != null && state == 2) {
 			appIndicator.updateIndicator(selected, total);
@@ -352,7 +352,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 	public boolean handleKeyEvent(KeyEvent event) {
 		// Back is ignored while keyLocked is set but is always consumed.
 		if (!keyLocked && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-			performActiveClick();
+			handleBack(false);
 		}
 		return true;
 	}

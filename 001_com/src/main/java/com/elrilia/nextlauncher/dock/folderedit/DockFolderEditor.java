@@ -128,7 +128,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 						// itself runs later on the task queue.
 						folderInfo.cellX = ((int[])selectedItems.get(0))[0];
 						folderInfo.cellY = ((int[])selectedItems.get(0))[1];
-						LauncherApplication.getTaskQueue().post(new AddFolderTask(this, workspace, folderInfo));
+						LauncherApplication.postTask(new AddFolderTask(this, workspace, folderInfo));
 					} else {
 						ToastHelper.show(R.string.tips_current_screen_full);
 					}
@@ -225,7 +225,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 		// Modes 2 and 4 list shortcuts and attach cached icons before returning them. Other modes
 		// list apps.
 		if (mode == 2 || mode == 4) {
-			appList = LauncherApplication.getShortcutModel().getShortcuts();
+			appList = LauncherApplication.getDataManager().getItemStore().getShortcuts();
 			int count = appList.size();
 			for (int i = 0; i < count; i++) {
 				ShortcutInfo info = (ShortcutInfo)appList.get(i);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Message;
 
-import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 
 import java.util.List;
 
@@ -23,18 +23,18 @@ class AppListLoaderThread extends Thread {
 
 	public void run() {
 		List shortcuts;
-		// GestureActionAdapter.getCount locks listLock too, so it cannot count while these lists
+		// GestureActionAdapter.getCount locks the activity lock too, so it cannot count while these lists
 		// are being replaced.
-		synchronized (activity.listLock) {
-			shortcuts = LauncherApplication.getAppDataModel()
-					.getAllApps();
-			activity.initAppList(shortcuts);
+		synchronized (activity.lock) {
+			shortcuts = AppdrawerItemManager.getInstance()
+					.getAllShortcuts();
+			activity.sortByTitle(shortcuts);
 			
 			Intent shortcutsIntent = new Intent(
 	                Intent.ACTION_CREATE_SHORTCUT);
 			
 			PackageManager pm = activity.getPackageManager();
-	        activity.shortcutActivities = pm.queryIntentActivities(shortcutsIntent, 0);
+	        activity.activityInfos = pm.queryIntentActivities(shortcutsIntent, 0);
 		}
 
 		// Sent after the lock is released. obj carries the app list.

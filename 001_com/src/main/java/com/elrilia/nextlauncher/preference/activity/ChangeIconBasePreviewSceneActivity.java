@@ -111,7 +111,7 @@ public class ChangeIconBasePreviewSceneActivity extends DeskSettingBaseActivity 
             mWorkspaceScene = ThemeLoader.loadWorkspaceScene(this, theme, "scene_workspace.xml");
             mFolderScene = ThemeLoader.loadFolderScene(this, theme, "scene_folder.xml");
             ThemeItem i = new ThemeItem(theme, mWorkspaceScene.iconBase, 
-                    mFolderScene.folderBase, theme.getApplicationName(), theme.getPackageName());
+                    mFolderScene.state, theme.getApplicationName(), theme.getPackageName());
             items.add(i);
         }
      
@@ -170,7 +170,7 @@ public class ChangeIconBasePreviewSceneActivity extends DeskSettingBaseActivity 
         PackageManager pm = getPackageManager();
        
         // The launcher's active theme, used as the fallback selection.
-        String nextLauncherPackageName = LauncherApplication.getLauncherHost().getThemeState().currentTheme.getPackageName();
+        String nextLauncherPackageName = LauncherApplication.getThemeManager().currentTheme.getPackageName();
         
         boolean isSelectedThemeKeyFound = false;
         

@@ -669,7 +669,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 					PreferenceUtil mStore = PreferenceUtil.getInstance();
 					mStore.init(getApplicationContext(),
 							Context.MODE_PRIVATE,
-							LauncherApplication.getInstance().getPreferenceConfig().getFileName());
+							LauncherApplication.getThemeManager().getThemeKey());
 					mStore.putString("appdrawer_bg_resource_name",
 							resourceName);
 					settingsManager.saveOptions(wallpaperSettings);

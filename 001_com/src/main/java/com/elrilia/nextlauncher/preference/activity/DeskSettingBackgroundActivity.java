@@ -215,7 +215,7 @@ public class DeskSettingBackgroundActivity extends DeskSettingBaseActivity {
 				// writing.
 				PreferenceUtil mStore = PreferenceUtil.getInstance();
 				mStore.init(getApplicationContext(), Context.MODE_PRIVATE,
-						LauncherApplication.getInstance().getPreferenceConfig().getFileName());
+						LauncherApplication.getThemeManager().getThemeKey());
 				mStore.putString("appdrawer_bg_resource_name", resourceName);
 				settingsManager.saveOptions(backgroundSettings);
 				settingsManager.notifyChange("AppdrawerBackgroundNext", (Object) null);

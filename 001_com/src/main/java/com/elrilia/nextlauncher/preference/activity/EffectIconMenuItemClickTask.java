@@ -32,7 +32,7 @@ class EffectIconMenuItemClickTask implements Runnable {
 					}
 					int type = Integer.valueOf(activity.valueStrings[i]).intValue();
 					
-					activity.effectPrefs.setIconEffectType(type, true);
+					activity.effectPrefs.setIconMenuEffect(type, true);
 					
 					
 					Intent intent = new Intent();

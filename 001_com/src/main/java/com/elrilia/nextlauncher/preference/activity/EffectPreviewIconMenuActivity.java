@@ -31,7 +31,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 
 	int currentType;
 	int selectedIndex;
-	com.elrilia.nextlauncher.pref.bean.DesktopPrefs effectPrefs;
+	com.elrilia.nextlauncher.pref.settings.EffectPrefs effectPrefs;
 	private com.elrilia.nextlauncher.pref.PrefManager prefManager;
 	EffectPreviewIconMenuAdapter adapter;
 
@@ -88,7 +88,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 
 		prefManager = LauncherApplication.getSettingsManager();
 		effectPrefs = prefManager.getDesktopPrefs();
-		currentType = effectPrefs.getIconEffectType();
+		currentType = effectPrefs.getIconMenuEffect();
 		// selectedIndex keeps the stored type until the loop below finds a value string equal to
 		// it, and then becomes that grid position.
 		selectedIndex = currentType;
@@ -107,7 +107,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 		gridView.setOnItemClickListener(this);
 		// effectMap keys are positions in valueStrings and its values are the enabled effect
 		// numbers. A non-numeric value string makes Integer.valueOf throw.
-		int[] effects = effectPrefs.getEnabledEffects();
+		int[] effects = effectPrefs.getRandomIconEffects();
 		int np = valueStrings.length;
 		for (int j = 0; j < np; j++) {
 			for (int n = 0; n < effects.length; n++) {
@@ -200,7 +200,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 					adapter.notifyDataSetChanged();
 					// The custom type is saved and also returned to the caller in the
 					// effect_iconmenu_type extra.
-					effectPrefs.setIconEffectType(-2, true);
+					effectPrefs.setIconMenuEffect(-2, true);
 					selectItems.clear();
 					Intent intent = new Intent();
 					intent.putExtra("effect_iconmenu_type", -2);
@@ -241,7 +241,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 				}
 
 				adapter.notifyDataSetChanged();
-				effectPrefs.setIconEffectType(-100, true);
+				effectPrefs.setIconMenuEffect(-100, true);
 				Intent intent = new Intent();
 				intent.putExtra("effect_iconmenu_type", -100);
 				setResult(RESULT_OK, intent);
@@ -261,7 +261,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 					btnLine.setVisibility(View.VISIBLE);
 
 					// select items before
-					int[] effects = effectPrefs.getEnabledEffects();
+					int[] effects = effectPrefs.getRandomIconEffects();
 					int np = valueStrings.length;
 					for (int j = 0; j < np; j++) {
 						for (int n = 0; n < effects.length; n++) {
@@ -288,7 +288,7 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 					adapter.notifyDataSetChanged();
 
 				} else {
-					currentType = effectPrefs.getIconEffectType();
+					currentType = effectPrefs.getIconMenuEffect();
 					okButton.setVisibility(View.GONE);
 					btnLine.setVisibility(View.GONE);
 

@@ -30,7 +30,7 @@ import java.util.Map;
 public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implements AdapterView.OnItemClickListener {
 
 	int currentType;
-	com.elrilia.nextlauncher.pref.bean.DesktopPrefs effectPrefs;
+	com.elrilia.nextlauncher.pref.settings.EffectPrefs effectPrefs;
 	private com.elrilia.nextlauncher.pref.PrefManager prefManager;
 	EffectPreviewSceneAdapter adapter;
 
@@ -105,7 +105,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 		prefManager = LauncherApplication.getSettingsManager();
 
 		effectPrefs = prefManager.getDesktopPrefs();
-		currentType = effectPrefs.getScreenEffectType();
+		currentType = effectPrefs.getScreenEffect();
 		if (currentType == -2) {
 			customSelected = true;
 			okButton.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 		gridView.setOnItemClickListener(this);
 		// Only enabled effects that appear in effectIds are kept. Duplicates collapse into one map
 		// key.
-		int[] effects = effectPrefs.getEnabledEffects();
+		int[] effects = effectPrefs.getScreenRandomEffects();
 		int enabledLengh = effectIds.length;
 		for (int i = 0; i < enabledLengh; i++) {
 			for (int j = 0; j < effects.length; j++) {
@@ -217,8 +217,8 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 					}
 
 					// Enabled ids are written before the type, and only the type call passes true.
-					effectPrefs.setEnabledEffects(seleted, false);
-					effectPrefs.setScreenEffectType(-2, true);
+					effectPrefs.setScreenRandomEffects(seleted, false);
+					effectPrefs.setScreenEffect(-2, true);
 					selectItems.clear();
 					Intent intent = new Intent();
 					intent.putExtra("effect_screen_type", -2);
@@ -258,7 +258,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 				}
 
 				adapter.notifyDataSetChanged();
-				effectPrefs.setScreenEffectType(-1, true);
+				effectPrefs.setScreenEffect(-1, true);
 
 				Intent intent = new Intent();
 				intent.putExtra("effect_screen_type", -1);
@@ -277,7 +277,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 					btnLine.setVisibility(View.VISIBLE);
 
 					// select items before
-					int[] effects = effectPrefs.getEnabledEffects();
+					int[] effects = effectPrefs.getScreenRandomEffects();
 					int enabledLengh = effectIds.length;
 					for (int i = 0; i < enabledLengh; i++) {
 						for (int j = 0; j < effects.length; j++) {
@@ -291,7 +291,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 					customRandomEffectItem.setChecked(false);
 					// When unchecking, the stored type decides the state. A stored -1 rebuilds
 					// enabledArray and checks random again.
-					currentType = effectPrefs.getScreenEffectType();
+					currentType = effectPrefs.getScreenEffect();
 					if (currentType == -1) {
 						// remove disabled items from enabled items
 						boolean isValid = com.elrilia.nextlauncher.lite.LiteUtils.isEnabled();

@@ -32,7 +32,7 @@ class EffectSceneIndexSelectTask implements Runnable {
 						activity.adapter.notifyDataSetChanged();
 					}
 					type = EffectPreviewSceneActivity.effectIds[i];
-					activity.effectPrefs.setScreenEffectType(type, true);
+					activity.effectPrefs.setScreenEffect(type, true);
 					
 					Intent intent = new Intent();
 					intent.putExtra("effect_screen_type",type);

@@ -23,7 +23,7 @@ class EffectSceneItemSelectTask implements Runnable {
 				listener.activity.enabledArray.clear();
 				listener.activity.adapter.notifyDataSetChanged();
 			}
-			listener.activity.effectPrefs.setScreenEffectType(item.type, true);
+			listener.activity.effectPrefs.setScreenEffect(item.type, true);
 			Intent intent = new Intent();
 			intent.putExtra("effect_screen_type", item.type);
 			listener.activity.setResult(Activity.RESULT_OK, intent);

@@ -101,8 +101,8 @@ class GestureActionAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Shares listLock with AppListLoaderThread.
-		synchronized (activity.listLock) {
+		// Shares the activity lock with AppListLoaderThread.
+		synchronized (activity.lock) {
 			if (labels != null)
 				return labels.length;
 			else if (shortcuts != null)
@@ -127,17 +127,17 @@ class GestureActionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GestureActionViewHolder holder = null;
+		GestureItemViewHolder holder = null;
 		// The holder is stored as the view's tag, so recycled rows skip findViewById.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.gesture_action_list_item, null);
-			holder = new GestureActionViewHolder(activity);
+			holder = new GestureItemViewHolder(activity);
 			holder.icon = (ImageView) convertView.findViewById(R.id.image);
 			holder.label = (TextView) convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
-			holder = (GestureActionViewHolder) convertView.getTag();
+			holder = (GestureItemViewHolder) convertView.getTag();
 		}
 		if (labels != null) {
 			holder.label.setText(labels[position]);
@@ -169,7 +169,7 @@ class GestureActionAdapter extends BaseAdapter {
 				} else {
 					ShortcutInfo info = (ShortcutInfo) shortcuts.get(position);
 					Bitmap bitmap = LauncherApplication.getAppIconCache()
-							.getIconBitmap(info);
+							.getIcon(info);
           
 					// A null or recycled bitmap is rebuilt through BitmapTexture. In shortcut mode
 					// the same bitmap is passed for restoring, while the branch below passes the
@@ -184,7 +184,7 @@ class GestureActionAdapter extends BaseAdapter {
 				}
 			} else {
 				Bitmap bitmap = LauncherApplication.getAppIconCache()
-						.getIconBitmap((ItemInfo) shortcuts.get(position));
+						.getIcon((ItemInfo) shortcuts.get(position));
 				if (null != bitmap && !bitmap.isRecycled()) {
 					holder.icon.setImageBitmap(bitmap);
 				} else {

@@ -11,7 +11,7 @@ class LoadSettingsRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.productManualsConfig = LauncherApplication.getInstance().getConfig();
+        this.activity.productManualsConfig = LauncherApplication.getSettingsManager().getDesktopPrefs();
         // The orientation read from the launcher config is kept on the activity and applied right
         // away.
         this.activity.unusedCounter = this.activity.productManualsConfig.getOrientation();

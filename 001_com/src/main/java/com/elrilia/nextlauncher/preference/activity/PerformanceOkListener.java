@@ -23,6 +23,6 @@ class PerformanceOkListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.performanceState.setPermanentMemory(enabled, false);
-		LauncherApplication.getInstance().restart();
+		LauncherApplication.restartLauncher(false);
 	}
 }

@@ -23,13 +23,13 @@ class ThemeSelectTask implements Runnable {
 
 	@Override
 	public void run() {
-		ThemeItem item = activity.adapter.getEntry(index);
+		ThemeItem item = activity.mAdapter.getEntry(index);
 
 		// noIndex is updated before the checks, even when nothing gets applied.
 		ChangeIconBasePreviewSceneActivity.noIndex = index;
 		if (ChangeIconBasePreviewSceneActivity.currentIndex == index) {
 			activity.finish();
-		} else if (!AppUtils.isPackageInstalled(activity, item.packageContext)) {
+		} else if (AppUtils.isPackageInstalled(activity, item.packageContext.getPackageName())) {
 			PreferenceUtil prefs = PreferenceUtil.getInstance();
 			prefs.init(activity, 0, "com.elrilia.nextlauncher.custom_setting");
 			// The base package name is saved before the scenes are updated.

@@ -436,7 +436,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 		temp.compose(transform);
 		transform.clear().setScale(1.0f / scale, 1.0f / scale, 1.0f / scale);
 		temp.compose(transform);
-		transform.clear().setTranslate(-mWidth / 2, LauncherApplication.getTopOffset(), depthOffset);
+		transform.clear().setTranslate(-mWidth / 2, LauncherApplication.getStatusBarHeight(), depthOffset);
 		temp.compose(transform);
 		slidingView.setTransformation(temp);
 	}
@@ -1543,7 +1543,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 	
 	private void ensureFlipAnimation() {
 		if (flipAnimation == null) {
-			flipAnimation = CylinderHelper.createFlipEffect(LauncherApplication.getTopOffset(),
+			flipAnimation = CylinderHelper.createFlipEffect(LauncherApplication.getStatusBarHeight(),
 					180.0f, 360.0f);
 			flipAnimation.setListener(this);
 		}

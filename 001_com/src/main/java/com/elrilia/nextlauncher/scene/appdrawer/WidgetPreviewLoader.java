@@ -157,7 +157,7 @@ public class WidgetPreviewLoader {
 		InputStream defaultIn = null;
 		InputStream stream = null;
 		try {
-			Context context = LauncherApplication.getApplication().getApplicationContext();
+			Context context = LauncherApplication.getInstance().getApplicationContext();
 			Resources res = context.getPackageManager().getResourcesForApplication(pkgName);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;

@@ -635,13 +635,13 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 	}
 
 	@Override
-	public void onItemClick(GLAdapterView parent, GLView view, int position,
+	public void onItemClick(GLAdapterView<?> parent, GLView view, int position,
 			long id) {
 
 	}
 
 	@Override
-	public boolean onItemLongClick(GLAdapterView parent, GLView view,
+	public boolean onItemLongClick(GLAdapterView<?> parent, GLView view,
 			int position, long id) {
 		return false;
 	}

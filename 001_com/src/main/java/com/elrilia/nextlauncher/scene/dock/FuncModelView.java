@@ -85,7 +85,7 @@ public class FuncModelView extends AbsMs3dView {
         // super.onSizeChanged runs first so the model bounds used here are current.
         CylinderHelper.setBaseWidth(getModelWidth());
         CylinderHelper.setBaseHeight(getModelHeight());
-        CylinderHelper.setBaseDepth(model.getBoundsMax().z);
+        CylinderHelper.setBaseDepth(model.getCollisionBox().z);
 
         // Keep the expanded state when the effect is rebuilt on a resize.
         final boolean wasActive = appdrawerEffect != null ? appdrawerEffect.isForward() : false;
@@ -95,9 +95,9 @@ public class FuncModelView extends AbsMs3dView {
 
         final float[] center = new float[3];
         // Projects the bounds corner (min x, max y, max z) through the base matrix to the screen.
-        center[0] = model.getBoundsMin().x;
-        center[1] = model.getBoundsMax().y;
-        center[2] = model.getBoundsMax().z;
+        center[0] = model.getBoundingBox().x;
+        center[1] = model.getCollisionBox().y;
+        center[2] = model.getCollisionBox().z;
 
         final float[] screenPoint = new float[2];
         Transformation3D trans = new Transformation3D();
@@ -128,14 +128,14 @@ public class FuncModelView extends AbsMs3dView {
     }
 
     private void loadBitmaps() {
-        final int count = model.getTextureCount();
+        final int count = model.getFrameCount();
         Bitmap[] textures = new Bitmap[count];
 
         for (int i = 0; i < count; i++) {
             // More textures than baseImageIds entries would throw ArrayIndexOutOfBoundsException.
             textures[i] = BitmapFactory.decodeResource(getResources(), baseImageIds[i]);
         }
-        model.setTextures(textures);
+        model.setBitmaps(textures);
     }
 
     @Override
@@ -214,16 +214,16 @@ public class FuncModelView extends AbsMs3dView {
 
         // One queue is reused for parts 6, 2 and 4 and is reset between uses.
         Matrix4 tq = new Matrix4();
-        model.setPartTransform(6, tq);
+        model.setFrameTexture(6, tq);
         tq.setIdentity();
 
-        model.setPartTransform(2, tq);
+        model.setFrameTexture(2, tq);
         tq.setIdentity();
 
-        model.setPartTransform(4, tq);
+        model.setFrameTexture(4, tq);
         tq.setIdentity();
 
-        model.updateTransforms();
+        model.restart();
         invalidate();
     }
 

@@ -34,10 +34,10 @@ public class HighLightModelView extends AbsMs3dView {
             if (highlightBitmap == null) {
                 highlightBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.scene_capture_drag_light)).getBitmap();
             }
-            model.setPartTexture(visiblePartIndex, highlightBitmap, false);
+            model.setBitmapAt(visiblePartIndex, highlightBitmap, false);
             highlighted = true;
         } else {
-            model.setPartTexture(visiblePartIndex, null, false);
+            model.setBitmapAt(visiblePartIndex, null, false);
             highlighted = false;
         }
         invalidate();
@@ -47,7 +47,7 @@ public class HighLightModelView extends AbsMs3dView {
     protected void onCreateModel() {
         model = new Ms3dModel(this, "dock_highlight.ms3d", false);
         // Part 0 starts without a texture.
-        model.setPartTexture(0, null, false);
+        model.setBitmapAt(0, null, false);
     }
 
     @Override

@@ -97,13 +97,13 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	@Override
 	protected void loadModel() {
 		model = new Ms3dModel(this, "menu.ms3d", false);
-		model.setTint(-1426128896, PorterDuff.Mode.SRC_ATOP);
+		model.setTransferMode(-1426128896, PorterDuff.Mode.SRC_ATOP);
 		loadMenuBitmaps();
 	}
 
 	private void loadMenuBitmaps() {
 		// Sized by the model; slots past MENU_ICONS stay null.
-		Bitmap[] bitmaps = new Bitmap[model.getBitmapCount()];
+		Bitmap[] bitmaps = new Bitmap[model.getFrameCount()];
 		for (int i = 0; i < MENU_ICONS.length; i++) {
 			bitmaps[i] = ((BitmapDrawable) getResources().getDrawable(MENU_ICONS[i])).getBitmap();
 		}
@@ -124,14 +124,14 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 				selectedIndex = toMenuIndex(TabHitTester.hitTest(this, event.getX(), event.getY(), model,
 						rotationTransform, MENU_IDS));
 				if (selectedIndex != -1) {
-					model.setPressed(selectedIndex, true);
+					model.setFrameEnabled(selectedIndex, true);
 				} else {
 					// A tap outside every entry closes the menu.
 					if (keepVisible) show(false);
 				}
 			} else if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) {
 				if (selectedIndex != -1) {
-					model.setPressed(selectedIndex, false);
+					model.setFrameEnabled(selectedIndex, false);
 				}
 			}
 			// The click dispatched here reads the selectedIndex set on ACTION_DOWN.

@@ -112,13 +112,13 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	@Override
 	protected void loadModel() {
 		model = new Ms3dModel(this, "tab_icon.ms3d", false);
-		model.setTint(-1442797384, PorterDuff.Mode.SRC_ATOP);
+		model.setTransferMode(-1442797384, PorterDuff.Mode.SRC_ATOP);
 		pageModel = new Ms3dModel(this, "tab_icon.ms3d", false);
 
 		loadDefaultIcons(model);
 
 		// Back face starts empty.
-		pageModel.setBitmap(0, null, false);
+		pageModel.setBitmapAt(0, null, false);
 	}
 
 	public DockCylinderGridView getGridView() {
@@ -163,12 +163,12 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 				pressedIndex = TabHitTester.hitTest(this, paramMotionEvent.getX(), paramMotionEvent.getY(),
 						model, baseView.getTransform(), CELL_INDEXES);
 				if (pressedIndex != -1) {
-					model.setPressed(this.pressedIndex, true);
+					model.setFrameEnabled(this.pressedIndex, true);
 				}
 			} else if ((paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL)
 					|| (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)) {
 				if (pressedIndex != -1) {
-					model.setPressed(pressedIndex, false);
+					model.setFrameEnabled(pressedIndex, false);
 				}
 			}
 			return super.onTouchEvent(paramMotionEvent);
@@ -569,7 +569,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	private void loadDefaultIcons(Ms3dModel model) {
-		int bitmapCount = model.getBitmapCount();
+		int bitmapCount = model.getFrameCount();
 		int imageCount = ADD_ICONS.length;
 		Bitmap[] bitmaps = new Bitmap[bitmapCount];
 		// Bounded by both counts; with three icons the fourth cell stays null.
@@ -581,12 +581,12 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	private void loadWidgetIcons(Ms3dModel model) {
-		model.setBitmap(CELL_INDEXES[0],
+		model.setBitmapAt(CELL_INDEXES[0],
 				BitmapFactory.decodeResource(getResources(), R.drawable.dock_add_sys_widget), false);
-		model.setBitmap(CELL_INDEXES[1],
+		model.setBitmapAt(CELL_INDEXES[1],
 				BitmapFactory.decodeResource(getResources(), R.drawable.dock_add_next_widget), false);
-		model.setBitmap(CELL_INDEXES[2], null, false);
-		model.setBitmap(CELL_INDEXES[3], null, false);
+		model.setBitmapAt(CELL_INDEXES[2], null, false);
+		model.setBitmapAt(CELL_INDEXES[3], null, false);
 		hasPages = false;
 	}
 
@@ -623,7 +623,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	private void loadPage(Ms3dModel paramMs3dModel, int paramInt) {
-		int bitmapCount = paramMs3dModel.getBitmapCount();
+		int bitmapCount = paramMs3dModel.getFrameCount();
 		// Page p covers entries p*count to (p+1)*count-1; for count 4, page 1 is entries 4-7.
 		// Cells past the list end get null.
 		int beginIndex = paramInt * bitmapCount;
@@ -635,9 +635,9 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 			if (beginIndex < wallpapers.size()) {
 				WallpaperInfo info = (WallpaperInfo) wallpapers.get(beginIndex);
 				bitmap = BitmapUtils.loadBitmap(info.thumbnailPath, getContext());
-				paramMs3dModel.setBitmap(slotIndex(idx, len), bitmap, false);
+				paramMs3dModel.setBitmapAt(slotIndex(idx, len), bitmap, false);
 			} else {
-				paramMs3dModel.setBitmap(slotIndex(idx, len), null, false);
+				paramMs3dModel.setBitmapAt(slotIndex(idx, len), null, false);
 			}
 			beginIndex++;
 			idx++;
@@ -665,12 +665,12 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	private void clearPage() {
-		int i = pageModel.getBitmapCount();
+		int i = pageModel.getFrameCount();
 		for (int j = 0;; j++) {
 			if (j >= i) {
 				return;
 			}
-			pageModel.setBitmap(j, null, false);
+			pageModel.setBitmapAt(j, null, false);
 		}
 	}
 

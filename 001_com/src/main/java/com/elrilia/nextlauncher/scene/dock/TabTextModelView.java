@@ -74,18 +74,18 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * past the end of the array.
 	 */
 	private void loadBitmaps(){
-		int count = this.model.getTextureCount();
+		int count = this.model.getFrameCount();
 		
 		Bitmap[] bitmaps = new Bitmap[count];
 		for (int i=0; i<count; i++){
 			bitmaps[i] = TextBitmapFactory.createTextBitmap(this.getContext(), this.getResources().getString(tabLabelIds[i]), Integer.valueOf(0xffa2a2a2));
 		}
-		this.model.setTextures(bitmaps);
+		this.model.setBitmaps(bitmaps);
 		
 		Drawable backDrawable = getResources().getDrawable(R.drawable.scene_tab_back);
 		this.backBitmap = ((BitmapDrawable)backDrawable).getBitmap();
 		// backLabelOrder[0] is the back image slot and backLabelOrder[1] is the text slot.
-		this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
+		this.backModel.setBitmapAt(backLabelOrder[0], this.backBitmap, false);
 		
 		
 		Drawable backLightDrawable =  getResources().getDrawable(R.drawable.scene_tab_back_light);
@@ -103,19 +103,19 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 			Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 					getString(tabLabelIds[this.selectedTab]), Integer.valueOf(0xff00e4ff));
 			
-			this.model.setTexture(this.selectedTab, bitmap, true);
+			this.model.setBitmapAt(this.selectedTab, bitmap, true);
 			this.invalidate();
 		}else{
 			Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 					getString(tabLabelIds[this.selectedTab]), Integer.valueOf(0xffa2a2a2));
-			this.model.setTexture(this.selectedTab, bitmap, true);
+			this.model.setBitmapAt(this.selectedTab, bitmap, true);
 			
 			this.selectedTab = tabIdx;
 			
 			bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 					getString(tabLabelIds[this.selectedTab]), Integer.valueOf(0xff00e4ff));
 
-			this.model.setTexture(this.selectedTab, bitmap, true);
+			this.model.setBitmapAt(this.selectedTab, bitmap, true);
 			
 			this.invalidate();
 		}
@@ -208,8 +208,8 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		// A null label keeps the previous pendingLabel and back textures.
 		if (label != null){
 			Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, label, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
-			this.backModel.setTexture(backLabelOrder[1], bitmap, true);
-			this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
+			this.backModel.setBitmapAt(backLabelOrder[1], bitmap, true);
+			this.backModel.setBitmapAt(backLabelOrder[0], this.backBitmap, false);
 			
 			this.pendingLabel = label;
 		}
@@ -271,15 +271,15 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 					if (this.hitTab != -1 && this.hitTab != this.selectedTab){
 						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 								getString(tabLabelIds[this.hitTab]), Integer.valueOf(0xff00e4ff));
-						this.model.setTexture(this.hitTab, bitmap, true);
+						this.model.setBitmapAt(this.hitTab, bitmap, true);
 						this.invalidate();
 					}
 				}else if (this.state == 1){
 					this.hitTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
 					if (this.hitTab != -1){
 						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xff00e4ff), Paint.Align.LEFT);
-						this.backModel.setTexture(backLabelOrder[1], bitmap, true);
-						this.backModel.setTexture(backLabelOrder[0], this.backLightBitmap, false);
+						this.backModel.setBitmapAt(backLabelOrder[1], bitmap, true);
+						this.backModel.setBitmapAt(backLabelOrder[0], this.backLightBitmap, false);
 						this.invalidate();
 					}
 				}
@@ -295,12 +295,12 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 				if (this.state == 0 && this.hitTab != -1 && this.hitTab != this.selectedTab){
 					Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 							getString(tabLabelIds[this.hitTab]), Integer.valueOf(0xffa2a2a2));
-					this.model.setTexture(this.hitTab, bitmap, true);
+					this.model.setBitmapAt(this.hitTab, bitmap, true);
 					this.invalidate();
 				}else if (this.state == 1 && this.hitTab != -1){
 					Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
-					this.backModel.setTexture(backLabelOrder[1], bitmap, true);
-					this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
+					this.backModel.setBitmapAt(backLabelOrder[1], bitmap, true);
+					this.backModel.setBitmapAt(backLabelOrder[0], this.backBitmap, false);
 					
 					this.invalidate();
 				}
@@ -311,8 +311,8 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 					int tapTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
 					if (tapTab == -1){
 						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
-						this.backModel.setTexture(backLabelOrder[1], bitmap, true);
-						this.backModel.setTexture(backLabelOrder[0], this.backBitmap, false);
+						this.backModel.setBitmapAt(backLabelOrder[1], bitmap, true);
+						this.backModel.setBitmapAt(backLabelOrder[0], this.backBitmap, false);
 						
 						this.invalidate();
 						this.hitTab = -1;

@@ -59,7 +59,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	private void init(Context context) {
 		screenPrefs = LauncherApplication.getSettingsManager().getScreenPrefs();
 		wallpaperScroller = WallpaperScroller.getInstance(LauncherApplication.getInstance()
-				.getController().getActivity());
+				.getLauncherHost().getActivity());
 		wallpaperScroller.init(context);
 		setPageIndex(screenPrefs.getWallpaperMode());
 		setLoop(LauncherApplication.getSettingsManager().getScrollPrefs().isWallpaperLoop());

@@ -1167,12 +1167,12 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			layoutDone = false;
 		}
 
-		// Drag padding is an eighth of the icon size, and the shadow radius is twice the icon
-		// size. For example, a 96 px icon gives 12 px padding and a 192 px radius.
+		// The page scroller's cell size is an eighth of the icon size, and its threshold twice the
+		// icon size. For example, a 96 px icon gives a 12 px cell and a 192 px threshold.
 		float factor = getResources().getDimension(R.dimen.app_icon_size)
 				* 0.125f;
-		dragHelper.setDragPadding(factor, factor);
-		dragHelper.setShadowRadius(factor * 16.0f);
+		dragHelper.setCellSize(factor, factor);
+		dragHelper.setThreshold(factor * 16.0f);
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class DiyGestureRunnable implements Runnable {
 	public void run() {
 		// The manager's context need not be an Activity, which is why the new-task flag is set
 		// before starting.
-		Intent i = new Intent(scene.context, DiyGestureRecogniser.class);
+		Intent i = new Intent(com.elrilia.framework.LauncherApplication.getContext(), DiyGestureRecogniser.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		scene.context.startActivity(i);
+		com.elrilia.framework.LauncherApplication.getContext().startActivity(i);
 	}
 
 }

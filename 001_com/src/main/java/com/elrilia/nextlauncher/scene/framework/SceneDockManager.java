@@ -223,7 +223,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 	 */
 	@Override
 	public int getItemState(ShortcutInfo item) {
-		int result = getStatusById(item.itemKey);
+		int result = getStatusById(item.id);
 		if (result < 0 && item.intent != null)
 			result = registry.getTitleRes(item.intent.getAction());
 		return result;
@@ -413,7 +413,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 		if (i != null && registry.containsItem(i.getAction())) {
 			ret = registry.getIcon(i.getAction());
 		} else {
-			ret = getIconByAction(item.itemKey);
+			ret = getIconById(item.id);
 		}
 		return ret;
 	}

@@ -165,13 +165,13 @@ public class SceneFavoriteProvider {
                         && LiteSettings.hasFacebookShare())) {
             return null;
         }
-        info.className = a.getString(7);
-        info.widgetLayout = a.getString(8);
+        info.entry = a.getString(7);
+        info.layout = a.getString(8);
         info.widgetType = a.getInt(9, 0);
-        info.themeName = a.getString(16);
+        info.theme = a.getString(16);
         info.themeId = a.getInt(17, -1);
-        info.style = a.getInt(22, 0);
-        info.iconName = a.getString(15);
+        info.prototype = a.getInt(22, 0);
+        info.iconPath = a.getString(15);
         info.iconResId = a.getResourceId(15, -1);
         info.includeOperators = a.getString(3);
         info.excludeOperators = a.getString(4);
@@ -185,7 +185,7 @@ public class SceneFavoriteProvider {
         // Any resource title replaces iconName with the map entry, even with null when the map has
         // no entry for it.
         if (info.titleResId > 0 && iconMap != null) {
-            info.iconName = (String) iconMap.get(info.titleResId);
+            info.iconPath = (String) iconMap.get(info.titleResId);
         }
         return info;
     }
@@ -370,7 +370,7 @@ public class SceneFavoriteProvider {
         LayoutMetrics layout = new LayoutMetrics(context, true);
         final int restoredScreen = a.getInt(10, 0);
         final int spanY = a.getInt(14, 1);
-        final int freeRows = layout.rowCount - spanY;
+        final int freeRows = layout.rows - spanY;
         final String lcls = a.getString(5);
         final String lcled = a.getString(6);
 
@@ -432,7 +432,7 @@ public class SceneFavoriteProvider {
                     if (itemXY < listSize) {
                         info.left = ((int[]) listXY.get(itemXY))[0];
                         info.top = ((int[]) listXY.get(itemXY))[1];
-                        info.posZ = ((int[]) listXY.get(itemXY))[2];
+                        info.drawIndex = ((int[]) listXY.get(itemXY))[2];
                         if (LiteConfig.isLite) {
                             boolean packageName = a1.getBoolean(20, false);
                             String pkg = a1.getString(2);

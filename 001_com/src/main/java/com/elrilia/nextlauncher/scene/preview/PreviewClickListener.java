@@ -28,7 +28,7 @@ class PreviewClickListener implements
     @Override
     public void onClick(GLView view) {
         // Taps below mHeight * touchAreaRatio are ignored.
-        if (scene.touchY > scene.mHeight * scene.touchAreaRatio)
+        if (scene.touchY > scene.getHeight() * scene.touchAreaRatio)
             return;
         // 对应点击缩略图触发，根据点击处的位置进行计算并调用相关行为函数
         GLContentView rootView = scene.getGLRootView();

@@ -22,7 +22,7 @@ class PreviewLongClickListener implements com.go.gl.view.GLView.OnLongClickListe
     public boolean onLongClick(GLView view) {
         // A touch outside the area returns false, leaving the event unconsumed. The other early
         // exits return true, consuming it with no action.
-        if (scene.touchY > scene.mHeight * scene.touchAreaRatio)
+        if (scene.touchY > scene.getHeight() * scene.touchAreaRatio)
             return false;
         if (!scene.previewArea.contains(
                 scene.touchX, scene.touchY))

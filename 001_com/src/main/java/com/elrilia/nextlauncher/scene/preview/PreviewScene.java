@@ -164,9 +164,14 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	 * Runs the task once the preview is shown and laid out (placing a widget on the selected
 	 * screen).
 	 */
-	public void runWhenShown(Runnable task) {
+	public void runWhenShown(final PreviewCallback task) {
 		if (getVisibility() == GLView.VISIBLE && getWidth() > 0) {
-			post(task);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					task.onFinished();
+				}
+			});
 		} else {
 			pendingTasks.add(task);
 		}
@@ -174,7 +179,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	private void runPendingTasks() {
 		while (!pendingTasks.isEmpty()) {
-			post((Runnable) pendingTasks.remove(0));
+			runWhenShown((PreviewCallback) pendingTasks.remove(0));
 		}
 	}
 

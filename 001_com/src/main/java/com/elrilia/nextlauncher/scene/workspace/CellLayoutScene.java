@@ -2140,6 +2140,36 @@ public class CellLayoutScene extends GLViewGroup {
 		selectedAnim = new ValueAnimation(0f);
 	}
 
+	/**
+	 * The package of the full-panel go widget this page holds, or null.
+	 */
+	private String fullPanelPackage;
+
+	public void setFullPanelPackage(String packageName) {
+		fullPanelPackage = packageName;
+	}
+
+	public String getFullPanelPackage() {
+		return fullPanelPackage;
+	}
+
+	/**
+	 * Turns taps and long presses on the page's items off during a layout animation and on again.
+	 */
+	public void setItemsEnabled(boolean enabled) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setEnabled(enabled);
+		}
+	}
+
+	/**
+	 * Lays the page's items out again and redraws them (after a stack of items was spread).
+	 */
+	public void refreshChildren() {
+		requestLayout();
+		invalidate();
+	}
+
 	public static void setUseBaseStyle(boolean value) {
 		useBaseStyle = value;
 	}

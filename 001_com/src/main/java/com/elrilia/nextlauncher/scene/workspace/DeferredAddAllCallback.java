@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.workspace;
 
+import com.elrilia.data.ItemInfo;
 import com.go.gl.animation.Animation;
 import com.elrilia.nextlauncher.scene.preview.PreviewCallback;
 
@@ -30,7 +31,7 @@ class DeferredAddAllCallback implements PreviewCallback {
 		for (int i = 0; i < count; i++) {
 			Animation anim = WorkspaceAnimations.createBounceScaleIn();
 			scene.addItem(((int[])cells.get(i))[0], ((int[])cells.get(i))[1], -1, -1, 
-					items.get(i), screen, true, anim);
+					(ItemInfo) items.get(i), screen, true, anim);
 		}
 		cells.clear();
 		items.clear();

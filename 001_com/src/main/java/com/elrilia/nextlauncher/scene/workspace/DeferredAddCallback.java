@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.workspace;
 
+import com.elrilia.data.ItemInfo;
 import com.go.gl.animation.Animation;
 import com.elrilia.nextlauncher.scene.preview.PreviewCallback;
 
@@ -22,6 +23,6 @@ class DeferredAddCallback implements PreviewCallback {
 	@Override
 	public void onFinished() {
 		Animation anim = WorkspaceAnimations.createBounceScaleIn();
-		scene.addItem(cellX, cellY, -1, -1, item, screen, true, anim);
+		scene.addItem(cellX, cellY, -1, -1, (ItemInfo) item, screen, true, anim);
 	}
 }

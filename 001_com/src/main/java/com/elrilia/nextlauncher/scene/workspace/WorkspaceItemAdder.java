@@ -405,19 +405,19 @@ public class WorkspaceItemAdder {
 		if (item.type == 3) {
 			// 居中
 			width = layout.cellAreaRect.width();
-			height = layout.cellRect.height();
-			if(layout.hasStatusBar){
-				height += layout.pageBottomPaddingBase;
+			height = layout.pageRect.height();
+			if(layout.allowAutoGrid){
+				height += layout.paddingBottomBase;
 			}
 			finalCellXY = new int[] {width / 2, height / 2};
 		} else if (item.type == 1 || item.type == 2) {
 			width = item.spanInfo.spanX * layout.cellWidth;
-			height = item.spanInfo.spanY * layout.cellHeightTotal;
+			height = item.spanInfo.spanY * layout.cellHeight;
 			finalCellXY = DropPositionCalculator.findDropCell(center[0], center[1], item.spanInfo.spanX, item.spanInfo.spanY, layout);
 		} else {
 			int[] span = WorkspaceUtils.computeCellSpan(item.providerInfo.minWidth, item.providerInfo.minHeight, workspace.getLayoutMetrics());
 			width = span[0] * layout.cellWidth;
-			height = span[1] * layout.cellHeightTotal;
+			height = span[1] * layout.cellHeight;
 			finalCellXY = DropPositionCalculator.findDropCell(center[0], center[1], span[0], span[1], layout);
 		}
 		// Offset from the current center to the target center, e.g. finalCellXY[0] 0, width 200, x

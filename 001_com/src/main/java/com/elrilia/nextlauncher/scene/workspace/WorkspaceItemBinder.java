@@ -124,7 +124,7 @@ public class WorkspaceItemBinder {
 		// "theme" takes the color from the current theme and leaves background and bold unset. Any
 		// other setting applies the label's color, background and weight.
 		if ("theme".equals(label.title)) {
-			titleView.setTextColor(LauncherApplication.getInstance().getThemeManager().currentTheme.getIconTextStyle().getTextColor());
+			titleView.setTextColor(themeIconTextColor());
 		} else {
 			titleView.setTextColor(label.textColor);
 			titleView.setTextBackgroundDrawable(label.getBackgroundDrawable(workspace.getContext()));
@@ -279,7 +279,7 @@ public class WorkspaceItemBinder {
 			label2.showTextShadow();
 		}
 		if ("theme".equals(label.title)) {
-			label2.setTextColor(LauncherApplication.getInstance().getThemeManager().currentTheme.getIconTextStyle().getTextColor());
+			label2.setTextColor(themeIconTextColor());
 		} else {
 			label2.setTextColor(label.textColor);
 			label2.setTextBackgroundDrawable(label.getBackgroundDrawable(WorkspaceScene.getApplicationContext()));
@@ -347,9 +347,8 @@ public class WorkspaceItemBinder {
 				// For spanIndex 1, the widget's package is bound to this layout when intent4 is
 				// set, and the layout switches to reorder mode.
 				if(item.spanIndex == 1){
-					GoWidgetManager goWidgetManager = GoWidgetManager.getInstance();
-					if (item.widgetIntent != null) {
-						goWidgetManager.bindPackage(cellLayout, item.widgetIntent.getComponent().getPackageName());
+					if (item.widgetIntent != null && item.widgetIntent.getComponent() != null) {
+						cellLayout.setFullPanelPackage(item.widgetIntent.getComponent().getPackageName());
 					}
 					cellLayout.setReorderMode(true);
 				}
@@ -497,5 +496,17 @@ public class WorkspaceItemBinder {
 			}
 		}
 
+	}
+
+	/**
+	 * The icon title colour of the current scene theme (white when the theme sets none).
+	 */
+	static int themeIconTextColor() {
+		com.elrilia.nextlauncher.theme.resources.IconThemeSet set = com.elrilia.nextlauncher.theme.SceneThemeManager
+				.getInstance().sceneManager.workspaceModel;
+		if (set != null && set.getIconTextColor() != null && set.getIconTextColor().value instanceof Integer) {
+			return (Integer) set.getIconTextColor().value;
+		}
+		return 0xFFFFFFFF;
 	}
 }

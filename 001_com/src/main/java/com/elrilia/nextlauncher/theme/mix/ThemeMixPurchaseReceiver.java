@@ -43,7 +43,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
 
             if (icon == null || !packageName.equals(icon)) {
                 manager.saveThemePreference("mix_icon", packageName);
-                mixManager.applyIconTheme(context, packageName, LauncherApplication.getThemeManager().currentTheme);
+                mixManager.applyMixIcon(context, packageName, LauncherApplication.getThemeManager().currentTheme);
                 ThemeApplyTask task2 = new ThemeApplyTask();
                 task2.setTargetType(2);
                 task2.setFlags(true, false);

@@ -16,7 +16,6 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.config.render.PerformanceConfig;
 import com.elrilia.nextlauncher.workspace.CellLayout;
-import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 public class WorkspaceFoldEffector extends MSubScreenEffector {
@@ -261,9 +260,8 @@ public class WorkspaceFoldEffector extends MSubScreenEffector {
 	 */
 	private void refreshWorkspace() {
 		CellLayout.drawBackground = false;
-		if(mContainer instanceof Workspace) {
-			Workspace layout=(Workspace) mContainer;
-			layout.setDrawingCacheMode(false);
+		if(mContainer instanceof com.go.gl.view.GLViewGroup) {
+			com.go.gl.view.GLViewGroup layout=(com.go.gl.view.GLViewGroup) mContainer;
 			int count=layout.getChildCount();
 			for(int i=0;i<count;i++){
 				layout.getChildAt(i).setDrawingCacheEnabled(false);

@@ -46,4 +46,8 @@ public abstract class GLObject {
 
 	protected void onTexcoordsChange(float left, float top, float right, float bottom) {
 	}
+
+	/** Releases the mesh's vertex buffers on the GPU; the stand-in keeps its arrays in memory only, so there is nothing to free. */
+	public void clear() {
+	}
 }

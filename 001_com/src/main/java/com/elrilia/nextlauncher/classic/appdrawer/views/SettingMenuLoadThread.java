@@ -49,7 +49,7 @@ class SettingMenuLoadThread extends Thread {
 				continue;
 			}
 		}
-		LauncherApplication.getUiExecutor().execute(
+		LauncherApplication.runOnMainThread(
 				new SettingMenuUpdateTask(this, summaryList, list));
 	}
 }

@@ -157,7 +157,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 
 		ThemeStyle themeStyle = IconThemeManager.getInstance().sceneController.config.style;
 
-		GLDrawable bgDrawable = themeStyle.getDialogBackground().getDrawable();
+		GLDrawable bgDrawable = themeStyle.getDialogBackground().getGLDrawable();
 		Rect padding = new Rect();
 		bgDrawable.getPadding(padding);
 

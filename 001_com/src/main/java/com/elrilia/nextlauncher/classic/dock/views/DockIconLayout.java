@@ -490,6 +490,10 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 		this.invalidate();
 	}
 
+	public void setClickAnimationCallback(FolderGatherCallback l) {
+		this.finishListener = l;
+	}
+
 	private void initAnimationType() {
 		this.animationType = LauncherApplication.getSettingsManager().getIconEffectType();
 		// -1 means one of types 0 to 3 is picked at random on each start.

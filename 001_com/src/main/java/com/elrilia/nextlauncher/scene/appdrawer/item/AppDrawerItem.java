@@ -49,12 +49,12 @@ public class AppDrawerItem {
             key = component.getClassName() + title;
         } else {
             if (this.widgetInfo.sourceInfo != null) {
-                key = this.widgetInfo.sourceInfo.packageName + this.widgetInfo.sourceInfo.themeName
-                        + this.widgetInfo.sourceInfo.widgetName + this.widgetInfo.sourceInfo.styleName;
+                key = this.widgetInfo.sourceInfo.packageName + this.widgetInfo.sourceInfo.className
+                        + this.widgetInfo.sourceInfo.layoutName + this.widgetInfo.sourceInfo.layoutId;
             } else {
                 // Without sourceInfo the key comes from pluginInfo and layoutInfo, so both must be
                 // set on the widget item.
-                key = this.widgetInfo.pluginInfo.packageName + this.widgetInfo.layoutInfo.layoutName
+                key = this.widgetInfo.pluginInfo.packageName + this.widgetInfo.layoutInfo.name
                         + this.title;
             }
         }

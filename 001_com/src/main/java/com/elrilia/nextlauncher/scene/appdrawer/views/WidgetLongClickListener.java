@@ -24,7 +24,7 @@ class WidgetLongClickListener implements OnLongClickListener {
     public boolean onLongClick(GLView v) {
         // A locked screen consumes the long press with haptic feedback and a toast, before the
         // availability check.
-        if (LauncherApplication.getAppCore().getSettings().isScreenLocked()) {
+        if (LauncherApplication.getSettingsManager().isScreenLocked()) {
             widgets.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                     HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
             ToastHelper.show(R.string.screen_locked);

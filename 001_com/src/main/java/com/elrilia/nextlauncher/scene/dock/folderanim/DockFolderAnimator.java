@@ -248,7 +248,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 								
 								// Posted to the handler, so the folder is added after this
 								// callback has finished.
-								LauncherApplication.getHandler().post(new FolderCreateTask(this, workSpace, fi));
+								LauncherApplication.runOnMainThread(new FolderCreateTask(this, workSpace, fi));
 
 							} else {
 								ToastHelper.show(R.string.tips_current_screen_full);

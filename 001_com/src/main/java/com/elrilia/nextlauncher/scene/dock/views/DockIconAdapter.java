@@ -258,9 +258,9 @@ class DockIconAdapter extends GLArrayAdapter
                     iconCache.putBitmap(key, icon);
                 }
             }
-            iconUrl = info.iconUrl;
+            iconUrl = info.iconPath;
             iconPath = info.iconPath;
-            if(icon == null && info.iconUrl != null && info.iconUrl.length() > 0)
+            if(icon == null && info.iconPath != null && info.iconPath.length() > 0)
                 request = true;
             if(icon == null)
                 icon = LauncherApplication.getAppIconCache().getDefaultIcon();

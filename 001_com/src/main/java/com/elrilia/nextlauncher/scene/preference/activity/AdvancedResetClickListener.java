@@ -16,9 +16,9 @@ class AdvancedResetClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        com.elrilia.util.CompatUtils.toggleSetting(activity);
+        com.elrilia.util.CompatUtils.clearDefaultLauncher(activity);
         // Re-reads the state instead of negating the old checkbox value, so the box matches
         // storage even if the toggle did not take effect.
-        activity.recoveryItem.setChecked(CompatUtils.isSettingEnabled(activity));
+        activity.mDefaultLauncherItem.setChecked(CompatUtils.isDefaultLauncher(activity));
     }
 }

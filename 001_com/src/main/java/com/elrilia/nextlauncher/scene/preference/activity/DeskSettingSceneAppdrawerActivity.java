@@ -539,7 +539,7 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
                     // The resource name is stored apart from effectPrefs, in the store named by
                     // the current settings profile.
                     PreferenceUtil settingsStore = PreferenceUtil.getInstance();
-                    String mn = LauncherApplication.getInstance().getSettingsProfile().getSettingsName();
+                    String mn = LauncherApplication.getThemeManager().getThemeKey();
                     settingsStore.init(getApplicationContext(), 0, mn);
                     settingsStore.putString("appdrawer_bg_resource_name", bitmapName);
                     launcherSettings.saveOptionsAsync(effectPrefs);

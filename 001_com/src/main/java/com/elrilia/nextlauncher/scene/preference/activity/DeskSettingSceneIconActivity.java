@@ -382,7 +382,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     }
     
     // Number of rows of the given height that fit into the workspace area.
-    private int computeMaxRows(int rowCount, int rowHeight) {
+    int computeMaxRows(int rowCount, int rowHeight) {
         LayoutMetrics lm = LayoutMetrics.getInstance(this.getApplicationContext());
         // Example: rowHeight 100 gives halfRowHeight 70, cellHeight 140 and rowGap (140+20)/2 =
         // 80. An inner height of 1000 then gives (1000-140)/80+1 = 11 rows.
@@ -401,7 +401,7 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     TextView rowValueText;
     private ColorStateList defaultTextColors;
 
-    private void bindRowSlider(View dialogView) {
+    void bindRowSlider(View dialogView) {
         rowSeekBar = (SeekBar) dialogView.findViewById(R.id.mRowBar);
         rowValueText = (TextView) dialogView.findViewById(R.id.rowActualValue);
         // Kept so the label can go back to its normal colours after being shown in red.

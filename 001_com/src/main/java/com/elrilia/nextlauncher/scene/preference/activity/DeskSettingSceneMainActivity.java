@@ -121,7 +121,7 @@ public class DeskSettingSceneMainActivity extends DeskSettingBaseActivity {
     }
 
     private void registerCallback() {
-        LauncherApplication.setCallback(new LauncherCallback(this));
+        LauncherApplication.runTask(new LauncherCallback(this));
     }
 
     @Override

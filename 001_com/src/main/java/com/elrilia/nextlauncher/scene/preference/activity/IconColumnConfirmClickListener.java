@@ -28,7 +28,8 @@ class IconColumnConfirmClickListener
   {
     int rowInt = this.dialog.activity.progressToRow(this.dialog.activity.rowSeekBar.getProgress());
     LayoutMetrics metrics = LayoutMetrics.getInstance(this.dialog.activity.getApplicationContext());
-    int currentCol = this.dialog.activity.scenePrefs.getColumnCount(false);
+    // The slider value is a column count; the icons are scaled from the base column count to it.
+    int currentCol = this.dialog.activity.scenePrefs.getColNumBase(false);
     
     // (n - 1) / 10 is integer division: 0 for n from 1 to 10. For 4 columns, ratioOnCol ≈ 5 ×
     // 0.8165 ≈ 4.08; for 5 rows, rationOnRow ≈ 4.90.
@@ -37,14 +38,16 @@ class IconColumnConfirmClickListener
     // Truncated toward zero. The same value scales the 3D model size relative to metrics.iconSize.
     int colInt = (int) (ratioOnCol * metrics.iconSize / rationOnRow);
     
-    this.dialog.activity.scenePrefs.setColumnCount(colInt);
+    // colInt is the scaled icon size for that many columns.
+    this.dialog.activity.scenePrefs.setCustomIconSize(colInt);
     GLModel3DView.scaledSize = WorkspaceUtils.getIconSize() * colInt / metrics.iconSize;
     this.dialog.activity.modelPrefs.setModelSize(GLModel3DView.scaledSize);
     
-    int layoutValue = DeskSettingSceneIconActivity.access$1600(this.dialog.activity, rowInt, colInt);
-    this.dialog.activity.scenePrefs.applyColumnLayout(layoutValue, rowInt, false, true);
+    // As many rows of that icon size as fit the workspace; the grid is rows x chosen columns.
+    int layoutValue = this.dialog.activity.computeMaxRows(rowInt, colInt);
+    this.dialog.activity.scenePrefs.setGridSize(layoutValue, rowInt, false, true);
     this.dialog.activity.layoutMode = 3;
-    this.dialog.activity.scenePrefs.setLayoutMode(this.dialog.activity.layoutMode, false, true);
+    this.dialog.activity.scenePrefs.setGridMode(this.dialog.activity.layoutMode, false, true);
     this.dialog.activity.updateRowValue();
     this.dialog.activity.modeDialog.dismiss();
     

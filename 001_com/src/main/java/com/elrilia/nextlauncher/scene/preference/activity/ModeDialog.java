@@ -52,11 +52,11 @@ class ModeDialog
     LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
     View view = inflater.inflate(R.layout.seekbar_one, null);
     this.contentLayout = (LinearLayout)view.findViewById(R.id.dialog_layout);
-    DeskSettingSceneIconActivity.access$1800(this.activity, view);
+    this.activity.bindRowSlider(view);
     
-    // The shown row count is clamped to at least the larger of rowOffset and the minimum row, and
-    // at most 8. For example, rowOffset 3 with minimum 4 gives 4, and 10 gives 8.
-    int actualMinRow = this.activity.scenePrefs.getMinRow(false);
+    // The slider picks the column count of the custom layout. It starts at the stored column
+    // count, clamped to rowOffset..8: rowOffset 3 with 4 stored shows 4, 10 stored shows 8.
+    int actualMinRow = this.activity.scenePrefs.getColNum(false);
     int rowInt = Math.max(this.activity.rowOffset, actualMinRow);
     rowInt = Math.min(8, rowInt);
     

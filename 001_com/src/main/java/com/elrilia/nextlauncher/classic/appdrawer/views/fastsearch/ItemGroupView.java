@@ -182,7 +182,7 @@ public class ItemGroupView extends GLViewGroup implements GLView.OnClickListener
             // Items whose component is in this launcher's own package are not launched; an item
             // with no component is launched.
             if (componentName == null || !componentName.getPackageName().equals("com.elrilia.nextlauncher")) {
-                LauncherApplication.getInstance().getAppLauncher().launch(intent, pressedView, null, null);
+                LauncherApplication.getInstance().getLauncherHost().startIntent(intent, pressedView, null, null);
             }
             pressedView.clearAnimation();
         }

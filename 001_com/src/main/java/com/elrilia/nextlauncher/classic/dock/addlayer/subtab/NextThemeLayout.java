@@ -53,7 +53,7 @@ public class NextThemeLayout extends DockLinearLayout implements GLView.OnClickL
 	}
 
 	public void refreshCurrentTheme() {
-		currentPackage = LauncherApplication.getInstance().getThemeManager().themeContext.getPackageName();
+		currentPackage = LauncherApplication.getInstance().getThemeManager().currentTheme.getPackageName();
 		// The old cover is cleared only if that view is still a child and is untagged or
 		// installed, so not-installed covers stay.
 		if (currentThemeView != null && indexOfChild(currentThemeView) > -1) {

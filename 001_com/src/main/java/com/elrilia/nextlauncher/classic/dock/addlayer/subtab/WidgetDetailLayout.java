@@ -99,7 +99,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 		model.setRotationEnabled(false);
 		// The key is the package name and style type name with no separator. Styles sharing both
 		// share one cached bitmap.
-		String key = info.packageName + info.styleTypeName;
+		String key = info.pkgName + info.styleTypeName;
 		IconCache iconCache = LauncherApplication.getIconCache();
 		Bitmap bitmap = iconCache.getBitmap(key);
 		if (bitmap == null) {
@@ -117,7 +117,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 		title.setSingleLine();
 		title.setTextSize(11.0f);
 		title.setMaxWidth(ScreenUtil.dpToPx(78.0f));
-		title.setText(info.title);
+		title.setText(info.label);
 		title.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.commonTheme.values
 				.getItem("appicon_text_color").value).intValue());
 		iconView.setTag(info);
@@ -162,7 +162,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 							GoWidgetLayoutInfo gwLayout = new GoWidgetLayoutInfo();
 							gwLayout.previewResId = drawableId;
 							gwLayout.resources = res;
-							gwLayout.packageName = pkgName;
+							gwLayout.pkgName = pkgName;
 							gwList.add(gwLayout);
 						}
 					}
@@ -177,7 +177,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 						if (id != 0) {
 							// idx advances only for names that resolve, so an unresolved name does
 							// not shift later titles.
-							gwList.get(idx).title = res.getString(id);
+							gwList.get(idx).label = res.getString(id);
 							idx++;
 						}
 					}
@@ -199,7 +199,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					int[] styleRows = res.getIntArray(layoutListId);
 					int idx = gwListCount;
 					for (int styleRow : styleRows) {
-						gwList.get(idx).rows = styleRow;
+						gwList.get(idx).spanY = styleRow;
 						idx++;
 					}
 				}
@@ -208,7 +208,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					int[] styleColumns = res.getIntArray(layoutListId);
 					int idx = gwListCount;
 					for (int styleColumn : styleColumns) {
-						gwList.get(idx).columns = styleColumn;
+						gwList.get(idx).spanX = styleColumn;
 						idx++;
 					}
 				}
@@ -228,7 +228,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					int[] minWidths = res.getIntArray(layoutListId);
 					int idx = gwListCount;
 					for (int minWidth : minWidths) {
-						gwList.get(idx).minWidth = minWidth;
+						gwList.get(idx).widthDp = minWidth;
 						idx++;
 					}
 				}
@@ -237,7 +237,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					int[] minHeights = res.getIntArray(layoutListId);
 					int idx = gwListCount;
 					for (int minHeight : minHeights) {
-						gwList.get(idx).minHeight = minHeight;
+						gwList.get(idx).heightDp = minHeight;
 						idx++;
 					}
 				}
