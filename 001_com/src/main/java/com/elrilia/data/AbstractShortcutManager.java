@@ -161,6 +161,14 @@ public abstract class AbstractShortcutManager {
 		return intent != null && intent.getComponent() == null && intent.getAction() != null;
 	}
 
+	/**
+	 * Whether the shortcut brought its own icon, named by a resource of its package.
+	 */
+	public static boolean isCustomIcon(Intent.ShortcutIconResource iconResource) {
+		return iconResource != null && iconResource.packageName != null
+				&& iconResource.resourceName != null;
+	}
+
 	private boolean startActivity(Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {

@@ -19,7 +19,6 @@ import java.util.ArrayList;
  * turned back into one by changeToItemInfo. Only the "dock" table is read or written here.
  */
 public class DockItemInfo extends ItemInfo {
-    public long			folderId = -1;
     public ComponentName	componentName;
     public Intent		intent2 = null;
     public Intent		gestureIntent = null;

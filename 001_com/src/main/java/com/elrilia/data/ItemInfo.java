@@ -19,9 +19,9 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
     public long							screenId		= -1;
 
     /**
-     * The container holding the item (a folder or dock page id), -1 when none.
+     * The folder holding the item, -1 when none.
      */
-    public long							container		= -1;
+    public long							folderId		= -1;
 	
     public String							intent;
 	
@@ -142,7 +142,7 @@ public abstract class ItemInfo extends IndexedItem implements ValuesWriter {
         index              = item.index;
         itemType           = item.itemType;
         screenId           = item.screenId;
-        container          = item.container;
+        folderId           = item.folderId;
         widgetId           = item.widgetId;
         intent             = item.intent;
         title              = item.title;

@@ -26,11 +26,6 @@ public class ShortcutInfo extends ItemInfo {
 
 	public Intent.ShortcutIconResource iconResource;
 
-	/**
-	 * The folder holding the shortcut, -1 when none.
-	 */
-	public long folderId = -1;
-
 	public String packageName;
 
 	public byte[] iconData;

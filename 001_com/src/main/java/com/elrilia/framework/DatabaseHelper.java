@@ -493,7 +493,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ShortcutInfo browserItem = glodenHandsetManager.findShortcut("com.evrotia.intent.action.BRWSER");
 		// A container of 1 and a freshly generated id make the browser shortcut a new dock row,
 		// rather than reusing the source item's id.
-		browserItem.container = 1L;
+		browserItem.folderId = 1L;
 		browserItem.id = browserItem.generateNewId();
 		DockItemInfo dock = new DockItemInfo(browserItem, 0, null);
 		ContentValues values = new ContentValues();

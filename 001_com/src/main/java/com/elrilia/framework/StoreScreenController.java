@@ -16,14 +16,14 @@ public abstract class StoreScreenController {
     host = app;
   }
 
-  public void pause() {
+  public void startLoader() {
     synchronized (lock) {
       paused = false;
       onPause();
     }
   }
 
-  public void resume() {
+  public void stopLoader() {
     synchronized (lock) {
       paused = true;
       onResume();

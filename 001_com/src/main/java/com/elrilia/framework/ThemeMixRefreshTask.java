@@ -10,16 +10,16 @@ class ThemeMixRefreshTask implements Runnable{
 	
 	@Override
 	public void run() {
-		// Skipped entirely while no activity exists. The changed flag is raised before the mix is
+		// Skipped entirely while no activity exists. The theme list is reloaded before the mix is
 		// updated and applied.
 		if (LauncherApplication.getLauncherHost().getActivity() != null) {
-			if (host.refresh) {
-				LauncherApplication.getThemeManager().themeLoader.setNeedReload(true);
+			if (host.themeChanged) {
+				LauncherApplication.getThemeScanner().getThemesRefreshed(true);
 			}
 			com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance()
-					.updateTheme(host.mode);
-			if (com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance().needsApply()) {
-				com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance().apply();
+					.applyThemeSelections(host.mode);
+			if (com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance().isAttached()) {
+				com.elrilia.nextlauncher.theme.mix.ThemeMixManager.getInstance().refresh();
 			}
 		}
 	}

@@ -83,7 +83,6 @@ import com.elrilia.nextlauncher.folder.FolderChildContainer;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetRepository;
-import com.elrilia.nextlauncher.gowidget.GoWidgetManager2;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginStore;
 import com.elrilia.nextlauncher.gowidget.GoWidgetStyleInfo;
@@ -223,7 +222,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private boolean fullScreen;
 	private ActionSettingInfo actionInfo;
 	private AppWidgetManager appWidgetManager;
-	private GoWidgetManager2 goWidgetManager;
+	private com.elrilia.nextlauncher.gowidget.GoWidgetManager goWidgetManager;
 	LauncherAppWidgetHost appWidgetHost;
 	private ContentObserver settingsObserver;
 	private CloseSystemDialogsReceiver closeDialogReceiver;
@@ -322,8 +321,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			appDataManager = LauncherApplication.getDataManager();
 			appDataManager.setCallbacks(this);
 			GoWidgetRepository goWidgetDataManager = LauncherApplication.getDataManager().getGoWidgetManager();
-			goWidgetManager = new GoWidgetManager2(goWidgetDataManager);
-			goWidgetManager.a(this);
+			goWidgetManager = new com.elrilia.nextlauncher.gowidget.GoWidgetManager(goWidgetDataManager);
+			goWidgetManager.setCallback(this);
 			themeCountTracker = new ThemeCountTracker(this);
 			// Widget ids from an AppWidgetHost belong to its host id, so 1023 must stay fixed or
 			// ids saved by earlier runs stop binding to this host.
@@ -591,7 +590,6 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// The flag is cleared before GLES 2.0 detection, and any throwable from detection is
 		// ignored so that view setup finishes.
 		try {
-			GoWidgetManager2.a = false;
 			NdkUtil.detectGLES20(this);
 		} catch (Exception | Error e) {
 		}
@@ -631,7 +629,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				loadingDialog = null;
 			}
 			LauncherApplication.unregisterHandler((LayerCallback) this);
-			goWidgetManager.c();
+			goWidgetManager.clearWidgets();
 			goWidgetManager.cleanup();
 			IconStyleCache.a(this).a();
 			if (themeCountTracker != null) {
@@ -805,7 +803,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void onScreensLoaded(ArrayList screens) {
-		goWidgetManager.e();
+		goWidgetManager.removeAll();
 		if (workspace != null) {
 			// Rebuilds every page: one CellLayoutScene per ScreenInfo. screensBound then lets
 			// toggleDock act.
@@ -953,7 +951,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		int appWidgetId = launcherInfo.widgetId;
 		// The id decides whether this is a go widget or a system widget. System widgets get a host
 		// view; a failure is only logged and leaves c unset, so nothing is added.
-		boolean isGoWidget = GoWidgetManager2.a(appWidgetId);
+		boolean isGoWidget = com.elrilia.nextlauncher.gowidget.GoWidgetManager.isReservedId(appWidgetId);
 		AppWidgetProviderInfo widgetInfo = null;
 		if (!isGoWidget) {
 			try {
@@ -973,11 +971,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				e.printStackTrace();
 			}
 		} else {
-			GoWidgetBaseInfo widget = goWidgetManager.g(appWidgetId);
+			GoWidgetBaseInfo widget = goWidgetManager.getWidgetInfo(appWidgetId);
 			if (widget != null) {
 				if (widget.is3d) {
 					// 3D widget
-					GLView view = goWidgetManager.h(appWidgetId);
+					GLView view = goWidgetManager.create3DView(appWidgetId);
 					// 3D go widgets are added straight away, and only when not already parented.
 					// They never set c, so the generic add below skips them.
 					if (view != null && view.getGLParent() == null) {
@@ -988,7 +986,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					}
 				} else {
 					// 2D widget
-					View view = goWidgetManager.i(appWidgetId);
+					View view = goWidgetManager.createWidgetView(appWidgetId);
 					if (view != null) {
 						view.setTag(launcherInfo);
 						launcherInfo.hostView = view;
@@ -1179,7 +1177,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		switch (type) {
 		case 1:
 		case 4: {
-			goWidgetManager.b(names);
+			goWidgetManager.refreshErrorWidgets(names);
 			ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 			if (layer != null) {
 				((WidgetPickLayer) layer).b();
@@ -1193,7 +1191,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			boolean clear = false;
 			while (iterator.hasNext()) {
 				String pkgName = (String) iterator.next();
-				if (goWidgetManager.a(pkgName)) {
+				if (goWidgetManager.hasWidget(pkgName)) {
 					clear = true;
 					break;
 				}
@@ -1206,7 +1204,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 3:
 		case 5: {
 			if (type == 3) {
-				ArrayList widgets = goWidgetManager.a(names);
+				ArrayList widgets = goWidgetManager.getContentViews(names);
 				while (widgets.size() > 0) {
 					GLView view = (GLView) widgets.remove(0);
 					if (view != null && workspace != null) {
@@ -1521,7 +1519,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (bounds != null) {
 			intent.setSourceBounds(bounds);
 		}
-		LauncherApplication.h().b(intent);
+		LauncherApplication.getRecentAppManager().recordLaunch(intent);
 		boolean started = false;
 		try {
 			startActivity(intent);
@@ -2135,7 +2133,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			pendingWidgetInfo.widgetIntent = new Intent();
 			pendingWidgetInfo.widgetIntent.setComponent(pendingProviderInfo.provider);
 			if (pendingGoWidgetInfo.is3d) {
-				GLView view = goWidgetManager.h(pendingWidgetInfo.widgetId);
+				GLView view = goWidgetManager.create3DView(pendingWidgetInfo.widgetId);
 				if (view != null) {
 					view.setTag(pendingWidgetInfo);
 					// The widget is written to the model only when bindFlag is set. Either way the
@@ -2147,10 +2145,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					}
 					Animation anim = WorkspaceScene.createAddAnimation();
 					workspace.addInScreen(view, pendingWidgetInfo, anim, -1);
-					goWidgetManager.a(pendingWidgetInfo.widgetId, pendingExtras);
+					goWidgetManager.startWidgetWithArgs(pendingWidgetInfo.widgetId, pendingExtras);
 				}
 			} else {
-				View view = goWidgetManager.i(pendingWidgetInfo.widgetId);
+				View view = goWidgetManager.createWidgetView(pendingWidgetInfo.widgetId);
 				if (view != null) {
 					pendingWidgetInfo.hostView = view;
 					view.setTag(pendingWidgetInfo);
@@ -2160,7 +2158,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					}
 					Animation anim = WorkspaceScene.createAddAnimation();
 					workspace.addWidgetView(pendingWidgetInfo.hostView, pendingWidgetInfo, null, anim);
-					goWidgetManager.a(pendingWidgetInfo.widgetId, pendingExtras);
+					goWidgetManager.startWidgetWithArgs(pendingWidgetInfo.widgetId, pendingExtras);
 				}
 			}
 			pendingWidgetInfo = null;
@@ -2760,7 +2758,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// the activity.
 		case 204:
 			if (goWidgetManager != null) {
-				goWidgetManager.c();
+				goWidgetManager.clearWidgets();
 				goWidgetManager.cleanup();
 			}
 			finish();
@@ -3348,7 +3346,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		addGoWidget(styleInfo);
 	}
 
-	public GoWidgetManager2 getGoWidgetManager() {
+	public com.elrilia.nextlauncher.gowidget.GoWidgetManager getGoWidgetManager() {
 		return goWidgetManager;
 	}
 
@@ -3420,7 +3418,19 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		targetIndex = index;
 	}
 
-	public void onLayerChanged() {
+	/**
+	 * The renewal (paid function) state changed; nothing on the home screen depends on it.
+	 */
+	@Override
+	public void onChanged() {
+	}
+
+	/**
+	 * A folder's content changed: open folder views and the pages show it.
+	 */
+	@Override
+	public void onFolderChanged() {
+		refreshPanels();
 	}
 
 	/**
@@ -3912,7 +3922,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void onLoadFinished() {
-		goWidgetManager.b();
+		goWidgetManager.syncWidgets();
 		if (hasAppWidgets) {
 			// The reset is scheduled for two minutes (120000 ms) later, only when the last bound
 			// system widget set hasAppWidgets.

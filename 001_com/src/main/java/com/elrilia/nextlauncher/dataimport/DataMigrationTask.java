@@ -320,9 +320,9 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 							screenFlags[favorite.index][favorite.cellX][favorite.cellY] = true;
 						}
 					} else {
-						favorite.container = item.container + currentTime;
-						if(!folderIds.contains(String.valueOf(favorite.container))) {
-							folderIds.add(String.valueOf(favorite.container));
+						favorite.folderId = item.folderId + currentTime;
+						if(!folderIds.contains(String.valueOf(favorite.folderId))) {
+							folderIds.add(String.valueOf(favorite.folderId));
 						}
 						values.put("folderId", item.container + currentTime);
 						favorite.writeObject(values, "folder");

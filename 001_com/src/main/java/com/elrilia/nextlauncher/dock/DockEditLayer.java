@@ -446,11 +446,11 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	
     /**
      * Replaces any earlier detail page with a new one for this widget. Returns false and changes
-     * nothing when wi or wi.info is null. pendingTab = 1 makes the next showPage(-1) return to the
+     * nothing when wi or wi.providerInfo is null. pendingTab = 1 makes the next showPage(-1) return to the
      * widget page.
      */
     public boolean showWidgetDetail(WidgetInfo wi) {
-	    if (wi != null && wi.info != null) {
+	    if (wi != null && wi.providerInfo != null) {
     		if (widgetDetailLayout != null) {
     	        removeView(widgetDetailLayout);
     	        widgetDetailLayout.cleanup();
@@ -467,7 +467,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
     	    if (listener != null) {
     	    	// This is set after showPage, which resets pendingAction to -1.
     	    	pendingAction = 10;
-    	    	listener.setState(10, wi.info.label);
+    	    	listener.setState(10, wi.providerInfo.label);
     	    }
     	    return true;
     	} else {

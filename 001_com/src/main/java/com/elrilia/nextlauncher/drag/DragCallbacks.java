@@ -24,4 +24,16 @@ public interface DragCallbacks {
 	void setScrollDirection(int direction);
 
 	Rect getBounds();
+
+	/**
+	 * The touch left every scroll zone while a scroll was pending.
+	 */
+	void onZoneExited();
+
+	boolean isVertical();
+
+	/**
+	 * With a vertical callback, the right zone ends at this y.
+	 */
+	int getScrollBottom();
 }

@@ -140,9 +140,9 @@ public class DragController implements ICleanup, DragEventListener {
 
 	private static final int SCROLL_WAITING_IN_ZONE = 1;
 
-	DragScrollCallback scrollCallback;
+	DragCallbacks dragCallbacks;
 
-	final ScrollTask scrollTask = new ScrollTask(this);
+	final DropZoneCheckTask scrollCheck = new DropZoneCheckTask(this);
 
 	private InputMethodManager inputMethodManager;
 
@@ -203,9 +203,9 @@ public class DragController implements ICleanup, DragEventListener {
 
 	private static final int MSG_HIDE_DRAGINFO = 1;
 
-	private final Handler messageHandler = new DragHandler(this);
+	private final Handler messageHandler = new DragHandler2(this);
 
-	Rect leftScrollZone, rightScrollZone;
+	Rect leftZone, rightZone;
 
 	private boolean restoreVisibility;
 
@@ -227,8 +227,8 @@ public class DragController implements ICleanup, DragEventListener {
 		int maxX = LauncherApplication.getScreenWidth();
 		// Default scroll zones are full-height strips at each screen edge. With width 1080 and a
 		// zone of 40, they are [0,40) and [1040,1080).
-		leftScrollZone = new Rect(0, 0, scrollZoneSize, maxY);
-		rightScrollZone = new Rect(maxX - scrollZoneSize, 0, maxX, maxY);
+		leftZone = new Rect(0, 0, scrollZoneSize, maxY);
+		rightZone = new Rect(maxX - scrollZoneSize, 0, maxX, maxY);
 
 		gestureDetector = new TouchGestureDetector(context, this);
 		targetIsWorkspace = true;
@@ -280,8 +280,8 @@ public class DragController implements ICleanup, DragEventListener {
 			LauncherApplication.sendMessage(1, this, 1129, 0,
 					new Object[] { new int[] { -1, -1 } });
 		}
-		// Only moves whose raw point lies inside the drag view update targets and scroll zones.
-		if (dragView.containsPoint(cx, cy)) {
+		// The drag view follows the raw point; targets and scroll zones update only once it is placed.
+		if (dragView.updatePosition(cx, cy)) {
 			if (dragView.getScale() == 3.0f) {
 				appDrawer.setDragPosition(dragView.getLeft(), dragView.getTop());
 			}
@@ -352,30 +352,30 @@ public class DragController implements ICleanup, DragEventListener {
 			boolean checkScroll = !(excludeA || excludeB || excludeC);
 
 			// check if we enter a scroll zone
-			if (checkScroll && leftScrollZone.contains(touchX, touchY)) {
+			if (checkScroll && leftZone.contains(touchX, touchY)) {
 				if (scrollState == SCROLL_NONE) {
 					scrollState = SCROLL_WAITING_IN_ZONE;
-					if (scrollCallback != null) {
-						scrollCallback.onScrollZoneEntered(0);
+					if (dragCallbacks != null) {
+						dragCallbacks.setScrollDirection(0);
 					}
-					scrollTask.setDirection(0);
+					scrollCheck.setState(0);
 					GLContentView
-							.postDelayedStatic(scrollTask, SCROLL_DELAY);
-					if (scrollCallback != null) {
-						scrollCallback.onLeftZoneEntered();
+							.postDelayedStatic(scrollCheck, SCROLL_DELAY);
+					if (dragCallbacks != null) {
+						dragCallbacks.startScrollLeft();
 					}
 				}
-			} else if (checkScroll && rightScrollZone.contains(touchX, touchY)) {
+			} else if (checkScroll && rightZone.contains(touchX, touchY)) {
 				if (scrollState == SCROLL_NONE) {
 					scrollState = SCROLL_WAITING_IN_ZONE;
-					if (scrollCallback != null) {
-						scrollCallback.onScrollZoneEntered(1);
+					if (dragCallbacks != null) {
+						dragCallbacks.setScrollDirection(1);
 					}
-					scrollTask.setDirection(1);
+					scrollCheck.setState(1);
 					GLContentView
-							.postDelayedStatic(scrollTask, SCROLL_DELAY);
-					if (scrollCallback != null) {
-						scrollCallback.onRightZoneEntered();
+							.postDelayedStatic(scrollCheck, SCROLL_DELAY);
+					if (dragCallbacks != null) {
+						dragCallbacks.startScrollRight();
 					}
 				}
 			} else if (checkScroll && appDrawerZone != null
@@ -383,13 +383,13 @@ public class DragController implements ICleanup, DragEventListener {
 				// Entering the drawer zone cancels any pending edge scroll. The state then
 				// switches to drawer-grid mode, but only when the callback is the drawer grid.
 				if ((scrollState == SCROLL_NONE || scrollState == SCROLL_WAITING_IN_ZONE)) {
-					if (scrollCallback instanceof Appdrawer2DGridView) {
+					if (dragCallbacks instanceof Appdrawer2DGridView) {
 						scrollState = SCROLL_DRAWER_GRID;
-						((Appdrawer2DGridView) scrollCallback)
+						((Appdrawer2DGridView) dragCallbacks)
 								.enterDragMode();
-						GLContentView.removeCallbacksStatic(scrollTask);
-						if (scrollCallback != null) {
-							scrollCallback.onZoneExited();
+						GLContentView.removeCallbacksStatic(scrollCheck);
+						if (dragCallbacks != null) {
+							dragCallbacks.onZoneExited();
 						}
 					}
 
@@ -399,15 +399,15 @@ public class DragController implements ICleanup, DragEventListener {
 				// Leaving every zone cancels a pending edge scroll, or ends drawer-grid drag mode.
 				if (scrollState == SCROLL_WAITING_IN_ZONE) {
 					scrollState = SCROLL_NONE;
-					GLContentView.removeCallbacksStatic(scrollTask);
-					if (scrollCallback != null) {
-						scrollCallback.onZoneExited();
+					GLContentView.removeCallbacksStatic(scrollCheck);
+					if (dragCallbacks != null) {
+						dragCallbacks.onZoneExited();
 					}
 				} else if (scrollState == SCROLL_DRAWER_GRID) {
 					scrollState = SCROLL_NONE;
 					if (appDrawerZone != null
-							&& scrollCallback instanceof Appdrawer2DGridView) {
-						((Appdrawer2DGridView) scrollCallback)
+							&& dragCallbacks instanceof Appdrawer2DGridView) {
+						((Appdrawer2DGridView) dragCallbacks)
 								.exitDragMode();
 					}
 				}
@@ -433,10 +433,10 @@ public class DragController implements ICleanup, DragEventListener {
 				animating = true;
 
 				// convert coordinates to dragView coordinate
-				TopGlContainer.LayoutParams lp = dragView.getDragLayoutParams();
-				float oldx = lp.left + dragWidth / 2;
-				float oldy = lp.top + dragHeight / 2;
-				float oldScale = dragView.getBaseScale();
+				TopGlContainer.LayoutParams lp = dragView.getParams();
+				float oldx = lp.x + dragWidth / 2;
+				float oldy = lp.y + dragHeight / 2;
+				float oldScale = dragView.getDepth();
 				float newx = dropPoint[0];
 				float newy = dropPoint[1];
 				float newScale = dropPoint[2];
@@ -449,9 +449,9 @@ public class DragController implements ICleanup, DragEventListener {
 				// Drop type 3 moves the drag view directly and restores it through a callback
 				// instead of running the drop animation.
 				if (result.getDropType() == 3) {
-					dragView.moveTo(lp.left, dropPoint[0], lp.top,
+					dragView.moveTo(lp.x, dropPoint[0], lp.y,
 							dropPoint[1], duration);
-					dragView.setRestoreCallback(new DragRestoreCallback(this));
+					dragView.setOnMoveEndCallback(new DragRestoreCallback(this));
 				} else {
 					GLContentView gl = ((LauncherScreen) launcherRef.get())
 							.getTopContainer().getGLRootView();
@@ -528,7 +528,7 @@ public class DragController implements ICleanup, DragEventListener {
 		}
 		if (hoverTarget != null) {
 			DropAnimationInfo result = new DropAnimationInfo();
-			result.setBounds(dragView.getDragBounds());
+			result.setBounds(dragView.getDropBounds());
 			boolean droppedInside = hoverTarget.canAccept(dragSource, xy[0],
 					xy[1], offsetX, offsetY, dragView, dragInfo);
 			// A suppressed drop is deferred. onDropCompleted is not sent and animating stays true, which
@@ -558,7 +558,7 @@ public class DragController implements ICleanup, DragEventListener {
 					dragView, dragInfo);
 		} else if (!suppressed) {
 			DropAnimationInfo result = new DropAnimationInfo();
-			result.setBounds(dragView.getDragBounds());
+			result.setBounds(dragView.getDropBounds());
 			dragSource.onDropCompleted(hoverTarget, dragInfo, false, result);
 			animateDropResult(result);
 		} else {
@@ -577,7 +577,7 @@ public class DragController implements ICleanup, DragEventListener {
 		if (dragView != null) {
 			// discard the drag view left from a previous drag
 			DragView tmpDragView = dragView;
-			GLContentView.postStatic(new DragViewCleanupTask(this, tmpDragView));
+			GLContentView.postStatic(new RemoveDragViewTask(this, tmpDragView));
 			dragView = null;
 			animating = false;
 			endDragging();
@@ -643,10 +643,10 @@ public class DragController implements ICleanup, DragEventListener {
 			dragView = dv;
 			dv.setDragScale(dragAlpha);
 			if (dragBounds != null) {
-				dv.setDragBounds(new Rect(dragBounds));
+				dv.setDropBounds(new Rect(dragBounds));
 			}
 			dv.setActive(true);
-			dv.setTouchPosition(touchX, touchY, touchPosition, x, y);
+			dv.startDrag(touchX, touchY, touchPosition, x, y);
 			dragHeight = child.getHeight();
 			dragWidth = child.getWidth();
 			if (action == 0 && targetView != null) {
@@ -756,7 +756,7 @@ public class DragController implements ICleanup, DragEventListener {
 		// restore the icon if it was swapped for place holder icon
 		restoreIcon();
 		// no drag scroll
-		if (scrollCallback != null && scrollTask != null) {
+		if (dragCallbacks != null && scrollCheck != null) {
 			removeScrollCallbacks();
 		}
 		// make source visible
@@ -787,7 +787,7 @@ public class DragController implements ICleanup, DragEventListener {
 		if (dragView != null && !keepDragView) {
 			if (targetView == null) {
 				dragView.cleanup();
-				dragView.release();
+				dragView.dismiss();
 				dragView = null;
 			} else {
 				// While a source view exists, the drag view is released later on that view's queue
@@ -868,7 +868,7 @@ public class DragController implements ICleanup, DragEventListener {
 	 */
 	public void dropAt(int x, int y, boolean fromTouchEvent) {
 		// Pending edge scrolls are cancelled on every drop, even when no drag is active.
-		GLContentView.removeCallbacksStatic(scrollTask);
+		GLContentView.removeCallbacksStatic(scrollCheck);
 		if (isDragging() && !animating) {
 			DropTarget dropTarget = findDropTarget(x, y);
 			if (fromTouchEvent && dropTarget instanceof Workspace
@@ -918,7 +918,7 @@ public class DragController implements ICleanup, DragEventListener {
 			endDragging();
 			restoreIcon();
 			// no drag scroll
-			if (scrollCallback != null && scrollTask != null) {
+			if (dragCallbacks != null && scrollCheck != null) {
 				removeScrollCallbacks();
 			}
 			// notify drag listeners we finished dragging
@@ -963,29 +963,29 @@ public class DragController implements ICleanup, DragEventListener {
 		}
 	}
 
-	public void setScrollCallback(DragScrollCallback callback) {
-		scrollCallback = callback;
+	public void setScrollCallback(DragCallbacks callback) {
+		dragCallbacks = callback;
 		if (callback != null) {
-			if (leftScrollZone == null) {
-				leftScrollZone = new Rect();
+			if (leftZone == null) {
+				leftZone = new Rect();
 			}
-			if (rightScrollZone == null) {
-				rightScrollZone = new Rect();
+			if (rightZone == null) {
+				rightZone = new Rect();
 			}
-			Rect rect = callback.getScrollZoneRect();
+			Rect rect = callback.getBounds();
 			// A usable callback rect becomes the left zone itself. The right zone has the same
 			// size, either ending at the scroll bottom (vertical) or at the right screen edge:
 			// rect (0,100,40,1800) on a 1080-wide screen gives (1040,100,1080,1800).
 			if (rect != null && rect.width() > 0 && rect.height() > 0) {
-				leftScrollZone = rect;
+				leftZone = rect;
 				if (callback.isVertical()) {
 					int scrollBottom = callback.getScrollBottom();
-					rightScrollZone
+					rightZone
 							.set(rect.left, scrollBottom - rect.height(),
 									rect.right, scrollBottom);
 				} else {
 					int maxX = LauncherApplication.getScreenWidth();
-					rightScrollZone.set(maxX - rect.width(), rect.top, maxX,
+					rightZone.set(maxX - rect.width(), rect.top, maxX,
 							rect.bottom);
 				}
 			} else {
@@ -993,8 +993,8 @@ public class DragController implements ICleanup, DragEventListener {
 				// scrollZoneSize.
 				int maxY = LauncherApplication.getScreenHeight();
 				int maxX = LauncherApplication.getScreenWidth();
-				leftScrollZone.set(0, 0, scrollZoneSize, maxY);
-				rightScrollZone.set(maxX - scrollZoneSize, 0, maxX, maxY);
+				leftZone.set(0, 0, scrollZoneSize, maxY);
+				rightZone.set(maxX - scrollZoneSize, 0, maxX, maxY);
 			}
 		}
 	}
@@ -1042,7 +1042,7 @@ public class DragController implements ICleanup, DragEventListener {
 		suppressed = false;
 		DropAnimationInfo result = new DropAnimationInfo();
 		if (dragView != null) {
-			result.setBounds(dragView.getDragBounds());
+			result.setBounds(dragView.getDropBounds());
 		}
 		dragSource.onDropCompleted(drop, dragInfo, wasSuccess, result);
 		if (success) {
@@ -1289,7 +1289,7 @@ public class DragController implements ICleanup, DragEventListener {
 		dragListeners = null;
 		windowToken = null;
 		anchorView = null;
-		scrollCallback = null;
+		dragCallbacks = null;
 		dropTarget = null;
 		inputMethodManager = null;
 	}
@@ -1304,11 +1304,18 @@ public class DragController implements ICleanup, DragEventListener {
 	}
 
 	public void removeScrollCallbacks() {
-		GLContentView.removeCallbacksStatic(scrollTask);
+		GLContentView.removeCallbacksStatic(scrollCheck);
 	}
 
-	public DragScrollCallback getScrollCallback() {
-		return scrollCallback;
+	/**
+	 * An edge scroll repeats only while the drag goes on and the touch still waits in a zone.
+	 */
+	boolean canScroll() {
+		return dragging && scrollState == SCROLL_WAITING_IN_ZONE;
+	}
+
+	public DragCallbacks getScrollCallback() {
+		return dragCallbacks;
 	}
 
 	public DragSource getDragSource() {

@@ -9,9 +9,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.go.gl.animation.AlphaAnimation;
+import com.go.gl.animation.AnimationListenerAdapter;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.Rotate3DAnimation;
 import com.go.gl.animation.Transformation3D;
+import com.go.gl.animation.TranslateAnimation;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLView;
@@ -289,6 +291,47 @@ public class DragView extends GLViewGroup implements FadeListener {
 
 	public void setDropBounds(Rect dropBounds) {
 		mDropBounds = dropBounds;
+	}
+
+	public Rect getDropBounds() {
+		return mDropBounds;
+	}
+
+	/**
+	 * The scale the view starts the drag at; the show animation brings it to 1.
+	 */
+	public void setDragScale(float scale) {
+		mInitialScale = scale;
+	}
+
+	/**
+	 * Shows the view with the fade-in scale animation, or takes it back.
+	 */
+	public void setActive(boolean active) {
+		if (mAnimator != null) {
+			mAnimator.animateTo(active);
+		}
+	}
+
+	/**
+	 * Slides the view from (fromX, fromY) to (toX, toY) in its container over duration ms. The
+	 * move-end callback set afterwards runs when it arrives.
+	 */
+	public void moveTo(float fromX, float toX, float fromY, float toY, int duration) {
+		TranslateAnimation animation = new TranslateAnimation(0, toX - fromX, 0, toY - fromY);
+		animation.setDuration(duration);
+		animation.setFillAfter(true);
+		animation.setAnimationListener(new AnimationListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animation a) {
+				if (mMoveEndCallback != null) {
+					OnMoveEndCallback callback = mMoveEndCallback;
+					mMoveEndCallback = null;
+					callback.onComplete();
+				}
+			}
+		});
+		startAnimation(animation);
 	}
 
 	public int getOriginX() {

@@ -10,9 +10,9 @@ import com.go.gl.view.GLContentView;
 class DropZoneCheckTask implements Runnable{
 
 	private int state;
-	final DragHandler owner0;
+	final DragController owner0;
 
-	DropZoneCheckTask(DragHandler owner){
+	DropZoneCheckTask(DragController owner){
 		this.owner0 = owner;
 	}
 	

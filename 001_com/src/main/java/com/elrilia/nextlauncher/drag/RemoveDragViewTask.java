@@ -5,10 +5,10 @@ package com.elrilia.nextlauncher.drag;
  */
 class RemoveDragViewTask implements Runnable{
 
-	final DragHandler owner0;
+	final DragController owner0;
 	final DragView dragView;
 
-	RemoveDragViewTask(DragHandler handler,DragView dragView){
+	RemoveDragViewTask(DragController handler,DragView dragView){
 		this.owner0 = handler;
 		this.dragView = dragView;
 	}

@@ -304,7 +304,7 @@ public class FolderView extends GLRelativeLayout {
                         // reload the application's icon from the cache
                         Bitmap bmp = iconCache.getIcon(folderInfo);
                         folderInfo.setIcon(bmp);
-                        if (!iconCache.isValidIcon(bmp)) {
+                        if (!iconCache.isDefaultIcon(bmp)) {
                             folderInfo.available = true;
                         }
                         continue;
@@ -457,7 +457,7 @@ public class FolderView extends GLRelativeLayout {
         if (folderInfo != null && folderInfo.contents != null && folderInfo.contents.size() > 0) {
             final ArrayList<ShortcutInfo> shortcuts = folderInfo.contents;
             final int count = shortcuts.size();
-            int screenMode = LauncherApplication.getSettingsManager().getPreferences()
+            int screenMode = LauncherApplication.getSettingsManager().getDesktopPrefs()
                     .getScreenMode();
             LauncherApplication.refreshIconCache();
             for (int i = 0; i < count; i++) {

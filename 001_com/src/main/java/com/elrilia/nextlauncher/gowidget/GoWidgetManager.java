@@ -97,7 +97,17 @@ public class GoWidgetManager implements ICleanup {
 
     private WidgetHandler handler = new WidgetHandler(this);
 
+    private static GoWidgetManager sInstance;
+
+    /**
+     * The manager the launcher activity created last, or null before it exists.
+     */
+    public static GoWidgetManager getInstance() {
+        return sInstance;
+    }
+
     public GoWidgetManager(GoWidgetRepository goWidgetManager2) {
+        sInstance = this;
         this.handler.prepare();
         this.context = LauncherApplication.getInstance();
         this.inflater = LayoutInflater.from(this.context);

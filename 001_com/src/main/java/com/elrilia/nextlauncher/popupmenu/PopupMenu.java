@@ -1540,13 +1540,13 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	}
 
 	/**
-	 * True only when the anchor is a ShortcutInfo that DockShortcutManager reports as not valid
-	 * but that still names a package. componentName is checked first, then the intent's component.
+	 * True only when the anchor is a ShortcutInfo that is not one of the launcher's own actions
+	 * and that names a package. componentName is checked first, then the intent's component.
 	 */
 	public boolean hasComponent() {
 		boolean isValid = false;
 		ItemInfo info = (ItemInfo)anchorView.getTag();
-		if (info instanceof ShortcutInfo && !DockShortcutManager.isShortcutValid((ShortcutInfo)info)) {
+		if (info instanceof ShortcutInfo && !DockShortcutManager.isDefault((ShortcutInfo)info)) {
 			if (((ShortcutInfo)info).componentName != null && ((ShortcutInfo)info).componentName.getPackageName() != null) {
 				isValid = true;
 			} else if (((ShortcutInfo)info).intent != null) {

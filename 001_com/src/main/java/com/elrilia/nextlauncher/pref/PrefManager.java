@@ -186,6 +186,35 @@ public class PrefManager {
 		return getOptions();
 	}
 
+	/**
+	 * False keeps the launcher in the orientation it has now (while the drawer menu animates);
+	 * true hands it back to the orientation setting: 0 portrait, 1 landscape, 2 the sensor.
+	 */
+	public void setOrientationChangeable(boolean changeable) {
+		android.app.Activity activity = LauncherApplication.getActivity();
+		if (activity == null) {
+			return;
+		}
+		if (!changeable) {
+			boolean landscape = activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+			activity.setRequestedOrientation(landscape
+					? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		} else {
+			switch (getDesktopPrefs().getOrientationMode()) {
+			case 0:
+				activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				break;
+			case 1:
+				activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				break;
+			default:
+				activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+				break;
+			}
+		}
+	}
+
 	private com.elrilia.nextlauncher.pref.config.FontSetting fontSetting;
 
 	/** The app label font (size, colour and bold style) of the font settings screen. */
@@ -207,6 +236,11 @@ public class PrefManager {
 	}
 
 	public EffectPrefs getScreenSetting() {
+		return getDesktopPrefs();
+	}
+
+	/** The desktop settings; in the scene launcher they are its SettingScreenInfo. */
+	public EffectPrefs getSceneSettingInfo() {
 		return getDesktopPrefs();
 	}
 

@@ -24,8 +24,7 @@ public class ChildLayoutTask implements Runnable {
 	public void run() {
 		// The target is cleared after sending, so running again without setTarget does nothing.
 		if (mTarget != null) {
-			GoWidgetManager go3dAppWidgetMgr = LauncherApplication
-					.getLauncherHost().getGoWidgetManager();
+			GoWidgetManager go3dAppWidgetMgr = GoWidgetManager.getInstance();
 			if (go3dAppWidgetMgr != null) {
 				go3dAppWidgetMgr
 						.sendLayoutMessage(mTarget, mAnimate);

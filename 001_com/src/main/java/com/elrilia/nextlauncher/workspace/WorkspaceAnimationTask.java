@@ -22,9 +22,10 @@ public class WorkspaceAnimationTask implements Runnable {
 	 */
 	public void run() {
 		if (target != null) {
-			final GoWidgetManager mGoWidgetManager2 = LauncherApplication.getLauncherHost().getGoWidgetManager();
+			final GoWidgetManager mGoWidgetManager2 = GoWidgetManager.getInstance();
 			if(mGoWidgetManager2 != null) {
-				mGoWidgetManager2.animateWidgets(target, animate);
+				// Messages 17 (animate) and 16 (still) make the page's 3D widgets roll or stop.
+				mGoWidgetManager2.sendLayoutMessage(target, animate);
 			}
 			target = null;
 		}

@@ -312,7 +312,7 @@ public class WorkspaceIconHelper {
 					ShortcutInfo shortcutInfo = new ShortcutInfo();
 					shortcutInfo.itemType = 1;
 					shortcutInfo.setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK);
-					shortcutInfo.container = info.container;
+					shortcutInfo.folderId = info.folderId;
 					shortcutInfo.spanX = info.spanX;
 					shortcutInfo.spanY = info.spanY;
 					shortcutInfo.cellX = info.cellX;
@@ -390,7 +390,7 @@ public class WorkspaceIconHelper {
 					ShortcutInfo shortcutInfo = new ShortcutInfo();
 					shortcutInfo.itemType = 1;
 					shortcutInfo.setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK);
-					shortcutInfo.container = info.container;
+					shortcutInfo.folderId = info.folderId;
 					shortcutInfo.spanX = info.spanX;
 					shortcutInfo.spanY = info.spanY;		
 					shortcutInfo.cellX = info.cellX;
@@ -1102,7 +1102,7 @@ public class WorkspaceIconHelper {
 							if (info != null
 									&& info.intent != null 
 									&& RecommendedItemRegistry.getInstance(viewGroup.getContext())
-									.isPackageNotInstalled(info.intent.getAction())) {
+									.needsInstall(info.intent.getAction())) {
 
 								iconBase.setUninstalledMark(true);
 							} else {
@@ -1113,7 +1113,7 @@ public class WorkspaceIconHelper {
 							if (info != null
 									&& info.intent != null 
 									&& RecommendedItemRegistry.getInstance(viewGroup.getContext())
-									.isProductManuals(info.intent.getAction())) {
+									.isProductManualsAction(info.intent.getAction())) {
 
 								iconBase.setNewMark(true);
 							} else {
@@ -1158,7 +1158,7 @@ public class WorkspaceIconHelper {
 											.getInstance(
 													LauncherApplication
 															.getInstance())
-											.isPackageNotInstalled(
+											.needsInstall(
 													info.intent.getAction()))
 									{
 										iconBase.setUninstalledMark(true);
@@ -1170,7 +1170,7 @@ public class WorkspaceIconHelper {
 											&& RecommendedItemRegistry
 											.getInstance(
 													LauncherApplication.getInstance())
-											.isProductManuals(info.intent.getAction()))
+											.isProductManualsAction(info.intent.getAction()))
 									{
 										iconBase.setNewMark(true);
 									} else {

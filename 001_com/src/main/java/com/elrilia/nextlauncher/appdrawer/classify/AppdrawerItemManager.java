@@ -283,9 +283,9 @@ public class AppdrawerItemManager {
 	public void resetInvalidFolderRefs() {
 		List<ShortcutInfo> shortcuts = getShortcutList();
 		for (ShortcutInfo shortcut : shortcuts) {
-			if ((shortcut.container != -1L)
-					&& (findFolderById(shortcut.container) == null)) {
-				shortcut.container = -1L;
+			if ((shortcut.folderId != -1L)
+					&& (findFolderById(shortcut.folderId) == null)) {
+				shortcut.folderId = -1L;
 			}
 		}
 	}

@@ -926,7 +926,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	public boolean handleMessage(Object sender, int msgId, int arg, Object... objects) {
 		switch (msgId) {
 			case 202:
-				LauncherApplication.getTextureManager().cleanup();
+				LauncherApplication.getIconCache().cleanup();
 				break;
 			case 203:
 				clearPositions();
@@ -1285,7 +1285,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		} else {
 			ItemInfo item = (ItemInfo) itemInfo;
 			if (item.itemType == 1) {
-				item.container = -1L;
+				item.folderId = -1L;
 			}
 			DockItemInfo info = new DockItemInfo(item, dropIndex, null);
 			// Indexes are normalized first, so dropIndex refers to a dense position.
@@ -1306,7 +1306,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// A count mismatch between handler and layout means a gap slot was opened for this drop.
 		// mergeIntoFolder is told, so indexes shift to fill it.
 		boolean truncated = dragHandler.getCurrentCount() != dockLayout.getItemCount();
-		si.container = -1L;
+		si.folderId = -1L;
 		DockItemInfo info = dockOperator.createFolder(itemInfos, index, nowIndex, si, truncated,
 				dockLayout.getNormalLayoutCount());
 
@@ -1482,7 +1482,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			openFolderContainer.getFolderView().setOffsetLocation(point);
 			openFolderContainer.setActionHandler((FolderChangeListener2) this);
 			dragController.setDropAnimating(true);
-			si.container = -1L;
+			si.folderId = -1L;
 			animating = true;
 			openFolderContainer.addShortcutItem(dragView, si);
 			dockOperator.moveShortcutIntoFolder(itemInfos, si, dropIndex, nowIndex, valid, dockLayout.getNormalLayoutCount());
@@ -1528,7 +1528,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			// Types 6 and 7 come from a multi-select. Every selected view's shortcut is copied,
 			// detached from its container (-1), and added to the folder together.
 			if (info.itemType != 6 && info.itemType != 7) {
-				info.container = -1L;
+				info.folderId = -1L;
 				openFolderContainer.addShortcutItem(dragView, info);
 				dockOperator.addShortcutToFolder(itemInfos, info, dropIndex, nowIndex, hasNew, dockLayout.getNormalLayoutCount());
 			} else {
@@ -1541,7 +1541,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					for (GLView child : (ArrayList<GLView>) selectedViews) {
 						ShortcutInfo tag = (ShortcutInfo) child.getTag();
 						ShortcutInfo si = new ShortcutInfo(tag);
-						si.container = -1L;
+						si.folderId = -1L;
 						children.add(si);
 					}
 					openFolderContainer.addShortcuts(dragView, children);

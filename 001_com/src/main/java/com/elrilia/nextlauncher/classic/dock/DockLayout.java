@@ -335,7 +335,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                             }
                         }
                         if (si.intent != null
-                                && RecommendedItemRegistry.getInstance(mContext).isNewAction(
+                                && RecommendedItemRegistry.getInstance(mContext).isProductManualsAction(
                                         si.intent.getAction())) {
                             icon.setNewMark(true);
                         } else {
@@ -1944,7 +1944,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      * reused.
      */
     public void onThemeChanged() {
-        LauncherApplication.getTextureCache().cleanup();
+        LauncherApplication.getIconCache().cleanup();
         LauncherApplication.getAppIconCache().recycleCache();
         loadThemeDrawables();
         ThemeConfig assist = IconThemeManager.getInstance().sceneController.scene.dockConfig;

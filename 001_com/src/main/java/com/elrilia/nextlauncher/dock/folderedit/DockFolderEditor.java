@@ -122,7 +122,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 						for (int i = 0; i < list.size(); i++) {
 							folderInfo.contents.add((ShortcutInfo) list.get(i));
 						}
-						folderInfo.container = -1;
+						folderInfo.folderId = -1;
 						folderInfo.screenId = -1;
 						// The folder takes its cell from the first int[] in selectedItems. The add
 						// itself runs later on the task queue.

@@ -1078,12 +1078,12 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	            			// A container of -1 means the shortcut is not inside a folder. In that
 	            			// case it is removed outright; otherwise the container's entry is
 	            			// adjusted through replaceItemId.
-	            			if (shortcut.container != -1L) {
-	            				if (dataManager.getItemIndex(shortcut.container) == 1) { 
-	            					dataManager.deleteItemById(shortcut.container);
-	            					dataManager.updateItemPosition(shortcut.id, shortcut.container);
+	            			if (shortcut.folderId != -1L) {
+	            				if (dataManager.getItemIndex(shortcut.folderId) == 1) { 
+	            					dataManager.deleteItemById(shortcut.folderId);
+	            					dataManager.updateItemPosition(shortcut.id, shortcut.folderId);
 	            				} else {
-	            					dataManager.updateItemPosition(shortcut.id, shortcut.container);
+	            					dataManager.updateItemPosition(shortcut.id, shortcut.folderId);
 	            				}
 	            			} else {
 	            				dataManager.deleteShortcut(shortcut);
@@ -1144,7 +1144,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             		for (ShortcutInfo oldInfo : list) {
             			if (ShortcutInfo.compareIntent(oldInfo, appInfo)) {
             				appInfo.id = oldInfo.id;
-							appInfo.container = ((UserFolderInfo) itemInfo).id;
+							appInfo.folderId = ((UserFolderInfo) itemInfo).id;
             				appAdapter.removeCachedView(String.valueOf(itemInfo.id));
     	    				dataManager.updateShortcut(appInfo);
     	    				exist = true;
@@ -1644,12 +1644,12 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int minIndex = Integer.MAX_VALUE;
 		while (iter.hasNext()) {
 			ShortcutInfo appInfo = (ShortcutInfo) iter.next();
-			if (folders != null && appInfo.container != -1L) {
-				UserFolderInfo folder = findFolderById(appInfo.container);
+			if (folders != null && appInfo.folderId != -1L) {
+				UserFolderInfo folder = findFolderById(appInfo.folderId);
 				if (folder == null) {
 					folder = new UserFolderInfo();
 	            	folder.title = folder.title;
-	            	folder.id = appInfo.container;
+	            	folder.id = appInfo.folderId;
 	            	folders.add(folder);
 	            	applist.add(0, folder);
 	            	folder.contents.add(appInfo);

@@ -847,7 +847,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
     }
 
     private void refreshTheme() {
-        LauncherApplication.getModelCache().cleanup();
+        LauncherApplication.getIconCache().cleanup();
         SceneDockManager.getInstance(mContext).reset();
         DockStyle style = SceneThemeManager.getInstance().sceneController.dockTheme.style;
         if (model != null) {

@@ -478,8 +478,8 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 					if (componentName != null)
 						for (ShortcutInfo desktopInfo : shortcutList) {
 							if (componentName.equals(desktopInfo.componentName)) {
-								if (LauncherApplication.getDefaultShortcutSource()
-										.updateIcon(info)) {
+								if (LauncherApplication.getDataManager()
+										.reloadIcon(info)) {
 									changed = true;
 								}
 								break;
@@ -538,8 +538,8 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 			if (!(funIconEnable == 1 && !AbstractShortcutManager
 					.isFunIcon(info.iconPackage))) {
 				if (info.iconTypeCustom == 0) {
-					if (LauncherApplication.getDefaultShortcutSource()
-							.updateIcon(info)) {
+					if (LauncherApplication.getDataManager()
+							.reloadIcon(info)) {
 						setIconBackground(info,
 								(GLModel3DView) getChildAt(i + 2));
 					}
@@ -563,8 +563,8 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 			ShortcutInfo info = (ShortcutInfo) item.get(i);
 			// Unlike updateIconStates, this checks neither iconTypeCustom nor the fun-icon mode.
 			if (!AbstractShortcutManager.isFunIcon(info.iconPackage)) {
-				if (LauncherApplication.getDefaultShortcutSource()
-						.updateIcon(info)) {
+				if (LauncherApplication.getDataManager()
+						.reloadIcon(info)) {
 					setIconBackground(info,
 							(GLModel3DView) getChildAt(i + 2));
 				}

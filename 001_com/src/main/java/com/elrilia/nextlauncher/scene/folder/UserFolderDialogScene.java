@@ -2227,7 +2227,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	private void applyItemUpdate(Object[] args) {
 		if ((args[0] != null) && ((args[0] instanceof ShortcutInfo))) {
-			long targetId = ((ShortcutInfo) args[0]).container;
+			long targetId = ((ShortcutInfo) args[0]).folderId;
 
 			UserFolderInfo folder = (UserFolderInfo) this.container
 					.getTag();

@@ -176,7 +176,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
         // disabled.
         DockItem item20 = new DockItem("scene_update",
                         "com.dianxinos.optimizer.duplay.action.DUPLAY", null, R.string.ad_clean_master);
-        item20.isAction = false;
+        item20.enabled = false;
         items.add(item20);
 	}
 

@@ -430,7 +430,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 		DockStyle ds = SceneThemeManager.getInstance().sceneController.themeBean.dockStyle;
 
 		for (DockItem item : (ArrayList<DockItem>) items) {
-			if (item.key.equals(shortcutAction)) {
+			if (item.action.equals(shortcutAction)) {
 				name = item.iconName;
 				break;
 			}

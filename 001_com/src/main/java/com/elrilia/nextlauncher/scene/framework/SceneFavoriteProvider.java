@@ -494,10 +494,10 @@ public class SceneFavoriteProvider {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(cn);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            itemInfo.intent = intent;
+            itemInfo.intent2 = intent;
             
-            // The attribute read as screen in the other parsers is stored as the container here.
-            itemInfo.container = a.getInt(10, 0);
+            // The attribute read as screen in the other parsers is the dock page here.
+            itemInfo.screenId = a.getInt(10, 0);
             
             return itemInfo;
         }
@@ -509,7 +509,7 @@ public class SceneFavoriteProvider {
         final String cls = a.getString(7);
         ShortcutInfo fakeAppInfo = DockShortcutProvider.getInstance(context).findShortcut(cls);
         if (null != fakeAppInfo) {
-            fakeAppInfo.container = a.getInt(10, 0);
+            fakeAppInfo.folderId = a.getInt(10, 0);
             DockItemInfo dockInfo = new DockItemInfo(fakeAppInfo, 0, null);
             return dockInfo;
         }
@@ -573,7 +573,7 @@ public class SceneFavoriteProvider {
         	
         	HashMap iconMap = IconResourceMap.load(context);
 
-            GoWidgetManager goWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
+            GoWidgetManager goWidgetManager = GoWidgetManager.getInstance();
 
             final AttributeSet attr;
             final XmlResourceParser parser;

@@ -420,7 +420,7 @@ public class PopupMenuLayer extends GLFrameLayout implements OnClickListener, On
 	 */
 	public boolean hasAppInfo() {
 		ItemInfo itemInfo = (ItemInfo) anchorView.getTag();
-		if (itemInfo instanceof ShortcutInfo && !DockShortcutManager.isInvalidShortcut((ShortcutInfo) itemInfo)) {
+		if (itemInfo instanceof ShortcutInfo && !DockShortcutManager.isDefault((ShortcutInfo) itemInfo)) {
 			ComponentName component = ((ShortcutInfo) itemInfo).componentName;
 			if (component != null && component.getPackageName() != null) {
 				return true;
@@ -436,7 +436,7 @@ public class PopupMenuLayer extends GLFrameLayout implements OnClickListener, On
 	public boolean canUninstall() {
 		ItemInfo itemInfo = (ItemInfo) anchorView.getTag();
 		// Only valid, non-system shortcuts.
-		return (itemInfo instanceof ShortcutInfo && !DockShortcutManager.isInvalidShortcut((ShortcutInfo) itemInfo)) ? !((ShortcutInfo) itemInfo).isSystemApp : false;
+		return (itemInfo instanceof ShortcutInfo && !DockShortcutManager.isDefault((ShortcutInfo) itemInfo)) ? !((ShortcutInfo) itemInfo).isSystemApp : false;
 	}
 
 	/**

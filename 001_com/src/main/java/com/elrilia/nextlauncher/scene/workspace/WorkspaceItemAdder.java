@@ -306,7 +306,7 @@ public class WorkspaceItemAdder {
 		}
 		if (!isNullIntent) {
 			if (RecommendedItemRegistry.getInstance(WorkspaceScene.getApplicationContext())
-					.isPackageNotInstalled(((ShortcutInfo) info).intent.getAction())) {
+					.needsInstall(((ShortcutInfo) info).intent.getAction())) {
 
 				icon.setNotInstalled(true);
 			} else {
@@ -317,7 +317,7 @@ public class WorkspaceItemAdder {
 		}
 		if (!isNullIntent) {
 			if (RecommendedItemRegistry.getInstance(WorkspaceScene.getApplicationContext())
-					.isProductManuals(((ShortcutInfo) info).intent.getAction())) {
+					.isProductManualsAction(((ShortcutInfo) info).intent.getAction())) {
 
 				icon.setProductManual(true);
 			} else {

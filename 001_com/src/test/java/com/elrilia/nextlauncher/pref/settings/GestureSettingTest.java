@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.pref.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.MatrixCursor;
@@ -10,9 +11,11 @@ import android.database.MatrixCursor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 16: the action chosen for a screen gesture is stored as its SettingGesture row and read back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GestureSettingTest {
 	private static GestureSetting roundTrip(GestureSetting chosen) {
 		ContentValues values = new ContentValues();

@@ -156,8 +156,8 @@ public class FolderModeController implements FolderChildContainer {
 
 					} else {
 						// folder
-						if (sc.container != -1L) {
-							UserFolderInfo f = appdrawer.findFolder(sc.container);
+						if (sc.folderId != -1L) {
+							UserFolderInfo f = appdrawer.findFolder(sc.folderId);
 							if (f != null) {
 								f.remove(sc);
 								index = f.index;

@@ -242,7 +242,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 	
 								final WorkspaceScene workSpace = ws;
 								fi.screenId = -1;
-								fi.container = -1;
+								fi.folderId = -1;
 								fi.cellX = ((int[]) slots.get(0))[0];
 								fi.cellY = ((int[]) slots.get(0))[1];
 								

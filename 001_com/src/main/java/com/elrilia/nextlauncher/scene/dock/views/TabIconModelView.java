@@ -886,7 +886,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		model.setBitmapAt(0, style.getImage("dock_add_sys_widget").getBitmap(), false);
 		model.setBitmapAt(1, style.getImage("dock_add_next_widget").getBitmap(), false);
 		model.setBitmapAt(2, style.getImage("dock_add_go_widget").getBitmap(), false);
-		if (LauncherApplication.getPanelManager().getFullScreenPanels().size() > 0){
+		if (LauncherApplication.getWidgetListManager().getFullscreenWidgets().size() > 0){
 			model.setBitmapAt(3, style.getImage("dock_add_full_screen_panel").getBitmap(), false);
 			fullScreenAvailable = true;
 		}else{
