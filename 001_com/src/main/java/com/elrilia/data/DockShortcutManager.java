@@ -271,7 +271,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			bundle.putBoolean("islite", FeatureFlags.debug);
 			bundle.putBoolean("mode", ModelFlags.getModel());
 
-			bundle.putString("theme_pkg", ThemeManager.getInstance().getThemePackage());
+			bundle.putString("theme_pkg", ThemeManager.getInstance().getCurrentThemePackage());
 			bundle.putInt("version_code", DeviceInfo.getVersionCode(context));
 			bundle.putString("version_name", DeviceInfo.getVersionName(context));
 			bundle.putString("imei", DeviceInfo.getImei(context));
@@ -297,7 +297,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("islite", FeatureFlags.debug);
 			bundle.putBoolean("mode", ModelFlags.getModel());
-			bundle.putString("theme_pkg", ThemeManager.getInstance().getThemePackage());
+			bundle.putString("theme_pkg", ThemeManager.getInstance().getCurrentThemePackage());
 			bundle.putInt("version_code", DeviceInfo.getVersionCode(context));
 			bundle.putString("version_name", DeviceInfo.getVersionName(context));
 			bundle.putString("imei", DeviceInfo.getImei(context));

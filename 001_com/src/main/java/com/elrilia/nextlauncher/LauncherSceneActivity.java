@@ -423,10 +423,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private void initSensorGravity() {
 		if (settingScreenInfo.H()) {
 			gravityController = new SceneGravityController();
-			gravityController.a(workspace);
-			gravityController.a(dock);
-			gravityController.a(wallScene);
-			GravitySensorManager.a(getApplicationContext()).a(gravityController);
+			gravityController.addTarget(workspace);
+			gravityController.addTarget(dock);
+			gravityController.addTarget(wallScene);
+			GravitySensorManager.getInstance(getApplicationContext()).register(gravityController);
 		}
 	}
 
@@ -440,7 +440,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		orientation = config.orientation;
 		com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil.sendEvent(this, "launcher_invisible", -1, -1, -1, -1);
 		if (gravityController != null) {
-			GravitySensorManager.a(getApplicationContext()).b();
+			GravitySensorManager.getInstance(getApplicationContext()).pause();
 		}
 		LauncherApplication.getInstance().c(false);
 		if (searchView != null) {
@@ -631,7 +631,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			LauncherApplication.unregisterHandler((LayerCallback) this);
 			goWidgetManager.clearWidgets();
 			goWidgetManager.cleanup();
-			IconStyleCache.a(this).a();
+			IconStyleCache.getInstance(this).clear();
 			if (themeCountTracker != null) {
 				themeCountTracker.a();
 			}
@@ -724,7 +724,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			super.onResume();
 			wallScene.setWallpaperScrollEnabled(false);
 			if (gravityController != null) {
-				GravitySensorManager.a(getApplicationContext()).a();
+				GravitySensorManager.getInstance(getApplicationContext()).resume();
 			}
 			if (sessionHelper != null) {
 				sessionHelper.onResume();
@@ -1469,7 +1469,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 101);
 			if (gravityController != null) {
-				gravityController.a();
+				gravityController.reset();
 			}
 			currentMode = 308;
 			break;
@@ -1852,7 +1852,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if ((Boolean) value) {
 				initSensorGravity();
 			} else if (gravityController != null) {
-				GravitySensorManager.a(getApplicationContext()).b(gravityController);
+				GravitySensorManager.getInstance(getApplicationContext()).unregister(gravityController);
 				gravityController = null;
 			}
 		} else if (key.equals("scene_hide_iconbase")) {
@@ -3201,7 +3201,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			cleanConfig.a(!cleanConfig.p(), true);
 			break;
 		case 17:
-			SceneDockManager.getInstance(getContext()).a(getContext(), "200", false);
+			SceneDockManager.getInstance(getContext()).openThemeStore(getContext(), "200", false);
 			break;
 		case 18:
 			LayerManager.getInstance().showWidgetPick(0);
@@ -3694,14 +3694,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		dock.updateCell(cellX, cellY);
 		// The icon cell size changed: every page lays its icons out again.
 		WorkspaceIconHelper.refreshSceneIcons(false, workspace);
-		IconStyleCache.a(this).a(cellX, cellY);
+		IconStyleCache.getInstance(this).onCellSizeChanged(cellX, cellY);
 	}
 
 	private void updateThemeCell(String themePackage, int themeId) {
 		dock.updateTheme(themePackage, themeId);
 		// The icon theme changed: every page takes its icons from the theme again.
 		WorkspaceIconHelper.refreshSceneIcons(false, workspace);
-		IconStyleCache.a(this).a(themePackage, themeId);
+		IconStyleCache.getInstance(this).onThemeChanged(themePackage, themeId);
 	}
 
 	public NotificationController getNotificationController() {

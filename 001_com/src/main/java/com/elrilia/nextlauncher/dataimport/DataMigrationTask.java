@@ -320,7 +320,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 							screenFlags[favorite.index][favorite.cellX][favorite.cellY] = true;
 						}
 					} else {
-						favorite.folderId = item.folderId + currentTime;
+						favorite.folderId = item.container + currentTime;
 						if(!folderIds.contains(String.valueOf(favorite.folderId))) {
 							folderIds.add(String.valueOf(favorite.folderId));
 						}

@@ -103,7 +103,7 @@ class DockLoadTask implements Runnable {
 							ShortcutInfo shortcutInfo = (ShortcutInfo) itemInfo;
 							// 图标缓存处理
 							shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
-							dockModel.host.fillShortcutInfo(shortcutInfo);
+							dockModel.host.reloadIcon(shortcutInfo);
 							if(LauncherApplication.getAppIconCache().isDefaultIcon(shortcutInfo.getIcon())){
 								shortcutInfo.available = false;
 							}
@@ -116,7 +116,7 @@ class DockLoadTask implements Runnable {
 
 						case 2:
 							UserFolderInfo userFolderInfo = (UserFolderInfo) itemInfo;
-							dockModel.host.loadFolderContents(userFolderInfo, false);
+							dockModel.host.updateFolderVisibility(userFolderInfo, false);
 							dockItemInfo.initDataByItemInfo(userFolderInfo);
 							break;
 							
@@ -209,7 +209,7 @@ class DockLoadTask implements Runnable {
 			// Binding is posted through host rather than run here. It happens only if a callback
 			// exists and the task was not cancelled.
 			if (oldCcallbacks != null && dockModel.host != null && !stopped) {
-				dockModel.host.post(new DockBindTask(this, oldCcallbacks));
+				dockModel.host.postTask(new DockBindTask(this, oldCcallbacks));
 			}
 		}
 	}

@@ -1210,9 +1210,9 @@ public class FolderView extends GLRelativeLayout {
                         if (info.iconPackage.equals(string)) {
                             Bitmap bitmap = null;
                             if (type == 1 || type == 4) {
-                                bitmap = LauncherApplication.getAppIconCache().loadCustomIcon(info);
+                                bitmap = LauncherApplication.getAppIconCache().getItemIcon(info);
                             } else if (type == 3) {
-                                bitmap = LauncherApplication.getAppIconCache().loadFallbackIcon(info);
+                                bitmap = LauncherApplication.getAppIconCache().getIntentIcon(info.intent);
                                 // The old bitmap is recycled only when a replacement exists, and
                                 // setIcon below swaps it in at once.
                                 if (bitmap != null) {

@@ -392,7 +392,7 @@ public class GoWidgetManager implements ICleanup {
         Workspace workspace;
         // Layer 1 holds the workspace in both modes. After this block exactly one of workspace and
         // workspaceScene is non-null.
-        if (!ModelFlags.isScene()) {
+        if (!ModelFlags.getModel()) {
             workspace = (Workspace) LauncherApplication.getLauncherHost().getLayer(1);
             if (((CellLayout) workspace.getChildAt(launcherAppWidgetInfo.index)) == null || !added) {
                 manager.removeWidget(launcherAppWidgetInfo.widgetId);
@@ -418,7 +418,7 @@ public class GoWidgetManager implements ICleanup {
                 if (z) {
                     LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(launcherAppWidgetInfo, launcherAppWidgetInfo.index, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
                 }
-                if (ModelFlags.isScene()) {
+                if (ModelFlags.getModel()) {
                     workspaceScene.addInScreen(view, launcherAppWidgetInfo, null, index);
                 } else {
                     workspace.addInScreen(view, launcherAppWidgetInfo, null, index);
@@ -498,7 +498,7 @@ public class GoWidgetManager implements ICleanup {
             } else {
                 LayerManager.getInstance().showWidgetPick(4);
             }
-            if (ModelFlags.isScene()) {
+            if (ModelFlags.getModel()) {
                 LauncherApplication.sendMessage(307, this, 1145, 0, new Object[]{goWidgetBaseInfo});
             } else {
                 LauncherApplication.sendMessage(1, this, 1145, 0, new Object[]{goWidgetBaseInfo});
@@ -509,7 +509,7 @@ public class GoWidgetManager implements ICleanup {
             if (str.equals("com.gau.go.launcherex.gowidget.weatherwidget") && LiteConfig.isLite) {
                 IconLoader.showWeatherRecommend(this.context);
             } else if (str.equals("facebook.share")) {
-                if (ModelFlags.isScene()) {
+                if (ModelFlags.getModel()) {
                     IconLoader.showFacebookShare((LauncherSceneActivity) LauncherApplication.getLauncherHost());
                 } else {
                     IconLoader.showFacebookShare((LauncherActivity) LauncherApplication.getLauncherHost());
@@ -527,7 +527,7 @@ public class GoWidgetManager implements ICleanup {
                     }
                     // The placeholder's GL wrapper, stored under tag_glwidgetview, is removed from
                     // the workspace before the store opens.
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -535,7 +535,7 @@ public class GoWidgetManager implements ICleanup {
                 }
                 if (str.equals("com.elrilia.magicwidget")) {
                     StatsReporter.upload(this.context, "a000", "3712638", "269");
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -543,7 +543,7 @@ public class GoWidgetManager implements ICleanup {
                 }
                 if (str.equals("com.evrotia.goscreenlock") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "2380427", "923");
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -551,21 +551,21 @@ public class GoWidgetManager implements ICleanup {
                     AppUtils.openUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
                 } else if (str.equals("com.mx.browser") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "5380697", "562");
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openUrl(this.context, "market://details?id=com.mx.browser&referrer=utm_source%3D3GGo%26utm_medium%3D3GGoDestop%26utm_term%3Dmaxthon_browser%26utm_content%3DScreen0%26utm_campaign%3D6200889000");
                 } else if (str.equals("com.dianxinos.optimizer.duplay")) {
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     IconLoader.openAdLink(this.context, StatsReporter.sourceId, StatsReporter.entryId, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -573,7 +573,7 @@ public class GoWidgetManager implements ICleanup {
                     StatsReporter.upload(this.context, "a000", "8929142", "925");
                     AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
-                    if (ModelFlags.isScene()) {
+                    if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -691,17 +691,17 @@ public class GoWidgetManager implements ICleanup {
                         if (glParent == null) {
                             index = -1;
                         } else if (glParent instanceof FullScreenView) {
-                            index = ModelFlags.isScene() ? ((CellLayoutScene) glParent.getGLParent()).indexOfChild(glParent)
+                            index = ModelFlags.getModel() ? ((CellLayoutScene) glParent.getGLParent()).indexOfChild(glParent)
                                     : ((CellLayout) glParent.getGLParent()).indexOfChild(glParent);
                             tag = glParent;
                         } else {
-                            index = ModelFlags.isScene() ? ((CellLayoutScene) glParent).indexOfChild(tag)
+                            index = ModelFlags.getModel() ? ((CellLayoutScene) glParent).indexOfChild(tag)
                                     : ((CellLayout) glParent).indexOfChild(tag);
                         }
                         // The new widget is added before the old view is removed. The old view's
                         // ItemInfo tag supplies the position.
                         addWidget(widgetInfo, widgetStyle, (ItemInfo) tag.getTag(), index);
-                        if (ModelFlags.isScene()) {
+                        if (ModelFlags.getModel()) {
                             ((WorkspaceScene) launcher.getLayer(1)).removeItem((Object) tag);
                         } else {
                             ((Workspace) launcher.getLayer(1)).removeItem((Object) tag);
@@ -1126,7 +1126,7 @@ public class GoWidgetManager implements ICleanup {
     public void removeFromWorkspace(int i2) {
         View view = (View) this.widgetViews.get(Integer.valueOf(i2));
         if (view != null) {
-            if (ModelFlags.isScene()) {
+            if (ModelFlags.getModel()) {
                 ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
             } else {
                 ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
@@ -1221,7 +1221,7 @@ public class GoWidgetManager implements ICleanup {
                             bundle.putInt("WIDGET_CALLBACK_VERSION_KEY", 1);
                             bundle.putBoolean("gowidget_pemanent_memory", permanentMemory);
                             bundle.putInt("NEXT_LAUNCHER_VERSION_KEY", 1);
-                            bundle.putInt("next_launcher_scene", ModelFlags.isScene() ? 1 : 0);
+                            bundle.putInt("next_launcher_scene", ModelFlags.getModel() ? 1 : 0);
                             bundle.putString("next_launcher_package", this.context.getPackageName());
 
                             GLLayoutInflater from = GLLayoutInflater.from(packageContext);

@@ -512,7 +512,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		StateHolder stateHolderFolder = null;
 		ps.putString("custom_setting_base", currentTheme.getPackageName());
 		ps.putInt("custom_setting_base_currenttheme_index", 1);
-		if (ThemeManager.isDefaultTheme(currentTheme.getPackageName())) {
+		if (ThemeManager.isLauncherPackage(currentTheme.getPackageName())) {
 			ps.putInt("custom_setting_base_currenttheme_index", 0);
 		}
 
@@ -573,7 +573,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		// The default theme package is written first and replaced only when the selected index has
 		// a cached theme. In theme mode, saveThemeSettings later overwrites it with the current
 		// theme.
-		ps.putString("custom_setting_base", ThemeManager.defaultThemePackage);
+		ps.putString("custom_setting_base", ThemeManager.DEFAULT_THEME_PACKAGE);
 		// The count stored here is what applyBaseStyle compares against later to shift the saved
 		// index when the number of themes changes.
 		ps.putInt("custom_setting_base_count_index", count);

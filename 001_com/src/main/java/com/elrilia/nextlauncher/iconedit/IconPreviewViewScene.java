@@ -370,7 +370,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 			// loads its scene_workspace.xml set once and caches its icon by package name.
 			Theme t = LauncherApplication.getInstance().getThemeManager().currentTheme;
 			packageName = t.getPackageName();
-			if (ThemeManager.isDefaultTheme(this.packageName)) {
+			if (ThemeManager.isLauncherPackage(this.packageName)) {
 				setBaseScene(false);
 				// Replaces the static drawable, so every instance sees the change.
 				baseDrawable = GLDrawable.getDrawable(getResources(),

@@ -468,7 +468,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			ThemeEntry theme = (ThemeEntry) tempList.get(i);
 			Theme info = new Theme(theme.packageName);
 			info.readThemeInfomation(getContext());
-			if (ThemeManager.isBuiltInTheme(info.getPackageName())) {
+			if (ThemeManager.isLauncherPackage(info.getPackageName())) {
 				// Built-in themes use the scanner title; others use the installed app label,
 				// falling back to the package name.
 				info.setApplicationName(theme.title.toString());

@@ -101,7 +101,7 @@ public class CarouselEffect extends PreviewEffectBase {
 
 	private void drawBase(GLCanvas canvas) {
 		int state = canvas.save();
-		canvas.translate(0, height / 2 + host.getContentInsets().bottom + Preview.bottomBarHeight / 2);
+		canvas.translate(0, height / 2 + host.getPaddingRect().bottom + Preview.BOTTOM_OFFSET / 2);
 		host.drawFloor(canvas, radius);
 		canvas.restoreToCount(state);
 	}

@@ -350,10 +350,10 @@ public class CarouselRenderer {
 
 		// Modes outside 1 through 3 keep the earlier effect. On the first init there is none, so
 		// both modes must be 1 through 3.
-		rightEffect.setup(screenWidth, screenHeight, visibleWidth, visibleHeight, centerIndex);
-		leftEffect.setup(screenWidth, screenHeight, visibleWidth, visibleHeight, centerIndex);
-		radiusStart = leftEffect.getRadius();
-		radiusEnd = rightEffect.getRadius();
+		rightEffect.setupLayout(screenWidth, screenHeight, visibleWidth, visibleHeight, centerIndex);
+		leftEffect.setupLayout(screenWidth, screenHeight, visibleWidth, visibleHeight, centerIndex);
+		radiusStart = leftEffect.getWidthWithMargin();
+		radiusEnd = rightEffect.getWidthWithMargin();
 
 		tmpPosition = leftEffect.getCenterPosition();
 		angleStart = leftEffect.getTiltAngle();
@@ -374,14 +374,14 @@ public class CarouselRenderer {
 			break;
 		case 2:
 			alphaFactor = 0;
-			startOffsetY = rightEffect.getHiddenOffsetY();
+			startOffsetY = rightEffect.getBottomOffset();
 			endOffsetY = rightEffect.getOffsetY();
 			offsetY = startOffsetY;
 			break;
 		case 3:
 			alphaFactor = 1;
 			startOffsetY = leftEffect.getOffsetY();
-			endOffsetY = leftEffect.getHiddenOffsetY();
+			endOffsetY = leftEffect.getBottomOffset();
 			offsetY = startOffsetY;
 			break;
 		default:

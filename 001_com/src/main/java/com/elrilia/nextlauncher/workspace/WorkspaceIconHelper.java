@@ -517,7 +517,7 @@ public class WorkspaceIconHelper {
 						if (!info.available && info.iconType == 2
 								&& info.iconState == 0) {
 							info.setIcon(LauncherApplication
-											.getAppIconCache().loadIcon(info));
+											.getAppIconCache().getIcon(info));
 							GLModel3DView iconBase = (GLModel3DView) ((IconView) view)
 									.findViewById(R.id.model);
 							if (iconBase != null) {
@@ -1193,7 +1193,7 @@ public class WorkspaceIconHelper {
 											|| operators == 4) {
 										icon = LauncherApplication
 												.getAppIconCache()
-												.loadInstalledIcon(info);
+												.getItemIcon(info);
 
 									} else if (operators == 3) {
 										// For operator 3, the old bitmap is recycled only when a
@@ -1201,7 +1201,7 @@ public class WorkspaceIconHelper {
 										// iconState returns to 0 even when no icon was loaded.
 										icon = LauncherApplication
 												.getAppIconCache()
-												.loadRemovedIcon(info);
+												.getIntentIcon(info.intent);
 										if (icon != null) {
 											info.getIcon().recycle();
 										}

@@ -2697,7 +2697,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						}
 						if (msg != 1 && msg != 4) {
 							if (msg == 3) {
-								icon = LauncherApplication.getAppIconCache().getOriginalIcon(info);
+								icon = LauncherApplication.getAppIconCache().getIntentIcon(info.intent);
 								if (icon != null) {
 									info.getIcon().recycle();
 								}
@@ -2712,7 +2712,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								}
 							}
 						} else {
-							icon = LauncherApplication.getAppIconCache().getUpdatedIcon(info);
+							icon = LauncherApplication.getAppIconCache().getItemIcon(info);
 						}
 						if (icon != null) {
 							info.setIcon(icon);
@@ -3035,7 +3035,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				dockOperator.updateItems(itemInfos, dockLayout.getNormalLayoutCount());
 				dockOperator.addItem(itemInfos, info, insertIndex, false, dockLayout.getNormalLayoutCount());
 				if (requireAdd) {
-					info.icon2 = LauncherApplication.getAppIconCache().processIcon(info.icon2);
+					info.icon2 = LauncherApplication.getAppIconCache().createIconBitmap(info.icon2);
 				}
 				addItemView(info);
 				if (cnt <= 0) {

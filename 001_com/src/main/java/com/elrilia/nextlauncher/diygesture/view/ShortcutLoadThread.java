@@ -36,7 +36,7 @@ class ShortcutLoadThread extends Thread {
 						ShortcutInfo shortcut = (ShortcutInfo) layer.shortcutList.get(i);
 						shortcut.setIcon(LauncherApplication
 								.getAppIconCache()
-								.loadIcon(shortcut));
+								.getIcon(shortcut));
 					}
 				}
 			}

@@ -182,7 +182,7 @@ public class ChangeIconBasePreviewSceneActivity extends DeskSettingBaseActivity 
     		theme.readThemeInfomation(this);
     		// Internal themes take their title from the scan entry. Others take the installed app
     		// label, or the package name if the lookup fails.
-    		if (ThemeManager.isInternalTheme(theme.getPackageName())) {
+    		if (ThemeManager.isLauncherPackage(theme.getPackageName())) {
     			String rName = themeEntry.title.toString();
 				theme.setApplicationName(rName);
     		} else {

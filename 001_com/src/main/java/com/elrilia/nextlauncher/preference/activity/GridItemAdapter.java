@@ -93,7 +93,7 @@ public class GridItemAdapter extends BaseAdapter {
         itemView.setLabel(item.label);
         // The preview image is used for the default theme or when the theme provides one
         Drawable background = (showTitle ?
-        						((item.key.equals(ThemeManager.DEFAULT_THEME_KEY)
+        						((item.key.equals(ThemeManager.DEFAULT_THEME_PACKAGE)
         						|| item.theme.getPreviewImage().info.available) ?
         						item.theme.getPreviewImage().getDrawable()
         						: item.theme.getIconImage().getDrawable())

@@ -29,7 +29,7 @@ class ShortcutAddCallback implements PreviewCallback {
 				info.setIcon(LauncherApplication.getAppIconCache().getDefaultIcon());
 			} else {
 				info.setIcon(LauncherApplication.getAppIconCache()
-						.processIcon(info.getIcon()));
+						.createIconBitmap(info.getIcon()));
 			}
 
 			Animation anim = WorkspaceAnimations.createBounceScaleIn();

@@ -244,7 +244,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
                     }
                     break;
                 case icon:
-                    ComponentInfoMap.setValid(false);
+                    ComponentInfoMap.setAppFilterMode(false);
                     String icon = themes.get("mix_icon");
                     GLModel3DView.sModelType = 0;
                     DesktopIconConfig dvConfig = LauncherApplication.getSettingsManager().getDesktopIconConfig();

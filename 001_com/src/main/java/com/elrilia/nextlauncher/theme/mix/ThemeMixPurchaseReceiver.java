@@ -31,7 +31,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
             ThemeManager manager = ThemeManager.getInstance();
             MixThemeManager mixManager = NextThemeManager.getInstance().mixManager;
             Map<String, String> themes = manager.getMixSettings();
-            ComponentInfoMap.setValid(false);
+            ComponentInfoMap.setAppFilterMode(false);
             String icon = themes.get("mix_icon");
             GLModel3DView.sModelType = 0;
             DesktopIconConfig dvConfig = LauncherApplication.getSettingsManager().getDesktopIconConfig();
