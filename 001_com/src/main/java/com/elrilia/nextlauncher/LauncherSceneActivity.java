@@ -2190,7 +2190,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void toggleDock() {
-		if (ThemeMixManager.b().e()) {
+		if (ThemeMixManager.getInstance().isAttached()) {
 			ToastHelper.show(R.string.mix_theme_request_exit_tips);
 		} else if (dock.isDockShown() && !appdrawer.isVisible() && workspace.isIdle() && screensBound) {
 			boolean show = dock.isExpanded();
@@ -2699,8 +2699,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				} else if (!closeTopLayer(true)) {
 					if (searchView != null && searchView.getVisibility() == GLView.VISIBLE) {
 						searchView.hide();
-					} else if (ThemeMixManager.b().e()) {
-						ThemeMixManager.b().a(this);
+					} else if (ThemeMixManager.getInstance().isAttached()) {
+						ThemeMixManager.getInstance().showExitConfirm(this);
 					} else if (popupMenuLayer.isVisible()) {
 						popupMenuLayer.onBackKeyPressed();
 					} else if (userFolderDialog.getVisibility() == GLView.VISIBLE) {
@@ -3042,7 +3042,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (info != null) {
 			// No action runs while theme mix is active. Type -1 is internal, 1 launches a URI with
 			// full-screen bounds, 8 launches a URI without bounds; bad URIs are ignored.
-			if (ThemeMixManager.b().e()) {
+			if (ThemeMixManager.getInstance().isAttached()) {
 				ToastHelper.show(R.string.mix_theme_request_exit_tips);
 			} else {
 				switch (info.b) {
@@ -4082,5 +4082,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			topGlContainer.setNavBarInsets(0, 0);
 			topContainer.setNavBarInsets(0, 0);
 		}
+	}
+
+	public WorkspaceScene getWorkspace() {
+		return workspace;
 	}
 }

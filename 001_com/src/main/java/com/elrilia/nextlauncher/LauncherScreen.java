@@ -1,8 +1,35 @@
 package com.elrilia.nextlauncher;
 
+import android.graphics.PointF;
+
+import com.elrilia.framework.LauncherDataManager;
+import com.elrilia.nextlauncher.drag.DragController;
+import com.elrilia.nextlauncher.folder.FolderSelectAppView;
+import com.elrilia.nextlauncher.folder.FolderViewContainer;
+import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
+import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
+import com.elrilia.nextlauncher.scene.folder.FolderSelectAppViewScene;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+
 /**
  * The launcher as the workspace, dock and drawer name it; the same contract as LauncherController.
  */
 public interface LauncherScreen extends LauncherController {
+
+	public GoWidgetManager getGoWidgetManager();
+
+	public FolderSelectAppView getFolderSelectAppView();
+
+	public FolderSelectAppViewScene getFolderSelectAppScene();
+
+	public DragController getDragController();
+
+	public LauncherDataManager getDataManager();
+
+	public PopupMenuContainer getPopupLayer();
+
+	public WorkspaceScene getWorkspace();
+
+	public void openFolder(FolderViewContainer dragCurrentFolderView, PointF pointF);
 
 }

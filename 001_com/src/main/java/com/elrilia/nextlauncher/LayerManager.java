@@ -242,7 +242,7 @@ public class LayerManager implements ICleanup {
 		}
 	}
 
-	public void showPopupMessage(int messageType, int resId, Object... arg) {
+	public void showPanel(int messageType, int resId, Object... arg) {
 		Context context = getContext();
 		// Plain-View layers go into the launcher's layer container, not the GL content group.
 		ViewGroup parent = getLauncherViewGroup();
@@ -454,7 +454,7 @@ public class LayerManager implements ICleanup {
 		}
 	}
 
-	public void showNotice(String txt, int id, int packgeId, long resId, int isClick) {
+	public void showInfoLayer(String txt, int id, int packgeId, long resId, int isClick) {
 		Context context = getContext();
 		ViewGroup parent = getLauncherViewGroup();
 		if (context != null && parent != null) {
@@ -594,7 +594,7 @@ public class LayerManager implements ICleanup {
 		}
 	}
 
-	public void updateBlackMask(long millis) {
+	public void hideBlackMask(long millis) {
 		// No-op until showBlackMask has created the layer under 43.
 		BlackMaskLayer blackMaskLayer = (BlackMaskLayer) layers.get(43);
 		if (blackMaskLayer != null) {

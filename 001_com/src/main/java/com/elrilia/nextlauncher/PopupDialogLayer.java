@@ -139,7 +139,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		if (out) {
 			state = STATE_FINISHING;
 			// The mask fades over the same 300 ms as the scale.
-			LayerManager.getInstance().updateBlackMask(300L);
+			LayerManager.getInstance().hideBlackMask(300L);
 		} else {
 			state = STATE_IN_PROGRESS;
 			LayerManager.getInstance().showBlackMask(this, 300L);
@@ -226,7 +226,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 
 			LayerManager.getInstance().removeLayer(21);
 
-			LayerManager.getInstance().updateBlackMask(0L);
+			LayerManager.getInstance().hideBlackMask(0L);
 		} else {
 			state = STATE_FINISHING;
 			dialogBg.setDrawingCacheEnabled(true);
@@ -234,7 +234,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 			QuickInOutGLAnimation animation = new DialogQuickOutAnimation(this,  this, false);
 			animation.setAnimationListener(new DialogAnimationListener(this));
 			dialogBg.startAnimation(animation);
-			LayerManager.getInstance().updateBlackMask(250L);
+			LayerManager.getInstance().hideBlackMask(250L);
 		}
 		return false;
 	}

@@ -388,12 +388,12 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		progressDialog.setMessage(context.getResources().getString(R.string.migrating));
 		progressDialog.show();
 		
-		final Activity workSpace = LauncherApplication.getLauncherHost().getCurrentFrame()
+		final Activity workSpace = LauncherApplication.getLauncherHost()
 				.getActivity();
 		if (workSpace instanceof LauncherActivity) {
 			LauncherActivity desk = (LauncherActivity) workSpace;
 			// Launcher interaction stays off until onMigrationFinished turns it back on.
-			desk.setInteractionEnabled(false);
+			desk.setInputEnabled(false);
 		}
 	}
 
@@ -403,11 +403,11 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	protected void onMigrationFinished(Boolean success) {
-		final Activity workSpace = LauncherApplication.getLauncherHost().getCurrentFrame()
+		final Activity workSpace = LauncherApplication.getLauncherHost()
 				.getActivity();
 		if (workSpace instanceof LauncherActivity) {
 			LauncherActivity desk = (LauncherActivity) workSpace;
-			desk.setInteractionEnabled(true);
+			desk.setInputEnabled(true);
 		}
 	
 		if(progressDialog.isShowing()) {

@@ -437,9 +437,9 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	
     private boolean handleMixTheme() {
         ThemeMixManager manager = ThemeMixManager.getInstance();
-        boolean isMixing = manager.isMixing();
+        boolean isMixing = manager.isAttached();
         if (isMixing) {
-            manager.apply(mContext, ThemeMixItem.dock);
+            manager.show(mContext, ThemeMixItem.dock);
         }
         return isMixing;
     }

@@ -55,7 +55,7 @@ public class FolderAnimations {
 				1, sy,open,animateView,glFolderIcon);
 		// Both mask calls pass the same 400 ms as the flip, so the mask and the flip end together.
 		if(open){
-			LayerManager.getInstance().updateBlackMask(400);
+			LayerManager.getInstance().hideBlackMask(400);
 		}else{
 			LayerManager.getInstance().showBlackMask(glFolderIcon,400);
 		}

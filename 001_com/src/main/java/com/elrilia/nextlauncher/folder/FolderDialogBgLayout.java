@@ -20,6 +20,8 @@ public class FolderDialogBgLayout extends GLFrameLayout {
 	private float flipAngle;
 	private float flipPivotX;
 	private float flipPivotY;
+	private int currentPage;
+	private int previousPage;
 
 	public FolderDialogBgLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,6 +52,26 @@ public class FolderDialogBgLayout extends GLFrameLayout {
 
 	public void setContentHeight(int height) {
 		contentHeight = height;
+	}
+
+	/**
+	 * The page the folder's grid shows and the page it came from.
+	 */
+	public void setPageState(int page, int previousPage) {
+		currentPage = page;
+		this.previousPage = previousPage;
+		invalidate();
+	}
+
+	/**
+	 * The grid is being scrolled from its current page to the given one.
+	 */
+	public void scrollToPage(int page, int fromPage) {
+		setPageState(page, fromPage);
+	}
+
+	public int getCurrentPage() {
+		return currentPage;
 	}
 
 	public int getContentHeight() {

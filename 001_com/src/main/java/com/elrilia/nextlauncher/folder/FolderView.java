@@ -135,7 +135,7 @@ public class FolderView extends GLRelativeLayout {
      * up in iconPackage, or in the app's own resources when it is null.
      */
     public void refreshIcons() {
-        UserFolderDialogTheme dialogTheme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
+        UserFolderDialogTheme dialogTheme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
         if (folderInfo.iconType != 0) {
             GLDrawable face = null;
             GLDrawable back;

@@ -70,6 +70,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     int folderType;
     private LauncherHost moduleRegistry;
     private boolean dragLocked;
+    private float iconScale = 1.0F;
 
     public FolderViewContainer(Context context, int mode, UserFolderInfo info) {
         super(context);
@@ -357,13 +358,13 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         DragListener2 dragListener = null;
         switch (getFolderType()) {
             case 0:
-                dragListener = (DragListener2) moduleRegistry.getModule(1);
+                dragListener = (DragListener2) moduleRegistry.getLayer(1);
                 break;
             case 1:
-                dragListener = ((Appdrawer2D) moduleRegistry.getModule(2)).gridView;
+                dragListener = ((Appdrawer2D) moduleRegistry.getLayer(2)).gridView;
                 break;
             case 2:
-                dragListener = (DragListener2) moduleRegistry.getModule(5);
+                dragListener = (DragListener2) moduleRegistry.getLayer(5);
                 break;
         }
         return dragListener;
@@ -482,6 +483,8 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         }
         if (rotation != 0.0F)
             canvas.rotate(rotation, getWidth() / 2, getHeight() / 2);
+        if (iconScale != 1.0F)
+            canvas.scale(iconScale, iconScale, getWidth() / 2, getHeight() / 2);
         super.dispatchDraw(canvas);
         drawFolderIcon(canvas);
         if (alphaValue != 255)
@@ -498,14 +501,14 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     private void drawFolderIcon(GLCanvas canvas) {
         ThemeMixManager themeMix = ThemeMixManager.getInstance();
         GLViewParent glParent = getGLParent();
-        if (themeMix.isMixEnabled() && (glParent instanceof CellLayout || glParent instanceof FolderGridView)) {
-            int mixAlpha = themeMix.getAlpha(ThemeMixItem.foldericon);
-            if (mixAlpha > 0 && themeMix.getFolderIconOverlay() != null) {
+        if (themeMix.isAttached() && (glParent instanceof CellLayout || glParent instanceof FolderGridView)) {
+            int mixAlpha = themeMix.getItemAlpha(ThemeMixItem.foldericon);
+            if (mixAlpha > 0 && themeMix.getBgDrawable() != null) {
                 int alpha = canvas.getAlpha();
                 canvas.multiplyAlpha(mixAlpha);
                 int save = canvas.save();
                 canvas.translate(folderView.getLeft(), folderView.getTop());
-                themeMix.getFolderIconOverlay().draw(canvas);
+                themeMix.getBgDrawable().draw(canvas);
                 canvas.restoreToCount(save);
                 canvas.setAlpha(alpha);
             }
@@ -598,6 +601,25 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
             initViews();
         if (folderView != null)
             folderView.setExpanded(editMode);
+    }
+
+    /**
+     * The scale the folder is drawn at, as an IconView's icon scale.
+     */
+    public float getScale() {
+        return iconScale;
+    }
+
+    public void setScale(float scale) {
+        iconScale = scale;
+        invalidate();
+    }
+
+    /**
+     * The view faded out when the folder is dragged away: the folder without its title.
+     */
+    public GLView getFadeOutView() {
+        return folderView != null ? folderView : this;
     }
 
     public FolderView getFolderView() {

@@ -275,7 +275,7 @@ public class UserFolderDialog
 	protected void onFinishInflate()
 	{
 		super.onFinishInflate();
-		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
+		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
 		setBackgroundColor(0);
 		this.bgLayout = (FolderDialogBgLayout) findViewById(R.id.folder_dialog_bg);
 		this.topLayout = (GLLinearLayout) findViewById(R.id.folder_top_layout);
@@ -299,7 +299,7 @@ public class UserFolderDialog
 		GLLinearLayout sortNameLayout = (GLLinearLayout) findViewById(R.id.folder_app_sort);
 		sortNameLayout.setClipChildren(false);
 		this.sortNameButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
-		this.sortNameButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.theme.folderDialogTheme.getSortLetter().getDrawable());
+		this.sortNameButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog.getSortLetter().getDrawable());
 		this.sortNameButton.setAlternateStyle(true);
 		this.sortNameButton.setOnClickListener(this);
 		sortNameLayout.addView(this.sortNameButton);
@@ -307,7 +307,7 @@ public class UserFolderDialog
 		GLLinearLayout sortTimeAscLayout = (GLLinearLayout) findViewById(R.id.folder_app_sort_time_asc);
 		sortTimeAscLayout.setClipChildren(false);
 		this.sortTimeAscButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
-		this.sortTimeAscButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.theme.folderDialogTheme.getSortTimeNear().getDrawable());
+		this.sortTimeAscButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog.getSortTimeNear().getDrawable());
 		this.sortTimeAscButton.setAlternateStyle(true);
 		this.sortTimeAscButton.setOnClickListener(this);
 		sortTimeAscLayout.addView(this.sortTimeAscButton);
@@ -315,7 +315,7 @@ public class UserFolderDialog
 		GLLinearLayout sortTimeDescLayout = (GLLinearLayout) findViewById(R.id.folder_app_sort_time_dsc);
 		sortTimeDescLayout.setClipChildren(false);
 		this.sortTimeDescButton = new GLModel3DView(getContext(), ScreenUtil.dpToPx(25.0F), ScreenUtil.dpToPx(25.0F));
-		this.sortTimeDescButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.theme.folderDialogTheme.getSortTimeFar().getDrawable());
+		this.sortTimeDescButton.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog.getSortTimeFar().getDrawable());
 		this.sortTimeDescButton.setAlternateStyle(true);
 		this.sortTimeDescButton.setOnClickListener(this);
 		sortTimeDescLayout.addView(this.sortTimeDescButton);
@@ -453,7 +453,7 @@ public class UserFolderDialog
 	private void applyDialogMargins()
 	{
 		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(-1, -1);
-		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
+		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
 		Drawable bgDrawable = theme.getFolderBoxBg().getDrawable();
 		Rect padding = new Rect();
 		if (bgDrawable != null)
@@ -562,6 +562,15 @@ public class UserFolderDialog
 		this.gridView.setDragHandler(source);
 	}
 
+	/**
+	 * A suspended dialog stays shown under another layer but takes no part until it opens again.
+	 */
+	public void setSuspended(boolean suspended)
+	{
+		this.interactive = !suspended;
+		invalidate();
+	}
+
 	public boolean isFolderVisible()
 	{
 		return this.folderContainer.isContentReady();
@@ -613,7 +622,7 @@ public class UserFolderDialog
 	private void updateIconBackground()
 	{
 		GLDrawable coverDrawable = null;
-		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
+		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
 
 		if ((folderInfo != null) && (folderInfo.iconTypeCustom != 0))
 		{
@@ -953,7 +962,7 @@ public class UserFolderDialog
 	{
 		if ((this.sortNameButton == null) || (this.sortTimeAscButton == null) || (this.sortTimeDescButton == null))
 			return;
-		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
+		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
 		switch (this.sortMode)
 		{
 			case -1 :
@@ -1700,7 +1709,7 @@ public class UserFolderDialog
 	{
 		// In theme-mix mode, touches on the name field are intercepted, so the field never
 		// receives them.
-		if ((ThemeMixManager.getInstance().isMixMode()) && (this.nameEdit != null)
+		if ((ThemeMixManager.getInstance().isAttached()) && (this.nameEdit != null)
 				&& (this.topLayout != null) && (this.bgLayout != null))
 		{
 			int x = (int) event.getX();
@@ -2431,12 +2440,12 @@ public class UserFolderDialog
 	private void drawMixBackground(GLCanvas canvas)
 	{
 		ThemeMixManager themeMixManager = ThemeMixManager.getInstance();
-		if ((themeMixManager.isMixMode()) && (getAnimState() == STATE_NONE))
+		if ((themeMixManager.isAttached()) && (getAnimState() == STATE_NONE))
 		{
 			int alpha = themeMixManager.getItemAlpha(ThemeMixItem.folder);
-			if ((alpha > 0) && (themeMixManager.getFolderBackground() != null))
+			if ((alpha > 0) && (themeMixManager.getBgDrawable() != null))
 			{
-				GLDrawable bgDrawable = themeMixManager.getFolderBackground();
+				GLDrawable bgDrawable = themeMixManager.getBgDrawable();
 				tempRect.set(
 						bgLayout.getLeft(),
 						bgLayout.getTop(),
@@ -2999,9 +3008,9 @@ public class UserFolderDialog
 
 	private boolean applyMixTheme(ThemeMixItem item)
 	{
-		if (ThemeMixManager.getInstance().isMixMode())
+		if (ThemeMixManager.getInstance().isAttached())
 		{
-			ThemeMixManager.getInstance().openMixSetting(mContext, item);
+			ThemeMixManager.getInstance().show(mContext, item);
 			return true;
 		}
 		return false;
@@ -3016,7 +3025,7 @@ public class UserFolderDialog
 
 	private void applyTheme()
 	{
-		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.theme.folderDialogTheme;
+		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
 
 		setBackgroundColor(0);
 		applyDialogMargins();

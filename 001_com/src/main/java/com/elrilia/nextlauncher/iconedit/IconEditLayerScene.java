@@ -631,7 +631,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		this.launcherConfig.setTitleColor(mode, true);
 		this.launcherConfig.setTextStyleTag(drawModetext);
 		if ((!this.inThemeMode) && (!hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
-			IconBaseStyle loadItem = SceneThemeManager.getInstance().sceneThemes.workspaceTheme.iconBase;
+			IconBaseStyle loadItem = SceneThemeManager.getInstance().sceneController.workspaceSource.iconBase;
 			loadItem.applyFallback(this.effectSwitchPanel.getSelectedStyle());
 			CellLayoutScene.applyIconBaseStyle(loadItem);
 		} else if ((!this.inThemeMode) && (hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
@@ -643,8 +643,8 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		// state otherwise.
 		if ((!this.effectSwitchPanel.isChanged()) && (!this.inThemeMode)
 				&& (!hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
-			StateHolder stateHolder = SceneThemeManager.getInstance().sceneThemes.folderTheme.state;
-			stateHolder.setBaseIndex(this.effectSwitchPanel.getSelectedStyle());
+			StateHolder stateHolder = SceneThemeManager.getInstance().sceneController.folderSource.state;
+			stateHolder.applyBaseStyle(this.effectSwitchPanel.getSelectedStyle());
 			FolderViewScene.applyTheme(stateHolder);
 
 			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()

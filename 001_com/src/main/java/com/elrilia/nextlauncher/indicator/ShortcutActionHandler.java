@@ -42,7 +42,7 @@ class ShortcutActionHandler implements ActionCallback {
                     ((Appdrawer2D) scenes.getLayer(2)).onHomeKeyPressed(false);
                 } else if (scenes.isLayerShowing(306)) {
                     ((Appdrawer3D) scenes
-                            .getScene(306)).onHomeKeyPressed(false);
+                            .getLayer(306)).onHomeKeyPressed(false);
                 }
             } else if (intent != null
                        && ("com.elrilia.nextlauncher.intent.action.SHOW_HIDE_NEXT_KEY".equals(intent.getAction())
@@ -75,17 +75,17 @@ class ShortcutActionHandler implements ActionCallback {
                     ((PreviewScene) scenes.getLayer(308)).exit(true);
                 } else if (scenes.isLayerShowing(306)) {
                     ((Appdrawer3D) scenes
-                            .getScene(306)).onHomeKeyPressed(false);
+                            .getLayer(306)).onHomeKeyPressed(false);
                 }
             }
         }
         // Dispatches the shortcut's own intent, independent of the intent argument checked above.
         final Intent targetIt = ((ShortcutInfo) info).intent;
-        LauncherApplication.getLauncherHost().getScreen().handleIntent(targetIt, null);
+        LauncherApplication.getLauncherHost().startIntent(targetIt, null);
         // After an icon-edit action the dock plays its edit animation, but only if scene 5 is a
         // DockScene.
         if (targetIt != null && targetIt.getAction().equals("com.evrotia.intent.action.ICON_EDIT")) {
-            LauncherScreen sh = LauncherApplication.getLauncherHost().getScreen();
+            LauncherScreen sh = LauncherApplication.getLauncherHost();
             if (sh.getLayer(5) instanceof DockScene) {
                 GLView dockBar = sh.getLayer(5);
                 if (dockBar instanceof DockScene) {

@@ -1082,7 +1082,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				}
 				
 				LayerManager layerManager = LayerManager.getInstance();
-				layerManager.showNextKeyEditor(this);
+				layerManager.showSmartMenuEdit(this);
 			}
 		}
 	}

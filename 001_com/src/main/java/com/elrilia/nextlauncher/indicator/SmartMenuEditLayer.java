@@ -102,7 +102,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		{
 			// Configuration orientation is 1 for portrait and 2 for landscape, so subtracting 1
 			// maps it onto the setting's 0/1 codes.
-			screenType = LauncherApplication.getLauncherHost().getApplicationContext().getResources().getConfiguration().orientation - 1;
+			screenType = LauncherApplication.getLauncherHost().getContext().getResources().getConfiguration().orientation - 1;
 		}
 		
 		GLLayoutInflater.from(context).inflate(screenType == 1 
@@ -201,11 +201,11 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			
 			if(ModelFlags.getModel())
 			{
-				appName.setTextColor(((Integer)SceneThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());	
+				appName.setTextColor(((Integer)SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());	
 			}
 			else
 			{
-				appName.setTextColor(((Integer)IconThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());
+				appName.setTextColor(((Integer)IconThemeManager.getInstance().sceneController.iconSource.getIconTextColor().value).intValue());
 			}
 			
 			appName.getLayoutParams().width = ScreenUtil.dpToPx(66.0f);
@@ -833,9 +833,9 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				IconView iconView = (IconView) iconViews.get(i);
 				GLTextView appName = (GLTextView) iconView.findViewById(R.id.app_name);
 				if (ModelFlags.getModel()) {
-					appName.setTextColor(((Integer) SceneThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());
+					appName.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());
 				} else {
-					appName.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.appIcon.getTextColor().value).intValue());
+					appName.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.iconSource.getIconTextColor().value).intValue());
 				}
 
 				Object tag = iconView.getTag();

@@ -24,7 +24,7 @@ public class SHGameViewLayer extends GLFrameLayout implements
 		super(null);
 	}
 	@Override
-	public boolean showPanel() {
+	public boolean handleBack(boolean shortcut) {
 		if (!disabled) {
 			setPanelShown(true);
 			return true;
@@ -33,7 +33,7 @@ public class SHGameViewLayer extends GLFrameLayout implements
 	}
 
 	@Override
-	public boolean onBackKey(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		// The back key is consumed only while not disabled; otherwise false lets the caller handle
 		// it.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !disabled) {

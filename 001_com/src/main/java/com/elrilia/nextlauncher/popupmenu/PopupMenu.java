@@ -183,7 +183,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
 		lp.height = radiusX * 2;
 		lp.width = radiusY * 2;
-		layer.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme.getBackground().getDrawable());
+		layer.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.shareSource.popupMenu.getBackground().getDrawable());
 		addView(layer, lp);
 		layer.setVisibility(View.INVISIBLE);
 		dismissing = false;
@@ -238,7 +238,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 * Adds the expand (124) and hide (125) items; the expand item is inserted at index 6.
 	 */
 	public void addDefaultItems() {
-		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme;
+		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
 		lp.height = itemHeight;
 		lp.width = itemWidth;
@@ -1479,7 +1479,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	}
 
 	public void applyTheme() {
-		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme;
+		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		int count = getChildCount();
 		if (count == 0)
 			return;

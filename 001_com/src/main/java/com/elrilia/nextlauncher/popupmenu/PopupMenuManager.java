@@ -82,7 +82,7 @@ public class PopupMenuManager {
 	}
 
 	private static void addItems(PopupMenu menu, int menuType) {
-		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme;
+		PopupMenuTheme theme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		switch (menuType) {
 		case 4:
 			menu.addItem(100, theme.getEdit());

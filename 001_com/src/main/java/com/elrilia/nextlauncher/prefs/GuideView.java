@@ -161,7 +161,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean handleBack() {
+	public boolean handleBack(boolean shortcut) {
 		if (dismissable) {
 			dismiss();
 		}
@@ -174,7 +174,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener,
 		// Only the first back press acts, and repeats are ignored. Every key event is consumed.
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()
 				&& event.getRepeatCount() == 0) {
-			handleBack();
+			handleBack(false);
 		}
 		return true;
 	}

@@ -15,7 +15,7 @@ class AddScreenTask implements Runnable {
 			// the same screen.
 			if (preview.currentScreen <= preview.homeScreen && preview.addBefore) {
 				preview.homeScreen++;
-				preview.screenManager.setHomeScreen(preview.homeScreen);
+				preview.screenManager.setDefaultScreen(preview.homeScreen);
 			}
 			// Moves the -1 end marker one slot right. screenOrder needs at least screenCount + 1
 			// entries.
@@ -25,8 +25,8 @@ class AddScreenTask implements Runnable {
 			preview.screenCount++;
 			preview.lastScreenCount = preview.screenCount;
 			preview.effect.resetSlide();
-			preview.scroller.setCurrentScreen(preview.currentScreen);
-			preview.scroller.setScreenCount(preview.screenCount);
+			preview.screen.setCurrentScreen(preview.currentScreen);
+			preview.screen.setScreenCount(preview.screenCount);
 			preview.effect.updateRadiusForCount(preview.screenCount);
 			preview.pendingScreenIndex = -1;
 			// The callback is cleared after firing, so it runs only once.

@@ -12,7 +12,7 @@ class PreviewClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(GLView view) {
-		preview.clickAction = new PreviewRunTask(this);
+		preview.clickAction = new ScreenTapRunnable(this);
 		// The task is always stored. When animState is 65538 it stays in clickAction instead of
 		// running now.
 		if (preview.animState != 65538) {

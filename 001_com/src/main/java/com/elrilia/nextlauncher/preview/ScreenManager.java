@@ -39,8 +39,8 @@ public class ScreenManager {
 				// In scene mode the screen indicator count is kept in step with the remaining
 				// children.
 				ScreenIndicator indicatorContainerScene = (ScreenIndicator) LauncherApplication
-						.getLauncherHost().getContainer()
-						.findComponent(310);
+						.getLauncherHost()
+						.getLayer(310);
 				indicatorContainerScene.setScreenCount(((WorkspaceScene) sceneRef.get()).getChildCount());
 
 			} else {
@@ -127,8 +127,8 @@ public class ScreenManager {
 				workspaceScene.addScreen(index, isFullPanel);
 
 				ScreenIndicator indicatorContainer1 = (ScreenIndicator) LauncherApplication
-						.getLauncherHost().getContainer()
-						.findComponent(310);
+						.getLauncherHost()
+						.getLayer(310);
 				indicatorContainer1.setScreenCount(workspaceScene.getChildCount());
 			}
 		} else {

@@ -19,12 +19,12 @@ class ScreenSwitchTask implements Runnable {
 				int step = direction == 0 ? -1 : 1;
 				int settledPage = preview.getNextScreen(preview.currentScreen, step);
 				if (direction == 0) {
-					preview.scroller
+					preview.screen
 							.gotoScreen(
 									settledPage,
 									600, true);
 				} else {
-					preview.scroller
+					preview.screen
 							.gotoScreen(
 									settledPage,
 									600, true);

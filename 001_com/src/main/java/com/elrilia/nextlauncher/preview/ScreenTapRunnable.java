@@ -18,9 +18,9 @@ import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.util.AppUtils;
 
 class ScreenTapRunnable implements Runnable {
-	final PreviewHolder holder;
+	final PreviewClickListener holder;
 
-	ScreenTapRunnable(PreviewHolder h) {
+	ScreenTapRunnable(PreviewClickListener h) {
 		holder = h;
 	}
 
@@ -46,7 +46,7 @@ class ScreenTapRunnable implements Runnable {
 				// When screens can be added and the last slot is current, only the add button
 				// reacts. Other taps there do nothing.
 				if (holder.preview.addScreenCount > 0
-						&& holder.preview.currentIndex == holder.preview.screenCount - 1) {
+						&& holder.preview.currentScreen == holder.preview.screenCount - 1) {
 					if (holder.preview.isAnimating()) {
 						return;
 					}
@@ -85,14 +85,14 @@ class ScreenTapRunnable implements Runnable {
 					// Deletion is allowed while more than one non-reserved screen exists or the
 					// current screen is removable. Otherwise a toast is shown for 5000 ms.
 					if (holder.preview.workspace.getChildCount() - holder.preview.workspace.getReservedScreenCount() > 1 
-							|| ((CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentIndex)).isRemovable()) {
-						if (((CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentIndex))
+							|| ((CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentScreen)).isRemovable()) {
+						if (((CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentScreen))
 								.getChildCount() > 0) {
 							// When this check is enabled, a non-empty screen holding a
 							// package-dependent icon whose package is missing gets no confirmation
 							// dialog at all.
 							if (LicenseChecker.getInstance().isVerified()) {
-								CellLayout cellLayout = (CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentIndex);
+								CellLayout cellLayout = (CellLayout) holder.preview.workspace.getChildAt(holder.preview.currentScreen);
 								int childCount = cellLayout.getChildCount();
 								for (int i = 0; i < childCount; i++) {
 									GLView v = cellLayout.getChildAt(i);

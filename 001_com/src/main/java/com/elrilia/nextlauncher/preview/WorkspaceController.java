@@ -44,7 +44,7 @@ public class WorkspaceController {
 		} else {
 			if (host instanceof LauncherActivity) {
 				workspaceRef = new WeakReference((Workspace) ((LauncherActivity) host)
-						.getFrame(1));
+						.getLayer(1));
 			}
 		}
 	}
@@ -63,8 +63,8 @@ public class WorkspaceController {
 			if (scene != null) {
 				// In scene mode, the listener fetched by id 310 is given the new child count.
 				scene.addScreen(position, fullPanel);
-				((OnIndexChangedListener) LauncherApplication.getLauncherHost().getComponentManager()
-						.getComponent(310)).onIndexChanged(scene.getChildCount());
+				((OnIndexChangedListener) LauncherApplication.getLauncherHost()
+						.getLayer(310)).onIndexChanged(scene.getChildCount());
 			}
 		} else {
 			Workspace workspace = (Workspace) workspaceRef.get();
@@ -86,8 +86,8 @@ public class WorkspaceController {
 			db.removeScreen(index, true);
 			if (useScene) {
 				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
-				((OnIndexChangedListener) LauncherApplication.getLauncherHost().getComponentManager()
-						.getComponent(310)).onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
+				((OnIndexChangedListener) LauncherApplication.getLauncherHost()
+						.getLayer(310)).onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
 			} else {
 				((Workspace) workspaceRef.get()).removeViewAt(index);
 			}

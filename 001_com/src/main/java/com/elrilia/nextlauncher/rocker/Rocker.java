@@ -448,7 +448,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 		int left = cellPosition[0] + deltaX;
 		int top = cellPosition[1] + deltaY;
 		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost()
-				.getFrameControl().getFrame(1);
+				.getLayer(1);
 		cellPosition = WorkspaceUtils.clampToRect(left, top,
 				targetView.getWidth(), targetView.getHeight(),
 				workspace.getContentRect());

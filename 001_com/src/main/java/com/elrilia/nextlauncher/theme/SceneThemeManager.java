@@ -9,6 +9,8 @@ public class SceneThemeManager extends BaseThemeManager {
 	private static SceneThemeManager instance;
 	
 	public SceneThemeStore sceneManager = new SceneThemeStore();
+
+	public SceneThemeController sceneController = new SceneThemeController();
 	
 	private SceneThemeManager() {
 	}
@@ -20,6 +22,7 @@ public class SceneThemeManager extends BaseThemeManager {
 		if (instance == null) {
 			instance = new SceneThemeManager();
 			instance.setThemeListener(instance.sceneManager);
+			instance.sceneController.initSources(false);
 		}
 		return instance;
 	}
@@ -42,6 +45,7 @@ public class SceneThemeManager extends BaseThemeManager {
 			SceneThemeManager manager = SceneThemeManager.getInstance();
 			ThemeListener holder = manager.themeListener;
 			holder.applyTheme(theme);
+			manager.sceneController.applyTheme(theme);
 			this.currentTheme = theme;
 			if (applyDesktop) {
 				DesktopIconConfig config = LauncherApplication.getSettingsManager().getDesktopIconConfig();
@@ -79,6 +83,7 @@ public class SceneThemeManager extends BaseThemeManager {
 			
 		} else {
 			themeListener.applyAllMix(LauncherApplication.getInstance().getApplicationContext(), theme);
+			sceneController.applyMixes(LauncherApplication.getInstance().getApplicationContext(), theme);
 		}
 		return result;
 	}

@@ -110,7 +110,7 @@ public class ThemeApplyTask {
 		if (targetType == 0 && pendingRestart) {
 			boolean isShow2D = false;
 			if (screen != null && screen.getWorkspace() != null) {
-				WallpaperController controller = WallpaperController.getInstance(screen.getWorkspace());
+				WallpaperController controller = WallpaperController.getInstance(screen.getActivity());
 				isShow2D = !controller.isDefaultWallpaperNeeded();
 			}
 			if (isShow2D) {

@@ -129,7 +129,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
         layoutConfig = LayoutMetrics.getInstance(context);
         contentRect = new Rect();
 
-        AutoAlignTheme autoAlignTheme = IconThemeManager.getInstance().currentTheme.sceneTheme.autoAlign;
+        AutoAlignTheme autoAlignTheme = IconThemeManager.getInstance().sceneController.iconSource.autoAlign;
 
         hGridOn = autoAlignTheme.getHorizontalLineLight().getGLDrawable();
         vGridOn = autoAlignTheme.getVerticalLineLight().getGLDrawable();
@@ -209,7 +209,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
         }
 
         AutoAlignTheme alignTheme = IconThemeManager.getInstance()
-                .currentTheme.sceneTheme.autoAlign;
+                .sceneController.iconSource.autoAlign;
 
         hGridOn = alignTheme.getHorizontalLineLight().getGLDrawable();
         vGridOn = alignTheme.getVerticalLineLight().getGLDrawable();
@@ -1549,7 +1549,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                 .getInstance(context);
 
         SceneTheme sceneTheme = IconThemeManager
-                .getInstance().currentTheme.sceneTheme;
+                .getInstance().sceneController.iconSource;
 
         if (gridPointDrawable != null) {
             gridPointDrawable.clear();
@@ -1710,7 +1710,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// While blocked, touch events in a mix theme are refused.
-		if (ThemeMixManager.getInstance().isMixTheme() && touchBlocked) {
+		if (ThemeMixManager.getInstance().isAttached() && touchBlocked) {
 			return false;
 		} else {
 			return super.onTouchEvent(ev);
@@ -1724,7 +1724,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// In a mix theme, a down on any topmost child other than an icon or folder shows a tip and
 		// takes the gesture. The next down resets the block.
-		if (ThemeMixManager.getInstance().isMixTheme() && ev.getAction() == MotionEvent.ACTION_DOWN) {
+		if (ThemeMixManager.getInstance().isAttached() && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			int count = getItemCount();
 			for (int i = count - 1; i >= 0; i--) {
 				GLView child = getItemAt(i);

@@ -160,7 +160,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 		buttonTop = screenLocation[1] - offsetY;
 		buttonRect.set(buttonLeft, buttonTop, buttonLeft + ICON_SIZE,
 				buttonTop + ICON_SIZE);
-		PopupMenuTheme popupMenu = IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme;
+		PopupMenuTheme popupMenu = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		backgroundDrawable = (BitmapDrawable) popupMenu.getItemBg()
 				.getDrawable();
 		backgroundDrawable.setBounds(buttonRect);
@@ -820,7 +820,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 
 	@Override
 	public void onResume() {
-		PopupMenuTheme popupMenu = IconThemeManager.getInstance().sceneController.themeResources.popupMenuTheme;
+		PopupMenuTheme popupMenu = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		// Re-reads the theme drawables and reapplies the bounds computed by prepareLayout.
 		releaseDrawableReference(backgroundDrawable);
 		releaseDrawableReference(iconDrawable);

@@ -201,8 +201,7 @@ public class WorkspaceIconHelper {
 		int folderItemIndex = -1;
 		ArrayList subIcons = new ArrayList();
 		GLView sourceWidgetItem = null;
-		GoWidgetManager goWidgetManager = LauncherApplication.getLauncherHost()
-				.getGoWidgetManager();
+		GoWidgetManager goWidgetManager = GoWidgetManager.getInstance();
 		ArrayList allDesktopItemViews = collectChildViews(viewGroup);
 		for (GLView view : (ArrayList<GLView>) allDesktopItemViews) {
 			ItemInfo info = (ItemInfo) view.getTag();
@@ -400,11 +399,12 @@ public class WorkspaceIconHelper {
 					// The new entry is set at the same index, so the folder keeps its order. The
 					// store is then updated and only this one shortcut is bound.
 					subItemTmp.contents.set(folderItemIndex, shortcutInfo);
-					LauncherApplication.getDataManager().getWorkspaceStore().updateFolderItems(subItemTmp, null);
-					LauncherActivity launcher = (LauncherActivity) LauncherApplication.getLauncherHost();
+					LauncherApplication.getDataManager().getWorkspaceStore().addItemsToFolder(subItemTmp, null);
+					com.elrilia.framework.DataChangeListener launcher = (com.elrilia.framework.DataChangeListener) LauncherApplication
+							.getLauncherHost();
 					ArrayList sc = new ArrayList();
 					sc.add(shortcutInfo);
-					launcher.bindItems(sc);
+					launcher.replaceItems(sc, false, false);
 				}
 			}
 		}
@@ -1135,7 +1135,7 @@ public class WorkspaceIconHelper {
 		// likewise cast to FolderViewContainer.
 		UserFolderDialog dialog = (UserFolderDialog) LauncherApplication
 				.getLauncherHost()
-				.getFrameView(6);
+				.getLayer(6);
 
 		for (int i = 0; i < screenCount; i++) {
 			CellLayout cellLayout = (CellLayout) mWorkspace.getChildAt(i);

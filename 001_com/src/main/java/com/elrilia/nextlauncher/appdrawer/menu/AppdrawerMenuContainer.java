@@ -164,7 +164,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements Animation.A
 			}
 			// The options button fades only when frame 2's menu is enabled.
 			boolean enabled = ((NewAppdrawer3D) LauncherApplication
-					.getLauncherHost().getFrameManager().getFrame(2))
+					.getLauncherHost().getLayer(2))
 					.isMenuEnabled();
 			if (enabled) {
 				Animation fadeAnimation = createFadeAnimation(show);

@@ -246,7 +246,7 @@ public class AppdrawerPopupMenu extends GLFrameLayout implements GLView.OnClickL
 		final ItemMenuGLView itemView = (ItemMenuGLView) v;
 		if (appDrawer == null) {
 			appDrawer = (NewAppdrawer3D) LauncherApplication.getLauncherHost()
-					.getFrameManager().getFrame(2);
+					.getLayer(2);
 		}
 		if (!appDrawer.isVisible()) {
 			return;

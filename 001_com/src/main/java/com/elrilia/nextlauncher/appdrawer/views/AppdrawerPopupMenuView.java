@@ -420,7 +420,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 	public void onClick(GLView child) {
 		// Looked up lazily from frame 2 on the first click.
 		if (appdrawer == null) {
-			appdrawer = (Appdrawer) LauncherApplication.getLauncherHost().getFrame(2);
+			appdrawer = (Appdrawer) LauncherApplication.getLauncherHost().getLayer(2);
 		}
 		// 动画进行中或菜单不可见时不处理点击
 		if ((menuController.isClickLocked())

@@ -154,7 +154,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
     }
 
     private void applyDrawerChanges3D() {
-        Appdrawer3DScene localAppdrawer3DScene = (Appdrawer3DScene) LauncherApplication.getLauncherHost().getFrame(306);
+        Appdrawer3DScene localAppdrawer3DScene = (Appdrawer3DScene) LauncherApplication.getLauncherHost().getLayer(306);
         AppdrawerGridScene localGridScene = (AppdrawerGridScene) localAppdrawer3DScene.getGridView();
         AppDataManager localDataManager = AppDataManager.getInstance();
         // This is a copy of the hidden list, so the data manager's own list changes only at

@@ -539,7 +539,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			return true;
 		}
 
-		if (ThemeMixManager.getInstance().isMixing()) {
+		if (ThemeMixManager.getInstance().isAttached()) {
 			ToastHelper.show(R.string.mix_theme_request_exit_tips);
 			return true;
 		} else if (LauncherApplication.getSettingsManager().getLockPrefs().isLocked()) {
@@ -589,8 +589,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	// Leaves theme mix mode first; a consumed click does nothing else.
 	private boolean checkThemeMixMode() {
 		boolean isExitThemeMixMode = false;
-		if (ThemeMixManager.getInstance().isMixing()) {
-			ThemeMixManager.getInstance().requestExit(mContext, ThemeMixItem.dock);
+		if (ThemeMixManager.getInstance().isAttached()) {
+			ThemeMixManager.getInstance().show(mContext, ThemeMixItem.dock);
 			isExitThemeMixMode = true;
 		}
 		return isExitThemeMixMode;
@@ -1203,10 +1203,10 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	private void drawThemeMixBackground(GLCanvas canvas) {
 		ThemeMixManager mixManager = ThemeMixManager.getInstance();
-		if (mixManager.isMixing()) {
+		if (mixManager.isAttached()) {
 			int itemAlpha = mixManager.getItemAlpha(ThemeMixItem.dock);
-			if (itemAlpha > 0 && mixManager.getDockBackground() != null) {
-				GLDrawable drawable = mixManager.getDockBackground();
+			if (itemAlpha > 0 && mixManager.getBgDrawable() != null) {
+				GLDrawable drawable = mixManager.getBgDrawable();
 				int height = normalHeight;
 				if (dockLayout.getCurrentPage() == 0) {
 					height = expandedHeight - ScreenUtil.dpToPx(16.0f);
@@ -1578,6 +1578,44 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		}
 	}
 
+	/**
+	 * The dock's items are renumbered and laid out again after delay ms, as after a folder change.
+	 * A given placeholder is dropped first.
+	 */
+	public void scheduleUpdate(int delay, GLView placeholder) {
+		if (placeholder != null) {
+			placeholderView = placeholder;
+		}
+		postDelayed(new DockDeferredUpdateRunnable(this, placeholderView != null), delay);
+	}
+
+	/**
+	 * The folder whose removal waited for the dock's slide-back is now removed.
+	 */
+	final void onFolderPendingReady(FolderViewContainer container) {
+		if (container != null && container.getGLParent() != null) {
+			startRemoveAnimation(container);
+		}
+	}
+
+	/**
+	 * The folder waiting for a drop gives its slot to the shortcut.
+	 */
+	final void onPendingFolderDrop(FolderViewContainer container, ShortcutInfo info) {
+		shrinkFolder(container, info);
+	}
+
+	public DockSettings getDockConfig() {
+		return dockConfig;
+	}
+
+	/**
+	 * The normal face shows while the dock stands in its normal state on screen.
+	 */
+	public boolean isShowingNormalLayout() {
+		return dockState == 1 && isVisible();
+	}
+
 	final void settleItems() {
 		int count = dockLayout.getItemCount();
 		// An empty strip has nothing to slide, so it goes straight to relayout.
@@ -1897,7 +1935,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// This undoes both registrations from the constructor and onAttachedToWindow. launcherRef
 		// must still be set.
 		LauncherApplication.unregisterHandler(this);
-		((BlurContainer) ((LauncherScreen) launcherRef.get()).getLayer(42)).removeBlurListener(this);
+		((BlurContainer) ((LauncherScreen) launcherRef.get()).getLayer(42)).removeCacheListener(this);
 	}
 
 	private void slideDock(boolean show, int layer) {
@@ -2342,7 +2380,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			int x = (int) targetX;
 			int y = (int) targetY;
 			Rect startRect = new Rect(x, y, currentView.getWidth() + x, currentView.getHeight() + y);
-			launcher.startActivityWithAnimation(ShortcutHelper.toLaunchIntent((ShortcutInfo) currentView.getTag()),
+			launcher.startIntent(ShortcutHelper.toLaunchIntent((ShortcutInfo) currentView.getTag()),
 					null, startRect);
 			currentView.clearAnimation();
 		}
@@ -3367,11 +3405,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 	@Override
 	protected void onAttachedToWindow() {
-		((BlurContainer) ((LauncherScreen) launcherRef.get()).getLayer(42)).addBlurListener(this);
+		((BlurContainer) ((LauncherScreen) launcherRef.get()).getLayer(42)).addCacheListener(this);
 	}
 
 	@Override
-	public void onBlurFinished() {
+	public void onDrawingCacheDisabled() {
 		UserFolderDialog dialog = (UserFolderDialog) ((LauncherScreen) launcherRef.get()).getLayer(6);
 		if (dialog != null && dialog.isVisible() && dialog.getFolderContainer() != null) {
 			GLView child = dialog.getFolderContainer();
@@ -3382,11 +3420,11 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	@Override
-	public void onBlurStarted() {
+	public void onDrawingCacheEnabled() {
 		UserFolderDialog dialog = (UserFolderDialog) ((LauncherScreen) launcherRef.get()).getLayer(6);
 		if (dialog != null && dialog.isVisible() && dialog.getFolderContainer() != null) {
 			GLView view = dialog.getFolderContainer();
-			// The dialog's source view is hidden while the blur runs, and onBlurFinished shows it
+			// The dialog's source view is hidden while the blur runs, and onDrawingCacheDisabled shows it
 			// again, but only for views inside a dock strip.
 			if (view.getGLParent() instanceof DockLinearLayout) {
 				view.setVisible(false);

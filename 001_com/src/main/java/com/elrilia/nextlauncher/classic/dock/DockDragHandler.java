@@ -353,10 +353,10 @@ public class DockDragHandler implements Animation.AnimationListener {
 		if (hoverView != null) {
 			DockCell child = (DockCell) children.get(index);
 			dock.glowing = true;
-			dock.glowX = (int) (child.hitRect.left + Dock.dropIndicatorOffsetX
+			dock.glowX = (int) (child.hitRect.left + Dock.dockOffsetX
 					* dock.getDockConfig().scale);
 			dock.glowY = child.layoutRect.top + dockLayout.getContentTop()
-					+ Dock.dropIndicatorOffsetY;
+					+ Dock.dockOffsetY;
 			dock.glowStartTime = AnimationUtils.currentAnimationTimeMillis();
 			dock.invalidate();
 			hasGap = true;
@@ -811,6 +811,32 @@ public class DockDragHandler implements Animation.AnimationListener {
 					des, info, source);
 
 		}
+	}
+
+	/**
+	 * A drop that moves an item within the dock: the pending drop indicator is dropped and the
+	 * slid items keep the places they slid to. insertIndex stays for the dock to read.
+	 */
+	public void commitReorder() {
+		handler.removeMessages(0);
+		clearDropIndicator();
+		for (int i = 0, count = dockLayout != null ? dockLayout.getChildCount() : 0; i < count; i++) {
+			DockViewTag tag = (DockViewTag) dockLayout.getChildAt(i).getTag(R.integer.dock_view_left);
+			if (tag != null) {
+				tag.targetLeft = tag.currentLeft;
+			}
+		}
+	}
+
+	/**
+	 * Ends the drag's hover state; the counts and insertIndex stay for the dock to read.
+	 */
+	public void finishDrag() {
+		handler.removeMessages(0);
+		clearFolderHover();
+		hoverView = null;
+		draggingFromOutside = false;
+		dragState = 0;
 	}
 
 	public boolean isReady() {

@@ -14,6 +14,7 @@ import android.view.animation.Interpolator;
 
 import com.go.gl.animation.AlphaAnimation;
 import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationListenerAdapter;
 import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.animation.TranslateAnimation;
@@ -147,6 +148,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      */
     private HashMap packageBadges = new HashMap<>();
     private int indicatorIndex = 1;
+    private boolean indicatorVisible = true;
 
     private int layoutMode = 0;
 
@@ -1236,8 +1238,8 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
 
     private boolean applyThemeMix() {
         boolean result = false;
-        if (ThemeMixManager.getInstance().isMixMode()) {
-            ThemeMixManager.getInstance().showMixPicker(mContext, ThemeMixItem.dock);
+        if (ThemeMixManager.getInstance().isAttached()) {
+            ThemeMixManager.getInstance().show(mContext, ThemeMixItem.dock);
             result = true;
         }
         return result;
@@ -1729,7 +1731,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
             previewLayout = new ShowPreviewLayout(mContext);
             previewLayout.initItems();
             previewLayout.setStyle(indicatorIndex, this);
-            if (ThemeMixManager.getInstance().isMixMode()) {
+            if (ThemeMixManager.getInstance().isAttached()) {
                 previewLayout.setOnClickListener(this);
             }
             addView(previewLayout, matchWidthParams);
@@ -1745,7 +1747,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
             editLayer = new DockEditLayer(mContext, model);
             editLayer.setListener(this);
             addView(editLayer, matchWidthParams);
-            if (ThemeMixManager.getInstance().isMixMode()) {
+            if (ThemeMixManager.getInstance().isAttached()) {
                 editLayer.setOnClickListener(this);
             }
         }
@@ -1889,6 +1891,120 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
     public void updateEditItems(ArrayList items) {
         if (editLayer != null) {
             editLayer.updateApps(items);
+        }
+    }
+
+    public void updateItems(ArrayList types, ArrayList items) {
+        if (editLayer != null) {
+            editLayer.onWidgetsChanged(items);
+        }
+    }
+
+    public void removeItems(ArrayList items) {
+        if (editLayer != null) {
+            editLayer.onWidgetsRemoved(items);
+        }
+    }
+
+    /**
+     * Builds the pages of the normal layout that the settings ask for, before any item is bound.
+     */
+    public void initLayout() {
+        setColumnCount(settings.getDockPageCount());
+    }
+
+    /**
+     * Opens the edit face on the given tab (0 to 3), as its tab click would.
+     */
+    public void switchTo(int layer) {
+        setPendingTab(layer);
+        showEditLayer(settings.isDockHidden());
+        currentLayout = editLayer;
+        updateChildVisibility();
+    }
+
+    /**
+     * The normal face slides down out of the dock, or drops out at once.
+     */
+    public void hide(boolean animate) {
+        if (animate) {
+            Animation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, normalLayoutHeight);
+            animation.setDuration(300L);
+            animation.setAnimationListener(new AnimationListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    normalLayout.setVisibility(GLView.GONE);
+                }
+            });
+            normalLayout.startAnimation(animation);
+        } else {
+            normalLayout.setVisibility(GLView.GONE);
+        }
+    }
+
+    /**
+     * The normal face comes back, sliding up into the dock when animated.
+     */
+    public void show(boolean animate) {
+        normalLayout.setVisibility(GLView.VISIBLE);
+        if (animate) {
+            Animation animation = new TranslateAnimation(0.0F, 0.0F, normalLayoutHeight, 0.0F);
+            animation.setDuration(300L);
+            normalLayout.startAnimation(animation);
+        }
+    }
+
+    /**
+     * The pages of the normal layout can be swiped only while the scroller is shown.
+     */
+    public void setScrollerVisible(boolean visible) {
+        normalLayout.setScrollEnabled(visible);
+    }
+
+    /**
+     * Back on the normal face, the preview's indicator shows no turn.
+     */
+    public void refreshIndicator() {
+        if (preview != null && indicatorVisible) {
+            preview.setIndicatorProgress(0.0F);
+        }
+    }
+
+    public void setIndicatorVisible(boolean visible) {
+        indicatorVisible = visible;
+        refreshIndicator();
+    }
+
+    /**
+     * Every page lays out at most maxItems cells.
+     */
+    public void setMaxItems(int maxItems) {
+        for (int i = 0, count = normalLayout.getChildCount(); i < count; i++) {
+            ((DockLinearLayout) normalLayout.getChildAt(i)).setItemCount(maxItems);
+        }
+    }
+
+    /**
+     * Every page takes the new column count and lays out columns x rows cells.
+     */
+    public void updateGrid(int columns, int rows) {
+        for (int i = 0, count = normalLayout.getChildCount(); i < count; i++) {
+            DockLinearLayout page = (DockLinearLayout) normalLayout.getChildAt(i);
+            page.setColumnCount(columns);
+            page.setItemCount(columns * rows);
+            page.requestLayout();
+        }
+    }
+
+    /**
+     * The label of the current page's item at the given dock index.
+     */
+    public void updateItemText(String text, int index) {
+        GLView view = getCurrentLayout().getItemView(index);
+        if (view instanceof IconView) {
+            ((GLTextViewWrapper) ((IconView) view).getChildAt(1)).setText(text);
+        } else if (view instanceof FolderViewContainer) {
+            ((FolderViewContainer) view).setTitle(text);
         }
     }
 

@@ -16,6 +16,8 @@ public class DockSettings {
 	public float expandedHeight;
 	public float dockHeight;
 	public float bottomMargin;
+	/** The factor the dock's sizes are drawn at; they are read in px, so it is 1. */
+	public float scale;
 
 	private DockSettings(Context context) {
 		normalHeight = context.getResources().getDimensionPixelSize(
@@ -23,6 +25,7 @@ public class DockSettings {
 		expandedHeight = normalHeight * 2;
 		dockHeight = normalHeight;
 		bottomMargin = 0;
+		scale = 1.0F;
 	}
 
 	public static synchronized DockSettings getInstance(Context context) {

@@ -215,7 +215,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 			fsv.startAnimation(createOpenCloseAnimation(false));
 		} else if (state == FolderState.entering) {
 			fsv.backCurrentAnimation();
-			LayerManager.getInstance().updateBlackMask(400L);
+			LayerManager.getInstance().hideBlackMask(400L);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 			anim = new FolderCloseAnimation(this, 1f, 0.1f, 1f, 0.1f,
 					1, xoffset, 1, yoffset, 
 					fsv, prev, sc);
-			LayerManager.getInstance().updateBlackMask(400L);
+			LayerManager.getInstance().hideBlackMask(400L);
 		}
 		anim.setDuration(400L);
 		anim.setAnimationListener(this);
@@ -303,7 +303,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 			if (withAnim) {
 				fsav.getContentView().startAnimation(createSlideOutAnimation());
 			} else {
-				LayerManager.getInstance().updateBlackMask(0L);
+				LayerManager.getInstance().hideBlackMask(0L);
 				LauncherApplication.getLauncherScreen().hideFolderSelectView();
 				Preview p = (Preview) LauncherApplication.getLauncherScreen().getLayer(3);
 				showPreview();
@@ -320,7 +320,7 @@ public class DockFolderEditor implements Animation.AnimationListener, FolderChil
 		// The slide-out uses its own listener, so this class's onAnimationEnd, which applies the
 		// selection, does not run for it.
 		anim.setAnimationListener(new DockFolderAnimationListener(this, fsav));
-		LayerManager.getInstance().updateBlackMask(250L);
+		LayerManager.getInstance().hideBlackMask(250L);
 		return anim;
 	}
 

@@ -134,8 +134,8 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		if (lwc == null) {
 			return;
 		}
-		MenuContainer container = (MenuContainer) lwc.getFrame(14);
-		Dock dock = (Dock) lwc.getFrame(5);
+		MenuContainer container = (MenuContainer) lwc.getLayer(14);
+		Dock dock = (Dock) lwc.getLayer(5);
 		// Clicks are ignored while the menu is hidden, animating, or while the dock is locked.
 		if (!container.isMenuShown() 
 				|| container.isInAnimation()

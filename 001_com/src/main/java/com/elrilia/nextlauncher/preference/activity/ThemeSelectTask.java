@@ -40,7 +40,7 @@ class ThemeSelectTask implements Runnable {
 			// Scene 6 is cast to UserFolderDialogScene, which throws ClassCastException if another
 			// type is registered there.
 			UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getLauncherHost()
-					.getScene(6);
+					.getLayer(6);
 			dialog.onThemeBeanSet(item.folderTheme);
 			LauncherApplication.getLauncherHost().getMainScene().applyTheme(item.folderTheme);
 			Appdrawer3DGridView.applyFolderTheme(item.folderTheme);

@@ -1739,7 +1739,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	}
 
 	private void applyTheme() {
-		AppDrawerTheme theme = SceneThemeManager.getInstance().currentTheme.appDrawerTheme;
+		AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.drawerSource;
 		appGridView.applyTheme(theme);
 		widgetsView.onChanged();
 		dock.applyTheme(theme);

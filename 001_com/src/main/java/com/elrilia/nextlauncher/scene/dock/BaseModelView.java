@@ -414,7 +414,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             badge.setCount(count);
         }
         int pressedMixColor = ((Integer) SceneThemeManager.getInstance().sceneController
-                .dockTheme.style.getValue("dock_pressed_mix_color").value).intValue();
+                .shareSource.dockStyle.getShader("dock_pressed_mix_color").value).intValue();
         // Applies the theme's pressed tint with SRC_ATOP, so only the icon's opaque pixels are
         // coloured.
         badge.setTransferMode(pressedMixColor, PorterDuff.Mode.SRC_ATOP);
@@ -849,7 +849,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
     private void refreshTheme() {
         LauncherApplication.getIconCache().cleanup();
         SceneDockManager.getInstance(mContext).reset();
-        DockStyle style = SceneThemeManager.getInstance().sceneController.dockTheme.style;
+        DockStyle style = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
         if (model != null) {
             model.setBitmapAt(0, style.getImage("dock_base_background").getBitmap(), false);
         }

@@ -68,7 +68,7 @@ public class FolderBaseModelView extends AbsMs3dView
 
     public void startInit()
     {
-        StateHolder st = SceneThemeManager.getInstance().sceneController.folderTheme.current;
+        StateHolder st = SceneThemeManager.getInstance().sceneController.folderSource.state;
         if(st != null)
         {
             ModelThemeItem item = st.getBaseModel();
@@ -91,11 +91,11 @@ public class FolderBaseModelView extends AbsMs3dView
                         break;
 
                     case 0:
-                        model.setBitmapAt(0, st.getBaseImage().getBitmap(), true);
+                        model.setBitmapAt(0, st.getBasePic().getBitmap(), true);
                         break;
 
                     case 1:
-                        model.setBitmapAt(0, st.getAltBaseImage().getBitmap(), true);
+                        model.setBitmapAt(0, st.getIconPic().getBitmap(), true);
                         break;
                     }
                 }
@@ -139,11 +139,11 @@ public class FolderBaseModelView extends AbsMs3dView
                     break;
 
                 case 0:
-                    model.setBitmapAt(0, sh.getBaseImage().getBitmap(), true);
+                    model.setBitmapAt(0, sh.getBasePic().getBitmap(), true);
                     break;
 
                 case 1:
-                    model.setBitmapAt(0, sh.getAltBaseImage().getBitmap(), true);
+                    model.setBitmapAt(0, sh.getIconPic().getBitmap(), true);
                     break;
                 }
             }

@@ -359,7 +359,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			return true;
 		}
 
-		if (ThemeMixManager.getInstance().isEnabled()) {
+		if (ThemeMixManager.getInstance().isAttached()) {
 			ToastHelper.show(R.string.mix_theme_request_exit_tips);
 			return true;
 		}
@@ -940,8 +940,8 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	
 
     private boolean handleMixTheme(ThemeMixItem item){
-        if (ThemeMixManager.getInstance().isEnabled()){
-            ThemeMixManager.getInstance().handleItem(mContext, item);
+        if (ThemeMixManager.getInstance().isAttached()){
+            ThemeMixManager.getInstance().show(mContext, item);
             return true;
         }
         return false;
@@ -1677,7 +1677,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
     // 混搭主题下，快速点击空白处时处理文件夹
     private void checkMixTap(MotionEvent event){
 
-        if (ThemeMixManager.getInstance().isEnabled()){
+        if (ThemeMixManager.getInstance().isAttached()){
             // A tap counts only if it is not scrolling, lasts at most 250 ms, and moves no more
             // than 3 dp from the down point.
             if (scrolling ||

@@ -235,11 +235,11 @@ public class FolderEdgeModelView extends AbsMs3dView
      */
     public void refreshTheme()
     {
-        StateHolder st = SceneThemeManager.getInstance().sceneController.folderTheme.current;
+        StateHolder st = SceneThemeManager.getInstance().sceneController.folderSource.state;
         if(st == null)
             return;
         if(sceneModel != null)
-            sceneModel.setBitmapAt(0, st.getSceneImage().getBitmap(), false);
+            sceneModel.setBitmapAt(0, st.getCoverImage().getBitmap(), false);
         if(cylinderModel != null)
             cylinderModel.setBitmapAt(0, st.getCylinderImage().getBitmap(), false);
     }
@@ -249,7 +249,7 @@ public class FolderEdgeModelView extends AbsMs3dView
         if(sh == null)
             return;
         if(sceneModel != null)
-            sceneModel.setBitmapAt(0, sh.getSceneImage().getBitmap(), false);
+            sceneModel.setBitmapAt(0, sh.getCoverImage().getBitmap(), false);
         if(cylinderModel != null)
             cylinderModel.setBitmapAt(0, sh.getCylinderImage().getBitmap(), false);
     }

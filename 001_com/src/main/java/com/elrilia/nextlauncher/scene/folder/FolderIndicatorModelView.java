@@ -156,14 +156,14 @@ public class FolderIndicatorModelView extends AbsMs3dView {
 
 	public void startInit() {
 
-		StateHolder holder = SceneThemeManager.getInstance().currentTheme.folderTheme.indicatorStateHolder;
+		StateHolder holder = SceneThemeManager.getInstance().sceneController.folderSource.state;
 
 		if (holder != null) {
 			if (selectedModel != null) {
-				selectedModel.setBitmapAt(0, holder.getSelectedIndicator().getBitmap(), false);
+				selectedModel.setBitmapAt(0, holder.getIndicatorSelected().getBitmap(), false);
 			}
 			if (model != null) {
-				model.setBitmapAt(0, holder.getNormalIndicator().getBitmap(), false);
+				model.setBitmapAt(0, holder.getIndicatorUnselected().getBitmap(), false);
 			}
 		}
 	}
@@ -172,10 +172,10 @@ public class FolderIndicatorModelView extends AbsMs3dView {
 
 		if (holder != null) {
 			if (selectedModel != null) {
-				selectedModel.setBitmapAt(0, holder.getSelectedIndicator().getBitmap(), false);
+				selectedModel.setBitmapAt(0, holder.getIndicatorSelected().getBitmap(), false);
 			}
 			if (model != null) {
-				model.setBitmapAt(0, holder.getNormalIndicator().getBitmap(), false);
+				model.setBitmapAt(0, holder.getIndicatorUnselected().getBitmap(), false);
 			}
 		}
 	}

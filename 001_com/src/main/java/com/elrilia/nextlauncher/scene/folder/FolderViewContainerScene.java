@@ -81,6 +81,8 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 	private int depthOffset = 0;
 	private LauncherHost config;
 	private int fixedWidth = -1;
+	private boolean dragging;
+	private float iconSize;
 
 	public FolderViewContainerScene(Context context, int openMode, UserFolderInfo folderInfo) {
 		// The application context is used here, and setupFolder receives the same one rather than
@@ -516,14 +518,14 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 	private void drawFolderIcon(GLCanvas canvas) {
 		ThemeMixManager themeMixManager = ThemeMixManager.getInstance();
 		GLViewParent parent = getGLParent();
-		if (themeMixManager.isEnabled() && (parent instanceof CellLayout || parent instanceof FolderGridView)) {
-			int alpha = themeMixManager.getAlpha(ThemeMixItem.foldericon);
-			if (alpha > 0 && themeMixManager.getFolderIconDrawable() != null) {
+		if (themeMixManager.isAttached() && (parent instanceof CellLayout || parent instanceof FolderGridView)) {
+			int alpha = themeMixManager.getItemAlpha(ThemeMixItem.foldericon);
+			if (alpha > 0 && themeMixManager.getBgDrawable() != null) {
 				int canvasAlpha = canvas.getAlpha();
 				canvas.multiplyAlpha(alpha);
 				final int count = canvas.save();
 				canvas.translate(folderView.getLeft(), folderView.getTop());
-				themeMixManager.getFolderIconDrawable().draw(canvas);
+				themeMixManager.getBgDrawable().draw(canvas);
 				canvas.restoreToCount(count);
 				canvas.setAlpha(canvasAlpha);
 			}
@@ -549,6 +551,23 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 			folderView.animateGather(group, items, index);
 		}
 		FolderDataManager.getInstance().addShortcuts(state, folderId, items);
+	}
+
+	/**
+	 * Set while the folder is dragged, as an IconView's is.
+	 */
+	public void setDragging(boolean dragging) {
+		this.dragging = dragging;
+		invalidate();
+	}
+
+	/**
+	 * The icon size setting changed: the folder icon is drawn again at the new size.
+	 */
+	public void setIconSize(float size) {
+		iconSize = size;
+		folderView.invalidate();
+		requestLayout();
 	}
 
 	public void dropOnItems(GLView position, GLDragView task) {

@@ -99,20 +99,20 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 			if (baseDrawable != null) {
 				baseDrawable.clear();
 			}
-			baseDrawable = theme.getBaseState()
-					.getDrawable();
+			baseDrawable = theme.getBasePic()
+					.getGLDrawable();
 
 			if (popupMenuDrawable != null) {
 				popupMenuDrawable.clear();
 			}
-			popupMenuDrawable = theme.getPopupState()
-					.getDrawable();
+			popupMenuDrawable = theme.getBasePicPopupmenu()
+					.getGLDrawable();
 
 			if (hoverDrawable != null) {
 				hoverDrawable.clear();
 			}
-			hoverDrawable = theme.getPopupState()
-					.getDrawable();
+			hoverDrawable = theme.getIconPicPopupmenu()
+					.getGLDrawable();
 		}
 		baseDrawable.setBounds(0, 0, drawSize, drawSize);
 		hoverDrawable.setBounds(0, 0, drawSize, drawSize);
@@ -309,7 +309,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		// Later scenes reuse them and only reset their bounds to the current drawSize.
 		if (baseDrawable == null || hoverDrawable == null
 				|| popupMenuDrawable == null) {
-			StateHolder theme = SceneThemeManager.getInstance().sceneController.folderTheme.stateHolder;
+			StateHolder theme = SceneThemeManager.getInstance().sceneController.folderSource.state;
 			if (themeOverride != null) {
 				theme = themeOverride;
 			}
@@ -318,20 +318,20 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				if (baseDrawable != null) {
 					baseDrawable.clear();
 				}
-				baseDrawable = theme.getBaseState()
-						.getDrawable();
+				baseDrawable = theme.getBasePic()
+						.getGLDrawable();
 
 				if (popupMenuDrawable != null) {
 					popupMenuDrawable.clear();
 				}
-				popupMenuDrawable = theme.getPopupState()
-						.getDrawable();
+				popupMenuDrawable = theme.getBasePicPopupmenu()
+						.getGLDrawable();
 
 				if (hoverDrawable != null) {
 					hoverDrawable.clear();
 				}
-				hoverDrawable = theme.getPopupState()
-						.getDrawable();
+				hoverDrawable = theme.getIconPicPopupmenu()
+						.getGLDrawable();
 			} else {
 				if (baseDrawable != null) {
 					baseDrawable.clear();
@@ -810,8 +810,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		// target y comes from projecting the mirrored start y.
 		if (sceneMode == 2) {
 			final Dock dock_ = (Dock) LauncherApplication.getLauncherHost()
-					.getSceneDrawer()
-					.getScene(5);
+					.getLayer(5);
 
 			dockDepth = -dock_.getScrollProgress();
 			float[] worldPoint = new float[2];
@@ -990,8 +989,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				} else if (collapsed) {
 					PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
 							.getLauncherHost()
-							.getSceneDrawer()
-							.getScene(311);
+							.getLayer(311);
 					// This cross-fades by the popup layer's progress. At 0.25 the base is drawn at
 					// alpha 191 and the popup at 63.
 					int saveCount = canvas.save();
@@ -1032,8 +1030,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				} else if (collapsed && popupMenuDrawable != null) {
 					PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
 							.getLauncherHost()
-							.getSceneDrawer()
-							.getScene(311);
+							.getLayer(311);
 					int saveCount = canvas.save();
 					float pmlProgress = pml.getProgress();
 					canvas.setAlpha((int) (255f * (1 - pmlProgress)));
@@ -1173,7 +1170,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 						colorFilterMode);
 			} else if (collapsed) {
 				PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
-						.getLauncherHost().getSceneDrawer().getScene(311);
+						.getLauncherHost().getLayer(311);
 				int saveCount = canvas.save();
 				float progress = pml.getProgress();
 				canvas.setAlpha((int) (255f * (1 - progress)));
@@ -1208,7 +1205,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				hoverDrawable.setColorFilter(colorFilterColor, colorFilterMode);
 			} else if (collapsed && popupMenuDrawable != null) {
 				PopupMenuLayer pml = (PopupMenuLayer) LauncherApplication
-						.getLauncherHost().getSceneDrawer().getScene(311);
+						.getLauncherHost().getLayer(311);
 				int saveCount = canvas.save();
 				float progress = pml.getProgress();
 				canvas.setAlpha((int) (255f * (1 - progress)));
@@ -1519,22 +1516,22 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 	public void reloadTheme() {
 		// This reads the scene theme directly and ignores themeOverride. It ends by recomputing
 		// the scroll offsets and refreshing the icons.
-		StateHolder theme = SceneThemeManager.getInstance().sceneController.folderTheme.stateHolder;
+		StateHolder theme = SceneThemeManager.getInstance().sceneController.folderSource.state;
 		if (theme != null) {
 			if (baseDrawable != null) {
 				baseDrawable.clear();
 			}
-			baseDrawable = theme.getBaseState().getDrawable();
+			baseDrawable = theme.getBasePic().getGLDrawable();
 
 			if (popupMenuDrawable != null) {
 				popupMenuDrawable.clear();
 			}
-			popupMenuDrawable = theme.getPopupState().getDrawable();
+			popupMenuDrawable = theme.getBasePicPopupmenu().getGLDrawable();
 
 			if (hoverDrawable != null) {
 				hoverDrawable.clear();
 			}
-			hoverDrawable = theme.getPopupState().getDrawable();
+			hoverDrawable = theme.getIconPicPopupmenu().getGLDrawable();
 		} else {
 			if (baseDrawable != null) {
 				baseDrawable.clear();

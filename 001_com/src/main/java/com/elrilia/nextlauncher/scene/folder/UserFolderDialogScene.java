@@ -115,6 +115,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	BaseSettingDialog dialog;
 	FolderEdgeModelView model;
 	public FolderCylinderGridView folderView;
+	private int effectorType;
 	long openTime;
 	long closeTime;
 	TextureGLObjectRender nameTexture;
@@ -1013,7 +1014,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		if (this.app_sort_icon != null && this.dataManager != null
 				&& this.container != null) {
 			StateHolder theme = this.themeBean != null ? this.themeBean
-					: SceneThemeManager.getInstance().themeSet.folderTheme.bean;
+					: SceneThemeManager.getInstance().sceneController.folderSource.state;
 
 			if (theme != null) {
 				int sortMode = this.dataManager.getFolderState(
@@ -1023,7 +1024,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				case 1:
 					if (force) {
 						this.app_sort_icon.setBackgroundDrawable(theme
-								.getSortLetterBg().getDrawable());
+								.getSortLetter().getDrawable());
 					} else {
 						this.app_sort_icon
 								.setBackgroundResource(R.drawable.folder_sort_letter_selector);
@@ -1033,7 +1034,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				case 2:
 					if (force) {
 						this.app_sort_icon.setBackgroundDrawable(theme
-								.getSortTimeNearBg().getDrawable());
+								.getSortTimeNear().getDrawable());
 					} else {
 						this.app_sort_icon
 								.setBackgroundResource(R.drawable.folder_sort_time_near_selector);
@@ -1043,7 +1044,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				case 3:
 					if (force) {
 						this.app_sort_icon.setBackgroundDrawable(theme
-								.getSortTimeFarBg().getDrawable());
+								.getSortTimeFar().getDrawable());
 					} else {
 						this.app_sort_icon
 								.setBackgroundResource(R.drawable.folder_sort_time_far_selector);
@@ -1231,7 +1232,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	}
 
 	private void applySortChoice(String choice) {
-		StateHolder theme = SceneThemeManager.getInstance().themeSet.folderTheme.bean;
+		StateHolder theme = SceneThemeManager.getInstance().sceneController.folderSource.state;
 
 		int sortOption = Integer.valueOf(choice).intValue();
 
@@ -1243,7 +1244,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			if (theme != null) {
 				this.app_sort_icon.setBackgroundDrawable(theme
-						.getSortLetterBg().getDrawable());
+						.getSortLetter().getDrawable());
 			} else {
 				this.app_sort_icon
 						.setBackgroundResource(R.drawable.folder_sort_letter_selector);
@@ -1255,7 +1256,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			if (theme != null) {
 				this.app_sort_icon.setBackgroundDrawable(theme
-						.getSortTimeNearBg().getDrawable());
+						.getSortTimeNear().getDrawable());
 			} else {
 				this.app_sort_icon
 						.setBackgroundResource(R.drawable.folder_sort_time_near_selector);
@@ -1267,7 +1268,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			if (theme != null) {
 				this.app_sort_icon.setBackgroundDrawable(theme
-						.getSortTimeFarBg().getDrawable());
+						.getSortTimeFar().getDrawable());
 			} else {
 				this.app_sort_icon
 						.setBackgroundResource(R.drawable.folder_sort_time_far_selector);
@@ -1742,7 +1743,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!ThemeMixManager.getInstance().isMixing()) {
+		if (!ThemeMixManager.getInstance().isAttached()) {
 			return false;
 		}
 
@@ -2364,6 +2365,17 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 	}
 
+	/**
+	 * The folder effect setting (Folder_EffectorType) changed: the grid's effector starts again
+	 * with the new type.
+	 */
+	public void c(int effectorType) {
+		this.effectorType = effectorType;
+		if (this.folderView != null) {
+			this.folderView.initEffector(false);
+		}
+	}
+
 	public void onPageSelected(int page) {
 		if (this.folderTopLayout != null) {
 			this.folderTopLayout.setPageState(page, this.folderView.getCurrentPage2());
@@ -2815,11 +2827,11 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	private void drawThemeOverlay(GLCanvas canvas) {
 		ThemeMixManager mixManager = ThemeMixManager.getInstance();
 
-		if (mixManager.isMixing() && getAnimState() == 0) {
+		if (mixManager.isAttached() && getAnimState() == 0) {
 			int opacity = mixManager.getItemAlpha(ThemeMixItem.folder);
 
-			if (opacity > 0 && mixManager.getFolderDrawable() != null) {
-				GLDrawable overlay = mixManager.getFolderDrawable();
+			if (opacity > 0 && mixManager.getBgDrawable() != null) {
+				GLDrawable overlay = mixManager.getBgDrawable();
 
 				this.tempRect.set(this.folderTopLayout.getLeft(),
 						this.folderTopLayout.getTop(),
@@ -3299,8 +3311,8 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	}
 
 	private boolean tryThemeOverride(ThemeMixItem item) {
-		if (ThemeMixManager.getInstance().isMixing()) {
-			ThemeMixManager.getInstance().showMixPicker(this.mContext, item);
+		if (ThemeMixManager.getInstance().isAttached()) {
+			ThemeMixManager.getInstance().show(this.mContext, item);
 
 			return true;
 		}
@@ -3340,7 +3352,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	private void applyTheme(boolean reload) {
 		StateHolder cfg = this.themeBean != null ? this.themeBean
-				: SceneThemeManager.getInstance().themeSet.folderTheme.bean;
+				: SceneThemeManager.getInstance().sceneController.folderSource.state;
 
 		if (cfg != null) {
 			if (reload) {
@@ -3359,13 +3371,13 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			if (this.folder_name != null) {
 				this.folder_name.setBackgroundDrawable(cfg.getFolderNameBg()
 						.getDrawable());
-				this.folder_name.setTextColor(((Integer) cfg.getFolderNameColor().value)
+				this.folder_name.setTextColor(((Integer) cfg.getFolderNameFrontColor().value)
 						.intValue());
 
 			}
 
 			if (this.add_layout != null) {
-				this.add_layout.setBackgroundDrawable(cfg.getAddBg().getDrawable());
+				this.add_layout.setBackgroundDrawable(cfg.getAddAppBg().getDrawable());
 			}
 
 			updateSortButton(true);
@@ -3470,14 +3482,14 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			if (this.folder_name != null) {
 				this.folder_name.setBackgroundDrawable(bean.getFolderNameBg()
 						.getDrawable());
-				this.folder_name.setTextColor(((Integer) bean.getFolderNameColor().value)
+				this.folder_name.setTextColor(((Integer) bean.getFolderNameFrontColor().value)
 						.intValue());
 
 				this.folder_name.invalidate();
 			}
 
 			if (this.add_layout != null) {
-				this.add_layout.setBackgroundDrawable(bean.getAddBg()
+				this.add_layout.setBackgroundDrawable(bean.getAddAppBg()
 						.getDrawable());
 
 				this.add_layout.invalidate();

@@ -427,7 +427,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 	public Bitmap getIconByAction(String shortcutAction) {
 		Bitmap ret = null;
 		String name = null;
-		DockStyle ds = SceneThemeManager.getInstance().sceneController.themeBean.dockStyle;
+		DockStyle ds = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
 
 		for (DockItem item : (ArrayList<DockItem>) items) {
 			if (item.action.equals(shortcutAction)) {

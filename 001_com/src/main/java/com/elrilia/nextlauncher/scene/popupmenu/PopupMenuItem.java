@@ -21,7 +21,7 @@ public class PopupMenuItem extends GLTextViewWrapper {
 	public PopupMenuItem(Context context, int itemId, int side) {
 		super(context);
 		this.itemId = itemId;
-		PopupMenuTheme2 theme = SceneThemeManager.getInstance().currentTheme.sceneTheme.popupMenuTheme;
+		PopupMenuTheme2 theme = SceneThemeManager.getInstance().sceneController.shareSource.widgetStyle;
 		// side is a Gravity value: LEFT picks the right-hand button art, anything else the
 		// left-hand one.
 		setBackgroundDrawable(side == Gravity.LEFT ? theme.getButtonRight().toDrawable() : theme.getButtonLeft().toDrawable());

@@ -51,7 +51,7 @@ class ShowMenuTask implements Runnable {
 				pt3 = new float[] { x, y, 0 };
 				layer.menuTransform.mapVector(pt3, 0, pt3, 0, 1);
 				layer.getGLRootView().projectFromWorldToReferencePlane(pt3[0], pt3[1], pt3[2], f);
-				int desktopGridHeight = LauncherApplication.getLauncherHost().getView(307).getHeight() - 20;
+				int desktopGridHeight = LauncherApplication.getLauncherHost().getLayer(307).getHeight() - 20;
 				layer.yOffset = (int) (-f[1] > desktopGridHeight ? -f[1] - desktopGridHeight : 0);
 			}
 			float position[] = new float[] { layer.anchorView.getLeft() + layer.anchorView.getWidth() / 2, -(layer.anchorView.getTop() + layer.anchorView.getHeight() / 2 - layer.yOffset), 0 };

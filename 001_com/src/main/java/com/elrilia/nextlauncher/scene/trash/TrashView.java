@@ -71,9 +71,9 @@ public class TrashView extends AbsMs3dView {
     public void showNormal() {
         if (mState != 1) {
             mState = 1;
-            TrashStyle style = SceneThemeManager.getInstance().sceneController.themes.trashStyle;
-            model.setBitmapAt(0, style.getResource("trash_normal_0").getBitmap(), false);
-            model.setBitmapAt(1, style.getResource("trash_normal_1").getBitmap(), false);
+            TrashStyle style = SceneThemeManager.getInstance().sceneController.workspaceSource.trash;
+            model.setBitmapAt(0, style.getImage("trash_normal_0").getBitmap(), false);
+            model.setBitmapAt(1, style.getImage("trash_normal_1").getBitmap(), false);
         }
     }
 
@@ -82,8 +82,8 @@ public class TrashView extends AbsMs3dView {
             mState = 2;
             TrashStyle style = SceneThemeManager.getInstance()
                     .sceneController.themes.trashStyle;
-            model.setBitmapAt(0, style.getResource("trash_delete_0").getBitmap(), false);
-            model.setBitmapAt(1, style.getResource("trash_delete_1").getBitmap(), false);
+            model.setBitmapAt(0, style.getImage("trash_delete_0").getBitmap(), false);
+            model.setBitmapAt(1, style.getImage("trash_delete_1").getBitmap(), false);
         }
     }
 
@@ -150,13 +150,13 @@ public class TrashView extends AbsMs3dView {
         if (mState == 1) {
             TrashStyle style = SceneThemeManager.getInstance()
                     .sceneController.themes.trashStyle;
-            model.setBitmapAt(0, style.getResource("trash_normal_0").getBitmap(), false);
-            model.setBitmapAt(1, style.getResource("trash_normal_1").getBitmap(), false);
+            model.setBitmapAt(0, style.getImage("trash_normal_0").getBitmap(), false);
+            model.setBitmapAt(1, style.getImage("trash_normal_1").getBitmap(), false);
         } else {
             TrashStyle style = SceneThemeManager.getInstance()
                     .sceneController.themes.trashStyle;
-            model.setBitmapAt(0, style.getResource("trash_delete_0").getBitmap(), false);
-            model.setBitmapAt(1, style.getResource("trash_delete_1").getBitmap(), false);
+            model.setBitmapAt(0, style.getImage("trash_delete_0").getBitmap(), false);
+            model.setBitmapAt(1, style.getImage("trash_delete_1").getBitmap(), false);
         }
     }
 

@@ -2,11 +2,11 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.view.GLView;
-import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
+import com.elrilia.component.AnimationCallback;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 
-class FolderOpenCallback implements ViewCallback {
+class FolderOpenCallback implements AnimationCallback {
 	final Animation animation;
 	final WorkspaceItemAdder adder;
 	final FolderViewContainerScene folderScene;
@@ -17,8 +17,8 @@ class FolderOpenCallback implements ViewCallback {
 	}
 
 	@Override
-	public void onViewReady(GLView view) {
-		((FolderViewContainerScene) view).setOnViewReadyListener((ViewCallback)null);
+	public void onAnimationFinished(GLView view) {
+		((FolderViewContainerScene) view).setOpenListener((AnimationCallback) null);
 		adder.workspace.setItemAnimating(true);
 		animation.setAnimationListener(new FolderAnimationListener(this));
 		view.startAnimation(animation);

@@ -61,7 +61,7 @@ public class ScreenIndicator extends AbsMs3dView implements OnIndexChangedListen
     }
 
     private void applyThemeBitmaps() {
-        IndicatorTheme theme = SceneThemeManager.getInstance().sceneController.indicators.indicatorTheme;
+        IndicatorTheme theme = SceneThemeManager.getInstance().sceneController.shareSource.menuStyle;
         Bitmap circleBitmap = theme.getIndicatorCircle().getBitmap();
         model.setBitmap(circleBitmap);
         Bitmap dotBitmap = theme.getIndicatorDot().getBitmap();

@@ -245,7 +245,7 @@ public class WorkspaceItemAdder {
 		// The theme style takes its color from the current theme and skips the background and bold
 		// settings.
 		if ("theme".equals(style.styleType)) {
-			int themeTextColor = LauncherApplication.getLauncherHost().getThemeManager().currentTheme.getScreenTheme().getTextColor();
+			int themeTextColor = LauncherApplication.getThemeManager().currentTheme.getScreenTheme().getTextColor();
 			text.setTextColor(themeTextColor);
 		} else {
 			text.setTextColor(style.textColor);
@@ -258,11 +258,11 @@ public class WorkspaceItemAdder {
 		cellLayout.addView(folder, cellLayoutLp);
 		folder.setOnLongClickListener(workspace);
 		folder.setOnClickListener(workspace);
-		folder.setMultiGatherView((MultiGatherSceneView)null);
+		folder.acceptMultiSelect((MultiGatherSceneView)null);
 		if (anim != null) {
 			// The animation waits for the view to be ready; FolderOpenCallback unregisters itself,
 			// so it starts once.
-			folder.setOnViewReadyListener(new FolderOpenCallback(this, anim, folder));
+			folder.setOpenListener(new FolderOpenCallback(this, anim, folder));
 		}
 	}
 
@@ -338,7 +338,7 @@ public class WorkspaceItemAdder {
 		}
 
 		if ("theme".equals(style.styleType)) {
-			int themeTextColor = (LauncherApplication.getLauncherHost().getThemeManager().currentTheme.getScreenTheme().getTextColor());
+			int themeTextColor = (LauncherApplication.getThemeManager().currentTheme.getScreenTheme().getTextColor());
 			text.setTextColor(themeTextColor);
 		} else {
 			text.setTextColor(style.textColor);

@@ -187,7 +187,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
             LauncherApplication.postMessage(1, this, 1141, 0, new Object[0]);
 
             if (ThemeSettings.getInstance(this.context).isFlagSet("FIRST_USE_SMART_MENU")) {
-                LayerManager.getInstance().showPopupMessage(5016, 0, new Object[0]);
+                LayerManager.getInstance().showPanel(5016, 0, new Object[0]);
                 ThemeSettings.getInstance(this.context).clearFlag("FIRST_USE_SMART_MENU");
 
             }

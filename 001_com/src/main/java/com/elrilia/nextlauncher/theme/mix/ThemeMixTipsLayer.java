@@ -100,7 +100,7 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 	@Override
 	public void onClick(View v) {
 		if (v == this.tipImage) {
-			LayerManager.getInstance().sendMessage(5016, 0, new Object[0]);
+			LayerManager.getInstance().showPanel(5016, 0, new Object[0]);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 			// objects[0] must be a Boolean. An empty array throws an index error, and a null
 			// element fails on unboxing.
 			if (objects != null && (Boolean) objects[0]) {
-				ThemeMixManager.getInstance().start();
+				ThemeMixManager.getInstance().startEnterAnimation();
 			}
 			break;
 		default:

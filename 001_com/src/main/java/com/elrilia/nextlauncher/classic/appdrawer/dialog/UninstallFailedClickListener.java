@@ -29,7 +29,7 @@ class UninstallFailedClickListener implements DialogInterface.OnClickListener {
 				+ owner.item);
 		// Assumes the item is a ShortcutInfo; any other type throws ClassCastException here.
 		ShortcutInfo info = (ShortcutInfo) owner.item;
-		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getScene(2);
+		Appdrawer2D appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		// With no drawer scene nothing is removed, not even from AppItemManager.
 		if (appdrawer == null) {
 			return;

@@ -325,7 +325,7 @@ public class FolderModeController implements FolderChildContainer {
 			FolderOpenListener closeListener = new FolderOpenListener(this, appdrawer);
 			anim.setAnimationListener(closeListener);
 			folderView.getContentView().startAnimation(anim);
-			LayerManager.getInstance().updateBlackMask(400L);
+			LayerManager.getInstance().hideBlackMask(400L);
 			appdrawer.onFolderSelectClosing();
 
 		}

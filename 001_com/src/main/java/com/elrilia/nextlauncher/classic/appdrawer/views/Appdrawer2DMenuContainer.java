@@ -94,7 +94,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 		optionsButton = (GLImageView) findViewById(R.id.options);
 		
 		//set theme
-		Drawable d1 = IconThemeManager.getInstance().sceneController.resources.getDrawable("showMenu");
+		Drawable d1 = IconThemeManager.getInstance().sceneController.drawerSource.getDrawable("showMenu");
 		optionsButton.setImageDrawable(d1);
 	}
 
@@ -367,7 +367,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 	public void refreshTheme() {
 		menuView.refreshMenuIcons();
 		//set theme
-		Drawable d1 = IconThemeManager.getInstance().sceneController.resources.getDrawable("showMenu");
+		Drawable d1 = IconThemeManager.getInstance().sceneController.drawerSource.getDrawable("showMenu");
 		optionsButton.setImageDrawable(d1);
 	}
 

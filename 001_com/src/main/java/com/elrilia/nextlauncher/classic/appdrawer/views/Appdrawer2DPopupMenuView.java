@@ -104,27 +104,27 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 * shows that order's normal icon. Any other code leaves all icons as they are.
 	 */
 	private void updateSortIcons() {
-		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().currentTheme.appdrawerTheme.popupMenuTheme;
+		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		switch (AppDrawerSetting.getInstance().getCurrentOrder()) {
 			case 1: // by name
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getSortByNameItem().getSelectedItem().getDrawable());
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getSortByUseItem().getNormalItem().getDrawable());
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_INSTALL, popupMenuTheme.getSortByInstallItem().getNormalItem().getDrawable());
-				setItemIcon(SETTING_INDEX_ARRANGE_METHOD, popupMenuTheme.getSortByNameItem().getNormalItem().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getAppByLetter().getPressedState().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getAppByTimeFar().getNormalState().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_INSTALL, popupMenuTheme.getAppByTimeNear().getNormalState().getDrawable());
+				setItemIcon(SETTING_INDEX_ARRANGE_METHOD, popupMenuTheme.getAppByLetter().getNormalState().getDrawable());
 				break;
 
 			case 2: // by use
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getSortByNameItem().getNormalItem().getDrawable());
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getSortByUseItem().getSelectedItem().getDrawable());
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_INSTALL, popupMenuTheme.getSortByInstallItem().getNormalItem().getDrawable());
-				setItemIcon(SETTING_INDEX_ARRANGE_METHOD, popupMenuTheme.getSortByUseItem().getNormalItem().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getAppByLetter().getNormalState().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getAppByTimeFar().getPressedState().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_INSTALL, popupMenuTheme.getAppByTimeNear().getNormalState().getDrawable());
+				setItemIcon(SETTING_INDEX_ARRANGE_METHOD, popupMenuTheme.getAppByTimeFar().getNormalState().getDrawable());
 				break;
 
 			case 3: // by install
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getSortByNameItem().getNormalItem().getDrawable());
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getSortByUseItem().getNormalItem().getDrawable());
-				setItemIcon(SETTING_INDEX_SUB_SORT_BY_INSTALL, popupMenuTheme.getSortByInstallItem().getSelectedItem().getDrawable());
-				setItemIcon(SETTING_INDEX_ARRANGE_METHOD, popupMenuTheme.getSortByInstallItem().getNormalItem().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_NAME, popupMenuTheme.getAppByLetter().getNormalState().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_USE, popupMenuTheme.getAppByTimeFar().getNormalState().getDrawable());
+				setItemIcon(SETTING_INDEX_SUB_SORT_BY_INSTALL, popupMenuTheme.getAppByTimeNear().getPressedState().getDrawable());
+				setItemIcon(SETTING_INDEX_ARRANGE_METHOD, popupMenuTheme.getAppByTimeNear().getNormalState().getDrawable());
 				break;
 		}
 	}
@@ -136,7 +136,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 */
 	void replaceItemView(int itemIndex) {
 		AppDrawerLog.debug(getClass(), "updateImageStatu", "itemIndex = " + itemIndex);
-		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().currentTheme.appdrawerTheme.popupMenuTheme;
+		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		DrawableThemeItem styleItem;
 		switch (itemIndex) {
 
@@ -213,38 +213,38 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 */
 	private DrawableThemeItem getThemeItemStyle(int itemIndex) {
 		DrawableThemeItem styleItem = null;
-		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().currentTheme.appdrawerTheme.popupMenuTheme;
+		PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 		switch (itemIndex) {
 			case SETTING_INDEX_AUTO_FOLDER:
-				styleItem = popupMenuTheme.getAutoFolderItem().drawableItem;
+				styleItem = popupMenuTheme.getAppAutoFolder().drawableValue;
 				break;
 
 			case SETTING_INDEX_DESKSETTING:
-				styleItem = popupMenuTheme.getDeskSettingItem().drawableItem;
+				styleItem = popupMenuTheme.getAppSetting().drawableValue;
 				break;
 			case SETTING_INDEX_HIDE_BY_PASSWORD:
-				styleItem = popupMenuTheme.getHideAppItem().drawableItem;
+				styleItem = popupMenuTheme.getAppHideIcon().drawableValue;
 				break;
 			case SETTING_INDEX_MENU_ARRANGE:
-				styleItem = popupMenuTheme.getMenuArrangeItem().drawableItem;
+				styleItem = popupMenuTheme.getAppFolder().drawableValue;
 				break;
 			case SETTING_INDEX_NEW_FOLDER:
-				styleItem = popupMenuTheme.getNewFolderItem().drawableItem;
+				styleItem = popupMenuTheme.getAppNewFolder().drawableValue;
 				break;
 			case SETTING_INDEX_ARRANGE_METHOD:
-				styleItem = popupMenuTheme.getSortByUseItem().getNormalItem();
+				styleItem = popupMenuTheme.getAppByTimeFar().getNormalState();
 				break;
 			case SETTING_INDEX_SUB_SORT_BY_INSTALL:
-				styleItem = popupMenuTheme.getSortByInstallItem().getNormalItem();
+				styleItem = popupMenuTheme.getAppByTimeNear().getNormalState();
 				break;
 			case SETTING_INDEX_SUB_SORT_BY_NAME:
-				styleItem = popupMenuTheme.getSortByNameItem().getNormalItem();
+				styleItem = popupMenuTheme.getAppByLetter().getNormalState();
 				break;
 			case SETTING_INDEX_SUB_SORT_BY_USE:
-				styleItem = popupMenuTheme.getSortByUseItem().getNormalItem();
+				styleItem = popupMenuTheme.getAppByTimeFar().getNormalState();
 				break;
 			case SETTING_INDEX_APP_SEARCH:
-				styleItem = popupMenuTheme.getAppSearchItem().drawableItem;
+				styleItem = popupMenuTheme.getAppSearch().drawableValue;
 				break;
 		}
 		return styleItem;
@@ -259,10 +259,10 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 		if (!isPressed) {
 			styleItem = getThemeItemStyle(itemIndex);
 		} else {
-			PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().currentTheme.appdrawerTheme.popupMenuTheme;
+			PopupMenuTheme popupMenuTheme = IconThemeManager.getInstance().sceneController.shareSource.popupMenu;
 			switch (itemIndex) {
 				case SETTING_INDEX_AUTO_FOLDER:
-					styleItem = popupMenuTheme.getAutoFolderGuideItem().drawableItem;
+					styleItem = popupMenuTheme.getAppAutoFolderLight().drawableValue;
 					break;
 
 			}

@@ -228,7 +228,7 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 						final ComponentName component = intent.getComponent();
 						if (component == null
 								|| !component.getPackageName().equals("com.elrilia.nextlauncher")) {
-							host.startActivity(intent, null);
+							host.startIntent(intent, null);
 						}
 					}
 				}

@@ -576,8 +576,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * dock and nothing else.
 	 */
 	private boolean handleThemeMix() {
-		if (ThemeMixManager.getInstance().isMixing()) {
-			ThemeMixManager.getInstance().applyMix(mContext, ThemeMixItem.dock);
+		if (ThemeMixManager.getInstance().isAttached()) {
+			ThemeMixManager.getInstance().show(mContext, ThemeMixItem.dock);
 			return true;
 		}
 		return false;
@@ -1031,6 +1031,40 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			themePage.setVisibility(GLView.GONE);
 			pageArray.put(PAGE_THEME, themePage);
 			addThemeItems();
+		}
+	}
+
+	/**
+	 * Going back from a sub-page (widget detail, wallpaper panel, live wallpapers): that page is
+	 * built again on its next visit, so it is removed once it has slid out.
+	 */
+	public void restorePage() {
+		if (currentIndex > PAGE_THEME) {
+			pendingRemove = true;
+		}
+	}
+
+	/**
+	 * The theme page lists installed theme packages, so a change in the apps builds it again, or
+	 * once its slide has ended.
+	 */
+	public void addApps(ArrayList apps) {
+		refreshApps();
+	}
+
+	public void removeApps(ArrayList apps) {
+		refreshApps();
+	}
+
+	public void updateApps(ArrayList apps) {
+		refreshApps();
+	}
+
+	private void refreshApps() {
+		if (animating) {
+			pendingRefresh = true;
+		} else {
+			refreshThemeLayout();
 		}
 	}
 

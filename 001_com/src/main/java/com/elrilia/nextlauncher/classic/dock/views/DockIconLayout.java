@@ -74,6 +74,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	private FloatAnimator alphaAnimator = null;
 	private boolean useMixIcon = false;
 	private boolean effectDone = false;
+	private DockItemInfo itemInfo;
 
 	public DockIconLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -137,6 +138,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	}
 
 	public void setDockItemInfo(DockItemInfo paramNormalDockItemInfo) {
+		itemInfo = paramNormalDockItemInfo;
 		useMixIcon = shouldUseMixIcon();
 		// With iconTypeCustom 0, icon2 is used only when a mix icon applies. Otherwise type 2 is
 		// used, which falls into the default branch.
@@ -373,6 +375,27 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 			this.animating = true;
 			this.invalidate();
 		}
+	}
+
+	/**
+	 * A selectable dock shows its dynamic icons pulsing; otherwise they stand still.
+	 */
+	public void activate() {
+		startAnimatingIfStopped();
+	}
+
+	public void deactivate() {
+		stopAnimating();
+	}
+
+	/**
+	 * Takes the icon again from the item, so a changed theme or mix icon shows.
+	 */
+	public void refresh() {
+		if (itemInfo != null) {
+			setDockItemInfo(itemInfo);
+		}
+		invalidate();
 	}
 
 	public void stopAnimating() {

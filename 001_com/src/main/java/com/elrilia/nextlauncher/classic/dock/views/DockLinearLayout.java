@@ -236,6 +236,24 @@ public class DockLinearLayout extends GLLinearLayout {
 		currentScreen = newScreen;
 	}
 
+	public ScreenScroller getScreenScroller() {
+		return scroller;
+	}
+
+	public void setScreenScroller(ScreenScroller scroller) {
+		this.scroller = scroller;
+	}
+
+	public void onFlingIntercepted() {
+	}
+
+	public void onFlingStart() {
+	}
+
+	public void onScrollChanged(int newScroll, int oldScroll) {
+		invalidate();
+	}
+
 	public void setCurrentScreen(int screen) {
 		currentScreen = screen;
 		scroller.setCurrentScreen(screen);

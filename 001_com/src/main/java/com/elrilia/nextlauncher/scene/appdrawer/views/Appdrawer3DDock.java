@@ -543,36 +543,36 @@ public class Appdrawer3DDock extends GLLinearLayout implements
     }
 
     private void applyDefaultTheme() {
-        AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.appDrawerTheme;
+        AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.drawerSource;
         applyTheme(theme);
     }
 
     public void applyTheme(AppDrawerTheme theme) {
         AppDrawerLog.debug(getClass(), "onThemeSwitch", null);
         ImageThemeItem item = theme
-                .getImageItem("showMenu");
+                .getImage("showMenu");
         showMoreOptionsView.setImageDrawable(item.getDrawable());
         item = theme
-                .getImageItem("showWorkspace");
+                .getImage("showWorkspace");
         showWorkspaceView.setImageDrawable(item.getDrawable());
         item = theme
-                .getImageItem("switchContent");
+                .getImage("switchContent");
         switchContentView.setImageDrawable(item.getDrawable());
         item = theme
-                .getImageItem("scene_cylinder_appdrawer_indicator_bg");
+                .getImage("scene_cylinder_appdrawer_indicator_bg");
         indicatorLayout.setBackgroundDrawable(item.getDrawable());
         item = theme
-                .getImageItem("scene_cylinder_appdrawer_indicator");
+                .getImage("scene_cylinder_appdrawer_indicator");
         appsIndicator.setIndicatorDrawables(item.getDrawable(), null);
         widgetsIndicator.setIndicatorDrawables(item.getDrawable(), null);
         item = theme
-                .getImageItem("scene_cylinder_appdrawer_dock_panel_bg");
+                .getImage("scene_cylinder_appdrawer_dock_panel_bg");
         dockPanelBgLayout.setBackgroundDrawable(item.getDrawable());
         item = theme
-                .getImageItem("scene_cylinder_appdrawer_dock_panel_top");
+                .getImage("scene_cylinder_appdrawer_dock_panel_top");
         dockPanelTopView.setBackgroundDrawable(item.getDrawable());
         item = theme
-                .getImageItem("scene_cylinder_appdrawer_menu_bg");
+                .getImage("scene_cylinder_appdrawer_menu_bg");
         menuView.setBackgroundDrawable(item.getDrawable());
 
         menuView.applyTheme();

@@ -143,7 +143,7 @@ public class Appdrawer3DMenuView extends GLFrameLayout
     }
     
     private void applyCurrentTheme() {
-        AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.appDrawerTheme;
+        AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.drawerSource;
         applySortButtonTheme(theme);
     }
 
@@ -169,13 +169,13 @@ public class Appdrawer3DMenuView extends GLFrameLayout
         ImageThemeItem item = null;
         switch (sortType) {
             case 1 :
-                item = theme.getImageItem("app_by_letter");
+                item = theme.getImage("app_by_letter");
                 break;
             case 2 :
-                item = theme.getImageItem("app_by_timefar");
+                item = theme.getImage("app_by_timefar");
                 break;
             case 3 :
-                item = theme.getImageItem("app_by_timenear");
+                item = theme.getImage("app_by_timenear");
                 break;
         }
         return item;
@@ -183,24 +183,24 @@ public class Appdrawer3DMenuView extends GLFrameLayout
 
     public void applyTheme() {
         AppDrawerLog.debug(getClass(), "onThemeSwitch", null);
-        AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.appDrawerTheme;
+        AppDrawerTheme theme = SceneThemeManager.getInstance().sceneController.drawerSource;
         applySortButtonTheme(theme);
-        ImageThemeItem item = theme.getImageItem("app_search");
+        ImageThemeItem item = theme.getImage("app_search");
         buttons[1].setBackgroundDrawable(item
                 .getDrawable());
-        item = theme.getImageItem("appdrawer_setting");
+        item = theme.getImage("appdrawer_setting");
         buttons[2].setBackgroundDrawable(item
                 .getDrawable());
-        item = theme.getImageItem("app_hide_icon");
+        item = theme.getImage("app_hide_icon");
         buttons[3].setBackgroundDrawable(item
                 .getDrawable());
-        item = theme.getImageItem("app_new_folder");
+        item = theme.getImage("app_new_folder");
         buttons[4].setBackgroundDrawable(item
                 .getDrawable());
-        item = theme.getImageItem("app_auto_folder");
+        item = theme.getImage("app_auto_folder");
         buttons[5]
                 .setBackgroundDrawable(item.getDrawable());
-        item = theme.getImageItem("app_menu_bottom");
+        item = theme.getImage("app_menu_bottom");
         bottomView.setBackgroundDrawable(item.getDrawable());
     }
 }

@@ -18,7 +18,7 @@ import com.elrilia.nextlauncher.scene.component.CylinderParams;
 import com.elrilia.nextlauncher.scene.dock.BaseModelView;
 import com.elrilia.nextlauncher.scene.dock.animation.AnimationCallback;
 import com.elrilia.nextlauncher.scene.dock.animation.DockPositionAnimation;
-import com.elrilia.nextlauncher.theme.ThemeManager;
+import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.DockStyle;
 
 /**
@@ -93,7 +93,7 @@ public class FuncModelView extends AbsMs3dView {
 	}
 
 	private void loadTextures() {
-		DockStyle dockStyle = ThemeManager.getInstance().sceneController.dockTheme.style;
+		DockStyle dockStyle = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
 		// The model must have at least three frames. Frame 1 reuses the outer background.
 		Bitmap[] frameTextures = new Bitmap[model.getFrameCount()];
 		frameTextures[0] = dockStyle.getImage("menu_base_background_outer").getBitmap();

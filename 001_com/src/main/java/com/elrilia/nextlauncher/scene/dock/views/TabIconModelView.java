@@ -135,8 +135,8 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		if(!modelLoaded){
 			if(model == null){
 				model = new Ms3dModel(this, "tab_icon.ms3d", false);
-				int mixcolor = (Integer) SceneThemeManager.getInstance().themeInfo.dockTheme.dockStyle
-						.getAttribute("tab_icon_pressed_mix_color").value;
+				int mixcolor = (Integer) SceneThemeManager.getInstance().sceneController.shareSource.dockStyle
+						.getShader("tab_icon_pressed_mix_color").value;
 				model.setTransferMode(mixcolor, PorterDuff.Mode.SRC_ATOP);
 				iconModel = new Ms3dModel(this, "tab_icon.ms3d", false);
 			}
@@ -199,8 +199,8 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	public void refreshTheme()
 	{	
 		if(model != null){
-			int mixcolor = (Integer) SceneThemeManager.getInstance().themeInfo.dockTheme.dockStyle
-					.getAttribute("tab_icon_pressed_mix_color").value;
+			int mixcolor = (Integer) SceneThemeManager.getInstance().sceneController.shareSource.dockStyle
+					.getShader("tab_icon_pressed_mix_color").value;
 			model.setTransferMode(mixcolor, PorterDuff.Mode.SRC_ATOP);
 			if(isVisible())
 				setMode(mode);
@@ -868,7 +868,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 */
 	private void fillAddItems(Ms3dModel model)
 	{
-		DockStyle style = SceneThemeManager.getInstance().themeInfo.dockTheme.dockStyle;
+		DockStyle style = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
 		model.setBitmapAt(0, style.getImage("dock_add_app").getBitmap(), false);
 		model.setBitmapAt(1, style.getImage("dock_add_folder").getBitmap(), false);
 		model.setBitmapAt(2, style.getImage("dock_add_next_shortcut").getBitmap(), false);
@@ -882,7 +882,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 */
 	private void fillWidgetItems(Ms3dModel model)
 	{
-		DockStyle style = SceneThemeManager.getInstance().themeInfo.dockTheme.dockStyle;
+		DockStyle style = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
 		model.setBitmapAt(0, style.getImage("dock_add_sys_widget").getBitmap(), false);
 		model.setBitmapAt(1, style.getImage("dock_add_next_widget").getBitmap(), false);
 		model.setBitmapAt(2, style.getImage("dock_add_go_widget").getBitmap(), false);

@@ -84,9 +84,9 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	private void loadThemeColors() {
-		DockStyle dockStyle = SceneThemeManager.getInstance().sceneController.theme.dockStyle;
-		pressedTextColor = (Integer) (dockStyle.getColorItem("text_color_pressed").value);
-		normalTextColor = (Integer) (dockStyle.getColorItem("text_color").value);
+		DockStyle dockStyle = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
+		pressedTextColor = (Integer) (dockStyle.getShader("text_color_pressed").value);
+		normalTextColor = (Integer) (dockStyle.getShader("text_color").value);
 	}
 
 	/**
@@ -117,9 +117,9 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		}
 		model.setBitmaps(textBitmaps);
 
-		DockStyle dockStyle = SceneThemeManager.getInstance().sceneController.theme.dockStyle;
-		backBitmap = dockStyle.getImageItem("tab_back_image").getNormal().getBitmap();
-		backHighlightBitmap = dockStyle.getImageItem("tab_back_image").getPressed().getBitmap();
+		DockStyle dockStyle = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
+		backBitmap = dockStyle.getSelector("tab_back_image").getNormalState().getBitmap();
+		backHighlightBitmap = dockStyle.getSelector("tab_back_image").getPressedState().getBitmap();
 
 		// On the back model, slot textureIndices[0] (1) holds the background and slot
 		// textureIndices[1] (0) holds the title text.

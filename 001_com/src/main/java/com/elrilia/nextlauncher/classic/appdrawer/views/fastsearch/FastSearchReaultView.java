@@ -270,7 +270,7 @@ public class FastSearchReaultView extends ScrollerGroupView implements OnItemCli
 		} else if (shortcutInfo.folderId != -1) {
 			UserFolderInfo folderInfo = ((Appdrawer3D) LauncherApplication
 					.getLauncherHost()
-					.getFrame(306))
+					.getLayer(306))
 					.getFolderInfo(shortcutInfo.folderId);
 			// A folderId that matches no folder leaves the result at -1.
 			if (folderInfo != null) {

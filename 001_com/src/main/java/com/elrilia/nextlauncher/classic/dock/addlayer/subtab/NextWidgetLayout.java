@@ -66,9 +66,9 @@ public class NextWidgetLayout extends DockLinearLayout implements GLView.OnClick
 	 * Returns true when the click was taken up by the mix-theme tip.
 	 */
 	private boolean handleMixThemeClick() {
-		boolean isMixTheme = ThemeMixManager.getInstance().isMixThemeApplied();
+		boolean isMixTheme = ThemeMixManager.getInstance().isAttached();
 		if (isMixTheme) {
-			ThemeMixManager.getInstance().showMixTip(mContext, ThemeMixItem.dock);
+			ThemeMixManager.getInstance().show(mContext, ThemeMixItem.dock);
 		}
 		return isMixTheme;
 	}

@@ -49,6 +49,38 @@ public class NormalLayout extends DockLinearLayout implements SubScreenContainer
 	
 	private PreviewListener effectListener;
 
+	/** The dock's bounds, its face's scale and side inset, and whether paging is allowed. */
+	int parentTop;
+	int parentBottom;
+	float scaleFactor = 1.0F;
+	float sideInset;
+	boolean scrollEnabled = true;
+	boolean locked;
+
+	public void setParentTop(int top) {
+		parentTop = top;
+	}
+
+	public void setParentBottom(int bottom) {
+		parentBottom = bottom;
+	}
+
+	public void setScaleFactor(float scale) {
+		scaleFactor = scale;
+	}
+
+	public void setSideInset(float inset) {
+		sideInset = inset;
+	}
+
+	public void setScrollEnabled(boolean enabled) {
+		scrollEnabled = enabled;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
 	@Override
 	public void setEditEnabled(boolean enabled) {
 		// Edit and preview states go only to the current page; header state goes to every page.

@@ -150,8 +150,8 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 
 	private boolean handleThemeMixPending() {
 		boolean intercept = false;
-		if (ThemeMixManager.getInstance().hasPendingMix()) {
-			ThemeMixManager.getInstance().showMixDialog(mContext, ThemeMixItem.dock);
+		if (ThemeMixManager.getInstance().isAttached()) {
+			ThemeMixManager.getInstance().show(mContext, ThemeMixItem.dock);
 			intercept = true;
 		}
 		return intercept;
@@ -177,7 +177,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 	 */
 	public void initItems() {
 		int maxWidth;
-		EffectPreviewSet effectSet = IconThemeManager.getInstance().currentTheme.dockTheme.getEffectPreviews();
+		EffectPreviewSet effectSet = IconThemeManager.getInstance().sceneController.previewSource.getEffectPreview();
 		if (ScreenUtil.isLargeScreen) {
 			maxWidth = (int) getResources().getDimension(R.dimen.app_icon_size_pad);
 		} else {
@@ -234,7 +234,7 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 			return;
 		}
 
-		EffectPreviewSet effectSet = IconThemeManager.getInstance().currentTheme.dockTheme.getEffectPreviews();
+		EffectPreviewSet effectSet = IconThemeManager.getInstance().sceneController.previewSource.getEffectPreview();
 		Drawable appIcon = null;
 		for(DockEffectModelItem item : items) {
 			int tag = (Integer)item.getTag();
