@@ -526,7 +526,7 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 		try {
 			// Any failure here, including an OutOfMemoryError while decoding, is logged and yields
 			// null.
-			DockTheme skin = NextThemeManager.getInstance().mixManager.themeData.dockTheme;
+			DockTheme skin = NextThemeManager.getInstance().mixManager.shareModel.dock;
 			DockItem item;
 			for (int i = 0, count = items.size(); i < count; i++) {
 				item = (DockItem) items.get(i);

@@ -560,8 +560,8 @@ public class IconCache2 {
                     ThemeDrawable drawable = LauncherApplication.getInstance().getThemeManager().themeLoader
                             .getTheme().getThemeDrawable(item.iconPath);
                     if (drawable != null) {
-                        pkg = drawable.resource.getPackageName();
-                        name = drawable.resource.getName();
+                        pkg = drawable.packageName;
+                        name = drawable.drawableValue.getResourceName();
                     } else {
                         // Without a theme drawable, the same resource name is looked up in the
                         // theme package.
@@ -702,7 +702,7 @@ public class IconCache2 {
                 limitedTheme = null;
             } else {
                 pkgname = LauncherApplication.getInstance().getThemeManager().currentTheme.getPackageName();
-                limitedTheme = NextThemeManager.getInstance().mixManager.getMixTheme("mix_icon");
+                limitedTheme = NextThemeManager.getInstance().mixManager.getMixPackage("mix_icon");
             }
             iconCache.saveThemeIcons(pkgname, limitedTheme);
             if (this.iconCache != null) {

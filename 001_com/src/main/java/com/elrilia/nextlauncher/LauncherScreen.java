@@ -32,4 +32,6 @@ public interface LauncherScreen extends LauncherController {
 
 	public void openFolder(FolderViewContainer dragCurrentFolderView, PointF pointF);
 
+	public void refreshPanels();
+
 }

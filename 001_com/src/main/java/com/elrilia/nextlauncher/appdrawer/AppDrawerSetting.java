@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
-import com.elrilia.nextlauncher.iconedit.AppNameStyle;
 import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.pref.PrefManager;
@@ -116,8 +115,8 @@ public class AppDrawerSetting {
 		return gridPrefs.getSortMode();
 	}
 
-	public AppNameStyle getAppNameStyle() {
-		return AppNameStyleManager.getStyle(context, drawerPrefs.getIconStyle());
+	public IconTextLabel getAppNameStyle() {
+		return AppNameStyleManager.findStyle(context, String.valueOf(drawerPrefs.getIconStyle()));
 	}
 
 	public boolean isShowTitle() {

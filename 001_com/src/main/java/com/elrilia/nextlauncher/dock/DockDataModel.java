@@ -27,8 +27,12 @@ public class DockDataModel extends CacheBase implements DockStore {
 	WeakReference mCallbackRef;
 	private DockLoader loadTask;
 
+	/** The data manager the loaded items are prepared and bound through. */
+	LauncherDataManager mOperator;
+
 	public DockDataModel(LauncherDataManager dataManager) {
 		super(dataManager);
+		mOperator = dataManager;
 	}
 
 	public void setCallbacks(WeakReference callbackRef) {

@@ -109,7 +109,7 @@ class DockLoader implements Runnable {
                     case 1:
                         final ShortcutInfo shortcutInfo = (ShortcutInfo) info;
                         shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
-                        dock.mOperator.initShortcut(shortcutInfo);
+                        dock.mOperator.reloadIcon(shortcutInfo);
                         // the icon is not a custom one
                         if (LauncherApplication.getAppIconCache().isDefaultIcon(shortcutInfo.getIcon())) {
                             shortcutInfo.available = false;
@@ -126,7 +126,7 @@ class DockLoader implements Runnable {
                     case 2:
                         final UserFolderInfo folderInfo = (UserFolderInfo) info;
                         // Folders are always kept.
-                        dock.mOperator.initFolder(folderInfo, false);
+                        dock.mOperator.updateFolderVisibility(folderInfo, false);
                         itemInfo.initDataByItemInfo(folderInfo);
                         break;
                     case 3:
@@ -174,7 +174,7 @@ class DockLoader implements Runnable {
 
         if (dock.mOperator != null && !mStopped) {
             // Binding runs later on the operator's thread, not on this loader thread.
-            dock.mOperator.post(new DockBinder(this, oldCallbacks));
+            dock.mOperator.postTask(new DockBinder(this, oldCallbacks));
         }
     }
 

@@ -289,7 +289,7 @@ public class DragController implements ICleanup, DragEventListener {
 			DropTarget dropTarget = findDropTarget(touchX, touchY);
 			dropX = xy[0];
 			dropY = xy[1];
-			if (((LauncherScreen) launcherRef.get()).isFeatureEnabled(8)) {
+			if (((LauncherScreen) launcherRef.get()).isLayerShowing(8)) {
 				LauncherApplication.sendMessage(8, this, 1130, 0,
 						new Object[] { Integer.valueOf(xy[0]), Integer.valueOf(xy[1]),
 								Integer.valueOf(offsetX), Integer.valueOf(offsetY) });
@@ -735,7 +735,7 @@ public class DragController implements ICleanup, DragEventListener {
 		boolean isVisibile = target.getVisibility() == 0;
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (isVisibile && launcherView != null) {
-			return launcherView.isFeatureEnabled(target.getDragPosition());
+			return launcherView.isLayerShowing(target.getDragPosition());
 		} else {
 			return isVisibile;
 		}

@@ -124,7 +124,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         ThemeDataProvider provider = LauncherApplication.getInstance().getThemeManager().themeLoader.getThemeData();
         
         sliderIndicator.setIndicatorDrawables(provider.getPageIndicatorFocus().getDrawable(), provider.getPageIndicator().getDrawable());
-        findViewById(R.id.frame_container).setBackgroundDrawable(provider.getTextStyle().getBackground().toDrawable());
+        findViewById(R.id.frame_container).setBackgroundDrawable(provider.getTextStyle().getBackground().getDrawable());
         sliderIndicator.setTotal(gridView.getPageCount());
         sliderIndicator.setCurrent(gridView.getScreenIndex());
     }
@@ -251,7 +251,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         }
         GLView container = findViewById(R.id.frame_container);
         if (container != null) {
-        	container.setBackgroundDrawable(provider.getTextStyle().getBackground().toDrawable());
+        	container.setBackgroundDrawable(provider.getTextStyle().getBackground().getDrawable());
         }
     }
     

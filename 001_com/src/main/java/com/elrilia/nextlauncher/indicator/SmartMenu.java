@@ -43,7 +43,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteManager;
 import com.elrilia.nextlauncher.scene.framework.SceneNextKeyDefaults;
-import com.elrilia.nextlauncher.theme.NewThemeManager;
+import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeManager;
 import com.elrilia.nextlauncher.theme.mix.MixTheme;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
@@ -527,7 +527,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
                 nameView.showTextShadow();
                 
 				if (ModelFlags.getModel()) {
-					nameView.setTextColor(((Integer) NewThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
+					nameView.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());
 				} else {
 					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
 				}
@@ -559,13 +559,13 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 		GLView up = findViewById(R.id.bg_up);
 		GLView down = findViewById(R.id.bg_down);
 		if (ModelFlags.getModel()) {
-			IndicatorThemeSet indicatorThemeSet = NewThemeManager.getInstance().themeBean.indicatorBean.themeSet;
+			IndicatorThemeSet indicatorThemeSet = SceneThemeManager.getInstance().sceneController.workspaceSource.indicator;
 			if (this.side == 0) {
-				up.setBackgroundDrawable(indicatorThemeSet.getUpBackground().getDrawable());
-				down.setBackgroundDrawable(indicatorThemeSet.getDownBackground().getDrawable());			
+				up.setBackgroundDrawable(indicatorThemeSet.getMenuLtBg().getDrawable());
+				down.setBackgroundDrawable(indicatorThemeSet.getMenuLbBg().getDrawable());			
 			} else {
-				up.setBackgroundDrawable(indicatorThemeSet.getMirroredUpBackground().getDrawable());
-				down.setBackgroundDrawable(indicatorThemeSet.getMirroredDownBackground().getDrawable());
+				up.setBackgroundDrawable(indicatorThemeSet.getMenuRtBg().getDrawable());
+				down.setBackgroundDrawable(indicatorThemeSet.getMenuRbBg().getDrawable());
 			}
 		} else {
 			LegacyIndicatorThemeSet indicatorThemeSet = ThemeManager.getInstance().themeBean.indicatorBean.themeSet;
@@ -783,15 +783,15 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 	 */
 	public void refreshTheme() {
 		if (ModelFlags.getModel()) {
-			IndicatorThemeSet indicatorThemeSet = NewThemeManager.getInstance().themeBean.indicatorBean.themeSet;
+			IndicatorThemeSet indicatorThemeSet = SceneThemeManager.getInstance().sceneController.workspaceSource.indicator;
 			// Lite 版悬浮菜单限制配置
-			if(LiteConfig.isLite) indicatorThemeSet.applyLiteRestriction(); 
+			if(LiteConfig.isLite) indicatorThemeSet.refreshMenuBackgrounds(); 
 			if (0 == side) {
-				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getUpBackground().getDrawable());
-				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getDownBackground().getDrawable());			
+				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getMenuLtBg().getDrawable());
+				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getMenuLbBg().getDrawable());			
 			} else {
-				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getMirroredUpBackground().getDrawable());
-				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getMirroredDownBackground().getDrawable());
+				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getMenuRtBg().getDrawable());
+				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getMenuRbBg().getDrawable());
 			}
 			
 			int size = iconViews.size();
@@ -799,7 +799,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				IconView iconView = iconViews.get(i);
 				if (iconView != null) {
 					GLTextView nameView = (GLTextView) iconView.findViewById(R.id.app_name);
-					nameView.setTextColor(((Integer) NewThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
+					nameView.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());
 					
 					Object o = iconView.getTag();
 					if (o != null && o instanceof ShortcutInfo) {
@@ -1506,7 +1506,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			if (iconView != null) {
 				GLTextView nameView = (GLTextView) iconView.findViewById(R.id.app_name);
 				if (ModelFlags.getModel()) {
-					nameView.setTextColor(((Integer) NewThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
+					nameView.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());
 				} else {
 					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
 				}

@@ -749,7 +749,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		boolean visible = screen.getVisibility() == 0;
 		LauncherScreen hostScreen = (LauncherScreen) hostRef.get();
 		if (visible && hostScreen != null) {
-			visible = hostScreen.isScreenShowing(screen.getDragPosition());
+			visible = hostScreen.isLayerShowing(screen.getDragPosition());
 		}
 
 		return visible;

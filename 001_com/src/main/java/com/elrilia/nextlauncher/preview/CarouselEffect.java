@@ -417,7 +417,7 @@ public class CarouselEffect extends PreviewEffectBase {
 		translateY = centerY;
 		translateZ = 0;
 		tiltAngle = 0;
-		animator.prepare(2, 1, 2);
+		animator.init(2, 1, 2);
 		mode = 1;
 	}
 
@@ -561,7 +561,7 @@ public class CarouselEffect extends PreviewEffectBase {
 		translateY = centerY;
 		translateZ = depth;
 		tiltAngle = 23;
-		animator.prepare(1, 2, 3);
+		animator.init(1, 2, 3);
 		mode = 2;
 	}
 

@@ -45,7 +45,7 @@ import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.appdrawer.classify.ResolutionManager;
 import com.elrilia.nextlauncher.appdrawer.data.GridResolution;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
-import com.elrilia.nextlauncher.iconedit.AppNameStyle;
+import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.pref.settings.IconPrefs;
@@ -685,8 +685,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				MessageFormat.format("w={0}, h={1}, oldw={2}, oldh={3}",
 						w, h, oldw, oldh));
 		setViewMatrix(CylinderParams.getViewMatrix());
-		setRootScale(CylinderParams.getScale() * 1.2f);
-		setRootRadius(CylinderParams.getRadius() * rootScale * 0.7071067f, CylinderParams.getTransZ() * rootScale);
+		setRootScale(CylinderParams.getCellScale() * 1.2f);
+		setRootRadius(CylinderParams.getRotation() * rootScale * 0.7071067f, CylinderParams.getScrollPosition() * rootScale);
 		rootHeightOffset = CylinderParams.getHeightOffset();
 
 		appGridView.setShowSurfaceAngle(rotateAngle);
@@ -1757,8 +1757,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int count = appAdapter.getCount();
 		LauncherDataManager appDataManager = LauncherApplication.getDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
-		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
-		if ("theme".equals(nameStyle.source)) {
+		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.appNameStyleId);
+		if ("theme".equals(nameStyle.title)) {
 			nameStyle.textColor = LauncherApplication.getInstance().getThemeManager().appTheme
 					.getFontStyle().getTextColor();
 		}
@@ -1772,10 +1772,10 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 						icon.updateShortcutIcon(tag);
 					}
 				}
-				nameStyle.apply((GLTextViewWrapper) ((IconView) view).getTitleView());
+				nameStyle.applyStyle((GLTextViewWrapper) ((IconView) view).getTitleView());
 			} else if (view instanceof FolderViewContainerScene) {
 				FolderViewContainerScene folder = (FolderViewContainerScene) view;
-				nameStyle.apply(folder.getTitleView());
+				nameStyle.applyStyle(folder.getTitleView());
 				folder.refreshTheme();
 			}
 		}
@@ -1791,7 +1791,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int count = appAdapter.getCount();
 		LauncherDataManager appDataManager = LauncherApplication.getDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
-		AppNameStyle nameStyle = AppNameStyleManager.getStyle(mContext, iconPrefs.appNameStyleId);
+		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.appNameStyleId);
 		appAdapter.setAppNameStyle(nameStyle);
 		for (int i = 0; i < count; i++) {
 			GLView view = appGridView.getItemView(i);
@@ -1807,18 +1807,18 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				}
 				if (mode == 2 || mode == 3) {
 					GLTextViewWrapper wrapper = (GLTextViewWrapper) ((IconView) view).getTitleView();
-					if ("theme".equals(nameStyle.source)) {
+					if ("theme".equals(nameStyle.title)) {
 						nameStyle.textColor = -1;
 					}
-					nameStyle.apply(wrapper);
+					nameStyle.applyStyle(wrapper);
 				}
 			} else if (view instanceof FolderViewContainerScene) {
 				FolderViewContainerScene folder = (FolderViewContainerScene) view;
 				if (mode == 2 || mode == 3) {
-					if ("theme".equals(nameStyle.source)) {
+					if ("theme".equals(nameStyle.title)) {
 						nameStyle.textColor = -1;
 					}
-					nameStyle.apply(folder.getTitleView());
+					nameStyle.applyStyle(folder.getTitleView());
 					folder.setIconSize((float) LauncherApplication.getSettingsManager().getIconPrefs().getIconSize());
 				}
 				folder.refreshIcons();
@@ -2174,7 +2174,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 				dock.slideDock(false, 800L);
 			}
 			if (appdrawerPrefs.isEffectEnabled()) {
-				startAnimation(CylinderParams.createOpenCloseAnimation(openAnimation.isForward(), getHeight() / 2, 1000L));
+				startAnimation(CylinderParams.createTranslateAnimation(openAnimation.isForward(), getHeight() / 2, 1000L));
 			}
 			invalidate();
 		}
@@ -2185,7 +2185,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	 */
 	private void initAnimation() {
 		if (openAnimation == null) {
-			openAnimation = CylinderParams.createTabAnimator(LauncherApplication.getStatusBarHeight(), 180.0f, 360.0f);
+			openAnimation = CylinderParams.createSlideAnimation(LauncherApplication.getStatusBarHeight(), 180.0f, 360.0f);
 			openAnimation.setListener(this);
 		}
 	}

@@ -92,6 +92,13 @@ public class CylinderParams {
 		CylinderParams.tilt = tilt;
 	}
 	
+	/**
+	 * The dock model's height, as setTilt stores it.
+	 */
+	public static float getHeightOffset() {
+		return tilt;
+	}
+	
 	public static float getRadiusScale() {
 		return radiusScale;
 	}

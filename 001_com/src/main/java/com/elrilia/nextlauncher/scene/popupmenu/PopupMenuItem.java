@@ -24,7 +24,7 @@ public class PopupMenuItem extends GLTextViewWrapper {
 		PopupMenuTheme2 theme = SceneThemeManager.getInstance().sceneController.shareSource.widgetStyle;
 		// side is a Gravity value: LEFT picks the right-hand button art, anything else the
 		// left-hand one.
-		setBackgroundDrawable(side == Gravity.LEFT ? theme.getButtonRight().toDrawable() : theme.getButtonLeft().toDrawable());
+		setBackgroundDrawable(side == Gravity.LEFT ? theme.getButtonRight().getDrawable() : theme.getButtonLeft().getDrawable());
 		setText(itemId);
 		// The theme color value must hold an Integer.
 		setTextColor(((Integer) theme.getTextColor().value).intValue());

@@ -107,20 +107,20 @@ public class CubeScreenEffector extends MSubScreenEffector {
 	}
 
 	private void computeBounds() {
-		CrystalSkin skin = NextThemeManager.getInstance().mixManager.skin.crystalSkin;
+		CrystalSkin skin = NextThemeManager.getInstance().mixManager.workspaceModel.scroll;
 		pageWidth = computeWidth();
 		pageHeight = computeHeight();
 
 		// Drawables are created only when missing, so size changes reuse them; cleanup nulls them
 		// so the next call recreates them.
 		if (frontDrawable == null) {
-			frontDrawable = skin.getFontIcon().createDrawable();
+			frontDrawable = skin.getFontIcon().getGLDrawable();
 		}
 		if (sideDrawable == null) {
-			sideDrawable = skin.getTbIcon().createDrawable();
+			sideDrawable = skin.getTbIcon().getGLDrawable();
 		}
 		if (stripDrawable == null) {
-			stripDrawable = skin.getSideIcon().createDrawable();
+			stripDrawable = skin.getSideIcon().getGLDrawable();
 		}
 
 		if (frontDrawable != null) {
@@ -554,25 +554,25 @@ public class CubeScreenEffector extends MSubScreenEffector {
 
 	@Override
 	public void onThemeSwitch() {
-		CrystalSkin skin = NextThemeManager.getInstance().mixManager.skin.crystalSkin;
+		CrystalSkin skin = NextThemeManager.getInstance().mixManager.workspaceModel.scroll;
 		// Only existing drawables are replaced, each keeping a copy of its old bounds so
 		// computeBounds need not rerun.
 		if (frontDrawable != null) {
 			Rect bounds = frontDrawable.getBounds();
 			frontDrawable.clear();
-			frontDrawable = skin.getFontIcon().createDrawable();
+			frontDrawable = skin.getFontIcon().getGLDrawable();
 			frontDrawable.setBounds(new Rect(bounds));
 		}
 		if (stripDrawable != null) {
 			Rect bounds = stripDrawable.getBounds();
 			stripDrawable.clear();
-			stripDrawable = skin.getSideIcon().createDrawable();
+			stripDrawable = skin.getSideIcon().getGLDrawable();
 			stripDrawable.setBounds(new Rect(bounds));
 		}
 		if (sideDrawable != null) {
 			Rect bounds = sideDrawable.getBounds();
 			sideDrawable.clear();
-			sideDrawable = skin.getTbIcon().createDrawable();
+			sideDrawable = skin.getTbIcon().getGLDrawable();
 			sideDrawable.setBounds(new Rect(bounds));
 		}
 	}

@@ -157,7 +157,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	
 	private BitmapGLDrawable createEffectDrawable() {
 		if (effectDrawable == null) {
-			AppDrawerStyle appDrawerStyle = NextThemeManager.getInstance().mixManager.appDrawerStyle;
+			AppDrawerStyle appDrawerStyle = NextThemeManager.getInstance().mixManager.drawerModel;
 			effectDrawable = new BitmapGLDrawable((BitmapDrawable) appDrawerStyle.getDrawable("new_app_effect"));
 			// Bounds are half the intrinsic width and a third of the height, for example 200x300
 			// gives 100x100. The drawable is created once and shared by every effect view until it

@@ -18,7 +18,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
-import com.elrilia.nextlauncher.iconedit.AppNameStyle;
+import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.util.ScreenUtil;
 
@@ -43,7 +43,7 @@ public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 	private GLView.OnClickListener clickListener;
 	private GLView.OnLongClickListener longClickListener;
 	private int iconLayoutRes = ScreenUtil.isLargePad ? R.layout.appdrawer_icon_pad : R.layout.appdrawer_icon;
-	private AppNameStyle appNameStyle;
+	private IconTextLabel appNameStyle;
 	private boolean showTitle = true;
 	private boolean iconEditMode = false;
 	private boolean hideMode = false;
@@ -139,7 +139,7 @@ public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 		}
 	}
 
-	public void setAppNameStyle(AppNameStyle style) {
+	public void setAppNameStyle(IconTextLabel style) {
 		appNameStyle = style;
 		for (GLView view : (Collection<GLView>) viewCache.values()) {
 			GLTextViewWrapper title = (GLTextViewWrapper) view.findViewById(R.id.app_name);
@@ -200,7 +200,7 @@ public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 	private void applyTitleStyle(GLTextViewWrapper title) {
 		title.setVisibility(showTitle ? GLView.VISIBLE : GLView.INVISIBLE);
 		if (appNameStyle != null) {
-			appNameStyle.apply(title);
+			appNameStyle.applyStyle(title);
 		}
 	}
 

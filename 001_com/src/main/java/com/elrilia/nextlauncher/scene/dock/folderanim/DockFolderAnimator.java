@@ -158,7 +158,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			Animation anim = createHideAnimation();
 			s.getContentView().startAnimation(anim);
 		} else {
-			LauncherApplication.getLauncherHost().refreshScenes();
+			LauncherApplication.getLauncherHost().refreshPanels();
 			PreviewScene preview = (PreviewScene) LauncherApplication.getLauncherHost().getLayer(3);
 			updateGestureMode();
 			preview.onDockDragChanged(dragging);
@@ -278,7 +278,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			s.onOpened();
 			resetGesture();
 		} else {
-			l.refreshScenes();
+			l.refreshPanels();
 			if (mode == 3) {
 				s.exitGestureMode();
 			}
@@ -289,7 +289,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 		state = AnimationState.none;
 		s.setCurrentAnimation((Animation) null);
 
-		l.setTouchEnabled(true);
+		l.setInputEnabled(true);
 	}
 
 	@Override

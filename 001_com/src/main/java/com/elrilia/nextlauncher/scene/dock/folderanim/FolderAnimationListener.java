@@ -25,7 +25,7 @@ class FolderAnimationListener extends AnimationListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LauncherApplication.getLauncherHost().refreshScenes();
+		LauncherApplication.getLauncherHost().refreshPanels();
 		controller.state = AnimationState.none;
 	}
 }
