@@ -5,6 +5,7 @@ import com.elrilia.nextlauncher.scene.framework.SceneFavoriteProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -101,5 +102,15 @@ public interface LauncherDataManager {
     public void removeTask(Runnable runnable);
 
 	public RendererHost getRendererHost();
+
+	/**
+	 * Runs the queued SQL statements against the provider of uri, all in one transaction.
+	 */
+	public void execSql(Uri uri, List<String> sqls);
+
+	/**
+	 * The intents of the apps the user hid from the drawer.
+	 */
+	public Collection<Intent> getHiddenIntents();
 	
 }

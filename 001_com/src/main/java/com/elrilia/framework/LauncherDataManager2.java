@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 
@@ -1004,6 +1005,25 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public RendererHost getRendererHost() {
         return contentHelper;
+    }
+
+    @Override
+    public void execSql(Uri uri, List<String> sqls) {
+        Bundle extras = new Bundle();
+        extras.putStringArrayList(LauncherShellProvider.EXTRA_SQL, new ArrayList<String>(sqls));
+        resolver.call(uri, LauncherShellProvider.METHOD_EXEC_SQL, uri.toString(), extras);
+    }
+
+    @Override
+    public Collection<Intent> getHiddenIntents() {
+        List<Intent> intents = new ArrayList<Intent>();
+        for (Object obj : getShortcutList()) {
+            ShortcutInfo info = (ShortcutInfo) obj;
+            if (info.hidden && info.intent != null) {
+                intents.add(info.intent);
+            }
+        }
+        return intents;
     }
 
     /**

@@ -6,6 +6,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.ArrayList;
 
 import com.elrilia.data.provider.DataUris;
 
@@ -18,6 +21,11 @@ public class LauncherShellProvider extends ContentProvider implements UpgradeLis
 	public static final String AUTHORITY = DataUris.AUTHORITY;
 
 	public static final Uri CONTENT_URI = DataUris.CONTENT_URI;
+
+	/** call() method running the SQL list of EXTRA_SQL in one transaction; arg is the URI to notify. */
+	public static final String METHOD_EXEC_SQL = "execSql";
+
+	public static final String EXTRA_SQL = "sql";
 
 	private DatabaseHelper helper;
 
@@ -87,8 +95,16 @@ public class LauncherShellProvider extends ContentProvider implements UpgradeLis
 		return count;
 	}
 
+	/**
+	 * With null values the selection is a whole SQL statement, run as it is.
+	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		if (values == null) {
+			getDatabase().execSQL(selection);
+			notifyChange(uri);
+			return 0;
+		}
 		int count = getDatabase().update(getTable(uri), values, selection, selectionArgs);
 		if (count > 0) {
 			notifyChange(uri);
@@ -103,6 +119,26 @@ public class LauncherShellProvider extends ContentProvider implements UpgradeLis
 			notifyChange(uri);
 		}
 		return count;
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!METHOD_EXEC_SQL.equals(method)) {
+			return super.call(method, arg, extras);
+		}
+		ArrayList<String> sqls = extras.getStringArrayList(EXTRA_SQL);
+		SQLiteDatabase db = getDatabase();
+		db.beginTransaction();
+		try {
+			for (String sql : sqls) {
+				db.execSQL(sql);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		notifyChange(Uri.parse(arg));
+		return null;
 	}
 
 	@Override

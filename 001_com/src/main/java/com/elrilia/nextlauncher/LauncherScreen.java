@@ -34,4 +34,6 @@ public interface LauncherScreen extends LauncherController {
 
 	public void refreshPanels();
 
+	public void hideFolderDialog();
+
 }

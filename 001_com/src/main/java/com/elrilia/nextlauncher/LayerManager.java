@@ -458,9 +458,9 @@ public class LayerManager implements ICleanup {
 		Context context = getContext();
 		ViewGroup parent = getLauncherViewGroup();
 		if (context != null && parent != null) {
-			NoticeLayer noticeLayer = (NoticeLayer) layers.get(22);
+			RenameFolderDialog noticeLayer = (RenameFolderDialog) layers.get(22);
 			if (noticeLayer == null) {
-				noticeLayer = new NoticeLayer(context);
+				noticeLayer = new RenameFolderDialog(context);
 				layers.put(22, noticeLayer);
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);

@@ -1094,11 +1094,20 @@ public class AppUtils
     }
   }
   /**
-   * Opens the store page of a package, or downloads it, as startAppDownload does without a URL.
+   * Opens the store page of a package, as startAppDownload does without a URL; false when
+   * there is no network or the page could not be opened.
    */
-  public static void startAppDownload(Context paramContext, String paramString)
+  public static boolean startAppDownload(Context paramContext, String paramString)
   {
-    startAppDownload(paramContext, paramString, null, null);
+    if (!DeviceInfo.isNetworkConnected(paramContext))
+    {
+      Toast.makeText(paramContext, R.string.networkunavailible, 0).show();
+      return false;
+    }
+    int i = DeviceInfo.getUidAsInt(paramContext);
+    if ((i == 200) || (i == 201))
+      return gotoMarketDetail(paramContext, paramString);
+    return gotoBrowser(paramContext, "https://play.google.com/store/apps/details?id=" + paramString);
   }
 
   /**

@@ -148,6 +148,27 @@ public class BitmapUtils {
 	}
 
 	/**
+	 * Draws the text centred on the background, widened to the text when the text is wider.
+	 */
+	public static BitmapDrawable createBadge(Context context, Drawable background, String text, int textSize) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(textSize);
+		paint.setColor(0xffffffff);
+		paint.setTextAlign(Paint.Align.CENTER);
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		int textWidth = (int) Math.ceil(paint.measureText(text));
+		int textHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
+		int width = Math.max(background.getIntrinsicWidth(), textWidth + textHeight / 2);
+		int height = Math.max(background.getIntrinsicHeight(), textHeight);
+		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		background.setBounds(0, 0, width, height);
+		background.draw(canvas);
+		canvas.drawText(text, width / 2f, (height - metrics.ascent - metrics.descent) / 2f, paint);
+		return new BitmapDrawable(context.getResources(), result);
+	}
+
+	/**
 	 * Loads the icon a shortcut names by package and resource name.
 	 * 
 	 * @return null when the package or the resource is missing

@@ -268,7 +268,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// This re-enables the input that onPreExecute disabled.
-		Activity activity = LauncherApplication.getLauncherHost().getActivityStack().getCurrentActivity();
+		Activity activity = LauncherApplication.getLauncherHost().getActivity();
 		if (activity instanceof LauncherActivity) {
 			((LauncherActivity) activity).setInputEnabled(true);
 		}
@@ -303,7 +303,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 		progressDialog.show();
 		// This runs on the UI thread before doInBackground. Launcher input stays off until
 		// onPostExecute.
-		Activity activity = LauncherApplication.getLauncherHost().getActivityStack().getCurrentActivity();
+		Activity activity = LauncherApplication.getLauncherHost().getActivity();
 		if (activity instanceof LauncherActivity) {
 			((LauncherActivity) activity).setInputEnabled(false);
 		}
@@ -344,7 +344,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 								// temp id according to GoWidgetManager.
 								if (itemType == 4) {
 									int widgetId = cursor.getInt(cursor.getColumnIndex("widgetId"));
-									if (!GoWidgetManager.isTempId(widgetId)) {
+									if (!GoWidgetManager.isReservedId(widgetId)) {
 										continue;
 									}
 	

@@ -59,7 +59,7 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.themeManager.ThemeManageActivity;
 import com.elrilia.nextlauncher.wallpaper.GoWallpaperInfo;
 import com.elrilia.nextlauncher.wallpaper.WallpaperInfo;
-import com.elrilia.nextlauncher.wallpaper.WallpaperManager;
+import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.DeviceInfo;
@@ -212,7 +212,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	}
 
 	private void addWallpaperItems() {
-		WallpaperManager manager = LauncherApplication.getLauncherHost().getWallpaperManager();
+		WallpaperRepository manager = LauncherApplication.getWallpaperRepository();
 		ArrayList wallpapers = manager.getWallpapers();
 		for (WallpaperInfo wallpaper : (ArrayList<WallpaperInfo>)wallpapers) {
 			wallpaperLayout.addView(createWallpaperIcon(wallpaper));
@@ -490,7 +490,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
         	goWallpaperLayout.setType(4);
             addView(goWallpaperLayout);
             pages.put(5, goWallpaperLayout);
-            ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getLauncherHost().getWallpaperManager().getGoWallpapers();
+            ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getWallpaperRepository().getGoWallpapers();
             for (GoWallpaperInfo wallpaper : wallpapers) {
         		IconView icon = goWallpaperLayout.createIcon(wallpaper);
         		if (icon != null) {
@@ -508,7 +508,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * and the current page stays.
 	 */
 	public void showLiveWallpapers(boolean init, ArrayList molChangedPackages) {
-		WallpaperManager wallpaperManager = LauncherApplication.getLauncherHost().getWallpaperManager();
+		WallpaperRepository wallpaperManager = LauncherApplication.getWallpaperRepository();
 		ArrayList local = wallpaperManager.getLiveWallpapers();
     	ArrayList wallpapers = new ArrayList(local);
 		ArrayList online = wallpaperManager.loadLiveWallpapers(init, molChangedPackages);
@@ -861,7 +861,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * icons. Each id in true_ids adds an icon to the wallpaper page, if that page exists.
 	 */
 	public void updateWallpapers(ArrayList true_ids, ArrayList molUpdatedPackages) {
-		WallpaperManager wallpaperManager = LauncherApplication.getLauncherHost().getWallpaperManager();
+		WallpaperRepository wallpaperManager = LauncherApplication.getWallpaperRepository();
         if (molUpdatedPackages != null &&  molUpdatedPackages.size() > 0 && liveWallpaperLayout != null) {
         	int count = liveWallpaperLayout.getChildCount();
         	ArrayList toBeUpdated = new ArrayList(molUpdatedPackages);
@@ -987,7 +987,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				child.cleanup();
 			}
 			goWallpaperLayout.removeAllViewsInLayout();
-			ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getLauncherHost().getWallpaperManager().getGoWallpapers();
+			ArrayList<GoWallpaperInfo> wallpapers = LauncherApplication.getWallpaperRepository().getGoWallpapers();
 	        for (GoWallpaperInfo wallpaper : wallpapers) {
 	    		IconView icon = goWallpaperLayout.createIcon(wallpaper);
 	    		if (icon != null) {

@@ -152,6 +152,11 @@ public class DragController implements ICleanup, DragEventListener {
 
 	GLView targetView;
 
+	/**
+	 * The source view the delayed hide message (MSG_HIDE_DRAGINFO) makes invisible.
+	 */
+	GLView hintView;
+
 	private GLView previousView;
 
 	private DragSource dragSource;
@@ -653,6 +658,7 @@ public class DragController implements ICleanup, DragEventListener {
 				if (targetView instanceof GLView) {
 					targetView.setVisibility(4);
 				} else {
+					hintView = targetView;
 					Message msg = messageHandler
 							.obtainMessage(MSG_HIDE_DRAGINFO);
 					// Hiding is delayed by 100 ms through the handler.
@@ -807,7 +813,7 @@ public class DragController implements ICleanup, DragEventListener {
 		dragging = true;
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (launcherView != null) {
-			launcherView.setTouchEnabled(false);
+			launcherView.setInputEnabled(false);
 		}
 	}
 
@@ -815,7 +821,7 @@ public class DragController implements ICleanup, DragEventListener {
 		dragging = false;
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (launcherView != null) {
-			launcherView.setTouchEnabled(true);
+			launcherView.setInputEnabled(true);
 		}
 	}
 

@@ -17,8 +17,8 @@ class DragHandler2 extends Handler{
 		// Message 1 hides the owner's hint view if one exists. All other codes are ignored.
 		switch(msg.what){
 		case 1:
-			if(owner0.targetView != null){
-				owner0.targetView.setVisibility(View.INVISIBLE);
+			if(owner0.hintView != null){
+				owner0.hintView.setVisibility(View.INVISIBLE);
 			}
 			break;
 		}

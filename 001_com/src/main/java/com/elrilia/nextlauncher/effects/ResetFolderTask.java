@@ -15,7 +15,7 @@ class ResetFolderTask extends TimerTask {
     public void run() {
         // The folder is reset only when no opening is in progress.
         if (!preview.opening) {
-            LauncherApplication.getLauncherHost().resetFolder();
+            LauncherApplication.getLauncherHost().hideFolderDialog();
         }
         // closeTimer is cleared even when the reset is skipped.
         preview.closeTimer = null;

@@ -125,7 +125,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 						// index 1 and is removed, so each entry affects only one view.
 						for (Iterator it = mPendingItems.iterator(); it.hasNext();) {
 							ShortcutInfo sInfo = (ShortcutInfo) it.next();
-							if (sInfo.componentName.filterEquals(info.componentName)) {
+							if (sInfo.componentName.equals(info.componentName)) {
 								multiModel.setCurrentIndex(1);
 								it.remove();
 								break;

@@ -160,7 +160,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         else
             hideTextShadow();
         if ("theme".equals(style.title)) {
-            titleView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.textStyle.getTextColor().value).intValue());
+            titleView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.iconSource.getIconTextColor().value).intValue());
             titleView.setTextBackgroundDrawable(style.getBackgroundDrawable(mContext));
             titleView.setBold(style.bold);
         } else {

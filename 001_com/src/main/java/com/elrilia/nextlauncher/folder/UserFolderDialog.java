@@ -2838,7 +2838,7 @@ public class UserFolderDialog
 	{
 		if (folderStyle == 0)
 		{
-			boolean hasWP = WallpaperController.getInstance(launcherHome.getActivity()).prepareWallpaper();
+			boolean hasWP = WallpaperController.getInstance(launcherHome.getActivity()).isDefaultWallpaperInUse();
 
 			if (visible)
 			{

@@ -111,7 +111,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 	 */
 	private void syncSelection(boolean animation) {
 		if (mThemeMaskSelectView != null) {
-			String selectImg = LauncherApplication.getSettingsManager().getIconPrefs().personalMaskName;
+			String selectImg = LauncherApplication.getSettingsManager().getIconPrefs().iconCover;
 			List<IconMaskItem> personalImgItems = mIconMaskSelectView.getItems();
 			int personalIdx = 1;
 			for (int i = 0; i < personalImgItems.size(); i++) {
@@ -121,7 +121,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 					break;
 				}
 			}
-			selectImg = LauncherApplication.getSettingsManager().getIconPrefs().themeMaskName;
+			selectImg = LauncherApplication.getSettingsManager().getIconPrefs().iconBase;
 			List<IconMaskItem> themeImgItems = mThemeMaskSelectView.getItems();
 			int selectIdx = 1;
 			for (int i = 0; i < themeImgItems.size(); i++) {

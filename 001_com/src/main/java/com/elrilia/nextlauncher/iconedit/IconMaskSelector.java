@@ -158,7 +158,7 @@ public class IconMaskSelector extends GLFrameLayout {
 		setThemeStyle(cfgThemeStyle);
 
 		// init item state
-		String theme = LauncherApplication.getSettingsManager().themeName;
+		String theme = LauncherApplication.getSettingsManager().getIconPrefs().iconTextString;
 		// Saved selections are restored by name. A match sets angle and targetAngle to
 		// index·itemAngle; with no match the wheel keeps its starting angle.
 		for (ThemeItem i : (List<ThemeItem>) themeWheel.items) {
@@ -170,7 +170,7 @@ public class IconMaskSelector extends GLFrameLayout {
 			}
 		}
 
-		String cover = LauncherApplication.getSettingsManager().coverName;
+		String cover = LauncherApplication.getSettingsManager().getIconPrefs().iconCover;
 		for (IconItem i : (List<IconItem>) coverWheel.items) {
 			if (i.name != null && i.name.equals(cover)) {
 				int pos = coverWheel.items.indexOf(i);
@@ -180,7 +180,7 @@ public class IconMaskSelector extends GLFrameLayout {
 			}
 		}
 
-		String base = LauncherApplication.getSettingsManager().baseName;
+		String base = LauncherApplication.getSettingsManager().getIconPrefs().iconBase;
 		for (IconItem i : (List<IconItem>) baseWheel.items) {
 			if (i.name != null && i.name.equals(base)) {
 				int pos = baseWheel.items.indexOf(i);

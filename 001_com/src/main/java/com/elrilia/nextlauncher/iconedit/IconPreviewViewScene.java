@@ -104,7 +104,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 		this.workspaceConfig = LayoutMetrics.getInstance(context);
 		// Side long enough for the icon's diagonal, e.g. iconSize 72 gives 101 after truncation.
 		maxIconSize = (int) (workspaceConfig.iconSize * Math.sqrt(2d));
-		IconBaseStyle baseStyle = SceneThemeManager.getInstance().sceneController.themeSet.iconBase;
+		IconBaseStyle baseStyle = SceneThemeManager.getInstance().sceneController.workspaceSource.iconBase;
 		// Loaded only when no instance holds one; cleanup nulls it, so the next instance reloads
 		// it.
 		if (baseDrawable == null) {

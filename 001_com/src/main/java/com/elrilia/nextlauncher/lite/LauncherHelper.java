@@ -145,6 +145,9 @@ public class LauncherHelper {
 	public static void reportUsage(Context context) {
 	}
 
+	public static void onFuncMenuShown() {
+	}
+
 	public static String getCurrentVersion() {
 		return null;
 	}

@@ -11,9 +11,9 @@ import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.AppShareHelper;
+import com.elrilia.nextlauncher.ShareManager;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.StorageHelper;
+import com.elrilia.util.FileUtil;
 import com.elrilia.nextlauncher.update.UpdateTask;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.DeviceInfo;
@@ -96,7 +96,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	 */
 	private void checkVersionUpdate() {
 		if (DeviceInfo.isNetworkConnected(this)) { // if network available
-			if (StorageHelper.isSdCardAvailable()) {
+			if (FileUtil.isSdCardMounted()) {
 				updateTask = new UpdateTask(this);
 				updateTask.execute();
 			} else {
@@ -111,14 +111,14 @@ public class AboutSettingActivity extends PreferenceActivity implements
 	}
 
 	private void shareApp() {
-		// A plain-text ACTION_SEND intent with subject and body. AppShareHelper decides how it is
+		// A plain-text ACTION_SEND intent with subject and body. ShareManager decides how it is
 		// sent.
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.setType("text/plain");
 		it.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
 		it.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content_first));
 		
-		AppShareHelper share = new AppShareHelper(this);
+		ShareManager share = new ShareManager(this);
 		share.share(it);
 	}
 	

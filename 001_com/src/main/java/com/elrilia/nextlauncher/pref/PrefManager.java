@@ -296,6 +296,20 @@ public class PrefManager {
 		return getOptions().getIconStyle();
 	}
 
+	/** 0 for the theme's own icon style, else the personal one. */
+	public int getThemeStyle() {
+		return getOptions().getThemeType();
+	}
+
+	public int getPageCount() {
+		return getDesktopPrefs().getScreenCount();
+	}
+
+	/** Stores the current theme's component ("package/activity"), or null when it is gone. */
+	public void updateThemeComponent(String component) {
+		setOptionStringAsync("theme_component", component);
+	}
+
 	public int getIconTextColor() {
 		return getOptions().getAppNameColor();
 	}

@@ -186,6 +186,8 @@ public class Preview extends GLViewGroup implements CarouselHost, ScreenProvider
 			indicator.setTotal(screenCount);
 			indicator.setCurrent(currentScreen);
 		}
+		// The ring turns round only when there are enough screens to close it.
+		post(screenCount > 2 ? new CycleEnableTask(this) : new CycleDisableTask(this));
 	}
 
 	/**
@@ -267,10 +269,13 @@ public class Preview extends GLViewGroup implements CarouselHost, ScreenProvider
 		screen.setScreenCount(screenCount);
 		screen.setCurrentScreen(currentScreen);
 		effect.updateRadiusForCount(screenCount);
-		updateScreens();
+		post(new UpdateTask(this));
 		if (indicator != null) {
 			indicator.setTotal(screenCount);
 			indicator.setCurrent(currentScreen);
+		}
+		if (screenCount <= 2) {
+			post(new CycleDisableTask(this));
 		}
 	}
 

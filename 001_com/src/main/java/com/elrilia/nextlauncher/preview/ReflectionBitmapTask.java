@@ -20,7 +20,7 @@ class ReflectionBitmapTask implements Runnable{
 		@Override
 		public void run() {
 			Drawable drawable = IconThemeManager.getInstance().sceneController
-					.themeBean.getPreviewBean().getBackgroundBean().getDrawable();
+					.previewSource.getScreenBackground().getDrawable();
 			// Needs screenDrawables[0] with its bounds already set.
 			Rect bound = preview.screenDrawables[0].getBounds();
 			int W = bound.width();

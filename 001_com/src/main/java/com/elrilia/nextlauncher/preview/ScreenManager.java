@@ -41,7 +41,7 @@ public class ScreenManager {
 				ScreenIndicator indicatorContainerScene = (ScreenIndicator) LauncherApplication
 						.getLauncherHost()
 						.getLayer(310);
-				indicatorContainerScene.setScreenCount(((WorkspaceScene) sceneRef.get()).getChildCount());
+				indicatorContainerScene.onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
 
 			} else {
 				((Workspace) workspaceRef.get()).removeViewAt(index);
@@ -129,7 +129,7 @@ public class ScreenManager {
 				ScreenIndicator indicatorContainer1 = (ScreenIndicator) LauncherApplication
 						.getLauncherHost()
 						.getLayer(310);
-				indicatorContainer1.setScreenCount(workspaceScene.getChildCount());
+				indicatorContainer1.onIndexChanged(workspaceScene.getChildCount());
 			}
 		} else {
 			Workspace workspace = (Workspace) workspaceRef.get();

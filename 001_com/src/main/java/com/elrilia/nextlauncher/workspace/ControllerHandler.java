@@ -19,11 +19,11 @@ class ControllerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: {
-			controller.refreshLauncherWorkspace();
+			controller.refreshLauncher();
 			break;
 		}
 		case 2: {
-			controller.applyWindowFormat(controller.fallback);
+			controller.applyWindowFormat(controller.mUseDefaultWallpaper);
 			break;
 		}
 		}

@@ -75,7 +75,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			Intent intent = new Intent();
 			// Android refuses startActivity from a non-Activity context unless this flag is set.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ComponentName cn = mGoWidgetManager.getSettingsComponent(info);
+			ComponentName cn = mGoWidgetManager.getComponentName(info);
 			if (cn != null) {
 				intent.setComponent(cn);
 			}

@@ -23,12 +23,12 @@ class WallpaperChangeReceiver extends BroadcastReceiver {
 		if (controllerRef != null) {
 			WallpaperController controller = (WallpaperController) controllerRef
 					.get();
-			if (controller != null && controller.handler != null) {
+			if (controller != null && controller.mHandler != null) {
 				Runnable refreshTask = new WallpaperRefreshTask(this,
 						controller);
 				// Queues the refresh on the controller's handler thread; the zero delay only
 				// enqueues it.
-				controller.handler.postDelayed(refreshTask, 0);
+				controller.mHandler.postDelayed(refreshTask, 0);
 			}
 		}
 	}

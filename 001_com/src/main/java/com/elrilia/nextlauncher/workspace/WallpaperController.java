@@ -68,7 +68,7 @@ public class WallpaperController {
 	 */
 	private static boolean sNativeBitmapReady = false;
 
-	public Handler mHandler = new WallpaperHandler(this);
+	public Handler mHandler = new ControllerHandler(this);
 
 	private WallpaperController(Activity activity) {
 		mWallpaperManager = WallpaperManager.getInstance(activity);

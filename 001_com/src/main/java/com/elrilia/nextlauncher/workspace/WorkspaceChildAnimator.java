@@ -23,7 +23,7 @@ public class WorkspaceChildAnimator {
 				animTask = ((Workspace)mParent).getWidgetAnimationTask(isroll);
 			}
 			animTask.setTarget((GLViewGroup)mParent.getChildAt(childIndex));
-			BaseHandler Scheduler = LauncherApplication.getLauncherHost().getGoWidgetManager().getTaskScheduler();
+			BaseHandler Scheduler = LauncherApplication.getLauncherHost().getGoWidgetManager().getHandler();
 			// Roll tasks start after 1000 ms. Otherwise the roll task is cancelled first, so it
 			// cannot fire after this one.
 			if (isroll) {

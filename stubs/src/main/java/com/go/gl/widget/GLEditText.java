@@ -2,6 +2,7 @@
 package com.go.gl.widget;
 
 import android.content.Context;
+import android.text.Editable;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,11 @@ public class GLEditText extends GLTextView {
 
 	public EditText getEditText() {
 		return (EditText) mTextView;
+	}
+
+	@Override
+	public Editable getText() {
+		return getEditText().getText();
 	}
 
 	public void setOnEditorActionListener(TextView.OnEditorActionListener l) {

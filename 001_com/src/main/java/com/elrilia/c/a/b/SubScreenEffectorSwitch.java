@@ -5,22 +5,19 @@ import com.go.gl.scroller.effector.subscreeneffector.DockFlipEffector;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.OrigamiEffector;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType42;
+import com.elrilia.nextlauncher.workspace.effect.SliceScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType33;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType46;
+import com.elrilia.nextlauncher.workspace.effect.CubeScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType27;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType22;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType1000;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType1001;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType1004;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType1003;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType1002;
+import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector2;
+import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType0;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType31;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType23;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType24;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType37;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType41;
+import com.elrilia.nextlauncher.workspace.effect.SphereScreenEffector;
+import com.elrilia.nextlauncher.workspace.effect.SubScreenEffectorBase;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType44;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType45;
 import com.elrilia.nextlauncher.workspace.effector.EffectHost;
@@ -125,7 +122,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new EffectHost();
 				break;
 			case 37:
-				mEffector = new SubScreenEffectorType37();
+				mEffector = new SphereScreenEffector();
 				break;
 			case 38:
 				mEffector = new SubScreenCardEffector();
@@ -137,10 +134,10 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new OrigamiEffector();
 				break;
 			case 41:
-				mEffector = new SubScreenEffectorType41();
+				mEffector = new SubScreenEffectorBase();
 				break;
 			case 42:
-				mEffector = new SubScreenEffectorType42();
+				mEffector = new SliceScreenEffector();
 				break;
 			case 43:
 				mEffector = new WorkspaceFoldEffector();
@@ -152,22 +149,22 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new SubScreenEffectorType45();
 				break;
 			case 46:
-				mEffector = new SubScreenEffectorType46();
+				mEffector = new CubeScreenEffector();
 				break;
 			case 1000:
-				mEffector = new SubScreenEffectorType1000();
+				mEffector = new SubScreenEffectorType0();
 				break;
 			case 1001:				
-				mEffector = new SubScreenEffectorType1001();
+				mEffector = new SubScreenCardEffector();
 				break;
 			case 1002:			
-				mEffector = new SubScreenEffectorType1002();
+				mEffector = new SubScreenRotateEffector();
 				break;
 			case 1003:	
-				mEffector = new SubScreenEffectorType1003();
+				mEffector = new RotateScreenEffector();
 				break;
 			case 1004:	
-				mEffector = new SubScreenEffectorType1004();
+				mEffector = new RotateScreenEffector2();
 				break;
 			default:
 				mEffector = null;

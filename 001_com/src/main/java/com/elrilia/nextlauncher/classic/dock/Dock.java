@@ -1336,7 +1336,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		LauncherScreen screen = (LauncherScreen) launcherRef.get();
 		if (screen != null) {
-			DragView dv = new DragView(screen.getDragLayer(), mContext, child, -child.getWidth() / 2,
+			DragView dv = new DragView(screen.getTopContainer(), mContext, child, -child.getWidth() / 2,
 					-child.getHeight() / 2);
 			float[] dragRegion = new float[5];
 			dragRegion[2] = getDepthForScale(1.0f);
@@ -1417,7 +1417,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		LauncherScreen screen = (LauncherScreen) launcherRef.get();
 		if (screen != null) {
-			DragView dv = new DragView(screen.getDragLayer(), mContext, child, -child.getWidth() / 2,
+			DragView dv = new DragView(screen.getTopContainer(), mContext, child, -child.getWidth() / 2,
 					-child.getHeight() / 2);
 			float[] dragRegion = new float[5];
 			dragRegion[2] = getDepthForScale(1.0f);
@@ -3151,7 +3151,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	@Override
-	public void onMenuItemClick(int itemId, Object target) {
+	public void onItemClick2(int itemId, Object target) {
 		ItemInfo info;
 		if (target instanceof ItemInfo) {
 			info = (ItemInfo) target;
@@ -3191,7 +3191,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				}
 				LauncherScreen launcher = (LauncherScreen) launcherRef.get();
 				if (launcher != null) {
-					launcher.showRenameDialog(target, 5);
+					launcher.showIconReplace(target, 5);
 				}
 				break;
 			}

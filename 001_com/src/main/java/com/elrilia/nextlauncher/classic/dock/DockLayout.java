@@ -2121,7 +2121,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
 
                     DockItemInfo item = (DockItemInfo) itemViews.get(objView);
                     if (item != null) {
-                        item.icon = ii.getIcon();
+                        item.icon2 = ii.getIcon();
                         iconLayout.setDockItemInfo(item);
                     }
                 } else if (objView instanceof IconView && !isVirtualTheme) {
@@ -2140,7 +2140,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
 
                         DockItemInfo item = (DockItemInfo) itemViews.get(objView);
                         if (item != null) {
-                            item.icon = ii.getIcon();
+                            item.icon2 = ii.getIcon();
                         }
                     }
                 } else if (objView instanceof FolderViewContainer) {
@@ -2179,7 +2179,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
 
                         DockItemInfo item = (DockItemInfo) itemViews.get(objView);
                         if (item != null) {
-                            item.icon = ii.getIcon();
+                            item.icon2 = ii.getIcon();
                         }
                     }
                 } else if (objView instanceof FolderViewContainer) {

@@ -109,7 +109,7 @@ public class DockItemRemover {
                         // When this folder is open in the dialog, removals go to the dialog as
                         // messages. The folder is kept even if every item matched, and false is
                         // returned.
-                        if (dialog.isVisible() && dialog.getFolderView() == vitem) {
+                        if (dialog.isVisible() && dialog.getFolderContainer() == vitem) {
                             delete = false;
                             for (ShortcutInfo itemToBeremoved : (ArrayList<ShortcutInfo>)toBeRemovedInFolder) {
                                 LauncherApplication.sendMessage(6, null, 6002, 0, new Object[]{itemToBeremoved});
@@ -120,7 +120,7 @@ public class DockItemRemover {
                         } else {
                             FolderViewContainer folderViewContainer = (FolderViewContainer) vitem;
                             for (ShortcutInfo itemToBeremoved : (ArrayList<ShortcutInfo>)toBeRemovedInFolder) {
-                                folderViewContainer.removeItem(itemToBeremoved);
+                                folderViewContainer.removeShortcut(itemToBeremoved);
                             }
                             if (allItemsToBeRemovedInFolder) {
                                 dockItemInfoListToBeRemoved.add(viewPosMapOnDock.get(vitem));

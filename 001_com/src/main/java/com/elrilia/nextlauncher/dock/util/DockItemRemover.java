@@ -7,7 +7,7 @@ import com.go.gl.view.GLViewGroup;
 import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.DockDataModel;
+import com.elrilia.nextlauncher.dock.DockDataModel;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;

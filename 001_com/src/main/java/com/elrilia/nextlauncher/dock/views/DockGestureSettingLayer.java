@@ -284,14 +284,14 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 	}
 	
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBack(boolean shortcut) {
 		
 		hideLayer(true);
 		return true;
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
@@ -301,7 +301,6 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		return true;
 	}
 
-	@Override
 	public boolean onHideRequested(boolean animate) {
 		// Hides at once and ignores animate; no chosen action runs because the scale-out end is
 		// never reached.
@@ -344,7 +343,6 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		}
 	}
 	
-	@Override
 	public void hide() {
 		hideLayer(true);
 	}

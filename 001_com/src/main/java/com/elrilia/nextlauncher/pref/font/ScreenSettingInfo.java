@@ -196,6 +196,21 @@ public abstract class ScreenSettingInfo {
 		return navBarTransparent;
 	}
 
+	/** With a transparent navigation bar the window takes in the bar's extra size. */
+	public boolean isExtraSizeEnabled() {
+		return navBarTransparent;
+	}
+
+	/** With the dock hidden the pages run the full height. */
+	public boolean isPageFullHeight() {
+		return dockHidden;
+	}
+
+	/** Aligned icons keep their titles within the cell. */
+	public boolean isTitleWidthLimited() {
+		return iconAutoAlignment;
+	}
+
 	public boolean isLandscape() {
 		boolean land = false;
 		// 1: landscape, 0: portrait, otherwise follow the current configuration

@@ -407,6 +407,11 @@ public class AppDrawerSettings {
 	}
 
 	// dock
+	public boolean isDrawerStyleEnabled() {
+		return style != 0;
+	}
+
+	// dock
 	public boolean isDockEnabled() {
 		return dockEnabled;
 	}

@@ -230,6 +230,16 @@ public abstract class CleanConfig extends IconPrefs {
 		return iconTextString;
 	}
 
+	/** The app name style's title, as AppNameStyleManager.findStyle takes it. */
+	public String getAppNameStyle() {
+		return iconTextString;
+	}
+
+	/** High quality icons load through the ImageLoader at the screen's density. */
+	public boolean useImageLoader() {
+		return prefManager.getEntityPrefs().isHighQualityIcon();
+	}
+
 	public int getTextSize() {
 		return appNameFontSize;
 	}

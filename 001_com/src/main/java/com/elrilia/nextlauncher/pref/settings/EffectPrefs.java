@@ -537,6 +537,29 @@ public abstract class EffectPrefs {
 		return isShowAppName();
 	}
 
+	/** The desktop shows with its dock. */
+	public boolean isShown() {
+		return isDockShown();
+	}
+
+	/** Icons snap to their cells when auto alignment is on. */
+	public boolean isIconCompact() {
+		return isAutoAlignEnabled();
+	}
+
+	/** Changes whenever the grid, the screen mode or the orientation changes. */
+	public int getLayoutVersion() {
+		return ((rowNum * 31 + colNum) * 31 + screenMode) * 31 + screenOrientation;
+	}
+
+	/** The page width of a fixed-size screen; 0 when the screen has no fixed size. */
+	public int getContentWidth() {
+		if (!isFixedSize()) {
+			return 0;
+		}
+		return com.elrilia.nextlauncher.workspace.LayoutMetrics.getInstance(LauncherApplication.getContext()).pageRect.width();
+	}
+
 	/** The wallpaper scrolls round with the screens when they loop. */
 	public boolean isWallpaperLoop() {
 		return isScreenLoop();

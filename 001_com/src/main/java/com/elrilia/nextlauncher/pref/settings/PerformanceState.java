@@ -158,6 +158,11 @@ public abstract class PerformanceState {
 		return isScreenLocked();
 	}
 
+	/** Folders can be made and changed while the screen is not locked. */
+	public boolean isFolderEnabled() {
+		return !isScreenLocked();
+	}
+
 	public boolean isScreenLocked() {
 		return screenLocked;
 	}

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.preference.activity;
 import android.app.ProgressDialog;
 
 import com.elrilia.framework.DatabaseHelper;
-import com.elrilia.nextlauncher.LauncherConstants;
+import com.elrilia.util.LauncherConstants;
 import com.elrilia.util.StorageConstants;
 
 import java.io.IOException;

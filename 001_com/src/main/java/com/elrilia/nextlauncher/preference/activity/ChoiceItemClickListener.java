@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.LauncherConstants;
+import com.elrilia.util.LauncherConstants;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.StorageUtils;

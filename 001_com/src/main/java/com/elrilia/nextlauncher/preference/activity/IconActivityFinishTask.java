@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.elrilia.framework.DatabaseHelper;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.LauncherConstants;
+import com.elrilia.util.LauncherConstants;
 import com.elrilia.util.StorageConstants;
 
 import java.io.IOException;

@@ -1757,7 +1757,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int count = appAdapter.getCount();
 		LauncherDataManager appDataManager = LauncherApplication.getDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
-		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.appNameStyleId);
+		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.iconTextString);
 		if ("theme".equals(nameStyle.title)) {
 			nameStyle.textColor = LauncherApplication.getInstance().getThemeManager().appTheme
 					.getFontStyle().getTextColor();
@@ -1791,7 +1791,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		int count = appAdapter.getCount();
 		LauncherDataManager appDataManager = LauncherApplication.getDataManager();
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
-		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.appNameStyleId);
+		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.iconTextString);
 		appAdapter.setAppNameStyle(nameStyle);
 		for (int i = 0; i < count; i++) {
 			GLView view = appGridView.getItemView(i);

@@ -33,7 +33,7 @@ import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.wallpaper.GoWallpaperInfo;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
-import com.elrilia.nextlauncher.wallpaper.WallpaperManager;
+import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.DeviceInfo;
 
@@ -254,7 +254,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
 
         } else if (type == 4) {
             // live wallpaper items
-            WallpaperManager wallpaperManager = LauncherApplication.getInstance().getWallpaperRepository();
+            WallpaperRepository wallpaperManager = LauncherApplication.getInstance().getWallpaperRepository();
             ArrayList goWallpaperInfos = wallpaperManager.getNextWallpapers();
             // Copy so that appending live wallpapers leaves the manager's list unchanged.
             ArrayList goWallpaperInfosClone = new ArrayList(goWallpaperInfos);

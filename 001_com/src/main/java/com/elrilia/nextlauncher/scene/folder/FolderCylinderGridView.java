@@ -364,7 +364,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			return true;
 		}
 
-		if (LauncherApplication.getLauncherHost().getLockManager().isLocked()) {
+		if (LauncherApplication.getSettingsManager().getScreenSettings().isScreenLocked()) {
 			// FLAG_IGNORE_VIEW_SETTING is needed because init turned haptic feedback off for this
 			// view. Without it, the locked-screen buzz would not play.
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,

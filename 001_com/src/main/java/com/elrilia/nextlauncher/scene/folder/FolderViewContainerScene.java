@@ -180,8 +180,8 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 			showTitleShadow();
 		}
 		if ("theme".equals(label.title)) {
-			titleView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.labelStyle
-					.getTextColor().value).intValue());
+			titleView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.iconSource
+					.getIconTextColor().value).intValue());
 			titleView.setTextBackgroundDrawable(label.getBackgroundDrawable(mContext));
 			titleView.setBold(label.bold);
 		} else {

@@ -1384,7 +1384,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		LauncherScreen workspace = LauncherApplication.getLauncherScreen();
 
 		if (workspace != null) {
-			workspace.setTouchEnabled(true);
+			workspace.setInputEnabled(true);
 
 			if (this.folderType == 2) {
 				((WorkspaceScene) workspace.getLayer(1)).setEditEnabled(true);

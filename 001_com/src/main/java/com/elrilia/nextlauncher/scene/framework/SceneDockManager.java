@@ -437,7 +437,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 		}
 
 		if (name != null) {
-			ImageThemeItem style = ds.getItem(name);
+			ImageThemeItem style = ds.getImage(name);
 			if (style != null) {
 				ret = style.getBitmap();
 			}

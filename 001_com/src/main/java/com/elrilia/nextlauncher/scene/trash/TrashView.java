@@ -81,7 +81,7 @@ public class TrashView extends AbsMs3dView {
         if (mState != 2) {
             mState = 2;
             TrashStyle style = SceneThemeManager.getInstance()
-                    .sceneController.themes.trashStyle;
+                    .sceneController.workspaceSource.trash;
             model.setBitmapAt(0, style.getImage("trash_delete_0").getBitmap(), false);
             model.setBitmapAt(1, style.getImage("trash_delete_1").getBitmap(), false);
         }
@@ -149,12 +149,12 @@ public class TrashView extends AbsMs3dView {
     public void refreshImages() {
         if (mState == 1) {
             TrashStyle style = SceneThemeManager.getInstance()
-                    .sceneController.themes.trashStyle;
+                    .sceneController.workspaceSource.trash;
             model.setBitmapAt(0, style.getImage("trash_normal_0").getBitmap(), false);
             model.setBitmapAt(1, style.getImage("trash_normal_1").getBitmap(), false);
         } else {
             TrashStyle style = SceneThemeManager.getInstance()
-                    .sceneController.themes.trashStyle;
+                    .sceneController.workspaceSource.trash;
             model.setBitmapAt(0, style.getImage("trash_delete_0").getBitmap(), false);
             model.setBitmapAt(1, style.getImage("trash_delete_1").getBitmap(), false);
         }

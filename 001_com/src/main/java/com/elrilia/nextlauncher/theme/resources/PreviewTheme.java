@@ -94,12 +94,12 @@ public class PreviewTheme {
 	}
 
 	/**
-	 * True if the background drawable needs a shader or the switch is 1. Throws if "shader" is
+	 * True if the background drawable comes from the launcher itself or the switch is 1. Throws if "shader" is
 	 * missing or its value is not an Integer.
 	 */
 	public boolean isShaderEnabled() {
-		return ThemeManager.needsShader(getScreenBackground().getNormalState()
-				.getDrawable())
+		return ThemeManager.isLauncherPackage(getScreenBackground().getNormalState()
+				.getPackageName())
 				|| ((Integer) ((ValueThemeItem) shaders.get("shader")).value).intValue() == 1;
 	}
 

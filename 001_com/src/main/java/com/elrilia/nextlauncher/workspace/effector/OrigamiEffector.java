@@ -235,7 +235,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 
 		ensureEffectManager();
 
-		if (effectManager != null && effectManager.isFallback()
+		if (effectManager != null && effectManager.isDefaultWallpaperInUse()
 				&& exitAnimation.animate()) {
 			int alpha = canvas.getAlpha();
 
@@ -262,7 +262,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 
 			ensureEffectManager();
 
-			if (effectManager != null && effectManager.isFallback()) {
+			if (effectManager != null && effectManager.isDefaultWallpaperInUse()) {
 				int alpha = canvas.getAlpha();
 				// In fallback mode, the incoming page fades in as the fold advances.
 				canvas.setAlpha((int) (255 * progress));
@@ -347,7 +347,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 		ensureEffectManager();
 
 		boolean needCleanUp = false;
-		if (effectManager != null && effectManager.isFallback()) {
+		if (effectManager != null && effectManager.isDefaultWallpaperInUse()) {
 			int alpha = canvas.getAlpha();
 			if (enterAnimation.animate()) {
 				view.invalidate();
@@ -436,7 +436,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 	@Override
 	public void onThemeSwitch() {
 		ensureEffectManager();
-		if (effectManager != null && effectManager.isFallback()) {
+		if (effectManager != null && effectManager.isDefaultWallpaperInUse()) {
 
 			// The frame is dropped so it is rebuilt from the new theme's drawable on the next
 			// draw.
@@ -515,7 +515,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 	public void onScrollEnd() {
 		ensureEffectManager();
 
-		if (effectManager != null && effectManager.isFallback()) {
+		if (effectManager != null && effectManager.isDefaultWallpaperInUse()) {
 			isScrollEnded = true;
 			isIdle = false;
 			isFlipping = false;

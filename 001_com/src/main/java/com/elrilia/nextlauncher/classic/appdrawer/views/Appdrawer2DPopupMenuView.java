@@ -638,7 +638,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 				break;
 			}
 			case SETTING_INDEX_APP_SEARCH: {
-				StatsReporter.reportOperation(getApplicationContext(), "sch_000", null);
+				StatsReporter.report(getApplicationContext(), "sch_000", null);
 				LauncherApplication.sendMessage(-1, this, 3034, 0, (Object[]) null);
 				break;
 			}

@@ -343,7 +343,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	 * onAnimationEnd detects the reversal through isCycleFlip().
 	 */
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBack(boolean shortcut) {
 		if (!animating) {
 			switch (mode) {
 			case 1:
@@ -443,7 +443,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	@Override
 	public void onClick(GLView v) {
 		// Icon clicks only start the model animation and remember the icon. The page switch
-		// happens later in onDockActionReady. A second click before then replaces the pending
+		// happens later in onGatherFinished. A second click before then replaces the pending
 		// icon.
 		if (v == appIcon) {
 			GLModel3DView model = (GLModel3DView) appIcon.findViewById(R.id.model);
@@ -598,7 +598,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	}
 
 	@Override
-	public void onDockActionReady() {
+	public void onGatherFinished() {
 		if (pendingClickedView != null) {
 			Dock dock = (Dock) LauncherApplication.getLauncherHost().getLayer(5);
 			if (pendingClickedView == appIcon) {
@@ -634,11 +634,10 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	}
 
 	@Override
-	public boolean handleKey(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 
-	@Override
 	public boolean onReleaseRequested(boolean forceNow) {
 		release();
 		return false;

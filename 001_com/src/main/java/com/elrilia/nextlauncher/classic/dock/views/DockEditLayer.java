@@ -64,7 +64,7 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.nextlauncher.wallpaper.WallpaperDataManager;
+import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
 import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
@@ -297,7 +297,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	}
 
 	private void addWallpaperItems() {
-		WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
+		WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
 		ArrayList<WallpaperInfo2> infos = (ArrayList<WallpaperInfo2>) wdm.getWallpaperInfos();
 		for (WallpaperInfo2 info : infos) {
 			GLView view = createWallpaperIcon(info);
@@ -629,7 +629,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			wallpaperLayout.setColumnCount(4);
 			addView(wallpaperLayout);
 			pageArray.put(PAGE_WALLPAPER_PANEL, wallpaperLayout);
-			WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
+			WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
 			ArrayList<WallpaperItemInfo> wallpapers = (ArrayList<WallpaperItemInfo>) wdm.getGoWallpapers();
 			for (WallpaperItemInfo wallpaper : wallpapers) {
 				IconView iconView = wallpaperLayout.createWallpaperIcon(wallpaper);
@@ -648,7 +648,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * method returns, and any existing page is kept.
 	 */
 	public void showLiveWallpapers(boolean installed, ArrayList mixIds) {
-		WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
+		WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
 		ArrayList wallpapers = wdm.getLiveWallpapers();
 		// This is a copy, so adding the download entries leaves the data manager's list unchanged.
 		ArrayList wallpapers2 = new ArrayList(wallpapers);
@@ -1077,7 +1077,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * Changed ids with no icon are appended as new icons.
 	 */
 	public void refreshLiveWallpapers(ArrayList added, ArrayList changed) {
-		WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
+		WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
 		if (changed != null && changed.size() > 0 && liveWallpaperLayout != null) {
 			int count = liveWallpaperLayout.getChildCount();
 			// This is a copy, so the caller's list is not modified when matched ids are removed.
@@ -1207,7 +1207,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				icon.cleanup();
 			}
 			wallpaperLayout.removeAllViewsInLayout();
-			WallpaperDataManager wdm = LauncherApplication.getLauncherHost().getWallpaperDataManager();
+			WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
 			ArrayList<WallpaperItemInfo> wallpapers = (ArrayList<WallpaperItemInfo>) wdm.getGoWallpapers();
 			for (WallpaperItemInfo wallpaperItem : wallpapers) {
 				IconView iconView = wallpaperLayout.createWallpaperIcon(wallpaperItem);

@@ -563,8 +563,8 @@ public class Appdrawer3DDock extends GLLinearLayout implements
         indicatorLayout.setBackgroundDrawable(item.getDrawable());
         item = theme
                 .getImage("scene_cylinder_appdrawer_indicator");
-        appsIndicator.setIndicatorDrawables(item.getDrawable(), null);
-        widgetsIndicator.setIndicatorDrawables(item.getDrawable(), null);
+        appsIndicator.setImages(item.getDrawable(), null);
+        widgetsIndicator.setImages(item.getDrawable(), null);
         item = theme
                 .getImage("scene_cylinder_appdrawer_dock_panel_bg");
         dockPanelBgLayout.setBackgroundDrawable(item.getDrawable());

@@ -44,7 +44,7 @@ import com.elrilia.nextlauncher.scene.workspace.CellLayoutScene;
 import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
-import com.elrilia.nextlauncher.wallpaper.WallpaperDataManager;
+import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 
@@ -273,7 +273,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			items = loadedData;
 
 		} else if (itemType == 4) {
-			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperRepository();
+			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
 
 			ArrayList<?> defaultLiveWallpapers = wm.getDefaultLiveWallpapers();
 			ArrayList<Object> localLiveWallpapers = new ArrayList<Object>(defaultLiveWallpapers);
@@ -288,10 +288,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 
 			}
 		} else if (itemType == 3) {
-			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperRepository();
+			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
 			items = wm.getGoWallpapers();
 		} else if (itemType == 2) {
-			WallpaperDataManager wm = LauncherApplication.getInstance().getWallpaperRepository();
+			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
 			items = wm.getLocalWallpapers();
 		} else if (itemType == 1) {
 			GoWidgetManager gwManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();

@@ -143,7 +143,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	private void refreshBitmaps() {
 		MenuTheme menuThemeBean = SceneThemeManager.getInstance().sceneController.shareSource.workspaceStyle;
 		// The cast throws if the attribute value is not an Integer.
-		int changeColor = (Integer) menuThemeBean.getAttribute("icon_pressed_mix_color").value;
+		int changeColor = (Integer) menuThemeBean.getShader("icon_pressed_mix_color").value;
 		model.setTransferMode(changeColor, PorterDuff.Mode.SRC_ATOP);
 		
 		// Seven slots are filled, so the model needs at least seven frames. This slot order must

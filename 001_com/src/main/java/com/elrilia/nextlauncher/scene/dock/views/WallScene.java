@@ -219,7 +219,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	        // ends are not sent.
 	        int w = (pageCount - 1) * screenWidth;
 	        if(s > 0 && s < w){
-	        	wallpaperController.updateWallpaperOffset(getGLRootView(), pageCount, scrollValue, (pageCount - 1) * screenWidth);
+	        	wallpaperController.setWallpaperOffset(getGLRootView(), pageCount, scrollValue, (pageCount - 1) * screenWidth);
 	        }
 		}
 	}

@@ -16,7 +16,7 @@ import com.elrilia.util.DeviceInfo;
 import com.elrilia.util.MailUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.ShareIntentHelper;
+import com.elrilia.nextlauncher.ShareManager;
 import com.elrilia.nextlauncher.event.LauncherStateListener;
 import com.elrilia.nextlauncher.lite.LiteFlags;
 import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
@@ -142,7 +142,7 @@ public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.pref
 		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
 		intent.putExtra(Intent.EXTRA_TEXT,
 				getString(R.string.share_content_first));
-		ShareIntentHelper assembler = new ShareIntentHelper(this);
+		ShareManager assembler = new ShareManager(this);
 		assembler.share(intent);
 	}
 

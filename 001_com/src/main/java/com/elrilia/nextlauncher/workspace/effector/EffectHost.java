@@ -1,0 +1,7 @@
+package com.elrilia.nextlauncher.workspace.effector;
+
+/**
+ * Transition 36. Nothing in the tree tells how it looked; it slides like the default.
+ */
+public class EffectHost extends SubScreenEffectorType0 {
+}
