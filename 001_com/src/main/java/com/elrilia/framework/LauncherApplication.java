@@ -330,6 +330,26 @@ public class LauncherApplication extends Application {
 		}
 	}
 
+	/**
+	 * The resources of the chosen language pack, or the application's own when none is loaded.
+	 */
+	public static android.content.res.Resources getLanguageResources() {
+		LanguageManager languageManager = LanguageManager.peekInstance();
+		if (languageManager != null && languageManager.getPluginResources() != null) {
+			return languageManager.getPluginResources();
+		}
+		return getContext().getResources();
+	}
+
+	/**
+	 * The drawable of resId grayed, for an item that is not available.
+	 */
+	public android.graphics.drawable.Drawable getGrayIcon(int resId) {
+		android.graphics.drawable.Drawable drawable = getResources().getDrawable(resId).mutate();
+		return new android.graphics.drawable.BitmapDrawable(getResources(),
+				com.elrilia.util.ScreenUtil.toGrayscaleBitmap(this, drawable));
+	}
+
 	/********** message bus **********/
 
 	public static void registerHandler(TaskScheduler handler) {

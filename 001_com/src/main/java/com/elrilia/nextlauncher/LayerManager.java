@@ -204,18 +204,18 @@ public class LayerManager implements ICleanup {
 		if (ModelFlags.getModel()) {
 			if (iconEditLayerScene == null) {
 				iconEditLayerScene = new IconEditLayerScene(context, false);
-				iconEditLayerScene.setDefaultGroupId(defaultGroupId);
+				iconEditLayerScene.setEditMode(defaultGroupId);
 				layers.put(27, iconEditLayerScene);
 
 				// Inserted at the child index currently held by launcher layer view 24, not
 				// appended.
 				addViewAt(iconEditLayerScene, 24);
-				iconEditLayerScene.show();
+				iconEditLayerScene.enterEditor();
 			}
 		} else {
 			if (iconEditLayer == null) {
 				iconEditLayer = new IconEditLayer(context, false);
-				iconEditLayer.setDefaultGroupId(defaultGroupId);
+				iconEditLayer.setEditMode(defaultGroupId);
 				layers.put(27, iconEditLayer);
 
 				addViewAt(iconEditLayer, 24);
@@ -352,7 +352,7 @@ public class LayerManager implements ICleanup {
 				}
 			}
 
-			((WidgetPickLayer) widgetPickLayer).show(appWidgetId);
+			((WidgetPickLayer) widgetPickLayer).setMode(appWidgetId);
 		}
 	}
 
@@ -653,7 +653,7 @@ public class LayerManager implements ICleanup {
 				parent.addView(mixTipsLayer, param);
 			}
 
-			mixTipsLayer.show(true);
+			mixTipsLayer.animateTips(true);
 		}
 	}
 

@@ -29,7 +29,7 @@ import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.dock.Dock;
-import com.elrilia.nextlauncher.drag.DragHandler;
+import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener;
 import com.elrilia.nextlauncher.drag.DragListener2;
 import com.elrilia.nextlauncher.drag.DragLocation;
@@ -46,7 +46,7 @@ import com.elrilia.nextlauncher.workspace.Workspace;
 
 public class DeleteZone extends GLRelativeLayout implements AnimationListener, LayerCallback, DragListener, DragListener2 {
 	private int zoneAlign = 8;
-	DragHandler dragController;
+	DragController dragController;
 	Animation showAnimation;
 	private Animation hideAnimation;
 	private TrashcanView trashcanView;
@@ -176,7 +176,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	 */
 	private void startRemoveAnimation(DragTarget target, int x, int y, int xOffset, int yOffset, DragView dragView,
 			Object dragInfo, DragLocation loc) {
-		dragController.onDeleteDropped();
+		dragController.skipRestoreVisibility();
 		// pendingDrops rises before the animation starts; onDragEnd and message 1118 hide the
 		// zone only while it is zero.
 		pendingDrops++;
@@ -195,7 +195,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 
 	private void startCmRemoveAnimation(DragTarget target, int x, int y, int xOffset, int yOffset, DragView dragView,
 			Object dragInfo, DragLocation loc) {
-		dragController.onDeleteDropped();
+		dragController.skipRestoreVisibility();
 		pendingDrops++;
 		draggedView = dragView.getView();
 
@@ -331,7 +331,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	public void onDragStarted(DragSource target, Object dragObject, int dragAction) {
 		// Only drags from Workspace or Dock with a non-null object show the zone.
 		if (dragObject != null && (target instanceof Workspace || target instanceof Dock)) {
-			GLView dragView = dragController.getDragSourceView();
+			GLView dragView = dragController.getCurrentView();
 			useCmMode = LauncherHelper.isViewAttached(getApplicationContext(), dragView);
 			if(useCmMode) {
 				wasInside = true;
@@ -368,7 +368,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		}
 	}
 
-	public void setDragController(DragHandler db) {
+	public void setDragController(DragController db) {
 		dragController = db;
 	}
 
@@ -398,7 +398,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 				final int[] location = this.location;
 				getLocationOnScreen(location);
 				zoneRect.set(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
-				dragController.setDeleteZoneRect(zoneRect);
+				dragController.setExcludeArea(zoneRect);
 
 				// Reverse the animation instead of restarting it if it is the current one
 				Animation a = getAnimation();
@@ -436,7 +436,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 				final int[] location = this.location;
 				getLocationOnScreen(location);
 				zoneRect.set(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
-				dragController.setDeleteZoneRect(zoneRect);
+				dragController.setExcludeArea(zoneRect);
 
 				// Reverse the animation instead of restarting it if it is the current one
 				Animation a = getAnimation();
@@ -470,7 +470,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 			state = TrashcanState.hidding;
 			// The drag controller gets a null rect, so the old zone rect is no longer reported to
 			// it.
-			dragController.setDeleteZoneRect((RectF) null);
+			dragController.setExcludeArea((RectF) null);
 			if(useCmMode){
 
 				cmTrashcan.reset();
@@ -633,7 +633,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 				// Acts only while the zone is not yet visible. Message 1130 below acts only while
 				// it is visible.
 				if (!isVisible()) {
-					final GLView dragView = dragController.getDragSourceView();
+					final GLView dragView = dragController.getCurrentView();
 					useCmMode = LauncherHelper.isViewAttached(getApplicationContext(), dragView);
 					if (useCmMode) {
 						if(wasInside){
@@ -753,7 +753,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	 * @param dragTarget Drag Target, Workspace or Dock
 	 * @param animView the view shown while deleting
 	 */
-	public void scheduleRemove(final DragTarget dragTarget, final DeleteAnimView animView) {	
+	public void scheduleRemove(final DragSource dragTarget, final DeleteAnimView animView) {	
 		post(new RemoveViewTask(this, animView, dragTarget));
 	}
 
@@ -829,7 +829,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		animationSet.addAnimation(translationAnim);
 
 		animationSet.setFillAfter(true);
-		final DragTarget dragTarget = dragController.getDragSource();
+		final DragSource dragTarget = dragController.getDragSource();
 		animationSet.setAnimationListener(new ScheduleRemoveListener(this, dragTarget, animView));
 		return animationSet;
 	}
@@ -871,7 +871,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		set.addAnimation(trans1);
 
 		set.setFillAfter(true);
-		final DragTarget dragTarget = dragController.getDragSource();
+		final DragSource dragTarget = dragController.getDragSource();
 		set.setAnimationListener(new IconScaleEndListener(this, animView, dragTarget));
 
 		return set;

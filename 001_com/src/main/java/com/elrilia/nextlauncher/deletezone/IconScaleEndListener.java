@@ -2,15 +2,15 @@ package com.elrilia.nextlauncher.deletezone;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
-import com.elrilia.nextlauncher.drag.DragTarget;
+import com.elrilia.nextlauncher.drag.DragSource;
 
 class IconScaleEndListener extends AnimationListenerAdapter {
 
 	final DeleteZone zone;
 	final DeleteAnimView view;
-	final DragTarget target;
+	final DragSource target;
 	
-	IconScaleEndListener(DeleteZone dz, DeleteAnimView v, DragTarget t) {
+	IconScaleEndListener(DeleteZone dz, DeleteAnimView v, DragSource t) {
 		zone = dz;
 		view = v;
 		target = t;

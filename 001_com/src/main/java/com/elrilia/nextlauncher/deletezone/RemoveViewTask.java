@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.deletezone;
 
 import com.go.gl.view.GLView;
 import com.elrilia.nextlauncher.classic.dock.Dock;
-import com.elrilia.nextlauncher.drag.DragTarget;
+import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 
 /**
@@ -13,8 +13,8 @@ class RemoveViewTask implements Runnable {
 	
 	final DeleteZone zone;
 	final DeleteAnimView view;
-	final DragTarget target;
-	RemoveViewTask(DeleteZone deletezone, DeleteAnimView v, DragTarget t) {
+	final DragSource target;
+	RemoveViewTask(DeleteZone deletezone, DeleteAnimView v, DragSource t) {
 		zone = deletezone;
 		view = v;
 		target = t;

@@ -3,14 +3,14 @@ package com.elrilia.nextlauncher.deletezone;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.go.gl.view.GLView;
-import com.elrilia.nextlauncher.drag.DragTarget;
+import com.elrilia.nextlauncher.drag.DragSource;
 
 class ScheduleRemoveListener extends AnimationListenerAdapter {
 
 	final DeleteZone zone;
-	final DragTarget target;
+	final DragSource target;
 	final DeleteAnimView view;
-	ScheduleRemoveListener(DeleteZone dz, DragTarget dt, DeleteAnimView v) {
+	ScheduleRemoveListener(DeleteZone dz, DragSource dt, DeleteAnimView v) {
 		zone = dz;
 		target = dt;
 		view = v;

@@ -894,7 +894,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		if (workspaceDimmed) {
 			Workspace workspace = (Workspace) launcher.getLayer(1);
 			if (workspace != null && workspace.isVisible()) {
-				CellLayout cellLayout = workspace.getCurrentScreen();
+				CellLayout cellLayout = workspace.getCurrentCellLayout();
 				cellLayout.scrollTo(cellLayout.getScrollX(), -h);
 			}
 		}
@@ -1255,7 +1255,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	private void animateWorkspaceOverlay(boolean dimmed, boolean animate) {
 		Workspace workspace = (Workspace) launcher.getLayer(1);
 		if (workspace != null && workspace.isVisible()) {
-			CellLayout cellLayout = workspace.getCurrentScreen();
+			CellLayout cellLayout = workspace.getCurrentCellLayout();
 			if(animate){
 				AlphaAnimation fUpAnim = new AlphaAnimation(dimmed ? 0 : 1, dimmed ? 1 : 0);
 				fUpAnim.setDuration(500);

@@ -528,7 +528,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 
 	public void setWorkspaceEnabled(boolean e) {
 		if (host instanceof Workspace) {
-			((Workspace) host).setInteractionEnabled(e);
+			((Workspace) host).setInteractive(e);
 		}
 	}
 

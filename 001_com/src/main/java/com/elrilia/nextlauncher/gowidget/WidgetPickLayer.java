@@ -428,7 +428,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         				LauncherApplication.sendMessage(3, this, 
         						4019, 0, new Object[] { null });
         			}
-        			((LauncherActivity) host.getActivity()).onWidgetPicked(item.pluginInfo);
+        			((LauncherActivity) host.getActivity()).setPendingGoWidget(item.pluginInfo);
         			
             		animateOut(2);
             		

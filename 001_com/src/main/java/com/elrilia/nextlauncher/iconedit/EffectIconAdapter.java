@@ -66,8 +66,8 @@ public class EffectIconAdapter extends GLBaseAdapter {
 
 		int[] effectIds = EffectSwitchPanelScene.EFFECT_IDS;
 		int[] effectIcons = this.effectIcons;
-		int curEffectId = this.panel.effectId;
-		boolean random = this.panel.randomEffectView.isSelected();
+		int curEffectId = this.panel.mEffect;
+		boolean random = this.panel.mIconClickEffectRandom.isSelected();
 		
 		GLEffectItem effectItem = (GLEffectItem) item;
 		effectItem.setImageResource(effectIcons[position]);

@@ -208,7 +208,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 		if (mIconClickStyleAdapter == null) {
 			// Created and loaded once and reused on later inits. cleanup clears its drawables.
 			mIconClickStyleAdapter = new ThemeEffectAdapter(this, 3);
-			mIconClickStyleAdapter.loadThemeDrawables();
+			mIconClickStyleAdapter.loadDrawables();
 		}
 		mIconClickStyleList.setAdapter(mIconClickStyleAdapter);
 		mIconClickStyleList.setOnItemClickListener(this);

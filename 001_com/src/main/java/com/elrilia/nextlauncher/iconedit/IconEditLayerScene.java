@@ -171,7 +171,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 					this.iconPreview.setDisplayType(1);
 				} else {
 					this.iconPreview.applyIcon(styleMode, currentSettingBaseIndex,
-							sAdapter.getDrawable(currentSettingBaseIndex));
+							sAdapter.getSceneDrawable(currentSettingBaseIndex));
 				}
 			}
 
@@ -883,7 +883,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	public void applyItemState(int baseStyleItem) {
 		if (!this.inThemeMode)
 			this.iconPreview.applyIcon(baseStyleItem, this.effectSwitchPanel.getSelectedStyle(), this.effectSwitchPanel
-					.getStyleAdapter().getDrawable(this.effectSwitchPanel.getSelectedStyle()));
+					.getStyleAdapter().getSceneDrawable(this.effectSwitchPanel.getSelectedStyle()));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class LayerCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		scene.close();
+		scene.exitEditor();
 	}
 
 }

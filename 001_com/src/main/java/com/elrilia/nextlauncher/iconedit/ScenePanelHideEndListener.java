@@ -14,8 +14,8 @@ class ScenePanelHideEndListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animation anim) {
 		// The scene listener is optional. With none set, the hide end is ignored.
-		if (scene.listener != null) {
-			scene.listener.onHidden();
+		if (scene.mListener != null) {
+			scene.mListener.onPanelHidden();
 		}
 	} 
 	

@@ -20,7 +20,7 @@ class ScenePanelLayoutListener implements GLView.GLLayoutListener {
 	@Override
 	public void onLayoutFinished(GLView imageView1) {
 		final GLImageView img = (GLImageView) scene.findViewById(R.id.icon_edit_tab_effect_img);
-		if (scene.currentTab == 0) {
+		if (scene.mCurrentTab == 0) {
 			container.setOffset(0, 0);
 		} else {
 			container.setOffset(-img.getLeft(), 0);

@@ -17,8 +17,8 @@ class SwitchPanelAnimationListener extends AnimationListenerAdapter {
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (panel.listener != null) {
-			panel.listener.onPanelShown();
+		if (panel.mListener != null) {
+			panel.mListener.onPanelShown();
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 		
 		selectedDrawables.add(this.scene.loadDrawable(this.noneSelectedIcons[0]));
 		
-		ArrayList themes = LauncherApplication.getThemeManager().getAllThemes();
+		ArrayList themes = LauncherApplication.getThemeRepository().loadInstalledThemes();
 		// Sorting happens before the loop so that list position i, itemCache key i and the i-th
 		// sorted theme all refer to the same theme.
 		Collections.sort(themes, this.themeComparator);
@@ -93,8 +93,8 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 		for (int i = 0; i < count; i++) {
 			iconThemeSet = ThemeLoader.loadIconThemeSet(context, (Theme)themes.get(i), "scene_workspace.xml");
 			this.scene.itemCache.put(i, themes.get(i));
-			sceneDrawables.add(iconThemeSet.iconBase.getSceneIcon().getDrawable());
-			workspaceDrawables.add(iconThemeSet.iconBase.getModelIcon().getDrawable());
+			sceneDrawables.add(iconThemeSet.iconBase.getBasePic().getDrawable());
+			workspaceDrawables.add(iconThemeSet.iconBase.getBaseModelPreview().getDrawable());
 		}
 		
 		// Built-in icons follow the themes. With 3 installed themes, positions 0 to 2 are theme

@@ -280,10 +280,10 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 				} else if (itemInfo instanceof UserFolderInfo) {
 					if (glView instanceof FolderViewContainer) {
 						GLDrawable folderIcon = IconThemeManager.getInstance()
-								.themeInfo.desktopStyle.folderStyle
+								.sceneController.shareSource.userFolderDialog
 								.getFolderIcon().getGLDrawable();
 						GLDrawable folderIconFace = IconThemeManager
-								.getInstance().themeInfo.desktopStyle.folderStyle
+								.getInstance().sceneController.shareSource.userFolderDialog
 								.getFolderIconFace().getGLDrawable();
 						FolderView folder = (FolderView) ((FolderViewContainer) glView)
 								.getFolderContent();
@@ -374,8 +374,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			}
 			defaultBitmap = bitmap;
 		} else if (itemInfo instanceof UserFolderInfo) {
-			bitmap = IconThemeManager.getInstance().themeInfo.desktopStyle
-					.folderStyle.getFolderIcon().getBitmap();
+			bitmap = IconThemeManager.getInstance().sceneController.shareSource
+					.userFolderDialog.getFolderIcon().getBitmap();
 			defaultBitmap = bitmap;
 		}
 		defaultIconView.setImageBitmap(bitmap);

@@ -157,7 +157,7 @@ public class AboutSettingActivity extends PreferenceActivity implements
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			String action = intent.getAction();
-			if (!LauncherApplication.getActionHandler().handleUnresolvedAction(action)) {
+			if (LauncherApplication.getDefaultShortcutSource().runShortcutAction(action) == -1) {
 				Toast.makeText(this, R.string.activity_not_found,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -23,6 +23,6 @@ class ProviderUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		this.resolver.update(com.elrilia.data.provider.SettingsTable.CONTENT_URI, this.values, this.selection, null);
+		this.resolver.update(com.elrilia.data.provider.DataUris.DIYGESTURE, this.values, this.selection, null);
 	}
 }

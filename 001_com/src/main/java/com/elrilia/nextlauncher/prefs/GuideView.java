@@ -57,7 +57,6 @@ public class GuideView extends FrameLayout implements View.OnClickListener,
 		shown = true;
 	}
 
-	@Override
 	public boolean onLayerHide(boolean showBack) {
 		if (dismissable) {
 			dismiss();

@@ -7,7 +7,7 @@ import com.gau.utils.net.request.HttpRequest;
 import com.gau.utils.net.response.HttpResponse;
 import com.elrilia.nextlauncher.gowidget.online.WidgetJsonParser;
 import com.elrilia.nextlauncher.gowidget.bean.AppInfoBean;
-import com.elrilia.nextlauncher.image.ImageUtil;
+import com.elrilia.nextlauncher.util.FileNameUtil;
 import com.elrilia.nextlauncher.themeManager.ThemeRequest;
 import com.elrilia.theme.Theme;
 
@@ -117,9 +117,9 @@ final class ThemeListCallback implements HttpListener {
                     Theme theme = new Theme();
                     AppInfoBean ws = item.appInfoBean;
                     theme.setPackageName(ws.packageName);
-                    // Preview path is previewPrefix followed by the file name ImageUtil derives
+                    // Preview path is previewPrefix followed by the file name FileNameUtil derives
                     // from picUrl.
-                    theme.setPreviewMain(previewPrefix + ImageUtil.toFileName(item.pic));
+                    theme.setPreviewMain(previewPrefix + FileNameUtil.fromUrl(item.pic));
                     theme.setName(item.name);
                     theme.setPicUrl(item.pic);
                     theme.setDownUrl(ws.downUrl);

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.themeManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrilia.framework.FeatureSwitch;
+import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 
@@ -15,7 +15,7 @@ public class ThemeOperationReceiver {
 
 	public static void applyTheme(Context context, String packageName) {
 		Intent intent = new Intent();
-		intent.setClass(context, FeatureSwitch.isSceneEnabled() ? LauncherSceneActivity.class : LauncherActivity.class);
+		intent.setClass(context, ModelFlags.getModel() ? LauncherSceneActivity.class : LauncherActivity.class);
 		intent.putExtra("com.elrilia.nextlauncher.intentaction.action", 1);
 		intent.putExtra("com.elrilia.nextlauncher.intentaction.package", packageName);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

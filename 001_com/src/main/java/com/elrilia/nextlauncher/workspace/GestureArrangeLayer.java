@@ -252,7 +252,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 				intList.add(new int[] { MathUtil.round(layoutCallback.x - offsetX),
 						MathUtil.round(layoutCallback.y - offsetY) });
 			}
-			workspace.arrangeItems(views, targetScreen, intList, null);
+			workspace.moveItemsToScreen(views, targetScreen, intList, null);
 		} else {
 			WorkspaceStore database = LauncherApplication.getDataManager().getWorkspaceStore();
 			// Change item infos
@@ -292,7 +292,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 							item.spanX, item.spanY);
 					view.setTag(item);
 					// Fade in the title.
-					if (workspace.isShowTitles()) {
+					if (workspace.isTitleVisible()) {
 						GLView titleView = null;
 						if (view instanceof IconView) {
 							titleView = ((IconView) view).getTitleView();

@@ -26,7 +26,7 @@ class PendingItemRunnable implements Runnable {
 			info = (ItemInfo) workspace.pendingItems.remove(0);
 		}
 		if (info != null) {
-			((LauncherActivity) workspace.launcherRef.get()).bindPendingItem(info);
+			((com.elrilia.framework.DataChangeListener) workspace.launcherRef.get()).bindItem(info);
 			// Negative widget ids are released from the widget host after binding.
 			if (info.widgetId < 0) {
 				((LauncherHost) workspace.launcherRef.get()).getWidgetHost().deleteAppWidgetId(info.widgetId);

@@ -212,7 +212,7 @@ public class ShortcutMenuHandler implements PopupMenuListener {
 			} else {
 				postfix += "38";
 			}
-			LayerManager.getInstance().showInfoLayer(info.index,
+			LayerManager.getInstance().showInfoLayer(info.title,
 					1, 1121, 0L,
 					0);
 			break;

@@ -724,7 +724,7 @@ public class WorkspaceIconHelper {
 
 		if (shortcutsToRemove.size() > 0) {
 			for (GLView icon : (List<GLView>) shortcutsToRemove) {
-				workspace.removeItemView((Object) icon);
+				workspace.removeItem((Object) icon);
 			}
 		}
 	}
@@ -1016,7 +1016,7 @@ public class WorkspaceIconHelper {
 								if (view instanceof IconView
 										&& wsv != null
 										&& "theme".equals(wsv
-												.getTitleSetting().source)) {
+												.getIconTextLabel().title)) {
 
 									GLTextViewWrapper textView = (GLTextViewWrapper) ((IconView) view)
 											.getTitleView();
@@ -1028,7 +1028,7 @@ public class WorkspaceIconHelper {
 							}
 						} else if (info.itemType == 2) {
 							final FolderViewContainer container = ((FolderViewContainer) view);
-							if (null != wsv && "theme".equals(wsv.getTitleSetting().source)) {
+							if (null != wsv && "theme".equals(wsv.getIconTextLabel().title)) {
 								container.getTitleView().setTextColor(textColor);
 								container.getTitleView().setTextBackgroundDrawable(null);
 								container.getTitleView().setBold(false);

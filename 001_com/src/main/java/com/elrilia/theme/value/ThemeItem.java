@@ -1,6 +1,6 @@
 package com.elrilia.theme.value;
 
-import com.elrilia.framework.ComponentNames;
+import com.elrilia.framework.ComponentInfoMap;
 import com.elrilia.framework.ThemeManager;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public abstract class ThemeItem {
 			if (id != null && src != null){
 				// The component attribute is mapped through the package's component-name table.
 				// Components with no mapping are dropped.
-				id = (String) ComponentNames.forPackage(packageName).get(id);
+				id = (String) ComponentInfoMap.getComponentMap().get(id);
 				if (id != null){
 					ImageThemeItem item = new ImageThemeItem(-1);
 					items.put(id, item);

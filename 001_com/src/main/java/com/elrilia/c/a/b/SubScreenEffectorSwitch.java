@@ -5,7 +5,7 @@ import com.go.gl.scroller.effector.subscreeneffector.DockFlipEffector;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.OrigamiEffector;
-import com.elrilia.nextlauncher.workspace.effect.SliceScreenEffector;
+import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType42;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType33;
 import com.elrilia.nextlauncher.workspace.effect.CubeScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType27;
@@ -137,7 +137,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new SubScreenEffectorBase();
 				break;
 			case 42:
-				mEffector = new SliceScreenEffector();
+				mEffector = new SubScreenEffectorType42();
 				break;
 			case 43:
 				mEffector = new WorkspaceFoldEffector();

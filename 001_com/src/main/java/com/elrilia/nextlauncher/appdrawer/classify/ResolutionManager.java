@@ -97,7 +97,7 @@ public class ResolutionManager {
 			if(screen instanceof LauncherActivity){
 				currentOrientation = ((LauncherActivity)screen).getOrientation();
 			} else if(screen instanceof LauncherSceneActivity){
-				currentOrientation = ((LauncherSceneActivity)screen).getScreenOrientation();
+				currentOrientation = ((LauncherSceneActivity)screen).getOrientation();
 			}
 		}
 		String resolutionKey = buildResolutionKey(height, width);
@@ -192,7 +192,7 @@ public class ResolutionManager {
 			if(screen instanceof LauncherActivity){
 				currentOrientation = ((LauncherActivity)screen).getOrientation();
 			} else if(screen instanceof LauncherSceneActivity){
-				currentOrientation = ((LauncherSceneActivity)screen).getScreenOrientation();
+				currentOrientation = ((LauncherSceneActivity)screen).getOrientation();
 			}
 		}
 		

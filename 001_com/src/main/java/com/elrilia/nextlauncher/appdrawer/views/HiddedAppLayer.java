@@ -594,7 +594,7 @@ public class HiddedAppLayer extends GLRelativeLayout implements GLView.OnClickLi
             m = 2;
             localObject = HiddenAppHandler2D.getInstance();
         }
-        LauncherApplication.getLauncherHost().postMessage(this.apps, m, 6006,
+        LauncherApplication.getLauncherHost().showAppSelector(this.apps, m, 6006,
                 (FolderChildContainer) localObject);
         if (paramBoolean)
             animateHideShow(false);

@@ -219,6 +219,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private boolean scrolled = false;
 	private int alpha = 255;
 	boolean adding = false;
+	private boolean lastLineVisible = false;
 	int insertIndex = 0;
 	private Rect bounds;
 	private Rect hitRect;
@@ -1610,10 +1611,16 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	/**
-	 * The normal face shows while the dock stands in its normal state on screen.
+	 * With the dock set to hide, its last line (the normal face) is still drawn while it is shown
+	 * this way.
 	 */
+	public void setLastLineVisible(boolean visible) {
+		lastLineVisible = visible;
+		invalidate();
+	}
+
 	public boolean isShowingNormalLayout() {
-		return dockState == 1 && isVisible();
+		return lastLineVisible;
 	}
 
 	final void settleItems() {

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
-import com.elrilia.nextlauncher.multiselect.GestureArrangeData;
+import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
 import com.elrilia.nextlauncher.workspace.Workspace;
 
 class DockMessageHandler extends Handler {
@@ -25,7 +25,7 @@ class DockMessageHandler extends Handler {
 			controller.showDropIndicator(controller.dockLayout.getItemRects(), index, controller.hoverView);
 			break;
 		case 1:
-			GestureArrangeData grid = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).getGestureArrangeData();
+			MultiSelectManager grid = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).getMultiSelectManager();
 			// The folder is not opened while a gesture arrange is running or its data is missing.
 			if (grid != null && !grid.isArranging()) {
 				if (controller.folderHoverView != null) {

@@ -139,7 +139,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
 
     @Override
     protected void loadSettings() {
-        // All preference objects must be set before any onValueChange call, since every branch
+        // All preference objects must be set before any handleSettingChange call, since every branch
         // uses them. A new PrefSyncManager is created on each load.
         settingsStore = LauncherApplication.getSettingsManager();
         effectPrefs = settingsStore.getEffectPrefs();
@@ -150,7 +150,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
     }
 
     /**
-     * Nothing is saved here. Changes are written in onValueChange or handed to the dialog
+     * Nothing is saved here. Changes are written in handleSettingChange or handed to the dialog
      * listeners.
      */
     @Override
@@ -209,7 +209,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
     }
 
     @Override
-    public boolean onValueChange(DeskSettingItemBaseView baseView, Object newValue) {
+    public boolean handleSettingChange(DeskSettingItemBaseView baseView, Object newValue) {
         String newValueStr = newValue.toString();
         int id = baseView.getId();
         switch (id) {
@@ -398,7 +398,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
 
     /**
      * Shown both from a click when debug mode is off and after the switch is turned on in
-     * onValueChange.
+     * handleSettingChange.
      */
     private void showOpenDebugDialog() {
         Log.i("widget", "[DeskSettingAboutActivity](showOpenDebugModleDialog)");

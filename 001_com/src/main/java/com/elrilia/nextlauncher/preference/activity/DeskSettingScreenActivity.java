@@ -651,19 +651,19 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 	private boolean hasDockOverflow() {
 		LauncherDataManager adm = LauncherApplication.getDataManager();
 		if(adm != null) {
-			ArrayList<DockItemInfo> dockItems = adm.getDataModel().getDockItems();
+			ArrayList<DockItemInfo> dockItems = adm.getDockStore().getDockItems();
 			if(dockItems != null) {
 				float dockCellSize;
 				int padding = 0;
 				if(ScreenUtil.isLargeScreen) {
 					Resources r = getResources();
 					dockCellSize = r.getDimension(R.dimen.app_icon_size_pad);
-					padding = ScreenUtil.padOffset;
+					padding = 0;
 				} else {
 					Resources r = getResources();
 					dockCellSize = r.getDimension(R.dimen.app_icon_size);
 				}
-				padding += ScreenUtil.margin;
+				padding += Math.min(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
 				// When padding is an exact multiple of the cell size, one cell is taken off. For
 				// example, 300 / 60 = 5 becomes 4, while 310 / 60 becomes 5.
 				int maxDockCapacity = (int) (padding % dockCellSize == 0 ? padding / dockCellSize - 1 : padding / dockCellSize);

@@ -3215,7 +3215,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			for (ShortcutInfo oldItem : (ArrayList<ShortcutInfo>) this.items) {
 				// Items of type 6 reload their icon bitmap from iconResource.
 				if (oldItem.itemType == 6) {
-					Bitmap bmp = BitmapUtils.loadBitmap(getContext(),
+					Bitmap bmp = BitmapUtils.loadIcon(getContext(),
 							oldItem.iconResource);
 
 					if (bmp != null) {

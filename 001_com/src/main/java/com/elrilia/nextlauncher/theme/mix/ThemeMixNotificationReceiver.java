@@ -19,7 +19,7 @@ public class ThemeMixNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ThemeMixManager manager = ThemeMixManager.getInstance();
 		if (!manager.isAttached() && LauncherApplication.getLauncherHost() != null
-				&& LauncherApplication.getLauncherHost().getMainView() != null) {
+				&& LauncherApplication.getLauncherHost().getTopContainer() != null) {
 			manager.attach(context);
 		}
 	}

@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.theme.skin;
 import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.StateSelector;
 import com.elrilia.theme.element.ThemeSelector;
 import com.elrilia.theme.element.ThemeValue;
 import com.elrilia.theme.value.ThemeValueType;
@@ -44,7 +45,7 @@ public class FolderSelectPreview {
 		colors.put("button_font_color", new ThemeValue(ThemeValueType.color, "#ffffff"));
 		
 		// This selector is built from three drawables, unlike the two-state ones elsewhere.
-		selectors.put("select_enter_background", new ThemeSelector(R.drawable.wuse, R.drawable.search_dialog_enter, R.drawable.search_dialog_enter_background));
+		selectors.put("select_enter_background", new StateSelector(R.drawable.wuse, R.drawable.search_dialog_enter, R.drawable.search_dialog_enter_background));
 		
 		
 	}

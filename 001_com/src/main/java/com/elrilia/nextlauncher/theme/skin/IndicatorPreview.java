@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.theme.skin;
 import com.elrilia.nextlauncher.theme.resources.IconThemeSet;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.element.StateSelector;
 import com.elrilia.theme.element.ThemeSelector;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class IndicatorPreview {
 		images.put("menu_button_mixtheme_on", new ThemeDrawable(R.drawable.mix_theme_bt_on_selector));
 		images.put("menu_button_floatmode_off", new ThemeDrawable(R.drawable.float_mode_bt_off_selector));
 		// Both states use the same drawable.
-		selectors.put("id_menu_icon_edit", new ThemeSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
+		selectors.put("id_menu_icon_edit", new StateSelector(R.drawable.dock_icon_edit, R.drawable.dock_icon_edit));
 	}
 	
 	/**

@@ -19,6 +19,15 @@ public class UpdateInstructionsView extends LinearLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
+		reload(showTitle);
+	}
+
+	/**
+	 * Builds the views again, as after a configuration change.
+	 */
+	public void reload(boolean showTitle) {
+		Context context = getContext();
+		removeAllViews();
 
 		TextView title = new TextView(context);
 		title.setId(R.id.update_instructions_title);

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.wallpaper.theme;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrilia.framework.FeatureSwitch;
+import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 
@@ -18,7 +18,7 @@ public class SuperThemeHelper {
 			return;
 		}
 		Intent launcher = new Intent();
-		launcher.setClass(context, FeatureSwitch.isSceneEnabled() ? LauncherSceneActivity.class : LauncherActivity.class);
+		launcher.setClass(context, ModelFlags.getModel() ? LauncherSceneActivity.class : LauncherActivity.class);
 		launcher.putExtra("com.elrilia.nextlauncher.intentaction.action", 1);
 		launcher.putExtra("com.elrilia.nextlauncher.intentaction.package", packageName);
 		launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,7 +20,7 @@ class DragToDeskLayoutListener implements AnimationCallback {
     @Override
     public void onAnimationFinished(GLView view) {
         AppDrawerLog.info(owner.grid.getClass(), "mDragToDeskRunnable.run.OnLayoutListener", null);
-        owner.grid.host.sendCommand(1, true, (Object[]) null);
+        owner.grid.host.showLayer(1, true, (Object[]) null);
         owner.grid.dragToDeskActive = false;
         // EnableFlagRunnable sets this back to true.
         owner.grid.animateChildren = false;

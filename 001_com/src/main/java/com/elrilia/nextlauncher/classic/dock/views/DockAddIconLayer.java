@@ -281,7 +281,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 	 * icon set.
 	 */
 	private IconView createIconView(int layoutId, String resName, int textId) {
-		ShareThemeConfig config = IconThemeManager.getInstance().sceneController.config;
+		ShareThemeConfig config = IconThemeManager.getInstance().sceneController.shareSource;
 
 		IconView holder = (IconView) layoutInflater.inflate(R.layout.model_icon, null);
 		holder.setHighlightEnabled(false);

@@ -285,7 +285,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		view = createIcon(R.drawable.dock_add_next_pet, "dock_add_next_pet",
 				R.string.nextpet);
 		widgetPage.addView(view);
-		int size = LauncherApplication.getLauncherScreen().getGoWidgetManager().getFullScreenWidgets().size();
+		int size = LauncherApplication.getWidgetListManager().getFullscreenWidgets().size();
 		if (size > 0) {
 			view = createIcon(R.drawable.dock_add_full_screen_panel,
 					"dock_add_full_screen_panel", R.string.fullscreenPanel);
@@ -1178,7 +1178,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			manageListLayer.refresh();
 		}
 		if (!fullScreenAdded && widgetPage != null) {
-			int size = LauncherApplication.getLauncherScreen().getGoWidgetManager().getFullScreenWidgets().size();
+			int size = LauncherApplication.getWidgetListManager().getFullscreenWidgets().size();
 			if (size > 0) {
 				fullScreenAdded = true;
 				GLView view = createIcon(R.drawable.dock_add_full_screen_panel, "dock_add_full_screen_panel", R.string.fullscreenPanel);

@@ -154,7 +154,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	}
 
 	private boolean shouldUseMixIcon() {
-		String packageName = IconThemeManager.getInstance().sceneController.getThemePackage("mix_icon");
+		String packageName = IconThemeManager.getInstance().sceneController.getMix("mix_icon");
 		if (packageName == null) {
 			packageName = ThemeManager.getInstance().getCurrentThemePackage();
 		}
@@ -162,7 +162,7 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 		// A mix icon needs the package to be installed, to not be an icon theme, and to be a theme
 		// package.
 		return AppUtils.isPackageInstalled(mContext, packageName) && !IconThemeManager.isIconThemeInstalled(packageName)
-				&& BaseThemeManager.isThemePackage(packageName);
+				&& BaseThemeManager.isThemeApp(packageName);
 	}
 
 	public void setIconByType(int type) {

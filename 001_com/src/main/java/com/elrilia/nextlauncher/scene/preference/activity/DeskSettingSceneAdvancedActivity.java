@@ -217,7 +217,7 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_language :
-                StatsReporter.reportEvent(getApplicationContext(), "set_006", null);
+                StatsReporter.report(getApplicationContext(), "set_006", null);
                 new LanguageDialog(this).show();
                 // show() does not block, so the pack flags are refreshed while the dialog is still
                 // open, not after a language is picked.
@@ -245,7 +245,7 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
                 break;
 
             case R.id.setting_message_tip :
-                StatsReporter.reportEvent(getApplicationContext(), "set_005", null);
+                StatsReporter.report(getApplicationContext(), "set_005", null);
                 // Without the companion notification package, the user is offered its store page.
                 // With it, its settings screen opens.
                 if (!AppUtils.isPackageInstalled(getApplicationContext(), "com.elrilia.nextlauncher.notification")) {
@@ -258,8 +258,8 @@ public class DeskSettingSceneAdvancedActivity extends DeskSettingBaseActivity {
                 break;
 
             case R.id.setting_home_patch :
-                StatsReporter.reportEvent(getApplicationContext(), "set_008", null);
-                LauncherApplication.getHomePatch().apply();
+                StatsReporter.report(getApplicationContext(), "set_008", null);
+                com.elrilia.util.CompatUtils.startSetDefaultLauncher(this);
                 break;
 
             case R.id.backup_setting :

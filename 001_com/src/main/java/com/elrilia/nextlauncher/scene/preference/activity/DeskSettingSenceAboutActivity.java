@@ -17,7 +17,7 @@ import com.elrilia.util.MailUtil;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ShareManager;
-import com.elrilia.nextlauncher.event.LauncherStateListener;
+import com.elrilia.nextlauncher.callback.RenewalListener;
 import com.elrilia.nextlauncher.lite.LiteFlags;
 import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingAgreementActivity;
@@ -31,7 +31,7 @@ import com.elrilia.nextlauncher.update.UpdateTask;
  * it can show or hide the function entry.
  */
 public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity implements OnClickListener,
-		LauncherStateListener {
+		RenewalListener {
 
 	private DeskSettingItemBaseView versionItem;
 	private DeskSettingItemBaseView rateGoItem;
@@ -48,7 +48,7 @@ public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.pref
 		initExtras();
 		// Paired with removeListener in onDestroy, so the state manager stops calling this
 		// activity once it is gone.
-		LauncherApplication.getStateManager().addListener(this);
+		LauncherApplication.getRenewalManager().addListener(this);
 	}
 
 	protected void initViews() {
@@ -182,11 +182,11 @@ public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.pref
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LauncherApplication.getStateManager().removeListener(this);
+		LauncherApplication.getRenewalManager().removeListener(this);
 	}
 
 	@Override
-	public void onLauncherStateChanged() {
+	public void onChanged() {
 		refreshFunctionEntry();
 	}
 
@@ -197,7 +197,7 @@ public class DeskSettingSenceAboutActivity extends com.elrilia.nextlauncher.pref
 	private void refreshFunctionEntry() {
 		View entry = findViewById(R.id.get_function);
 		if (null != entry) {
-			if (LauncherApplication.getStateManager().isFunctionEnabled()) {
+			if (LauncherApplication.getRenewalManager().isEnabled()) {
 				entry.setOnClickListener(this);
 				entry.setVisibility(View.VISIBLE);
 			} else {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LauncherModeSwitcher;
+import com.elrilia.framework.ModelFlags;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingBackupActivity;
@@ -145,7 +145,7 @@ public class DeskSettingSenceMainActivity extends com.elrilia.nextlauncher.prefe
                 mEditor.putBoolean("key_show_mode_tips", false);
                 mEditor.commit();
                 
-                LauncherModeSwitcher.switchMode(false, false);
+                ModelFlags.setModel(false, false);
                 // Nothing after this line runs, so anything that has to survive the mode switch
                 // must be done before it.
                 android.os.Process.killProcess(android.os.Process.myPid());
