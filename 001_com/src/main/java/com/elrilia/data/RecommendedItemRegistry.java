@@ -17,6 +17,7 @@ import com.elrilia.nextlauncher.ShortcutEntryLoader;
 import com.elrilia.nextlauncher.UnionService;
 import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
+import com.elrilia.nextlauncher.lite.LauncherHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class RecommendedItemRegistry {
         duplayInstallItem.enabled = false;
         entries.put("com.dianxinos.optimizer.duplay.action.DUPLAY", duplayInstallItem);
         // The registrar receives the map last, after every local entry is in place.
-        LauncherApplication.getEntryRegistrar().registerEntries(entries, this);
+        LauncherHelper.storeConfig(context, entries, this);
     }
 
     /**

@@ -27,7 +27,7 @@ class ThemeRefreshTask implements Runnable {
 		WidgetPickLayer wpLayer = (WidgetPickLayer) LayerManager.getInstance().getLayer(
 				35);
 		if (wpLayer != null) {
-			wpLayer.refreshWidgets();
+			wpLayer.refresh();
 		}
 	}
 

@@ -99,7 +99,7 @@ import com.elrilia.nextlauncher.plugin.notification.NotificationController;
 import com.elrilia.nextlauncher.plugin.notification.ThemeCountTracker;
 import com.elrilia.nextlauncher.popupmenu.PopupMenuContainer;
 import com.elrilia.nextlauncher.pref.PrefManager;
-import com.elrilia.nextlauncher.pref.base.ActionSettingInfo;
+import com.elrilia.nextlauncher.pref.settings.GestureSetting;
 import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.nextlauncher.pref.font.FontManager;
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
@@ -220,7 +220,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private SettingScreenInfo settingScreenInfo;
 	private CleanConfig cleanConfig;
 	private boolean fullScreen;
-	private ActionSettingInfo actionInfo;
+	private GestureSetting actionInfo;
 	private AppWidgetManager appWidgetManager;
 	private com.elrilia.nextlauncher.gowidget.GoWidgetManager goWidgetManager;
 	LauncherAppWidgetHost appWidgetHost;
@@ -287,11 +287,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		LauncherApplication.setReady(false);
 		super.onCreate(savedInstanceState, true, false);
 		if (LiteConfig.isLite) {
-			if (com.elrilia.nextlauncher.lite.b.a(this)) {
+			if (com.elrilia.nextlauncher.lite.LauncherHelper.isActivityEnabled(this)) {
 				finish();
 				return;
 			}
-			com.elrilia.nextlauncher.lite.b.b(this, getIntent());
+			com.elrilia.nextlauncher.lite.LauncherHelper.handleIntent(this, getIntent());
 		}
 		// When ch.a() is false this instance only forwards to LauncherActivity and finishes.
 		// onDestroy checks the same condition, so the teardown is skipped for it.
@@ -334,15 +334,15 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			} catch (Throwable t) {
 			}
 			LauncherApplication.getSettingsManager().setListener(this);
-			if (PrefManager.getInstance(getApplicationContext()).o()) {
+			if (PrefManager.getInstance(getApplicationContext()).is3dModeFirstRun()) {
 				SceneLauncherProvider.getInstance().resetDatabase();
-				PrefManager.getInstance(getApplicationContext()).c(false);
+				PrefManager.getInstance(getApplicationContext()).setFirstRun3dMode(false);
 			}
 			settingScreenInfo = LauncherApplication.getSettingsManager().getSceneConfig();
 			cleanConfig = LauncherApplication.getSettingsManager().getCleanConfig();
 			orientation = WindowHelper.readOrientation(this, 0);
 			WindowHelper.applyOrientation(this, 0);
-			fullScreen = settingScreenInfo.h();
+			fullScreen = settingScreenInfo.isFullScreen();
 			// statusBarInitialized is static. The first instance waits for
 			// onGetStatusBarStaticHeight to apply full screen, while later instances apply it
 			// here.
@@ -388,7 +388,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			startWidgetsCheck();
 			initSensorGravity();
 			com.elrilia.nextlauncher.update.StatsReporter.report(this, "g0012", null);
-			if (settingScreenInfo.i()) {
+			if (settingScreenInfo.isStatusBarTransparent()) {
 				WindowHelper.setStatusBarTranslucent(getWindow(), true);
 			}
 			AccountManager accountManager = AccountManager.get(getApplicationContext());
@@ -414,14 +414,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			notificationController.g();
 			LauncherApplication.runOnMainThread(new CreateFinishedTask(this));
-			((LauncherApplication) getApplication()).a(com.elrilia.framework.cg.APP_TRACKER);
+			((LauncherApplication) getApplication()).a(com.elrilia.framework.TrackerType.APP_TRACKER);
 			LauncherApplication.setLauncherEnabled(true);
 			markSceneMode();
 		}
 	}
 
 	private void initSensorGravity() {
-		if (settingScreenInfo.H()) {
+		if (settingScreenInfo.isGravitySensor()) {
 			gravityController = new SceneGravityController();
 			gravityController.addTarget(workspace);
 			gravityController.addTarget(dock);
@@ -462,7 +462,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			Resources res = getResources();
 			// Resources of the do_ type are first synced with the base configuration, so the
 			// language override below is applied on top of the current values.
-			if (res instanceof com.elrilia.framework.do_) {
+			if (res instanceof com.elrilia.framework.LanguagePackResources) {
 				res.updateConfiguration(super.getResources().getConfiguration(),
 						super.getResources().getDisplayMetrics());
 			}
@@ -513,7 +513,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		overlayedView = (FrameLayout) findViewById(R.id.overlayed_view);
 		dragView = new GLDragView(this);
 		WallpaperController controller = WallpaperController.getInstance(this);
-		boolean isWallpaperTranslucent = LauncherApplication.d().d().b();
+		boolean isWallpaperTranslucent = LauncherApplication.getSettingsManager().getPerformanceState().isHighQualityDrawing();
 		controller.setTranslucent(isWallpaperTranslucent);
 		boolean translucent = controller.isLivePaperActive() || isWallpaperTranslucent;
 		// The GL surface is translucent when either the wallpaper controller or the stored setting
@@ -538,7 +538,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		dock.setLauncherHost(this);
 		wallScene = (WallScene) topGlContainer.findViewById(R.id.wall);
 		multiIndicator = (MultiIndicatorWrapper) topGlContainer.findViewById(R.id.indicator);
-		if (settingScreenInfo.b()) {
+		if (settingScreenInfo.isDockHidden()) {
 			dock.setVisibility(GLView.INVISIBLE);
 			multiIndicator.setIndicatorMode(1);
 		}
@@ -557,7 +557,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		folderSelectView.setVisibility(GLView.GONE);
 		userFolderDialog = (UserFolderDialogScene) topGlContainer.findViewById(R.id.folder_dialog);
 		userFolderDialog.setFolderManager(folderDataManager);
-		userFolderDialog.a(settingScreenInfo.r());
+		userFolderDialog.setAutoClose(settingScreenInfo.isFolderAutoQuit());
 		userFolderDialog.setLauncherScene(this);
 		userFolderDialog.setVisibility(GLView.GONE);
 		appdrawer = (Appdrawer3D) topGlContainer.findViewById(R.id.scene_cylinder_appdrawer);
@@ -612,7 +612,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			unregisterReceivers();
 			stopNotifications();
 			if (LiteConfig.isLite) {
-				com.elrilia.nextlauncher.lite.b.s(this);
+				com.elrilia.nextlauncher.lite.LauncherHelper.finishActivity(this);
 			}
 			LauncherApplication.getSettingsManager().setListener(null);
 			try {
@@ -713,7 +713,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	protected void onResume() {
 		if (LiteConfig.isLite) {
-			com.elrilia.nextlauncher.lite.b.a((Context) this);
+			com.elrilia.nextlauncher.lite.LauncherHelper.refreshData((Context) this);
 			if (smartIndicator != null) {
 				smartIndicator.refreshMenu();
 			}
@@ -1139,14 +1139,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// name, so infos must not be empty for it. Statuses 3 and 5 only refresh it.
 		if (status != 1 && status != 4) {
 			if ((status == 3 || status == 5) && iconReplaceView != null) {
-				iconReplaceView.f();
+				iconReplaceView.refreshThemes();
 			}
 		} else {
 			if (status == 1) {
 				com.elrilia.nextlauncher.update.StatsReporter.report(getContext(), "b000", (String) infos.get(0), "", "");
 			}
 			if (iconReplaceView != null) {
-				iconReplaceView.f();
+				iconReplaceView.refreshThemes();
 			}
 		}
 		refreshPanels();
@@ -1180,7 +1180,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			goWidgetManager.refreshErrorWidgets(names);
 			ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 			if (layer != null) {
-				((WidgetPickLayer) layer).b();
+				((WidgetPickLayer) layer).refresh();
 			}
 			break;
 		}
@@ -1214,7 +1214,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 			if (layer != null) {
-				((WidgetPickLayer) layer).b();
+				((WidgetPickLayer) layer).refresh();
 			}
 			break;
 		}
@@ -1409,8 +1409,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					multiIndicator.hideIndicator();
 					appdrawer.hideAppdrawer();
 				}
-				if (LiteConfig.isLite && !com.elrilia.nextlauncher.lite.b.k()
-						&& !com.elrilia.nextlauncher.lite.b.e(getApplicationContext())) {
+				if (LiteConfig.isLite && !com.elrilia.nextlauncher.lite.LauncherHelper.isAllUnlocked()
+						&& !com.elrilia.nextlauncher.lite.LauncherHelper.isFullVersion(getApplicationContext())) {
 					promoView.setVisibility(GLView.VISIBLE);
 				}
 			} else {
@@ -1527,9 +1527,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (LiteConfig.isLite) {
 				PreferenceUtil settings = PreferenceUtil.getInstance();
 				if (browserPackage != null) {
-					com.elrilia.nextlauncher.lite.b.c(this, browserPackage);
+					com.elrilia.nextlauncher.lite.LauncherHelper.logEvent(this, browserPackage);
 				} else if (intent.getComponent() != null) {
-					com.elrilia.nextlauncher.lite.b.c(this, intent.getComponent().getPackageName());
+					com.elrilia.nextlauncher.lite.LauncherHelper.logEvent(this, intent.getComponent().getPackageName());
 				}
 				boolean isGoSms = intent != null && intent.getType() != null
 						&& intent.getType().equalsIgnoreCase("vnd.android-dir/mms-sms");
@@ -1623,7 +1623,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					settings.putInt("count", settings.getInt("count", 0) + 1);
 				}
 				if (intent.getComponent() != null) {
-					com.elrilia.nextlauncher.lite.b.c(this, intent.getComponent().getPackageName());
+					com.elrilia.nextlauncher.lite.LauncherHelper.logEvent(this, intent.getComponent().getPackageName());
 				}
 				boolean isGoSms = intent != null && intent.getType() != null
 						&& intent.getType().equalsIgnoreCase("vnd.android-dir/mms-sms");
@@ -1697,10 +1697,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (userFolderDialog != null) {
 			userFolderDialog.showFolder(folderContainer, touchPoint, displacement, offsetDistance);
 			if (LiteConfig.isLite) {
-				com.elrilia.nextlauncher.lite.b.a(false);
+				com.elrilia.nextlauncher.lite.LauncherHelper.setDebugFlag(false);
 				ItemInfo info = (ItemInfo) folderContainer.getTag();
 				if (info != null) {
-					com.elrilia.nextlauncher.lite.b.a(getApplicationContext(), info.q, null);
+					com.elrilia.nextlauncher.lite.LauncherHelper.sendStatistics(getApplicationContext(), info.title, null);
 				}
 			}
 		}
@@ -1711,7 +1711,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		LauncherApplication.j().c();
 		LauncherApplication.j().d();
 		if (LiteConfig.isLite) {
-			com.elrilia.nextlauncher.lite.b.d((Context) this);
+			com.elrilia.nextlauncher.lite.LauncherHelper.reportUsage((Context) this);
 		}
 		checkMusicWidget();
 		if (appdrawer != null) {
@@ -2062,7 +2062,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (goWidgetInfo.widgetType == 1) {
 				info.width = metrics.innerRect.width();
 				info.height = metrics.innerRect.height();
-				if (settingScreenInfo.b()) {
+				if (settingScreenInfo.isDockHidden()) {
 					info.height = metrics.paddingBottomBase + info.height;
 				}
 			} else {
@@ -2228,7 +2228,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			LauncherApplication.sendMessage(11, this, 3028, 0, new Object[] { Boolean.valueOf(true) });
 		} else if (200 == requestCode) {
 			if (resultCode == RESULT_OK && data != null) {
-				Intent cutIntent = com.elrilia.nextlauncher.iconreplace.b.a(this, data, 1, false);
+				Intent cutIntent = com.elrilia.nextlauncher.iconreplace.IconReplaceHelper.createCropIntent(this, data, 1, false);
 				if (cutIntent != null) {
 					startActivityForResult(cutIntent, 201);
 				}
@@ -2236,7 +2236,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		} else if (201 == requestCode) {
 			if (resultCode == RESULT_OK && iconReplaceView != null) {
 				Bitmap iconBitmap = (Bitmap) data.getParcelableExtra("data");
-				iconReplaceView.a(iconBitmap);
+				iconReplaceView.applyBlurredIcon(iconBitmap);
 			}
 		} else if (14 == requestCode) {
 			// When the bind permission is refused during a reload, the old widget view is removed,
@@ -2256,7 +2256,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 		} else if (1204 == requestCode) {
 			if (resultCode == RESULT_OK && data != null) {
-				startActivityForResult(com.elrilia.nextlauncher.iconreplace.b.a(this, data, 4, false), 1205);
+				startActivityForResult(com.elrilia.nextlauncher.iconreplace.IconReplaceHelper.createCropIntent(this, data, 4, false), 1205);
 			}
 		} else if (1205 == requestCode && resultCode == RESULT_OK) {
 			setWallpaperCutMode(data.getIntExtra("wallpaperCutmode", 0));
@@ -2267,8 +2267,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void setWallpaperCutMode(int wallpaperCutMode) {
-		if (settingScreenInfo.O() != wallpaperCutMode) {
-			settingScreenInfo.l(wallpaperCutMode, true);
+		if (settingScreenInfo.getWallpaperCutMode() != wallpaperCutMode) {
+			settingScreenInfo.setWallpaperCutMode(wallpaperCutMode, true);
 		}
 	}
 
@@ -2688,7 +2688,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (folderSelectView != null && folderSelectView.getVisibility() == GLView.VISIBLE) {
 				folderSelectView.onBackKey();
 			} else if (iconReplaceView != null && iconReplaceView.getVisibility() == View.VISIBLE) {
-				iconReplaceView.a();
+				iconReplaceView.toggleThemeList();
 			} else if (!dock.onBackKey()) {
 				if (smartIndicator.isMenuShowing()) {
 					smartIndicator.dismissMenu(true);
@@ -2813,7 +2813,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 234:
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(this);
-				loadingDialog.a(R.string.is_loading);
+				loadingDialog.setMessageId(R.string.is_loading);
 			}
 			loadingDialog.show();
 			break;
@@ -2897,11 +2897,11 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			actionInfo = loadActionInfo(1);
 			// The home action is skipped when it launches this launcher's own main activity. When
 			// o.i is false, only internal action 2 still runs.
-			if (actionInfo != null && (actionInfo.b != 8 || actionInfo.e == null
-					|| !actionInfo.e.contains(getPackageName() + "/.MainActivity")
-							&& !actionInfo.e.contains(getPackageName() + ".patch.MainActivity"))) {
+			if (actionInfo != null && (actionInfo.actionType != 8 || actionInfo.intentUri == null
+					|| !actionInfo.intentUri.contains(getPackageName() + "/.MainActivity")
+							&& !actionInfo.intentUri.contains(getPackageName() + ".patch.MainActivity"))) {
 				boolean checked = WindowHelper.hasNavigationBar(this);
-				boolean isInternalAction = actionInfo.b == -1 && actionInfo.c == 2;
+				boolean isInternalAction = actionInfo.actionType == -1 && actionInfo.actionCode == 2;
 				if (!checked && !isInternalAction) {
 					break;
 				}
@@ -2998,7 +2998,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				break;
 			}
 			if (LiteConfig.isLite) {
-				com.elrilia.nextlauncher.lite.b.a(true);
+				com.elrilia.nextlauncher.lite.LauncherHelper.setDebugFlag(true);
 			}
 			break;
 		case 32004:
@@ -3034,23 +3034,23 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return false;
 	}
 
-	public void runAction(ActionSettingInfo info, boolean needAnim) {
+	public void runAction(GestureSetting info, boolean needAnim) {
 		runAction(info, needAnim, false);
 	}
 
-	public void runAction(ActionSettingInfo info, boolean needAnim, boolean fromHome) {
+	public void runAction(GestureSetting info, boolean needAnim, boolean fromHome) {
 		if (info != null) {
 			// No action runs while theme mix is active. Type -1 is internal, 1 launches a URI with
 			// full-screen bounds, 8 launches a URI without bounds; bad URIs are ignored.
 			if (ThemeMixManager.getInstance().isAttached()) {
 				ToastHelper.show(R.string.mix_theme_request_exit_tips);
 			} else {
-				switch (info.b) {
+				switch (info.actionType) {
 				case -1:
-					handleInternalAction(info.c, needAnim, fromHome);
+					handleInternalAction(info.actionCode, needAnim, fromHome);
 					break;
 				case 1: {
-					String uri = info.e;
+					String uri = info.intentUri;
 					if (uri != null && uri.length() > 0) {
 						try {
 							Intent intent = Intent.parseUri(uri, 0);
@@ -3063,7 +3063,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					break;
 				}
 				case 8: {
-					String uri = info.e;
+					String uri = info.intentUri;
 					if (uri != null && uri.length() > 0) {
 						try {
 							startIntent(Intent.parseUri(uri, 0), null);
@@ -3165,13 +3165,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			break;
 		case 7: {
-			boolean enabled = LauncherApplication.getSettingsManager().getSceneConfig().h();
-			settingScreenInfo.e(!enabled, true);
+			boolean enabled = LauncherApplication.getSettingsManager().getSceneConfig().isStatusBarShown();
+			settingScreenInfo.setShowStatusBar(!enabled, true);
 			break;
 		}
 		case 9: {
-			boolean hidden = settingScreenInfo.b();
-			settingScreenInfo.a(!hidden, true);
+			boolean hidden = settingScreenInfo.isDockHidden();
+			settingScreenInfo.setHideDock(!hidden, true);
 			break;
 		}
 		case 10:
@@ -3198,7 +3198,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 16:
-			cleanConfig.a(!cleanConfig.p(), true);
+			cleanConfig.setSmartIndicator(!cleanConfig.isSmartIndicatorEnabled(), true);
 			break;
 		case 17:
 			SceneDockManager.getInstance(getContext()).openThemeStore(getContext(), "200", false);
@@ -3209,7 +3209,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 19: {
 			Runnable runnable = new IconEditTask(this);
 			if (LiteConfig.isLite) {
-				com.elrilia.nextlauncher.lite.e.a((LauncherSceneActivity) LauncherApplication.getActivity(), runnable, 3,
+				com.elrilia.nextlauncher.lite.LiteDialogHelper.showUpgradeDialog((LauncherSceneActivity) LauncherApplication.getActivity(), runnable, 3,
 						"icon_edit");
 				break;
 			}
@@ -3289,7 +3289,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		case 39:
 			android.util.Log.i("sample.user", " open search UI.......");
 			// actionInfo must have been loaded by loadActionInfo before this action runs.
-			if (actionInfo.a == 3) {
+			if (actionInfo.gestureId == 3) {
 				com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "nsch_001_1", "1");
 			} else {
 				com.elrilia.nextlauncher.update.StatsReporter.report(getApplicationContext(), "nsch_001_2", "2");
@@ -3323,8 +3323,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return null;
 	}
 
-	private ActionSettingInfo loadActionInfo(int action) {
-		actionInfo = LauncherApplication.d().a(action);
+	private GestureSetting loadActionInfo(int action) {
+		actionInfo = LauncherApplication.getSettingsManager().getGestureSetting(action);
 		return actionInfo;
 	}
 
@@ -3383,13 +3383,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			iconReplaceView = (IconReplaceView) LayoutInflater.from(this).inflate(R.layout.icon_replace_view, null);
 			((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(iconReplaceView);
 			iconReplaceView.setVisibility(View.GONE);
-			iconReplaceView.a(type);
-			iconReplaceView.a(false, true);
-			iconReplaceView.a(target);
-			iconReplaceView.b();
+			iconReplaceView.setSourceType(type);
+			iconReplaceView.loadThemes(false, true);
+			iconReplaceView.bindView(target);
+			iconReplaceView.reload();
 			iconReplaceView.postDelayed(new IconReplaceShowTask(this), 360L);
 			onTakeAllEvent(360);
-			iconReplaceView.c(true);
+			iconReplaceView.showView(true);
 		}
 	}
 
@@ -3534,7 +3534,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				isWindowVisible = false;
 			}
 			if (iconReplaceView != null && iconReplaceView.getVisibility() == View.VISIBLE) {
-				iconReplaceView.c();
+				iconReplaceView.hide();
 			}
 			if (layerManager != null) {
 				layerManager.dispatchBackPressed(false);
@@ -3589,7 +3589,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && !lightweightMode && settingScreenInfo.h()) {
+		if (hasFocus && !lightweightMode && settingScreenInfo.isFullScreen()) {
 			fullScreen = true;
 			super.setFullScreen(true);
 			statusBarHeight = getStatusBarHeight();
@@ -3611,7 +3611,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void pauseTranslucentSurface() {
 		// Only when the stored setting is not translucent: the surface is paused, made RGB_565 and
 		// opaque, and a loading dialog shows until resumeTranslucentSurface().
-		if (!LauncherApplication.d().d().b()) {
+		if (!LauncherApplication.getSettingsManager().getPerformanceState().isHighQualityDrawing()) {
 			GLContentView view = glContentView;
 			if (view != null && view.isTranslucent()) {
 				if (view.isRunning()) {
@@ -3687,7 +3687,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	 * 设置是否显示状态栏
 	 */
 	public void setNavBarVisible(boolean hasNavBar) {
-		WindowHelper.setNavigationBarVisible(hasNavBar, this, settingScreenInfo.g());
+		WindowHelper.setNavigationBarVisible(hasNavBar, this, settingScreenInfo.isNavBarTransparent());
 	}
 
 	private void updateScreenCell(int cellX, int cellY) {
@@ -3744,8 +3744,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// shown.
 		if (loadingDialog == null && !isFinishing()) {
 			loadingDialog = new LoadingDialog(this);
-			loadingDialog.a(textId);
-			loadingDialog.b(count);
+			loadingDialog.setMessageId(textId);
+			loadingDialog.setProgress(count);
 			loadingDialog.show();
 			result = true;
 		} else {
@@ -3762,7 +3762,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (progress < 0) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
-			} else if (progress == loadingDialog.a()) {
+			} else if (progress == loadingDialog.getProgress()) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
@@ -3794,10 +3794,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public Resources getResources() {
-		com.elrilia.framework.dp languageManager = com.elrilia.framework.dp.a();
+		com.elrilia.framework.LanguageManager languageManager = com.elrilia.framework.LanguageManager.peekInstance();
 		Resources result;
 		if (languageManager != null) {
-			result = languageManager.b();
+			result = languageManager.getPluginResources();
 			if (result != null) {
 				return result;
 			}
@@ -3818,7 +3818,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void onIconReplaceHidden(int defaultScreen) {
 		// The same parent as in showIconReplace(Object, int): the first child of the content root.
 		ViewGroup content = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-		iconReplaceView.g();
+		iconReplaceView.release();
 		content.removeViewInLayout(iconReplaceView);
 		iconReplaceView = null;
 	}
@@ -3916,7 +3916,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void finish() {
 		super.finish();
 		if (LiteConfig.isLite) {
-			com.elrilia.nextlauncher.lite.b.b((Context) this);
+			com.elrilia.nextlauncher.lite.LauncherHelper.onExit((Context) this);
 		}
 	}
 
@@ -3952,7 +3952,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		LauncherApplication.e().f();
 		ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 		if (layer != null) {
-			((WidgetPickLayer) layer).b();
+			((WidgetPickLayer) layer).refresh();
 		}
 		if (apps != null) {
 			IconCache iconCache = LauncherApplication.getIconCache();

@@ -7,7 +7,7 @@ import com.elrilia.util.AppUtils;
 import com.elrilia.util.XmlUtils;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.lite.LogUtil;
-import com.elrilia.nextlauncher.pref.data.desktop.LauncherPrefs;
+import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.theme.skin.CommonIconStyle;
 import com.elrilia.nextlauncher.theme.resources.SelectorState;
 import com.elrilia.nextlauncher.theme.resources.LauncherThemeSet;
@@ -355,7 +355,7 @@ public class ThemeConfigParser {
 		int backgroundStyle = preUtils.getInt("custom_setting_base_theme_index", -1);
 		int indicatorStyle = preUtils.getInt("custom_setting_base_hide_index", -1);
 		int baseStyle = preUtils.getInt("custom_setting_base_style", -1);
-		LauncherPrefs prefs = (LauncherPrefs) LauncherApplication.getSettingsManager().getPreference();
+		SettingScreenInfo prefs = LauncherApplication.getSettingsManager().getSceneConfig();
 		// 1 hides the indicator, anything else shows it
 		switch (indicatorStyle) {
 			case 0: {

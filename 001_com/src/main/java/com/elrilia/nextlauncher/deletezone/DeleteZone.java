@@ -40,7 +40,7 @@ import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeBundle2;
+import com.elrilia.nextlauncher.theme.skin.TrashcanSkin;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
 
@@ -270,7 +270,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 
 	private GLView createSlot(int startX) {
 		GLView slot = new GLView(mContext);
-		slot.setBackgroundDrawable(IconThemeManager.getInstance().currentTheme.resources.deleteZoneTheme.getSlotImage()
+		slot.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.iconSource.workspace.getAnimBg()
 			.getDrawable());
 		LayoutParams params = new LayoutParams(-2, -2);
 		slot.setTag(startX);
@@ -712,15 +712,15 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 	 */
 	private void refreshTheme() {		
 
-		ThemeBundle2 tb = IconThemeManager.getInstance().currentTheme.resources.deleteZoneTheme;
+		TrashcanSkin tb = IconThemeManager.getInstance().sceneController.iconSource.workspace;
 
 		if (trashcanDelta != null) {
-			trashcanDelta.setImageDrawable(tb.getDeltaImage().getDrawable());
+			trashcanDelta.setImageDrawable(tb.getDelta().getDrawable());
 		}		
 
 		GLView slide = findViewById(R.id.trashcan_slide);
 		if (slide != null) {
-			((GLImageView)slide).setBackgroundDrawable(tb.getSlideImage().getDrawable());		
+			((GLImageView)slide).setBackgroundDrawable(tb.getSlide().getDrawable());		
 		}
 
 		if (trashcanView != null) {

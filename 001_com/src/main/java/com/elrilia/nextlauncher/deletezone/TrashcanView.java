@@ -8,7 +8,7 @@ import com.go.gl.graphics.BitmapGLDrawable;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.theme.value.ButtonThemeItem;
+import com.elrilia.theme.value.StateListThemeItem;
 
 /**
  * 垃圾桶
@@ -49,7 +49,7 @@ public class TrashcanView extends GLView {
 		
 		// Both button states must hold a BitmapDrawable, otherwise the casts below throw
 		// ClassCastException.
-		ButtonThemeItem button = IconThemeManager.getInstance().themeInfo.launcherTheme.deleteZoneTheme.getTrashcanButton();
+		StateListThemeItem button = IconThemeManager.getInstance().sceneController.iconSource.workspace.getTrashcanSelector();
 		normalDrawable = new BitmapGLDrawable((BitmapDrawable) button.getNormalState().getDrawable());
 		pressedDrawable = new BitmapGLDrawable((BitmapDrawable) button.getPressedState().getDrawable());
 		// Size comes from the pressed image only; the normal image plays no part in measurement.

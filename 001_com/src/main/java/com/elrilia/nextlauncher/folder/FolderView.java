@@ -47,7 +47,7 @@ import com.elrilia.nextlauncher.FolderRegistry;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.classic.dock.Dock;
-import com.elrilia.nextlauncher.drag.DragHandler;
+import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener2;
 import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
@@ -67,7 +67,7 @@ import java.util.List;
 public class FolderView extends GLRelativeLayout {
     UserFolderInfo folderInfo = null;
     DragListener2 dragController;
-    DragHandler dragSource = null;
+    DragController dragSource = null;
     private AnimationCallback layoutCallback;
     /**
      * Overwritten with 150 by the open and close paths before each rotate animation, so the 800
@@ -202,7 +202,7 @@ public class FolderView extends GLRelativeLayout {
     private void init() {
         // dragSource stays null when no launcher exists yet.
         if (LauncherApplication.getLauncherHost() != null)
-            dragSource = LauncherApplication.getLauncherHost().getDragHandler();
+            dragSource = LauncherApplication.getLauncherHost().getDragController();
         upFlyOffset = getResources().getDimensionPixelSize(R.dimen.folder_icon_up_fly);
         bottomFlyOffset = getResources().getDimensionPixelSize(R.dimen.folder_icon_bottom_fly);
         scaleIconPadding = getResources().getDimensionPixelSize(R.dimen.folder_scale_icon_padding);
@@ -271,9 +271,9 @@ public class FolderView extends GLRelativeLayout {
      */
     private float getIconOffset() {
         float offset = 0.0f;
-        if (dragSource.getSourceView() != null
-                && dragSource.getSourceView() instanceof IconView) {
-            offset = ((IconView) dragSource.getSourceView()).getIconOffset();
+        if (dragSource.getCurrentView() != null
+                && dragSource.getCurrentView() instanceof IconView) {
+            offset = ((IconView) dragSource.getCurrentView()).getIconOffset();
         }
         return container.getRotation() - offset;
     }

@@ -58,7 +58,7 @@ import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.classic.dock.Dock;
 import com.elrilia.nextlauncher.dock.action.DockActionRequest;
 import com.elrilia.nextlauncher.drag.DragCallbacks;
-import com.elrilia.nextlauncher.drag.DragHandler;
+import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.effects.EffectMixSettingLayer;
 import com.elrilia.nextlauncher.gl.util.CanvasSaver;
 import com.elrilia.nextlauncher.gl.util.RenderHelper;
@@ -557,7 +557,7 @@ public class UserFolderDialog
 		}
 	}
 
-	public void setDragSource(DragHandler source)
+	public void setDragSource(DragController source)
 	{
 		this.gridView.setDragHandler(source);
 	}
@@ -657,8 +657,8 @@ public class UserFolderDialog
 	 */
 	private void registerDragHandler()
 	{
-		this.dragHandler = launcherHome.getDragHandler().getDropTarget();
-		launcherHome.getDragHandler().setDropTarget((DragCallbacks) gridView);
+		this.dragHandler = launcherHome.getDragController().getScrollCallback();
+		launcherHome.getDragController().setScrollCallback((DragCallbacks) gridView);
 	}
 
 	private void updateDensity()
@@ -1293,10 +1293,10 @@ public class UserFolderDialog
 		LauncherHost host = LauncherApplication.getLauncherHost();
 		if (host != null)
 		{
-			DragHandler source = host.getDragHandler();
+			DragController source = host.getDragController();
 			ManagedLayer layer = LayerManager.getInstance().getLayer(27);
 			// Bars come back only when no drag is running and layer 27 is absent.
-			if ((source != null) && (!host.getDragHandler().isDragging()) && (layer == null))
+			if ((source != null) && (!host.getDragController().isDragging()) && (layer == null))
 			{
 				host.setBarsVisible(true);
 			}
@@ -2673,7 +2673,7 @@ public class UserFolderDialog
 		this.handler.removeMessages(MSG_ANIM_FINISHED);
 		this.handler.removeMessages(MSG_OPEN_ANIM);
 
-		this.launcherHome.getDragHandler().setDropTarget(this.dragHandler);
+		this.launcherHome.getDragController().setScrollCallback(this.dragHandler);
 
 		if ((this.launcherHome.getLayer(2) != null)
 				&& (this.launcherHome.getLayer(2).isVisible()))

@@ -41,7 +41,7 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.ManagedLayer;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.drag.DragHandler;
+import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragLocation;
 import com.elrilia.nextlauncher.drag.DragTarget;
 import com.elrilia.nextlauncher.indicator.LineSliderIndicator;
@@ -285,7 +285,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                     AppUtils.startAppDownload(getContext(), item.pluginInfo.packageName, item.pluginInfo.downloadUrl, item.pluginInfo.providerInfo.label);
                 }
                 if (tagId != null) {
-                    StatsReporter.sendClickEvent(getApplicationContext(), tagId, null);
+                    StatsReporter.report(getApplicationContext(), tagId, null);
                 }
                 return;
             }
@@ -295,14 +295,14 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 String pkgName = item.pluginInfo.packageName;
                 if (FullScreenWidgetRegistry.getInstance().getWidgets().containsValue(pkgName)) {
                     Toast.makeText(getContext(), R.string.full_screen_unique, Toast.LENGTH_SHORT).show();
-                    StatsReporter.sendClickEvent(getApplicationContext(), "scr_082", null);
+                    StatsReporter.report(getApplicationContext(), "scr_082", null);
                     return;
                 }
                 tagId = "scr_082";
             }
         }
         if (tagId != null) {
-            StatsReporter.sendClickEvent(getApplicationContext(), tagId, null);
+            StatsReporter.report(getApplicationContext(), tagId, null);
         }
         LauncherApplication.sendMessage(3, null, 4009, 0, new Object[] { null });
         
@@ -338,13 +338,13 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
             	String pkgName = item.pluginInfo.packageName;
             	if (FullScreenWidgetRegistry.getInstance().getWidgets().containsValue(pkgName)) {
                     Toast.makeText(getContext(), R.string.full_screen_unique, Toast.LENGTH_SHORT).show();
-                    StatsReporter.sendClickEvent(getApplicationContext(), "scr_082", null);
+                    StatsReporter.report(getApplicationContext(), "scr_082", null);
                     return true;
             	}
             	tagId = "scr_082";
         	}
     		if (tagId != null) {
-    			StatsReporter.sendClickEvent(getApplicationContext(), tagId, null);
+    			StatsReporter.report(getApplicationContext(), tagId, null);
     		}
 
         	busy = true;
@@ -408,7 +408,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         
         if (host != null) {
         	if (!ModelFlags.getModel()) {
-        		DragHandler dragHandler = host.getDragHandler();
+        		DragController dragHandler = host.getDragController();
         		
         		pickedView.getLocationInWindow(location);
         		// The drag view starts at the depth that projects at the 1.21 scale reached by
@@ -418,7 +418,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         		dropParams[4] = 0x80;
         		
         		WidgetItem item = (WidgetItem) pickedView.getTag();
-        		boolean result = dragHandler.startDrag(
+        		boolean result = dragHandler.startDragFromView(
         				pickedView, location[0], location[1], this, item, 1, dropParams, 0);
         		
         		if (result) {
@@ -1005,7 +1005,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	public void onClick(View v) {
         switch (v.getId()) {
         	case R.id.text_widget_manage:
-        		StatsReporter.sendClickEvent(getApplicationContext(), "scr_084", null);
+        		StatsReporter.report(getApplicationContext(), "scr_084", null);
         		openManager();
         		break;
         	default:
@@ -1019,12 +1019,12 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	public void refresh() {
         LauncherHost host = LauncherApplication.getLauncherHost();
         if (host != null) {
-            DragHandler dragHandler = host.getDragHandler();
+            DragController dragHandler = host.getDragController();
             
             // the dragged item's package is gone: cancel the drag and close
             if (dragHandler != null && dragHandler.isDragging()
                             && dragHandler.getDragSource() == this
-                            && dragHandler.getDraggedView() == pickedView) {
+                            && dragHandler.getCurrentView() == pickedView) {
                 WidgetItem item = (WidgetItem) pickedView.getTag();
                 // Only plugin items (types 1 to 3) are checked; if the dragged one's package was
                 // removed the drag is cancelled and the layer closed without reloading.
@@ -1032,7 +1032,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                                 || item.itemType == 2
                                 || item.itemType == 3) {
                     if (!AppUtils.isPackageInstalled(host.getContext(), item.pluginInfo.packageName)) {
-                        dragHandler.cancelDrag(pickedView);
+                        dragHandler.cancelDragFor(pickedView);
                         hideLayer();
                         return;
                     }

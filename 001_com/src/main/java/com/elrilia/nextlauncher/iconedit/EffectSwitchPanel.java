@@ -93,7 +93,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     List<IconMaskItem> coverItems = coverSelector.getItems();
     for (int i = 0; i < coverItems.size(); i++) {
       IconMaskItem item = coverItems.get(i);
-      if (item.getName() != null && item.getName().equals(coverName)) {
+      if (item.getResourceName() != null && item.getResourceName().equals(coverName)) {
         coverIndex = i + 1;
         break;
       }
@@ -103,7 +103,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     List<IconMaskItem> baseItems = baseSelector.getItems();
     for (int i = 0; i < baseItems.size(); i++) {
       IconMaskItem item = baseItems.get(i);
-      if (item.getName() != null && item.getName().equals(baseName)) {
+      if (item.getResourceName() != null && item.getResourceName().equals(baseName)) {
         baseIndex = i + 1;
         break;
       }
@@ -466,14 +466,14 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     //索引值减一即为列表中的位置
     int index = getBaseIndex() - 1;
     // Requires a selected index from 1 to the item count; an index of 0 would give get(-1).
-    return ((IconMaskItem) baseSelector.getItems().get(index)).getName();
+    return ((IconMaskItem) baseSelector.getItems().get(index)).getResourceName();
   }
 
   //选中风格的名称（前景）
   public String getCoverSelectedName() {
     //索引值减一即为列表中的位置
     int index = getCoverIndex() - 1;
-    return ((IconMaskItem) coverSelector.getItems().get(index)).getName();
+    return ((IconMaskItem) coverSelector.getItems().get(index)).getResourceName();
   }
 
   /**

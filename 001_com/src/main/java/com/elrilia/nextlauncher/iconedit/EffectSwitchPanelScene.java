@@ -132,11 +132,11 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 				}
 			}
 			if (animation) {
-				mThemeMaskSelectView.animateToSelection(selectIdx);
-				mIconMaskSelectView.animateToSelection(personalIdx);
+				mThemeMaskSelectView.animateToIndex(selectIdx);
+				mIconMaskSelectView.animateToIndex(personalIdx);
 			} else {
-				mThemeMaskSelectView.setSelection(selectIdx);
-				mIconMaskSelectView.setSelection(personalIdx);
+				mThemeMaskSelectView.setSelectedIndex(selectIdx);
+				mIconMaskSelectView.setSelectedIndex(personalIdx);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class IconMaskItem implements ICleanup {
 	/**
 	 * Kind ends as viewType, so size and drawing come from the view.
 	 */
-	private IconMaskItem(IconMaskSelectView owner, GLView view) {
+	IconMaskItem(IconMaskSelectView owner, GLView view) {
 		this.owner = owner;
 		kind = drawableType;
 		this.view = view;
@@ -35,7 +35,7 @@ public class IconMaskItem implements ICleanup {
 	 * An imgResId of -1 leaves drawable and resourceName null, and the item then reports
 	 * app_icon_size as both width and height.
 	 */
-	private IconMaskItem(IconMaskSelectView owner, int imgResId) {
+	IconMaskItem(IconMaskSelectView owner, int imgResId) {
 		this.owner = owner;
 		kind = drawableType;
 		defaultSize = 0;

@@ -158,13 +158,13 @@ public class IconPreviewView extends GLFrameLayout {
 
 			for (int i = 0; i < items.size(); i++) {
 				if (offset
-						+ ((IconMaskItem) items.get(i)).getItemWidth()
+						+ ((IconMaskItem) items.get(i)).getSize()
 						+ IconMaskSelectView.spacing > 0) {
 					index = i;
 					break;
 				}
 
-				offset += (((IconMaskItem) items.get(i)).getItemWidth() + IconMaskSelectView.spacing);
+				offset += (((IconMaskItem) items.get(i)).getSize() + IconMaskSelectView.spacing);
 			}
 
 			left = index <= 0 ? null : (IconMaskItem) items.get(index - 1);
@@ -176,14 +176,14 @@ public class IconPreviewView extends GLFrameLayout {
 			final float centerX = getWidth() / 2 + offset;
 			if (left != null) {
 				drawFadingItem(canvas, left, centerX - IconMaskSelectView.spacing
-						- left.getItemWidth());
+						- left.getSize());
 			}
 			if (center != null) {
 				drawFadingItem(canvas, center, centerX);
 			}
 			if (right != null) {
 				drawFadingItem(canvas, right, centerX + IconMaskSelectView.spacing
-						+ right.getItemWidth());
+						+ right.getSize());
 			}
 		} else {
 			if (items == leftItems && leftDrawable != null) {
@@ -199,7 +199,7 @@ public class IconPreviewView extends GLFrameLayout {
 		// Alpha falls linearly with distance: at x = 0 it is 255, at half of fadeWidth + spacing
 		// it is 127, at the full distance it is 0.
 		final int alpha = (int) (255 * (1f - Math.abs(x
-				/ (item.getFadeWidth() + IconMaskSelectView.spacing))));
+				/ (item.getSize() + IconMaskSelectView.spacing))));
 		canvas.multiplyAlpha(alpha);
 		canvas.translate(x, 0);
 		item.draw(canvas);

@@ -32,10 +32,10 @@ public class TextRotateSelectView extends RotateScrollView {
 	private void initItems() {
 		int color = LauncherApplication.getSettingsManager().getIconSettings().getTitleColor();
 		List<IconTextLabel> iconTextLabels = new ArrayList<IconTextLabel>();
-		iconTextLabels.add(IconTextLabelFactory.createNoneLabel());
-		iconTextLabels.add(IconTextLabelFactory.createPlainLabel());
-		iconTextLabels.add(IconTextLabelFactory.createStyledLabel());
-		List<IconTextLabel> noBgLabels = IconTextLabelFactory.createColorLabels(getContext(), color);
+		iconTextLabels.add(AppNameStyleManager.createNoneStyle());
+		iconTextLabels.add(AppNameStyleManager.createNormalStyle());
+		iconTextLabels.add(AppNameStyleManager.createThemeStyle());
+		List<IconTextLabel> noBgLabels = AppNameStyleManager.getStylesWithColor(getContext(), color);
 		iconTextLabels.addAll(noBgLabels);
 		markDrawable = GLDrawable.getDrawable(getResources(),
 				R.drawable.icon_edit_text_mark);

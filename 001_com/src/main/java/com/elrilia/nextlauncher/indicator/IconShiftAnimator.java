@@ -86,7 +86,7 @@ public class IconShiftAnimator implements FolderStateListener {
      */
     void refreshMenuFor(ShortcutInfo info) {
         if (info.itemType != 5) {
-            boolean changeGrid = AbstractShortcutManager.isShortcut(info);
+            boolean changeGrid = AbstractShortcutManager.isDefault(info);
             boolean isDockGrid = (layer.mode == 1);
             List fromList = null;
             List toList = null;

@@ -23,7 +23,7 @@ import com.elrilia.nextlauncher.preference.activity.DeskSettingAboutActivity;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingBaseActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAboutActivity;
-import com.elrilia.nextlauncher.theme.resources.ColumnConfirmClickListener;
+import com.elrilia.nextlauncher.theme.skin.SettingMenuTheme;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.theme.value.ImageThemeItem;
 
@@ -138,8 +138,8 @@ public class LauncherHelper {
 	/**
 	 * A null listener throws NullPointerException here.
 	 */
-	public static ImageThemeItem resolveThemeItem(Context context, ColumnConfirmClickListener myListener) {
-		return myListener.getThemeItem();
+	public static ImageThemeItem resolveThemeItem(Context context, SettingMenuTheme myListener) {
+		return myListener.getFeedbackIcon();
 	}
 
 	public static void reportUsage(Context context) {
@@ -184,8 +184,8 @@ public class LauncherHelper {
 
 	}
 
-	public static ImageThemeItem resolveThemeIcon(Context context, ColumnConfirmClickListener myListener) {
-		return myListener.getThemeIcon();
+	public static ImageThemeItem resolveThemeIcon(Context context, SettingMenuTheme myListener) {
+		return myListener.getScreenEditIcon();
 	}
 
 	public static int getScreenEditorTitleRes(Context context) {

@@ -23,7 +23,7 @@ class ScreenInitTask implements Runnable{
 							4007,
 							0, new Object[] { null });
 			// The message with initMessageArg is sent only when the screen settings mode is 0.
-			if (preview.config.getScreenSettings().getMode() == 0) {
+			if (preview.config.getScreenSettings().getScreenMode() == 0) {
 				LauncherApplication
 						.sendMessage(5,
 								this,

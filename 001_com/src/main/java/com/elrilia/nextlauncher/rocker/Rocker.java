@@ -26,7 +26,7 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ChoiceItemClickListener;
+import com.elrilia.nextlauncher.theme.skin.RockerSkin;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.RotateController;
 import com.elrilia.nextlauncher.workspace.WorkspaceElement;
@@ -132,18 +132,18 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 		startAngle = baseAngle;
 		currentAngle = baseAngle;
 
-		ChoiceItemClickListener adapter = IconThemeManager.getInstance().mTheme.mChoiceIconTheme.rocker;
+		RockerSkin adapter = IconThemeManager.getInstance().sceneController.iconSource.search;
 		// 添加底部图层
 		GLImageView bottomImage = new GLImageView(context);
 		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(0, 0);
 		params.width = containerWidth;
 		params.height = containerHeight;
-		bottomImage.setBackgroundDrawable(adapter.getBottomImage().getDrawable());
+		bottomImage.setBackgroundDrawable(adapter.getChassisIcon().getDrawable());
 		// Child order matters. Index 0 is the bottom ring that dispatchDraw rotates, and index 1
 		// is the top image. The target is drawn just before index 1, so it sits between them.
 		addView(bottomImage, params);
 		GLImageView topImage = new GLImageView(context);
-		topImage.setBackgroundDrawable(adapter.getTopImage().getDrawable());
+		topImage.setBackgroundDrawable(adapter.getBorderIcon().getDrawable());
 		addView(topImage, params);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(0, 0);
 		RockerContainer.LayoutParams fp = new RockerContainer.LayoutParams(p);
@@ -605,14 +605,14 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 	 * Reapplies the theme images by child index: 0 is the bottom ring and 1 is the top image.
 	 */
 	public void updateBackground() {
-		ChoiceItemClickListener adapter = IconThemeManager.getInstance().mTheme.mChoiceIconTheme.rocker;
+		RockerSkin adapter = IconThemeManager.getInstance().sceneController.iconSource.search;
 		GLView topImage = getChildAt(1);
 		if (topImage != null) {
-			topImage.setBackgroundDrawable(adapter.getTopImage().getDrawable());
+			topImage.setBackgroundDrawable(adapter.getBorderIcon().getDrawable());
 		}
 		GLView bottomImage = getChildAt(0);
 		if (bottomImage != null) {
-			bottomImage.setBackgroundDrawable(adapter.getBottomImage().getDrawable());
+			bottomImage.setBackgroundDrawable(adapter.getChassisIcon().getDrawable());
 		}
 	}
 }

@@ -116,5 +116,8 @@ public class IconThemeManager extends BaseThemeManager {
 
 	void setController(ThemeController controller) {
 		this.controller = controller;
+		if (controller != null) {
+			controller.initSources(true);
+		}
 	}
 }

@@ -65,7 +65,7 @@ public class StatisticsUploader {
 	 */
 	private static String getThemeEffectName() {
 		String value;
-		switch (PrefsManager.getInstance(LauncherApplication.getContext()).getModeConfig().getThemeEffectType()) {
+		switch (PrefsManager.getInstance(LauncherApplication.getContext()).getModeConfig().getThumbEffectType()) {
 			case 1:
 				value = "spark";
 				break;

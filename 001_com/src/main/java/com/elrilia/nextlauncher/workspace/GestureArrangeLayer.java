@@ -146,7 +146,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 		gridRect.set(screenLocation[0], screenLocation[1], screenLocation[0]
 				+ gatherView.getWidth(),
 				screenLocation[1] + gatherView.getHeight());
-		workspaceRect = ((Workspace) LauncherApplication.getLauncherHost().getLayerContainer().getLayer(1))
+		workspaceRect = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1))
 				.getWorkspaceRect();
 
 		// Button bounds
@@ -241,7 +241,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	 * Commit the arrangement to the workspace.
 	 */
 	private void commitArrangement() {
-		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost().getLayerContainer()
+		Workspace workspace = (Workspace) LauncherApplication.getLauncherHost()
 				.getLayer(1);
 		int targetScreen = workspace.getCurrentScreen();
 		if (((ItemInfo) selection.getGatherView().getTag()).itemType == 7) {

@@ -139,14 +139,15 @@ public class Workspace extends GLViewGroup implements SubScreenContainer, DropTa
 	}
 
 	/**
-	 * Inserts an empty screen at index; a full panel screen is locked to its one widget.
+	 * Inserts an empty screen at index; a full panel screen is locked to its one widget. The
+	 * screen shown stays in view.
 	 */
 	public void addScreen(int index, boolean fullPanel) {
 		CellLayout page = new CellLayout(getContext(), null);
 		page.setWidgetLocked(fullPanel);
 		addView(page, index);
 		screenScroller.setScreenCount(getChildCount());
-		if (currentScreen >= index && currentScreen < getChildCount() - 1 && getChildCount() > 1) {
+		if (getChildCount() > 1 && currentScreen >= index) {
 			currentScreen++;
 			screenScroller.setCurrentScreen(currentScreen);
 		}
@@ -223,6 +224,15 @@ public class Workspace extends GLViewGroup implements SubScreenContainer, DropTa
 
 	public boolean isScreenEffectActive() {
 		return screenEffectActive;
+	}
+
+	/**
+	 * The screens draw from their caches (true) while a screen effect moves them.
+	 */
+	public void setChildrenCacheEnabled(boolean enabled) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setDrawingCacheEnabled(enabled);
+		}
 	}
 
 	public LayerRegistry getLayerRegistry() {

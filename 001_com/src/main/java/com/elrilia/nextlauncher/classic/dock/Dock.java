@@ -104,7 +104,7 @@ import com.elrilia.nextlauncher.pref.base.scene.IndividualExtraInfo;
 import com.elrilia.nextlauncher.pref.desktop.ScreenSettingInfo;
 import com.elrilia.nextlauncher.preference.activity.ChooseGestureActionActivity;
 import com.elrilia.nextlauncher.preview.Preview;
-import com.elrilia.nextlauncher.render.scale.CanvasSaver;
+import com.elrilia.nextlauncher.gl.util.CanvasSaver;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
@@ -1536,8 +1536,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				// Items picked by multi-select are all added to the folder
 				MultiSelectManager msm = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1))
 						.getMultiSelectManager();
-				if (msm != null && msm.getSelectedViews() != null) {
-					ArrayList selectedViews = msm.getSelectedViews();
+				if (msm != null && msm.getItems() != null) {
+					ArrayList selectedViews = msm.getItems();
 					ArrayList children = new ArrayList<>(selectedViews.size());
 					for (GLView child : (ArrayList<GLView>) selectedViews) {
 						ShortcutInfo tag = (ShortcutInfo) child.getTag();

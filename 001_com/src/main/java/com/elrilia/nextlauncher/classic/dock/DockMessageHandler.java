@@ -27,7 +27,7 @@ class DockMessageHandler extends Handler {
 		case 1:
 			MultiSelectManager grid = ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).getMultiSelectManager();
 			// The folder is not opened while a gesture arrange is running or its data is missing.
-			if (grid != null && !grid.isArranging()) {
+			if (grid != null && !grid.isSpreading()) {
 				if (controller.folderHoverView != null) {
 					((FolderViewContainer) controller.folderHoverView).showFolder();
 					// Tells clearFolderHover that the folder's drag-over state must be hidden.

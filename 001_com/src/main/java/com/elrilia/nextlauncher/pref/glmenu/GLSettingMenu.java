@@ -30,7 +30,7 @@ import com.elrilia.nextlauncher.pref.settings.FeatureSettings;
 import com.elrilia.nextlauncher.pref.base.MenuItem;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingMainActivity;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ColumnConfirmClickListener;
+import com.elrilia.nextlauncher.theme.skin.SettingMenuTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.value.ImageThemeItem;
 
@@ -83,15 +83,15 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 
 		IconThemeManager themeMgr = IconThemeManager.getInstance();
 
-		ColumnConfirmClickListener menuTheme = themeMgr.sceneController.themeBean.menuTheme;
-		setBackgroundDrawable(menuTheme.getBackgroundItem().getDrawable());
+		SettingMenuTheme menuTheme = themeMgr.sceneController.shareSource.menu;
+		setBackgroundDrawable(menuTheme.getBackground().getDrawable());
 
 		ImageThemeItem feedbackThemeItem = LauncherHelper.resolveThemeItem(mContext, menuTheme);
 		ImageThemeItem itemThemeItem = LauncherHelper.resolveThemeIcon(mContext, menuTheme);
 		ImageThemeItem[] iconThemeItems = new ImageThemeItem[] {
-				menuTheme.getAddWidgetItem(), menuTheme.getWidget3DItem(), menuTheme.getWallpaperItem(),
-				menuTheme.getThemeItem(), itemThemeItem, menuTheme.getDeskSettingItem(),
-				menuTheme.getSysSettingItem(), feedbackThemeItem };
+				menuTheme.getAddIcon(), menuTheme.getWidgetIcon(), menuTheme.getWallpaperIcon(),
+				menuTheme.getIndividuationIcon(), itemThemeItem, menuTheme.getLauncherIcon(),
+				menuTheme.getSystemIcon(), feedbackThemeItem };
 
 		Resources res = context.getResources();
 
@@ -124,8 +124,8 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		gridView.setOnItemClickListener(this);
 		
 		IconThemeManager themeMgr = IconThemeManager.getInstance();
-		ColumnConfirmClickListener menuTheme = themeMgr.sceneController.themeBean.menuTheme;
-		gridView.setSelector(menuTheme.getSelectorItem().getDrawable());
+		SettingMenuTheme menuTheme = themeMgr.sceneController.shareSource.menu;
+		gridView.setSelector(menuTheme.getDrawable("item_select_bg").getDrawable());
 	}
 
 	@Override
@@ -327,14 +327,14 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		}
 		
 		IconThemeManager themeMgr = IconThemeManager.getInstance();
-		ColumnConfirmClickListener menuTheme = themeMgr.sceneController.themeBean.menuTheme;
-		setBackgroundDrawable(menuTheme.getBackgroundItem().getDrawable());
+		SettingMenuTheme menuTheme = themeMgr.sceneController.shareSource.menu;
+		setBackgroundDrawable(menuTheme.getBackground().getDrawable());
 		ImageThemeItem feedbackThemeItem = LauncherHelper.resolveThemeItem(mContext, menuTheme);
 		ImageThemeItem itemThemeItem = LauncherHelper.resolveThemeIcon(mContext, menuTheme);
 		ImageThemeItem[] iconThemeItems = new ImageThemeItem[] {
-				menuTheme.getAddWidgetItem(), menuTheme.getWidget3DItem(), menuTheme.getWallpaperItem(),
-				menuTheme.getThemeItem(), itemThemeItem, menuTheme.getDeskSettingItem(),
-				menuTheme.getSysSettingItem(), feedbackThemeItem };
+				menuTheme.getAddIcon(), menuTheme.getWidgetIcon(), menuTheme.getWallpaperIcon(),
+				menuTheme.getIndividuationIcon(), itemThemeItem, menuTheme.getLauncherIcon(),
+				menuTheme.getSystemIcon(), feedbackThemeItem };
 
 		Resources res = mContext.getResources();
 
@@ -367,7 +367,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 		// Makes the grid rebind its views with the new icons and titles.
 		adapter.notifyDataSetInvalidated();
 		if (gridView != null) {
-			gridView.setSelector(menuTheme.getSelectorItem().getDrawable());
+			gridView.setSelector(menuTheme.getDrawable("item_select_bg").getDrawable());
 		}
 	}
 

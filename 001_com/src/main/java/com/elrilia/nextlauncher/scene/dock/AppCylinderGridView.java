@@ -9,7 +9,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLListAdapter;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3DTabChangeAnimation;
 import com.elrilia.nextlauncher.scene.component.CylinderGridView;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ public class AppCylinderGridView extends CylinderGridView implements Animation.A
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The cell size must be set before super.onSizeChanged so the layout uses the scaled grid
         // size.
-        setCellSize(CylinderHelper.getGridWidth() * CylinderHelper.getGridScale(),
-                CylinderHelper.getGridHeight() * CylinderHelper.getGridScale());
+        setCellSize(CylinderParams.getRotation() * CylinderParams.getCellScale(),
+                CylinderParams.getScrollPosition() * CylinderParams.getCellScale());
         setLoopScroll(false, 0);
         setArcAngle(90f);
         super.onSizeChanged(w, h, oldw, oldh);

@@ -291,7 +291,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
      * Same shared buffer as startInit, plus the current Y-axis rotation. Every draw call in a
      * frame depends on this one matrix.
      */
-    private Transformation3D getRotatedTransform() {
+    public Transformation3D getRotatedTransform() {
         mResultTransform.set(mBaseTransform);
         mTempTransform.clear().setTranslate(0, 0, mZOffset);
         mResultTransform.compose(mTempTransform);
@@ -858,7 +858,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             mStageModel.setBitmap(bmp);
         }
         if (mPageItems != null) {
-            int color = (Integer) style.getValue("dock_pressed_mix_color").value;
+            int color = (Integer) style.getShader("dock_pressed_mix_color").value;
             final int N = mPageItems.size();
             for (int i = 0; i < N; i++) {
                 ArrayList list = (ArrayList) mPageItems.get(i);

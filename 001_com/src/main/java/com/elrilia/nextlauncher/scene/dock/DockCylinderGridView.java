@@ -28,7 +28,7 @@ import com.elrilia.nextlauncher.appdrawer.AppDataManager;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3DTabChangeAnimation;
 import com.elrilia.nextlauncher.scene.component.CylinderGridView;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
 import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.wallpaper.GoWallpaperInfo;
@@ -38,7 +38,9 @@ import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.DeviceInfo;
 
 import java.util.ArrayList;
+import java.lang.ref.WeakReference;
 import java.util.List;
+import com.elrilia.nextlauncher.scene.dock.views.OnStateChangedListener;
 
 /**
  * Dock项目圆柱网格视图
@@ -56,7 +58,8 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
     };
 
     private ScreenIndicator screenIndicator;
-    private DockCallback callback;
+    private OnStateChangedListener callback;
+    private WeakReference controllerRef;
 
     private boolean expanded = true;
 
@@ -94,7 +97,11 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
         setOnItemClickListener(this);
     }
 
-    public void setCallback(DockCallback listener) {
+    public void setController(WeakReference controller) {
+        controllerRef = controller;
+    }
+
+    public void setCallback(OnStateChangedListener listener) {
         this.callback = listener;
     }
 
@@ -116,8 +123,8 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        setCellSize(CylinderHelper.getGridWidth() * CylinderHelper.getGridScale(),
-                CylinderHelper.getGridHeight() * CylinderHelper.getGridScale());
+        setCellSize(CylinderParams.getRotation() * CylinderParams.getCellScale(),
+                CylinderParams.getScrollPosition() * CylinderParams.getCellScale());
         setLoopScroll(false, 0);
         setArcAngle(90f);
         super.onSizeChanged(w, h, oldw, oldh);
@@ -334,7 +341,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
             setVisibility(GLView.GONE);
             if (callback != null) {
                 // Passes the flag from the last animateCells or setNotifyOnFinish call.
-                callback.onGridHidden(notifyOnFinish);
+                callback.onStateChanged(notifyOnFinish);
             }
         }
     }
@@ -368,7 +375,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
                     setWallpaperService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LauncherApplication application = LauncherApplication.getInstance();
                     if (application != null) {
-                        LauncherSceneActivity launcherSceneActivity = (LauncherSceneActivity) application.getController();
+                        LauncherSceneActivity launcherSceneActivity = (LauncherSceneActivity) (controllerRef != null ? controllerRef.get() : null);
                         if (launcherSceneActivity != null) {
                             // The activity is told first, then the wallpaper service starts with
                             // the package and image resource.

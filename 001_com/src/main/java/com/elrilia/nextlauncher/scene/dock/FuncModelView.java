@@ -15,9 +15,9 @@ import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.LauncherController;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.scene.appdrawer.animations.TabAnimator;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
-import com.elrilia.nextlauncher.scene.dock.animation.FuncModelCallback;
-import com.elrilia.nextlauncher.scene.dock.animation.ScaleAnimator;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
+import com.elrilia.nextlauncher.scene.dock.animation.AnimationCallback;
+import com.elrilia.nextlauncher.scene.dock.animation.DockPositionAnimation;
 
 /**
  * Function model drawn in the base model's space; it also hosts the app drawer effect.
@@ -33,9 +33,9 @@ public class FuncModelView extends AbsMs3dView {
     };
 
     private BaseModelView baseModel;
-    private ScaleAnimator scaleAnimator = new ScaleAnimator(0f);
+    private DockPositionAnimation scaleAnimator = new DockPositionAnimation(0f);
 
-    private FuncModelCallback listener;
+    private AnimationCallback listener;
     private boolean animating = false;
     private boolean shown = false;
 
@@ -57,7 +57,7 @@ public class FuncModelView extends AbsMs3dView {
         this.baseModel = otherModel;
     }
 
-    public void setListener(FuncModelCallback listener) {
+    public void setListener(AnimationCallback listener) {
         this.listener = listener;
     }
 
@@ -83,14 +83,14 @@ public class FuncModelView extends AbsMs3dView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // super.onSizeChanged runs first so the model bounds used here are current.
-        CylinderHelper.setBaseWidth(getModelWidth());
-        CylinderHelper.setBaseHeight(getModelHeight());
-        CylinderHelper.setBaseDepth(model.getCollisionBox().z);
+        CylinderParams.setRotation(getModelWidth());
+        CylinderParams.setTilt(getModelHeight());
+        CylinderParams.setCylinderRadius(model.getCollisionBox().z);
 
         // Keep the expanded state when the effect is rebuilt on a resize.
         final boolean wasActive = appdrawerEffect != null ? appdrawerEffect.isForward() : false;
         // Density divided by 1.2: a density of 2.0 gives a scale of about 1.667.
-        appdrawerEffect = CylinderHelper.createAppdrawerEffect(LauncherApplication.getDensity() / 1.2f, 180f, 360f);
+        appdrawerEffect = CylinderParams.createSlideAnimation(LauncherApplication.getDensity() / 1.2f, 180f, 360f);
         appdrawerEffect.setForward(wasActive);
 
         final float[] center = new float[3];
@@ -101,7 +101,7 @@ public class FuncModelView extends AbsMs3dView {
 
         final float[] screenPoint = new float[2];
         Transformation3D trans = new Transformation3D();
-        trans.set(CylinderHelper.baseMatrix, 0);
+        trans.set(CylinderParams.getProjectionMatrix(), 0);
         trans.mapVector(center, 0, center, 0, 1);
 
         getGLRootView().projectFromWorldToReferencePlane(
@@ -109,20 +109,20 @@ public class FuncModelView extends AbsMs3dView {
 
         // Adds the view height h to the projected y.
         float cy = screenPoint[1] + h;
-        CylinderHelper.setBaseScreenY((int) cy);
+        CylinderParams.setRowCount((int) cy);
 
         // the window position additionally includes the status bar height
         LauncherController controller = LauncherApplication.getLauncherHost();
         if (controller != null) {
             int statusBarHeight = ((GLActivity) controller).getStatusBarStaticHeight();
-            CylinderHelper.setBaseWindowY((int) cy + statusBarHeight);
+            CylinderParams.setColumnCount((int) cy + statusBarHeight);
         } else {
-            CylinderHelper.setBaseWindowY((int) cy);
+            CylinderParams.setColumnCount((int) cy);
         }
     }
 
     @Override
-    protected void onCreateModel() {
+    protected void loadModel() {
         model = new Ms3dModel(this, "func.ms3d", false);
         loadBitmaps();
     }
@@ -139,7 +139,7 @@ public class FuncModelView extends AbsMs3dView {
     }
 
     @Override
-    protected void onDrawModel(GLCanvas canvas) {
+    protected void drawModel(GLCanvas canvas) {
         if (model == null) {
             return;
         }
@@ -149,15 +149,15 @@ public class FuncModelView extends AbsMs3dView {
 
         // baseModel must be set before the first draw, because this frame follows its
         // transformation.
-        canvas.concat(baseModel.getTransformation().getMatrix(), 0);
+        canvas.concat(baseModel.getRotatedTransform().getMatrix(), 0);
 
         if (animating) {
             // The frame that reports finished calls the listener. The next frame's compute returns
             // false and clears animating.
-            if (scaleAnimator.compute()) {
-                if (scaleAnimator.isFinished()) {
+            if (scaleAnimator.update()) {
+                if (scaleAnimator.consumeNearEnd()) {
                     if (listener != null) {
-                        listener.onScaleFinished(this, shown);
+                        listener.onChanged(this, shown);
                     }
                 }
                 invalidate();
@@ -169,13 +169,13 @@ public class FuncModelView extends AbsMs3dView {
         canvas.save();
         // Undo the base scale for the effect, then reapply it for the model. With a factor of 2
         // that is 0.5, then 2.
-        canvas.scale(1f / baseModel.getScaleFactor(), 1f / baseModel.getScaleFactor(), 1f / baseModel.getScaleFactor());
+        canvas.scale(1f / baseModel.getIconScale(), 1f / baseModel.getIconScale(), 1f / baseModel.getIconScale());
 
         if (active && appdrawerEffect != null) {
             appdrawerEffect.applyAnimation(canvas, this);
         }
 
-        canvas.scale(baseModel.getScaleFactor(), baseModel.getScaleFactor(), baseModel.getScaleFactor());
+        canvas.scale(baseModel.getIconScale(), baseModel.getIconScale(), baseModel.getIconScale());
         model.draw(canvas);
 
         canvas.restore();
@@ -194,7 +194,7 @@ public class FuncModelView extends AbsMs3dView {
 
     public void animateSelection(boolean toShow) {
         // Ratio of the base model's scale to this one: 1.5 over 1.0 gives 1.5.
-        final float other_scale = baseModel.getModelScale() / getModelScale();
+        final float other_scale = baseModel.scale / scale;
 
         if (toShow) {
             // A show scales 1→other_scale with a second value of 1→0.8 over 250 ms, and only a

@@ -9,7 +9,7 @@ import com.go.gl.graphics.GLCanvas;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
 
 public class HighLightModelView extends AbsMs3dView {
     /**
@@ -54,7 +54,7 @@ public class HighLightModelView extends AbsMs3dView {
     protected void onDrawModel(GLCanvas canvas) {
         // Drawn only while highlighted, in the base matrix space.
         if (highlighted) {
-            canvas.concat(CylinderHelper.getBaseMatrix(), 0);
+            canvas.concat(CylinderParams.getViewMatrix(), 0);
             model.draw(canvas);
         }
     }

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.dock;
 
+import com.elrilia.nextlauncher.scene.dock.pick.DockItemPicker;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +17,9 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
-import com.elrilia.nextlauncher.scene.dock.anim.FlipAnimator;
-import com.elrilia.nextlauncher.scene.dock.anim.FuncModelCallback;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
+import com.elrilia.nextlauncher.scene.dock.animation.DockBounceAnimation;
+import com.elrilia.nextlauncher.scene.dock.animation.AnimationCallback;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSenceMainActivity;
 
 /**
@@ -40,9 +41,9 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	private boolean animating;
 	private boolean keepVisible;
 	private BaseModelView baseView;
-	private FlipAnimator animator = new FlipAnimator();
+	private DockBounceAnimation animator = new DockBounceAnimation();
 	private int selectedIndex;
-	private FuncModelCallback listener;
+	private AnimationCallback listener;
 	private int pendingAction = -1;
 	private boolean activityStarted = false;
 	
@@ -68,7 +69,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	public Transformation3D getTransform() {
 		// Reuses one Transformation3D: the shared cylinder matrix plus a fixed 25 z offset.
 		// Callers must not keep the result across calls.
-		rotationTransform.set(CylinderHelper.transformMatrix, 0);
+		rotationTransform.set(CylinderParams.viewMatrix, 0);
 		rotationTransform.compose(offsetTransform);
 		return rotationTransform;
 	}
@@ -77,7 +78,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 		this.baseView = paramBaseModelView;
 	}
 
-	public void setListener(FuncModelCallback paramFuncModelCallback) {
+	public void setListener(AnimationCallback paramFuncModelCallback) {
 		this.listener = paramFuncModelCallback;
 	}
 
@@ -119,9 +120,9 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Hit test uses the base view transform plus the same offset as drawing, so
 				// touches line up with what is shown.
-				rotationTransform.set(baseView.getTransform());
+				rotationTransform.set(baseView.getRotatedTransform());
 				rotationTransform.compose(offsetTransform);
-				selectedIndex = toMenuIndex(TabHitTester.hitTest(this, event.getX(), event.getY(), model,
+				selectedIndex = toMenuIndex(DockItemPicker.pickItem(this, event.getX(), event.getY(), model,
 						rotationTransform, MENU_IDS));
 				if (selectedIndex != -1) {
 					model.setFrameEnabled(selectedIndex, true);
@@ -168,18 +169,18 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	}
 
 	@Override
-	protected void drawContent(GLCanvas paramGLCanvas) {
+	protected void drawModel(GLCanvas paramGLCanvas) {
 		// Cull state is saved to restore afterwards. Depth is tested but not written.
 		boolean bool1 = paramGLCanvas.isCullFaceEnabled();
 		paramGLCanvas.setCullFaceEnabled(false);
 		paramGLCanvas.setDepthEnable(true);
 		paramGLCanvas.setDepthMask(false);
-		paramGLCanvas.concat(baseView.getTransform().getMatrix(), 0);
+		paramGLCanvas.concat(baseView.getRotatedTransform().getMatrix(), 0);
 		// Redraw while the flip runs. Once it stops, clear animating and hide if this was a close.
 		if (this.animating) {
-			if (this.animator.isRunning()) {
-				if(this.animator.isFinished() && this.listener != null) {
-					this.listener.onMenuOpened(this, this.keepVisible);
+			if (this.animator.update()) {
+				if(this.animator.consumeNearEnd() && this.listener != null) {
+					this.listener.onChanged(this, this.keepVisible);
 				}
 				invalidate();
 			} else {

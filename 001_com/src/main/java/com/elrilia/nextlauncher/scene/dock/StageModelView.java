@@ -10,7 +10,7 @@ import com.go.gl.graphics.GLCanvas;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
 
 /**
  * <br>类描述: 托盘视图
@@ -39,7 +39,7 @@ public class StageModelView extends AbsMs3dView {
 			if(!isDeepEnable) {
 				canvas.setDepthEnable(true);
 			}
-			canvas.concat(CylinderHelper.transformMatrix, 0);
+			canvas.concat(CylinderParams.viewMatrix, 0);
 			model.draw(canvas);
 			if(!isDeepEnable) {
 				canvas.setDepthEnable(false);

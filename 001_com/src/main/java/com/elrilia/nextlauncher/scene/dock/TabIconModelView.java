@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.dock;
 
+import com.elrilia.nextlauncher.scene.dock.pick.DockItemPicker;
 import com.elrilia.util.ScreenUtil;
 
 
@@ -27,14 +28,16 @@ import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.LauncherController;
 import com.elrilia.nextlauncher.MainController;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.scene.component.CylinderHelper;
-import com.elrilia.nextlauncher.scene.dock.anim.RotateAnimation;
-import com.elrilia.nextlauncher.scene.dock.anim.SlideAnimation;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
+import com.elrilia.nextlauncher.scene.dock.animation.DockFadeAnimation;
+import com.elrilia.nextlauncher.scene.dock.animation.DockTwoPhaseAnimation;
 import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.wallpaper.WallpaperInfo;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.DeviceInfo;
 
+import com.elrilia.nextlauncher.scene.dock.views.OnIndexChangedListener;
+import com.elrilia.nextlauncher.scene.dock.views.OnStateChangedListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -43,7 +46,7 @@ import java.util.ArrayList;
  * wallpapers. Modes 4/5/6 hold while a grid is open and revert in finishSlideOut. model is the
  * front face; pageModel is the back face shown during page flips and tab changes.
  */
-public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListener, DockCallback, TabSelectListener {
+public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListener, OnStateChangedListener, OnIndexChangedListener {
 	/**
 	 * Cell part ids, also the page size for wallpaper paging (four per page).
 	 */
@@ -72,9 +75,9 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	private boolean rotating = false;
 	private int pressedIndex = -1;
 	private boolean expanding = false;
-	private SlideAnimation slideAnim;
+	private DockTwoPhaseAnimation slideAnim;
 	private boolean hideAfterSlide = false;
-	private RotateAnimation rotateAnim;
+	private DockFadeAnimation rotateAnim;
 	private Ms3dModel pageModel;
 	private ArrayList wallpapers;
 	private boolean hasPages = false;
@@ -160,8 +163,8 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		if (!expanding) {
 			if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				// 触摸处理
-				pressedIndex = TabHitTester.hitTest(this, paramMotionEvent.getX(), paramMotionEvent.getY(),
-						model, baseView.getTransform(), CELL_INDEXES);
+				pressedIndex = DockItemPicker.pickItem(this, paramMotionEvent.getX(), paramMotionEvent.getY(),
+						model, baseView.getRotatedTransform(), CELL_INDEXES);
 				if (pressedIndex != -1) {
 					model.setFrameEnabled(this.pressedIndex, true);
 				}
@@ -178,11 +181,11 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	@Override
-	protected void drawContent(GLCanvas paramGLCanvas) {
+	protected void drawModel(GLCanvas paramGLCanvas) {
 		paramGLCanvas.setDepthEnable(true);
 		paramGLCanvas.setCullFaceEnabled(false);
 		int alpha = paramGLCanvas.getAlpha();
-		paramGLCanvas.concat(baseView.getTransform().getMatrix(), 0);
+		paramGLCanvas.concat(baseView.getRotatedTransform().getMatrix(), 0);
 		// 如果开启了翻转动画
 		if (rotating) {
 			// With a tab change pending, rotation and alpha apply only inside save/restore. They
@@ -193,13 +196,13 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 				paramGLCanvas.save();
 			}
 			// The rotation ends only once the slide has also finished.
-			if (!rotateAnim.isRunning() && !expanding) {
+			if (!rotateAnim.update() && !expanding) {
 				finishRotateOut();
 			} else {
 				invalidate();
 			}
 			int rotateAlpha = rotateAnim.getAlpha();
-			paramGLCanvas.rotateAxisAngle(this.rotateAnim.getAngle(), 0, 1, 0);
+			paramGLCanvas.rotateAxisAngle(this.rotateAnim.getValue(), 0, 1, 0);
 			paramGLCanvas.multiplyAlpha(rotateAlpha);
 			if (pending) {
 				if (expanding) {
@@ -211,12 +214,12 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		}
 		// 如果处于滑动动画
 		if (expanding) {
-			if (slideAnim.isRunning()) {
+			if (slideAnim.update()) {
 				invalidate();
 			} else {
 				finishSlideOut();
 			}
-			paramGLCanvas.translate(0, slideAnim.getOffsetY(), slideAnim.getOffsetZ());
+			paramGLCanvas.translate(0, slideAnim.getSecondary(), slideAnim.getPrimary());
 		}
 		// 如果处于拖动中
 		if (dragging) {
@@ -265,8 +268,8 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		rotating = true;
 		keepVisibleOnHide = paramBoolean;
 		if (this.rotateAnim == null) {
-			rotateAnim = new RotateAnimation(0);
-			rotateAnim.setInitialized(true);
+			rotateAnim = new DockFadeAnimation(0);
+			rotateAnim.setKeepEnd(true);
 		}
 		// true turns 180 to 0 and stays visible; false turns 0 to 180 and finishRotateOut hides
 		// the view.
@@ -283,7 +286,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 */
 	private void animateSlide(boolean paramBoolean) {
 		if (slideAnim == null) {
-			slideAnim = new SlideAnimation();
+			slideAnim = new DockTwoPhaseAnimation();
 		}
 		expanding = true;
 		hideAfterSlide = paramBoolean;
@@ -390,7 +393,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * <p>将应用列表及壁纸列表的视图添加到Dock上
 	 */
 	private void addGridToDock() {
-		int dockHeight = CylinderHelper.getDockHeight();
+		int dockHeight = CylinderParams.getRowCount();
 		// Calculate item number
 		int lines = 2;
 		if (mode == MODE_WALLPAPER) {
@@ -530,7 +533,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * @param paramBoolean 是否恢复显示
 	 */
 	@Override
-	public void onGridClosed(boolean paramBoolean) {
+	public void onStateChanged(boolean paramBoolean) {
 		gridShown = false;
 		if (gridView != null) {
 			// Removal is posted, so gridView stays non-null until it runs.
@@ -543,7 +546,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	}
 
 	@Override
-	public void onTabSelected(int tabIndex) {
+	public void onIndexChanged(int tabIndex) {
 		// The front slides out while the back face gets the new set and flips in. pendingReset
 		// makes finishRotateOut copy the set to the front. An unknown tabIndex keeps the mode but
 		// still runs both animations.

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.dock;
 
+import com.elrilia.nextlauncher.scene.dock.pick.DockItemPicker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -17,6 +18,7 @@ import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
 import com.elrilia.nextlauncher.LauncherController;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.scene.dock.views.OnIndexChangedListener;
 
 public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListener {
 	
@@ -46,7 +48,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	private int nextState = this.state;
 	private String pendingLabel;
 	
-	private TabSelectListener listener;
+	private OnIndexChangedListener listener;
 
 	public TabTextModelView(Context context) {
 		super(context);
@@ -57,13 +59,13 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		this.baseView = baseView;
 	}
 	
-	public void setListener(TabSelectListener listener){
+	public void setListener(OnIndexChangedListener listener){
 		this.listener = listener;
 	}
 	
 	
 	@Override
-	protected void initModel() {
+	protected void loadModel() {
 		this.model = new Ms3dModel(this, "tab_text.ms3d", false);
 		this.backModel = new Ms3dModel(this, "tab_back.ms3d", false);
 		loadBitmaps();
@@ -125,7 +127,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 	@Override
 	protected void drawModel(GLCanvas canvas) {
 		//apply the rotation
-	    canvas.concat(this.baseView.getTransformation().getMatrix(), 0);
+	    canvas.concat(this.baseView.getRotatedTransform().getMatrix(), 0);
 	    
 	    if (this.flipping){
 	    	if (this.flipAnimation.animate()){
@@ -267,7 +269,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 					// Touches are hit-tested against whichever face is showing, using the same
 					// base transformation that drawModel concatenates, so hits line up with what
 					// is drawn.
-					this.hitTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.model, this.baseView.getTransformation(), tabOrder);
+					this.hitTab = DockItemPicker.pickItem(this, e.getX(), e.getY(), this.model, this.baseView.getRotatedTransform(), tabOrder);
 					if (this.hitTab != -1 && this.hitTab != this.selectedTab){
 						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.getResources().
 								getString(tabLabelIds[this.hitTab]), Integer.valueOf(0xff00e4ff));
@@ -275,7 +277,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 						this.invalidate();
 					}
 				}else if (this.state == 1){
-					this.hitTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
+					this.hitTab = DockItemPicker.pickItem(this, e.getX(), e.getY(), this.backModel, this.baseView.getRotatedTransform(), backLabelOrder);
 					if (this.hitTab != -1){
 						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xff00e4ff), Paint.Align.LEFT);
 						this.backModel.setBitmapAt(backLabelOrder[1], bitmap, true);
@@ -308,7 +310,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 		    	// Sliding off the back label cancels the press. Resetting hitTab to -1 stops
 		    	// onClick from opening the dock scene on release.
 		    	if (this.state == 1 && this.hitTab != -1){
-					int tapTab = TabHitTester.hitTest(this, e.getX(), e.getY(), this.backModel, this.baseView.getTransformation(), backLabelOrder);
+					int tapTab = DockItemPicker.pickItem(this, e.getX(), e.getY(), this.backModel, this.baseView.getRotatedTransform(), backLabelOrder);
 					if (tapTab == -1){
 						Bitmap bitmap = TextBitmapFactory.createTextBitmap(this.mContext, this.pendingLabel, 150, 58, Integer.valueOf(0xffa2a2a2), Paint.Align.LEFT);
 						this.backModel.setBitmapAt(backLabelOrder[1], bitmap, true);
@@ -337,7 +339,7 @@ public class TabTextModelView extends AbsMs3dView implements GLView.OnClickListe
 				if (this.listener != null){
 					// The listener gets the new index, because selectTab has already updated
 					// selectedTab.
-					this.listener.onTabSelected(this.selectedTab);
+					this.listener.onIndexChanged(this.selectedTab);
 				}
 			}
 		}else if (this.state == 1){

@@ -1845,12 +1845,12 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	private void saveFolderItems() {
 		if (this.folderType == 1) {
-			StatsReporter.reportEvent(getApplicationContext(), "man_023", null);
+			StatsReporter.report(getApplicationContext(), "man_023", null);
 
 			this.launcherScene.showAppSelector(this.items, 6, 6013,
 					FolderOpenController.getInstance(true));
 		} else {
-			StatsReporter.reportEvent(getApplicationContext(), "scr_063", null);
+			StatsReporter.report(getApplicationContext(), "scr_063", null);
 
 			this.launcherScene.showAppSelector(this.items, 6, 6006,
 					FolderOpenController.getInstance(false));

@@ -18,6 +18,7 @@ import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.GLWidgetView;
 import com.elrilia.gl.widget.ext.IconView;
@@ -245,7 +246,7 @@ public class WorkspaceItemAdder {
 		// The theme style takes its color from the current theme and skips the background and bold
 		// settings.
 		if ("theme".equals(style.styleType)) {
-			int themeTextColor = LauncherApplication.getThemeManager().currentTheme.getScreenTheme().getTextColor();
+			int themeTextColor = (Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value;
 			text.setTextColor(themeTextColor);
 		} else {
 			text.setTextColor(style.textColor);
@@ -338,7 +339,7 @@ public class WorkspaceItemAdder {
 		}
 
 		if ("theme".equals(style.styleType)) {
-			int themeTextColor = (LauncherApplication.getThemeManager().currentTheme.getScreenTheme().getTextColor());
+			int themeTextColor = (Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value;
 			text.setTextColor(themeTextColor);
 		} else {
 			text.setTextColor(style.textColor);

@@ -27,6 +27,25 @@ public class DragCoordinateUtils {
 		PIVOT_Y[space] = py;
 	}
 
+	public static float getSpaceScale(int space) {
+		if (space < 0 || space >= SPACE_COUNT) {
+			return 1.0f;
+		}
+		return SCALES[space];
+	}
+
+	/**
+	 * Maps a float point given in the space back from the screen; the inverse of toDragSpace.
+	 */
+	public static void fromDragSpace(float[] pos, int space) {
+		if (space < 0 || space >= SPACE_COUNT) {
+			return;
+		}
+		float scale = SCALES[space];
+		pos[0] = PIVOT_X[space] + (pos[0] - PIVOT_X[space]) / scale;
+		pos[1] = PIVOT_Y[space] + (pos[1] - PIVOT_Y[space]) / scale;
+	}
+
 	/**
 	 * Maps pos, given in the space, to where it is drawn on screen: a point at (px + 100, py) in a
 	 * space of scale 0.8 lands at (px + 80, py).

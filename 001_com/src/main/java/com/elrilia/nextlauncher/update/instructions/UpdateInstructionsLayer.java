@@ -65,7 +65,7 @@ public class UpdateInstructionsLayer extends FrameLayout implements ManagedLayer
 	 * Back closes the instructions while they show.
 	 */
 	public boolean handleBack(boolean shortcut) {
-		if (isLayerShowing()) {
+		if (isShowing()) {
 			hide();
 			return true;
 		}

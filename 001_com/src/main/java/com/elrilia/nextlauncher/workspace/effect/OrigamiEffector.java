@@ -215,7 +215,7 @@ public class OrigamiEffector extends MSubScreenEffector {
 				mWorkspace.getChildAt(i).destroyDrawingCache();
 			}
 			mWorkspace.invalidate();
-			mWorkspace.setEffectInProgress(false);
+			mWorkspace.setScreenEffectActive(false);
 			mWorkspace.getScreenScroller().setBackgroundAlwaysDrawn(false);
 		}
 	}

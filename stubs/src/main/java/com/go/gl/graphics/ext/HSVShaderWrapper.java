@@ -22,6 +22,13 @@ public class HSVShaderWrapper extends GLShaderWrapper {
 		mValue = value;
 	}
 
+	/** The drawable is drawn through this wrapper from now on. */
+	public void setDrawableHsvEnabled(com.go.gl.graphics.GLDrawable drawable) {
+		if (drawable != null) {
+			drawable.setShaderWrapper(this);
+		}
+	}
+
 	@Override
 	protected boolean onProgramCreated() {
 		return true;

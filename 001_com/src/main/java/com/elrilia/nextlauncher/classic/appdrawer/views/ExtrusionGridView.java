@@ -18,7 +18,7 @@ import com.elrilia.nextlauncher.appdrawer.callback.GatherViewCallback;
 import com.elrilia.nextlauncher.appdrawer.classify.IconDragCallback;
 import com.elrilia.nextlauncher.appdrawer.classify.IconViewManager;
 import com.elrilia.nextlauncher.classic.appdrawer.animation.AnimationFactory;
-import com.elrilia.nextlauncher.drag.DragHandler;
+import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener;
 import com.elrilia.nextlauncher.drag.DragListener2;
 import com.elrilia.nextlauncher.drag.DragLocation;
@@ -39,7 +39,7 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
   protected AnimationFactory animationFactory;
   protected boolean animating;
   protected IconViewManager iconLayout;
-  protected DragHandler dragHandler;
+  protected DragController dragHandler;
   protected boolean dragging;
   protected GatherViewCallback listener;
   protected LauncherHost host;
@@ -191,7 +191,7 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
     }
   }
 
-  public void setDragHandler(DragHandler handler) {
+  public void setDragHandler(DragController handler) {
     dragHandler = handler;
   }
 
@@ -265,26 +265,26 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
 
   protected boolean startDragShortcut(GLView v, ShortcutInfo item, float[] downXY, int slop) {
     // With no DragHandler set, no drag starts and false is returned.
-    return this.dragHandler != null ? this.dragHandler.startDrag(v, this, item,
+    return this.dragHandler != null ? this.dragHandler.startDragScaled(v, this, item,
         0, downXY, slop) : false;
   }
 
   protected boolean startDragShortcut(GLView v, ShortcutInfo item, float[] downXY, int slop, DragTarget dragSource) {
-    return this.dragHandler != null ? this.dragHandler.startDrag(v, dragSource, item,
+    return this.dragHandler != null ? this.dragHandler.startDragScaled(v, dragSource, item,
         0, downXY, slop) : false;
   }
 
   protected boolean startDragItemAt(GLView v, float[] downXY, int slop, int xOffset, int yOffset) {
-    return this.dragHandler != null ? this.dragHandler.startDragWithOffset(v, this, (ItemInfo) v.getTag(),
+    return this.dragHandler != null ? this.dragHandler.startDragAtPosition(v, this, (ItemInfo) v.getTag(),
         0, downXY, slop, xOffset, yOffset) : false;
   }
 
   protected boolean startDragItem(GLView v, float[] downXY, int slop) {
-    boolean ret = this.dragHandler != null ? this.dragHandler.startDrag(v, this, (ItemInfo) v.getTag(),
+    boolean ret = this.dragHandler != null ? this.dragHandler.startDragScaled(v, this, (ItemInfo) v.getTag(),
         0, downXY, slop) : false;
     // The bounce animation is attached only when the drag actually started.
     if (ret) {
-      this.dragHandler.setDragAnimation(LongClickIconAnim.createBounce());
+      this.dragHandler.startDragAnimation(LongClickIconAnim.createBounce());
     }
     return ret;
   }

@@ -185,6 +185,14 @@ public class SettingScreenInfo extends EffectPrefs {
 		}
 	}
 	
+	public void setBaseStyle(int style, boolean needUpdateDB) {
+		setIconBaseStyle(style, needUpdateDB);
+	}
+
+	public void setIndicatorHidden(boolean hidden, boolean save) {
+		setIndicatorVisible(!hidden, save);
+	}
+
 	public void setIconTitleSize(int size, boolean needUpdateDB) {
 		this.iconTitleSize = size;
 		if (needUpdateDB) {
@@ -240,6 +248,16 @@ public class SettingScreenInfo extends EffectPrefs {
 
 	public int getSceneMode() {
 		return getScreenMode();
+	}
+
+	/** Large pad icons, as the SCENE_LARGE_PAD_ICON setting and the screen size give them. */
+	public boolean isLargeIcons() {
+		return com.elrilia.util.ScreenUtil.isLargePad;
+	}
+
+	/** How folders open: 0 the classic way, else with the folder effect. */
+	public int getFolderOpenStyle() {
+		return getFolderEffect();
 	}
 	
 	public void setWallpaperCutMode(int cutMode, boolean needUpdateDB) {

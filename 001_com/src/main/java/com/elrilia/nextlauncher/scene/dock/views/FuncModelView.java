@@ -65,10 +65,10 @@ public class FuncModelView extends AbsMs3dView {
 		if (rotateAnimation != null) {
 			rotating = true;
 			if (!rotateAnimation.isForward()) {
-				rotateAnimation.rewind();
+				rotateAnimation.reset();
 				rotateAnimation.setForward(true);
 			} else {
-				rotateAnimation.rewind();
+				rotateAnimation.reset();
 				rotateAnimation.setForward(false);
 			}
 			invalidate();

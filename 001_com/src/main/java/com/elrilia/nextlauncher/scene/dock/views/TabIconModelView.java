@@ -530,7 +530,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 */
 	private void attachGridView()
 	{
-		int iconCount = CylinderParams.getBottomOffset();
+		int iconCount = CylinderParams.getRowCount();
 		int rows = 2;
 		if (mode == 6)
 			rows = 1;

@@ -90,8 +90,8 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 		title.setTextSize(11.0f);
 		title.setMaxWidth(ScreenUtil.dpToPx(78.0f));
 		title.setText(info.title);
-		title.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.commonTheme.values
-				.getItem("appicon_text_color").value).intValue());
+		title.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.shareSource.dock
+				.getColor("appicon_text_color").value).intValue());
 		iconView.setTag(info);
 		iconView.setOnClickListener(this);
 		return iconView;

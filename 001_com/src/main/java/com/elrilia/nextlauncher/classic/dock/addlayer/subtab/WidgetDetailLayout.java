@@ -28,7 +28,7 @@ import com.elrilia.nextlauncher.classic.dock.Dock;
 import com.elrilia.nextlauncher.classic.dock.views.DockLinearLayout;
 import com.elrilia.nextlauncher.dock.DockConstants;
 import com.elrilia.nextlauncher.dock.IconCache;
-import com.elrilia.nextlauncher.drag.DragHandler;
+import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.gowidget.GoWidgetLayoutInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
@@ -118,8 +118,8 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 		title.setTextSize(11.0f);
 		title.setMaxWidth(ScreenUtil.dpToPx(78.0f));
 		title.setText(info.label);
-		title.setTextColor(((Integer) IconThemeManager.getInstance().currentTheme.commonTheme.values
-				.getItem("appicon_text_color").value).intValue());
+		title.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.shareSource.dock
+				.getColor("appicon_text_color").value).intValue());
 		iconView.setTag(info);
 		iconView.setOnClickListener(this);
 		iconView.setOnLongClickListener(this);
@@ -319,7 +319,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 				// When the dock is busy, the icon bounces back to 1.0 instead of dragging. That
 				// animation is not longPressAnimation, so its end only clears animationRunning.
 				if (!dock.isAnimationRunning()) {
-					DragHandler dragHandler = theScreen.getDragHandler();
+					DragController dragHandler = theScreen.getDragController();
 					pressedView.getLocationInWindow(location);
 					dragParams[2] = dock.getDepthForScale(1.21f);
 					dragParams[4] = 128f;
@@ -328,7 +328,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					// location.
 					dock.toLayoutLocation(location[0], location[1], pos);
 					GoWidgetLayoutInfo info = (GoWidgetLayoutInfo) pressedView.getTag();
-					dragHandler.startDrag(pressedView, pos[0], pos[1], dock, info,
+					dragHandler.startDragFromView(pressedView, pos[0], pos[1], dock, info,
 							1, dragParams, 0f);
 					((LauncherActivity) theScreen.getActivity()).setPendingGoWidget(widgetInfo);
 				} else {
