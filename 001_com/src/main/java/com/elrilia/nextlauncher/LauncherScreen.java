@@ -36,4 +36,6 @@ public interface LauncherScreen extends LauncherController {
 
 	public void hideFolderDialog();
 
+	public void setTopContainerPaused(boolean pause, boolean resume);
+
 }

@@ -179,7 +179,7 @@ public class LayerManager implements ICleanup {
 				glParent.addView(autoLayoutLayer, param);
 			}
 
-			autoLayoutLayer.show(appItems, rowCount, columnCount, aligning);
+			autoLayoutLayer.attachItems(appItems, rowCount, columnCount, aligning);
 		}
 	}
 

@@ -28,6 +28,14 @@ public class DeviceUtils {
 		return isTablet(context);
 	}
 
+	/**
+	 * The device can place phone calls, so call shortcuts are offered.
+	 */
+	public static boolean isTeleSalesSupported(Context context) {
+		return context.getPackageManager().hasSystemFeature(
+				android.content.pm.PackageManager.FEATURE_TELEPHONY);
+	}
+
 	public static boolean isLargeScreen(Context context) {
 		return isTablet(context);
 	}

@@ -6,8 +6,8 @@ import android.util.SparseArray;
 import com.go.gl.ICleanup;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.scene.dock.views.ResourceEntry;
-import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
-import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
+import com.elrilia.nextlauncher.wallpaper.ThemeItem;
+import com.elrilia.nextlauncher.wallpaper.WallpaperItem;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 
 import java.lang.ref.SoftReference;
@@ -36,12 +36,12 @@ public class IconCache implements ICleanup {
 	 * type gives null, which putBitmap ignores.
 	 */
 	public String buildKey(Object obj) {
-		if (obj instanceof WallpaperInfo2) {
-			WallpaperInfo2 wallpaperInfo = (WallpaperInfo2) obj;
-			return wallpaperInfo.packageName + "/" + wallpaperInfo.resName;
-		} else if (obj instanceof WallpaperItemInfo) {
-			WallpaperItemInfo wallpaperItemInfo = (WallpaperItemInfo) obj;
-			return wallpaperItemInfo.packageName + "/" + wallpaperItemInfo.resName;
+		if (obj instanceof ThemeItem) {
+			ThemeItem wallpaperInfo = (ThemeItem) obj;
+			return wallpaperInfo.packageName + "/" + wallpaperInfo.activityName;
+		} else if (obj instanceof WallpaperItem) {
+			WallpaperItem wallpaperItemInfo = (WallpaperItem) obj;
+			return wallpaperItemInfo.packageName + "/" + wallpaperItemInfo.name;
 		} else if (obj instanceof LiveWallpaperInfo) {
 			LiveWallpaperInfo liveWallpaperInfo = (LiveWallpaperInfo) obj;
 			return liveWallpaperInfo.packageName + "/" + liveWallpaperInfo.resName;

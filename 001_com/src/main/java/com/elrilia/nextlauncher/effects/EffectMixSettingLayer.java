@@ -47,7 +47,7 @@ import com.elrilia.nextlauncher.scene.framework.SceneDockManager;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
-import com.elrilia.nextlauncher.workspace.effect.EffectRules;
+import com.elrilia.nextlauncher.workspace.effector.KeyCodes;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -377,7 +377,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		if (ids != null) {
 			for (int i = 0; i < ids.length; i++) {
 				int current = ids[i];
-				if(EffectRules.isBorderExcluded(ids[i])){
+				if(KeyCodes.isNavigationKey(ids[i])){
 					return false;
 				}
 			}
@@ -391,7 +391,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		if (ids != null) {
 			for (int i = 0; i < ids.length; i++) {
 				int current = ids[i];
-				if(EffectRules.isShakeExcluded(current)||current == 28 || current == 33){
+				if(KeyCodes.isSelectionKey(current)||current == 28 || current == 33){
 					return false;
 				}
 			}
@@ -863,25 +863,24 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		}
 	}
 
-	@Override
 	public boolean onBackPressed() {
 		exitEffectMode();
 		return true;
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onExitRequested(boolean longPress) {
+	public boolean handleBack(boolean longPress) {
 		exitEffectMode();
 		return true;
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onResume() {
 		if (adapter != null) {
 			adapter.notifyDataSetInvalidated();
 		}
@@ -901,11 +900,11 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onRemoved() {
+	public void onPause() {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isShowing() {
 		return scrolling;
 	}
 

@@ -44,6 +44,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 	private IconTextLabel mAppIconStyle = null;
 	private int mIconTextColor = 0;
 	private boolean mModelAnimated = false;
+	private boolean mHideMode = false;
 	private boolean mComponentKey = false;
 
 	@SuppressWarnings ("unchecked")
@@ -114,7 +115,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 
 			GLImageView glImage = (GLImageView) multiModel.findViewById(R.id.imge);
 			
-            glImage.setImageDrawable(DrawableCache.getDrawable(1));
+            glImage.setImageDrawable(DrawableCache.getIcon(1));
 			glImage.setVisibility(GLView.INVISIBLE);
 
 			// 待处理列表中已有的应用切换显示，并从列表中移除
@@ -139,6 +140,9 @@ public class FolderAppAdapter extends GLArrayAdapter {
 			glModel.setAlphaValue(1);
 
 			glModel.setShortcutIcon(info);
+			if (mHideMode && !info.visible) {
+				multiModel.setDisplayMode(0);
+			}
 
 			// Applied only when a view is built; cached views keep the rotation state they were
 			// built with.
@@ -172,6 +176,20 @@ public class FolderAppAdapter extends GLArrayAdapter {
 		}
 
 		return newView;
+	}
+
+	/**
+	 * In hide mode hidden apps are shown with their hide mark.
+	 */
+	public void setHideMode(boolean hide) {
+		mHideMode = hide;
+		for (Object view : mViewCache.values()) {
+			ItemInfo item = (ItemInfo) ((GLView) view).getTag();
+			GLModel3DMultiView multiView = (GLModel3DMultiView) ((GLView) view).findViewById(R.id.multmodel);
+			if (multiView != null && item instanceof ShortcutInfo) {
+				multiView.setDisplayMode(hide && !((ShortcutInfo) item).visible ? 0 : 1);
+			}
+		}
 	}
 
 	public void setModelAnimated(boolean animated) {

@@ -653,7 +653,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
      * Rebuilds the references from the view tree: the layout is child 0 here, and the FolderView
      * is child 0 of the layout.
      */
-    private void initViews() {
+    public void initViews() {
         if (containerLayout == null)
             containerLayout = (FolderViewLayout) getChildAt(0);
         folderView = (FolderView) containerLayout.getChildAt(0);

@@ -487,10 +487,10 @@ public class GoWidgetManager implements ICleanup {
         if (str == null) {
             return;
         }
-        if (AppUtils.isInstalled(this.context, str)) {
+        if (AppUtils.isPackageInstalled(this.context, str)) {
             if (!str.equals("com.elrilia.nextlauncher.widget.pet.rocket") && !str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
                 if ("com.mx.browser".equals(str) || "com.evrotia.browser".equals(str) || "com.gau.go.toucherpro".equals(str)) {
-                    AppUtils.launchApp(this.context, str);
+                    AppUtils.launchPackage(this.context, str);
                 } else {
                     ToastHelper.show(R.string.tips_widget_loading);
                     LauncherApplication.sendMessage(-1, this, 2003, 0, new Object[]{null});
@@ -548,7 +548,7 @@ public class GoWidgetManager implements ICleanup {
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
-                    AppUtils.openUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
+                    AppUtils.openPlayStoreUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
                 } else if (str.equals("com.mx.browser") && LiteConfig.isLite) {
                     StatsReporter.upload(this.context, "a000", "5380697", "562");
                     if (ModelFlags.getModel()) {
@@ -556,7 +556,7 @@ public class GoWidgetManager implements ICleanup {
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
-                    AppUtils.openUrl(this.context, "market://details?id=com.mx.browser&referrer=utm_source%3D3GGo%26utm_medium%3D3GGoDestop%26utm_term%3Dmaxthon_browser%26utm_content%3DScreen0%26utm_campaign%3D6200889000");
+                    AppUtils.openPlayStoreUrl(this.context, "market://details?id=com.mx.browser&referrer=utm_source%3D3GGo%26utm_medium%3D3GGoDestop%26utm_term%3Dmaxthon_browser%26utm_content%3DScreen0%26utm_campaign%3D6200889000");
                 } else if (str.equals("com.dianxinos.optimizer.duplay")) {
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -571,7 +571,7 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929142", "925");
-                    AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
+                    AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -579,12 +579,12 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.upload(this.context, "a000", "8929141", "924");
-                    AppUtils.openUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
+                    AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (!LauncherApplication.getRecommendManager().handleClick(str)) {
                     if (DeviceInfo.isCustomChannel(DeviceInfo.getUidAsInt(this.context))) {
-                        AppUtils.openMarketDetails(this.context, str);
+                        AppUtils.gotoMarketDetail(this.context, str);
                     } else {
-                        AppUtils.openMarketUrl(this.context, url, goWidgetBaseInfo.label);
+                        AppUtils.openPlayStoreUrl(this.context, url);
                     }
                 }
             }
@@ -601,7 +601,7 @@ public class GoWidgetManager implements ICleanup {
             String str = goWidgetBaseInfo.packageName;
             imageView = (ImageView) this.inflater.inflate(R.layout.favorite_widget, null, false);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            if (AppUtils.isInstalled(this.context, str) && LiteConfig.isLite) {
+            if (AppUtils.isPackageInstalled(this.context, str) && LiteConfig.isLite) {
                 Resources resources = this.context.getResources();
                 // getResourceName gives the full "pkg:type/entry" name. Appending "_dark" and
                 // looking it up finds the dark variant, for example "pkg:drawable/preview_dark".
@@ -646,17 +646,17 @@ public class GoWidgetManager implements ICleanup {
                         GLViewGroup cellParent = (GLViewGroup) glParent.getGLParent();
                         if (cellParent != null && cellParent instanceof CellLayout) {
                             GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                            ((CellLayout) cellParent).replaceView(glParent, view);
+                            ((CellLayout) cellParent).transferView(glParent, view);
                         } else if (cellParent != null && cellParent instanceof CellLayoutScene) {
                             GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                            ((CellLayoutScene) cellParent).replaceView(glParent, view);
+                            ((CellLayoutScene) cellParent).replaceChild(glParent, view);
                         }
                     } else if (glParent instanceof CellLayout) {
                         GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                        ((CellLayout) glParent).replaceView(contentView, view);
+                        ((CellLayout) glParent).transferView(contentView, view);
                     } else if (glParent instanceof CellLayoutScene) {
                         GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                        ((CellLayoutScene) glParent).replaceView(contentView, view);
+                        ((CellLayoutScene) glParent).replaceChild(contentView, view);
                     }
                     // Started after replacement. sendCommand finds the instance create3DView just
                     // stored.
@@ -666,7 +666,7 @@ public class GoWidgetManager implements ICleanup {
             }
         } else if (goWidgetBaseInfo.isRecommend) {
             LauncherScreen launcher = LauncherApplication.getLauncherHost();
-            if (launcher != null && AppUtils.isInstalled(this.context, goWidgetBaseInfo.packageName)) {
+            if (launcher != null && AppUtils.isPackageInstalled(this.context, goWidgetBaseInfo.packageName)) {
                 ArrayList widgetInfos = LauncherApplication.getWidgetListManager().getWidgets();
                 providers:
                 for (WidgetInfo widgetInfo : new ArrayList<WidgetInfo>(widgetInfos)) {
@@ -721,7 +721,7 @@ public class GoWidgetManager implements ICleanup {
                 GLViewGroup glParent = (GLViewGroup) gLWidgetView.getGLParent();
                 if (glParent != null && glParent instanceof CellLayout) {
                     View newView = createWidgetView(goWidgetBaseInfo.widgetId);
-                    ((CellLayout) glParent).replaceWidgetView(gLWidgetView, newView, null);
+                    ((CellLayout) glParent).transferViewAnimated(gLWidgetView, newView, null);
                 } else if (glParent != null && glParent instanceof CellLayoutScene) {
                     View newView = createWidgetView(goWidgetBaseInfo.widgetId);
                     ((CellLayoutScene) glParent).replaceWidgetView(gLWidgetView, newView, null);
@@ -823,17 +823,17 @@ public class GoWidgetManager implements ICleanup {
                         GLViewGroup cellParent = (GLViewGroup) glParent.getGLParent();
                         if (cellParent != null && cellParent instanceof CellLayout) {
                             GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                            ((CellLayout) cellParent).replaceView(glParent, view);
+                            ((CellLayout) cellParent).transferView(glParent, view);
                         } else if (cellParent != null && cellParent instanceof CellLayoutScene) {
                             GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                            ((CellLayoutScene) cellParent).replaceView(glParent, view);
+                            ((CellLayoutScene) cellParent).replaceChild(glParent, view);
                         }
                     } else if (glParent instanceof CellLayout) {
                         GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                        ((CellLayout) glParent).replaceView(contentView, view);
+                        ((CellLayout) glParent).transferView(contentView, view);
                     } else if (glParent instanceof CellLayoutScene) {
                         GLView view = create3DView(goWidgetBaseInfo.widgetId);
-                        ((CellLayoutScene) glParent).replaceView(contentView, view);
+                        ((CellLayoutScene) glParent).replaceChild(contentView, view);
                     }
                 }
             }
@@ -851,7 +851,7 @@ public class GoWidgetManager implements ICleanup {
         GLViewGroup glParent = (GLViewGroup) gLWidgetView.getGLParent();
         if (glParent != null && glParent instanceof CellLayout) {
             View newView = createWidgetView(goWidgetBaseInfo.widgetId);
-            ((CellLayout) glParent).replaceWidgetView(gLWidgetView, newView, null);
+            ((CellLayout) glParent).transferViewAnimated(gLWidgetView, newView, null);
         } else if (glParent != null && glParent instanceof CellLayoutScene) {
             View newView = createWidgetView(goWidgetBaseInfo.widgetId);
             ((CellLayoutScene) glParent).replaceWidgetView(gLWidgetView, newView, null);

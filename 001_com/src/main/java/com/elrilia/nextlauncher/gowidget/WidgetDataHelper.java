@@ -27,9 +27,9 @@ class WidgetDataHelper {
 				continue;
 			}
 			if (info.is3d) {
-				manager.create3DView(info.id);
+				manager.create3DView((int) info.id);
 			} else {
-				manager.createWidgetView(info.id);
+				manager.createWidgetView((int) info.id);
 			}
 		}
 	}

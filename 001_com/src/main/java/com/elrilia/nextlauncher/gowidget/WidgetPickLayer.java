@@ -173,7 +173,6 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         }
     }
 
-    @Override
     public boolean handleBack() {
         // While an item is picked, back is consumed without doing anything.
         if (pickedView == null) {
@@ -215,7 +214,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     boolean flipped = false;
 
     @Override
-    public boolean onHideRequest(boolean animate) {
+    public boolean handleBack(boolean animate) {
         // An animated hide while not busy goes through the back handling; otherwise the layer is
         // removed at once unless an item is picked. The request is always answered with false.
         if (!busy && animate) {
@@ -234,7 +233,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
             // setAdjacentPagesVisible(false) when the activity pauses.
             int childcount = gridView.getChildCount();
             for (int i = 0; i < childcount; i++) {
-                GLView v = gridView.getItemView(i);
+                GLView v = gridView.getViewAt(i);
                 if (v != null) {
                     v.clearAnimation();
                     v.setVisible(true);
@@ -350,7 +349,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         	busy = true;
     		touchState = 1;
     		// The drag uses the icon inside the grid cell, not the whole cell.
-    		pickedView = gridView.getItemView(position).findViewById(R.id.widget_icon);
+    		pickedView = gridView.getViewAt(position).findViewById(R.id.widget_icon);
             pickedView.setTag(item);
     		
 			// 1.21 must match the factor used in getDepthForScale.
@@ -514,7 +513,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         
         // push every item of the current page outwards from the grid center
         for (int i = 0; i < count; i++) {
-            GLView v = gridView.getItemView(first + i);
+            GLView v = gridView.getViewAt(first + i);
             if (v != null) {
                 v.getLocationInWindow(location);
                 int cx = location[0] + v.getWidth() / 2;
@@ -587,7 +586,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         
         // bring every item of the current page in from outside towards its place
         for (int i = 0; i < count; i++) {
-            GLView v = gridView.getItemView(first + i);
+            GLView v = gridView.getViewAt(first + i);
             if (v != null) {
                 v.getLocationInWindow(location);
                 int cx = location[0] + v.getWidth() / 2;
@@ -651,7 +650,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
                 // 4 columns and 4 rows on page 2, the previous page is 16..31 and the next 48..63.
                 int first = (index - 1) * count;
                 for (int i = 0; i < count; i++) {
-                    GLView v = gridView.getItemView(first + i);
+                    GLView v = gridView.getViewAt(first + i);
                     if (v != null) {
                         v.setVisible(visible);
                     }
@@ -661,7 +660,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
             if (index < gridView.getScreenCount() - 1) {
                 int first = (index + 1) * count;
                 for (int i = 0; i < count; i++) {
-                    GLView v = gridView.getItemView(first + i);
+                    GLView v = gridView.getViewAt(first + i);
                     if (v != null) {
                         v.setVisible(visible);
                     }
@@ -1059,11 +1058,11 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         }
         // Page count after the reload. With 20 items and 16 per page it is 2, so a layer left on
         // page index 2 scrolls back to page 1.
-        int maxScrIndex = (int) FloatMath.ceil((float) gridView.getWidgetAdapter().getCount()
+        int maxScrIndex = (int) FloatMath.ceil((float) gridView.getGridAdapter().getCount()
                 / (float) count);
         
         if (maxScrIndex <= screenIndex) {
-            gridView.scrollToScreen(maxScrIndex - 1, -1, true);
+            gridView.gotoScreen(maxScrIndex - 1, -1, true);
         }
     }
 	

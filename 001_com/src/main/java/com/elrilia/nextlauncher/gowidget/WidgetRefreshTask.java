@@ -12,7 +12,7 @@ class WidgetRefreshTask implements Runnable {
 	public void run() {
 		// Rebinding is skipped while loading is disabled or no adapter is set.
 		if (gridView.loadingEnabled && gridView.adapter != null) {
-			gridView.bindAdapter(gridView.adapter);
+			gridView.setAdapter(gridView.adapter);
 		}
 	}
 

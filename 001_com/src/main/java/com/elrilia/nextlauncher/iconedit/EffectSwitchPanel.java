@@ -89,7 +89,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     // Selector indices are 1-based. If no item name matches, or the list is empty, the selection
     // falls back to index 1.
     int coverIndex = 1;
-    String coverName = LauncherApplication.getSettingsManager().getIconStyle().coverMaskName;
+    String coverName = LauncherApplication.getSettingsManager().getIconPrefs().iconCover;
     List<IconMaskItem> coverItems = coverSelector.getItems();
     for (int i = 0; i < coverItems.size(); i++) {
       IconMaskItem item = coverItems.get(i);
@@ -99,7 +99,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
       }
     }
     int baseIndex = 1;
-    String baseName = LauncherApplication.getSettingsManager().getIconStyle().baseMaskName;
+    String baseName = LauncherApplication.getSettingsManager().getIconPrefs().iconBase;
     List<IconMaskItem> baseItems = baseSelector.getItems();
     for (int i = 0; i < baseItems.size(); i++) {
       IconMaskItem item = baseItems.get(i);

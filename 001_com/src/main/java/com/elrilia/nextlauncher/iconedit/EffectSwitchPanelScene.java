@@ -288,18 +288,18 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 				if (mListener != null ) {
 					// Reset acts only while the style tab is shown.
 					if (mCurrentTab == STYLE_TAB) {
-						mListener.onReset();
+						mListener.refresh();
 					}
 				}
 				break;
 			case R.id.icon_edit_ok:
 				if (mListener != null) {
-					mListener.onConfirm();
+					mListener.applyChanges();
 				}
 				break;
 			case R.id.icon_edit_cancel:
 				if (mListener != null) {
-					mListener.onCancel();
+					mListener.confirmExit();
 				}
 				break;
 			case R.id.icon_edit_tab_theme_mode_img:
@@ -316,7 +316,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 					// style text, passed on to the listener.
 					settings.init(LauncherApplication.getInstance().getApplicationContext(), 0, "com.elrilia.nextlauncher.custom_setting");
 					settings.putInt("custom_setting_base_style", -1);
-					mListener.onStyleTextClick(px[1], getStyleAdapter().getMode());
+					mListener.showThemeSwitch(px[1], getStyleAdapter().getMode());
 				}
 				break;
 		}
@@ -342,13 +342,13 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 		iv.setImageResource(themeMode ? R.drawable.icon_edit_theme_style_checked : R.drawable.icon_edit_theme_style_normal);
 		updateTabIcons(mCurrentTab);
 		if (mListener != null) {
-			mListener.onThemeModeChanged(themeMode);
+			mListener.setPanelEnabled(themeMode);
 		}
 		// Leaving theme mode re-sends the current style, so the listener gets it again after
 		// onThemeModeChanged.
 		if (!themeMode) {
 			mIconClickStyleAdapter.notifyDataSetChanged();
-			mListener.onStyleSelected(getStyleAdapter().getMode(), getSelectedStyle(), getStyleAdapter().getStyleInfo(getSelectedStyle()));
+			mListener.setItemDrawable(getStyleAdapter().getMode(), getSelectedStyle(), getStyleAdapter().getSceneDrawable(getSelectedStyle()));
 		}
 	}
 	
@@ -378,7 +378,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 			scroller.setGLLayoutListener(new ScenePanelLayoutListener(this, scroller));
 		} else {
 			animateTabSwitch(tab);
-			mListener.onTabSwitched(mCurrentTab);
+			mListener.switchMode(mCurrentTab);
 		}
 	}
 
@@ -518,7 +518,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 			mIconClickEffectRandom.setSelected(false);
 			mEffectAdapter.notifyDataSetChanged();
 			if (mListener != null) {
-				mListener.onEffectSelected(0, mEffect);
+				mListener.showEffect(0, mEffect);
 			}
 		} else if (gridView == mIconClickStyleList) {
 			// Style picks are refused while theme mode is on.
@@ -530,7 +530,7 @@ public class EffectSwitchPanelScene extends GLFrameLayout implements OnClickList
 			// The item view's tag must be an Integer style id. A null tag fails on unboxing.
 			mStyle = (Integer)view.getTag();
 			mIconClickStyleAdapter.notifyDataSetChanged();
-			mListener.onStyleSelected(getStyleAdapter().getMode(), mStyle, getStyleAdapter().getStyleInfo(mStyle));
+			mListener.setItemDrawable(getStyleAdapter().getMode(), mStyle, getStyleAdapter().getSceneDrawable(mStyle));
 			System.out.println(" ==== mIconClickStyleListView EffectSwitchPanelScene onItemClick ===========" + mStyle );
 		}
 	}

@@ -9,12 +9,12 @@ class IconEditDelayedTask implements Runnable {
 	}
 
 	/**
-	 * Tells the layer's callback the layer is ready. Does nothing when no callback is set.
+	 * Tells the layer's callback the layer is gone. Does nothing when no callback is set.
 	 */
 	@Override
 	public void run() {
 		if (this.layer.callback != null) {
-			this.layer.callback.onLayerReady(layer);
+			this.layer.callback.onPreviewDetached(layer);
 		}
 	}
 }

@@ -102,9 +102,9 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 		// children draw. Each view may be null after cleanup.
 		if (previewView != null && effectPanel != null && editView != null) {
 			previewView.updateScroll(effectPanel.getBaseIndex(), effectPanel.getBaseOffset(), effectPanel.getCoverIndex(), effectPanel.getCoverOffset());
-			previewView.setIconDegree(editView.getDegree());
+			previewView.setRotation(editView.getDegree());
 			previewView.setScale(editView.getSizeScale());
-			previewView.playExitAnimation(editView.getTextRotateSelected());
+			previewView.setContentView(editView.getTextRotateSelected());
 		}
 		super.dispatchDraw(canvas);
 	}
@@ -334,7 +334,6 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 		}
 	}
 
-	@Override
 	public boolean onBack() {
 		confirmExit();
 		return true;
@@ -535,7 +534,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 			tc.setFlags(true, false);
 			tc.startApply();
 		} else if (pendingAction == 2) {
-			LauncherApplication.postMessage(this, 220, pendingAction);
+			LauncherApplication.sendMessage(this, 220, pendingAction);
 		}
 
 		if (pendingAction != 0) {
@@ -556,7 +555,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	}
 
 	@Override
-	public boolean onKeyDown(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			onBack();
 		}
@@ -565,7 +564,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	}
 
 	@Override
-	public boolean onDismiss(boolean cancel) {
+	public boolean handleBack(boolean cancel) {
 		exitEdit();
 		return true;
 	}

@@ -197,13 +197,12 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 
 	@Override
 	protected void dispatchDraw(GLCanvas c) {
-		// Copies rotation, scale and display type from the editor into the preview on every frame
-		// before children draw. Any setDisplayType made elsewhere therefore lasts only until the
-		// next frame.
+		// Copies rotation, scale and the text label view from the editor into the preview on every
+		// frame before children draw.
 		if ((this.iconPreview != null) && (this.effectSwitchPanel != null) && (this.iconEditView != null)) {
 			this.iconPreview.setRotation(this.iconEditView.getDegree());
 			this.iconPreview.setScale(this.iconEditView.getSizeScale());
-			this.iconPreview.setDisplayType(this.iconEditView.getTextRotateSelected());
+			this.iconPreview.setContentView(this.iconEditView.getTextRotateSelected());
 		}
 
 		super.dispatchDraw(c);
@@ -467,7 +466,6 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		
 	}
 
-	@Override
 	public boolean onBackPressed() {
 		checkUnsavedChanges();
 		return true;
@@ -761,7 +759,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	}
 
 	@Override
-	public boolean onCloseRequest(boolean fromHome) {
+	public boolean handleBack(boolean fromHome) {
 		// Closes without the unsaved-changes check.
 		exitEditor();
 		return true;

@@ -50,7 +50,7 @@ public class IconEditStyleLayerScene extends GLFrameLayout implements GLView.OnC
 					R.drawable.crop_radiobutton);
 			threeDItem.getChildAt(0).setBackgroundResource(
 					R.drawable.crop_radiobutton);
-			listener.setItemVisible(1);
+			listener.selectBaseStyle(1);
 			break;
 		case 2:
 			twoDItem.getChildAt(0).setBackgroundResource(
@@ -59,7 +59,7 @@ public class IconEditStyleLayerScene extends GLFrameLayout implements GLView.OnC
 					R.drawable.crop_radiobutton);
 			noneItem.getChildAt(0).setBackgroundResource(
 					R.drawable.crop_radiobutton);
-			listener.setItemVisible(2);
+			listener.selectBaseStyle(2);
 			break;
 		case 3:
 			threeDItem.getChildAt(0).setBackgroundResource(
@@ -68,7 +68,7 @@ public class IconEditStyleLayerScene extends GLFrameLayout implements GLView.OnC
 					R.drawable.crop_radiobutton);
 			twoDItem.getChildAt(0).setBackgroundResource(
 					R.drawable.crop_radiobutton);
-			listener.setItemVisible(3);
+			listener.selectBaseStyle(3);
 			break;
 		}
 	}
@@ -209,7 +209,7 @@ public class IconEditStyleLayerScene extends GLFrameLayout implements GLView.OnC
 		} else {
 			// Highlight and setItemVisible run before getItemState is asked.
 			selectStyle((Integer) v.getTag());
-			listener.getItemState((Integer) v.getTag());
+			listener.applyItemState((Integer) v.getTag());
 		}
 	}
 

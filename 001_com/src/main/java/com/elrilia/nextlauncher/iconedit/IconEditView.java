@@ -259,7 +259,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		}
 
 		// clearAnimations cancels any half-run transition before the new one starts.
-		textModeSwitcher.setClickEnabled(false);
+		textModeSwitcher.setSwitchEnabled(false);
 		clearAnimations();
 		if (position == 0) {
 			playHideAnimation();
@@ -369,7 +369,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 		titleTransparencyEditor.clearAnimation();
 	}
 
-	public void playDismissAnimation() {
+	public void resetEditors() {
 		degreeEditor.animateShow();
 		sizeEditor.playShowAnimation();
 		textModeSwitcher.playShowAnimation();
@@ -378,7 +378,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 	/**
 	 * Hides whichever group the current mode shows, plus the switcher.
 	 */
-	public void playEnterAnimation() {
+	public void applyMode() {
 		int currentMode = textModeSwitcher.getMode();
 		if (currentMode == 0) {
 			degreeEditor.animateHide();

@@ -407,7 +407,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 			}
 			setShowing(showing);
 			// Activation requires a non-null listener, which is told the panel is hidden.
-			listener.onPanelHidden();
+			listener.reset();
 		} else {
 			setBaseScene(false);
 		}
@@ -580,7 +580,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 				baseIcon.setKeepModel(false);
 				// A custom style comes from the listener only when custom styles exist and this
 				// index is selected; otherwise the style is built from the index.
-				if (count > 0 && listener.isItemSelected(index)) {
+				if (count > 0 && listener.hasThemeItem(index)) {
 					baseIcon.updateTheme(listener.getThemeItem(index));
 				} else {
 					baseIcon.updateTheme(new IconBaseStyle(index));

@@ -35,7 +35,7 @@ public class IconTextModeSwitcher extends GLFrameLayout {
 	}
 
 	/** Taps are taken again once the mode change animation ends. */
-	public void setClickEnabled(boolean enabled) {
+	public void setSwitchEnabled(boolean enabled) {
 		mClickEnabled = enabled;
 	}
 

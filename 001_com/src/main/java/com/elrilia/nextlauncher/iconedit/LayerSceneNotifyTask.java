@@ -14,7 +14,7 @@ class LayerSceneNotifyTask implements Runnable {
 	@Override
 	public void run() {
 		if (scene.effectListener != null) {
-			scene.effectListener.onSceneNotify(scene);
+			scene.effectListener.onPreviewDetached(scene);
 		}
 	}
 

@@ -45,6 +45,20 @@ public class RotateScrollView extends GLFrameLayout {
 		invalidate();
 	}
 
+	/** Drops the item; a selection past the new end moves to the last item. */
+	public void removeItem(int index) {
+		if (index >= 0 && index < mItems.size()) {
+			Object item = mItems.remove(index);
+			if (item instanceof ICleanup) {
+				((ICleanup) item).cleanup();
+			}
+			if (mSelectedIndex >= mItems.size()) {
+				scrollByItems(mItems.size() - 1);
+			}
+			invalidate();
+		}
+	}
+
 	public List getItems() {
 		return mItems;
 	}

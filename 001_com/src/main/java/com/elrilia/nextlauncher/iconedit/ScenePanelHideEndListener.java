@@ -15,7 +15,7 @@ class ScenePanelHideEndListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation anim) {
 		// The scene listener is optional. With none set, the hide end is ignored.
 		if (scene.mListener != null) {
-			scene.mListener.onPanelHidden();
+			scene.mListener.reset();
 		}
 	} 
 	

@@ -18,7 +18,7 @@ class SwitchPanelAnimationListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (panel.mListener != null) {
-			panel.mListener.onPanelShown();
+			panel.mListener.hideLayer();
 		}
 	}
 	

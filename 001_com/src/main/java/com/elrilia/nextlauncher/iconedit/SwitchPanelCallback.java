@@ -5,23 +5,23 @@ import android.graphics.drawable.Drawable;
 import com.elrilia.nextlauncher.theme.resources.IconBaseStyle;
 
 /**
- * Events the effect switch panel reports to its owner, plus two queries, isTypeSelectable and
- * getIconBaseStyle, that the owner answers per type.
+ * Events the effect switch panel, the icon preview and the style picker report to their owner,
+ * plus two queries, hasThemeItem and getThemeItem, that the owner answers per theme index.
  */
 public interface SwitchPanelCallback {
-	public void onConfirm();
-	public void onCancel();
-	public void onReset();
-	public boolean isTypeSelectable(int type);
-	public void onBaseSelected(int type, int position, Drawable drawable);
-	public void onScrollStart(int direction);
-	public void onScrollEnd(int direction);
-	public void onTypeScrolled(int direction, int type);
-	public void onTypeChanged(int type);
-	public void onRefresh();
-	public void onEffectCountChanged(int changeCount, int customEffectCount);
-	public void showProgress(boolean progress);
-	public IconBaseStyle getIconBaseStyle(int type);
-	public void onPanelShown();
-	public void onPanelHidden();
+	public void applyChanges();
+	public void confirmExit();
+	public void refresh();
+	public void reset();
+	public void hideLayer();
+	public void showThemeSwitch(int y, int styleMode);
+	public void setPanelEnabled(boolean themeMode);
+	public void setItemDrawable(int styleMode, int style, Drawable drawable);
+	public void switchMode(int tab);
+	public void showEffect(int mode, int effect);
+	public boolean hasThemeItem(int index);
+	public IconBaseStyle getThemeItem(int index);
+	public void selectBaseStyle(int styleMode);
+	public void applyItemState(int styleMode);
+	public void restoreStyle();
 }

@@ -80,7 +80,7 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 	 */
 	public void loadDrawables() {
 		
-		selectedDrawables.add(this.scene.loadDrawable(this.noneSelectedIcons[0]));
+		selectedDrawables.add(this.scene.getTabDrawable(this.noneSelectedIcons[0]));
 		
 		ArrayList themes = LauncherApplication.getThemeRepository().loadInstalledThemes();
 		// Sorting happens before the loop so that list position i, itemCache key i and the i-th
@@ -92,7 +92,7 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 		IconThemeSet iconThemeSet;
 		for (int i = 0; i < count; i++) {
 			iconThemeSet = ThemeLoader.loadIconThemeSet(context, (Theme)themes.get(i), "scene_workspace.xml");
-			this.scene.itemCache.put(i, themes.get(i));
+			this.scene.mItemCache.put(i, themes.get(i));
 			sceneDrawables.add(iconThemeSet.iconBase.getBasePic().getDrawable());
 			workspaceDrawables.add(iconThemeSet.iconBase.getBaseModelPreview().getDrawable());
 		}
@@ -100,8 +100,8 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 		// Built-in icons follow the themes. With 3 installed themes, positions 0 to 2 are theme
 		// bases and 3 to 10 are the eight built-in icons.
 		for (int i = 0; i < this.modelPreviewIcons.length; i++) {
-			workspaceDrawables.add(this.scene.loadDrawable(this.modelPreviewIcons[i]));
-			sceneDrawables.add(this.scene.loadDrawable(this.sceneIcons[i]));
+			workspaceDrawables.add(this.scene.getTabDrawable(this.modelPreviewIcons[i]));
+			sceneDrawables.add(this.scene.getTabDrawable(this.sceneIcons[i]));
 		}
 	}
 	
@@ -228,13 +228,13 @@ public class ThemeEffectAdapter extends GLBaseAdapter {
 		// bound.
 		if (this.mode == 1) {
 			// none 类型不允许更改选中状态
-			this.scene.changed = true;			
+			this.scene.mNeedRefresh = true;			
 		} else {
-			this.scene.changed = false;									
-			effectItem.setChecked(this.scene.styleId == position);
+			this.scene.mNeedRefresh = false;									
+			effectItem.setChecked(this.scene.mStyle == position);
 		}
 		// 主题模式不显示选中状态.
-		if (this.scene.themeMode) {
+		if (this.scene.mThemeMode) {
 			effectItem.setChecked(false);
 		}
 		return item;

@@ -1586,7 +1586,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				}
 			}
 			if (isEditLayerShown) {
-				menuEditLayer.refreshShortcuts();
+				menuEditLayer.refreshIcons();
 			}
 		}
 	}

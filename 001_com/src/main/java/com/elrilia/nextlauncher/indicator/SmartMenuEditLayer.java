@@ -284,7 +284,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		LauncherHost host = LauncherApplication.getLauncherHost();
 		if(host != null)
 		{
-	        host.setEditLayerShowing(true, true);
+	        host.setTopContainerPaused(true, true);
 			AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
 			fadeIn.setDuration(400);
 			fadeIn.setAnimationListener(new EditLayerAnimationListener(this));
@@ -305,8 +305,8 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			LauncherHost host = LauncherApplication.getLauncherHost();
 			if(host != null)
 			{
-				host.setEditLayerShowing(false, true);	
-				menu.saveShortcuts();
+				host.setTopContainerPaused(false, true);	
+				menu.reloadShortcuts();
 				menu.refresh();
 				
 				AlphaAnimation av = new AlphaAnimation(1f, 0f);
@@ -409,7 +409,6 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		}
 	}
 	
-	@Override
 	public boolean onBack()
 	{
 		fadeOut();
@@ -421,7 +420,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	 * animating guard absorbs the second.
 	 */
 	@Override
-	public boolean onKeyEvent(KeyEvent event)
+	public boolean handleKeyEvent(KeyEvent event)
 	{
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
@@ -432,7 +431,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	}
 	
 	@Override
-	public boolean onExit(boolean touch)
+	public boolean handleBack(boolean touch)
 	{
 		fadeOut();
 		return true;

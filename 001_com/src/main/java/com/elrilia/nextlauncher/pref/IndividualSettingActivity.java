@@ -28,7 +28,7 @@ public class IndividualSettingActivity extends PreferenceActivity implements Pre
     private CheckBoxPreference fuzzyBgPref;
     private ListPreference mergeIndicatorPref;
 
-    private com.elrilia.nextlauncher.pref.config.IndividualConfig individualConfig;
+    private com.elrilia.nextlauncher.pref.settings.CleanConfig individualConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class IndividualSettingActivity extends PreferenceActivity implements Pre
         fuzzyBgPref = (CheckBoxPreference) findPreference(getText(R.string.key_fuzzy_appfuncinfobg_setting));
 
         mergeIndicatorPref = (ListPreference) findPreference(getString(R.string.key_merge_indicator));
-        individualConfig = LauncherApplication.c().a();
+        individualConfig = LauncherApplication.getSettingsManager().getOptions();
         // Shown values come from the config and replace whatever the preferences had stored.
         syncPreferences();
         wallpaperPref.setOnPreferenceClickListener(this);
@@ -52,9 +52,9 @@ public class IndividualSettingActivity extends PreferenceActivity implements Pre
     }
 
     private void syncPreferences() {
-        setListValue(cutModelPref, individualConfig.a());
-        setListValue(mergeIndicatorPref, individualConfig.e());
-        setCheckBoxValue(fuzzyBgPref, individualConfig.b());
+        setListValue(cutModelPref, String.valueOf(individualConfig.getWallpaperCutModel()));
+        setListValue(mergeIndicatorPref, String.valueOf(individualConfig.getIndicatorStyle()));
+        setCheckBoxValue(fuzzyBgPref, individualConfig.isBlurBackground());
     }
 
     private void setCheckBoxValue(CheckBoxPreference cp, boolean b) {
@@ -133,23 +133,23 @@ public class IndividualSettingActivity extends PreferenceActivity implements Pre
         String value = newValue.toString();
         if (preference == modePref) {
             setListValue(modePref, value);
-            individualConfig.b(Integer.parseInt(value), true);
+            individualConfig.setIconModelType(Integer.parseInt(value));
         } else if (preference == fuzzyBgPref) {
             int modelId = com.elrilia.nextlauncher.pref.config.SettingParser.parseValue(value);
             setCheckBoxValue(fuzzyBgPref, 1 == modelId);
             // A CheckBoxPreference always delivers a Boolean, so this cast holds for fuzzyBgPref.
             Boolean isTrue = (Boolean) newValue;
-            individualConfig.a(isTrue.booleanValue(), true);
+            individualConfig.setBlurBackground(isTrue.booleanValue(), true);
         }
 
         // This chain is separate from the one above. Both values here must be numeric strings, or
         // parseInt throws.
         if (preference.equals(cutModelPref)) {
             setListValue(cutModelPref, value);
-            individualConfig.a(Integer.parseInt(value), true);
+            individualConfig.setWallpaperCutModel(Integer.parseInt(value), true);
         } else if (preference == mergeIndicatorPref) {
             setListValue(mergeIndicatorPref, value);
-            individualConfig.e(Integer.parseInt(value), true);
+            individualConfig.setIndicatorStyle(Integer.parseInt(value), true);
         }
         // true lets the framework also persist the new value.
         return true;

@@ -28,15 +28,15 @@ import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.skin.RockerSkin;
 import com.elrilia.nextlauncher.workspace.CellLayout;
-import com.elrilia.nextlauncher.workspace.RotateController;
-import com.elrilia.nextlauncher.workspace.WorkspaceElement;
+import com.elrilia.nextlauncher.workspace.TrailRenderer;
+import com.elrilia.nextlauncher.workspace.TrailInvalidator;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
 /**
  * 可旋转图标
  */
-public class Rocker extends GLFrameLayout implements WorkspaceElement {
+public class Rocker extends GLFrameLayout implements TrailInvalidator {
 
 	/**
 	 * The rocker is a fixed 200 dp square. Every child fills it, and the ring rotates about its
@@ -71,7 +71,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 	 */
 	private int touchWidth = 0, touchHeight = 0;
 
-	private RotateController rotateController;
+	private TrailRenderer rotateController;
 
 	private float touchDownX = 0, touchDownY = 0;
 
@@ -92,7 +92,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 		this.targetView = targetView;
 		this.isIconView = (targetView instanceof IconView);
 		this.container = container;
-		rotateController = new RotateController(context, this);
+		rotateController = new TrailRenderer(context, this);
 		setupViews(context);
 	}
 
@@ -585,7 +585,7 @@ public class Rocker extends GLFrameLayout implements WorkspaceElement {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (rotateController != null) {
-			rotateController.cleanup();
+			rotateController.release();
 			TextureManager.getInstance().unRegisterTextureListener(
 					rotateController);
 			rotateController = null;

@@ -53,7 +53,7 @@ class GoStoreClickListener implements View.OnClickListener {
 			if (FeatureFlags.debug) {
 				LauncherHelper.showMessage(adapter.context, theme);
 			} else {
-				AppUtils.searchInMarket(adapter.context, theme);
+				AppUtils.openMarketSearch(adapter.context, theme);
 			}
 		}
 	}

@@ -17,10 +17,10 @@ import com.elrilia.component.AnimationCallback;
 		
 		@Override
 		public void onAnimationFinished(GLView host) {
-			layer.resetLayout();
-			layer.refreshCells();
-			layer.refreshChildren();
-			layer.updateState(false);
+			layer.updateBackgroundBounds();
+			layer.layoutHandles();
+			layer.layoutRemoveHandle();
+			layer.relayoutItems(false);
 			layer.invalidate();
 		}
 	}

@@ -25,9 +25,9 @@ class AutoLayoutHandler extends Handler {
 		switch (msg.what) {
 			case 1: {
 				// effect 7 discards the animation views instead of showing the originals again
-				if (layer.effectType != 7) {
-					for (int i = 0; i < layer.animationViews.size(); ++i) {
-						GLView view = layer.hiddenViews.get(i);
+				if (layer.layoutMode != AutoLayoutLayer.LAYOUT_MODE_FOLDER) {
+					for (int i = 0; i < layer.childViews.size(); ++i) {
+						GLView view = (GLView) layer.sourceItems.get(i);
 						if (view instanceof IconView) {
 							IconView iconView = ((IconView) view);
 							iconView.setVisibility(GLView.VISIBLE);
@@ -37,9 +37,9 @@ class AutoLayoutHandler extends Handler {
 						}
 					}
 				} else {
-					if (layer.animationViews != null) {
-						for (int i = 0; i < layer.animationViews.size(); ++i) {
-							GLView view = layer.animationViews.get(i);
+					if (layer.childViews != null) {
+						for (int i = 0; i < layer.childViews.size(); ++i) {
+							GLView view = (GLView) layer.childViews.get(i);
 							view.cleanup();
 						}
 					}
@@ -47,27 +47,27 @@ class AutoLayoutHandler extends Handler {
 				
 				// Both lists are set to null here, so message 1 must arrive only once per
 				// animation run.
-				layer.hiddenViews.clear();
-				layer.hiddenViews = null;
+				layer.sourceItems.clear();
+				layer.sourceItems = null;
 				
-				layer.animationViews.clear();
-				layer.animationViews = null;
+				layer.childViews.clear();
+				layer.childViews = null;
 
-				layer.frameIndex = 0;
-				layer.frameCount = 0;
+				layer.columns = 0;
+				layer.rows = 0;
 
-				((Workspace) LauncherApplication.getLauncherScreen().getLayer(1)).getScreenLayer().getContentView().cleanup();
-				((Workspace) LauncherApplication.getLauncherScreen().getLayer(1)).getScreenLayer().cleanup();
+				((Workspace) LauncherApplication.getLauncherScreen().getLayer(1)).getCurrentCellLayout().setDrawingCacheEnabled(false);
+				((Workspace) LauncherApplication.getLauncherScreen().getLayer(1)).setChildrenCacheEnabled(false);
 				layer.setVisibility(GLView.GONE);
 
-				layer.resetLayout();
+				layer.state = TouchState.none;
 
 				layer.currentPositions = null;
-				layer.startPositions = null;
-				layer.endPositions = null;
+				layer.prevPositions = null;
+				layer.targetPositions = null;
 
-				layer.targetLayout = null;
-				layer.sourceLayout = null;
+				layer.dragView = null;
+				layer.entranceAnimation = null;
 
 				LayerManager.getInstance().removeLayer(16);
 

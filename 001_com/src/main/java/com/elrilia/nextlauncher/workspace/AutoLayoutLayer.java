@@ -127,7 +127,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	ArrayList childViews;
 	int itemCount;
 	int layoutMode;
-	final Handler handler = new LayoutHandler(this);
+	final Handler handler = new AutoLayoutHandler(this);
 	private AnimationCallback moveCallback = new AutoLayoutMessageCallback(this);
 
 	public AutoLayoutLayer(Context context) {
@@ -756,7 +756,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	/**
 	 * Chooses a grid that matches the panel's aspect ratio and sets each item's target position.
 	 */
-	private void relayoutItems(boolean useAnimation) {
+	void relayoutItems(boolean useAnimation) {
 		float aspectRatio = (float) panelHeight * 1.0f / (float) panelWidth;
 		// Example: 9 items in a 400x200 panel give a ratio of 0.5, and sqrt(18) is about 4.24, so
 		// 4 columns and ceil(9/4) = 3 rows.
@@ -1183,7 +1183,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBack(boolean shortcut) {
 		// Back finishes the layout only when idle and after the entrance has ended; the key is
 		// always consumed.
 		if ((this.state == TouchState.none) && (this.entranceAnimation == null))
@@ -1192,7 +1192,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 
@@ -1217,7 +1217,6 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 		requestLayout();
 	}
 
-	@Override
 	public boolean onLayerChanged(boolean bLayer) {
 		return false;
 	}
@@ -1246,7 +1245,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 			textView.showTextShadow();
 			textView.setText(info.title);
 			textView.setTextColor(labelFrame.textColor);
-			textView.setTextBackgroundDrawable(labelFrame.getTextBackground(mContext));
+			textView.setTextBackgroundDrawable(labelFrame.getBackgroundDrawable(mContext));
 			textView.setBold(labelFrame.bold);
 			textView.setTextColor(labelFrame.textColor);
 			textView.setTextSize(textSize);
@@ -1265,7 +1264,7 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 			
 			GLTextViewWrapper textView = ((FolderViewContainer) container).getTitleView();
 			textView.setTextColor(labelFrame.textColor);
-			textView.setTextBackgroundDrawable(labelFrame.getTextBackground(mContext));
+			textView.setTextBackgroundDrawable(labelFrame.getBackgroundDrawable(mContext));
 			textView.setBold(labelFrame.bold);
 			textView.setTextSize(textSize);
 		}

@@ -16,8 +16,8 @@ import com.elrilia.component.AnimationCallback;
 		
 		@Override
 		public void onAnimationFinished(GLView host) {
-			layer.refreshCells();
-			layer.refreshChildren();
+			layer.layoutHandles();
+			layer.layoutRemoveHandle();
 			layer.invalidate();
 		}
 	}

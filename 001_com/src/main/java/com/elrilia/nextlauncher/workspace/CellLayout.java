@@ -346,7 +346,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                             theLp.positionAdjusted = false;
                         }
                         
-                        CellItemPlacer.getInstance(getContext()).placeItem(theLp, info.index, info);
+                        CellRelocator.getInstance(getContext()).adjustForItem(theLp, info.screenOrientation, info);
                         theLp.relocated = true;
                         theLp.needsAutoLayout = true;
                     }
@@ -639,7 +639,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     lp.height = info.height;
                 }
                 
-                CellItemPlacer.getInstance(getContext()).placeItem(lp, info.index, info);
+                CellRelocator.getInstance(getContext()).adjustForItem(lp, info.screenOrientation, info);
                 lp.relocated = true;
                 lp.needsAutoLayout = true;
             }
@@ -1868,6 +1868,13 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
         public int orientation;
         /** The CellRelocator layout mode that produced the coordinates. */
         public int coordinateMode;
+        /**
+         * Position of a freely placed child as a fraction of the free space (panel size less the
+         * child size); ratioPending asks for them to be derived once from x and y.
+         */
+        public float xRatio;
+        public float yRatio;
+        public boolean ratioPending = true;
 
         public LayoutParams(Context c, android.util.AttributeSet attrs) {
             super(c, attrs);

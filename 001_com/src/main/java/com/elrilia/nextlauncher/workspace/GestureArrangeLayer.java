@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Layer that appears when we are arranging icons by gesture.
  */
-public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, TouchListener {
+public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, TrailInvalidator {
 	private static final int INTRO_OFFSET = ScreenUtil.dpToPx(6.0f);
 	private static final int INTRO_ANIMATION_DURATION = 400; // ms
 	private static final int FINISH_ANIMATION_DURATION = 400; // ms
@@ -60,7 +60,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	private static final int INNER_ICON_SIZE = ScreenUtil.dpToPx(23.2f);
 
 	private MultiSelectManager selection;
-	private TrailEffect trailEffect;
+	private GestureTrailRenderer trailEffect;
 	private MotionEvent lastEvent;
 	private float pathLength;
 	private ArrayList views;
@@ -124,7 +124,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	}
 
 	private void initTrail() {
-		trailEffect = new TrailEffect(mContext, this);
+		trailEffect = new GestureTrailRenderer(mContext, this);
 	}
 
 	private void prepareLayout() {
@@ -268,7 +268,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 							.round(((PathPoint) points.get(slotIndices[i])).x - offsetX);
 					lp.y = item.top = MathUtil
 							.round(((PathPoint) points.get(slotIndices[i])).y - offsetY);
-					lp.dragLocked = false;
+					lp.needsCompute = false;
 					// Reset rotation to zero.
 					if (item.angle != 0) {
 						item.angle = 0;
@@ -394,7 +394,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			// Draw.
 			drawArranged(canvas);
 			// Update trail.
-			trailEffect.setHeadPosition(((PathPoint) points.get(slotIndices[0])).x + spacing / 2,
+			trailEffect.selectNearPoint(((PathPoint) points.get(slotIndices[0])).x + spacing / 2,
 					((PathPoint) points.get(slotIndices[0])).y + spacing / 2);
 		} else {
 			canvas.translate(screenLocation[0], screenLocation[1]);
@@ -567,7 +567,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 				arranged = true;
 				buttonsVisible = false;
 				// Further moves are ignored once the path reaches the cap or the trail is full.
-				if (pathLength >= LONG_PRESS_TIME || trailEffect.isFull()) {
+				if (pathLength >= LONG_PRESS_TIME || trailEffect.isFinished()) {
 					break;
 				}
 				// Interpolate and update.
@@ -581,7 +581,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL: {
 				// Update trail.
-				if (pathLength >= LONG_PRESS_TIME || trailEffect.isFull()) {
+				if (pathLength >= LONG_PRESS_TIME || trailEffect.isFinished()) {
 					trailEffect.handleTouch(event);
 				}
 				pressed = false;
@@ -854,7 +854,6 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 		}
 	}
 
-	@Override
 	public boolean isBlocking() {
 		return false;
 	}

@@ -25,9 +25,9 @@ import java.nio.FloatBuffer;
 public class GestureTrailRenderer implements TextureListener {
 
 	/**
-	 * Five slots beyond trackLength/pointSpacing. For example, 600/30 gives 25 points.
+	 * Five slots beyond the longest path over the sampling step (LONG_PRESS_TIME/MIN_STEP_DISTANCE).
 	 */
-	public static final int pointCount = GestureArrangeLayer.trackLength / GestureArrangeLayer.pointSpacing + 5;
+	public static final int pointCount = GestureArrangeLayer.LONG_PRESS_TIME / GestureArrangeLayer.MIN_STEP_DISTANCE + 5;
 	private static final int halfWidth = ScreenUtil.dpToPx(4.0f);
 	
 	float points[] = new float[pointCount * 3];
@@ -159,7 +159,7 @@ public class GestureTrailRenderer implements TextureListener {
 	}
 
 	/**
-	 * Cuts the path back to the newest point within pointSpacing of (x, y). That point becomes the
+	 * Cuts the path back to the newest point within MIN_STEP_DISTANCE of (x, y). That point becomes the
 	 * head, and older points follow right behind it. For example, with pointCount=20 and a hit at
 	 * slot 15, slot 14 moves to 18 and headIndex grows by 4.
 	 */
@@ -174,7 +174,7 @@ public class GestureTrailRenderer implements TextureListener {
 				points[(pointCount + i - 1 - selectedIndex) * 3 + 2] = points[i * 3 + 2];
 			} else {
 				// Stored y is negated, so adding y compares against the screen y.
-				if (Math.hypot(points[i * 3] - x, points[i * 3 + 1] + y) < GestureArrangeLayer.pointSpacing) {
+				if (Math.hypot(points[i * 3] - x, points[i * 3 + 1] + y) < GestureArrangeLayer.MIN_STEP_DISTANCE) {
 					selected = true;
 					points[(pointCount - 1) * 3] = points[i * 3];
 					points[(pointCount - 1) * 3 + 1] = points[i * 3 + 1];

@@ -73,9 +73,9 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 			ViewGroup.LayoutParams vlp = child.getLayoutParams();
 			if (vlp instanceof CellLayout.LayoutParams) {
 				CellLayout.LayoutParams lp = (CellLayout.LayoutParams) vlp;
-				if (lp.useCellMetrics) {
+				if (lp.needsCompute) {
 					if (settings != null && child instanceof NextPetView)
-						lp.setupFromCell(settings.cellWidth, settings.cellHeight,
+						lp.computeForWidget(settings.cellWidth, settings.cellHeight,
 								cellOriginX, cellOriginY, settings.paddingLeft,
 								settings.paddingTop);
 				}
@@ -228,7 +228,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 			float[] point = new float[] { child.getLeft() + lp.width / 2,
 					child.getTop() + lp.height / 2 };
 
-			Joint joint = physicsWorld.createJoint(hScale, vScale,
+			Joint joint = physicsWorld.addRopeAt(hScale, vScale,
 					point, jointType);
 			viewJointMap.put(child, joint);
 
@@ -252,7 +252,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 			// 864, ratio 0.5.
 			lp.xRatio = Math.min(1.0f, (float) l / baseWidth);
 			lp.yRatio = Math.min(1.0f, (float) t / baseHeight);
-			lp.snapToGrid = false;
+			lp.needsCompute = false;
 
 			view.setLayoutParams(lp);
 			view.requestLayout();

@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.workspace;
 
 /**
- * The view a GestureTrailRenderer draws into: asked to redraw when the trail changes.
+ * The view a GestureTrailRenderer or TrailRenderer draws into: asked to redraw when the trail changes.
  */
 public interface TrailInvalidator {
 	void invalidate();

@@ -34,7 +34,7 @@ public class TrailRenderer implements TextureListener {
 	int index;
 	boolean touching;
 
-	private InvalidatableView view;
+	private TrailInvalidator view;
 	BitmapTexture texture;
 	FloatBuffer vertexBuffer;
 	FloatBuffer uvBuffer;
@@ -54,7 +54,7 @@ public class TrailRenderer implements TextureListener {
 
 	Context context;
 
-	public TrailRenderer(Context context, InvalidatableView view) {
+	public TrailRenderer(Context context, TrailInvalidator view) {
 		this.context = context;
 		this.view = view;
 		index = 64; // Index of end flag

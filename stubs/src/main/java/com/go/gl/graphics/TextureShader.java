@@ -25,4 +25,12 @@ public class TextureShader extends GLShaderProgram {
 
 	public void setAlpha(float alpha) {
 	}
+
+	/** Feeds the position attribute from the buffer, components floats a vertex. */
+	public void setPosition(java.nio.Buffer buffer, int components) {
+	}
+
+	/** Feeds the texture coordinate attribute from the buffer, components floats a vertex. */
+	public void setTexCoord(java.nio.Buffer buffer, int components) {
+	}
 }

@@ -2787,10 +2787,10 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	private Animation createDropAnimation(DragView dragView, float endX, float endY) {
-		TopGlContainer.LayoutParams params = dragView.getTopLayoutParams();
-		GLView content = dragView.getContentView();
-		float centerX = params.left + content.getWidth() / 2;
-		float centerY = params.top + content.getHeight() / 2;
+		TopGlContainer.LayoutParams params = dragView.getParams();
+		GLView content = dragView.getView();
+		float centerX = params.x + content.getWidth() / 2;
+		float centerY = params.y + content.getHeight() / 2;
 		float depth = dragView.getDepth();
 		float[] camera = new float[3];
 		getGLRootView().getCameraWorldPosition(camera);

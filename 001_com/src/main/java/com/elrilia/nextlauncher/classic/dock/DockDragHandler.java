@@ -176,7 +176,7 @@ public class DockDragHandler implements Animation.AnimationListener {
 	 * = 10. For a rotated IconView, the Y correction uses the X value already corrected.
 	 */
 	private void calcIconOffset(DragView dragView) {
-		GLViewGroup icon = (GLViewGroup) dragView.getDragContent();
+		GLViewGroup icon = (GLViewGroup) dragView.getView();
 		GLView realIcon = icon.getChildAt(0);
 		if (realIcon != null) {
 			offsetX = (icon.getWidth() / 2)

@@ -62,6 +62,20 @@ public abstract class CleanConfig extends IconPrefs {
 		}
 	}
 
+	public void setBlurBackground(boolean blur, boolean save) {
+		setBlurBackground(blur);
+		if (save) {
+			prefManager.saveOptionsAsync(this);
+		}
+	}
+
+	public void setIndicatorStyle(int style, boolean save) {
+		setIndicatorStyle(style);
+		if (save) {
+			prefManager.saveOptionsAsync(this);
+		}
+	}
+
 	@Override
 	public void setAppNameColor(int appNameColor, boolean save) {
 		this.appNameColor = appNameColor;

@@ -848,7 +848,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
 
     private void refreshTheme() {
         LauncherApplication.getIconCache().cleanup();
-        SceneDockManager.getInstance(mContext).reset();
+        SceneDockManager.getInstance(mContext).loadShortcuts();
         DockStyle style = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
         if (model != null) {
             model.setBitmapAt(0, style.getImage("dock_base_background").getBitmap(), false);

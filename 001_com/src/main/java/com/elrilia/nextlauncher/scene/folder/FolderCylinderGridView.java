@@ -59,7 +59,7 @@ import com.elrilia.nextlauncher.popupmenu.OnMenuItemClickListener;
 import com.elrilia.nextlauncher.popupmenu.PopupMenuManager;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DGridView;
-import com.elrilia.nextlauncher.scene.component.CylinderGeometry;
+import com.elrilia.nextlauncher.scene.component.CylinderParams;
 import com.elrilia.nextlauncher.scene.component.CylinderGridView;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.scene.framework.SceneDockManager;
@@ -1314,8 +1314,8 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The radius is scaled down by 0.8 on views wider than 720 px, otherwise by 0.78. For
         // example, a base of 500 after scaling gives 400 or 390.
-        cylinderRadius = CylinderGeometry.getBaseRadius() * CylinderGeometry.getScale();
-        cylinderHeight = CylinderGeometry.getBaseHeight() * CylinderGeometry.getScale();
+        cylinderRadius = CylinderParams.getRotation() * CylinderParams.getCellScale();
+        cylinderHeight = CylinderParams.getScrollPosition() * CylinderParams.getCellScale();
         if (w > 720){
             cylinderRadius *= 0.8f;
         }else {

@@ -65,8 +65,8 @@ import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
-import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
-import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
+import com.elrilia.nextlauncher.wallpaper.ThemeItem;
+import com.elrilia.nextlauncher.wallpaper.WallpaperItem;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
@@ -298,8 +298,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 
 	private void addWallpaperItems() {
 		WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
-		ArrayList<WallpaperInfo2> infos = (ArrayList<WallpaperInfo2>) wdm.getWallpaperInfos();
-		for (WallpaperInfo2 info : infos) {
+		ArrayList<ThemeItem> infos = (ArrayList<ThemeItem>) wdm.getThemeItems();
+		for (ThemeItem info : infos) {
 			GLView view = createWallpaperIcon(info);
 			wallpaperPage.addView(view);
 		}
@@ -407,13 +407,13 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * The cache key is "package/class". A null bitmap is not cached, so the next build retries the
 	 * conversion.
 	 */
-	private IconView createWallpaperIcon(WallpaperInfo2 info) {
+	private IconView createWallpaperIcon(ThemeItem info) {
 		IconView view = (IconView) layoutInflater.inflate(R.layout.model_icon, null);
 		view.setBackgroundEnabled(false);
 		GLModel3DView icon = (GLModel3DView) view.getChildAt(0);
 		icon.setAlphaValue(1);
 		icon.setRotationEnabled(false);
-		String name = info.packageName + "/" + info.className;
+		String name = info.packageName + "/" + info.activityName;
 		Bitmap b = LauncherApplication.getIconCache().getBitmap(name);
 		if (b == null) {
 			b = BitmapUtils.drawableToBitmap(info.icon, mContext);
@@ -427,7 +427,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		label.setSingleLine();
 		label.setTextSize(11);
 		label.setMaxWidth(ScreenUtil.dpToPx(78));
-		label.setText(info.title);
+		label.setText(info.label);
 		label.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
 		// The tag routes the click to handleWallpaperClick through the unhandled path of
 		// launchSelected.
@@ -630,8 +630,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			addView(wallpaperLayout);
 			pageArray.put(PAGE_WALLPAPER_PANEL, wallpaperLayout);
 			WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
-			ArrayList<WallpaperItemInfo> wallpapers = (ArrayList<WallpaperItemInfo>) wdm.getGoWallpapers();
-			for (WallpaperItemInfo wallpaper : wallpapers) {
+			ArrayList<WallpaperItem> wallpapers = (ArrayList<WallpaperItem>) wdm.getWallpapers();
+			for (WallpaperItem wallpaper : wallpapers) {
 				IconView iconView = wallpaperLayout.createWallpaperIcon(wallpaper);
 				if (iconView != null) {
 					wallpaperLayout.addView(iconView);
@@ -921,8 +921,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			Object tag = v.getTag();
 			// A null tag, for example when no launch intent was found, matches neither branch and
 			// does nothing.
-			if (tag != null && tag instanceof WallpaperInfo2) {
-				handleWallpaperClick((WallpaperInfo2) tag);
+			if (tag != null && tag instanceof ThemeItem) {
+				handleWallpaperClick((ThemeItem) tag);
 			} else if(tag instanceof Intent) {
 				Intent intent = (Intent) tag;
 				// An intent for the screen-lock package opens the theme store on tab 3 instead of
@@ -943,24 +943,24 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		}
 	}
 
-	private void handleWallpaperClick(WallpaperInfo2 info) {
+	private void handleWallpaperClick(ThemeItem info) {
 		boolean handled = false;
 		String statsKey = "scr_091";
 		// Entries of this launcher's own package open sub-pages and set the title action 11. The
 		// hot-wallpaper entry returns without reporting statistics.
 		if ("com.elrilia.nextlauncher".equals(info.packageName)) {
-			if ("com.elrilia.nextlauncher.wallpaper".equals(info.className)) {
+			if ("com.elrilia.nextlauncher.wallpaper".equals(info.activityName)) {
 				statsKey = "scr_090";
 				showLiveWallpapers(true, null);
 			} else if ("com.elrilia.nextlauncher.kittyplay.hotwallpaper"
-					.equals(info.className)) {
+					.equals(info.activityName)) {
 				return;
 			} else {
 				statsKey = "scr_089";
 				showWallpaperPanel();
 			}
 			if (pageListener != null) {
-				String str = info.title.toString();
+				String str = info.label.toString();
 				pendingAction = 11;
 				pageListener.showBackButton(pendingAction, str);
 			}
@@ -973,7 +973,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		if (!handled) {
 			// Image pickers are started for a result with code 1204, and that needs a launcher
 			// host. Other entries get SET_WALLPAPER sent to their own component.
-			if (info.pickImage) {
+			if (info.isImagePicker) {
 				LauncherHost host = LauncherApplication.getLauncherHost();
 				if (host != null) {
 					Intent intent = new Intent();
@@ -984,7 +984,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				}
 			} else {
 				Intent intent = new Intent();
-				intent.setComponent(new ComponentName(info.packageName, info.className));
+				intent.setComponent(new ComponentName(info.packageName, info.activityName));
 				intent.setAction("android.intent.action.SET_WALLPAPER");
 				try {
 					mContext.startActivity(intent);
@@ -1110,7 +1110,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		// Added wallpapers are appended only if the wallpaper page has already been built.
 		if (added != null && added.size() > 0 && wallpaperPage != null) {
 			for (Object id : added) {
-				WallpaperInfo2 info = wdm.getWallpaperInfo((String) id);
+				ThemeItem info = wdm.getThemeItem((String) id);
 				IconView iconView = createWallpaperIcon(info);
 				wallpaperPage.addView(iconView);
 			}
@@ -1158,7 +1158,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			int count = wallpaperPage.getChildCount();
 			for (int i = 0; i < count; i++) {
 				GLView icon = wallpaperPage.getChildAt(i);
-				WallpaperInfo2 info = (WallpaperInfo2) icon.getTag();
+				ThemeItem info = (ThemeItem) icon.getTag();
 				if (ids.contains(info.packageName)) {
 					wallpaperPage.removeView(icon);
 					// The index and count are stepped back after each removal, so the child that
@@ -1208,8 +1208,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			}
 			wallpaperLayout.removeAllViewsInLayout();
 			WallpaperRepository wdm = LauncherApplication.getWallpaperRepository();
-			ArrayList<WallpaperItemInfo> wallpapers = (ArrayList<WallpaperItemInfo>) wdm.getGoWallpapers();
-			for (WallpaperItemInfo wallpaperItem : wallpapers) {
+			ArrayList<WallpaperItem> wallpapers = (ArrayList<WallpaperItem>) wdm.getWallpapers();
+			for (WallpaperItem wallpaperItem : wallpapers) {
 				IconView iconView = wallpaperLayout.createWallpaperIcon(wallpaperItem);
 				if (iconView != null) {
 					wallpaperLayout.addView(iconView);
@@ -1299,8 +1299,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					if (icon != null && iconName != null) {
 						icon.updateIconBitmap(iconName, t.getIcon(iconName).getBitmap());
 						Object tag = child.getTag();
-						if (tag instanceof WallpaperInfo2) {
-							((WallpaperInfo2) tag).icon = t.getIcon(iconName).getDrawable();
+						if (tag instanceof ThemeItem) {
+							((ThemeItem) tag).icon = t.getIcon(iconName).getDrawable();
 						}
 					}
 					GLTextViewWrapper label = (GLTextViewWrapper) iconView.getChildAt(1);

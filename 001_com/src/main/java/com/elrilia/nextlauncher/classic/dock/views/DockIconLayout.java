@@ -144,12 +144,12 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 		// used, which falls into the default branch.
 		if (paramNormalDockItemInfo.iconTypeCustom == 0) {
 			if (useMixIcon) {
-				setIconByType(paramNormalDockItemInfo.icon2);
+				setIconByType(paramNormalDockItemInfo.iconType);
 			} else {
 				setIconByType(2);
 			}
 		} else {
-			setIconByType(paramNormalDockItemInfo.icon2);
+			setIconByType(paramNormalDockItemInfo.iconType);
 		}
 	}
 

@@ -105,7 +105,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 	public Collection getItems() {
 		List all = new ArrayList();
 		if (mode == 2) {
-			List dockShortcuts = SceneDockManager.getInstance(LauncherApplication.getInstance()).getMergedShortcuts();
+			List dockShortcuts = SceneDockManager.getInstance(LauncherApplication.getInstance()).getItems();
 			int size = dockShortcuts.size();
 			for(int i = 0; i < size; i++) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) dockShortcuts.get(i);

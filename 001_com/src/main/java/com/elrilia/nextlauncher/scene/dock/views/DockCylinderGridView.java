@@ -45,9 +45,10 @@ import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
-import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
+import com.elrilia.nextlauncher.wallpaper.WallpaperItem;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +71,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 	private boolean keepVisible = true;
 
 	private ScreenIndicator screenIndicator;
+	private WeakReference parentRef;
 
 	private boolean animating3 = false;
 	private boolean expanded = true;
@@ -92,6 +94,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 
 	public void setListener(OnStateChangedListener listener) {
 		this.listener = listener;
+	}
+
+	public void setParentRef(WeakReference parent) {
+		parentRef = parent;
 	}
 
 	public void setScreenIndicator(ScreenIndicator screenIndicator) {
@@ -289,10 +295,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			}
 		} else if (itemType == 3) {
 			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
-			items = wm.getGoWallpapers();
+			items = wm.getWallpapers();
 		} else if (itemType == 2) {
 			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
-			items = wm.getLocalWallpapers();
+			items = wm.getThemeItems();
 		} else if (itemType == 1) {
 			GoWidgetManager gwManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
 			ArrayList<?> defWidget = gwManager.getDefaultWidgets();
@@ -388,10 +394,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 					WorkspaceScene wScene = (WorkspaceScene) LauncherApplication.getLauncherHost()
 							.getLayer(1);
 					wScene.addShortcut(shortcutInfo, -100);
-				} else if (tag instanceof WallpaperItemInfo) {
-					WallpaperItemInfo wpItem = (WallpaperItemInfo) tag;
+				} else if (tag instanceof WallpaperItem) {
+					WallpaperItem wpItem = (WallpaperItem) tag;
 					if (wpItem != null) {
-						int resId = wpItem.imageResId;
+						int resId = wpItem.resourceId;
 						Intent i = new Intent(this.mContext, SetWallpaperService.class);
 						i.putExtra("packageName", wpItem.packageName);
 						i.putExtra("imageResId", resId);
@@ -399,7 +405,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 
 						LauncherApplication application = LauncherApplication.getInstance();
 						if (application != null) {
-							LauncherSceneActivity host = (LauncherSceneActivity) application.getHost();
+							LauncherSceneActivity host = (LauncherSceneActivity) (parentRef != null ? parentRef.get() : null);
 							if (host != null) {
 								// The host is prepared before the wallpaper service starts.
 								// Nothing starts if the application or host is null.

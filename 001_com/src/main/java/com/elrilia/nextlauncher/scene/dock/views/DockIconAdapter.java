@@ -27,8 +27,8 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.dock.IconCache;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.gowidget.download.IconDownloader;
-import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
-import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
+import com.elrilia.nextlauncher.wallpaper.ThemeItem;
+import com.elrilia.nextlauncher.wallpaper.WallpaperItem;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.FileUtil;
@@ -163,26 +163,26 @@ class DockIconAdapter extends GLArrayAdapter
         Bitmap icon = iconCache.getBitmap(key);
         Context context = getContext();
         Resources resources = context.getResources();
-        if(data instanceof WallpaperInfo2)
+        if(data instanceof ThemeItem)
         {
-            WallpaperInfo2 info = (WallpaperInfo2)data;
+            ThemeItem info = (ThemeItem)data;
             if(icon == null)
             {
                 icon = BitmapUtils.drawableToBitmap(info.icon, getContext());
                 iconCache.putBitmap(key, icon);
             }
-            label = info.title;
+            label = info.label;
         } else
-        if(data instanceof WallpaperItemInfo)
+        if(data instanceof WallpaperItem)
         {
-            WallpaperItemInfo info = (WallpaperItemInfo)data;
+            WallpaperItem info = (WallpaperItem)data;
             if(icon == null)
             {
                 try
                 {
                     // A failure aborts the bind (request is still false) and caches nothing, so
                     // the next bind tries again.
-                    Drawable d = ResourceIdResolver.getInstance(GLView.getApplicationContext()).getDrawable(info.resources, info.thumbResId);
+                    Drawable d = ResourceIdResolver.getInstance(GLView.getApplicationContext()).getDrawable(info.packageName, info.thumbnailId);
                     Drawable mask = resources.getDrawable(R.drawable.dock_wallpaper_mask);
                     Drawable cover = resources.getDrawable(R.drawable.dock_wallpaper_cover);
                     BitmapDrawable bitmapDrawable = BitmapUtils.composeIcon(getContext(), d, mask, cover);

@@ -55,7 +55,7 @@ public class FuncModelView extends AbsMs3dView {
 	private void updateRotateDistance() {
 		if (rotateAnimation != null) {
 			// For example, a screen height of 1920 gives a distance of 1600.
-			rotateAnimation.getParams().distance = LauncherApplication.getScreenHeight() / 1.2f;
+			rotateAnimation.getParams().startAngle = LauncherApplication.getScreenHeight() / 1.2f;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class FuncModelView extends AbsMs3dView {
 		}
 
 		rotateAnimation = CylinderParams.createSlideAnimation(
-				((float) getHeight() + LauncherSceneActivity.heightOffset) / 1.20f, 0.0f, 180.0f);
+				((float) getHeight() + LauncherSceneActivity.statusBarHeight) / 1.20f, 0.0f, 180.0f);
 		rotateAnimation.setForward(isForward);
 
 		float[] vector = new float[] { model.getMesh().x,

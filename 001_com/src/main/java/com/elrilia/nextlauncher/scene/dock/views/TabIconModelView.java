@@ -42,7 +42,7 @@ import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.resources.DockStyle;
 import com.elrilia.nextlauncher.update.StatsReporter;
-import com.elrilia.nextlauncher.wallpaper.WallpaperInfo2;
+import com.elrilia.nextlauncher.wallpaper.ThemeItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -640,7 +640,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	private boolean isFullScreenBlocked(int mode){
 		if(mode == 0 || mode == 1){
 			WorkspaceScene workspace = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307);
-			CellLayoutScene screen = (CellLayoutScene) workspace.getChildAt(workspace.getCurrentScreenIndex());
+			CellLayoutScene screen = (CellLayoutScene) workspace.getChildAt(workspace.getCurrentScreen());
 			if(screen != null)
 				return screen.isFullScreenPanel();
 		}
@@ -750,13 +750,13 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		if (ind < wallpapers.size())
 		{
 			String type = null;
-			WallpaperInfo2 info = (WallpaperInfo2) wallpapers.get(ind);
+			ThemeItem info = (ThemeItem) wallpapers.get(ind);
 			String packageName = info.packageName;
 			// The launcher's own wallpapers open a grid mode. Any other package is launched
 			// externally.
 			if ("com.elrilia.nextlauncher".equals(packageName))
 			{
-				String clsName = info.className;
+				String clsName = info.activityName;
 				if ("com.elrilia.nextlauncher.wallpaper".equals(clsName))
 				{
 					type = "scr_090";
@@ -776,7 +776,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 			else
 			{
 				type = "scr_091";
-				if (info.pickImage)
+				if (info.isImagePicker)
 				{
 					LauncherScreen launcher = LauncherApplication.getLauncherHost();
 					if (launcher != null)
@@ -792,7 +792,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 				else
 				{
 					Intent intent = new Intent();
-					intent.setComponent(new ComponentName(packageName, info.className));
+					intent.setComponent(new ComponentName(packageName, info.activityName));
 					intent.setAction(Intent.ACTION_SET_WALLPAPER);
 
 					// The target activity may be missing, so a failed start shows a toast instead
@@ -961,8 +961,8 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		{
 			if (start < wallpapers.size())
 			{
-				WallpaperInfo2 info = (WallpaperInfo2) wallpapers.get(start);
-				Bitmap bitmap = BitmapUtils.drawableToBitmap(info.thumbnail, getContext());
+				ThemeItem info = (ThemeItem) wallpapers.get(start);
+				Bitmap bitmap = BitmapUtils.drawableToBitmap(info.icon, getContext());
 				model.setBitmapAt(resolveSlot(i, remain), bitmap, false);
 			}
 			else

@@ -21,7 +21,7 @@ import com.elrilia.nextlauncher.dock.DockConstants;
 import com.elrilia.nextlauncher.dock.IconCache;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.wallpaper.SetWallpaperService;
-import com.elrilia.nextlauncher.wallpaper.WallpaperItemInfo;
+import com.elrilia.nextlauncher.wallpaper.WallpaperItem;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ToastHelper;
 
@@ -43,7 +43,7 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 		GLModel3DView model = (GLModel3DView) v.findViewById(R.id.model);
 		if (model != null) {
 			DockConstants.enabled = true;
-			// Kept so onModelAnimationEnd can read the tapped icon's WallpaperItemInfo from its
+			// Kept so onModelAnimationEnd can read the tapped icon's WallpaperItem from its
 			// tag.
 			clickedView = v;
 			model.startAnimation(this);
@@ -55,13 +55,13 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 	 * are cached under "packageName/id", for example "pkg/7", so the same wallpaper is built only
 	 * once.
 	 */
-	public IconView createWallpaperIcon(WallpaperItemInfo info) {
+	public IconView createWallpaperIcon(WallpaperItem info) {
 		IconView iconView = (IconView) inflater.inflate(R.layout.model_icon, null);
 		iconView.setEffectEnabled(false);
 		GLModel3DView model = (GLModel3DView) iconView.getChildAt(0);
 		model.setAlphaValue(1);
 		model.setRotationEnabled(false);
-		String key = info.packageName + "/" + info.id;
+		String key = info.packageName + "/" + info.index;
 		IconCache iconCache = LauncherApplication.getIconCache();
 		Bitmap bitmap = iconCache.getBitmap(key);
 		if (bitmap == null) {
@@ -69,10 +69,10 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 				// Thumbnails for this package come from this app's own resources and are used as
 				// is, without the mask and cover.
 				if (info.packageName != null && info.packageName.equals("com.kittyplay.ex")) {
-					Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), info.thumbResId);
+					Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), info.thumbnailId);
 					bitmap = bitmap2;
 				} else {
-					Drawable sourceDrawable = ResourceIdResolver.getInstance(mContext).getDrawable(info.packageName, info.thumbResId);
+					Drawable sourceDrawable = ResourceIdResolver.getInstance(mContext).getDrawable(info.packageName, info.thumbnailId);
 					Drawable bottom = getResources().getDrawable(R.drawable.dock_wallpaper_mask);
 					Drawable mask = getResources().getDrawable(R.drawable.dock_wallpaper_cover);
 					bitmap = BitmapUtils.composeIcon(mContext, sourceDrawable, bottom, mask).getBitmap();
@@ -101,10 +101,10 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 	public void onModelAnimationEnd() {
 		// Posted for every tapped icon, before the tag is checked.
 		LauncherApplication.postMessage(3, null, 4009, 0, new Object[]{null});
-		WallpaperItemInfo info = (WallpaperItemInfo) clickedView.getTag();
+		WallpaperItem info = (WallpaperItem) clickedView.getTag();
 		// Entries from "com.kittyplay.ex" start no service here. For them only the flag is reset.
 		if (info != null && (info.packageName == null || !info.packageName.equals("com.kittyplay.ex"))) {
-			int n = info.imageResId;
+			int n = info.resourceId;
 			Intent intent = new Intent(mContext, SetWallpaperService.class);
 			intent.putExtra("packageName", info.packageName);
 			intent.putExtra("imageResId", n);

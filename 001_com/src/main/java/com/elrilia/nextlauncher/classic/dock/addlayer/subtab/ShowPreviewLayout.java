@@ -184,21 +184,21 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 			maxWidth = (int) getResources().getDimension(R.dimen.app_icon_size);
 		}
 		DockEffectModelItem item = new DockEffectModelItem(mContext);
-		item.setImageDrawable(effectSet.getStyleThreePreview().getDrawable());
+		item.setImageDrawable(effectSet.getFlatEffect().getDrawable());
 		item.setTag(3);
 		item.setOnClickListener(this);
 		item.setLayoutParams(new ViewGroup.LayoutParams(maxWidth, maxWidth));
 		addView(item);
 		items[0] = item;
 		item = new DockEffectModelItem(mContext);
-		item.setImageDrawable(effectSet.getStyleOnePreview().getDrawable());
+		item.setImageDrawable(effectSet.getColumnEffect().getDrawable());
 		item.setTag(1);
 		item.setOnClickListener(this);
 		item.setLayoutParams(new ViewGroup.LayoutParams(maxWidth, maxWidth));
 		addView(item);
 		items[1] = item;
 		item = new DockEffectModelItem(mContext);
-		item.setImageDrawable(effectSet.getStyleTwoPreview().getDrawable());
+		item.setImageDrawable(effectSet.getCornerEffect().getDrawable());
 		item.setTag(2);
 		item.setOnClickListener(this);
 		item.setLayoutParams(new ViewGroup.LayoutParams(maxWidth, maxWidth));
@@ -239,11 +239,11 @@ public class ShowPreviewLayout extends DockLinearLayout implements Animation.Ani
 		for(DockEffectModelItem item : items) {
 			int tag = (Integer)item.getTag();
 			if (tag == 3) {
-				appIcon = effectSet.getStyleThreePreview().getDrawable();
+				appIcon = effectSet.getFlatEffect().getDrawable();
 			} else if (tag == 1) {
-				appIcon = effectSet.getStyleOnePreview().getDrawable();
+				appIcon = effectSet.getColumnEffect().getDrawable();
 			} else if (tag == 2) {
-				appIcon = effectSet.getStyleTwoPreview().getDrawable();
+				appIcon = effectSet.getCornerEffect().getDrawable();
 			}
 			
 			// appIcon is reset after each use, so an item with an unknown tag never receives the
