@@ -191,7 +191,6 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 	public void onAnimationRepeat(Animation animation) {
 	}
 
-	@Override
 	public boolean onBackPressed() {
 		LauncherHost localLauncherHost = LauncherApplication.getLauncherHost();
 		if ((localLauncherHost instanceof LauncherActivity))
@@ -210,7 +209,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 
@@ -224,7 +223,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 	}
 
 	@Override
-	public boolean close(boolean animate) {
+	public boolean handleBack(boolean animate) {
 		InputMethodManager manager = (InputMethodManager) LauncherApplication.getInstance().getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -236,7 +235,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 		} else {
 			mState = STATE_EXIT;
 			ShowHideViewAnim anim = new ShowHideViewAnim(this, false);
-			anim.setAnimationListener(new RenameDialogCloseListener(this));			
+			anim.setAnimationListener(this);			
 			LayerManager.getInstance().hideBlackMask(300);
 			mContainer.startAnimation(anim);
 			mDialog.clearAnimation();

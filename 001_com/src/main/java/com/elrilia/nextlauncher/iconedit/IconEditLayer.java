@@ -534,7 +534,7 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 			tc.setFlags(true, false);
 			tc.startApply();
 		} else if (pendingAction == 2) {
-			LauncherApplication.sendMessage(this, 220, pendingAction);
+			LauncherApplication.postMessage(this, 220, pendingAction);
 		}
 
 		if (pendingAction != 0) {

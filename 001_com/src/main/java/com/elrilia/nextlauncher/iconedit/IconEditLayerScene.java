@@ -521,7 +521,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		IconThemeSet iconThemeSet = ThemeLoader.loadWorkspaceTheme(getApplicationContext(), currentTheme,
 				"scene_workspace.xml");
 		if (iconThemeSet != null) {
-			CellLayoutScene.applyIconBaseStyle(iconThemeSet.iconBase);
+			CellLayoutScene.applyTheme(iconThemeSet.iconBase);
 		}
 
 		if ((!this.effectSwitchPanel.isChanged()) && (stateHolderFolder != null)) {
@@ -631,9 +631,9 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		if ((!this.inThemeMode) && (!hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
 			IconBaseStyle loadItem = SceneThemeManager.getInstance().sceneController.workspaceSource.iconBase;
 			loadItem.applyFallback(this.effectSwitchPanel.getSelectedStyle());
-			CellLayoutScene.applyIconBaseStyle(loadItem);
+			CellLayoutScene.applyTheme(loadItem);
 		} else if ((!this.inThemeMode) && (hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
-			CellLayoutScene.applyIconBaseStyle(getThemeItem(this.effectSwitchPanel.getSelectedStyle()));
+			CellLayoutScene.applyTheme(getThemeItem(this.effectSwitchPanel.getSelectedStyle()));
 		}
 
 		// Folder themes are applied only when the panel reports no change and the layer is not in

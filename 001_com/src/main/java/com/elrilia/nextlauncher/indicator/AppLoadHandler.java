@@ -22,7 +22,7 @@ class AppLoadHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == 100) {
-            layer.progressBar.stopAnimation();
+            layer.progressBar.stopSpinning();
             layer.progressBar.setVisibility(4);
             if (layer.mode == 0) {
                 // Rebuilt only when the adapter is missing or empty, or the grid has none;

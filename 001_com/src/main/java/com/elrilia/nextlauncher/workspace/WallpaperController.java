@@ -371,7 +371,7 @@ public class WallpaperController {
 	final void refreshLauncher() {
 		LauncherApplication app = LauncherApplication.getInstance();
 		if (app != null) {
-			LauncherScreen launcher = app.getLauncher();
+			LauncherScreen launcher = LauncherApplication.getLauncherScreen();
 			if (launcher != null) {
 				if (launcher instanceof LauncherActivity) {
 					((LauncherActivity) launcher).onWallpaperChanged();

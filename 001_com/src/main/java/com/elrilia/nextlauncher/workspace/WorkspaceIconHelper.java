@@ -1041,7 +1041,7 @@ public class WorkspaceIconHelper {
 			}
 
 			// Each screen is refreshed once after all its children are updated.
-			cellLayout.requestRefresh();
+			cellLayout.invalidate();
 		}
 	}
 

@@ -483,7 +483,7 @@ public class WorkspaceUtils {
 		ret[1] = false;
 		CellLayoutScene cl = workspaceScene.getCurrentCellLayout();
 		if (cl != null) {
-		    GLView view = cl.findChildAt(x, y, (MotionEvent) null);
+		    GLView view = cl.findTouchedView(x, y, (MotionEvent) null);
 		    if(view != null) {
 		    	ItemInfo info = (ItemInfo) view.getTag();
 		    	if (info != null && info.itemType == 4) {

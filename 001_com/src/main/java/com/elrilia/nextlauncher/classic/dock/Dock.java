@@ -58,6 +58,7 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.BlurCacheListener;
 import com.elrilia.nextlauncher.BlurContainer;
 import com.elrilia.nextlauncher.LauncherActivity;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
@@ -3248,7 +3249,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					settings.actionType = 8;
 				}
 			}
-			((LauncherActivity) launcher).runAction(settings, false);
+			((LauncherSceneActivity) launcher).runAction(settings, false);
 		}
 	}
 

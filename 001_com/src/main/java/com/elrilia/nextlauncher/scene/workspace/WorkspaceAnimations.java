@@ -240,8 +240,8 @@ public class WorkspaceAnimations {
 		}
 
 		// 滚动桌面
-		parent.setFolderScene(folderScene);
-		parent.scrollForFolder(pivotY, moveDistance, rest, disappear, fade);
+		parent.setExpandedFolder(folderScene);
+		parent.setSlideOffsets(pivotY, moveDistance, rest, disappear, fade);
 	}
 	
 	/**

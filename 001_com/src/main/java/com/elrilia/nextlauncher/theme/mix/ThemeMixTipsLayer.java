@@ -126,7 +126,7 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 	 * Hiding the layer cancels the theme mix, and the method always returns false.
 	 */
 	@Override
-	public boolean onHide(boolean immediately) {
+	public boolean handleBack(boolean immediately) {
 		ThemeMixManager.getInstance().detach();
 		return false;
 	}
@@ -136,7 +136,6 @@ public class ThemeMixTipsLayer extends RelativeLayout implements
 		return false;
 	}
 
-	@Override
 	public boolean isFullScreen() {
 		return false;
 	}

@@ -70,7 +70,7 @@ public class StatisticsUrl {
 		sb.append("||");
 		sb.append(skin);
 		sb.append("||");
-		sb.append(DeviceInfo.getAndroidId(context));
+		sb.append(DeviceInfo.getAndroidId());
 		sb.append("||");
 		sb.append(StatUtils.getStatInfo(context));
 		return sb.toString();
