@@ -401,7 +401,7 @@ public abstract class AbsScrollGridView extends ViewGroup implements PageContain
 	 * The interceptor sees every event first, before this view or its children.
 	 */
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (interceptor != null && interceptor.interceptTouchEvent(event)) {
+		if (interceptor != null && interceptor.interceptTouch(event)) {
 			return true;
 		}
 		return super.dispatchTouchEvent(event);

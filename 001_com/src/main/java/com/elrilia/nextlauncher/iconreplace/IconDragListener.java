@@ -1,11 +1,11 @@
 package com.elrilia.nextlauncher.iconreplace;
 
 /**
- * Reports the positions of items that are moved or removed by dragging.
+ * Told when the grid's page changes and whenever its scroll position moves.
  */
 public interface IconDragListener {
 	
-	void onItemMoved(int from, int to);
+	void onPageChanged(int newPage, int oldPage);
 	
-	void onItemRemoved(int pos);
+	void onScrollPositionChanged(int position);
 }

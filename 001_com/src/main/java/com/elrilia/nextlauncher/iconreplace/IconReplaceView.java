@@ -669,16 +669,16 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemMoved(int from, int to) {
+	public void onPageChanged(int newPage, int oldPage) {
 		if (indicator != null) {
-			indicator.setPosition(from, to);
+			indicator.setPosition(newPage, oldPage);
 		}
 	}
 
 	@Override
-	public void onItemRemoved(int removedIndex) {
+	public void onScrollPositionChanged(int position) {
 		if (indicator != null) {
-			indicator.setScrollOffset(removedIndex);
+			indicator.setScrollOffset(position);
 		}
 	}
 
@@ -793,7 +793,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 			adapter.releaseThemes();
 		}
 		if (gridView != null)
-			((IconReplaceGridView) gridView).createGridView();
+			((IconReplaceGridView) gridView).clearCache();
 
 	}
 

@@ -91,6 +91,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 	GLView anchorView;
 	private float rotation = 0f;
 	int gatherX, gatherY;
+	int cellSize;
+	int gatherCount;
 	boolean flipped = false;
 
 	/**
@@ -319,6 +321,33 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		this.gatherX = gatherView.getChildAt(0).getLeft() + gatherX;
 		this.gatherY = gatherView.getChildAt(gatherView.getChildCount() - 1)
 				.getTop() + gatherY;
+	}
+
+	/**
+	 * Moves the gather point to (x, y), screen coordinates that already hold the page offset.
+	 */
+	public void moveTo(int x, int y) {
+		gatherX = x;
+		gatherY = y;
+	}
+
+	/**
+	 * Lets the gathered items go once they are dropped: they are no longer gathered or spreading.
+	 */
+	public void release() {
+		gathered = false;
+		spreading = false;
+	}
+
+	public void setCellSize(int cellSize) {
+		this.cellSize = cellSize;
+	}
+
+	/**
+	 * The number of items the gather view holds.
+	 */
+	public void setGatherCount(int gatherCount) {
+		this.gatherCount = gatherCount;
 	}
 
 	public void setTemplateLayerEnabled(boolean activeScreen) {

@@ -1800,6 +1800,13 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
         widgetLocked = locked;
     }
 
+    /**
+     * A page holding a full screen panel may be removed even when it is the last page.
+     */
+    public boolean isRemovable() {
+        return getChildAt(0) instanceof FullScreenView;
+    }
+
     @Override
     public void setDrawingCacheEnabled(boolean enable) {
         // Only a FullScreenView at index 0 receives the cache setting.

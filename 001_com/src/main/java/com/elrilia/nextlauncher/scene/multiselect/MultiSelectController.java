@@ -84,6 +84,8 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 	// 渲染层的位置
 	int left;
 	int top;
+	int insetVertical;
+	int gatherCount;
 
 	MultiSelectListener listener;
 
@@ -637,6 +639,17 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 		return collapsing;
 	}
 	
+	public void setInsetVertical(int inset) {
+		insetVertical = inset;
+	}
+
+	/**
+	 * The number of items the gather scene holds.
+	 */
+	public void setGatherCount(int count) {
+		gatherCount = count;
+	}
+
 	public void setPendingCount(int count) {
 		this.pendingCount = count;
 	}

@@ -114,7 +114,7 @@ public class PopupMenuActions {
 						|| item.itemType == 7) {
 					MultiSelectManager mng = MultiSelectManager.getInstance();
 					if (mng != null) {
-						if (!mng.isInMultiSelect()) {
+						if (!mng.isGathered()) {
 							eventId = "scr_016";
 						} else {
 							eventId = "scr_024";
@@ -162,7 +162,7 @@ public class PopupMenuActions {
 			}
 			// Disperse acts on the clicked view, while cancel drops the whole selection.
 			if (itemStringId == R.string.menu_item_disperse) {
-				MultiSelectController.getInstance().disperse(clickedView);
+				MultiSelectController.getInstance().startCollapse();
 			} else {
 				MultiSelectController.getInstance().clearSelection();
 			}

@@ -16,6 +16,6 @@ class RestoreAnchorTask implements Runnable {
 	@Override
 	public void run() {
 		// Lays the anchor out again at its own position; layer.anchorView must still be set.
-		MultiSelectController.getInstance().getCurrentHost().layoutAt(layer.anchorView, layer.anchorView.getLeft(), layer.anchorView.getTop());		
+		MultiSelectController.getInstance().getCurrentHost().placeGather(layer.anchorView, layer.anchorView.getLeft(), layer.anchorView.getTop());		
 	}
 }

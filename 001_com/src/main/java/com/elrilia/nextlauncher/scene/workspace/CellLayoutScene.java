@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.go.gl.animation.AlphaAnimation;
 import com.go.gl.animation.Animation;
+import com.elrilia.gl.widget.ext.GLWidgetView;
 import com.go.gl.animation.AnimationSet;
 import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.animation.InterpolatorValueAnimation;
@@ -2231,6 +2232,15 @@ public class CellLayoutScene extends GLViewGroup {
 		}
 	}
 
+	/**
+	 * Puts an Android widget view in place of a widget view, wrapped for the GL tree.
+	 */
+	public void replaceWidgetView(GLWidgetView widgetView, View newView, Animation animation) {
+		GLWidgetView glView = new GLWidgetView(getContext(), newView);
+		newView.setTag(R.id.tag_glwidgetview, glView);
+		replaceChildWithAnimation(widgetView, glView, animation);
+	}
+
 	public static void reloadDrawables() {
 		// Dereferences the shared icon views without a null check, so it must not run between
 		// releaseDrawables and the next load. applyTheme and setCellSize have the same
@@ -2302,6 +2312,13 @@ public class CellLayoutScene extends GLViewGroup {
 	}
 	
 	public boolean isReorderMode() {
+		return reorderMode;
+	}
+
+	/**
+	 * A full panel page may be removed even when it is the last page.
+	 */
+	public boolean isRemovable() {
 		return reorderMode;
 	}
 	

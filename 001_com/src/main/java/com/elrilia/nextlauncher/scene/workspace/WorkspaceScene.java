@@ -861,6 +861,28 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		return state;
 	}
 
+	/**
+	 * The transform of a view dragged from elsewhere: the drag state at the point where the touch
+	 * ray meets the page plane.
+	 */
+	public Transformation3D getDragTransform(GLView view, int itemType, Ray ray) {
+		float dz = ray.end.z - ray.start.z;
+		float t = dz != 0 ? -ray.start.z / dz : 1;
+		Transformation3D state = new Transformation3D();
+		state.set(workspaceTransform);
+		state.setTranslate(ray.start.x + (ray.end.x - ray.start.x) * t, ray.start.y + (ray.end.y - ray.start.y) * t);
+		return state;
+	}
+
+	/**
+	 * Lays a view dragged in from elsewhere out at (x, y), its top left, at its own size.
+	 */
+	public void prepareDragView(GLView view, int itemType, float x, float y) {
+		int left = (int) x;
+		int top = (int) y;
+		view.layout(left, top, left + view.getWidth(), top + view.getHeight());
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// keys
 

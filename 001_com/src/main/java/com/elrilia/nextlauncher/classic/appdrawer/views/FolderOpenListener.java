@@ -24,7 +24,7 @@ class FolderOpenListener implements AnimationCallback {
 		// The drag icon is hidden and dragging blocked before the drop. The handler's message 100
 		// unblocks it.
 		grid.showDragIcon = false;
-		grid.dragController.setDragBlocked(true);
+		grid.dragController.setSuppressed(true);
 		// The animated view must be a FolderViewContainer, or the cast throws.
 		FolderViewContainer folderView = (FolderViewContainer) view;
 		folderView.handleMultiDrop(grid, tempView, dragView);

@@ -17,7 +17,7 @@ class GatherLayoutTask implements Runnable {
         this.owner.owner.multiSelector.setCellSize(this.owner.owner.cellSize);
         this.owner.owner.multiSelector.setGatherPosition(this.owner.gatherView.getLeft(),
                 this.owner.gatherView.getTop());
-        this.owner.owner.multiSelector.getGatherLayout().refresh();
+        this.owner.owner.multiSelector.getTemplateLayer().refresh();
         this.owner.owner.multiSelector.setGatherCount(gatherCount);
         this.owner.owner.gatherCount = gatherCount;
         this.owner.owner.animateItemsAfterSelected();

@@ -78,8 +78,8 @@ class GridMessageHandler extends Handler {
 
 			// This undoes the block set by FolderOpenListener, whether or not the exchange
 			// succeeded.
-			if (grid.dragController.isDragBlocked()) {
-				grid.dragController.setDragBlocked(false);
+			if (grid.dragController.isSuppressed()) {
+				grid.dragController.setSuppressed(false);
 			}
 
 		}

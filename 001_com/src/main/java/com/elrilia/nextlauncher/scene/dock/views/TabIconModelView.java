@@ -642,7 +642,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 			WorkspaceScene workspace = (WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307);
 			CellLayoutScene screen = (CellLayoutScene) workspace.getChildAt(workspace.getCurrentScreen());
 			if(screen != null)
-				return screen.isFullScreenPanel();
+				return screen.isReorderMode();
 		}
 		return false;
 	}
