@@ -24,7 +24,7 @@ import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.lite.PackageLauncher;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingMainActivity;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
+import com.elrilia.nextlauncher.theme.skin.DockTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.theme.value.ImageThemeItem;
 import com.elrilia.util.DeviceInfo;
@@ -540,7 +540,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 
 		// Assumes the current icon theme and its config are set. The first item with a matching id
 		// supplies the theme image name.
-		ThemeConfig config = IconThemeManager.getInstance().curTheme.iconTheme.config;
+		DockTheme config = IconThemeManager.getInstance().sceneController.shareSource.dock;
 		String name = null;
 
 		int size = items.size();
@@ -556,7 +556,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 		// A known id without a theme image yields null. The drawable fallback below is only
 		// reached for ids absent from items, and only when FeatureFlags.debug is set.
 		if (name != null) {
-			ImageThemeItem i = config.getImageItem(name);
+			ImageThemeItem i = config.getDrawable(name);
 			if (i != null) {
 				bitmap = i.getBitmap();
 			}

@@ -659,8 +659,8 @@ public class IconCache2 {
     public void clearThemeCache() {
         ILocalTheme cLauncherTheme = LauncherApplication.getInstance().getLocalTheme();
         if (cLauncherTheme != null && cLauncherTheme.getModels() != null
-                && cLauncherTheme.getModels().getThemeIconCache() != null) {
-            cLauncherTheme.getModels().getThemeIconCache().clearCache();
+                && cLauncherTheme.getModels().getIconCache() != null) {
+            cLauncherTheme.getModels().getIconCache().clearCache();
         }
     }
 
@@ -690,9 +690,9 @@ public class IconCache2 {
     public void refreshIcons() {
         ILocalTheme cLauncherTheme = LauncherApplication.getInstance().getLocalTheme();
         if (cLauncherTheme != null && cLauncherTheme.getModels() != null
-                && cLauncherTheme.getModels().getThemeIconCache() != null) {
+                && cLauncherTheme.getModels().getIconCache() != null) {
             // This local shadows the field; this.iconCache below is IconCache2's own map.
-            IconCache iconCache = cLauncherTheme.getModels().getThemeIconCache();
+            IconCache iconCache = cLauncherTheme.getModels().getIconCache();
             String pkgname = null;
             String limitedTheme = null;
             // Model mode saves icons from the launcher package with no mixed icon theme; otherwise

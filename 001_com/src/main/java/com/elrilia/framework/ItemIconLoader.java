@@ -53,9 +53,9 @@ class ItemIconLoader implements Runnable {
 
             if (cLauncherTheme != null) {
                 if (info instanceof ShortcutInfo) {
-                    cLauncherTheme.getModels().getShortcutModel().updateItem(info);
+                    cLauncherTheme.getModels().getWorkspaceStore().updateItem(info);
                 } else if (info instanceof DockItemInfo) {
-                    cLauncherTheme.getModels().getDockModel().updateItem((DockItemInfo) info);
+                    cLauncherTheme.getModels().getDockStore().updateItem((DockItemInfo) info);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.GestureShortcutManager;
+import com.elrilia.nextlauncher.ILocalTheme;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.R;
@@ -33,7 +34,7 @@ import java.util.concurrent.Executors;
  * The launcher's Application: static access to the context, the launcher host and the data
  * managers, and the message bus that delivers to the handlers held by a HandlerRegistry.
  */
-public class LauncherApplication extends Application {
+public class LauncherApplication extends Application implements ILocalTheme {
 
 	public static Context sContext;
 	private static LauncherApplication sInstance;
@@ -230,6 +231,18 @@ public class LauncherApplication extends Application {
 
 	public static IconCache2 getAppIconCache() {
 		return sInstance.iconCache;
+	}
+
+	/**
+	 * The launcher's data models that hold the theme's icons of its items.
+	 */
+	public ILocalTheme getLocalTheme() {
+		return this;
+	}
+
+	@Override
+	public LauncherDataManager2 getModels() {
+		return dataManager;
 	}
 
 	/**

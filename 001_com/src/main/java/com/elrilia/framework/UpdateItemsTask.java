@@ -25,9 +25,9 @@ class UpdateItemsTask implements Runnable {
 	public void run() {
 		LauncherScreen screen = LauncherApplication.getLauncherScreen();
 		if (screen instanceof LauncherActivity) {
-			((LauncherActivity)screen).updateShortcutIcons(items);
+			((DataChangeListener) screen).onItemsLoaded(items);
 		} else if (screen instanceof LauncherSceneActivity){
-			((LauncherSceneActivity)screen).updateShortcutIcons(items);
+			((DataChangeListener) screen).onItemsLoaded(items);
 		}
 	}
 	

@@ -34,4 +34,12 @@ public class IntentUtils {
 		}
 		return action.indexOf(ACTION_SEGMENT) > 0;
 	}
+
+	/**
+	 * True for an action named after that package, such as a shortcut the package put on the
+	 * desktop; false for a null action and for the launcher's own and the system's actions.
+	 */
+	public static boolean matchesPackage(String action, String packageName) {
+		return isPackageDependent(action) && getPackageFromAction(action).equals(packageName);
+	}
 }

@@ -24,4 +24,14 @@ public abstract class LauncherActivity extends GLActivity implements ActivityCal
 
 	public abstract void setPendingRequestCode(int action);
 
+	public abstract void setDialogShowing(boolean showing);
+
+	public abstract boolean isOverlayShowing();
+
+	public abstract boolean isBusy();
+
+	public abstract void setDockHidden(boolean hidden);
+
+	public abstract void updateShortcutIcons(java.util.ArrayList items);
+
 }

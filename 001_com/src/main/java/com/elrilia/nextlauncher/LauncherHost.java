@@ -5,4 +5,10 @@ package com.elrilia.nextlauncher;
  */
 public interface LauncherHost extends LauncherScreen {
 
+	public void setBarsVisible(boolean visible);
+
+	public void setBusy(boolean busy, boolean blockInput);
+
+	public android.app.Activity getFrame();
+
 }

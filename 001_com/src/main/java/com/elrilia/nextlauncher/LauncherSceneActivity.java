@@ -84,9 +84,9 @@ import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetRepository;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
-import com.elrilia.nextlauncher.gowidget.GoWidgetPluginStore;
-import com.elrilia.nextlauncher.gowidget.GoWidgetStyleInfo;
-import com.elrilia.nextlauncher.gowidget.WidgetPickInfo;
+import com.elrilia.nextlauncher.gowidget.WidgetCache;
+import com.elrilia.nextlauncher.gowidget.GoWidgetLayoutInfo;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.gowidget.WidgetPickLayer;
 import com.elrilia.nextlauncher.gravity.sensor.GravityController;
 import com.elrilia.nextlauncher.gravity.sensor.GravitySensorManager;
@@ -293,9 +293,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			com.elrilia.nextlauncher.lite.LauncherHelper.handleIntent(this, getIntent());
 		}
-		// When ch.a() is false this instance only forwards to LauncherActivity and finishes.
+		// When ModelFlags.enabledFlag is false this instance only forwards to LauncherActivity and finishes.
 		// onDestroy checks the same condition, so the teardown is skipped for it.
-		if (!com.elrilia.framework.ch.a()) {
+		if (!com.elrilia.framework.ModelFlags.enabledFlag) {
 			try {
 				startActivity(new Intent(this, LauncherActivity.class));
 			} catch (ActivityNotFoundException e) {
@@ -313,7 +313,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			DeviceInfo.setMeizuImmersiveFlag(getWindow());
 			LauncherApplication.runOnMainThread(new StartupTask(this));
 			ScreenUtil.initDisplayMetrics(this);
-			com.elrilia.b.a.a(ScreenUtil.density);
+			com.elrilia.icon.BackgroundDrawable.initMaskFilters(ScreenUtil.density);
 			LauncherApplication application = (LauncherApplication) getApplication();
 			LauncherApplication.registerHandler((LayerCallback) this);
 			prepareSettings(this);
@@ -607,7 +607,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	protected void onDestroy() {
 		// The full teardown mirrors the full onCreate path and is skipped for forwarded or
 		// lightweight instances.
-		if (com.elrilia.framework.ch.a() && !lightweightMode) {
+		if (com.elrilia.framework.ModelFlags.enabledFlag && !lightweightMode) {
 			unregisterSettingsObserver();
 			unregisterReceivers();
 			stopNotifications();
@@ -644,12 +644,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				sessionHelper.release();
 			}
 			topContainer.removeAllViewsInLayout();
-			com.elrilia.b.b.a();
+			com.elrilia.icon.ResourceIdResolver.clearInstance();
 			WallpaperController.getInstance(this).unregisterWallpaperReceiver(getBaseContext());
 			WallpaperController.release();
 			GLModel3DView.b();
 			GLWidgetView.a();
-			com.elrilia.nextlauncher.iconedit.b.d();
+			com.elrilia.nextlauncher.iconedit.AppNameStyleManager.release();
 			com.elrilia.nextlauncher.scene.folder.FolderViewCache.releaseAll();
 						WorkspaceIconHelper.clearBadgeCounts();
 			Appdrawer3DGridView.releaseDrawables();
@@ -1155,7 +1155,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void onItemsRemoved(String[] infos, int type) {
 		if (type == 1 && infos != null && infos.length > 0) {
-			com.elrilia.nextlauncher.themeManager.s.b(getApplicationContext(), infos[0]);
+			com.elrilia.nextlauncher.themeManager.ThemeCacheManager.getInstance(getApplicationContext()).clearCache(infos[0]);
 		}
 	}
 
@@ -1163,13 +1163,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void onItemsAdded(ArrayList names, int type) {
 		if (names != null) {
 			IconCache iconCache = LauncherApplication.getIconCache();
-			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
+			WidgetCache pluginStore = LauncherApplication.getWidgetListManager().getCache();
 			// Cached icons of 3D widget plugins are keyed by class name followed by package, so
 			// the entries of changed packages are dropped.
 			for (String pkgName : (ArrayList<String>) names) {
-				GoWidgetPluginInfo widgetPluginInfo = pluginStore.a(pkgName, "com.go.3dwidget");
+				GoWidgetPluginInfo widgetPluginInfo = pluginStore.getByPackage(pkgName, "com.go.3dwidget");
 				if (widgetPluginInfo != null) {
-					iconCache.b(widgetPluginInfo.e + widgetPluginInfo.c);
+					iconCache.removeBitmap(widgetPluginInfo.providerInfo.provider.getClassName() + widgetPluginInfo.packageName);
 				}
 			}
 		}
@@ -1929,40 +1929,40 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
-	public void addGoWidget(GoWidgetStyleInfo styleInfo) {
+	public void addGoWidget(GoWidgetLayoutInfo styleInfo) {
 		GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
 		// pendingGoWidgetItem must already be set, through setPendingGoWidget or message 2007. Its
 		// provider info gets this style's min size written into it.
 		AppWidgetProviderInfo appWidgetProviderInfo = pendingGoWidgetItem.providerInfo;
 		String providerPackageName = appWidgetProviderInfo.provider.getPackageName();
-		appWidgetProviderInfo.minHeight = ScreenUtil.dpToPx(styleInfo.j);
-		appWidgetProviderInfo.minWidth = ScreenUtil.dpToPx(styleInfo.k);
+		appWidgetProviderInfo.minHeight = ScreenUtil.dpToPx(styleInfo.heightDp);
+		appWidgetProviderInfo.minWidth = ScreenUtil.dpToPx(styleInfo.widthDp);
 		Bundle extras = new Bundle();
 		int widgetId = manager.allocateTempId();
 		extras.putBoolean("gowidget_add_to_screen", true);
 		extras.putInt("gowidget_Id", widgetId);
-		extras.putInt("gowidget_default_culumn", styleInfo.h);
-		extras.putInt("gowidget_default_row", styleInfo.g);
-		extras.putInt("gowidget_type", styleInfo.i);
-		extras.putString("gowidget_layout", styleInfo.a);
+		extras.putInt("gowidget_default_culumn", styleInfo.spanX);
+		extras.putInt("gowidget_default_row", styleInfo.spanY);
+		extras.putInt("gowidget_type", styleInfo.styleType);
+		extras.putString("gowidget_layout", styleInfo.name);
 		extras.putParcelable("gowidget_provider", appWidgetProviderInfo);
-		extras.putBoolean("gowidget_is3d", pendingGoWidgetItem.g);
-		extras.putInt("widgettype", styleInfo.o);
-		if (styleInfo.l != null && styleInfo.n >= 0) {
-			extras.putString("gowidget_theme", styleInfo.l);
-			extras.putInt("gowidget_themeid", styleInfo.n);
+		extras.putBoolean("gowidget_is3d", pendingGoWidgetItem.is3D);
+		extras.putInt("widgettype", styleInfo.widgetType);
+		if (styleInfo.theme != null && styleInfo.themeId >= 0) {
+			extras.putString("gowidget_theme", styleInfo.theme);
+			extras.putInt("gowidget_themeid", styleInfo.themeId);
 		}
 		extras.putInt("gowidget_prototype", 0);
-		if (!styleInfo.c.equals("")) {
-			appWidgetProviderInfo.configure = new ComponentName(providerPackageName, styleInfo.c);
+		if (!TextUtils.isEmpty(styleInfo.configActivity)) {
+			appWidgetProviderInfo.configure = new ComponentName(providerPackageName, styleInfo.configActivity);
 		}
 		// Styles with a config activity class are added later: the activity gets the extras and
 		// the host package, and its result comes back through GoWidgetConfigReceiver. All other
 		// styles are added at once.
-		if (!TextUtils.isEmpty(styleInfo.b)) {
+		if (!TextUtils.isEmpty(styleInfo.settingActivity)) {
 			LauncherApplication.sendMessage(307, this, 1150, 0, new Object[] { null });
 			extras.putString("gowidget_host", getPackageName());
-			startConfigActivity(extras, providerPackageName, styleInfo.b);
+			startConfigActivity(extras, providerPackageName, styleInfo.settingActivity);
 		} else {
 			addGoWidgetFromBundle(extras, true);
 		}
@@ -2918,36 +2918,36 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			pickAppWidget();
 			break;
 		case 2007: {
-			WidgetPickInfo pickInfo = (WidgetPickInfo) objs[0];
+			WidgetItem pickInfo = (WidgetItem) objs[0];
 			// Picker kinds: 1 a go widget style, 2 a themed copy of a style, 3 a go widget with a
 			// zero span, anything else a system widget.
-			if (pickInfo.a == 1) {
-				GoWidgetStyleInfo styleInfo = pickInfo.c;
-				pendingGoWidgetItem = pickInfo.b;
+			if (pickInfo.itemType == 1) {
+				GoWidgetLayoutInfo styleInfo = pickInfo.layoutInfo;
+				pendingGoWidgetItem = pickInfo.pluginInfo;
 				if (objs.length >= 2) {
 					int[] cell = (int[]) objs[1];
-					pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.getLayoutMetrics());
+					pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], styleInfo.spanX, styleInfo.spanY, workspace.getLayoutMetrics());
 				}
 				requestAddGoWidget(styleInfo);
 				break;
 			}
-			if (pickInfo.a == 2) {
-				GoWidgetStyleInfo styleInfo = pickInfo.c.a();
-				if (pickInfo.e != null) {
-					styleInfo.l = pickInfo.e.a;
-					styleInfo.n = pickInfo.e.e;
+			if (pickInfo.itemType == 2) {
+				GoWidgetLayoutInfo styleInfo = pickInfo.layoutInfo.copy();
+				if (pickInfo.sourceInfo != null) {
+					styleInfo.theme = pickInfo.sourceInfo.packageName;
+					styleInfo.themeId = pickInfo.sourceInfo.layoutId;
 				}
-				pendingGoWidgetItem = pickInfo.b;
+				pendingGoWidgetItem = pickInfo.pluginInfo;
 				if (objs.length >= 2) {
 					int[] cell = (int[]) objs[1];
-					pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], styleInfo.h, styleInfo.g, workspace.getLayoutMetrics());
+					pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], styleInfo.spanX, styleInfo.spanY, workspace.getLayoutMetrics());
 				}
 				requestAddGoWidget(styleInfo);
 				break;
 			}
-			if (pickInfo.a == 3) {
-				GoWidgetStyleInfo styleInfo = pickInfo.c;
-				pendingGoWidgetItem = pickInfo.b;
+			if (pickInfo.itemType == 3) {
+				GoWidgetLayoutInfo styleInfo = pickInfo.layoutInfo;
+				pendingGoWidgetItem = pickInfo.pluginInfo;
 				pendingSpan = new int[] { 0, 0 };
 				requestAddGoWidget(styleInfo);
 				break;
@@ -2955,18 +2955,18 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			reloadingWidget = false;
 			if (objs.length >= 2) {
 				int[] cell = (int[]) objs[1];
-				int[] span = WorkspaceUtils.computeCellSpan(pickInfo.d.minWidth, pickInfo.d.minHeight, workspace.getLayoutMetrics());
+				int[] span = WorkspaceUtils.computeCellSpan(pickInfo.providerInfo.minWidth, pickInfo.providerInfo.minHeight, workspace.getLayoutMetrics());
 				pendingSpan = WorkspaceUtils.computeClampedPosition(cell[0], cell[1], span[0], span[1], workspace.getLayoutMetrics());
 			}
 			// Binds at once when allowed; otherwise request 14 asks the user and pendingWidgetId
 			// holds the id until the result arrives.
 			int appWidgetId = appWidgetHost.allocateAppWidgetId();
-			if (!getAppWidgetManager().bindAppWidgetIdIfAllowed(appWidgetId, pickInfo.d.provider)) {
+			if (!getAppWidgetManager().bindAppWidgetIdIfAllowed(appWidgetId, pickInfo.providerInfo.provider)) {
 				LauncherApplication.sendMessage(307, this, 1150, 0, new Object[] { null });
 				Intent intent = new Intent();
 				intent.setAction(AppWidgetManager.ACTION_APPWIDGET_BIND);
 				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pickInfo.d.provider);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, pickInfo.providerInfo.provider);
 				pendingWidgetId = appWidgetId;
 				startActivityForResultSafely(intent, 14);
 				break;
@@ -3342,7 +3342,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		startActivityForResultSafely(intent, 9);
 	}
 
-	public void requestAddGoWidget(GoWidgetStyleInfo styleInfo) {
+	public void requestAddGoWidget(GoWidgetLayoutInfo styleInfo) {
 		addGoWidget(styleInfo);
 	}
 
@@ -3502,14 +3502,14 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void addWidgetFromPackage(String pkg, int type) {
-		ArrayList plugins = LauncherApplication.e().b();
+		ArrayList plugins = LauncherApplication.getWidgetListManager().getWidgets();
 		if (plugins != null && plugins.size() > 0) {
 			for (GoWidgetPluginInfo plugin : (ArrayList<GoWidgetPluginInfo>) plugins) {
 				if (plugin.providerInfo.provider.getPackageName().equals(pkg)) {
-					for (GoWidgetStyleInfo item : (ArrayList<GoWidgetStyleInfo>) LauncherApplication.e().a(plugin)) {
+					for (GoWidgetLayoutInfo item : (ArrayList<GoWidgetLayoutInfo>) goWidgetManager.getLayouts(plugin)) {
 						// Each matching style is added on the GL thread after 50 ms, and none
 						// while the folder dialog is shown.
-						if (item.i == type && !isFolderDialogShown()) {
+						if (item.styleType == type && !isFolderDialogShown()) {
 							needsRefresh = true;
 							GLContentView.postToGLThreadDelayed(new AddPluginWidgetTask(this, plugin, item), 50L);
 						}
@@ -3785,9 +3785,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		spf.remove("show_theme_changed_target");
 		if (targetType == 2) {
 			if (LauncherApplication.getInstance().w().c()) {
-				UpdateInstructionsLayer.a(this);
+				UpdateInstructionsLayer.show(this);
 			} else {
-				UpdateInstructionsLayer.b(this);
+				UpdateInstructionsLayer.show(this);
 			}
 		}
 	}
@@ -3956,12 +3956,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 		if (apps != null) {
 			IconCache iconCache = LauncherApplication.getIconCache();
-			GoWidgetPluginStore pluginStore = LauncherApplication.e().a();
+			WidgetCache pluginStore = LauncherApplication.getWidgetListManager().getCache();
 			for (String pkgName : (ArrayList<String>) apps) {
 				// This plugin type string differs from the one used in a(ArrayList, int).
-				GoWidgetPluginInfo widgetPluginInfo = pluginStore.a(pkgName, "com.gau.go.3dwidget");
+				GoWidgetPluginInfo widgetPluginInfo = pluginStore.getByPackage(pkgName, "com.gau.go.3dwidget");
 				if (widgetPluginInfo != null) {
-					iconCache.b(widgetPluginInfo.e + widgetPluginInfo.c);
+					iconCache.removeBitmap(widgetPluginInfo.providerInfo.provider.getClassName() + widgetPluginInfo.packageName);
 				}
 			}
 		}
@@ -4086,5 +4086,54 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	public WorkspaceScene getWorkspace() {
 		return workspace;
+	}
+
+	private boolean dialogShowing;
+	private boolean busy;
+
+	public void setDialogShowing(boolean showing) {
+		dialogShowing = showing;
+	}
+
+	public boolean isOverlayShowing() {
+		return dialogShowing || isFolderDialogShown();
+	}
+
+	public void setBusy(boolean busy, boolean blockInput) {
+		this.busy = busy;
+		setInputEnabled(!blockInput);
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public Activity getFrame() {
+		return this;
+	}
+
+	public void setDockHidden(boolean hidden) {
+		if (workspace != null) {
+			workspace.setDockHidden(hidden);
+		}
+	}
+
+	public void updateShortcutIcons(ArrayList items) {
+		if (dock != null) {
+			dock.updateShortcutIcons(items, false, false);
+		}
+	}
+
+	/**
+	 * Shows or hides the dock and the screen indicator around an open folder.
+	 */
+	public void setBarsVisible(boolean visible) {
+		int visibility = visible ? GLView.VISIBLE : GLView.INVISIBLE;
+		if (dock != null) {
+			dock.setVisibility(visibility);
+		}
+		if (multiIndicator != null) {
+			multiIndicator.setVisibility(visibility);
+		}
 	}
 }

@@ -37,6 +37,7 @@ import com.elrilia.nextlauncher.drag.DragTarget;
 import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
+import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
@@ -512,7 +513,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 						String action = intent.getAction();
 						if (action != null && action.equals("com.dianxinos.optimizer.duplay.action.DUPLAY") ) {
 							if( !AppUtils.isPackageInstalled(getApplicationContext(), "com.dianxinos.optimizer.duplay" ) ){
-								LauncherHelper.promptInstall( mContext , ReferralConfig.dialogTitle , ReferralConfig.dialogMessage ,
+								IconLoader.openRecommendLink( mContext , ReferralConfig.referralSource , ReferralConfig.referralTag ,
 									"http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=YOUR_PARTNER_ID");
 							}
 						}
@@ -521,7 +522,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 				}
 			} else if (info.widgetId == -115) {
 				if( !AppUtils.isPackageInstalled(getApplicationContext(), "com.dianxinos.optimizer.duplay" )){
-					LauncherHelper.promptInstall( mContext , ReferralConfig.dialogTitle , ReferralConfig.dialogMessage ,
+					IconLoader.openRecommendLink( mContext , ReferralConfig.referralSource , ReferralConfig.referralTag ,
 						"http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=YOUR_PARTNER_ID");
 				}
 			}

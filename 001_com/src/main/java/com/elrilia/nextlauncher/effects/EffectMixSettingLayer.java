@@ -66,6 +66,8 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 
 	public static boolean effectEnabled = true;
 
+	public static boolean hideThumbEffect = false;
+
 	// 屏幕切换效果
 	public static final Integer[] tornadoEffectIcons = {
 			R.drawable.effect_tornado, R.drawable.effect_default, R.drawable.effect_flip_simple, R.drawable.effect_windmill, };

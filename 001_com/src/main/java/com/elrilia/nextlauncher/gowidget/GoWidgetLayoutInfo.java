@@ -27,6 +27,10 @@ public class GoWidgetLayoutInfo implements Cloneable {
 	/** Class names of the style's configuration and settings activities, null when none. */
 	public String configActivity;
 	public String settingActivity;
+	/** The widget kind of the style (1 horizontal), and the theme package and theme id picked for it; themeId is -1 when none. */
+	public int widgetType = 0;
+	public String theme;
+	public int themeId = -1;
 
 	/**
 	 * Field-by-field copy; resources and the strings are shared references, not duplicated.
@@ -54,6 +58,9 @@ public class GoWidgetLayoutInfo implements Cloneable {
 		layoutInfo.previewResId = previewResId;
 		layoutInfo.configActivity = configActivity;
 		layoutInfo.settingActivity = settingActivity;
+		layoutInfo.widgetType = widgetType;
+		layoutInfo.theme = theme;
+		layoutInfo.themeId = themeId;
 		return layoutInfo;
 	};
 

@@ -1154,9 +1154,68 @@ public class GoWidgetManager implements ICleanup {
         return new ArrayList(LauncherApplication.getWidgetListManager().getUninstalledGoWidgets());
     }
 
+    /** The full screen widgets that are installed, the entrances of the pick layer. */
+    public ArrayList getInstalledEntrances() {
+        return LauncherApplication.getWidgetListManager().getFullscreenWidgets();
+    }
+
     /** The pets that are installed. */
     public ArrayList getInstalledPets() {
         return LauncherApplication.getWidgetListManager().getPets();
+    }
+
+    /** The layouts of a plugin's styles, one a style, read through the widget list's style lists. */
+    public ArrayList getLayouts(GoWidgetPluginInfo info) {
+        return getLayouts(info, true);
+    }
+
+    /**
+     * The layouts of a plugin's styles. newPreview reads the plugin's "new" style lists, as
+     * WidgetListManager.getStyles does. A plugin not known as a WidgetInfo is looked up by its
+     * provider.
+     */
+    public ArrayList getLayouts(GoWidgetPluginInfo info, boolean newPreview) {
+        ArrayList layouts = new ArrayList();
+        if (info == null || info.providerInfo.provider == null) {
+            return layouts;
+        }
+        WidgetInfo widgetInfo;
+        if (info instanceof WidgetInfo) {
+            widgetInfo = (WidgetInfo) info;
+        } else {
+            widgetInfo = new WidgetInfo(info.providerInfo.provider.getPackageName(), info.providerInfo.provider.getClassName());
+            widgetInfo.installed = info.installed;
+        }
+        ArrayList styles = LauncherApplication.getWidgetListManager().getStyles(widgetInfo, newPreview);
+        for (int i = 0; i < styles.size(); i++) {
+            WidgetStyle style = (WidgetStyle) styles.get(i);
+            GoWidgetLayoutInfo layout = new GoWidgetLayoutInfo();
+            layout.pkgName = style.packageName;
+            layout.className = info.providerInfo.provider.getClassName();
+            layout.resources = style.resources;
+            if (style.resources != null && style.layoutId != null) {
+                layout.layoutId = style.resources.getIdentifier(style.layoutId, "layout", style.packageName);
+            }
+            if (style.name != null) {
+                layout.name = style.name;
+                layout.label = style.name;
+                layout.displayName = style.name;
+            }
+            layout.previewResId = style.resId;
+            layout.previewType = style.widgetType;
+            layout.spanX = style.column;
+            layout.spanY = style.row;
+            layout.widthDp = style.minWidth;
+            layout.heightDp = style.minHeight;
+            layout.styleId = style.styleType;
+            layout.styleType = style.styleType;
+            layout.styleTypeName = style.typeText;
+            layout.configActivity = style.configName;
+            layout.settingActivity = style.settingName;
+            layout.sortOrder = i;
+            layouts.add(layout);
+        }
+        return layouts;
     }
 
     /** The pets of the launcher's list that are not installed yet. */

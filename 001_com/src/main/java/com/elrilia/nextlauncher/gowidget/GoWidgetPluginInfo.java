@@ -23,6 +23,8 @@ public class GoWidgetPluginInfo {
 	public boolean installed = false;
 	public boolean enabled = false;
 	public boolean visible = true;
+	/** True for a 3D widget plugin; added widgets carry it as gowidget_is3d. */
+	public boolean is3D = false;
 	public String pluginName;
 	public String iconPath;
 	public String downloadUrl; // 下载地址

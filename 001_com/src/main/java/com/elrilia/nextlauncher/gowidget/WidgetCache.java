@@ -185,6 +185,19 @@ public class WidgetCache {
 	}
 
 	/**
+	 * The cached info of the package in the given group, or null.
+	 */
+	public WidgetInfo getByPackage(String packageName, String groupId) {
+		HashMap map = mapOf(groupId);
+		if (map == null) {
+			return null;
+		}
+		synchronized (map) {
+			return (WidgetInfo) map.get(packageName);
+		}
+	}
+
+	/**
 	 * Whether the installed package declares one of the widget groups.
 	 */
 	public static boolean contains(Context context, String packageName) {

@@ -6,7 +6,6 @@ package com.elrilia.nextlauncher.gowidget;
  */
 public class WidgetInfo extends GoWidgetPluginInfo {
 	public boolean isGoWidget = false;
-	public boolean is3D = false;
 	public boolean needsUpdate = false;
 	public String configActivity;
 	public String settingActivity;

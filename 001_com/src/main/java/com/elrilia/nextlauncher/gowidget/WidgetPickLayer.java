@@ -480,7 +480,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         }
     }
     
-    private void runCollapseAnimation(final int locate) {
+    void runCollapseAnimation(final int locate) {
         // Guards against a second collapse; busy stays set afterwards.
         if (busy) {
             return;
@@ -559,7 +559,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     // 1 once the layer has been animated in
     int stage = 0;
     
-    private List<GLView> animatedViews = new ArrayList<GLView>();
+    List<GLView> animatedViews = new ArrayList<GLView>();
     
     final void animateIn() {
         stage = 1;
@@ -638,7 +638,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
      * Only the pages directly before and after the current one are changed; other pages are left
      * as they are.
      */
-    private void setAdjacentPagesVisible(boolean visible) {
+    void setAdjacentPagesVisible(boolean visible) {
         if (gridView != null) {
             int index = gridView.getCurrentScreen();
             int column = gridView.getColumnCount();
@@ -700,7 +700,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         if (appwList != null && appwList.size() > 0) {
             mList.addAll(appwList);
         }
-        List<GoWidgetPluginInfo> goWidgetList = manager.getRecommendedWidgets();
+        List<GoWidgetPluginInfo> goWidgetList = manager.getAvailableWidgets();
         if (goWidgetList == null || goWidgetList.size() == 0) {
             goWidgetList = manager.getDefaultRecommendedWidgets();
         }
@@ -719,7 +719,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
             }
         }
 
-        manager.filterPlugins(mList);
+        LauncherApplication.getWidgetListManager().filterTaskManagers(mList);
         
         Log.d("WidgetPick", "size:" + mList.size());
         ArrayList<WidgetItem> appItems = new ArrayList<WidgetItem>();
@@ -785,7 +785,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
           mList);
 
-        List<GoWidgetPluginInfo> fullAppList = manager.getRecommendedPets();
+        List<GoWidgetPluginInfo> fullAppList = manager.getAvailablePets();
         if (fullAppList != null && fullAppList.size() > 0) {
          allList.addAll(fullAppList);
         }
@@ -806,7 +806,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
           appItems.add(widgetItemInfo);
          } else {
           ArrayList<GoWidgetLayoutInfo> list = LauncherApplication.getLauncherScreen().getGoWidgetManager()
-            .getPetLayouts(info);
+            .getLayouts(info);
           if (list != null) {
            for (int j = 0; j < list.size(); j++) {
             GoWidgetLayoutInfo widgetInfo = list.get(j);
@@ -912,7 +912,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 		// getInstalledEntrances must return a non-null list here.
 		ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
 				mList);
-		List<GoWidgetPluginInfo> fullAppList = manager.getRecommendedEntrances();
+		List<GoWidgetPluginInfo> fullAppList = manager.getCandidateWidgets();
 		if (fullAppList != null && fullAppList.size() > 0) {
 			allList.addAll(fullAppList);
 		}
@@ -920,7 +920,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 		for (int i = 0; i < allList.size(); i++) {
 			GoWidgetPluginInfo info = allList.get(i);
 			ArrayList<GoWidgetLayoutInfo> list = LauncherApplication
-					.getLauncherScreen().getGoWidgetManager().getEntranceLayouts(info);
+					.getLauncherScreen().getGoWidgetManager().getLayouts(info);
 			if (list != null) {
 				for (int j = 0; j < list.size(); j++) {
 					GoWidgetLayoutInfo widgetInfo = list.get(j);
@@ -942,7 +942,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
      * Shows the upgrade tip when any installed plugin has an update; an empty or null list hides
      * it.
      */
-    private void updateManageTips(List<WidgetItem> list) {
+    void updateManageTips(List<WidgetItem> list) {
     		if (list == null || list.size() < 1) {
     				showUpgradeTips(false);
 	    			return;

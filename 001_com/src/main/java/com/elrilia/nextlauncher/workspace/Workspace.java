@@ -415,30 +415,31 @@ public class Workspace extends GLViewGroup implements SubScreenContainer, DropTa
 	}
 
 	/**
-	 * As moveItems, the views going into the screen first.
+	 * As moveItems, for the items of the given views: each item gets a new view on the screen.
+	 * The given views are only stand-ins shown while laying out; the caller discards them.
 	 */
 	public void moveItemsToScreen(ArrayList views, int screen, ArrayList positions, AnimationCallback callback) {
 		GLView page = getChildAt(screen);
 		if (!(page instanceof CellLayout)) {
 			return;
 		}
+		ArrayList placed = new ArrayList(views.size());
+		ArrayList placedPositions = new ArrayList(views.size());
 		for (int i = 0; i < views.size(); i++) {
-			GLView view = (GLView) views.get(i);
-			if (view.getGLParent() != page) {
-				if (view.getGLParent() instanceof GLViewGroup) {
-					((GLViewGroup) view.getGLParent()).removeView(view);
-				}
-				Object tag = view.getTag();
-				ItemInfo info = tag instanceof ItemInfo ? (ItemInfo) tag : null;
-				((CellLayout) page).addView(view, -1, info == null ? new CellLayout.LayoutParams(0, 0, 1, 1)
-						: new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY));
-				if (info != null) {
-					info.index = screen;
-				}
+			Object tag = ((GLView) views.get(i)).getTag();
+			if (!(tag instanceof ItemInfo)) {
+				continue;
 			}
-			view.setVisibility(GLView.VISIBLE);
+			ItemInfo info = (ItemInfo) tag;
+			info.index = screen;
+			addItem(info, true, null, true);
+			GLView view = findItemView(info);
+			if (view != null) {
+				placed.add(view);
+				placedPositions.add(positions.get(i));
+			}
 		}
-		moveItems(views, positions, callback);
+		moveItems(placed, placedPositions, callback);
 	}
 
 	private void placeItem(GLView view, int[] position) {

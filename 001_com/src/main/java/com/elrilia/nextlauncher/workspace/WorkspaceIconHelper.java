@@ -212,7 +212,7 @@ public class WorkspaceIconHelper {
 					// Desktop shortcuts are matched by their intent action, not by component. The
 					// widget and folder matches below overwrite earlier ones, so only the last
 					// match of each is kept.
-					if (LauncherApplication.getActionMatcher().matchesPackage(action, packageName)) {
+					if (com.elrilia.nextlauncher.IntentUtils.matchesPackage(action, packageName)) {
 						subIcons.add(view);
 					}
 				}

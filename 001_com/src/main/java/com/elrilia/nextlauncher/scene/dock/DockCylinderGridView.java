@@ -323,7 +323,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
             if (screenCount <= 2) {
                 screenIndicator = null;
             } else if (expanded) {
-                screenIndicator.setScreenCount(screenCount);
+                screenIndicator.onIndexChanged(screenCount);
                 screenIndicator.showAnimated(400, 0);
             } else {
                 screenIndicator.hideAnimated(400, 0);

@@ -22,7 +22,7 @@ import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteDialogHelper;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
-import com.elrilia.nextlauncher.theme.skin.ThemeBitmapSource;
+import com.elrilia.nextlauncher.theme.resources.DockStyle;
 import com.elrilia.nextlauncher.themeManager.ThemeManageActivity;
 import com.elrilia.nextlauncher.update.StatisticsUploader;
 import com.elrilia.theme.element.ThemeDrawable;
@@ -372,7 +372,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 	
 	@Override
 	public Bitmap getIconByAction(String action) {
-		ThemeBitmapSource bitmapSource = SceneThemeManager.getInstance().sceneManager.themeResources.bitmapSource;
+		DockStyle bitmapSource = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
 		String icon = null;
 		int size = items.size();
 		for(int i = 0; i < size; i++) {
@@ -384,7 +384,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 		}
 		Bitmap bitmap = null;
 		if (icon != null) {
-			ThemeDrawable drawable = bitmapSource.findDrawable(icon);
+			com.elrilia.theme.value.ImageThemeItem drawable = bitmapSource.getImage(icon);
 			bitmap = drawable == null ? null : drawable.getBitmap();
 		}
 		return bitmap;

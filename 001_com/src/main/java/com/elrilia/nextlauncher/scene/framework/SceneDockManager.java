@@ -207,7 +207,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 	public ShortcutInfo findShortcut(String action) {
 		if (!"com.evrotia.intent.action.BUYGENUINEVERSION".equals(action)
 				|| !LauncherHelper.isSupported(context)) {
-			ShortcutInfo ret = (ShortcutInfo) cache.get(action);
+			ShortcutInfo ret = super.findShortcut(action);
 			if (ret == null) {
 				ret = registry.getShortcutInfo(action);
 			}
@@ -308,9 +308,9 @@ public class SceneDockManager extends AbstractShortcutManager {
 		} else if (action.equals("com.evrotia.intent.action.SMS")) {
 			result = openSms() ? 1 : 2;
 		} else if (action.equals("com.evrotia.intent.action.SHOW_MENU")) {
-			host.handleMessage(14, false, new Object[] {});
+			host.showLayer(14, false, new Object[] {});
 		} else if (action.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
-			host.handleMessage(2, false, new Object[] {});
+			host.showLayer(2, false, new Object[] {});
 		} else if (action.equals("com.evrotia.intent.action.CLEANMASTER")) {
 			LauncherApplication.sendMessage(-1, null, 236, 0, new Object[] { 40 });
 		} else if (registry.containsItem(action)) {

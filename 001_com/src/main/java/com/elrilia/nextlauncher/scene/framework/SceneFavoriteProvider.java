@@ -32,7 +32,7 @@ import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteSettings;
-import com.elrilia.nextlauncher.workspace.CellPositions;
+import com.elrilia.nextlauncher.workspace.CellPositionHelper;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 
 import java.io.IOException;
@@ -156,7 +156,7 @@ public class SceneFavoriteProvider {
 
     private GoWidgetBaseInfo parseGoWidgetInfo(TypedArray a, HashMap iconMap) {
         GoWidgetBaseInfo info = new GoWidgetBaseInfo();
-        info.id = a.getInt(1, 0);
+        info.widgetId = a.getInt(1, 0);
         info.packageName = a.getString(2);
         // hidden widgets are skipped when their package is already installed
         if (a.getBoolean(20, false)
@@ -386,8 +386,8 @@ public class SceneFavoriteProvider {
 
         ItemInfo info = null;
 
-        CellPositions cells = new CellPositions(layout, true);
-        ArrayList listXY = cells.getPositions();
+        CellPositionHelper cells = new CellPositionHelper(layout, true);
+        ArrayList listXY = cells.computeDefaultSlots();
         int listSize = listXY.size();
         
         // In the lite build only slots 2, 3 and 4 are used (start 2, cap 5), so at most three
@@ -617,7 +617,7 @@ public class SceneFavoriteProvider {
                 				// The widget is registered with the go-widget manager only when it
                 				// is actually added to the list.
                 				addItem((ItemInfo) info);
-                				goWidgetManager.registerWidget(info.id);
+                				goWidgetManager.registerWidget(info.widgetId);
                     	    }
                         }
                     } else if (TAG_DOCK.equals(name)) {

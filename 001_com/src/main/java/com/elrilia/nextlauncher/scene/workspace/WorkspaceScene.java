@@ -35,6 +35,7 @@ import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
 import com.elrilia.nextlauncher.scene.trash.TrashLayer;
 import com.elrilia.nextlauncher.workspace.ChildAnimationHelper;
 import com.elrilia.nextlauncher.workspace.ChildLayoutTask;
+import com.elrilia.nextlauncher.workspace.CellPositionHelper;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.workspace.WorkspaceAnimationTask;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
@@ -66,6 +67,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	private ScreenScroller screenScroller;
 	private final WorkspaceItemBinder binder;
 	private final LayoutMetrics layoutMetrics;
+	private CellPositionHelper gridManager;
 	private final Transformation3D workspaceTransform = new Transformation3D();
 	private final ArrayList hiddenViews = new ArrayList();
 	private final ChildLayoutTask enterLayoutTask = new ChildLayoutTask(true);
@@ -747,6 +749,26 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 			getChildAt(i).setVisibility(visible ? GLView.VISIBLE : GLView.INVISIBLE);
 		}
 		setInteractive(visible);
+	}
+
+	/**
+	 * Clips the indicator, centred at centerX above bottom, to the width of the workspace and moves
+	 * it by the cylinder's scroll offset, so it turns with the pages.
+	 */
+	public void applyIndicatorTransform(GLCanvas canvas, int centerX, int bottom, float offset) {
+		int half = getWidth() / 2;
+		canvas.clipRect(centerX - half, 0, centerX + half, bottom);
+		canvas.translate(offset, 0);
+	}
+
+	/**
+	 * The slots of the pages, built on first use.
+	 */
+	public CellPositionHelper getGridManager() {
+		if (gridManager == null) {
+			gridManager = new CellPositionHelper(this, layoutMetrics);
+		}
+		return gridManager;
 	}
 
 	/**

@@ -35,7 +35,7 @@ import com.elrilia.nextlauncher.classic.appdrawer.views.NewAppEffectView;
 import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
 import com.elrilia.nextlauncher.classic.appdrawer.views.NewEffectRunnable;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
-import com.elrilia.nextlauncher.iconedit.IconEditStyle;
+import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
 import com.elrilia.nextlauncher.plugin.notification.NotificationUtils;
 import com.elrilia.nextlauncher.theme.skin.AppDrawerStyle;
@@ -57,7 +57,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	private List itemList = null;
 	private List effectViews;
 	private GLLayoutInflater inflater;
-	private IconEditStyle iconEditor = null;
+	private IconTextLabel iconEditor = null;
 	/**
 	 * Chosen per instance from the screen class, so pad screens get their own icon layout.
 	 */
@@ -305,7 +305,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 		resetEffectDrawable();
 	}
 
-	public void setIconEditor(IconEditStyle iconEditor) {
+	public void setIconEditor(IconTextLabel iconEditor) {
 		this.iconEditor = iconEditor;
 	}
 	
@@ -448,7 +448,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 	/**
 	 * 获取图标编辑器的风格
 	 */
-	public IconEditStyle getIconEditor() {
+	public IconTextLabel getIconEditor() {
 		return iconEditor;
 	}
 
@@ -512,7 +512,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 				}
 
 				if (iconEditor != null) {
-					iconEditor.apply(title);
+					iconEditor.applyStyle(title);
 				}
 
 				if (info.isNewInstalled) {
@@ -557,7 +557,7 @@ public class AppdrawerGridViewAdapter extends GLArrayAdapter {
 
 				if (iconEditor != null) {
 					GLTextViewWrapper title = container.getTitleView();
-					iconEditor.apply(title);
+					iconEditor.applyStyle(title);
 				}
 
 				if (DockSliderGridView.hideAppMode) {

@@ -22,6 +22,7 @@ import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener;
 import com.elrilia.nextlauncher.drag.DragListener2;
 import com.elrilia.nextlauncher.drag.DragLocation;
+import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.drag.DragTarget;
 import com.elrilia.nextlauncher.drag.DragView;
 
@@ -113,7 +114,7 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
                          Object dragInfo, DragLocation dragLocation) {
     updateDragLocations();
 
-    // Only drags started by this view reach the icon manager. acceptDrop also rejects every other
+    // Only drags started by this view reach the icon manager. canAccept also rejects every other
     // source.
     if (source == this) {
       iconLayout.setRange(getCurrentPageStartIndex(), getCurrentPageEndIndex(), getItemsPerPage());
@@ -135,7 +136,7 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
     }
   }
 
-  public void onDragOver(DragTarget dragSource, int x, int y,
+  public void onDragEnd(DragTarget dragSource, int x, int y,
                              int xOffset, int yOffset, DragView dragView,
                              Object dragInfo) {
     if (dragSource == this) {
@@ -175,7 +176,7 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
     return 0;
   }
 
-  public boolean acceptDrop(DragTarget source, int x, int y,
+  public boolean canAccept(DragTarget source, int x, int y,
                               int xOffset, int yOffset, DragView dragView,
                               Object dragInfo) {
     return source == this;
@@ -183,6 +184,10 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
 
   public void notifyDropResult(DragTarget target, Object dragInfo,
                             int result) {
+  }
+
+  public void onDragStarted(DragSource source, Object dragInfo, int action) {
+    // The grid waits for onDragEnter to know a drag of its own has begun.
   }
 
   public void onDragEnd() {
@@ -195,7 +200,7 @@ public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.
     dragHandler = handler;
   }
 
-  public void onDropCompleted(Object dragSource, Object dragInfo, boolean success, DragLocation dragLocation) {
+  public void onDrop(Object dragSource, Object dragInfo, boolean success, DragLocation dragLocation) {
     if (dragSource == this) {
       // The drop location is filled in only for drags that originated here.
       dragLocation.setLocation(iconLayout.getRightEdge(), iconLayout.getBottomEdge());

@@ -439,7 +439,6 @@ public class HiddedAppLayer extends GLRelativeLayout
 	 * Always returns false. In 2D mode while editing, it returns before notifying the drawer and
 	 * before hideAndNotify.
 	 */
-	@Override
 	public boolean onRemove(boolean animation) {
 		operating = false;
 		if (ModelFlags.getModel()) {
@@ -474,7 +473,6 @@ public class HiddedAppLayer extends GLRelativeLayout
 	 * Back is consumed while busy. An open popup is closed first. Otherwise a hide animation
 	 * starts unless one is already running. Once a hide is pending, the key passes on.
 	 */
-	@Override
 	public boolean onBackPressed() {
 		if (!operating && !gridView.isItemClicked()) {
 			if (popupVisible) {

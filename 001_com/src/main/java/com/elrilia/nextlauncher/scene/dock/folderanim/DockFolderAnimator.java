@@ -319,7 +319,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 		
 		if (this.mode == 2) {
 			s.setTitle(s.getResources().getString(R.string.dock_edit_nextshortcut));
-			slots = workSpace.getGridManager().findVacantCells(workSpace.getCurrentScreen(), 0);
+			slots = workSpace.getGridManager().findEmptySlots(workSpace.getCurrentScreen(), 0);
 			if (slots == null ||  s.getAppGrid() == null) {
 				return;
 			}
@@ -329,7 +329,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			
 			s.setTitle(s.getResources().getString(R.string.dock_edit_add));
 			
-			slots = workSpace.getGridManager().findVacantCells(workSpace.getCurrentScreen(), 0);
+			slots = workSpace.getGridManager().findEmptySlots(workSpace.getCurrentScreen(), 0);
 			if (slots == null || s.getAppGrid() == null) {
 				return;
 			}
@@ -342,7 +342,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			if (slots != null) {
 				slots.clear();
 			}
-			slots = workSpace.getGridManager().findVacantArea(workSpace.getCurrentScreen(), 1, 1);
+			slots = workSpace.getGridManager().findEmptySlotsWithin(workSpace.getCurrentScreen(), 1, 1);
 			if (slots == null || s.getAppGrid() == null) {
 				return;
 			}

@@ -339,7 +339,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			} else {
 				//如果展开
 				if (expanded) {
-					screenIndicator.setScreenCount(screenCount);
+					screenIndicator.onIndexChanged(screenCount);
 					screenIndicator.fadeIn(400, 0);
 				} else {
 					screenIndicator.fadeOut(400, 0);

@@ -1,0 +1,10 @@
+package com.elrilia.nextlauncher;
+
+import com.elrilia.framework.LauncherDataManager2;
+
+/**
+ * The launcher whose items carry the theme's icons: the data models that store those icons.
+ */
+public interface ILocalTheme {
+	LauncherDataManager2 getModels();
+}
