@@ -25,6 +25,7 @@ import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeRepository;
 import com.elrilia.nextlauncher.theme.ThemeScanner;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
+import com.elrilia.theme.ThemeResources;
 import com.elrilia.util.ScreenUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -66,6 +67,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 	private ThemeScanner themeScanner;
 	private ThemeRepository themeRepository;
 	private RenewalManager renewalManager;
+	private final ThemeResources packageResources = new ThemeResources();
 
 	public LauncherApplication() {
 		sInstance = this;
@@ -231,6 +233,13 @@ public class LauncherApplication extends Application implements ILocalTheme {
 
 	public static IconCache2 getAppIconCache() {
 		return sInstance.iconCache;
+	}
+
+	/**
+	 * The Resources of installed packages, each package resolved once.
+	 */
+	public static ThemeResources getPackageResources() {
+		return sInstance.packageResources;
 	}
 
 	/**

@@ -11,4 +11,6 @@ public interface LauncherHost extends LauncherScreen {
 
 	public android.app.Activity getFrame();
 
+	public void setFolderVisible(boolean visible);
+
 }

@@ -4108,6 +4108,26 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		return busy;
 	}
 
+	/**
+	 * Holds all input from the GL views while a theme update changes the scene; endUpdate gives it back.
+	 */
+	public void beginUpdate() {
+		onTakeAllEvent(0);
+	}
+
+	public void endUpdate() {
+		onReleaseAllEvent();
+	}
+
+	/**
+	 * Tells the workspace (1) and the dock (5) that the folder is shown (0) or hidden (1 and 2),
+	 * as FolderOpenController does for the selection view.
+	 */
+	public void setFolderVisible(boolean visible) {
+		LauncherApplication.sendMessage(1, this, 1126, visible ? 0 : 1, new Object[] { null });
+		LauncherApplication.sendMessage(5, this, 1126, visible ? 0 : 2, new Object[] { null });
+	}
+
 	public Activity getFrame() {
 		return this;
 	}

@@ -38,4 +38,8 @@ public interface LauncherScreen extends LauncherController {
 
 	public void setTopContainerPaused(boolean pause, boolean resume);
 
+	public void beginUpdate();
+
+	public void endUpdate();
+
 }

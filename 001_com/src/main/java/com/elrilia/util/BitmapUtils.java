@@ -202,4 +202,39 @@ public class BitmapUtils {
 		bitmap.recycle();
 		return copy;
 	}
+
+	/**
+	 * Gives a blurred copy of the icon: a box blur of the given radius, run across the rows and
+	 * then down the columns. The source bitmap is left as it is.
+	 */
+	public static Bitmap transformIcon(Bitmap icon, int radius) {
+		int w = icon.getWidth();
+		int h = icon.getHeight();
+		int[] pixels = new int[w * h];
+		int[] tmp = new int[w * h];
+		icon.getPixels(pixels, 0, w, 0, 0, w, h);
+		boxBlur(pixels, tmp, w, h, radius, 1, w);
+		boxBlur(tmp, pixels, h, w, radius, w, 1);
+		return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+	}
+
+	// Averages each pixel with its neighbours within radius along one direction: len pixels a
+	// line, lines lines, step between pixels of a line, lineStep between lines.
+	private static void boxBlur(int[] in, int[] out, int len, int lines, int radius, int step, int lineStep) {
+		for (int line = 0; line < lines; line++) {
+			int base = line * lineStep;
+			for (int i = 0; i < len; i++) {
+				int a = 0, r = 0, g = 0, b = 0, n = 0;
+				for (int k = Math.max(0, i - radius), end = Math.min(len - 1, i + radius); k <= end; k++) {
+					int c = in[base + k * step];
+					a += c >>> 24;
+					r += (c >> 16) & 0xff;
+					g += (c >> 8) & 0xff;
+					b += c & 0xff;
+					n++;
+				}
+				out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+			}
+		}
+	}
 }

@@ -1759,7 +1759,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 
 		if (iconEdit == null) {
 			iconEdit = new IconEditLayer(getContext(), true);
-			iconEdit.setMode(1);
+			iconEdit.setEditMode(1);
 			LayerManager.getInstance().addViewAt(iconEdit, 24);
 		}
 		return iconEdit;
@@ -1770,7 +1770,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
         
         if (iconEdit == null) {
             iconEdit = new IconEditLayerScene(getContext(), true);
-            iconEdit.setMode(1);
+            iconEdit.setEditMode(1);
             LayerManager.getInstance().addViewAt(iconEdit, 24);
         }
         return iconEdit;

@@ -1196,13 +1196,15 @@ public class GoWidgetManager implements ICleanup {
             if (style.resources != null && style.layoutId != null) {
                 layout.layoutId = style.resources.getIdentifier(style.layoutId, "layout", style.packageName);
             }
+            // name is the layout's name in the plugin, sent as gowidget_layout when the style is added.
+            layout.name = style.layoutId;
             if (style.name != null) {
-                layout.name = style.name;
                 layout.label = style.name;
                 layout.displayName = style.name;
             }
             layout.previewResId = style.resId;
             layout.previewType = style.widgetType;
+            layout.widgetType = style.widgetType;
             layout.spanX = style.column;
             layout.spanY = style.row;
             layout.widthDp = style.minWidth;

@@ -461,7 +461,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		Drawable drawable = null;
 		String packageName = info.providerInfo.provider == null ? null : info.providerInfo.provider.getPackageName();
         if (packageName != null && !packageName.equals("")) {
-            Resources res = LauncherApplication.getAppManager().getResourceManager().getPackageResources(packageName);
+            Resources res = LauncherApplication.getPackageResources().getResources(packageName);
             if(res!=null) {
                 drawable = ResourceIdResolver.getInstance(mContext.getApplicationContext())
                         .getDrawable(res, info.providerInfo.icon);

@@ -115,7 +115,7 @@ public class WidgetManagerUtils {
 		} else {
 			// For other packages the icon id is resolved against that package's cached Resources.
 			// The result is null when the cache has none.
-			Resources resources = LauncherApplication.getAppModel().getPackageResourceCache()
+			Resources resources = LauncherApplication.getPackageResources()
 					.getResources(pkg);
 			if (resources != null) {
 				returnIcon = ResourceIdResolver.getInstance(
