@@ -415,6 +415,18 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		});
 	}
 
+	/**
+	 * Delivers the message later, on the main thread, to every registered handler.
+	 */
+	public static void postMessage(final Object sender, final int msgId, final int param, final Object... params) {
+		getMainHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				sRegistry.broadcastAll(sender, msgId, param, params);
+			}
+		});
+	}
+
 	/********** tasks **********/
 
 	private static synchronized Handler getMainHandler() {

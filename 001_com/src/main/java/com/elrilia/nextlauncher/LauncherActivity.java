@@ -34,4 +34,8 @@ public abstract class LauncherActivity extends GLActivity implements ActivityCal
 
 	public abstract void updateShortcutIcons(java.util.ArrayList items);
 
+	public abstract void pauseTranslucentSurface();
+
+	public abstract void resumeTranslucentSurface();
+
 }

@@ -13,4 +13,6 @@ public interface LauncherHost extends LauncherScreen {
 
 	public void setFolderVisible(boolean visible);
 
+	public com.elrilia.nextlauncher.gravity.sensor.GravityController getGravityController();
+
 }

@@ -27,8 +27,8 @@ class StatsReportTask implements Runnable {
 			boolean isNew = pu.getBoolean("sharedPrefrences_isnew", true);
 			f_2.a(context).a("13", 
 					DeviceInfo.getUidString(context), true, false,
-					AppUtils.getVersionName(), isNew, 
-					AppUtils.getLocalInfo(context) + "||" + AppUtils.getSystemInfo());
+					DeviceInfo.getVersionName(context), isNew, 
+					AppUtils.getLocaleCode(context) + "||" + AppUtils.getSystemInfo());
 
 			f_2.a(context).a(StatisticsUploader.buildLauncherAppRecords(context));
 			f_2.a(context).a(StatisticsUploader.buildSettingsRecords(context));

@@ -75,6 +75,14 @@ public class TopGlContainer extends GLFrameLayout {
 		requestLayout();
 	}
 
+	public int getHorizontalInset() {
+		return getPaddingRight();
+	}
+
+	public int getVerticalInset() {
+		return getPaddingBottom();
+	}
+
 	/**
 	 * Writes the view's position relative to this container into xy and returns the product of
 	 * the scales on the way.

@@ -782,6 +782,11 @@ public class AppUtils
     return Locale.getDefault().getLanguage();
   }
 
+  public static String getSystemInfo()
+  {
+    return Build.MODEL + "," + Build.VERSION.RELEASE;
+  }
+
   /**
    * When no default home is chosen, resolveActivity resolves to the system chooser in package
    * "android", and that case yields null.

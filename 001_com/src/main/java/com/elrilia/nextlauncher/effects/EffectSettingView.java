@@ -284,7 +284,6 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 	/**
 	 * Back is always consumed.
 	 */
-	@Override
 	public boolean onBackPressed() {
 		hidePanel();
 		return true;
@@ -299,7 +298,7 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 	}
 
 	@Override
-	public boolean dispatchToggle(boolean active) {
+	public boolean handleBack(boolean active) {
 		hidePanel();
 		return true;
 	}

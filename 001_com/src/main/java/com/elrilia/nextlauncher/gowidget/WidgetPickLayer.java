@@ -451,7 +451,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         		
         		post(new ShortcutChooserDialog(this, dragView, item));
         		
-                ((LauncherSceneActivity) host).onSceneWidgetPicked(item.pluginInfo);
+                ((LauncherActivity) host.getActivity()).setPendingGoWidget(item.pluginInfo);
         		
         		animateOut(2);
         		LauncherApplication.getLauncherHost().getLayer(3).setDrawingCacheEnabled(false);
@@ -702,18 +702,18 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         }
         List<GoWidgetPluginInfo> goWidgetList = manager.getAvailableWidgets();
         if (goWidgetList == null || goWidgetList.size() == 0) {
-            goWidgetList = manager.getDefaultRecommendedWidgets();
+            goWidgetList = manager.getGoLauncherWidgets();
         }
         if (goWidgetList != null && goWidgetList.size() > 0) {
             mList.addAll(goWidgetList);
         }
         
         if (!ModelFlags.getModel()) {
-            List<GoWidgetPluginInfo> fullAppList = manager.getInstalledApps();
+            List<GoWidgetPluginInfo> fullAppList = manager.getInstalledEntrances();
             if (fullAppList != null && fullAppList.size() > 0) {
                 mList.addAll(fullAppList);
             }
-            List<GoWidgetPluginInfo> fullWidgetList = manager.getRecommendedApps();
+            List<GoWidgetPluginInfo> fullWidgetList = manager.getCandidateWidgets();
             if (fullWidgetList != null && fullWidgetList.size() > 0) {
                 mList.addAll(fullWidgetList);
             }
@@ -842,12 +842,12 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     
     private void loadAppItems() {
     	GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-    	ArrayList<GoWidgetPluginInfo> mList = manager.getInstalledApps();
+    	ArrayList<GoWidgetPluginInfo> mList = manager.getInstalledEntrances();
     	// getInstalledApps must return a non-null list here.
     	ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
     			mList);
 
-    	List<GoWidgetPluginInfo> fullAppList = manager.getRecommendedApps();
+    	List<GoWidgetPluginInfo> fullAppList = manager.getCandidateWidgets();
     	if (fullAppList != null && fullAppList.size() > 0) {
     		allList.addAll(fullAppList);
     	}

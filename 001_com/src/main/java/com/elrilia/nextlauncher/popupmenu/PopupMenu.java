@@ -1389,7 +1389,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 					CircleRotateAnimation rotateAnim = new CircleRotateAnimation(new float[]{(item.getLeft() + item.getWidth() / 2), item.getTop() + item.getHeight() / 2}, radiusX, fromAngle, toAngle, new float[]{containerSize / 2, containerSize / 2});
 					rotateAnim.setDuration(200 - delay * currIndex);
 					rotateAnim.setFillAfter(true);
-					rotateAnim.setAnimationListener(new MenuHideTask(this, item, offsetX, offsetY, i, close));
+					rotateAnim.setAnimationListener(new ItemCollapseAnimListener(this, item, offsetX, offsetY, i, close));
 					item.setAlpha(255);
 					item.getBackground().setAlpha(255);
 					runningAnimations++;

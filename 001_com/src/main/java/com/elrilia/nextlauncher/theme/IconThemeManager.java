@@ -48,7 +48,7 @@ public class IconThemeManager extends BaseThemeManager {
 				if (jumpToNormal) {
 					if (currentState != 0) {
 						config.setState(0);
-						LauncherApplication.getStateHandler().setState(0);
+						LauncherApplication.getAppIconCache().setMode(0);
 					}
 					if (!"theme".equals(config.getMode())) {
 						config.setMode("theme");

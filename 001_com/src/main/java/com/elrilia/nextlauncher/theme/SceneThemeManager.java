@@ -55,7 +55,7 @@ public class SceneThemeManager extends BaseThemeManager {
 				if (autoModel) {
 					if (type != 0) {
 						config.setIconModelType(0);
-						LauncherApplication.getIconModelManager().applyIconModel(0);
+						LauncherApplication.getAppIconCache().setMode(0);
 					}
 					String text = config.getIconTextString();
 					if (!"theme".equals(text)) {

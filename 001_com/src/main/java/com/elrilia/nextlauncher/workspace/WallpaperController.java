@@ -374,9 +374,9 @@ public class WallpaperController {
 			LauncherScreen launcher = LauncherApplication.getLauncherScreen();
 			if (launcher != null) {
 				if (launcher instanceof LauncherActivity) {
-					((LauncherActivity) launcher).onWallpaperChanged();
+					((LauncherActivity) launcher).resumeTranslucentSurface();
 				} else if (launcher instanceof LauncherSceneActivity) {
-					((LauncherSceneActivity) launcher).onWallpaperChanged();
+					((LauncherSceneActivity) launcher).resumeTranslucentSurface();
 				}
 			}
 		}

@@ -61,6 +61,39 @@ public class Ray {
 		return true;
 	}
 
+	public Ray setOrigin(float x, float y, float z) {
+		start.set(x, y, z);
+		return this;
+	}
+
+	public Ray setEndPoint(float x, float y, float z) {
+		end.set(x, y, z);
+		return this;
+	}
+
+	/** Writes this ray, mapped back through the inverse of t, into out. */
+	public Ray transformToLocal(com.go.gl.animation.Transformation3D t, Ray out) {
+		final float[] p = { start.x, start.y, start.z, end.x, end.y, end.z };
+		final float[] q = new float[6];
+		t.inverseRotateAndTranslateVector(p, 0, q, 0, 2);
+		out.start.set(q[0], q[1], q[2]);
+		out.end.set(q[3], q[4], q[5]);
+		return out;
+	}
+
+	/** Writes where the line through start and end meets the plane z = 0; false when parallel to it. */
+	public boolean getPointInSurface(float[] out) {
+		final float dz = end.z - start.z;
+		if (dz == 0) {
+			return false;
+		}
+		final float t = -start.z / dz;
+		out[0] = start.x + (end.x - start.x) * t;
+		out[1] = start.y + (end.y - start.y) * t;
+		out[2] = 0;
+		return true;
+	}
+
 	public boolean isHit() {
 		return mHit;
 	}

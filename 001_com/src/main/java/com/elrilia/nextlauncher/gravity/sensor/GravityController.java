@@ -44,6 +44,13 @@ public abstract class GravityController {
 	}
 
 	/**
+	 * The sideways tilt as a share of MAX_TILT, -1 to 1 (the wallpaper's parallax).
+	 */
+	public float getOffset() {
+		return tiltX / MAX_TILT;
+	}
+
+	/**
 	 * A gravity reading in m/s² along the device's x and y axes.
 	 */
 	public abstract void onGravity(float gx, float gy, float gz);

@@ -379,7 +379,7 @@ public class DockCylinderGridView extends CylinderGridView implements Animation.
                         if (launcherSceneActivity != null) {
                             // The activity is told first, then the wallpaper service starts with
                             // the package and image resource.
-                            launcherSceneActivity.onWallpaperChanging();
+                            launcherSceneActivity.pauseTranslucentSurface();
                             DockCylinderGridView.this.getContext().startService(setWallpaperService);
                         }
                     }

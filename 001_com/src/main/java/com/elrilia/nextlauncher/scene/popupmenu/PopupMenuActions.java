@@ -69,7 +69,7 @@ public class PopupMenuActions {
 				FolderOpenController infoListener = FolderOpenController.getInstance(false);
 				if (LauncherApplication.getLauncherHost() != null) {
 					UserFolderInfo folderInfo = (UserFolderInfo) clickedView.getTag();
-					LauncherApplication.getLauncherHost().showFolderTitleEditor(folderInfo.title, 307, 6003, infoListener);
+					LayerManager.getInstance().showInfoLayer(folderInfo.title, 307, 6003, 0L, 0);
 				}
 				break;
 			case R.string.menu_item_delete:

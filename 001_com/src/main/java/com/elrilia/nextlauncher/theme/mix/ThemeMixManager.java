@@ -251,7 +251,7 @@ public class ThemeMixManager implements ThemeChoiceListener {
 
                     if (dvConfig.getIconStyle() != 0) {
                         dvConfig.setIconStyle(0);
-                        LauncherApplication.getIconStyleHandler().applyIconStyle(0);
+                        LauncherApplication.getAppIconCache().setMode(0);
                     }
 
                     if (icon == null || !packageName.equals(icon)) {

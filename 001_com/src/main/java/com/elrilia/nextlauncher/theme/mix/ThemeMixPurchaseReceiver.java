@@ -38,7 +38,7 @@ class ThemeMixPurchaseReceiver extends BroadcastReceiver {
 
             if (dvConfig.getIconStyle() != 0) {
                 dvConfig.setIconStyle(0);
-                LauncherApplication.getIconStyleHandler().applyIconStyle(0);
+                LauncherApplication.getAppIconCache().setMode(0);
             }
 
             if (icon == null || !packageName.equals(icon)) {

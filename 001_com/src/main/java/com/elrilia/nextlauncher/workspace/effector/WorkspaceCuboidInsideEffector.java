@@ -52,9 +52,9 @@ public class WorkspaceCuboidInsideEffector extends CuboidInsideEffector {
 	private float adjustCenter(boolean horizontal, float center) {
 		LauncherHost host = LauncherApplication.getLauncherHost();
 		float offset = 0;
-		if (host != null && host.getInsets() != null) {
-			float verticalInset = host.getInsets().getVerticalInset();
-			offset = horizontal ? -host.getInsets().getHorizontalInset() : verticalInset;
+		if (host != null && host.getTopContainer() != null) {
+			float verticalInset = host.getTopContainer().getVerticalInset();
+			offset = horizontal ? -host.getTopContainer().getHorizontalInset() : verticalInset;
 		}
 		return center + offset * 0.5f;
 	}

@@ -409,7 +409,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 							if (host != null) {
 								// The host is prepared before the wallpaper service starts.
 								// Nothing starts if the application or host is null.
-								host.beforeSetWallpaper();
+								host.pauseTranslucentSurface();
 								context.startService(i);
 							}
 						}

@@ -104,7 +104,7 @@ class DockIconAdapter extends GLArrayAdapter
             }
         } else
         {
-            Resources res = LauncherApplication.getLauncherHost().getResourceManager().getPackageResources(pName);
+            Resources res = LauncherApplication.getPackageResources().getResources(pName);
             if(res != null)
                 sicon = ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawable(res, info.providerInfo.icon);
         }

@@ -905,7 +905,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	{
 		// The wallpaper list is fetched once and reused for every later page.
 		if (wallpapers == null)
-			wallpapers = LauncherApplication.getLauncherHost().getWallpaperProvider()
+			wallpapers = LauncherApplication.getWallpaperRepository()
 					.getWallpapers();
 		fillPage(model, currentPage);
 

@@ -261,11 +261,11 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 
 	private int applyParallaxOffset(int rawOffset) {
 		final LauncherHost host = LauncherApplication.getLauncherHost();
-		if (host == null || host.getParallaxController() == null) {
+		if (host == null || host.getGravityController() == null) {
 			return rawOffset;
 		}
 		// The parallax value is scaled by 30 pixels and added to the raw offset.
-		return (int) (host.getParallaxController().getOffset() * 30 + rawOffset);
+		return (int) (host.getGravityController().getOffset() * 30 + rawOffset);
 	}
 
 	public void setScrollParams(int start, float scrollFactor, int startOffset,

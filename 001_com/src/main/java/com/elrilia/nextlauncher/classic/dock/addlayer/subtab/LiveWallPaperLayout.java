@@ -34,7 +34,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.dock.views.DockLinearLayout;
 import com.elrilia.nextlauncher.dock.DockConstants;
 import com.elrilia.nextlauncher.dock.IconCache;
-import com.elrilia.nextlauncher.gowidget.preview.PreviewImageLoader;
+import com.elrilia.nextlauncher.gowidget.online.AsyncImageLoader;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.wallpaper.live.LiveWallpaperInfo;
 
@@ -172,9 +172,9 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 			bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
 			if (wallpaperInfo.previewUrl != null
 					&& wallpaperInfo.previewUrl.length() > 0 ) {
-				PreviewImageLoader.getInstance().load(
-						wallpaperInfo.className,
+				AsyncImageLoader.getInstance().load(
 						wallpaperInfo.previewUrl,
+						wallpaperInfo.className,
 						new WallpaperIconBitmapCallback(this, view, modelView,
 								ipKey));
 			}
@@ -193,10 +193,10 @@ public class LiveWallPaperLayout extends DockLinearLayout implements
 		textView.setTextSize(11.0f);
 		textView.setMaxWidth(ScreenUtil.dpToPx(78.0f));
 		textView.setText(wallpaperInfo.title);
-		// The current scene must define "appicon_text_color" as an Integer, or this cast fails.
+		// The shared dock theme must define "appicon_text_color" as an Integer, or this cast fails.
 		textView.setTextColor(((Integer) IconThemeManager
-				.getInstance().sceneController.currentScene.attributes
-				.getAttribute("appicon_text_color").value).intValue());
+				.getInstance().sceneController.shareSource.dock
+				.getColor("appicon_text_color").value).intValue());
 
 		// onClick and onActivate both rely on this tag and listener.
 		view.setTag(wallpaperInfo);

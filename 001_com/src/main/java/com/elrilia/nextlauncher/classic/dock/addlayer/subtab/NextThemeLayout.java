@@ -31,7 +31,7 @@ public class NextThemeLayout extends DockLinearLayout implements GLView.OnClickL
 	public void onActivate() {
 		ThemeEntry entry = (ThemeEntry) clickedView.getTag();
 		if (entry.installed) {
-			ThemeManager.getInstance().applyTheme(entry.packageName, true);
+			ThemeManager.getInstance().applyThemeIfInstalled(entry.packageName, true);
 		} else {
 			if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
 				AppUtils.gotoMarketDetail(mContext, entry.packageName);

@@ -24,7 +24,7 @@ class ShowGoWallpaperStartServiceTask implements Runnable {
 		if (app != null) {
 			LauncherActivity appHubActivity = (LauncherActivity) app.getActivity();
 			if (appHubActivity != null) {
-				appHubActivity.prepareWallpaperChange();
+				appHubActivity.pauseTranslucentSurface();
 				layout.getContext().startService(intent);
 			}
 		}

@@ -128,7 +128,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 
 	private Drawable loadWidgetDrawable(GoWidgetLayoutInfo info) {
 		ResourceIdResolver resolver = ResourceIdResolver.getInstance(mContext.getApplicationContext());
-		return resolver.getResourcesDrawable(info.resources, info.previewResId);
+		return resolver.getDrawable(info.resources, info.previewResId);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 					String[] layoutIds = res.getStringArray(layoutListId);
 					int idx = gwListCount;
 					for (String layoutId : layoutIds) {
-						gwList.get(idx).layoutId = layoutId;
+						gwList.get(idx).layoutId = res.getIdentifier(layoutId, "layout", pkgName);
 						idx++;
 					}
 				}
