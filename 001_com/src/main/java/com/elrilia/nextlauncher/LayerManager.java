@@ -13,6 +13,7 @@ import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.elrilia.gl.widget.ext.clearmemory.MemoryClearEffectLayer;
 import com.go.gl.view.GLViewParent;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.classic.appdrawer.views.HiddedAppLayer;
@@ -180,6 +181,27 @@ public class LayerManager implements ICleanup {
 			}
 
 			autoLayoutLayer.attachItems(appItems, rowCount, columnCount, aligning);
+		}
+	}
+
+	/**
+	 * Shows the memory clear layer (kept under 46) and starts its animation at status; see
+	 * MemoryClearEffectLayer.startAnimation.
+	 */
+	public void startMemoryClear(int status) {
+		Context context = getContext();
+		GLViewGroup glParent = getGLContentGroup();
+
+		if (context != null && glParent != null) {
+			MemoryClearEffectLayer memoryClearLayer = (MemoryClearEffectLayer) layers.get(46);
+			if (memoryClearLayer == null) {
+				memoryClearLayer = new MemoryClearEffectLayer(context);
+				layers.put(46, memoryClearLayer);
+				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+						FrameLayout.LayoutParams.FILL_PARENT);
+				glParent.addView(memoryClearLayer, param);
+			}
+			memoryClearLayer.startAnimation(status);
 		}
 	}
 

@@ -68,6 +68,9 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 
 	public static boolean hideThumbEffect = false;
 
+	/** One-shot: the next icon edit exit leaves the workspace state as it is; IconEditLayer clears it. */
+	public static boolean skipWorkspaceReset = false;
+
 	// 屏幕切换效果
 	public static final Integer[] tornadoEffectIcons = {
 			R.drawable.effect_tornado, R.drawable.effect_default, R.drawable.effect_flip_simple, R.drawable.effect_windmill, };
