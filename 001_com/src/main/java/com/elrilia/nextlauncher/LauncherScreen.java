@@ -4,6 +4,7 @@ import android.graphics.PointF;
 
 import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.nextlauncher.drag.DragController;
+import com.elrilia.nextlauncher.event.folder.FolderStateListener;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.gowidget.GoWidgetManager;
@@ -42,4 +43,5 @@ public interface LauncherScreen extends LauncherController {
 
 	public void endUpdate();
 
+	public FolderStateListener getFolderStateListener();
 }

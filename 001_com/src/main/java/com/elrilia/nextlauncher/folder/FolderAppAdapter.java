@@ -57,8 +57,8 @@ public class FolderAppAdapter extends GLArrayAdapter {
 			mPendingItems.addAll(pendingItems);
 		}
 		// Theme text color and name style are read once here; getView does not re-read them.
-		mIconTextColor = ((Integer) IconThemeManager.getInstance().currentTheme.appDrawerTheme
-				.iconTextColor.getValue().value).intValue();
+		mIconTextColor = ((Integer) IconThemeManager.getInstance().sceneController.iconSource
+				.getIconTextColor().value).intValue();
 		mAppIconStyle = AppNameStyleManager.findStyle(context, LauncherApplication.getSettingsManager().getAppIconSettings()
 				.getAppNameStyle());
 	}

@@ -534,7 +534,7 @@ public class GoWidgetManager implements ICleanup {
                     }
                 }
                 if (str.equals("com.elrilia.magicwidget")) {
-                    StatsReporter.upload(this.context, "a000", "3712638", "269");
+                    StatsReporter.report(this.context, "a000", "3712638", "269", "");
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
@@ -542,7 +542,7 @@ public class GoWidgetManager implements ICleanup {
                     }
                 }
                 if (str.equals("com.evrotia.goscreenlock") && LiteConfig.isLite) {
-                    StatsReporter.upload(this.context, "a000", "2380427", "923");
+                    StatsReporter.report(this.context, "a000", "2380427", "923", "");
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
@@ -550,7 +550,7 @@ public class GoWidgetManager implements ICleanup {
                     }
                     AppUtils.openPlayStoreUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
                 } else if (str.equals("com.mx.browser") && LiteConfig.isLite) {
-                    StatsReporter.upload(this.context, "a000", "5380697", "562");
+                    StatsReporter.report(this.context, "a000", "5380697", "562", "");
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
@@ -570,7 +570,7 @@ public class GoWidgetManager implements ICleanup {
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
-                    StatsReporter.upload(this.context, "a000", "8929142", "925");
+                    StatsReporter.report(this.context, "a000", "8929142", "925", "");
                     AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
                     if (ModelFlags.getModel()) {
@@ -578,7 +578,7 @@ public class GoWidgetManager implements ICleanup {
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
-                    StatsReporter.upload(this.context, "a000", "8929141", "924");
+                    StatsReporter.report(this.context, "a000", "8929141", "924", "");
                     AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
                 } else if (!LauncherApplication.getRecommendManager().handleClick(str)) {
                     if (DeviceInfo.isCustomChannel(DeviceInfo.getUidAsInt(this.context))) {

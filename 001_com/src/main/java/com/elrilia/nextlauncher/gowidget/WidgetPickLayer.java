@@ -48,6 +48,8 @@ import com.elrilia.nextlauncher.indicator.LineSliderIndicator;
 import com.elrilia.nextlauncher.nextwidget.manager.NextPetManagerActivity;
 import com.elrilia.nextlauncher.nextwidget.manager.NextWidgetManagerActivity;
 import com.elrilia.nextlauncher.theme.ThemeDataProvider;
+import com.elrilia.nextlauncher.theme.IconThemeManager;
+import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.util.ChannelType;
 import com.elrilia.util.DeviceInfo;
@@ -121,7 +123,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         manageButton.getView().setOnClickListener(this);
         upgradeTips.setOnClickListener(this);
         
-        ThemeDataProvider provider = LauncherApplication.getInstance().getThemeManager().themeLoader.getThemeData();
+        ThemeDataProvider provider = (ModelFlags.getModel() ? SceneThemeManager.getInstance().sceneController : IconThemeManager.getInstance().sceneController).getDataProvider();
         
         sliderIndicator.setIndicatorDrawables(provider.getPageIndicatorFocus().getDrawable(), provider.getPageIndicator().getDrawable());
         findViewById(R.id.frame_container).setBackgroundDrawable(provider.getTextStyle().getBackground().getDrawable());
@@ -244,7 +246,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     
     @Override
     public void onResume() {
-        ThemeDataProvider provider = LauncherApplication.getInstance().getThemeManager().themeLoader.getThemeData();
+        ThemeDataProvider provider = (ModelFlags.getModel() ? SceneThemeManager.getInstance().sceneController : IconThemeManager.getInstance().sceneController).getDataProvider();
         if (sliderIndicator != null) {
         	sliderIndicator.setIndicatorDrawables(provider.getPageIndicatorFocus().getDrawable(), provider.getPageIndicator().getDrawable());
         }
@@ -744,7 +746,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         		if (list != null) {
         			for (int j = 0; j < list.size(); j++) {
         				GoWidgetLayoutInfo widgetInfo = list.get(j);
-						List<GoWidgetSourceInfo> sourceInfos = WidgetSourceLoader.getInstance(
+						List<GoWidgetSourceInfo> sourceInfos = GoWidgetDataManager.getInstance(
 								getApplicationContext()).getSources(info.packageName, widgetInfo.styleId);
 						// An installed plugin yields one item per layout and source, or one per
 						// layout when that style has no sources.
@@ -872,7 +874,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 				if (list != null) {
 					for (int j = 0; j < list.size(); j++) {
 						GoWidgetLayoutInfo widgetInfo = list.get(j);
-						List<GoWidgetSourceInfo> sourceInfos = WidgetSourceLoader.getInstance(
+						List<GoWidgetSourceInfo> sourceInfos = GoWidgetDataManager.getInstance(
 								getApplicationContext()).getSources(info.packageName, widgetInfo.styleId);
 						if (sourceInfos != null && sourceInfos.size() > 0) {
 							for (GoWidgetSourceInfo sourceInfo : sourceInfos) {

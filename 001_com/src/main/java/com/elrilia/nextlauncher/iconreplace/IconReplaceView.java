@@ -47,7 +47,7 @@ import com.elrilia.nextlauncher.folder.UserFolderDialog;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
-import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
+import com.elrilia.nextlauncher.theme.ThemeDataProvider;
 import com.elrilia.nextlauncher.theme.ThemeEntry;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 import com.elrilia.icon.ResourceIdResolver;
@@ -409,9 +409,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 		downloadButton.setOnClickListener(this);
 		changeThemeButton.setOnClickListener(this);
 
-		ThemeStyle style = IconThemeManager.getInstance().themeInfo.desktopStyle
-				.indicatorStyle;
-		indicator.setDrawables(style.getNormalItem().getDrawable(), style.getSelectedItem()
+		ThemeDataProvider style = IconThemeManager.getInstance().sceneController.getDataProvider();
+		indicator.setDrawables(style.getPageIndicator().getDrawable(), style.getPageIndicatorFocus()
 				.getDrawable());
 		// Placeholder count until a theme's grid reports its page count.
 		indicator.setCount(3);

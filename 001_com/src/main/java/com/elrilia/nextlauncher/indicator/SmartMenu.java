@@ -44,11 +44,11 @@ import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteManager;
 import com.elrilia.nextlauncher.scene.framework.SceneNextKeyDefaults;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
-import com.elrilia.nextlauncher.theme.ThemeManager;
-import com.elrilia.nextlauncher.theme.mix.MixTheme;
+import com.elrilia.nextlauncher.theme.IconThemeManager;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.resources.IndicatorThemeSet;
-import com.elrilia.nextlauncher.theme.resources.LegacyIndicatorThemeSet;
+import com.elrilia.nextlauncher.theme.skin.IndicatorSkin;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.PreferenceUtil;
 import com.elrilia.util.ToastHelper;
@@ -529,7 +529,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				if (ModelFlags.getModel()) {
 					nameView.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());
 				} else {
-					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
+					nameView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.iconSource.getIconTextColor().value).intValue());
 				}
 				
 				// enabled is initialised with the other fields before the constructor body runs,
@@ -568,13 +568,13 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				down.setBackgroundDrawable(indicatorThemeSet.getMenuRbBg().getDrawable());
 			}
 		} else {
-			LegacyIndicatorThemeSet indicatorThemeSet = ThemeManager.getInstance().themeBean.indicatorBean.themeSet;
+			IndicatorSkin indicatorThemeSet = IconThemeManager.getInstance().sceneController.iconSource.popupMenu;
 			if (this.side == 0) {
-				up.setBackgroundDrawable(indicatorThemeSet.getUpBackground().getDrawable());
-				down.setBackgroundDrawable(indicatorThemeSet.getDownBackground().getDrawable());			
+				up.setBackgroundDrawable(indicatorThemeSet.getIcon("menu_lt_bg").getDrawable());
+				down.setBackgroundDrawable(indicatorThemeSet.getIcon("menu_lb_bg").getDrawable());			
 			} else {
-				up.setBackgroundDrawable(indicatorThemeSet.getMirroredUpBackground().getDrawable());
-				down.setBackgroundDrawable(indicatorThemeSet.getMirroredDownBackground().getDrawable());
+				up.setBackgroundDrawable(indicatorThemeSet.getIcon("menu_rt_bg").getDrawable());
+				down.setBackgroundDrawable(indicatorThemeSet.getIcon("menu_rb_bg").getDrawable());
 			}
 		}		
 		
@@ -811,15 +811,15 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				}
 			}
 		} else {
-			LegacyIndicatorThemeSet indicatorThemeSet = ThemeManager.getInstance().themeBean.indicatorBean.themeSet;
+			IndicatorSkin indicatorThemeSet = IconThemeManager.getInstance().sceneController.iconSource.popupMenu;
 			// Lite 版悬浮菜单限制配置
-			if(LiteConfig.isLite) indicatorThemeSet.applyLiteRestriction();
+			if(LiteConfig.isLite) indicatorThemeSet.resetMenuBackgrounds();
 			if (0 == side) {
-				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getUpBackground().getDrawable());
-				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getDownBackground().getDrawable());			
+				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getIcon("menu_lt_bg").getDrawable());
+				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getIcon("menu_lb_bg").getDrawable());			
 			} else {
-				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getMirroredUpBackground().getDrawable());
-				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getMirroredDownBackground().getDrawable());
+				findViewById(R.id.bg_up).setBackgroundDrawable(indicatorThemeSet.getIcon("menu_rt_bg").getDrawable());
+				findViewById(R.id.bg_down).setBackgroundDrawable(indicatorThemeSet.getIcon("menu_rb_bg").getDrawable());
 			}
 			
 			int size = iconViews.size();
@@ -827,7 +827,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				IconView iconView = iconViews.get(i);
 				if (iconView != null) {
 					GLTextView nameView = (GLTextView) iconView.findViewById(R.id.app_name);
-					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
+					nameView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.iconSource.getIconTextColor().value).intValue());
 					
 					Object o = iconView.getTag();
 					if (o != null && o instanceof ShortcutInfo) {
@@ -1104,7 +1104,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				} else if (icon instanceof ShortcutInfo) {
 					Intent intent = ((ShortcutInfo) icon).intent;
 					if (intent != null && "com.evrotia.intent.action.ICON_EDIT".equals(intent.getAction())) {
-						if (MixTheme.getInstance().isMixing()) {
+						if (ThemeMixManager.getInstance().isAttached()) {
 							ToastHelper.show(R.string.mix_theme_request_exit_tips);
 							return;
 						}
@@ -1508,7 +1508,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				if (ModelFlags.getModel()) {
 					nameView.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());
 				} else {
-					nameView.setTextColor(((Integer) ThemeManager.getInstance().themeBean.indicatorBean.getTextColorItem().value).intValue());
+					nameView.setTextColor(((Integer) IconThemeManager.getInstance().sceneController.iconSource.getIconTextColor().value).intValue());
 				}
 				
 				Object o = iconView.getTag();

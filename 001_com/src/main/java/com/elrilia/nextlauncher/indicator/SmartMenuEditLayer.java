@@ -43,7 +43,6 @@ import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.resources.FolderSelectTheme;
-import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
 import com.elrilia.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -496,13 +495,13 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	{
 		if(!ModelFlags.getModel())
 		{
-			ThemeStyle sceneTheme = IconThemeManager.getInstance().currentTheme.dockTheme.smartMenuTheme;
-			findViewById(R.id.icon_grid).setBackgroundDrawable(sceneTheme.getBackgrounds().getGridDrawable());
-			findViewById(R.id.edit_layout).setBackgroundDrawable(sceneTheme.getBackgrounds().getLayoutDrawable());
-			indicator.setDrawables(sceneTheme.getIndicatorNormal().getDrawable(), sceneTheme.getIndicatorSelected().getDrawable());
-			progressBar.setDrawable(sceneTheme.getProgressStyle().getSpinnerDrawable());
+			com.elrilia.nextlauncher.theme.skin.FolderSelectTheme sceneTheme = IconThemeManager.getInstance().sceneController.shareSource.folderSelectApp;
+			findViewById(R.id.icon_grid).setBackgroundDrawable(sceneTheme.getBoxBackground().getDrawable());
+			findViewById(R.id.edit_layout).setBackgroundDrawable(sceneTheme.getDialogBackground().getDrawable());
+			indicator.setDrawables(sceneTheme.getIndicatorLine().getDrawable(), sceneTheme.getIndicatorLine2().getDrawable());
+			progressBar.setDrawable(sceneTheme.getAppProgressBar().getDrawable());
 			
-			int textColor = (Integer)IconThemeManager.getInstance().currentTheme.dockTheme.smartMenuTheme.getTabTextColor().value;
+			int textColor = (Integer)sceneTheme.getFontColor().value;
 			if(appTab != null)
 			{
 				((GLTextView)appTab).setTextColor(textColor);
@@ -514,13 +513,13 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		}
 		else
 		{
-			FolderSelectTheme sceneTheme = SceneThemeManager.getInstance().currentTheme.dockTheme.smartMenuTheme;
-			findViewById(R.id.icon_grid).setBackgroundDrawable(sceneTheme.getBackgrounds().getGridDrawable());
-			findViewById(R.id.edit_layout).setBackgroundDrawable(sceneTheme.getBackgrounds().getLayoutDrawable());
-			indicator.setDrawables(sceneTheme.getIndicatorNormal().getDrawable(), sceneTheme.getIndicatorSelected().getDrawable());
-			progressBar.setDrawable(sceneTheme.getProgressStyle().getSpinnerDrawable());
+			FolderSelectTheme sceneTheme = SceneThemeManager.getInstance().sceneController.shareSource.tipStyle;
+			findViewById(R.id.icon_grid).setBackgroundDrawable(sceneTheme.getSelectBoxBg().getDrawable());
+			findViewById(R.id.edit_layout).setBackgroundDrawable(sceneTheme.getSelectDialogBg().getDrawable());
+			indicator.setDrawables(sceneTheme.getIndicatorLine().getDrawable(), sceneTheme.getIndicatorLine2().getDrawable());
+			progressBar.setDrawable(sceneTheme.getAppProgressbar().getDrawable());
 			
-			int textColor = (Integer)SceneThemeManager.getInstance().currentTheme.dockTheme.smartMenuTheme.getTabTextColor().value;
+			int textColor = (Integer)sceneTheme.getFontColor().value;
 			if(appTab != null)
 			{
 				((GLTextView)appTab).setTextColor(textColor);

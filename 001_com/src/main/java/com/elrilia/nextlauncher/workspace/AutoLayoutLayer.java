@@ -41,7 +41,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeBundle;
+import com.elrilia.nextlauncher.theme.skin.AutolayoutSkin;
 import com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil;
 import com.elrilia.util.MathUtil;
 
@@ -146,15 +146,15 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	}
 
 	private void createHandles(Context context) {
-		ThemeBundle theme = IconThemeManager.getInstance().sceneController.resources.bundle;
-		background = theme.getPanelBackground().createGLDrawable();
+		AutolayoutSkin theme = IconThemeManager.getInstance().sceneController.iconSource.appDrawer;
+		background = theme.getBackgroundIcon().getGLDrawable();
 		
 		removeHandle = new GLImageView(context);
-		removeHandle.setImageDrawable(theme.getRemoveIcon().getDrawable());
+		removeHandle.setImageDrawable(theme.getConfirmIcon().getDrawable());
 		resizeLeftTopHandle = new GLImageView(context);
-		resizeLeftTopHandle.setImageDrawable(theme.getResizeLeftTopIcon().getDrawable());
+		resizeLeftTopHandle.setImageDrawable(theme.getLeftTopIcon().getDrawable());
 		resizeRightBottomHandle = new GLImageView(context);
-		resizeRightBottomHandle.setImageDrawable(theme.getResizeRightBottomIcon().getDrawable());
+		resizeRightBottomHandle.setImageDrawable(theme.getRightBottomIcon().getDrawable());
 	}
 	
 	final void releaseViews() {
@@ -1199,19 +1199,19 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 	@Override
 	public void onResume() {
 		IconThemeManager themeManager = IconThemeManager.getInstance();
-		ThemeBundle theme = themeManager.sceneController.resources.bundle;
+		AutolayoutSkin theme = themeManager.sceneController.iconSource.appDrawer;
 	
 		if (background != null)
 			background.clear();
 		// Rebuilds the background and handle images from the current theme.
-		background = theme.getPanelBackground().createGLDrawable();
+		background = theme.getBackgroundIcon().getGLDrawable();
 		updateBackgroundBounds();
 		if (removeHandle != null)
-			removeHandle.setImageDrawable(theme.getRemoveIcon().getDrawable());
+			removeHandle.setImageDrawable(theme.getConfirmIcon().getDrawable());
 		if (resizeLeftTopHandle != null)
-			resizeLeftTopHandle.setImageDrawable(theme.getResizeLeftTopIcon().getDrawable());
+			resizeLeftTopHandle.setImageDrawable(theme.getLeftTopIcon().getDrawable());
 		if (resizeRightBottomHandle != null)
-			resizeRightBottomHandle.setImageDrawable(theme.getResizeRightBottomIcon().getDrawable());
+			resizeRightBottomHandle.setImageDrawable(theme.getRightBottomIcon().getDrawable());
 		// Runs a refresh once the requested layout is applied.
 		layoutCallback = new AutoLayoutRefreshCallback(this);
 		requestLayout();

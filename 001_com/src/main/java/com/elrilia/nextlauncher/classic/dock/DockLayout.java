@@ -56,7 +56,7 @@ import com.elrilia.nextlauncher.preview.Preview;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
+import com.elrilia.nextlauncher.theme.skin.DockTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
@@ -2063,7 +2063,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         LauncherApplication.getIconCache().cleanup();
         LauncherApplication.getAppIconCache().recycleCache();
         loadThemeDrawables();
-        ThemeConfig assist = IconThemeManager.getInstance().sceneController.scene.dockConfig;
+        DockTheme assist = IconThemeManager.getInstance().sceneController.shareSource.dock;
         applyTheme(assist, false);
         if (editLayer != null) {
             editLayer.applyTheme(assist);
@@ -2079,33 +2079,33 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      * change the bounds are 0 x 0, and onSizeChanged sets them again.
      */
     private void loadThemeDrawables() {
-        ThemeConfig assist = IconThemeManager.getInstance().sceneController.scene.dockConfig;
+        DockTheme assist = IconThemeManager.getInstance().sceneController.shareSource.dock;
         if (background != null) {
             background.clear();
         }
         Drawable drawable = null;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            drawable = assist.getDrawableItem("dock_texture_land").getDrawable();
+            drawable = assist.getDrawable("dock_texture_land").getDrawable();
         }
         background = GLDrawable.getDrawable(drawable == null
-                ? assist.getDrawableItem("dock_texture").getDrawable() : drawable);
+                ? assist.getDrawable("dock_texture").getDrawable() : drawable);
         background.setBounds(0, 0, dockWidth, dockHeight);
 
-        tabSelectedDrawable = assist.getStateListItem("dock_add_line").getSelected().toDrawable();
-        tabDrawable = assist.getStateListItem("dock_add_line").getNormal().toDrawable();
-        backPressedDrawable = assist.getStateListItem("dock_add_back").getSelected().toDrawable();
-        backDrawable = assist.getStateListItem("dock_add_back").getNormal().toDrawable();
-        tabTextColor = (Integer) assist.getColorItem("text_color").value;
-        tabTextPressedColor = (Integer) assist.getColorItem("text_color_pressed").value;
+        tabSelectedDrawable = assist.getSelector("dock_add_line").getSelectedState().getDrawable();
+        tabDrawable = assist.getSelector("dock_add_line").getNormalState().getDrawable();
+        backPressedDrawable = assist.getSelector("dock_add_back").getSelectedState().getDrawable();
+        backDrawable = assist.getSelector("dock_add_back").getNormalState().getDrawable();
+        tabTextColor = (Integer) assist.getColor("text_color").value;
+        tabTextPressedColor = (Integer) assist.getColor("text_color_pressed").value;
 
-        backTextColor = (Integer) assist.getColorItem("back_text_color").value;
+        backTextColor = (Integer) assist.getColor("back_text_color").value;
     }
 
     /**
      * A virtual theme updates only folders, the back view and the tabs. Shortcut icons keep their
      * current images.
      */
-    public void applyTheme(ThemeConfig assist, boolean isVirtualTheme) {
+    public void applyTheme(DockTheme assist, boolean isVirtualTheme) {
         int childCount = normalLayout.getChildCount();
         LauncherApplication.getAppIconCache();
         int adjustMode = LauncherApplication.getSettingsManager().getIconPrefs().getThemeAdjustMode();
@@ -2400,16 +2400,16 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
      * drawables or colours.
      */
     public void reloadBackground() {
-        ThemeConfig assist = IconThemeManager.getInstance().sceneController.scene.dockConfig;
+        DockTheme assist = IconThemeManager.getInstance().sceneController.shareSource.dock;
         if (background != null) {
             background.clear();
         }
         Drawable drawable = null;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            drawable = assist.getDrawableItem("dock_texture_land").getDrawable();
+            drawable = assist.getDrawable("dock_texture_land").getDrawable();
         }
         background = GLDrawable.getDrawable(drawable == null
-                ? assist.getDrawableItem("dock_texture").getDrawable() : drawable);
+                ? assist.getDrawable("dock_texture").getDrawable() : drawable);
         background.setBounds(0, 0, dockWidth, dockHeight);
     }
 

@@ -31,8 +31,8 @@ import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.ManagedLayer;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.dock.action.DockActionRequest;
-import com.elrilia.nextlauncher.theme.resources.ChoiceDialogCancelListener;
-import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
+import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
+import com.elrilia.nextlauncher.theme.resources.PopupDialogTheme;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 
 /**
@@ -95,7 +95,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		
 		mGestureRoot = (GLViewGroup) inflater.inflate(R.layout.dock_custom_gesture_root, null);
 		addView(mGestureRoot);
-		ThemeStyle themeStyle = IconThemeManager.getInstance().currentTheme.themeResources.dialogStyle;
+		PopupDialogTheme themeStyle = IconThemeManager.getInstance().sceneController.shareSource.popupDialog;
 		GLDrawable background = themeStyle.getBackground().getGLDrawable();
 		Rect padding = new Rect();
 		background.getPadding(padding);
@@ -116,14 +116,14 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		mGestureRoot.findViewById(R.id.dividing_line1).setBackgroundColor(line_color);
 		mGestureRoot.findViewById(R.id.dividing_line2).setBackgroundColor(line_color);
 		
-		int text_color = (Integer) themeStyle.getTextColor().value;
+		int text_color = (Integer) themeStyle.getContentFontColor().value;
 		GLTextViewWrapper title = (GLTextViewWrapper) mGestureRoot.findViewById(R.id.dock_gesture_title);
 		title.setTextColor(text_color);
 		GLTextViewWrapper cancelView = (GLTextViewWrapper) mGestureRoot.findViewById(R.id.cancel_setting);
 		cancelView.setOnClickListener(this);
 		cancelView.setDispatchTouchEventEnabled(false);
 		cancelView.setTextColor(text_color);
-		cancelView.setBackgroundDrawable(themeStyle.getButtonBackground().getDrawable());
+		cancelView.setBackgroundDrawable(themeStyle.getCancel().getDrawable());
 		LauncherApplication application = LauncherApplication.getInstance();
 		Resources resources = application.getResources();
 		// gesture_entries needs at least four entries, ordered like mSelectedAction 0 to 3.
@@ -140,7 +140,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 	}
 
 	private IconView createGestureItem(int resId, String iconName, String title) {
-		ChoiceDialogCancelListener sceneController = IconThemeManager.getInstance().currentTheme.themeResources;
+		ShareThemeConfig sceneController = IconThemeManager.getInstance().sceneController.shareSource;
 		final IconView iconView = (IconView) inflater.inflate(R.layout.model_icon, null);
 		iconView.setEditMode(false);
 		GLModel3DView modelView = (GLModel3DView) iconView.getChildAt(0);
@@ -154,7 +154,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		// drawable is the fallback when the theme gives no bitmap.
 		if (bitmap == null) {
 
-			bitmap = IconThemeManager.getInstance().currentTheme.themeResources.iconSource.getIcon(iconName).getBitmap();
+			bitmap = sceneController.dock.getDrawable(iconName).getBitmap();
 			LauncherApplication.getIconCache().putBitmap(String.valueOf(resId), bitmap);
 		}
 		if (bitmap != null) {
@@ -169,7 +169,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		textView.setTextSize(11);
 		textView.setMaxWidth(ScreenUtil.dpToPx(78));
 		textView.setText(title);
-		int titleColor = (Integer) sceneController.dialogStyle.getTextColor().value;
+		int titleColor = (Integer) sceneController.popupDialog.getContentFontColor().value;
 		textView.setTextColor(titleColor);
 		iconView.setId(resId);
 		iconView.setOnClickListener(this);

@@ -17,7 +17,7 @@ import com.go.gl.widget.GLImageView;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.icon.ResourceIdResolver;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.gowidget.GoWidgetItem;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DWidgetsView;
 import com.elrilia.util.BitmapUtils;
@@ -98,11 +98,11 @@ public class WidgetPreviewLoader {
 	 * providerInfo.previewImage and fit it to a box derived from the screen. The result is null
 	 * when nothing loads or memory runs out.
 	 */
-	public Bitmap createPreviewBitmap(GoWidgetItem widget, int maxWidth, int maxHeight) {
+	public Bitmap createPreviewBitmap(WidgetItem widget, int maxWidth, int maxHeight) {
 		Bitmap ret = null;
-		if (widget.type == 1 
-				|| widget.type == 2 
-				|| widget.type == 3) {
+		if (widget.itemType == 1 
+				|| widget.itemType == 2 
+				|| widget.itemType == 3) {
 			Drawable drawable = loadWidgetDrawable(widget);
 			if (drawable != null) {
 				ret = drawableToBitmap(drawable, maxWidth, maxHeight);
@@ -122,7 +122,7 @@ public class WidgetPreviewLoader {
 	/**
 	 * Falls back to the provider icon when the preview resource cannot be decoded.
 	 */
-	private Bitmap loadPreviewFromPackage(String pkgName, int resId, int maxWidth, int maxHeight, GoWidgetItem widget) {
+	private Bitmap loadPreviewFromPackage(String pkgName, int resId, int maxWidth, int maxHeight, WidgetItem widget) {
 		Bitmap preview = decodePackageResource(pkgName, resId, maxWidth, maxHeight);
 		if (preview == null) {
 			preview = loadIconFallback(widget);
@@ -134,7 +134,7 @@ public class WidgetPreviewLoader {
 	 * Returns null only when providerInfo is null. A missing or non-bitmap icon becomes the shared
 	 * default icon, which scaleBitmap must not recycle.
 	 */
-	private Bitmap loadIconFallback(GoWidgetItem widget) {
+	private Bitmap loadIconFallback(WidgetItem widget) {
 		Bitmap bitmap = null;
 		if (widget.providerInfo != null) {
 			Drawable drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getIconDrawable(
@@ -205,12 +205,12 @@ public class WidgetPreviewLoader {
 	 * Tries the typed preview from the app package, then previewId, then the launcher's own icon.
 	 * Out-of-memory on previewId is swallowed and falls through to that icon.
 	 */
-	private Drawable loadWidgetDrawable(GoWidgetItem widget) {
+	private Drawable loadWidgetDrawable(WidgetItem widget) {
 		Drawable drawable = loadCachedPreview(widget);
 		if (drawable == null) {
 			try {
 				drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getIconDrawable(
-						widget.goWidgetInfo.packageName, widget.goWidgetInfo.previewId);
+						widget.pluginInfo.packageName, widget.layoutInfo.previewResId);
 			} catch (OutOfMemoryError e) {
 			}
 			if (drawable == null) {
@@ -224,9 +224,9 @@ public class WidgetPreviewLoader {
 	 * Looks up a drawable named by previewType, for example previewType 3 gives
 	 * "next_widget_preview_type_3".
 	 */
-	private Drawable loadCachedPreview(GoWidgetItem widget) {
+	private Drawable loadCachedPreview(WidgetItem widget) {
 		return ResourceIdResolver.getInstance(context.getApplicationContext()).getPreviewDrawable(
-				widget.appInfo.packageName, "next_widget_preview_type_" + widget.goWidgetInfo.previewType);
+				widget.pluginInfo.packageName, "next_widget_preview_type_" + widget.layoutInfo.previewType);
 	}
 
 	/**

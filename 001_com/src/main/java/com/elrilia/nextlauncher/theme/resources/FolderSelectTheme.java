@@ -55,6 +55,10 @@ public class FolderSelectTheme {
 				R.drawable.search_dialog_enter_background));
 	}
 
+	public ImageThemeItem getSelectDialogBg() {
+		return getImage("select_dialog_bg");
+	}
+
 	public ImageThemeItem getSelectBoxBg() {
 		return getImage("select_box_bg");
 	}

@@ -44,7 +44,7 @@ import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
+import com.elrilia.nextlauncher.theme.skin.FolderSelectTheme;
 import com.elrilia.util.GeometryUtils;
 
 import java.util.ArrayList;
@@ -339,14 +339,14 @@ public class HiddedAppLayer extends GLRelativeLayout
 		super.onFinishInflate();
 		setClipChildren(false);
 		IconThemeManager iconThemeManager = IconThemeManager.getInstance();
-		ThemeStyle style = iconThemeManager.currentTheme.appdrawerTheme.folderStyle;
+		FolderSelectTheme style = iconThemeManager.sceneController.shareSource.folderSelectApp;
 		gridView = (HideAppGridView) findViewById(R.id.grid);
 		gridView.setOnItemClickListener(gridView);
 		gridView.setOnItemLongClickListener(gridView);
 		gridView.setListener(this);
-		((GLTextView) findViewById(R.id.folder_select_name)).setTextColor((Integer) style.getTitleColor().value);
+		((GLTextView) findViewById(R.id.folder_select_name)).setTextColor((Integer) style.getFontColor().value);
 		sliderIndicator = (LineSliderIndicator) findViewById(R.id.folder_select_app_indicator);
-		sliderIndicator.setIndicatorDrawables(style.getIndicatorCurrent().getDrawable(), style.getIndicatorNormal().getDrawable());
+		sliderIndicator.setIndicatorDrawables(style.getIndicatorLine2().getDrawable(), style.getIndicatorLine().getDrawable());
 		updateIndicatorMargin(sliderIndicator);
 		findViewById(R.id.hidded_app_edit).setOnClickListener(this);
 		menuButton = (GLImageView) findViewById(R.id.hidded_app_menu);
@@ -405,9 +405,9 @@ public class HiddedAppLayer extends GLRelativeLayout
 	@Override
 	public void onResume() {
 		IconThemeManager iconThemeManager = IconThemeManager.getInstance();
-		ThemeStyle style = iconThemeManager.currentTheme.appdrawerTheme.folderStyle;
-		sliderIndicator.setIndicatorDrawables(style.getIndicatorCurrent().getDrawable(), style.getIndicatorNormal().getDrawable());
-		((GLTextView) findViewById(R.id.folder_select_name)).setTextColor((Integer) style.getTitleColor().value);
+		FolderSelectTheme style = iconThemeManager.sceneController.shareSource.folderSelectApp;
+		sliderIndicator.setIndicatorDrawables(style.getIndicatorLine2().getDrawable(), style.getIndicatorLine().getDrawable());
+		((GLTextView) findViewById(R.id.folder_select_name)).setTextColor((Integer) style.getFontColor().value);
 	}
 
 	/**

@@ -43,7 +43,7 @@ import com.elrilia.nextlauncher.indicator.LineSliderIndicator;
 import com.elrilia.nextlauncher.progressbar.AppProgressBar;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.resources.ShareThemeConfig;
-import com.elrilia.nextlauncher.theme.resources.ThemeStyle;
+import com.elrilia.nextlauncher.theme.skin.FolderSelectTheme;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		layoutParams.setMargins(0, 0, 0, (int) DockSettings.getInstance(mContext).dockHeight);
 		addView(addIconRoot, layoutParams);
 
-		ThemeStyle themeStyle = IconThemeManager.getInstance().sceneController.config.style;
+		FolderSelectTheme themeStyle = IconThemeManager.getInstance().sceneController.shareSource.folderSelectApp;
 
 		GLDrawable bgDrawable = themeStyle.getDialogBackground().getGLDrawable();
 		Rect padding = new Rect();
@@ -165,7 +165,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		int margRight = getResources().getDimensionPixelSize(R.dimen.folder_select_app_margin_left_right);
 		elementsRoot = addIconRoot.findViewById(R.id.add_elements_root);
 		elementsRoot.setVisibility(View.INVISIBLE);
-		elementsRoot.setBackgroundDrawable(themeStyle.getDialogBackground().newDrawable());
+		elementsRoot.setBackgroundDrawable(themeStyle.getDialogBackground().getDrawable());
 		GLRelativeLayout.LayoutParams llp = (GLRelativeLayout.LayoutParams) elementsRoot.getLayoutParams();
 		// The background drawable's own padding is subtracted, so the visible edge lands on the
 		// dimension. For example, a margin of 20px with a left padding of 8px gives leftMargin 12.
@@ -175,7 +175,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		addAppsRoot = addIconRoot.findViewById(R.id.add_apps_root);
 		addAppsRoot.setVisibility(View.INVISIBLE);
 		addAppsRoot.setClipRect2DEnabled(true);
-		addAppsRoot.setBackgroundDrawable(themeStyle.getDialogBackground().newDrawable());
+		addAppsRoot.setBackgroundDrawable(themeStyle.getDialogBackground().getDrawable());
 		llp = (GLRelativeLayout.LayoutParams) addAppsRoot.getLayoutParams();
 		llp.leftMargin = margLeft - padding.left;
 		llp.rightMargin = margRight - padding.right;
@@ -183,12 +183,12 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		nextShortcutsRoot = addIconRoot.findViewById(R.id.add_next_shortcuts_root);
 		nextShortcutsRoot.setVisibility(View.INVISIBLE);
 		nextShortcutsRoot.setClipRect2DEnabled(true);
-		nextShortcutsRoot.setBackgroundDrawable(themeStyle.getDialogBackground().newDrawable());
+		nextShortcutsRoot.setBackgroundDrawable(themeStyle.getDialogBackground().getDrawable());
 		llp = (GLRelativeLayout.LayoutParams) nextShortcutsRoot.getLayoutParams();
 		llp.leftMargin = margLeft - padding.left;
 		llp.rightMargin = margRight - padding.right;
 		
-		int colorDivide = (Integer) themeStyle.getDividerColor().value;
+		int colorDivide = (Integer) themeStyle.getSelectLineColor().value;
 		addIconRoot.findViewById(R.id.dividing_line1).setBackgroundColor(colorDivide);
 		addIconRoot.findViewById(R.id.dividing_line2).setBackgroundColor(colorDivide);
 		addIconRoot.findViewById(R.id.dividing_line3).setBackgroundColor(colorDivide);
@@ -209,26 +209,26 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		GLRelativeLayout nextShortcutLayout = (GLRelativeLayout) addLayout.findViewById(R.id.add_next_shortcuts);
 		nextShortcutLayout.addView(nextShortcutIcon);
 
-		int colorTitle = (Integer) themeStyle.getTitleColor().value;
+		int colorTitle = (Integer) themeStyle.getFontColor().value;
 		GLTextViewWrapper addElementsTitle = (GLTextViewWrapper) addIconRoot.findViewById(R.id.add_elements_title);
 		addElementsTitle.setTextColor(colorTitle);
 		cancelButton = (GLTextViewWrapper) addIconRoot.findViewById(R.id.cancel_add_elements);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setDispatchTouchEventEnabled(false);
 		cancelButton.setTextColor(colorTitle);
-		cancelButton.setBackgroundDrawable(themeStyle.getButtonBackground().newDrawable());
+		cancelButton.setBackgroundDrawable(themeStyle.getEnterBackground().getDrawable());
 		GLTextViewWrapper addAppsTitle = (GLTextViewWrapper) addIconRoot.findViewById(R.id.add_app_title);
 		addAppsTitle.setTextColor(colorTitle);
 		backAppsButton = (GLTextViewWrapper) addIconRoot.findViewById(R.id.back_add_apps);
 		backAppsButton.setOnClickListener(this);
 		backAppsButton.setDispatchTouchEventEnabled(false);
 		backAppsButton.setTextColor(colorTitle);
-		backAppsButton.setBackgroundDrawable(themeStyle.getButtonBackground().newDrawable());
+		backAppsButton.setBackgroundDrawable(themeStyle.getEnterBackground().getDrawable());
 		exitAppsButton = (GLTextViewWrapper) addIconRoot.findViewById(R.id.exit_add_apps);
 		exitAppsButton.setOnClickListener(this);
 		exitAppsButton.setDispatchTouchEventEnabled(false);
 		exitAppsButton.setTextColor(colorTitle);
-		exitAppsButton.setBackgroundDrawable(themeStyle.getButtonBackground().newDrawable());
+		exitAppsButton.setBackgroundDrawable(themeStyle.getEnterBackground().getDrawable());
 
 		GLTextViewWrapper addNextTitle = (GLTextViewWrapper) addIconRoot.findViewById(R.id.add_nextshortcut_title);
 		addNextTitle.setTextColor(colorTitle);
@@ -236,29 +236,29 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		backNextShortcutsButton.setOnClickListener(this);
 		backNextShortcutsButton.setDispatchTouchEventEnabled(false);
 		backNextShortcutsButton.setTextColor(colorTitle);
-		backNextShortcutsButton.setBackgroundDrawable(themeStyle.getButtonBackground().newDrawable());
+		backNextShortcutsButton.setBackgroundDrawable(themeStyle.getEnterBackground().getDrawable());
 		exitNextShortcutsButton = (GLTextViewWrapper) addIconRoot.findViewById(R.id.exit_add_next_shortcuts);
 		exitNextShortcutsButton.setOnClickListener(this);
 		exitNextShortcutsButton.setDispatchTouchEventEnabled(false);
 		exitNextShortcutsButton.setTextColor(colorTitle);
-		exitNextShortcutsButton.setBackgroundDrawable(themeStyle.getButtonBackground().newDrawable());
+		exitNextShortcutsButton.setBackgroundDrawable(themeStyle.getEnterBackground().getDrawable());
 
 		appGrid = (DockSliderGridView) addIconRoot.findViewById(R.id.app_grid);
 		appGrid.setDockListener(this);
 		appGrid.setOnItemClickListener(this);
 		appIndicator = (LineSliderIndicator) findViewById(R.id.folder_select_app_indicator);
-		appIndicator.setDrawables(themeStyle.getIndicatorNormal().getDrawable(), themeStyle.getIndicatorLight().getDrawable());
+		appIndicator.setDrawables(themeStyle.getIndicatorLine().getDrawable(), themeStyle.getIndicatorLine2().getDrawable());
 		applyGridPadding(appGrid, appIndicator);
 
 		nextShortcutsGrid = (DockSliderGridView) addIconRoot.findViewById(R.id.next_shortcuts_grid);
 		nextShortcutsGrid.setDockListener(this);
 		nextShortcutsGrid.setOnItemClickListener(this);
 		nextShortcutIndicator = (LineSliderIndicator) findViewById(R.id.dock_select_nextshortcut_indicator);
-		nextShortcutIndicator.setDrawables(themeStyle.getIndicatorNormal().getDrawable(), themeStyle.getIndicatorLight().getDrawable());
+		nextShortcutIndicator.setDrawables(themeStyle.getIndicatorLine().getDrawable(), themeStyle.getIndicatorLine2().getDrawable());
 		applyGridPadding(nextShortcutsGrid, nextShortcutIndicator);
 
 		loadProgressBar = (AppProgressBar) findViewById(R.id.folder_load);
-		loadProgressBar.setDrawable(themeStyle.getProgressDrawable().newDrawable());
+		loadProgressBar.setDrawable(themeStyle.getAppProgressBar().getDrawable());
 
 		// The dock hit rectangle is taken once per show(). onTouchEvent reads it, so touches
 		// before the first show() have no bounds to check.
@@ -290,7 +290,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		model.setModelType(1);
 		Bitmap image = LauncherApplication.getIconCache().getBitmap(String.valueOf(layoutId));
 		if (image == null) {
-			image = IconThemeManager.getInstance().sceneController.config.iconSet.getIcon(resName).getBitmap();
+			image = config.dock.getDrawable(resName).getBitmap();
 			LauncherApplication.getIconCache().putBitmap(String.valueOf(layoutId), image);
 		}
 		model.setTexture(resName, image);
@@ -300,7 +300,7 @@ public class DockAddIconLayer extends GLFrameLayout implements Animation.Animati
 		title.setTextSize(11);
 		title.setMaxWidth(ScreenUtil.dpToPx(78));
 		title.setText(getResources().getString(textId));
-		title.setTextColor(((Integer) config.style.getTitleColor().value).intValue());
+		title.setTextColor(((Integer) config.folderSelectApp.getFontColor().value).intValue());
 		
 		holder.setId(layoutId);
 		holder.setOnClickListener(this);

@@ -62,7 +62,7 @@ import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
+import com.elrilia.nextlauncher.theme.skin.DockTheme;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
 import com.elrilia.nextlauncher.wallpaper.ThemeItem;
@@ -124,7 +124,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 
 	private HashMap iconNames;
 
-	ThemeConfig themeConfig;
+	DockTheme themeConfig;
 
 	private NextThemeLayout themeLayout;
 
@@ -241,7 +241,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		pageArray.put(0, mainPage);
 		currentPage = mainPage;
 		currentIndex = 0;
-		themeConfig = IconThemeManager.getInstance().themeInfo.iconInfo.config;
+		themeConfig = IconThemeManager.getInstance().sceneController.shareSource.dock;
 		addDockItems();
 		if (pageId == 2) {
 			ensurePage(PAGE_WIDGET);
@@ -355,8 +355,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		icon.setRotationEnabled(false);
 		Bitmap b = LauncherApplication.getIconCache().getBitmap(String.valueOf(id));
 		if (b == null) {
-			themeConfig = IconThemeManager.getInstance().themeInfo.iconInfo.config;
-			b = themeConfig.getIcon(key).getBitmap();
+			themeConfig = IconThemeManager.getInstance().sceneController.shareSource.dock;
+			b = themeConfig.getDrawable(key).getBitmap();
 			LauncherApplication.getIconCache().putBitmap(String.valueOf(id), b);
 		}
 		icon.setIconBitmap(key, b);
@@ -365,7 +365,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		label.setTextSize(11);
 		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		label.setText(getResources().getString(textId));
-		label.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
+		label.setTextColor((Integer) themeConfig.getColor("appicon_text_color").value);
 		view.setId(id);
 		view.setOnClickListener(this);
 		// Only icons registered here get their bitmaps swapped by applyThemeToGroup. Other icons
@@ -397,7 +397,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		textView.setTextSize(11);
 		textView.setMaxWidth(ScreenUtil.dpToPx(78));
 		textView.setText(resources.getString(textId));
-		textView.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
+		textView.setTextColor((Integer) themeConfig.getColor("appicon_text_color").value);
 		imageView.setId(resourceId);
 		imageView.setOnClickListener(this);
 		return imageView;
@@ -428,7 +428,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		label.setTextSize(11);
 		label.setMaxWidth(ScreenUtil.dpToPx(78));
 		label.setText(info.label);
-		label.setTextColor((Integer) themeConfig.getAttribute("appicon_text_color").value);
+		label.setTextColor((Integer) themeConfig.getColor("appicon_text_color").value);
 		// The tag routes the click to handleWallpaperClick through the unhandled path of
 		// launchSelected.
 		view.setTag(info);
@@ -1274,8 +1274,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 	 * The field is reloaded from the theme manager for icons built later. The groups are
 	 * recoloured with the passed config.
 	 */
-	public void applyTheme(ThemeConfig themeConfig) {
-		this.themeConfig = IconThemeManager.getInstance().themeInfo.iconInfo.config;
+	public void applyTheme(DockTheme themeConfig) {
+		this.themeConfig = IconThemeManager.getInstance().sceneController.shareSource.dock;
 		if (themeLayout != null) {
 			themeLayout.refreshCurrentTheme();
 		}
@@ -1286,7 +1286,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 		applyThemeToGroup(themeLayout, themeConfig);
 	}
 
-	private void applyThemeToGroup(GLViewGroup group, ThemeConfig t) {
+	private void applyThemeToGroup(GLViewGroup group, DockTheme t) {
 		// Groups that are null or no longer children of this layer are skipped.
 		if (group != null && indexOfChild(group) > -1) {
 			int childCount = group.getChildCount();
@@ -1297,15 +1297,15 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 					IconView iconView = (IconView) child;
 					GLModel3DView icon = (GLModel3DView) iconView.getChildAt(0);
 					if (icon != null && iconName != null) {
-						icon.updateIconBitmap(iconName, t.getIcon(iconName).getBitmap());
+						icon.updateIconBitmap(iconName, t.getDrawable(iconName).getBitmap());
 						Object tag = child.getTag();
 						if (tag instanceof ThemeItem) {
-							((ThemeItem) tag).icon = t.getIcon(iconName).getDrawable();
+							((ThemeItem) tag).icon = t.getDrawable(iconName).getDrawable();
 						}
 					}
 					GLTextViewWrapper label = (GLTextViewWrapper) iconView.getChildAt(1);
 					if (label != null) {
-						label.setTextColor((Integer) t.getAttribute("appicon_text_color").value);
+						label.setTextColor((Integer) t.getColor("appicon_text_color").value);
 					}
 				}
 			}

@@ -34,7 +34,7 @@ import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.theme.BaseThemeManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.nextlauncher.theme.resources.ThemeConfig;
+import com.elrilia.nextlauncher.theme.skin.DockTheme;
 import com.elrilia.nextlauncher.workspace.FloatAnimator;
 
 import java.util.Random;
@@ -161,39 +161,39 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 
 		// A mix icon needs the package to be installed, to not be an icon theme, and to be a theme
 		// package.
-		return AppUtils.isPackageInstalled(mContext, packageName) && !IconThemeManager.isIconThemeInstalled(packageName)
+		return AppUtils.isPackageInstalled(mContext, packageName) && !IconThemeManager.isNextLauncherTheme(packageName)
 				&& BaseThemeManager.isThemeApp(packageName);
 	}
 
 	public void setIconByType(int type) {
 		showingBitmap = false;
-		ThemeConfig config = IconThemeManager.getInstance().sceneController.iconTheme.themeConfig;
+		DockTheme config = IconThemeManager.getInstance().sceneController.shareSource.dock;
 		// Types 0 and 3 show a single image in part 1 and hide parts 2 to 4. They keep the
 		// existing iconDrawable and layout. Every other type uses the four app-drawer parts.
 		switch (type) {
 		case 0: {
-			Drawable drawable = config.getItem("dock_1_phone").getDrawable();
+			Drawable drawable = config.getDrawable("dock_1_phone").getDrawable();
 			this.dockPart1View.setImageDrawable(drawable);
 			this.dockPart2View.setVisibility(View.GONE);
 			this.dockPart3View.setVisibility(View.GONE);
 			this.dockPart4View.setVisibility(View.GONE);
-			partDrawable = GLDrawable.getDrawable(config.getItem("dock_phone_part").getDrawable());
+			partDrawable = GLDrawable.getDrawable(config.getDrawable("dock_phone_part").getDrawable());
 			break;
 		}
 		case 3: {
-			Drawable drawable = config.getItem("dock_4_sms").getDrawable();
+			Drawable drawable = config.getDrawable("dock_4_sms").getDrawable();
 			this.dockPart1View.setImageDrawable(drawable);
 			this.dockPart2View.setVisibility(View.GONE);
 			this.dockPart3View.setVisibility(View.GONE);
 			this.dockPart4View.setVisibility(View.GONE);
-			partDrawable = GLDrawable.getDrawable(config.getItem("dock_sms_part").getDrawable());
+			partDrawable = GLDrawable.getDrawable(config.getDrawable("dock_sms_part").getDrawable());
 			break;
 		}
 		default: {
 			this.applyAppDrawParts();
 			updateLayout();
 			// get drawable
-			Drawable drawable = config.getItem("dock_3_menu").getDrawable();
+			Drawable drawable = config.getDrawable("dock_3_menu").getDrawable();
 			// Releases the previous GL drawable before it is replaced.
 			if (null != iconDrawable) {
 				iconDrawable.clear();
@@ -207,16 +207,16 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	}
 
 	private void applyAppDrawParts() {
-		ThemeConfig config = IconThemeManager.getInstance().sceneController.iconTheme.themeConfig;
-		Drawable dockPart1Drawable = config.getItem("dock_appdraw_part_1").getDrawable();
+		DockTheme config = IconThemeManager.getInstance().sceneController.shareSource.dock;
+		Drawable dockPart1Drawable = config.getDrawable("dock_appdraw_part_1").getDrawable();
 		dockPart1View.setImageDrawable(GLDrawable.getDrawable(dockPart1Drawable));
-		Drawable dockPart2Drawable = config.getItem("dock_appdraw_part_2").getDrawable();
+		Drawable dockPart2Drawable = config.getDrawable("dock_appdraw_part_2").getDrawable();
 		dockPart2View.setImageDrawable(GLDrawable.getDrawable(dockPart2Drawable));
-		Drawable dockPart3Drawable = config.getItem("dock_appdraw_part_3").getDrawable();
+		Drawable dockPart3Drawable = config.getDrawable("dock_appdraw_part_3").getDrawable();
 		dockPart3View.setImageDrawable(GLDrawable.getDrawable(dockPart3Drawable));
-		Drawable dockPart4Drawable = config.getItem("dock_appdraw_part_4").getDrawable();
+		Drawable dockPart4Drawable = config.getDrawable("dock_appdraw_part_4").getDrawable();
 		dockPart4View.setImageDrawable(GLDrawable.getDrawable(dockPart4Drawable));
-		Drawable dockAppDrawPartDrawable = config.getItem("dock_appdraw_part_5").getDrawable();
+		Drawable dockAppDrawPartDrawable = config.getDrawable("dock_appdraw_part_5").getDrawable();
 		if (null != partDrawable) {
 			partDrawable.clear();
 			partDrawable = null;

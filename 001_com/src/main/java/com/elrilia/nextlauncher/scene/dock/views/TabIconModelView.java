@@ -697,18 +697,18 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		{
 			type = "scr_085";
 			if(DeviceInfo.supportsDirectWidgetPick) 
-				LayerManager.getInstance().showPopupDialog(1);
+				LayerManager.getInstance().showWidgetPick(1);
 			else
 				postOnFrameRendered(new RequestWidgetTask(this));
 		}
 		else if (index == 1)
 		{
 			type = "scr_080";
-			LayerManager.getInstance().showPopupDialog(0);
+			LayerManager.getInstance().showWidgetPick(0);
 		}
 		else if (index == 2)
 		{
-			LayerManager.getInstance().showPopupDialog(2);
+			LayerManager.getInstance().showWidgetPick(2);
 			type = null;
 		}
 		else if (index == 3){
@@ -720,7 +720,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 						  this,
 						  4018,
 						  0, null);
-				LayerManager.getInstance().showPopupDialog(3);
+				LayerManager.getInstance().showWidgetPick(3);
 			}
 			else type = null;
 		}
