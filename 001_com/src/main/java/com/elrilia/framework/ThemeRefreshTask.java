@@ -17,7 +17,7 @@ class ThemeRefreshTask implements Runnable {
 	public void run() {
 		// The widget data reloads before the layers refresh; a layer that is not present comes
 		// back null and is skipped.
-		GoWidgetManager.getInstance().reload();
+		com.elrilia.nextlauncher.gowidget.GoWidgetDataManager.getInstance(owner.owner.app.getApplicationContext()).reload();
 		WidgetThemeSettingLayer wtsLayer = (WidgetThemeSettingLayer) LayerManager
 				.getInstance().getLayer(44);
 		if (wtsLayer != null) {

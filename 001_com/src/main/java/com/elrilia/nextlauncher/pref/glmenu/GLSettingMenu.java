@@ -256,7 +256,7 @@ public class GLSettingMenu extends GLLinearLayout implements GLAdapterView.OnIte
 			post(new MenuDismissTask(this, container));
 		}
 		if (menuListener != null) {
-			menuListener.onMenuItemClick(position);
+			menuListener.onPageSelected(position);
 		}
 		LauncherApplication.sendMessage(5, null, 2009, 0, null);
 	}

@@ -1,9 +1,8 @@
 package com.elrilia.nextlauncher.pref.glmenu;
 
 /**
- * Told which item of the GL setting menu was clicked.
+ * Told which item (page) of the GL setting menu was picked.
  */
 public interface OnMenuListener {
-	default void onMenuItemClick(int position) {
-	}
+	void onPageSelected(int page);
 }
