@@ -2018,7 +2018,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (addScreen != -1) {
 					screenLimit += 9;
 					if (addScreen < screenLimit && previewScene != null) {
-						previewScene.runWhenShown(new PlaceHorizontalGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
+						previewScene.runWhenShown(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
 								minHeight, extras, providerInfo));
 					}
 				}

@@ -7,7 +7,7 @@ import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
 import com.elrilia.nextlauncher.scene.preview.PreviewCallback;
 
 /**
- * Places a go widget on its screen once the preview has added that screen.
+ * Places a go widget on its screen once the preview has added that screen or moved to it.
  */
 class PlaceGoWidgetTask implements PreviewCallback {
 	final LauncherSceneActivity activity;

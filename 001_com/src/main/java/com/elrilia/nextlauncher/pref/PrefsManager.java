@@ -558,7 +558,7 @@ public class PrefsManager {
 
   public void putStringAsync(String paramString1, String paramString2)
   {
-    LauncherApplication.postTask(new StringPutAsyncTask(this, paramString1,paramString2));
+    LauncherApplication.postTask(new StringPutTask(this, paramString1,paramString2));
   }
 
   /**
