@@ -162,6 +162,15 @@ public abstract class AbstractShortcutManager {
 	}
 
 	/**
+	 * Whether an icon of that package is one of the launcher's own (fun) icons, drawn from the
+	 * current theme rather than from the app.
+	 */
+	public static boolean isFunIcon(String iconPackage) {
+		return "com.elrilia.nextlauncher".equals(iconPackage)
+				|| "com.elrilia.nextlauncher.trial".equals(iconPackage);
+	}
+
+	/**
 	 * Whether the shortcut brought its own icon, named by a resource of its package.
 	 */
 	public static boolean isCustomIcon(Intent.ShortcutIconResource iconResource) {

@@ -665,6 +665,20 @@ public class DockShortcutManager extends AbstractShortcutManager {
 	}
 
 	/**
+	 * Whether the dock shows the shortcut as a live icon (DockIconLayout, whose theme parts pulse):
+	 * the dial, app drawer and SMS items.
+	 */
+	public static boolean isDynamicIcon(ShortcutInfo info) {
+		if (info == null || info.intent == null || info.intent.getComponent() != null) {
+			return false;
+		}
+		String action = info.intent.getAction();
+		return "com.evrotia.intent.action.DIAL".equals(action)
+				|| "com.evrotia.intent.action.SHOW_FUNCMENU".equals(action)
+				|| "com.evrotia.intent.action.SMS".equals(action);
+	}
+
+	/**
 	 * Builds the "#Intent;action=...;end" form that Intent.parseUri reads. The action is
 	 * percent-encoded, so "a b" gives "#Intent;action=a%20b;end".
 	 */

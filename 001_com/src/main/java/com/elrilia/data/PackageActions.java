@@ -55,9 +55,9 @@ public class PackageActions {
                 LauncherHelper.sendStatistics(context, packageName, statInfo);
             }
         } else {
-            // pet packages go to layer 4, everything else to layer 0
+            // pet packages open the widget picker at entry 4, everything else at entry 0
             int layer = packageName.contains(".pet.") ? 4 : 0;
-            LayerManager.getInstance().switchTo(layer);
+            LayerManager.getInstance().showWidgetPick(layer);
         }
     }
 

@@ -16,11 +16,13 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ShortcutEntryLoader;
 import com.elrilia.nextlauncher.UnionService;
 import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
+import com.elrilia.nextlauncher.folder.FolderIconAdapter;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -222,6 +224,14 @@ public class RecommendedItemRegistry {
         return false;
     }
 
+    /**
+     * Whether the item shows the hot (ad) mark: a recommended product whose package is not
+     * installed yet, so opening it leads to the download.
+     */
+    public boolean isHotAction(String intentAction) {
+        return needsInstall(intentAction);
+    }
+
     public boolean isProductManualsAction(String intentAction) {
         // Matches only the exact product manuals key, and only while UnionService is running.
         return (this.entries.containsKey(intentAction) && intentAction != null && intentAction.equals("com.evrotia.intent.action.PRODUCTMANUALS")) ? this.isUnionReady("com.elrilia.nextlauncher.productmanuals", 1.1f) : false;
@@ -288,5 +298,37 @@ public class RecommendedItemRegistry {
             }
         }
         return shortcuts;
+    }
+
+    /**
+     * A click on a go widget of that package that is not installed: the recommended item of the
+     * package runs its action (opens it or offers its install).
+     *
+     * @return false when no recommended item is of that package
+     */
+    public boolean handleClick(String packageName) {
+        if (packageName == null) {
+            return false;
+        }
+        for (ActionItem item : (Collection<ActionItem>) this.entries.values()) {
+            // label holds the item's package name, as in needsInstall.
+            if (packageName.equals(item.label)) {
+                item.action.execute();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The adapter of a recommend folder: the recommended shortcuts, each with its title and icon,
+     * laid out as folders of that type are.
+     */
+    public FolderIconAdapter createAdapter(int folderType) {
+        ArrayList<ShortcutInfo> shortcuts = getShortcuts();
+        for (ShortcutInfo info : shortcuts) {
+            info.setIcon(getIcon(info.intent.getAction()));
+        }
+        return new FolderIconAdapter(this.context, 0, shortcuts, folderType);
     }
 }

@@ -27,6 +27,12 @@ public class UserFolderInfo extends FolderInfo {
 	 */
 	public boolean isClassifyFolder;
 
+	/**
+	 * True for the folder of recommended apps, whose items come from the recommend manager
+	 * rather than from contents.
+	 */
+	public boolean recommandFolder;
+
 	public UserFolderInfo() {
 		itemType = 2;
 	}
@@ -39,11 +45,16 @@ public class UserFolderInfo extends FolderInfo {
 		itemType = 2;
 		expanded = other.expanded;
 		createDateTime = other.createDateTime;
+		recommandFolder = other.recommandFolder;
 		if (other.contents != null) {
 			for (ShortcutInfo info : other.contents) {
 				contents.add(new ShortcutInfo(info));
 			}
 		}
+	}
+
+	public boolean isRecommandFolder() {
+		return recommandFolder;
 	}
 
 	public void add(ShortcutInfo item) {

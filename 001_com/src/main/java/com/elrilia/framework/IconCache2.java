@@ -30,7 +30,7 @@ import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.lite.IconLoader;
 import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
-import com.elrilia.theme.element.ThemeDrawable;
+import com.elrilia.theme.value.ImageThemeItem;
 import com.elrilia.util.BitmapUtils;
 import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.TitleFormatter;
@@ -148,8 +148,8 @@ public class IconCache2 {
         // The theme offset, in dp converted to px, applies only in mode 0 when
         // ModelFlags.getModel() is false; it also moves the rotation centre.
         oy += (mode == 0 && !ModelFlags.getModel()) ? ScreenUtil
-                .dpToPx(LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
-                        .getIconStyle().iconOffset.getValue()) : 0;
+                .dpToPx(LauncherApplication.getInstance().getThemeManager().themeLoader.getDataProvider()
+                        .getDrawableSource().helper.getOffsetTop()) : 0;
         // then draw the icon into canvas
         Bitmap result = Bitmap.createBitmap(maxw, maxh, Bitmap.Config.ARGB_8888);
 
@@ -227,8 +227,8 @@ public class IconCache2 {
 
                 // Theme icons are looked up only in mode 0 and are stored unmasked.
                 if (mode == 0) {
-                    icon = LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
-                            .getIconProvider().getIcon(themedIconName);
+                    icon = LauncherApplication.getInstance().getThemeManager().themeLoader.getDataProvider()
+                            .getDrawerFilter().getIcon(themedIconName);
                 }
                 if (icon != null) {
                     entry.icon = mode == 0 ? BitmapUtils.drawableToBitmap(icon, appContext) : applyMaskTo(BitmapUtils.drawableToBitmap(icon, appContext));
@@ -557,8 +557,8 @@ public class IconCache2 {
                         || "com.elrilia.nextlauncher.trial".equals(pkg)
                         || "com.elrilia.nextlauncher".equals(pkg));
                 if (isSystem) {
-                    ThemeDrawable drawable = LauncherApplication.getInstance().getThemeManager().themeLoader
-                            .getTheme().getThemeDrawable(item.iconPath);
+                    ImageThemeItem drawable = LauncherApplication.getInstance().getThemeManager().themeLoader
+                            .getDataProvider().getDrawable(item.iconPath);
                     if (drawable != null) {
                         pkg = drawable.packageName;
                         name = drawable.drawableValue.getResourceName();
@@ -875,8 +875,8 @@ public class IconCache2 {
         try {
             if (mode == 0) {
 
-                Bitmap[] mask = LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
-                        .getIconStyle().getMasks();
+                Bitmap[] mask = LauncherApplication.getInstance().getThemeManager().themeLoader.getDataProvider()
+                        .getDrawableSource().getRandomPair();
                 if (mask != null) {
                     // The theme mask array must hold at least two entries.
                     l = (mask[0] != null) ? mask[0].copy(Bitmap.Config.ARGB_8888, true) : null;
@@ -887,9 +887,9 @@ public class IconCache2 {
                 r = (backMask != null) ? backMask.copy(Bitmap.Config.ARGB_8888, true) : null;
             }
             if (l != null || r != null) {
-                // Foreground scale is 0.7 for themes using the small scale, otherwise 0.8.
-                float f = (LauncherApplication.getInstance().getThemeManager().themeLoader.getTheme()
-                        .getIconStyle().useSmallScale()) ? 0.7f : 0.8f;
+                // Foreground scale is 0.7 when the theme marks its masks fixed, otherwise 0.8.
+                float f = (LauncherApplication.getInstance().getThemeManager().themeLoader.getDataProvider()
+                        .getDrawableSource().isFixed()) ? 0.7f : 0.8f;
                 return composeIcon(l, r, new BitmapDrawable(b), f).getBitmap();
             }
         } catch (OutOfMemoryError e) {

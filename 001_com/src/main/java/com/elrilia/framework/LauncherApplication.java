@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.GestureShortcutManager;
+import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.nextlauncher.ILocalTheme;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.LauncherScreen;
@@ -22,6 +23,7 @@ import com.elrilia.nextlauncher.scene.framework.DockShortcutProvider;
 import com.elrilia.nextlauncher.theme.BaseThemeManager;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
+import com.elrilia.nextlauncher.theme.ThemeRefresher;
 import com.elrilia.nextlauncher.theme.ThemeRepository;
 import com.elrilia.nextlauncher.theme.ThemeScanner;
 import com.elrilia.nextlauncher.wallpaper.WallpaperRepository;
@@ -68,6 +70,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 	private ThemeRepository themeRepository;
 	private RenewalManager renewalManager;
 	private final ThemeResources packageResources = new ThemeResources();
+	private final ThemeRefresher themeRefresher = new ThemeRefresher();
 
 	public LauncherApplication() {
 		sInstance = this;
@@ -135,6 +138,14 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		return getContext().getResources().getBoolean(R.bool.force_large_pad_icon);
 	}
 
+	/**
+	 * The style of the go widget list that this build shows: 1 gives each widget two cells of
+	 * height for its preview, any other value one row.
+	 */
+	public static int getWidgetListStyle() {
+		return getContext().getResources().getInteger(R.integer.widget_list_style);
+	}
+
 	/********** managers **********/
 
 	public static LauncherDataManager2 getDataManager() {
@@ -148,6 +159,16 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		LauncherDataManager2 manager = getDataManager();
 		manager.setCallbacks(launcher);
 		return manager;
+	}
+
+	/**
+	 * Loads the installed apps into the data manager unless a loader has already loaded them.
+	 */
+	public static void ensureDataLoaded() {
+		LauncherDataManager2 manager = getDataManager();
+		if (!manager.pending) {
+			manager.loadApps();
+		}
 	}
 
 	/**
@@ -231,6 +252,22 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		return sInstance.renewalManager;
 	}
 
+	/**
+	 * The recommended items (the launcher's own widgets, wallpapers, themes and actions).
+	 */
+	public static RecommendedItemRegistry getRecommendManager() {
+		return RecommendedItemRegistry.getInstance(getContext());
+	}
+
+	/**
+	 * The analytics tracker of that kind. Analytics (Google Play services) are not part of this
+	 * build, so there is none: the answer is null. The launcher asks for its app tracker only to
+	 * have it made.
+	 */
+	public synchronized Object getTracker(TrackerType type) {
+		return null;
+	}
+
 	public static IconCache2 getAppIconCache() {
 		return sInstance.iconCache;
 	}
@@ -240,6 +277,13 @@ public class LauncherApplication extends Application implements ILocalTheme {
 	 */
 	public static ThemeResources getPackageResources() {
 		return sInstance.packageResources;
+	}
+
+	/**
+	 * The launcher's theme resources, renewed by a ThemeApplyTask.
+	 */
+	public static ThemeRefresher getThemeResources() {
+		return sInstance.themeRefresher;
 	}
 
 	/**

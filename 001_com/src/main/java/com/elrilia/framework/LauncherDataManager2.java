@@ -183,6 +183,43 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         t.start();
     }
 
+    /**
+     * Loads the installed apps into the app list on the calling thread, as LoadDataThread does
+     * without reloading the theme. Apps already in the list stay as they are.
+     */
+    public void loadApps() {
+        synchronized (dataHelper) {
+            loaded = false;
+            loadAllApps(app);
+            loaded = true;
+        }
+    }
+
+    /**
+     * Loads the launcher's own shortcuts (dial, contacts, menus...) that dock items may name.
+     */
+    public void loadShortcuts() {
+        LauncherApplication.getDefaultShortcutSource().loadShortcuts();
+    }
+
+    /**
+     * Reads the drawer folder records again and hands each app in the app list its own.
+     */
+    public void loadFolders() {
+        HashMap folders = DataHelper.loadFolderMap(resolver);
+        for (Object obj : dataHelper.getShortcuts()) {
+            ShortcutInfo info = (ShortcutInfo) obj;
+            info.folderRecord = DataHelper.lookup(folders, info.componentName);
+        }
+    }
+
+    /**
+     * Reads the go widgets from the database.
+     */
+    public void loadWidgets() {
+        goWidget.startLoader();
+    }
+
     @Override
     public void bindPackage(Context context, String packageName) {
         dataHelper.onPackageChanged(context, packageName);

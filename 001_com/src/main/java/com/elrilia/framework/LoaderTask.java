@@ -303,7 +303,7 @@ class LoaderTask implements Runnable {
 						.startLoader();
 				LauncherApplication.getSettingsManager().loadGestures();
 			}
-			if (LauncherApplication.getFeatureManager().isEnabled()) {
+			if (LauncherApplication.getRenewalManager().isEnabled()) {
 				this.owner.contentHelper.startLoader();
 			}
 

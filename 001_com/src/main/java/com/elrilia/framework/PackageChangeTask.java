@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elrilia.data.PackageRules;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.nextlauncher.IntentUtils;
+import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.checkpiracy.LicenseChecker;
 import com.elrilia.nextlauncher.gowidget.GoWidgetRegistry;
@@ -73,9 +73,9 @@ class PackageChangeTask implements Runnable {
 				// true to addPackage and to clearFirst.
 				case 1:
 					newlyInstalled = true;
-					LauncherApplication.getFeatureManager().onPackagesAdded(packages);
+					LauncherApplication.getRenewalManager().loadFuncs();
 					if (LicenseChecker.getInstance().isVerified()) {
-						IntentUtils.onPackagesInstalled(packages, this.owner.app);
+						LauncherHelper.processArgs(packages, this.owner.app);
 					}
 					// fall through
 				case 4:
@@ -268,10 +268,10 @@ class PackageChangeTask implements Runnable {
 						if ((packages[index].equals("com.elrilia.nextlauncher.notification"))
 								&& (this.owner.app != null)
 								&& (this.owner.app.getLauncherHost() != null)
-								&& (this.owner.app.getLauncherHost().getNotificationBridge() != null)) {
+								&& (this.owner.app.getLauncherHost().getNotificationController() != null)) {
 							// The notification bridge is disconnected before its package is
 							// removed. No reconnect follows in the remove modes.
-							this.owner.app.getLauncherHost().getNotificationBridge().disconnect();
+							this.owner.app.getLauncherHost().getNotificationController().b();
 						}
 						if ((!this.owner.isInstalledWidget(application, packages[index]))
 								&& (!this.owner.isThemePackage(application, packages[index]))
@@ -432,7 +432,7 @@ class PackageChangeTask implements Runnable {
 					this.owner.postTask(new AppStateTask(this));
 				// Only the add and update loops set this flag.
 				if (notificationChanged)
-					LauncherApplication.getLauncherHost().getNotificationBridge().reconnect();
+					LauncherApplication.getLauncherHost().getNotificationController().a();
 				// processed stays false for an unknown mode or an empty package array, so no
 				// command is dispatched.
 				if (processed)

@@ -786,7 +786,7 @@ public class ThemeManager {
 							.getApplicationContext().getResources();
 			LauncherApplication.getThemeManager().currentTheme
 					.parseDefaultTheme(res);
-			LauncherApplication.getThemeManager().themeLoader.setNeedReload(true);
+			LauncherApplication.getThemeManager().themeLoader.initSources(false);
 		}
 	}
 

@@ -303,7 +303,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			finish();
 		} else {
-			com.elrilia.framework.dx.c().f();
+			com.elrilia.framework.ThemeManager.getInstance().reloadCurrentTheme();
 			GLCanvas.setDefaultFov(45.0f);
 			setContentView(R.layout.scene_launcher);
 			if (WindowHelper.needsLargeTouchSlop(this)) {
@@ -353,7 +353,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// initViews, which hands them to the folder dialog, the dock and the trash layer.
 			folderDataManager = new FolderDataManager();
 			LauncherApplication.setLauncherHost((ActivityCallback) this);
-			LauncherApplication.getInstance().a();
+			LauncherApplication.getDataManager().startLoadingData(this);
 			WallpaperController.release();
 			// Buffer for keys typed on the home screen, which onKeyDown turns into a search. The
 			// cursor at 0 lets TextKeyListener insert into it.
@@ -366,10 +366,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			initViews();
 			initDefaultStatusBarHeight(WorkspaceUtils.getStatusBarHeight(getApplicationContext()));
 			mainHandler = new Handler();
-			LauncherApplication.g().a();
+			LauncherApplication.getThemeRepository().loadInstalledThemes();
 			appDataManager.setShowLabels(this, true);
 			scheduleDelayedTask();
-			LauncherApplication.getInstance().b();
+			LauncherApplication.getRenewalManager().refresh();
 			// The screen index restored here is the one onSaveInstanceState wrote, and
 			// addWidgetAtScreen falls back to it when the workspace is absent.
 			if (savedInstanceState != null && savedInstanceState.containsKey("preview_effector")) {
@@ -414,7 +414,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			notificationController.g();
 			LauncherApplication.runOnMainThread(new CreateFinishedTask(this));
-			((LauncherApplication) getApplication()).a(com.elrilia.framework.TrackerType.APP_TRACKER);
+			((LauncherApplication) getApplication()).getTracker(com.elrilia.framework.TrackerType.APP_TRACKER);
 			LauncherApplication.setLauncherEnabled(true);
 			markSceneMode();
 		}
@@ -442,7 +442,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		if (gravityController != null) {
 			GravitySensorManager.getInstance(getApplicationContext()).pause();
 		}
-		LauncherApplication.getInstance().c(false);
+		LauncherApplication.setReady(false);
 		if (searchView != null) {
 			searchView.toggleSoftInput(false);
 		}
@@ -761,7 +761,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			GLContentView.removeCallbacksStatic(resumeRunnable);
 			GLContentView.postDelayedStatic(resumeRunnable, 5000L);
 			DebugLog.log("LauncherSceneActivity.onResume");
-			LauncherApplication.getInstance().c(true);
+			LauncherApplication.setReady(true);
 			LayerManager.getInstance().resumeLayers();
 			if (searchView != null) {
 				searchView.refresh();
@@ -1708,8 +1708,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void bindAllApps(boolean fullRefresh) {
-		LauncherApplication.j().c();
-		LauncherApplication.j().d();
+		LauncherApplication.getAppIconCache().refreshIcons();
+		LauncherApplication.getAppIconCache().releaseNativeCache();
 		if (LiteConfig.isLite) {
 			com.elrilia.nextlauncher.lite.LauncherHelper.reportUsage((Context) this);
 		}
@@ -2011,7 +2011,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			// For horizontal widgets a screen is accepted only below this count plus 9; for
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
-			int screenLimit = LauncherApplication.e().e().size();
+			int screenLimit = LauncherApplication.getWidgetListManager().get3dWidgets().size();
 			if (info.widgetType == 1) {
 				LauncherApplication.sendMessage(308, this, 4003, 0,
 						new Object[] { Integer.valueOf(addScreen), Boolean.valueOf(true) });
@@ -3142,7 +3142,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		switch (action) {
 		case 2:
 			LauncherApplication.sendMessage(305, this, 32007, 0, new Object[0]);
-			settingScreenInfo.d();
+			settingScreenInfo.getMainScreen();
 			workspace.refreshPages();
 			break;
 		case 4:
@@ -3175,7 +3175,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			break;
 		}
 		case 10:
-			LauncherApplication.m().h();
+			LauncherApplication.getDefaultShortcutSource().lockScreen();
 			break;
 		case 11:
 			LauncherApplication.sendMessage(-1, this, 2008, 0, new Object[] { null });
@@ -3223,7 +3223,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// Setting state 2 stops showAppdrawer from opening the drawer. If no tip is shown now,
 			// mixTipPending lets showPendingMixTip() show it later.
 			SceneDockManager.getInstance(this).getActionStates().put("com.evrotia.intent.action.SCREENEFFECT", 2);
-			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
+			if (LauncherApplication.getRenewalManager().isFuncAvailable(R.string.new_feature_effect_mix_tips)) {
 				LayerManager.getInstance().showEffectMix();
 				break;
 			}
@@ -3784,7 +3784,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// shows them.
 		spf.remove("show_theme_changed_target");
 		if (targetType == 2) {
-			if (LauncherApplication.getInstance().w().c()) {
+			if (LauncherApplication.getThemeManager().shouldUpdateTheme()) {
 				UpdateInstructionsLayer.show(this);
 			} else {
 				UpdateInstructionsLayer.show(this);
@@ -3949,7 +3949,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void onItemsChanged(ArrayList apps, int type) {
-		LauncherApplication.e().f();
+		LauncherApplication.getWidgetListManager().invalidate3dWidgets();
 		ManagedLayer layer = LayerManager.getInstance().getLayer(35);
 		if (layer != null) {
 			((WidgetPickLayer) layer).refresh();
@@ -4060,7 +4060,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// Shows the mix tip that action 22 deferred, once.
 		if (mixTipPending) {
 			mixTipPending = false;
-			if (LauncherApplication.u().a(R.string.new_feature_effect_mix_tips)) {
+			if (LauncherApplication.getRenewalManager().isFuncAvailable(R.string.new_feature_effect_mix_tips)) {
 				LayerManager.getInstance().showEffectMix();
 			}
 		}
@@ -4130,6 +4130,60 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	public Activity getFrame() {
 		return this;
+	}
+
+	// Nothing in the program listens for folders opening and closing; both callers check for null.
+	public com.elrilia.nextlauncher.event.folder.FolderStateListener getFolderStateListener() {
+		return null;
+	}
+
+	public PreviewScene getPreviewLayer() {
+		return previewScene;
+	}
+
+	// Only the classic UserFolderDialog asks, and the scene never creates one: it has no such effect.
+	public ScreenEffect getScreenEffect() {
+		return null;
+	}
+
+	/**
+	 * Shows or hides the workspace, its indicator and the dock behind a folder.
+	 */
+	public void setScreenVisible(boolean visible, boolean animate) {
+		if (blurContainer != null) {
+			blurContainer.setVisibility(visible ? GLView.VISIBLE : GLView.INVISIBLE);
+		}
+	}
+
+	// The scene keeps no folder render state to reset; the caller checks for null.
+	public com.elrilia.nextlauncher.gl.util.RenderHelper getRenderHelper() {
+		return null;
+	}
+
+	// The wall layer (309) draws the wallpaper under the drawer; the drawer checks for null.
+	public BackgroundRenderer getBackgroundRenderer() {
+		return null;
+	}
+
+	// The scene bends no layer onto a cylinder; the callers check for null.
+	public Cylinder getCylinder() {
+		return null;
+	}
+
+	// The scene draws its screens in no shifted frame; the delete zone checks for null.
+	public FrameView getFrameView() {
+		return null;
+	}
+
+	public void resetMixMode() {
+		ThemeMixManager.getInstance().detach();
+	}
+
+	/**
+	 * The folder dialog is still opening or already closing on its way to another layer.
+	 */
+	public boolean isSwitchingScene() {
+		return userFolderDialog != null && userFolderDialog.isVisible() && userFolderDialog.isClosing();
 	}
 
 	public void setDockHidden(boolean hidden) {

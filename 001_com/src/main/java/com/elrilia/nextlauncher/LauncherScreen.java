@@ -2,6 +2,8 @@ package com.elrilia.nextlauncher;
 
 import android.graphics.PointF;
 
+import com.go.gl.graphics.GLCanvas;
+
 import com.elrilia.framework.LauncherDataManager;
 import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.event.folder.FolderStateListener;
@@ -44,4 +46,27 @@ public interface LauncherScreen extends LauncherController {
 	public void endUpdate();
 
 	public FolderStateListener getFolderStateListener();
+
+	/**
+	 * Leaves theme mix mode (a folder's mix type went back to 0).
+	 */
+	public void resetMixMode();
+
+	public BackgroundRenderer getBackgroundRenderer();
+
+	public Cylinder getCylinder();
+
+	/**
+	 * Draws the launcher's background behind a 3D layer, centred at x, at the given depth.
+	 */
+	public interface BackgroundRenderer {
+		void draw(GLCanvas canvas, int x, int height, float depth);
+	}
+
+	/**
+	 * Bends a layer's canvas onto the screen cylinder at the given scroll offset.
+	 */
+	public interface Cylinder {
+		void applyTransform(GLCanvas canvas, int width, int height, float offset, int mode);
+	}
 }

@@ -14,6 +14,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.gl.widget.ext.clearmemory.MemoryClearEffectLayer;
+import com.elrilia.gl.widget.ext.IconOverlay;
 import com.go.gl.view.GLViewParent;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.classic.appdrawer.views.HiddedAppLayer;
@@ -203,6 +204,14 @@ public class LayerManager implements ICleanup {
 			}
 			memoryClearLayer.startAnimation(status);
 		}
+	}
+
+	/**
+	 * The memory clear layer draws the memory state over the clean master shortcut; null until
+	 * startMemoryClear has created it, which clears the overlay.
+	 */
+	public IconOverlay getCleanMasterOverlay() {
+		return (MemoryClearEffectLayer) layers.get(46);
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 	
 	public void applyTheme() {
 		PopupDialogTheme dialogTheme = LauncherApplication.getInstance()
-				.getThemeManager().resources.getCurrentTheme().getPopupDialogTheme();
+				.getThemeManager().themeLoader.getDataProvider().getLayoutInfo();
 		dialogBg.setBackgroundDrawable(dialogTheme.getBackground().getDrawable());
 		okButton.setBackgroundDrawable(dialogTheme.getConfirm().getDrawable());
 		cancelButton.setBackgroundDrawable(dialogTheme.getCancel()

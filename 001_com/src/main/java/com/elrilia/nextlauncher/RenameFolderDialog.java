@@ -254,7 +254,7 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 	@Override
 	public void onResume() {
 
-		RenameDialogTheme theme = LauncherApplication.getInstance().getThemeManager().currentTheme.getThemeResources().getRenameDialogTheme();
+		RenameDialogTheme theme = LauncherApplication.getInstance().getThemeManager().themeLoader.getDataProvider().getFolderInfo();
 
 		GLDrawable bg = theme.getRenameBoxBg().getGLDrawable();
 		Rect rect = new Rect();

@@ -204,6 +204,18 @@ public class BitmapUtils {
 	}
 
 	/**
+	 * Gives a copy of the bitmap in the colour the icon edit panel marks its active tab with
+	 * (0xFF00BFFF), keeping the bitmap's alpha. The source bitmap is left as it is.
+	 */
+	public static Bitmap createActiveBitmap(Bitmap bitmap) {
+		Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		canvas.drawBitmap(bitmap, 0, 0, null);
+		canvas.drawColor(0xFF00BFFF, PorterDuff.Mode.SRC_ATOP);
+		return result;
+	}
+
+	/**
 	 * Gives a blurred copy of the icon: a box blur of the given radius, run across the rows and
 	 * then down the columns. The source bitmap is left as it is.
 	 */

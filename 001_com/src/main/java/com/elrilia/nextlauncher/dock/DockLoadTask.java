@@ -39,10 +39,10 @@ class DockLoadTask implements Runnable {
 		// Checked only once here, so a cancel during the data loaders is noticed only by later
 		// checks.
 		if (!this.stopped) {
-			LauncherApplication.getDataLoader().loadApps();
-			LauncherApplication.getDataLoader().loadFolders();
-			LauncherApplication.getDataLoader().loadShortcuts();
-			LauncherApplication.getDataLoader().loadWidgets();
+			LauncherApplication.getDataManager().loadApps();
+			LauncherApplication.getDataManager().loadFolders();
+			LauncherApplication.getDataManager().loadShortcuts();
+			LauncherApplication.getDataManager().loadWidgets();
 			LauncherApplication.getDataManager().getWidgetData().load();
 			loadAndBind();
 		}

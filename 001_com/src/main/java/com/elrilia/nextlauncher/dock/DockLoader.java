@@ -7,6 +7,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.DataChangeListener;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
 import com.elrilia.util.DebugLog;
 
 import java.text.MessageFormat;
@@ -213,12 +214,12 @@ class DockLoader implements Runnable {
             return;
         }
 
-        LauncherApplication.getDataLoader().loadApps();
-        LauncherApplication.getDataLoader().loadShortcuts();
-        LauncherApplication.getDataLoader().loadFolders();
-        LauncherApplication.getDataLoader().loadWidgets();
+        LauncherApplication.getDataManager().loadApps();
+        LauncherApplication.getDataManager().loadShortcuts();
+        LauncherApplication.getDataManager().loadFolders();
+        LauncherApplication.getDataManager().loadWidgets();
 
-        LauncherApplication.getDataManager().getWidgetData().load();
+        ((AppDrawerModelImpl) LauncherApplication.getDataManager().getItemStore()).load();
 
         loadAndBindDock();
     }

@@ -1726,10 +1726,10 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				{//Icon menu
 				if(ModelFlags.getModel()){
 					currentLayer = (IconEditLayerScene) getOrCreateIconEditLayerScene();
-					((IconEditLayerScene)currentLayer).showEffectPreview();
+					((IconEditLayerScene)currentLayer).enterEditor();
 				}else{
 					currentLayer = (IconEditLayer) getOrCreateIconEditLayer();
-					((IconEditLayer)currentLayer).showEffectPreview();
+					((IconEditLayer)currentLayer).show();
 				}
 				
 			}

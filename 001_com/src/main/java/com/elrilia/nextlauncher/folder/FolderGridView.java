@@ -13,6 +13,10 @@ import com.elrilia.component.AnimationCallback;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.appdrawer.callback.GatherListCallback;
 import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
+import com.elrilia.nextlauncher.drag.DragCallbacks;
+import com.elrilia.nextlauncher.drag.DragController;
+import com.elrilia.nextlauncher.drag.DragSource;
+import com.elrilia.nextlauncher.drag.DropAnimationInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +26,7 @@ import java.util.List;
  * after another; the last one has the handler start the folder animator, whose callback ends the
  * close.
  */
-public class FolderGridView extends DockSliderGridView {
+public class FolderGridView extends DockSliderGridView implements DragSource, DragCallbacks {
 	/**
 	 * Plays the folder's own closing animation.
 	 */
@@ -44,12 +48,16 @@ public class FolderGridView extends DockSliderGridView {
 	/** Released once after the next layout pass. */
 	private Releasable releaseCallback;
 	private LauncherHost launcher;
+	/** Starts the drags of the grid's icons. */
+	private DragController dragHandler;
 	private final Rect screenRect = new Rect();
 	private boolean editable;
 	private boolean editMode;
 	private boolean touchable = true;
 	private boolean scrollEnabled = true;
 	private boolean dragging;
+	/** The edge a drag waits at before the grid pages, 0 left and 1 right; -1 at none. */
+	private int scrollDirection = -1;
 	private boolean sorting;
 	private boolean adding;
 	private boolean refreshPending;
@@ -232,10 +240,99 @@ public class FolderGridView extends DockSliderGridView {
 		releaseIfIdle();
 	}
 
+	public void setDragHandler(DragController handler) {
+		dragHandler = handler;
+	}
+
+	/**
+	 * The icon is dragged out through the drag handler, the grid being the drag's source.
+	 */
 	@Override
 	public void startItemDrag(GLView view, int position) {
 		dragging = true;
 		super.startItemDrag(view, position);
+		if (allowDrag && dragHandler != null && !dragHandler.startDragScaled(view, this, view.getTag(), 0, new float[5], 0.0f)) {
+			dragging = false;
+		}
+	}
+
+	@Override
+	public void onDropCompleted(Object target, Object dragInfo, boolean success, DropAnimationInfo animationInfo) {
+		resetDrag();
+	}
+
+	@Override
+	public boolean isDragActive() {
+		return dragging;
+	}
+
+	@Override
+	public void onDragFinish() {
+		scrollDirection = -1;
+		resetDrag();
+	}
+
+	@Override
+	public int getDragState() {
+		return scrollDirection;
+	}
+
+	@Override
+	public void startScrollLeft() {
+		scrollDirection = 0;
+	}
+
+	@Override
+	public void startScrollRight() {
+		scrollDirection = 1;
+	}
+
+	/**
+	 * A drag held at the left edge turns the grid back one page.
+	 */
+	@Override
+	public void onLeftEdgeEnter() {
+		if (getCurrentPage() > 0) {
+			snapToPage(getCurrentPage() - 1);
+		}
+	}
+
+	/**
+	 * A drag held at the right edge turns the grid on one page.
+	 */
+	@Override
+	public void onRightEdgeEnter() {
+		if (getCurrentPage() < getPageCount() - 1) {
+			snapToPage(getCurrentPage() + 1);
+		}
+	}
+
+	@Override
+	public void setScrollDirection(int direction) {
+		scrollDirection = direction;
+	}
+
+	/**
+	 * No zone of its own: the drag controller then pages at the screen's edge strips.
+	 */
+	@Override
+	public Rect getBounds() {
+		return null;
+	}
+
+	@Override
+	public void onZoneExited() {
+		scrollDirection = -1;
+	}
+
+	@Override
+	public boolean isVertical() {
+		return false;
+	}
+
+	@Override
+	public int getScrollBottom() {
+		return screenRect.bottom;
 	}
 
 	public boolean isSorting() {

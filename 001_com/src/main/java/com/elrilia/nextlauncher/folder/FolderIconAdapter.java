@@ -20,8 +20,8 @@ import com.elrilia.gl.widget.ext.IconView;
 import com.elrilia.nextlauncher.BadgeManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
-import com.elrilia.nextlauncher.iconedit.IconEditStyle;
-import com.elrilia.nextlauncher.iconedit.IconEditStyleFactory;
+import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
+import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.plugin.notification.NotificationHelper;
 import com.elrilia.nextlauncher.theme.NextThemeManager;
 import com.elrilia.util.ScreenUtil;
@@ -39,7 +39,7 @@ public class FolderIconAdapter extends GLArrayAdapter{
 	private int iconMargin=7;
 	private int layoutType;
 	private int themeColor;
-	private IconEditStyle iconStyle = null;
+	private IconTextLabel iconStyle = null;
 	private boolean showLabel = true;
 	public boolean selectionEnabled = false;
 	public FolderIconAdapter(Context context,int textViewResourceId,ArrayList data,int layoutType) {
@@ -49,9 +49,9 @@ public class FolderIconAdapter extends GLArrayAdapter{
 		// Converts 7 dp to px, truncating: a density of 2.0 gives 14, and 1.5 gives 10.
 		this.iconMargin=(int) (this.iconMargin*context.getResources().getDisplayMetrics().density);
 		this.layoutType=layoutType;
-		this.themeColor = (Integer) NextThemeManager.getInstance().currentTheme.appDrawer.folderStyle
-				.getLabelColor().value;
-		iconStyle = IconEditStyleFactory.create(context, LauncherApplication.getSettingsManager().getIconSettings().getIconTextStyle());
+		this.themeColor = (Integer) NextThemeManager.getInstance().mixManager.shareModel.userFolderDialog
+				.getFontColor().value;
+		iconStyle = AppNameStyleManager.findStyle(context, LauncherApplication.getSettingsManager().getIconSettings().getIconTextStyle());
 		// Type 1 follows the app drawer label setting, and types 0 and 2 the desktop setting. Any
 		// other type keeps labels shown.
 		if(layoutType==1){
@@ -167,7 +167,7 @@ public class FolderIconAdapter extends GLArrayAdapter{
 				}
 				// Writes the theme label colour into the shared iconStyle, so it also applies to
 				// every view built later.
-				if("theme".equals(iconStyle.name)){
+				if("theme".equals(iconStyle.title)){
 					iconStyle.textColor = themeColor;
 				}
 				iconStyle.applyTo(text);
@@ -204,7 +204,7 @@ public class FolderIconAdapter extends GLArrayAdapter{
 				if(!showLabel){
 					text.setVisible(false);
 				}
-				if("theme".equals(iconStyle.name)){
+				if("theme".equals(iconStyle.title)){
 					iconStyle.textColor = themeColor;
 				}
 				iconStyle.applyTo(text);

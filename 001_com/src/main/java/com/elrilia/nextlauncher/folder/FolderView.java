@@ -459,7 +459,7 @@ public class FolderView extends GLRelativeLayout {
             final int count = shortcuts.size();
             int screenMode = LauncherApplication.getSettingsManager().getDesktopPrefs()
                     .getScreenMode();
-            LauncherApplication.refreshIconCache();
+            LauncherApplication.getAppIconCache().recycleCache();
             for (int i = 0; i < count; i++) {
                 ShortcutInfo info = shortcuts.get(i);
                 if (screenMode == 1) {
@@ -482,7 +482,7 @@ public class FolderView extends GLRelativeLayout {
         if (folderInfo != null && folderInfo.contents != null && folderInfo.contents.size() > 0) {
             final ArrayList<ShortcutInfo> shortcuts = folderInfo.contents;
             final int count = shortcuts.size();
-            LauncherApplication.refreshIconCache();
+            LauncherApplication.getAppIconCache().recycleCache();
             for (int i = 0; i < count; i++) {
                 ShortcutInfo info = shortcuts.get(i);
                 if (!info.isSystemApp && LauncherHelper.isShortcutValid(info) ) {

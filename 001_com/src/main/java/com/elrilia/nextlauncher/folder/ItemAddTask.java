@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.folder;
 
 import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLView;
+import com.elrilia.nextlauncher.drag.DropTarget;
 
 class ItemAddTask implements Runnable {
     final ItemAddListener owner;
@@ -15,7 +16,7 @@ class ItemAddTask implements Runnable {
      * before cleanup.
      */
     public void run() {
-        owner.folderView.dragSource.finishDrop(owner.folderView.dragController, false, true);
+        owner.folderView.dragSource.completeDrag((DropTarget) owner.folderView.dragController, false, true);
         if (owner.folderView.owner != null)
             owner.folderView.owner.onTick(owner.folderView.folderInfo.id);
         GLView view = owner.dragView.getView();

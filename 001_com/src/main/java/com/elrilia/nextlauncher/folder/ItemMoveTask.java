@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.folder;
 
 import com.elrilia.nextlauncher.drag.DragView;
+import com.elrilia.nextlauncher.drag.DropTarget;
 
 class ItemMoveTask implements Runnable {
     final ItemMoveListener owner;
@@ -21,7 +22,7 @@ class ItemMoveTask implements Runnable {
         owner.folderView.setShortcuts(owner.folderView.folderInfo.contents);
         // The drop is finished and the owner notified only when the drag view is non-null.
         if (owner.dragView instanceof DragView) {
-            owner.folderView.dragSource.finishDrop(owner.folderView.dragController, false, true);
+            owner.folderView.dragSource.completeDrag((DropTarget) owner.folderView.dragController, false, true);
             if (owner.folderView.owner != null)
                 owner.folderView.owner.onTick(owner.folderView.folderInfo.id);
         }

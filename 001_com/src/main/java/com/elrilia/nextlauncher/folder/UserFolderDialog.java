@@ -1315,7 +1315,7 @@ public class UserFolderDialog
 		{
 			if ("com.evrotia.intent.action.CLEANMASTER".equals(pendingIntent.getAction()))
 			{
-				LayerManager.getInstance().showLayer(1);
+				LayerManager.getInstance().startMemoryClear(1);
 			}
 			else
 			{
@@ -2126,11 +2126,11 @@ public class UserFolderDialog
 				}
 				break;
 			case 6010 :
-				// The value is stored. 0 also starts the host's folder drop handling.
+				// The mix type is stored. 0 also makes the host leave theme mix mode.
 				this.pendingAction = paramInt;
 				if (this.pendingAction == 0)
 				{
-					LauncherApplication.getLauncherHost().handleFolderDrop();
+					LauncherApplication.getLauncherHost().resetMixMode();
 				}
 				break;
 			case 6013 :

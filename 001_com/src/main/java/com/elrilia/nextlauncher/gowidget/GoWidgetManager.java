@@ -45,6 +45,7 @@ import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.CellLayout;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.nextlauncher.update.StatsReporter;
+import com.elrilia.config.ReferralConfig;
 import com.elrilia.util.AppUtils;
 import com.elrilia.util.BaseHandler;
 import com.elrilia.util.DeviceInfo;
@@ -563,7 +564,7 @@ public class GoWidgetManager implements ICleanup {
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
-                    IconLoader.openAdLink(this.context, StatsReporter.sourceId, StatsReporter.entryId, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
+                    IconLoader.openAdLink(this.context, ReferralConfig.referralSource, ReferralConfig.referralTag, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
                 } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -1218,6 +1219,42 @@ public class GoWidgetManager implements ICleanup {
             layouts.add(layout);
         }
         return layouts;
+    }
+
+    /**
+     * The widgets the drawer groups by style, those of the launcher's list not installed yet; the
+     * installed ones come from GoWidgetListLoader.
+     */
+    public ArrayList getDisplayPlugins() {
+        return new ArrayList(getAvailableWidgets());
+    }
+
+    /**
+     * The plugins whose styles are offered by size, as the pick layer's apps: the installed full
+     * screen widgets, then those of the launcher's list not installed yet.
+     */
+    public ArrayList getSizedPlugins() {
+        ArrayList plugins = new ArrayList(getInstalledEntrances());
+        plugins.addAll(getCandidateWidgets());
+        return plugins;
+    }
+
+    /**
+     * The launcher's own widgets for the dock: the installed next widgets, then those of its list
+     * not installed yet.
+     */
+    public ArrayList getDefaultWidgets() {
+        ArrayList widgets = new ArrayList(getInstalledWidgets());
+        widgets.addAll(getAvailableWidgets());
+        return widgets;
+    }
+
+    /**
+     * A widget of the default workspace keeps its id: temporary ids are kept below it, so a widget
+     * added later cannot take the same id.
+     */
+    public void registerWidget(int id) {
+        this.widgetData.adjustTempId(id);
     }
 
     /** The pets of the launcher's list that are not installed yet. */

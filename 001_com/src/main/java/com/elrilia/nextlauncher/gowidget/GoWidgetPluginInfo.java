@@ -36,6 +36,13 @@ public class GoWidgetPluginInfo {
 	public boolean hasUpdate = false;
 	private String cachedLabel = null;
 	public String extraData = null;
+	/**
+	 * The plugin's store address (a Google Play link or a download url), given with the package
+	 * name when the plugin is fetched; null opens its Play page by package name.
+	 */
+	public String gmId;
+	/** Whether the plugin's styles are read from its "new" style lists (see GoWidgetManager.getLayouts). */
+	public boolean layoutFlag = true;
 	public AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
 
 	@Override

@@ -197,7 +197,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 		// keeps the last height applied. Example for style 1 at density 1: 90*2 + 74 = 254px.
 		if (columnMode == 3) {
 
-			if (LauncherApplication.getInstance().getConfig().getWidgetListStyle() == 1) {
+			if (LauncherApplication.getWidgetListStyle() == 1) {
 
 				for (int i = 0, s = getChildCount(); i < s; i++) {
 					GLView child = getChildAt(i);

@@ -131,7 +131,7 @@ public class AppNameStyleManager {
     
     public static IconTextLabel createThemeStyle() {
     	IconTextLabel normalStyle = new IconTextLabel("theme",
-    			LauncherApplication.getLauncherHost().getThemeManager().themeStore.getCurrentTheme().getAppNameColor(), false, null);
+    			LauncherApplication.getThemeManager().themeLoader.getDataProvider().getIconTextColor(), false, null);
     	return normalStyle;
     }
     

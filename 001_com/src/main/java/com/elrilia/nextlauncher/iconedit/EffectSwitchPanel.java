@@ -356,7 +356,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
       if (tv != null && tv.getVisibility() != 8) {
         tv.setVisible(true);
       }
-      Bitmap exBitmap = BitmapUtils.convertBitmap(resetBitmap);
+      Bitmap exBitmap = BitmapUtils.createActiveBitmap(resetBitmap);
       resetBitmap.recycle();
       resetImg.setImageBitmap(exBitmap);
     }

@@ -530,7 +530,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()
 					.getLayer(6);
 			dialogScene.onThemeBeanSet(stateHolderFolder);
-			LauncherApplication.getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolderFolder);
+			LauncherApplication.getLauncherScreen().getWorkspace().refreshPages();
 			Appdrawer3DGridView.applyFolderTheme(stateHolderFolder);
 		}
 	}
@@ -648,7 +648,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()
 					.getLayer(6);
 			dialogScene.onThemeBeanSet(stateHolder);
-			LauncherApplication.getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolder);
+			LauncherApplication.getLauncherScreen().getWorkspace().refreshPages();
 			Appdrawer3DGridView.applyFolderTheme(stateHolder);
 		} else if ((!this.effectSwitchPanel.isChanged()) && (!this.inThemeMode)
 				&& (hasThemeItem(this.effectSwitchPanel.getSelectedStyle()))) {
@@ -660,7 +660,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			UserFolderDialogScene dialogScene = (UserFolderDialogScene) LauncherApplication.getLauncherScreen()
 					.getLayer(6);
 			dialogScene.onThemeBeanSet(stateHolder);
-			LauncherApplication.getLauncherScreen().getFolderThemeListener().onFolderThemeChanged(stateHolder);
+			LauncherApplication.getLauncherScreen().getWorkspace().refreshPages();
 			Appdrawer3DGridView.applyFolderTheme(stateHolder);
 		}
 

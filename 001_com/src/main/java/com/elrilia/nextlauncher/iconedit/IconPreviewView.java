@@ -333,7 +333,7 @@ public class IconPreviewView extends GLFrameLayout {
 			if (leftDrawable == null || rightDrawable == null
 					|| leftDrawable.isBitmapRecycled() || rightDrawable.isBitmapRecycled()) {
 				final Bitmap[] bitmaps = LauncherApplication.getInstance().getThemeManager()
-						.resources.getIconResources().getMaskResources().getPreviewBitmaps();
+						.themeLoader.getDataProvider().getDrawableSource().getRandomPair();
 				if (bitmaps != null && bitmaps.length >= 2) {
 					leftDrawable = GLDrawable.getDrawable(new BitmapDrawable(
 							getResources(), bitmaps[0]));

@@ -48,6 +48,30 @@ public class IconTextLabel implements ICleanup, ItemDrawable {
 		this.backgroundResName = backgroundDrawableResName;
 	}
 
+	/**
+	 * Gives a text view of another container this style: colour, weight and background. The
+	 * "none" style hides the text.
+	 */
+	public void applyTo(GLTextView text) {
+		if ("none".equals(title)) {
+			text.setVisible(false);
+			return;
+		}
+		Context context = text.getContext();
+		text.setTextColor(textColor);
+		text.setBold(bold);
+		if (backgroundResName != null) {
+			if (backgroundResId == -1) {
+				backgroundResId = context.getResources().getIdentifier(
+						backgroundResName, "drawable", context.getPackageName());
+			}
+			if (backgroundResId > 0) {
+				text.setTextBackgroundDrawable(context.getResources()
+						.getDrawable(backgroundResId));
+			}
+		}
+	}
+
 	public void setDecorDrawable(GLDrawable decorDrawable) {
 		this.decorDrawable = decorDrawable;
 	}

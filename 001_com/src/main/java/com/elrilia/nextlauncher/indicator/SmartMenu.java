@@ -42,7 +42,7 @@ import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.LiteConfig;
 import com.elrilia.nextlauncher.lite.LiteManager;
-import com.elrilia.nextlauncher.scene.framework.SceneNextKeyDefaults;
+import com.elrilia.nextlauncher.scene.framework.SceneFavoriteProvider;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
@@ -204,7 +204,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 			if (type == "classis") {
 				infoList = NextKeyDefaults.getInstance(mContext).getDefaultShortcuts();
 			} else if (type == "scene") {
-				infoList = SceneNextKeyDefaults.getInstance(mContext).getDefaultShortcuts();
+				infoList = SceneFavoriteProvider.getInstance(mContext).loadNextKeyFavorites();
 			}
 			if (infoList != null) {
 				for (ShortcutInfo shortcutInfo : infoList) {

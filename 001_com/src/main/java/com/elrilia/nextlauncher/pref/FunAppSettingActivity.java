@@ -24,7 +24,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
     private CheckBoxPreference extraTogglePref;
     ListPreference iconEffectPref;
 
-    com.elrilia.nextlauncher.pref.config.FunAppConfig appFuncConfig;
+    com.elrilia.nextlauncher.pref.settings.AppDrawerSettings appFuncConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
         // Must run before any findPreference call: lookups return null until this XML is inflated,
         // and the casts and listener calls below would then throw.
         addPreferencesFromResource(R.xml.function_menu_setting);
-        appFuncConfig = LauncherApplication.c().c();
+        appFuncConfig = LauncherApplication.getSettingsManager().getAppDrawerSettings();
         gridSizePref = (ListPreference) findPreference(getString(R.string.key_pref_appfun_grid_size_title));
         gridSizePref.setOnPreferenceChangeListener(this);
 
@@ -51,10 +51,10 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
     }
 
     private void syncPreferences() {
-        setListValue(gridSizePref, String.valueOf(appFuncConfig.e()));
-        setCheckBoxValue(loopingPref, appFuncConfig.c());
-        setCheckBoxValue(updownEffectPref, appFuncConfig.d());
-        String effectValue = String.valueOf(appFuncConfig.f());
+        setListValue(gridSizePref, String.valueOf(appFuncConfig.getGridMode(getResources().getConfiguration().orientation)));
+        setCheckBoxValue(loopingPref, appFuncConfig.isLooping());
+        setCheckBoxValue(updownEffectPref, appFuncConfig.isVerticalEffect());
+        String effectValue = String.valueOf(appFuncConfig.getIconEffect());
         setListValue(iconEffectPref, effectValue);
     }
 
@@ -64,16 +64,16 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
         if (preference.equals(gridSizePref)) {
             int gridSize = Integer.parseInt(numColStr);
             setListValue((ListPreference) preference, numColStr);
-            appFuncConfig.a(gridSize);
+            appFuncConfig.setGridMode(gridSize, getResources().getConfiguration().orientation);
 
             // Values 1 and 2 get an extra call with a fixed pair, (4,4) and (5,4). Any other value
             // gets only the single call above.
             if (gridSize == 1) {
-                appFuncConfig.a(4, 4, true);
+                appFuncConfig.setGridSize(4, 4);
             }
 
             if (gridSize == 2) {
-                appFuncConfig.a(5, 4, true);
+                appFuncConfig.setGridSize(5, 4);
             }
 
         } else if (preference.equals(iconEffectPref)) {
@@ -117,7 +117,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
 
                                 if (hasChecked) {
                                     setListValue(iconEffectPref, numColStr);
-                                    appFuncConfig.a(effectValue, true);
+                                    appFuncConfig.setAppIconEffect(effectValue, true);
                                 } else {
                                     setListValue(iconEffectPref, preValue);
                                 }
@@ -139,14 +139,14 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
             } else {
                 setListValue(iconEffectPref, newValue.toString());
                 int type = Integer.parseInt(newValue.toString());
-                appFuncConfig.a(type, true);
+                appFuncConfig.setAppIconEffect(type, true);
             }
 
         } else if (preference.equals(enableEffectPref)) {
             int status = com.elrilia.nextlauncher.pref.config.SettingParser.parseValue(numColStr);
             setCheckBoxValue(enableEffectPref, (1 == status));
             Boolean enabledEffect = (Boolean) newValue;
-            appFuncConfig.c(enabledEffect.booleanValue(), true);
+            appFuncConfig.setUpDownEffectEnabled(enabledEffect.booleanValue(), true);
         } else if (preference.equals(extraTogglePref)) {
 
         }
@@ -154,13 +154,13 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
         if (preference == loopingPref) {
             Boolean isLooping = (Boolean) newValue;
             setCheckBoxValue(loopingPref, isLooping.booleanValue());
-            appFuncConfig.a(isLooping.booleanValue(), true);
+            appFuncConfig.setLooping(isLooping.booleanValue(), true);
         }
 
         if (preference == updownEffectPref) {
             Boolean udEffect = (Boolean) newValue;
             setCheckBoxValue(updownEffectPref, udEffect.booleanValue());
-            appFuncConfig.b(udEffect.booleanValue(), true);
+            appFuncConfig.setVerticalEffect(udEffect.booleanValue(), true);
         }
 
         // Returning true lets ListPreference store newValue itself after this call. For -2 the
@@ -177,7 +177,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
      */
     private void loadEffectChecks() {
         String[] effects = getResources().getStringArray(R.array.func_app_icon_effect_entry_values);
-        int[] effectSetting = appFuncConfig.h();
+        int[] effectSetting = appFuncConfig.customIconEffects;
         effectChecked = new boolean[effects.length - 3];
 
         for (int i = 0; i < effectChecked.length; i++) {

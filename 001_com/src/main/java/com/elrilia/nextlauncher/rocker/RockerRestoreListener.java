@@ -30,8 +30,8 @@ class RockerRestoreListener implements AnimationListener {
 		ItemInfo info = (ItemInfo) rocker.targetView.getTag();
 		info.left = lp.x;
 		info.top = lp.y;
-		info.portraitIndex = -1;
-		info.landscapeIndex = -1;
+		info.pendingCellX = -1;
+		info.pendingCellY = -1;
 		lp.invalidated = false;
 		rocker.targetView.requestLayout();
 		rocker.targetView.setVisibility(View.VISIBLE);

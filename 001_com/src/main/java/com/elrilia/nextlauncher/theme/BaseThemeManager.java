@@ -9,9 +9,12 @@ import android.content.res.Resources;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherScreen;
+import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.font.DesktopIconConfig;
+import com.elrilia.nextlauncher.pref.settings.CleanConfig;
 import com.elrilia.theme.Theme;
 import com.elrilia.theme.model.ThemeAppDrawer;
+import com.elrilia.util.PreferenceUtil;
 
 import java.util.List;
 
@@ -55,6 +58,12 @@ public abstract class BaseThemeManager {
 	public ThemeListener themeListener;
 
 	/**
+	 * The controller that loads the current theme's parts; getDataProvider() reads them. Each
+	 * manager sets its own when it is created.
+	 */
+	public ThemeController themeLoader;
+
+	/**
 	 * Attaching a listener resets its models at once, so it starts from defaults before any theme
 	 * is applied.
 	 */
@@ -93,15 +102,40 @@ public abstract class BaseThemeManager {
 
 				int resourceId = drawerHolder.getDrawableId(themeRes, theme.getResourcePackageName());
 
-				ctx.getDrawerBackgroundManager().setBackground(appContext, themeRes, resourceId);
+				setDrawerBackground(appContext, themeRes, resourceId);
 			} else {
 				// With the drawer disabled or no drawable path, only the launcher package goes
 				// back to its built-in background. Other themes keep the current one.
 				if (ThemeManager.launcherPackage.equals(theme.getPackageName()))
-					ctx.getDrawerBackgroundManager().setBackground(appContext, appContext.getResources(), drawerHolder.defaultDrawableId);
+					setDrawerBackground(appContext, appContext.getResources(), drawerHolder.defaultDrawableId);
 			}
 			launcher.endUpdate();
 		}
+	}
+
+	/**
+	 * Makes the drawable resourceId of res the app drawer's background, stored the way the
+	 * background setting screen stores a background picked from a package.
+	 */
+	private void setDrawerBackground(Context context, Resources res, int resourceId) {
+		PrefManager settingsManager = LauncherApplication.getSettingsManager();
+		CleanConfig backgroundSettings = settingsManager.getOptions();
+		backgroundSettings.setBackgroundType(1);
+		backgroundSettings.setBackgroundSource(res.getResourcePackageName(resourceId));
+		backgroundSettings.setBackgroundResId(resourceId);
+		PreferenceUtil store = PreferenceUtil.getInstance();
+		store.init(context, Context.MODE_PRIVATE, getThemeKey());
+		store.putString("appdrawer_bg_resource_name", res.getResourceEntryName(resourceId));
+		settingsManager.saveOptions(backgroundSettings);
+		settingsManager.notifyChange("AppdrawerBackgroundNext", (Object) null);
+	}
+
+	/**
+	 * Loads the current theme's parts again, so that icon settings saved just before (base and
+	 * cover effects) are read before a ThemeApplyTask redraws the icons.
+	 */
+	public void prepareThemeChange() {
+		themeLoader.applyTheme(currentTheme);
 	}
 
 	/**

@@ -116,6 +116,7 @@ public class IconThemeManager extends BaseThemeManager {
 
 	void setController(ThemeController controller) {
 		this.controller = controller;
+		this.themeLoader = controller;
 		if (controller != null) {
 			controller.initSources(true);
 		}

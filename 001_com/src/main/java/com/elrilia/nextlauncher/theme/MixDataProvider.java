@@ -46,7 +46,7 @@ class MixDataProvider implements ThemeDataProvider {
 		return controller.shareSource.userFolderDialog.getIndicatorLine2();
 	}
 	@Override
-	public int getGridSize() {
+	public int getIconTextColor() {
 		// Unboxes the item's value. A null or non-Integer value throws here.
 		return (Integer) controller.iconSource.getIconTextColor().value;
 	}

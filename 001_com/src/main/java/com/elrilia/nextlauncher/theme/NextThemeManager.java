@@ -48,6 +48,8 @@ public class NextThemeManager extends BaseThemeManager {
 		if (instance == null) {
 			instance = new NextThemeManager();
 			instance.setThemeListener(instance.mixManager);
+			// The classic launcher's parts are those of the icon theme manager's controller.
+			instance.themeLoader = IconThemeManager.getInstance().sceneController;
 		}
 		return instance;
 	}
@@ -67,6 +69,7 @@ public class NextThemeManager extends BaseThemeManager {
 			NextThemeManager manager = NextThemeManager.getInstance();
 			ThemeListener holder = manager.themeListener;
 			holder.applyTheme(theme);
+			themeLoader.applyTheme(theme);
 			// Message 1141 is sent after the listener has the new theme and before currentTheme
 			// changes.
 			LauncherApplication.sendMessage(1, this, 1141, 0 , new Object[0]);
@@ -107,6 +110,7 @@ public class NextThemeManager extends BaseThemeManager {
 			}
 		} else {
 			themeListener.applyAllMix(LauncherApplication.getInstance().getApplicationContext(), theme);
+			themeLoader.applyMixes(LauncherApplication.getInstance().getApplicationContext(), theme);
 			result = false;
 		}
 

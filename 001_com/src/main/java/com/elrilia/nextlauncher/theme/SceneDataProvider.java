@@ -48,7 +48,7 @@ class SceneDataProvider implements ThemeDataProvider {
 		return new ImageThemeItem(R.drawable.indeicator_line2);
 	}
 	@Override
-	public int getGridSize() {
+	public int getIconTextColor() {
 		// Unboxes the item's value. A null or non-Integer value throws here.
 		return (Integer) controller.workspaceSource.getIconTextColor().value;
 	}

@@ -23,6 +23,7 @@ public class SceneThemeManager extends BaseThemeManager {
 			instance = new SceneThemeManager();
 			instance.setThemeListener(instance.sceneManager);
 			instance.sceneController.initSources(false);
+			instance.themeLoader = instance.sceneController;
 		}
 		return instance;
 	}

@@ -23,7 +23,7 @@ public interface ThemeDataProvider {
 	/**
 	 * Both implementations unbox this from a theme item's value, so a non-Integer value throws.
 	 */
-	int getGridSize();
+	int getIconTextColor();
 	IconThemeMap getDrawerFilter();
 	SwordTheme getDrawerInfo();
 	PopupDialogTheme getLayoutInfo();

@@ -648,6 +648,16 @@ public class WallpaperRepository {
 		return returnlivesWallpapers;
 	}
 
+	/**
+	 * The live wallpapers offered for download after the installed ones; init and changed are the
+	 * caller's first-load flag and its changed packages. The launcher ships no list of live
+	 * wallpapers to download and reads none from the store, so there are none: the answer is null,
+	 * which the callers skip.
+	 */
+	public ArrayList getDownloadLiveWallpapers(boolean init, ArrayList changed) {
+		return null;
+	}
+
 	public boolean hasWallpaperService(String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		Intent liveWallpaperIntent = new Intent("com.elrilia.nextlauncher.wallpaper");

@@ -1561,7 +1561,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 
         gridPointDrawable = GLDrawable.getDrawable(context.getResources(),
                 R.drawable.drag_gird_point);
-        highlightDrawable = sceneTheme.applicationManager.getHighlight().getGLDrawable();
+        highlightDrawable = sceneTheme.getThemeIconLight().getGLDrawable();
         highlightDrawable.setBounds(0, 0, layoutConfig.cellWidth,
                 layoutConfig.cellHeight);
     }

@@ -13,7 +13,7 @@ import com.go.gl.graphics.Renderable;
 import com.go.gl.graphics.TextureListener;
 import com.go.gl.graphics.TextureShader;
 import com.go.gl.util.IBufferFactory;
-import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.R;
 
 import java.nio.FloatBuffer;
 
@@ -84,8 +84,8 @@ public class TrailRenderer implements TextureListener {
 	}
 
 	private void loadTexture() {
-		BitmapDrawable bd = (BitmapDrawable) LauncherApplication.getInstance().getTheme().info
-				.getConfig().getWorkspaceConfig().getTrailConfig().getDrawable();
+		// The theme model holds no trail image, so the launcher's own trail texture is used.
+		BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.drawable.gesture_track);
 		Bitmap bmp = bd.getBitmap();
 
 		if (texture != null) {

@@ -978,7 +978,7 @@ public class WorkspaceIconHelper {
 
 	public static void refreshWorkspaceIcons(boolean packageTask, Workspace wsv) {
 		final int textColor = ((Integer) NextThemeManager
-				.getInstance().mixManager.desktopBean.getTextStyle().textColor).intValue();
+				.getInstance().mixManager.workspaceModel.getIconTextColor().value).intValue();
 		int screenCount = wsv.getChildCount();
 		DesktopIconConfig config = LauncherApplication.getSettingsManager()
 				.getDesktopIconConfig();
@@ -992,12 +992,12 @@ public class WorkspaceIconHelper {
 					ItemInfo info = (ItemInfo) view.getTag();
 					if (info != null) {
 						// With packageTask set, shortcut icons are not reloaded; folders are still
-						// refreshed. When the icon model type is 1, only shortcuts whose gesture
-						// status is true are refreshed.
+						// refreshed. When the icon model type is 1, only the launcher's own (fun)
+						// icons are refreshed.
 						if (info.itemType == 1 && !packageTask) {
 							if (config.getIconModelType() != 1
 									|| GestureShortcutManager
-											.getStatus(info.extraType)) {
+											.isFunIcon(info.iconPackage)) {
 								try {
 									if (info.iconState == 0
 											&& LauncherApplication.getDataManager()
@@ -1061,7 +1061,7 @@ public class WorkspaceIconHelper {
 						if (info.itemType == 1 && !packageTask) {
 							if (config.getIconModelType() != 1
 									|| GestureShortcutManager
-											.getStatus(info.extraType)) {
+											.isFunIcon(info.iconPackage)) {
 								try {
 									if (info.iconState == 0
 											&& LauncherApplication.getDataManager()

@@ -6,5 +6,5 @@ import com.go.gl.graphics.GLCanvas;
  * Drawn over an icon.
  */
 public interface IconOverlay {
-	void draw(GLCanvas canvas, IconView view);
+	void drawIcon(IconView iconView, GLCanvas canvas);
 }

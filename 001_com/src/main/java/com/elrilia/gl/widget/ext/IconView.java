@@ -240,7 +240,7 @@ public class IconView extends GLLinearLayout {
 
 	public void drawOverlay(GLCanvas canvas) {
 		if (overlay != null) {
-			overlay.draw(canvas, this);
+			overlay.drawIcon(this, canvas);
 		}
 	}
 

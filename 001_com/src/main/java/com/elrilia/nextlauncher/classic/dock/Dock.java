@@ -43,7 +43,7 @@ import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.FolderInfo;
 import com.elrilia.data.ItemInfo;
-import com.elrilia.data.PresetItems;
+import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.RecommendedItemRegistry;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.SystemShortcut;
@@ -274,7 +274,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
 		minFlingVelocity = vc.getScaledMinimumFlingVelocity();
 
-		Drawable d = IconThemeManager.getInstance().currentTheme.dockTheme.folderTheme.getHighlight().getDrawable();
+		Drawable d = IconThemeManager.getInstance().sceneController.iconSource.getThemeIconLight().getDrawable();
 		if (d != null) {
 			backgroundDrawable = GLDrawable.getDrawable(d);
 		}
@@ -2902,7 +2902,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					if (removed >= overflow) {
 						break;
 					}
-					if (!PresetItems.isPreset(info.presetKey)) {
+					if (!AbstractShortcutManager.isDefault(info.intent2)) {
 						toRemove.add(info);
 						removed++;
 					}
@@ -3015,7 +3015,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		} else {
 			rect = null;
 		}
-		Drawable d = IconThemeManager.getInstance().currentTheme.dockTheme.folderTheme.getHighlight().getDrawable();
+		Drawable d = IconThemeManager.getInstance().sceneController.iconSource.getThemeIconLight().getDrawable();
 		if (d != null) {
 			backgroundDrawable = GLDrawable.getDrawable(d);
 		}

@@ -2380,7 +2380,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         currentPage = 0;
         dock.setDockState(0);
         // Type 2 opens tab 2 and, given a string, its sub-page with back tag 11. Type 1 opens tab
-        // 1 with the custom items stored under that string.
+        // 1 with the detail of the widget of that package.
         if (type == 2) {
             editLayer.showPage(2, false);
             updateTabs(R.id.linear3, false);
@@ -2391,7 +2391,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         } else if (type == 1) {
             editLayer.showPage(1, false);
             updateTabs(R.id.linear3, false);
-            editLayer.showCustomItems(LauncherApplication.getDataManager().getCustomItemStore().get(string));
+            editLayer.showWidgetDetail(LauncherApplication.getWidgetListManager().findByPackage(string));
         }
     }
     

@@ -208,6 +208,12 @@ public class AppDrawerSettings {
 		return changed;
 	}
 
+	public boolean setLooping(boolean loop, boolean save) {
+		boolean changed = setLooping(loop);
+		save(save);
+		return changed;
+	}
+
 	public boolean isVerticalEffect() {
 		return verticalEffect;
 	}

@@ -94,10 +94,10 @@ public class GridItemAdapter extends BaseAdapter {
         // The preview image is used for the default theme or when the theme provides one
         Drawable background = (showTitle ?
         						((item.key.equals(ThemeManager.DEFAULT_THEME_PACKAGE)
-        						|| item.theme.getPreviewImage().info.available) ?
-        						item.theme.getPreviewImage().getDrawable()
-        						: item.theme.getIconImage().getDrawable())
-        						: item.theme.getIconImage().getDrawable());
+        						|| item.cellTheme.getBaseModelPreview().drawableValue.fromTheme) ?
+        						item.cellTheme.getBaseModelPreview().getDrawable()
+        						: item.cellTheme.getBasePic().getDrawable())
+        						: item.cellTheme.getBasePic().getDrawable());
         itemView.setImage(background);
         // selectedPosition starts at 0, so selectedKey is matched only after a negative position
         // is set, and it must then be non-null.

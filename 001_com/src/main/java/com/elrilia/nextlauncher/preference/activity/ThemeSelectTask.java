@@ -42,7 +42,7 @@ class ThemeSelectTask implements Runnable {
 			UserFolderDialogScene dialog = (UserFolderDialogScene) LauncherApplication.getLauncherHost()
 					.getLayer(6);
 			dialog.onThemeBeanSet(item.folderTheme);
-			LauncherApplication.getLauncherHost().getMainScene().applyTheme(item.folderTheme);
+			LauncherApplication.getLauncherHost().getWorkspace().refreshPages();
 			Appdrawer3DGridView.applyFolderTheme(item.folderTheme);
 			activity.finish();
 		}

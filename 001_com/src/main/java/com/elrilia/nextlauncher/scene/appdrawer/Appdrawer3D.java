@@ -1759,8 +1759,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		IconPrefs iconPrefs = LauncherApplication.getSettingsManager().getIconPrefs();
 		IconTextLabel nameStyle = AppNameStyleManager.findStyle(mContext, iconPrefs.iconTextString);
 		if ("theme".equals(nameStyle.title)) {
-			nameStyle.textColor = LauncherApplication.getInstance().getThemeManager().appTheme
-					.getFontStyle().getTextColor();
+			nameStyle.textColor = LauncherApplication.getInstance().getThemeManager().themeLoader
+					.getDataProvider().getIconTextColor();
 		}
 		for (int i = 0; i < count; i++) {
 			GLView view = appGridView.getItemView(i);

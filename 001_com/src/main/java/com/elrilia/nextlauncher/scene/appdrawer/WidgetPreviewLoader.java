@@ -137,7 +137,7 @@ public class WidgetPreviewLoader {
 	private Bitmap loadIconFallback(WidgetItem widget) {
 		Bitmap bitmap = null;
 		if (widget.providerInfo != null) {
-			Drawable drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getIconDrawable(
+			Drawable drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawable(
 					widget.providerInfo.provider.getPackageName(), widget.providerInfo.icon);
 			if (drawable == null || !(drawable instanceof BitmapDrawable)) {
 				bitmap = LauncherApplication.getAppIconCache().getDefaultIcon();
@@ -209,7 +209,7 @@ public class WidgetPreviewLoader {
 		Drawable drawable = loadCachedPreview(widget);
 		if (drawable == null) {
 			try {
-				drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getIconDrawable(
+				drawable = ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawable(
 						widget.pluginInfo.packageName, widget.layoutInfo.previewResId);
 			} catch (OutOfMemoryError e) {
 			}
@@ -225,7 +225,7 @@ public class WidgetPreviewLoader {
 	 * "next_widget_preview_type_3".
 	 */
 	private Drawable loadCachedPreview(WidgetItem widget) {
-		return ResourceIdResolver.getInstance(context.getApplicationContext()).getPreviewDrawable(
+		return ResourceIdResolver.getInstance(context.getApplicationContext()).getDrawable(
 				widget.pluginInfo.packageName, "next_widget_preview_type_" + widget.layoutInfo.previewType);
 	}
 

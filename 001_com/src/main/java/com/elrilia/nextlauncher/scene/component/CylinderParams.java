@@ -111,6 +111,21 @@ public class CylinderParams {
 		CylinderParams.cylinderRadius = radius;
 	}
 	
+	/**
+	 * The depth the wallpaper is drawn at behind the cylinder: the radius setCylinderRadius stores.
+	 */
+	public static float getWallpaperDepth() {
+		return cylinderRadius;
+	}
+	
+	/**
+	 * The dock's height above the bottom edge, as FuncModelView stores it with setRowCount. Drops
+	 * below getHeight() minus this margin land on the dock.
+	 */
+	public static int getDropMargin() {
+		return rowCount;
+	}
+	
 	public static void setColumnCount(int columns) {
 		columnCount = columns;
 	}

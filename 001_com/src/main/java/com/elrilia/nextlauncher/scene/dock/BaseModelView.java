@@ -48,7 +48,7 @@ import com.elrilia.nextlauncher.dock.util.DockLogger;
 import com.elrilia.nextlauncher.dock.DockItemComparator;
 import com.elrilia.nextlauncher.dock.DefaultDockItemEditor;
 import com.elrilia.nextlauncher.dock.DockItemEditor;
-import com.elrilia.nextlauncher.CleanMasterLauncher;
+import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
@@ -209,7 +209,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         CylinderParams.setViewMatrix(startInit().getMatrix());
         CylinderParams.setPosition(getStageTransform());
         CylinderParams.setRadiusScale(getStageHeight());
-        CylinderParams.setProjectionMatrix(model.getCollisionBox().matrix);
+        CylinderParams.setProjectionMatrix(startInit().getMatrix());
         CylinderParams.setCellScale(scale);
     }
 
@@ -274,7 +274,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         mTempTransform.clear().setTranslate(0f, 7.226f, -87.32757f);
         mBaseTransform.compose(mTempTransform);
         // The cylinder helpers get the fresh base matrix whenever the size changes. applyMatrices
-        // later replaces it with the collision box matrix once the model is ready.
+        // later replaces it with the drawn model matrix (startInit) once the model is ready.
         CylinderParams.setProjectionMatrix(mBaseTransform.getMatrix());
     }
 
@@ -1087,7 +1087,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
                 LauncherHelper.onFuncMenuShown();
             }
         } else if ("com.example.intent.action.CLEANMASTER".equals(itemInfo.intent2.getAction())) {
-            CleanMasterLauncher.getInstance().launch(1);
+            LayerManager.getInstance().startMemoryClear(1);
         } else {
             host.startIntent(itemInfo.intent2, null);
         }
@@ -1130,6 +1130,21 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         } else {
             mPressAnimation.start(75f, 0, 1000L);
         }
+    }
+
+    /**
+     * Moves the dock from its current depth offset to offset over duration ms, the way the press
+     * animation does; an offset of 0 brings a pressed-back dock to rest in front.
+     */
+    public void playEditAnimation(int duration, int offset) {
+        if (mPressAnimation == null) {
+            mPressAnimation = new InterpolatorValueAnimation(0);
+        }
+        mPressAnimation.setInterpolation(InterpolatorFactory.getInterpolator(7, 2));
+        mPopupActive = true;
+        mShowFlag = offset > 0;
+        mPressAnimation.start(mZOffset, offset, duration);
+        invalidate();
     }
 
     /**

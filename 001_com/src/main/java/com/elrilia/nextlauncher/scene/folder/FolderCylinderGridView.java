@@ -492,7 +492,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 		// 文本淡出
 		if (folderMode != flagNone && folderMode != modeSecond
-				|| LauncherApplication.getLauncherHost().getAppControler().isActive()) {
+				|| LauncherApplication.getLauncherHost().getWorkspace().isIconTitleShown()) {
 			titleView = (GLTextViewWrapper) iconview.getTitleView();
 			if (titleView != null) {
 				if (titleView.getVisibility() != View.GONE) {
@@ -1124,10 +1124,10 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			} else {
 				hasAnimation = false;
 				// The title is shown again only when titleView is set, in modeSecond, or in
-				// flagNone while the app controller is active.
+				// flagNone while the workspace shows icon titles.
 				if (folderMode != modeFirst
 						&& (folderMode == flagNone && LauncherApplication.getLauncherHost()
-								.getAppControler().isActive() || folderMode == modeSecond)
+								.getWorkspace().isIconTitleShown() || folderMode == modeSecond)
 						&& titleView != null) {
 					titleView.setVisibility(View.VISIBLE);
 				}

@@ -530,8 +530,8 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		ArrayList<ShortcutInfo> item = folderInfo.contents;
 		int numChildren = item.size();
 		int funIconEnable = LauncherApplication.getSettingsManager()
-				.getThemeSettingInfo().getFunIconEnableMode();
-		LauncherApplication.checkChangeEnabled();
+				.getDesktopIconConfig().getIconModelType();
+		LauncherApplication.getAppIconCache().recycleCache();
 		for (int i = 0; i < numChildren; i++) {
 			ShortcutInfo info = (ShortcutInfo) item.get(i);
 			// In fun-icon mode 1, only fun icons are refreshed.
@@ -558,7 +558,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		}
 		ArrayList<ShortcutInfo> item = folderInfo.contents;
 		int numChildren = item.size();
-		LauncherApplication.checkChangeEnabled();
+		LauncherApplication.getAppIconCache().recycleCache();
 		for (int i = 0; i < numChildren; i++) {
 			ShortcutInfo info = (ShortcutInfo) item.get(i);
 			// Unlike updateIconStates, this checks neither iconTypeCustom nor the fun-icon mode.

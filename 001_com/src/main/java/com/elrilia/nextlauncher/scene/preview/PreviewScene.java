@@ -134,6 +134,18 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		hiding = false;
 	}
 
+	/**
+	 * false hides the preview without moving the workspace (a folder above it goes on to the app
+	 * selector); true shows it again as it was entered.
+	 */
+	public void setActive(boolean active) {
+		if (active) {
+			enter(enterMode);
+		} else {
+			startHiding();
+		}
+	}
+
 	public boolean isHiding() {
 		return hiding;
 	}

@@ -31,7 +31,7 @@ import com.go.gl.view.GLViewParent;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.gl.widget.ext.IconView;
-import com.elrilia.gl.widget.ext.SeekBarConfirmClickListener;
+import com.elrilia.gl.widget.ext.IconOverlay;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.ManagedLayer;
 import com.elrilia.nextlauncher.indicator.SmartMenuGridLayout;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Timer;
 
 public class MemoryClearEffectLayer extends GLView implements
-		AnimatorUpdateListener, SeekBarConfirmClickListener, ManagedLayer {
+		AnimatorUpdateListener, IconOverlay, ManagedLayer {
 
 	/**
 	 * Shared by every instance and keyed by resource id, so each image is decoded once per
@@ -455,18 +455,17 @@ public class MemoryClearEffectLayer extends GLView implements
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBack(boolean shortcut) {
 		stopClean();
 		return false;
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		stopClean();
 		return false;
 	}
 
-	@Override
 	public boolean onFocusChange(boolean gainFocus) {
 		stopClean();
 		return false;

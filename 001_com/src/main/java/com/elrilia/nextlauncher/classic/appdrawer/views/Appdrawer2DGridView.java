@@ -18,10 +18,14 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapter;
 import com.elrilia.nextlauncher.drag.DragController;
+import com.elrilia.nextlauncher.effects.EffectAction;
+import com.elrilia.nextlauncher.effects.EffectHost;
+import com.elrilia.nextlauncher.effects.PreviewListener;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
 import com.elrilia.nextlauncher.multiselect.MultiSelectManager;
@@ -37,7 +41,8 @@ import java.util.List;
  * of GridMessageHandler chain the gather and drag steps; the counters below let the animation
  * listeners run the next step once the last animation of a batch ends.
  */
-public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterView.OnItemClickListener {
+public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterView.OnItemClickListener,
+		EffectHost {
 
 	/**
 	 * Where a drag started from this grid stands.
@@ -674,6 +679,121 @@ public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterV
 			GLView child = getChildAt(i);
 			if (child != null && child.isVisible()) {
 				drawChild(canvas, child, getDrawingTime());
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// scroll effect preview of the drawer tab in EffectMixSettingLayer
+
+	private SwitchableScreenEffector scrollEffector;
+	private int effectType;
+	private int previewStartScreen;
+	private boolean previewing;
+	private boolean previewReturning;
+	private EffectAction pendingEffectAction;
+	private PreviewListener effectListener;
+
+	private SwitchableScreenEffector getScrollEffector() {
+		if (scrollEffector == null) {
+			scrollEffector = new SwitchableScreenEffector(getScreenScroller(), 2);
+		}
+		return scrollEffector;
+	}
+
+	@Override
+	public void setEffectCallback(PreviewListener callback) {
+		effectListener = callback;
+	}
+
+	@Override
+	public int getSelectedEffect() {
+		return effectType;
+	}
+
+	@Override
+	public void selectEffect(int type) {
+		effectType = type;
+		getScrollEffector().setType(type);
+	}
+
+	/**
+	 * Type -2 picks from customEffects on each scroll.
+	 */
+	@Override
+	public void setEffect(int type, int[] customEffects) {
+		effectType = type;
+		SwitchableScreenEffector effector = getScrollEffector();
+		effector.setRandomTypesLite(customEffects);
+		effector.setType(type);
+	}
+
+	/**
+	 * Scrolls to the next page (the previous one from the last page) with the selected effect, and
+	 * back again in onScrollFinish. With a single page there is nothing to scroll.
+	 */
+	@Override
+	public void applyEffect(boolean customMode, int[] customEffects, boolean randomMode) {
+		if (customMode && customEffects != null) {
+			setEffect(-2, customEffects);
+		} else if (randomMode) {
+			selectEffect(-1);
+		}
+		ScreenScroller scroller = getScreenScroller();
+		int count = scroller.getScreenCount();
+		if (count <= 1) {
+			return;
+		}
+		previewStartScreen = scroller.getCurrentScreen();
+		int target = previewStartScreen < count - 1 ? previewStartScreen + 1 : previewStartScreen - 1;
+		previewing = true;
+		previewReturning = false;
+		scroller.gotoScreen(target, 600, true);
+	}
+
+	/**
+	 * A later action replaces an earlier one; it runs once the running preview is back.
+	 */
+	@Override
+	public void queueAction(EffectAction action) {
+		if (previewing) {
+			pendingEffectAction = action;
+		} else {
+			action.execute();
+		}
+	}
+
+	@Override
+	public void prepareEffectExit() {
+		previewing = false;
+		previewReturning = false;
+		pendingEffectAction = null;
+		if (effectListener != null) {
+			effectListener.onPreviewDetached(this);
+		}
+	}
+
+	@Override
+	public boolean isAnimating() {
+		return previewing;
+	}
+
+	@Override
+	public void onScrollFinish(int current) {
+		super.onScrollFinish(current);
+		if (!previewing) {
+			return;
+		}
+		if (!previewReturning) {
+			previewReturning = true;
+			getScreenScroller().gotoScreen(previewStartScreen, 600, true);
+		} else {
+			previewing = false;
+			previewReturning = false;
+			if (pendingEffectAction != null) {
+				EffectAction action = pendingEffectAction;
+				pendingEffectAction = null;
+				action.execute();
 			}
 		}
 	}

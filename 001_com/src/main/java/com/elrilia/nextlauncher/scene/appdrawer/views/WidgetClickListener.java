@@ -43,7 +43,7 @@ class WidgetClickListener implements OnClickListener {
                     AppUtils.startAppDownload(widgets.mContext,
                             info.pluginInfo.packageName);
                 } else {
-                    AppUtils.gotoMarketDetail(widgets.mContext,
+                    AppUtils.startAppDownload(widgets.mContext,
                             info.pluginInfo.packageName, info.pluginInfo.gmId,
                             info.pluginInfo.providerInfo.label);
                 }

@@ -281,10 +281,10 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 		} else if (itemType == 4) {
 			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
 
-			ArrayList<?> defaultLiveWallpapers = wm.getDefaultLiveWallpapers();
+			ArrayList<?> defaultLiveWallpapers = wm.getLiveWallpapers();
 			ArrayList<Object> localLiveWallpapers = new ArrayList<Object>(defaultLiveWallpapers);
 
-			ArrayList<?> googleLiveWallpapers = wm.getInstalledLiveWallpapers(true, null);
+			ArrayList<?> googleLiveWallpapers = wm.getDownloadLiveWallpapers(true, null);
 			if (googleLiveWallpapers != null) {
 				localLiveWallpapers.addAll(googleLiveWallpapers);
 			}
@@ -303,7 +303,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			GoWidgetManager gwManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
 			ArrayList<?> defWidget = gwManager.getDefaultWidgets();
 			ArrayList<Object> widgetList = new ArrayList<Object>(defWidget);
-			ArrayList<?> goList = gwManager.getGoWidgets();
+			ArrayList<?> goList = gwManager.getGoLauncherWidgets();
 			if (goList != null) {
 				// The copy holds the same element references as goList.
 				ArrayList<Object> deepCopy = new ArrayList<Object>(goList);

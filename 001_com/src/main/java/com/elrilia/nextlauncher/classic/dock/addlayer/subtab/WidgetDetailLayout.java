@@ -32,7 +32,7 @@ import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.gowidget.GoWidgetLayoutInfo;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
-import com.elrilia.util.PackageUtil;
+import com.elrilia.util.ResourceNameUtils;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 		if (!"".equals(pkgName)) {
 			try {
 				Resources res = getContext().getPackageManager().getResourcesForApplication(pkgName);
-				String subPrefix = PackageUtil.getResourcePrefix(pkgName);
+				String subPrefix = ResourceNameUtils.getStylePrefix(pkgName);
 				int layoutListId = res.getIdentifier(subPrefix + "stylepreviewlist", "array", pkgName);
 				// getIdentifier returns 0 when a name is missing, so an absent array is just
 				// skipped.
