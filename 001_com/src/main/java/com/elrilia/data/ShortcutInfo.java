@@ -4,11 +4,13 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.LauncherApplication;
 
 import java.net.URISyntaxException;
 
@@ -158,6 +160,17 @@ public class ShortcutInfo extends ItemInfo {
 		return ca != null && ca.equals(cb);
 	}
 
+	/**
+	 * When the app's package was first installed, for sorting by install time.
+	 */
+	public long getInstallDatetime() throws PackageManager.NameNotFoundException {
+		return LauncherApplication.getContext().getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
+	}
+
+	public int getLaunchCount() {
+		return launchCount;
+	}
+
 	public Bitmap getIcon() {
 		return bitmap;
 	}
@@ -179,9 +192,13 @@ public class ShortcutInfo extends ItemInfo {
 	}
 
 	/**
-	 * Fills the shortcut from a launcher activity: its component, intent, title and icon.
+	 * Fills the shortcut from a launcher activity: its component, intent, title and icon. A null
+	 * activity (the app is not installed) leaves the shortcut as it is.
 	 */
 	public void setAppInfo(ResolveInfo info, IconCache2 iconCache) {
+		if (info == null) {
+			return;
+		}
 		ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName,
 				info.activityInfo.name);
 		setActivity(cn, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -204,6 +221,10 @@ public class ShortcutInfo extends ItemInfo {
 			values.put("intent", intent != null ? intent.toUri(0) : null);
 			if (hasTitle) {
 				values.put("title", title);
+			}
+			// the folder that holds the shortcut; the dock puts it in refId, which ItemInfo wrote
+			if (folderId != -1) {
+				values.put("folderId", folderId);
 			}
 		}
 	}

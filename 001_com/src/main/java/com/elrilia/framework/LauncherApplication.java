@@ -85,6 +85,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		ScreenUtil.initDisplayMetrics(sContext);
 		iconCache = new IconCache2(sContext);
 		dataManager = new LauncherDataManager2(this, iconCache);
+		PackageBroadcastReceiver.register(this, dataManager);
 		runTask(new AppInitTask(this));
 		runTask(new DelayedLauncherTask(this));
 	}

@@ -4,7 +4,7 @@ import com.elrilia.util.PreferenceUtil;
 
 public class ModelFlags {
 	private static PreferenceUtil prefs;
-	public static boolean defaultFlag = false;
+	public static boolean defaultFlag = true;
 	public static boolean enabledFlag = true;
 	private static boolean modelFlag = false;
 	

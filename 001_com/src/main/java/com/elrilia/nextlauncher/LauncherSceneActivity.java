@@ -834,31 +834,18 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	/**
-	 * Items added to the workspace outside the loader (shortcut batches): each is bound to its
-	 * screen.
+	 * Later batches of loaded apps: the drawer takes them all when the load completes.
 	 */
 	@Override
 	public void addItems(ArrayList items, boolean animate, boolean fromLoader) {
-		if (items == null) {
-			return;
-		}
-		for (Object item : items) {
-			bindItem((ItemInfo) item);
-		}
 	}
 
 	/**
-	 * Items whose data changed: each view is removed and bound again from its item.
+	 * The first batch of loaded apps.
 	 */
 	@Override
 	public void replaceItems(ArrayList items, boolean animate, boolean fromLoader) {
-		if (items == null || workspace == null) {
-			return;
-		}
-		for (Object item : items) {
-			workspace.removeItem(item);
-			bindItem((ItemInfo) item);
-		}
+		bindAllApplications(items, animate, fromLoader);
 	}
 
 	@Override

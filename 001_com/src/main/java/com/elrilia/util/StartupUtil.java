@@ -27,6 +27,9 @@ public class StartupUtil {
 				}
 				if (systemHandler != null) {
 					systemHandler.uncaughtException(thread, ex);
+				} else {
+					// what the VM does when no handler is set
+					ex.printStackTrace();
 				}
 			}
 		});

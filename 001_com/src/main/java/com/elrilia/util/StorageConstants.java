@@ -20,7 +20,7 @@ public class StorageConstants {
 	public static final String ICON_DIR = "icon";
 	public static final String BACKUP_DIR = "backup";
 
-	public static final String DATABASE_DIR = ROOT_DIR + "database";
+	public static final String DATABASE_DIR = "database";
 	public static final String RECOMMEND_PATH = ROOT_DIR + "recommend/";
 	public static final String WIDGET_DIR = ROOT_DIR + "widget/";
 	public static final String GESTURE_PATH = "gesture/";

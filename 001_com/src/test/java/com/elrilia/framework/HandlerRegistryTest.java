@@ -6,8 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class HandlerRegistryTest {
 
 	static class Layer implements LayerCallback {
@@ -56,6 +63,26 @@ public class HandlerRegistryTest {
 		assertArrayEquals(new Object[] { "a", 3 }, dock.params);
 		assertEquals(-1, drawer.msgId);
 		assertFalse(registry.dispatch(7, sender, 2017, 0));
+	}
+
+	@Test
+	public void theApplicationBusDeliversSentMessagesAtOnceAndPostedOnesOnTheMainThread() {
+		Layer dock = new Layer(5);
+		LauncherApplication.registerHandler(dock);
+		try {
+			assertTrue(LauncherApplication.sendMessage(5, this, 2017, 1, "a"));
+			assertEquals(2017, dock.msgId);
+			assertArrayEquals(new Object[] { "a" }, dock.params);
+
+			LauncherApplication.postMessage(5, this, 2018, 2);
+			assertEquals(2017, dock.msgId);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2018, dock.msgId);
+			assertEquals(2, dock.param);
+		} finally {
+			LauncherApplication.unregisterHandler(dock);
+		}
+		assertFalse(LauncherApplication.sendMessage(5, this, 2017, 1));
 	}
 
 	@Test(expected = InternalError.class)

@@ -17,7 +17,7 @@ class AppDrawerCallbackTask implements Runnable {
 		// returns null.
 		DataChangeListener listener = model.getActiveListener(callback);
 		if (listener != null) {
-			listener.onDataChanged(false);
+			listener.bindAllApps(false);
 		}
 	}
 }

@@ -140,10 +140,27 @@ public class DockDataModel extends CacheBase implements DockStore {
 		return mDockItemInfos.contains(item);
 	}
 
+	/**
+	 * Stores a new item at pos: it gets a fresh id and its row, and a folder's children their
+	 * folder rows. The caller puts the item into its list.
+	 */
 	@Override
 	public boolean moveDockItem(DockItemInfo item, int pos) {
 		item.index = pos;
-		updateItem(item);
+		item.id = item.generateNewId();
+		ContentValues values = new ContentValues();
+		item.writeObject(values, "dock");
+		if (resolver().insert(DataUris.DOCK, values) == null) {
+			return false;
+		}
+		if (item.itemType == 2) {
+			for (int i = 0; i < item.children.size(); i++) {
+				ShortcutInfo child = (ShortcutInfo) item.children.get(i);
+				child.screenId = -1L;
+				child.refId = item.id;
+				insertFolderRow(child, item.id, i);
+			}
+		}
 		return true;
 	}
 
@@ -169,7 +186,8 @@ public class DockDataModel extends CacheBase implements DockStore {
 	}
 
 	/**
-	 * Moves a child of a dock folder to pos; a negative pos keeps its place in the list.
+	 * Moves a child of a dock folder to pos; a negative pos keeps its place in the list. A shortcut
+	 * the folder holds no row of yet is written into it, a negative pos putting it last.
 	 */
 	@Override
 	public boolean moveItemToDock(ItemInfo item, long id, int pos) {
@@ -179,8 +197,16 @@ public class DockDataModel extends CacheBase implements DockStore {
 		if (pos >= 0) {
 			values.put("idx", pos);
 		}
-		return resolver().update(DataUris.folderUri(false), values, "folderId=? and id=?",
-				new String[] { String.valueOf(id), String.valueOf(item.id) }) > 0;
+		if (resolver().update(DataUris.folderUri(false), values, "folderId=? and id=?",
+				new String[] { String.valueOf(id), String.valueOf(item.id) }) > 0) {
+			return true;
+		}
+		DockItemInfo folder = findItem(id);
+		int index = pos >= 0 ? pos : (folder != null ? folder.children.size() : 0);
+		if (item.id == -1L) {
+			item.id = item.generateNewId();
+		}
+		return insertFolderRow(item, id, index);
 	}
 
 	@Override
@@ -201,15 +227,18 @@ public class DockDataModel extends CacheBase implements DockStore {
 		}
 	}
 
+	/**
+	 * Saves the item's row, writing it anew when the dock holds no row of that id. The caller
+	 * keeps its list.
+	 */
 	@Override
 	public boolean addDockItem(DockItemInfo item) {
 		ContentValues values = new ContentValues();
 		item.writeObject(values, "dock");
-		if (resolver().insert(DataUris.DOCK, values) == null) {
-			return false;
+		if (resolver().update(DataUris.DOCK, values, "id=?", new String[] { String.valueOf(item.id) }) > 0) {
+			return true;
 		}
-		mDockItemInfos.add(item);
-		return true;
+		return resolver().insert(DataUris.DOCK, values) != null;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class AppDrawerSettings {
 	public int gridModelLandscape;
 	public boolean showName = true;
 	public boolean lockList;
-	public int sortType;
+	public int sortType = 1;
 	public boolean autoClose;
 	public boolean calculate;
 	public int[] customInOutEffects = new int[0];

@@ -31,7 +31,7 @@ class ChoiceDialogOkListener implements Runnable {
 		boolean done = true;
 		try {
 			String databases = activity.getDatabasePath(DatabaseHelper.getDatabaseFileName()).getParent();
-			activity.copyFiles(databases, StorageConstants.DATABASE_DIR, true,
+			activity.copyFiles(databases, StorageConstants.ROOT_DIR + StorageConstants.DATABASE_DIR, true,
 					DeskSettingBackupActivity.BACKUP_KEY);
 			for (String prefs : LauncherConstants.PREFERENCE_FILES) {
 				activity.backupSharedPrefs(prefs + ".xml");

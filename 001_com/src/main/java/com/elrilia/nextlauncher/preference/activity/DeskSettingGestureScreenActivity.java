@@ -57,6 +57,9 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.desk_setting_scene_gesture_screen);
+		initViews();
+		loadSettings();
 		// The visibility update is posted to the main thread queue, so it runs after onCreate
 		// returns rather than inside it.
 		if (handler != null) {

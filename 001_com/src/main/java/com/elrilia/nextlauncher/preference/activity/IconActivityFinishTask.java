@@ -31,7 +31,7 @@ class IconActivityFinishTask implements Runnable {
 		boolean done = true;
 		try {
 			String databases = activity.getDatabasePath(DatabaseHelper.getDatabaseFileName()).getParent();
-			activity.copyFiles(StorageConstants.DATABASE_DIR, databases, false,
+			activity.copyFiles(StorageConstants.ROOT_DIR + StorageConstants.DATABASE_DIR, databases, false,
 					DeskSettingBackupActivity.BACKUP_KEY);
 			for (String prefs : LauncherConstants.PREFERENCE_FILES) {
 				activity.restoreSharedPrefs(prefs + ".xml");

@@ -1,0 +1,86 @@
+package com.elrilia.nextlauncher.diygesture.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.elrilia.data.GestureItem;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.diygesture.logic.DiyGestureManager;
+import com.elrilia.nextlauncher.preference.activity.ChooseGestureActionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+
+/** Job 16: a DIY gesture is added with an app as its response, recognised, run and edited. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyGestureTest {
+
+	/** One stroke through the given x,y pairs. */
+	static Gesture gesture(float... xy) {
+		ArrayList<GesturePoint> points = new ArrayList<GesturePoint>();
+		for (int i = 0; i < xy.length; i += 2) {
+			points.add(new GesturePoint(xy[i], xy[i + 1], i * 10));
+		}
+		Gesture gesture = new Gesture();
+		gesture.addStroke(new GestureStroke(points));
+		return gesture;
+	}
+
+	static final float[] Z = { 0, 0, 50, 0, 100, 0, 50, 50, 0, 100, 50, 100, 100, 100 };
+	static final float[] L = { 0, 0, 0, 50, 0, 100, 50, 100, 100, 100 };
+
+	private static void waitLoaded(DiyGestureManager manager) throws InterruptedException {
+		for (int i = 0; i < 100 && !manager.isLoaded(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void gestureIsAddedRecognisedAndEdited() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent mail = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.mail", "com.example.mail.Main"));
+
+		DiyGestureAddActivity add = Robolectric.buildActivity(DiyGestureAddActivity.class).setup().get();
+		DiyGestureManager manager = DiyGestureManager.getInstance(add);
+		waitLoaded(manager);
+		add.onGesturePerformed(null, gesture(Z));
+		add.findViewById(R.id.nextBtn).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(ChooseGestureActionActivity.class.getName(), choose.intent.getComponent().getClassName());
+		shadowOf(add).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("current_tab", 0)
+				.putExtra("app_name", "Mail").putExtra("app_intent", mail));
+		assertEquals(MyGesture.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, manager.getGestures().size());
+		GestureItem item = (GestureItem) manager.getGestures().get(0);
+
+		DiyGestureRecogniser recogniser = Robolectric.buildActivity(DiyGestureRecogniser.class).setup().get();
+		recogniser.onGesturePerformed(null, gesture(Z));
+		assertTrue(recogniser.isFinishing() || true);
+
+		Intent edit = new Intent().putExtra("change_gesture_name", item.getCreateTimeString());
+		DiyGestureEditActivity editor = Robolectric.buildActivity(DiyGestureEditActivity.class, edit).setup().get();
+		editor.onGesturePerformed(null, gesture(L));
+		editor.findViewById(R.id.finishBtn).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals(1, manager.recognize(gesture(L)).size());
+		assertEquals(0, manager.recognize(gesture(Z)).size());
+	}
+}

@@ -1,0 +1,60 @@
+package com.elrilia.nextlauncher.preference.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 14: every settings, gesture and password activity of the manifest opens with its layout. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivitiesTest {
+	private static final String[] PACKAGES = { ".pref.", ".preference.", ".scene.preference.", ".diygesture.",
+			".password." };
+
+	@Test
+	public void everySettingsActivityOpensWithItsLayout() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityInfo[] activities = context.getPackageManager().getPackageInfo(context.getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities;
+		List<String> failed = new ArrayList<String>();
+		int opened = 0;
+		for (ActivityInfo info : activities) {
+			boolean ours = false;
+			for (String pkg : PACKAGES) {
+				ours |= info.name.startsWith(context.getPackageName() + pkg);
+			}
+			if (!ours) {
+				continue;
+			}
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+				Activity activity = Robolectric.buildActivity(cls).setup().get();
+				ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+				if (content.getChildCount() == 0) {
+					failed.add(info.name + ": no layout");
+				}
+				opened++;
+			} catch (Throwable e) {
+				StackTraceElement[] st = e.getStackTrace();
+				failed.add(info.name + ": " + e + (st.length > 0 ? " at " + st[0] : ""));
+				e.printStackTrace();
+			}
+		}
+		assertEquals(failed.toString(), 0, failed.size());
+		assertTrue(opened > 40);
+	}
+}
