@@ -236,7 +236,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         // clearCallbacks or initialize.
         if (DebugLog.isEnabled())
             DebugLog.debug(getClass(), "startLoader", "-- start");
-        synchronized (lock) {
+        new Throwable("DBG setShowLabels").printStackTrace(); synchronized (lock) {
             if (DebugLog.isEnabled())
                 DebugLog.debug(getClass(), "startLoader", "isLaunching=" + preload);
             WeakReference cref = callbackRef;

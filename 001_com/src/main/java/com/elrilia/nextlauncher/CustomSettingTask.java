@@ -1,10 +1,10 @@
 package com.elrilia.nextlauncher;
 
-import android.content.Intent;
+import com.elrilia.framework.ThemeManager;
 
 /**
- * Intent action 1: opens the app of the given package (its custom setting page) 50 ms after the
- * launcher is ready.
+ * Intent action 1: applies the theme of the given package 50 ms after the launcher is ready. The
+ * theme list, the theme store and the my-themes receivers send it.
  */
 class CustomSettingTask implements Runnable {
 	private final LauncherSceneActivity activity;
@@ -17,9 +17,6 @@ class CustomSettingTask implements Runnable {
 
 	@Override
 	public void run() {
-		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (intent != null) {
-			activity.startIntent(intent, null);
-		}
+		ThemeManager.getInstance().switchTheme(packageName, true);
 	}
 }

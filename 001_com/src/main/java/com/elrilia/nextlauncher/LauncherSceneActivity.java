@@ -802,7 +802,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void onScreensLoaded(ArrayList screens) {
+	public void onScreensLoaded(ArrayList screens) { new Throwable("DBG screens").printStackTrace();
 		goWidgetManager.removeAll();
 		if (workspace != null) {
 			// Rebuilds every page: one CellLayoutScene per ScreenInfo. screensBound then lets

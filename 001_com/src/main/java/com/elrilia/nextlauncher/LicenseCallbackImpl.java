@@ -41,7 +41,7 @@ class LicenseCallbackImpl implements m {
 		// shows.
 		if (reason == 0x0231) {
 			storeLicenseResult(AntiPiracyChecker.NOT_PAY);
-//			checker.handler.post(new ShowUnpaidDialogRunnable(checker));
+			checker.handler.post(new ShowUnpaidDialogRunnable(checker));
 		}
 	}
 

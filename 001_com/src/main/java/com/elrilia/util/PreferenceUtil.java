@@ -4,20 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One shared access to a SharedPreferences file: init() picks the file, the getters read it and
- * each put writes through at once.
+ * Access to a SharedPreferences file: init() picks the file, the getters read it and each put
+ * writes through at once.
  */
 public class PreferenceUtil {
 
-	private static PreferenceUtil sInstance;
-
 	private SharedPreferences preferences;
 
-	public static synchronized PreferenceUtil getInstance() {
-		if (sInstance == null) {
-			sInstance = new PreferenceUtil();
-		}
-		return sInstance;
+	/**
+	 * A new access for each caller: every caller picks its file with init() before reading, so a
+	 * caller on another thread never turns the writes of this one into its own file.
+	 */
+	public static PreferenceUtil getInstance() {
+		return new PreferenceUtil();
 	}
 
 	/**

@@ -11,13 +11,15 @@ import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLView;
 
 public abstract class GLActivity extends Activity {
-	/** Milliseconds after onPause before onPauseDelayed runs. */
+	/** Milliseconds after onPause before the GL content stops. */
 	private static final long PAUSE_DELAY = 500;
 
 	protected final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Runnable mPauseDelayed = new Runnable() {
 		public void run() {
-			onPauseDelayed();
+			if (mContentView != null) {
+				mContentView.onPause();
+			}
 		}
 	};
 	protected GLContentView mContentView;
@@ -160,11 +162,10 @@ public abstract class GLActivity extends Activity {
 		mHandler.postDelayed(mPauseDelayed, PAUSE_DELAY);
 	}
 
-	/** Runs a while after onPause, when the activity has stayed paused: the GL content stops running. */
+	/** onPause for a subclass that calls this in place of super.onPause(): the GL content stops a while later, if the activity stays paused. */
 	protected void onPauseDelayed() {
-		if (mContentView != null) {
-			mContentView.onPause();
-		}
+		super.onPause();
+		mHandler.postDelayed(mPauseDelayed, PAUSE_DELAY);
 	}
 
 	@Override

@@ -2,6 +2,10 @@ package com.elrilia.data.provider;
 
 import android.net.Uri;
 
+import com.elrilia.framework.ModelFlags;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The content URIs of the launcher's tables: the table name follows the provider's URI.
@@ -14,6 +18,20 @@ public class DataUris {
 	public static final String AUTHORITY = "com.elrilia.nextlauncher.settings";
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+
+	/**
+	 * The provider of the scene launcher's database, launcher_scene.db.
+	 */
+	public static final Uri SCENE_CONTENT_URI = Uri.parse("content://com.elrilia.nextlauncher.scene.settings");
+
+	/**
+	 * The tables launcher_scene.db also holds: the scene launcher (ModelFlags.getModel(),
+	 * fixed for the process) keeps its data there, the classic one in launcher.db.
+	 */
+	private static final List<String> SCENE_TABLES = Arrays.asList("screen", "workspace", "appdrawer", "dock", "folder",
+			"applock", "apphide", "recentapp", "gowidget", "SettingScreen", "SettingAdvanced", "SettingGesture",
+			"SettingIndividualTable", "preview_color", "preview_effector", "folder_sort_type", "resolution",
+			"icon_bitmap_cache", "icon_bitmap_cache_info");
 
 	public static final Uri SCREEN = table("screen");
 	public static final Uri WORKSPACE = table("workspace");
@@ -42,11 +60,6 @@ public class DataUris {
 	public static final Uri FOLDER_BAK = table("folder_bak");
 	public static final Uri NEXTKEY = table("nextkey");
 
-	/**
-	 * The provider of the scene launcher's database, launcher_scene.db.
-	 */
-	public static final Uri SCENE_CONTENT_URI = Uri.parse("content://com.elrilia.nextlauncher.scene.settings");
-
 	public static final Uri SCENE_WORKSPACE = Uri.withAppendedPath(SCENE_CONTENT_URI, "workspace");
 	public static final Uri SCENE_FOLDER = Uri.withAppendedPath(SCENE_CONTENT_URI, "folder");
 	public static final Uri SCENE_FOLDER_SORT_TYPE = Uri.withAppendedPath(SCENE_CONTENT_URI, "folder_sort_type");
@@ -67,6 +80,6 @@ public class DataUris {
 	}
 
 	private static Uri table(String name) {
-		return Uri.withAppendedPath(CONTENT_URI, name);
+		return Uri.withAppendedPath(ModelFlags.getModel() && SCENE_TABLES.contains(name) ? SCENE_CONTENT_URI : CONTENT_URI, name);
 	}
 }

@@ -65,13 +65,13 @@ public class DefaultDockItemEditor implements DockItemEditor {
 			dbHelper.deleteDockItem(realTargetItem);
 			dockItemInfos.remove(realTargetItem);
 			
-			dbHelper.moveDockItem(resultItemInfo, realTargetItem.index);
-			dockItemInfos.add(resultItemInfo);
-			
 			ShortcutInfo newShortcutInfo = new ShortcutInfo(sourceItemInfo);
 			
 			resultItemInfo.children.add(shortcutInfo);
 			resultItemInfo.children.add(newShortcutInfo);
+			
+			dbHelper.moveDockItem(resultItemInfo, realTargetItem.index);
+			dockItemInfos.add(resultItemInfo);
 
 			// Closes the gap at dragItemIndex. For a drag from 2, items at 3 and 4 become 2 and 3.
 			// The new folder is in the list too, so it shifts as well if it sits after the drag
@@ -153,11 +153,11 @@ public class DefaultDockItemEditor implements DockItemEditor {
 		dbHelper.deleteDockItem(dragItem);
 		dockItemInfos.remove(dragItem);
 		
-		dbHelper.moveDockItem(resultItemInfo, ontoItemIndex);
-		dockItemInfos.add(resultItemInfo);
-		
 		resultItemInfo.children.add(shortcutInfo);
 		resultItemInfo.children.add(sourceItemInfo);
+		
+		dbHelper.moveDockItem(resultItemInfo, ontoItemIndex);
+		dockItemInfos.add(resultItemInfo);
 
 		if (deleteSourceOnSucceeded) {
 			for (DockItemInfo itemInfo : (ArrayList<DockItemInfo>) dockItemInfos) {

@@ -158,6 +158,10 @@ public class DockDataModel extends CacheBase implements DockStore {
 				ShortcutInfo child = (ShortcutInfo) item.children.get(i);
 				child.screenId = -1L;
 				child.refId = item.id;
+				if (child.id == -1L) {
+					child.index = i;
+					child.id = child.generateNewId();
+				}
 				insertFolderRow(child, item.id, i);
 			}
 		}

@@ -113,7 +113,7 @@ public class FolderDataManager {
 				folderManager.addItemsToScreen(sisToDb, id);
 				break;
 			case 2:
-				dockManager.addItemsToDock(sisToDb, id);
+				dockManager.removeItemsFromDock(sisToDb, id);
 				break;
 			default:
 				break;
@@ -145,7 +145,8 @@ public class FolderDataManager {
 					DockItemInfo dii = (DockItemInfo) iterator.next();
 					if (dii.id == ufi.id) {
 						dii.title = ufi.title;
-						dockManager.deleteDockItem(dii);
+						dii.hasTitle = ufi.hasTitle;
+						dockManager.addDockItem(dii);
 						break;
 					}
 				}

@@ -7,7 +7,7 @@ import com.elrilia.framework.WorkspaceStore;
 import com.elrilia.nextlauncher.LauncherActivity;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
-import com.elrilia.nextlauncher.scene.workspace.ScreenIndicator;
+import com.elrilia.nextlauncher.indicator.OnIndexChangedListener;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.Workspace;
 import com.elrilia.util.ViewGroupUtils;
@@ -38,7 +38,7 @@ public class ScreenManager {
 				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
 				// In scene mode the screen indicator count is kept in step with the remaining
 				// children.
-				ScreenIndicator indicatorContainerScene = (ScreenIndicator) LauncherApplication
+				OnIndexChangedListener indicatorContainerScene = (OnIndexChangedListener) LauncherApplication
 						.getLauncherHost()
 						.getLayer(310);
 				indicatorContainerScene.onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
@@ -126,7 +126,7 @@ public class ScreenManager {
 			if (workspaceScene != null) {
 				workspaceScene.addScreen(index, isFullPanel);
 
-				ScreenIndicator indicatorContainer1 = (ScreenIndicator) LauncherApplication
+				OnIndexChangedListener indicatorContainer1 = (OnIndexChangedListener) LauncherApplication
 						.getLauncherHost()
 						.getLayer(310);
 				indicatorContainer1.onIndexChanged(workspaceScene.getChildCount());

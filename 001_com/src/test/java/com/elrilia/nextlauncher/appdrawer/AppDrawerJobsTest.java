@@ -2,77 +2,173 @@ package com.elrilia.nextlauncher.appdrawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
+import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
-import com.elrilia.nextlauncher.lite.UninstallRecord;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.appdrawer.classify.AppSearchManager;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
-import com.elrilia.nextlauncher.appdrawer.log.PinyinSearcher;
-import com.jb.util.pySearch.SearchResultItem;
+import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
+import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.go.gl.widget.GLListAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The drawer's jobs through its own classes: sort by name, search, uninstall from an icon.
+ * The drawer's rules on the installed apps as the launcher loads them: sort orders, hiding and
+ * showing, search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerJobsTest {
 
-	private static ShortcutInfo app(String title) {
-		ShortcutInfo info = new ShortcutInfo();
-		info.title = title;
-		return info;
+	/**
+	 * Installs a package with one launcher activity, as the package manager lists it.
+	 */
+	static void install(Context context, String packageName, String label, long installTime) {
+		PackageInfo packageInfo = new PackageInfo();
+		packageInfo.packageName = packageName;
+		packageInfo.firstInstallTime = installTime;
+		packageInfo.applicationInfo = new ApplicationInfo();
+		packageInfo.applicationInfo.packageName = packageName;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = packageName;
+		activity.name = packageName + ".Main";
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = packageInfo.applicationInfo;
+		shadowOf(context.getPackageManager()).installPackage(packageInfo);
+		shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		try {
+			shadowOf(context.getPackageManager()).addIntentFilterForActivity(
+					new ComponentName(packageName, activity.name), filter);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	private static List titles(List apps) {
+	static List titles(List items) {
 		List titles = new ArrayList();
-		for (Object app : apps) {
-			titles.add(((ShortcutInfo) app).title);
+		for (Object item : items) {
+			titles.add(item instanceof AppItemInfo ? ((AppItemInfo) item).shortcutInfo.title : ((ItemInfo) item).title);
 		}
 		return titles;
 	}
 
-	@Test
-	public void sortByNameIgnoresCaseAndFollowsOrder() {
-		List apps = new ArrayList();
-		apps.add(app("Zeta"));
-		apps.add(app("alpha"));
-		apps.add(app("Mail"));
-		AppdrawerSortManager.getInstance().sortList(apps, 0, "ASC");
-		assertEquals("[alpha, Mail, Zeta]", titles(apps).toString());
-		AppdrawerSortManager.getInstance().sortList(apps, 0, "DESC");
-		assertEquals("[Zeta, Mail, alpha]", titles(apps).toString());
+	private Context context;
+	private AppdrawerItemManager drawer;
+
+	@Before
+	public void installApps() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		install(context, "com.example.zeta", "Zeta", 1000L);
+		install(context, "com.example.alpha", "alpha", 2000L);
+		install(context, "com.example.mail", "Mail", 3000L);
+		// the drawer's model is a process singleton: each test's application gets its own
+		Field instance = AppdrawerItemManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	private void loadDrawer() {
+		LauncherApplication.getDataManager().loadApps();
+		drawer = AppdrawerItemManager.getInstance();
+		drawer.reloadApps();
+	}
+
+	private ShortcutInfo app(String title) {
+		for (Object item : drawer.getAllShortcuts()) {
+			if (title.equals(((ShortcutInfo) item).title)) {
+				return (ShortcutInfo) item;
+			}
+		}
+		return null;
 	}
 
 	@Test
-	public void searchMatchesTitlePartIgnoringCase() {
-		PinyinSearcher searcher = PinyinSearcher.getInstance(RuntimeEnvironment.getApplication());
-		SearchResultItem exact = searcher.search("mail", "Gmail");
-		assertEquals(1, exact.mMatchPos);
-		assertEquals(4, exact.mMatchWords);
-		SearchResultItem other = searcher.search("MAIL", "Gmail");
-		assertEquals(1, other.mMatchPos);
-		assertNull(searcher.search("", "Gmail"));
+	public void drawerOpensFromHomeWithTheInstalledApps() throws InterruptedException {
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
+		// the apps load on a worker thread
+		for (int i = 0; i < 100 && appdrawer.getAdapter().getCount() < 4; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		launcher.showLayer(306, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(appdrawer.isVisible());
+		GLListAdapter apps = appdrawer.getAdapter();
+		List shown = new ArrayList();
+		for (int i = 0; i < apps.getCount(); i++) {
+			shown.add(apps.getItem(i));
+		}
+		assertTrue(titles(shown).toString(), titles(shown).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
 	}
 
 	@Test
-	public void uninstallFromDrawerIconAsksToDeleteThePackage() {
-		ShortcutInfo info = app("Mail");
-		info.componentName = new ComponentName("com.example.mail", "com.example.mail.Main");
-		new UninstallClickHandler(info, 1).uninstall(RuntimeEnvironment.getApplication());
-		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DELETE, started.getAction());
-		assertEquals("package:com.example.mail", started.getDataString());
-		assertEquals("com.example.mail", UninstallRecord.packageName);
+	public void sortsByNameInstallTimeAndUse() {
+		loadDrawer();
+		AppdrawerSortManager sorter = AppdrawerSortManager.getInstance();
+		assertEquals("[alpha, Mail, Next Launcher, Zeta]", titles(sorter.buildSortedAppList(0, "ASC")).toString());
+		assertEquals("[Zeta, Next Launcher, Mail, alpha]", titles(sorter.buildSortedAppList(0, "DESC")).toString());
+		assertEquals("[Next Launcher, Zeta, alpha, Mail]", titles(sorter.buildSortedAppList(1, "ASC")).toString());
+		assertEquals("[Mail, alpha, Zeta, Next Launcher]", titles(sorter.buildSortedAppList(1, "DESC")).toString());
+		// launches as the launcher records them when it starts an app
+		LauncherApplication.getRecentAppManager().recordLaunch(app("alpha").intent);
+		LauncherApplication.getRecentAppManager().recordLaunch(app("Zeta").intent);
+		LauncherApplication.getRecentAppManager().recordLaunch(app("Zeta").intent);
+		// the apps never started come last in use order, first in its reverse
+		assertEquals("[Zeta, alpha]", titles(sorter.getSortedItems(3)).subList(0, 2).toString());
+		assertEquals("[alpha, Zeta]", titles(sorter.getSortedItems(2)).subList(2, 4).toString());
+	}
+
+	@Test
+	public void hiddenAppLeavesTheDrawerUntilShownAgain() {
+		loadDrawer();
+		List mail = new ArrayList();
+		mail.add(app("Mail"));
+		drawer.addHiddenApps(mail);
+		drawer.reloadApps();
+		assertEquals("[Mail]", titles(drawer.getHiddenApps()).toString());
+		assertNull(app("Mail"));
+
+		drawer.removeHiddenApps(drawer.getHiddenApps());
+		drawer.reloadApps();
+		assertEquals("[]", titles(drawer.getHiddenApps()).toString());
+		assertEquals("Mail", app("Mail").title);
+	}
+
+	@Test
+	public void searchFindsAppsByAnyPartOfTheirTitle() {
+		loadDrawer();
+		AppSearchManager search = new AppSearchManager(context);
+		assertEquals("[alpha, Mail, Zeta, Next Launcher]", titles(search.search("a")).toString());
+		// narrowing the keyword searches the last results
+		assertEquals("[Mail]", titles(search.search("ai")).toString());
+		assertEquals("[]", titles(search.search("q")).toString());
+		assertNull(search.search(""));
 	}
 }

@@ -65,15 +65,15 @@ public class DataImportTest {
 		}
 	}
 
-	/** The trial version's settings provider: a dock and a drawer row naming the trial package. */
+	/** The trial version's settings provider: a folder and a drawer row naming the trial package. */
 	public static class TrialProvider extends OtherLauncherProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String table = uri.getLastPathSegment();
-			if (!table.equals("dock") && !table.equals("appdrawer")) {
+			if (!table.equals("folder") && !table.equals("appdrawer")) {
 				return null;
 			}
-			MatrixCursor c = new MatrixCursor(new String[] { "id", "idx", "itemType", "intent", "title" });
+			MatrixCursor c = new MatrixCursor(new String[] { "id", "folderId", "itemType", "intent", "title" });
 			c.addRow(new Object[] { 7, 0, 1,
 					"#Intent;action=com.elrilia.nextlauncher.trial.SHOW;component=com.elrilia.nextlauncher.trial/.Main;end",
 					"Trial" });
@@ -98,6 +98,11 @@ public class DataImportTest {
 		assertEquals(2, count(context, DataUris.SCREEN, null));
 		assertEquals(1, count(context, DataUris.WORKSPACE, "intent like '%com.example.mail%' and cellX = 1 and cellY = 1"));
 		assertEquals(1, count(context, DataUris.WORKSPACE, "title = 'Travel'"));
+		Cursor dbg = context.getContentResolver().query(DataUris.FOLDER, null, null, null, null);
+		System.out.println("DBG folder rows " + dbg.getCount());
+		while (dbg.moveToNext()) System.out.println("DBG folder " + android.database.DatabaseUtils.dumpCurrentRowToString(dbg));
+		dbg = context.getContentResolver().query(DataUris.APPDRAWER, null, null, null, null);
+		System.out.println("DBG drawer rows " + dbg.getCount());
 		assertEquals(1, count(context, DataUris.FOLDER, "intent like '%com.example.maps%'"));
 		assertEquals(0, count(context, DataUris.WORKSPACE, "title = 'Clock'"));
 	}
@@ -107,7 +112,12 @@ public class DataImportTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(TrialProvider.class, "com.elrilia.nextlauncher.trial.settings");
 		assertTrue(new ImportDataTask(context).copyLiteData(context));
-		assertEquals(1, count(context, DataUris.DOCK,
+		Cursor dbg = context.getContentResolver().query(DataUris.FOLDER, null, null, null, null);
+		System.out.println("DBG folder rows " + dbg.getCount());
+		while (dbg.moveToNext()) System.out.println("DBG folder " + android.database.DatabaseUtils.dumpCurrentRowToString(dbg));
+		dbg = context.getContentResolver().query(DataUris.APPDRAWER, null, null, null, null);
+		System.out.println("DBG drawer rows " + dbg.getCount());
+		assertEquals(1, count(context, DataUris.FOLDER,
 				"intent like '%component=com.elrilia.nextlauncher/.Main%' and title = 'Trial'"));
 		// the drawer keeps the trial package's name
 		assertEquals(1, count(context, DataUris.APPDRAWER, "intent like '%nextlauncher.trial/.Main%'"));

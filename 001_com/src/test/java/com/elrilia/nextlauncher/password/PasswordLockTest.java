@@ -4,43 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.elrilia.framework.DatabaseHelper;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** Job 17: the hidden apps pattern is set, confirmed, checked and set again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PasswordLockTest {
 	static final List<PatternCell> Z = Arrays.asList(PatternCell.of(0, 0), PatternCell.of(0, 1),
 			PatternCell.of(0, 2), PatternCell.of(1, 1), PatternCell.of(2, 0));
 	static final List<PatternCell> L = Arrays.asList(PatternCell.of(0, 0), PatternCell.of(1, 0),
 			PatternCell.of(2, 0), PatternCell.of(2, 1));
-
-	@Before
-	public void createLockTable() {
-		Context context = RuntimeEnvironment.getApplication();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
-				context.getDatabasePath(DatabaseHelper.getDatabaseFileName()), null);
-		// The launcher database's lock table, as DatabaseHelper creates it.
-		db.execSQL("create table lock ( key_id text, password text, email_address text, is_use integer, toast_count integer ) ");
-		db.close();
-	}
 
 	private static void setPattern(List<PatternCell> pattern) {
 		Intent intent = new Intent().putExtra(SetupPasswordActivity.EXTRA_LAUNCH_MODE, 2);

@@ -9,8 +9,11 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 
+import com.elrilia.framework.DeskLiveWallpaperService;
 import com.elrilia.nextlauncher.R;
 
 import org.junit.Test;
@@ -18,10 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * Job 21: a wallpaper of the default theme (the launcher's own package) is set through
- * SetWallPaperActivity.
+ * SetWallPaperActivity; the launcher's live wallpaper engine draws its wallpaper when shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobsTest {
@@ -38,20 +45,21 @@ public class WallpaperJobsTest {
 		assertNotNull(wallpaper);
 		// twice the screen width, to scroll across the home screens
 		assertEquals(2 * context.getResources().getDisplayMetrics().widthPixels, wallpaper.getWidth());
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void liveWallpaperEngineDrawsTheDefaultWallpaperWhenShown() {
-		android.service.wallpaper.WallpaperService service = Robolectric.buildService(com.elrilia.framework.DeskLiveWallpaperService.class).create().get();
-		android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
+		WallpaperService service = Robolectric.buildService(DeskLiveWallpaperService.class).create().get();
+		WallpaperService.Engine engine = service.onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
-		org.robolectric.util.ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
+		// the system has made the engine's surface and lets it draw
+		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
 		engine.onVisibilityChanged(true);
-		android.view.Surface surface = engine.getSurfaceHolder().getSurface();
-		Object shadow = org.robolectric.shadow.api.Shadow.extract(surface);
-		android.graphics.Canvas c = org.robolectric.util.ReflectionHelpers.getField(shadow, "canvas");
-		System.out.println("canvas " + shadowOf(c).getClass() + " " + shadowOf(c).getDescription());
+
+		Canvas canvas = ReflectionHelpers.getField(Shadow.extract(engine.getSurfaceHolder().getSurface()), "canvas");
+		assertEquals("Bitmap for resource:com.elrilia.nextlauncher:drawable/default_wallpaper",
+				shadowOf(canvas).getDescription());
 	}
 }

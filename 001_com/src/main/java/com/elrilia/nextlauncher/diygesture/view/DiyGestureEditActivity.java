@@ -179,10 +179,10 @@ public class DiyGestureEditActivity extends Activity implements GestureOverlayVi
 				resetDraw();
 				break;
 			case R.id.finishBtn:
-				// The held gesture is written into the item before updateItem(). A toast reports
-				// the outcome, and the screen closes either way.
+				// The held gesture is written into the item and replaces its gesture in the
+				// library. A toast reports the outcome, and the screen closes either way.
 				editedItem.setGesture(gesture);
-				if (gestureManager.updateItem(editedItem)) {
+				if (gestureManager.checkItem(editedItem)) {
 					Toast.makeText(this, getResources().getString(R.string.modify_gesture_success),
 							Toast.LENGTH_SHORT).show();
 				} else {

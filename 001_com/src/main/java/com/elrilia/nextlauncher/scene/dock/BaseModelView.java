@@ -1081,12 +1081,12 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             return;
         }
         // The function menu opens only when no press animation is running.
-        if ("com.example.intent.action.SHOW_FUNCMENU".equals(itemInfo.intent2.getAction()) && !mPopupActive) {
+        if ("com.evrotia.intent.action.SHOW_FUNCMENU".equals(itemInfo.intent2.getAction()) && !mPopupActive) {
             host.showLayer(306, false, new Object[0]);
             if (FeatureFlags.enabled) {
                 LauncherHelper.onFuncMenuShown();
             }
-        } else if ("com.example.intent.action.CLEANMASTER".equals(itemInfo.intent2.getAction())) {
+        } else if ("com.evrotia.intent.action.CLEANMASTER".equals(itemInfo.intent2.getAction())) {
             LayerManager.getInstance().startMemoryClear(1);
         } else {
             host.startIntent(itemInfo.intent2, null);

@@ -6,6 +6,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+
+import com.elrilia.data.DockItemInfo;
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ScreenInfo;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.UserFolderInfo;
+import com.elrilia.data.ValuesWriter;
+import com.elrilia.framework.LauncherShellProvider;
+import com.elrilia.nextlauncher.gowidget.GoWidgetBaseInfo;
+
+import java.util.List;
 
 /**
  * The provider of launcher_scene.db, the 3D home screen's data: the first path segment of a URI
@@ -102,8 +114,78 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 		return count;
 	}
 
+	/**
+	 * The drawer's batched SQL (LauncherShellProvider.METHOD_EXEC_SQL), run in one transaction.
+	 */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!LauncherShellProvider.METHOD_EXEC_SQL.equals(method)) {
+			return super.call(method, arg, extras);
+		}
+		SQLiteDatabase db = getDatabase();
+		db.beginTransaction();
+		try {
+			for (String sql : extras.getStringArrayList(LauncherShellProvider.EXTRA_SQL)) {
+				db.execSQL(sql);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		notifyChange(Uri.parse(arg));
+		return null;
+	}
+
+	/**
+	 * A new database gets the default favourites: a screen for each screen index they use, their
+	 * workspace items on those screens, the folders' contents, the go widgets and the dock rows.
+	 */
 	@Override
 	public void onDatabaseCreated(SQLiteDatabase db) {
+		List items = SceneFavoriteProvider.getInstance(getContext()).loadFavorites();
+		if (items != null) {
+			int screenCount = 1;
+			for (Object o : items) {
+				if (!(o instanceof DockItemInfo)) {
+					screenCount = Math.max(screenCount, ((ItemInfo) o).index + 1);
+				}
+			}
+			ScreenInfo[] screens = new ScreenInfo[screenCount];
+			for (int i = 0; i < screenCount; i++) {
+				screens[i] = new ScreenInfo(i);
+				insert(db, "screen", screens[i]);
+			}
+			for (Object o : items) {
+				ItemInfo item = (ItemInfo) o;
+				if (item.id == -1) {
+					item.id = item.generateNewId();
+				}
+				if (item instanceof DockItemInfo) {
+					insert(db, "dock", item);
+					continue;
+				}
+				item.screenId = screens[Math.max(item.index, 0)].screenId;
+				insert(db, "workspace", item);
+				if (item instanceof GoWidgetBaseInfo) {
+					insert(db, "gowidget", item);
+				} else if (item instanceof UserFolderInfo) {
+					List<ShortcutInfo> contents = ((UserFolderInfo) item).contents;
+					for (int i = 0; i < contents.size(); i++) {
+						ShortcutInfo child = contents.get(i);
+						child.id = child.generateNewId() + i;
+						child.refId = item.id;
+						child.index = i;
+						insert(db, "folder", child);
+					}
+				}
+			}
+		}
 		notifyChange(CONTENT_URI);
+	}
+
+	private static void insert(SQLiteDatabase db, String table, ValuesWriter item) {
+		ContentValues values = new ContentValues();
+		item.writeObject(values, table);
+		db.insert(table, null, values);
 	}
 }

@@ -20,11 +20,19 @@ import com.go.gl.widget.GLDragView;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.TaskScheduler;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.nextlauncher.BackKeyHandler;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LauncherScreen;
+import com.elrilia.nextlauncher.effects.EffectAction;
+import com.elrilia.nextlauncher.effects.EffectHost;
+import com.elrilia.nextlauncher.effects.PreviewListener;
+import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
+import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
@@ -48,7 +56,7 @@ import java.util.ArrayList;
  * one, and takes the items dropped on it.
  */
 public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, GLDragListener, MultiSelectHost,
-		BackKeyHandler, GLView.OnClickListener, GLView.OnLongClickListener, View.OnClickListener, View.OnLongClickListener {
+		EffectHost, TaskScheduler, BackKeyHandler, GLView.OnClickListener, GLView.OnLongClickListener, View.OnClickListener, View.OnLongClickListener {
 	/**
 	 * Set while the app drawer's tab transition moves the pages.
 	 */
@@ -93,6 +101,8 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	public void setLauncher(LauncherScreen host) {
 		this.host = host;
+		onEffectorChanged();
+		LauncherApplication.registerHandler(this);
 	}
 
 	public void setMultiSelectController(MultiSelectController controller) {
@@ -113,6 +123,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	public void setSmartIndicator(SmartIndicator indicator) {
 		smartIndicator = indicator;
+		// The indicator divides by its page count when it is laid out, which comes before the
+		// screens bind: until then it shows one page.
+		indicator.setPageCount(1);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -240,6 +253,21 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		}
 		ChildAnimationHelper.animateChild(true, screen, this);
 		invalidate();
+		if (!previewing) {
+			return;
+		}
+		if (!previewReturning) {
+			previewReturning = true;
+			screenScroller.gotoScreen(previewStartScreen, 600, true);
+		} else {
+			previewing = false;
+			previewReturning = false;
+			if (pendingEffectAction != null) {
+				EffectAction action = pendingEffectAction;
+				pendingEffectAction = null;
+				action.execute();
+			}
+		}
 	}
 
 	@Override
@@ -269,6 +297,15 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		CellLayoutScene page = new CellLayoutScene(getContext(), null);
 		page.setReorderMode(fullPanel);
 		addView(page, index);
+		screenScroller.setScreenCount(getChildCount());
+	}
+
+	/**
+	 * A page deleted in the preview: the scroller counts one screen less.
+	 */
+	@Override
+	public void removeViewAt(int index) {
+		super.removeViewAt(index);
 		screenScroller.setScreenCount(getChildCount());
 	}
 
@@ -433,8 +470,12 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		itemAnimating = animating;
 	}
 
+	/**
+	 * Also true while an effect preview of EffectMixSettingLayer scrolls the pages.
+	 */
+	@Override
 	public boolean isAnimating() {
-		return itemAnimating;
+		return itemAnimating || previewing;
 	}
 
 	/**
@@ -465,7 +506,14 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		return layoutMetrics;
 	}
 
+	/**
+	 * The name style of the icons, the desktop icon setting's until one is set.
+	 */
 	public IconTextLabel getIconTextLabel() {
+		if (iconTextLabel == null) {
+			iconTextLabel = AppNameStyleManager.findStyle(getContext(),
+					LauncherApplication.getSettingsManager().getDesktopIconConfig().iconTextString);
+		}
 		return iconTextLabel;
 	}
 
@@ -620,10 +668,107 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	}
 
 	/**
-	 * Setting EffectorType: the scroller picks the new transition effect on its next scroll.
+	 * Setting EffectorType: the scroller takes the chosen transition effect (-2: a random one of
+	 * the chosen effects on each scroll).
 	 */
 	public void onEffectorChanged() {
+		EffectPrefs prefs = LauncherApplication.getSettingsManager().getEffectPrefs();
+		int type = prefs.getScreenEffect();
+		if (type == -2) {
+			setEffect(type, prefs.getScreenRandomEffects());
+		} else {
+			selectEffect(type);
+		}
 		invalidate();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// EffectHost: the screen effect preview of EffectMixSettingLayer
+
+	private SwitchableScreenEffector scrollEffector;
+	private int effectType;
+	private int previewStartScreen;
+	private boolean previewing;
+	private boolean previewReturning;
+	private EffectAction pendingEffectAction;
+	private PreviewListener effectListener;
+
+	private SwitchableScreenEffector getScrollEffector() {
+		if (scrollEffector == null) {
+			scrollEffector = new SwitchableScreenEffector(screenScroller, 1);
+		}
+		return scrollEffector;
+	}
+
+	@Override
+	public void setEffectCallback(PreviewListener callback) {
+		effectListener = callback;
+	}
+
+	@Override
+	public int getSelectedEffect() {
+		return effectType;
+	}
+
+	@Override
+	public void selectEffect(int type) {
+		effectType = type;
+		getScrollEffector().setType(type);
+	}
+
+	/**
+	 * Type -2 picks from customEffects on each scroll.
+	 */
+	@Override
+	public void setEffect(int type, int[] customEffects) {
+		effectType = type;
+		SwitchableScreenEffector effector = getScrollEffector();
+		effector.setRandomTypes(customEffects);
+		effector.setType(type);
+	}
+
+	/**
+	 * Scrolls to the next screen (the previous one from the last screen) with the selected effect,
+	 * and back again in onScrollFinish. With a single screen there is nothing to scroll.
+	 */
+	@Override
+	public void applyEffect(boolean customMode, int[] customEffects, boolean randomMode) {
+		if (customMode && customEffects != null) {
+			setEffect(-2, customEffects);
+		} else if (randomMode) {
+			selectEffect(-1);
+		}
+		int count = screenScroller.getScreenCount();
+		if (count <= 1) {
+			return;
+		}
+		previewStartScreen = screenScroller.getCurrentScreen();
+		int target = previewStartScreen < count - 1 ? previewStartScreen + 1 : previewStartScreen - 1;
+		previewing = true;
+		previewReturning = false;
+		screenScroller.gotoScreen(target, 600, true);
+	}
+
+	/**
+	 * A later action replaces an earlier one; it runs once the running preview is back.
+	 */
+	@Override
+	public void queueAction(EffectAction action) {
+		if (previewing) {
+			pendingEffectAction = action;
+		} else {
+			action.execute();
+		}
+	}
+
+	@Override
+	public void prepareEffectExit() {
+		previewing = false;
+		previewReturning = false;
+		pendingEffectAction = null;
+		if (effectListener != null) {
+			effectListener.onPreviewDetached(this);
+		}
 	}
 
 	public void setSmartIndicatorEnabled(boolean enabled) {
@@ -822,7 +967,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		if (!cellTouchEnabled || host == null || isScrolling()) {
 			return;
 		}
-		if (multiSelectController != null && multiSelectController.isSelecting()) {
+		if (isSelectMode()) {
 			if (multiSelectController.isSelected(view)) {
 				multiSelectController.removeFromSelection(view);
 			} else {
@@ -857,8 +1002,21 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 			return false;
 		}
 		PopupMenuLayer menu = (PopupMenuLayer) host.getLayer(311);
+		if (isSelectMode()) {
+			// A long press on a selected item gathers the selection there and offers the
+			// disperse menu (type 1); on any other item it is ignored.
+			if (!multiSelectController.isSelected(view)) {
+				return false;
+			}
+			multiSelectController.startSelect(view);
+			if (menu != null) {
+				menu.show(view, workspaceTransform, 1, null);
+			}
+			return true;
+		}
 		if (menu != null && view.getTag() instanceof ItemInfo) {
-			menu.show(view, workspaceTransform, ((ItemInfo) view.getTag()).itemType, null);
+			// Menu type 3 edits a folder, 0 any other item.
+			menu.show(view, workspaceTransform, ((ItemInfo) view.getTag()).itemType == 2 ? 3 : 0, null);
 		}
 		if (dragView != null) {
 			dragView.startDrag(this, view, createDragState(view, ((ItemInfo) view.getTag()).itemType, view.getLeft(),
@@ -956,8 +1114,17 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		return getVisibility() == GLView.VISIBLE ? 1 : 2;
 	}
 
+	/**
+	 * The trash layer lights up while the dragged item's top is over it.
+	 */
 	@Override
 	public boolean onDragMove(GLDragView dragView, float x, float y, Ray touchRay) {
+		GLView dragged = dragView.getDraggedView();
+		if (trashLayer != null && dragged != null) {
+			float iconTop = y - dragged.getHeight() / 2;
+			trashLayer.updateHighlight(0, iconTop, dragged);
+			overTrash = trashLayer.isVisible() && iconTop < TRASH_BOTTOM;
+		}
 		return true;
 	}
 
@@ -1005,6 +1172,12 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	public boolean onDropTo(GLDragView dragView, float x, float y, Ray touchRay, GLDragListener target) {
 		GLView dragged = dragView.getDraggedView();
 		Object info = dragged != null ? dragged.getTag() : null;
+		if (overTrash && info instanceof ItemInfo) {
+			// Dropped on the trash: the item leaves the home screen and the store.
+			overTrash = false;
+			deleteItem(dragged);
+			return true;
+		}
 		CellLayoutScene page = getCurrentCellLayout();
 		if (!(info instanceof ItemInfo) || page == null || layoutMetrics.cellWidth <= 0
 				|| layoutMetrics.cellHeight <= 0) {
@@ -1018,8 +1191,71 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		if (dragged.getGLParent() instanceof CellLayoutScene) {
 			((CellLayoutScene) dragged.getGLParent()).removeView(dragged);
 		}
+		// Stored before addItem sets the item's screen, so the store sees the screen change.
+		LauncherApplication.getDataManager().getWorkspaceStore().resizeItemInWorkspace(item, currentScreen, cellX,
+				cellY, Math.max(1, item.spanX), Math.max(1, item.spanY));
 		addItem(cellX, cellY, item.spanX, item.spanY, item, currentScreen, true, null);
 		return true;
+	}
+
+	/**
+	 * Removes the item of the view from its page and from the store.
+	 */
+	public void deleteItem(GLView view) {
+		ItemInfo item = (ItemInfo) view.getTag();
+		LauncherApplication.getDataManager().getWorkspaceStore().removeItemFromWorkspace(item);
+		removeItem(view);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// messages to layer 307
+
+	/**
+	 * The bottom of the trash bar: a dragged item whose top is above it is over the trash (the
+	 * threshold TrashLayer lights up at).
+	 */
+	private static final int TRASH_BOTTOM = 45;
+	private boolean overTrash;
+	/**
+	 * From the popup menu's multi-select until the selection is dispersed or cancelled: taps add
+	 * items to the selection or drop them.
+	 */
+	public boolean isSelectMode() {
+		return multiSelectController != null
+				&& (multiSelectController.getSelectionCount() > 0 || multiSelectController.isSelecting());
+	}
+
+	@Override
+	public long getLayerId() {
+		return 307;
+	}
+
+	/**
+	 * 1107: the popup menu's delete of the view in params[0]; 1115: its multi-select, which starts
+	 * the selection with that view.
+	 */
+	@Override
+	public boolean handleMessage(Object sender, int what, int arg, Object... params) {
+		switch (what) {
+		case 1107:
+			if (multiSelectController != null && multiSelectController.isSelected((GLView) params[0])) {
+				// The gathered selection goes together.
+				ArrayList views = new ArrayList(multiSelectController.getSelectedViews());
+				for (int i = 0; i < views.size(); i++) {
+					deleteItem((GLView) views.get(i));
+				}
+				multiSelectController.cleanup();
+			} else {
+				deleteItem((GLView) params[0]);
+			}
+			return true;
+		case 1115:
+			if (multiSelectController != null) {
+				multiSelectController.addToSelection((GLView) params[0]);
+			}
+			return true;
+		}
+		return false;
 	}
 
 	@Override

@@ -44,7 +44,9 @@ public class DiyGestureTest {
 	}
 
 	static final float[] Z = { 0, 0, 50, 0, 100, 0, 50, 50, 0, 100, 50, 100, 100, 100 };
+	static final float[] Z2 = { 2, 0, 52, 3, 100, 2, 48, 50, 0, 98, 52, 100, 100, 103 };
 	static final float[] L = { 0, 0, 0, 50, 0, 100, 50, 100, 100, 100 };
+	static final float[] L2 = { 2, 0, 0, 52, 3, 100, 50, 98, 100, 102 };
 
 	private static void waitLoaded(DiyGestureManager manager) throws InterruptedException {
 		for (int i = 0; i < 100 && !manager.isLoaded(); i++) {
@@ -72,15 +74,17 @@ public class DiyGestureTest {
 		GestureItem item = (GestureItem) manager.getGestures().get(0);
 
 		DiyGestureRecogniser recogniser = Robolectric.buildActivity(DiyGestureRecogniser.class).setup().get();
-		recogniser.onGesturePerformed(null, gesture(Z));
-		assertTrue(recogniser.isFinishing() || true);
+		// drawn again, never quite the same
+		recogniser.onGesturePerformed(null, gesture(Z2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(recogniser.isFinishing());
 
 		Intent edit = new Intent().putExtra("change_gesture_name", item.getCreateTimeString());
 		DiyGestureEditActivity editor = Robolectric.buildActivity(DiyGestureEditActivity.class, edit).setup().get();
 		editor.onGesturePerformed(null, gesture(L));
 		editor.findViewById(R.id.finishBtn).performClick();
 		assertTrue(editor.isFinishing());
-		assertEquals(1, manager.recognize(gesture(L)).size());
-		assertEquals(0, manager.recognize(gesture(Z)).size());
+		assertEquals(item, manager.recognize(gesture(L2)).get(0));
+		assertEquals(0, manager.recognize(gesture(Z2)).size());
 	}
 }

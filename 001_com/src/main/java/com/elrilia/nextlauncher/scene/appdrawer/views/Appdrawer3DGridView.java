@@ -34,6 +34,8 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.folder.UserFolderDialogScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectHost;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectSceneView;
 import com.elrilia.nextlauncher.theme.resources.AppDrawerTheme;
 import com.elrilia.nextlauncher.theme.resources.StateHolder;
 
@@ -49,7 +51,7 @@ import java.util.List;
  * scroll state follows the drawer: 0 idle, 9 tab switch, 13 opening.
  */
 public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnClickListener,
-		GLView.OnLongClickListener {
+		GLView.OnLongClickListener, MultiSelectHost {
 
 	/**
 	 * One selected cell: its position in the adapter and the item it showed when it was picked.
@@ -109,6 +111,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	private int scrollTarget = -1;
 	private int savedScreen = -1;
 	private float animationProgress = 1.0f;
+	private int hostIndex;
 
 	public Appdrawer3DGridView(Context context) {
 		super(context);
@@ -922,5 +925,51 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	public void setLooping(boolean loop) {
 		cycleMode = loop;
 		ScreenScroller.setCycleMode(this, loop);
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// multi-select host (306): the grid's cells stay in the adapter, so gathered icons are hidden
+	// and the gather view shows over the anchor
+
+	@Override
+	public int getLayoutMode() {
+		return hostIndex;
+	}
+
+	@Override
+	public void setHostIndex(int index) {
+		hostIndex = index;
+	}
+
+	@Override
+	public Animation createAnimation(int fromX, int toX, int fromY, int toY, MultiSelectSceneView scene) {
+		return new TranslateAnimation(fromX, toX, fromY, toY);
+	}
+
+	@Override
+	public void placeGather(GLView gather, int x, int y) {
+		gather.layout(x, y, x + gather.getWidth(), y + gather.getHeight());
+	}
+
+	@Override
+	public void attachGather(GLView source, MultiGatherSceneView gather, boolean finishing) {
+		gatherView = gather;
+		gather.show(source.getLeft(), source.getTop(), source.getWidth(), source.getHeight());
+	}
+
+	@Override
+	public void gatherViews(ArrayList views, GLView target) {
+		for (int i = 0; i < views.size(); i++) {
+			GLView view = (GLView) views.get(i);
+			if (view != target) {
+				view.setVisibility(GLView.INVISIBLE);
+			}
+		}
+	}
+
+	@Override
+	public void gatherViewsInto(ArrayList views, GLView anchor, MultiGatherSceneView gather) {
+		gatherViews(views, null);
+		attachGather(anchor, gather, false);
 	}
 }
