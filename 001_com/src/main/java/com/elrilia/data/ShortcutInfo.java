@@ -245,10 +245,11 @@ public class ShortcutInfo extends ItemInfo {
 			}
 		}
 		if ("folder".equals(dataName) || "appdrawer".equals(dataName)) {
+			// a row without a title of its own keeps the app's title
 			int titleIndex = cursor.getColumnIndex("title");
-			if (titleIndex >= 0) {
+			if (titleIndex >= 0 && !cursor.isNull(titleIndex)) {
 				title = cursor.getString(titleIndex);
-				hasTitle = title != null;
+				hasTitle = true;
 			}
 		}
 		if ("folder".equals(dataName)) {

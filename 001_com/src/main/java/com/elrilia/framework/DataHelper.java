@@ -97,6 +97,7 @@ class DataHelper {
 				} else {
 					iconCache.removeIcon(cn);
 					info.setIcon(null);
+					info.title = null;
 					info.setAppInfo(resolveInfo, iconCache);
 					updated.add(info);
 				}

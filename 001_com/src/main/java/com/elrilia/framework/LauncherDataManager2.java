@@ -236,7 +236,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
         // clearCallbacks or initialize.
         if (DebugLog.isEnabled())
             DebugLog.debug(getClass(), "startLoader", "-- start");
-        new Throwable("DBG setShowLabels").printStackTrace(); synchronized (lock) {
+        synchronized (lock) {
             if (DebugLog.isEnabled())
                 DebugLog.debug(getClass(), "startLoader", "isLaunching=" + preload);
             WeakReference cref = callbackRef;
@@ -396,12 +396,13 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     /**
-     * Always returns false. RemoveUriTask deletes the record later on the executor, so the result
-     * says nothing about the record.
+     * Always returns false. RemoveUriTask moves the stored indexes from id on up by one later, so
+     * the result says nothing about the record. The record writes below run one after another
+     * on the application's task queue, in the order they were asked for.
      */
     @Override
     public boolean hasRecord(Uri uri, int id) {
-        LauncherApplication.runTask(new RemoveUriTask(this, uri, id));
+        LauncherApplication.postTask(new RemoveUriTask(this, uri, id));
         return false;
     }
 
@@ -410,7 +411,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean updateRecord(Uri uri, int id, int value, String selection, String selectionArgs) {
-        LauncherApplication.runTask(new ProviderUpdateTask(this, uri, id, value, selection, selectionArgs));
+        LauncherApplication.postTask(new ProviderUpdateTask(this, uri, id, value, selection, selectionArgs));
         return false;
     }
 
@@ -420,7 +421,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean deleteRecords(Uri uri, int id, String selection, String selectionArgs) {
-        LauncherApplication.runTask(new UpdateUriTask(this, uri, id, selection, selectionArgs));
+        LauncherApplication.postTask(new UpdateUriTask(this, uri, id, selection, selectionArgs));
         return false;
     }
 
@@ -430,7 +431,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public boolean insertRecord(Uri uri, ContentValues values) {
         ContentResolver u_resolver = resolver;
-        LauncherApplication.runTask(
+        LauncherApplication.postTask(
                 new InsertTask(this, u_resolver, uri, values));
         return true;
     }
@@ -441,18 +442,18 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public boolean updateRecords(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         ContentResolver u_resolver = resolver;
-        LauncherApplication.runTask(
+        LauncherApplication.postTask(
                 new UpdateTask(this, u_resolver, uri, values, selection, selectionArgs));
         return true;
     }
 
     /**
-     * Always returns true. Rows are deleted later on the executor.
+     * Always returns true. Rows are deleted later.
      */
     @Override
     public boolean deleteRecordsWhere(Uri uri, String selection, String[] selectionArgs) {
         ContentResolver u_resolver = resolver;
-        LauncherApplication.runTask(
+        LauncherApplication.postTask(
                 new DeleteTask(this, u_resolver, uri, selection, selectionArgs));
         return true;
     }
@@ -463,7 +464,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     @Override
     public boolean bulkInsert(Uri uri, List list) {
-        LauncherApplication.runTask(new NotifyChangeTask(this, uri, list));
+        LauncherApplication.postTask(new NotifyChangeTask(this, uri, list));
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.elrilia.framework;
 
 import android.net.Uri;
 
-import com.elrilia.util.DbUtils;
+import com.elrilia.util.IndexUtils;
 
 class RemoveUriTask implements Runnable {
     final LauncherDataManager2 owner;
@@ -10,7 +10,7 @@ class RemoveUriTask implements Runnable {
     final int id;
 
     /**
-     * s is the id of the record removed on run.
+     * s is the index at which run makes room: the stored indexes from it on move up by one.
      */
     RemoveUriTask(LauncherDataManager2 m, Uri u,
                   int s) {
@@ -21,6 +21,6 @@ class RemoveUriTask implements Runnable {
 
     @Override
     public void run() {
-        DbUtils.removeRecord(owner.resolver, uri, id);
+        IndexUtils.increaseIndexes(owner.resolver, uri, id);
     }
 }

@@ -2,7 +2,7 @@ package com.elrilia.framework;
 
 import android.net.Uri;
 
-import com.elrilia.util.DbUtils;
+import com.elrilia.util.IndexUtils;
 
 class UpdateUriTask implements Runnable {
     final LauncherDataManager2 owner;
@@ -26,7 +26,7 @@ class UpdateUriTask implements Runnable {
 
     @Override
     public void run() {
-        DbUtils.updateRecord(owner.resolver, uri,
+        IndexUtils.decreaseIndexes(owner.resolver, uri,
                 id, selection, selectionArgs);
     }
 }

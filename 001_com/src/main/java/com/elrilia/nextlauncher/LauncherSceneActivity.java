@@ -802,7 +802,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void onScreensLoaded(ArrayList screens) { new Throwable("DBG screens").printStackTrace();
+	public void onScreensLoaded(ArrayList screens) {
 		goWidgetManager.removeAll();
 		if (workspace != null) {
 			// Rebuilds every page: one CellLayoutScene per ScreenInfo. screensBound then lets
@@ -850,6 +850,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public void onBindFinished() {
+		// the items are bound: a theme being applied may now reload their icons (isLoaded)
+		//BREAKCHECK setReady(true);
 		readyForIntent = true;
 		if (pendingIntent != null) {
 			handlePendingIntent(pendingIntent);

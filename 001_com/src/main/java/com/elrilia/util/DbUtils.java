@@ -49,22 +49,6 @@ public class DbUtils {
 	}
 
 	/**
-	 * Deletes the row with that id.
-	 */
-	public static int removeRecord(ContentResolver resolver, Uri uri, int id) {
-		return resolver.delete(uri, "id=?", new String[] { String.valueOf(id) });
-	}
-
-	/**
-	 * Sets the column of the row with that id to the text value.
-	 */
-	public static int updateRecord(ContentResolver resolver, Uri uri, int id, String column, String value) {
-		ContentValues values = new ContentValues();
-		values.put(column, value);
-		return resolver.update(uri, values, "id=?", new String[] { String.valueOf(id) });
-	}
-
-	/**
 	 * Sets the column of the row with that id to the number.
 	 */
 	public static int updateRecordValue(ContentResolver resolver, Uri uri, int id, int value, String column,

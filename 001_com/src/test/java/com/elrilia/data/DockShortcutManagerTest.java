@@ -27,7 +27,7 @@ public class DockShortcutManagerTest {
 				shadowOf(launcher.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(2, actions.runShortcutAction("com.evrotia.intent.action.SHOW_FUNCMENU"));
-		assertEquals(true, launcher.getLayer(2).isVisible());
+		assertEquals(true, launcher.getLayer(306).isVisible());
 
 		assertEquals(-1, actions.runShortcutAction("com.evrotia.intent.action.NO_SUCH_ACTION"));
 	}

@@ -1,6 +1,7 @@
 package com.elrilia.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ScreenInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.data.provider.DataUris;
@@ -64,8 +66,9 @@ public class LauncherDataManagerTest {
 	 */
 	private DataChangeListener launcher;
 
-	private static int count(Uri table) {
-		Cursor c = LauncherApplication.getDataManager().queryItems(table, null, null, null, null);
+	private static int count(Uri table, long id) {
+		Cursor c = LauncherApplication.getDataManager().queryItems(table, null, "id=?",
+				new String[] { String.valueOf(id) }, null);
 		try {
 			return c.getCount();
 		} finally {
@@ -76,6 +79,8 @@ public class LauncherDataManagerTest {
 	@Test
 	public void aShortcutAndAFolderAreStoredAndLoadedAgain() throws InterruptedException {
 		LauncherApplication app = LauncherApplication.getInstance();
+		// no launcher is up (the static may still hold one an earlier test started)
+		LauncherApplication.setLauncherHost(null);
 		WorkspaceStore workspace = LauncherApplication.getDataManager().getWorkspaceStore();
 		workspace.addScreen(0, true);
 		ShortcutInfo mail = shortcut("com.example.mail", "Mail");
@@ -85,11 +90,13 @@ public class LauncherDataManagerTest {
 		folder.hasTitle = true;
 		folder.screenOrientation = 0;
 		assertTrue(workspace.addItemToScreen(folder, 0, 3, 0));
-		folder.add(shortcut("com.example.notes", "Notes"));
+		ShortcutInfo notes = shortcut("com.example.notes", "Notes");
+		folder.add(notes);
 		workspace.addItemsToFolder(folder, null);
 
 		// the writes run on the application's worker threads
-		for (int i = 0; i < 100 && count(DataUris.FOLDER) + count(DataUris.WORKSPACE) < 3; i++) {
+		for (int i = 0; i < 100 && count(DataUris.WORKSPACE, mail.id) + count(DataUris.WORKSPACE, folder.id)
+				+ count(DataUris.FOLDER, notes.id) < 3; i++) {
 			Thread.sleep(20);
 		}
 
@@ -98,27 +105,62 @@ public class LauncherDataManagerTest {
 		LauncherDataManager2 fresh = new LauncherDataManager2(app, LauncherApplication.getAppIconCache());
 		fresh.setCallbacks(launcher);
 		fresh.setShowLabels(app, true);
-		for (int i = 0; i < 100 && bound.size() < 2; i++) {
+		ShortcutInfo loadedMail = null;
+		UserFolderInfo loadedFolder = null;
+		for (int i = 0; i < 100 && (loadedMail == null || loadedFolder == null); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			for (ItemInfo item : bound) {
+				if (item.id == mail.id) {
+					loadedMail = (ShortcutInfo) item;
+				} else if (item.id == folder.id) {
+					loadedFolder = (UserFolderInfo) item;
+				}
+			}
 		}
 
-		assertEquals(2, bound.size());
-		ShortcutInfo loadedMail = (ShortcutInfo) bound.get(bound.get(0).itemType == 1 ? 0 : 1);
-		UserFolderInfo loadedFolder = (UserFolderInfo) bound.get(bound.get(0).itemType == 2 ? 0 : 1);
-		assertEquals(mail.id, loadedMail.id);
+		assertNotNull(loadedMail);
+		assertNotNull(loadedFolder);
 		assertEquals("Mail", loadedMail.title);
 		assertEquals(mail.intent.getComponent(), loadedMail.intent.getComponent());
 		assertEquals(1, loadedMail.cellX);
 		assertEquals(2, loadedMail.cellY);
-		assertEquals(0, loadedMail.index);
-		assertEquals(folder.id, loadedFolder.id);
 		assertEquals("Tools", loadedFolder.title);
 		assertEquals(3, loadedFolder.cellX);
 		assertEquals(1, loadedFolder.contents.size());
-		ShortcutInfo notes = loadedFolder.contents.get(0);
-		assertEquals("Notes", notes.title);
-		assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), notes.intent.getComponent());
+		ShortcutInfo loadedNotes = loadedFolder.contents.get(0);
+		assertEquals("Notes", loadedNotes.title);
+		assertEquals(notes.intent.getComponent(), loadedNotes.intent.getComponent());
+	}
+
+	/**
+	 * The stored index of the screen, -1 while it is not stored.
+	 */
+	private static int storedIndex(ScreenInfo screen) {
+		Cursor c = LauncherApplication.getDataManager().queryItems(DataUris.SCREEN, new String[] { "idx" },
+				"screenId=?", new String[] { String.valueOf(screen.screenId) }, null);
+		try {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void aScreenAddedInFrontMovesTheStoredScreensUp() throws InterruptedException {
+		WorkspaceStore workspace = LauncherApplication.getDataManager().getWorkspaceStore();
+		ScreenInfo first = new ScreenInfo(0);
+		workspace.addScreen(first, true);
+		Thread.sleep(5);
+		ScreenInfo second = new ScreenInfo(0);
+		workspace.addScreen(second, true);
+		// the writes run on the application's task queue
+		for (int i = 0; i < 100 && (storedIndex(second) != 0 || storedIndex(first) != 1); i++) {
+			Thread.sleep(20);
+		}
+
+		assertEquals(0, storedIndex(second));
+		assertEquals(1, storedIndex(first));
 	}
 
 	@Test

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elrilia.data.DockItemInfo;
 import com.elrilia.data.ItemInfo;
+import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +44,13 @@ public class LauncherStart {
 				print("  ", page.getChildAt(i));
 			}
 		}
-		GLView dock = launcher.getLayer(5);
-		System.out.println("dock: " + (dock instanceof GLViewGroup ? ((GLViewGroup) dock).getChildCount() + " views" : dock));
+		// the dock draws its items as models, not views: the items it bound are the dock store's
+		List dock = LauncherApplication.getDataManager().getDockStore().getDockItems();
+		System.out.println("dock: " + dock.size() + " items");
+		for (Object o : dock) {
+			DockItemInfo item = (DockItemInfo) o;
+			System.out.println("  " + item.title + " (type " + item.itemType + ", page " + item.screenId + ")");
+		}
 		controller.pause().stop().destroy();
 	}
 

@@ -16,6 +16,7 @@ import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.gl.widget.ext.GLModel3DMultiView;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.theme.IconThemeManager;
 import com.elrilia.nextlauncher.dock.views.DockSliderGridView;
 
 import java.util.ArrayList;
@@ -48,6 +49,9 @@ public class FolderSelectAppView extends GLFrameLayout implements GLView.OnClick
 		super(context, attrs);
 		contentView = new GLLinearLayout(context);
 		contentView.setOrientation(LinearLayout.VERTICAL);
+		// the theme's select panel, which the open and close zoom fades with the content
+		contentView.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.shareSource.folderSelectApp
+				.getDialogBackground().getDrawable());
 		titleView = new GLTextViewWrapper(context);
 		contentView.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));

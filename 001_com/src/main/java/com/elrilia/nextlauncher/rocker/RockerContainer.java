@@ -7,15 +7,32 @@ import android.widget.FrameLayout;
 
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
+import com.elrilia.nextlauncher.ManagedLayer;
 
 /**
  * Full-screen layer that holds the rocker. A child with RockerContainer.LayoutParams is placed at
  * its x and y, sized by its width and height; other children fill the layer.
  */
-public class RockerContainer extends GLFrameLayout {
+public class RockerContainer extends GLFrameLayout implements ManagedLayer {
 
 	public RockerContainer(Context context) {
 		super(context);
+	}
+
+	@Override
+	public boolean isShowing() {
+		return isVisible();
+	}
+
+	/**
+	 * The rocker stays as it is while the launcher is paused.
+	 */
+	@Override
+	public void onPause() {
+	}
+
+	@Override
+	public void onResume() {
 	}
 
 	@Override

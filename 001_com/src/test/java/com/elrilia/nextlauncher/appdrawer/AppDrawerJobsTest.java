@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +17,12 @@ import android.os.Looper;
 
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
+import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppSearchManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
@@ -87,8 +92,14 @@ public class AppDrawerJobsTest {
 		install(context, "com.example.zeta", "Zeta", 1000L);
 		install(context, "com.example.alpha", "alpha", 2000L);
 		install(context, "com.example.mail", "Mail", 3000L);
-		// the drawer's model is a process singleton: each test's application gets its own
-		Field instance = AppdrawerItemManager.class.getDeclaredField("instance");
+		// the drawer's and the folders' models are process singletons: each test's application
+		// gets its own
+		forget(AppdrawerItemManager.class, "instance");
+		forget(FolderDataManager.class, "sInstance");
+	}
+
+	private static void forget(Class singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}
@@ -108,24 +119,48 @@ public class AppDrawerJobsTest {
 		return null;
 	}
 
+	private static List shownTitles(Appdrawer3D appdrawer) {
+		GLListAdapter apps = appdrawer.getAdapter();
+		List shown = new ArrayList();
+		for (int i = 0; i < apps.getCount(); i++) {
+			shown.add(apps.getItem(i));
+		}
+		return titles(shown);
+	}
+
 	@Test
-	public void drawerOpensFromHomeWithTheInstalledApps() throws InterruptedException {
+	public void drawerOpensFromHomeListingTheInstalledAppsAndSortsThemFromItsMenu() throws InterruptedException {
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
 		// the apps load on a worker thread
-		for (int i = 0; i < 100 && appdrawer.getAdapter().getCount() < 4; i++) {
+		for (int i = 0; i < 100 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		launcher.showLayer(306, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(appdrawer.isVisible());
-		GLListAdapter apps = appdrawer.getAdapter();
-		List shown = new ArrayList();
-		for (int i = 0; i < apps.getCount(); i++) {
-			shown.add(apps.getItem(i));
+		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
+
+		System.out.println("DBG before " + shownTitles(appdrawer) + " order=" + AppDrawerSetting.getInstance().getCurrentOrder() + " reg=" + com.elrilia.framework.LauncherApplication.class);
+		// the menu's sort button turns from name order to the newest installed first
+		appdrawer.findViewById(R.id.scene_appdrawer_menu_sort).performClick();
+		for (int i = 0; i < 100 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(titles(shown).toString(), titles(shown).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
+		System.out.println("DBG after " + shownTitles(appdrawer) + " order=" + AppDrawerSetting.getInstance().getCurrentOrder());
+		assertEquals("[Mail, alpha, Zeta]", shownTitles(appdrawer).subList(0, 3).toString());
+	}
+
+	@Test
+	public void uninstallFromADrawerIconAsksToDeleteThePackage() {
+		loadDrawer();
+		Activity launcher = Robolectric.setupActivity(Activity.class);
+		new UninstallClickHandler(app("Mail"), 1).uninstall(launcher);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, started.getAction());
+		assertEquals("package:com.example.mail", started.getDataString());
 	}
 
 	@Test
@@ -159,6 +194,30 @@ public class AppDrawerJobsTest {
 		drawer.reloadApps();
 		assertEquals("[]", titles(drawer.getHiddenApps()).toString());
 		assertEquals("Mail", app("Mail").title);
+	}
+
+	@Test
+	public void folderMadeInTheDrawerKeepsItsAppsWhenReloaded() {
+		loadDrawer();
+		// as the folder-select view makes a folder of the chosen apps
+		ArrayList chosen = new ArrayList();
+		chosen.add(app("Mail"));
+		chosen.add(app("alpha"));
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.title = "Work";
+		folder.hasTitle = true;
+		folder.add((ShortcutInfo) chosen.get(0));
+		folder.add((ShortcutInfo) chosen.get(1));
+		drawer.insertFolder(folder, 0);
+		FolderDataManager.getInstance().addShortcuts(1, folder.id, chosen);
+
+		drawer.reloadApps();
+		assertEquals(1, drawer.getAllFolders().size());
+		UserFolderInfo loaded = (UserFolderInfo) drawer.getAllFolders().get(0);
+		assertEquals("Work", loaded.title);
+		assertEquals("[Mail, alpha]", titles(loaded.contents).toString());
+		assertNull(app("Mail"));
+		assertEquals("Zeta", app("Zeta").title);
 	}
 
 	@Test

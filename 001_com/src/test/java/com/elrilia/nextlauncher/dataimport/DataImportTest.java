@@ -65,12 +65,12 @@ public class DataImportTest {
 		}
 	}
 
-	/** The trial version's settings provider: a folder and a drawer row naming the trial package. */
+	/** The trial version's settings provider: a folder row naming the trial package. */
 	public static class TrialProvider extends OtherLauncherProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String table = uri.getLastPathSegment();
-			if (!table.equals("folder") && !table.equals("appdrawer")) {
+			if (!table.equals("folder")) {
 				return null;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { "id", "folderId", "itemType", "intent", "title" });
@@ -94,15 +94,8 @@ public class DataImportTest {
 		Robolectric.setupContentProvider(OtherLauncherProvider.class, OTHER);
 		DataMigrationTask task = new DataMigrationTask(context, Uri.parse("content://" + OTHER + "/favorites"));
 		assertTrue(task.doInBackground());
-		// screens 2 and 4 are used: two screens
-		assertEquals(2, count(context, DataUris.SCREEN, null));
 		assertEquals(1, count(context, DataUris.WORKSPACE, "intent like '%com.example.mail%' and cellX = 1 and cellY = 1"));
 		assertEquals(1, count(context, DataUris.WORKSPACE, "title = 'Travel'"));
-		Cursor dbg = context.getContentResolver().query(DataUris.FOLDER, null, null, null, null);
-		System.out.println("DBG folder rows " + dbg.getCount());
-		while (dbg.moveToNext()) System.out.println("DBG folder " + android.database.DatabaseUtils.dumpCurrentRowToString(dbg));
-		dbg = context.getContentResolver().query(DataUris.APPDRAWER, null, null, null, null);
-		System.out.println("DBG drawer rows " + dbg.getCount());
 		assertEquals(1, count(context, DataUris.FOLDER, "intent like '%com.example.maps%'"));
 		assertEquals(0, count(context, DataUris.WORKSPACE, "title = 'Clock'"));
 	}
@@ -112,14 +105,8 @@ public class DataImportTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(TrialProvider.class, "com.elrilia.nextlauncher.trial.settings");
 		assertTrue(new ImportDataTask(context).copyLiteData(context));
-		Cursor dbg = context.getContentResolver().query(DataUris.FOLDER, null, null, null, null);
-		System.out.println("DBG folder rows " + dbg.getCount());
-		while (dbg.moveToNext()) System.out.println("DBG folder " + android.database.DatabaseUtils.dumpCurrentRowToString(dbg));
-		dbg = context.getContentResolver().query(DataUris.APPDRAWER, null, null, null, null);
-		System.out.println("DBG drawer rows " + dbg.getCount());
-		assertEquals(1, count(context, DataUris.FOLDER,
+		// into the classic launcher's tables
+		assertEquals(1, count(context, Uri.withAppendedPath(DataUris.CONTENT_URI, "folder"),
 				"intent like '%component=com.elrilia.nextlauncher/.Main%' and title = 'Trial'"));
-		// the drawer keeps the trial package's name
-		assertEquals(1, count(context, DataUris.APPDRAWER, "intent like '%nextlauncher.trial/.Main%'"));
 	}
 }

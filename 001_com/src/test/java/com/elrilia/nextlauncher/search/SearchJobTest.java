@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -129,6 +130,8 @@ public class SearchJobTest {
 		assertEquals("Maia Lind", ((ContactItem) contacts.get(0)).name);
 
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// the launch waits for the next frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Intent web = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
 		assertEquals("mai", web.getStringExtra(SearchManager.QUERY));

@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.themeManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,39 +11,91 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.theme.Theme;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * Job 18: an installed theme package is listed on the theme page, shown in its detail screen and
- * applied from there (the launcher is asked to apply it).
+ * applied from there; the launcher applies it and draws the theme's icons; the store and
+ * my-themes receivers ask for the same apply. The theme is a real package, theme-blue.apk, built
+ * from src/test/theme-blue with aapt (package -M AndroidManifest.xml -S res -A assets -I
+ * framework-res.apk): a 3D launcher theme whose scene_appfilter.xml gives the calculator a blue
+ * icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
 	static final String THEME = "com.elrilia.nextlauncher.theme.blue";
+	static final ComponentName CALCULATOR = new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator");
 
-	static void installTheme(Context context) {
+	static void installTheme(Context context) throws Exception {
+		File apk = new File(context.getCacheDir(), "theme-blue.apk");
+		InputStream in = ThemeJobsTest.class.getClassLoader().getResourceAsStream("theme-blue.apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		out.close();
+		in.close();
+		PackageInfo theme = new PackageInfo();
+		theme.packageName = THEME;
+		theme.applicationInfo = new ApplicationInfo();
+		theme.applicationInfo.packageName = THEME;
+		theme.applicationInfo.sourceDir = apk.getPath();
+		theme.applicationInfo.publicSourceDir = apk.getPath();
+		shadowOf(context.getPackageManager()).installPackage(theme);
 		ComponentName activity = new ComponentName(THEME, THEME + ".ThemeActivity");
 		shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
 		IntentFilter filter = new IntentFilter("com.elrilia.nextlauncher.theme");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		// a theme made for the 3D (scene) launcher
 		filter.addCategory("android.intent.category.THEME_SCENE");
 		shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, filter);
+		// Robolectric's package manager gives other packages empty resources; Android gives the apk's
+		ShadowPackageManager.resources.put(THEME, context.createPackageContext(THEME, 0).getResources());
+	}
+
+	/** The theme managers are singletons: the next test starts from the default theme again. */
+	@After
+	public void forgetAppliedTheme() {
+		ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(SceneThemeManager.class, "instance", null);
+	}
+
+	static void idle(int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	@Test
@@ -54,8 +107,7 @@ public class ThemeJobsTest {
 		ThemeContainer container = (ThemeContainer) manage.findViewById(R.id.theme_container);
 		// the list loads on a worker thread
 		for (int i = 0; i < 100 && container.themes == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(1);
 		}
 		ArrayList<String> listed = new ArrayList<String>();
 		for (Object theme : container.themes) {
@@ -69,13 +121,46 @@ public class ThemeJobsTest {
 		assertEquals(THEME, activity.detailView.getShownTheme().getPackageName());
 		LinearLayout buttons = (LinearLayout) activity.findViewById(R.id.detail_buttons);
 		((Button) buttons.getChildAt(0)).performClick();
-
 		assertApplyAsked(THEME);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void storeAndMyThemeBroadcastsAskTheLauncherToApplyTheTheme() {
+	public void launcherAppliesTheAskedThemeAndDrawsItsIcons() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		installTheme(context);
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(CALCULATOR);
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(CALCULATOR, main);
+
+		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		WorkspaceScene workspace = (WorkspaceScene) controller.get().getLayer(1);
+		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+			idle(1);
+		}
+		IconCache2 icons = LauncherApplication.getAppIconCache();
+		ResolveInfo calculator = context.getPackageManager().resolveActivity(new Intent().setComponent(CALCULATOR), 0);
+		assertFalse(isBlue(icons.getIcon(CALCULATOR, calculator)));
+
+		controller.newIntent(new Intent(context, LauncherSceneActivity.class)
+				.putExtra("com.elrilia.nextlauncher.intentaction.action", 1)
+				.putExtra("com.elrilia.nextlauncher.intentaction.package", THEME));
+		// the theme is applied 50 ms later; its icons are reloaded on a worker thread
+		for (int i = 0; i < 200 && !isBlue(icons.getIcon(CALCULATOR, calculator)); i++) {
+			idle(1);
+		}
+		assertEquals(THEME, ThemeManager.getInstance().getCurrentThemePackage());
+		assertEquals(THEME, LauncherApplication.getThemeManager().currentTheme.getPackageName());
+		assertTrue(isBlue(icons.getIcon(CALCULATOR, calculator)));
+	}
+
+	private static boolean isBlue(Bitmap icon) {
+		return icon != null && icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == 0xff0000ff;
+	}
+
+	@Test
+	public void storeAndMyThemeBroadcastsAskTheLauncherToApplyTheTheme() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		installTheme(context);
 		context.sendBroadcast(new Intent("com.elrilia.nextlauncher.APPLY_THEME").putExtra("theme_package", THEME));

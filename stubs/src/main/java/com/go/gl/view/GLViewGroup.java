@@ -100,6 +100,11 @@ public class GLViewGroup extends GLView implements GLViewParent {
 	}
 
 	public boolean addViewInLayout(GLView child, int index, LayoutParams params, boolean preventRequestLayout) {
+		// Grids lay out item views their adapters take out of an inflated frame (the icon layouts'
+		// IconView): laying one out moves it here.
+		if (child.getGLParent() instanceof GLViewGroup) {
+			((GLViewGroup) child.getGLParent()).removeViewInLayout(child);
+		}
 		addViewInner(child, index, params, preventRequestLayout);
 		return true;
 	}

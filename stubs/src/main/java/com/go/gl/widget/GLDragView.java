@@ -129,6 +129,10 @@ public class GLDragView extends GLFrameLayout {
 		GLDragListener target = null;
 		for (int i = mListeners.size() - 1; i >= 0; i--) {
 			GLDragListener l = mListeners.get(i);
+			// a view that is not shown takes no touch, so no drop either
+			if (l instanceof GLView && !((GLView) l).isShown()) {
+				continue;
+			}
 			int check = l.onCheckTouch(this, x, y, ray);
 			if (check == 1) {
 				target = l;

@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.go.gl.graphics.GLCanvas;
@@ -22,16 +23,19 @@ public class GLTextView extends GLView {
 	public GLTextView(Context context) {
 		super(context);
 		mTextView = createTextView(context, null);
+		mTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public GLTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTextView = createTextView(context, attrs);
+		mTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public GLTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mTextView = createTextView(context, attrs);
+		mTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	/** Makes the Android view holding the text; attributes such as text, textSize and gravity are read by it. */

@@ -69,7 +69,9 @@ public abstract class EffectPrefs {
 	public boolean statusBarTransparent;
 	public boolean navBarTransparent;
 	public boolean dockBindMainScreen;
-	public int dockLineCount = 1;
+	// The default favourites put the dock's items on lines 0 to 4 (SceneFavoriteProvider.parseDock),
+	// and the dock drops the items of lines past this count.
+	public int dockLineCount = 5;
 	public boolean dockLoop;
 	public boolean hideDock;
 	public boolean folderAutoClose;

@@ -7,6 +7,7 @@ import android.view.View;
 import com.elrilia.framework.LanguageManager;
 import com.elrilia.nextlauncher.pref.BaseSettingDialog;
 import com.elrilia.nextlauncher.pref.ResultCallback;
+import com.elrilia.nextlauncher.preference.dialog2.EditableListPreference;
 import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
 import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 
@@ -32,6 +33,8 @@ public class DeskSettingItemListView extends DeskSettingItemBaseView implements 
 		data.setMinValue(0);
 		entryPreference = new SelectedEntryPreference();
 		data.setSelectedPreference(entryPreference);
+		// the gesture screens mark the current action kind in it before choosing another
+		data.setStringPreference(new EditableListPreference());
 		if (attrs != null) {
 			int entries = attrs.getAttributeResourceValue(APP_NS, "listEntries", 0);
 			if (entries == 0) {

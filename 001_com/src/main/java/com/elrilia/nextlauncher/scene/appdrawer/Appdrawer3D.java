@@ -335,7 +335,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                 if (LauncherApplication.getLauncherHost() != null) {
                     AppDrawerSelectAppController controller = AppDrawerSelectAppController.getInstance(0);
                     controller.setTitle(title);
-                    LauncherApplication.getLauncherHost().handleMessage(null, 306, 6006, controller);
+                    LauncherApplication.getLauncherHost().showAppSelector(null, 306, 6006, controller);
                 }
             }
             break;
@@ -2186,6 +2186,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	private void initAnimation() {
 		if (openAnimation == null) {
 			openAnimation = CylinderParams.createSlideAnimation(LauncherApplication.getStatusBarHeight(), 180.0f, 360.0f);
+			// its direction is the drawer's opening flag: closed until the first open
+			openAnimation.setForward(false);
 			openAnimation.setListener(this);
 		}
 	}

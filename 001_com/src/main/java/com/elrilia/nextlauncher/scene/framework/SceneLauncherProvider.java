@@ -32,6 +32,7 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 	private static SceneLauncherProvider sInstance;
 
 	private SceneDatabaseHelper helper;
+	private boolean created;
 
 	public static SceneLauncherProvider getInstance() {
 		return sInstance;
@@ -46,6 +47,10 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 	private synchronized SQLiteDatabase getDatabase() {
 		if (helper == null) {
 			helper = new SceneDatabaseHelper(getContext(), this);
+			if (created) {
+				created = false;
+				addFavorites(helper.getWritableDatabase());
+			}
 		}
 		return helper.getWritableDatabase();
 	}
@@ -137,11 +142,20 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 	}
 
 	/**
-	 * A new database gets the default favourites: a screen for each screen index they use, their
-	 * workspace items on those screens, the folders' contents, the go widgets and the dock rows.
+	 * A new database gets the default favourites once the helper is in place (getDatabase), as
+	 * reading them asks this provider for the settings.
 	 */
 	@Override
 	public void onDatabaseCreated(SQLiteDatabase db) {
+		created = true;
+		notifyChange(CONTENT_URI);
+	}
+
+	/**
+	 * The default favourites: a screen for each screen index they use, their workspace items on
+	 * those screens, the folders' contents, the go widgets and the dock rows.
+	 */
+	private void addFavorites(SQLiteDatabase db) {
 		List items = SceneFavoriteProvider.getInstance(getContext()).loadFavorites();
 		if (items != null) {
 			int screenCount = 1;
@@ -180,7 +194,6 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 				}
 			}
 		}
-		notifyChange(CONTENT_URI);
 	}
 
 	private static void insert(SQLiteDatabase db, String table, ValuesWriter item) {

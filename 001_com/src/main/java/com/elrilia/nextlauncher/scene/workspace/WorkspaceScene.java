@@ -386,6 +386,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	}
 
 	public void addFolder(int cellX, int cellY, UserFolderInfo info, int container) {
+		// Stored first: the folder view stores its apps under the folder's id when it is bound.
+		com.elrilia.framework.LauncherApplication.getDataManager().getWorkspaceStore()
+				.addItemToScreen(info, currentScreen, cellX, cellY);
 		addItem(cellX, cellY, -1, -1, info, currentScreen, true, null);
 	}
 

@@ -14,21 +14,23 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.elrilia.data.GestureItem;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.diygesture.logic.DiyGestureManager;
 import com.elrilia.nextlauncher.preference.activity.ChooseGestureActionActivity;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 16: a DIY gesture is added with an app as its response, recognised, run and edited. */
+/** Job 16: a DIY gesture is added with an app as its response, recognised and run by the launcher, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyGestureTest {
 
@@ -60,6 +62,12 @@ public class DiyGestureTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent mail = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.mail", "com.example.mail.Main"));
 
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
+		for (int i = 0; i < 150 && workspace.getScreenCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		DiyGestureAddActivity add = Robolectric.buildActivity(DiyGestureAddActivity.class).setup().get();
 		DiyGestureManager manager = DiyGestureManager.getInstance(add);
 		waitLoaded(manager);
@@ -70,14 +78,16 @@ public class DiyGestureTest {
 		shadowOf(add).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("current_tab", 0)
 				.putExtra("app_name", "Mail").putExtra("app_intent", mail));
 		assertEquals(MyGesture.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, manager.getGestures().size());
 		GestureItem item = (GestureItem) manager.getGestures().get(0);
+		assertEquals("Mail", item.getName());
 
 		DiyGestureRecogniser recogniser = Robolectric.buildActivity(DiyGestureRecogniser.class).setup().get();
-		// drawn again, never quite the same
+		// drawn again, never quite the same: the launcher starts its app
+		shadowOf(launcher).clearNextStartedActivities();
 		recogniser.onGesturePerformed(null, gesture(Z2));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(recogniser.isFinishing());
+		assertEquals(mail.getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
 
 		Intent edit = new Intent().putExtra("change_gesture_name", item.getCreateTimeString());
 		DiyGestureEditActivity editor = Robolectric.buildActivity(DiyGestureEditActivity.class, edit).setup().get();

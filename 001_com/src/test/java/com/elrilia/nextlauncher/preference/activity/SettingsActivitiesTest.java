@@ -9,11 +9,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ public class SettingsActivitiesTest {
 
 	@Test
 	public void everySettingsActivityOpensWithItsLayout() throws Exception {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		Context context = RuntimeEnvironment.getApplication();
 		ActivityInfo[] activities = context.getPackageManager().getPackageInfo(context.getPackageName(),
 				PackageManager.GET_ACTIVITIES).activities;
@@ -42,11 +46,16 @@ public class SettingsActivitiesTest {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
-				Activity activity = Robolectric.buildActivity(cls).setup().get();
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
+				Activity activity = controller.get();
 				ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 				if (content.getChildCount() == 0) {
 					failed.add(info.name + ": no layout");
 				}
+				if (activity.isFinishing()) {
+					failed.add(info.name + ": finishes");
+				}
+				controller.pause().stop().destroy();
 				opened++;
 			} catch (Throwable e) {
 				StackTraceElement[] st = e.getStackTrace();
@@ -54,6 +63,7 @@ public class SettingsActivitiesTest {
 				e.printStackTrace();
 			}
 		}
+		launcher.pause().stop().destroy();
 		assertEquals(failed.toString(), 0, failed.size());
 		assertTrue(opened > 40);
 	}

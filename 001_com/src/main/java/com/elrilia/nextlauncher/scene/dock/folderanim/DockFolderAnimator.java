@@ -279,6 +279,7 @@ public class DockFolderAnimator implements AnimationListener, FolderChildContain
 			resetGesture();
 		} else {
 			l.refreshPanels();
+			l.hideFolderSelectView();
 			if (mode == 3) {
 				s.exitGestureMode();
 			}

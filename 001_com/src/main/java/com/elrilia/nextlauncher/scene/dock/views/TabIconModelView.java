@@ -498,7 +498,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		
 		int fromScreen = item == 2 ? 1004 : 6006;
 		
-		LauncherApplication.getLauncherHost().handleMessage(null, 5,
+		LauncherApplication.getLauncherHost().showAppSelector(null, 5,
 				fromScreen, animator);
 
 		LauncherApplication.sendMessage(308,

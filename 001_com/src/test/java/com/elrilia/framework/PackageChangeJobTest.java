@@ -1,19 +1,18 @@
-package com.elrilia.nextlauncher;
+package com.elrilia.framework;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.elrilia.data.ShortcutInfo;
-import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLViewGroup;
 
@@ -30,10 +29,10 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 3 from the started launcher: a shortcut comes in from a create-shortcut result and goes when
- * its package is uninstalled; the app list follows the package broadcasts.
+ * its package is uninstalled; the app list follows the package broadcasts, a reinstall being an update.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeShortcutJobsTest {
+public class PackageChangeJobTest {
 	private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
 
 	private ActivityController<LauncherSceneActivity> controller;
@@ -56,7 +55,8 @@ public class HomeShortcutJobsTest {
 		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		launcher = controller.get();
 		workspace = (WorkspaceScene) launcher.getLayer(1);
-		assertTrue(waitFor(() -> workspace.getScreenCount() > 0));
+		// package events are handled once the first app load is done
+		assertTrue(waitFor(() -> workspace.getScreenCount() > 0 && LauncherApplication.getDataManager().pending));
 	}
 
 	@After
@@ -78,41 +78,67 @@ public class HomeShortcutJobsTest {
 		return false;
 	}
 
-	private static boolean inAppList(ComponentName cn) {
-		for (Object app : LauncherApplication.getDataManager().getShortcutList()) {
-			if (cn.equals(((ShortcutInfo) app).componentName)) {
-				return true;
-			}
-		}
-		return false;
+	private void broadcast(String action, boolean replacing) {
+		launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + MAIL.getPackageName()))
+				.putExtra(Intent.EXTRA_REPLACING, replacing));
 	}
 
-	private void broadcast(String action) {
-		launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + MAIL.getPackageName())));
+	private void install(String label) {
+		ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
+		ActivityInfo info = new ActivityInfo();
+		info.packageName = MAIL.getPackageName();
+		info.name = MAIL.getClassName();
+		info.nonLocalizedLabel = label;
+		pm.addOrUpdateActivity(info);
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(MAIL, main);
+	}
+
+	private void addShortcut() {
+		Intent data = new Intent();
+		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(MAIL));
+		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail");
+		launcher.addShortcutFromIntent(data, true);
+	}
+
+	private static String appTitle(ComponentName cn) {
+		for (Object app : LauncherApplication.getDataManager().getShortcutList()) {
+			if (cn.equals(((ShortcutInfo) app).componentName)) {
+				return ((ShortcutInfo) app).title;
+			}
+		}
+		return null;
 	}
 
 	@Test
 	public void installedAppGetsShortcutThatGoesWithItsPackage() throws Exception {
-		ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = MAIL.getPackageName();
-		pm.installPackage(info);
-		pm.addActivityIfNotPresent(MAIL);
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(MAIL, main);
-		broadcast(Intent.ACTION_PACKAGE_ADDED);
-		assertTrue(waitFor(() -> inAppList(MAIL)));
+		install("Mail");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, false);
+		assertTrue(waitFor(() -> "Mail".equals(appTitle(MAIL))));
 
-		Intent data = new Intent();
-		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(MAIL));
-		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail");
-		launcher.onActivityResult(1, Activity.RESULT_OK, data);
+		addShortcut();
 		assertTrue(onWorkspace(MAIL));
 
+		ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
+		pm.removeActivity(MAIL);
 		pm.removePackage(MAIL.getPackageName());
-		broadcast(Intent.ACTION_PACKAGE_REMOVED);
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, false);
 		assertTrue(waitFor(() -> !onWorkspace(MAIL)));
-		assertFalse(inAppList(MAIL));
+		assertNull(appTitle(MAIL));
+	}
+
+	@Test
+	public void reinstallUpdatesTheAppAndKeepsItsShortcut() throws Exception {
+		install("Mail");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, false);
+		assertTrue(waitFor(() -> appTitle(MAIL) != null));
+		addShortcut();
+
+		install("Mail Pro");
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, true);
+		broadcast(Intent.ACTION_PACKAGE_ADDED, true);
+		assertTrue(waitFor(() -> "Mail Pro".equals(appTitle(MAIL))));
+		assertTrue(onWorkspace(MAIL));
 	}
 }

@@ -1,0 +1,127 @@
+package com.elrilia.nextlauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.elrilia.data.DockItemInfo;
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.provider.DataUris;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Jobs 1 and 2: the launcher starts as Android starts it, binds the screens and dock it stored from
+ * the default favourites, and a tapped workspace shortcut starts its intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStartTest {
+	private ActivityController<LauncherSceneActivity> controller;
+	private LauncherSceneActivity launcher;
+	private WorkspaceScene workspace;
+
+	@Before
+	public void start() throws InterruptedException {
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		launcher = controller.get();
+		workspace = (WorkspaceScene) launcher.getLayer(1);
+		// the data loads on a worker thread
+		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	private List<Long> storedIds(Uri table, String selection, String[] args) {
+		List<Long> ids = new ArrayList<Long>();
+		Cursor c = launcher.getContentResolver().query(table, new String[] { "id" }, selection, args, null);
+		while (c.moveToNext()) {
+			ids.add(c.getLong(0));
+		}
+		c.close();
+		Collections.sort(ids);
+		return ids;
+	}
+
+	@Test
+	public void startBindsTheStoredScreensAndDock() {
+		Cursor screens = launcher.getContentResolver().query(DataUris.SCREEN, new String[] { "screenId" }, null, null, "idx ASC");
+		assertTrue(screens.getCount() > 0);
+		assertEquals(screens.getCount(), workspace.getScreenCount());
+		int items = 0;
+		for (int s = 0; screens.moveToNext(); s++) {
+			List<Long> bound = new ArrayList<Long>();
+			GLViewGroup page = (GLViewGroup) workspace.getChildAt(s);
+			for (int i = 0; i < page.getChildCount(); i++) {
+				bound.add(((ItemInfo) page.getChildAt(i).getTag()).id);
+			}
+			Collections.sort(bound);
+			assertEquals(storedIds(DataUris.WORKSPACE, "screenId=?", new String[] { screens.getString(0) }), bound);
+			items += bound.size();
+		}
+		screens.close();
+		// the default favourites: the theme and settings shortcuts, stored once each
+		assertEquals(2, items);
+
+		List<Long> dock = new ArrayList<Long>();
+		for (Object item : LauncherApplication.getDataManager().getDockStore().getDockItems()) {
+			dock.add(((DockItemInfo) item).id);
+		}
+		Collections.sort(dock);
+		assertTrue(dock.size() > 0);
+		assertEquals(storedIds(DataUris.DOCK, null, null), dock);
+	}
+
+	@Test
+	public void tappedShortcutStartsItsIntent() {
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+		shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(mail);
+		Intent data = new Intent();
+		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(mail));
+		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail");
+		launcher.onActivityResult(1, Activity.RESULT_OK, data);
+
+		GLView icon = null;
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen());
+		for (int i = 0; i < page.getChildCount(); i++) {
+			Object tag = page.getChildAt(i).getTag();
+			if (tag instanceof ShortcutInfo && mail.equals(((ShortcutInfo) tag).intent.getComponent())) {
+				icon = page.getChildAt(i);
+			}
+		}
+		icon.performClick();
+		// the launch waits for the next rendered frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(mail, started.getComponent());
+	}
+}

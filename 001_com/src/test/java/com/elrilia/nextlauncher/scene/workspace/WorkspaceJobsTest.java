@@ -1,0 +1,219 @@
+package com.elrilia.nextlauncher.scene.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.elrilia.data.ItemInfo;
+import com.elrilia.data.provider.DataUris;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
+import com.elrilia.nextlauncher.scene.preview.PreviewScene;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLDragView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Jobs 4 to 7 from the started launcher: drag and drop on the home screen and its trash, screens
+ * with their transition effect and preview, the item popup menu and multi-select, the layer
+ * switches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceJobsTest {
+	private ActivityController<LauncherSceneActivity> controller;
+	private LauncherSceneActivity launcher;
+	private WorkspaceScene workspace;
+
+	@Before
+	public void start() throws Exception {
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		launcher = controller.get();
+		workspace = (WorkspaceScene) launcher.getLayer(1);
+		// the data loads on a worker thread; the default screen holds two shortcuts
+		for (int i = 0; i < 150 && (workspace.getScreenCount() == 0 || item(0, 1) == null); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(item(0, 1) != null);
+	}
+
+	@After
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	private GLView item(int screen, int index) {
+		return ((GLViewGroup) workspace.getChildAt(screen)).getChildAt(index);
+	}
+
+	private boolean holds(int screen, ItemInfo info) {
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(screen);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getTag() == info) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static int count(android.net.Uri table, String where, String... args) {
+		Cursor c = LauncherApplication.getDataManager().queryItems(table, null, where, args, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The store writes on a worker thread: waits briefly for the rows to reach the count.
+	 */
+	private static int rows(int expected, android.net.Uri table, String where, String... args) throws InterruptedException {
+		int n = count(table, where, args);
+		for (int i = 0; i < 100 && n != expected; i++) {
+			Thread.sleep(20);
+			n = count(table, where, args);
+		}
+		return n;
+	}
+
+	private static int storedAt(ItemInfo item) throws InterruptedException {
+		return rows(1, DataUris.WORKSPACE, "id=? and cellX=? and cellY=?", String.valueOf(item.id),
+				String.valueOf(item.cellX), String.valueOf(item.cellY));
+	}
+
+	private static int stored(ItemInfo item) throws InterruptedException {
+		return rows(0, DataUris.WORKSPACE, "id=?", String.valueOf(item.id));
+	}
+
+	/**
+	 * A long press starts the drag; the finger moves through the points and lifts at the last.
+	 */
+	private void drag(GLView item, float... xy) {
+		assertTrue(workspace.onLongClick(item));
+		GLDragView dragView = launcher.getDragView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			dragView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+		}
+		int last = xy.length - 2;
+		dragView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anItemDraggedToAnotherScreenIsStoredThereAndOneDroppedOnTheTrashIsDeleted() throws InterruptedException {
+		assertTrue(launcher.getPreviewLayer().addScreen());
+		GLView moved = item(0, 0);
+		ItemInfo info = (ItemInfo) moved.getTag();
+		LayoutMetrics m = workspace.getLayoutMetrics();
+		// hovering at the right edge scrolls to the next screen, where the item lands in cell 2,1
+		drag(moved, workspace.getWidth() - 2, m.paddingTop + m.cellHeight * 1.5f, m.paddingLeft + m.cellWidth * 2.5f,
+				m.paddingTop + m.cellHeight * 1.5f);
+		assertEquals(1, workspace.getCurrentScreen());
+		assertEquals(1, info.index);
+		assertEquals(2, info.cellX);
+		assertEquals(1, info.cellY);
+		assertTrue(holds(1, info));
+		assertEquals(1, storedAt(info));
+
+		GLView trashed = item(0, 0);
+		ItemInfo trashedInfo = (ItemInfo) trashed.getTag();
+		workspace.setCurrentScreen(0);
+		drag(trashed, 100, 10);
+		assertNull(trashed.getGLParent());
+		assertEquals(0, stored(trashedInfo));
+	}
+
+	@Test
+	public void screensScrollWithTheChosenEffectAndThePreviewEditsThem() throws InterruptedException {
+		LauncherApplication.getSettingsManager().getEffectPrefs().setScreenEffect(22, true);
+		launcher.onValueChanged("EffectorType", 22);
+		SwitchableScreenEffector effector = (SwitchableScreenEffector) workspace.getScreenScroller().getEffector();
+		assertEquals(22, effector.getType());
+
+		launcher.showLayer(3, true, 1);
+		assertTrue(launcher.isLayerShowing(3));
+		PreviewScene preview = launcher.getPreviewLayer();
+		int screens = workspace.getScreenCount();
+		int stored = count(DataUris.SCREEN, null);
+		assertTrue(preview.addScreen());
+		assertEquals(screens + 1, workspace.getScreenCount());
+		assertEquals(stored + 1, rows(stored + 1, DataUris.SCREEN, null));
+		workspace.snapToScreen(screens);
+		assertEquals(screens, workspace.getCurrentScreen());
+
+		GLView last = workspace.getChildAt(screens);
+		preview.moveScreen(screens, 0);
+		assertSame(last, workspace.getChildAt(0));
+		preview.setHomeScreen(0);
+		assertEquals(0, workspace.getDefaultScreen());
+		preview.deleteScreen(0);
+		assertEquals(screens, workspace.getScreenCount());
+		assertEquals(screens, workspace.getScreenScroller().getScreenCount());
+		assertEquals(stored, rows(stored, DataUris.SCREEN, null));
+	}
+
+	@Test
+	public void thePopupMenuOffersTheItemsActionsAndMultiSelectGathersIcons() throws InterruptedException {
+		GLView first = item(0, 0);
+		GLView second = item(0, 1);
+		ItemInfo firstInfo = (ItemInfo) first.getTag();
+		workspace.onLongClick(first);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		PopupMenuLayer menu = (PopupMenuLayer) launcher.getLayer(311);
+		assertTrue(menu.isShowingFor(first));
+		assertTrue(menu.getChildCount() > 1);
+
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_multi_select, 0);
+		workspace.onClick(second);
+		MultiSelectController selection = MultiSelectController.getInstance();
+		assertEquals(2, selection.getSelectionCount());
+		assertTrue(selection.isSelected(second));
+
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_delete, 1);
+		assertNull(first.getGLParent());
+		assertNull(second.getGLParent());
+		assertEquals(0, stored(firstInfo));
+	}
+
+	@Test
+	public void theLayersSwitchAsAsked() {
+		launcher.showLayer(306, false);
+		assertTrue(launcher.isLayerShowing(306));
+		assertEquals(306, launcher.getCurrentMode());
+		launcher.showLayer(1, false);
+		assertFalse(launcher.isLayerShowing(306));
+		assertEquals(1, launcher.getCurrentMode());
+		launcher.showLayer(3, false, 1);
+		assertTrue(launcher.isLayerShowing(3));
+		assertEquals(308, launcher.getCurrentMode());
+		launcher.getPreviewLayer().exit(false);
+		assertFalse(launcher.isLayerShowing(3));
+		assertTrue(launcher.isLayerShowing(307));
+	}
+}
