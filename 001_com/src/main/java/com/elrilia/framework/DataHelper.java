@@ -188,13 +188,20 @@ class DataHelper {
 	}
 
 	/**
-	 * Shows or hides the app in the drawer and stores the flag in its appdrawer row.
+	 * Shows or hides the app in the drawer and stores the flag in its appdrawer row; a hidden app
+	 * is also listed in apphide, which the drawer reads when it loads.
 	 */
 	void updateShortcut(ShortcutInfo info, ContentResolver resolver, boolean visible) {
 		info.visible = visible;
 		ContentValues values = new ContentValues();
 		values.put("isExist", visible ? 1 : 0);
 		resolver.update(DataUris.APPDRAWER, values, "intent=?", intentArgs(info));
+		resolver.delete(DataUris.APPHIDE, "intent=?", intentArgs(info));
+		if (!visible) {
+			ContentValues hidden = new ContentValues();
+			hidden.put("intent", intentArgs(info)[0]);
+			resolver.insert(DataUris.APPHIDE, hidden);
+		}
 	}
 
 	void updateShortcuts(List list, ContentResolver resolver, boolean visible) {

@@ -1055,11 +1055,9 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     @Override
     public Collection<Intent> getHiddenIntents() {
         List<Intent> intents = new ArrayList<Intent>();
-        for (Object obj : getShortcutList()) {
-            ShortcutInfo info = (ShortcutInfo) obj;
-            if (info.hidden && info.intent != null) {
-                intents.add(info.intent);
-            }
+        // the apps listed in apphide, by activity
+        for (Object component : AppTableHelper.queryStateMap(resolver).keySet()) {
+            intents.add(new Intent().setComponent((ComponentName) component));
         }
         return intents;
     }

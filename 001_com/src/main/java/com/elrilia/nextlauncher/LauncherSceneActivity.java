@@ -851,7 +851,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	@Override
 	public void onBindFinished() {
 		// the items are bound: a theme being applied may now reload their icons (isLoaded)
-		//BREAKCHECK setReady(true);
+		setReady(true);
 		readyForIntent = true;
 		if (pendingIntent != null) {
 			handlePendingIntent(pendingIntent);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.preference.activity.DeskSettingMainActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DockShortcutManagerTest {
 	@Test
-	public void dockActionsRunOnTheLauncher() {
+	public void dockActionsRunOnTheLauncher() throws Exception {
+		// the catalogue is a process singleton: this test's launcher gets its own
+		Field instance = DockShortcutManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		DockShortcutManager actions = DockShortcutManager.getInstance(launcher);
 

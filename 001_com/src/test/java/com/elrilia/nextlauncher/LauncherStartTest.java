@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,31 +99,49 @@ public class LauncherStartTest {
 			dock.add(((DockItemInfo) item).id);
 		}
 		Collections.sort(dock);
-		assertTrue(dock.size() > 0);
+		// the default favourites' five dock items, one a line
+		assertEquals(5, dock.size());
 		assertEquals(storedIds(DataUris.DOCK, null, null), dock);
+	}
+
+	private GLView addShortcut(ComponentName cn) {
+		Intent data = new Intent();
+		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(cn));
+		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail");
+		launcher.onActivityResult(1, Activity.RESULT_OK, data);
+		return findIcon(cn);
+	}
+
+	private GLView findIcon(ComponentName cn) {
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen());
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (cn.equals(((ShortcutInfo) page.getChildAt(i).getTag()).intent.getComponent())) {
+				return page.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private Intent tap(GLView icon) {
+		icon.performClick();
+		// the launch waits for the next rendered frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return shadowOf(launcher).getNextStartedActivity();
 	}
 
 	@Test
 	public void tappedShortcutStartsItsIntent() {
 		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
 		shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(mail);
-		Intent data = new Intent();
-		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(mail));
-		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail");
-		launcher.onActivityResult(1, Activity.RESULT_OK, data);
+		assertEquals(mail, tap(addShortcut(mail)).getComponent());
+	}
 
-		GLView icon = null;
-		GLViewGroup page = (GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen());
-		for (int i = 0; i < page.getChildCount(); i++) {
-			Object tag = page.getChildAt(i).getTag();
-			if (tag instanceof ShortcutInfo && mail.equals(((ShortcutInfo) tag).intent.getComponent())) {
-				icon = page.getChildAt(i);
-			}
-		}
-		icon.performClick();
-		// the launch waits for the next rendered frame
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Intent started = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(mail, started.getComponent());
+	/** An app that is gone starts nothing: the launcher says it was not found. */
+	@Test
+	public void shortcutOfAGoneAppSaysNotFound() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		GLView gone = addShortcut(new ComponentName("com.example.gone", "com.example.gone.Main"));
+		assertEquals(null, tap(gone));
+		assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -12,7 +12,12 @@ public class WidgetInfo extends GoWidgetPluginInfo {
 	public String summary;
 	public String detail;
 
+	/**
+	 * An entry of the launcher's own lists: its provider's empty package marks an icon of this app
+	 * (WidgetManagerUtils.getWidgetIcon).
+	 */
 	public WidgetInfo() {
+		super("", "");
 		installed = true;
 	}
 

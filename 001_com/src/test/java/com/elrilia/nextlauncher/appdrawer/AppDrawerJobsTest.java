@@ -18,7 +18,9 @@ import android.os.Looper;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
+import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.LauncherDataManager2;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
@@ -26,6 +28,8 @@ import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppSearchManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
+import com.elrilia.nextlauncher.appdrawer.arrange.AppClassifyResolver;
+import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.go.gl.widget.GLListAdapter;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,8 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The drawer's rules on the installed apps as the launcher loads them: sort orders, hiding and
- * showing, search.
+ * The 3D drawer opened from the started launcher with the installed apps, then the rules it rests on,
+ * on the apps as the launcher loads them: sort orders, uninstall, hiding and showing, folders, search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerJobsTest {
@@ -142,15 +147,44 @@ public class AppDrawerJobsTest {
 		assertTrue(appdrawer.isVisible());
 		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
 
-		System.out.println("DBG before " + shownTitles(appdrawer) + " order=" + AppDrawerSetting.getInstance().getCurrentOrder() + " reg=" + com.elrilia.framework.LauncherApplication.class);
 		// the menu's sort button turns from name order to the newest installed first
 		appdrawer.findViewById(R.id.scene_appdrawer_menu_sort).performClick();
 		for (int i = 0; i < 100 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		System.out.println("DBG after " + shownTitles(appdrawer) + " order=" + AppDrawerSetting.getInstance().getCurrentOrder());
 		assertEquals("[Mail, alpha, Zeta]", shownTitles(appdrawer).subList(0, 3).toString());
+	}
+
+	@Test
+	public void autoFolderGathersTheAppsOfAClassIntoItsFolder() throws InterruptedException {
+		List classes = new ArrayList();
+		classes.add(new AppClassifyInfo("com.example.mail", "3"));
+		classes.add(new AppClassifyInfo("com.example.alpha", "3"));
+		new AppClassifyResolver(context.getContentResolver()).insertRecords(classes);
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
+		for (int i = 0; i < 100 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		launcher.showLayer(306, true);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		appdrawer.findViewById(R.id.scene_appdrawer_menu_auto_folder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.appdrawer_arrange_dialog_arrage).performClick();
+		String className = context.getResources().getStringArray(R.array.folder_classify_name)[3];
+		for (int i = 0; i < 100 && !shownTitles(appdrawer).contains(className); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).contains(className));
+		assertTrue(shownTitles(appdrawer).toString(), !shownTitles(appdrawer).contains("Mail") && shownTitles(appdrawer).contains("Zeta"));
+		// the folder is stored with its apps (its view holds them while it is shown)
+		drawer = AppdrawerItemManager.getInstance();
+		drawer.reloadApps();
+		assertEquals("[alpha, Mail]", titles(((UserFolderInfo) drawer.getAllFolders().get(0)).contents).toString());
 	}
 
 	@Test
@@ -189,6 +223,11 @@ public class AppDrawerJobsTest {
 		drawer.reloadApps();
 		assertEquals("[Mail]", titles(drawer.getHiddenApps()).toString());
 		assertNull(app("Mail"));
+		// and stays out when the launcher starts again
+		LauncherDataManager2 restarted = new LauncherDataManager2((LauncherApplication) context, new IconCache2(context));
+		restarted.loadApps();
+		restarted.getItemStore().reset();
+		assertEquals("[Next Launcher, alpha, Zeta]", titles(restarted.getItemStore().getAllItems()).toString());
 
 		drawer.removeHiddenApps(drawer.getHiddenApps());
 		drawer.reloadApps();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +64,11 @@ public class DockFolderTest {
 	}
 
 	@Test
-	public void folderMadeRenamedAndEditedComesBackAfterReload() {
+	public void folderMadeRenamedAndEditedComesBackAfterReload() throws Exception {
+		// the folders' model is a process singleton: this test's application gets its own
+		Field instance = FolderDataManager.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		DockDataModel store = LauncherApplication.getDataManager().getDockStore();
 		DefaultDockItemEditor editor = new DefaultDockItemEditor();
 		ArrayList items = store.getDockItems();

@@ -21,9 +21,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.search.contact.ContactItem;
+import com.elrilia.nextlauncher.search.contact.ContactSearcher;
 import com.elrilia.nextlauncher.search.view.SearchContainerView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLEditText;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -91,8 +94,18 @@ public class SearchJobTest {
 		pm.addIntentFilterForActivity(cn, filter);
 	}
 
+	private static void forget(Class singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	@Test
 	public void typedTextFindsAppsAndContactsAndSearchKeySearchesTheWeb() throws Exception {
+		// the drawer's model and the contacts are process singletons: each test's application gets
+		// its own
+		forget(AppdrawerItemManager.class, "instance");
+		forget(ContactSearcher.class, "instance");
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -106,7 +119,8 @@ public class SearchJobTest {
 		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		LauncherSceneActivity launcher = controller.get();
 		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
-		for (int i = 0; i < 150 && workspace.getScreenCount() == 0; i++) {
+		// the apps load on a worker thread
+		for (int i = 0; i < 150 && (workspace.getScreenCount() == 0 || AppdrawerItemManager.getInstance().getShortcutList().size() < 2); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -7,6 +7,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.log.AppDrawerLog;
 import com.elrilia.nextlauncher.preference.dialog.AlterDialog;
 import com.elrilia.nextlauncher.appdrawer.classify.AppClassifyManager;
+import com.elrilia.nextlauncher.scene.appdrawer.menu.AppDrawerClassifyManager;
 
 /**
  * Handles the arrange dialog's buttons. The dialog is dismissed first, whichever view was clicked.
@@ -26,7 +27,7 @@ class ArrangeDialogClickListener implements View.OnClickListener {
 		int which = view.getId();
 		AppDrawerLog.debug(appdrawer.getClass(), "handleAutoFolderMenuClick",
 				"(AppdrawerArrangeDialog)(onClick) which=" + which);
-		AppClassifyManager arrangeHelper = new AppClassifyManager();
+		AppClassifyManager arrangeHelper = new AppDrawerClassifyManager();
 		// Any other view id only dismisses the dialog and logs the id.
 		switch (which) {
 		case R.id.appdrawer_arrange_dialog_arrage:

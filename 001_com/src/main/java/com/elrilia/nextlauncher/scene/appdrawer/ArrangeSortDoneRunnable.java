@@ -22,6 +22,8 @@ class ArrangeSortDoneRunnable implements Runnable {
         int i = AppDrawerSetting.getInstance().getCurrentOrder();
         ArrayList sortedItems = AppdrawerSortManager.getInstance().getSortedItems(i);
         parent.listener.appdrawer.setAppData(sortedItems);
+        // the grid takes the new adapter, as after the default sort
+        parent.listener.appdrawer.onVisibilityChanged(true);
         // Pairs with prepareEditMode in the click listener, which was called when the grid was
         // animating.
         if (parent.listener.appdrawer.appGridView != null && parent.listener.appdrawer.appGridView.isAnimating()) {

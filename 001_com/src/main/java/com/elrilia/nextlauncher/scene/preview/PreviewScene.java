@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.elrilia.nextlauncher.BackKeyHandler;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
+import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.preview.ScreenManager;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.graphics.GLCanvas;
@@ -236,6 +237,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	public void setHomeScreen(int screen) {
 		if (screenManager != null && screen >= 0 && screen < getScreenCount()) {
 			screenManager.setDefaultScreen(screen);
+			LauncherApplication.getSettingsManager().getEffectPrefs().setMainScreen(screen, true);
 			invalidate();
 		}
 	}

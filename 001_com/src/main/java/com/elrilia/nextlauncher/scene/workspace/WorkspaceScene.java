@@ -101,6 +101,8 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	public void setLauncher(LauncherScreen host) {
 		this.host = host;
+		// the home screen chosen in the preview
+		defaultScreen = Math.max(0, LauncherApplication.getSettingsManager().getEffectPrefs().getMainScreen());
 		onEffectorChanged();
 		LauncherApplication.registerHandler(this);
 	}
@@ -1018,6 +1020,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 			return true;
 		}
 		if (menu != null && view.getTag() instanceof ItemInfo) {
+			menuView = view;
 			// Menu type 3 edits a folder, 0 any other item.
 			menu.show(view, workspaceTransform, ((ItemInfo) view.getTag()).itemType == 2 ? 3 : 0, null);
 		}
@@ -1234,8 +1237,14 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	}
 
 	/**
+	 * The item whose popup menu was opened last; the rename dialog's answer names it.
+	 */
+	private GLView menuView;
+
+	/**
 	 * 1107: the popup menu's delete of the view in params[0]; 1115: its multi-select, which starts
-	 * the selection with that view.
+	 * the selection with that view; 1121 and 6003: the new name (params[0]) of the item or folder
+	 * the menu's rename or folder edit was for.
 	 */
 	@Override
 	public boolean handleMessage(Object sender, int what, int arg, Object... params) {
@@ -1250,6 +1259,20 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				multiSelectController.cleanup();
 			} else {
 				deleteItem((GLView) params[0]);
+			}
+			return true;
+		case 1121:
+		case 6003:
+			if (menuView != null) {
+				ItemInfo item = (ItemInfo) menuView.getTag();
+				item.title = (String) params[0];
+				LauncherApplication.getDataManager().getWorkspaceStore().updateItem(item);
+				if (menuView instanceof FolderViewContainerScene) {
+					((FolderViewContainerScene) menuView).setTitle(item.title);
+				} else if (menuView.findViewById(com.elrilia.nextlauncher.R.id.app_name) != null) {
+					((com.go.gl.widget.GLTextViewWrapper) menuView.findViewById(com.elrilia.nextlauncher.R.id.app_name))
+							.setText(item.title);
+				}
 			}
 			return true;
 		case 1115:

@@ -12,6 +12,7 @@ import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.elrilia.data.GestureItem;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
@@ -88,6 +89,11 @@ public class DiyGestureTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(recogniser.isFinishing());
 		assertEquals(mail.getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
+
+		// a second gesture like it is refused as a conflict
+		DiyGestureAddActivity again = Robolectric.buildActivity(DiyGestureAddActivity.class).setup().get();
+		again.onGesturePerformed(null, gesture(Z2));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.conflictLayout).getVisibility());
 
 		Intent edit = new Intent().putExtra("change_gesture_name", item.getCreateTimeString());
 		DiyGestureEditActivity editor = Robolectric.buildActivity(DiyGestureEditActivity.class, edit).setup().get();

@@ -28,6 +28,7 @@ public class DeskSettingScreenActivityTest {
 
 		loop.performClick();
 		controller.pause();
-		assertEquals(!stored, LauncherApplication.getSettingsManager().getEffectPrefs().isScreenLoop());
+		// as the launcher's wallpaper scene reads it
+		assertEquals(!stored, LauncherApplication.getSettingsManager().getScrollPrefs().isCycleScroll());
 	}
 }

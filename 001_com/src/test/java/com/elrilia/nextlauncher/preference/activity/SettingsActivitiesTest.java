@@ -52,7 +52,8 @@ public class SettingsActivitiesTest {
 				if (content.getChildCount() == 0) {
 					failed.add(info.name + ": no layout");
 				}
-				if (activity.isFinishing()) {
+				// with no gesture stored yet the recogniser hands over to the add screen
+				if (activity.isFinishing() && !info.name.endsWith("DiyGestureRecogniser")) {
 					failed.add(info.name + ": finishes");
 				}
 				controller.pause().stop().destroy();
@@ -60,7 +61,6 @@ public class SettingsActivitiesTest {
 			} catch (Throwable e) {
 				StackTraceElement[] st = e.getStackTrace();
 				failed.add(info.name + ": " + e + (st.length > 0 ? " at " + st[0] : ""));
-				e.printStackTrace();
 			}
 		}
 		launcher.pause().stop().destroy();

@@ -16,6 +16,7 @@ import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.scene.dock.folderanim.DockFolderAnimator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
@@ -73,12 +74,18 @@ public class WorkspaceFolderTest {
 		idle(2000);
 	}
 
-	@Test
-	public void folderMadeOpenedRenamedEditedAndReloaded() throws Exception {
-		// the folders' model is a process singleton: this test's application gets its own
-		Field instance = FolderDataManager.class.getDeclaredField("sInstance");
+	private static void forget(Class singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	@Test
+	public void folderMadeOpenedRenamedEditedAndReloaded() throws Exception {
+		// the folders' and the drawer's models are process singletons: this test's application
+		// gets its own
+		forget(FolderDataManager.class, "sInstance");
+		forget(AppdrawerItemManager.class, "instance");
 		install("com.example.mail", "Mail");
 		install("com.example.maps", "Maps");
 		install("com.example.notes", "Notes");
@@ -106,6 +113,7 @@ public class WorkspaceFolderTest {
 			}
 		}
 		assertNotNull(folder);
+		Thread.sleep(300); // the stores write on worker threads
 
 		launcher.openFolder(folder, null, null, 0);
 		idle(1000);

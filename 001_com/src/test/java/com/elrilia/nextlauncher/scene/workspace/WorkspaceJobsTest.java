@@ -17,9 +17,13 @@ import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.effects.EffectMixSettingLayer;
+import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuItem;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
 import com.elrilia.nextlauncher.scene.preview.PreviewScene;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
@@ -155,6 +159,9 @@ public class WorkspaceJobsTest {
 		launcher.onValueChanged("EffectorType", 22);
 		SwitchableScreenEffector effector = (SwitchableScreenEffector) workspace.getScreenScroller().getEffector();
 		assertEquals(22, effector.getType());
+		// the effect settings layer previews its effects on the workspace
+		LayerManager.getInstance().showEffectMix();
+		assertTrue(LayerManager.getInstance().getLayer(36) instanceof EffectMixSettingLayer);
 
 		launcher.showLayer(3, true, 1);
 		assertTrue(launcher.isLayerShowing(3));
@@ -187,13 +194,33 @@ public class WorkspaceJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		PopupMenuLayer menu = (PopupMenuLayer) launcher.getLayer(311);
 		assertTrue(menu.isShowingFor(first));
-		assertTrue(menu.getChildCount() > 1);
+		// the item menu: multi-select, replace icon, rename, delete (the two internal shortcuts have
+		// no app info and cannot be uninstalled), then the anchor's copy
+		assertEquals(5, menu.getChildCount());
+		assertEquals(R.string.menu_item_multi_select, ((PopupMenuItem) menu.getChildAt(0)).getItemId());
+		assertEquals(R.string.menu_item_delete, ((PopupMenuItem) menu.getChildAt(3)).getItemId());
+
+		// rename: the dialog's answer names the item and is stored
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_rename, 0);
+		android.view.View dialog = (android.view.View) LayerManager.getInstance().getLayer(22);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		((android.widget.EditText) dialog.findViewById(R.id.dialogEdit)).setText("Looks");
+		dialog.findViewById(R.id.searchbuttonsave).performClick();
+		assertEquals("Looks", firstInfo.title);
+		assertEquals(1, rows(1, DataUris.WORKSPACE, "id=? and title=?", String.valueOf(firstInfo.id), "Looks"));
 
 		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_multi_select, 0);
 		workspace.onClick(second);
 		MultiSelectController selection = MultiSelectController.getInstance();
 		assertEquals(2, selection.getSelectionCount());
 		assertTrue(selection.isSelected(second));
+		// a long press on a selected icon gathers the selection there
+		assertTrue(workspace.onLongClick(first));
+		assertTrue(selection.isSelecting());
+		assertSame(first, selection.getAnchor());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(selection.getGatherScene() != null);
+		assertEquals(GLView.INVISIBLE, second.getVisibility());
 
 		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_delete, 1);
 		assertNull(first.getGLParent());
@@ -203,6 +230,13 @@ public class WorkspaceJobsTest {
 
 	@Test
 	public void theLayersSwitchAsAsked() {
+		// the menu key turns the dock round to its tabs and back
+		DockScene dock = (DockScene) launcher.getLayer(5);
+		assertFalse(launcher.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null));
+		assertTrue(dock.isExpanded());
+		launcher.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
+		assertFalse(dock.isExpanded());
+
 		launcher.showLayer(306, false);
 		assertTrue(launcher.isLayerShowing(306));
 		assertEquals(306, launcher.getCurrentMode());

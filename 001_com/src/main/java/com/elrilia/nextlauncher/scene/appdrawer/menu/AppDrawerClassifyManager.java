@@ -61,7 +61,7 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 				if (adapter != null) {
 					adapter.insert(folderInfo, appdrawer.getCurrentPage());
 				}
-				itemManger.insertItem(folderInfo, 0);
+				itemManger.insertFolder(folderInfo, 0);
 			} else {
 				itemManger.deleteShortcuts(shortcutsList);
 			}
