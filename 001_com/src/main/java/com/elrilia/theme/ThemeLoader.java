@@ -168,13 +168,6 @@ public class ThemeLoader {
 	private static void readItems(Context context, Theme theme, String fileName, IconThemeMap map, boolean byDrawable) {
 		InputStream is = openXmlStream(context, theme.getPackageName(), fileName);
 		XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
-		try {
-			if (is != null) {
-				is.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		if (p == null) {
 			p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
 		}
@@ -191,6 +184,14 @@ public class ThemeLoader {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// closed once read: the parser reads the stream as it goes
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

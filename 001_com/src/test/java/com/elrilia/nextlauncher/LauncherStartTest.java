@@ -107,7 +107,7 @@ public class LauncherStartTest {
 	private GLView addShortcut(ComponentName cn) {
 		Intent data = new Intent();
 		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(cn));
-		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail");
+		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, cn.getPackageName());
 		launcher.onActivityResult(1, Activity.RESULT_OK, data);
 		return findIcon(cn);
 	}

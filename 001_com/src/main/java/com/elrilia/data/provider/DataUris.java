@@ -26,7 +26,8 @@ public class DataUris {
 
 	/**
 	 * The tables launcher_scene.db also holds: the scene launcher (ModelFlags.getModel(),
-	 * fixed for the process) keeps its data there, the classic one in launcher.db.
+	 * fixed for the process) keeps its data there, the classic one in launcher.db. SettingApp stays
+	 * in launcher.db, as the drawer settings have no key/value form to read the scene's table.
 	 */
 	private static final List<String> SCENE_TABLES = Arrays.asList("screen", "workspace", "appdrawer", "dock", "folder",
 			"applock", "apphide", "recentapp", "gowidget", "SettingScreen", "SettingAdvanced", "SettingGesture",

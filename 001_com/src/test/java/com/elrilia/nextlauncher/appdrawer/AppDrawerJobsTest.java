@@ -97,9 +97,10 @@ public class AppDrawerJobsTest {
 		install(context, "com.example.zeta", "Zeta", 1000L);
 		install(context, "com.example.alpha", "alpha", 2000L);
 		install(context, "com.example.mail", "Mail", 3000L);
-		// the drawer's and the folders' models are process singletons: each test's application
-		// gets its own
+		// the drawer's models and settings and the folders' model are process singletons: each
+		// test's application gets its own
 		forget(AppdrawerItemManager.class, "instance");
+		forget(AppDrawerSetting.class, "instance");
 		forget(FolderDataManager.class, "sInstance");
 	}
 

@@ -1,7 +1,6 @@
 package com.elrilia.nextlauncher.themeManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +18,15 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.elrilia.framework.IconCache2;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
+import com.elrilia.nextlauncher.theme.ThemeApplyTask;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixNotificationReceiver;
 import com.elrilia.theme.Theme;
 
 import org.junit.After;
@@ -46,11 +47,11 @@ import java.util.ArrayList;
 
 /**
  * Job 18: an installed theme package is listed on the theme page, shown in its detail screen and
- * applied from there; the launcher applies it and draws the theme's icons; the store and
- * my-themes receivers ask for the same apply. The theme is a real package, theme-blue.apk, built
- * from src/test/theme-blue with aapt (package -M AndroidManifest.xml -S res -A assets -I
- * framework-res.apk): a 3D launcher theme whose scene_appfilter.xml gives the calculator a blue
- * icon.
+ * applied from there; the launcher applies it and draws the theme's icons, and the theme mix
+ * starts from its notification; the store and my-themes receivers ask for the same apply. The
+ * theme is a real package, theme-blue.apk, built from src/test/theme-blue with aapt (package -M
+ * AndroidManifest.xml -S res -A assets -I framework-res.apk): a 3D launcher theme whose
+ * scene_appfilter.xml gives the calculator a blue icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
@@ -58,8 +59,16 @@ public class ThemeJobsTest {
 	static final ComponentName CALCULATOR = new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator");
 
 	static void installTheme(Context context) throws Exception {
-		File apk = new File(context.getCacheDir(), "theme-blue.apk");
-		InputStream in = ThemeJobsTest.class.getClassLoader().getResourceAsStream("theme-blue.apk");
+		IntentFilter filter = new IntentFilter("com.elrilia.nextlauncher.theme");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addCategory("android.intent.category.THEME_SCENE");
+		install(context, THEME, "theme-blue.apk", filter);
+	}
+
+	/** Installs the package of the apk among the test resources, its activity taking the filter. */
+	static void install(Context context, String packageName, String apkName, IntentFilter filter) throws Exception {
+		File apk = new File(context.getCacheDir(), apkName);
+		InputStream in = ThemeJobsTest.class.getClassLoader().getResourceAsStream(apkName);
 		FileOutputStream out = new FileOutputStream(apk);
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {
@@ -68,20 +77,17 @@ public class ThemeJobsTest {
 		out.close();
 		in.close();
 		PackageInfo theme = new PackageInfo();
-		theme.packageName = THEME;
+		theme.packageName = packageName;
 		theme.applicationInfo = new ApplicationInfo();
-		theme.applicationInfo.packageName = THEME;
+		theme.applicationInfo.packageName = packageName;
 		theme.applicationInfo.sourceDir = apk.getPath();
 		theme.applicationInfo.publicSourceDir = apk.getPath();
 		shadowOf(context.getPackageManager()).installPackage(theme);
-		ComponentName activity = new ComponentName(THEME, THEME + ".ThemeActivity");
+		ComponentName activity = new ComponentName(packageName, packageName + ".ThemeActivity");
 		shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
-		IntentFilter filter = new IntentFilter("com.elrilia.nextlauncher.theme");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addCategory("android.intent.category.THEME_SCENE");
 		shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, filter);
 		// Robolectric's package manager gives other packages empty resources; Android gives the apk's
-		ShadowPackageManager.resources.put(THEME, context.createPackageContext(THEME, 0).getResources());
+		ShadowPackageManager.resources.put(packageName, context.createPackageContext(packageName, 0).getResources());
 	}
 
 	/** The theme managers are singletons: the next test starts from the default theme again. */
@@ -89,6 +95,7 @@ public class ThemeJobsTest {
 	public void forgetAppliedTheme() {
 		ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(SceneThemeManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(ThemeMixManager.class, "sInstance", null);
 	}
 
 	static void idle(int times) throws InterruptedException {
@@ -125,10 +132,9 @@ public class ThemeJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void launcherAppliesTheAskedThemeAndDrawsItsIcons() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		installTheme(context);
+	/** Starts the launcher with the calculator installed and asks it to apply the package. */
+	static ActivityController<LauncherSceneActivity> startLauncherAndApply(Context context, String packageName)
+			throws Exception {
 		shadowOf(context.getPackageManager()).addActivityIfNotPresent(CALCULATOR);
 		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -139,24 +145,57 @@ public class ThemeJobsTest {
 		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
 			idle(1);
 		}
-		IconCache2 icons = LauncherApplication.getAppIconCache();
-		ResolveInfo calculator = context.getPackageManager().resolveActivity(new Intent().setComponent(CALCULATOR), 0);
-		assertFalse(isBlue(icons.getIcon(CALCULATOR, calculator)));
+		assertEquals(0, calculatorColor());
 
 		controller.newIntent(new Intent(context, LauncherSceneActivity.class)
 				.putExtra("com.elrilia.nextlauncher.intentaction.action", 1)
-				.putExtra("com.elrilia.nextlauncher.intentaction.package", THEME));
+				.putExtra("com.elrilia.nextlauncher.intentaction.package", packageName));
 		// the theme is applied 50 ms later; its icons are reloaded on a worker thread
-		for (int i = 0; i < 200 && !isBlue(icons.getIcon(CALCULATOR, calculator)); i++) {
+		for (int i = 0; i < 200 && calculatorColor() == 0; i++) {
 			idle(1);
 		}
-		assertEquals(THEME, ThemeManager.getInstance().getCurrentThemePackage());
-		assertEquals(THEME, LauncherApplication.getThemeManager().currentTheme.getPackageName());
-		assertTrue(isBlue(icons.getIcon(CALCULATOR, calculator)));
+		// and the apply ends on the main thread
+		for (int i = 0; i < 100 && (Boolean) ReflectionHelpers.getStaticField(ThemeApplyTask.class, "isRunning"); i++) {
+			idle(1);
+		}
+		return controller;
 	}
 
-	private static boolean isBlue(Bitmap icon) {
-		return icon != null && icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == 0xff0000ff;
+	/** The colour in the middle of the calculator icon the icon cache draws (0: transparent). */
+	static int calculatorColor() {
+		Context context = RuntimeEnvironment.getApplication();
+		ResolveInfo calculator = context.getPackageManager().resolveActivity(new Intent().setComponent(CALCULATOR), 0);
+		Bitmap icon = LauncherApplication.getAppIconCache().getIcon(CALCULATOR, calculator);
+		return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+	}
+
+	@Test
+	public void launcherAppliesTheAskedThemeAndDrawsItsIcons() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		installTheme(context);
+		startLauncherAndApply(context, THEME);
+		assertEquals(THEME, ThemeManager.getInstance().getCurrentThemePackage());
+		assertEquals(THEME, LauncherApplication.getThemeManager().currentTheme.getPackageName());
+		assertEquals(0xff0000ff, calculatorColor());
+
+		// the theme mix starts when its notification is tapped, once the launcher is up
+		context.sendBroadcast(new Intent().setComponent(new ComponentName(context, ThemeMixNotificationReceiver.class)));
+		idle(2);
+		assertTrue(ThemeMixManager.getInstance().isAttached());
+	}
+
+	/**
+	 * Job 19: an icon pack (iconpack-red.apk, from src/test/iconpack-red) replaces the icons its
+	 * appfilter.xml names: the calculator's becomes red.
+	 */
+	@Test
+	public void iconPackReplacesTheIconsItNames() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		IntentFilter pack = new IntentFilter("com.gau.go.launcherex.theme");
+		pack.addCategory(Intent.CATEGORY_DEFAULT);
+		install(context, "com.example.iconpack.red", "iconpack-red.apk", pack);
+		startLauncherAndApply(context, "com.example.iconpack.red");
+		assertEquals(0xffff0000, calculatorColor());
 	}
 
 	@Test

@@ -1227,8 +1227,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	 * items to the selection or drop them.
 	 */
 	public boolean isSelectMode() {
-		return multiSelectController != null
-				&& (multiSelectController.getSelectionCount() > 0 || multiSelectController.isSelecting());
+		return multiSelectController != null && multiSelectController.getSelectionCount() > 0;
 	}
 
 	@Override

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.GoWidgetPluginInfo;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.go.gl.view.GLViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +29,58 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Job 20: with the launcher up, the widget and pet manager screens list the launcher's own widgets
- * and pets (none installed yet: all are offered for download, and getting one opens its page).
+ * Job 20: with the launcher up, a picked system app widget is bound and placed on the home screen;
+ * the widget and pet manager screens list the launcher's own widgets and pets (none installed yet:
+ * all are offered for download, and getting one opens its page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetManagerJobsTest {
 
-	@Test
-	public void managersListTheLaunchersOwnWidgetsAndPets() throws Exception {
-		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+	private static WorkspaceScene startLauncher(LauncherSceneActivity launcher) throws InterruptedException {
 		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
 		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+		return workspace;
+	}
+
+	@Test
+	public void pickedSystemWidgetIsBoundAndAddedToTheHomeScreen() throws Exception {
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		WorkspaceScene workspace = startLauncher(launcher);
+		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+		clock.minWidth = 100;
+		clock.minHeight = 100;
+		clock.initialLayout = android.R.layout.simple_list_item_1;
+		AppWidgetManager widgets = AppWidgetManager.getInstance(launcher);
+		shadowOf(widgets).addInstalledProvider(clock);
+		shadowOf(widgets).setAllowedToBindAppWidgets(true);
+
+		// what the widget pick layer sends for a system widget dropped on a cell
+		WidgetItem picked = new WidgetItem();
+		picked.itemType = 0;
+		picked.providerInfo = clock;
+		launcher.handleMessage(null, 2007, 0, picked, new int[] { 2, 2 });
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen());
+		LauncherAppWidgetInfo added = null;
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo) {
+				added = (LauncherAppWidgetInfo) page.getChildAt(i).getTag();
+			}
+		}
+		assertTrue(added != null);
+		assertEquals(clock.provider, widgets.getAppWidgetInfo(added.widgetId).provider);
+	}
+
+	@Test
+	public void managersListTheLaunchersOwnWidgetsAndPets() throws Exception {
+		startLauncher(Robolectric.buildActivity(LauncherSceneActivity.class).setup().get());
 
 		NextWidgetManagerActivity widgets = Robolectric.buildActivity(NextWidgetManagerActivity.class).setup().get();
 		ArrayList<String> listed = new ArrayList<String>();

@@ -177,8 +177,9 @@ public class WorkspaceJobsTest {
 		GLView last = workspace.getChildAt(screens);
 		preview.moveScreen(screens, 0);
 		assertSame(last, workspace.getChildAt(0));
-		preview.setHomeScreen(0);
-		assertEquals(0, workspace.getDefaultScreen());
+		preview.setHomeScreen(1);
+		assertEquals(1, workspace.getDefaultScreen());
+		assertEquals(1, LauncherApplication.getSettingsManager().getEffectPrefs().getMainScreen());
 		preview.deleteScreen(0);
 		assertEquals(screens, workspace.getScreenCount());
 		assertEquals(screens, workspace.getScreenScroller().getScreenCount());
@@ -209,9 +210,9 @@ public class WorkspaceJobsTest {
 		assertEquals("Looks", firstInfo.title);
 		assertEquals(1, rows(1, DataUris.WORKSPACE, "id=? and title=?", String.valueOf(firstInfo.id), "Looks"));
 
+		MultiSelectController selection = MultiSelectController.getInstance();
 		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_multi_select, 0);
 		workspace.onClick(second);
-		MultiSelectController selection = MultiSelectController.getInstance();
 		assertEquals(2, selection.getSelectionCount());
 		assertTrue(selection.isSelected(second));
 		// a long press on a selected icon gathers the selection there
@@ -221,7 +222,14 @@ public class WorkspaceJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(selection.getGatherScene() != null);
 		assertEquals(GLView.INVISIBLE, second.getVisibility());
+		// cancelled, taps go to their items again
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_cancel, 1);
+		workspace.onClick(second);
+		assertEquals(0, selection.getSelectionCount());
 
+		// the selection is deleted together
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_multi_select, 0);
+		workspace.onClick(second);
 		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_delete, 1);
 		assertNull(first.getGLParent());
 		assertNull(second.getGLParent());
