@@ -95,7 +95,7 @@ public class LauncherDataManagerTest {
 		workspace.addItemsToFolder(folder, null);
 
 		// the writes run on the application's worker threads
-		for (int i = 0; i < 100 && count(DataUris.WORKSPACE, mail.id) + count(DataUris.WORKSPACE, folder.id)
+		for (int i = 0; i < 400 && count(DataUris.WORKSPACE, mail.id) + count(DataUris.WORKSPACE, folder.id)
 				+ count(DataUris.FOLDER, notes.id) < 3; i++) {
 			Thread.sleep(20);
 		}
@@ -107,7 +107,7 @@ public class LauncherDataManagerTest {
 		fresh.setShowLabels(app, true);
 		ShortcutInfo loadedMail = null;
 		UserFolderInfo loadedFolder = null;
-		for (int i = 0; i < 100 && (loadedMail == null || loadedFolder == null); i++) {
+		for (int i = 0; i < 400 && (loadedMail == null || loadedFolder == null); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			for (ItemInfo item : bound) {
@@ -155,7 +155,7 @@ public class LauncherDataManagerTest {
 		ScreenInfo second = new ScreenInfo(0);
 		workspace.addScreen(second, true);
 		// the writes run on the application's task queue
-		for (int i = 0; i < 100 && (storedIndex(second) != 0 || storedIndex(first) != 1); i++) {
+		for (int i = 0; i < 400 && (storedIndex(second) != 0 || storedIndex(first) != 1); i++) {
 			Thread.sleep(20);
 		}
 

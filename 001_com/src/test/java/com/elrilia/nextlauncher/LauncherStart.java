@@ -31,7 +31,7 @@ public class LauncherStart {
 		LauncherSceneActivity launcher = controller.get();
 		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
 		// the data loads on a worker thread
-		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

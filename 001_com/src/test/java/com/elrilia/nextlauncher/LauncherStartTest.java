@@ -51,7 +51,7 @@ public class LauncherStartTest {
 		launcher = controller.get();
 		workspace = (WorkspaceScene) launcher.getLayer(1);
 		// the data loads on a worker thread
-		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

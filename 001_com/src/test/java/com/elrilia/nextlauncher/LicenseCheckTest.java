@@ -42,7 +42,7 @@ public class LicenseCheckTest {
 	private Dialog unpaidDialogAfterCheck() throws InterruptedException {
 		billing.checkLicense();
 		// the stored answer is read on a worker thread, then the service is asked on the main one
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+		for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -3,9 +3,9 @@ package com.elrilia.nextlauncher.password;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
-import com.elrilia.framework.DatabaseHelper;
+import com.elrilia.data.provider.DataUris;
 
 /**
  * Keeps the hidden apps lock in the launcher database's lock table (one row). The pattern is kept
@@ -15,6 +15,8 @@ import com.elrilia.framework.DatabaseHelper;
 public class PasswordManager {
 	static final String TABLE = "lock";
 	static final String KEY = "hidden_apps";
+	/** The lock table of launcher.db, through its provider, which creates the database when first used. */
+	static final Uri LOCK = Uri.withAppendedPath(DataUris.CONTENT_URI, TABLE);
 	private static PasswordManager instance;
 
 	final Context context;
@@ -32,29 +34,12 @@ public class PasswordManager {
 	}
 
 	/**
-	 * The launcher database, or null when it does not exist yet.
-	 */
-	private SQLiteDatabase openDatabase() {
-		try {
-			String path = context.getDatabasePath(DatabaseHelper.getDatabaseFileName()).getPath();
-			return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	/**
 	 * Null when nothing was ever stored.
 	 */
 	public PasswordInfo getPasswordInfo() {
-		SQLiteDatabase db = openDatabase();
-		if (db == null) {
-			return null;
-		}
 		Cursor c = null;
 		try {
-			c = db.query(TABLE, null, "key_id = ?", new String[] {KEY}, null, null, null);
+			c = context.getContentResolver().query(LOCK, null, "key_id = ?", new String[] {KEY}, null);
 			if (c == null || !c.moveToFirst()) {
 				return null;
 			}
@@ -72,7 +57,6 @@ public class PasswordManager {
 			if (c != null) {
 				c.close();
 			}
-			db.close();
 		}
 	}
 
@@ -80,19 +64,13 @@ public class PasswordManager {
 	 * Updates the row, inserting it first when there is none.
 	 */
 	private void update(ContentValues values) {
-		SQLiteDatabase db = openDatabase();
-		if (db == null) {
-			return;
-		}
 		try {
-			if (db.update(TABLE, values, "key_id = ?", new String[] {KEY}) <= 0) {
+			if (context.getContentResolver().update(LOCK, values, "key_id = ?", new String[] {KEY}) <= 0) {
 				values.put("key_id", KEY);
-				db.insert(TABLE, null, values);
+				context.getContentResolver().insert(LOCK, values);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			db.close();
 		}
 	}
 

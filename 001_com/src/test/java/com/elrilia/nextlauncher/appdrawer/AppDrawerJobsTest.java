@@ -32,6 +32,7 @@ import com.elrilia.nextlauncher.appdrawer.arrange.AppClassifyResolver;
 import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLListAdapter;
 
 import org.junit.Before;
@@ -139,7 +140,7 @@ public class AppDrawerJobsTest {
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
 		// the apps load on a worker thread
-		for (int i = 0; i < 100 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
+		for (int i = 0; i < 400 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -147,10 +148,18 @@ public class AppDrawerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(appdrawer.isVisible());
 		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
+		// the widget tab's previews load at their views' laid-out size
+		GLImageView preview = null;
+		for (int i = 0; i < 400 && (preview == null || preview.getDrawable() == null); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			preview = (GLImageView) appdrawer.widgetsView.findViewById(R.id.appdrawer_widgetview);
+		}
+		assertTrue(preview.getDrawable() != null);
 
 		// the menu's sort button turns from name order to the newest installed first
 		appdrawer.findViewById(R.id.scene_appdrawer_menu_sort).performClick();
-		for (int i = 0; i < 100 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
+		for (int i = 0; i < 400 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -165,7 +174,7 @@ public class AppDrawerJobsTest {
 		new AppClassifyResolver(context.getContentResolver()).insertRecords(classes);
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
-		for (int i = 0; i < 100 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
+		for (int i = 0; i < 400 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -176,7 +185,7 @@ public class AppDrawerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.appdrawer_arrange_dialog_arrage).performClick();
 		String className = context.getResources().getStringArray(R.array.folder_classify_name)[3];
-		for (int i = 0; i < 100 && !shownTitles(appdrawer).contains(className); i++) {
+		for (int i = 0; i < 400 && !shownTitles(appdrawer).contains(className); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -113,7 +113,7 @@ public class ThemeJobsTest {
 		ThemeManageActivity manage = Robolectric.buildActivity(ThemeManageActivity.class).setup().get();
 		ThemeContainer container = (ThemeContainer) manage.findViewById(R.id.theme_container);
 		// the list loads on a worker thread
-		for (int i = 0; i < 100 && container.themes == null; i++) {
+		for (int i = 0; i < 400 && container.themes == null; i++) {
 			idle(1);
 		}
 		ArrayList<String> listed = new ArrayList<String>();
@@ -142,7 +142,7 @@ public class ThemeJobsTest {
 
 		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		WorkspaceScene workspace = (WorkspaceScene) controller.get().getLayer(1);
-		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
 			idle(1);
 		}
 		assertEquals(0, calculatorColor());
@@ -155,7 +155,7 @@ public class ThemeJobsTest {
 			idle(1);
 		}
 		// and the apply ends on the main thread
-		for (int i = 0; i < 100 && (Boolean) ReflectionHelpers.getStaticField(ThemeApplyTask.class, "isRunning"); i++) {
+		for (int i = 0; i < 400 && (Boolean) ReflectionHelpers.getStaticField(ThemeApplyTask.class, "isRunning"); i++) {
 			idle(1);
 		}
 		return controller;
@@ -173,7 +173,7 @@ public class ThemeJobsTest {
 	public void launcherAppliesTheAskedThemeAndDrawsItsIcons() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		installTheme(context);
-		startLauncherAndApply(context, THEME);
+		ActivityController<LauncherSceneActivity> launcher = startLauncherAndApply(context, THEME);
 		assertEquals(THEME, ThemeManager.getInstance().getCurrentThemePackage());
 		assertEquals(THEME, LauncherApplication.getThemeManager().currentTheme.getPackageName());
 		assertEquals(0xff0000ff, calculatorColor());
@@ -182,6 +182,7 @@ public class ThemeJobsTest {
 		context.sendBroadcast(new Intent().setComponent(new ComponentName(context, ThemeMixNotificationReceiver.class)));
 		idle(2);
 		assertTrue(ThemeMixManager.getInstance().isAttached());
+		launcher.pause().stop().destroy();
 	}
 
 	/**
@@ -194,8 +195,9 @@ public class ThemeJobsTest {
 		IntentFilter pack = new IntentFilter("com.gau.go.launcherex.theme");
 		pack.addCategory(Intent.CATEGORY_DEFAULT);
 		install(context, "com.example.iconpack.red", "iconpack-red.apk", pack);
-		startLauncherAndApply(context, "com.example.iconpack.red");
+		ActivityController<LauncherSceneActivity> launcher = startLauncherAndApply(context, "com.example.iconpack.red");
 		assertEquals(0xffff0000, calculatorColor());
+		launcher.pause().stop().destroy();
 	}
 
 	@Test

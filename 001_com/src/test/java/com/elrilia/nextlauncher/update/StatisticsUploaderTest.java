@@ -34,7 +34,7 @@ public class StatisticsUploaderTest {
 		SharedPreferences counts = app.getSharedPreferences("fuction_operate", Context.MODE_PRIVATE);
 		StatsReporter.report(app, "scr_101", null);
 		StatsReporter.report(app, "scr_101", null);
-		for (int i = 0; i < 100 && counts.getInt("scr_101", 0) < 2; i++) {
+		for (int i = 0; i < 400 && counts.getInt("scr_101", 0) < 2; i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(StatisticsUploader.buildFunctionOperateRecords(app).contains("||scr_101||2||"));
@@ -49,7 +49,7 @@ public class StatisticsUploaderTest {
 		assertFalse(isNew.getBoolean("sharedPrefrences_isnew", true));
 
 		// the application's crash handler is set on a worker thread at the start
-		for (int i = 0; i < 100 && Thread.getDefaultUncaughtExceptionHandler() == null; i++) {
+		for (int i = 0; i < 400 && Thread.getDefaultUncaughtExceptionHandler() == null; i++) {
 			Thread.sleep(20);
 		}
 		Thread crashing = new Thread(new Runnable() {

@@ -192,6 +192,10 @@ public abstract class AbsScrollGridView extends GLSlideGridView {
 			mScroller.setSize(width, height);
 			mScroller.setScreenCount(screenCount);
 		}
+		// laid out, the pages' views have their sizes: the pending ones load their images
+		if (width > 0) {
+			updatePendingPages();
+		}
 	}
 
 	@Override

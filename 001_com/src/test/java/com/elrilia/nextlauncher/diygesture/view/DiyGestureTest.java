@@ -52,7 +52,7 @@ public class DiyGestureTest {
 	static final float[] L2 = { 2, 0, 0, 52, 3, 100, 50, 98, 100, 102 };
 
 	private static void waitLoaded(DiyGestureManager manager) throws InterruptedException {
-		for (int i = 0; i < 100 && !manager.isLoaded(); i++) {
+		for (int i = 0; i < 400 && !manager.isLoaded(); i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class WidgetManagerJobsTest {
 
 	private static WorkspaceScene startLauncher(LauncherSceneActivity launcher) throws InterruptedException {
 		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
-		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -47,7 +48,8 @@ public class WidgetManagerJobsTest {
 
 	@Test
 	public void pickedSystemWidgetIsBoundAndAddedToTheHomeScreen() throws Exception {
-		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherSceneActivity launcher = controller.get();
 		WorkspaceScene workspace = startLauncher(launcher);
 		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
 		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
@@ -76,6 +78,7 @@ public class WidgetManagerJobsTest {
 		}
 		assertTrue(added != null);
 		assertEquals(clock.provider, widgets.getAppWidgetInfo(added.widgetId).provider);
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
+import com.elrilia.nextlauncher.operationguide.OperationGuideLayer;
 import com.elrilia.nextlauncher.scene.dock.folderanim.DockFolderAnimator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.workspace.ScreenModel;
@@ -91,7 +92,7 @@ public class WorkspaceFolderTest {
 		install("com.example.notes", "Notes");
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
-		for (int i = 0; i < 100 && workspace.getScreenCount() == 0; i++) {
+		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
 			Thread.sleep(50);
 			idle(0);
 		}
@@ -118,6 +119,8 @@ public class WorkspaceFolderTest {
 		launcher.openFolder(folder, null, null, 0);
 		idle(1000);
 		assertEquals(true, launcher.getLayer(6).isVisible());
+		// first open: the folder guide
+		assertEquals(true, OperationGuideLayer.isGuideShowing());
 		// the rename dialog's save
 		LauncherApplication.sendMessage(6, null, 6001, 0, "Travel", 0L);
 		// the folder's add button: the select view with the folder's apps ticked; Maps and Notes

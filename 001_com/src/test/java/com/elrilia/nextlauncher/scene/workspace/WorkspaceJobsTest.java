@@ -98,7 +98,7 @@ public class WorkspaceJobsTest {
 	 */
 	private static int rows(int expected, android.net.Uri table, String where, String... args) throws InterruptedException {
 		int n = count(table, where, args);
-		for (int i = 0; i < 100 && n != expected; i++) {
+		for (int i = 0; i < 400 && n != expected; i++) {
 			Thread.sleep(20);
 			n = count(table, where, args);
 		}

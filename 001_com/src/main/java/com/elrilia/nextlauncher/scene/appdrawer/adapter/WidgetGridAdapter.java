@@ -8,7 +8,6 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLBaseAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.nextlauncher.R;
-import com.elrilia.nextlauncher.scene.appdrawer.WidgetPreviewLoader;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
 import com.elrilia.nextlauncher.scene.appdrawer.views.Appdrawer3DwdgetsImageView;
 
@@ -17,7 +16,8 @@ import java.util.List;
 
 /**
  * One page of the drawer's widget tab: a frame per widget holding its preview image and its
- * name, tagged with the widget's item. Previews load through the WidgetPreviewLoader.
+ * name, tagged with the widget's item. The grid view loads the previews once the page is laid out
+ * (Appdrawer3DWidgetsGridView.updatePendingPages).
  */
 public class WidgetGridAdapter extends GLBaseAdapter {
 
@@ -92,7 +92,6 @@ public class WidgetGridAdapter extends GLBaseAdapter {
 		}
 		frame.setTag(item);
 		title.setText(item.title);
-		WidgetPreviewLoader.getInstance(context).loadPreview(image, item, image.getWidth(), image.getHeight());
 		return frame;
 	}
 }
