@@ -415,7 +415,7 @@ public class IconCache2 {
                 return bit;
             }
         }
-        bit = loadItemBitmap(item);
+        bit = getBitmapOrDefault(item);
         return bit;
     }
 
@@ -640,7 +640,7 @@ public class IconCache2 {
         Bitmap b = null;
         // Type 0 resolves the intent first, so getIntentIcon never gets a null ResolveInfo; any
         // null result falls back to the default icon.
-        if (item.itemType == 0) {
+        if (item.iconType == 0) {
             Intent mIntent = ((ShortcutInfo) item).intent;
             if (mIntent != null) {
                 if (packageManager.resolveActivity(mIntent, 0) != null) {

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,14 +151,15 @@ public class AppDrawerJobsTest {
 		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
 		// the widget tab's previews load at their views' laid-out size
 		GLImageView preview = null;
-		for (int i = 0; i < 400 && (preview == null || preview.getDrawable() == null); i++) {
+		for (int i = 0; i < 100 && (preview == null || preview.getDrawable() == null); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			preview = (GLImageView) appdrawer.widgetsView.findViewById(R.id.appdrawer_widgetview);
 		}
 		assertTrue(preview.getDrawable() != null);
 
 		// the menu's sort button turns from name order to the newest installed first
+		System.err.println("FLAKY2 ready before sort click: " + appdrawer.isReady(false));
 		appdrawer.findViewById(R.id.scene_appdrawer_menu_sort).performClick();
 		for (int i = 0; i < 400 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
 			Thread.sleep(50);
@@ -181,6 +183,7 @@ public class AppDrawerJobsTest {
 		launcher.showLayer(306, true);
 		shadowOf(Looper.getMainLooper()).idle();
 
+		System.err.println("FLAKY2 ready before arrange click: " + appdrawer.isReady(false));
 		appdrawer.findViewById(R.id.scene_appdrawer_menu_auto_folder).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.appdrawer_arrange_dialog_arrage).performClick();

@@ -1,0 +1,94 @@
+package com.elrilia.nextlauncher.iconreplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.provider.DataUris;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextViewWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Job 19: a home item's label and icon are edited from its popup menu (rename, then a picked and
+ * cropped image as the new icon), stored in the workspace table and shown by its view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IconEditTest {
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void popupMenuEditsLabelAndIconOfAHomeItem() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherSceneActivity launcher = controller.get();
+		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
+		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		GLView view = ((GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen())).getChildAt(0);
+		ShortcutInfo info = (ShortcutInfo) view.getTag();
+		assertEquals(0, info.iconType);
+
+		// the long press opens the popup menu on the item; its rename action opens the name dialog
+		workspace.onLongClick(view);
+		PopupMenuActions.handleMenuItemClick(launcher, view, R.string.menu_item_rename, 1);
+		idle();
+		EditText name = (EditText) launcher.getWindow().getDecorView().findViewById(R.id.dialogEdit);
+		name.setText("My label");
+		launcher.getWindow().getDecorView().findViewById(R.id.searchbuttonsave).performClick();
+		idle();
+
+		// its replace-icon action opens the icon replace view; the cropped image comes back as 201
+		PopupMenuActions.handleMenuItemClick(launcher, view, R.string.menu_item_replace_icon, 1);
+		idle();
+		Bitmap picked = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.RED);
+		ReflectionHelpers.callInstanceMethod(launcher, "onActivityResult", ClassParameter.from(int.class, 201),
+				ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, new Intent().putExtra("data", picked)));
+		idle();
+
+		Cursor c = launcher.getContentResolver().query(DataUris.WORKSPACE,
+				new String[] { "title", "iconTypeCustom", "iconBitmapCustom" }, "id=?",
+				new String[] { String.valueOf(info.id) }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("My label", c.getString(0));
+		assertEquals(5, c.getInt(1));
+		byte[] stored = c.getBlob(2);
+		c.close();
+		assertTrue(BitmapFactory.decodeByteArray(stored, 0, stored.length) != null);
+		assertEquals("My label", ((GLTextViewWrapper) view.findViewById(R.id.app_name)).getText().toString());
+		assertEquals(5, ((ShortcutInfo) view.getTag()).iconTypeCustom);
+		controller.pause().stop().destroy();
+	}
+}
