@@ -23,6 +23,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,10 +156,15 @@ public class LauncherDataManagerTest {
 		Thread.sleep(5);
 		ScreenInfo second = new ScreenInfo(0);
 		workspace.addScreen(second, true);
-		// the writes run on the application's task queue
-		for (int i = 0; i < 400 && (storedIndex(second) != 0 || storedIndex(first) != 1); i++) {
-			Thread.sleep(20);
-		}
+		// the writes run in order on the application's task queue: a task posted after them runs when they are done
+		final CountDownLatch written = new CountDownLatch(1);
+		LauncherApplication.postTask(new Runnable() {
+			@Override
+			public void run() {
+				written.countDown();
+			}
+		});
+		assertTrue(written.await(10, TimeUnit.SECONDS));
 
 		assertEquals(0, storedIndex(second));
 		assertEquals(1, storedIndex(first));

@@ -136,17 +136,26 @@ public class AppDrawerJobsTest {
 		return titles(shown);
 	}
 
-	@Test
-	public void drawerOpensFromHomeListingTheInstalledAppsAndSortsThemFromItsMenu() throws InterruptedException {
+	/**
+	 * Starts the launcher and opens its drawer once the apps, loaded on worker threads, are bound
+	 * and the load is completed (until then the drawer greys out its arrange entry, and the load's
+	 * end lays the grid out again).
+	 */
+	private static Appdrawer3D openDrawer() throws InterruptedException {
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
-		// the apps load on a worker thread
-		for (int i = 0; i < 400 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
+		for (int i = 0; i < 600 && (!appdrawer.isReady(false) || appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		launcher.showLayer(306, true);
 		shadowOf(Looper.getMainLooper()).idle();
+		return appdrawer;
+	}
+
+	@Test
+	public void drawerOpensFromHomeListingTheInstalledAppsAndSortsThemFromItsMenu() throws InterruptedException {
+		Appdrawer3D appdrawer = openDrawer();
 		assertTrue(appdrawer.isVisible());
 		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).containsAll(Arrays.asList("Mail", "alpha", "Zeta")));
 		// the widget tab's previews load at their views' laid-out size
@@ -159,9 +168,8 @@ public class AppDrawerJobsTest {
 		assertTrue(preview.getDrawable() != null);
 
 		// the menu's sort button turns from name order to the newest installed first
-		System.err.println("FLAKY2 ready before sort click: " + appdrawer.isReady(false));
 		appdrawer.findViewById(R.id.scene_appdrawer_menu_sort).performClick();
-		for (int i = 0; i < 400 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
+		for (int i = 0; i < 600 && !"Mail".equals(shownTitles(appdrawer).get(0)); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -174,21 +182,15 @@ public class AppDrawerJobsTest {
 		classes.add(new AppClassifyInfo("com.example.mail", "3"));
 		classes.add(new AppClassifyInfo("com.example.alpha", "3"));
 		new AppClassifyResolver(context.getContentResolver()).insertRecords(classes);
-		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
-		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
-		for (int i = 0; i < 400 && (appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		launcher.showLayer(306, true);
-		shadowOf(Looper.getMainLooper()).idle();
+		Appdrawer3D appdrawer = openDrawer();
 
-		System.err.println("FLAKY2 ready before arrange click: " + appdrawer.isReady(false));
 		appdrawer.findViewById(R.id.scene_appdrawer_menu_auto_folder).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.appdrawer_arrange_dialog_arrage).performClick();
 		String className = context.getResources().getStringArray(R.array.folder_classify_name)[3];
-		for (int i = 0; i < 400 && !shownTitles(appdrawer).contains(className); i++) {
+		// the arrange inserts the folder into the grid from its worker thread; the grid is laid out
+		// without the folder's apps when the arrange posts its end back
+		for (int i = 0; i < 600 && !(shownTitles(appdrawer).contains(className) && !shownTitles(appdrawer).contains("Mail")); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
