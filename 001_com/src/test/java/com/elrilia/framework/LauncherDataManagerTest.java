@@ -152,6 +152,8 @@ public class LauncherDataManagerTest {
 	public void aScreenAddedInFrontMovesTheStoredScreensUp() throws InterruptedException {
 		WorkspaceStore workspace = LauncherApplication.getDataManager().getWorkspaceStore();
 		ScreenInfo first = new ScreenInfo(0);
+		// the first query opens the database with its default rows before ours are written
+		assertEquals(-1, storedIndex(first));
 		workspace.addScreen(first, true);
 		Thread.sleep(5);
 		ScreenInfo second = new ScreenInfo(0);
