@@ -17,15 +17,15 @@ class FirstThemeIconTask implements Runnable {
 		 * when it is off, target 307 when on. The args array holds one null element.
 		 */
 		public void run() {
-			if(ThemeStoreChecker.hasNewThemes(task.mContext)) {
+			if(ThemeStoreChecker.hasNewThemes(task.context)) {
 				if(!ModelFlags.getModel()) {
-					GuideSettings.getInstance(task.mContext).enable("FIRST_THEME_ICON_LIGHT");
+					GuideSettings.getInstance(task.context).enable("FIRST_THEME_ICON_LIGHT");
 					Object args[] = new Object[1];
 					args[0] = null;
 					LauncherApplication.sendMessage(1, this, 1155, 0, args);
 					LauncherApplication.sendMessage(26, this, 2019, 0, (Object[])null);
 				} else {
-					GuideSettings.getInstance(task.mContext).enable("FIRST_THEME_ICON_LIGHT");
+					GuideSettings.getInstance(task.context).enable("FIRST_THEME_ICON_LIGHT");
 					Object args[] = new Object[1];
 					args[0] = null;
 					LauncherApplication.sendMessage(307, this, 1155,

@@ -43,7 +43,6 @@ public class SHGameViewLayer extends GLFrameLayout implements
 		return false;
 	}
 
-	@Override
 	public boolean onHideRequest(boolean flag) {
 		setPanelShown(false);
 		return false;

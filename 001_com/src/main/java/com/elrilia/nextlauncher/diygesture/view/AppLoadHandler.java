@@ -20,7 +20,7 @@ class AppLoadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 100) {
-			layer.progressBar.hide();
+			layer.progressBar.stopSpinning();
 			layer.progressBar.setVisibility(View.GONE);
 			if (layer.state == 2) {
 				if (layer.adapter == null || layer.adapter.getCount() <= 0) {

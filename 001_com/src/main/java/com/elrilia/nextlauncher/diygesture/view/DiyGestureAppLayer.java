@@ -98,7 +98,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		// The progress bar appears only while the list has never loaded. A new AppLoadThread
 		// starts on every call regardless.
 		if (state == 2 && appList == null) {
-			progressBar.startProgress();
+			progressBar.startSpinning();
 			progressBar.setVisibility(0);
 		}
 		new AppLoadThread(this).start();
@@ -254,7 +254,6 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		return false;
 	}
 
-	@Override
 	public void clearPending() {
 		if (pendingView != null) {
 			pendingView = null;
@@ -270,7 +269,6 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		return true;
 	}
 
-	@Override
 	public boolean onHide(boolean arg0) {
 		release();
 		return false;

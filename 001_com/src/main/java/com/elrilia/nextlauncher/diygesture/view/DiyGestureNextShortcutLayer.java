@@ -357,7 +357,6 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 		return true;
 	}
 
-	@Override
 	public boolean dismiss(boolean animated) {
 		reset();
 		return false;
@@ -368,7 +367,6 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 		return false;
 	}
 
-	@Override
 	public void confirmSelection() {
 		// Each choice opens only when the dock has room; when it is full nothing changes, but the
 		// selection is still cleared.

@@ -27,9 +27,9 @@ class ShortcutLoadThread extends Thread {
 				}
 			} else if (layer.state == 4) {
 				if (layer.shortcutList == null) {
-					layer.shortcutList = LauncherApplication
-							.getShortcutManager()
-							.getAllShortcuts();
+					layer.shortcutList = (ArrayList) LauncherApplication
+							.getDataManager().getItemStore()
+							.getShortcuts();
 					int count = layer.shortcutList.size();
 					// Icons are loaded here, off the UI thread, once for each shortcut.
 					for (int i = 0; i < count; i++) {

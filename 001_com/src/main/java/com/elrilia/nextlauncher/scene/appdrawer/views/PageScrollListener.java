@@ -22,7 +22,7 @@ class PageScrollListener implements AnimationCallback {
         }
 
         GLView child = gridView.getItemView(gridView.dropIndex);
-        gridView.selectionManager.setPosition(child.getLeft(), child.getTop());
+        gridView.selectionManager.setPivot(child.getLeft(), child.getTop());
         // The popup position uses the negated currentScreen, so currentScreen must be updated
         // before this call.
         gridView.showPopupMenu(gridView.gatherView, gridView.getShowPopupX(gridView.gatherView.getLeft(), -gridView.currentScreen),
