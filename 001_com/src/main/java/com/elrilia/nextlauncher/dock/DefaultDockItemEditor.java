@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Changes the in-memory item list and the dock store together. A slot is identified by container
- * id plus index. Every method does nothing when the store is missing.
+ * Changes the in-memory item list and the dock store together. A slot is identified by its dock
+ * line (screenId) plus index. Every method does nothing when the store is missing.
  */
 public class DefaultDockItemEditor implements DockItemEditor {
 	private DockStore dbHelper = null;
@@ -57,7 +57,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 			resultItemInfo = new DockItemInfo();
 			resultItemInfo.itemType = 2;
 			resultItemInfo.index = containerIndex;
-			resultItemInfo.folderId = folderContainerId;
+			resultItemInfo.screenId = folderContainerId;
 			
 			resultItemInfo.title = (String) LauncherApplication.getInstance().getApplicationContext()
 					.getText(R.string.folder_name);
@@ -78,7 +78,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 			// position.
 			if (deleteSourceIfExist) {
 				for (DockItemInfo itemInfo : (ArrayList<DockItemInfo>) dockItemInfos) {
-					if (itemInfo != null && itemInfo.folderId == folderContainerId) {
+					if (itemInfo != null && itemInfo.screenId == folderContainerId) {
 						if (itemInfo.index > dragItemIndex) {
 							itemInfo.index--;
 							dbHelper.addDockItem(itemInfo);
@@ -102,7 +102,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.folderId == folderContainerId) {
+				if (item.screenId == folderContainerId) {
 					if (item.index == index) {
 						return item;
 					}
@@ -142,7 +142,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 		DockItemInfo resultItemInfo = new DockItemInfo();
 		resultItemInfo.itemType = 2;
 		resultItemInfo.index = ontoItemIndex;
-		resultItemInfo.folderId = folderContainerId;
+		resultItemInfo.screenId = folderContainerId;
 		
 		resultItemInfo.title = (String) LauncherApplication.getInstance().getApplicationContext()
 				.getText(R.string.folder_name);
@@ -161,7 +161,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 
 		if (deleteSourceOnSucceeded) {
 			for (DockItemInfo itemInfo : (ArrayList<DockItemInfo>) dockItemInfos) {
-				if (itemInfo != null && itemInfo.folderId == folderContainerId) {
+				if (itemInfo != null && itemInfo.screenId == folderContainerId) {
 					if (itemInfo.index > dragItemIndex) {
 						itemInfo.index--;
 						dbHelper.addDockItem(itemInfo);
@@ -205,7 +205,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.folderId == folderContainerId) {
+				if (item.screenId == folderContainerId) {
 					if (item.index > dragItemIndex && item.index <= containerIndex) {
 						item.index--;
 						dbHelper.addDockItem(item);
@@ -221,7 +221,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.folderId == folderContainerId) {
+				if (item.screenId == folderContainerId) {
 					if (item.index < dragItemIndex && item.index >= containerIndex) {
 						item.index++;
 						dbHelper.addDockItem(item);
@@ -253,7 +253,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.folderId == folderContainerId) {
+				if (item.screenId == folderContainerId) {
 					if (item.index > itemIndex) {
 						item.index--;
 						dbHelper.addDockItem(item);
@@ -280,7 +280,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 				continue;
 			}
 			
-			if (itemInfo.folderId == folderContainerId) {
+			if (itemInfo.screenId == folderContainerId) {
 				dbHelper.addDockItem(itemInfo);
 			}
 		}
@@ -309,7 +309,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.folderId == folderContainerId) {
+				if (item.screenId == folderContainerId) {
 					if (item.index >= containerIndex) {
 						item.index++;
 						dbHelper.addDockItem(item);
@@ -318,7 +318,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 			}
 		}
 		
-		itemInfo.folderId = folderContainerId;
+		itemInfo.screenId = folderContainerId;
 		dbHelper.moveDockItem(itemInfo, containerIndex);
 		dockItemInfos.add(itemInfo);
 	}
@@ -346,7 +346,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.index > folderIndex && item.folderId == folderContainerId) {
+				if (item.index > folderIndex && item.screenId == folderContainerId) {
 					item.index--;
 					dbHelper.addDockItem(item);
 				}
@@ -376,7 +376,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 					continue;
 				}
 				
-				if (item.index > folderIndex && item.folderId == folderContainerId) {
+				if (item.index > folderIndex && item.screenId == folderContainerId) {
 					item.index--;
 					dbHelper.addDockItem(item);
 				}
@@ -413,7 +413,7 @@ public class DefaultDockItemEditor implements DockItemEditor {
 								continue;
 							}
 							
-							if (item.folderId == folderContainerId && item.index > dragIndex) {
+							if (item.screenId == folderContainerId && item.index > dragIndex) {
 								item.index--;
 								dbHelper.addDockItem(item);
 							}

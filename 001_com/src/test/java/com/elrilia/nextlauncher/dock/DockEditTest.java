@@ -27,7 +27,7 @@ public class DockEditTest {
 		List actions = new ArrayList();
 		for (Object o : store.loadDockItemInfos()) {
 			DockItemInfo item = (DockItemInfo) o;
-			if (item.folderId == LINE) {
+			if (item.screenId == LINE) {
 				actions.add(item.index + ":" + item.intent2.getAction());
 			}
 		}

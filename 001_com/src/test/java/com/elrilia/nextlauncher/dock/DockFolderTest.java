@@ -47,7 +47,7 @@ public class DockFolderTest {
 		List slots = new ArrayList();
 		for (Object o : store.getDockItems()) {
 			DockItemInfo item = (DockItemInfo) o;
-			if (item.folderId != LINE) {
+			if (item.screenId != LINE) {
 				continue;
 			}
 			if (item.itemType == 2) {

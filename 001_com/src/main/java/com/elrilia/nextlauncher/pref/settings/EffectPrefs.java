@@ -69,9 +69,7 @@ public abstract class EffectPrefs {
 	public boolean statusBarTransparent;
 	public boolean navBarTransparent;
 	public boolean dockBindMainScreen;
-	// The default favourites put the dock's items on lines 0 to 4 (SceneFavoriteProvider.parseDock),
-	// and the dock drops the items of lines past this count.
-	public int dockLineCount = 5;
+	public int dockLineCount = 1;
 	public boolean dockLoop;
 	public boolean hideDock;
 	public boolean folderAutoClose;

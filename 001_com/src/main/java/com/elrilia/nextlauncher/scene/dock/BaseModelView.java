@@ -1199,7 +1199,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         TabIconModelView iconView = (TabIconModelView) scene.getChildView(DockScene.INDEX_TAB_ICON);
         iconView.setVisibility(View.VISIBLE);
         iconView.show3(show, 500L);
-        iconView.onStateChanged(show);
+        iconView.setPendingRemove(show);
         TabTextModelView textView = (TabTextModelView) scene.getChildView(DockScene.INDEX_TAB_TEXT);
         textView.flip(show, 500L);
         textView.setVisibility(View.VISIBLE);

@@ -9,6 +9,8 @@ import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.scene.dock.views.FuncModelView;
 import com.elrilia.nextlauncher.scene.dock.views.MenuModelView;
@@ -19,9 +21,10 @@ import java.util.ArrayList;
 
 /**
  * The 3D dock layer: the dock model itself with its tab icon, tab text, menu and function models
- * stacked over it. Children are reached by their INDEX_ constants.
+ * stacked over it. Children are reached by their INDEX_ constants. It takes the messages sent to
+ * layer 308.
  */
-public class DockScene extends GLFrameLayout {
+public class DockScene extends GLFrameLayout implements LayerCallback {
 	public static final int INDEX_BASE = 0;
 	public static final int INDEX_TAB_ICON = 1;
 	public static final int INDEX_TAB_TEXT = 2;
@@ -53,6 +56,52 @@ public class DockScene extends GLFrameLayout {
 		addModel(funcView);
 		tabIconView.setVisibility(GONE);
 		tabTextView.setVisibility(GONE);
+		LauncherApplication.registerHandler(this);
+	}
+
+	@Override
+	public long getLayerId() {
+		return 308L;
+	}
+
+	@Override
+	public boolean handleMessage(Object sender, int msgId, int param, Object... params) {
+		switch (msgId) {
+		case 4012:
+			// The add tab's grid unfolds (0.6) or folds back to its tab (0.8): the dock's own line
+			// is dimmed to that alpha under it.
+			baseView.setAlpha(((Float) params[0]).floatValue());
+			break;
+		case 4003:
+		case 4004:
+		case 4013:
+		case 4018:
+			// Another layer opens from a tab (app selector, widget pick, the preview placing a
+			// widget), or the item picked there has landed on the workspace: the dock turns back.
+			if (baseView.isExpanded()) {
+				closeTabs();
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	/**
+	 * Turns the dock back from its tabs.
+	 */
+	private void closeTabs() {
+		baseView.hideTabs();
+		dropGrid();
+	}
+
+	/**
+	 * Takes down the add tab's grid, if it is up, and its dimming of the dock.
+	 */
+	private void dropGrid() {
+		((TabIconModelView) getChildAt(INDEX_TAB_ICON)).hideGrid();
+		baseView.setAlpha(1f);
 	}
 
 	private void addModel(GLView view) {
@@ -102,6 +151,7 @@ public class DockScene extends GLFrameLayout {
 
 	public void onTabBackClick() {
 		baseView.onTabSelected(-1);
+		dropGrid();
 	}
 
 	/**
@@ -109,7 +159,7 @@ public class DockScene extends GLFrameLayout {
 	 */
 	public void onStop() {
 		if (baseView.isExpanded()) {
-			baseView.hideTabs();
+			closeTabs();
 		}
 	}
 
@@ -194,7 +244,7 @@ public class DockScene extends GLFrameLayout {
 		if (expanded) {
 			baseView.onTabSelected(0);
 		} else {
-			baseView.hideTabs();
+			closeTabs();
 		}
 	}
 
@@ -203,7 +253,7 @@ public class DockScene extends GLFrameLayout {
 	 */
 	public boolean onBackKey() {
 		if (baseView.isExpanded()) {
-			baseView.hideTabs();
+			closeTabs();
 			return true;
 		}
 		return false;

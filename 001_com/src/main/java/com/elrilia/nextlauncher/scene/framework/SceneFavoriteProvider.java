@@ -238,7 +238,7 @@ public class SceneFavoriteProvider {
                     if (size < 10) {
                         itemInfo = parseDockItem(a);
                         if (itemInfo != null) {
-                            itemInfo.screenId = index;
+                            itemInfo.index = index;
                             index++;
                             
                             itemInfo.id = itemInfo.generateNewId();
@@ -251,7 +251,7 @@ public class SceneFavoriteProvider {
                     if (size < 10) {
                         itemInfo = parseDockFakeApp(a);
                         if (itemInfo != null) {
-                            itemInfo.screenId = index;
+                            itemInfo.index = index;
                         	index++;
                             
                             itemInfo.id = itemInfo.generateNewId();
@@ -261,7 +261,7 @@ public class SceneFavoriteProvider {
                     }
                 }
                 
-                // Dock screens cycle 0 to 4: the sixth accepted item gets screen 0 again. size
+                // Dock slots cycle 0 to 4: the sixth accepted item gets slot 0 again. size
                 // separately caps the dock at 10 items.
                 if (index >= 5) {
                     index -= 5;
@@ -269,8 +269,8 @@ public class SceneFavoriteProvider {
                 // This applies to the most recently parsed item, which may have been set on an
                 // earlier tag.
                 if (itemInfo != null) {
-                    itemInfo.index = -1;
-                    itemInfo.intent2 = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
+                    itemInfo.gestureAction = -1;
+                    itemInfo.gestureIntent = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
                 }
                 a.recycle();
             }
@@ -509,7 +509,7 @@ public class SceneFavoriteProvider {
         final String cls = a.getString(7);
         ShortcutInfo fakeAppInfo = DockShortcutProvider.getInstance(context).findShortcut(cls);
         if (null != fakeAppInfo) {
-            fakeAppInfo.folderId = a.getInt(10, 0);
+            fakeAppInfo.screenId = a.getInt(10, 0);
             DockItemInfo dockInfo = new DockItemInfo(fakeAppInfo, 0, null);
             return dockInfo;
         }

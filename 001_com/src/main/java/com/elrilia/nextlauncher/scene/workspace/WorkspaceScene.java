@@ -359,9 +359,13 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		binder.addIcon(item, visible, anim, checkWidth);
 	}
 
+	/**
+	 * An app picked from the dock's add grid: a copy of it goes to the first free cell, stored.
+	 */
 	public void addShortcut(ShortcutInfo info, int container) {
-		info.index = currentScreen;
-		binder.addIcon(info, true, null, true);
+		ShortcutInfo shortcut = new ShortcutInfo(info);
+		shortcut.id = -1;
+		addShortcutFromIntent(shortcut, true);
 	}
 
 	/**
