@@ -99,7 +99,7 @@ public class LauncherStartTest {
 			dock.add(((DockItemInfo) item).id);
 		}
 		Collections.sort(dock);
-		// the default favourites' five dock items, one a line
+		// the default favourites' five dock items, on one line
 		assertEquals(5, dock.size());
 		assertEquals(storedIds(DataUris.DOCK, null, null), dock);
 	}

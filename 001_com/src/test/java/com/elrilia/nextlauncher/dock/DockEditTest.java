@@ -1,22 +1,54 @@
 package com.elrilia.nextlauncher.dock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Window;
 
 import com.elrilia.data.DockItemInfo;
+import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
+import com.elrilia.nextlauncher.scene.dock.BaseModelView;
+import com.elrilia.nextlauncher.scene.dock.DockScene;
+import com.elrilia.nextlauncher.scene.dock.views.DockCylinderGridView;
+import com.elrilia.nextlauncher.scene.dock.views.TabIconModelView;
+import com.go.gl.view.GLView;
+import com.go.gl.widget.GLDragView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Editing the dock through its editor: the icons keep the places they were given once the dock is
- * read back from the database.
+ * The dock (job 11) from the started launcher, then editing it through its editor: the icons keep
+ * the places they were given once the dock is read back from the database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DockEditTest {
@@ -52,5 +84,187 @@ public class DockEditTest {
 
 		editor.removeItem(items, 0, true, LINE);
 		assertEquals("[0:browser, 1:dial]", storedActions(store).toString());
+	}
+
+	/** The stored dock rows as line:slot:what, an app by its package, a built-in item by its title. */
+	private static String storedDock() {
+		List slots = new ArrayList();
+		for (Object o : LauncherApplication.getDataManager().getDockStore().loadDockItemInfos()) {
+			DockItemInfo item = (DockItemInfo) o;
+			ComponentName cn = item.intent2.getComponent();
+			slots.add(item.screenId + ":" + item.index + ":" + (cn != null ? cn.getPackageName() : item.title));
+		}
+		return slots.toString();
+	}
+
+	private static void idle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 50; i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	private static void set(Object target, Class type, String field, int value) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.setInt(target, value);
+	}
+
+	/** The finger takes the dragged item to x on the dock's line and lifts there. */
+	private static void dropOnDock(LauncherSceneActivity launcher, float x) throws InterruptedException {
+		GLDragView drag = launcher.getDragView();
+		float y = launcher.getLayer(5).getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
+	}
+
+	/** The home screen's rows whose intent is like that; the store writes on a worker thread. */
+	private static int homeRows(String intent) throws InterruptedException {
+		int n = 0;
+		for (int i = 0; i < 100 && n == 0; i++) {
+			idle(50);
+			Cursor c = LauncherApplication.getDataManager().queryItems(DataUris.WORKSPACE, null, "intent like ?",
+					new String[] { intent }, null);
+			n = c.getCount();
+			c.close();
+		}
+		return n;
+	}
+
+	private static LauncherSceneActivity started(ActivityController<LauncherSceneActivity> controller) throws InterruptedException {
+		LauncherSceneActivity launcher = controller.setup().get();
+		Appdrawer3D drawer = (Appdrawer3D) launcher.getLayer(306);
+		for (int i = 0; i < 400 && (!drawer.isReady(false) || drawer.getAdapter() == null
+				|| LauncherApplication.getDataManager().getDockStore().getDockItems().size() < 5); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return launcher;
+	}
+
+	/**
+	 * Job 11 from the start: the default line, a tap, an app dragged from the drawer onto the line
+	 * and back after a restart, a widget refused, and the add tab's grid adding an app and a
+	 * shortcut to the home screen.
+	 */
+	@Test
+	public void theDockFromTheStart() throws Exception {
+		// the drawer's models are process singletons: this test's application gets its own
+		for (Class singleton : new Class[] { AppdrawerItemManager.class, AppdrawerSortManager.class, AppDrawerSetting.class }) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+		shadowOf(LauncherApplication.getInstance().getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(LauncherApplication.getInstance().getPackageManager()).addIntentFilterForActivity(mail,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class);
+		LauncherSceneActivity launcher = started(controller);
+		DockScene dock = (DockScene) launcher.getLayer(5);
+		assertEquals("[0:0:Phone, 0:1:Contacts, 0:2:App drawer, 0:3:Messages, 0:4:Browser]", storedDock());
+
+		// a tap starts the item's intent; the drawer's item opens the drawer
+		BaseModelView line = dock.getDockView();
+		set(line, BaseModelView.class, "mPressedIndex", 0);
+		line.onClick(line);
+		idle(100);
+		assertEquals("com.evrotia.intent.action.DIAL", shadowOf(launcher).getNextStartedActivity().getAction());
+		set(line, BaseModelView.class, "mPressedIndex", 2);
+		line.onClick(line);
+		assertTrue(launcher.isLayerShowing(306));
+
+		// the drawer's mail app, long pressed, carried home (the drawer closes under it) and dropped
+		// on the line's second slot
+		idle(2000);
+		Appdrawer3D drawer = (Appdrawer3D) launcher.getLayer(306);
+		GLView app = null;
+		for (int i = 0; i < drawer.appGridView.getChildCount(); i++) {
+			Object tag = drawer.appGridView.getChildAt(i).getTag();
+			if (tag instanceof ShortcutInfo && mail.equals(((ShortcutInfo) tag).intent.getComponent())) {
+				app = drawer.appGridView.getChildAt(i);
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		drawer.appGridView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, app.getLeft() + 5, app.getTop() + 5, 0));
+		assertTrue(drawer.appGridView.onLongClick(app));
+		idle(600);
+		launcher.showLayer(1, false);
+		idle(1000);
+		dropOnDock(launcher, dock.getWidth() * 0.3f);
+		String withMail = "[0:0:Phone, 0:1:com.example.mail, 0:2:Contacts, 0:3:App drawer, 0:4:Messages, 0:5:Browser]";
+		assertEquals(withMail, storedDock());
+
+		// a widget from the drawer's widget tab is not taken by the dock
+		launcher.showLayer(306, true);
+		idle(1000);
+		GLView widget = drawer.widgetsView.findViewById(R.id.appdrawer_widgetview);
+		while (!(widget.getTag() instanceof AppDrawerItem)) {
+			widget = (GLView) widget.getGLParent();
+		}
+		launcher.getDragView().startDrag(drawer.widgetsView, widget, null, ((AppDrawerItem) widget.getTag()).getWidgetInfo());
+		launcher.showLayer(1, true, null);
+		dropOnDock(launcher, dock.getWidth() * 0.5f);
+		assertEquals(withMail, storedDock());
+
+		// after a restart the line is read back with the app where it was dropped
+		controller.pause().stop().destroy();
+		// the start wipes the scene database while its first-run flag is set again (issue 15)
+		PrefManager.getInstance(launcher).setFirstRun3dMode(false);
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class);
+		launcher = started(controller);
+		dock = (DockScene) launcher.getLayer(5);
+		assertEquals(withMail, storedDock());
+		assertEquals(6, LauncherApplication.getDataManager().getDockStore().getDockItems().size());
+
+		// the menu key turns the dock to its add tab; its first entry unfolds the apps' grid
+		launcher.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		idle(700);
+		TabIconModelView tab = (TabIconModelView) dock.getChildView(DockScene.INDEX_TAB_ICON);
+		set(tab, TabIconModelView.class, "pressedIndex", 0);
+		tab.onClick(tab);
+		idle(1500);
+		DockCylinderGridView grid = (DockCylinderGridView) dock.getChildAt(dock.getChildCount() - 1);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (mail.equals(((ShortcutInfo) grid.getChildAt(i).getTag()).intent.getComponent())) {
+				grid.onItemClick(grid, grid.getChildAt(i), i, i);
+			}
+		}
+		assertEquals(1, homeRows("%com.example.mail%"));
+		// the unfolded grid dims the dock's line under it (message 4012)
+		assertEquals(0.6f, dock.getDockView().getAlpha(), 0f);
+
+		// back turns the dock round and takes the grid down; the add tab's shortcut entry asks for
+		// a shortcut, and the one made lands on the home screen
+		assertTrue(dock.onBackKey());
+		assertNull(grid.getGLParent());
+		assertEquals(1f, dock.getDockView().getAlpha(), 0f);
+		// the folder entry opens the app selector over the dock, which turns back (message 4013)
+		launcher.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		idle(700);
+		set(tab, TabIconModelView.class, "pressedIndex", 1);
+		tab.onClick(tab);
+		assertFalse(dock.isExpanded());
+		idle(700);
+		launcher.onBackPressed();
+		idle(700);
+		launcher.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		idle(700);
+		shadowOf(launcher).clearNextStartedActivities();
+		set(tab, TabIconModelView.class, "pressedIndex", 3);
+		tab.onClick(tab);
+		idle(200);
+		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
+		Intent maker = new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("com.example.maker", "com.example.maker.Make");
+		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, maker);
+		idle(200);
+		Intent made = new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent("com.example.CALL_HOME"))
+				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call home");
+		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK, made);
+		assertEquals(1, homeRows("%CALL_HOME%"));
+		controller.pause().stop().destroy();
 	}
 }
