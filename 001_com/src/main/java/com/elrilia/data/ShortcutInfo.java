@@ -216,7 +216,10 @@ public class ShortcutInfo extends ItemInfo {
 			values.put("intent", intent != null ? intent.toUri(0) : null);
 		} else if ("appdrawer".equals(dataName)) {
 			values.put("intent", intent != null ? intent.toUri(0) : null);
-			values.put("title", title);
+			// only a title of the row's own: the app's label is read anew from its package
+			if (hasTitle) {
+				values.put("title", title);
+			}
 		} else if ("folder".equals(dataName)) {
 			values.put("intent", intent != null ? intent.toUri(0) : null);
 			if (hasTitle) {

@@ -1086,7 +1086,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void onItemsUpdated(ArrayList removedApps) {
+	public void onShortcutsMissing(ArrayList removedApps) {
 		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
 			folderSelectView.removeApps(removedApps);
 			folderSelectView.reloadApps(true, removedApps);
@@ -3856,7 +3856,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void onShortcutsMissing(ArrayList shortcuts) {
+	public void onItemsUpdated(ArrayList packages) {
 	}
 
 	private void startWidgetsCheck() {

@@ -67,6 +67,21 @@ public class DataUris {
 	public static final Uri SCENE_NEXTKEY = Uri.withAppendedPath(SCENE_CONTENT_URI, "scenenextkey");
 
 	/**
+	 * The screen settings as columns of one row (ScreenSettingInfo): launcher.db's SettingScreen in
+	 * both models, as the scene's SettingScreen holds key/value rows.
+	 */
+	public static Uri modeConfigUri() {
+		return Uri.withAppendedPath(CONTENT_URI, "SettingScreen");
+	}
+
+	/**
+	 * The app drawer settings row (FolderConfig), the SettingApp table.
+	 */
+	public static Uri folderConfigUri() {
+		return SETTING_APP;
+	}
+
+	/**
 	 * The folder table of the scene launcher's database or of the classic one.
 	 */
 	public static Uri folderUri(boolean scene) {

@@ -21,7 +21,7 @@ class FolderUpdateTask implements Runnable {
 		ContentValues values = new ContentValues();
 		config.writeToValues(values);
 		try {
-			owner.resolver.update(DataUris.SETTING_SCREEN, values, null, null);
+			owner.resolver.update(DataUris.folderConfigUri(), values, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

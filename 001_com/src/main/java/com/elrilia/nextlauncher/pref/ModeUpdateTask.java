@@ -21,7 +21,7 @@ class ModeUpdateTask implements Runnable {
 		ContentValues values = new ContentValues();
 		config.saveToValues(values);
 		try {
-			owner.resolver.update(DataUris.SETTING_SCREEN, values, null, null);
+			owner.resolver.update(DataUris.modeConfigUri(), values, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -88,7 +88,7 @@ public class PrefsManager {
     try
     {
       ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.SETTING_SCREEN;
+      Uri localUri = DataUris.folderConfigUri();
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if (localCursor != null) {
         FolderConfig localFolderConfig = new FolderConfig();
@@ -118,7 +118,7 @@ public class PrefsManager {
     Cursor localCursor = null;
     try {
       ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.SETTING_SCREEN;
+      Uri localUri = DataUris.modeConfigUri();
       localCursor = localContentResolver.query(localUri, null, null, null, null);
       if (localCursor != null) {
         ScreenSettingInfo localScreenSettingInfo = null;
@@ -323,7 +323,7 @@ public class PrefsManager {
     ContentValues localContentValues = new ContentValues();
     paramFolderConfig.writeToValues(localContentValues);
     try {
-      Uri localUri = DataUris.SETTING_SCREEN;
+      Uri localUri = DataUris.folderConfigUri();
       localContentResolver.insert(localUri, localContentValues);
     }
     catch (Exception localException)
@@ -363,7 +363,7 @@ public class PrefsManager {
       ContentValues localContentValues = new ContentValues();
       paramScreenSettingInfo.saveToValues(localContentValues);
       try {
-        Uri localUri = DataUris.SETTING_SCREEN;
+        Uri localUri = DataUris.modeConfigUri();
         localContentResolver.insert(localUri, localContentValues);
       }
       catch (Exception localException)

@@ -27,6 +27,7 @@ public class ShortcutResolver {
 		ShortcutInfo info = new ShortcutInfo();
 		info.intent = intent;
 		info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+		info.hasTitle = true;
 		Parcelable icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 		if (icon instanceof Bitmap) {
 			info.setIcon((Bitmap) icon);

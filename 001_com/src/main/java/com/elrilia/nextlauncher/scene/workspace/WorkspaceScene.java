@@ -812,7 +812,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	/**
 	 * Removes the shortcuts (also inside folders' pages) whose component belongs to one of the
-	 * removed apps.
+	 * removed apps, with their stored rows.
 	 */
 	public void removeShortcutsOf(ArrayList apps) {
 		if (apps == null || apps.isEmpty()) {
@@ -831,7 +831,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				GLView child = page.getChildAt(j);
 				Object tag = child.getTag();
 				if (tag instanceof ShortcutInfo && packages.contains(packageOf(tag))) {
-					page.removeView(child);
+					deleteItem(child);
 				}
 			}
 		}
