@@ -335,7 +335,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			LauncherApplication.getSettingsManager().setListener(this);
 			if (PrefManager.getInstance(getApplicationContext()).is3dModeFirstRun()) {
-				SceneLauncherProvider.getInstance().resetDatabase();
+				SceneLauncherProvider.getInstance().loadDatabase();
 				PrefManager.getInstance(getApplicationContext()).setFirstRun3dMode(false);
 			}
 			settingScreenInfo = LauncherApplication.getSettingsManager().getSceneConfig();

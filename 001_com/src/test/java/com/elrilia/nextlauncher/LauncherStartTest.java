@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,6 +137,35 @@ public class LauncherStartTest {
 		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
 		shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(mail);
 		assertEquals(mail, tap(addShortcut(mail)).getComponent());
+	}
+
+	/**
+	 * Jobs 1 and 3: a shortcut added from the add menu is stored with its name and is back on its cell
+	 * after a restart; the settings written on the way fail on no missing column.
+	 */
+	@Test
+	public void addedShortcutIsStoredWithItsNameAndLastsARestart() throws InterruptedException {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+		ItemInfo added = (ItemInfo) addShortcut(mail).getTag();
+		// stored on a worker thread
+		String[] id = { String.valueOf(added.id) };
+		for (int i = 0; i < 100 && storedIds(DataUris.WORKSPACE, "id=?", id).isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		stop();
+		start();
+		System.setErr(err);
+		assertFalse(printed.toString(), printed.toString().contains("no such column"));
+		Cursor row = launcher.getContentResolver().query(DataUris.WORKSPACE, new String[] { "title", "cellX", "cellY" },
+				"id=?", id, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("com.example.mail " + added.cellX + "," + added.cellY, row.getString(0) + " " + row.getInt(1) + "," + row.getInt(2));
+		row.close();
+		ItemInfo bound = (ItemInfo) findIcon(mail).getTag();
+		assertEquals(added.cellX + "," + added.cellY, bound.cellX + "," + bound.cellY);
 	}
 
 	/** An app that is gone starts nothing: the launcher says it was not found. */

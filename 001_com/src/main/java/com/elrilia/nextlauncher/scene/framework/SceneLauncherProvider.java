@@ -56,17 +56,11 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 	}
 
 	/**
-	 * Drops the scene database and builds it anew with the default items at once, so that the
-	 * first-run flag its creation sets is the one the caller then clears.
+	 * Builds the scene database with the default items unless it is open already. The first-run
+	 * flag is set only by its creation, so what it holds by then is the user's and stays.
 	 */
-	public synchronized void resetDatabase() {
-		if (helper != null) {
-			helper.close();
-			helper = null;
-		}
-		getContext().deleteDatabase(SceneDatabaseHelper.getDatabaseFileName());
+	public synchronized void loadDatabase() {
 		getDatabase();
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 	}
 
 	private static String getTable(Uri uri) {
