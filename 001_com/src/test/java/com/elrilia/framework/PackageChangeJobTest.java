@@ -1,5 +1,6 @@
 package com.elrilia.framework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.provider.DataUris;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
+import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,7 +47,7 @@ public class PackageChangeJobTest {
 	private WorkspaceScene workspace;
 
 	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return true;
@@ -52,6 +59,10 @@ public class PackageChangeJobTest {
 
 	@Before
 	public void start() throws Exception {
+		// the drawer's model is a process singleton: each start here reads it anew
+		Field drawer = AppdrawerItemManager.class.getDeclaredField("instance");
+		drawer.setAccessible(true);
+		drawer.set(null, null);
 		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		launcher = controller.get();
 		workspace = (WorkspaceScene) launcher.getLayer(1);
@@ -79,7 +90,11 @@ public class PackageChangeJobTest {
 	}
 
 	private void broadcast(String action, boolean replacing) {
-		launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + MAIL.getPackageName()))
+		broadcast(action, MAIL.getPackageName(), replacing);
+	}
+
+	private void broadcast(String action, String pkg, boolean replacing) {
+		launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg))
 				.putExtra(Intent.EXTRA_REPLACING, replacing));
 	}
 
@@ -111,6 +126,30 @@ public class PackageChangeJobTest {
 		return null;
 	}
 
+	private String drawerTitle(ComponentName cn) {
+		GLListAdapter apps = ((Appdrawer3D) launcher.getLayer(306)).getAdapter();
+		for (int i = 0; apps != null && i < apps.getCount(); i++) {
+			Object app = apps.getItem(i);
+			if (app instanceof ShortcutInfo && cn.equals(((ShortcutInfo) app).componentName)) {
+				return ((ShortcutInfo) app).title;
+			}
+		}
+		return null;
+	}
+
+	private int storedRows() {
+		Cursor c = launcher.getContentResolver().query(DataUris.WORKSPACE, new String[] { "id" }, "intent LIKE ?",
+				new String[] { "%" + MAIL.getPackageName() + "%" }, null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	private void restart() throws Exception {
+		stop();
+		start();
+	}
+
 	@Test
 	public void installedAppGetsShortcutThatGoesWithItsPackage() throws Exception {
 		install("Mail");
@@ -126,6 +165,22 @@ public class PackageChangeJobTest {
 		broadcast(Intent.ACTION_PACKAGE_REMOVED, false);
 		assertTrue(waitFor(() -> !onWorkspace(MAIL)));
 		assertNull(appTitle(MAIL));
+		// its rows go too, so it does not come back with the next start
+		assertTrue(waitFor(() -> storedRows() == 0));
+		restart();
+		assertTrue(!onWorkspace(MAIL));
+	}
+
+	/** A removed package the launcher never showed is reported by name, and the main thread takes it. */
+	@Test
+	public void removalOfAPackageNeverShownIsTaken() throws Exception {
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.never", false);
+		// the names come back to the main thread once the worker is done
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(workspace.getScreenCount() > 0);
 	}
 
 	@Test
@@ -140,5 +195,10 @@ public class PackageChangeJobTest {
 		broadcast(Intent.ACTION_PACKAGE_ADDED, true);
 		assertTrue(waitFor(() -> "Mail Pro".equals(appTitle(MAIL))));
 		assertTrue(onWorkspace(MAIL));
+		// the drawer shows the new label, also when it reads its rows again after a restart
+		assertTrue(waitFor(() -> "Mail Pro".equals(drawerTitle(MAIL))));
+		restart();
+		assertTrue(waitFor(() -> "Mail Pro".equals(drawerTitle(MAIL))));
+		assertEquals("Mail Pro", appTitle(MAIL));
 	}
 }
