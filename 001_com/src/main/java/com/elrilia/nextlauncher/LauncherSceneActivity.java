@@ -3855,6 +3855,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
+	/**
+	 * The names of removed packages that had no app in the list (ListUpdateTask): nothing the
+	 * scene launcher shows stands for them.
+	 */
 	@Override
 	public void onItemsUpdated(ArrayList packages) {
 	}
