@@ -335,7 +335,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			}
 			LauncherApplication.getSettingsManager().setListener(this);
 			if (PrefManager.getInstance(getApplicationContext()).is3dModeFirstRun()) {
-				SceneLauncherProvider.getInstance().resetDatabase();
+				SceneLauncherProvider.getInstance().loadDatabase();
 				PrefManager.getInstance(getApplicationContext()).setFirstRun3dMode(false);
 			}
 			settingScreenInfo = LauncherApplication.getSettingsManager().getSceneConfig();
@@ -1086,7 +1086,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	@Override
-	public void onItemsUpdated(ArrayList removedApps) {
+	public void onShortcutsMissing(ArrayList removedApps) {
 		if (folderSelectView != null && folderSelectView.isVisible() && !folderSelectView.isAnimating()) {
 			folderSelectView.removeApps(removedApps);
 			folderSelectView.reloadApps(true, removedApps);
@@ -3855,8 +3855,12 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
+	/**
+	 * The names of removed packages that had no app in the list (ListUpdateTask): nothing the
+	 * scene launcher shows stands for them.
+	 */
 	@Override
-	public void onShortcutsMissing(ArrayList shortcuts) {
+	public void onItemsUpdated(ArrayList packages) {
 	}
 
 	private void startWidgetsCheck() {

@@ -56,15 +56,11 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 	}
 
 	/**
-	 * Drops the scene database; the next access builds it anew with the default items.
+	 * Builds the scene database with the default items unless it is open already. The first-run
+	 * flag is set only by its creation, so what it holds by then is the user's and stays.
 	 */
-	public synchronized void resetDatabase() {
-		if (helper != null) {
-			helper.close();
-			helper = null;
-		}
-		getContext().deleteDatabase(SceneDatabaseHelper.getDatabaseFileName());
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+	public synchronized void loadDatabase() {
+		getDatabase();
 	}
 
 	private static String getTable(Uri uri) {
