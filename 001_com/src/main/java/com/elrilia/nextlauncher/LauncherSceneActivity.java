@@ -1368,8 +1368,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void openWidgetTab() {
-		LauncherApplication.sendMessage(307, this, 1116, 0, new Object[] { Boolean.valueOf(true) });
+		// the dock turns round to its tabs first; the workspace then shows the widget tab there
 		toggleDock();
+		LauncherApplication.sendMessage(307, this, 1116, 0, new Object[] { Boolean.valueOf(true) });
 	}
 
 	/**
@@ -2059,9 +2060,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				info.height = metrics.cellHeight * span[1];
 			}
 		}
-		// With no pendingSpan the widget gets a free cell found by searching; a span from the
-		// picker is instead stored in L/M, and xyInScreen stays {0, 0}, so the add goes ahead at
-		// the origin without any search.
+		// With no pendingSpan the widget gets a free cell found by searching; a drop point from the
+		// picker gives the cell there.
 		if (pendingSpan == null) {
 			// Find a suitable place for this new widget
 			xyInScreen = workspace.findVacantCell(screen, span[0], span[1]);
@@ -2086,8 +2086,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 			}
 		} else {
-			info.pendingCellX = pendingSpan[0];
-			info.pendingCellY = pendingSpan[1];
+			xyInScreen = cellAtDropPoint(pendingSpan, screen, span);
 			pendingSpan = null;
 		}
 		// autoPlaceEnabled applies to one placement only. The pending fields are kept so that the
@@ -2421,6 +2420,20 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		}
 	}
 
+	/**
+	 * The cell of a widget whose top left the picker put at point (pixels): the cell there, or
+	 * the first vacant one of the screen that fits the span when another item takes it.
+	 */
+	private int[] cellAtDropPoint(int[] point, int screen, int[] span) {
+		LayoutMetrics m = workspace.getLayoutMetrics();
+		int cellX = Math.max(0, Math.min(m.columns - span[0], (point[0] - m.paddingLeft + m.cellWidth / 2) / m.cellWidth));
+		int cellY = Math.max(0, Math.min(m.rows - span[1], (point[1] - m.paddingTop + m.cellHeight / 2) / m.cellHeight));
+		if (workspace.isOccupied(screen, cellX, cellY, span[0], span[1], null)) {
+			return workspace.findVacantCell(screen, span[0], span[1]);
+		}
+		return new int[] { cellX, cellY };
+	}
+
 	void placeAppWidget(AppWidgetProviderInfo widgetInfo, int appWidgetId, boolean bindFlag, int screen) {
 		int[] span = WorkspaceUtils.computeCellSpan(widgetInfo.minWidth, widgetInfo.minHeight, workspace.getLayoutMetrics());
 		int[] xyInScreen = new int[2];
@@ -2459,8 +2472,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				}
 			}
 		} else {
-			info.pendingCellX = pendingSpan[0];
-			info.pendingCellY = pendingSpan[1];
+			xyInScreen = cellAtDropPoint(pendingSpan, screen, span);
 			pendingSpan = null;
 		}
 		pendingProviderInfo = widgetInfo;

@@ -34,6 +34,9 @@ import com.elrilia.nextlauncher.iconedit.AppNameStyleManager;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
+import com.elrilia.nextlauncher.scene.dock.DockScene;
+import com.elrilia.nextlauncher.scene.dock.views.TabIconModelView;
+import com.elrilia.nextlauncher.scene.dock.views.TabTextModelView;
 import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
@@ -931,33 +934,33 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		if (screen < 0 || screen >= getChildCount() || spanX > columns || spanY > rows) {
 			return new int[] { -1, -1 };
 		}
-		boolean[][] occupied = new boolean[columns][rows];
-		CellLayoutScene page = (CellLayoutScene) getChildAt(screen);
-		for (int i = 0; i < page.getChildCount(); i++) {
-			Object tag = page.getChildAt(i).getTag();
-			if (tag instanceof ItemInfo) {
-				ItemInfo info = (ItemInfo) tag;
-				for (int x = Math.max(0, info.cellX); x < Math.min(columns, info.cellX + Math.max(1, info.spanX)); x++) {
-					for (int y = Math.max(0, info.cellY); y < Math.min(rows, info.cellY + Math.max(1, info.spanY)); y++) {
-						occupied[x][y] = true;
-					}
-				}
-			}
-		}
 		for (int y = 0; y + spanY <= rows; y++) {
 			for (int x = 0; x + spanX <= columns; x++) {
-				boolean free = true;
-				for (int dx = 0; dx < spanX && free; dx++) {
-					for (int dy = 0; dy < spanY && free; dy++) {
-						free = !occupied[x + dx][y + dy];
-					}
-				}
-				if (free) {
+				if (!isOccupied(screen, x, y, spanX, spanY, null)) {
 					return new int[] { x, y };
 				}
 			}
 		}
 		return new int[] { -1, -1 };
+	}
+
+	/**
+	 * Whether an item of the screen other than ignored takes one of the spanX × spanY cells from
+	 * cellX, cellY.
+	 */
+	public boolean isOccupied(int screen, int cellX, int cellY, int spanX, int spanY, Object ignored) {
+		CellLayoutScene page = (CellLayoutScene) getChildAt(screen);
+		for (int i = 0; page != null && i < page.getChildCount(); i++) {
+			Object tag = page.getChildAt(i).getTag();
+			if (tag instanceof ItemInfo && tag != ignored) {
+				ItemInfo info = (ItemInfo) tag;
+				if (info.cellX < cellX + spanX && cellX < info.cellX + Math.max(1, info.spanX)
+						&& info.cellY < cellY + spanY && cellY < info.cellY + Math.max(1, info.spanY)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -1073,11 +1076,12 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	// keys
 
 	/**
-	 * The home screen itself has nothing to close on back.
+	 * The home screen itself has nothing to close on back; the drawer open over the pages, which
+	 * stay visible behind it, takes the key.
 	 */
 	@Override
 	public boolean onBackKeyPressed() {
-		return false;
+		return host != null && host.isLayerShowing(306) && ((BackKeyHandler) host.getLayer(306)).onBackKeyPressed();
 	}
 
 	@Override
@@ -1121,15 +1125,14 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	}
 
 	/**
-	 * The trash layer lights up while the dragged item's top is over it.
+	 * The trash layer lights up while the finger is over it.
 	 */
 	@Override
 	public boolean onDragMove(GLDragView dragView, float x, float y, Ray touchRay) {
 		GLView dragged = dragView.getDraggedView();
 		if (trashLayer != null && dragged != null) {
-			float iconTop = y - dragged.getHeight() / 2;
-			trashLayer.updateHighlight(0, iconTop, dragged);
-			overTrash = trashLayer.isVisible() && iconTop < TRASH_BOTTOM;
+			trashLayer.updateHighlight(0, y, dragged);
+			overTrash = trashLayer.isVisible() && y < TRASH_BOTTOM;
 		}
 		return true;
 	}
@@ -1172,7 +1175,8 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	}
 
 	/**
-	 * An item dropped on a page moves to the cell under the drop point of the current screen.
+	 * An item dropped on a page moves to the cell under the drop point of the current screen; a
+	 * cell that another item takes refuses it, and it goes back.
 	 */
 	@Override
 	public boolean onDropTo(GLDragView dragView, float x, float y, Ray touchRay, GLDragListener target) {
@@ -1194,6 +1198,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				(int) (x - layoutMetrics.paddingLeft) / layoutMetrics.cellWidth));
 		int cellY = Math.max(0, Math.min(layoutMetrics.rows - 1,
 				(int) (y - layoutMetrics.paddingTop) / layoutMetrics.cellHeight));
+		if (isOccupied(currentScreen, cellX, cellY, Math.max(1, item.spanX), Math.max(1, item.spanY), item)) {
+			return false;
+		}
 		if (dragged.getGLParent() instanceof CellLayoutScene) {
 			((CellLayoutScene) dragged.getGLParent()).removeView(dragged);
 		}
@@ -1217,8 +1224,8 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	// messages to layer 307
 
 	/**
-	 * The bottom of the trash bar: a dragged item whose top is above it is over the trash (the
-	 * threshold TrashLayer lights up at).
+	 * The bottom of the trash bar: a finger above it is over the trash (the threshold TrashLayer
+	 * lights up at).
 	 */
 	private static final int TRASH_BOTTOM = 45;
 	private boolean overTrash;
@@ -1243,7 +1250,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	/**
 	 * 1107: the popup menu's delete of the view in params[0]; 1115: its multi-select, which starts
 	 * the selection with that view; 1121 and 6003: the new name (params[0]) of the item or folder
-	 * the menu's rename or folder edit was for.
+	 * the menu's rename or folder edit was for; 1110: its create folder, a folder of the selected
+	 * shortcuts at the cell of the view in params[0]; 1116: the widget tab of the add layer, on the
+	 * dock turned round to its tabs.
 	 */
 	@Override
 	public boolean handleMessage(Object sender, int what, int arg, Object... params) {
@@ -1265,6 +1274,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 			if (menuView != null) {
 				ItemInfo item = (ItemInfo) menuView.getTag();
 				item.title = (String) params[0];
+				item.hasTitle = true;
 				LauncherApplication.getDataManager().getWorkspaceStore().updateItem(item);
 				if (menuView instanceof FolderViewContainerScene) {
 					((FolderViewContainerScene) menuView).setTitle(item.title);
@@ -1279,6 +1289,30 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				multiSelectController.addToSelection((GLView) params[0]);
 			}
 			return true;
+		case 1110: {
+			ItemInfo anchor = (ItemInfo) ((GLView) params[0]).getTag();
+			UserFolderInfo folder = new UserFolderInfo();
+			folder.title = getContext().getString(com.elrilia.nextlauncher.R.string.folder_name);
+			ArrayList views = new ArrayList(multiSelectController.getSelectedViews());
+			for (int i = 0; i < views.size(); i++) {
+				GLView view = (GLView) views.get(i);
+				if (view.getTag() instanceof ShortcutInfo) {
+					folder.contents.add((ShortcutInfo) view.getTag());
+					deleteItem(view);
+				}
+			}
+			multiSelectController.cleanup();
+			addFolder(anchor.cellX, anchor.cellY, folder, -100);
+			return true;
+		}
+		case 1116: {
+			DockScene dock = (DockScene) host.getLayer(5);
+			if (Boolean.TRUE.equals(params[0]) && dock.isExpanded()) {
+				((TabIconModelView) dock.getChildView(DockScene.INDEX_TAB_ICON)).setMode(1);
+				((TabTextModelView) dock.getChildView(DockScene.INDEX_TAB_TEXT)).selectTab(1);
+			}
+			return true;
+		}
 		}
 		return false;
 	}
@@ -1359,8 +1393,38 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		}
 	}
 
+	private float touchDownX;
+	private float touchDownY;
+	private long lastTapTime;
+	private boolean gestureSent;
+
+	/**
+	 * Scrolls sideways; a vertical swipe sends the screen gesture once per touch, as the classic
+	 * workspace does (1131 up, 1132 down), and a second tap within the double-tap time sends 1138.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_DOWN) {
+			touchDownX = event.getX();
+			touchDownY = event.getY();
+			gestureSent = false;
+		} else if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
+			float dx = event.getX() - touchDownX;
+			float dy = event.getY() - touchDownY;
+			int slop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (!gestureSent && Math.abs(dy) > slop * 3 && Math.abs(dy) > Math.abs(dx) * 2) {
+				gestureSent = true;
+				LauncherApplication.sendMessage(-1, this, dy > 0 ? 1132 : 1131, 0, new Object[] { null });
+			} else if (action == MotionEvent.ACTION_UP && !gestureSent && Math.abs(dx) < slop && Math.abs(dy) < slop) {
+				if (event.getEventTime() - lastTapTime < android.view.ViewConfiguration.getDoubleTapTimeout()) {
+					lastTapTime = 0;
+					LauncherApplication.sendMessage(-1, this, 1138, 0, new Object[] { null });
+				} else {
+					lastTapTime = event.getEventTime();
+				}
+			}
+		}
 		return screenScroller.onTouchEvent(event, event.getAction());
 	}
 

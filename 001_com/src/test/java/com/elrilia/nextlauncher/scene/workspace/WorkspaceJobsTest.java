@@ -21,6 +21,7 @@ import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.effects.EffectMixSettingLayer;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
+import com.elrilia.nextlauncher.scene.dock.views.TabTextModelView;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuItem;
@@ -55,14 +56,26 @@ public class WorkspaceJobsTest {
 	@Before
 	public void start() throws Exception {
 		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		// the default screen holds two shortcuts
+		bind(0, 1);
+	}
+
+	/** The launcher is closed and started again, until the item at screen, index is bound. */
+	private void restart(int screen, int index) throws Exception {
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		bind(screen, index);
+	}
+
+	private void bind(int screen, int index) throws Exception {
 		launcher = controller.get();
 		workspace = (WorkspaceScene) launcher.getLayer(1);
-		// the data loads on a worker thread; the default screen holds two shortcuts
-		for (int i = 0; i < 150 && (workspace.getScreenCount() == 0 || item(0, 1) == null); i++) {
+		// the data loads on a worker thread
+		for (int i = 0; i < 150 && (workspace.getScreenCount() <= screen || item(screen, index) == null); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(item(0, 1) != null);
+		assertTrue(item(screen, index) != null);
 	}
 
 	@After
@@ -118,6 +131,8 @@ public class WorkspaceJobsTest {
 	 * A long press starts the drag; the finger moves through the points and lifts at the last.
 	 */
 	private void drag(GLView item, float... xy) {
+		// the frame lays the pages out first
+		workspace.layout(0, 0, workspace.getWidth(), workspace.getHeight());
 		assertTrue(workspace.onLongClick(item));
 		GLDragView dragView = launcher.getDragView();
 		long t = SystemClock.uptimeMillis();
@@ -129,12 +144,30 @@ public class WorkspaceJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The frames of ms milliseconds draw the view, which moves its animations on. */
+	private static void frames(GLView view, int ms) {
+		for (int t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			view.draw(new com.go.gl.graphics.GLCanvas());
+		}
+	}
+
 	@Test
-	public void anItemDraggedToAnotherScreenIsStoredThereAndOneDroppedOnTheTrashIsDeleted() throws InterruptedException {
+	public void anItemDraggedToAnotherScreenIsStoredThereAndOneDroppedOnTheTrashIsDeleted() throws Exception {
 		assertTrue(launcher.getPreviewLayer().addScreen());
 		GLView moved = item(0, 0);
 		ItemInfo info = (ItemInfo) moved.getTag();
 		LayoutMetrics m = workspace.getLayoutMetrics();
+		// the cell of the other shortcut (1,1) refuses it; the top row's cell 3,0 takes it, the
+		// finger below the trash bar
+		drag(moved, m.paddingLeft + m.cellWidth * 1.5f, m.paddingTop + m.cellHeight * 1.5f);
+		assertEquals(0, info.cellX);
+		assertEquals(0, info.cellY);
+		assertTrue(holds(0, info));
+		drag(moved, m.paddingLeft + m.cellWidth * 3.5f, m.paddingTop + m.cellHeight * 0.5f);
+		assertEquals(3, info.cellX);
+		assertEquals(0, info.cellY);
+		assertEquals(1, storedAt(info));
 		// hovering at the right edge scrolls to the next screen, where the item lands in cell 2,1
 		drag(moved, workspace.getWidth() - 2, m.paddingTop + m.cellHeight * 1.5f, m.paddingLeft + m.cellWidth * 2.5f,
 				m.paddingTop + m.cellHeight * 1.5f);
@@ -151,6 +184,13 @@ public class WorkspaceJobsTest {
 		drag(trashed, 100, 10);
 		assertNull(trashed.getGLParent());
 		assertEquals(0, stored(trashedInfo));
+
+		restart(1, 0);
+		ItemInfo bound = (ItemInfo) item(1, 0).getTag();
+		assertEquals(info.id, bound.id);
+		assertEquals(2, bound.cellX);
+		assertEquals(1, bound.cellY);
+		assertEquals(0, ((GLViewGroup) workspace.getChildAt(0)).getChildCount());
 	}
 
 	@Test
@@ -244,6 +284,20 @@ public class WorkspaceJobsTest {
 		assertTrue(dock.isExpanded());
 		launcher.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
 		assertFalse(dock.isExpanded());
+		// the widget tab: the dock turns round to its tabs at the widget tab (message 1116)
+		launcher.showLayer(14, false);
+		assertTrue(dock.isExpanded());
+		assertEquals(1, ((TabTextModelView) dock.getChildView(DockScene.INDEX_TAB_TEXT)).selectedIndex);
+		launcher.onBackPressed();
+		assertFalse(dock.isExpanded());
+
+		// back from the drawer returns to the workspace
+		launcher.showLayer(306, true);
+		frames(launcher.getLayer(306), 1500);
+		launcher.onBackPressed();
+		frames(launcher.getLayer(306), 1500);
+		assertFalse(launcher.isLayerShowing(306));
+		assertEquals(1, launcher.getCurrentMode());
 
 		launcher.showLayer(306, false);
 		assertTrue(launcher.isLayerShowing(306));
