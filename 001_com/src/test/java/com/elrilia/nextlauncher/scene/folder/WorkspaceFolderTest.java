@@ -17,7 +17,12 @@ import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
+import com.elrilia.data.provider.DataUris;
+import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
+import com.go.gl.view.GLView;
+import org.robolectric.android.controller.ActivityController;
 import com.elrilia.nextlauncher.operationguide.OperationGuideLayer;
 import com.elrilia.nextlauncher.scene.dock.folderanim.DockFolderAnimator;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
@@ -79,6 +84,65 @@ public class WorkspaceFolderTest {
 		Field instance = singleton.getDeclaredField(field);
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	private static WorkspaceScene start(ActivityController controller) throws Exception {
+		WorkspaceScene workspace = (WorkspaceScene) ((LauncherSceneActivity) controller.get()).getLayer(1);
+		for (int i = 0; i < 400 && (workspace.getScreenCount() == 0
+				|| ((GLViewGroup) workspace.getChildAt(0)).getChildCount() == 0); i++) {
+			Thread.sleep(20);
+			idle(0);
+		}
+		idle(0);
+		return workspace;
+	}
+
+	@Test
+	public void selectedIconsMadeAFolderFromThePopupMenuRenamedAndReloaded() throws Exception {
+		forget(FolderDataManager.class, "sInstance");
+		ActivityController controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherSceneActivity launcher = (LauncherSceneActivity) controller.get();
+		WorkspaceScene workspace = start(controller);
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(0);
+		GLView first = page.getChildAt(0);
+		// the two shortcuts selected and gathered on the first, then the menu's create folder
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_multi_select, 0);
+		workspace.onClick(page.getChildAt(1));
+		workspace.onLongClick(first);
+		idle(1000);
+		PopupMenuActions.handleMenuItemClick(launcher, first, R.string.menu_item_create_folder, 1);
+		idle(1000);
+		assertEquals(1, page.getChildCount());
+		FolderViewContainerScene folder = (FolderViewContainerScene) page.getChildAt(0);
+		UserFolderInfo info = (UserFolderInfo) folder.getTag();
+		assertEquals(0, info.cellX);
+		assertEquals(0, info.cellY);
+		// the folder edit's rename: the dialog's answer is stored as the folder's own title
+		workspace.onLongClick(folder);
+		PopupMenuActions.handleMenuItemClick(launcher, folder, R.string.menu_item_edit_folder, 0);
+		android.view.View dialog = (android.view.View) LayerManager.getInstance().getLayer(22);
+		idle(1000);
+		((android.widget.EditText) dialog.findViewById(R.id.dialogEdit)).setText("Tools");
+		dialog.findViewById(R.id.searchbuttonsave).performClick();
+		Thread.sleep(500); // the stores write on worker threads
+		assertEquals(2, count(DataUris.FOLDER, "folderId=?", String.valueOf(info.id)));
+		assertEquals(1, count(DataUris.WORKSPACE, "id=? and title=?", String.valueOf(info.id), "Tools"));
+
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		page = (GLViewGroup) start(controller).getChildAt(0);
+		assertEquals(1, page.getChildCount());
+		assertEquals("Tools", ((FolderViewContainerScene) page.getChildAt(0)).getTitleView().getText().toString());
+		controller.pause().stop().destroy();
+	}
+
+	private static int count(android.net.Uri table, String where, String... args) {
+		android.database.Cursor c = LauncherApplication.getDataManager().queryItems(table, null, where, args, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
 	}
 
 	@Test

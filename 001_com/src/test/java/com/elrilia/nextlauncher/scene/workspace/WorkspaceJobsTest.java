@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +19,9 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
+import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.effects.EffectMixSettingLayer;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Jobs 4 to 7 from the started launcher: drag and drop on the home screen and its trash, screens
@@ -274,6 +280,80 @@ public class WorkspaceJobsTest {
 		assertNull(first.getGLParent());
 		assertNull(second.getGLParent());
 		assertEquals(0, stored(firstInfo));
+	}
+
+	/** The widget items of the screen's page. */
+	private ArrayList widgets(int screen) {
+		ArrayList found = new ArrayList();
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(screen);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo) {
+				found.add(page.getChildAt(i).getTag());
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void aWidgetDroppedOnTheHomeScreenTakesTheCellUnderItOrTheFirstVacantOne() throws Exception {
+		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+		clock.minWidth = 100;
+		clock.minHeight = 100;
+		clock.initialLayout = android.R.layout.simple_list_item_1;
+		shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(clock);
+		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
+		WidgetItem picked = new WidgetItem();
+		picked.itemType = 0;
+		picked.providerInfo = clock;
+		LayoutMetrics m = workspace.getLayoutMetrics();
+		// a 2x2 widget dropped centred on the corner of cells 2,1 and 3,2 (what the drawer's widget
+		// tab sends), then another at the same point: the cells there are taken, it goes to the
+		// first vacant 2x2 area, 0,2
+		int[] point = { m.paddingLeft + m.cellWidth * 3, m.paddingTop + m.cellHeight * 2 };
+		launcher.handleMessage(null, 2007, 0, picked, point);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		launcher.handleMessage(null, 2007, 0, picked, point);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		ArrayList added = widgets(0);
+		assertEquals(2, added.size());
+		ItemInfo first = (ItemInfo) added.get(0);
+		ItemInfo second = (ItemInfo) added.get(1);
+		assertEquals("2,1 0,2", first.cellX + "," + first.cellY + " " + second.cellX + "," + second.cellY);
+		assertEquals(1, storedAt(first));
+		assertEquals(1, storedAt(second));
+
+		restart(0, 1);
+		assertEquals(2, widgets(0).size());
+	}
+
+	/** A finger down at x, y0, moved to y1 and lifted there. */
+	private void swipe(float x, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void screenGesturesRunTheirDefaultActionsFromATouch() {
+		// swipe up: the dock turns round to its tabs; swipe down: the search; double tap: the
+		// desk settings
+		swipe(270, 350, 150);
+		assertTrue(((DockScene) launcher.getLayer(5)).isExpanded());
+		swipe(270, 150, 350);
+		boolean search = false;
+		GLViewGroup top = (GLViewGroup) launcher.getContentGlView();
+		for (int i = 0; i < top.getChildCount(); i++) {
+			search |= top.getChildAt(i) instanceof com.elrilia.nextlauncher.search.view.SearchContainerView;
+		}
+		assertTrue(search);
+		shadowOf(launcher).clearNextStartedActivities();
+		swipe(270, 350, 350);
+		swipe(270, 350, 350);
+		assertEquals(com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
