@@ -43,7 +43,8 @@ import java.util.List;
 
 /**
  * A workspace folder on the started launcher: made from the folder select view, opened, renamed,
- * given and relieved of apps through the select view, and read back from the database.
+ * given and relieved of apps through the select view, and read back from the database; made from
+ * the selected icons by the popup menu and renamed there, across a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceFolderTest {
