@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,11 +19,14 @@ import com.elrilia.data.ItemInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.gl.scroller.effect.SwitchableScreenEffector;
+import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.effects.EffectMixSettingLayer;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
+import com.elrilia.nextlauncher.scene.dock.views.TabTextModelView;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuItem;
@@ -40,11 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
- * Jobs 4 to 7 from the started launcher: drag and drop on the home screen and its trash, screens
- * with their transition effect and preview, the item popup menu and multi-select, the layer
- * switches.
+ * Jobs 4 to 7, 16 and 20 from the started launcher: drag and drop on the home screen and its
+ * trash, screens with their transition effect and preview, the item popup menu and multi-select,
+ * the layer switches, screen gestures from a touch, a system widget placed where it was dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceJobsTest {
@@ -55,14 +62,26 @@ public class WorkspaceJobsTest {
 	@Before
 	public void start() throws Exception {
 		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		// the default screen holds two shortcuts
+		bind(0, 1);
+	}
+
+	/** The launcher is closed and started again, until the item at screen, index is bound. */
+	private void restart(int screen, int index) throws Exception {
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		bind(screen, index);
+	}
+
+	private void bind(int screen, int index) throws Exception {
 		launcher = controller.get();
 		workspace = (WorkspaceScene) launcher.getLayer(1);
-		// the data loads on a worker thread; the default screen holds two shortcuts
-		for (int i = 0; i < 150 && (workspace.getScreenCount() == 0 || item(0, 1) == null); i++) {
+		// the data loads on a worker thread
+		for (int i = 0; i < 150 && (workspace.getScreenCount() <= screen || item(screen, index) == null); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(item(0, 1) != null);
+		assertTrue(item(screen, index) != null);
 	}
 
 	@After
@@ -118,6 +137,8 @@ public class WorkspaceJobsTest {
 	 * A long press starts the drag; the finger moves through the points and lifts at the last.
 	 */
 	private void drag(GLView item, float... xy) {
+		// the frame lays the pages out first
+		workspace.layout(0, 0, workspace.getWidth(), workspace.getHeight());
 		assertTrue(workspace.onLongClick(item));
 		GLDragView dragView = launcher.getDragView();
 		long t = SystemClock.uptimeMillis();
@@ -129,12 +150,30 @@ public class WorkspaceJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The frames of ms milliseconds draw the view, which moves its animations on. */
+	private static void frames(GLView view, int ms) {
+		for (int t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			view.draw(new com.go.gl.graphics.GLCanvas());
+		}
+	}
+
 	@Test
-	public void anItemDraggedToAnotherScreenIsStoredThereAndOneDroppedOnTheTrashIsDeleted() throws InterruptedException {
+	public void anItemDraggedToAnotherScreenIsStoredThereAndOneDroppedOnTheTrashIsDeleted() throws Exception {
 		assertTrue(launcher.getPreviewLayer().addScreen());
 		GLView moved = item(0, 0);
 		ItemInfo info = (ItemInfo) moved.getTag();
 		LayoutMetrics m = workspace.getLayoutMetrics();
+		// the cell of the other shortcut (1,1) refuses it; the top row's cell 3,0 takes it, the
+		// finger below the trash bar
+		drag(moved, m.paddingLeft + m.cellWidth * 1.5f, m.paddingTop + m.cellHeight * 1.5f);
+		assertEquals(0, info.cellX);
+		assertEquals(0, info.cellY);
+		assertTrue(holds(0, info));
+		drag(moved, m.paddingLeft + m.cellWidth * 3.5f, m.paddingTop + m.cellHeight * 0.5f);
+		assertEquals(3, info.cellX);
+		assertEquals(0, info.cellY);
+		assertEquals(1, storedAt(info));
 		// hovering at the right edge scrolls to the next screen, where the item lands in cell 2,1
 		drag(moved, workspace.getWidth() - 2, m.paddingTop + m.cellHeight * 1.5f, m.paddingLeft + m.cellWidth * 2.5f,
 				m.paddingTop + m.cellHeight * 1.5f);
@@ -151,6 +190,13 @@ public class WorkspaceJobsTest {
 		drag(trashed, 100, 10);
 		assertNull(trashed.getGLParent());
 		assertEquals(0, stored(trashedInfo));
+
+		restart(1, 0);
+		ItemInfo bound = (ItemInfo) item(1, 0).getTag();
+		assertEquals(info.id, bound.id);
+		assertEquals(2, bound.cellX);
+		assertEquals(1, bound.cellY);
+		assertEquals(0, ((GLViewGroup) workspace.getChildAt(0)).getChildCount());
 	}
 
 	@Test
@@ -236,6 +282,80 @@ public class WorkspaceJobsTest {
 		assertEquals(0, stored(firstInfo));
 	}
 
+	/** The widget items of the screen's page. */
+	private ArrayList widgets(int screen) {
+		ArrayList found = new ArrayList();
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(screen);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i).getTag() instanceof LauncherAppWidgetInfo) {
+				found.add(page.getChildAt(i).getTag());
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void aWidgetDroppedOnTheHomeScreenTakesTheCellUnderItOrTheFirstVacantOne() throws Exception {
+		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+		clock.minWidth = 100;
+		clock.minHeight = 100;
+		clock.initialLayout = android.R.layout.simple_list_item_1;
+		shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(clock);
+		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
+		WidgetItem picked = new WidgetItem();
+		picked.itemType = 0;
+		picked.providerInfo = clock;
+		LayoutMetrics m = workspace.getLayoutMetrics();
+		// a 2x2 widget dropped centred on the corner of cells 2,1 and 3,2 (what the drawer's widget
+		// tab sends), then another at the same point: the cells there are taken, it goes to the
+		// first vacant 2x2 area, 0,2
+		int[] point = { m.paddingLeft + m.cellWidth * 3, m.paddingTop + m.cellHeight * 2 };
+		launcher.handleMessage(null, 2007, 0, picked, point);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		launcher.handleMessage(null, 2007, 0, picked, point);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		ArrayList added = widgets(0);
+		assertEquals(2, added.size());
+		ItemInfo first = (ItemInfo) added.get(0);
+		ItemInfo second = (ItemInfo) added.get(1);
+		assertEquals("2,1 0,2", first.cellX + "," + first.cellY + " " + second.cellX + "," + second.cellY);
+		assertEquals(1, storedAt(first));
+		assertEquals(1, storedAt(second));
+
+		restart(0, 1);
+		assertEquals(2, widgets(0).size());
+	}
+
+	/** A finger down at x, y0, moved to y1 and lifted there. */
+	private void swipe(float x, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void screenGesturesRunTheirDefaultActionsFromATouch() {
+		// swipe up: the dock turns round to its tabs; swipe down: the search; double tap: the
+		// desk settings
+		swipe(270, 350, 150);
+		assertTrue(((DockScene) launcher.getLayer(5)).isExpanded());
+		swipe(270, 150, 350);
+		boolean search = false;
+		GLViewGroup top = (GLViewGroup) launcher.getContentGlView();
+		for (int i = 0; i < top.getChildCount(); i++) {
+			search |= top.getChildAt(i) instanceof com.elrilia.nextlauncher.search.view.SearchContainerView;
+		}
+		assertTrue(search);
+		shadowOf(launcher).clearNextStartedActivities();
+		swipe(270, 350, 350);
+		swipe(270, 350, 350);
+		assertEquals(com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void theLayersSwitchAsAsked() {
 		// the menu key turns the dock round to its tabs and back
@@ -244,6 +364,20 @@ public class WorkspaceJobsTest {
 		assertTrue(dock.isExpanded());
 		launcher.onMenuOpened(android.view.Window.FEATURE_OPTIONS_PANEL, null);
 		assertFalse(dock.isExpanded());
+		// the widget tab: the dock turns round to its tabs at the widget tab (message 1116)
+		launcher.showLayer(14, false);
+		assertTrue(dock.isExpanded());
+		assertEquals(1, ((TabTextModelView) dock.getChildView(DockScene.INDEX_TAB_TEXT)).selectedIndex);
+		launcher.onBackPressed();
+		assertFalse(dock.isExpanded());
+
+		// back from the drawer returns to the workspace
+		launcher.showLayer(306, true);
+		frames(launcher.getLayer(306), 1500);
+		launcher.onBackPressed();
+		frames(launcher.getLayer(306), 1500);
+		assertFalse(launcher.isLayerShowing(306));
+		assertEquals(1, launcher.getCurrentMode());
 
 		launcher.showLayer(306, false);
 		assertTrue(launcher.isLayerShowing(306));
