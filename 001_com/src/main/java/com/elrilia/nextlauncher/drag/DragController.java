@@ -753,7 +753,7 @@ public class DragController implements ICleanup, DragEventListener {
 	 * <p>
 	 * Should not be called form external classes.
 	 */
-	final void finishDrag() {
+	public final void finishDrag() {
 		if (!isDragging()) {
 			return;
 		}

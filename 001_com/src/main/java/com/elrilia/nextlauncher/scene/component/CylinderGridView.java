@@ -801,7 +801,7 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 		setScrollState(7);
 
 		Animation enlargeAnim = createEnlargeAnimation();
-		enlargeAnim.setAnimationListener(new PickUpAnimationListener(this, index, v));
+		enlargeAnim.setAnimationListener(new CellAnimationListener(this, index, v));
 		post(new PickUpRunnable(this, v, enlargeAnim));
 
 		return true;
