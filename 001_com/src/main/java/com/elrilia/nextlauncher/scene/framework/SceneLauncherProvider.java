@@ -56,7 +56,7 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 	}
 
 	/**
-	 * Drops the scene database; the next access builds it anew with the default items.
+	 * Drops the scene database and builds it anew with the default items.
 	 */
 	public synchronized void resetDatabase() {
 		if (helper != null) {
@@ -64,6 +64,7 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 			helper = null;
 		}
 		getContext().deleteDatabase(SceneDatabaseHelper.getDatabaseFileName());
+		getDatabase();
 		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 	}
 

@@ -12,10 +12,10 @@ class AddScreenTask implements Runnable {
 	public void run() {
 		// The screen is added before the insert index shifts. The index moves up only when adding
 		// at or before it.
-		scene.screenOrder.addScreen(scene.currentScreen, scene.addingScreen);
-		if (scene.currentScreen <= scene.insertIndex && scene.addingScreen) {
+		scene.screenOrder.addScreen(scene.currentIndex, scene.addingScreen);
+		if (scene.currentIndex <= scene.insertIndex && scene.addingScreen) {
 			scene.insertIndex++;
-			scene.screenOrder.setInsertIndex(scene.insertIndex);
+			scene.screenOrder.setDefaultScreen(scene.insertIndex);
 		}
 
 		// Moves the trailing id up one slot and puts -1 after it, so screenIds needs room past
@@ -26,8 +26,8 @@ class AddScreenTask implements Runnable {
 		scene.pageCount = scene.screenCount;
 		// The angle range is reset before setScreenCount, which reads the new total from the host.
 		scene.cylinder.resetAngles();
-		scene.scroller.setCurrentScreen(scene.currentScreen);
-		scene.scroller.setScreenCount(scene.screenCount);
+		scene.screenScroller.setCurrentScreen(scene.currentIndex);
+		scene.screenScroller.setScreenCount(scene.screenCount);
 		scene.cylinder.setScreenCount(scene.screenCount);
 		scene.pendingScreen = -1;
 		if (scene.pendingTask != null) {
@@ -43,7 +43,7 @@ class AddScreenTask implements Runnable {
 		scene.addingScreen = false;
 		scene.scrollSteps = 0;
 		scene.pageIndicator.setTotal(scene.screenCount);
-		scene.pageIndicator.setCurrent(scene.currentScreen);
+		scene.pageIndicator.setCurrent(scene.currentIndex);
 		scene.refreshScreens();
 	}
 }

@@ -19,6 +19,6 @@ class DropTask implements Runnable {
 		// Both coordinates are truncated to int, and y is negated before the drop target receives
 		// it.
 		scene.dropTarget.onDrop((int) point.x, (int) (point.y * -1F), data,
-				scene.currentScreen, scene);
+				scene.currentIndex, scene);
 	}
 }

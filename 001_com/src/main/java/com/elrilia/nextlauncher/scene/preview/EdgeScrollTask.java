@@ -15,11 +15,11 @@ class EdgeScrollTask implements Runnable {
 		if (scene.sceneState != 65538) {
 			// A nonzero direction moves to the next screen and 0 moves to the previous one.
 			int next = direction != 0 ? 1 : -1;
-			targetIndex = scene.getAdjacentScreen(scene.currentScreen, next);
+			targetIndex = scene.getAdjacentScreen(scene.currentIndex, next);
 			if (direction != 0){
-				scene.scroller.gotoScreen(targetIndex, 600, true);
+				scene.screenScroller.gotoScreen(targetIndex, 600, true);
 			}else {
-				scene.scroller.gotoScreen(targetIndex, 600, true);
+				scene.screenScroller.gotoScreen(targetIndex, 600, true);
 			} 
 		}
 

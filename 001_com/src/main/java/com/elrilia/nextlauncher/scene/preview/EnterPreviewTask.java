@@ -12,7 +12,7 @@ class EnterPreviewTask implements Runnable {
 
 	@Override
 	public void run() {
-		scene.screenOrder.setCurrentScreen(scene.currentScreen);
+		scene.screenOrder.setCurrentScreen(scene.currentIndex);
 		// The state is set before the messages are sent and the touch is replayed, so both see the
 		// new state.
 		scene.sceneState = 65545;

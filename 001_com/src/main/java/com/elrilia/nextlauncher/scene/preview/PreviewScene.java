@@ -1,20 +1,30 @@
 package com.elrilia.nextlauncher.scene.preview;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import com.elrilia.nextlauncher.BackKeyHandler;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.framework.TaskScheduler;
+import com.elrilia.nextlauncher.indicator.LineSliderIndicator;
 import com.elrilia.nextlauncher.preview.ScreenManager;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.animation.Transformation3D;
 import com.go.gl.math3d.Ray;
+import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.scroller.ScreenScrollerListener;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLDragListener;
@@ -23,27 +33,92 @@ import com.go.gl.widget.GLDragView;
 import java.util.ArrayList;
 
 /**
- * The screen preview (layer 3, R.id.preview): every workspace screen as a thumbnail in a grid,
- * plus an "add" cell while fewer than MAX_SCREENS exist. A tap on a thumbnail goes to that
- * screen, a tap on the add cell adds an empty screen; deleteScreen, setHomeScreen and moveScreen
- * change the screens through the ScreenManager, which keeps the stored screens in step.
+ * The screen preview (layer 3, R.id.preview): the workspace screens one at a time, the current one
+ * scaled into previewArea, paged by screenScroller and followed by an "add" page while fewer than
+ * MAX_SCREENS exist. Taps go to PreviewClickListener (open the screen, the add page, the home and
+ * delete buttons under it), a long press to PreviewLongClickListener through PreviewHandler (drag
+ * the screen to another place). Screens change through the ScreenManager (screenOrder), which
+ * keeps the workspace and the stored screens in step.
  */
-public class PreviewScene extends GLViewGroup implements GLDragListener, BackKeyHandler {
+public class PreviewScene extends GLViewGroup implements GLDragListener, BackKeyHandler, ScreenScrollerListener,
+		PreviewHost, TaskScheduler {
 	/** The most screens the workspace takes. */
 	public static final int MAX_SCREENS = 9;
-	private static final int COLUMNS = 3;
+	/** The preview's handler id: the delete confirmation (PreviewClickListener) answers to it. */
+	private static final int LAYER_ID = 308;
+	private static final int MSG_DELETE_SCREEN = 4011;
+	/** PreviewHandler's message: a long press, and while a screen is dragged, a step toward an edge. */
+	private static final int MSG_LONG_PRESS = 1;
 
 	private LauncherScreen launcher;
-	private ScreenManager screenManager;
 	private SmartIndicator smartIndicator;
 	private final ArrayList pendingTasks = new ArrayList();
-	private final Rect cellRect = new Rect();
-	private int selectedScreen = -1;
 	/** 0 while hidden, 1 once shown: CellLayoutScene flattens its depth by it. */
 	private float transitionProgress;
 	private boolean hiding;
 	private boolean dockDragging;
+	private boolean longPressed;
 	private int enterMode;
+	private float downX;
+	private final PreviewLongClickListener longClickListener;
+
+	// the state the handlers of this package share
+	WorkspaceScene workspace;
+	ScreenManager screenOrder;
+	ScreenScroller screenScroller;
+	PreviewCylinder cylinder;
+	LineSliderIndicator pageIndicator;
+	Handler handler;
+	final DragController dragController = new DragController();
+	final EdgeScrollTask edgeScrollTask;
+	final ScrollStepTask scrollStepTask;
+	/** 0 idle, 65545 once entered from a touch, 65547 while pages slide. */
+	int sceneState;
+	/** 0 idle, 6 while a screen is dragged: taps wait meanwhile. */
+	int animationState;
+	int touchState = -1;
+	/** 0 browsing, 1 choosing a screen (a widget waits), 2 dragging a screen. */
+	int previewMode;
+	int currentIndex;
+	/** The screens and addScreenSlots, the add page after them. */
+	int screenCount;
+	int pageCount;
+	int addScreenSlots;
+	/** The home screen: adding a screen before it moves it up. */
+	int insertIndex;
+	boolean addingScreen;
+	int pendingScreen = -1;
+	PreviewCallback pendingTask;
+	/** Page order, ended by -1. */
+	int[] screenIds = new int[MAX_SCREENS + 2];
+	int scrollSteps;
+	float scrollStep;
+	final ArrayList itemOffsets = new ArrayList();
+	long scrollTime;
+	long lastScrollTime;
+	int dragStartIndex;
+	int dragTargetIndex;
+	int dragDirection;
+	int loopMode;
+	int dropRequestId;
+	boolean editable = true;
+	boolean edgeScrolling;
+	float touchX = -1;
+	float touchY = -1;
+	/** Touches below this part of the height are not the preview's. */
+	float touchAreaRatio = 0.9f;
+
+	final RectF previewArea = new RectF();
+	/** Inside these the touch holds still; beyond them a drag steps toward that side. */
+	final Rect bounds = new Rect();
+	final Rect addButtonRect = new Rect();
+	final Rect homeButtonRect = new Rect();
+	final Rect deleteButtonRect = new Rect();
+	final float[] cameraPosition = new float[3];
+	final float[] hitPoint = new float[3];
+	final Ray pickRay = new Ray();
+	final Ray pickPlane = new Ray();
+	final Transformation3D sceneTransform = new Transformation3D();
 
 	public PreviewScene(Context context) {
 		this(context, null);
@@ -51,15 +126,25 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	public PreviewScene(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		screenScroller = new ScreenScroller(context, this);
+		handler = new PreviewHandler(this);
+		cylinder = new PreviewCylinder(this);
+		pageIndicator = new LineSliderIndicator(context, null);
+		addView(pageIndicator);
+		edgeScrollTask = new EdgeScrollTask(this);
+		scrollStepTask = new ScrollStepTask(this);
+		longClickListener = new PreviewLongClickListener(this);
+		setOnClickListener(new PreviewClickListener(this));
 		setVisibility(GLView.GONE);
 	}
 
 	public void setLauncher(LauncherScreen launcher) {
 		this.launcher = launcher;
+		LauncherApplication.registerHandler(this);
 	}
 
 	public void setScreenManager(ScreenManager manager) {
-		this.screenManager = manager;
+		this.screenOrder = manager;
 	}
 
 	public void setSmartIndicator(SmartIndicator indicator) {
@@ -67,26 +152,70 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	private WorkspaceScene getWorkspace() {
-		return launcher == null ? null : (WorkspaceScene) launcher.getLayer(1);
+		if (workspace == null && launcher != null) {
+			workspace = (WorkspaceScene) launcher.getLayer(1);
+		}
+		return workspace;
 	}
 
-	private int getScreenCount() {
+	private int getRealScreenCount() {
+		return screenCount - addScreenSlots;
+	}
+
+	/**
+	 * Reads the screens and the home screen from the workspace and pages them, the add page last.
+	 */
+	void refreshScreens() {
 		WorkspaceScene workspace = getWorkspace();
-		return workspace == null ? 0 : workspace.getChildCount();
+		int count = workspace == null ? 0 : Math.min(workspace.getChildCount(), MAX_SCREENS);
+		addScreenSlots = count < MAX_SCREENS && editable ? 1 : 0;
+		screenCount = count + addScreenSlots;
+		pageCount = screenCount;
+		insertIndex = workspace == null ? 0 : workspace.getDefaultScreen();
+		itemOffsets.clear();
+		for (int i = 0; i < screenCount; i++) {
+			screenIds[i] = i;
+			itemOffsets.add(new PointF());
+		}
+		screenIds[screenCount] = -1;
+		screenScroller.setScreenCount(screenCount);
+		screenScroller.setCurrentScreen(Math.max(0, Math.min(currentIndex, screenCount - 1)));
+		currentIndex = screenScroller.getCurrentScreen();
+		cylinder.setScreenCount(screenCount);
+		pageIndicator.setTotal(screenCount);
+		pageIndicator.setCurrent(currentIndex);
+		invalidate();
+	}
+
+	int getAdjacentScreen(int screen, int step) {
+		return screenCount <= 0 ? 0 : ((screen + step) % screenCount + screenCount) % screenCount;
+	}
+
+	boolean isAnimating() {
+		return animationState != 0 || !screenScroller.isFinished();
 	}
 
 	// ---------------------------------------------------------------------------------------------
 	// showing and hiding
 
 	/**
-	 * Shows the preview with the current screen selected; mode is the first parameter of layer
-	 * switch 3 (1 from the options menu and intent action 3).
+	 * Shows the preview on the current screen; mode is the first parameter of layer switch 3 (1
+	 * from the options menu and intent action 3, 2 while a widget waits for its screen).
 	 */
 	public void enter(int mode) {
 		enterMode = mode;
 		hiding = false;
 		WorkspaceScene workspace = getWorkspace();
-		selectedScreen = workspace == null ? 0 : workspace.getCurrentScreen();
+		currentIndex = workspace == null ? 0 : workspace.getCurrentScreen();
+		sceneState = 0;
+		animationState = 0;
+		previewMode = mode == 2 ? 1 : 0;
+		refreshScreens();
+		if (screenCount > 2) {
+			post(new CycleModeTask(this));
+		} else {
+			screenScroller.setCycle(false);
+		}
 		setVisibility(GLView.VISIBLE);
 		transitionProgress = 1f;
 		runPendingTasks();
@@ -94,27 +223,45 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	/**
-	 * The preview was opened by a pinch: the touch point selects the thumbnail under it.
+	 * The preview was opened by a pinch: the touch goes on in the preview.
 	 */
 	public void enterFromTouch(float x, float y, MotionEvent event) {
-		int screen = screenAt(x, y);
-		if (screen >= 0) {
-			selectedScreen = screen;
-		}
-		invalidate();
+		touchX = x;
+		touchY = y;
+		post(new EnterPreviewTask(this));
 	}
 
 	/**
-	 * Leaves the preview for the workspace on the selected screen.
+	 * A touch handed over from the workspace; pressed starts the long-press wait.
+	 */
+	void handleTouch(float x, float y, boolean pressed) {
+		touchX = x;
+		touchY = y;
+		downX = x;
+		sceneState = 0;
+		if (pressed) {
+			handler.sendEmptyMessageDelayed(MSG_LONG_PRESS, ViewConfiguration.getLongPressTimeout());
+		}
+	}
+
+	/**
+	 * Leaves the preview for the workspace on the current screen.
 	 */
 	public void exit(boolean animate) {
 		if (getVisibility() != GLView.VISIBLE) {
 			return;
 		}
 		hiding = true;
-		WorkspaceScene workspace = getWorkspace();
-		if (workspace != null && selectedScreen >= 0 && selectedScreen < workspace.getChildCount()) {
-			workspace.setCurrentScreen(selectedScreen);
+		handler.removeMessages(MSG_LONG_PRESS);
+		handler.removeCallbacks(edgeScrollTask);
+		handler.removeCallbacks(scrollStepTask);
+		if (previewMode == 2) {
+			endDrag();
+		}
+		if (screenOrder != null && currentIndex < getRealScreenCount()) {
+			pendingScreen = currentIndex;
+			screenOrder.setCurrentScreen(currentIndex);
+			post(new ResetStateTask(this));
 		}
 		transitionProgress = 0f;
 		setVisibility(GLView.GONE);
@@ -122,6 +269,19 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		if (launcher != null) {
 			launcher.showLayer(1, animate);
 		}
+	}
+
+	/**
+	 * A tap on the current screen opens it.
+	 */
+	void openCurrentScreen() {
+		if (currentIndex < getRealScreenCount()) {
+			exit(true);
+		}
+	}
+
+	void showMessage(String text, boolean longShow, long duration) {
+		Toast.makeText(mContext, text, longShow ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -156,7 +316,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	/**
-	 * A dock icon is dragged over the preview: thumbnails stop reacting to taps meanwhile.
+	 * A dock icon is dragged over the preview: taps are not taken meanwhile.
 	 */
 	public void onDockDragChanged(boolean dragging) {
 		dockDragging = dragging;
@@ -170,7 +330,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	public int getSelectedScreen() {
-		return selectedScreen;
+		return pendingScreen >= 0 ? pendingScreen : currentIndex;
 	}
 
 	/**
@@ -197,7 +357,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	/**
-	 * The screens' content changed (wallpaper cut, widget placed): thumbnails are drawn again.
+	 * The screens' content changed (wallpaper cut, widget placed): the pages are drawn again.
 	 */
 	public void refresh(boolean all) {
 		invalidate();
@@ -206,120 +366,221 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	// ---------------------------------------------------------------------------------------------
 	// screen edits
 
+	/**
+	 * Adds an empty screen at the end.
+	 */
 	public boolean addScreen() {
-		int count = getScreenCount();
-		if (count >= MAX_SCREENS || screenManager == null) {
-			return false;
-		}
-		boolean added = screenManager.addScreen(count, false);
-		invalidate();
-		return added;
+		refreshScreens();
+		int count = getRealScreenCount();
+		addScreen(count, false);
+		return getRealScreenCount() > count;
 	}
 
 	/**
-	 * Deletes the screen and its items; the last screen is kept.
+	 * Adds an empty screen at index (the current page for -1), before the current one with
+	 * before.
 	 */
-	public void deleteScreen(int screen) {
-		if (screenManager == null || getScreenCount() <= 1 || screen < 0 || screen >= getScreenCount()) {
+	void addScreen(int index, boolean before) {
+		if (screenOrder == null || getRealScreenCount() >= MAX_SCREENS) {
 			return;
 		}
-		screenManager.removeScreen(screen);
-		if (selectedScreen >= getScreenCount()) {
-			selectedScreen = getScreenCount() - 1;
+		if (index >= 0 && index < screenCount) {
+			currentIndex = index;
 		}
+		addingScreen = before;
+		new AddScreenTask(this).run();
+	}
+
+	void setHomeScreen() {
+		if (currentIndex < 0 || currentIndex >= getRealScreenCount()) {
+			return;
+		}
+		storeHomeScreen(currentIndex);
 		invalidate();
 	}
 
-	public void deleteCurrentScreen() {
-		deleteScreen(selectedScreen);
+	private void storeHomeScreen(int screen) {
+		insertIndex = screen;
+		screenOrder.setDefaultScreen(screen);
+		LauncherApplication.getSettingsManager().getEffectPrefs().setMainScreen(screen, true);
 	}
 
-	public void setHomeScreen(int screen) {
-		if (screenManager != null && screen >= 0 && screen < getScreenCount()) {
-			screenManager.setDefaultScreen(screen);
-			LauncherApplication.getSettingsManager().getEffectPrefs().setMainScreen(screen, true);
+	/**
+	 * Deletes the current screen and its items; the home screen stays on its page (deleting it
+	 * makes the first screen home).
+	 */
+	void deleteCurrentScreen() {
+		int removed = currentIndex;
+		if (screenOrder == null || removed < 0 || removed >= getRealScreenCount()) {
+			return;
+		}
+		screenOrder.removeScreen(removed);
+		int home = insertIndex;
+		if (removed < home) {
+			home--;
+		} else if (removed == home) {
+			home = 0;
+		}
+		storeHomeScreen(home);
+		refreshScreens();
+	}
+
+	/**
+	 * A long press (PreviewHandler): PreviewLongClickListener starts dragging the screen, or steps
+	 * the dragged one toward dragDirection.
+	 */
+	void onLongPress() {
+		longPressed = true;
+		longClickListener.onLongClick(this);
+	}
+
+	void startDrag() {
+		performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+		handler.removeCallbacks(edgeScrollTask);
+	}
+
+	/**
+	 * The dragged screen is let go: it moves to dragTargetIndex, and the home screen stays on its
+	 * page.
+	 */
+	private void endDrag() {
+		int from = dragStartIndex;
+		int to = Math.max(0, Math.min(dragTargetIndex, getRealScreenCount() - 1));
+		handler.removeMessages(MSG_LONG_PRESS);
+		dragController.setActive(false);
+		previewMode = 0;
+		animationState = 0;
+		if (screenOrder != null && from != to) {
+			screenOrder.moveScreen(from, to);
+			int home = insertIndex;
+			if (home == from) {
+				home = to;
+			} else if (from < home && to >= home) {
+				home--;
+			} else if (from > home && to <= home) {
+				home++;
+			}
+			storeHomeScreen(home);
+		}
+		currentIndex = to;
+		refreshScreens();
+	}
+
+	/**
+	 * The dragged screen of the preview: its offset from where it was picked up and its tilt.
+	 */
+	class DragController {
+		boolean active;
+		float offsetX;
+		float offsetY;
+		float angle;
+
+		void setActive(boolean active) {
+			this.active = active;
+		}
+
+		void setOffset(float x, float y) {
+			offsetX = x;
+			offsetY = y;
 			invalidate();
 		}
-	}
 
-	public void moveScreen(int from, int to) {
-		if (screenManager != null && from != to) {
-			screenManager.moveScreen(from, to);
-			selectedScreen = to;
-			invalidate();
+		void setAngle(float angle) {
+			this.angle = angle;
+		}
+
+		/**
+		 * Held beyond bounds, the dragged screen steps that way once a second (PreviewHandler).
+		 */
+		void forceFindTarget() {
+			if (!active) {
+				return;
+			}
+			dragDirection = touchX < bounds.left ? -1 : touchX > bounds.right ? 1 : 0;
+			handler.removeMessages(MSG_LONG_PRESS);
+			if (dragDirection != 0) {
+				handler.sendEmptyMessageDelayed(MSG_LONG_PRESS, 1000L);
+			}
 		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
 	// layout, drawing and touch
 
-	/**
-	 * The rectangle of grid cell index (thumbnails first, then the add cell).
-	 */
-	private Rect cellBounds(int index, Rect out) {
-		int rows = (MAX_SCREENS + COLUMNS - 1) / COLUMNS;
-		int cellWidth = getWidth() / COLUMNS;
-		int cellHeight = getHeight() / rows;
-		int column = index % COLUMNS;
-		int row = index / COLUMNS;
-		int padding = Math.min(cellWidth, cellHeight) / 12;
-		out.set(column * cellWidth + padding, row * cellHeight + padding, (column + 1) * cellWidth - padding,
-				(row + 1) * cellHeight - padding);
-		return out;
-	}
-
-	/**
-	 * @return the screen under the point, getScreenCount() for the add cell, -1 for none
-	 */
-	int screenAt(float x, float y) {
-		int count = getScreenCount();
-		int cells = count < MAX_SCREENS ? count + 1 : count;
-		for (int i = 0; i < cells; i++) {
-			if (cellBounds(i, cellRect).contains((int) x, (int) y)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int width = r - l;
+		int height = b - t;
+		screenScroller.setSize(width, height);
+		cylinder.setScreenSize(width, height);
+		int top = height / 8;
+		int pageBottom = top + height / 2;
+		int bar = height / 10;
+		previewArea.set(0, top, width, pageBottom);
+		addButtonRect.set(width / 4, top, width * 3 / 4, pageBottom);
+		deleteButtonRect.set(width / 4, pageBottom, width / 2, pageBottom + bar);
+		homeButtonRect.set(width / 2, pageBottom, width * 3 / 4, pageBottom + bar);
+		bounds.set(width / 10, 0, width - width / 10, height);
+		scrollStep = width / 2f;
+		pageIndicator.layout(0, pageBottom + bar, width, pageBottom + 2 * bar);
 	}
 
 	@Override
 	protected void dispatchDraw(GLCanvas canvas) {
+		screenScroller.computeScrollOffset();
 		WorkspaceScene workspace = getWorkspace();
-		if (workspace == null || workspace.getWidth() == 0) {
-			return;
-		}
-		int count = workspace.getChildCount();
-		for (int i = 0; i < count; i++) {
-			GLView page = workspace.getChildAt(i);
-			cellBounds(i, cellRect);
-			float scale = Math.min(cellRect.width() / (float) workspace.getWidth(),
-					cellRect.height() / (float) workspace.getHeight());
+		if (workspace != null && workspace.getHeight() > 0 && currentIndex < getRealScreenCount()) {
+			GLView page = workspace.getChildAt(currentIndex);
+			float scale = previewArea.height() / workspace.getHeight();
 			int saved = canvas.save();
-			canvas.translate(cellRect.left, cellRect.top);
+			canvas.translate(previewArea.centerX() - workspace.getWidth() * scale / 2 + dragController.offsetX,
+					previewArea.top);
 			canvas.scale(scale, scale);
 			canvas.translate(-page.getLeft(), -page.getTop());
-			workspace.drawScreen(canvas, i, i == selectedScreen ? 255 : 200);
+			workspace.drawScreen(canvas, currentIndex, 255);
 			canvas.restoreToCount(saved);
 		}
+		super.dispatchDraw(canvas);
 	}
 
+	/**
+	 * A tap goes to PreviewClickListener, a long press (PreviewHandler) to onLongPress; while a
+	 * screen is dragged the touch moves it and lets it go.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (getVisibility() != GLView.VISIBLE) {
 			return false;
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP && !dockDragging) {
-			int target = screenAt(event.getX(), event.getY());
-			if (target == getScreenCount()) {
-				addScreen();
-			} else if (target >= 0) {
-				selectedScreen = target;
-				exit(true);
+		touchX = event.getX();
+		touchY = event.getY();
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			longPressed = false;
+			handleTouch(touchX, touchY, true);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (previewMode == 2) {
+				dragController.setOffset(touchX - downX, 0);
+				dragController.forceFindTarget();
+			} else if (Math.abs(touchX - downX) > getTouchSlop()) {
+				handler.removeMessages(MSG_LONG_PRESS);
 			}
+			break;
+		case MotionEvent.ACTION_UP:
+			handler.removeMessages(MSG_LONG_PRESS);
+			if (previewMode == 2) {
+				endDrag();
+			} else if (!longPressed && !dockDragging) {
+				performClick();
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			handler.removeMessages(MSG_LONG_PRESS);
+			if (previewMode == 2) {
+				endDrag();
+			}
+			break;
 		}
 		return true;
 	}
@@ -348,19 +609,193 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// drags: an item dragged onto a thumbnail goes to that screen
+	// the delete confirmation
 
-	private int dragTarget = -1;
+	@Override
+	public boolean handleMessage(Object sender, int what, int arg, Object... params) {
+		if (what == MSG_DELETE_SCREEN) {
+			if (params.length > 0 && Boolean.TRUE.equals(params[0])) {
+				deleteCurrentScreen();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public long getLayerId() {
+		return LAYER_ID;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// the page scroller
+
+	@Override
+	public ScreenScroller getScreenScroller() {
+		return screenScroller;
+	}
+
+	@Override
+	public void setScreenScroller(ScreenScroller scroller) {
+		screenScroller = scroller;
+	}
+
+	@Override
+	public void onFlingIntercepted() {
+	}
+
+	@Override
+	public void onScrollStart() {
+	}
+
+	@Override
+	public void onFlingStart() {
+	}
+
+	@Override
+	public void onScrollChanged(int newScroll, int oldScroll) {
+		invalidate();
+	}
+
+	@Override
+	public void onScreenChanged(int newScreen, int oldScreen) {
+		currentIndex = newScreen;
+		pageIndicator.setCurrent(newScreen);
+	}
+
+	@Override
+	public void onScrollFinish(int currentScreen) {
+		currentIndex = currentScreen;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// the ring (PreviewCylinder) reads the pages from here
+
+	@Override
+	public void drawScreen(GLCanvas canvas, int screenIndex) {
+		if (getWorkspace() != null && screenIndex < getRealScreenCount()) {
+			workspace.drawScreen(canvas, screenIndex);
+		}
+	}
+
+	@Override
+	public void drawScreenItem(GLCanvas canvas, int screenIndex, boolean changeColorMode) {
+		drawScreen(canvas, screenIndex);
+	}
+
+	@Override
+	public void computeTransform(float[] eyePosition, Transformation3D transform, float[] centerPosition,
+			float[] translateValueDummy) {
+	}
+
+	@Override
+	public float getScreenAngle(int screenIndex) {
+		return cylinder.getScreenAngle(screenIndex);
+	}
+
+	@Override
+	public int getScreenCount() {
+		return screenCount;
+	}
+
+	@Override
+	public double getScreenRadian(int screenIndex) {
+		return cylinder.getScreenRadian(screenIndex);
+	}
+
+	@Override
+	public int getItemWidth() {
+		return addButtonRect.width();
+	}
+
+	@Override
+	public int getItemHeight() {
+		return addButtonRect.height();
+	}
+
+	@Override
+	public float getScale() {
+		return 0.5f;
+	}
+
+	@Override
+	public int getTargetScreen() {
+		return previewMode == 2 ? dragStartIndex : -1;
+	}
+
+	@Override
+	public int getScreenTotal() {
+		return screenCount;
+	}
+
+	@Override
+	public int getCurrentScreen() {
+		return currentIndex;
+	}
+
+	@Override
+	public int getMaxIndex() {
+		return screenCount - 1;
+	}
+
+	@Override
+	public int getSpacing() {
+		return bounds.left;
+	}
+
+	@Override
+	public float getMinRadius() {
+		return 0.5f;
+	}
+
+	@Override
+	public float getMaxRadius() {
+		return 1f;
+	}
+
+	@Override
+	public float[] getOffsets() {
+		return hitPoint;
+	}
+
+	@Override
+	public float getPivot() {
+		return previewArea.centerX();
+	}
+
+	@Override
+	public float getCenterY() {
+		return previewArea.centerY();
+	}
+
+	@Override
+	public float getTiltAngle() {
+		return dragController.angle;
+	}
+
+	@Override
+	public float getMaxOffset() {
+		return scrollStep;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// item drags: an item held past an edge pages the preview (EdgeScrollTask) and lands on the
+	// current page
 
 	@Override
 	public void onDragStart(GLDragView dragView) {
-		dragTarget = -1;
 	}
 
 	@Override
 	public void onDragEnd(GLDragView dragView) {
-		dragTarget = -1;
+		stopEdgeScroll();
 		invalidate();
+	}
+
+	private void stopEdgeScroll() {
+		edgeScrolling = false;
+		touchX = -1;
+		handler.removeCallbacks(edgeScrollTask);
 	}
 
 	@Override
@@ -370,8 +805,14 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	@Override
 	public boolean onDragMove(GLDragView dragView, float x, float y, Ray ray) {
-		int screen = screenAt(x, y);
-		dragTarget = screen < getScreenCount() ? screen : -1;
+		touchX = x;
+		touchY = y;
+		edgeScrolling = true;
+		handler.removeCallbacks(edgeScrollTask);
+		if (x < bounds.left || x > bounds.right) {
+			edgeScrollTask.setDirection(x < bounds.left ? 0 : 1);
+			handler.postDelayed(edgeScrollTask, 1000L);
+		}
 		return true;
 	}
 
@@ -381,7 +822,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	@Override
 	public void onDragExit(GLDragView dragView) {
-		dragTarget = -1;
+		stopEdgeScroll();
 	}
 
 	@Override
@@ -396,11 +837,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	@Override
 	public boolean onDropTo(GLDragView dragView, float x, float y, Ray ray, GLDragListener source) {
-		int screen = screenAt(x, y);
-		if (screen < 0 || screen >= getScreenCount()) {
-			return false;
-		}
-		selectedScreen = screen;
+		stopEdgeScroll();
 		invalidate();
 		return false;
 	}

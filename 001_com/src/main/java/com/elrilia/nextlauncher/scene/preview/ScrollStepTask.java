@@ -28,9 +28,9 @@ class ScrollStepTask implements Runnable {
 		// Adding screenCount before the final % keeps the index in [0, screenCount) despite
 		// negative remainders. For example, with 5 screens, current 0 and steps -1, the result is
 		// 4.
-		int insertTarget = direction != 0 ? (scene.currentScreen + (scene.scrollSteps - 1)
+		int insertTarget = direction != 0 ? (scene.currentIndex + (scene.scrollSteps - 1)
 				% scene.screenCount + scene.screenCount)
-				% scene.screenCount : (scene.currentScreen + scene.scrollSteps
+				% scene.screenCount : (scene.currentIndex + scene.scrollSteps
 				% scene.screenCount + scene.screenCount)
 				% scene.screenCount;
 		updatePositions(insertTarget, offset);

@@ -150,6 +150,13 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		return getChildCount();
 	}
 
+	/**
+	 * Children that are not screens: none, every child is a page.
+	 */
+	public int getExtraChildCount() {
+		return 0;
+	}
+
 	public int getCurrentScreen() {
 		return currentScreen;
 	}

@@ -25,7 +25,6 @@ import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuItem;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
-import com.elrilia.nextlauncher.scene.preview.PreviewScene;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -154,7 +153,7 @@ public class WorkspaceJobsTest {
 	}
 
 	@Test
-	public void screensScrollWithTheChosenEffectAndThePreviewEditsThem() throws InterruptedException {
+	public void screensScrollWithTheChosenEffect() {
 		LauncherApplication.getSettingsManager().getEffectPrefs().setScreenEffect(22, true);
 		launcher.onValueChanged("EffectorType", 22);
 		SwitchableScreenEffector effector = (SwitchableScreenEffector) workspace.getScreenScroller().getEffector();
@@ -162,28 +161,6 @@ public class WorkspaceJobsTest {
 		// the effect settings layer previews its effects on the workspace
 		LayerManager.getInstance().showEffectMix();
 		assertTrue(LayerManager.getInstance().getLayer(36) instanceof EffectMixSettingLayer);
-
-		launcher.showLayer(3, true, 1);
-		assertTrue(launcher.isLayerShowing(3));
-		PreviewScene preview = launcher.getPreviewLayer();
-		int screens = workspace.getScreenCount();
-		int stored = count(DataUris.SCREEN, null);
-		assertTrue(preview.addScreen());
-		assertEquals(screens + 1, workspace.getScreenCount());
-		assertEquals(stored + 1, rows(stored + 1, DataUris.SCREEN, null));
-		workspace.snapToScreen(screens);
-		assertEquals(screens, workspace.getCurrentScreen());
-
-		GLView last = workspace.getChildAt(screens);
-		preview.moveScreen(screens, 0);
-		assertSame(last, workspace.getChildAt(0));
-		preview.setHomeScreen(1);
-		assertEquals(1, workspace.getDefaultScreen());
-		assertEquals(1, LauncherApplication.getSettingsManager().getEffectPrefs().getMainScreen());
-		preview.deleteScreen(0);
-		assertEquals(screens, workspace.getScreenCount());
-		assertEquals(screens, workspace.getScreenScroller().getScreenCount());
-		assertEquals(stored, rows(stored, DataUris.SCREEN, null));
 	}
 
 	@Test

@@ -1,0 +1,169 @@
+package com.elrilia.nextlauncher.scene.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.elrilia.data.provider.DataUris;
+import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.go.gl.view.GLView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Job 5 from the started launcher: the preview's own handlers add, delete, reorder and set the home
+ * screen, and the screens stay so across a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewJobTest {
+	private ActivityController<LauncherSceneActivity> controller;
+	private LauncherSceneActivity launcher;
+	private WorkspaceScene workspace;
+	private PreviewScene preview;
+
+	@Before
+	public void start() throws Exception {
+		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		launcher = controller.get();
+		workspace = (WorkspaceScene) launcher.getLayer(1);
+		// the data loads on a worker thread; the default screen holds two shortcuts
+		for (int i = 0; i < 150 && !holdsShortcuts(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(holdsShortcuts());
+	}
+
+	@After
+	public void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** The screen with the two shortcuts (the first one, until it is moved). */
+	private boolean holdsShortcuts() {
+		for (int i = 0; i < workspace.getScreenCount(); i++) {
+			if (page(i).getChildCount() >= 2) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private com.go.gl.view.GLViewGroup page(int screen) {
+		return (com.go.gl.view.GLViewGroup) workspace.getChildAt(screen);
+	}
+
+	/**
+	 * The store writes on a worker thread: waits briefly for the rows to reach the count.
+	 */
+	private static int rows(int expected, android.net.Uri table, String where, String... args) throws InterruptedException {
+		int n = -1;
+		for (int i = 0; i < 400 && n != expected; i++) {
+			Cursor c = LauncherApplication.getDataManager().queryItems(table, null, where, args, null);
+			n = c.getCount();
+			c.close();
+			Thread.sleep(n == expected ? 0 : 20);
+		}
+		return n;
+	}
+
+	private static int screenRows(int expected) throws InterruptedException {
+		return rows(expected, DataUris.SCREEN, null);
+	}
+
+	private void openPreview() {
+		launcher.showLayer(3, true, 1);
+		preview = launcher.getPreviewLayer();
+		idle(100);
+		assertTrue(preview.getWidth() > 0);
+	}
+
+	/** The user pages the preview to the screen (a fling ends there). */
+	private void pageTo(int screen) {
+		preview.getScreenScroller().setCurrentScreen(screen);
+		assertEquals(screen, preview.currentIndex);
+	}
+
+	private void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		preview.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	private void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private int home() {
+		assertEquals(workspace.getDefaultScreen(), LauncherApplication.getSettingsManager().getEffectPrefs().getMainScreen());
+		return workspace.getDefaultScreen();
+	}
+
+	@Test
+	public void thePreviewAddsDeletesReordersAndSetsTheHomeScreen() throws Exception {
+		openPreview();
+		assertEquals(1, workspace.getScreenCount());
+		GLView shortcuts = page(0);
+		// the add page follows the screens: two taps on it add two empty screens
+		pageTo(1);
+		tap(preview.addButtonRect.exactCenterX(), preview.addButtonRect.exactCenterY());
+		pageTo(2);
+		tap(preview.addButtonRect.exactCenterX(), preview.addButtonRect.exactCenterY());
+		assertEquals(3, workspace.getScreenCount());
+		assertEquals(3, screenRows(3));
+		// the home button makes the last one home
+		GLView last = page(2);
+		tap(preview.homeButtonRect.exactCenterX(), preview.homeButtonRect.exactCenterY());
+		assertEquals(2, home());
+		// deleting the empty screen left of home keeps home on its page
+		pageTo(1);
+		tap(preview.deleteButtonRect.exactCenterX(), preview.deleteButtonRect.exactCenterY());
+		assertEquals(2, workspace.getScreenCount());
+		assertEquals(2, screenRows(2));
+		assertSame(last, page(1));
+		assertEquals(1, home());
+
+		// a long press picks the first screen up; held past the right edge it moves one place on
+		pageTo(0);
+		float y = preview.previewArea.centerY();
+		touch(MotionEvent.ACTION_DOWN, preview.previewArea.centerX(), y);
+		idle(600);
+		assertEquals(2, preview.previewMode);
+		touch(MotionEvent.ACTION_MOVE, preview.getWidth() - 2, y);
+		idle(1100);
+		touch(MotionEvent.ACTION_UP, preview.getWidth() - 2, y);
+		assertSame(shortcuts, page(1));
+		assertSame(last, page(0));
+		assertEquals(0, home());
+
+		// the screens, their order and home are there again after a restart
+		stop();
+		start();
+		assertEquals(2, workspace.getScreenCount());
+		assertEquals(2, screenRows(2));
+		assertEquals(0, page(0).getChildCount());
+		assertEquals(2, rows(2, DataUris.WORKSPACE, "screenId in (select screenId from screen where idx=?)", "1"));
+		assertEquals(0, home());
+	}
+}
