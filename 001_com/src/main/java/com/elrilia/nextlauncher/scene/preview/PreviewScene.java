@@ -47,7 +47,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	/** The preview's handler id: the delete confirmation (PreviewClickListener) answers to it. */
 	private static final int LAYER_ID = 308;
 	private static final int MSG_DELETE_SCREEN = 4011;
-	/** PreviewHandler's message: a long press, and while a screen is dragged, a step toward an edge. */
+	/** PreviewHandler's message: a long press. */
 	private static final int MSG_LONG_PRESS = 1;
 
 	private LauncherScreen launcher;
@@ -437,19 +437,25 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	void startDrag() {
 		performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 		handler.removeCallbacks(edgeScrollTask);
+		scrollSteps = 0;
+		for (int i = 0; i < itemOffsets.size(); i++) {
+			((PointF) itemOffsets.get(i)).set(0, 0);
+		}
 	}
 
 	/**
-	 * The dragged screen is let go: it moves to dragTargetIndex, and the home screen stays on its
-	 * page.
+	 * The dragged screen is let go: it moves by the steps the pages slid under it (ScrollStepTask),
+	 * and the home screen stays on its page.
 	 */
 	private void endDrag() {
 		int from = dragStartIndex;
+		dragTargetIndex = from + scrollSteps;
 		int to = Math.max(0, Math.min(dragTargetIndex, getRealScreenCount() - 1));
-		handler.removeMessages(MSG_LONG_PRESS);
+		handler.removeCallbacks(scrollStepTask);
 		dragController.setActive(false);
 		previewMode = 0;
 		animationState = 0;
+		sceneState = 0;
 		if (screenOrder != null && from != to) {
 			screenOrder.moveScreen(from, to);
 			int home = insertIndex;
@@ -490,16 +496,18 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		}
 
 		/**
-		 * Held beyond bounds, the dragged screen steps that way once a second (PreviewHandler).
+		 * Held beyond bounds, the pages slide under the dragged screen one step a second that way
+		 * (ScrollStepTask).
 		 */
 		void forceFindTarget() {
 			if (!active) {
 				return;
 			}
 			dragDirection = touchX < bounds.left ? -1 : touchX > bounds.right ? 1 : 0;
-			handler.removeMessages(MSG_LONG_PRESS);
+			handler.removeCallbacks(scrollStepTask);
 			if (dragDirection != 0) {
-				handler.sendEmptyMessageDelayed(MSG_LONG_PRESS, 1000L);
+				scrollStepTask.setDirection(dragDirection > 0 ? 1 : 0);
+				handler.postDelayed(scrollStepTask, 1000L);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,16 +14,22 @@ import android.view.MotionEvent;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.LayerManager;
+import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -31,6 +38,8 @@ import java.time.Duration;
  * screen, and the screens stay so across a restart.
  */
 @RunWith(RobolectricTestRunner.class)
+// the restart runs first, on the class's fresh application: the settings singletons outlive it
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PreviewJobTest {
 	private ActivityController<LauncherSceneActivity> controller;
 	private LauncherSceneActivity launcher;
@@ -65,8 +74,8 @@ public class PreviewJobTest {
 		return false;
 	}
 
-	private com.go.gl.view.GLViewGroup page(int screen) {
-		return (com.go.gl.view.GLViewGroup) workspace.getChildAt(screen);
+	private GLViewGroup page(int screen) {
+		return (GLViewGroup) workspace.getChildAt(screen);
 	}
 
 	/**
@@ -121,7 +130,7 @@ public class PreviewJobTest {
 	}
 
 	@Test
-	public void thePreviewAddsDeletesReordersAndSetsTheHomeScreen() throws Exception {
+	public void addsDeletesReordersAndSetsTheHomeScreenThatLastAcrossARestart() throws Exception {
 		openPreview();
 		assertEquals(1, workspace.getScreenCount());
 		GLView shortcuts = page(0);
@@ -165,5 +174,28 @@ public class PreviewJobTest {
 		assertEquals(0, page(0).getChildCount());
 		assertEquals(2, rows(2, DataUris.WORKSPACE, "screenId in (select screenId from screen where idx=?)", "1"));
 		assertEquals(0, home());
+	}
+
+	@Test
+	public void keepsTheLastScreenAndDeletesOneWithItemsOnlyOnceConfirmed() throws Exception {
+		openPreview();
+		Rect delete = preview.deleteButtonRect;
+		tap(delete.exactCenterX(), delete.exactCenterY());
+		assertEquals(1, workspace.getScreenCount());
+		assertEquals(launcher.getString(R.string.no_less_screen), ShadowToast.getTextOfLatestToast());
+
+		pageTo(1);
+		tap(preview.addButtonRect.exactCenterX(), preview.addButtonRect.exactCenterY());
+		pageTo(0);
+		tap(delete.exactCenterX(), delete.exactCenterY());
+		GLViewGroup dialog = (GLViewGroup) LayerManager.getInstance().getLayer(21);
+		idle(1000);
+		assertEquals(2, workspace.getScreenCount());
+		dialog.findViewById(R.id.okbutton).performClick();
+		idle(1000);
+		assertEquals(1, workspace.getScreenCount());
+		assertEquals(0, page(0).getChildCount());
+		assertEquals(1, screenRows(1));
+		assertEquals(0, rows(0, DataUris.WORKSPACE, "screenId not in (select screenId from screen)"));
 	}
 }
