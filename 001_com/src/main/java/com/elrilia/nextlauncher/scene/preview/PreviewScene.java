@@ -57,6 +57,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	private float transitionProgress;
 	private boolean hiding;
 	private boolean dockDragging;
+	/** The touch was a long press or a swipe: its release is no tap. */
 	private boolean longPressed;
 	private int enterMode;
 	private float downX;
@@ -238,7 +239,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		touchX = x;
 		touchY = y;
 		downX = x;
-		sceneState = 0;
 		if (pressed) {
 			handler.sendEmptyMessageDelayed(MSG_LONG_PRESS, ViewConfiguration.getLongPressTimeout());
 		}
@@ -552,8 +552,8 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	/**
-	 * A tap goes to PreviewClickListener, a long press (PreviewHandler) to onLongPress; while a
-	 * screen is dragged the touch moves it and lets it go.
+	 * A swipe pages the screens, a tap goes to PreviewClickListener, a long press (PreviewHandler)
+	 * to onLongPress; while a screen is dragged the touch moves it and lets it go.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -562,9 +562,13 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		}
 		touchX = event.getX();
 		touchY = event.getY();
+		if (previewMode != 2) {
+			screenScroller.onTouchEvent(event, event.getAction());
+		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			longPressed = false;
+			sceneState = 0;
 			handleTouch(touchX, touchY, true);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -573,6 +577,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 				dragController.forceFindTarget();
 			} else if (Math.abs(touchX - downX) > getTouchSlop()) {
 				handler.removeMessages(MSG_LONG_PRESS);
+				longPressed = true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:

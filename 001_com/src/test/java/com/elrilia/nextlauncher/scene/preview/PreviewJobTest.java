@@ -103,9 +103,16 @@ public class PreviewJobTest {
 		assertTrue(preview.getWidth() > 0);
 	}
 
-	/** The user pages the preview to the screen (a fling ends there). */
+	/** The user swipes the preview to the screen. */
 	private void pageTo(int screen) {
-		preview.getScreenScroller().setCurrentScreen(screen);
+		for (int i = 0; i < 9 && preview.currentIndex != screen; i++) {
+			float from = preview.getWidth() * (preview.currentIndex < screen ? 0.8f : 0.2f);
+			float y = preview.previewArea.centerY();
+			touch(MotionEvent.ACTION_DOWN, from, y);
+			touch(MotionEvent.ACTION_MOVE, preview.getWidth() - from, y);
+			touch(MotionEvent.ACTION_UP, preview.getWidth() - from, y);
+			idle(700);
+		}
 		assertEquals(screen, preview.currentIndex);
 	}
 
@@ -152,6 +159,7 @@ public class PreviewJobTest {
 		assertEquals(2, screenRows(2));
 		assertSame(last, page(1));
 		assertEquals(1, home());
+		assertEquals(1, rows(1, DataUris.SETTING_SCREEN, "key=? and value=?", "mainscreen", "1"));
 
 		// a long press picks the first screen up; held past the right edge it moves one place on
 		pageTo(0);
@@ -174,6 +182,7 @@ public class PreviewJobTest {
 		assertEquals(0, page(0).getChildCount());
 		assertEquals(2, rows(2, DataUris.WORKSPACE, "screenId in (select screenId from screen where idx=?)", "1"));
 		assertEquals(0, home());
+		assertEquals(1, rows(1, DataUris.SETTING_SCREEN, "key=? and value=?", "mainscreen", "0"));
 	}
 
 	@Test
