@@ -205,6 +205,10 @@ public class ShortcutInfo extends ItemInfo {
 		isSystemApp = (info.activityInfo.applicationInfo.flags
 				& (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
 		if (iconCache != null) {
+			// an icon the cache fills in is the app's own (type 1), asked for again when the theme changes
+			if (getIcon() == null) {
+				iconType = 1;
+			}
 			iconCache.fillShortcutInfo(this, info);
 		}
 	}

@@ -573,13 +573,6 @@ public class ThemeConfigParser {
 		// config loaders open files from getResourcePackageName().
 		InputStream is = openThemeStream(context, theme.getPackageName(), fileName);
 		XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
-		try {
-			if (is != null) {
-				is.close();
-			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
 		// fall back to the file inside the theme package
 		if (p == null) {
 			p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
@@ -602,6 +595,13 @@ public class ThemeConfigParser {
 				}
 			}
 		} catch (Exception e) {
+		}
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 		return icon;
 	}
@@ -642,13 +642,6 @@ public class ThemeConfigParser {
 		{
 			InputStream is = openThemeStream(context, theme.getPackageName(), fileName);
 			XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
-			try {
-				if (is != null) {
-					is.close();
-				}
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
 			if (p == null) {
 				p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
 			}
@@ -674,11 +667,6 @@ public class ThemeConfigParser {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}
-
-		{
-			InputStream is = openThemeStream(context, theme.getPackageName(), fileName1);
-			XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 			try {
 				if (is != null) {
 					is.close();
@@ -686,6 +674,11 @@ public class ThemeConfigParser {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+		}
+
+		{
+			InputStream is = openThemeStream(context, theme.getPackageName(), fileName1);
+			XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 			if (p == null) {
 				p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName1);
 			}
@@ -709,6 +702,13 @@ public class ThemeConfigParser {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		return icon;
 	}
@@ -717,13 +717,6 @@ public class ThemeConfigParser {
 		IconSet icon = new IconSet(false);
 		InputStream is = openThemeStream(context, theme.getPackageName(), fileName);
 		XmlPullParser p = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
-		try {
-			if (is != null) {
-				is.close();
-			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
 		if (p == null) {
 			p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getPackageName(), fileName);
 		}
@@ -744,6 +737,13 @@ public class ThemeConfigParser {
 				}
 			}
 		} catch (Exception e) {
+		}
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 		return icon;
 	}

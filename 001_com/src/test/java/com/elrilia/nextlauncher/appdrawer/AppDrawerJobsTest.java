@@ -196,10 +196,12 @@ public class AppDrawerJobsTest {
 		}
 		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).contains(className));
 		assertTrue(shownTitles(appdrawer).toString(), !shownTitles(appdrawer).contains("Mail") && shownTitles(appdrawer).contains("Zeta"));
-		// the folder is stored with its apps (its view holds them while it is shown)
+		// the folder is stored with its name and apps (its view holds them while it is shown)
 		drawer = AppdrawerItemManager.getInstance();
 		drawer.reloadApps();
-		assertEquals("[alpha, Mail]", titles(((UserFolderInfo) drawer.getAllFolders().get(0)).contents).toString());
+		UserFolderInfo folder = (UserFolderInfo) drawer.getAllFolders().get(0);
+		assertEquals(className, folder.title);
+		assertEquals("[alpha, Mail]", titles(folder.contents).toString());
 	}
 
 	@Test

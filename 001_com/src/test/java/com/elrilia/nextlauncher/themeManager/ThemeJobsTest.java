@@ -18,10 +18,12 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeApplyTask;
@@ -146,6 +148,10 @@ public class ThemeJobsTest {
 			idle(1);
 		}
 		assertEquals(0, calculatorColor());
+		// the drawer's apps load on worker threads too; the theme must reach the loaded ones
+		for (int i = 0; i < 400 && drawerCalculatorColor() != 0; i++) {
+			idle(1);
+		}
 
 		controller.newIntent(new Intent(context, LauncherSceneActivity.class)
 				.putExtra("com.elrilia.nextlauncher.intentaction.action", 1)
@@ -169,6 +175,17 @@ public class ThemeJobsTest {
 		return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
 	}
 
+	/** The same colour in the drawer's calculator icon (1: the drawer has not loaded it). */
+	static int drawerCalculatorColor() {
+		for (Object item : ((AppDrawerModelImpl) LauncherApplication.getDataManager().getItemStore()).getItemList()) {
+			ShortcutInfo app = (ShortcutInfo) item;
+			if (CALCULATOR.equals(app.componentName) && app.getIcon() != null) {
+				return app.getIcon().getPixel(app.getIcon().getWidth() / 2, app.getIcon().getHeight() / 2);
+			}
+		}
+		return 1;
+	}
+
 	@Test
 	public void launcherAppliesTheAskedThemeAndDrawsItsIcons() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -177,6 +194,7 @@ public class ThemeJobsTest {
 		assertEquals(THEME, ThemeManager.getInstance().getCurrentThemePackage());
 		assertEquals(THEME, LauncherApplication.getThemeManager().currentTheme.getPackageName());
 		assertEquals(0xff0000ff, calculatorColor());
+		assertEquals(0xff0000ff, drawerCalculatorColor());
 
 		// the theme mix starts when its notification is tapped, once the launcher is up
 		context.sendBroadcast(new Intent().setComponent(new ComponentName(context, ThemeMixNotificationReceiver.class)));
@@ -197,6 +215,8 @@ public class ThemeJobsTest {
 		install(context, "com.example.iconpack.red", "iconpack-red.apk", pack);
 		ActivityController<LauncherSceneActivity> launcher = startLauncherAndApply(context, "com.example.iconpack.red");
 		assertEquals(0xffff0000, calculatorColor());
+		// the pack's appfilter.xml is read to its end
+		assertEquals(1, SceneThemeManager.getInstance().sceneManager.filterModel.drawables.size());
 		launcher.pause().stop().destroy();
 	}
 

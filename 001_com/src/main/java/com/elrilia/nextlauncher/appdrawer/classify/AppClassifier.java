@@ -60,6 +60,7 @@ public class AppClassifier {
 	    		folder = new UserFolderInfo();
 	    		folder.title = classifyName;
 	    		folder.isClassifyFolder = true;
+	    		folder.hasTitle = true;
 	    	} 
 	    	
 	    	for (ShortcutInfo shortcut : shortcuts) {

@@ -264,6 +264,7 @@ public class AppClassifyManager {
 				folderInfo = new UserFolderInfo();
 				folderInfo.title = classifyName;//文件夹名称
 				folderInfo.isClassifyFolder = true;
+				folderInfo.hasTitle = true;
 			}
 			for (Iterator terator = classifies.iterator(); terator.hasNext(); ) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) terator.next();

@@ -41,6 +41,7 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 				folderInfo = new UserFolderInfo();
 				folderInfo.title = folderName;
 				folderInfo.isClassifyFolder = true;
+				folderInfo.hasTitle = true;
 				isExist = false;
 			}
 
