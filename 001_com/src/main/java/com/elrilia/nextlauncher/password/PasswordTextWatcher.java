@@ -14,7 +14,7 @@ class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-
+        activity.email = s.toString();
     }
 
     @Override

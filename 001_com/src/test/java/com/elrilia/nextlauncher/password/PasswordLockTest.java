@@ -4,9 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.LayerManager;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.go.gl.view.GLView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +49,52 @@ public class PasswordLockTest {
 		setup.onPatternDetected(pattern);
 		setup.onConfirm(pattern);
 		assertTrue(setup.isFinishing());
+	}
+
+	/** The next activity the application was asked to start, if it is of the class. */
+	private static Intent nextStarted(Class activity) {
+		for (Intent intent; (intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			if (activity.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * From the start: the drawer's hidden apps menu shows the hidden apps, whose lock menu asks to
+	 * set the lock; the setup stores the typed email and the pattern; the lock menu then opens its
+	 * unlock / modify popup instead of the setup.
+	 */
+	@Test
+	public void lockIsSetFromTheHiddenAppsMenuWithTheTypedEmail() {
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((Appdrawer3D) launcher.getLayer(306)).findViewById(R.id.scene_appdrawer_menu_hide_apps).performClick();
+		GLView hidden = (GLView) LayerManager.getInstance().getLayer(45);
+		hidden.findViewById(R.id.hidded_app_menu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+		SetupPasswordActivity setup = Robolectric.buildActivity(SetupPasswordActivity.class,
+				nextStarted(SetupPasswordActivity.class)).setup().get();
+		setup.inputView.setText("me@example.com");
+		setup.okButton.performClick();
+		setup.onPatternDetected(Z);
+		setup.onConfirm(Z);
+		setup.onPatternDetected(Z);
+		setup.onConfirm(Z);
+		assertTrue(setup.isFinishing());
+		PasswordInfo stored = PasswordManager.getInstance(setup).getPasswordInfo();
+		assertEquals("me@example.com", stored.email);
+		assertTrue(stored.enabled);
+
+		hidden.findViewById(R.id.hidded_app_menu).performClick();
+		assertNull(nextStarted(SetupPasswordActivity.class));
+		assertTrue(hidden.findViewById(R.id.hidded_popupmenu).isVisible());
+
+		// the pattern screen mails a forgotten pattern to the stored address
+		PasswordInputActivity input = Robolectric.buildActivity(PasswordInputActivity.class).setup().get();
+		assertEquals("me@example.com", input.emailSender.getEmail());
 	}
 
 	@Test
