@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.UnionService;
 import com.elrilia.util.AppUtils;
 
@@ -32,13 +35,18 @@ public class StatisticsUploaderTest {
 		// offline: the form post to the log server is not tried
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SharedPreferences counts = app.getSharedPreferences("fuction_operate", Context.MODE_PRIVATE);
+		// the launcher counts its start and each resume, and the drawer menu's search entry when it is tapped
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		launcher.getLayer(306).findViewById(R.id.scene_appdrawer_menu_search).performClick();
 		StatsReporter.report(app, "scr_101", null);
 		StatsReporter.report(app, "scr_101", null);
-		for (int i = 0; i < 400 && counts.getInt("scr_101", 0) < 2; i++) {
+		for (int i = 0; i < 400 && (counts.getInt("scr_101", 0) < 2 || counts.getInt("sch_000", 0) < 1); i++) {
 			Thread.sleep(20);
 		}
-		assertTrue(StatisticsUploader.buildFunctionOperateRecords(app).contains("||scr_101||2||"));
-		assertEquals(0, counts.getInt("scr_101", 0));
+		String records = StatisticsUploader.buildFunctionOperateRecords(app);
+		assertTrue(records, records.contains("||scr_101||2||") && records.contains("||g0012||2||") && records.contains("||sch_000||1||"));
+		assertEquals(0, counts.getInt("g0012", 0));
 
 		// the report the statistics service sends when it starts marks the install as known
 		SharedPreferences isNew = app.getSharedPreferences("sharedPrefrences_isnew", 0);
