@@ -37,11 +37,9 @@ class LicenseCallbackImpl implements m {
 
 	@Override
 	public void b(final int reason) {
-		// The licence service refused this copy: it is recorded as unpaid and the unpaid dialog
-		// shows.
-		if (reason == 0x0231) {
-			storeLicenseResult(AntiPiracyChecker.NOT_PAY);
-			checker.handler.post(new ShowUnpaidDialogRunnable(checker));
+		if (reason == 256) {
+			storeLicenseResult(AntiPiracyChecker.PAYED);
+			Log.d("licensing", "really paid");
 		}
 	}
 

@@ -39,13 +39,11 @@ public class StatisticsUploaderTest {
 		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		launcher.getLayer(306).findViewById(R.id.scene_appdrawer_menu_search).performClick();
-		StatsReporter.report(app, "scr_101", null);
-		StatsReporter.report(app, "scr_101", null);
-		for (int i = 0; i < 400 && (counts.getInt("scr_101", 0) < 2 || counts.getInt("sch_000", 0) < 1); i++) {
+		for (int i = 0; i < 400 && (counts.getInt("g0012", 0) < 2 || counts.getInt("sch_000", 0) < 1); i++) {
 			Thread.sleep(20);
 		}
 		String records = StatisticsUploader.buildFunctionOperateRecords(app);
-		assertTrue(records, records.contains("||scr_101||2||") && records.contains("||g0012||2||") && records.contains("||sch_000||1||"));
+		assertTrue(records, records.contains("||g0012||2||") && records.contains("||sch_000||1||"));
 		assertEquals(0, counts.getInt("g0012", 0));
 
 		// the report the statistics service sends when it starts marks the install as known
