@@ -32,6 +32,7 @@ import com.elrilia.nextlauncher.appdrawer.arrange.AppClassifyResolver;
 import com.elrilia.nextlauncher.appdrawer.data.AppClassifyInfo;
 import com.elrilia.nextlauncher.appdrawer.data.AppItemInfo;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLListAdapter;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -136,15 +138,33 @@ public class AppDrawerJobsTest {
 		return titles(shown);
 	}
 
+	private static ActivityController started;
+
+	/** The folder the drawer shows, as its grid's view holds it. */
+	private static UserFolderInfo shownFolder(Appdrawer3D appdrawer) {
+		GLListAdapter apps = appdrawer.getAdapter();
+		for (int i = 0; i < apps.getCount(); i++) {
+			if (apps.getItem(i) instanceof UserFolderInfo) {
+				return ((FolderViewContainerScene) apps.getView(i, null, null)).getFolderInfo();
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Starts the launcher and opens its drawer once the apps, loaded on worker threads, are bound
 	 * and the load is completed (until then the drawer greys out its arrange entry, and the load's
 	 * end lays the grid out again).
 	 */
 	private static Appdrawer3D openDrawer() throws InterruptedException {
-		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		return openDrawer(4);
+	}
+
+	private static Appdrawer3D openDrawer(int shown) throws InterruptedException {
+		started = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherSceneActivity launcher = (LauncherSceneActivity) started.get();
 		Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
-		for (int i = 0; i < 600 && (!appdrawer.isReady(false) || appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < 4); i++) {
+		for (int i = 0; i < 600 && (!appdrawer.isReady(false) || appdrawer.getAdapter() == null || appdrawer.getAdapter().getCount() < shown); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -196,7 +216,11 @@ public class AppDrawerJobsTest {
 		}
 		assertTrue(shownTitles(appdrawer).toString(), shownTitles(appdrawer).contains(className));
 		assertTrue(shownTitles(appdrawer).toString(), !shownTitles(appdrawer).contains("Mail") && shownTitles(appdrawer).contains("Zeta"));
-		// the folder is stored with its apps (its view holds them while it is shown)
+		assertEquals("[alpha, Mail]", titles(shownFolder(appdrawer).contents).toString());
+		// the folder is stored with its apps, and shown with them after a restart
+		started.pause().stop().destroy();
+		appdrawer = openDrawer(3);
+		assertEquals("[alpha, Mail]", titles(shownFolder(appdrawer).contents).toString());
 		drawer = AppdrawerItemManager.getInstance();
 		drawer.reloadApps();
 		assertEquals("[alpha, Mail]", titles(((UserFolderInfo) drawer.getAllFolders().get(0)).contents).toString());

@@ -25,7 +25,6 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
-import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
 import com.elrilia.nextlauncher.scene.dock.BaseModelView;
@@ -211,8 +210,6 @@ public class DockEditTest {
 
 		// after a restart the line is read back with the app where it was dropped
 		controller.pause().stop().destroy();
-		// the start wipes the scene database while its first-run flag is set again (issue 15)
-		PrefManager.getInstance(launcher).setFirstRun3dMode(false);
 		controller = Robolectric.buildActivity(LauncherSceneActivity.class);
 		launcher = started(controller);
 		dock = (DockScene) launcher.getLayer(5);

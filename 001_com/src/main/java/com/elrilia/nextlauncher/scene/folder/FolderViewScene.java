@@ -1452,9 +1452,9 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 	}
 
 	/**
-	 * This empties folderInfo.contents in place, and that list may be the one a caller passed to
-	 * setShortcuts. Afterwards layoutMetrics and iconOffset are null, so the scene must not be
-	 * drawn again.
+	 * folderInfo is only let go: its contents are the data model's list, which outlives this view
+	 * (a new activity binds it again). Afterwards layoutMetrics and iconOffset are null, so the
+	 * scene must not be drawn again.
 	 */
 	public void cleanupScene() {
 		int childCount = getChildCount();
@@ -1469,9 +1469,6 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		}
 
 		if (folderInfo != null) {
-			if (folderInfo.contents != null) {
-				folderInfo.contents.clear();
-			}
 			folderInfo = null;
 		}
 

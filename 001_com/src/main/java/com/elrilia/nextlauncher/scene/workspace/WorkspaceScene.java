@@ -329,12 +329,12 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	// items
 
 	/**
-	 * Binds an item into the page at item.index: shortcuts and folders get their views here;
-	 * widgets are bound by their managers.
+	 * Binds an item into the page at item.index: shortcuts and folders get their views here (a
+	 * folder with the apps it holds, stored already); widgets are bound by their managers.
 	 */
 	public void addItem(ItemInfo item, boolean visible, Animation anim, boolean checkWidth) {
 		if (item instanceof UserFolderInfo) {
-			binder.addUserFolder(item, visible, anim);
+			binder.addFolder(item, visible, anim, checkWidth);
 		} else if (item instanceof ShortcutInfo) {
 			binder.addIcon(item, visible, anim, checkWidth);
 		}
@@ -395,10 +395,12 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	}
 
 	public void addFolder(int cellX, int cellY, UserFolderInfo info, int container) {
-		// Stored first: the folder view stores its apps under the folder's id when it is bound.
+		// Stored first: the new folder's view stores its apps under the folder's id.
 		com.elrilia.framework.LauncherApplication.getDataManager().getWorkspaceStore()
 				.addItemToScreen(info, currentScreen, cellX, cellY);
-		addItem(cellX, cellY, -1, -1, info, currentScreen, true, null);
+		info.index = currentScreen;
+		LayoutMetrics.layoutItemAtCell(info, layoutMetrics);
+		binder.addUserFolder(info, true, null);
 	}
 
 	/**

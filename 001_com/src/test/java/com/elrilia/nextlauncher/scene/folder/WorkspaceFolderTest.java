@@ -133,7 +133,12 @@ public class WorkspaceFolderTest {
 		controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		page = (GLViewGroup) start(controller).getChildAt(0);
 		assertEquals(1, page.getChildCount());
-		assertEquals("Tools", ((FolderViewContainerScene) page.getChildAt(0)).getTitleView().getText().toString());
+		folder = (FolderViewContainerScene) page.getChildAt(0);
+		assertEquals("Tools", folder.getTitleView().getText().toString());
+		// the folder still shows its two apps, and their rows are still there
+		assertEquals(2, folder.getFolderInfo().contents.size());
+		assertNotNull(folder.getFolderView().getChildAt(3).getBackground());
+		assertEquals(2, count(DataUris.FOLDER, "folderId=?", String.valueOf(info.id)));
 		controller.pause().stop().destroy();
 	}
 

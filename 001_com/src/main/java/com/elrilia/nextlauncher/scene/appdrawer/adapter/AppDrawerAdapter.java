@@ -214,7 +214,7 @@ public class AppDrawerAdapter extends GLArrayAdapter<ItemInfo> {
 		if (view == null) {
 			AppDrawerLog.debug(getClass(), "getView", "create new view, item=" + item);
 			if (item instanceof UserFolderInfo) {
-				FolderViewContainerScene folder = new FolderViewContainerScene(context, 1, (UserFolderInfo) item);
+				FolderViewContainerScene folder = new FolderViewContainerScene(context, 0, (UserFolderInfo) item);
 				folder.setTitle(item.title);
 				folder.setTitleShown(showTitle);
 				view = folder;
