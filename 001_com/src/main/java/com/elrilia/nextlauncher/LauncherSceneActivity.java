@@ -2008,7 +2008,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (addScreen != -1) {
 					screenLimit += 9;
 					if (addScreen < screenLimit && previewScene != null) {
-						previewScene.runWhenShown(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
+						previewScene.setPendingTask(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth,
 								minHeight, extras, providerInfo));
 					}
 				}
@@ -2020,7 +2020,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (addScreen == workspace.getChildCount()) {
 					LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
 					if (addScreen != -1 && addScreen - workspace.getScreenCount() < 9 && previewScene != null) {
-						previewScene.runWhenShown(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
+						previewScene.setPendingTask(new PlaceGoWidgetTask(this, info, bindFlag, addScreen, minWidth, minHeight,
 								extras, providerInfo));
 					}
 				} else {
@@ -2410,7 +2410,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 					if (screen == workspace.getChildCount()) {
 						LauncherApplication.sendMessage(308, this, 4003, 0, new Object[] { null });
 						if (screen != -1 && screen - workspace.getScreenCount() < 9) {
-							previewScene.runWhenShown(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
+							previewScene.setPendingTask(new PlaceAppWidgetTask(this, widgetInfo, appWidgetId, bindFlag, screen));
 						}
 					} else {
 						placeAppWidget(widgetInfo, appWidgetId, bindFlag, screen);

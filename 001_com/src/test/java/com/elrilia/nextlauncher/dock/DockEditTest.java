@@ -1,7 +1,6 @@
 package com.elrilia.nextlauncher.dock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import com.elrilia.nextlauncher.scene.dock.BaseModelView;
 import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.scene.dock.views.DockCylinderGridView;
 import com.elrilia.nextlauncher.scene.dock.views.TabIconModelView;
+import com.elrilia.nextlauncher.scene.preview.PreviewScene;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLDragView;
 
@@ -233,20 +233,25 @@ public class DockEditTest {
 			}
 		}
 		assertEquals(1, homeRows("%com.example.mail%"));
-		// the unfolded grid dims the dock's line under it (message 4012)
-		assertEquals(0.6f, dock.getDockView().getAlpha(), 0f);
+		// the unfolded grid dims the preview, layer 308, under it (message 4012); the preview enters
+		// undimmed
+		PreviewScene preview = launcher.getPreviewLayer();
+		assertEquals(0.6f, preview.getAlpha(), 0f);
+		launcher.showLayer(3, false, 1);
+		assertEquals(1f, preview.getAlpha(), 0f);
+		preview.exit(false);
 
 		// back turns the dock round and takes the grid down; the add tab's shortcut entry asks for
 		// a shortcut, and the one made lands on the home screen
 		assertTrue(dock.onBackKey());
 		assertNull(grid.getGLParent());
-		assertEquals(1f, dock.getDockView().getAlpha(), 0f);
-		// the folder entry opens the app selector over the dock, which turns back (message 4013)
+		// the folder entry opens the app selector, over which the preview is drawn from its cache
+		// (message 4013)
 		launcher.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
 		idle(700);
 		set(tab, TabIconModelView.class, "pressedIndex", 1);
 		tab.onClick(tab);
-		assertFalse(dock.isExpanded());
+		assertTrue(preview.isDrawingCacheEnabled());
 		idle(700);
 		launcher.onBackPressed();
 		idle(700);

@@ -9,8 +9,6 @@ import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
-import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LayerCallback;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.scene.dock.views.FuncModelView;
 import com.elrilia.nextlauncher.scene.dock.views.MenuModelView;
@@ -21,10 +19,9 @@ import java.util.ArrayList;
 
 /**
  * The 3D dock layer: the dock model itself with its tab icon, tab text, menu and function models
- * stacked over it. Children are reached by their INDEX_ constants. It takes the messages sent to
- * layer 308.
+ * stacked over it. Children are reached by their INDEX_ constants.
  */
-public class DockScene extends GLFrameLayout implements LayerCallback {
+public class DockScene extends GLFrameLayout {
 	public static final int INDEX_BASE = 0;
 	public static final int INDEX_TAB_ICON = 1;
 	public static final int INDEX_TAB_TEXT = 2;
@@ -56,36 +53,6 @@ public class DockScene extends GLFrameLayout implements LayerCallback {
 		addModel(funcView);
 		tabIconView.setVisibility(GONE);
 		tabTextView.setVisibility(GONE);
-		LauncherApplication.registerHandler(this);
-	}
-
-	@Override
-	public long getLayerId() {
-		return 308L;
-	}
-
-	@Override
-	public boolean handleMessage(Object sender, int msgId, int param, Object... params) {
-		switch (msgId) {
-		case 4012:
-			// The add tab's grid unfolds (0.6) or folds back to its tab (0.8): the dock's own line
-			// is dimmed to that alpha under it.
-			baseView.setAlpha(((Float) params[0]).floatValue());
-			break;
-		case 4003:
-		case 4004:
-		case 4013:
-		case 4018:
-			// Another layer opens from a tab (app selector, widget pick, the preview placing a
-			// widget), or the item picked there has landed on the workspace: the dock turns back.
-			if (baseView.isExpanded()) {
-				closeTabs();
-			}
-			break;
-		default:
-			break;
-		}
-		return false;
 	}
 
 	/**
@@ -97,11 +64,10 @@ public class DockScene extends GLFrameLayout implements LayerCallback {
 	}
 
 	/**
-	 * Takes down the add tab's grid, if it is up, and its dimming of the dock.
+	 * Takes down the add tab's grid, if it is up.
 	 */
 	private void dropGrid() {
 		((TabIconModelView) getChildAt(INDEX_TAB_ICON)).hideGrid();
-		baseView.setAlpha(1f);
 	}
 
 	private void addModel(GLView view) {

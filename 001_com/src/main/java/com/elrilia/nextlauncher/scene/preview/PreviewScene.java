@@ -44,7 +44,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		PreviewHost, TaskScheduler {
 	/** The most screens the workspace takes. */
 	public static final int MAX_SCREENS = 9;
-	/** The preview's handler id: the delete confirmation (PreviewClickListener) answers to it. */
+	/** The preview's handler id ("308 preview", LauncherSceneActivity). */
 	private static final int LAYER_ID = 308;
 	private static final int MSG_DELETE_SCREEN = 4011;
 	/** PreviewHandler's message: a long press. */
@@ -52,7 +52,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	private LauncherScreen launcher;
 	private SmartIndicator smartIndicator;
-	private final ArrayList pendingTasks = new ArrayList();
 	/** 0 while hidden, 1 once shown: CellLayoutScene flattens its depth by it. */
 	private float transitionProgress;
 	private boolean hiding;
@@ -218,8 +217,8 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 			screenScroller.setCycle(false);
 		}
 		setVisibility(GLView.VISIBLE);
+		setAlpha(1f);
 		transitionProgress = 1f;
-		runPendingTasks();
 		invalidate();
 	}
 
@@ -334,26 +333,11 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	/**
-	 * Runs the task once the preview is shown and laid out (placing a widget on the selected
-	 * screen).
+	 * The placement of a widget that waits for the screen added on message 4003: AddScreenTask
+	 * runs it once the screen is there.
 	 */
-	public void runWhenShown(final PreviewCallback task) {
-		if (getVisibility() == GLView.VISIBLE && getWidth() > 0) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					task.onFinished();
-				}
-			});
-		} else {
-			pendingTasks.add(task);
-		}
-	}
-
-	private void runPendingTasks() {
-		while (!pendingTasks.isEmpty()) {
-			runWhenShown((PreviewCallback) pendingTasks.remove(0));
-		}
+	public void setPendingTask(PreviewCallback task) {
+		pendingTask = task;
 	}
 
 	/**
@@ -377,17 +361,17 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	/**
-	 * Adds an empty screen at index (the current page for -1), before the current one with
-	 * before.
+	 * Adds an empty screen at index (the current page for -1), a full-screen panel's own one with
+	 * fullPanel (ScreenManager.addScreen).
 	 */
-	void addScreen(int index, boolean before) {
+	void addScreen(int index, boolean fullPanel) {
 		if (screenOrder == null || getRealScreenCount() >= MAX_SCREENS) {
 			return;
 		}
 		if (index >= 0 && index < screenCount) {
 			currentIndex = index;
 		}
-		addingScreen = before;
+		addingScreen = fullPanel;
 		new AddScreenTask(this).run();
 	}
 
@@ -622,17 +606,46 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// the delete confirmation
+	// the messages to layer 308
 
 	@Override
-	public boolean handleMessage(Object sender, int what, int arg, Object... params) {
-		if (what == MSG_DELETE_SCREEN) {
+	public boolean handleMessage(Object sender, int what, int arg, final Object... params) {
+		switch (what) {
+		case MSG_DELETE_SCREEN:
 			if (params.length > 0 && Boolean.TRUE.equals(params[0])) {
 				deleteCurrentScreen();
 			}
 			return true;
+		case 4003:
+			// A widget waits for a screen of its own (LauncherSceneActivity): at params[0] (the add
+			// page for null), a full panel with params[1], added once the placement is handed over.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					refreshScreens();
+					addScreen(params[0] == null ? getRealScreenCount() : ((Integer) params[0]).intValue(),
+							params.length > 1 && Boolean.TRUE.equals(params[1]));
+				}
+			});
+			return true;
+		case 4004:
+			// An item added to a screen starts its animation (WorkspaceItemBinder's callbacks).
+			refresh(true);
+			return true;
+		case 4012:
+			// The dock's add grid unfolds over the preview (0.6), or folds with its tab kept (0.8).
+			setAlpha(((Float) params[0]).floatValue());
+			return true;
+		case 4013:
+		case 4018:
+			// The widget pick (LayerManager, the dock's full-screen panel entry) or the dock's app
+			// selector opens over the preview: it is drawn from its cache until WidgetPickLayer or
+			// DockFolderAnimator turns that off.
+			setDrawingCacheEnabled(true);
+			return true;
+		default:
+			return false;
 		}
-		return false;
 	}
 
 	@Override

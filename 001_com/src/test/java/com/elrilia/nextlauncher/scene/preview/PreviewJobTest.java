@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -13,9 +16,11 @@ import android.view.MotionEvent;
 
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -183,6 +188,33 @@ public class PreviewJobTest {
 		assertEquals(2, rows(2, DataUris.WORKSPACE, "screenId in (select screenId from screen where idx=?)", "1"));
 		assertEquals(0, home());
 		assertEquals(1, rows(1, DataUris.SETTING_SCREEN, "key=? and value=?", "mainscreen", "0"));
+	}
+
+	@Test
+	public void placesAWidgetPickedOnTheAddPageOnANewScreenOfItsOwn() throws Exception {
+		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+		clock.minWidth = 100;
+		clock.minHeight = 100;
+		clock.initialLayout = android.R.layout.simple_list_item_1;
+		shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(clock);
+		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
+		WidgetItem picked = new WidgetItem();
+		picked.itemType = 0;
+		picked.providerInfo = clock;
+		// a widget picked while the preview shows its add page: the preview adds the screen
+		// (message 4003), then the widget is placed on it
+		openPreview();
+		pageTo(1);
+		launcher.handleMessage(null, 2007, 0, picked);
+		idle(200);
+		assertEquals(2, workspace.getScreenCount());
+		assertTrue(page(1).getChildAt(0).getTag() instanceof LauncherAppWidgetInfo);
+		assertEquals(1, rows(1, DataUris.WORKSPACE, "screenId in (select screenId from screen where idx=?)", "1"));
+		stop();
+		start();
+		assertEquals(2, workspace.getScreenCount());
+		assertTrue(page(1).getChildAt(0).getTag() instanceof LauncherAppWidgetInfo);
 	}
 
 	@Test
