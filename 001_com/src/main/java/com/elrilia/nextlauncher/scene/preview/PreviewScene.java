@@ -22,6 +22,7 @@ import com.elrilia.nextlauncher.preview.ScreenManager;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.animation.Transformation3D;
+import com.go.gl.math3d.Point;
 import com.go.gl.math3d.Ray;
 import com.go.gl.scroller.ScreenScroller;
 import com.go.gl.scroller.ScreenScrollerListener;
@@ -64,6 +65,8 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	// the state the handlers of this package share
 	WorkspaceScene workspace;
+	/** Takes an item dropped on the current page (DropTask). */
+	WorkspaceScene dropTarget;
 	ScreenManager screenOrder;
 	ScreenScroller screenScroller;
 	PreviewCylinder cylinder;
@@ -140,6 +143,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	public void setLauncher(LauncherScreen launcher) {
 		this.launcher = launcher;
+		dropTarget = (WorkspaceScene) launcher.getLayer(1);
 		LauncherApplication.registerHandler(this);
 	}
 
@@ -279,7 +283,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		}
 	}
 
-	void showMessage(String text, boolean longShow, long duration) {
+	public void showMessage(String text, boolean longShow, long duration) {
 		Toast.makeText(mContext, text, longShow ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 
@@ -826,7 +830,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	@Override
 	public int onCheckTouch(GLDragView dragView, float x, float y, Ray ray) {
-		return getVisibility() == GLView.VISIBLE ? 1 : 0;
+		return getVisibility() == GLView.VISIBLE && y <= getHeight() * touchAreaRatio ? 1 : 0;
 	}
 
 	@Override
@@ -865,7 +869,11 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	public boolean onDropTo(GLDragView dragView, float x, float y, Ray ray, GLDragListener source) {
 		stopEdgeScroll();
 		invalidate();
-		return false;
+		// the point of the page under the finger, y up as in the GL world (DropTask turns it back)
+		float scale = previewArea.height() / dropTarget.getHeight();
+		post(new DropTask(this, new Point((x - previewArea.centerX()) / scale + dropTarget.getWidth() / 2f,
+				(previewArea.top - y) / scale, 0), dragView.getExtraData()));
+		return true;
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import com.elrilia.nextlauncher.scene.multiselect.MultiSelectController;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectHost;
 import com.elrilia.nextlauncher.scene.multiselect.MultiSelectSceneView;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuLayer;
+import com.elrilia.nextlauncher.scene.preview.PreviewScene;
 import com.elrilia.nextlauncher.scene.trash.TrashLayer;
 import com.elrilia.nextlauncher.workspace.ChildAnimationHelper;
 import com.elrilia.nextlauncher.workspace.ChildLayoutTask;
@@ -1222,6 +1223,42 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				cellY, Math.max(1, item.spanX), Math.max(1, item.spanY));
 		addItem(cellX, cellY, item.spanX, item.spanY, item, currentScreen, true, null);
 		return true;
+	}
+
+	/**
+	 * An item dropped on the preview's page of the screen (DropTask): it goes to the cell under x, y
+	 * when that is free, else to the first free cell of its span; a full screen refuses it. An item
+	 * of the home screen moves there, a shortcut from elsewhere (drawer, dock) is added as a copy.
+	 */
+	public void onDrop(int x, int y, Object data, int screen, PreviewScene preview) {
+		GLView view = data instanceof ItemInfo ? findViewWithTag(data) : null;
+		if (view == null && !(data instanceof ShortcutInfo) || layoutMetrics.cellWidth <= 0
+				|| layoutMetrics.cellHeight <= 0) {
+			return;
+		}
+		ItemInfo item = view != null ? (ItemInfo) data : new ShortcutInfo((ShortcutInfo) data);
+		int spanX = Math.max(1, item.spanX);
+		int spanY = Math.max(1, item.spanY);
+		int cellX = (x - layoutMetrics.paddingLeft) / layoutMetrics.cellWidth;
+		int cellY = (y - layoutMetrics.paddingTop) / layoutMetrics.cellHeight;
+		int[] cell = findVacantCell(screen, spanX, spanY);
+		if (cell[0] == -1) {
+			preview.showMessage(getContext().getString(com.elrilia.nextlauncher.R.string.out_of_space), false, 0);
+			return;
+		}
+		if (cellX >= 0 && cellY >= 0 && cellX + spanX <= layoutMetrics.columns && cellY + spanY <= layoutMetrics.rows
+				&& !isOccupied(screen, cellX, cellY, spanX, spanY, item)) {
+			cell = new int[] { cellX, cellY };
+		}
+		if (view != null) {
+			((GLViewGroup) view.getGLParent()).removeView(view);
+			LauncherApplication.getDataManager().getWorkspaceStore().resizeItemInWorkspace(item, screen, cell[0],
+					cell[1], spanX, spanY);
+		} else {
+			item.id = -1;
+			LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(item, screen, cell[0], cell[1]);
+		}
+		addItem(cell[0], cell[1], spanX, spanY, item, screen, true, null);
 	}
 
 	/**

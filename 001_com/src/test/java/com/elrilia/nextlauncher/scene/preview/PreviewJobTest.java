@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.elrilia.data.ItemInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
@@ -21,9 +22,11 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.WidgetItem;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLDragView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,14 +72,13 @@ public class PreviewJobTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** The screen with the two shortcuts (the first one, until it is moved). */
+	/** The two shortcuts are bound (on the first screen, until they are moved). */
 	private boolean holdsShortcuts() {
+		int n = 0;
 		for (int i = 0; i < workspace.getScreenCount(); i++) {
-			if (page(i).getChildCount() >= 2) {
-				return true;
-			}
+			n += page(i).getChildCount();
 		}
-		return false;
+		return n >= 2;
 	}
 
 	private GLViewGroup page(int screen) {
@@ -188,6 +190,38 @@ public class PreviewJobTest {
 		assertEquals(2, rows(2, DataUris.WORKSPACE, "screenId in (select screenId from screen where idx=?)", "1"));
 		assertEquals(0, home());
 		assertEquals(1, rows(1, DataUris.SETTING_SCREEN, "key=? and value=?", "mainscreen", "0"));
+	}
+
+	@Test
+	public void anItemDroppedOnThePreviewLandsOnItsScreenAcrossARestart() throws Exception {
+		openPreview();
+		pageTo(1);
+		tap(preview.addButtonRect.exactCenterX(), preview.addButtonRect.exactCenterY());
+		assertEquals(1, preview.currentIndex);
+		// a shortcut of screen 0 picked up (the drag the workspace's long press starts) and let go
+		// on the preview's page of the new screen
+		GLView shortcut = page(0).getChildAt(0);
+		ItemInfo info = (ItemInfo) shortcut.getTag();
+		GLDragView drag = launcher.getDragView();
+		drag.startDrag(workspace, shortcut, null, info);
+		long t = SystemClock.uptimeMillis();
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, preview.previewArea.centerX(), preview.previewArea.centerY(), 0));
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, preview.previewArea.centerX(), preview.previewArea.centerY(), 0));
+		idle(100);
+		assertEquals(1, page(1).getChildCount());
+		assertSame(info, page(1).getChildAt(0).getTag());
+		assertEquals(1, page(0).getChildCount());
+		// the preview's page centre is the screen's centre: the item takes the cell there
+		LayoutMetrics m = workspace.getLayoutMetrics();
+		assertEquals((workspace.getWidth() / 2 - m.paddingLeft) / m.cellWidth, info.cellX);
+		assertEquals((workspace.getHeight() / 2 - m.paddingTop) / m.cellHeight, info.cellY);
+		String onScreen = "id=? and screenId in (select screenId from screen where idx=?)";
+		assertEquals(1, rows(1, DataUris.WORKSPACE, onScreen, String.valueOf(info.id), "1"));
+		assertEquals(0, rows(0, DataUris.WORKSPACE, onScreen, String.valueOf(info.id), "0"));
+		stop();
+		start();
+		assertEquals(info.id, ((ItemInfo) page(1).getChildAt(0).getTag()).id);
+		assertEquals(1, page(0).getChildCount());
 	}
 
 	@Test
