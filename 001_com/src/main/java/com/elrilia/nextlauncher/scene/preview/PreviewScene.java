@@ -143,7 +143,8 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	public void setLauncher(LauncherScreen launcher) {
 		this.launcher = launcher;
-		dropTarget = (WorkspaceScene) launcher.getLayer(1);
+		workspace = (WorkspaceScene) launcher.getLayer(1);
+		dropTarget = workspace;
 		LauncherApplication.registerHandler(this);
 	}
 
@@ -155,13 +156,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		this.smartIndicator = indicator;
 	}
 
-	private WorkspaceScene getWorkspace() {
-		if (workspace == null && launcher != null) {
-			workspace = (WorkspaceScene) launcher.getLayer(1);
-		}
-		return workspace;
-	}
-
 	private int getRealScreenCount() {
 		return screenCount - addScreenSlots;
 	}
@@ -170,7 +164,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	 * Reads the screens and the home screen from the workspace and pages them, the add page last.
 	 */
 	void refreshScreens() {
-		WorkspaceScene workspace = getWorkspace();
 		int count = workspace == null ? 0 : Math.min(workspace.getChildCount(), MAX_SCREENS);
 		addScreenSlots = count < MAX_SCREENS && editable ? 1 : 0;
 		screenCount = count + addScreenSlots;
@@ -209,7 +202,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	public void enter(int mode) {
 		enterMode = mode;
 		hiding = false;
-		WorkspaceScene workspace = getWorkspace();
 		currentIndex = workspace == null ? 0 : workspace.getCurrentScreen();
 		sceneState = 0;
 		animationState = 0;
@@ -524,7 +516,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	@Override
 	protected void dispatchDraw(GLCanvas canvas) {
 		screenScroller.computeScrollOffset();
-		WorkspaceScene workspace = getWorkspace();
 		if (workspace != null && workspace.getHeight() > 0 && currentIndex < getRealScreenCount()) {
 			GLView page = workspace.getChildAt(currentIndex);
 			float scale = previewArea.height() / workspace.getHeight();
@@ -703,7 +694,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 	@Override
 	public void drawScreen(GLCanvas canvas, int screenIndex) {
-		if (getWorkspace() != null && screenIndex < getRealScreenCount()) {
+		if (workspace != null && screenIndex < getRealScreenCount()) {
 			workspace.drawScreen(canvas, screenIndex);
 		}
 	}
