@@ -92,7 +92,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	boolean addingScreen;
 	int pendingScreen = -1;
 	PreviewCallback pendingTask;
-	/** Page order, ended by -1. */
+	/** Kept by AddScreenTask alone; nothing else reads it. */
 	int[] screenIds = new int[MAX_SCREENS + 2];
 	int scrollSteps;
 	float scrollStep;
@@ -167,14 +167,11 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		int count = workspace == null ? 0 : Math.min(workspace.getChildCount(), MAX_SCREENS);
 		addScreenSlots = count < MAX_SCREENS && editable ? 1 : 0;
 		screenCount = count + addScreenSlots;
-		pageCount = screenCount;
 		insertIndex = workspace == null ? 0 : workspace.getDefaultScreen();
 		itemOffsets.clear();
 		for (int i = 0; i < screenCount; i++) {
-			screenIds[i] = i;
 			itemOffsets.add(new PointF());
 		}
-		screenIds[screenCount] = -1;
 		screenScroller.setScreenCount(screenCount);
 		screenScroller.setCurrentScreen(Math.max(0, Math.min(currentIndex, screenCount - 1)));
 		currentIndex = screenScroller.getCurrentScreen();
@@ -418,9 +415,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 		handler.removeCallbacks(edgeScrollTask);
 		scrollSteps = 0;
-		for (int i = 0; i < itemOffsets.size(); i++) {
-			((PointF) itemOffsets.get(i)).set(0, 0);
-		}
 	}
 
 	/**
@@ -458,7 +452,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	class DragController {
 		boolean active;
 		float offsetX;
-		float offsetY;
 		float angle;
 
 		void setActive(boolean active) {
@@ -467,7 +460,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 
 		void setOffset(float x, float y) {
 			offsetX = x;
-			offsetY = y;
 			invalidate();
 		}
 
