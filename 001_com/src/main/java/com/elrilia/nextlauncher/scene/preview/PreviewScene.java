@@ -267,9 +267,7 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	 * A tap on the current screen opens it.
 	 */
 	void openCurrentScreen() {
-		if (currentIndex < getRealScreenCount()) {
-			exit(true);
-		}
+		exit(true);
 	}
 
 	public void showMessage(String text, boolean longShow, long duration) {
@@ -369,9 +367,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	}
 
 	void setHomeScreen() {
-		if (currentIndex < 0 || currentIndex >= getRealScreenCount()) {
-			return;
-		}
 		storeHomeScreen(currentIndex);
 		invalidate();
 	}
