@@ -696,9 +696,13 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 			float[] translateValueDummy) {
 	}
 
+	/**
+	 * The screen's slot on the ring: PreviewCylinder.getScreenAngle turns it into its angle (and
+	 * calls this, so it must not call back).
+	 */
 	@Override
 	public float getScreenAngle(int screenIndex) {
-		return cylinder.getScreenAngle(screenIndex);
+		return screenIndex;
 	}
 
 	@Override
