@@ -374,7 +374,6 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 	private void storeHomeScreen(int screen) {
 		insertIndex = screen;
 		screenOrder.setDefaultScreen(screen);
-		LauncherApplication.getSettingsManager().getEffectPrefs().setMainScreen(screen, true);
 	}
 
 	/**

@@ -190,8 +190,12 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		invalidate();
 	}
 
+	/**
+	 * The home screen, kept in the screen settings (read back by setLauncher).
+	 */
 	public void setDefaultScreen(int screen) {
 		defaultScreen = screen;
+		LauncherApplication.getSettingsManager().getEffectPrefs().setMainScreen(screen, true);
 	}
 
 	public int getDefaultScreen() {

@@ -273,4 +273,17 @@ public class PreviewJobTest {
 		assertEquals(1, screenRows(1));
 		assertEquals(0, rows(0, DataUris.WORKSPACE, "screenId not in (select screenId from screen)"));
 	}
+
+	@Test
+	public void shiftsHomeWithItsPageWhenAFullPanelScreenIsAddedBeforeIt() throws Exception {
+		// a full-screen widget's own screen added at the home screen's place (message 4003)
+		openPreview();
+		LauncherApplication.sendMessage(308, null, 4003, 0, new Object[] { Integer.valueOf(0), Boolean.TRUE });
+		idle(100);
+		assertEquals(2, workspace.getScreenCount());
+		assertEquals(1, home());
+		stop();
+		start();
+		assertEquals(1, home());
+	}
 }
