@@ -5,9 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -24,6 +21,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.WidgetItem;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceJobsTest;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLDragView;
@@ -226,16 +224,7 @@ public class PreviewJobTest {
 
 	@Test
 	public void placesAWidgetPickedOnTheAddPageOnANewScreenOfItsOwn() throws Exception {
-		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
-		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-		clock.minWidth = 100;
-		clock.minHeight = 100;
-		clock.initialLayout = android.R.layout.simple_list_item_1;
-		shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(clock);
-		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
-		WidgetItem picked = new WidgetItem();
-		picked.itemType = 0;
-		picked.providerInfo = clock;
+		WidgetItem picked = WorkspaceJobsTest.pickedClockWidget(launcher);
 		// a widget picked while the preview shows its add page: the preview adds the screen
 		// (message 4003), then the widget is placed on it
 		openPreview();

@@ -271,18 +271,24 @@ public class WorkspaceJobsTest {
 		return found;
 	}
 
-	@Test
-	public void aWidgetDroppedOnTheHomeScreenTakesTheCellUnderItOrTheFirstVacantOne() throws Exception {
+	/** A 2x2 clock widget installed and bindable, as the drawer's widget tab gives it when picked. */
+	public static WidgetItem pickedClockWidget(android.content.Context context) {
 		AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
 		clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 		clock.minWidth = 100;
 		clock.minHeight = 100;
 		clock.initialLayout = android.R.layout.simple_list_item_1;
-		shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(clock);
-		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
+		shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(clock);
+		shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
 		WidgetItem picked = new WidgetItem();
 		picked.itemType = 0;
 		picked.providerInfo = clock;
+		return picked;
+	}
+
+	@Test
+	public void aWidgetDroppedOnTheHomeScreenTakesTheCellUnderItOrTheFirstVacantOne() throws Exception {
+		WidgetItem picked = pickedClockWidget(launcher);
 		LayoutMetrics m = workspace.getLayoutMetrics();
 		// a 2x2 widget dropped centred on the corner of cells 2,1 and 3,2 (what the drawer's widget
 		// tab sends), then another at the same point: the cells there are taken, it goes to the
