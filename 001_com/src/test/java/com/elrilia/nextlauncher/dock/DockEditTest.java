@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -103,6 +104,12 @@ public class DockEditTest {
 		}
 	}
 
+	/** The next started activity's action and data; null when nothing was started. */
+	private static String nextStart(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getAction() + " " + intent.getDataString();
+	}
+
 	private static void set(Object target, Class type, String field, int value) throws Exception {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
@@ -165,12 +172,28 @@ public class DockEditTest {
 		DockScene dock = (DockScene) launcher.getLayer(5);
 		assertEquals("[0:0:Phone, 0:1:Contacts, 0:2:App drawer, 0:3:Messages, 0:4:Browser]", storedDock());
 
-		// a tap starts the item's intent; the drawer's item opens the drawer
+		// a tap starts the item's intent; with a dialer and a browser installed and unresolved intents
+		// failing as on a device, Phone starts the dialer and Browser a blank page; the drawer's item
+		// opens the drawer
+		PackageManager pm = LauncherApplication.getInstance().getPackageManager();
+		ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
+		shadowOf(pm).addActivityIfNotPresent(dialer);
+		shadowOf(pm).addIntentFilterForActivity(dialer, new IntentFilter(Intent.ACTION_DIAL) {{ addCategory(Intent.CATEGORY_DEFAULT); }});
+		shadowOf(pm).addActivityIfNotPresent(browser);
+		shadowOf(pm).addIntentFilterForActivity(browser, new IntentFilter(Intent.ACTION_VIEW) {{
+			addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https"); addDataScheme("about"); }});
+		shadowOf(LauncherApplication.getInstance()).checkActivities(true);
 		BaseModelView line = dock.getDockView();
 		set(line, BaseModelView.class, "mPressedIndex", 0);
 		line.onClick(line);
-		idle(100);
-		assertEquals("com.evrotia.intent.action.DIAL", shadowOf(launcher).getNextStartedActivity().getAction());
+		idle(300);
+		assertEquals("android.intent.action.DIAL null", nextStart(launcher));
+		set(line, BaseModelView.class, "mPressedIndex", 4);
+		line.onClick(line);
+		idle(300);
+		assertEquals("android.intent.action.VIEW about:blank", nextStart(launcher));
+		shadowOf(LauncherApplication.getInstance()).checkActivities(false);
 		set(line, BaseModelView.class, "mPressedIndex", 2);
 		line.onClick(line);
 		assertTrue(launcher.isLayerShowing(306));

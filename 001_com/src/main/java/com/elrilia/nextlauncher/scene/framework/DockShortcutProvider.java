@@ -261,6 +261,10 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			LauncherApplication.postMessage(-1, null, 236,  0, new Object[]{2});
 		} else if (s.equals("com.evrotia.intent.action.SHOW_MAIN_DOCK")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{23});
+		} else if (s.equals("com.evrotia.intent.action.DIAL")) {
+			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{24});
+		} else if (s.equals("com.evrotia.intent.action.BRWSER")) {
+			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{27});
 		} else if (s.equals("com.evrotia.intent.action.LOCK_SCREEN")) {
 			if (lockScreen()) {
 				returnValue = 3;
