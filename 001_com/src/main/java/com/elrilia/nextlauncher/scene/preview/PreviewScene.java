@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
+import com.elrilia.data.ItemInfo;
 import com.elrilia.nextlauncher.BackKeyHandler;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.nextlauncher.indicator.SmartIndicator;
@@ -846,14 +847,24 @@ public class PreviewScene extends GLViewGroup implements GLDragListener, BackKey
 		return accepted;
 	}
 
+	/**
+	 * An item is taken when the current page has room for its span; else it is refused, so that
+	 * its source keeps it, and the user is told the screen is full.
+	 */
 	@Override
 	public boolean onDropTo(GLDragView dragView, float x, float y, Ray ray, GLDragListener source) {
 		stopEdgeScroll();
 		invalidate();
+		Object data = dragView.getExtraData();
+		if (data instanceof ItemInfo && dropTarget.findVacantCell(currentIndex, Math.max(1, ((ItemInfo) data).spanX),
+				Math.max(1, ((ItemInfo) data).spanY))[0] == -1) {
+			showMessage(getContext().getString(com.elrilia.nextlauncher.R.string.out_of_space), false, 0);
+			return false;
+		}
 		// the point of the page under the finger, y up as in the GL world (DropTask turns it back)
 		float scale = previewArea.height() / dropTarget.getHeight();
 		post(new DropTask(this, new Point((x - previewArea.centerX()) / scale + dropTarget.getWidth() / 2f,
-				(previewArea.top - y) / scale, 0), dragView.getExtraData()));
+				(previewArea.top - y) / scale, 0), data));
 		return true;
 	}
 

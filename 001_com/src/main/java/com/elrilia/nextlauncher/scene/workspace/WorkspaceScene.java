@@ -1231,8 +1231,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	/**
 	 * An item dropped on the preview's page of the screen (DropTask): it goes to the cell under x, y
-	 * when that is free, else to the first free cell of its span; a full screen refuses it. An item
-	 * of the home screen moves there, a shortcut from elsewhere (drawer, dock) is added as a copy.
+	 * when that is free, else to the first free cell of its span; a full screen's page refuses it
+	 * before (PreviewScene.onDropTo). An item of the home screen moves there, a shortcut from
+	 * elsewhere (drawer, dock) is added as a copy.
 	 */
 	public void onDrop(int x, int y, Object data, int screen, PreviewScene preview) {
 		GLView view = data instanceof ItemInfo ? findViewWithTag(data) : null;
@@ -1247,7 +1248,6 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 		int cellY = (y - layoutMetrics.paddingTop) / layoutMetrics.cellHeight;
 		int[] cell = findVacantCell(screen, spanX, spanY);
 		if (cell[0] == -1) {
-			preview.showMessage(getContext().getString(com.elrilia.nextlauncher.R.string.out_of_space), false, 0);
 			return;
 		}
 		if (cellX >= 0 && cellY >= 0 && cellX + spanX <= layoutMetrics.columns && cellY + spanY <= layoutMetrics.rows

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.elrilia.data.ItemInfo;
+import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
@@ -19,6 +20,8 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.LayerManager;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.gowidget.WidgetItem;
+import com.elrilia.nextlauncher.scene.dock.BaseModelView;
+import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceJobsTest;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -220,6 +224,56 @@ public class PreviewJobTest {
 		start();
 		assertEquals(info.id, ((ItemInfo) page(1).getChildAt(0).getTag()).id);
 		assertEquals(1, page(0).getChildCount());
+	}
+
+	/** The dock's line, its five default icons loaded (after a restart too), pressed on Phone, the first. */
+	private BaseModelView pressedOnPhone() throws Exception {
+		for (int i = 0; i < 150 && LauncherApplication.getDataManager().getDockStore().getDockItems().size() < 5; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		BaseModelView line = ((DockScene) launcher.getLayer(5)).getDockView();
+		Field pressed = BaseModelView.class.getDeclaredField("mPressedIndex");
+		pressed.setAccessible(true);
+		pressed.setInt(line, 0);
+		return line;
+	}
+
+	/** Phone is in its slot of the dock and of its store: a tap on it dials. */
+	private void assertDockDials() throws Exception {
+		BaseModelView line = pressedOnPhone();
+		line.onClick(line);
+		idle(100);
+		assertEquals("com.evrotia.intent.action.DIAL", shadowOf(launcher).getNextStartedActivity().getAction());
+		assertEquals(5, LauncherApplication.getDataManager().getDockStore().getDockItems().size());
+		assertEquals(5, rows(5, DataUris.DOCK, null));
+	}
+
+	@Test
+	public void keepsADockIconDroppedOnThePreviewOfAFullScreenInTheDock() throws Exception {
+		// screen 0, the only one, filled with copies of its shortcut as the dock's add grid adds them
+		ShortcutInfo app = (ShortcutInfo) page(0).getChildAt(0).getTag();
+		while (workspace.findVacantCell(0, 1, 1)[0] != -1) {
+			workspace.addShortcut(app, 0);
+		}
+		int full = page(0).getChildCount();
+		BaseModelView line = pressedOnPhone();
+		openPreview();
+		// the dock's Phone icon long pressed and let go on the preview's page of the full screen
+		line.onLongClick(line);
+		GLDragView drag = launcher.getDragView();
+		long t = SystemClock.uptimeMillis();
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, preview.previewArea.centerX(), preview.previewArea.centerY(), 0));
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, preview.previewArea.centerX(), preview.previewArea.centerY(), 0));
+		idle(600);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+		assertEquals(full, page(0).getChildCount());
+		assertDockDials();
+		stop();
+		start();
+		assertDockDials();
+		assertEquals(full, page(0).getChildCount());
 	}
 
 	@Test
