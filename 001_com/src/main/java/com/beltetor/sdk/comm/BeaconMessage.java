@@ -22,7 +22,7 @@ public class BeaconMessage implements Serializable {
 		INVALID,
 		SUCCEEDED
 	}
-	private static enum BeaconType {
+	public static enum BeaconType {
 		COUNT,
 		REQUEST_EXECUTE,
 		REQUEST_RETRY
