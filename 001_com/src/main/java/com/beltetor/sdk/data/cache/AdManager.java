@@ -26,6 +26,7 @@ import com.beltetor.sdk.utilities.StringUtility;
 import com.beltetor.sdk.utilities.Utility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -116,7 +117,7 @@ public class AdManager {
      * Maps inventory IDs to cache keys for both ad caches; rebuilt from the caches in
      * setCacheInstances and kept in step by updateAdsCache and removeAd.
      */
-    private final Map        _inventoryIdToCacheKey             = new HashMap();                                // mapping of ad inventory IDs to ad cache keys
+    private final Map        _inventoryIdToCacheKey             = Collections.synchronizedMap(new HashMap());   // mapping of ad inventory IDs to ad cache keys
 
     /**
      * Preferred icon size from "ads.asset.icon.size". Icons wider than this are requested scaled
