@@ -70,6 +70,9 @@ public class DockItemInfo extends ItemInfo {
         icon2                   = item.icon2;
         live                    = item.live;
         screenId                = item.screenId;
+        children                = new ArrayList<ShortcutInfo>(item.children);
+        componentName           = item.componentName;
+        iconResource            = item.iconResource;
         
         iconTypeCustom                = item.iconTypeCustom;
         iconPackageCustom             = item.iconPackageCustom;
@@ -113,6 +116,13 @@ public class DockItemInfo extends ItemInfo {
 		icon2 = item.icon2;
 		live = item.live;
 		screenId = item.screenId;
+		children = new ArrayList<ShortcutInfo>(item.children);
+		componentName = item.componentName;
+		iconResource = item.iconResource;
+		hidden = item.hidden;
+		visible = item.visible;
+		expanded = item.expanded;
+		folderStyle = item.folderStyle;
 		
 		iconTypeCustom = item.iconTypeCustom;
         iconPackageCustom = item.iconPackageCustom;
