@@ -14,6 +14,7 @@ import java.util.HashMap;
  */
 public abstract class FolderInfo extends ItemInfo {
     public boolean                 expanded;
+    private String                 titleCharacterSource = null;
     private String                 titleCharacter  = null; 
     public long                     createDateTime; //用来标记文件夹生成时间
     
@@ -123,10 +124,11 @@ public abstract class FolderInfo extends ItemInfo {
         if (title != null) {
             result = title.toString();            
             if (ItemComparator.needsTitleCharacter(result)) {
-                // The cached value is kept when title changes to another non-null value. It is
-                // cleared only when this method sees a null title.
-                if (titleCharacter == null) {
+                // The cached value is recomputed when title changes. It is
+                // cleared when this method sees a null title.
+                if (titleCharacter == null || !result.equals(titleCharacterSource)) {
                     titleCharacter = ItemComparator.titleCharacterOf(result);
+                    titleCharacterSource = result;
                 }
                 result = titleCharacter;
             }
