@@ -78,7 +78,7 @@ public class IndexedItem {
 			return;
 		}
 		int size = groups.size();
-		if (index1 >= size || index2 >= size) {
+		if (index1 >= size || index2 >= size || index1 == index2) {
 			return;
 		}
 		int minIndex = Math.min(index1, index2);
