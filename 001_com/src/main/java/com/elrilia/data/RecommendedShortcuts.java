@@ -353,7 +353,7 @@ public class RecommendedShortcuts {
 		int result = -1;
 		ActionItem entry = (ActionItem) entries.get(action);
 		if (entry != null) {
-			result = entry.priority;
+			result = entry.sortOrder;
 		}
 		return result;
 	}
