@@ -46,6 +46,9 @@ public class UserFolderInfo extends FolderInfo {
 		expanded = other.expanded;
 		createDateTime = other.createDateTime;
 		recommandFolder = other.recommandFolder;
+		faceIconBytes = other.faceIconBytes;
+		titleFromResource = other.titleFromResource;
+		isClassifyFolder = other.isClassifyFolder;
 		if (other.contents != null) {
 			for (ShortcutInfo info : other.contents) {
 				contents.add(new ShortcutInfo(info));
