@@ -59,11 +59,10 @@ public class LanguageManager {
 			} else {
 				String[] inside_languages = context.getResources().getStringArray(
 						R.array.launcher_inside_language);
-				// There is no break, so any match sets i to the whole locale string rather than
-				// the matched entry.
+				// There is no break, so the last matching entry sets i.
 				for (int n = 0; n < inside_languages.length; n++)
 					if (currentLocale.contains(inside_languages[n])) {
-						i = currentLocale;
+						i = inside_languages[n];
 					}
 			}
 		}
