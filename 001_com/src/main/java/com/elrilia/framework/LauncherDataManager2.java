@@ -376,6 +376,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
             ContentProviderClient provider =
                     resolver.acquireContentProviderClient(DataUris.WORKSPACE);
 
+            try {
             for (long itemId : (List<Long>) list) {
                 if (DebugLog.isEnabled())
                     DebugLog.debug(LauncherDataManager2.class, "removeInvalidItem", "Removed id = " + itemId);
@@ -385,6 +386,9 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
                 } catch (RemoteException e) {
                     DebugLog.error(LauncherDataManager2.class, "removeInvalidItem", "Could not remove id = " + itemId);
                 }
+            }
+            } finally {
+                provider.release();
             }
         }
     }
