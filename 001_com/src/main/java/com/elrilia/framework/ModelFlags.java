@@ -7,6 +7,7 @@ public class ModelFlags {
 	public static boolean defaultFlag = true;
 	public static boolean enabledFlag = true;
 	private static boolean modelFlag = false;
+	private static boolean modelLoaded = false;
 	
 	private static void saveModel(boolean model) {
 		if (prefs == null) {
@@ -32,10 +33,11 @@ public class ModelFlags {
 	 * The preference is read only on the first call; later calls return the cached value.
 	 */
 	public static boolean getModel() {
-		if (prefs == null) {
+		if (!modelLoaded) {
 			prefs = PreferenceUtil.getInstance();
 			prefs.init(LauncherApplication.getContext().getApplicationContext(), 0, "model");
 			modelFlag = prefs.getBoolean("model", defaultFlag);
+			modelLoaded = true;
 		}
 		return modelFlag;
 	}
