@@ -431,7 +431,7 @@ class PackageChangeTask implements Runnable {
 						&& (widgetChanged || gauWidgetChanged || petWidgetChanged))
 					this.owner.postTask(new AppStateTask(this));
 				// Only the add and update loops set this flag.
-				if (notificationChanged)
+				if (notificationChanged && LauncherApplication.getLauncherHost() != null)
 					LauncherApplication.getLauncherHost().getNotificationController().a();
 				// processed stays false for an unknown mode or an empty package array, so no
 				// command is dispatched.
