@@ -88,7 +88,9 @@ public class ThemeManager {
 
 	private void removeTheme(int flag, String pkgName) {
 		if (pkgName != null) {
-			themeMap.remove(pkgName);
+			if (themeMap != null) {
+				themeMap.remove(pkgName);
+			}
 			if (currentThemePackage != null
 					&& currentThemePackage.equals(pkgName)) {
 				applyThemeIfInstalled(launcherPackage, true);
