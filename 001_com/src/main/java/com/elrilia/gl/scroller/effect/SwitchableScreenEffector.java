@@ -137,6 +137,7 @@ public class SwitchableScreenEffector implements ScreenScrollerEffector {
 	            	screenScroller.setDepthEnabled(false);
 	            }
 	            selectEffector().setType(type);
+	            selectEffector().setVerticalSlide(verticalSlide);
 	            useRandomAll = false;
 	            useRandomCustom = false;
 	        } else if (type >= 20 || type == 0) {
@@ -148,6 +149,7 @@ public class SwitchableScreenEffector implements ScreenScrollerEffector {
 	            	screenScroller.setDepthEnabled(false);
 	            }
 	            selectEffector().setType(type);
+	            selectEffector().setVerticalSlide(verticalSlide);
 	            useRandomAll = false;
 	            useRandomCustom = false;
 	        }
