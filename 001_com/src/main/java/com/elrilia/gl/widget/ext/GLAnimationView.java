@@ -71,10 +71,12 @@ public class GLAnimationView extends GLView {
 				playCount++;
 			}
 			if (needInvalidate) {
-				if (getGLParent() != null) {
+				if (repeatCount != -1 && playCount >= repeatCount + 1) {
+					if (listener != null) {
+						listener.onAnimationEnd();
+					}
+				} else if (getGLParent() != null) {
 					invalidate();
-				} else if (listener != null) {
-					listener.onAnimationEnd();
 				}
 			}
 		}
