@@ -113,7 +113,7 @@ public class GLHorizontalListView extends com.go.gl.widget.GLAdapterView {
 		final int flags = mGroupFlags;
 		if ((flags & 1) == 1) {
 			canvas.save();
-			canvas.clipRect(0, getTop(), getRight(), getBottom());
+			canvas.clipRect(0, 0, getWidth(), getHeight());
 		}
 
 		// Children are laid out in content coordinates. The translate scrolls them, and the loop
