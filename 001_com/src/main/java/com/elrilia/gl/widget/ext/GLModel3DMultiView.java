@@ -48,7 +48,7 @@ public class GLModel3DMultiView extends GLFrameLayout {
 
 	public void setListener(FolderStateListener listener) {
 		this.listener = listener;
-		hasListener = true;
+		hasListener = listener != null && currentIndex == 0;
 	}
 
 	public void setShowBadge(boolean b) {
@@ -141,7 +141,7 @@ public class GLModel3DMultiView extends GLFrameLayout {
 	public void setCurrentIndex(int index) {
 		if (currentIndex != index) {
 			currentIndex = index;
-			if (index == 0) {
+			if (index == 0 && listener != null) {
 				hasListener = true;
 			} else {
 				hasListener = false;
