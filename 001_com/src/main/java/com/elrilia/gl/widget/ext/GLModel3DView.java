@@ -1132,7 +1132,6 @@ public class GLModel3DView extends GLView {
             iconDrawable.draw(canvas);
             canvas.restore();
         }else if(!useIconView && iconDrawable != null){
-            canvas.scale(scale, scale, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
             iconDrawable.draw(canvas);
         }
 
@@ -1417,7 +1416,7 @@ public class GLModel3DView extends GLView {
     }
 
     public void setAdVisible(boolean showAd) {
-        if (!showAd) {
+        if (this.showAd != showAd) {
             this.showAd = showAd;
             if (this.showAd) {
                 if (adDrawable == null) {
@@ -1426,6 +1425,7 @@ public class GLModel3DView extends GLView {
                 }
             } else if (adDrawable != null) {
                 adDrawable.clear();
+                adDrawable = null;
             }
         }
     }
