@@ -52,8 +52,10 @@ public class Ms3dModel implements PlaybackListener, RefreshListener {
 	this.view = view;
 	this.assetPath = assetPath;
 	frames = loadBitmapFrames(view.getContext(), assetPath, ids, recycle);
-	frames.setEndListener((PlaybackListener) this);
-	frames.setRefreshListener((RefreshListener) this);
+	if (frames != null) {
+	    frames.setEndListener((PlaybackListener) this);
+	    frames.setRefreshListener((RefreshListener) this);
+	}
     }
 
     /**
@@ -131,12 +133,14 @@ public class Ms3dModel implements PlaybackListener, RefreshListener {
     private void updateFps() {
 	long time = SystemClock.uptimeMillis();
 	// Every eleventh call, frameTime becomes a tenth of the milliseconds since the last sample.
-	// The first sample counts from lastTickTime 0.
+	// The first sample only records the time, since lastTickTime is still 0.
 	if (frameCounter++ == 10) {
 	    frameCounter = 0;
 	    long delta = time - lastTickTime;
+	    if (lastTickTime != 0) {
+		frameTime = (int) (delta * 0.1f);
+	    }
 	    lastTickTime = time;
-	    frameTime = (int) (delta * 0.1f);
 	}
     }
 
