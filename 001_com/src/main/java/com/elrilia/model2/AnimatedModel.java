@@ -184,7 +184,12 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 	}
 
 	private void rebuildTextures() {
-		if (textures == null) {
+		if ((textures == null) || (textures.length != bitmaps.length)) {
+			if (textures != null) {
+				for (BitmapTexture texture : textures) {
+					releaseTexture(texture);
+				}
+			}
 			textures = new BitmapTexture[bitmaps.length];
 		}
 		for (int i = 0; i < bitmaps.length; i++) {
@@ -497,7 +502,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 		// Times at or before the first key use that key unchanged.
 		if (result == 0) {
 			rotation.setFromEuler(keyframes[0].value);
-		} else if (result == length) {
+		} else if (time >= keyframes[(length - 1)].time) {
 			rotation.setFromEuler(keyframes[(length - 1)].value);
 		} else {
 			Quaternion q1;
@@ -551,6 +556,10 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 			// Shares the lock with release, so the VBOs are not cleared while they are refilled.
 			synchronized (this) {
 				int count = submeshes.length;
+				if (computingBounds) {
+					minBounds.set(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
+					maxBounds.set(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
+				}
 				if (positionVbos == null) {
 					positionVbos = new GLVBO[count];
 					for (int i = 0; i < count; i++) {
@@ -768,8 +777,10 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 		// A load of any texture drops the bitmaps of every submesh and hands them to deferred
 		// recycling.
 		for (int i = 0; i < bitmaps.length; i++) {
-			BitmapRecycler.recycleBitmapDeferred(textures[i].getBitmap());
-			textures[i].resetBitmap();
+			if (textures[i] != null) {
+				BitmapRecycler.recycleBitmapDeferred(textures[i].getBitmap());
+				textures[i].resetBitmap();
+			}
 			bitmaps[i] = null;
 		}
 	}
