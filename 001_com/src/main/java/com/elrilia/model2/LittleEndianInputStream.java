@@ -66,7 +66,7 @@ public class LittleEndianInputStream
     throws IOException, EOFException
   {
     bytesRead += Float.SIZE / 8;
-    return Float.intBitsToFloat( readInt());
+    return Float.intBitsToFloat( Integer.reverseBytes(this.dataIn.readInt()));
   }
   
   public void readFully(byte[] bytes)
@@ -124,8 +124,8 @@ public class LittleEndianInputStream
   public short readShort()
     throws IOException, EOFException
   {
-    int ch1 = readByte() & 0xFF;
-    int ch2 = readByte() & 0xFF;
+    int ch1 = this.dataIn.readByte() & 0xFF;
+    int ch2 = this.dataIn.readByte() & 0xFF;
     bytesRead += Short.SIZE / 8;
     // Bytes FF 7F give 0x7FFF; bytes FF FF give -1.
     return (short)(ch1 | ch2 << 8);
@@ -147,8 +147,8 @@ public class LittleEndianInputStream
   public int readUnsignedShort()
     throws IOException
   {
-    int ch1 = readByte() & 0xFF;
-    int ch2 = readByte() & 0xFF;
+    int ch1 = this.dataIn.readByte() & 0xFF;
+    int ch2 = this.dataIn.readByte() & 0xFF;
     bytesRead += Short.SIZE / 8;
     // Bytes 34 12 give 0x1234, that is 4660; the result is always 0 to 65535.
     return ch1 | ch2 << 8;
