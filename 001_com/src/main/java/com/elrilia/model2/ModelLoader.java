@@ -16,7 +16,7 @@ public class ModelLoader {
 		try {
 			reader = new LittleEndianInputStream(in);
 			// available() counts only bytes readable without blocking; this snapshot bounds block
-			// lengths and gates the optional trailing sections.
+			// lengths.
 			bytesAvailable = reader.available();
 
 			// Order follows the file layout: header, vertices, triangles, groups, materials, three
@@ -204,7 +204,7 @@ public class ModelLoader {
 	private void readExtras(AnimatedModel model) throws IOException {
 		// The marker int is consumed even when it is not 1, so the next check reads the int after
 		// it.
-		if ((this.reader.getBytesRead() < bytesAvailable) && (this.reader.readInt() == 1)) {
+		if ((this.reader.available() > 0) && (this.reader.readInt() == 1)) {
 			int commentCount = this.reader.readInt();
 			byte[] strBuffer;
 
@@ -240,7 +240,7 @@ public class ModelLoader {
 			}
 		}
 
-		if (this.reader.getBytesRead() < bytesAvailable) {
+		if (this.reader.available() > 0) {
 			int version = this.reader.readInt();
 
 			// Version 2 adds three interleaved id/weight byte pairs and an int per vertex, version
