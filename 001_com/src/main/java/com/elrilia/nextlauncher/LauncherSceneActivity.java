@@ -629,6 +629,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				loadingDialog = null;
 			}
 			LauncherApplication.unregisterHandler((LayerCallback) this);
+			if (gravityController != null) {
+				GravitySensorManager.getInstance(getApplicationContext()).unregister(gravityController);
+				gravityController = null;
+			}
 			goWidgetManager.clearWidgets();
 			goWidgetManager.cleanup();
 			IconStyleCache.getInstance(this).clear();
@@ -1114,7 +1118,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	@Override
 	public boolean isAllAppsVisible() {
-		return isLayerShowing(2);
+		return isLayerShowing(306);
 	}
 
 	@Override
@@ -1997,7 +2001,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// When the bundle names no screen, the widget goes to the preview's selected screen if
 			// the preview is open (and D() is false), and otherwise to the current workspace page.
 			if (addScreen == -1 && workspace != null && previewScene != null) {
-				addScreen = previewScene.isVisible() && !previewScene.isChoosingScreen() ? workspace.getCurrentScreen() : workspace.getCurrentScreen();
+				addScreen = previewScene.isVisible() && !previewScene.isChoosingScreen() ? previewScene.getSelectedScreen() : workspace.getCurrentScreen();
 			}
 			// For horizontal widgets a screen is accepted only below this count plus 9; for
 			// example a count of 5 accepts screens 0 to 13. Placement then runs from the preview.
@@ -2365,7 +2369,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			if (appWidgetHost != null) {
 				AppWidgetHostView hostView = appWidgetHost.createView(getApplication(), pendingWidgetInfo.widgetId,
 						widgetInfo);
-				hostView.setAppWidget(pendingWidgetInfo.widgetId, pendingProviderInfo);
+				hostView.setAppWidget(pendingWidgetInfo.widgetId, widgetInfo);
 				hostView.setTag(pendingWidgetInfo);
 				pendingWidgetInfo.hostView = hostView;
 				if (pendingWidgetInfo.hostView != null) {
@@ -3338,6 +3342,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	private void pickAppWidget() {
 		int appWidgetId = appWidgetHost.allocateAppWidgetId();
+		pendingWidgetId = appWidgetId;
 		Intent intent = new Intent("android.appwidget.action.APPWIDGET_PICK");
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		startActivityForResultSafely(intent, 9);
@@ -3377,8 +3382,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public void showIconReplace(Object target, int type) {
 		// A shortcut with the clean-memory action refuses icon replacement. Otherwise the view is
 		// shown after 360 ms, with input blocked for the same time.
-		if (target instanceof IconView && ((ShortcutInfo) ((IconView) target).getTag()).intent.getAction()
-				.equals("com.evrotia.intent.action.CLEANMASTER")) {
+		if (target instanceof IconView && "com.evrotia.intent.action.CLEANMASTER"
+				.equals(((ShortcutInfo) ((IconView) target).getTag()).intent.getAction())) {
 			Toast.makeText(this, R.string.clean_memory_repace_icon_refuse, Toast.LENGTH_SHORT).show();
 		} else {
 			iconReplaceView = (IconReplaceView) LayoutInflater.from(this).inflate(R.layout.icon_replace_view, null);
