@@ -106,10 +106,10 @@ public class LayerManager implements ICleanup {
 	@Override
 	public void cleanup() {
 		LayerManager manager = LayerManager.getInstance();
-		// The layer stored under 27 gets its own cleanup before the map is emptied. The other
-		// layers are only dropped from the map, not detached.
+		// A scene-mode layer stored under 27 gets its own cleanup before the map is emptied. The
+		// other layers are only dropped from the map, not detached.
 		ManagedLayer layer = manager.getLayer(27);
-		if (layer != null) {
+		if (layer instanceof IconEditLayerScene) {
 			((IconEditLayerScene) layer).cleanup();
 		}
 		// After this every id reads as absent.
