@@ -25,8 +25,8 @@ public class ShowHideViewAnim extends Animation {
 		float endF = show ? 1 : 0.2f;
 		float current = startF + (endF - startF) * interpolatedTime;
 
-		float fromAlpha = show ? 0 : 255;
-		float toAlpha = show ? 255 : 0;
+		float fromAlpha = show ? 0 : 1;
+		float toAlpha = show ? 1 : 0;
 		float alpha = fromAlpha + (toAlpha - fromAlpha) * interpolatedTime;
 		Matrix m = t.getMatrix();
 		// Replaces the matrix with a scale about the centre pivot computed in initialize.
