@@ -53,7 +53,7 @@ public class TranslateValueAnimation extends Animation {
 
 		float t = 1;
 		long duration;
-		if (progress > 1) {
+		if (progress >= 1) {
 			duration = this.durationMs;
 		} else {
 			duration = (long) (this.durationMs * (1 - progress));
@@ -62,7 +62,6 @@ public class TranslateValueAnimation extends Animation {
 
 		offsetX += (this.toX - (this.fromX + offsetX)) * t;
 		offsetY += (this.toY - (this.fromY + offsetY)) * t;
-		this.durationMs = duration;
 		setDuration(duration);
 		setTarget(fromX, fromY);
 	}
@@ -75,8 +74,8 @@ public class TranslateValueAnimation extends Animation {
 		float yAbs = fromY + offsetY;
 		float distX = toX - xAbs;
 		float distY = toY - yAbs;
-		float x = Math.abs(distX) > 0.0000001 ? offsetX + (toX - (fromX + offsetX)) * interpolatedTime : distX;
-		float y = Math.abs(distY) > 0.0000001 ? offsetY + (toY - (fromY + offsetY)) * interpolatedTime : distY;
+		float x = Math.abs(distX) > 0.0000001 ? offsetX + (toX - (fromX + offsetX)) * interpolatedTime : offsetX;
+		float y = Math.abs(distY) > 0.0000001 ? offsetY + (toY - (fromY + offsetY)) * interpolatedTime : offsetY;
 		t.setTranslate(x, y);// 注意，这是GL的直角坐标系
 	}
 
