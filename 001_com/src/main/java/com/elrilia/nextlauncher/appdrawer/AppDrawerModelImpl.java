@@ -48,6 +48,11 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	 */
 	private int mTransactionId = -1;
 
+	/**
+	 * Number of deleteScreen calls for the open batch that have not yet reached clearScreen.
+	 */
+	private int mOpenCount = 0;
+
 	public AppDrawerModelImpl(LauncherDataManager operator) {
 		super(operator);
 		AppDrawerLog.logDebug(getClass(), "AppDrawerModelImpl", "new(operator)");
@@ -318,12 +323,15 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	@Override
-	public void deleteScreen(int id) {
+	public synchronized void deleteScreen(int id) {
 
 		if (mTransactionId == -1) {
 			mTransactionId = id;
 
 			clearPending();
+		}
+		if (mTransactionId == id) {
+			mOpenCount++;
 		}
 	}
 
@@ -655,11 +663,14 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	@Override
-	public void clearScreen(int id) {
-		// Ends the batch only when id matches the open one. Queued statements are dropped whether
-		// or not loadScreen ran.
+	public synchronized void clearScreen(int id) {
+		// Ends the batch only when id matches the open one and no other caller still uses it.
+		// Queued statements are dropped whether or not loadScreen ran.
 		if (mTransactionId != -1 && mTransactionId == id) {
-			mTransactionId = -1;
+			if (--mOpenCount <= 0) {
+				mOpenCount = 0;
+				mTransactionId = -1;
+			}
 			clearPending();
 			mPendingOps.set(null);
 		}
