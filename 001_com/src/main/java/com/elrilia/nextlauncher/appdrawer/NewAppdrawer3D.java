@@ -802,8 +802,8 @@ public class NewAppdrawer3D extends Appdrawer implements Animation.AnimationList
         gridView.setGrid(cols, rows, 0, visibleRows);
 
         int pageSize = cols * rows;
-        // Integer division. For example, 50 items on a 4 x 5 page give 2.
-        int pageCount = gridView.getItemCount() / pageSize;
+        // Rounded up. For example, 50 items on a 4 x 5 page give 3.
+        int pageCount = (gridView.getItemCount() + pageSize - 1) / pageSize;
         int mPageCount = gridView.getPageCount();
 
         setPageCount(pageCount);
