@@ -103,6 +103,12 @@ public class DrawerPositionAnimator {
 	}
 	
 	private void animateView(GLView view, int[] toPos, boolean isLast, AnimationEndCallback cb){
+		if(view == null){
+			if(isLast){
+				cb.onFinished();
+			}
+			return;
+		}
 		int xDelta = toPos[0] - view.getLeft();
 		int yDelta = toPos[1] - view.getTop();
 		// The view is already at its new layout. It starts drawn at the old offset and slides to
