@@ -54,8 +54,8 @@ public class FolderGatherHandler implements FolderStateListener {
 			FolderViewContainer container) {
 		this.context = context;
 		this.folderContainer = container;
-		// Frame 2 is cast to Appdrawer2D and may be null. onGather later calls getAdapter on it
-		// unchecked, so gathering needs it present.
+		// Frame 2 is cast to Appdrawer2D and may be null. onClick skips gathering when it is
+		// absent.
 		this.appdrawer = (Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2);
 		this.resources = this.context.getResources();
 	}
@@ -73,9 +73,10 @@ public class FolderGatherHandler implements FolderStateListener {
 		// unchanged.
 		switch (folderContainer.getItemCount()) {
 			case 0:
-				if (appdrawer != null) {
-					appdrawer.gridView.setContentVisibility(View.GONE);
+				if (appdrawer == null) {
+					break;
 				}
+				appdrawer.gridView.setContentVisibility(View.GONE);
 				/** The user folder info from the folder tag. */
 				UserFolderInfo info = (UserFolderInfo) folderContainer.getTag();
 				// The folder's adapter index. The gather item is inserted at this same index, so
