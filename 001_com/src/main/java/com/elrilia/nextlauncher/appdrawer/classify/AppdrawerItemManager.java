@@ -106,7 +106,7 @@ public class AppdrawerItemManager {
 	public void insertFolder(UserFolderInfo folder, int index) {
 		try {
 			this.database.deleteScreen(0);
-			this.database.moveFolder(folder, folder.index);
+			this.database.moveFolder(folder, index);
 			this.database.loadScreen(0);
 		} finally {
 			this.database.clearScreen(0);
