@@ -241,9 +241,9 @@ public class IconViewManager {
 					movedFar = false;
 				}
 
-				if (!insideBounds && movedFar) {
-					cb.onDragOutside();
-				} 
+			}
+			if (!insideBounds && movedFar) {
+				cb.onDragOutside();
 			}
 		}
 	}
@@ -659,7 +659,7 @@ public class IconViewManager {
 			moveRange = targetView - (endIndex + 1);
 		} else if (sourceIndex < startIndex) {
 			originView = startIndex;
-			moveRange = targetView - (startIndex + 1);
+			moveRange = targetView - (startIndex - 1);
 		}
 		moveCount = Math.abs(moveRange);
 		
