@@ -201,6 +201,11 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements Animation.A
 		// menu opened.
 		if (show) {
 			centerX = position[0];
+			centerOffsetY = position[1] - getBottom();
+			if (!animating) {
+				showAnimation = null;
+				hideAnimation = null;
+			}
 			popupMenu.updateTilt(centerX);
 			// Relayout recomputes centerOffsetY and the item slots before the show animation runs.
 			requestLayout();
@@ -224,7 +229,7 @@ public class AppdrawerMenuContainer extends GLFrameLayout implements Animation.A
 	}
 
 	/**
-	 * Built once and reused, with the ring centre as pivot.
+	 * Built once per anchor and reused, with the ring centre as pivot.
 	 */
 	private Animation createShowAnimation() {
 		// The dim starts fully transparent on show.
