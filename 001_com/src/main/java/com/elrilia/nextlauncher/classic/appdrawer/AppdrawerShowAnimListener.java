@@ -24,7 +24,7 @@ class AppdrawerShowAnimListener extends AnimationListenerAdapter {
 		appdrawer.homeListener.onStateChanged(1, false, false);
 
 		appdrawer.gridView.setInteractive(true);
-		appdrawer.gridView.setLayoutFrozen(true);
+		appdrawer.gridView.setLayoutFrozen(false);
 		appdrawer.gridView.updateVisibility(true, false);
 	}
 
