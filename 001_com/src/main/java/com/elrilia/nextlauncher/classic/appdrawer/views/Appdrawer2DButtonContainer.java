@@ -55,6 +55,8 @@ public class Appdrawer2DButtonContainer extends GLFrameLayout {
 				showAnimator.setStartTime(0L);
 				setVisibility(8);
 				state = 0;
+			} else {
+				invalidate();
 			}
 			break;
 		case 2:
