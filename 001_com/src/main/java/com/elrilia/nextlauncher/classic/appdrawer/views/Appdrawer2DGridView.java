@@ -417,13 +417,15 @@ public class Appdrawer2DGridView extends ExtrusionGridView implements GLAdapterV
 			return false;
 		}
 		ArrayList items = multiSelector != null ? multiSelector.getItems() : new ArrayList();
+		ArrayList infos = new ArrayList();
 		for (Object item : items) {
 			Object info = ((GLView) item).getTag();
 			if (info instanceof ShortcutInfo) {
 				((UserFolderInfo) target).add((ShortcutInfo) info);
+				infos.add(info);
 			}
 		}
-		removeItemsFromAdapter(items);
+		removeFolderItems(infos);
 		return true;
 	}
 
