@@ -438,8 +438,8 @@ public class Appdrawer2DSearchView extends GLRelativeLayout implements TextWatch
 		if (visible) {
 			imm.showSoftInput(editText.getEditText(), InputMethodManager.SHOW_IMPLICIT);
 		} else {
-			// HIDE_IMPLICIT_ONLY leaves a keyboard the user opened explicitly on screen.
-			imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+			// Hides the keyboard whether it was opened implicitly or by the user.
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		}
 	}
 
