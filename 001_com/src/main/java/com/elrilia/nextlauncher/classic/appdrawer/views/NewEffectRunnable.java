@@ -39,16 +39,16 @@ public class NewEffectRunnable implements Runnable {
 			int row = frameIndex / 2;
 			int col = frameIndex % 2;
 
-			// The counter wraps only after row and column are taken, so index 4 still selects row
+			// The counter wraps only after row and column are taken, so index 5 still selects row
 			// 2 before the counter resets.
-			frameIndex = frameIndex % 4;
+			frameIndex = frameIndex % 6;
 
 			float left = (col * 1.0f) / 2.0f;
 			float top = (row * 1.0f) / 3.0f;
 			float right = ((col + 1) * 1.0f) / 2.0f;
 			float bottom = ((row + 1) * 1.0f) / 3.0f;
 			mDrawable.setTexCoord(left, top, right, bottom);
-			frameIndex++;
+			frameIndex = (frameIndex + 1) % 6;
 		}
 	}
 }
