@@ -44,8 +44,8 @@ public class FastSearchBar extends SearchGroupView{
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// The child is laid out at the same l, t, r, b this bar received from its parent.
-		searchView.layout(l, t, r, b);
+		// The child fills this bar, in the bar's own coordinates.
+		searchView.layout(0, 0, r - l, b - t);
 	}
 
 	@Override
