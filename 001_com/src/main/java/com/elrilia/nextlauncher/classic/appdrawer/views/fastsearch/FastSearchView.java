@@ -345,7 +345,7 @@ public class FastSearchView extends GLViewGroup implements TextWatcher, SearchLi
     public void resetSearch(boolean keepText) {
         // The current text is read before the list children are torn down, so it can be put back
         // afterwards.
-        Editable editable = listView.getSearchEdit().getText();
+        Editable editable = listView != null ? listView.getSearchEdit().getText() : null;
 
         // 释放资源
         appSearcher.release();
@@ -404,6 +404,12 @@ public class FastSearchView extends GLViewGroup implements TextWatcher, SearchLi
             removeView(resultView);
             resultView.cleanup();
             resultView = null;
+        }
+
+        if (noContentView != null) {
+            removeView(noContentView);
+            noContentView.cleanup();
+            noContentView = null;
         }
 
         if (background != null) {
