@@ -1270,6 +1270,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				}
 			}
 			info.children.clear();
+			info.children.addAll(newFolder);
 			((FolderViewContainer) currentView).setContents(newFolder);
 			dataManager.removeItemsFromDock(idRemove, info.id);
 			dataManager.addItemsToDock(idAdd, info.id);
