@@ -2259,7 +2259,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                             } else if (slot == 4 && ShortcutFilter.isChatApp(mContext, si)) {
                                 model3DView.setNotificationCount(notifyCountSlot4);
                                 isChanged = true;
-                            } else if (slot == 101) {
+                            } else if (slot == 101 && ShortcutFilter.isOtherNotifyApp(mContext, si)) {
                                 model3DView.setNotificationCount(notifyCountSlot101);
                                 isChanged = true;
                             } else {
