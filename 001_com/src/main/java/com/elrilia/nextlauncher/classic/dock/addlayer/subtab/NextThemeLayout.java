@@ -81,7 +81,7 @@ public class NextThemeLayout extends DockLinearLayout implements GLView.OnClickL
 	}
 
 	protected NextThemeLayout() {
-		super(null);
+		super(LauncherApplication.getInstance().getApplicationContext());
 	}
 
 }
