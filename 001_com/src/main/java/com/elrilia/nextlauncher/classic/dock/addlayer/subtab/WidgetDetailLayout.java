@@ -85,7 +85,9 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 
 		for (GoWidgetLayoutInfo widget : widgets) {
 			iconView = createWidgetIcon(widget);
-			addView(iconView);
+			if (iconView != null) {
+				addView(iconView);
+			}
 		}
 		widgets.clear();
 	}
