@@ -19,7 +19,7 @@ public class DockEditTabLayout extends GLLinearLayout {
 		int count = getChildCount();
 		for (int i = 0; i < count; ++i) {
 			int left = perWidth * i;
-			getChildAt(i).layout(left, t, left + perWidth, b);
+			getChildAt(i).layout(left, 0, left + perWidth, b - t);
 		}
 	}
 
