@@ -91,9 +91,11 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 			this.iconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
 		}
 		updateLayout();
-		// iconDrawable must already exist here, set either by setIconByType's default branch or by
-		// setIconBitmap.
-		iconDrawable.setBounds(0, 0, iconSize, iconSize);
+		// iconDrawable is set either by setIconByType's default branch or by setIconBitmap. Types
+		// 0 and 3 may leave it unset.
+		if (iconDrawable != null) {
+			iconDrawable.setBounds(0, 0, iconSize, iconSize);
+		}
 	}
 
 	private void updateLayout() {
@@ -108,8 +110,8 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 		partDrawable.setBounds(0, 0, partIconSize, partIconSize);
 		this.partX = (w - this.iconSize) / 2;
 		this.baseY = (h - this.iconSize) / 2;
-		// For example, h = 120, iconSize 96 and partIconSize 48 give baseY = 12 and partY = 84.
-		this.partY = this.baseY + h - partIconSize;
+		// For example, h = 120, iconSize 96 and partIconSize 48 give baseY = 12 and partY = 60.
+		this.partY = this.baseY + this.iconSize - partIconSize;
 	}
 
 	@Override
