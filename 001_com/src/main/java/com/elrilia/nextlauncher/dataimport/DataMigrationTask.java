@@ -108,7 +108,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 				item.container = c.getInt(containerIndex);
 				// skip desktop items whose cell coordinates are out of bounds
 				if(item.container < 0 && 
-						(item.cellX < 0 || item.cellY < 0 || item.cellX > rowsCount - 1 || item.cellY > columnsCount - 1)) {
+						(item.cellX < 0 || item.cellY < 0 || item.cellX > columnsCount - 1 || item.cellY > rowsCount - 1)) {
 					continue;
 				}
 				item.intent = c.getString(intentIndex);
@@ -181,7 +181,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 		ScreenSettingInfo screenSettingInfo = PrefsManager.getInstance(context).getModeConfig();
 		int rowsCount = screenSettingInfo.getRowCount(false);
 		int columnsCount = screenSettingInfo.getColumnCount(false);
-		boolean screenFlags[][][] = new boolean[usedScreensCount][rowsCount][columnsCount];
+		boolean screenFlags[][][] = new boolean[usedScreensCount][columnsCount][rowsCount];
 		ScreenModel screenModel = (ScreenModel)LauncherApplication.getDataManager().getWorkspaceStore();
 		
 		// Every existing screen is removed first, so the import replaces the current desktop
@@ -430,6 +430,7 @@ public class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
 				pref.putBoolean("is_migrate_restart", true);
 		        pref.putInt("screen_orientation", screenOrientation);
 		        PrefsManager.getInstance(context).getModeConfig().setScreenOrientation(Configuration.ORIENTATION_UNDEFINED);
+		        pref.commit();
 	        } else {
 	        	pref.commit();
 	        }
