@@ -44,8 +44,8 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 		// by cursorToValues.
 		int columnType = 0;
 		// integer and numeric are checked first; both are read with getInt.
-		if (tableSchema.contains(columnName + " integer")
-				|| tableSchema.contains(columnName + " numeric")) {
+		if (hasColumnDef(tableSchema, columnName + " integer")
+				|| hasColumnDef(tableSchema, columnName + " numeric")) {
 			columnType = Cursor.FIELD_TYPE_INTEGER;
 		} else if (tableSchema.contains(columnName + " text")) {
 			columnType = Cursor.FIELD_TYPE_STRING;
@@ -55,6 +55,11 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 			columnType = Cursor.FIELD_TYPE_FLOAT;
 		}
 		return columnType;
+	}
+
+	private boolean hasColumnDef(String tableSchema, String columnDef) {
+		return tableSchema.contains(" " + columnDef) || tableSchema.contains("(" + columnDef)
+				|| tableSchema.contains("," + columnDef);
 	}
 
 	/**
@@ -235,7 +240,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 					values.put(columnName, value);
 					break;
 				case Cursor.FIELD_TYPE_INTEGER:
-					values.put(columnName, cursor.getInt(columnIndex));
+					values.put(columnName, cursor.getLong(columnIndex));
 					break;
 				case Cursor.FIELD_TYPE_FLOAT:
 					values.put(columnName, cursor.getFloat(columnIndex));
@@ -281,7 +286,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 				e.printStackTrace();
 			}
 		}
-		// false means no row was inserted.
+		// false means no row was inserted or the copy failed.
 		if (false == result) {
 			ToastHelper.show(R.string.advanced_setting_importdata_tip_no_data);
 		} else {
@@ -313,7 +318,7 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 	 * Copies the tables of the lite version's settings provider into this version's provider.
 	 * 
 	 * @param context context
-	 * @return true if at least one row was imported
+	 * @return true if at least one row was imported and the copy did not fail
 	 */
 	public boolean copyLiteData(Context context) {
 		boolean result = false;
@@ -375,8 +380,8 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 						values = cursorToValues(cursor, table);
 						if (values != null) {
 							contentResolver.insert(toUri, values);
-							// result becomes true after the first insert and never goes back to
-							// false.
+							// result becomes true after the first insert; an exception during the
+							// copy sets it back to false.
 							result = true;
 						}
 						values = null;
@@ -390,6 +395,8 @@ public class ImportDataTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
 		} finally {
 			if (cursor != null) {
 				// Closes a cursor left open when an exception ended the loop.
