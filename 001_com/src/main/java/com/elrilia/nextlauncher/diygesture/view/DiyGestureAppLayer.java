@@ -47,7 +47,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 	GLArrayAdapter adapter;
 	AppProgressBar progressBar;
 	ArrayList appList;
-	private Rect bounds;
+	private Rect bounds = new Rect();
 	private Animation showAnimation;
 	private Animation hideAnimation;
 	private Animation fadeInAnimation;
