@@ -119,7 +119,7 @@ public class DiyGestureNextShortcutLayer extends GLFrameLayout implements Animat
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Touches inside bounds are left to the children; touches outside are consumed.
-		return !bounds.contains((int) ev.getX(), (int) ev.getY());
+		return bounds == null || !bounds.contains((int) ev.getX(), (int) ev.getY());
 	}
 
 	@Override
