@@ -21,7 +21,7 @@ public class DockItemComparator implements Comparator {
 
 	// 排序比较
 	public int compareItems(DockItemInfo paramInfo1, DockItemInfo paramInfo2) {
-		// Sorts ascending by screenId, then by index. Equal screenId and index return 1, never 0.
+		// Sorts ascending by screenId, then by index. Equal screenId and index return 0.
 		if (paramInfo1.screenId < paramInfo2.screenId) {
 			// -1
 			return -1;
@@ -30,6 +30,8 @@ public class DockItemComparator implements Comparator {
 			if (paramInfo1.index < paramInfo2.index) {
 				// -1
 				return -1;
+			} else if (paramInfo1.index == paramInfo2.index) {
+				return 0;
 			}
 		}
 
