@@ -690,12 +690,14 @@ public class DragController implements ICleanup, DragEventListener {
 			if (isTargetAvailable(target)) {
 				// Type 2 targets are tested in drawer coordinates; a target whose conversion fails
 				// is skipped.
+				int hitX = x;
+				int hitY = y;
 				if (target.getDragPosition() == 2) {
 					if (!appDrawer.convertPoint(target, x, y, tempPoint)) {
 						continue;
 					}
-					x = (int) tempPoint.x;
-					y = (int) tempPoint.y;
+					hitX = (int) tempPoint.x;
+					hitY = (int) tempPoint.y;
 				}
 				Rect r = new Rect();
 				target.getHitRect(r);
@@ -710,7 +712,7 @@ public class DragController implements ICleanup, DragEventListener {
 				// Shifts the parent-relative hit rect to screen position by the view's location
 				// minus its left and top.
 				r.offset(xy[0] - target.getLeft(), xy[1] - target.getTop());
-				if (r.contains(x, y)) {
+				if (r.contains(hitX, hitY)) {
 					return target;
 				}
 			}
