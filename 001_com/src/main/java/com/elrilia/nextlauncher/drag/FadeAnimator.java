@@ -39,8 +39,8 @@ class FadeAnimator {
                 startTime = time;
                 running = true;
                 if (listener != null) listener.onStart();
-                // The argument is an uptime timestamp, matching FadeTicker's nextTime.
-                GLContentView.postDelayedStatic(ticker, SystemClock.uptimeMillis() + 16);
+                // The argument is a delay in milliseconds before the first tick.
+                GLContentView.postDelayedStatic(ticker, 16);
             } else {
                 // Reverse mid-animation: shift the start so progress continues from the current point
                 long now = SystemClock.uptimeMillis();
