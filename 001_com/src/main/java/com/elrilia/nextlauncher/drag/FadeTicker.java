@@ -35,7 +35,7 @@ class FadeTicker implements Runnable {
         // 1048.
         long nextTime = startTime + 16 * ((int) (totalTime / 16) + 1);
         if (totalTime < duration) {				
-            GLContentView.postDelayedStatic(this, nextTime);	
+            GLContentView.postDelayedStatic(this, nextTime - (startTime + totalTime));	
         }
         // running is cleared only after onEnd returns. An animateTo made inside onEnd takes the
         // reversal path and posts no tick.
