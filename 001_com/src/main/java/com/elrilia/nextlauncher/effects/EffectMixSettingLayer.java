@@ -1081,6 +1081,9 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			int[] array = null;
 			if (size > 0) {
 				array = new int[size];
+				for (int i = 0; i < size; i++) {
+					array[i] = Integer.valueOf((String) appSelectedIds.get(i));
+				}
 			}
 			if (item.isChecked() != true) {
 				if (!currentLayer.isAnimating()) {
@@ -1139,6 +1142,9 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			int[] array = null;
 			if(size>0){
 				array = new int[size];
+				for (int i = 0; i < size; i++) {
+					array[i] = Integer.valueOf((String) screenSelectedIds.get(i));
+				}
 			}
 			
 			if(item.isChecked() == false){
