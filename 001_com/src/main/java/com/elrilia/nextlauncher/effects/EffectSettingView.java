@@ -459,7 +459,8 @@ public class EffectSettingView extends FrameLayout implements View.OnClickListen
 		// The adapter stores the effect type in the tag.
 		int destEffect = (Integer) view.getTag();
 		EffectItem item = (EffectItem) view;
-		if (FeatureFlags.debug && LauncherHelper.isInstalled(context) && !LauncherHelper.isSupported(context)) {
+		if (FeatureFlags.debug && promoView != null && LauncherHelper.isInstalled(context)
+				&& !LauncherHelper.isSupported(context)) {
 			promoView.setVisibility(View.VISIBLE);
 			if (!LauncherHelper.isPremium(context)) {
 				promoIcon.setVisibility(View.VISIBLE);
