@@ -100,7 +100,7 @@ public class IconEffectsSettingLayer extends GLFrameLayout implements GLView.OnC
 			return;
 		}
 		LauncherHost host = LauncherApplication.getLauncherHost();
-		if (host.getTransitionController().isRunning()) {
+		if (host != null && host.getTransitionController().isRunning()) {
 			return;
 		}
 		if (host != null) {
