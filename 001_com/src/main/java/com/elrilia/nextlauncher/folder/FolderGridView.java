@@ -251,7 +251,7 @@ public class FolderGridView extends DockSliderGridView implements DragSource, Dr
 	public void startItemDrag(GLView view, int position) {
 		dragging = true;
 		super.startItemDrag(view, position);
-		if (allowDrag && dragHandler != null && !dragHandler.startDragScaled(view, this, view.getTag(), 0, new float[5], 0.0f)) {
+		if (!allowDrag || dragHandler == null || !dragHandler.startDragScaled(view, this, view.getTag(), 0, new float[5], 0.0f)) {
 			dragging = false;
 		}
 	}
@@ -461,7 +461,9 @@ public class FolderGridView extends DockSliderGridView implements DragSource, Dr
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (releaseCallback != null) {
-			releaseCallback.release();
+			Releasable callback = releaseCallback;
+			releaseCallback = null;
+			callback.release();
 		}
 	}
 
