@@ -171,6 +171,8 @@ public class FolderOpenController implements FolderChildContainer {
 			Animation animation = FolderAnimations.createSlideAlphaAnimation(folderView, 255.0f, 0.0f);
 			animation.setDuration(500L);
 			animation.setAnimationListener(new FolderExitAnimationListener(this, folderView, launcherState));
+			folderView.setCurrentAnimation(animation);
+			folderView.getContentView().startAnimation(animation);
 
 			animating = true;
 			LauncherApplication.getLauncherHost().setInputEnabled(false);
