@@ -241,6 +241,7 @@ public class FolderSelectAppView extends GLFrameLayout implements GLView.OnClick
 	 */
 	public void onClosed() {
 		opened = false;
+		dataProvider = null;
 		appGridView.clearSelection();
 		appGridView.removeAllViewsInLayout();
 	}
