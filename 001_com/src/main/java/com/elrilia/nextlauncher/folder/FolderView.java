@@ -1182,7 +1182,7 @@ public class FolderView extends GLRelativeLayout {
     @Override
     public void getHitRect(Rect outRect) {
         outRect.set(mLeft, mTop - getResources().getDimensionPixelSize(R.dimen.app_icon_margin_top),
-                mRight + mLeft / 2, mBottom);
+                mRight, mBottom);
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class FolderView extends GLRelativeLayout {
         } else {
             while (iterator.hasNext()) {
                 ShortcutInfo next = iterator.next();
-                for (int j = count - 1; j >= 0; j--) {
+                for (int j = shortcuts.size() - 1; j >= 0; j--) {
                     ItemInfo info = shortcuts.get(j);
                     if (info instanceof ShortcutInfo
                             && ItemComparator.compare(sortMethod, null, null,
