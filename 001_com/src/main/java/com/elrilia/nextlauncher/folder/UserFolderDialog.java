@@ -459,6 +459,7 @@ public class UserFolderDialog
 		if (bgDrawable != null)
 			bgDrawable.getPadding(padding);
 		int orientationMode = LauncherApplication.getSettingsManager().getScreenSettings().getOrientationMode();
+		landscape = false;
 		if (orientationMode != 0)
 		{
 			if (orientationMode == 1)
@@ -1842,7 +1843,7 @@ public class UserFolderDialog
 	private void renameFolder(String text)
 	{
 		this.folderInfo.title = text;
-		this.folderContainer.setTitle(this.nameEdit.getText().toString());
+		this.folderContainer.setTitle(text);
 		this.folderInfo.hasTitle = true;
 		this.callback.updateFolder(folderContainer.getFolderType(), folderInfo);
 	}
@@ -2358,7 +2359,7 @@ public class UserFolderDialog
 				{
 					shortcutInfo.title = itemName;
 					shortcutInfo.hasTitle = true;
-					FolderDataManager.getInstance().removeFromFolder(this.folderInfo.id, shortcutInfo);
+					FolderDataManager.getInstance().addToFolder(this.folderInfo.id, shortcutInfo);
 					break;
 				}
 			}
@@ -3184,7 +3185,7 @@ public class UserFolderDialog
 							GLModel3DView modelView = (GLModel3DView) icon.findViewById(R.id.model);
 							if (modelView != null)
 							{
-								modelView.updateShortcutIcon(info);
+								modelView.updateShortcutIcon(shortcutInfo);
 							}
 						}
 					}
@@ -3194,7 +3195,7 @@ public class UserFolderDialog
 						GLModel3DView modelView = (GLModel3DView) icon.findViewById(R.id.model);
 						if (modelView != null)
 						{
-							modelView.updateShortcutIcon(info);
+							modelView.updateShortcutIcon(shortcutInfo);
 						}
 					}
 					return;
@@ -3273,7 +3274,7 @@ public class UserFolderDialog
 	{
 		if (compact != flag)
 		{
-			getLayoutParams().height -= EffectMixSettingLayer.tabAreaHeight;
+			getLayoutParams().height += flag ? -EffectMixSettingLayer.tabAreaHeight : EffectMixSettingLayer.tabAreaHeight;
 			requestLayout();
 		}
 		compact = flag;
