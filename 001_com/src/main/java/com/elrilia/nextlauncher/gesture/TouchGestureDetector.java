@@ -48,6 +48,14 @@ public class TouchGestureDetector {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			session.multiTouch = false;
+			if (event.getActionIndex() == 0) {
+				float nextX = event.getX(1);
+				float nextY = event.getY(1);
+				session.startX += nextX - session.lastX;
+				session.startY += nextY - session.lastY;
+				session.lastX = nextX;
+				session.lastY = nextY;
+			}
 			break;
 		default:
 			break;
