@@ -21,7 +21,7 @@ class FallbackPreviewCallback implements BitmapLoadCallback {
 		Bitmap bitmap1 = bitmap;
 		// Fall back to the preview resource of the widget package
 		if (bitmap == null)
-			bitmap1 = adapter.gridView.decodeWidgetResource(item.pluginInfo.packageName, item.layoutInfo.layoutId,
+			bitmap1 = adapter.gridView.decodeWidgetResource(item.pluginInfo.packageName, item.layoutInfo.previewResId,
 					WidgetGridView.CELL_WIDTH, adapter.gridView.itemHeight);
 		adapter.gridView.setItemIcon(item, bitmap1);
 	}
