@@ -24,6 +24,9 @@ public class PluginClassLoader extends ClassLoader {
 	}
 
 	private static void setParent(ClassLoader classLoader, ClassLoader newParent) {
+		if (parentField == null) {
+			return;
+		}
 		try {
 			parentField.set(classLoader, newParent);
 		} catch (IllegalArgumentException e) {
