@@ -156,7 +156,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 
 			// In column mode 3 each column is as wide as the view is tall, in a single row.
 			// Example: 800x200 gives 4 columns.
-			int itemCount = getWidth() / getHeight();
+			int itemCount = getHeight() > 0 ? getWidth() / getHeight() : 1;
 			itemCount = Math.max(1, itemCount);
 			setColumnCount(itemCount);
 
