@@ -31,8 +31,8 @@ public class WidgetItem {
 		int[] cell = new int[2];
 
 		if (itemType == 2 || itemType == 1 || itemType == 4 || itemType == 3) {
-			WorkspaceUtils.computeSpan(ScreenUtil.dpToPx(layoutInfo.heightDp),
-					ScreenUtil.dpToPx(layoutInfo.widthDp), cell);
+			WorkspaceUtils.computeSpan(ScreenUtil.dpToPx(layoutInfo.widthDp),
+					ScreenUtil.dpToPx(layoutInfo.heightDp), cell);
 		} else {
 			WorkspaceUtils.computeSpan(providerInfo.minWidth,
 					providerInfo.minHeight, cell);
