@@ -718,7 +718,7 @@ public class WidgetListManager {
 		if (nextWidgets == null) {
 			nextWidgets = new ArrayList();
 		} else {
-			return nextWidgets;
+			nextWidgets.clear();
 		}		
 		List list = new ArrayList();
 		ArrayList installWidgets = getWidgets();
