@@ -96,11 +96,22 @@ public class WidgetStyleImageView extends View {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (filledDrawable == null || emptyDrawable == null) {
+			cellBounds = new Rect();
+			emptyDrawable = new ColorDrawable(0xee333333);
+			filledDrawable = new ColorDrawable(0xff33ccff);
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+		}
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		filledDrawable = null;
-		// Once detached, drawing and onSizeChanged skip their work, so the grid is not drawn again
-		// after reattaching.
+		// Once detached, drawing and onSizeChanged skip their work until the view is reattached
+		// and the drawables are recreated.
 		emptyDrawable = null;
 		cellBounds = null;
 	}
