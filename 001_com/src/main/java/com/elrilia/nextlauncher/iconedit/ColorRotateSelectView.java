@@ -37,10 +37,12 @@ public class ColorRotateSelectView extends RotateScrollView {
 
 	/** Turns to the saved title color; a color not in the row leaves the selection. */
 	public void updateSelection(boolean isAnimate) {
-		int color = LauncherApplication.getSettingsManager().getIconSettings().getTitleColor() & 0x00ffffff;
+		int saved = LauncherApplication.getSettingsManager().getIconSettings().getTitleColor();
+		int color = saved & 0x00ffffff;
 		List items = getItems();
 		for (int i = 0; i < items.size(); i++) {
-			if ((((TintedDrawable) items.get(i)).tintColor & 0x00ffffff) == color) {
+			int tint = ((TintedDrawable) items.get(i)).tintColor;
+			if (saved == Color.TRANSPARENT ? tint == saved : (tint & 0x00ffffff) == color) {
 				if (isVisible() && isAnimate) {
 					scrollToIndex(i);
 				} else {
