@@ -57,6 +57,7 @@ public class GLPathTextWrapper extends GLView {
 		this.startAngle = startAngle;
 		this.sweepAngle = sweepAngle;
 		paint.setTextAlign(align);
+		invalidateView();
 	}
 
 	/** Draws the text anew on the next frame. */
