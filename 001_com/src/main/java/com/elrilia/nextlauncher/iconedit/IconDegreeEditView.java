@@ -318,7 +318,9 @@ public class IconDegreeEditView extends GLFrameLayout {
         if (isVisible() && animated) {
             animateToAngle(mDefaultAngle, 800);
         } else {
+            mAnimator = null;
             mCurrentAngle = mDefaultAngle;
+            updateAngleText();
             invalidate();
         }
     }
