@@ -513,8 +513,10 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 			WorkspaceScene wss = (WorkspaceScene) launcher.getLayer(1);
 			DockScene ds = (DockScene) launcher.getLayer(5);
 
-			animateSlide(0, wss.getHeight(), wss, 1);
-			animateSlide(0, -ds.getHeight(), ds, 1);
+			if (!fromLauncher) {
+				animateSlide(0, wss.getHeight(), wss, 1);
+				animateSlide(0, -ds.getHeight(), ds, 1);
+			}
 		}
 		
 		LayerManager.getInstance().removeLayer(27);
