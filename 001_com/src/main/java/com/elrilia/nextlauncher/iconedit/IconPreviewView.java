@@ -196,9 +196,9 @@ public class IconPreviewView extends GLFrameLayout {
 
 	private void drawFadingItem(GLCanvas canvas, IconMaskItem item, float x) {
 		final int savedAlpha = canvas.getAlpha();
-		// Alpha falls linearly with distance: at x = 0 it is 255, at half of fadeWidth + spacing
-		// it is 127, at the full distance it is 0.
-		final int alpha = (int) (255 * (1f - Math.abs(x
+		// Alpha falls linearly with distance from the view centre: at the centre it is 255, at
+		// half of fadeWidth + spacing it is 127, at the full distance it is 0.
+		final int alpha = (int) (255 * Math.max(0f, 1f - Math.abs((x - getWidth() / 2)
 				/ (item.getSize() + IconMaskSelectView.spacing))));
 		canvas.multiplyAlpha(alpha);
 		canvas.translate(x, 0);
