@@ -87,6 +87,7 @@ public class IconPreviewViewScene extends GLFrameLayout {
 	private boolean baseScene = false;
 	private LayoutMetrics workspaceConfig;
 	private IconThemeSet themeConfig;
+	private String themeConfigPackage;
 	private SwitchPanelCallback listener = null;
 	
 	private int pendingCode = 101;
@@ -163,8 +164,8 @@ public class IconPreviewViewScene extends GLFrameLayout {
 		mode = 1;
 		modelView.setUseBitmaps(true);
 		modelView.setIconBitmap(null, iconDrawable.getBitmap());
-		// An active scene puts its scene icon on the model, otherwise the base icon.
-		if (isShowing()) {
+		// An active non-default scene puts its scene icon on the model, otherwise the base icon.
+		if (isShowing() && isBaseScene()) {
 			modelView.setIconView(sceneIcon);
 		}
 		else {
@@ -386,9 +387,10 @@ public class IconPreviewViewScene extends GLFrameLayout {
 				}
 			} else {
 				setBaseScene(true);
-				if (themeConfig == null) {
+				if (themeConfig == null || !this.packageName.equals(themeConfigPackage)) {
 					themeConfig = ThemeLoader.loadThemeSet(
 							getApplicationContext(), t, "scene_workspace.xml");
+					themeConfigPackage = this.packageName;
 				}
 				baseDrawable = themeConfig.iconBase.getBasePic().getGLDrawable();
 				if (sceneIcons.containsKey(this.packageName)) {
