@@ -105,6 +105,7 @@ public class IconSizeEditView extends GLFrameLayout {
 				invalidate();
 			} else {
 				mAnimator = null;
+				mCurrentSize = getSavedSize();
 			}
 		}
 		mBackground.setBounds(0, 0, getWidth(), getHeight());
