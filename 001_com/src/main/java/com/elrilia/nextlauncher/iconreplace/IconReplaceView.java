@@ -234,8 +234,8 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 				}
 			}
 
-			// Unlike reset and blur, source types outside 1, 307, 5 and 6-with-shortcut persist
-			// nothing here.
+			// As in reset and blur, 1 and 307 update the database, 6 with a shortcut updates the
+			// folder, and every other source type sends message 2016.
 			if (sourceType == 1
 					|| sourceType == 307) {
 				WorkspaceStore database = LauncherApplication.getDataManager()
@@ -243,7 +243,7 @@ public class IconReplaceView extends RelativeLayout implements View.OnClickListe
 				if (database != null) {
 					database.updateItem(itemInfo);
 				}
-			} else if (sourceType == 5) {
+			} else if (sourceType != 6 || !(itemInfo instanceof ShortcutInfo)) {
 				LauncherApplication.sendMessage(sourceType, null, 2016, 0,
 						itemInfo);
 			} else if (sourceType == 6
