@@ -59,7 +59,7 @@ class ShortcutActionHandler implements ActionCallback {
                     // Scene 3 is cast to PreviewScene in scene mode and to Preview otherwise; the
                     // casts rely on that.
                     if (ModelFlags.getModel()) {
-                        if ("com.evrotia.intent.action.SCREENEFFECT".equals(intent.getAction())) {
+                        if (intent != null && "com.evrotia.intent.action.SCREENEFFECT".equals(intent.getAction())) {
                             ((PreviewScene) scenes.getLayer(3)).exit(true);
                         } else {
                             ((PreviewScene) scenes.getLayer(3)).exit(false);
@@ -84,7 +84,7 @@ class ShortcutActionHandler implements ActionCallback {
         LauncherApplication.getLauncherHost().startIntent(targetIt, null);
         // After an icon-edit action the dock plays its edit animation, but only if scene 5 is a
         // DockScene.
-        if (targetIt != null && targetIt.getAction().equals("com.evrotia.intent.action.ICON_EDIT")) {
+        if (targetIt != null && "com.evrotia.intent.action.ICON_EDIT".equals(targetIt.getAction())) {
             LauncherScreen sh = LauncherApplication.getLauncherHost();
             if (sh.getLayer(5) instanceof DockScene) {
                 GLView dockBar = sh.getLayer(5);
