@@ -323,7 +323,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						shortcutInfo.setIcon(LauncherApplication.getAppIconCache().getIcon(shortcutInfo));
 						LauncherApplication.getDataManager().addShortcutRow(shortcutInfo);
 						
-						if (!shortcutInfo.title.equals(mContext.getString(R.string.default_name))){
+						if (!mContext.getString(R.string.default_name).equals(shortcutInfo.title)){
 							shortcuts.add(shortcutInfo);
 						}
 					}		
@@ -388,8 +388,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 										cursor.moveToFirst();
 										cursor.moveToPrevious();
 										while (cursor.moveToNext()) {
-											if (sceneClassic.intent.toUri(0).equals(cursor.getString(INTENT_INDEX))) {
-												sceneClassic.id = cursor.getInt(ID_INDEX);
+											if (sceneClassic.intent.toUri(0).equals(cursor.getString(cursor.getColumnIndex("intent")))) {
+												sceneClassic.id = cursor.getInt(cursor.getColumnIndex("_id"));
 												break;
 											}
 										}
@@ -443,8 +443,8 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 										cursor.moveToFirst();
 										cursor.moveToPrevious();
 										while (cursor.moveToNext()) {
-											if (shortcutInfo.intent.toUri(0).equals(cursor.getString(INTENT_INDEX))) {
-												shortcutInfo.id = cursor.getInt(ID_INDEX);
+											if (shortcutInfo.intent.toUri(0).equals(cursor.getString(cursor.getColumnIndex("intent")))) {
+												shortcutInfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
 												break;
 											}
 										}
