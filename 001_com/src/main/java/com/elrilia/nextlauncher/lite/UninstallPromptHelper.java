@@ -72,7 +72,7 @@ public class UninstallPromptHelper {
 		builder.setTitle(r.getString(R.string.ad_cm_title));
 		String msg = null;
 		String btn0 = null;
-		if (!FeatureFlags.debug) {
+		if (FeatureFlags.debug) {
 			msg = r.getString(R.string.ad_cm_content);
 			btn0 = r.getString(R.string.ad_cm_ok);
 		}
