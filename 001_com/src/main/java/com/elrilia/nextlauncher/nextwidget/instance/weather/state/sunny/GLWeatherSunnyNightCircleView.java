@@ -78,7 +78,7 @@ public class GLWeatherSunnyNightCircleView extends GLWeatherBaseCircleView {
 	public void hide() {
 		// Only starts a fade-out when not already invisible, so repeated hide calls do not stack
 		// animators.
-		if (this.getVisibility() != INVISIBLE) {
+		if (this.getVisibility() != INVISIBLE && drawable != null) {
 			drawable.setShaderWrapper(shaderWrapper);
 			FloatValueAnimator fadeOutAnimator = FloatValueAnimator.ofFloat(0f, 1f);
 			fadeOutAnimator.setDuration(800);
