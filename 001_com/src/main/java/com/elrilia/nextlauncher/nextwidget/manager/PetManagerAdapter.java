@@ -180,7 +180,8 @@ public class PetManagerAdapter extends BaseAdapter {
 				}
 				holder.version.setText(formatString(R.string.widget_version,
 						"v" + packageInfo.versionName));
-				File file = new File(packageInfo.applicationInfo.publicSourceDir);
+				File file = new File(packageInfo.applicationInfo != null
+						? packageInfo.applicationInfo.publicSourceDir : "");
 				// Converts bytes to megabytes, printed with at most two decimals: 3,670,016 bytes
 				// gives "3.5MB".
 				float size = file.length() / 1024f / 1024f;
