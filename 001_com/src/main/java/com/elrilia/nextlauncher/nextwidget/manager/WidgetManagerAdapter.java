@@ -150,7 +150,8 @@ public class WidgetManagerAdapter extends BaseAdapter {
 				}
 				holder.version.setText(formatString(R.string.widget_version, "v"
 						+ packageInfo.versionName));
-				File file = new File(packageInfo.applicationInfo.publicSourceDir);
+				File file = new File(packageInfo.applicationInfo != null
+						? packageInfo.applicationInfo.publicSourceDir : "");
 				// 3,670,016 bytes gives 3.5, printed as "3.5MB"; "###.##" keeps at most two
 				// decimals.
 				float size = file.length() / 1024f / 1024f;
