@@ -43,7 +43,8 @@ public class WidgetManagerUtils {
 		}
 		intent.putExtra(
 				Intent.EXTRA_SUBJECT,
-				packageManager.getApplicationLabel(packageInfo.applicationInfo)
+				(packageInfo.applicationInfo != null ? packageManager
+						.getApplicationLabel(packageInfo.applicationInfo) : packageName)
 						+ "Widget(v" + packageInfo.versionName
 						+ ") Feedback-Next Launcher(v"
 						+ DeviceInfo.getVersionName(context) + ") ");
