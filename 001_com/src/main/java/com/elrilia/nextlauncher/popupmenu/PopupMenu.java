@@ -1057,7 +1057,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 * argument, and unknown types fall back to spread.
 	 */
 	private void openByType(int selectedType) {
-		if (forced) {
+		if (forced && selectedType != this.selectedType) {
 			selectedType = forcedType;
 		}
 		switch (selectedType) {
@@ -1095,7 +1095,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 	 */
 	private void closeByType(int selectedType) {
 		LauncherApplication.getLauncherHost().setInputEnabled(false);
-		if (forced) {
+		if (forced && selectedType != this.selectedType) {
 			selectedType = forcedType;
 		}
 		switch (selectedType) {
