@@ -70,7 +70,7 @@ public class AdvancedSettingActivity extends PreferenceActivity implements OnPre
     	
     	if (preference.equals(highQualityPref)) {
     		setCheckBoxState(highQualityPref, 1 == checkState);
-    		settingValues.setPreventForceClose((Boolean) newValue, true);
+    		settingValues.setHighQualityDrawing((Boolean) newValue, true);
     		
     		handled = true;
     	} else if (preference.equals(permanentMemoryPref)) {
