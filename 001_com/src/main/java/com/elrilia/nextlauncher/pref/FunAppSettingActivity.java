@@ -116,6 +116,7 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
                                 }
 
                                 if (hasChecked) {
+                                    appFuncConfig.customIconEffects = collectEffectChecks();
                                     setListValue(iconEffectPref, numColStr);
                                     appFuncConfig.setAppIconEffect(effectValue, true);
                                 } else {
@@ -193,6 +194,27 @@ public class FunAppSettingActivity extends PreferenceActivity implements Prefere
                 }
             }
         }
+    }
+
+    /**
+     * Builds the custom effect list from the dialog's check state. Slot i maps to entry value i + 3.
+     */
+    private int[] collectEffectChecks() {
+        String[] effects = getResources().getStringArray(R.array.func_app_icon_effect_entry_values);
+        int count = 0;
+        for (int i = 0; i < effectChecked.length; i++) {
+            if (effectChecked[i]) {
+                count++;
+            }
+        }
+        int[] result = new int[count];
+        int k = 0;
+        for (int i = 0; i < effectChecked.length; i++) {
+            if (effectChecked[i]) {
+                result[k++] = Integer.parseInt(effects[i + 3]);
+            }
+        }
+        return result;
     }
 
     /**
