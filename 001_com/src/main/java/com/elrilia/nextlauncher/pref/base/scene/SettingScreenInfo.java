@@ -113,7 +113,7 @@ public class SettingScreenInfo extends EffectPrefs {
 				} else if ("icon_title_size".equals(key)) {
 					iconTitleSize = cursor.getInt(1);
 				} else if ("wallpaper_dynamic_effect".equals(key)) {
-					wallpaperDynamicEffect = true;
+					wallpaperDynamicEffect = BooleanUtils.intToBoolean(cursor.getInt(1));
 				} else if ("wallpaper_cut_mode".equals(key)) {
 					wallpaperCutMode = cursor.getInt(1);
 				} else if ("icon_follow_shake_level".equals(key)) {
@@ -330,7 +330,7 @@ public class SettingScreenInfo extends EffectPrefs {
 		mainScreen = index;
 		if (needUpdateDB) {
 			settingWriter.save("mainscreen", mainScreen);
-			settingWriter.save("main_screen", Integer.valueOf(columnCount));
+			settingWriter.save("main_screen", Integer.valueOf(mainScreen));
 		}
 	}
 	
