@@ -429,10 +429,10 @@ public class FontManager {
                 String suffix = "";
                 if (startIx >= 0 && startIx < endIx) {
                     suffix = curName.substring(startIx, endIx);
-                    String tfname = curName.substring(0, startIx)
+                    String tfname = (curName.substring(0, startIx)
                             + " ["
                             + ctx.getApplicationInfo().loadLabel(ctx.getPackageManager())
-                            + "]";
+                            + "]").replace('|', ' ').replace(';', ' ');
                     if (".ttf".equalsIgnoreCase(suffix)) {
                         FontInfo font = new FontInfo(tfname, "2", curDir, ctx.getPackageName());
                         files.add(font);
