@@ -314,7 +314,7 @@ public abstract class ScreenSettingInfo {
 		mainScreenIndex = index;
 		if (save) {
 			prefsWriter.updateModeConfig(this);
-			prefsWriter.putValue("main_screen", Integer.valueOf(mainScreen));
+			prefsWriter.putValue("main_screen", Integer.valueOf(mainScreenIndex));
 		}
 	}
 
