@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.preference.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -116,15 +117,20 @@ public class DeskSettingAdvancedActivity extends DeskSettingBaseActivity {
 		return true;
 	}
 
-	private void showScreenLockDialog(boolean locked) {
+	private void showScreenLockDialog(final boolean locked) {
 		Resources res = getResources();
 		AlertDialog.Builder builder = new ThemedDialogBuilder(this);
 		builder.setIcon(0);
 		builder.setTitle(res.getString(R.string.advanced_setting_screen_lock));
 		builder.setMessage(res.getString(R.string.advanced_setting_screen_lock_warn));
 		// OK shows and stores the new state.
-		screenLocked = locked;
-		builder.setPositiveButton(R.string.ok, new DeskSettingAdvancedSwitchClickListener(this, locked));
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				screenLocked = locked;
+				new DeskSettingAdvancedSwitchClickListener(DeskSettingAdvancedActivity.this, locked).onClick(dialog, which);
+			}
+		});
 		builder.setNegativeButton(R.string.cancel, new DeskSettingAdvancedCancelClickListener(this));
 		builder.show();
 	}
