@@ -198,7 +198,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 
                 // This compares strings, not numbers, so it matches numeric order only when both
                 // values have the same number of digits. A smaller value needs confirmation, a
-                // larger one is taken at once, and an equal one is ignored. The comparison is
+                // larger one is taken at once, and an equal one restores originalCount. The comparison is
                 // always against originalCount, not the last newCount.
                 int compareValue = newValue.compareTo(oldValue);
                 if (compareValue != 0) {
@@ -209,6 +209,8 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
                         newCount = Integer.parseInt(newValue);
                     }
 
+                } else {
+                    newCount = originalCount;
                 }
 
                 break;
