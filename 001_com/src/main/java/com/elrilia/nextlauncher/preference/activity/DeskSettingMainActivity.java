@@ -74,6 +74,8 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
 
     int pendingCount = 0;
 
+    private Timer mSceneTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // initViews must run before loadSettings and handleIntent, because both may touch the item
@@ -207,7 +209,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
         settingScene.setOnClickListener(this);
         // 3D场景定时任务
         if (FeatureFlags.debug && FeatureSettings.isFeatureEnabled("switch_to_3d_scene")
-                && !LauncherHelper.isSupported(self)) {
+                && !LauncherHelper.isSupported(this)) {
             startSceneTimer();
         }
 
@@ -253,6 +255,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
 
     private void startSceneTimer() {
         Timer timer = new Timer();
+        mSceneTimer = timer;
         // ColorBlinkTask runs on the Timer's own thread, not the UI thread, first after 1 ms and
         // then every 300 ms.
         timer.schedule(new ColorBlinkTask(this), 1, 300);
@@ -451,6 +454,15 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSceneTimer != null) {
+            mSceneTimer.cancel();
+            mSceneTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
