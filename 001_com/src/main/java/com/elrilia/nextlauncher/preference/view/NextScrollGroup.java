@@ -28,6 +28,7 @@ public class NextScrollGroup extends ViewGroup {
 	private boolean scrollAnimated = true;
 	private boolean titleAnimated = true;
 	private boolean dragging;
+	private boolean scrollEndPending;
 	private float downX;
 	private float lastX;
 
@@ -130,8 +131,11 @@ public class NextScrollGroup extends ViewGroup {
 		}
 		if (scrollListener != null) {
 			scrollListener.onScrollSelect(this, target);
-			scrollListener.onScrollEnd(this, target);
+			if (scroller.isFinished()) {
+				scrollListener.onScrollEnd(this, target);
+			}
 		}
+		scrollEndPending = !scroller.isFinished();
 	}
 
 	private int clamp(int screen) {
@@ -157,6 +161,11 @@ public class NextScrollGroup extends ViewGroup {
 				titleView.onScroll((float) getScrollX() / pageWidth());
 			}
 			postInvalidate();
+		} else if (scrollEndPending) {
+			scrollEndPending = false;
+			if (scrollListener != null) {
+				scrollListener.onScrollEnd(this, currentScreen);
+			}
 		}
 	}
 
