@@ -17,9 +17,9 @@ class AddScreenTask implements Runnable {
 				preview.homeScreen++;
 				preview.screenManager.setDefaultScreen(preview.homeScreen);
 			}
-			// Moves the -1 end marker one slot right. screenOrder needs at least screenCount + 1
+			// Moves the -1 end marker one slot right. screenOrder needs at least screenCount + 2
 			// entries.
-			preview.screenOrder[preview.screenCount - 1] = preview.screenOrder[preview.screenCount];
+			preview.screenOrder[preview.screenCount + 1] = preview.screenOrder[preview.screenCount];
 			preview.screenOrder[preview.screenCount] = -1;
 			// The count is raised before the scroller and effect read it.
 			preview.screenCount++;
