@@ -277,6 +277,7 @@ public class CarouselEffect extends PreviewEffectBase {
 	private void drawPagesFor(GLCanvas canvas, boolean skipPages) {
 		// The floor is drawn only when pages are skipped and the mode is not the one set by
 		// resetTransform.
+		canvas.save();
 		drawCarousel(canvas, false, (skipPages && (mode != 4)));
 	}
 
