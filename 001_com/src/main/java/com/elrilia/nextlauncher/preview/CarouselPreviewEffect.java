@@ -83,6 +83,7 @@ public class CarouselPreviewEffect extends PreviewEffect2 {
     }
 
     private void drawAll(GLCanvas canvas) {
+        canvas.save();
         drawItems(canvas, false);
     }
 
