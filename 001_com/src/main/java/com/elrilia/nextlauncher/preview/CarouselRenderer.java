@@ -96,6 +96,7 @@ public class CarouselRenderer {
 	}
 
 	private void drawScreens(GLCanvas canvas) {
+		canvas.save();
 		drawCarousel(canvas, false);
 	}
 
