@@ -52,7 +52,15 @@ public class CubeScreenEffect extends PreviewEffectBase {
 	 * Angle in degrees of a screen's side, measured from the front.
 	 */
 	float getFaceAngle(int screen) {
-		return (screen - selectedIndex - turn) * 90;
+		int diff = screen - selectedIndex;
+		int count = host.getScreenCount();
+		if (count > 0) {
+			diff = (diff % count + count) % count;
+			if (diff * 2 > count || (diff * 2 == count && turn < 0)) {
+				diff -= count;
+			}
+		}
+		return (diff - turn) * 90;
 	}
 
 	@Override
@@ -122,7 +130,7 @@ public class CubeScreenEffect extends PreviewEffectBase {
 		}
 		int left = ((selectedIndex - 1) % count + count) % count;
 		int right = (selectedIndex + 1) % count;
-		int[] order = turn > 0 ? new int[] { left, selectedIndex, right }
+		int[] order = turn > 0 ? new int[] { left, right, selectedIndex }
 				: new int[] { right, left, selectedIndex };
 		for (int i = 0; i < order.length; i++) {
 			int screen = order[i];
