@@ -436,7 +436,7 @@ public class Preview extends GLViewGroup implements CarouselHost, ScreenProvider
 		int third = w / 3;
 		int buttonTop = (int) screenArea.bottom;
 		int left = (int) screenArea.left;
-		addButtonRect.set(left, (int) screenArea.top, left + w, buttonTop);
+		addButtonRect.set(left + 2 * third, buttonTop, left + w, buttonTop + BOTTOM_OFFSET);
 		deleteButtonRect.set(left, buttonTop, left + third, buttonTop + BOTTOM_OFFSET);
 		defaultButtonRect.set(left + third, buttonTop, left + 2 * third, buttonTop + BOTTOM_OFFSET);
 	}
