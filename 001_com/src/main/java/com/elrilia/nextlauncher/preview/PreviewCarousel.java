@@ -160,6 +160,7 @@ public class PreviewCarousel extends PreviewEffect2 {
 	}
 
 	private void drawBack(GLCanvas canvas) {
+		canvas.save();
 		drawScene(canvas, false);
 	}
 	
