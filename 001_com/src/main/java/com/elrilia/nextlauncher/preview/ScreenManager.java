@@ -35,16 +35,22 @@ public class ScreenManager {
 			LauncherApplication.getDataManager().getWorkspaceStore().removeScreen(index, true);
 
 			if (useScene) {
-				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
-				// In scene mode the screen indicator count is kept in step with the remaining
-				// children.
-				OnIndexChangedListener indicatorContainerScene = (OnIndexChangedListener) LauncherApplication
-						.getLauncherHost()
-						.getLayer(310);
-				indicatorContainerScene.onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
+				WorkspaceScene workspaceScene = (WorkspaceScene) sceneRef.get();
+				if (workspaceScene != null) {
+					workspaceScene.removeViewAt(index);
+					// In scene mode the screen indicator count is kept in step with the remaining
+					// children.
+					OnIndexChangedListener indicatorContainerScene = (OnIndexChangedListener) LauncherApplication
+							.getLauncherHost()
+							.getLayer(310);
+					indicatorContainerScene.onIndexChanged(workspaceScene.getChildCount());
+				}
 
 			} else {
-				((Workspace) workspaceRef.get()).removeViewAt(index);
+				Workspace workspace = (Workspace) workspaceRef.get();
+				if (workspace != null) {
+					workspace.removeViewAt(index);
+				}
 			}
 		}
 	}
