@@ -85,11 +85,17 @@ public class WorkspaceController {
 			WorkspaceStore db = LauncherApplication.getDataManager().getWorkspaceStore();
 			db.removeScreen(index, true);
 			if (useScene) {
-				((WorkspaceScene) sceneRef.get()).removeViewAt(index);
-				((OnIndexChangedListener) LauncherApplication.getLauncherHost()
-						.getLayer(310)).onIndexChanged(((WorkspaceScene) sceneRef.get()).getChildCount());
+				WorkspaceScene scene = (WorkspaceScene) sceneRef.get();
+				if (scene != null) {
+					scene.removeViewAt(index);
+					((OnIndexChangedListener) LauncherApplication.getLauncherHost()
+							.getLayer(310)).onIndexChanged(scene.getChildCount());
+				}
 			} else {
-				((Workspace) workspaceRef.get()).removeViewAt(index);
+				Workspace workspace = (Workspace) workspaceRef.get();
+				if (workspace != null) {
+					workspace.removeViewAt(index);
+				}
 			}
 		}
 	}
