@@ -73,6 +73,7 @@ public class LoadingView extends RelativeLayout implements LayerCallback {
 	 * are skipped, so repeat calls are harmless.
 	 */
 	void recycleImage(ImageView imageView) {
+		state = 2;
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView
 				.getDrawable();
 		if (!bitmapDrawable.getBitmap().isRecycled()) {
