@@ -109,6 +109,9 @@ public class Rocker extends GLFrameLayout implements TrailInvalidator {
 	 */
 	private void setupViews(Context context) {
 		this.context = context;
+		if (targetView == null) {
+			return;
+		}
 		if (isIconView) {
 			baseAngle = AngleUtils.normalize(((IconView) targetView)
 					.getRotateAngle());
