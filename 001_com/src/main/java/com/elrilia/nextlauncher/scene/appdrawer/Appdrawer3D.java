@@ -792,9 +792,9 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	        	pendingOpTypes.add(Integer.valueOf(PENDING_UPD_EXISTING_APP));
 	        }
     	}
-		// When changed is false, the visible apps are appended to the end in the given order,
-		// without sorting.
-		if (!changed) {
+		// When changed is false and the apps are not newly installed, the visible apps are
+		// appended to the end in the given order, without sorting.
+		if (!changed && !newInstalled) {
 		    int len = apps.size();
 		    for (int i = 0; i < len; i++) {
 				ShortcutInfo appInfo = (ShortcutInfo) apps.get(i);
@@ -1459,7 +1459,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 
 	public void addShortcut(ShortcutInfo app) {
 		if (dataManager != null) {
-			dataManager.deleteShortcut(app);
+			dataManager.addShortcut(app);
 			postDelayed(new RefreshAppdrawerRunnable(this), 1000);
 		}
 	}
