@@ -144,14 +144,14 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 			dataLoaded = true;
 			targetScreen = arg;
 			if (params != null && params.length > 0) {
+				if (addedItems != null) {
+					addedItems.clear();
+					addedItems = null;
+				}
 				if (params[0] != null) {
-					if (addedItems != null) {
-						addedItems.clear();
-						addedItems = null;
-					}
 					addedItems = (List) params[0];
 				}
-				if (params[1] != null) {
+				if (params.length > 1 && params[1] != null) {
 					if (removedItems != null) {
 						removedItems.clear();
 						removedItems = null;
@@ -166,14 +166,14 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 					scroller.setCurrentScreen(targetScreen / slidingView.getItemsPerScreen());
 					hideDockIcons();
 					slidingView.refreshScreens();
-					if (addedItems.size() > 0) {
-					} else if (removedItems.size() > 0) {
+					if (addedItems != null && addedItems.size() > 0) {
+					} else if (removedItems != null && removedItems.size() > 0) {
 					}
 				}
 				
 				// Newly added items start fully transparent
 				ArrayList children = slidingView.getVisibleChildren();
-				for (ItemInfo info : (List<ItemInfo>) addedItems) {
+				for (ItemInfo info : addedItems != null ? (List<ItemInfo>) addedItems : new ArrayList<ItemInfo>()) {
 					if (info instanceof ShortcutInfo) {
 						for (GLView view : (ArrayList<GLView>) children) {
 							if (view instanceof IconView) {
@@ -504,7 +504,7 @@ public class Appdrawer3DScene extends GLFrameLayout implements LayerCallback, Dr
 				updatePages(true);
 			}
 		}
-		if (!refresh) {
+		if (!refresh && !add) {
 			int N = shortcuts.size();
 			for (int i = 0; i < N; i += 1) {
 				ShortcutInfo info = (ShortcutInfo) shortcuts.get(i);
