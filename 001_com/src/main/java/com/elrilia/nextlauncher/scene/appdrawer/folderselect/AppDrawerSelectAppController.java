@@ -132,7 +132,8 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 								Intent intent = ((ShortcutInfo)item).intent;
 
 								if (intent != null) {
-									if (intent.getComponent().equals(info.intent.getComponent())) {
+									if (info.intent != null && intent.getComponent() != null
+											&& intent.getComponent().equals(info.intent.getComponent())) {
 										adapter.remove(item);	
 										break;
 									}
