@@ -354,7 +354,7 @@ public class Appdrawer3DSearchView extends GLRelativeLayout
 			im.showSoftInput(editText.getEditText(), InputMethodManager.SHOW_IMPLICIT);
 		} else {
 			// Hiding uses the edit text's window token, so it works whichever view has focus.
-			im.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+			im.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		}
 	}
 
