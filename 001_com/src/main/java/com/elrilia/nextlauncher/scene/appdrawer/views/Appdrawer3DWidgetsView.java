@@ -115,6 +115,14 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mController == null) {
+			mController = new AppChangeMonitor(mContext, this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 
 		// The null check makes a second detach skip the release.
@@ -384,7 +392,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		boolean useDepth = canvas.isDepthEnabled();
 
 		// Depth is turned on read-only just for this draw, and only when the canvas had it off. It
-		// is turned off again afterwards.
+		// is turned off again afterwards and the depth mask is set back to true.
 		if (this.mUseDepth && !useDepth) {
 			canvas.setDepthEnable(true);
 			canvas.setDepthMask(false);
@@ -403,6 +411,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		super.dispatchDraw(canvas);
 
 		if (this.mUseDepth && !useDepth) {
+			canvas.setDepthMask(true);
 			canvas.setDepthEnable(false);
 		}
 	}
