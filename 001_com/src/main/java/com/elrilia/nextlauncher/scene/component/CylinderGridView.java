@@ -502,7 +502,7 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 		if (children == null) {
 			return;
 		}
-		canvas.translate(mWidth / 2, mHeight / 2);
+		canvas.translate(mWidth / 2, -mHeight / 2);
 		canvas.translate(0, 0, -containerTransZ);
 
 		final int cols = numColumns;
@@ -1044,7 +1044,7 @@ public class CylinderGridView extends GLSlideGridView implements GridScreen3DCon
 			delay = HOVER_DELAY;
 		} else if (rotation < -edgeAngle + cellHalfAngle
 				&& rotation > -edgeAngle) {
-			screenScroller.gotoScreen(currentScreen + 1, -1, true);
+			screenScroller.gotoScreen(currentScreen - 1, -1, true);
 			delay = HOVER_DELAY;
 		}
 
