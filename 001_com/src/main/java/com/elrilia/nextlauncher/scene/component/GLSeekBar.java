@@ -44,7 +44,9 @@ public class GLSeekBar extends GLImageView {
 			if(bounds.contains(x, y)) {
 				touchDownX = x;
 				touchDownY = y;
-				setImageDrawable(thumbDrawable);
+				if(thumbDrawable != null) {
+					setImageDrawable(thumbDrawable);
+				}
 				dragging = true;
 			}
 			break;
