@@ -18,6 +18,7 @@ import java.util.ArrayList;
  * cleared.
  */
 public class AppCylinderGridView extends CylinderGridView implements Animation.AnimationListener {
+    private boolean mHiding = false;
     public AppCylinderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 5 columns by 2 rows gives 10 cells per screen.
@@ -39,8 +40,8 @@ public class AppCylinderGridView extends CylinderGridView implements Animation.A
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Every layout pass while visible restarts the show animation.
-        if (isVisible()) {
+        // Every layout pass while visible and not hiding restarts the show animation.
+        if (isVisible() && !mHiding) {
             animateTabChange(true);
         }
     }
@@ -61,6 +62,7 @@ public class AppCylinderGridView extends CylinderGridView implements Animation.A
         // it is not null-checked.
         final ArrayList cells = (ArrayList) screenViews.get(currentScreen);
         final int visibleCellCount = cells.size();
+        mHiding = !toShow && visibleCellCount > 0;
 
         float fromDeg = 0.0f;
         float toDeg = 0.0f;
@@ -100,6 +102,7 @@ public class AppCylinderGridView extends CylinderGridView implements Animation.A
 
     @Override
     public void onAnimationEnd(Animation animation) {
+        mHiding = false;
         clearAdapter();
         setVisibility(GLView.GONE);
     }
