@@ -1229,11 +1229,12 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
     }
 
     /**
-     * Even pages face front at 0 degrees and odd pages face back at -180.
+     * The current page faces front at 0 degrees, or at 180 when it is drawn flipped under the
+     * current mDirection.
      */
     public void resetRotation() {
         refreshPage(mCurrentPage);
-        mBaseAngle = (mCurrentPage % 2 == 0 ? 0 : -180);
+        mBaseAngle = isPageFlipped(mCurrentPage) ? 180f : 0f;
         mCurrentAngle = mBaseAngle;
         mExpanded = false;
     }
