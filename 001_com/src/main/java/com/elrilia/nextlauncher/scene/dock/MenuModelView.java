@@ -191,6 +191,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 			}
 		}
 		model.draw(paramGLCanvas);
+		paramGLCanvas.setDepthMask(true);
 		paramGLCanvas.setDepthEnable(false);
 		paramGLCanvas.setCullFaceEnabled(bool1);
 	}
