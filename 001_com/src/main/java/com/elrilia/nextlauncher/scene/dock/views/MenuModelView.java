@@ -262,6 +262,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 			// screen.
 			canvas.getMatrix(viewTransform.getMatrix(), 0);
 			model.draw(canvas);
+			canvas.setDepthMask(true);
 			canvas.setDepthEnable(false);
 			canvas.setCullFaceEnabled(oldState);
 		}
