@@ -1690,10 +1690,17 @@ public class FolderCylinderGridView extends CylinderGridView implements
             Rect rect = new Rect();
             List<GLView> icons = getVisibleViews();
             GLView child = null;
+            int hitX = (int) downX;
+            int hitY = (int) downY;
+            if (removeHandle == 0) {
+                hitX += pageWidth * handleInsetVertical;
+            } else {
+                hitY += pageHeight * handleInsetVertical;
+            }
             for (int i = 0; i < icons.size(); i++) {
                 child = icons.get(i);
                 child.getHitRect(rect);
-                if (rect.contains((int)downX, (int)downY)) {
+                if (rect.contains(hitX, hitY)) {
                     isPressedOnIcon = true;
                     break;
                 }
@@ -1869,12 +1876,14 @@ public class FolderCylinderGridView extends CylinderGridView implements
 	}
 
     
-	// 按每屏15个图标计算屏数，至少一屏
+	// 按每屏行数乘列数个图标计算屏数，至少一屏
 	@Override
 	public int getPageCount() {
-		// Ceiling division by a fixed 15 icons per page, with a floor of one page. For example, 0
-		// items gives 0 and is raised to 1, 15 items gives 1 page, and 16 items gives 2 pages.
-		int pageCount = (itemCount + 14) / 15;
+		// Ceiling division by rows times columns icons per page, with a floor of one page. For
+		// example, with 15 per page, 0 items gives 0 and is raised to 1, 15 items gives 1 page, and
+		// 16 items gives 2 pages.
+		int perPage = rowCount * columnCount;
+		int pageCount = (itemCount + perPage - 1) / perPage;
 		if (pageCount == 0) {
 			pageCount = 1;
 		}
