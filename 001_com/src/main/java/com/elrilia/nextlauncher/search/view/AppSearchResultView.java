@@ -124,7 +124,7 @@ public class AppSearchResultView extends GLAdapterView {
 		// The restore below is guarded by the same test, keeping save and restore paired.
 		if ((mGroupFlags & 1) == 1) {
 			canvas.save();
-			canvas.clipRect(0, this.getTop(), this.getRight(), this.getBottom());
+			canvas.clipRect(0, 0, this.getWidth(), this.getHeight());
 		}
 
 		canvas.translate(-scrollOffset, 0);
