@@ -1,10 +1,13 @@
 package com.elrilia.nextlauncher.iconreplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -45,16 +48,23 @@ public class IconEditTest {
 		}
 	}
 
-	@Test
-	public void popupMenuEditsLabelAndIconOfAHomeItem() throws InterruptedException {
+	/** Starts the launcher and waits for its home screens to bind. */
+	private static ActivityController<LauncherSceneActivity> startLauncher() throws InterruptedException {
 		ActivityController<LauncherSceneActivity> controller = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
-		LauncherSceneActivity launcher = controller.get();
-		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
+		WorkspaceScene workspace = (WorkspaceScene) controller.get().getLayer(1);
 		for (int i = 0; i < 400 && workspace.getScreenCount() == 0; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void popupMenuEditsLabelAndIconOfAHomeItem() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> controller = startLauncher();
+		LauncherSceneActivity launcher = controller.get();
+		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
 		GLView view = ((GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen())).getChildAt(0);
 		ShortcutInfo info = (ShortcutInfo) view.getTag();
 		assertEquals(0, info.iconType);
@@ -89,6 +99,38 @@ public class IconEditTest {
 		assertTrue(BitmapFactory.decodeByteArray(stored, 0, stored.length) != null);
 		assertEquals("My label", ((GLTextViewWrapper) view.findViewById(R.id.app_name)).getText().toString());
 		assertEquals(5, ((ShortcutInfo) view.getTag()).iconTypeCustom);
+		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * A shortcut that another app made with a component and no action takes a new icon like any
+	 * other; only the clean-memory shortcut refuses one.
+	 */
+	@Test
+	public void replaceIconOpensForAShortcutWhoseIntentHasNoAction() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> controller = startLauncher();
+		LauncherSceneActivity launcher = controller.get();
+		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
+		ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+		shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(notes);
+		Intent data = new Intent();
+		data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent().setComponent(notes));
+		data.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Notes");
+		ReflectionHelpers.callInstanceMethod(launcher, "onActivityResult", ClassParameter.from(int.class, 1),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data));
+		idle();
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen());
+		GLView view = null;
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (notes.equals(((ShortcutInfo) page.getChildAt(i).getTag()).intent.getComponent())) {
+				view = page.getChildAt(i);
+			}
+		}
+		assertNull(((ShortcutInfo) view.getTag()).intent.getAction());
+
+		PopupMenuActions.handleMenuItemClick(launcher, view, R.string.menu_item_replace_icon, 1);
+		idle();
+		assertNotNull(launcher.getIconReplaceView());
 		controller.pause().stop().destroy();
 	}
 }
