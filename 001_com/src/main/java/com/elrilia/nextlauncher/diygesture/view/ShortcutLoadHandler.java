@@ -19,7 +19,7 @@ class ShortcutLoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (msg.what == 100) {
+		if (msg.what == 100 && layer.progressBar != null) {
 			layer.progressBar.stopSpinning();
 			layer.progressBar.setVisibility(View.GONE);
 			if (layer.state == 2) {
