@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.elrilia.data.provider.DataUris;
+import com.elrilia.nextlauncher.pref.PrefsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,34 @@ public class DataImportTest {
 		}
 	}
 
+	/** Another launcher's favorite in the bottom row of a grid taller than wide. */
+	public static class BottomRowProvider extends OtherLauncherProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "intent", "title", "icon", "iconPackage",
+					"iconResource", "container", "itemType", "screen", "cellX", "cellY" });
+			c.addRow(new Object[] { 1, "#Intent;action=android.intent.action.MAIN;component=com.example.mail/.Main;end",
+					"Mail", null, null, null, -100, 0, 0, 3, 4 });
+			return c;
+		}
+	}
+
+	/** The trial version's settings provider: a folder row with its install time. */
+	public static class TrialInstallTimeProvider extends OtherLauncherProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (!uri.getLastPathSegment().equals("folder")) {
+				return null;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { "id", "folderId", "itemType", "intent", "title",
+					"installDateTime" });
+			c.addRow(new Object[] { 7, 0, 1,
+					"#Intent;action=android.intent.action.MAIN;component=com.example.mail/.Main;end", "Mail",
+					1700000000000L });
+			return c;
+		}
+	}
+
 	private static int count(Context context, Uri uri, String selection) {
 		Cursor c = context.getContentResolver().query(uri, null, selection, null, null);
 		int n = c.getCount();
@@ -98,6 +127,26 @@ public class DataImportTest {
 		assertEquals(1, count(context, DataUris.WORKSPACE, "title = 'Travel'"));
 		assertEquals(1, count(context, DataUris.FOLDER, "intent like '%com.example.maps%'"));
 		assertEquals(0, count(context, DataUris.WORKSPACE, "title = 'Clock'"));
+	}
+
+	@Test
+	public void aFavoriteInTheBottomRowOfATallGridIsImported() {
+		Context context = RuntimeEnvironment.getApplication();
+		// 5 rows of 4 columns
+		PrefsManager.getInstance(context).getModeConfig().setScreenRowAndColumn(5, 4, false, false);
+		Robolectric.setupContentProvider(BottomRowProvider.class, OTHER);
+		DataMigrationTask task = new DataMigrationTask(context, Uri.parse("content://" + OTHER + "/favorites"));
+		assertTrue(task.doInBackground());
+		assertEquals(1, count(context, DataUris.WORKSPACE, "intent like '%com.example.mail%' and cellX = 3 and cellY = 4"));
+	}
+
+	@Test
+	public void trialInstallTimesAreCopiedWhole() {
+		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(TrialInstallTimeProvider.class, "com.elrilia.nextlauncher.trial.settings");
+		assertTrue(new ImportDataTask(context).copyLiteData(context));
+		assertEquals(1, count(context, Uri.withAppendedPath(DataUris.CONTENT_URI, "folder"),
+				"title = 'Mail' and installDateTime = 1700000000000"));
 	}
 
 	@Test
