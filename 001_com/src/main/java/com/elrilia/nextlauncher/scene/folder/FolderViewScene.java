@@ -1494,8 +1494,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		outRect.set(mLeft,
 				mTop
 						- getResources().getDimensionPixelSize(
-								R.dimen.app_icon_margin_top), mRight
-						+ mLeft / 2, mBottom);
+								R.dimen.app_icon_margin_top), mRight, mBottom);
 	}
 
 	/**
@@ -1597,8 +1596,6 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		Iterator<ShortcutInfo> iterator = shortcutList.iterator();
 
 		ArrayList<ShortcutInfo> appList = folderInfo.contents;
-		// existAppCount is fixed before the batch, so each new item scans only that many
-		// positions, counted from the front.
 		int existAppCount = appList.size();
 		// For an empty folder, all items are appended and the whole list is resorted.
 		if (existAppCount == 0) {
@@ -1610,7 +1607,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				ShortcutInfo shortcutInfo = iterator.next();
 				// Each new item goes right after the first existing item, scanning backward, that
 				// it compares greater than. If there is none, it goes to the front.
-				for (int i = existAppCount - 1; i >= 0; i--) {
+				for (int i = appList.size() - 1; i >= 0; i--) {
 					ItemInfo itemInfo = appList.get(i);
 					if (itemInfo instanceof ShortcutInfo) {
 						ShortcutInfo existingShortcutInfo = (ShortcutInfo) itemInfo;
