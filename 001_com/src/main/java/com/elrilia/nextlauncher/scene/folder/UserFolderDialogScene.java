@@ -2332,7 +2332,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 					sc.title = newName;
 					sc.hasTitle = true;
 
-					FolderDataManager.getInstance().removeFromFolder(
+					FolderDataManager.getInstance().addToFolder(
 							this.folderInfo.id, sc);
 					break;
 				}
@@ -3406,7 +3406,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 									.findViewById(R.id.model);
 
 							if (modelView != null) {
-								modelView.updateShortcutIcon(info);
+								modelView.updateShortcutIcon(shortcutInfo);
 							}
 						}
 
@@ -3418,7 +3418,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 								.findViewById(R.id.model);
 
 						if (modelView != null) {
-							modelView.updateShortcutIcon(info);
+							modelView.updateShortcutIcon(shortcutInfo);
 						}
 
 					}
