@@ -198,6 +198,17 @@ public class WorkspaceFolderTest {
 		dialog.onClick(dialog.findViewById(R.id.folder_add_layout));
 		idle(1000);
 		pick(select, new ArrayList(animator.getItems()), "Maps", "Notes");
+		// an app's rename in the folder (its menu's rename dialog answers with 6005): Maps becomes Atlas
+		for (Object app : folder.getFolderInfo().contents) {
+			if ("Maps".equals(((ShortcutInfo) app).title)) {
+				LauncherApplication.sendMessage(6, null, 6005, 0, "Atlas", ((ShortcutInfo) app).id);
+			}
+		}
+		idle(1000);
+		Thread.sleep(300); // the stores write on worker threads
+		// the new title is stored at once, with the folder still open
+		assertEquals(1, count(DataUris.FOLDER, "folderId=? and title=?",
+				String.valueOf(folder.getFolderInfo().id), "Atlas"));
 		dialog.hideDialog(false);
 		idle(1000);
 		assertEquals(false, dialog.isVisible());
@@ -216,6 +227,6 @@ public class WorkspaceFolderTest {
 				stored.add(f.title + titles);
 			}
 		}
-		assertEquals("[Travel[Maps, Notes]]", stored.toString());
+		assertEquals("[Travel[Atlas, Notes]]", stored.toString());
 	}
 }
