@@ -111,7 +111,7 @@ public class WidgetAdapter extends GLBaseAdapter {
 								if (item.itemType == 1
 										|| item.itemType == 4) {
 									// Types 1 and 4 load a named preview image;
-									// FallbackPreviewCallback decodes layoutInfo.layoutId if that
+									// FallbackPreviewCallback decodes layoutInfo.previewResId if that
 									// comes back null.
 									gridView.loadIconAsync(
 											item.pluginInfo.packageName,
