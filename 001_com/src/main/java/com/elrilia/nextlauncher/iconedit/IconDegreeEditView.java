@@ -340,6 +340,8 @@ public class IconDegreeEditView extends GLFrameLayout {
                 updateAngleText();
                 invalidate();
             } else {
+                mCurrentAngle = (int) mAnimator.getDstValue();
+                updateAngleText();
                 mAnimator = null;
             }
         }
