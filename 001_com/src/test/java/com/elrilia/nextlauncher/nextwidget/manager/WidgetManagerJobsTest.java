@@ -8,10 +8,14 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
@@ -32,7 +36,8 @@ import java.util.ArrayList;
 /**
  * Job 20: with the launcher up, a picked system app widget is bound and placed on the home screen;
  * the widget and pet manager screens list the launcher's own widgets and pets (none installed yet:
- * all are offered for download, and getting one opens its page).
+ * all are offered for download, and getting one opens its page; one installed later is listed as
+ * installed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetManagerJobsTest {
@@ -107,5 +112,47 @@ public class WidgetManagerJobsTest {
 			petsListed.add(pet.packageName);
 		}
 		assertTrue(petsListed.toString(), petsListed.contains("com.elrilia.nextlauncher.widget.pet.rocket"));
+	}
+
+	@Test
+	public void aWidgetInstalledAfterTheManagerWasOpenIsListedAsInstalled() throws Exception {
+		LauncherSceneActivity launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup().get();
+		startLauncher(launcher);
+		String switcher = "com.elrilia.nextlauncher.widget.switcher";
+		NextWidgetManagerActivity before = Robolectric.buildActivity(NextWidgetManagerActivity.class).setup().get();
+		assertEquals(1, count(before.items, switcher));
+
+		// the switcher widget is installed, with the activity the launcher finds widgets by
+		ComponentName entry = new ComponentName(switcher, switcher + ".Entry");
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = switcher;
+		activity.name = entry.getClassName();
+		shadowOf(launcher.getPackageManager()).addOrUpdateActivity(activity);
+		shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(entry, new IntentFilter("com.go.3dwidget"));
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + switcher)));
+		for (int i = 0; i < 200 && count(LauncherApplication.getWidgetListManager().getWidgets(), switcher) == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals(1, count(LauncherApplication.getWidgetListManager().getWidgets(), switcher));
+
+		// listed once, as installed, and no longer offered for download
+		NextWidgetManagerActivity after = Robolectric.buildActivity(NextWidgetManagerActivity.class).setup().get();
+		assertEquals(1, count(after.items, switcher));
+		for (GoWidgetPluginInfo widget : after.items) {
+			if (switcher.equals(widget.packageName)) {
+				assertTrue(widget.installed);
+			}
+		}
+	}
+
+	private static int count(java.util.List widgets, String packageName) {
+		int n = 0;
+		for (Object widget : widgets) {
+			if (packageName.equals(((GoWidgetPluginInfo) widget).packageName)) {
+				n++;
+			}
+		}
+		return n;
 	}
 }
