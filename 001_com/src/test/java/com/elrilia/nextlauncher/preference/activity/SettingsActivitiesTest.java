@@ -7,9 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.preference.CheckBoxPreference;
 import android.view.ViewGroup;
 
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.pref.AdvancedSettingActivity;
+import com.elrilia.nextlauncher.pref.PrefManager;
+import com.elrilia.nextlauncher.pref.settings.PerformanceState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +71,28 @@ public class SettingsActivitiesTest {
 		launcher.pause().stop().destroy();
 		assertEquals(failed.toString(), 0, failed.size());
 		assertTrue(opened > 40);
+	}
+
+	/** The advanced preference screen stores a switched high-quality drawing and leaves prevent-force-close alone. */
+	@Test
+	public void advancedSettingStoresHighQualityDrawing() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		ActivityController<AdvancedSettingActivity> controller =
+				Robolectric.buildActivity(AdvancedSettingActivity.class).setup();
+		AdvancedSettingActivity activity = controller.get();
+		PerformanceState state = PrefManager.getInstance(activity.getApplicationContext()).getEntityPrefs();
+		boolean quality = state.isHighQualityDrawing();
+		boolean preventForceClose = state.isPreventForceClose();
+		@SuppressWarnings("deprecation")
+		CheckBoxPreference pref = (CheckBoxPreference) activity.findPreference(
+				activity.getString(R.string.key_high_quality_drawing));
+		assertEquals(quality, pref.isChecked());
+
+		// what a click on the box hands to the screen
+		assertTrue(pref.getOnPreferenceChangeListener().onPreferenceChange(pref, Boolean.valueOf(!quality)));
+		assertEquals("[" + !quality + ", " + preventForceClose + "]",
+				"[" + state.isHighQualityDrawing() + ", " + state.isPreventForceClose() + "]");
+		controller.pause().stop().destroy();
+		launcher.pause().stop().destroy();
 	}
 }
