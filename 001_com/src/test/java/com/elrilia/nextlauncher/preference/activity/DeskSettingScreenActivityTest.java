@@ -12,8 +12,10 @@ import com.elrilia.data.provider.DataUris;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
+import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
 import com.elrilia.nextlauncher.pref.settings.EffectPrefs;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSenceScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,30 @@ public class DeskSettingScreenActivityTest {
 		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		EffectPrefs read = LauncherApplication.getSettingsManager().loadDesktopPrefs();
 		assertEquals("[" + loop + ", " + dockLoop + ", true]", "[" + read.isScreenLoop() + ", " + read.isDockLoop() + ", " + read.isDockHidden() + "]");
+		launcher.pause().stop().destroy();
+	}
+
+	/** The wallpaper scroll delay, switched in the scene screen settings, is read back so after a restart. */
+	@Test
+	public void wallpaperScrollDelayIsReadBackAfterARestart() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		boolean delay = !LauncherApplication.getSettingsManager().getSceneConfig().isWallpaperDynamicEffect();
+		ActivityController<DeskSettingSenceScreenActivity> screen =
+				Robolectric.buildActivity(DeskSettingSenceScreenActivity.class).setup();
+		((DeskSettingItemCheckBoxView) screen.get().findViewById(R.id.setting_wallpaper_scroll_delay)).performClick();
+		screen.pause().stop().destroy();
+		// the row is written on a worker thread
+		String want = delay ? "1" : "0";
+		for (int i = 0; i < 100 && !want.equals(stored("wallpaper_dynamic_effect")); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(want, stored("wallpaper_dynamic_effect"));
+		launcher.pause().stop().destroy();
+
+		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		SettingScreenInfo read = (SettingScreenInfo) LauncherApplication.getSettingsManager().loadDesktopPrefs();
+		assertEquals(delay, read.isWallpaperDynamicEffect());
 		launcher.pause().stop().destroy();
 	}
 }
