@@ -250,6 +250,7 @@ public class CarouselRenderer {
         int shift = (int) (zShift * fadeFactor);
         // Translate, rotate, translate back, so the x-axis tilt pivots at (-itemHeight/2, zOffset
         // + shift) instead of the origin.
+        canvas.save();
         canvas.translate(0.0F, baseY, 0.0F);
         canvas.translate(0.0F, -itemHeight / 2, zOffset + shift);
 
