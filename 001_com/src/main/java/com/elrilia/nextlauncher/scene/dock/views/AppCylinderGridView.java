@@ -19,6 +19,7 @@ import java.util.ArrayList;
  * the animation ends.
  */
 public class AppCylinderGridView extends CylinderGridView implements AnimationListener {
+	private boolean hiding = false;
 	public AppCylinderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setColumnCount(5);
@@ -39,8 +40,9 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Every layout pass while visible replays the unfold animation on the current children.
-		if (isVisible()) {
+		// Every layout pass while visible and not folding replays the unfold animation on the
+		// current children.
+		if (isVisible() && !hiding) {
 			initEffector(true);
 		}
 	}
@@ -63,6 +65,7 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 
 		ArrayList<GLView> children = (ArrayList<GLView>) childListMap.get(handleInsetVertical);
 		int count = children.size();
+		hiding = !flag && count > 0;
 
 		float fromDegree = 0.0f;
 		float toDegree = 180.0f;
@@ -101,6 +104,7 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		hiding = false;
 		clearAdapter();
 		// 8 is View.GONE.
 		setVisibility(8);
