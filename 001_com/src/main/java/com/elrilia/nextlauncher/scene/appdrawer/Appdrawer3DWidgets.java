@@ -292,7 +292,7 @@ public class Appdrawer3DWidgets extends GLSlideGridView implements GridScreenCon
     protected void dispatchDraw(GLCanvas canvas) {
         boolean depthEnabled = canvas.isDepthEnabled();
         // Depth testing is switched on with writes off only if the canvas did not already have it,
-        // and only that case is switched back off.
+        // and only that case is switched back off, with writes on again.
         if (this.depthEnabled && !depthEnabled) {
             canvas.setDepthEnable(true);
             canvas.setDepthMask(false);
@@ -310,6 +310,7 @@ public class Appdrawer3DWidgets extends GLSlideGridView implements GridScreenCon
         mScroller.onDraw(canvas);
 
         if (this.depthEnabled && !depthEnabled) {
+            canvas.setDepthMask(true);
             canvas.setDepthEnable(false);
         }
     }
