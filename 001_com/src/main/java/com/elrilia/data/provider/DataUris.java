@@ -75,6 +75,14 @@ public class DataUris {
 	}
 
 	/**
+	 * The performance flags as columns of one row (PerformanceState): launcher.db's SettingAdvanced
+	 * in both models, as the scene's SettingAdvanced holds key/value rows.
+	 */
+	public static Uri performanceStateUri() {
+		return Uri.withAppendedPath(CONTENT_URI, "SettingAdvanced");
+	}
+
+	/**
 	 * The app drawer settings row (FolderConfig), the SettingApp table.
 	 */
 	public static Uri folderConfigUri() {

@@ -499,7 +499,7 @@ public class PrefManager {
 		Cursor c = null;
 		ContentResolver cr = context.getContentResolver();
 		try {
-			c = cr.query(DataUris.SETTING_INDIVIDUAL, null, null, null, null);
+			c = cr.query(DataUris.performanceStateUri(), null, null, null, null);
 			if (c != null) {
 				PerformanceState p = null;
 				if (ModelFlags.getModel()) {
@@ -533,7 +533,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		p.writeTo(values);
 		try {
-			cr.insert(DataUris.SETTING_INDIVIDUAL, values);
+			cr.insert(DataUris.performanceStateUri(), values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

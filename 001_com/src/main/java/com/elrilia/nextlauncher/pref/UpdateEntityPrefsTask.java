@@ -23,6 +23,6 @@ class UpdateEntityPrefsTask implements Runnable {
         ContentResolver cr = this.owner.resolver;
         ContentValues values = new ContentValues();
         this.prefs.writeTo(values);
-        cr.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
+        cr.update(DataUris.performanceStateUri(), values, null, null);
     }
 }

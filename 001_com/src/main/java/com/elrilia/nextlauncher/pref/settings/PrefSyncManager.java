@@ -78,7 +78,7 @@ public class PrefSyncManager {
 		performanceState.setFlags(true, false, true, false, false, false);
 		ContentValues values = new ContentValues();
 		performanceState.writeTo(values);
-		resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
+		resolver.update(DataUris.performanceStateUri(), values, null, null);
 		// The effect row is written only if the level or the enabled state actually changed.
 		if (shortcutLoader.getEffectLevel() != PrefConstants.DEFAULT_EFFECT_LEVEL) {
 			shortcutLoader.setEffectLevel(PrefConstants.DEFAULT_EFFECT_LEVEL, false);
@@ -145,7 +145,7 @@ public class PrefSyncManager {
 		performanceState.setFlags(true, true, true, true, false, false);
 		ContentValues values = new ContentValues();
 		performanceState.writeTo(values);
-		resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
+		resolver.update(DataUris.performanceStateUri(), values, null, null);
 		boolean hasUpdates = false;
 		if (shortcutLoader.getEffectLevel() != PrefConstants.DEFAULT_EFFECT_LEVEL) {
 			shortcutLoader.setEffectLevel(PrefConstants.DEFAULT_EFFECT_LEVEL, false);
@@ -213,7 +213,7 @@ public class PrefSyncManager {
 		performanceState.setFlags(false, false, true, false, true, false);
 		ContentValues values = new ContentValues();
 		performanceState.writeTo(values);
-		resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
+		resolver.update(DataUris.performanceStateUri(), values, null, null);
 		if (shortcutLoader.getEffectLevel() != 0) {
 			shortcutLoader.setEffectLevel(0, false);
 			hasUpdates = true;

@@ -2,11 +2,13 @@ package com.elrilia.nextlauncher.preference.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.view.ViewGroup;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +76,12 @@ public class SettingsActivitiesTest {
 		assertTrue(opened > 40);
 	}
 
-	/** The advanced preference screen stores a switched high-quality drawing and leaves prevent-force-close alone. */
+	/**
+	 * The advanced preference screen stores a switched high-quality drawing and leaves prevent-force-close alone;
+	 * after a restart both are read back so.
+	 */
 	@Test
-	public void advancedSettingStoresHighQualityDrawing() {
+	public void advancedSettingStoresHighQualityDrawing() throws InterruptedException {
 		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		ActivityController<AdvancedSettingActivity> controller =
 				Robolectric.buildActivity(AdvancedSettingActivity.class).setup();
@@ -92,6 +98,26 @@ public class SettingsActivitiesTest {
 		assertTrue(pref.getOnPreferenceChangeListener().onPreferenceChange(pref, Boolean.valueOf(!quality)));
 		assertEquals("[" + !quality + ", " + preventForceClose + "]",
 				"[" + state.isHighQualityDrawing() + ", " + state.isPreventForceClose() + "]");
+		controller.pause().stop().destroy();
+		// the row is written on a worker thread
+		for (int i = 0; i < 100 && PrefManager.getInstance(activity).loadEntityPrefs().isHighQualityDrawing() == quality; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		launcher.pause().stop().destroy();
+
+		// a restart: a new PrefManager with nothing cached reads the stored row back
+		ReflectionHelpers.setStaticField(PrefManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(PrefManager.class, "cachedEntityPrefs", null);
+		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		controller = Robolectric.buildActivity(AdvancedSettingActivity.class).setup();
+		PerformanceState read = PrefManager.getInstance(controller.get().getApplicationContext()).getEntityPrefs();
+		assertEquals("[" + !quality + ", " + preventForceClose + "]",
+				"[" + read.isHighQualityDrawing() + ", " + read.isPreventForceClose() + "]");
+		@SuppressWarnings("deprecation")
+		CheckBoxPreference readPref = (CheckBoxPreference) controller.get().findPreference(
+				controller.get().getString(R.string.key_high_quality_drawing));
+		assertEquals(!quality, readPref.isChecked());
 		controller.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
