@@ -310,4 +310,29 @@ public class AppDrawerJobsTest {
 		assertEquals("[]", titles(search.search("q")).toString());
 		assertNull(search.search(""));
 	}
+
+	@Test
+	public void drawerOpenedWhileManyAppsLoadListsThemAllAlsoAfterARestart() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			install(context, "com.example.app" + i, "App " + i, 4000L + i);
+		}
+		for (int run = 0; run < 2; run++) {
+			// the drawer opens at once: the apps, loaded on worker threads, arrive while it opens,
+			// the first batch of them first
+			started = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+			LauncherSceneActivity launcher = (LauncherSceneActivity) started.get();
+			Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
+			launcher.showLayer(306, true);
+			Field loader = LauncherDataManager2.class.getDeclaredField("loader");
+			loader.setAccessible(true);
+			for (int i = 0; i < 600 && loader.get(LauncherApplication.getDataManager()) != null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(shownTitles(appdrawer).toString(), 44, appdrawer.getAdapter().getCount());
+			assertTrue(shownTitles(appdrawer).containsAll(Arrays.asList("Mail", "Zeta", "App 0", "App 39")));
+			started.pause().stop().destroy();
+		}
+	}
 }

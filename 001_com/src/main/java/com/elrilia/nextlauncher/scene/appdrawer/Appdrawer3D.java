@@ -2131,6 +2131,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		AppDrawerLog.debug(getClass(), "onAnimationEnd", "isFont=" + isFront);
 		if (isFront) {
 			appGridView.setScrollState(0);
+			// what arrived while the drawer opened, a load's end among it, is applied now
+			flushPendingOps();
 			appGridView.requestLayout();
 			widgetsView.setUseDepth(false);
 			tryPopArrangeGuide(0);
