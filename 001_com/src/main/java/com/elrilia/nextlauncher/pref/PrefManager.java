@@ -559,7 +559,7 @@ public class PrefManager {
 		Cursor c = null;
 		ContentResolver cr = resolver;
 		try {
-			c = cr.query(DataUris.SETTING_ADVANCED, null, null, null, null);
+			c = cr.query(DataUris.SETTING_INDIVIDUAL, null, null, null, null);
 			if (c != null) {
 				CleanConfig o = null;
 				if (ModelFlags.getModel())
@@ -591,7 +591,7 @@ public class PrefManager {
 		ContentValues values = new ContentValues();
 		o.writeTo(values);
 		try {
-			cr.insert(DataUris.SETTING_ADVANCED, values);
+			cr.insert(DataUris.SETTING_INDIVIDUAL, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ class UpdateOptionsTask implements Runnable {
         ContentValues values = new ContentValues();
         this.options.writeTo(values);
         if (values.size() != 0) {
-            this.resolver.update(DataUris.SETTING_ADVANCED, values, null, null);
+            this.resolver.update(DataUris.SETTING_INDIVIDUAL, values, null, null);
         }
     }
 }

@@ -25,7 +25,7 @@ class UpsertOptionStringTask implements Runnable {
      * a null key becomes "null".
      */
     public void run() {
-        Uri u = DataUris.SETTING_ADVANCED;
+        Uri u = DataUris.SETTING_INDIVIDUAL;
         ContentResolver cr = this.owner.context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("key", this.key);

@@ -100,7 +100,7 @@ public class PrefSyncManager {
 		if (updateTask.setEnabled(false)) {
 			values = new ContentValues();
 			updateTask.writeTo(values);
-			resolver.update(DataUris.SETTING_ADVANCED, values,
+			resolver.update(DataUris.SETTING_INDIVIDUAL, values,
 					null, null);
 		}
 
@@ -168,7 +168,7 @@ public class PrefSyncManager {
 		if (updateTask.setEnabled(true)) {
 			values = new ContentValues();
 			updateTask.writeTo(values);
-			resolver.update(DataUris.SETTING_ADVANCED, values,
+			resolver.update(DataUris.SETTING_INDIVIDUAL, values,
 					null, null);
 		}
 
@@ -235,7 +235,7 @@ public class PrefSyncManager {
 		if (updateTask.setEnabled(false)) {
 			values = new ContentValues();
 			updateTask.writeTo(values);
-			resolver.update(DataUris.SETTING_ADVANCED, values,
+			resolver.update(DataUris.SETTING_INDIVIDUAL, values,
 					null, null);
 		}
 

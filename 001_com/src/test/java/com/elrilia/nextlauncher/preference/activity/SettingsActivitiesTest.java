@@ -8,15 +8,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.text.TextUtils;
 import android.view.ViewGroup;
+
+import com.elrilia.data.settings.AppSettingColumns;
+import com.elrilia.data.settings.DismissClickListener;
 
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.AdvancedSettingActivity;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.PerformanceState;
+import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
+import com.elrilia.nextlauncher.scene.framework.SceneLauncherProvider;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +128,73 @@ public class SettingsActivitiesTest {
 		assertEquals(!quality, readPref.isChecked());
 		controller.pause().stop().destroy();
 		launcher.pause().stop().destroy();
+	}
+
+	private static boolean smartIndicatorShown() {
+		ActivityController<DeskSettingSceneAdvancedActivity> screen =
+				Robolectric.buildActivity(DeskSettingSceneAdvancedActivity.class).setup();
+		boolean checked = ((DeskSettingItemCheckBoxView) screen.get().findViewById(R.id.setting_smart_indicator)).isChecked();
+		screen.pause().stop().destroy();
+		return checked;
+	}
+
+	private static void restart() {
+		ReflectionHelpers.setField(SceneLauncherProvider.getInstance(), "helper", null);
+		ReflectionHelpers.setStaticField(PrefManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(PrefManager.class, "cachedOptions", null);
+	}
+
+	/**
+	 * A version 6 scene database (wide settings tables) is upgraded at the start: its smart indicator, off, shows so
+	 * in the scene advanced settings, and its indicator style is read; a style set then is read back after a restart.
+	 */
+	@Test
+	public void upgradedIndividualSettingsAreShownAndKept() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		launcher.pause().stop().destroy();
+		Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("launcher_scene.db");
+		SQLiteDatabase old = app.openOrCreateDatabase("launcher_scene.db", 0, null);
+		old.execSQL("create table screen (screenId integer, idx integer, isFullPanel integer)");
+		old.execSQL("create table workspace (id integer, screenId integer, refId integer, itemType integer, cellX integer, cellY integer, spanX integer, spanY integer, widgetId integer, intent text, uri text, title text, icon blob, iconType integer, iconPackage text, iconPath text, left integer, top integer, drawIndex integer, angle real, width integer, height integer, screenOrientation integer, iconTypeCustom integer, iconPackageCustom text, iconPathCustom text, iconBitmapCustom2 blob, iconBitmapCustom blob)");
+		old.execSQL("create table appdrawer (id integer, itemType integer, idx integer, isExist integer, intent text, title text, installDateTime integer, launchercount integer)");
+		old.execSQL("create table dock (id integer, idx integer, folderId integer, refId integer, itemType integer, intent text, uri text, gestureIntent text, title text, iconType integer, iconPackage text, iconPath text, themePackage text, icon blob, screenId integer, iconTypeCustom integer, iconPackageCustom text, iconPathCustom text, iconBitmapCustom blob, iconBitmapCustom2 blob, gestureAction integer)");
+		old.execSQL("create table folder (id integer, folderId integer, intent text, idx integer, itemType integer, title text, iconType integer, iconPackage text, iconPath text, fromAppDrawer integer, installDateTime integer, isExist integer, icon blob, iconTypeCustom integer, iconPackageCustom text, iconPathCustom text, iconBitmapCustom blob, iconBitmapCustom2 blob, existDateTime integer)");
+		old.execSQL("create table applock(intent text)");
+		old.execSQL("create table apphide(intent text)");
+		old.execSQL("create table recentapp(intent text, launchCount integer, launchTime integer)");
+		old.execSQL("create table gowidget(widgetId numeric, type numeric, layout text, package text, entry text, config text, theme text, themeId numeric, is3d numeric, prototype numeric, widgetType numeric)");
+		old.execSQL("create table SettingScreen(" + TextUtils.join(", ", DismissClickListener.columns) + ")");
+		old.execSQL("create table SettingAdvanced(ispemanentmemory integer, highqualitydrawing integer, screenlocked integer, auto_clear_memory integer, high_performance integer, preventforceclose integer, high_quality_icon integer)");
+		old.execSQL("create table SettingApp(" + TextUtils.join(", ", AppSettingColumns.columns) + ")");
+		old.execSQL("create table SettingGesture(gestureid integer, gesturename text, gestureaction integer, action text, intent text, goshortcutitem integer)");
+		old.execSQL("create table SettingIndividualTable(wallpaper_cutmodel integer, desktop_wallpaper integer, background_visiable integer, blurbackground integer, appdrawer_background integer, appdrawer_background_path text, appdrawer_background_resid integer, appname_color numeric, custom_titlecolor numeric, appname_fontsize integer, indicator_style integer, appcover integer, icon_model_type integer, icon_degree integer, icon_size integer, icon_text_string text, icon_cover text, icon_base text, smartindicator integer, smartindicatorlocation integer)");
+		old.execSQL("insert into SettingAdvanced values (1, 0, 0, 1, 0, 0, 1)");
+		// indicator style 1, smart indicator off
+		old.execSQL("insert into SettingIndividualTable values (0, 1, 1, 0, 0, '', 0, -1, 0, 12, 1, 0, 0, 0, -1, 'normal', null, null, 0, 1)");
+		old.execSQL("create table preview_color (screenIndex integer, color integer)");
+		old.execSQL("create table preview_effector (owner integer, kind integer)");
+		old.execSQL("create table search_history(intent text)");
+		old.execSQL("create table folder_sort_type(folder_id integer, sort_type integer)");
+		old.execSQL("create table resolution (height integer, width integer, app_max_row integer, app_max_col integer, app_min_row integer, app_min_col integer, app_current_row integer, app_current_col integer)");
+		old.execSQL("CREATE TABLE icon_bitmap_cache (key TEXT, version_code INTEGER, bitmap BLOB)");
+		old.execSQL("CREATE TABLE icon_bitmap_cache_info (theme TEXT, mix_icon TEXT)");
+		old.setVersion(6);
+		old.close();
+
+		// a restart on the old file upgrades it
+		restart();
+		assertEquals(false, smartIndicatorShown());
+		assertEquals(1, PrefManager.getInstance(app).getOptions().getIndicatorStyle());
+		PrefManager.getInstance(app).getOptions().setIndicatorStyle(3, true);
+		// the row is written on a worker thread
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		restart();
+		assertEquals(3, PrefManager.getInstance(app).getOptions().getIndicatorStyle());
+		assertEquals(false, smartIndicatorShown());
 	}
 }
