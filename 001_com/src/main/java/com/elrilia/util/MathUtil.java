@@ -29,6 +29,13 @@ public class MathUtil {
 		return value != 0;
 	}
 
+	/**
+	 * A boolean as the "1" or "0" that the key/value settings rows hold and read with getInt.
+	 */
+	public static String toStringValue(boolean value) {
+		return String.valueOf(toInt(value));
+	}
+
 	public static String toStringValue(Object value) {
 		return value == null ? null : String.valueOf(value);
 	}

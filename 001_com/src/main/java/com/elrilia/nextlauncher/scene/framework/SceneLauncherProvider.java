@@ -99,6 +99,10 @@ public class SceneLauncherProvider extends ContentProvider implements DatabaseCr
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		// the scene settings write nothing in writeTo (their setters store each key), so a sync sends no values
+		if (values.size() == 0) {
+			return 0;
+		}
 		int count = getDatabase().update(getTable(uri), values, selection, selectionArgs);
 		if (count > 0) {
 			notifyChange(uri);

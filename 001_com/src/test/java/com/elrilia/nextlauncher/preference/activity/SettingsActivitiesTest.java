@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrilia.data.settings.AppSettingColumns;
@@ -22,6 +23,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.AdvancedSettingActivity;
 import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.PerformanceState;
+import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.scene.framework.SceneLauncherProvider;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -146,7 +149,8 @@ public class SettingsActivitiesTest {
 
 	/**
 	 * A version 6 scene database (wide settings tables) is upgraded at the start: its smart indicator, off, shows so
-	 * in the scene advanced settings, and its indicator style is read; a style set then is read back after a restart.
+	 * in the scene advanced settings, and its indicator style is read; a style set then, and the smart indicator
+	 * switched on in that screen, are read back after a restart.
 	 */
 	@Test
 	public void upgradedIndividualSettingsAreShownAndKept() throws InterruptedException {
@@ -196,5 +200,47 @@ public class SettingsActivitiesTest {
 		restart();
 		assertEquals(3, PrefManager.getInstance(app).getOptions().getIndicatorStyle());
 		assertEquals(false, smartIndicatorShown());
+
+		// the smart indicator switched on in the screen is on after a restart of the launcher and the screen
+		ActivityController<DeskSettingSceneAdvancedActivity> screen =
+				Robolectric.buildActivity(DeskSettingSceneAdvancedActivity.class).setup();
+		screen.get().findViewById(R.id.setting_smart_indicator).performClick();
+		assertEquals(true, PrefManager.getInstance(app).getOptions().isSmartIndicator());
+		screen.pause().stop().destroy();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		restart();
+		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		assertEquals(true, smartIndicatorShown());
+		assertEquals(3, PrefManager.getInstance(app).getOptions().getIndicatorStyle());
+		launcher.pause().stop().destroy();
+	}
+
+	/**
+	 * In the 3D mode, a performance mode picked and confirmed in the performance screen is saved and the screen
+	 * closes (the scene settings hand the sync an update with no values).
+	 */
+	@Test
+	public void scenePerformanceModeSwitchSavesAndCloses() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		ActivityController<DeskSettingPerformanceActivity> controller =
+				Robolectric.buildActivity(DeskSettingPerformanceActivity.class).setup();
+		DeskSettingPerformanceActivity activity = controller.get();
+		int mode = activity.performanceModeValue == 0 ? 1 : 0;
+		activity.handleSettingChange((DeskSettingItemBaseView) activity.findViewById(R.id.performance_mode),
+				String.valueOf(mode));
+		// the switch asks for a restart first
+		View ok = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "positiveButton");
+		ok.performClick();
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(true, activity.isFinishing());
+		assertEquals(102, shadowOf(activity).getResultCode());
+		controller.pause().stop().destroy();
+		launcher.pause().stop().destroy();
 	}
 }
