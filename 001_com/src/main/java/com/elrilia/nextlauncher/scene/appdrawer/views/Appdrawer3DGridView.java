@@ -902,11 +902,11 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 
 	/**
 	 * Gives the shared indicator the drawer's page count and current page, before the drawer
-	 * opens.
+	 * opens. A drawer still loading has no page laid out yet and shows one.
 	 */
 	public void updateSmartIndicator() {
 		if (smartIndicator != null) {
-			smartIndicator.setPageCount(getScreenCount());
+			smartIndicator.setPageCount(Math.max(1, getScreenCount()));
 			smartIndicator.setCurrentPage(getCurrentScreen());
 		}
 	}
