@@ -37,6 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 1 and 2: the launcher starts as Android starts it, binds the screens and dock it stored from
@@ -62,7 +64,17 @@ public class LauncherStartTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		// the stores write on the application's task queue, which outlives the test: its writes end
+		// in this test's database before the next test opens its own
+		final CountDownLatch written = new CountDownLatch(1);
+		LauncherApplication.postTask(new Runnable() {
+			@Override
+			public void run() {
+				written.countDown();
+			}
+		});
+		written.await(10, TimeUnit.SECONDS);
 		controller.pause().stop().destroy();
 	}
 
