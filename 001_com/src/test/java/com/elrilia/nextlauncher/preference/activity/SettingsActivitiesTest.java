@@ -118,8 +118,7 @@ public class SettingsActivitiesTest {
 		launcher.pause().stop().destroy();
 
 		// a restart: a new PrefManager with nothing cached reads the stored row back
-		ReflectionHelpers.setStaticField(PrefManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(PrefManager.class, "cachedEntityPrefs", null);
+		restart();
 		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		controller = Robolectric.buildActivity(AdvancedSettingActivity.class).setup();
 		PerformanceState read = PrefManager.getInstance(controller.get().getApplicationContext()).getEntityPrefs();
@@ -145,6 +144,7 @@ public class SettingsActivitiesTest {
 		ReflectionHelpers.setField(SceneLauncherProvider.getInstance(), "helper", null);
 		ReflectionHelpers.setStaticField(PrefManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(PrefManager.class, "cachedOptions", null);
+		ReflectionHelpers.setStaticField(PrefManager.class, "cachedEntityPrefs", null);
 	}
 
 	/**
