@@ -409,7 +409,7 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 	}
 
 	public void animateShow(Animation.AnimationListener listener) {
-		animateScale(true, 0L, listener);
+		animateScale(false, 0L, listener);
 	}
 
 	private void playOpenAnimation() {
