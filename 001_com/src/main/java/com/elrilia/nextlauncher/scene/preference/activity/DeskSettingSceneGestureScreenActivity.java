@@ -368,6 +368,12 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 						case 9 :
 							requestCode = 408;
 							break;
+						case 10 :
+							requestCode = 404;
+							break;
+						case 11 :
+							requestCode = 405;
+							break;
 					}
 					startActivityForResultSafely(intent_1, requestCode);
 					break;
@@ -515,6 +521,8 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 			case 401 :
 			case 402 :
 			case 408 :
+			case 404 :
+			case 405 :
 			case 406 :
 			case 407 :
 			case 403 :
