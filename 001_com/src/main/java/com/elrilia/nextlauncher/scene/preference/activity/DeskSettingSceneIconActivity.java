@@ -199,12 +199,12 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
         }
     }
     
-    // Snaps the progress to a multiple of 10; when moving up it goes to the next step, capped at maxVal.
+    // Snaps the progress to a multiple of 10; when moving up an unaligned progress goes to the next step, capped at maxVal.
     private int snapProgress(int progress, boolean stepDown, int maxVal) {
         // With rowOffset 3: progress 27 going down gives 20 (row 5). Going up it gives 30 (row 6).
         // Going up from 47 gives 57, which is capped to 50 (row 8).
         int snapped = progress / 10 * 10;
-        if (!stepDown) {
+        if (!stepDown && snapped != progress) {
             snapped += 10;
             snapped = Math.min(snapped, rowToProgress(maxVal));
         }
