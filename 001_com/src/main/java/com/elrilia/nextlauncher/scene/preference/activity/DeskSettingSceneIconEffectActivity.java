@@ -221,11 +221,13 @@ public class DeskSettingSceneIconEffectActivity extends DeskSettingBaseActivity 
 				}
 			}
 			effectAdapter.notifyDataSetChanged();
-			((SettingScreenInfo) effectPrefs).setIconEffect(-101, true);
-			Intent intent = new Intent();
-			intent.putExtra("effect_icon_type", -101);
-			setResult(Activity.RESULT_OK, intent);
-			finish();
+			if(isRandom){
+				((SettingScreenInfo) effectPrefs).setIconEffect(-101, true);
+				Intent intent = new Intent();
+				intent.putExtra("effect_icon_type", -101);
+				setResult(Activity.RESULT_OK, intent);
+				finish();
+			}
 			break;
 		case R.id.custom_random_effect:
 			boolean isCustom = (Boolean) value;
