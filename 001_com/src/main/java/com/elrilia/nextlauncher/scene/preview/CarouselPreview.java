@@ -706,7 +706,7 @@ public class CarouselPreview extends PreviewBase {
         tiltAngle = (1.0F - (progressScale - FACTOR_BASE_Y) / 0.2F) * MAX_TILT_DEGREE;
         this.computeTranslateY();
 
-        float radian = (float) (radius * Math.tan(tiltAngle / 180)) / scale;
+        float radian = (float) (radius * Math.tan(Math.toRadians(tiltAngle))) / scale;
         this.translateY = this.translateY - radian;
     }
 
