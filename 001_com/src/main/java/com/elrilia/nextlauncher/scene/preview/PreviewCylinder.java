@@ -197,7 +197,7 @@ public class PreviewCylinder extends PreviewBase {
 			canvas.restore();
 			if (host.getTargetScreen() != -1) {
 				int count = canvas.save();
-				canvas.translate(offsetX + host.getScreenCount(), posY - host.getItemWidth(), depthOffset);
+				canvas.translate(offsetX, posY, depthOffset);
 				if(zRotation != 0){
 					canvas.rotateAxisAngle(zRotation, 0, 0, 1);
 				}
