@@ -225,6 +225,9 @@ public class WorkspaceItemAdder {
 				folderInfo.cellY, folderInfo.spanX, folderInfo.spanY, folderInfo.landCellX, folderInfo.landCellY, folderInfo.landSpanX,
 				folderInfo.landSpanY);
 		cellLayoutLp.useItemPosition = true;
+		if (cellLayout == null) {
+			return;
+		}
 		folder.setTag(folderInfo);
 		folder.setGravity(Gravity.CENTER);
 		folder.applyDisplayState(folderInfo.displayState);
