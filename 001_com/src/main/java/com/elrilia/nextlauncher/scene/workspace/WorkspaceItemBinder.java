@@ -414,7 +414,7 @@ public class WorkspaceItemBinder {
 				contentHeight += layoutMetrics.paddingBottomBase;
 			}
 			
-			clampedOffset = new int[] { contentWidth / 2, contentHeight / 2 };
+			clampedOffset = new int[] { 0, 0 };
 		} else if (item.itemType == 1
 				|| item.itemType == 2) {
 			// Types 1 and 2 take their spans from layoutInfo; other types derive them from the
