@@ -1388,6 +1388,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			workspace.setPreviewMode(false);
 			workspace.setVisibility(GLView.VISIBLE);
 			workspace.setInteractive(true);
+			workspace.setTouchEnabled(true);
 			previewScene.setVisibility(GLView.GONE);
 			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 100);
 			if (appdrawer.getVisibility() == GLView.VISIBLE) {

@@ -1458,6 +1458,9 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!touchEnabled) {
+			return false;
+		}
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (action == MotionEvent.ACTION_DOWN) {
 			touchDownX = event.getX();
