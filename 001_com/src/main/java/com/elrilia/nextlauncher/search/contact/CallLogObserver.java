@@ -13,10 +13,11 @@ class CallLogObserver extends ContentObserver {
 	}
 
 	/**
-	 * Cancels any pending message 10000 and schedules nothing in its place.
+	 * Cancels any pending message 10000 and schedules it again.
 	 */
 	@Override
 	public void onChange(boolean selfChange) {
 		manager.handler.removeMessages(10000);
+		manager.handler.sendEmptyMessage(10000);
 	}
 }
