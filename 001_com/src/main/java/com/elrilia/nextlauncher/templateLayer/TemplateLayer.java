@@ -107,16 +107,16 @@ public class TemplateLayer extends GLFrameLayout {
         int cellGapX = this.cellGapX;
         int cellGapY = this.cellGapY;
 
-        // The width left after padding and one gap per column is split over columnCount - 1
-        // dividers. Width 720, no padding, gap 20 and 4 columns give (720 - 80) / 3 = 213.
-        // columnCount must be above 1 or this divides by zero.
-        int giam外边距 = width - paddingLeft - paddingRight - (cellGapX * columnCount);
-        int dividers = columnCount - 1;
+        // The width left after padding and one gap between each pair of columns is split over
+        // columnCount cells. Width 720, no padding, gap 20 and 4 columns give (720 - 60) / 4 = 165.
+        // columnCount must be above 0 or this divides by zero.
+        int giam外边距 = width - paddingLeft - paddingRight - (cellGapX * (columnCount - 1));
+        int dividers = columnCount;
         cellWidth = giam外边距 / dividers;
 
-        giam外边距 = height - paddingTop - paddingBottom - (cellGapY * rowCount);
-        dividers = rowCount - 1;
-        // A single row gives cellHeight 0 instead of dividing by zero.
+        giam外边距 = height - paddingTop - paddingBottom - (cellGapY * (rowCount - 1));
+        dividers = rowCount;
+        // No rows gives cellHeight 0 instead of dividing by zero.
         if (dividers == 0) {
             cellHeight = 0;
         } else {
