@@ -27,8 +27,8 @@ public class ThemeScanner {
 	private ArrayList otherThemes;
 	private ArrayList filteredThemes;
 	/**
-	 * Maps package name to entry. It is null until the first scan. Both scans clear it, so after
-	 * scanOtherThemes it no longer matches launcherThemes.
+	 * Maps package name to entry. It is null until the first scan. Only scanLauncherThemes clears
+	 * it, so it keeps matching launcherThemes.
 	 */
 	private HashMap themeIndex;
 
@@ -102,7 +102,7 @@ public class ThemeScanner {
 	}
 
 	/**
-	 * Rescans other themes (clearing themeIndex) and keeps only the installed scene themes that
+	 * Rescans other themes and keeps only the installed scene themes that
 	 * ThemePayUtils does not report as needing payment.
 	 */
 	public ArrayList collectInstalledThemes() {
@@ -271,11 +271,6 @@ public class ThemeScanner {
 	}
 
 	private void scanOtherThemes() {
-		if (themeIndex != null) {
-			themeIndex.clear();
-		} else {
-			themeIndex = new HashMap();
-		}
 		if (otherThemes.size() > 0) {
 			otherThemes.clear();
 		}
@@ -339,9 +334,15 @@ public class ThemeScanner {
 			entry.isTheme = true;
 			entry.action = action;
 
-			if (!themeIndex.containsKey(pkg)) {
+			boolean known = false;
+			for (int i = 0; i < otherThemes.size(); i++) {
+				if (pkg.equals(((ThemeEntry) otherThemes.get(i)).packageName)) {
+					known = true;
+					break;
+				}
+			}
+			if (!known) {
 				otherThemes.add(entry);
-				themeIndex.put(pkg, entry);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
