@@ -109,9 +109,11 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 			}
 			if (iconMode) {
 				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
+				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
 				this.themeGrid.setAdapter(iconAdapter);
 			} else {
 				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
+				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
 				this.themeGrid.setAdapter(themeAdapter);
 			}
 			needReload = false;
@@ -197,9 +199,11 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 			}
 			if (iconMode) {
 				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
+				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
 				this.themeGrid.setAdapter(iconAdapter);
 			} else {
 				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
+				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
 				this.themeGrid.setAdapter(themeAdapter);
 			}
 		} else {
