@@ -47,7 +47,7 @@ public class ThemeResourceSet {
 								} else if (ValueThemeItem.isValueType(tag)) {
 									ValueThemeItem.applyById(packageName, xmlpp, getShaders());
 								} else if ("Model".equals(tag)) {
-									ModelThemeItem.applyById(packageName, xmlpp, models);
+									ModelThemeItem.applyById(packageName, xmlpp, getModels());
 								}
 								break;
 							case XmlPullParser.END_TAG:
