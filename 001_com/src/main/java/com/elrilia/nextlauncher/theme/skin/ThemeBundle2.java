@@ -106,7 +106,7 @@ public class ThemeBundle2 {
 								// colors map, not only colors.
 								ThemeValue.parseValue(packageName, xmlpullparser, getColors());
 							} else if ("Model".equals(tagName)) {
-								ThemeModel.parseModel(packageName, xmlpullparser, models);
+								ThemeModel.parseModel(packageName, xmlpullparser, getModels());
 							}
 							break;
 
