@@ -242,7 +242,7 @@ public class ThemeAdapter extends BaseAdapter implements DataListener {
 				if (childCount > 0 && rowsList_a.length > 0) {
 					rowView.prepareForReuse();
 					if (childCount < rowsList_a.length) {
-						for (int i = childCount - 1; i < rowsList_a.length; i++) {
+						for (int i = childCount; i < rowsList_a.length; i++) {
 							ItemThemeView itemView = (ItemThemeView) inflater.inflate(R.layout.item_theme_view,
 									null);
 							itemView.setOnClickListener(itemClickListener);
