@@ -89,7 +89,7 @@ public class ThemeDetailActivity extends DeskActivity {
 				boolean loadfail = true;
 				if (zipFileName != null) {
 					themeBean = ZipThemeParser.parse(getApplicationContext(), packageName, (Object) zipFileName, 8);
-					themeBean.setZipPath(ThemeUtils.themeDir + zipFilePath);
+					themeBean.setZipPath(zipFilePath);
 					themeBean.loadZipResources(getApplicationContext(), zipFileName);
 					loadfail = false;
 				}
@@ -208,11 +208,12 @@ public class ThemeDetailActivity extends DeskActivity {
 		packageName = intent.getStringExtra("pkgname");
 		// In mode 1 the loading indicator stays visible unless theme is already set.
 		if (detailModel == 1) {
-			// the featured theme is only built locally; the field stays as it was
+			// the featured theme is built locally and stored in the field
 			Theme featuredTheme = new Theme();
 			featuredTheme.setPackageName(packageName);
 			featuredTheme.setThemeType(0);
 			featuredTheme.setFeaturedId(intent.getIntExtra("id", 0));
+			theme = featuredTheme;
 			if (theme != null) {
 				hideLoading();
 			} else {
