@@ -569,6 +569,8 @@ public class AutoLayoutLayer extends GLFrameLayout implements GLView.OnLongClick
 		// A null start array makes relayoutItems allocate new arrays and animate the items out
 		// from the origin.
 		this.prevPositions = ((float[][]) null);
+		this.columns = 0;
+		this.rows = 0;
 		// Sets the panel bounds that relayoutItems needs, so it must run first.
 		startEntrance();
 		relayoutItems(true);
