@@ -392,7 +392,9 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                             || child instanceof FolderViewContainer
                             || child instanceof MultiGatherView)) {
                         if (info.pendingCellX == -1
-                                && info.pendingCellY == -1) {
+                                && info.pendingCellY == -1
+                                && layoutConfig.cellWidth > 0
+                                && layoutConfig.cellHeight > 0) {
                             // The cell is chosen once, from the icon centre, while both pending
                             // values are -1. Example: x 130, iconTotalWidth 100, cellWidth 120
                             // gives cell 1. Needs non-zero cell sizes.
@@ -590,13 +592,25 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                     lp.computeForWidget(cellWidth, cellHeight, paddingX,
                             paddingY, layoutConfig.paddingLeft,
                             layoutConfig.paddingTop);
+                    if (lp.sizeChanged && cellWidth > 0 && cellHeight > 0
+                            && !(child instanceof NextPetView)) {
+                        b(child, lp);
+                    }
+                }
+                if (lp.positionChanged && cellWidth > 0 && cellHeight > 0
+                        && !(child instanceof MultiGatherView)) {
+                    a(child, lp);
                 }
             }
 
             final ItemInfo info = (ItemInfo) child.getTag();
             
-            int totalScreenCount = LauncherApplication.getLauncherHost().getWorkspace().getScreenCount();
-            lastScreen = totalScreenCount-1;
+            if (LauncherApplication.getLauncherHost().getWorkspace() == null) {
+                lastScreen = 1;
+            } else {
+                int totalScreenCount = LauncherApplication.getLauncherHost().getWorkspace().getScreenCount();
+                lastScreen = totalScreenCount-1;
+            }
             /* Process for default item status */
             if(info.index == lastScreen && lp.relocated) {
                 if (!lp.positionChanged) {
