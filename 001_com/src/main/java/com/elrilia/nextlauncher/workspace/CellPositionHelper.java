@@ -455,7 +455,7 @@ public class CellPositionHelper {
 	 */
 	private boolean isSlotOverlapping(int left, int top, int right, int bottom, int p[]){
 		boolean exclude;
-		if (p.length > 2) {
+		if (p.length > 4) {
         	int cellType = p[4];
         	// entries of type 4 carry their own bounds
         	exclude = (cellType == 4);
