@@ -269,8 +269,8 @@ public class CellRelocator {
 			Rect oldRect = orientation == 0 ? rightRect : leftRect;
 			Rect newRect = orientation == 0 ? leftRect : rightRect;
 
-			float xRatio = (lp.x + lp.width / 2) * 1.0f;
-			float yRatio = (lp.y + lp.height / 2) * 1.0f;
+			float xRatio = (lp.x - oldRect.left + lp.width / 2) * 1.0f;
+			float yRatio = (lp.y - oldRect.top + lp.height / 2) * 1.0f;
 
 			float xNewRatio = xRatio / oldRect.width() * newRect.width();
 			float yNewRatio = yRatio / oldRect.height() * newRect.height();
@@ -280,8 +280,8 @@ public class CellRelocator {
 				lp.height = (int) (lp.height * 1.0f / oldRect.height() * newRect.height());
 			}
 
-			lp.x = (int) (xNewRatio - lp.width / 2);
-			lp.y = (int) (yNewRatio - lp.height / 2);
+			lp.x = (int) (newRect.left + xNewRatio - lp.width / 2);
+			lp.y = (int) (newRect.top + yNewRatio - lp.height / 2);
 		}
 	}
 
