@@ -63,7 +63,7 @@ public class GestureTrailRenderer implements TextureListener {
 	private void shiftPoints() {
 		// Starting one slot before headIndex moves the whole live range down a slot, which frees
 		// the last slot for the new point.
-		for (int i = headIndex - 1; i < pointCount - 1; i++) {
+		for (int i = Math.max(headIndex - 1, 0); i < pointCount - 1; i++) {
 			points[i * 3] = points[i * 3 + 3];
 			points[i * 3 + 1] = points[i * 3 + 4];
 			points[i * 3 + 2] = points[i * 3 + 5];
@@ -167,7 +167,7 @@ public class GestureTrailRenderer implements TextureListener {
 		boolean selected = false;
 		int selectedIndex = -1;
 		int i = pointCount - 1;
-		for (; i >= headIndex -1 ; i--) {
+		for (; i >= headIndex; i--) {
 			if (selected) {
 				points[(pointCount + i - 1 - selectedIndex) * 3] = points[i * 3];
 				points[(pointCount + i - 1 - selectedIndex) * 3 + 1] = points[i * 3 + 1];
