@@ -130,7 +130,6 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 				// When the grid mode differs from the one last recorded, the current pixel
 				// position is copied into the item and persisted.
 				if (mLastGridState != curGridState) {
-					mLastGridState = curGridState;
 					
 					ItemInfo itemInfo = (ItemInfo) child.getTag();
 					itemInfo.left = ulp.pixelX;
@@ -152,6 +151,7 @@ public class NextAdornmentPanel extends GLViewGroup implements INextAdornmentDel
 				child.setDrawingCacheTransform(transform);
 			}
 		}
+		mLastGridState = LauncherApplication.getSettingsManager().getDesktopSettings().getGridState();
 		mRestoringPositions = false;
 	}
 
