@@ -67,6 +67,7 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 		int[] loc = sTempLocation;
 		getLocationOnScreen(sTempLocation);
 		final int count = getChildCount();
+		final int layoutVersion = LauncherApplication.getSettingsManager().getScreenSettings().getLayoutVersion();
 
 		for (int i = 0; i < count; ++i) {
 			GLView child = getChildAt(i);
@@ -133,11 +134,10 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 				}
 
 				// persist the position when the layout version has changed
-				int v = LauncherApplication.getSettingsManager().getScreenSettings().getLayoutVersion();
-				// The version is recorded on the first child that reaches here, so after a change
-				// only that child's position is written to the database.
+				int v = layoutVersion;
+				// The version is recorded after the pass, so after a change every child's
+				// position is written to the database.
 				if (lastLayoutVersion != v) {
-					lastLayoutVersion = v;
 					ItemInfo info = (ItemInfo) child.getTag();
 					info.left = lp.x;
 					info.top = lp.y;
@@ -157,6 +157,10 @@ public class NextPetPanel extends GLViewGroup implements NextPetView.INextPetDel
 				child.setDrawingCacheTransform(t3d);
 
 			}
+		}
+
+		if (count > 0) {
+			lastLayoutVersion = layoutVersion;
 		}
 
 		// Cleared after the pass so saved positions are used for exactly one layout after
