@@ -358,7 +358,6 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 					wi.title = launcher.getContext().getResources().getString(R.string.ad_clean_master);
 					RecommendedItemRegistry rs = RecommendedItemRegistry.getInstance(launcher.getContext());
 					wi.setIcon(rs.getIcon("com.dianxinos.optimizer.duplay.action.DUPLAY"));
-					items.add(shortcut);
 				}
 			}
 		}
