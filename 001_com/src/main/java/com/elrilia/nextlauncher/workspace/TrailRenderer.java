@@ -171,8 +171,8 @@ public class TrailRenderer implements TextureListener {
 
 			if (points[189] - points[186] > -0.3f
 					&& points[189] - points[186] < 0.3f
-					&& points[191] - points[188] > -0.3f
-					&& points[191] - points[188] < 0.3f) {
+					&& points[190] - points[187] > -0.3f
+					&& points[190] - points[187] < 0.3f) {
 
 				// Drop the tail point. Shifting keeps the head in slot 63.
 				index++;
