@@ -52,6 +52,9 @@ public class SliceScreenEffector extends SubScreenEffectorBase {
 		}
 
 		// A zero count is treated as one to avoid division by zero.
+		if (sliceNumX == 0) {
+			sliceNumX = 1;
+		}
 		int sliceWidth = width / (sliceNumX == 0 ? 1 : sliceNumX);
 		int sliceHeight = height / (sliceNumY == 0 ? 1 : sliceNumY);
 
