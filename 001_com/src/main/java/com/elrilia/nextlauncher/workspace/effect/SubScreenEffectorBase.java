@@ -140,7 +140,7 @@ public class SubScreenEffectorBase extends MSubScreenEffector {
 			slice.setTexcoords(bounds.left / (float) page.getWidth(),
 					1 - bounds.top / (float) page.getHeight(),
 					bounds.right / (float) page.getWidth(),
-					1 - bounds.bottom / (float) page.getBottom());
+					1 - bounds.bottom / (float) page.getHeight());
 			render.drawTranslucentObject(canvas, slice, 255, 255);
 		}
 	}
