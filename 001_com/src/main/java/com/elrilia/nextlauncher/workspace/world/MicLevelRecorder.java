@@ -86,10 +86,20 @@ public class MicLevelRecorder {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseFailedRecorder();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseFailedRecorder();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseFailedRecorder();
+        }
+    }
+
+    private void releaseFailedRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -115,7 +125,6 @@ public class MicLevelRecorder {
         } catch (Exception e) {
             if (recorder != null) {
                 try {
-                    recorder.stop();
                     recorder.release();
                     recorder = null;
                 } catch (Exception e1) {
