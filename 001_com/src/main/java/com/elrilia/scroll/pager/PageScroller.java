@@ -48,6 +48,7 @@ public class PageScroller {
 	private float downX;
 	private int downScroll;
 	private boolean dragging;
+	private boolean interrupted;
 
 	public PageScroller(Context context, PageScrollListener listener) {
 		this.context = context;
@@ -216,6 +217,7 @@ public class PageScroller {
 		final float x = event.getX();
 		switch (action) {
 			case MotionEvent.ACTION_DOWN :
+				interrupted = !finished;
 				finished = true;
 				dragging = false;
 				downX = x;
@@ -242,6 +244,9 @@ public class PageScroller {
 				boolean wasDragging = dragging;
 				dragging = false;
 				if (!wasDragging) {
+					if (interrupted) {
+						gotoPage(Math.round(scroll / (float) width));
+					}
 					break;
 				}
 				int page = Math.round(scroll / (float) width);
