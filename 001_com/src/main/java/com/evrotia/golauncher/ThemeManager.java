@@ -252,7 +252,7 @@ public class ThemeManager {
 			// 查找付费主题
 			intent = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING");
 			List<ResolveInfo> inAppList = packageManager.queryIntentActivities(intent,
-					PackageManager.MATCH_DEFAULT_ONLY);
+					PackageManager.GET_INTENT_FILTERS);
 			for (ResolveInfo resolveInfo : inAppList) {
 
 				boolean intentFilter = false;
@@ -386,7 +386,7 @@ public class ThemeManager {
 
 			Theme themeInfo = new Theme();
 			themeInfo.setPackageName(packageNameThem);
-			ThemeConfigParser.parseThemeConfig(context, themeInfo, true);
+			ThemeConfigParser.parseThemeConfig(context, themeInfo, isClassicMode);
 			themeInfo.setName(resolveInfo.loadLabel(packageManager).toString());
 			themeCache.put(packageNameThem, themeInfo);
 		}
