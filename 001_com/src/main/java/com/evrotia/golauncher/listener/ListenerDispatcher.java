@@ -10,7 +10,7 @@ public class ListenerDispatcher {
      * 元素为监听者的WeakReference，已回收的引用在分发时移除
      */
     protected ArrayList listeners;
-    private Object lock;
+    private Object lock = new Object();
 
     /**
      * Listeners run on the calling thread while lock is held. If onEvent changes listeners
