@@ -246,9 +246,9 @@ public class ThemeResourceLoader {
                     if (null != legacyThemeList) {
                         int len1 = rootThemeList.length;
                         int len2 = legacyThemeList.length;
-                        // The lists are merged only when both are non-empty, with primary names
-                        // first, so lookups check them before legacy names.
-                        if (len1 > 0 && len2 > 0) {
+                        // The lists are merged when the legacy list is non-empty, with primary
+                        // names first, so lookups check them before legacy names.
+                        if (len2 > 0) {
                             String[] ret = new String[len1 + len2];
                             for (int i = 0; i < len1; i++) {
                                 ret[i] = rootThemeList[i];
