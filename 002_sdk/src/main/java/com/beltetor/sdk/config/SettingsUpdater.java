@@ -45,6 +45,7 @@ class SettingsUpdater extends Thread{
 				// if appSettings are empty retrieve them from the server
 				if(appSettingsMap.isEmpty() && expiresOn < System.currentTimeMillis()){
 					this.settingsManager.retrieveSettingsFromServer(SettingsManager.Scope.APP);
+					expiresOn = minClientExpiresOn;
 				}
 				for(Object settingKey: appSettingsMap.keySet()){
 					  expiresOn = ((SettingsValue)appSettingsMap.get(settingKey)).getExpiresOn();
