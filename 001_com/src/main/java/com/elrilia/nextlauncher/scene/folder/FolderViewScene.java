@@ -1480,6 +1480,12 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		iconOffset = null;
 		layoutListener = null;
 		layoutMetrics = null;
+
+		if (workerThread != null) {
+			workerThread.quit();
+			workerThread = null;
+			workerHandler = null;
+		}
 	}
 
 	private float getFolderWidth() {
