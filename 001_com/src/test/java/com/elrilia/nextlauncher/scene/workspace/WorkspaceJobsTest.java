@@ -340,6 +340,21 @@ public class WorkspaceJobsTest {
 	}
 
 	@Test
+	public void theWorkspaceTakesNoTouchWhileTheDrawerIsShownAndTakesThemAgainAfter() {
+		// a double tap opens the desk settings only on the shown workspace
+		launcher.showLayer(306, false);
+		shadowOf(launcher).clearNextStartedActivities();
+		swipe(270, 350, 350);
+		swipe(270, 350, 350);
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		launcher.showLayer(1, false);
+		swipe(270, 350, 350);
+		swipe(270, 350, 350);
+		assertEquals(com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theLayersSwitchAsAsked() {
 		// the menu key turns the dock round to its tabs and back
 		DockScene dock = (DockScene) launcher.getLayer(5);
