@@ -508,7 +508,7 @@ public class PreviewCylinder extends PreviewBase {
 		
 		tiltAngle = (1-((ratio-exitScale)/0.2f))*tiltMax;
 		updateCenter();
-		float length = (float) (centerDistance * Math.tan(tiltAngle / 180));//偏移高度
+		float length = (float) (centerDistance * Math.tan(Math.toRadians(tiltAngle)));//偏移高度
 		length /= scale;
 		centerY -= length;
 	}
