@@ -343,7 +343,7 @@ public class CarouselPreview extends PreviewBase {
             int layer = canvas.save();
             // The current item follows offsetX, offsetY and offsetZ and the roll, not the ring
             // angle.
-            canvas.translate(offsetX + host.getItemWidth(), offsetY - host.getItemHeight(), offsetZ);
+            canvas.translate(offsetX, offsetY, offsetZ);
             if (rollAngle != 0) {
                 canvas.rotateAxisAngle(rollAngle, 0.0F, 0.0F, 1.0F);
             }
