@@ -235,8 +235,8 @@ public class EffectPreviewIconActivity extends DeskSettingBaseActivity implement
                 final int id = item.getId();
                 switch (id) {
                 case R.id.random_effect:
-                        // Both branches below end by storing -1, returning it as
-                        // effect_iconmenu_type and closing the screen.
+                        // Checking it stores -1, returns it as effect_iconmenu_type and closes the
+                        // screen; unchecking keeps the screen open.
                         boolean value = (Boolean) oldValue;
               
                         okButton.setVisibility(View.GONE);
@@ -266,11 +266,13 @@ public class EffectPreviewIconActivity extends DeskSettingBaseActivity implement
                         adapter.notifyDataSetChanged();
                        
 
-                        effectManager.setIconEffect(-1, true);
-                        Intent requestedResult = new Intent();
-                        requestedResult.putExtra("effect_iconmenu_type", -1);
-                        setResult(RESULT_OK, requestedResult);
-                        finish();
+                        if (value) {
+                                effectManager.setIconEffect(-1, true);
+                                Intent requestedResult = new Intent();
+                                requestedResult.putExtra("effect_iconmenu_type", -1);
+                                setResult(RESULT_OK, requestedResult);
+                                finish();
+                        }
                         break;
                 case R.id.custom_random_effect:
                         boolean vl = (Boolean) oldValue;
