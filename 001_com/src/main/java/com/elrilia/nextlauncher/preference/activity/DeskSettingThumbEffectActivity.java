@@ -210,11 +210,13 @@ public class DeskSettingThumbEffectActivity extends DeskSettingBaseActivity impl
 			}
 			adapter.notifyDataSetChanged();
 			// 随机
-			effectSettings.setThumbEffect(-101, true);
-			Intent intent1 = new Intent();
-			intent1.putExtra("effect_icon_type", -101);
-			setResult(RESULT_OK, intent1);
-			finish();
+			if (checked) {
+				effectSettings.setThumbEffect(-101, true);
+				Intent intent1 = new Intent();
+				intent1.putExtra("effect_icon_type", -101);
+				setResult(RESULT_OK, intent1);
+				finish();
+			}
 			break;
 
 		case R.id.custom_random_effect: // 自定义随机
