@@ -236,7 +236,7 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 
 		switch (view.getId()) {
 			case R.id.random_effect :
-				// Checked or not, this branch saves -1, sets the result and finishes.
+				// Checking it saves -1, sets the result and finishes; unchecking keeps the screen open.
 				boolean checked = (Boolean) newValue;
 				customRandomEffectItem.setChecked(false);
 				// hide the buttons
@@ -258,12 +258,14 @@ public class EffectPreviewSceneActivity extends DeskSettingBaseActivity implemen
 				}
 
 				adapter.notifyDataSetChanged();
-				effectPrefs.setScreenEffect(-1, true);
+				if (checked) {
+					effectPrefs.setScreenEffect(-1, true);
 
-				Intent intent = new Intent();
-				intent.putExtra("effect_screen_type", -1);
-				setResult(RESULT_OK, intent);
-				finish();
+					Intent intent = new Intent();
+					intent.putExtra("effect_screen_type", -1);
+					setResult(RESULT_OK, intent);
+					finish();
+				}
 				break;
 			case R.id.custom_random_effect :
 				checked = (Boolean) newValue;
