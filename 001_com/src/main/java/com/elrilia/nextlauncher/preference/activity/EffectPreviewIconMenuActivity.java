@@ -219,8 +219,8 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 
 		switch (view.getId()) {
 			case R.id.random_effect :
-				// Checked or not, this branch saves -100, sets the result and finishes. Unchecking
-				// only empties enabledMap first.
+				// Checking it saves -100, sets the result and finishes. Unchecking only empties
+				// enabledMap and keeps the screen open.
 				boolean checked = (Boolean) newValue;
 				okButton.setVisibility(View.GONE);
 				btnLine.setVisibility(View.GONE);
@@ -241,12 +241,14 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 				}
 
 				adapter.notifyDataSetChanged();
-				effectPrefs.setIconMenuEffect(-100, true);
-				Intent intent = new Intent();
-				intent.putExtra("effect_iconmenu_type", -100);
-				setResult(RESULT_OK, intent);
+				if (checked) {
+					effectPrefs.setIconMenuEffect(-100, true);
+					Intent intent = new Intent();
+					intent.putExtra("effect_iconmenu_type", -100);
+					setResult(RESULT_OK, intent);
 
-				finish();
+					finish();
+				}
 				break;
 			case R.id.custom_random_effect :
 				// Checking custom sets -2 locally; nothing is saved until OK. Unchecking reloads
