@@ -297,8 +297,8 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 		final int id = item.getId();
 		switch (id) {
 		case R.id.random_effect:
-			// Both branches below end by storing -1, returning it as effect_appdraw_type and
-			// closing the screen.
+			// Checking it stores -1, returns it as effect_appdraw_type and closes the screen;
+			// unchecking keeps the screen open.
 			boolean value = (Boolean) oldValue;
 
 			customRandomCheckBox.setChecked(false);
@@ -331,11 +331,13 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 				}
 			}
 			adapter.notifyDataSetChanged();
-			effectManager.setAppIconEffect(-1, true);
-			Intent intent = new Intent();
-			intent.putExtra("effect_appdraw_type", -1);
-			setResult(RESULT_OK, intent);
-			finish();
+			if (value) {
+				effectManager.setAppIconEffect(-1, true);
+				Intent intent = new Intent();
+				intent.putExtra("effect_appdraw_type", -1);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
 			break;
 			
 		case R.id.custom_random_effect:
