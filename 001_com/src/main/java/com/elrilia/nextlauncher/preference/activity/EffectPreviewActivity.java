@@ -340,19 +340,20 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 					}
 				}
 			} else {
-				// Unchecking clears the checks, but -1 is still stored below and the screen
-				// closes.
+				// Unchecking clears the checks and keeps the screen open.
 				checkedEffects.clear();
 
 			}
 			adapter.notifyDataSetChanged();
 
 			adapter3d.notifyDataSetChanged();
-			effectSettings.setScreenEffect(-1, true);
-			Intent intent1 = new Intent();
-			intent1.putExtra("effect_screen_type", -1);
-			setResult(RESULT_OK, intent1);
-			finish();
+			if (checked) {
+				effectSettings.setScreenEffect(-1, true);
+				Intent intent1 = new Intent();
+				intent1.putExtra("effect_screen_type", -1);
+				setResult(RESULT_OK, intent1);
+				finish();
+			}
 			break;
 
 		case R.id.custom_random_effect: // 自定义随机
