@@ -275,13 +275,14 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
     }
 
     /**
-     * Rounds down to the seek bar's step of 10. For vertical bars it also adds one step and caps
+     * Rounds down to the seek bar's step of 10. For vertical bars an unaligned value also goes one step up and caps
      * at the progress for maxValue. Example: value 37, maxValue 8, baseSize 3 gives 30+10=40,
      * capped at (8-3)*10=50, so 40.
      */
     final int clampGridSize(int value, boolean horizontal, int maxValue) {
+        boolean aligned = value % 10 == 0;
         value = value / 10 * 10;
-        if (!horizontal) {
+        if (!horizontal && !aligned) {
             value += 10;
             int maxProgress = toSeekProgress(maxValue);
             value = Math.min(value, maxProgress);
