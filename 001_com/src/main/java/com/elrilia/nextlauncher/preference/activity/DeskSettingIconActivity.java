@@ -562,11 +562,11 @@ public class DeskSettingIconActivity extends DeskSettingBaseActivity implements 
     }
 
     private int snapProgress(int progress, boolean isLessThanStartProgress, int maxSize) {
-        // Rounds progress down to a multiple of ten. If progress is above the drag's start, it
+        // Rounds progress down to a multiple of ten. If progress is above the drag's start and off a step, it
         // moves one step further, capped at gridIndexToValue(maxSize). With start 30 and progress
         // 34, this gives 40, shown as index 6. Dragging down to 27 gives 20, shown as index 4.
         int snapProgress = progress / 10 * 10;
-        if (!isLessThanStartProgress) {
+        if (!isLessThanStartProgress && snapProgress != progress) {
 
             snapProgress += 10;
             snapProgress = Math.min(snapProgress, gridIndexToValue(maxSize));
