@@ -585,10 +585,11 @@ public class DeskSettingScreenActivity extends DeskSettingBaseActivity implement
 		}
 	}
 	
-	// Rounds the progress down to a step; when moving right, to the next step, capped at maxValue
+	// Rounds the progress down to a step; when moving right an unaligned progress goes to the next step, capped at maxValue
 	private int snapProgress(int progress, boolean scrollToLeft, int maxValue) {
+		boolean aligned = progress % MAGNIFY_SIZE == 0;
 		progress = (progress / MAGNIFY_SIZE) * MAGNIFY_SIZE;
-		if(!scrollToLeft) {
+		if(!scrollToLeft && !aligned) {
 			progress += MAGNIFY_SIZE;
 			progress = Math.min(progress, toProgress(maxValue));
 		}
