@@ -154,12 +154,12 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 	}
 
 	/**
-	 * Rounds count down to a multiple of 10. Going back adds 10, capped at rowsToCount(7) = 60.
+	 * Rounds count down to a multiple of 10. Going back adds 10 to an unaligned count, capped at rowsToCount(7) = 60.
 	 * For example, 37 gives 30 forward and 40 back, and 65 gives 70 back, which is capped to 60.
 	 */
 	final int nextCountForRows(int count, boolean forward) {
 		int value = count / 10 * 10;
-		if (!forward) {
+		if (!forward && value != count) {
 			value += 10;
 			value = Math.min(value, rowsToCount(7));
 		}
