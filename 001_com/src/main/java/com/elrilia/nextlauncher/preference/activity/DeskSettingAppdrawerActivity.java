@@ -387,12 +387,12 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 	}
 
 	/**
-	 * Rounds down to a multiple of ten; with lowerCheck false it goes one step up, capped at
+	 * Rounds down to a multiple of ten; with lowerCheck false an unaligned value goes one step up, capped at
 	 * gridValueFromIndex(adjustment). Example: 47 gives 40, or min(50, cap) when not lower.
 	 */
 	final int clampGridValue(int original, boolean lowerCheck, int adjustment) {
 		int gridValue = original / 10 * 10;
-		if (!lowerCheck) {
+		if (!lowerCheck && gridValue != original) {
 			gridValue = gridValue + 10;
 			gridValue = Math.min(gridValue,
 					gridValueFromIndex(adjustment));
