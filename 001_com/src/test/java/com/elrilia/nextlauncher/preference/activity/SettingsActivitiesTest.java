@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.preference.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import com.elrilia.data.settings.AppSettingColumns;
 import com.elrilia.data.settings.DismissClickListener;
 
+import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.pref.AdvancedSettingActivity;
@@ -27,6 +29,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.scene.framework.SceneLauncherProvider;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneIconEffectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,6 +244,37 @@ public class SettingsActivitiesTest {
 		assertEquals(true, activity.isFinishing());
 		assertEquals(102, shadowOf(activity).getResultCode());
 		controller.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
+
+	/**
+	 * Random switched off in the scene icon effect screen leaves the screen open for a pick; the effect picked then
+	 * is read back after a restart.
+	 */
+	@Test
+	public void sceneIconEffectRandomSwitchedOffKeepsThePick() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherApplication.getSettingsManager().getScreenSettings().setIconEffect(-101, true);
+		ActivityController<DeskSettingSceneIconEffectActivity> controller =
+				Robolectric.buildActivity(DeskSettingSceneIconEffectActivity.class).setup();
+		DeskSettingSceneIconEffectActivity activity = controller.get();
+		DeskSettingItemCheckBoxView random = (DeskSettingItemCheckBoxView) activity.findViewById(R.id.random_effect);
+		assertTrue(random.isChecked());
+		random.performClick();
+		assertFalse(activity.isFinishing());
+		int picked = Integer.parseInt(activity.getResources().getStringArray(R.array.icon_3deffect_type_value)[0]);
+		activity.onItemClick(null, null, 0, 0);
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		// the row is written on a worker thread
+		for (int i = 0; i < 100 && LauncherApplication.getSettingsManager().loadDesktopPrefs().getIconEffectType() != picked; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		launcher.pause().stop().destroy();
+
+		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		assertEquals(picked, LauncherApplication.getSettingsManager().loadDesktopPrefs().getIconEffectType());
 		launcher.pause().stop().destroy();
 	}
 }
