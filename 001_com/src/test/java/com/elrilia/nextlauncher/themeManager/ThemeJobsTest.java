@@ -15,8 +15,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
@@ -98,6 +100,8 @@ public class ThemeJobsTest {
 		ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(SceneThemeManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(ThemeMixManager.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(ThemeHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(ThemePageManager.class, "instance", null);
 	}
 
 	static void idle(int times) throws InterruptedException {
@@ -132,6 +136,31 @@ public class ThemeJobsTest {
 		((Button) buttons.getChildAt(0)).performClick();
 		assertApplyAsked(THEME);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A theme installed while the page is open: its row, shown again, holds one item per theme. */
+	@Test
+	public void aRowShownAgainWithMoreThemesShowsOneItemPerTheme() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityController<ThemeManageActivity> manage = Robolectric.buildActivity(ThemeManageActivity.class).setup();
+		ThemeContainer container = (ThemeContainer) manage.get().findViewById(R.id.theme_container);
+		for (int i = 0; i < 400 && container.themes == null; i++) {
+			idle(1);
+		}
+		assertEquals(1, container.themes.size());
+		installTheme(context);
+		// the page reads the list again when opened, and shows the new list when opened next
+		for (int i = 0; i < 2; i++) {
+			manage.newIntent(new Intent(context, ThemeManageActivity.class));
+			idle(5);
+		}
+		assertEquals(2, container.themes.size());
+		ThemeRowView row = (ThemeRowView) ((ListView) container.findViewById(R.id.theme_list)).getChildAt(0);
+		int shown = 0;
+		for (Object item : row.getItemViews()) {
+			shown += ((View) item).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(2, shown);
 	}
 
 	/** Starts the launcher with the calculator installed and asks it to apply the package. */
