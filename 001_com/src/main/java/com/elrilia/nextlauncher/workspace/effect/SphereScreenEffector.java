@@ -251,7 +251,7 @@ public class SphereScreenEffector extends MSubScreenEffector {
 			// The vertical texture coordinate is flipped (1 minus the fraction).
 			float topPercent = 1f - (float) screenRect.top / page.getHeight();
 			float rightPercent = (float) screenRect.right / page.getWidth();
-			float bottomPercent = 1f - (float) screenRect.bottom / page.getBottom();
+			float bottomPercent = 1f - (float) screenRect.bottom / page.getHeight();
 
 			// both curved grids share the page's texture coordinates
 			frontGrid.setTexcoords(leftPercent, topPercent, rightPercent, bottomPercent);
