@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.elrilia.data.ShortcutInfo;
@@ -22,6 +24,7 @@ import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.elrilia.scroll.pager.PageScroller;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextViewWrapper;
@@ -33,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
 
 /**
  * Job 19: a home item's label and icon are edited from its popup menu (rename, then a picked and
@@ -131,6 +136,42 @@ public class IconEditTest {
 		PopupMenuActions.handleMenuItemClick(launcher, view, R.string.menu_item_replace_icon, 1);
 		idle();
 		assertNotNull(launcher.getIconReplaceView());
+		controller.pause().stop().destroy();
+	}
+
+	/** A tap while the icon grid slides to the next page stops it there, and the grid settles on a page. */
+	@Test
+	public void aTapDuringAPageSlideSettlesTheIconGridOnAPage() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> controller = startLauncher();
+		LauncherSceneActivity launcher = controller.get();
+		WorkspaceScene workspace = (WorkspaceScene) launcher.getLayer(1);
+		GLView view = ((GLViewGroup) workspace.getChildAt(workspace.getCurrentScreen())).getChildAt(0);
+		PopupMenuActions.handleMenuItemClick(launcher, view, R.string.menu_item_replace_icon, 1);
+		idle();
+		AbsScrollGridView grid = launcher.getIconReplaceView().gridView;
+		PageScroller scroller = grid.getScroller();
+		int width = scroller.getWidth();
+
+		// a slow swipe past the middle of the page lets the grid slide on to the next page
+		float[] xs = { width - 20, width - 80, width / 4, 20 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xs.length; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, actions[i], xs[i], 200, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		grid.computeScroll();
+		assertTrue(scroller.getScrollPosition() % width != 0);
+
+		// a tap while it slides stops it; the grid then settles on the nearest page
+		t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 2, 200, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, width / 2, 200, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		grid.computeScroll();
+		assertEquals(width, scroller.getScrollPosition());
+		assertEquals(1, scroller.getCurrentPage());
 		controller.pause().stop().destroy();
 	}
 }
