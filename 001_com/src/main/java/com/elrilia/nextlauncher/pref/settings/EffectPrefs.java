@@ -250,11 +250,11 @@ public abstract class EffectPrefs {
 	}
 
 	public int getHexRows(boolean isPort) {
-		return isPort ? rowNumMax : rowNumRule2;
+		return getRowNum(isPort);
 	}
 
 	public int getHexColumns(boolean isPort) {
-		return isPort ? colNumMax : colNumRule2;
+		return getColNum(isPort);
 	}
 
 	public void setHexGridSize(int row, int col) {

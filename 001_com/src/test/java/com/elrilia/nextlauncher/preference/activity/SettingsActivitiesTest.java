@@ -15,6 +15,8 @@ import android.preference.CheckBoxPreference;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elrilia.data.settings.AppSettingColumns;
 import com.elrilia.data.settings.DismissClickListener;
@@ -27,9 +29,14 @@ import com.elrilia.nextlauncher.pref.PrefManager;
 import com.elrilia.nextlauncher.pref.settings.PerformanceState;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemBaseView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
+import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
 import com.elrilia.nextlauncher.scene.framework.SceneLauncherProvider;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneIconActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneIconEffectActivity;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity;
+import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.elrilia.nextlauncher.workspace.LayoutMetrics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -275,6 +282,47 @@ public class SettingsActivitiesTest {
 
 		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
 		assertEquals(picked, LauncherApplication.getSettingsManager().loadDesktopPrefs().getIconEffectType());
+		launcher.pause().stop().destroy();
+	}
+
+	/**
+	 * Six columns picked in the scene icon screen's layout dialog stay stored (the launcher's relayout on the change
+	 * keeps them); after a restart the workspace has six columns and the dialog opens on six.
+	 */
+	@Test
+	public void sceneIconLayoutColumnsAreKeptAfterARestart() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		ActivityController<DeskSettingSceneMainActivity> main = Robolectric.buildActivity(DeskSettingSceneMainActivity.class).setup();
+		main.get().findViewById(R.id.setting_icon).performClick();
+		ActivityController<DeskSettingSceneIconActivity> icon = Robolectric.buildActivity(DeskSettingSceneIconActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup();
+		// the custom layout (3) picked in the list opens the column dialog
+		((DeskSettingItemListView) icon.get().findViewById(R.id.setting_screen_row_column_portrait)).accept("3");
+		SeekBar bar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mRowBar);
+		icon.get().onStartTrackingTouch(bar);
+		bar.setProgress(30);
+		icon.get().onStopTrackingTouch(bar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn).performClick();
+		icon.pause().stop().destroy();
+		main.pause().stop().destroy();
+		// the rows are written on a worker thread
+		for (int i = 0; i < 100 && PrefManager.getInstance(launcher.get()).loadDesktopPrefs().getColNum(false) != 6; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		launcher.pause().stop().destroy();
+
+		restart();
+		ReflectionHelpers.setStaticField(LayoutMetrics.class, "sInstance", null);
+		launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		assertEquals("[6, 3]", "[" + PrefManager.getInstance(launcher.get()).getDesktopPrefs().getColNum(false) + ", "
+				+ PrefManager.getInstance(launcher.get()).getDesktopPrefs().getGridMode(false) + "]");
+		// the scene workspace lays its cells out on the stored grid
+		assertEquals(6, ((WorkspaceScene) launcher.get().getLayer(1)).getLayoutMetrics().savedColumns);
+		icon = Robolectric.buildActivity(DeskSettingSceneIconActivity.class).setup();
+		((DeskSettingItemListView) icon.get().findViewById(R.id.setting_screen_row_column_portrait)).accept("3");
+		assertEquals("6", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rowActualValue)).getText().toString());
+		icon.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
 }
