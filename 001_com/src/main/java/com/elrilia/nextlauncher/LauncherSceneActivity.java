@@ -281,6 +281,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	Handler sceneHandler = new SceneHandler(this);
 	private Runnable takeEventRunnable = new ReleaseEventsTask(this);
 	Runnable widgetResetTask = new WidgetResetTask(this);
+	private WidgetsCheckThread widgetsCheckThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -622,6 +623,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			// widgetResetTask is removed before the host goes away, because it is posted with a
 			// two-minute delay.
 			mHandler.removeCallbacks(widgetResetTask);
+			// The widgets check thread may post its check after this activity is gone.
+			widgetsCheckThread.cancel();
 			appWidgetHost.cleanup();
 			appWidgetHost = null;
 			if (loadingDialog != null) {
@@ -3882,7 +3885,8 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void startWidgetsCheck() {
-		new WidgetsCheckThread(this).start();
+		widgetsCheckThread = new WidgetsCheckThread(this);
+		widgetsCheckThread.start();
 	}
 
 	private void scheduleDelayedTask() {

@@ -13,10 +13,16 @@ import java.util.List;
  */
 class WidgetsCheckThread extends Thread {
 	private final LauncherSceneActivity activity;
+	// Set by onDestroy, on the main thread where the check runs: a check posted later skips the gone activity.
+	private boolean cancelled;
 
 	WidgetsCheckThread(LauncherSceneActivity activity) {
 		super("widgets_check");
 		this.activity = activity;
+	}
+
+	void cancel() {
+		cancelled = true;
 	}
 
 	@Override
@@ -30,7 +36,7 @@ class WidgetsCheckThread extends Thread {
 		LauncherApplication.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!activity.isFinishing()) {
+				if (!cancelled && !activity.isFinishing()) {
 					activity.checkMusicWidget();
 				}
 			}
