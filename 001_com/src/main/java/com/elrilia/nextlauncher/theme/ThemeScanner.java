@@ -134,9 +134,12 @@ public class ThemeScanner {
 
 	public boolean addPackage(String packageName) {
 		boolean installed = false;
-		// getThemes creates themeIndex on the first scan.
-		if (themeIndex == null)
+		// getThemes creates themeIndex on the first scan. That scan already finds the package, so
+		// it is taken out again and added below, as after an earlier scan.
+		if (themeIndex == null) {
 			getThemes();
+			launcherThemes.remove(themeIndex.remove(packageName));
+		}
 		// The built-in package and packages already indexed are skipped, and these calls return
 		// false.
 		if (packageName != null

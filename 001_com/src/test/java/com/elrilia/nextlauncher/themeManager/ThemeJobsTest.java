@@ -14,10 +14,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elrilia.data.ShortcutInfo;
@@ -29,6 +31,7 @@ import com.elrilia.nextlauncher.appdrawer.AppDrawerModelImpl;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
 import com.elrilia.nextlauncher.theme.ThemeApplyTask;
+import com.elrilia.nextlauncher.theme.mix.ThemeMixItem;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixManager;
 import com.elrilia.nextlauncher.theme.mix.ThemeMixNotificationReceiver;
 import com.elrilia.theme.Theme;
@@ -229,6 +232,34 @@ public class ThemeJobsTest {
 		context.sendBroadcast(new Intent().setComponent(new ComponentName(context, ThemeMixNotificationReceiver.class)));
 		idle(2);
 		assertTrue(ThemeMixManager.getInstance().isAttached());
+		launcher.pause().stop().destroy();
+	}
+
+	/** A theme installed while the theme mix is open is listed at once, also as the first theme added. */
+	@Test
+	public void themeInstalledWhileMixingIsListed() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		WorkspaceScene workspace = (WorkspaceScene) launcher.get().getLayer(1);
+		// package events are handled once the first app load is done
+		for (int i = 0; i < 400 && (workspace.getScreenCount() == 0
+				|| !(Boolean) ReflectionHelpers.getField(LauncherApplication.getDataManager(), "pending")); i++) {
+			idle(1);
+		}
+		context.sendBroadcast(new Intent().setComponent(new ComponentName(context, ThemeMixNotificationReceiver.class)));
+		idle(2);
+		ThemeMixManager.getInstance().show(launcher.get(), ThemeMixItem.dock);
+		Object dialog = ReflectionHelpers.getField(ThemeMixManager.getInstance(), "dialog");
+		assertEquals(2, ((ListAdapter) ReflectionHelpers.getField(dialog, "themeAdapter")).getCount());
+
+		installTheme(context);
+		context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + THEME)));
+		for (int i = 0; i < 200 && ((ListAdapter) ReflectionHelpers.getField(dialog, "themeAdapter")).getCount() == 2; i++) {
+			idle(1);
+		}
+		ListAdapter shown = (ListAdapter) ReflectionHelpers.getField(dialog, "themeAdapter");
+		assertEquals(3, shown.getCount());
+		assertEquals(THEME, ((Theme) shown.getItem(1)).getPackageName());
 		launcher.pause().stop().destroy();
 	}
 
