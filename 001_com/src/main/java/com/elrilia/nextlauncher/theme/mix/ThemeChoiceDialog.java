@@ -104,18 +104,7 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 				break;
 		}
 		if (needReload) {
-			if (!AppUtils.isPackageInstalled(getContext(), selectedPath)) {
-				selectedPath = null;
-			}
-			if (iconMode) {
-				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
-				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
-				this.themeGrid.setAdapter(iconAdapter);
-			} else {
-				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
-				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
-				this.themeGrid.setAdapter(themeAdapter);
-			}
+			reloadAdapters();
 			needReload = false;
 		} else {
 			if (iconMode) {
@@ -189,25 +178,24 @@ public class ThemeChoiceDialog extends Dialog implements DialogInterface.OnCance
 	}
 
 	/**
-	 * While showing, the list for the current mode is rebuilt at once. Otherwise the rebuild waits
+	 * While showing, both lists are rebuilt at once. Otherwise the rebuild waits
 	 * for the next showForType.
 	 */
 	public void refresh() {
 		if(isShowing()){
-			if (!AppUtils.isPackageInstalled(getContext(), selectedPath)) {
-				selectedPath = null;
-			}
-			if (iconMode) {
-				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
-				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
-				this.themeGrid.setAdapter(iconAdapter);
-			} else {
-				themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
-				iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
-				this.themeGrid.setAdapter(themeAdapter);
-			}
+			reloadAdapters();
 		} else {
 			needReload = true;
 		}
+	}
+
+	/** Both lists are rebuilt, so the other mode shows the changed themes too. */
+	private void reloadAdapters() {
+		if (!AppUtils.isPackageInstalled(getContext(), selectedPath)) {
+			selectedPath = null;
+		}
+		iconAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(true));
+		themeAdapter = new ThemeAdapter(this, ThemeManager.getInstance().getAllThemes(false));
+		this.themeGrid.setAdapter(iconMode ? iconAdapter : themeAdapter);
 	}
 }
