@@ -937,7 +937,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			for (int index = 0; index < workspace.getChildCount(); index++) {
 				GLView child = workspace.getChildAt(index);
 				if (child instanceof CellLayoutScene) {
-					com.elrilia.gl.widget.ext.f.a((CellLayoutScene) child);
+					com.elrilia.gl.widget.ext.DepthLevelStacker.restackLevels((CellLayoutScene) child);
 				}
 			}
 		}

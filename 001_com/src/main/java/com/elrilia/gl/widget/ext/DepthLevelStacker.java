@@ -7,8 +7,8 @@ import com.go.gl.view.GLViewGroup;
  * Stacks the depth items of a screen again: each item stacked on another (its parent item) takes
  * the level after it.
  */
-public class f {
-	public static void a(GLViewGroup screen) {
+public class DepthLevelStacker {
+	public static void restackLevels(GLViewGroup screen) {
 		final int count = screen.getChildCount();
 		for (int i = 0; i < count; i++) {
 			GLView child = screen.getChildAt(i);
