@@ -654,7 +654,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			com.elrilia.icon.ResourceIdResolver.clearInstance();
 			WallpaperController.getInstance(this).unregisterWallpaperReceiver(getBaseContext());
 			WallpaperController.release();
-			GLModel3DView.b();
+			GLModel3DView.releaseStaticDrawables();
 			GLWidgetView.a();
 			com.elrilia.nextlauncher.iconedit.AppNameStyleManager.release();
 			com.elrilia.nextlauncher.scene.folder.FolderViewCache.releaseAll();

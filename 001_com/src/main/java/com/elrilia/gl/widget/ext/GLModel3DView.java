@@ -1476,11 +1476,6 @@ public class GLModel3DView extends GLView {
     private ShortcutInfo shortcutInfo;
     private ModelClickListener clickCallback;
 
-    /** Frees the drawables shared by all model views. */
-    public static void b() {
-        releaseStaticDrawables();
-    }
-
     public void setShortcut(ShortcutInfo info) {
         shortcutInfo = info;
         setShortcutIcon(info);
