@@ -655,7 +655,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			WallpaperController.getInstance(this).unregisterWallpaperReceiver(getBaseContext());
 			WallpaperController.release();
 			GLModel3DView.releaseStaticDrawables();
-			GLWidgetView.a();
+			GLWidgetView.releaseAll();
 			com.elrilia.nextlauncher.iconedit.AppNameStyleManager.release();
 			com.elrilia.nextlauncher.scene.folder.FolderViewCache.releaseAll();
 						WorkspaceIconHelper.clearBadgeCounts();

@@ -16,7 +16,7 @@ import com.elrilia.nextlauncher.classic.appdrawer.views.ViewCallback;
  * ready listener, the ready and animation callbacks and the runnable are told, each once.
  */
 public class GLWidgetView extends GLView {
-	/** The widget views alive, so that a() can free them all. */
+	/** The widget views alive, so that releaseAll() can free them all. */
 	private static final ArrayList<GLWidgetView> sViews = new ArrayList<GLWidgetView>();
 
 	protected View mView;
@@ -35,7 +35,7 @@ public class GLWidgetView extends GLView {
 	}
 
 	/** Frees every widget view (the launcher is going away). */
-	public static void a() {
+	public static void releaseAll() {
 		ArrayList<GLWidgetView> views;
 		synchronized (sViews) {
 			views = new ArrayList<GLWidgetView>(sViews);
