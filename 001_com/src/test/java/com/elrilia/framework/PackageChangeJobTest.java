@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Job 3 from the started launcher: a shortcut comes in from a create-shortcut result and goes when
+ * From the started launcher: a shortcut comes in from a create-shortcut result and goes when
  * its package is uninstalled; the app list follows the package broadcasts, a reinstall being an update.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 9 from the started launcher: the operation guide, the rocker on a workspace icon and the
+ * From the started launcher: the operation guide, the rocker on a workspace icon and the
  * gravity tilt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 1 and 2: the launcher starts as Android starts it, binds the screens and dock it stored from
+ * The launcher starts as Android starts it, binds the screens and dock it stored from
  * the default favourites, and a tapped workspace shortcut starts its intent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,7 @@ public class LauncherStartTest {
 	}
 
 	/**
-	 * Jobs 1 and 3: a shortcut added from the add menu is stored with its name and is back on its cell
+	 * A shortcut added from the add menu is stored with its name and is back on its cell
 	 * after a restart; the settings written on the way fail on no missing column.
 	 */
 	@Test

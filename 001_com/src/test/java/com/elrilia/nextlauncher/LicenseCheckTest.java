@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: the launcher's licence check, as the launcher runs it when it starts. A copy the store
+ * The launcher's licence check, as the launcher runs it when it starts. A copy the store
  * did not install is unpaid at once; a store copy reads the answer kept from the licence service,
  * and else asks the service, which refuses; nothing counts the copy as paid.
  */

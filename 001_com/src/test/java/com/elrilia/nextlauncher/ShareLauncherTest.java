@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Job 9: sharing the launcher from its about screen lists the apps that take a text, without the
+ * Sharing the launcher from its about screen lists the apps that take a text, without the
  * excluded messaging apps, and sends the text to the one picked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 19: an image picked for an icon is cropped in the crop screen and comes back at the size
+ * An image picked for an icon is cropped in the crop screen and comes back at the size
  * the icon asked for.
  */
 @RunWith(RobolectricTestRunner.class)

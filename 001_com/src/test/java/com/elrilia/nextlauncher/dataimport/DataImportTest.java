@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: another launcher's favorites are imported into the launcher's screens, workspace and folders. */
+/** Another launcher's favorites are imported into the launcher's screens, workspace and folders. */
 @RunWith(RobolectricTestRunner.class)
 public class DataImportTest {
 	static final String OTHER = "com.android.launcher2.settings";

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The dock (job 11) from the started launcher, then editing it through its editor: the icons keep
+ * The dock from the started launcher, then editing it through its editor: the icons keep
  * the places they were given once the dock is read back from the database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +151,7 @@ public class DockEditTest {
 	}
 
 	/**
-	 * Job 11 from the start: the default line, a tap, an app dragged from the drawer onto the line
+	 * The dock from the start: the default line, a tap, an app dragged from the drawer onto the line
 	 * and back after a restart, a widget refused, and the add tab's grid adding an app and a
 	 * shortcut to the home screen.
 	 */

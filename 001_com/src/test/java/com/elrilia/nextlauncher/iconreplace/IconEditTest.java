@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 
 /**
- * Job 19: a home item's label and icon are edited from its popup menu (rename, then a picked and
+ * A home item's label and icon are edited from its popup menu (rename, then a picked and
  * cropped image as the new icon), stored in the workspace table and shown by its view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: the hidden apps pattern is set, confirmed, checked and set again. */
+/** The hidden apps pattern is set, confirmed, checked and set again. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLockTest {
 	static final List<PatternCell> Z = Arrays.asList(PatternCell.of(0, 0), PatternCell.of(0, 1),

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 8 from the started launcher: the home screen's search finds apps and contacts by the typed
+ * From the started launcher: the home screen's search finds apps and contacts by the typed
  * text, and the search key hands the text to a web search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Job 18: an installed theme package is listed on the theme page, shown in its detail screen and
+ * An installed theme package is listed on the theme page, shown in its detail screen and
  * applied from there; the launcher applies it and draws the theme's icons, and the theme mix
  * starts from its notification; the store and my-themes receivers ask for the same apply. The
  * theme is a real package, theme-blue.apk, built from src/test/theme-blue with aapt (package -M
@@ -264,7 +264,7 @@ public class ThemeJobsTest {
 	}
 
 	/**
-	 * Job 19: an icon pack (iconpack-red.apk, from src/test/iconpack-red) replaces the icons its
+	 * An icon pack (iconpack-red.apk, from src/test/iconpack-red) replaces the icons its
 	 * appfilter.xml names: the calculator's becomes red.
 	 */
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Job 21: a wallpaper of the default theme (the launcher's own package) is set through
+ * A wallpaper of the default theme (the launcher's own package) is set through
  * SetWallPaperActivity; the launcher's live wallpaper engine draws its wallpaper when shown.
  */
 @RunWith(RobolectricTestRunner.class)

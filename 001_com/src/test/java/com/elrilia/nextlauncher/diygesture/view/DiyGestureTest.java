@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 16: a DIY gesture is added with an app as its response, recognised and run by the launcher, and edited. */
+/** A DIY gesture is added with an app as its response, recognised and run by the launcher, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyGestureTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Job 20: with the launcher up, a picked system app widget is bound and placed on the home screen;
+ * With the launcher up, a picked system app widget is bound and placed on the home screen;
  * the widget and pet manager screens list the launcher's own widgets and pets (none installed yet:
  * all are offered for download, and getting one opens its page; one installed later is listed as
  * installed).

@@ -28,7 +28,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Job 15: the backup screen writes the launcher database in the backup encoding and restores it. */
+/** The backup screen writes the launcher database in the backup encoding and restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the screen settings show the stored loop setting and store a change the launcher reads. */
+/** The screen settings show the stored loop setting and store a change the launcher reads. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskSettingScreenActivityTest {
 

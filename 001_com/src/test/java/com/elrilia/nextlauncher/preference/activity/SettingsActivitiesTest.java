@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: every settings, gesture and password activity of the manifest opens with its layout. */
+/** Every settings, gesture and password activity of the manifest opens with its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivitiesTest {
 	private static final String[] PACKAGES = { ".pref.", ".preference.", ".scene.preference.", ".diygesture.",

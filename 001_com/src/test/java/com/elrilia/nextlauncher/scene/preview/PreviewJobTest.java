@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job 5 from the started launcher: the preview's own handlers add, delete, reorder and set the home
+ * From the started launcher: the preview's own handlers add, delete, reorder and set the home
  * screen, and the screens stay so across a restart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 4 to 7, 16 and 20 from the started launcher: drag and drop on the home screen and its
+ * From the started launcher: drag and drop on the home screen and its
  * trash, screens with their transition effect and preview, the item popup menu and multi-select,
  * the layer switches, screen gestures from a touch, a system widget placed where it was dropped.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Job 16: an app chosen for the swipe-up gesture in the gesture settings is started by the launcher on that gesture. */
+/** An app chosen for the swipe-up gesture in the gesture settings is started by the launcher on that gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenGestureTest {
 	private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
