@@ -41,35 +41,35 @@ public class MemoryUtils {
     public static long readTotalMemory(Context context) {
         long initial_memory = 0;
 
-        FileReader localFileReader = null;
+        FileReader fileReader = null;
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
 
             // Only the first line of /proc/meminfo is read. It is split into label, number and
             // unit.
-            String str2 = localBufferedReader.readLine();
+            String firstLine = reader.readLine();
 
-            Log.d("dev", "str2:" + str2);
+            Log.d("dev", "str2:" + firstLine);
 
-            String[] arrayOfString = str2.split("\\s+");
+            String[] fields = firstLine.split("\\s+");
 
-            for (String num : arrayOfString) {
+            for (String num : fields) {
                 Log.d("dev", "num:" + num + "\t");
             }
 
-            if (arrayOfString[2].contains("mB") || arrayOfString[2].contains("MB")) {
-                initial_memory = Long.valueOf(arrayOfString[1]);
-            } else if (arrayOfString[2].contains("kB") || arrayOfString[2].contains("KB")) {
+            if (fields[2].contains("mB") || fields[2].contains("MB")) {
+                initial_memory = Long.valueOf(fields[1]);
+            } else if (fields[2].contains("kB") || fields[2].contains("KB")) {
                 // For example, "MemTotal: 2048000 kB" gives 2000.
-                initial_memory = (Long.valueOf(arrayOfString[1])) / 1024;
-            } else if (arrayOfString[2].contains("B") || arrayOfString[2].contains("Byte")) {
-                initial_memory = (Long.valueOf(arrayOfString[1])) / (1024 * 1024);
+                initial_memory = (Long.valueOf(fields[1])) / 1024;
+            } else if (fields[2].contains("B") || fields[2].contains("Byte")) {
+                initial_memory = (Long.valueOf(fields[1])) / (1024 * 1024);
             }
 
             Log.d("dev", "initial_memory:" + (initial_memory));
 
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         // Returns 0 when the file cannot be read or the unit is not recognised.
