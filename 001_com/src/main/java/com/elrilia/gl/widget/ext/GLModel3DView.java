@@ -300,7 +300,7 @@ public class GLModel3DView extends GLView {
         drawEffect(canvas);
 
         if (overlayVisible) {
-            final int localSaveCount = canvas.save();
+            final int saveCount = canvas.save();
             final int oldAlpha = canvas.getAlpha();
             // The overlay pulse repeats every 1000 ms. Elapsed time is capped at 1000 and the
             // start is reset, so the next frame begins a new cycle.
@@ -317,7 +317,7 @@ public class GLModel3DView extends GLView {
             canvas.drawDrawable(overlayDrawable);
 
             canvas.setAlpha(oldAlpha);
-            canvas.restoreToCount(localSaveCount);
+            canvas.restoreToCount(saveCount);
 
             // Keeps redrawing while the overlay is shown, so the pulse never stops.
             invalidate();
