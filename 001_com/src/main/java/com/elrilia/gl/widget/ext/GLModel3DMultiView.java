@@ -51,8 +51,8 @@ public class GLModel3DMultiView extends GLFrameLayout {
 		hasListener = listener != null && currentIndex == 0;
 	}
 
-	public void setShowBadge(boolean b) {
-		this.showBadge = b;
+	public void setShowBadge(boolean showBadge) {
+		this.showBadge = showBadge;
 	}
 
 	public boolean isShowBadge() {

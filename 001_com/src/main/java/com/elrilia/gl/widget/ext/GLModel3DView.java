@@ -1022,9 +1022,9 @@ public class GLModel3DView extends GLView {
      * The cover is created when shown and cleared when hidden. It is anchored bottom-right at its
      * intrinsic size. Example: size 96 with a 24×24 drawable gives bounds (72, 72, 96, 96).
      */
-    public void setUndownCoverVisible(boolean r) {
-        if (r != undownCoverVisible) {
-            undownCoverVisible = r;
+    public void setUndownCoverVisible(boolean visible) {
+        if (visible != undownCoverVisible) {
+            undownCoverVisible = visible;
             if (undownCoverVisible && undownCover == null) {
                 Drawable drawable = getResources().getDrawable(R.drawable.widget_undown_cover);
                 undownCover = GLDrawable.getDrawable(drawable);
@@ -1041,9 +1041,9 @@ public class GLModel3DView extends GLView {
         }
     }
 
-    public void setUpdateCoverVisible(boolean r) {
-        if (r != updateCoverVisible) {
-            updateCoverVisible = r;
+    public void setUpdateCoverVisible(boolean visible) {
+        if (visible != updateCoverVisible) {
+            updateCoverVisible = visible;
             if (updateCoverVisible && updateCover == null) {
                 Drawable drawable = getResources().getDrawable(R.drawable.widget_update_cover);
                 updateCover = GLDrawable.getDrawable(drawable);
