@@ -50,12 +50,12 @@ class ClearFadePhase extends ClearPhase {
 			
 			int pw = layer.cleanerHintText.getWidth();
 			int ph = layer.cleanerHintText.getHeight();
-			int tl1 = (width - pw) / 2;
+			int left = (width - pw) / 2;
 			// The hint text is centred in the band and shifted down by blankSize / 20.
-			int tt1 = (blankSize - ph + blankSize / 10) / 2;
-			int tr1 = (width + pw) / 2;
-			int tb1 = (blankSize + ph + blankSize / 10) / 2;
-			layer.cleanerHintText.setBounds(tl1, tt1, tr1, tb1);
+			int top = (blankSize - ph + blankSize / 10) / 2;
+			int right = (width + pw) / 2;
+			int bottom = (blankSize + ph + blankSize / 10) / 2;
+			layer.cleanerHintText.setBounds(left, top, right, bottom);
 
 			offsetY = layer.getHeight() / 2 - blankSize;
 		}
