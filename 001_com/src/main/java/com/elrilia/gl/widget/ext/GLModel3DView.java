@@ -205,10 +205,10 @@ public class GLModel3DView extends GLView {
      * Only this constructor sets workspaceConfig and diagonalSize. The diagonal is the icon size
      * times √2, so the tilted icon view fits. Example: 96 gives 135.
      */
-    public GLModel3DView(Context context2) {
-        super(context2);
-        this.context = context2;
-        this.workspaceConfig = LayoutMetrics.getInstance(context2);
+    public GLModel3DView(Context context) {
+        super(context);
+        this.context = context;
+        this.workspaceConfig = LayoutMetrics.getInstance(context);
         this.diagonalSize = (int) (this.workspaceConfig.iconSize * Math.sqrt(2));
 
         initialize();
