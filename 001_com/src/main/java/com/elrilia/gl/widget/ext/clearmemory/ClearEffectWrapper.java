@@ -105,27 +105,27 @@ public class ClearEffectWrapper extends GLShaderWrapper {
 	 * The drawable's own wrapper and the canvas alpha are saved and put back afterwards, so both
 	 * are unchanged once this returns.
 	 */
-	public void drawWithShader(GLCanvas canvas, GLDrawable drawble, Rect clipRect) {
-		setOutputSize(drawble.getBounds().width(), drawble.getBounds().height());
+	public void drawWithShader(GLCanvas canvas, GLDrawable drawable, Rect clipRect) {
+		setOutputSize(drawable.getBounds().width(), drawable.getBounds().height());
 		setInputSize(canvas.getViewportWidth(), canvas.getViewportHeight());
 		
-		GLShaderWrapper wrapper = drawble.getShaderWrapper();
-		drawble.setShaderWrapper(this);
+		GLShaderWrapper wrapper = drawable.getShaderWrapper();
+		drawable.setShaderWrapper(this);
 		
-		int a = canvas.getAlpha();
+		int oldAlpha = canvas.getAlpha();
 		canvas.multiplyAlpha(alpha);
 		
 		if (clipRect != null) {
 			canvas.save();
 			canvas.clipRect(clipRect);
-			drawble.draw(canvas);
+			drawable.draw(canvas);
 			canvas.restore();
 		} else {
-			drawble.draw(canvas);
+			drawable.draw(canvas);
 		}
 		
-		canvas.setAlpha(a);
-		drawble.setShaderWrapper(wrapper);
+		canvas.setAlpha(oldAlpha);
+		drawable.setShaderWrapper(wrapper);
 	}
 
 }
