@@ -56,229 +56,229 @@ public class AppUtils
    * Uid 201 opens the "com.amazon.venezia" store with a web search URL, and other uids open
    * "com.android.vending". With no store installed, it only shows the matching install tip.
    */
-  public static void gotoMarketSearch(Context paramContext, String paramString)
+  public static void gotoMarketSearch(Context context, String query)
   {
-    if (isMarketInstalled(paramContext))
+    if (isMarketInstalled(context))
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      if (DeviceInfo.getUidAsInt(paramContext) == 201)
+      Intent intent = new Intent("android.intent.action.VIEW");
+      if (DeviceInfo.getUidAsInt(context) == 201)
       {
-        localIntent.setPackage("com.amazon.venezia");
-        localIntent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?s=" + paramString));
+        intent.setPackage("com.amazon.venezia");
+        intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?s=" + query));
       }
       else
       {
-        localIntent.setPackage("com.android.vending");
-        localIntent.setData(Uri.parse("market://search?q=" + paramString));
+        intent.setPackage("com.android.vending");
+        intent.setData(Uri.parse("market://search?q=" + query));
       }
       // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets a non-Activity context start the activity.
-      localIntent.setFlags(268435456);
+      intent.setFlags(268435456);
       try
       {
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        Toast.makeText(paramContext, R.string.mark_cannot_use, 0).show();
-        localActivityNotFoundException.printStackTrace();
+        Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return;
     }
-    if (DeviceInfo.getUidAsInt(paramContext) == 201)
+    if (DeviceInfo.getUidAsInt(context) == 201)
     {
-      Toast.makeText(paramContext, R.string.install_amasonmarket_tips, 0).show();
+      Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
       return;
     }
-    Toast.makeText(paramContext, R.string.install_playmarket_tips, 0).show();
+    Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
   }
 
-  public static boolean gotoBrowser(Context paramContext, String paramString)
+  public static boolean gotoBrowser(Context context, String url)
   {
-    Uri localUri = Uri.parse(paramString);
-    boolean bool = false;
-    if (localUri != null)
+    Uri uri = Uri.parse(url);
+    boolean opened = false;
+    if (uri != null)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      localIntent.setFlags(268435456);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      intent.setFlags(268435456);
       try
       {
-        paramContext.startActivity(localIntent);
-        bool = true;
+        context.startActivity(intent);
+        opened = true;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        Log.i("AppUtils", "gotoBrowser error, uri = " + paramString);
+        Log.i("AppUtils", "gotoBrowser error, uri = " + url);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.i("AppUtils", "gotoBrowser error, uri = " + paramString);
+        Log.i("AppUtils", "gotoBrowser error, uri = " + url);
       }
     }
-    return bool;
+    return opened;
   }
 
   /**
    * Any start failure shows the install tip for the current uid and returns false.
    */
-  public static boolean gotoMarketApp(Context paramContext, String paramString)
+  public static boolean gotoMarketApp(Context context, String packageName)
   {
-    Uri localUri = Uri.parse("market://details?id=" + paramString);
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-    boolean bool = false;
-    localIntent.setFlags(268435456);
+    Uri uri = Uri.parse("market://details?id=" + packageName);
+    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    boolean opened = false;
+    intent.setFlags(268435456);
     try
     {
-      paramContext.startActivity(localIntent);
-      bool = true;
+      context.startActivity(intent);
+      opened = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      if (DeviceInfo.getUidAsInt(paramContext) == 201)
-        Toast.makeText(paramContext, R.string.install_amasonmarket_tips, 0).show();
+      if (DeviceInfo.getUidAsInt(context) == 201)
+        Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
       else
-        Toast.makeText(paramContext, R.string.install_playmarket_tips, 0).show();
+        Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
     }
-    return bool;
+    return opened;
   }
 
   /**
    * Lets ActivityNotFoundException reach the caller, and gotoMarketForApk relies on this to show
    * its toast.
    */
-  public static void openVendingUri(Context paramContext, String paramString)
+  public static void openVendingUri(Context context, String uri)
     throws ActivityNotFoundException
   {
-    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-    localIntent.setPackage("com.android.vending");
-    localIntent.setFlags(268435456);
-    paramContext.startActivity(localIntent);
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+    intent.setPackage("com.android.vending");
+    intent.setFlags(268435456);
+    context.startActivity(intent);
   }
 
   /**
    * Returns true only when the store activity actually started. A missing store shows an install
    * tip and returns false.
    */
-  public static boolean gotoMarketDetail(Context paramContext, String paramString)
+  public static boolean gotoMarketDetail(Context context, String packageName)
   {
-    boolean bool = false;
-    if (isMarketInstalled(paramContext))
+    boolean opened = false;
+    if (isMarketInstalled(context))
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      if (DeviceInfo.getUidAsInt(paramContext) == 201)
+      Intent intent = new Intent("android.intent.action.VIEW");
+      if (DeviceInfo.getUidAsInt(context) == 201)
       {
-        localIntent.setPackage("com.amazon.venezia");
-        localIntent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + paramString));
+        intent.setPackage("com.amazon.venezia");
+        intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + packageName));
       }
       else
       {
-        localIntent.setPackage("com.android.vending");
-        localIntent.setData(Uri.parse("market://details?id=" + paramString));
+        intent.setPackage("com.android.vending");
+        intent.setData(Uri.parse("market://details?id=" + packageName));
       }
-      localIntent.setFlags(268435456);
+      intent.setFlags(268435456);
       try
       {
-        paramContext.startActivity(localIntent);
-        bool = true;
+        context.startActivity(intent);
+        opened = true;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        Toast.makeText(paramContext, R.string.mark_cannot_use, 0).show();
-        localActivityNotFoundException.printStackTrace();
+        Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      return bool;
+      return opened;
     }
-    if (DeviceInfo.getUidAsInt(paramContext) == 201)
+    if (DeviceInfo.getUidAsInt(context) == 201)
     {
-      Toast.makeText(paramContext, R.string.install_amasonmarket_tips, 0).show();
-      return bool;
+      Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
+      return opened;
     }
-    Toast.makeText(paramContext, R.string.install_playmarket_tips, 0).show();
-    return bool;
+    Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+    return opened;
   }
 
-  public static void gotoMarketDetailIfOnline(Context paramContext, String paramString)
+  public static void gotoMarketDetailIfOnline(Context context, String packageName)
   {
-    if (!DeviceInfo.isNetworkConnected(paramContext))
+    if (!DeviceInfo.isNetworkConnected(context))
     {
-      Toast.makeText(paramContext, R.string.networkunavailible, 0).show();
+      Toast.makeText(context, R.string.networkunavailible, 0).show();
       return;
     }
-    gotoMarketDetail(paramContext, paramString);
+    gotoMarketDetail(context, packageName);
   }
 
-  public static void openMarketSearch(Context paramContext, String paramString)
+  public static void openMarketSearch(Context context, String query)
   {
-    Uri localUri = Uri.parse("market://search?q=" + paramString);
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+    Uri uri = Uri.parse("market://search?q=" + query);
+    Intent intent = new Intent("android.intent.action.VIEW", uri);
     try
     {
-      paramContext.startActivity(localIntent);
+      context.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      if (DeviceInfo.getUidAsInt(paramContext) == 201)
-        Toast.makeText(paramContext, R.string.install_amasonmarket_tips, 0).show();
+      if (DeviceInfo.getUidAsInt(context) == 201)
+        Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
       else
-        Toast.makeText(paramContext, R.string.install_playmarket_tips, 0).show();
+        Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
     }
   }
 
   /**
    * Builds "language-country", taking the country from the SIM when it has one and from the
    * default Locale otherwise. With language "en" and SIM country "us" this gives "en-us". Any
-   * Throwable leaves str as it was, and a null result is cached as "error".
+   * Throwable leaves code as it was, and a null result is cached as "error".
    */
-  private static String detectLocaleCode(Context paramContext)
+  private static String detectLocaleCode(Context context)
   {
-    String str = null;
+    String code = null;
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
-      if (localTelephonyManager != null)
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      if (telephonyManager != null)
       {
-        str = localTelephonyManager.getSimCountryIso();
-        if ((str != null) && (!str.equals("")))
-          str = String.format("%s-%s", new Object[] { Locale.getDefault().getLanguage(), str });
+        code = telephonyManager.getSimCountryIso();
+        if ((code != null) && (!code.equals("")))
+          code = String.format("%s-%s", new Object[] { Locale.getDefault().getLanguage(), code });
       }
       else
       {
-        str = null;
+        code = null;
       }
-      if ((str == null) || (str.equals("")))
-        str = String.format("%s-%s", new Object[] { Locale.getDefault().getLanguage(), Locale.getDefault().getCountry() });
+      if ((code == null) || (code.equals("")))
+        code = String.format("%s-%s", new Object[] { Locale.getDefault().getLanguage(), Locale.getDefault().getCountry() });
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
-    setCachedLocale(str);
-    if (str == null)
-      str = "error";
-    return str;
+    setCachedLocale(code);
+    if (code == null)
+      code = "error";
+    return code;
   }
 
   /**
    * Caches only the part after the first "-", so "en-us" caches "us". If the country part is
    * empty, as with "en-", the cache stays "" and getLocaleCode detects again on each call.
    */
-  private static void setCachedLocale(String paramString)
+  private static void setCachedLocale(String code)
   {
-    if (paramString != null)
+    if (code != null)
     {
-      if (paramString.indexOf("-") > -1)
+      if (code.indexOf("-") > -1)
       {
-        String str = paramString.substring(1 + paramString.indexOf("-"));
-        cachedLocale = str;
+        String country = code.substring(1 + code.indexOf("-"));
+        cachedLocale = country;
         return;
       }
-      cachedLocale = paramString;
+      cachedLocale = code;
       return;
     }
     cachedLocale = "error";
@@ -288,22 +288,22 @@ public class AppUtils
    * An empty cachedLocale means not yet detected. Once it holds a value, including "error", the
    * cached value is returned with no further detection.
    */
-  public static String getLocaleCode(Context paramContext)
+  public static String getLocaleCode(Context context)
   {
     if (cachedLocale.equals(""))
-      detectLocaleCode(paramContext);
+      detectLocaleCode(context);
     return cachedLocale;
   }
 
-  public static boolean isGoScreenLockListed(Context paramContext)
+  public static boolean isGoScreenLockListed(Context context)
   {
-    List localList = getGoScreenLockPackages(paramContext);
-    if ((localList != null) && (localList.size() != 0))
+    List packages = getGoScreenLockPackages(context);
+    if ((packages != null) && (packages.size() != 0))
     {
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = packages.iterator();
+      while (iterator.hasNext())
       {
-        if (((String)localIterator.next()).equals("com.evrotia.goscreenlock"))
+        if (((String)iterator.next()).equals("com.evrotia.goscreenlock"))
           return true;
       }
     }
@@ -314,50 +314,50 @@ public class AppUtils
    * Flag 2 is CONTEXT_IGNORE_SECURITY. Any failure, not only a missing package, counts as not
    * installed.
    */
-  public static boolean isPackageInstalled(Context paramContext, String paramString)
+  public static boolean isPackageInstalled(Context context, String packageName)
   {
-    boolean bool = true;
+    boolean installed = true;
     try
     {
-      paramContext.createPackageContext(paramString, 2);
-      return bool;
+      context.createPackageContext(packageName, 2);
+      return installed;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      bool = false;
-      return bool;
+      installed = false;
+      return installed;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      bool = false;
+      installed = false;
     }
-    return bool;
+    return installed;
   }
 
   /**
    * Flag 0x1 marks a system image app and 0x80 marks an updated system app. A null argument or a
    * missing package gives false.
    */
-  public static boolean isSystemApp(Context paramContext, String paramString)
+  public static boolean isSystemApp(Context context, String packageName)
   {
-    boolean bool = false;
-    if ((paramString != null) && (paramContext != null))
+    boolean system = false;
+    if ((packageName != null) && (context != null))
     {
-      PackageInfo localPackageInfo = getPackageInfoSafe(paramContext, paramString);
-      if ((localPackageInfo != null) && (localPackageInfo.applicationInfo != null))
+      PackageInfo packageInfo = getPackageInfoSafe(context, packageName);
+      if ((packageInfo != null) && (packageInfo.applicationInfo != null))
       {
-        ApplicationInfo localApplicationInfo = localPackageInfo.applicationInfo;
+        ApplicationInfo appInfo = packageInfo.applicationInfo;
         // FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP
-        if (((0x1 & localApplicationInfo.flags) != 0) || ((0x80 & localApplicationInfo.flags) != 0))
-          bool = true;
+        if (((0x1 & appInfo.flags) != 0) || ((0x80 & appInfo.flags) != 0))
+          system = true;
       }
     }
-    return bool;
+    return system;
   }
 
-  public static boolean isGoScreenLockInstalled(Context paramContext)
+  public static boolean isGoScreenLockInstalled(Context context)
   {
-    return isPackageInstalled(paramContext, "com.evrotia.goscreenlock");
+    return isPackageInstalled(context, "com.evrotia.goscreenlock");
   }
 
   /**
@@ -365,178 +365,178 @@ public class AppUtils
    * so get(0) there is one of the other handlers. Every other case falls back to the fixed package
    * name.
    */
-  public static String getGoScreenLockPackageName(Context paramContext)
+  public static String getGoScreenLockPackageName(Context context)
   {
-    String str;
-    if ((isGoScreenLockInstalled(paramContext)) && (!isGoScreenLockListed(paramContext)))
+    String packageName;
+    if ((isGoScreenLockInstalled(context)) && (!isGoScreenLockListed(context)))
     {
-      ArrayList localArrayList = getGoScreenLockPackages(paramContext);
-      if ((localArrayList != null) && (localArrayList.size() != 0))
-        str = (String)getGoScreenLockPackages(paramContext).get(0);
+      ArrayList packages = getGoScreenLockPackages(context);
+      if ((packages != null) && (packages.size() != 0))
+        packageName = (String)getGoScreenLockPackages(context).get(0);
       else
-        str = "com.evrotia.goscreenlock";
+        packageName = "com.evrotia.goscreenlock";
     }
     else
     {
-      str = "com.evrotia.goscreenlock";
+      packageName = "com.evrotia.goscreenlock";
     }
-    return str;
+    return packageName;
   }
 
   /**
    * Returns null for null arguments or an unknown package.
    */
-  public static Context createPackageContextSafe(Context paramContext, String paramString)
+  public static Context createPackageContextSafe(Context context, String packageName)
   {
-    Context localContext = null;
-    if ((paramContext != null) && (paramString != null))
+    Context packageContext = null;
+    if ((context != null) && (packageName != null))
     {
       try
       {
-        localContext = paramContext.createPackageContext(paramString, 2);
+        packageContext = context.createPackageContext(packageName, 2);
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-        localNameNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return localContext;
+    return packageContext;
   }
 
   /**
    * Returns null on any failure, including a null context or name.
    */
-  public static PackageInfo getPackageInfoSafe(Context paramContext, String paramString)
+  public static PackageInfo getPackageInfoSafe(Context context, String packageName)
   {
-    PackageInfo localPackageInfo;
+    PackageInfo packageInfo;
     try
     {
-      localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 0);
+      packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localPackageInfo = null;
-      localException.printStackTrace();
+      packageInfo = null;
+      e.printStackTrace();
     }
-    return localPackageInfo;
+    return packageInfo;
   }
 
   /**
    * Returns null when the string resource does not exist, because getIdentifier gives 0 for it, or
    * when the package cannot be read.
    */
-  public static String getStringFromPackage(Context paramContext, String paramString1, String paramString2)
+  public static String getStringFromPackage(Context context, String packageName, String resName)
   {
-    String str = null;
-    if ((paramContext != null) && (paramString1 != null) && (paramString2 != null))
+    String value = null;
+    if ((context != null) && (packageName != null) && (resName != null))
     {
       try
       {
-        Resources localResources = paramContext.getPackageManager().getResourcesForApplication(paramString1);
-        int i = localResources.getIdentifier(paramString2, "string", paramString1);
-        if (i > 0)
-          str = localResources.getString(i);
+        Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
+        int resId = resources.getIdentifier(resName, "string", packageName);
+        if (resId > 0)
+          value = resources.getString(resId);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return str;
+    return value;
   }
 
   /**
    * Returns false on any failure, and openMarketOrUrl then falls back to the browser.
    */
-  public static boolean gotoMarketForApk(Context paramContext, String paramString)
+  public static boolean gotoMarketForApk(Context context, String uri)
   {
-    boolean bool;
+    boolean opened;
     try
     {
-      openVendingUri(paramContext, paramString);
-      bool = true;
+      openVendingUri(context, uri);
+      opened = true;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      Toast.makeText(paramContext, R.string.mark_cannot_use, 0).show();
-      bool = false;
+      Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+      opened = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.i("AppUtils", "gotoMarketForAPK error, uri = " + paramString);
-      bool = false;
+      Log.i("AppUtils", "gotoMarketForAPK error, uri = " + uri);
+      opened = false;
     }
-    return bool;
+    return opened;
   }
 
   /**
    * Targets only "com.android.vending", but isMarketInstalled checks the store chosen by uid.
    */
-  public static boolean openPlayStoreUrl(Context paramContext, String paramString)
+  public static boolean openPlayStoreUrl(Context context, String url)
   {
-    boolean bool;
-    if (isMarketInstalled(paramContext))
+    boolean opened;
+    if (isMarketInstalled(context))
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setPackage("com.android.vending");
-      localIntent.setData(Uri.parse(paramString));
-      localIntent.setFlags(268435456);
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setPackage("com.android.vending");
+      intent.setData(Uri.parse(url));
+      intent.setFlags(268435456);
       try
       {
-        paramContext.startActivity(localIntent);
-        bool = true;
-        return bool;
+        context.startActivity(intent);
+        opened = true;
+        return opened;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        Toast.makeText(paramContext, R.string.mark_cannot_use, 0).show();
-        localActivityNotFoundException.printStackTrace();
-        bool = false;
-        return bool;
+        Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+        e.printStackTrace();
+        opened = false;
+        return opened;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        bool = false;
-        return bool;
+        e.printStackTrace();
+        opened = false;
+        return opened;
       }
     }
-    Toast.makeText(paramContext, R.string.install_playmarket_tips, 0).show();
-    bool = false;
-    return bool;
+    Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+    opened = false;
+    return opened;
   }
 
   /**
    * Opens the backup app if it is installed. Otherwise it sends the user to its store page,
    * through gotoMarketApp on other market channels or through a Play URL with referrer parameters.
    */
-  public static void openBackupApp(Context paramContext)
+  public static void openBackupApp(Context context)
   {
-    if (isPackageInstalled(paramContext, "com.evrotia.go.backup.ex"))
+    if (isPackageInstalled(context, "com.evrotia.go.backup.ex"))
     {
-      PackageManager localPackageManager = paramContext.getPackageManager();
+      PackageManager packageManager = context.getPackageManager();
       try
       {
-        startActivitySafely(paramContext, localPackageManager.getLaunchIntentForPackage("com.evrotia.go.backup.ex"));
+        startActivitySafely(context, packageManager.getLaunchIntentForPackage("com.evrotia.go.backup.ex"));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
     else if (DeviceInfo.isUidSupported())
     {
-      gotoMarketApp(paramContext, "com.evrotia.go.backup.ex");
+      gotoMarketApp(context, "com.evrotia.go.backup.ex");
     }
     else
     {
-      openPlayStoreUrl(paramContext, "market://details?id=com.evrotia.go.backup.ex&referrer=utm_source%3Dwidget%26utm_medium%3DHyperlink%26utm_campaign%3DNextlite");
+      openPlayStoreUrl(context, "market://details?id=com.evrotia.go.backup.ex&referrer=utm_source%3Dwidget%26utm_medium%3DHyperlink%26utm_campaign%3DNextlite");
     }
   }
 
-  public static void uninstallPackage(Context paramContext, String paramString)
+  public static void uninstallPackage(Context context, String packageName)
   {
-    Uri localUri = Uri.parse("package:" + paramString);
-    paramContext.startActivity(new Intent("android.intent.action.DELETE", localUri));
+    Uri uri = Uri.parse("package:" + packageName);
+    context.startActivity(new Intent("android.intent.action.DELETE", uri));
   }
 
   /**
@@ -546,34 +546,34 @@ public class AppUtils
    * saving fails, the new id is still returned but is not persisted, so the next call makes
    * another one.
    */
-  public static String getRandomDeviceId(Context paramContext)
+  public static String getRandomDeviceId(Context context)
   {
-    String str = loadRandomDeviceId(paramContext);
-    if ((str != null) && (str.equals("0000000000000000")))
+    String deviceId = loadRandomDeviceId(context);
+    if ((deviceId != null) && (deviceId.equals("0000000000000000")))
     {
-      long l = SystemClock.elapsedRealtime();
+      long newId = SystemClock.elapsedRealtime();
       try
       {
-        l += Math.abs(new Random().nextLong());
-        saveRandomDeviceId(paramContext, l);
+        newId += Math.abs(new Random().nextLong());
+        saveRandomDeviceId(context, newId);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      str = String.valueOf(l);
+      deviceId = String.valueOf(newId);
     }
-    return str;
+    return deviceId;
   }
 
-  private static String loadRandomDeviceId(Context paramContext)
+  private static String loadRandomDeviceId(Context context)
   {
-    return paramContext.getSharedPreferences("randomdeviceid", 0).getString("random_device_id", "0000000000000000");
+    return context.getSharedPreferences("randomdeviceid", 0).getString("random_device_id", "0000000000000000");
   }
 
-  private static void saveRandomDeviceId(Context paramContext, long paramLong)
+  private static void saveRandomDeviceId(Context context, long deviceId)
   {
-    paramContext.getSharedPreferences("randomdeviceid", 0).edit().putString("random_device_id", String.valueOf(paramLong)).commit();
+    context.getSharedPreferences("randomdeviceid", 0).edit().putString("random_device_id", String.valueOf(deviceId)).commit();
   }
 
   /**
@@ -581,46 +581,46 @@ public class AppUtils
    * inserted at index 0 and "com.evrotia.goscreenlock" is appended, so the exact package always
    * sits after the rest and the others come out in reverse resolve order.
    */
-  public static ArrayList getGoScreenLockPackages(Context paramContext)
+  public static ArrayList getGoScreenLockPackages(Context context)
   {
-    Intent localIntent = new Intent("com.evrotia.goscreenlock");
-    ArrayList localArrayList = null;
-    List localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
-    if ((localList != null) && (!localList.isEmpty()))
+    Intent intent = new Intent("com.evrotia.goscreenlock");
+    ArrayList packages = null;
+    List resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+    if ((resolveInfos != null) && (!resolveInfos.isEmpty()))
     {
-      int i = localList.size();
-      localArrayList = new ArrayList(i);
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      int count = resolveInfos.size();
+      packages = new ArrayList(count);
+      Iterator iterator = resolveInfos.iterator();
+      while (iterator.hasNext())
       {
-        ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
-        if (localResolveInfo.activityInfo.packageName.equals("com.evrotia.goscreenlock"))
-          localArrayList.add(localResolveInfo.activityInfo.packageName);
+        ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+        if (resolveInfo.activityInfo.packageName.equals("com.evrotia.goscreenlock"))
+          packages.add(resolveInfo.activityInfo.packageName);
         else
-          localArrayList.add(0, localResolveInfo.activityInfo.packageName);
+          packages.add(0, resolveInfo.activityInfo.packageName);
       }
     }
-    return localArrayList;
+    return packages;
   }
 
   /**
    * Uid 201 checks for "com.amazon.venezia", and every other uid checks for "com.android.vending".
    */
-  public static boolean isMarketInstalled(Context paramContext)
+  public static boolean isMarketInstalled(Context context)
   {
-    String str = "com.android.vending";
-    switch (DeviceInfo.getUidAsInt(paramContext))
+    String marketPackage = "com.android.vending";
+    switch (DeviceInfo.getUidAsInt(context))
     {
     case 200:
-      str = "com.android.vending";
+      marketPackage = "com.android.vending";
       break;
     case 201:
-      str = "com.amazon.venezia";
+      marketPackage = "com.amazon.venezia";
       break;
     default:
       break;
     }
-    return isPackageInstalled(paramContext, str);
+    return isPackageInstalled(context, marketPackage);
   }
 
   /**
@@ -628,42 +628,42 @@ public class AppUtils
    * the browser, then the SD card check, which applies only to a direct download. With no download
    * URL, it falls back to the Play web page.
    */
-  public static void startAppDownload(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void startAppDownload(Context context, String packageName, String downloadUrl, String title)
   {
-    if (!DeviceInfo.isNetworkConnected(paramContext))
+    if (!DeviceInfo.isNetworkConnected(context))
     {
-      Toast.makeText(paramContext, R.string.networkunavailible, 0).show();
+      Toast.makeText(context, R.string.networkunavailible, 0).show();
       return;
     }
-    if (DeviceInfo.getUidAsInt(paramContext) == 200)
+    if (DeviceInfo.getUidAsInt(context) == 200)
     {
-      gotoMarketDetail(paramContext, paramString1);
+      gotoMarketDetail(context, packageName);
       return;
     }
-    if (DeviceInfo.getUidAsInt(paramContext) == 201)
+    if (DeviceInfo.getUidAsInt(context) == 201)
     {
-      gotoMarketDetail(paramContext, paramString1);
+      gotoMarketDetail(context, packageName);
       return;
     }
-    if (paramString2 != null)
+    if (downloadUrl != null)
     {
-      if (paramString2.contains("https://play.google.com/store/apps/details?id="))
+      if (downloadUrl.contains("https://play.google.com/store/apps/details?id="))
       {
-        gotoBrowser(paramContext, paramString2);
+        gotoBrowser(context, downloadUrl);
         return;
       }
       if (!FileUtil.isSdCardMounted())
       {
-        Toast.makeText(paramContext, R.string.sdcard_cannot_use, 0).show();
+        Toast.makeText(context, R.string.sdcard_cannot_use, 0).show();
         return;
       }
-      if (paramString3 == null)
-        paramString3 = paramString1.substring(1 + paramString1.lastIndexOf("."));
-      UpdateDownloader.startDownload(paramContext, paramString3 + ".apk", paramString2, 1L, paramString1);
-      Toast.makeText(paramContext, R.string.start_download, 0).show();
+      if (title == null)
+        title = packageName.substring(1 + packageName.lastIndexOf("."));
+      UpdateDownloader.startDownload(context, title + ".apk", downloadUrl, 1L, packageName);
+      Toast.makeText(context, R.string.start_download, 0).show();
       return;
     }
-    gotoBrowser(paramContext, "https://play.google.com/store/apps/details?id=" + paramString1);
+    gotoBrowser(context, "https://play.google.com/store/apps/details?id=" + packageName);
   }
 
   /**
@@ -671,31 +671,31 @@ public class AppUtils
    * directly, using extra key "pkg" on API 8 and "com.android.settings.ApplicationPkgName" before
    * that. A failure to start is only logged.
    */
-  public static void openAppDetailsSettings(Context paramContext, String paramString)
+  public static void openAppDetailsSettings(Context context, String packageName)
   {
-    Intent localIntent = new Intent();
-    int i = Build.VERSION.SDK_INT;
-    if (i >= 9)
+    Intent intent = new Intent();
+    int sdkInt = Build.VERSION.SDK_INT;
+    if (sdkInt >= 9)
     {
-      localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-      localIntent.setData(Uri.fromParts("package", paramString, null));
+      intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+      intent.setData(Uri.fromParts("package", packageName, null));
     }
     else
     {
-      String str = "com.android.settings.ApplicationPkgName";
-      if (i == 8)
-        str = "pkg";
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-      localIntent.putExtra(str, paramString);
+      String extraKey = "com.android.settings.ApplicationPkgName";
+      if (sdkInt == 8)
+        extraKey = "pkg";
+      intent.setAction("android.intent.action.VIEW");
+      intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+      intent.putExtra(extraKey, packageName);
     }
     try
     {
-      paramContext.startActivity(localIntent);
+      context.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -704,77 +704,77 @@ public class AppUtils
    * intent. The cursor is closed in finally on every path, and any exception leaves the result
    * false unless a match was already seen.
    */
-  public static boolean hasWidgetFromPackage(Context paramContext, String paramString)
+  public static boolean hasWidgetFromPackage(Context context, String packageName)
   {
-    ContentResolver localContentResolver = paramContext.getContentResolver();
-    Cursor localCursor = null;
-    boolean bool = false;
+    ContentResolver resolver = context.getContentResolver();
+    Cursor cursor = null;
+    boolean found = false;
     try
     {
-      localCursor = localContentResolver.query(DataUris.WORKSPACE, null, "widgetId<0 and itemType=4", null, null);
-      if (localCursor != null)
+      cursor = resolver.query(DataUris.WORKSPACE, null, "widgetId<0 and itemType=4", null, null);
+      if (cursor != null)
       {
-        while (localCursor.moveToNext())
+        while (cursor.moveToNext())
         {
-          String str = localCursor.getString(localCursor.getColumnIndex("intent"));
-          if (str != null)
+          String intentUri = cursor.getString(cursor.getColumnIndex("intent"));
+          if (intentUri != null)
           {
-            Intent localIntent;
+            Intent intent;
             try
             {
-              localIntent = Intent.parseUri(str, 0);
+              intent = Intent.parseUri(intentUri, 0);
             }
-            catch (URISyntaxException localURISyntaxException)
+            catch (URISyntaxException e)
             {
-              localURISyntaxException.printStackTrace();
-              localIntent = null;
+              e.printStackTrace();
+              intent = null;
             }
-            if ((localIntent != null) && (localIntent.getComponent().getPackageName().equals(paramString)))
-              bool = true;
+            if ((intent != null) && (intent.getComponent().getPackageName().equals(packageName)))
+              found = true;
           }
           else
           {
-            bool = false;
+            found = false;
           }
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
-    return bool;
+    return found;
   }
 
   /**
    * Each instanceof also acts as a null check. getWallpaperInfo returns null for a static
    * wallpaper, so that case gives false.
    */
-  public static boolean isLiveWallpaperPackage(Context paramContext, String paramString)
+  public static boolean isLiveWallpaperPackage(Context context, String packageName)
   {
-    boolean bool1 = false;
-    WallpaperManager localWallpaperManager = WallpaperManager.getInstance(paramContext);
-    boolean bool2 = localWallpaperManager instanceof WallpaperManager;
-    bool1 = false;
-    if (bool2)
+    boolean live = false;
+    WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+    boolean hasManager = wallpaperManager instanceof WallpaperManager;
+    live = false;
+    if (hasManager)
     {
-      WallpaperInfo localWallpaperInfo = localWallpaperManager.getWallpaperInfo();
-      boolean bool3 = localWallpaperInfo instanceof WallpaperInfo;
-      bool1 = false;
-      if (bool3)
+      WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
+      boolean hasInfo = wallpaperInfo instanceof WallpaperInfo;
+      live = false;
+      if (hasInfo)
       {
-        boolean bool4 = paramString.equals(localWallpaperInfo.getPackageName());
-        bool1 = false;
-        if (bool4)
-          bool1 = true;
+        boolean samePackage = packageName.equals(wallpaperInfo.getPackageName());
+        live = false;
+        if (samePackage)
+          live = true;
       }
     }
-    return bool1;
+    return live;
   }
 
   public static String getLanguage2()
@@ -791,51 +791,51 @@ public class AppUtils
    * When no default home is chosen, resolveActivity resolves to the system chooser in package
    * "android", and that case yields null.
    */
-  public static String getHomePackageName(Context paramContext)
+  public static String getHomePackageName(Context context)
   {
-    paramContext.getPackageManager();
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.HOME");
-    ResolveInfo localResolveInfo = paramContext.getPackageManager().resolveActivity(localIntent, 0);
-    String str = null;
-    if ((localResolveInfo.activityInfo != null) && (!localResolveInfo.activityInfo.packageName.equals("android")))
-      str = localResolveInfo.activityInfo.packageName;
-    return str;
+    context.getPackageManager();
+    Intent intent = new Intent("android.intent.action.MAIN");
+    intent.addCategory("android.intent.category.HOME");
+    ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+    String packageName = null;
+    if ((resolveInfo.activityInfo != null) && (!resolveInfo.activityInfo.packageName.equals("android")))
+      packageName = resolveInfo.activityInfo.packageName;
+    return packageName;
   }
 
-  public static ComponentName getDefaultBrowserComponent(Context paramContext)
+  public static ComponentName getDefaultBrowserComponent(Context context)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = new ArrayList();
+    PackageManager packageManager = context.getPackageManager();
+    ArrayList filters = new ArrayList();
+    ArrayList preferredActivities = new ArrayList();
     // The filter list must be passed although only the component list is read afterwards.
-    localPackageManager.getPreferredActivities(localArrayList1, localArrayList2, null);
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.addCategory("android.intent.category.BROWSABLE");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.setDataAndType(Uri.parse("http://"), null);
+    packageManager.getPreferredActivities(filters, preferredActivities, null);
+    Intent intent = new Intent("android.intent.action.VIEW");
+    intent.addCategory("android.intent.category.BROWSABLE");
+    intent.addCategory("android.intent.category.DEFAULT");
+    intent.setDataAndType(Uri.parse("http://"), null);
     // 32 = PackageManager.GET_RESOLVED_FILTER
-    List localList = localPackageManager.queryIntentActivities(localIntent, 32);
-    int i = localList.size();
-    if (i == 1)
+    List browsers = packageManager.queryIntentActivities(intent, 32);
+    int browserCount = browsers.size();
+    if (browserCount == 1)
     {
-      ResolveInfo localResolveInfo2 = (ResolveInfo)localList.get(0);
-      return new ComponentName(localResolveInfo2.activityInfo.packageName, localResolveInfo2.activityInfo.name);
+      ResolveInfo onlyBrowser = (ResolveInfo)browsers.get(0);
+      return new ComponentName(onlyBrowser.activityInfo.packageName, onlyBrowser.activityInfo.name);
     }
-    int j = localArrayList2.size();
-    for (int k = 0; k < i; k++)
+    int preferredCount = preferredActivities.size();
+    for (int k = 0; k < browserCount; k++)
     {
-      ResolveInfo localResolveInfo1 = (ResolveInfo)localList.get(k);
-      if (localResolveInfo1 != null)
+      ResolveInfo browser = (ResolveInfo)browsers.get(k);
+      if (browser != null)
       {
-        String str = localResolveInfo1.activityInfo.packageName;
-        if (str != null)
+        String packageName = browser.activityInfo.packageName;
+        if (packageName != null)
         {
-          for (int m = 0; m < j; m++)
+          for (int m = 0; m < preferredCount; m++)
           {
-            ComponentName localComponentName = (ComponentName)localArrayList2.get(m);
-            if ((localComponentName != null) && (str.equals(localComponentName.getPackageName())))
-              return localComponentName;
+            ComponentName preferred = (ComponentName)preferredActivities.get(m);
+            if ((preferred != null) && (packageName.equals(preferred.getPackageName())))
+              return preferred;
           }
         }
       }
@@ -843,19 +843,19 @@ public class AppUtils
     return null;
   }
 
-  public static void launchPackage(Context paramContext, String paramString)
+  public static void launchPackage(Context context, String packageName)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     new Intent();
     try
     {
-      Intent localIntent = localPackageManager.getLaunchIntentForPackage(paramString);
-      paramContext.startActivity(localIntent);
+      Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+      context.startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -864,38 +864,38 @@ public class AppUtils
    * request URI, or null on any failure or empty part. Both the connect and read timeouts are
    * 30000 ms, so a call can block for tens of seconds and must not run on the main thread.
    */
-  public static String getRedirectUrl(String paramString)
+  public static String getRedirectUrl(String url)
   {
     String str1 = null;
-    DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-    BasicHttpContext localBasicHttpContext = new BasicHttpContext();
-    HttpGet localHttpGet = new HttpGet(paramString);
+    DefaultHttpClient client = new DefaultHttpClient();
+    BasicHttpContext httpContext = new BasicHttpContext();
+    HttpGet request = new HttpGet(url);
     try
     {
-      localDefaultHttpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(30000));
-      localDefaultHttpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(30000));
-      localDefaultHttpClient.execute(localHttpGet, localBasicHttpContext);
-      HttpHost localHttpHost = (HttpHost)localBasicHttpContext.getAttribute("http.target_host");
-      HttpUriRequest localHttpUriRequest = (HttpUriRequest)localBasicHttpContext.getAttribute("http.request");
-      String str2 = localHttpHost.toURI().toString();
-      boolean bool1 = TextUtils.isEmpty(str2);
+      client.getParams().setParameter("http.connection.timeout", Integer.valueOf(30000));
+      client.getParams().setParameter("http.socket.timeout", Integer.valueOf(30000));
+      client.execute(request, httpContext);
+      HttpHost targetHost = (HttpHost)httpContext.getAttribute("http.target_host");
+      HttpUriRequest lastRequest = (HttpUriRequest)httpContext.getAttribute("http.request");
+      String host = targetHost.toURI().toString();
+      boolean bool1 = TextUtils.isEmpty(host);
       if (bool1)
         return str1;
-      String str3 = localHttpUriRequest.getURI().toString();
-      boolean bool2 = TextUtils.isEmpty(str3);
+      String path = lastRequest.getURI().toString();
+      boolean bool2 = TextUtils.isEmpty(path);
       if (bool2)
         return str1;
-      return str2 + str3;
+      return host + path;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
       // Runs on every path, including the early null returns, so the client's connections are
       // always released.
-      localDefaultHttpClient.getConnectionManager().shutdown();
+      client.getConnectionManager().shutdown();
     }
     return null;
   }
@@ -906,95 +906,95 @@ public class AppUtils
    * "com.google.android.gm" guarded for reading by that permission. A missing package gives false,
    * and other exceptions reach the caller.
    */
-  public static boolean hasGmailContentProvider(Context paramContext)
+  public static boolean hasGmailContentProvider(Context context)
   {
-    boolean bool = false;
+    boolean hasProvider = false;
     try
     {
       // 4104 = GET_PERMISSIONS | GET_PROVIDERS
-      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo("com.google.android.gm", 4104);
-      boolean bool1 = false;
-      if (localPackageInfo.permissions != null)
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gm", 4104);
+      boolean hasPermission = false;
+      if (packageInfo.permissions != null)
       {
-        int j = localPackageInfo.permissions.length;
-        for (int i = 0; i < j; i++)
+        int permissionCount = packageInfo.permissions.length;
+        for (int i = 0; i < permissionCount; i++)
         {
-          PermissionInfo localPermissionInfo = localPackageInfo.permissions[i];
-          if (("com.google.android.gm.permission.READ_CONTENT_PROVIDER".equals(localPermissionInfo.name)) && (localPermissionInfo.protectionLevel < 2))
+          PermissionInfo permission = packageInfo.permissions[i];
+          if (("com.google.android.gm.permission.READ_CONTENT_PROVIDER".equals(permission.name)) && (permission.protectionLevel < 2))
           {
-            bool1 = true;
+            hasPermission = true;
             break;
           }
         }
       }
-      if ((bool1) && (localPackageInfo.providers != null))
+      if ((hasPermission) && (packageInfo.providers != null))
       {
-        int k = localPackageInfo.providers.length;
-        for (int m = 0; m < k; m++)
+        int providerCount = packageInfo.providers.length;
+        for (int m = 0; m < providerCount; m++)
         {
-          ProviderInfo localProviderInfo = localPackageInfo.providers[m];
-          if (("com.google.android.gm".equals(localProviderInfo.authority)) && (TextUtils.equals("com.google.android.gm.permission.READ_CONTENT_PROVIDER", localProviderInfo.readPermission)))
-            bool = true;
+          ProviderInfo provider = packageInfo.providers[m];
+          if (("com.google.android.gm".equals(provider.authority)) && (TextUtils.equals("com.google.android.gm.permission.READ_CONTENT_PROVIDER", provider.readPermission)))
+            hasProvider = true;
         }
       }
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
     }
-    return bool;
+    return hasProvider;
   }
 
   /**
    * getAdvertisingIdInfo blocks and throws IllegalStateException on the main thread. Every listed
    * failure yields "UNABLE-TO-RETRIEVE" rather than null.
    */
-  public static String getAdvertisingId(Context paramContext)
+  public static String getAdvertisingId(Context context)
   {
-    AdvertisingIdClient.Info localInfo = null;
+    AdvertisingIdClient.Info info = null;
     try
     {
-      localInfo = AdvertisingIdClient.getAdvertisingIdInfo(paramContext);
+      info = AdvertisingIdClient.getAdvertisingIdInfo(context);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (GooglePlayServicesNotAvailableException localGooglePlayServicesNotAvailableException)
+    catch (GooglePlayServicesNotAvailableException e)
     {
-      localGooglePlayServicesNotAvailableException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (GooglePlayServicesRepairableException localGooglePlayServicesRepairableException)
+    catch (GooglePlayServicesRepairableException e)
     {
-      localGooglePlayServicesRepairableException.printStackTrace();
+      e.printStackTrace();
     }
-    return localInfo != null ? localInfo.getId() : "UNABLE-TO-RETRIEVE";
+    return info != null ? info.getId() : "UNABLE-TO-RETRIEVE";
   }
 
-  public static void openMarketOrUrl(Context paramContext, String paramString1, String paramString2)
+  public static void openMarketOrUrl(Context context, String marketUri, String url)
   {
-    if (!gotoMarketForApk(paramContext, paramString1))
-      gotoBrowser(paramContext, paramString2);
+    if (!gotoMarketForApk(context, marketUri))
+      gotoBrowser(context, url);
   }
 
   /**
    * Only ActivityNotFoundException is swallowed, and other exceptions reach the caller. Null
    * arguments do nothing.
    */
-  public static void startActivitySafely(Context paramContext, Intent paramIntent)
+  public static void startActivitySafely(Context context, Intent intent)
   {
-    if ((paramContext != null) && (paramIntent != null))
+    if ((context != null) && (intent != null))
     {
       try
       {
-        paramContext.startActivity(paramIntent);
+        context.startActivity(intent);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        Log.d("AppUtils", "saveStartActivity err " + localActivityNotFoundException.getMessage());
+        Log.d("AppUtils", "saveStartActivity err " + e.getMessage());
       }
     }
   }
@@ -1002,22 +1002,22 @@ public class AppUtils
   /**
    * Returns "1.0" for a null name or a package that is not installed.
    */
-  public static String getPackageVersionName(Context paramContext, String paramString)
+  public static String getPackageVersionName(Context context, String packageName)
   {
-    String str1 = "1.0";
-    if (paramString != null)
+    String versionName = "1.0";
+    if (packageName != null)
     {
-      PackageManager localPackageManager = paramContext.getPackageManager();
+      PackageManager packageManager = context.getPackageManager();
       try
       {
-        str1 = localPackageManager.getPackageInfo(paramString, 0).versionName;
+        versionName = packageManager.getPackageInfo(packageName, 0).versionName;
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-        localNameNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return str1;
+    return versionName;
   }
 
   /**
@@ -1056,109 +1056,109 @@ public class AppUtils
   /**
    * The toast uses the application context, so it does not depend on the caller's window.
    */
-  public static void openVendingUriWithToast(Context paramContext, String paramString)
+  public static void openVendingUriWithToast(Context context, String uri)
   {
     try
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-      localIntent.setPackage("com.android.vending");
-      localIntent.setFlags(268435456);
-      paramContext.startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+      intent.setPackage("com.android.vending");
+      intent.setFlags(268435456);
+      context.startActivity(intent);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      Toast.makeText(paramContext.getApplicationContext(), R.string.mark_cannot_use, 0).show();
-      localActivityNotFoundException.printStackTrace();
+      Toast.makeText(context.getApplicationContext(), R.string.mark_cannot_use, 0).show();
+      e.printStackTrace();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static void openVendingUriQuiet(Context paramContext, String paramString)
+  public static void openVendingUriQuiet(Context context, String uri)
   {
     try
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-      localIntent.setPackage("com.android.vending");
-      localIntent.setFlags(268435456);
-      paramContext.startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+      intent.setPackage("com.android.vending");
+      intent.setFlags(268435456);
+      context.startActivity(intent);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      localActivityNotFoundException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   /**
    * Opens the store page of a package, as startAppDownload does without a URL; false when
    * there is no network or the page could not be opened.
    */
-  public static boolean startAppDownload(Context paramContext, String paramString)
+  public static boolean startAppDownload(Context context, String packageName)
   {
-    if (!DeviceInfo.isNetworkConnected(paramContext))
+    if (!DeviceInfo.isNetworkConnected(context))
     {
-      Toast.makeText(paramContext, R.string.networkunavailible, 0).show();
+      Toast.makeText(context, R.string.networkunavailible, 0).show();
       return false;
     }
-    int i = DeviceInfo.getUidAsInt(paramContext);
-    if ((i == 200) || (i == 201))
-      return gotoMarketDetail(paramContext, paramString);
-    return gotoBrowser(paramContext, "https://play.google.com/store/apps/details?id=" + paramString);
+    int uid = DeviceInfo.getUidAsInt(context);
+    if ((uid == 200) || (uid == 201))
+      return gotoMarketDetail(context, packageName);
+    return gotoBrowser(context, "https://play.google.com/store/apps/details?id=" + packageName);
   }
 
   /**
    * No Google Play on the device.
    */
-  public static boolean isNoneGp(Context paramContext)
+  public static boolean isNoneGp(Context context)
   {
-    return !isMarketInstalled(paramContext);
+    return !isMarketInstalled(context);
   }
 
   /**
    * Shares the installed APK file of a package.
    */
-  public static void shareApk(Context paramContext, String paramString)
+  public static void shareApk(Context context, String packageName)
   {
     try
     {
-      ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramString, 0);
-      Intent localIntent = new Intent("android.intent.action.SEND");
-      localIntent.setType("application/vnd.android.package-archive");
-      localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(localApplicationInfo.sourceDir)));
-      Intent localChooser = Intent.createChooser(localIntent, null);
-      localChooser.setFlags(268435456);
-      startActivitySafely(paramContext, localChooser);
+      ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+      Intent intent = new Intent("android.intent.action.SEND");
+      intent.setType("application/vnd.android.package-archive");
+      intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(appInfo.sourceDir)));
+      Intent chooser = Intent.createChooser(intent, null);
+      chooser.setFlags(268435456);
+      startActivitySafely(context, chooser);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   /**
    * Shares a wallpaper's title and download address.
    */
-  public static void shareWallpaper(Context paramContext, String paramString1, CharSequence paramCharSequence, String paramString2)
+  public static void shareWallpaper(Context context, String packageName, CharSequence title, String downloadUrl)
   {
-    shareText(paramContext, paramCharSequence + " " + paramString2);
+    shareText(context, title + " " + downloadUrl);
   }
 
-  private static void shareText(Context paramContext, String paramString)
+  private static void shareText(Context context, String text)
   {
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.setType("text/plain");
-    localIntent.putExtra("android.intent.extra.TEXT", paramString);
-    Intent localChooser = Intent.createChooser(localIntent, null);
-    localChooser.setFlags(268435456);
-    startActivitySafely(paramContext, localChooser);
+    Intent intent = new Intent("android.intent.action.SEND");
+    intent.setType("text/plain");
+    intent.putExtra("android.intent.extra.TEXT", text);
+    Intent chooser = Intent.createChooser(intent, null);
+    chooser.setFlags(268435456);
+    startActivitySafely(context, chooser);
   }
 }
