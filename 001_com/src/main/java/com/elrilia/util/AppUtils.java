@@ -274,8 +274,7 @@ public class AppUtils
     {
       if (code.indexOf("-") > -1)
       {
-        String country = code.substring(1 + code.indexOf("-"));
-        cachedLocale = country;
+        cachedLocale = code.substring(1 + code.indexOf("-"));
         return;
       }
       cachedLocale = code;
@@ -759,18 +758,12 @@ public class AppUtils
   {
     boolean live = false;
     WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
-    boolean hasManager = wallpaperManager instanceof WallpaperManager;
-    live = false;
-    if (hasManager)
+    if (wallpaperManager instanceof WallpaperManager)
     {
       WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
-      boolean hasInfo = wallpaperInfo instanceof WallpaperInfo;
-      live = false;
-      if (hasInfo)
+      if (wallpaperInfo instanceof WallpaperInfo)
       {
-        boolean samePackage = packageName.equals(wallpaperInfo.getPackageName());
-        live = false;
-        if (samePackage)
+        if (packageName.equals(wallpaperInfo.getPackageName()))
           live = true;
       }
     }
@@ -793,7 +786,6 @@ public class AppUtils
    */
   public static String getHomePackageName(Context context)
   {
-    context.getPackageManager();
     Intent intent = new Intent("android.intent.action.MAIN");
     intent.addCategory("android.intent.category.HOME");
     ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
@@ -846,7 +838,6 @@ public class AppUtils
   public static void launchPackage(Context context, String packageName)
   {
     PackageManager packageManager = context.getPackageManager();
-    new Intent();
     try
     {
       Intent intent = packageManager.getLaunchIntentForPackage(packageName);
@@ -866,7 +857,6 @@ public class AppUtils
    */
   public static String getRedirectUrl(String url)
   {
-    String str1 = null;
     DefaultHttpClient client = new DefaultHttpClient();
     BasicHttpContext httpContext = new BasicHttpContext();
     HttpGet request = new HttpGet(url);
@@ -878,13 +868,11 @@ public class AppUtils
       HttpHost targetHost = (HttpHost)httpContext.getAttribute("http.target_host");
       HttpUriRequest lastRequest = (HttpUriRequest)httpContext.getAttribute("http.request");
       String host = targetHost.toURI().toString();
-      boolean bool1 = TextUtils.isEmpty(host);
-      if (bool1)
-        return str1;
+      if (TextUtils.isEmpty(host))
+        return null;
       String path = lastRequest.getURI().toString();
-      boolean bool2 = TextUtils.isEmpty(path);
-      if (bool2)
-        return str1;
+      if (TextUtils.isEmpty(path))
+        return null;
       return host + path;
     }
     catch (Exception e)
