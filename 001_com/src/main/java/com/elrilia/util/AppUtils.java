@@ -72,14 +72,14 @@ public class AppUtils
         intent.setData(Uri.parse("market://search?q=" + query));
       }
       // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets a non-Activity context start the activity.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
         context.startActivity(intent);
       }
       catch (ActivityNotFoundException e)
       {
-        Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+        Toast.makeText(context, R.string.mark_cannot_use, Toast.LENGTH_SHORT).show();
         e.printStackTrace();
       }
       catch (Exception e)
@@ -90,10 +90,10 @@ public class AppUtils
     }
     if (DeviceInfo.getUidAsInt(context) == 201)
     {
-      Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
+      Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
       return;
     }
-    Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+    Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
   }
 
   public static boolean gotoBrowser(Context context, String url)
@@ -103,7 +103,7 @@ public class AppUtils
     if (uri != null)
     {
       Intent intent = new Intent("android.intent.action.VIEW", uri);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
         context.startActivity(intent);
@@ -129,7 +129,7 @@ public class AppUtils
     Uri uri = Uri.parse("market://details?id=" + packageName);
     Intent intent = new Intent("android.intent.action.VIEW", uri);
     boolean opened = false;
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
     {
       context.startActivity(intent);
@@ -138,9 +138,9 @@ public class AppUtils
     catch (Exception e)
     {
       if (DeviceInfo.getUidAsInt(context) == 201)
-        Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
+        Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
       else
-        Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+        Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
     }
     return opened;
   }
@@ -154,7 +154,7 @@ public class AppUtils
   {
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
     intent.setPackage("com.android.vending");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 
@@ -178,7 +178,7 @@ public class AppUtils
         intent.setPackage("com.android.vending");
         intent.setData(Uri.parse("market://details?id=" + packageName));
       }
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
         context.startActivity(intent);
@@ -186,7 +186,7 @@ public class AppUtils
       }
       catch (ActivityNotFoundException e)
       {
-        Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+        Toast.makeText(context, R.string.mark_cannot_use, Toast.LENGTH_SHORT).show();
         e.printStackTrace();
       }
       catch (Exception e)
@@ -197,10 +197,10 @@ public class AppUtils
     }
     if (DeviceInfo.getUidAsInt(context) == 201)
     {
-      Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
+      Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
       return opened;
     }
-    Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+    Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
     return opened;
   }
 
@@ -208,7 +208,7 @@ public class AppUtils
   {
     if (!DeviceInfo.isNetworkConnected(context))
     {
-      Toast.makeText(context, R.string.networkunavailible, 0).show();
+      Toast.makeText(context, R.string.networkunavailible, Toast.LENGTH_SHORT).show();
       return;
     }
     gotoMarketDetail(context, packageName);
@@ -225,9 +225,9 @@ public class AppUtils
     catch (Exception e)
     {
       if (DeviceInfo.getUidAsInt(context) == 201)
-        Toast.makeText(context, R.string.install_amasonmarket_tips, 0).show();
+        Toast.makeText(context, R.string.install_amasonmarket_tips, Toast.LENGTH_SHORT).show();
       else
-        Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+        Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -310,15 +310,14 @@ public class AppUtils
   }
 
   /**
-   * Flag 2 is CONTEXT_IGNORE_SECURITY. Any failure, not only a missing package, counts as not
-   * installed.
+   * Any failure, not only a missing package, counts as not installed.
    */
   public static boolean isPackageInstalled(Context context, String packageName)
   {
     boolean installed = true;
     try
     {
-      context.createPackageContext(packageName, 2);
+      context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
       return installed;
     }
     catch (PackageManager.NameNotFoundException e)
@@ -346,8 +345,7 @@ public class AppUtils
       if ((packageInfo != null) && (packageInfo.applicationInfo != null))
       {
         ApplicationInfo appInfo = packageInfo.applicationInfo;
-        // FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP
-        if (((0x1 & appInfo.flags) != 0) || ((0x80 & appInfo.flags) != 0))
+        if (((ApplicationInfo.FLAG_SYSTEM & appInfo.flags) != 0) || ((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & appInfo.flags) != 0))
           system = true;
       }
     }
@@ -392,7 +390,7 @@ public class AppUtils
     {
       try
       {
-        packageContext = context.createPackageContext(packageName, 2);
+        packageContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
       }
       catch (PackageManager.NameNotFoundException e)
       {
@@ -457,7 +455,7 @@ public class AppUtils
     }
     catch (ActivityNotFoundException e)
     {
-      Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+      Toast.makeText(context, R.string.mark_cannot_use, Toast.LENGTH_SHORT).show();
       opened = false;
     }
     catch (Exception e)
@@ -479,7 +477,7 @@ public class AppUtils
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setPackage("com.android.vending");
       intent.setData(Uri.parse(url));
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
         context.startActivity(intent);
@@ -488,7 +486,7 @@ public class AppUtils
       }
       catch (ActivityNotFoundException e)
       {
-        Toast.makeText(context, R.string.mark_cannot_use, 0).show();
+        Toast.makeText(context, R.string.mark_cannot_use, Toast.LENGTH_SHORT).show();
         e.printStackTrace();
         opened = false;
         return opened;
@@ -500,7 +498,7 @@ public class AppUtils
         return opened;
       }
     }
-    Toast.makeText(context, R.string.install_playmarket_tips, 0).show();
+    Toast.makeText(context, R.string.install_playmarket_tips, Toast.LENGTH_SHORT).show();
     opened = false;
     return opened;
   }
@@ -567,12 +565,12 @@ public class AppUtils
 
   private static String loadRandomDeviceId(Context context)
   {
-    return context.getSharedPreferences("randomdeviceid", 0).getString("random_device_id", "0000000000000000");
+    return context.getSharedPreferences("randomdeviceid", Context.MODE_PRIVATE).getString("random_device_id", "0000000000000000");
   }
 
   private static void saveRandomDeviceId(Context context, long deviceId)
   {
-    context.getSharedPreferences("randomdeviceid", 0).edit().putString("random_device_id", String.valueOf(deviceId)).commit();
+    context.getSharedPreferences("randomdeviceid", Context.MODE_PRIVATE).edit().putString("random_device_id", String.valueOf(deviceId)).commit();
   }
 
   /**
@@ -631,7 +629,7 @@ public class AppUtils
   {
     if (!DeviceInfo.isNetworkConnected(context))
     {
-      Toast.makeText(context, R.string.networkunavailible, 0).show();
+      Toast.makeText(context, R.string.networkunavailible, Toast.LENGTH_SHORT).show();
       return;
     }
     if (DeviceInfo.getUidAsInt(context) == 200)
@@ -653,13 +651,13 @@ public class AppUtils
       }
       if (!FileUtil.isSdCardMounted())
       {
-        Toast.makeText(context, R.string.sdcard_cannot_use, 0).show();
+        Toast.makeText(context, R.string.sdcard_cannot_use, Toast.LENGTH_SHORT).show();
         return;
       }
       if (title == null)
         title = packageName.substring(1 + packageName.lastIndexOf("."));
       UpdateDownloader.startDownload(context, title + ".apk", downloadUrl, 1L, packageName);
-      Toast.makeText(context, R.string.start_download, 0).show();
+      Toast.makeText(context, R.string.start_download, Toast.LENGTH_SHORT).show();
       return;
     }
     gotoBrowser(context, "https://play.google.com/store/apps/details?id=" + packageName);
@@ -806,7 +804,6 @@ public class AppUtils
     intent.addCategory("android.intent.category.BROWSABLE");
     intent.addCategory("android.intent.category.DEFAULT");
     intent.setDataAndType(Uri.parse("http://"), null);
-    // 32 = PackageManager.GET_RESOLVED_FILTER
     List browsers = packageManager.queryIntentActivities(intent, 32);
     int browserCount = browsers.size();
     if (browserCount == 1)
@@ -899,8 +896,7 @@ public class AppUtils
     boolean hasProvider = false;
     try
     {
-      // 4104 = GET_PERMISSIONS | GET_PROVIDERS
-      PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gm", 4104);
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.google.android.gm", PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
       boolean hasPermission = false;
       if (packageInfo.permissions != null)
       {
@@ -1050,13 +1046,13 @@ public class AppUtils
     {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
       intent.setPackage("com.android.vending");
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
       return;
     }
     catch (ActivityNotFoundException e)
     {
-      Toast.makeText(context.getApplicationContext(), R.string.mark_cannot_use, 0).show();
+      Toast.makeText(context.getApplicationContext(), R.string.mark_cannot_use, Toast.LENGTH_SHORT).show();
       e.printStackTrace();
       return;
     }
@@ -1072,7 +1068,7 @@ public class AppUtils
     {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
       intent.setPackage("com.android.vending");
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
       return;
     }
@@ -1094,7 +1090,7 @@ public class AppUtils
   {
     if (!DeviceInfo.isNetworkConnected(context))
     {
-      Toast.makeText(context, R.string.networkunavailible, 0).show();
+      Toast.makeText(context, R.string.networkunavailible, Toast.LENGTH_SHORT).show();
       return false;
     }
     int uid = DeviceInfo.getUidAsInt(context);
@@ -1123,7 +1119,7 @@ public class AppUtils
       intent.setType("application/vnd.android.package-archive");
       intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(appInfo.sourceDir)));
       Intent chooser = Intent.createChooser(intent, null);
-      chooser.setFlags(268435456);
+      chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivitySafely(context, chooser);
     }
     catch (PackageManager.NameNotFoundException e)
@@ -1146,7 +1142,7 @@ public class AppUtils
     intent.setType("text/plain");
     intent.putExtra("android.intent.extra.TEXT", text);
     Intent chooser = Intent.createChooser(intent, null);
-    chooser.setFlags(268435456);
+    chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivitySafely(context, chooser);
   }
 }
