@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.util.CursorUtils;
@@ -181,7 +181,7 @@ public class DockItemInfo extends ItemInfo {
                 }
                 
 				// 取得图标
-				IconCache2 iconCache = LauncherApplication.getAppIconCache();
+				AppIconCache iconCache = LauncherApplication.getAppIconCache();
 				// The shortcut's own bitmap wins; IconCache is asked only when that bitmap is null
 				// and the cache exists.
 				icon2 = info.getIcon();

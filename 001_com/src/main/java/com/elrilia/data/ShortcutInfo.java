@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 
 import java.net.URISyntaxException;
@@ -195,7 +195,7 @@ public class ShortcutInfo extends ItemInfo {
 	 * Fills the shortcut from a launcher activity: its component, intent, title and icon. A null
 	 * activity (the app is not installed) leaves the shortcut as it is.
 	 */
-	public void setAppInfo(ResolveInfo info, IconCache2 iconCache) {
+	public void setAppInfo(ResolveInfo info, AppIconCache iconCache) {
 		if (info == null) {
 			return;
 		}

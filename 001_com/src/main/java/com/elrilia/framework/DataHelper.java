@@ -23,7 +23,7 @@ import java.util.List;
  */
 class DataHelper {
 
-	final IconCache2 iconCache;
+	final AppIconCache iconCache;
 
 	private final ArrayList shortcuts = new ArrayList();
 
@@ -31,7 +31,7 @@ class DataHelper {
 	private ArrayList removed = new ArrayList();
 	private ArrayList updated = new ArrayList();
 
-	DataHelper(IconCache2 iconCache) {
+	DataHelper(AppIconCache iconCache) {
 		this.iconCache = iconCache;
 	}
 

@@ -3,7 +3,7 @@ package com.elrilia.framework;
 import java.util.HashMap;
 
 /**
- * visit gets the live cache map while IconCache2 holds its lock.
+ * visit gets the live cache map while AppIconCache holds its lock.
  */
 interface IconCacheVisitor {
     void visit(HashMap iconCache);

@@ -239,7 +239,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 	 */
 	public Map loadCachedBitmaps() {
 		Map scratchItem = new HashMap();
-		IconCache2 cache = LauncherApplication.getAppIconCache();
+		AppIconCache cache = LauncherApplication.getAppIconCache();
 		Cursor cursor = null;
 		try {
 			synchronized (this) {

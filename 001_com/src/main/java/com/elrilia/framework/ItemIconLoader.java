@@ -16,10 +16,10 @@ import java.io.ByteArrayOutputStream;
  * model, so later loads decode the bytes. If loading fails, info is left as it is.
  */
 class ItemIconLoader implements Runnable {
-    final IconCache2 owner;
+    final AppIconCache owner;
     final ItemInfo info;
 
-    ItemIconLoader(IconCache2 owner, ItemInfo info) {
+    ItemIconLoader(AppIconCache owner, ItemInfo info) {
         this.owner = owner;
         this.info = info;
     }
@@ -30,13 +30,13 @@ class ItemIconLoader implements Runnable {
         Bitmap bitmap = null;
 
         if (info.iconTypeCustom == 7) {
-            Drawable f = IconCache2.loadDrawableFromPackage(info.iconPackageCustom, info.iconPathCustom);
+            Drawable f = AppIconCache.loadDrawableFromPackage(info.iconPackageCustom, info.iconPathCustom);
             if (f != null) {
-                bitmap = BitmapUtils.drawableToBitmap(f, IconCache2.appContext);
+                bitmap = BitmapUtils.drawableToBitmap(f, AppIconCache.appContext);
             }
         } else if (info.iconTypeCustom == 6) {
 
-            bitmap = BitmapUtils.loadBitmap(IconCache2.appContext, info.iconPathCustom);
+            bitmap = BitmapUtils.loadBitmap(AppIconCache.appContext, info.iconPathCustom);
 
         }
 

@@ -61,7 +61,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 	private static LauncherHost sLauncherHost;
 
 	private LauncherDataManager2 dataManager;
-	private IconCache2 iconCache;
+	private AppIconCache iconCache;
 	private com.elrilia.nextlauncher.dock.IconCache bitmapCache;
 	private RecentAppManager recentAppManager;
 	private WidgetListManager widgetListManager;
@@ -83,7 +83,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		sContext = getApplicationContext();
 		getMainHandler();
 		ScreenUtil.initDisplayMetrics(sContext);
-		iconCache = new IconCache2(sContext);
+		iconCache = new AppIconCache(sContext);
 		dataManager = new LauncherDataManager2(this, iconCache);
 		PackageBroadcastReceiver.register(this, dataManager);
 		runTask(new AppInitTask(this));
@@ -269,7 +269,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		return null;
 	}
 
-	public static IconCache2 getAppIconCache() {
+	public static AppIconCache getAppIconCache() {
 		return sInstance.iconCache;
 	}
 

@@ -67,7 +67,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
 
     DataHelper dataHelper;
     IconDbCache shortcutManager;
-    IconCache2 iconCache;
+    AppIconCache iconCache;
     ContentHelper contentHelper;
     private SceneFavoriteProvider goWidgetInfoManager;
     KindStore previewHelper;
@@ -90,7 +90,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     public boolean loaded = true;
 
-    public LauncherDataManager2(LauncherApplication app, IconCache2 iconCache) {
+    public LauncherDataManager2(LauncherApplication app, AppIconCache iconCache) {
         batchSize = 0;
         lock = new Object();
         taskQueue = new IdleTaskQueue();
@@ -1067,7 +1067,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
     }
 
     /**
-     * Returns the IconDbCache helper, not the IconCache2 given to the constructor.
+     * Returns the IconDbCache helper, not the AppIconCache given to the constructor.
      */
     @Override
     public IconCache getIconCache() {

@@ -36,7 +36,7 @@ import com.elrilia.data.AbstractShortcutManager;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.lite.LauncherHelper;
 import com.elrilia.gl.widget.ext.FolderStateListener;
@@ -286,7 +286,7 @@ public class FolderView extends GLRelativeLayout {
     public void updateShortcuts(ArrayList<ShortcutInfo> infos, boolean newList) {
         final ArrayList<ShortcutInfo> folderShortcuts = folderInfo.contents;
         if (folderShortcuts != null) {
-            final IconCache2 iconCache = LauncherApplication.getAppIconCache();
+            final AppIconCache iconCache = LauncherApplication.getAppIconCache();
             // Inside this loop folderInfo is the shortcut, shadowing the folder field.
             for (ShortcutInfo folderInfo : folderShortcuts) {
                 if (folderInfo.iconType == 6) {

@@ -41,7 +41,7 @@ import com.elrilia.component.AnimationCallback;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -2939,7 +2939,7 @@ public class UserFolderDialog
 		}
 		else if (folderItems != null)
 		{
-			IconCache2 iconCache = LauncherApplication.getAppIconCache();
+			AppIconCache iconCache = LauncherApplication.getAppIconCache();
 			for (Iterator it = folderItems.iterator(); it.hasNext(); )
 			{
 				ShortcutInfo folderItem = (ShortcutInfo) it.next();

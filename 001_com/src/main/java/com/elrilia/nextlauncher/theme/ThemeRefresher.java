@@ -1,6 +1,6 @@
 package com.elrilia.nextlauncher.theme;
 
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherScreen;
 import com.elrilia.theme.value.DrawableThemeItem;
@@ -25,7 +25,7 @@ public class ThemeRefresher {
 	 * stay valid until finishRefresh.
 	 */
 	public void clearCaches() {
-		IconCache2 iconCache = LauncherApplication.getAppIconCache();
+		AppIconCache iconCache = LauncherApplication.getAppIconCache();
 		iconCache.recycleCache();
 		iconCache.clearThemeCache();
 	}

@@ -18,7 +18,7 @@ import android.os.Looper;
 import com.elrilia.data.ItemInfo;
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LauncherDataManager2;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
@@ -265,7 +265,7 @@ public class AppDrawerJobsTest {
 		assertEquals("[Mail]", titles(drawer.getHiddenApps()).toString());
 		assertNull(app("Mail"));
 		// and stays out when the launcher starts again
-		LauncherDataManager2 restarted = new LauncherDataManager2((LauncherApplication) context, new IconCache2(context));
+		LauncherDataManager2 restarted = new LauncherDataManager2((LauncherApplication) context, new AppIconCache(context));
 		restarted.loadApps();
 		restarted.getItemStore().reset();
 		assertEquals("[Next Launcher, alpha, Zeta]", titles(restarted.getItemStore().getAllItems()).toString());

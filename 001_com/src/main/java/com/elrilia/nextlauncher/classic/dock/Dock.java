@@ -49,7 +49,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.SystemShortcut;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.nextlauncher.dock.DockDataModel;
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.LayerCallback;
 import com.elrilia.gl.widget.ext.FolderGatherCallback;
@@ -2485,7 +2485,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		if (shortcuts.size() == 0) {
 			return;
 		}
-		IconCache2 iconCache = LauncherApplication.getAppIconCache();
+		AppIconCache iconCache = LauncherApplication.getAppIconCache();
 		int cnt = dockLayout.getNormalLayout().getChildCount();
 		for (int page = 0; page < cnt; page++) {
 			GLViewGroup sub = (GLViewGroup) dockLayout.getNormalLayout().getChildAt(page);

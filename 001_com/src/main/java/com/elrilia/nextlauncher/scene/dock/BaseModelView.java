@@ -38,7 +38,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.util.ToastHelper;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.dock.DockDataModel;
-import com.elrilia.framework.IconCache2;
+import com.elrilia.framework.AppIconCache;
 import com.elrilia.gl.widget.ext.GLModel3DView;
 import com.elrilia.model.AbsMs3dView;
 import com.elrilia.model.Ms3dModel;
@@ -495,7 +495,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
             return;
         }
 
-        final IconCache2 iconCache = LauncherApplication.getAppIconCache();
+        final AppIconCache iconCache = LauncherApplication.getAppIconCache();
         for (int index = 0; index < mPageCount; index++) {
             ArrayList list = (ArrayList) mPageItems.get(index);
             if (list == null) {

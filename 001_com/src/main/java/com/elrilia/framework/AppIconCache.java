@@ -43,7 +43,7 @@ import java.util.Set;
  * Caches launcher icons per activity, keyed by ComponentName.toString(), and composes them with
  * theme or configured masks. Access to iconCache is guarded by synchronizing on the map itself.
  */
-public class IconCache2 {
+public class AppIconCache {
     /**
      * Static and overwritten by every constructor, so the static helpers and ItemIconLoader use
      * the context of the most recent instance.
@@ -73,10 +73,10 @@ public class IconCache2 {
     private final PackageManager packageManager;
     private String packageName = null;
 
-    public IconCache2(Context appContext) {
-        IconCache2.appContext = appContext;
+    public AppIconCache(Context appContext) {
+        AppIconCache.appContext = appContext;
 
-        packageManager = IconCache2.appContext.getPackageManager();
+        packageManager = AppIconCache.appContext.getPackageManager();
         drawCanvas = new Canvas();
         // Adds anti-aliasing and bitmap filtering to every draw on the shared canvas, including
         // the unscaled mask draws.
@@ -84,7 +84,7 @@ public class IconCache2 {
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         drawPaint = new Paint();
         drawMatrix = new Matrix();
-        packageName = IconCache2.appContext.getPackageName();
+        packageName = AppIconCache.appContext.getPackageName();
         // loadSettings sets mode, rotation and masks, which every later icon load depends on.
         loadSettings();
         initExtras();
@@ -691,7 +691,7 @@ public class IconCache2 {
         ILocalTheme cLauncherTheme = LauncherApplication.getInstance().getLocalTheme();
         if (cLauncherTheme != null && cLauncherTheme.getModels() != null
                 && cLauncherTheme.getModels().getIconCache() != null) {
-            // This local shadows the field; this.iconCache below is IconCache2's own map.
+            // This local shadows the field; this.iconCache below is AppIconCache's own map.
             IconCache iconCache = cLauncherTheme.getModels().getIconCache();
             String pkgname = null;
             String limitedTheme = null;
