@@ -8,14 +8,14 @@ import android.net.Uri;
  * not read.
  */
 class DeleteTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final ContentResolver resolver;
     final Uri uri;
     final String selection;
     final String[] selectionArgs;
 
     DeleteTask(
-            LauncherDataManager2 m,
+            LauncherDataManagerImpl m,
             ContentResolver cr,
             Uri uri,
             String selection,

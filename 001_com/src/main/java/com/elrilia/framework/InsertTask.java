@@ -9,13 +9,13 @@ import android.net.Uri;
  * read.
  */
 class InsertTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final ContentResolver resolver;
     final Uri uri;
     final ContentValues values;
 
     InsertTask(
-            LauncherDataManager2 m,
+            LauncherDataManagerImpl m,
             ContentResolver cr,
             Uri uri,
             ContentValues values) {

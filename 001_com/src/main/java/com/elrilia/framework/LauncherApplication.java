@@ -60,7 +60,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 
 	private static LauncherHost sLauncherHost;
 
-	private LauncherDataManager2 dataManager;
+	private LauncherDataManagerImpl dataManager;
 	private AppIconCache iconCache;
 	private com.elrilia.nextlauncher.dock.IconCache bitmapCache;
 	private RecentAppManager recentAppManager;
@@ -84,7 +84,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 		getMainHandler();
 		ScreenUtil.initDisplayMetrics(sContext);
 		iconCache = new AppIconCache(sContext);
-		dataManager = new LauncherDataManager2(this, iconCache);
+		dataManager = new LauncherDataManagerImpl(this, iconCache);
 		PackageBroadcastReceiver.register(this, dataManager);
 		runTask(new AppInitTask(this));
 		runTask(new DelayedLauncherTask(this));
@@ -149,15 +149,15 @@ public class LauncherApplication extends Application implements ILocalTheme {
 
 	/********** managers **********/
 
-	public static LauncherDataManager2 getDataManager() {
+	public static LauncherDataManagerImpl getDataManager() {
 		return sInstance.dataManager;
 	}
 
 	/**
 	 * Makes the launcher the listener of the data manager's changes and hands it the data manager.
 	 */
-	public static LauncherDataManager2 registerLauncher(DataChangeListener launcher) {
-		LauncherDataManager2 manager = getDataManager();
+	public static LauncherDataManagerImpl registerLauncher(DataChangeListener launcher) {
+		LauncherDataManagerImpl manager = getDataManager();
 		manager.setCallbacks(launcher);
 		return manager;
 	}
@@ -166,7 +166,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 	 * Loads the installed apps into the data manager unless a loader has already loaded them.
 	 */
 	public static void ensureDataLoaded() {
-		LauncherDataManager2 manager = getDataManager();
+		LauncherDataManagerImpl manager = getDataManager();
 		if (!manager.pending) {
 			manager.loadApps();
 		}
@@ -295,7 +295,7 @@ public class LauncherApplication extends Application implements ILocalTheme {
 	}
 
 	@Override
-	public LauncherDataManager2 getModels() {
+	public LauncherDataManagerImpl getModels() {
 		return dataManager;
 	}
 

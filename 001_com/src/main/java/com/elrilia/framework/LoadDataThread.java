@@ -4,10 +4,10 @@ import android.content.Context;
 
 public class LoadDataThread
         implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     Context context;
 
-    LoadDataThread(LauncherDataManager2 m, Context con) {
+    LoadDataThread(LauncherDataManagerImpl m, Context con) {
         this.owner = m;
         this.context = con;
     }

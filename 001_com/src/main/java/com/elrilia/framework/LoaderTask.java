@@ -27,9 +27,9 @@ class LoaderTask implements Runnable {
 	private boolean stopped;
 	boolean loaded;
 	private boolean highPriority;
-	final LauncherDataManager2 owner;
+	final LauncherDataManagerImpl owner;
 
-	LoaderTask(LauncherDataManager2 owner, Context context,
+	LoaderTask(LauncherDataManagerImpl owner, Context context,
 			boolean highPriority) {
 		this.owner = owner;
 		this.context = context;

@@ -9,11 +9,11 @@ import com.elrilia.util.DbUtils;
 import java.util.List;
 
 class NotifyChangeTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final Uri uri;
     final List list;
 
-    NotifyChangeTask(LauncherDataManager2 m, Uri u, List list) {
+    NotifyChangeTask(LauncherDataManagerImpl m, Uri u, List list) {
         this.owner = m;
         this.uri = u;
         this.list = list;

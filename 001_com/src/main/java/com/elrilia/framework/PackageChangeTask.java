@@ -22,10 +22,10 @@ import java.util.ArrayList;
 class PackageChangeTask implements Runnable {
 	int mode;
 	String[] packages;
-	final LauncherDataManager2 owner;
+	final LauncherDataManagerImpl owner;
 	boolean themeChanged;
 
-	public PackageChangeTask(LauncherDataManager2 owner, int mode,
+	public PackageChangeTask(LauncherDataManagerImpl owner, int mode,
 			String[] packages) {
 		this.owner = owner;
 		this.themeChanged = false;

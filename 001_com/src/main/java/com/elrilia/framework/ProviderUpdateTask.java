@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.elrilia.util.DbUtils;
 
 class ProviderUpdateTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final Uri uri;
     final int id;
     final int value;
@@ -16,7 +16,7 @@ class ProviderUpdateTask implements Runnable {
      * As in UpdateUriTask, con is stored as id, val as value, and the parameter named id as
      * selection. run passes all of them to DbUtils.updateRecordValue.
      */
-    ProviderUpdateTask(LauncherDataManager2 m,
+    ProviderUpdateTask(LauncherDataManagerImpl m,
                        Uri u, int con, int val, String id,
                        String selectionArgs) {
         this.owner = m;

@@ -5,14 +5,14 @@ import android.net.Uri;
 import com.elrilia.util.IndexUtils;
 
 class RemoveUriTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final Uri uri;
     final int id;
 
     /**
      * s is the index at which run makes room: the stored indexes from it on move up by one.
      */
-    RemoveUriTask(LauncherDataManager2 m, Uri u,
+    RemoveUriTask(LauncherDataManagerImpl m, Uri u,
                   int s) {
         this.owner = m;
         uri = u;

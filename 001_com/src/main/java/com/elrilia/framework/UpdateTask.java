@@ -9,7 +9,7 @@ import android.net.Uri;
  * count is discarded and owner is not read.
  */
 class UpdateTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final ContentResolver resolver;
     final Uri uri;
     final ContentValues values;
@@ -17,7 +17,7 @@ class UpdateTask implements Runnable {
     final String[] selectionArgs;
 
     UpdateTask(
-            LauncherDataManager2 m,
+            LauncherDataManagerImpl m,
             ContentResolver cr,
             Uri uri,
             ContentValues values,

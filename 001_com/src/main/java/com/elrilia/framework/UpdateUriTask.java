@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.elrilia.util.IndexUtils;
 
 class UpdateUriTask implements Runnable {
-    final LauncherDataManager2 owner;
+    final LauncherDataManagerImpl owner;
     final Uri uri;
     final int id;
     final String selection;
@@ -15,7 +15,7 @@ class UpdateUriTask implements Runnable {
      * con is stored as id and the parameter named id as selection. Callers must pass them in that
      * order.
      */
-    UpdateUriTask(LauncherDataManager2 m, Uri u,
+    UpdateUriTask(LauncherDataManagerImpl m, Uri u,
                   int con, String id, String selectionArgs) {
         this.owner = m;
         this.uri = u;

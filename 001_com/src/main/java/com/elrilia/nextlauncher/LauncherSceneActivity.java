@@ -216,7 +216,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	NotificationController notificationController;
 	private HomeKeyReceiver homeKeyReceiver;
 	protected BillingManager billingManager;
-	private com.elrilia.framework.LauncherDataManager2 appDataManager;
+	private com.elrilia.framework.LauncherDataManagerImpl appDataManager;
 	private SettingScreenInfo settingScreenInfo;
 	private CleanConfig cleanConfig;
 	private boolean fullScreen;

@@ -104,7 +104,7 @@ public class LauncherDataManagerTest {
 
 		List<ItemInfo> bound = new ArrayList<ItemInfo>();
 		launcher = recorder(bound);
-		LauncherDataManager2 fresh = new LauncherDataManager2(app, LauncherApplication.getAppIconCache());
+		LauncherDataManagerImpl fresh = new LauncherDataManagerImpl(app, LauncherApplication.getAppIconCache());
 		fresh.setCallbacks(launcher);
 		fresh.setShowLabels(app, true);
 		ShortcutInfo loadedMail = null;

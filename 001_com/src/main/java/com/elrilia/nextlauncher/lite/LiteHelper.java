@@ -1,7 +1,7 @@
 package com.elrilia.nextlauncher.lite;
 
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LauncherDataManager2;
+import com.elrilia.framework.LauncherDataManagerImpl;
 
 import java.lang.ref.WeakReference;
 
@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference;
  * The data model's part for the lite functions: it loads their data with the rest of the model.
  */
 public class LiteHelper {
-	final LauncherDataManager2 owner;
+	final LauncherDataManagerImpl owner;
 	WeakReference callbacks;
 
-	public LiteHelper(LauncherDataManager2 owner) {
+	public LiteHelper(LauncherDataManagerImpl owner) {
 		this.owner = owner;
 	}
 

@@ -20,7 +20,7 @@ import com.elrilia.data.ShortcutInfo;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.framework.AppIconCache;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.framework.LauncherDataManager2;
+import com.elrilia.framework.LauncherDataManagerImpl;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.appdrawer.folder.UninstallClickHandler;
@@ -265,7 +265,7 @@ public class AppDrawerJobsTest {
 		assertEquals("[Mail]", titles(drawer.getHiddenApps()).toString());
 		assertNull(app("Mail"));
 		// and stays out when the launcher starts again
-		LauncherDataManager2 restarted = new LauncherDataManager2((LauncherApplication) context, new AppIconCache(context));
+		LauncherDataManagerImpl restarted = new LauncherDataManagerImpl((LauncherApplication) context, new AppIconCache(context));
 		restarted.loadApps();
 		restarted.getItemStore().reset();
 		assertEquals("[Next Launcher, alpha, Zeta]", titles(restarted.getItemStore().getAllItems()).toString());
@@ -323,7 +323,7 @@ public class AppDrawerJobsTest {
 			LauncherSceneActivity launcher = (LauncherSceneActivity) started.get();
 			Appdrawer3D appdrawer = (Appdrawer3D) launcher.getLayer(306);
 			launcher.showLayer(306, true);
-			Field loader = LauncherDataManager2.class.getDeclaredField("loader");
+			Field loader = LauncherDataManagerImpl.class.getDeclaredField("loader");
 			loader.setAccessible(true);
 			for (int i = 0; i < 600 && loader.get(LauncherApplication.getDataManager()) != null; i++) {
 				Thread.sleep(50);

@@ -51,7 +51,7 @@ import java.util.List;
 /**
  * The class is main class to manage the launcher data.
  */
-public class LauncherDataManager2 implements LauncherDataManager, SelectionCallback {
+public class LauncherDataManagerImpl implements LauncherDataManager, SelectionCallback {
     /**
      * Owns the per-area data models and routes database writes to background tasks. Most record
      * methods return a fixed value, not the outcome.
@@ -90,7 +90,7 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
      */
     public boolean loaded = true;
 
-    public LauncherDataManager2(LauncherApplication app, AppIconCache iconCache) {
+    public LauncherDataManagerImpl(LauncherApplication app, AppIconCache iconCache) {
         batchSize = 0;
         lock = new Object();
         taskQueue = new IdleTaskQueue();
@@ -379,12 +379,12 @@ public class LauncherDataManager2 implements LauncherDataManager, SelectionCallb
             try {
             for (long itemId : (List<Long>) list) {
                 if (DebugLog.isEnabled())
-                    DebugLog.debug(LauncherDataManager2.class, "removeInvalidItem", "Removed id = " + itemId);
+                    DebugLog.debug(LauncherDataManagerImpl.class, "removeInvalidItem", "Removed id = " + itemId);
 
                 try {
                     provider.delete(DataUris.WORKSPACE, "id=" + itemId, null);
                 } catch (RemoteException e) {
-                    DebugLog.error(LauncherDataManager2.class, "removeInvalidItem", "Could not remove id = " + itemId);
+                    DebugLog.error(LauncherDataManagerImpl.class, "removeInvalidItem", "Could not remove id = " + itemId);
                 }
             }
             } finally {
