@@ -35,7 +35,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 
 	public boolean pickable = false;
 
-	public Joint2[] joints;
+	public Joint[] joints;
 	public Skin skin;
 
 	public float time;
@@ -283,7 +283,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 			((Buffer) jointPositions).position(0);
 			int count = joints.length;
 			for (i = 0; i < count; i++) {
-				Joint2 joint = joints[i];
+				Joint joint = joints[i];
 
 				float bx = joint.bone.m03;
 				float by = joint.bone.m13;
@@ -303,7 +303,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 			((Buffer) jointSegments).position(0);
 			count = joints.length;
 			for (i = 0; i < count; i++) {
-				Joint2 joint = joints[i];
+				Joint joint = joints[i];
 
 				float ax = joint.bone.m03;
 				float ay = joint.bone.m13;
@@ -317,7 +317,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 					by = ay;
 					bz = az;
 				} else {
-					Joint2 parent = joints[joint.parentIndex];
+					Joint parent = joints[joint.parentIndex];
 
 					bx = parent.bone.m03;
 					by = parent.bone.m13;
@@ -347,7 +347,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 	 */
 	public void fillJointBone(int index, Matrix4 bind) {
 		if ((index < this.joints.length) && (index >= 0)) {
-			Joint2 joint = this.joints[index];
+			Joint joint = this.joints[index];
 			bind.setProduct(joint.skinBone, bind);
 			if (joint.parentIndex == -1) {
 				joint.bone.copyFrom(bind);
@@ -381,7 +381,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 		// Reads the parent's bone from this same pass, so parents must come before their children
 		// in the array.
 		for (int i = 0; i < joints.length; i++) {
-			Joint2 joint = joints[i];
+			Joint joint = joints[i];
 			// Joints without keys fall back to their inverse bind matrix.
 			if ((joint.hasRotation == 0) && (joint.hasTranslation == 0)) {
 				joint.bone.copyFrom(joint.inverseBind);
@@ -421,7 +421,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 		}
 		baseTransform.setIdentity();
 		for (int i = 0; i < joints.length; i++) {
-			Joint2 joint = joints[i];
+			Joint joint = joints[i];
 			if ((joint.hasRotation == 0) && (joint.hasTranslation == 0)) {
 				joint.bone.copyFrom(joint.inverseBind);
 			} else {
@@ -643,7 +643,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 			Vector3 localPoint = this.localPoint;
 			Vector3 worldPoint = this.worldPoint;
 			for (int i = 0; i < count; i++) {
-				Joint2 joint = joints[boneIndexes[i]];
+				Joint joint = joints[boneIndexes[i]];
 				Matrix4 inverseBindJoint = joint.inverseBind;
 				Matrix4 bone = joint.bone;
 				worldPoint.setFrom(vertex.getPosition());

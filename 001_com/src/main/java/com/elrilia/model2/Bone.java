@@ -1,7 +1,7 @@
 package com.elrilia.model2;
 
 /**
- * A joint as the file stores it: names, rest pose and key lists. ModelLoader builds a Joint2 of
+ * A joint as the file stores it: names, rest pose and key lists. ModelLoader builds a Joint of
  * each.
  */
 public class Bone {

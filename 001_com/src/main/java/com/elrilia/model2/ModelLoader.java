@@ -295,15 +295,15 @@ public class ModelLoader {
 		return value;
 	}
 
-	private final Joint2[] buildNodes(Bone[] nodes, Vertex[] vertex, Triangle[] triangle) {
+	private final Joint[] buildNodes(Bone[] nodes, Vertex[] vertex, Triangle[] triangle) {
 		int nodeCount = nodes.length;
 		int vertexCount = vertex.length;
 		int triangleCount = triangle.length;
 
-		Joint2[] nodeTree = new Joint2[nodeCount];
+		Joint[] nodeTree = new Joint[nodeCount];
 
 		for (int i = 0; i < nodeCount; i++) {
-			Joint2 node = new Joint2();
+			Joint node = new Joint();
 			node.index = i;
 
 			// A parent name matching no node leaves parentIndex at -1, so the node is treated as a
@@ -358,7 +358,7 @@ public class ModelLoader {
 			// The bone index is a signed byte; -1 means no bone, and any other value must be a
 			// valid node index or the lookup throws.
 			if (v.getBoneIndex() != -1) {
-				Joint2 node = nodeTree[v.getBoneIndex()];
+				Joint node = nodeTree[v.getBoneIndex()];
 				Matrix4 matrix = node.absoluteMatrix;
 				blankMatrix(v.getPosition());
 				emptyMatrix(v.getPosition());
@@ -371,7 +371,7 @@ public class ModelLoader {
 				// Each vertex index must be below the vertex count.
 				Vertex v = vertex[t.getVertexIndices()[p]];
 				if (v.getBoneIndex() != -1) {
-					Joint2 node = nodeTree[v.getBoneIndex()];
+					Joint node = nodeTree[v.getBoneIndex()];
 					Matrix4 matrix = node.absoluteMatrix;
 					emptyMatrix(t.getNormals()[p]);
 				

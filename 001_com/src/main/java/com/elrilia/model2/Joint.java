@@ -3,7 +3,7 @@ package com.elrilia.model2;
 /**
  * parentIndex -1 marks a root; any other value indexes an earlier joint in the same array.
  */
-public class Joint2 {
+public class Joint {
 	public String name;
 
 	public int index;
@@ -45,7 +45,7 @@ public class Joint2 {
 	/**
 	 * All three matrices start as identity.
 	 */
-	public Joint2() {
+	public Joint() {
 		restPosition = new Vector3();
 		restScale = new Vector3();
 		inverseBind = new Matrix4();
