@@ -49,7 +49,7 @@ public class BitmapUtils {
         } catch (OutOfMemoryError e) {
             bitmap = null;
         } catch (Exception e) {
-            Logger2.logError("BitmapUtility", "Exception: " + e.getLocalizedMessage());
+            Logger.logError("BitmapUtility", "Exception: " + e.getLocalizedMessage());
             bitmap = null;
         }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志输出工具类
  */
-public final class Logger2 {
+public final class Logger {
 
 	private static final int LOG_LEVEL_ERROR = Log.ERROR; // 6
 
