@@ -712,7 +712,7 @@ public class AppIconCache {
                         IconCacheEntry ie = entry.getValue();
                         if (ie.icon != null) {
                             // The same bitmap objects are shared with the theme cache, not copied.
-                            CacheEntry2 c2e = new CacheEntry2();
+                            IconDbEntry c2e = new IconDbEntry();
                             c2e.key = entry.getKey();
                             c2e.bitmap = ie.icon;
                             iconCache.cache(c2e);

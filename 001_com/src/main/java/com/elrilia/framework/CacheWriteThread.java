@@ -34,7 +34,7 @@ class CacheWriteThread extends Thread {
 		List<String> pkgList = new ArrayList<String>();
 		while (true) {
 			String pkg = null;
-			CacheEntry2 entry = null;
+			IconDbEntry entry = null;
 			synchronized (cache.pending) {
 				if (cache.pending.size() < 1) {
 					// Cleared in the same locked block that sees the queue empty, so cache()
@@ -44,7 +44,7 @@ class CacheWriteThread extends Thread {
 				}
 				// HashMap order, so entries are written in no particular order.
 				pkg = (String) cache.pending.keySet().iterator().next();
-				entry = (CacheEntry2) cache.pending.get(pkg);
+				entry = (IconDbEntry) cache.pending.get(pkg);
 				cache.pending.remove(pkg);
 			}
 			if (pkg != null && entry != null && entry.bitmap != null) {

@@ -7,7 +7,7 @@ public interface IconCache {
 
 	public void saveThemeIcons(String theme, String mixIcon);
 	
-	void cache(CacheEntry2 entry);
+	void cache(IconDbEntry entry);
 
 	public void clearCache();
 	

@@ -32,7 +32,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 	public static final String[] VERSION_COLUMNS = new String[] { "version_code" };
 
 	/**
-	 * Maps each key to its latest CacheEntry2, so a repeat cache() call replaces the earlier
+	 * Maps each key to its latest IconDbEntry, so a repeat cache() call replaces the earlier
 	 * entry. Guarded by its own lock.
 	 */
 	Map pending = new HashMap();
@@ -148,7 +148,7 @@ public class IconDbCache extends CacheBase implements IconCache {
 	}
 
 	@Override
-	public void cache(CacheEntry2 entry) {
+	public void cache(IconDbEntry entry) {
 		// An entry whose key is awaiting deletion is dropped.
 		if (pendingDeletes.contains(entry.key)) return;
 		synchronized (pending) {

@@ -2,7 +2,7 @@ package com.elrilia.framework;
 
 import android.graphics.Bitmap;
 
-public class CacheEntry2 {
+public class IconDbEntry {
 
 	public Bitmap bitmap;
 
