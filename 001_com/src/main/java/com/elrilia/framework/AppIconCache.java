@@ -712,10 +712,10 @@ public class AppIconCache {
                         IconCacheEntry ie = entry.getValue();
                         if (ie.icon != null) {
                             // The same bitmap objects are shared with the theme cache, not copied.
-                            IconDbEntry c2e = new IconDbEntry();
-                            c2e.key = entry.getKey();
-                            c2e.bitmap = ie.icon;
-                            iconCache.cache(c2e);
+                            IconDbEntry dbEntry = new IconDbEntry();
+                            dbEntry.key = entry.getKey();
+                            dbEntry.bitmap = ie.icon;
+                            iconCache.cache(dbEntry);
                         }
                     }
                 }

@@ -194,17 +194,17 @@ public class IconDbCache extends CacheBase implements IconCache {
 	 * Example: "ComponentInfo{com.a.b/com.a.b.Main}" gives "com.a.b". Returns null for null, for
 	 * strings shorter than 14 characters, or when no '/' sits at or after index 14.
 	 */
-	public 	String getPackageName(String str) {
-		if (str == null) {
+	public 	String getPackageName(String key) {
+		if (key == null) {
 			return null;
 		}
 		// length of the "ComponentInfo{" prefix of ComponentName.toString()
 		int len = 14;
 		String pkg = null;
-		if (str.length() >= len) {
-			int pos = str.indexOf("/");
+		if (key.length() >= len) {
+			int pos = key.indexOf("/");
 			if (pos >= len ) {
-				pkg = str.substring(len, pos);
+				pkg = key.substring(len, pos);
 			}
 		}
 		return pkg;

@@ -56,22 +56,22 @@ public class LanguagePackResources extends Resources {
 	
 	/**
 	 * 通过语言包获取对应资源名称的文本
-	 * @param inSide 
+	 * @param entryName 
 	 * 			资源名称
 	 */
-	private CharSequence getPluginText(String inSide) {
-		CharSequence str = null;
-		int strId = 0;
+	private CharSequence getPluginText(String entryName) {
+		CharSequence text = null;
+		int textId = 0;
 		try {
 			// Any missing name yields null, so getText falls back to the host text.
-			strId = pluginResources.getIdentifier(inSide, "string", packageName);
-			str = pluginResources.getText(strId);
+			textId = pluginResources.getIdentifier(entryName, "string", packageName);
+			text = pluginResources.getText(textId);
 		} catch (Resources.NotFoundException e) {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return str;
+		return text;
 	}
 	
 	/**
@@ -88,10 +88,10 @@ public class LanguagePackResources extends Resources {
 		String[] parentArray = super.getStringArray(id);
 		if (pluginResources != null) {
 			array = null;
-			String inSide = getResourceEntryName(id);
+			String entryName = getResourceEntryName(id);
 			int arrayId = 0;
 			try {
-				arrayId = pluginResources.getIdentifier(inSide, "array", packageName);
+				arrayId = pluginResources.getIdentifier(entryName, "array", packageName);
 				array = pluginResources.getStringArray(arrayId);
 				if (array != null && parentArray != null) {
 					// The pack array is used only when its length equals the host array; otherwise
@@ -111,15 +111,15 @@ public class LanguagePackResources extends Resources {
 	
 	@Override
 	public CharSequence getText(int id) throws NotFoundException {
-		CharSequence str;
+		CharSequence text;
 		if (pluginResources != null) {
-			str = getPluginText(getResourceEntryName(id));
-			if (str != null)
-				return str;
+			text = getPluginText(getResourceEntryName(id));
+			if (text != null)
+				return text;
 		}
 
-		str = super.getText(id);
-		return str;
+		text = super.getText(id);
+		return text;
 	}
 
 	@Override
