@@ -4,6 +4,6 @@ public interface DataListener {
 	/**
 	 * The meaning of the two ints and the two objects is set by each notifyListeners caller.
 	 */
-	public abstract void onDataChanged(int i, int j,
-			Object obj, Object obj1);
+	public abstract void onDataChanged(int operation, int resultType,
+			Object body, Object params);
 }

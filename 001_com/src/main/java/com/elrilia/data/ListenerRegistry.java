@@ -38,15 +38,15 @@ public class ListenerRegistry {
 		return this.listeners.remove(datalistener);
 	}
 
-	public synchronized void notifyListeners(int i, int j, Object obj,
-			Object obj1) {
+	public synchronized void notifyListeners(int operation, int resultType, Object body,
+			Object params) {
 		// Listeners are called in registration order while this registry's lock is held. Adds and
 		// removes from other threads wait until every callback returns.
 		if (this.listeners != null) {
 			for (int k = 0; k < this.listeners.size(); k++) {
 				DataListener datalistener = (DataListener) this.listeners.get(k);
 				if (datalistener != null)
-					datalistener.onDataChanged(i, j, obj, obj1);
+					datalistener.onDataChanged(operation, resultType, body, params);
 			}
 		}
 	}
