@@ -8,5 +8,5 @@ public abstract interface AnimationCallback {
 
 	public abstract long getDrawingTime();
 
-	public abstract void stopAnimation(int paramInt);
+	public abstract void stopAnimation(int groupIndex);
 }
