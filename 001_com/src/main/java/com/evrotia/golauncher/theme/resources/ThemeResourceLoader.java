@@ -168,8 +168,8 @@ public class ThemeResourceLoader {
             // Earlier versions need a path-built parser and parsePackage(File, String,
             // DisplayMetrics, int). Flags are 0 in both cases.
             if (Build.VERSION.SDK_INT >= 21) {
-                Constructor localConstructor = pkgParserClz.getConstructor(typeArgs);
-                pkgParserObj = localConstructor.newInstance(typeArgs);
+                Constructor pkgParserCtor = pkgParserClz.getConstructor(typeArgs);
+                pkgParserObj = pkgParserCtor.newInstance(typeArgs);
                 Class[] pkgParserArgs = new Class[2];
                 pkgParserArgs[0] = File.class;
                 pkgParserArgs[1] = int.class;
@@ -189,12 +189,12 @@ public class ThemeResourceLoader {
                 typeArgs[1] = String.class;
                 typeArgs[2] = DisplayMetrics.class;
                 typeArgs[3] = int.class;
-                DisplayMetrics localMetrics = new DisplayMetrics();
-                localMetrics.setToDefaults();
+                DisplayMetrics metrics = new DisplayMetrics();
+                metrics.setToDefaults();
                 Object[] valueArgs = new Object[4];
                 valueArgs[0] = new File(filePath);
                 valueArgs[1] = filePath;
-                valueArgs[2] = localMetrics;
+                valueArgs[2] = metrics;
                 valueArgs[3] = 0;
                 Method pkgParser_parsePackageMethod = pkgParserClz.getDeclaredMethod(
                         "parsePackage", typeArgs);
