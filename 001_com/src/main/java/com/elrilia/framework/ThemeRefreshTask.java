@@ -21,7 +21,7 @@ class ThemeRefreshTask implements Runnable {
 		WidgetThemeSettingLayer wtsLayer = (WidgetThemeSettingLayer) LayerManager
 				.getInstance().getLayer(44);
 		if (wtsLayer != null) {
-			((WidgetThemeSettingLayer) wtsLayer).refreshThemes();
+			wtsLayer.refreshThemes();
 		}
 
 		WidgetPickLayer wpLayer = (WidgetPickLayer) LayerManager.getInstance().getLayer(

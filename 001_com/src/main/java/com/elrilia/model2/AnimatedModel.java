@@ -377,7 +377,7 @@ public abstract class AnimatedModel implements TextureListener, TextureLoadedLis
 
 	public void setFrame(int frame) {
 		// Maps a frame to time, e.g. frame 30 of 60 over a duration of 2.0 gives 1.0.
-		float time = frame * ((float) duration / frameCount);
+		float time = frame * (duration / frameCount);
 		// Reads the parent's bone from this same pass, so parents must come before their children
 		// in the array.
 		for (int i = 0; i < joints.length; i++) {
