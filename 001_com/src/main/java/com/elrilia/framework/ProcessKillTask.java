@@ -15,7 +15,7 @@ final class ProcessKillTask implements Runnable {
 		// Message 204 and the exit broadcast are sent only on request. The process is killed in
 		// every case.
 		if (sendExitBroadcast) {
-			LauncherApplication.sendMessage(this, 204, 0, new Object[] { (Object) null });
+			LauncherApplication.sendMessage(this, 204, 0, new Object[] { null });
 			Intent i = new Intent("com.evrotia.intent.action.LAUNCHER_EXIT");
 			LauncherApplication.sContext.sendBroadcast(i);
 		}
