@@ -285,14 +285,14 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                             // computed from zero metrics never reach the database.
                             if (theLp.sizeChanged && layoutConfig.cellWidth > 0
                                     && layoutConfig.cellHeight > 0) {
-                                b(child, theLp);
+                                persistSize(child, theLp);
                             }
                         }
                         // MultiGatherView positions are never persisted from here.
                         if (theLp.positionChanged && layoutConfig.cellWidth > 0
                                 && layoutConfig.cellHeight > 0
                                 && !(child instanceof MultiGatherView)) {
-                                a(child, theLp);
+                                persistPosition(child, theLp);
                         }
                     }
 
@@ -506,7 +506,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
     /**
      * Persist layout to database 
      */
-    private void a(GLView child, LayoutParams theLayoutParams) {
+    private void persistPosition(GLView child, LayoutParams theLayoutParams) {
         if(child == null || theLayoutParams == null || !theLayoutParams.positionChanged) {
             return;
         }
@@ -520,10 +520,10 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
     }
 
     /**
-     * Same as a, but for size: runs once per sizeChanged and copies width and height into the item
+     * Same as persistPosition, but for size: runs once per sizeChanged and copies width and height into the item
      * info.
      */
-    private void b(GLView child, LayoutParams theLayoutParams) {
+    private void persistSize(GLView child, LayoutParams theLayoutParams) {
         if(child == null || theLayoutParams == null || !theLayoutParams.sizeChanged) {
             return;
         }
@@ -594,12 +594,12 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                             layoutConfig.paddingTop);
                     if (lp.sizeChanged && cellWidth > 0 && cellHeight > 0
                             && !(child instanceof NextPetView)) {
-                        b(child, lp);
+                        persistSize(child, lp);
                     }
                 }
                 if (lp.positionChanged && cellWidth > 0 && cellHeight > 0
                         && !(child instanceof MultiGatherView)) {
-                    a(child, lp);
+                    persistPosition(child, lp);
                 }
             }
 
