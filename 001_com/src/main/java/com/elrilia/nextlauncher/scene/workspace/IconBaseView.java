@@ -124,25 +124,25 @@ public class IconBaseView extends AbsMs3dView {
     }
 
     @Override
-    protected void onDraw(GLCanvas paramGLCanvas) {
-        boolean isCullFaceEnable = paramGLCanvas.isCullFaceEnabled();
-        boolean isCullBackFace = paramGLCanvas.isCullBackFace();
-        boolean isDepthMask = paramGLCanvas.isDepthMask();
+    protected void onDraw(GLCanvas canvas) {
+        boolean isCullFaceEnable = canvas.isCullFaceEnabled();
+        boolean isCullBackFace = canvas.isCullBackFace();
+        boolean isDepthMask = canvas.isDepthMask();
 
         // Draws the model twice, once with cull side false and once with true, so both face sets
         // render. Depth writes are off so neither pass hides the other. All three states are
         // restored at the end.
-        paramGLCanvas.setDepthMask(false);
-        paramGLCanvas.setCullFaceEnabled(true);
-        paramGLCanvas.setCullFaceSide(false);
-        int save = paramGLCanvas.save();
-        super.onDraw(paramGLCanvas);
+        canvas.setDepthMask(false);
+        canvas.setCullFaceEnabled(true);
+        canvas.setCullFaceSide(false);
+        int save = canvas.save();
+        super.onDraw(canvas);
         // Restoring here makes the second pass start from the same matrix as the first.
-        paramGLCanvas.restoreToCount(save);
-        paramGLCanvas.setCullFaceSide(true);
-        super.onDraw(paramGLCanvas);
-        paramGLCanvas.setCullFaceSide(isCullBackFace);
-        paramGLCanvas.setCullFaceEnabled(isCullFaceEnable);
-        paramGLCanvas.setDepthMask(isDepthMask);
+        canvas.restoreToCount(save);
+        canvas.setCullFaceSide(true);
+        super.onDraw(canvas);
+        canvas.setCullFaceSide(isCullBackFace);
+        canvas.setCullFaceEnabled(isCullFaceEnable);
+        canvas.setDepthMask(isDepthMask);
     }
 }
