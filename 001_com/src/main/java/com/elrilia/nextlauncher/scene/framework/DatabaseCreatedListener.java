@@ -6,5 +6,5 @@ import android.database.sqlite.SQLiteDatabase;
  * Called after onCreate, with the new tables in place and the database still open.
  */
 public abstract interface DatabaseCreatedListener {
-    public abstract void onDatabaseCreated(SQLiteDatabase paramSQLiteDatabase);
+    public abstract void onDatabaseCreated(SQLiteDatabase db);
 }

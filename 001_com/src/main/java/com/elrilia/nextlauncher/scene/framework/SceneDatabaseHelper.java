@@ -37,25 +37,25 @@ public class SceneDatabaseHelper extends SQLiteOpenHelper {
 
     static final String DATABASE_NAME = "launcher_scene.db";
 
-    public SceneDatabaseHelper(Context paramContext, DatabaseCreatedListener listener) {
-        super(paramContext, DATABASE_NAME, null, DATABASE_VERSION);
+    public SceneDatabaseHelper(Context context, DatabaseCreatedListener listener) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.listener = listener;
-        this.context = paramContext;
+        this.context = context;
 
         // getWritableDatabase runs onCreate or onUpgrade. After a failed step, the handle is
         // closed, the file deleted and opened again, so onCreate builds the current schema. Any
         // exception while opening also deletes the file, so the next open creates it anew.
         try {
-            SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             if (!this.upgradeOk) {
-                if (localSQLiteDatabase != null) {
-                    localSQLiteDatabase.close();
+                if (db != null) {
+                    db.close();
                 }
                 this.context.deleteDatabase(DATABASE_NAME);
                 getWritableDatabase();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.context.deleteDatabase(DATABASE_NAME);
         }
     }
@@ -99,10 +99,10 @@ public class SceneDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("create table scenenextkey (_id integer PRIMARY KEY autoincrement, itemType integer, intent text, title text, iconType integer, icon blob, iconPackage text, iconPath text)");
             db.execSQL("create table notificationapplist ( intent text, isselected numeric  ) ");
             db.setTransactionSuccessful();
-        } catch (SQLException localSQLException) {
+        } catch (SQLException e) {
             // An SQL error rolls back every table, but the listener and the change notification
             // below still run.
-            localSQLException.printStackTrace();
+            e.printStackTrace();
         } finally {
             db.endTransaction();
         }
@@ -205,8 +205,8 @@ public class SceneDatabaseHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         } finally {
             db.endTransaction();
@@ -217,26 +217,26 @@ public class SceneDatabaseHelper extends SQLiteOpenHelper {
      * Querying a missing column or table throws, and that is reported as false.
      */
     private boolean columnExists(SQLiteDatabase db, String table, String column) { // 判断某个表的某个列是否已经存在
-        boolean bool = false;
+        boolean exists = false;
         Cursor cursor = null;
         try {
             cursor = db.query(table, new String[]{column}, null, null, null, null, null);
             if (cursor != null) {
                 int index = cursor.getColumnIndex(column);
                 if (index >= 0) {
-                    bool = true;
+                    exists = true;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.i("DatabaseHelper", "isExistColumnInTable has exception");
-            localException.printStackTrace();
+            e.printStackTrace();
             return false;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return bool;
+        return exists;
     }
 
 }
