@@ -391,12 +391,12 @@ public class WorkspaceUtils {
 		}
 		
     	Field field = null;
-    	Object obj = null;
+    	Object dimens = null;
     	try {
     		// Reads the platform's internal dimen ids by reflection. Any failure leaves field
     		// null, and the fallback below applies.
     		Class c = Class.forName("com.android.internal.R$dimen");
-    		obj = c.newInstance();
+    		dimens = c.newInstance();
     		// On large screens the large variant is tried first, then the plain one.
     		if(ScreenUtil.isLargeScreen) {
     			try {
@@ -412,11 +412,11 @@ public class WorkspaceUtils {
     		e.printStackTrace();
     	}
     	
-    	if(field != null && obj != null) {
+    	if(field != null && dimens != null) {
     		try {
     			// The field holds a resource id, which is turned into pixels here.
-    			int x = Integer.parseInt(field.get(obj).toString());
-        	    statusBarHeightCache = context.getResources().getDimensionPixelSize(x);
+    			int resId = Integer.parseInt(field.get(dimens).toString());
+        	    statusBarHeightCache = context.getResources().getDimensionPixelSize(resId);
     		} catch(Throwable e) {
     			e.printStackTrace();
     		}
@@ -652,26 +652,26 @@ public class WorkspaceUtils {
     }
     
     public static int getIconSize() {
-    	Context localContext = LauncherApplication.getInstance().getApplicationContext();    	
-    	DisplayMetrics metrics = localContext.getResources().getDisplayMetrics();
+    	Context context = LauncherApplication.getInstance().getApplicationContext();    	
+    	DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     	      
         if (appIconSizeCache > 0) {
         	return appIconSizeCache;
         }
-    	ScreenUtil.initDisplayMetrics(localContext);
-    	int minMs2 = Math.min(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+    	ScreenUtil.initDisplayMetrics(context);
+    	int shortSide = Math.min(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
     	// The shortest side is compared in dp: >= 360 counts as a medium phone, >= 540 uses the
     	// pad dimension.
-    	boolean phoneMedium = minMs2 >= (360 * metrics.density);
-    	boolean is4InchesXHdpi = minMs2 >= (540 * metrics.density);
-    	boolean isPad = DeviceUtils.isTablet(localContext);
+    	boolean phoneMedium = shortSide >= (360 * metrics.density);
+    	boolean is4InchesXHdpi = shortSide >= (540 * metrics.density);
+    	boolean isPad = DeviceUtils.isTablet(context);
 
         // 平板或大屏使用pad尺寸的图标
         int resId = R.dimen.app_icon_size;
         if (isPad || is4InchesXHdpi) {
             resId = R.dimen.app_icon_size_pad;
         }
-        float value = localContext.getResources().getDimension(resId);
+        float value = context.getResources().getDimension(resId);
         // The factor of about 7/6 applies to medium phones below 540dp and to pads. Example: 48px
         // becomes 56px.
         if (phoneMedium && (isPad || !is4InchesXHdpi)) {
