@@ -192,11 +192,11 @@ public class RenameFolderDialog extends RelativeLayout implements View.OnClickLi
 	}
 
 	public boolean onBackPressed() {
-		LauncherHost localLauncherHost = LauncherApplication.getLauncherHost();
-		if ((localLauncherHost instanceof LauncherActivity))
-			((LauncherActivity) localLauncherHost).setDialogShowing(false);
-		else if ((localLauncherHost instanceof LauncherSceneActivity)){
-			((LauncherSceneActivity) localLauncherHost).setDialogShowing(false);
+		LauncherHost host = LauncherApplication.getLauncherHost();
+		if ((host instanceof LauncherActivity))
+			((LauncherActivity) host).setDialogShowing(false);
+		else if ((host instanceof LauncherSceneActivity)){
+			((LauncherSceneActivity) host).setDialogShowing(false);
 		}
 		// The dialog-showing flag is cleared even when back arrives mid-animation and is left
 		// unconsumed.
