@@ -1380,7 +1380,7 @@ public class CellLayoutScene extends GLViewGroup {
 			}
 
 			final Transformation3D transform = this.pickTransform;
-			Rect localRect = new Rect();
+			Rect hitRect = new Rect();
 
 			final float[] innerHit = this.localHit;
 
@@ -1400,16 +1400,16 @@ public class CellLayoutScene extends GLViewGroup {
 			localRay.transformToLocal(canvasTransform, pickRay);
 			// Update the end point of pickRay
 			pickRay.getPointInSurface(innerHit);
-			childCanvas.getHitRect(localRect);
+			childCanvas.getHitRect(hitRect);
 			if (type == 1
 					|| type == 2) {
 				// Icon and folder hit rectangles are cut to a cellSize-tall band centred
 				// vertically. Example: height 200 with cellSize 135 trims 32 from the top and the
 				// bottom.
-				if (localRect.height() > cellSize) {
-					int d = (localRect.height() - (cellSize)) / 2;
-					localRect.top += d;
-					localRect.bottom -= d;
+				if (hitRect.height() > cellSize) {
+					int d = (hitRect.height() - (cellSize)) / 2;
+					hitRect.top += d;
+					hitRect.bottom -= d;
 				}
 			}
 			if (iconPass) {
@@ -1417,23 +1417,23 @@ public class CellLayoutScene extends GLViewGroup {
 				// With cellSize = iconSize × √2 the factor is about 1.41, so a 100 px wide rect
 				// centred on 50 becomes roughly −20..120.
 				float factor = (1f * cellSize) / LayoutMetrics.getInstance(mContext).iconSize;
-				int newX = (int) (localRect.centerX() - localRect.width() * factor / 2f);
-				int newY = localRect.top;
-				float centerX = localRect.centerX();
-				localRect.set(newX, newY, (int) (factor * localRect.width() / 2f + centerX),
-						localRect.bottom);
+				int newX = (int) (hitRect.centerX() - hitRect.width() * factor / 2f);
+				int newY = hitRect.top;
+				float centerX = hitRect.centerX();
+				hitRect.set(newX, newY, (int) (factor * hitRect.width() / 2f + centerX),
+						hitRect.bottom);
 			}
 
 			// The surface hit's y is negated because the canvas y axis points down while ray space
 			// points up.
-			if (localRect.contains((int) innerHit[0], -(int) innerHit[1])) {
+			if (hitRect.contains((int) innerHit[0], -(int) innerHit[1])) {
 				if (event != null) {
 					// 子Viewに合わせて、eventを修正する
 					if (iconPass) {
 						// Icon taps are passed on at the rectangle centre; other items get the
 						// exact local hit point.
-						event.setLocation(localRect.centerX(),
-								localRect.centerY());
+						event.setLocation(hitRect.centerX(),
+								hitRect.centerY());
 					} else {
 						event.setLocation(innerHit[0], -innerHit[1]);
 					}
@@ -1493,7 +1493,7 @@ public class CellLayoutScene extends GLViewGroup {
 		getLoactionInGLViewRoot(location);
 		boolean foundView = false;
 		
-		Rect localRect = new Rect();
+		Rect hitRect = new Rect();
 
 		final Transformation3D transform = (Transformation3D) viewTransforms
 				.get(view);
@@ -1510,9 +1510,9 @@ public class CellLayoutScene extends GLViewGroup {
 		localRay.transformToLocal(transform, pickRay);
 		// Update the end point of pickRay
 		pickRay.getPointInSurface(innerHit);
-		view.getHitRect(localRect);
+		view.getHitRect(hitRect);
 
-		if (localRect.contains((int) innerHit[0], -(int) innerHit[1])) {
+		if (hitRect.contains((int) innerHit[0], -(int) innerHit[1])) {
 			foundView = true;
 		}
 		return foundView;
