@@ -18,7 +18,7 @@ class ShowTextViewListener extends AnimationListenerAdapter {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Zero is View.VISIBLE.
 		textView.setVisibility(0);
 	}

@@ -17,7 +17,7 @@ class ShowViewAfterAnimation extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		parent.view.setVisibility(View.VISIBLE);
 	}
 	

@@ -567,8 +567,8 @@ public class OrigamiEffector extends MSubScreenEffector {
 	}
 
 	@Override
-	protected boolean onDrawScreen(GLCanvas arg0, int arg1, int arg2,
-			boolean arg3) {
+	protected boolean onDrawScreen(GLCanvas canvas, int l, int t,
+			boolean background) {
 		return false;
 	}
 

@@ -12,9 +12,9 @@ public class CollisionFilter implements ContactFilter {
 
 	@Override
 	public boolean shouldCollide(Fixture fixtureA, Fixture fixtureB) {
-		Filter f0 = fixtureA.getFilterData();
-		Filter f1 = fixtureB.getFilterData();
-		return f0.groupIndex != f1.groupIndex;
+		Filter filterA = fixtureA.getFilterData();
+		Filter filterB = fixtureB.getFilterData();
+		return filterA.groupIndex != filterB.groupIndex;
 	}
 
 }
