@@ -69,13 +69,13 @@ public class AlertDialogActivity extends DeskActivity implements View.OnClickLis
 
 	// Scales and fades the dialog in, or out when closing is true.
 	public void playDialogAnimation(boolean closing) {
-		float f1 = closing ? 1.0f : 0.0f;
-		float f2 = closing ? 0.0f : 1.0f;
+		float from = closing ? 1.0f : 0.0f;
+		float to = closing ? 0.0f : 1.0f;
 		// Pivot type 1 is Animation.RELATIVE_TO_SELF, so with 0.5f the panel scales about its own
 		// centre.
-		ScaleAnimation scaleAnimation = new ScaleAnimation(f1, f2, f1, f2, 1,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(from, to, from, to, 1,
 				0.5f, 1, 0.5f);
-		AlphaAnimation alphaAnimation = new AlphaAnimation(f1, f2);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(from, to);
 		alphaAnimation.setDuration(500L);
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.addAnimation(alphaAnimation);

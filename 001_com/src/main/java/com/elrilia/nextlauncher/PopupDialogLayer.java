@@ -125,15 +125,15 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 	}
 
 	public void animateDialog(boolean out) {
-		float f1 = out ? 1.0f : 0.0f;
-		float f2 = out ? 0.0f : 1.0f;
+		float from = out ? 1.0f : 0.0f;
+		float to = out ? 0.0f : 1.0f;
 		// Drawing cache stays on while scaling. Opening turns it off again; closing leaves it on
 		// because the layer is then hidden.
 		dialogLayout.setDrawingCacheEnabled(true);
 		dialogBg.setDrawingCacheEnabled(true);
 
 		// Pivot type 1 with 0.5f scales about the panel's centre.
-		ScaleAnimation scaleAnimation = new ScaleAnimation(f1, f2, f1, f2, 1, 0.5f, 1, 0.5f);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(from, to, from, to, 1, 0.5f, 1, 0.5f);
 		scaleAnimation.setDuration(300L);
 
 		if (out) {

@@ -374,10 +374,10 @@ public class SceneFavoriteProvider {
         final String lcls = a.getString(5);
         final String lcled = a.getString(6);
 
-        String[] l1 = parseStringArray(lcls);
-        String[] l2 = parseStringArray(lcled);
-        boolean match = matchesLocale(l1);
-        boolean contrast = matchesLocale(l2);
+        String[] includeLocales = parseStringArray(lcls);
+        String[] excludeLocales = parseStringArray(lcled);
+        boolean match = matchesLocale(includeLocales);
+        boolean contrast = matchesLocale(excludeLocales);
 
         final int depth = parser.getDepth();
         int type;

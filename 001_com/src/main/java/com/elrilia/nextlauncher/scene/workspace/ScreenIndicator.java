@@ -72,9 +72,9 @@ public class ScreenIndicator extends AbsMs3dView implements OnIndexChangedListen
     public void onIndexChanged(int index) {
         // The count is always stored, but the dots are rebuilt only when it changes and is not 1.
         // Counts of 1 or less are not drawn at all. The rotation is recomputed for the new count.
-        boolean f1 = (screenCount != index);
-        boolean f2 = (index != 1);
-        if (f1 && f2) {
+        boolean countChanged = (screenCount != index);
+        boolean notSingle = (index != 1);
+        if (countChanged && notSingle) {
             updateDots(index);
         }
 
