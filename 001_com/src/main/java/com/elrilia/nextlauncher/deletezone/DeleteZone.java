@@ -31,7 +31,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.dock.Dock;
 import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener;
-import com.elrilia.nextlauncher.drag.DragListener2;
+import com.elrilia.nextlauncher.drag.DropListener;
 import com.elrilia.nextlauncher.drag.DragLocation;
 import com.elrilia.nextlauncher.drag.DragTarget;
 import com.elrilia.nextlauncher.drag.DragSource;
@@ -45,7 +45,7 @@ import com.elrilia.nextlauncher.theme.skin.TrashcanSkin;
 import com.elrilia.nextlauncher.update.StatsReporter;
 import com.elrilia.nextlauncher.workspace.Workspace;
 
-public class DeleteZone extends GLRelativeLayout implements AnimationListener, LayerCallback, DragListener, DragListener2 {
+public class DeleteZone extends GLRelativeLayout implements AnimationListener, LayerCallback, DragListener, DropListener {
 	private int zoneAlign = 8;
 	DragController dragController;
 	Animation showAnimation;

@@ -25,7 +25,7 @@ public class DragInfo {
 
 	public boolean restoreOnFail = false;
 	
-	public DragListener2 listener;
+	public DropListener listener;
 	
 	public GLView targetView;
 }

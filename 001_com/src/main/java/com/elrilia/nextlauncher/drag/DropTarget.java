@@ -5,10 +5,10 @@ import android.graphics.Rect;
 /**
  * A view that takes the items the drag controller drops on it. Coordinates are the drop point
  * in the target's drag space, and the offsets the touch point within the dragged view.
- * DragListener2 is its older name: its calls pass on to these (onDragMove is onDragOver,
+ * DropListener is its older name: its calls pass on to these (onDragMove is onDragOver,
  * onDragEnd is onDragHover, a DragLocation receives the drop animation's position).
  */
-public interface DropTarget extends DragListener2 {
+public interface DropTarget extends DropListener {
 
 	void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 

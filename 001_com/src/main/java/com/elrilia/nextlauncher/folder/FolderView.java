@@ -48,7 +48,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
 import com.elrilia.nextlauncher.classic.dock.Dock;
 import com.elrilia.nextlauncher.drag.DragController;
-import com.elrilia.nextlauncher.drag.DragListener2;
+import com.elrilia.nextlauncher.drag.DropListener;
 import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
 import com.elrilia.nextlauncher.theme.IconThemeManager;
@@ -66,7 +66,7 @@ import java.util.List;
  */
 public class FolderView extends GLRelativeLayout {
     UserFolderInfo folderInfo = null;
-    DragListener2 dragController;
+    DropListener dragController;
     DragController dragSource = null;
     private AnimationCallback layoutCallback;
     /**
@@ -575,7 +575,7 @@ public class FolderView extends GLRelativeLayout {
      * When the folder is closed it is opened first. The fly-in is delayed 300 ms, matching the 300
      * ms scale-up, so the icon lands after the folder has grown.
      */
-    public void addShortcut(DragListener2 dragController, DragView from, ShortcutInfo info, int position,
+    public void addShortcut(DropListener dragController, DragView from, ShortcutInfo info, int position,
             Runnable notify) {
         this.dragController = dragController;
         if (!opened) {
@@ -586,7 +586,7 @@ public class FolderView extends GLRelativeLayout {
         }
     }
 
-    public void addShortcuts(DragListener2 dragController, DragView from, ArrayList<ShortcutInfo> infos,
+    public void addShortcuts(DropListener dragController, DragView from, ArrayList<ShortcutInfo> infos,
             int position) {
         this.dragController = dragController;
         if (!opened) {
@@ -602,7 +602,7 @@ public class FolderView extends GLRelativeLayout {
      * Opens without the scale-up, flies the old shortcut out after 150 ms and the new one in after
      * 300 ms.
      */
-    public void replaceWithShortcut(DragListener2 dragController, GLView out, DragView from,
+    public void replaceWithShortcut(DropListener dragController, GLView out, DragView from,
             ShortcutInfo outInfo, ShortcutInfo in, int position) {
         this.dragController = dragController;
         setOpenedNoAnim(true);

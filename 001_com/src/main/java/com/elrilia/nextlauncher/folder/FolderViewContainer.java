@@ -29,7 +29,7 @@ import com.elrilia.gl.widget.ext.FolderStateListener;
 import com.elrilia.nextlauncher.LauncherHost;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
-import com.elrilia.nextlauncher.drag.DragListener2;
+import com.elrilia.nextlauncher.drag.DropListener;
 import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.iconedit.IconTextLabel;
 import com.elrilia.nextlauncher.multiselect.MultiGatherView;
@@ -322,7 +322,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
 
     public void addShortcutWithCallback(DragView dragView, ShortcutInfo info, Runnable runnable) {
         boolean flag = true;
-        DragListener2 dragListener = getDragController();
+        DropListener dragListener = getDragController();
         if (folderView != null) {
             // The position comes from FolderDataManager, keyed by folderId and by whether this is
             // a type-1 folder.
@@ -338,7 +338,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
 
     public void addShortcuts(DragView dragView, ArrayList list) {
         boolean flag = true;
-        DragListener2 dragListener = getDragController();
+        DropListener dragListener = getDragController();
         if (folderView != null) {
             int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1 ? flag : false);
             folderView.addShortcuts(dragListener, dragView, list, position);
@@ -354,17 +354,17 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
      * Types 0, 1 and 2 map to host modules 1, the app drawer grid and 5. Any other type returns
      * null.
      */
-    public DragListener2 getDragController() {
-        DragListener2 dragListener = null;
+    public DropListener getDragController() {
+        DropListener dragListener = null;
         switch (getFolderType()) {
             case 0:
-                dragListener = (DragListener2) moduleRegistry.getLayer(1);
+                dragListener = (DropListener) moduleRegistry.getLayer(1);
                 break;
             case 1:
                 dragListener = ((Appdrawer2D) moduleRegistry.getLayer(2)).gridView;
                 break;
             case 2:
-                dragListener = (DragListener2) moduleRegistry.getLayer(5);
+                dragListener = (DropListener) moduleRegistry.getLayer(5);
                 break;
         }
         return dragListener;
@@ -531,7 +531,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         FolderDataManager.getInstance().addShortcuts(folderType, folderId, pendingItems);
     }
 
-    public void handleMultiDrop(DragListener2 dragListener, GLView view, DragView dragView) {
+    public void handleMultiDrop(DropListener dragListener, GLView view, DragView dragView) {
         // Needs at least two pending items. Only the first two are passed to the FolderView.
         if (view != null && dragView != null && pendingItems != null && pendingItems.size() > 1) {
             int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1);

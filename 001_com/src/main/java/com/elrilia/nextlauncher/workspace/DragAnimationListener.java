@@ -2,7 +2,7 @@ package com.elrilia.nextlauncher.workspace;
 
 import com.go.gl.animation.Animation;
 import com.elrilia.framework.LauncherApplication;
-import com.elrilia.nextlauncher.drag.DragListener2;
+import com.elrilia.nextlauncher.drag.DropListener;
 import com.elrilia.nextlauncher.gowidget.WidgetItem;
 
 /**
@@ -13,14 +13,14 @@ class DragAnimationListener implements Animation.AnimationListener {
 
 	final Workspace workspace;
 	
-	final DragListener2 dragSource;
+	final DropListener dragSource;
 
 	final WidgetItem view;
 
 	final int[] location;
 
 	DragAnimationListener(Workspace workspace, final WidgetItem view,
-			final int[] location, DragListener2 dragSource) {
+			final int[] location, DropListener dragSource) {
 		this.workspace = workspace;
 		this.view = view;
 		this.location = location;

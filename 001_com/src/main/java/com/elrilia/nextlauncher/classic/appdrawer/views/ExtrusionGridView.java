@@ -20,7 +20,7 @@ import com.elrilia.nextlauncher.appdrawer.classify.IconViewManager;
 import com.elrilia.nextlauncher.classic.appdrawer.animation.AnimationFactory;
 import com.elrilia.nextlauncher.drag.DragController;
 import com.elrilia.nextlauncher.drag.DragListener;
-import com.elrilia.nextlauncher.drag.DragListener2;
+import com.elrilia.nextlauncher.drag.DropListener;
 import com.elrilia.nextlauncher.drag.DragLocation;
 import com.elrilia.nextlauncher.drag.DragSource;
 import com.elrilia.nextlauncher.drag.DragTarget;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExtrusionGridView extends GLSlideGridView implements GLAdapterView.OnItemLongClickListener,
-    IconDragCallback, DragListener, DragTarget, DragListener2 {
+    IconDragCallback, DragListener, DragTarget, DropListener {
 
   protected List cellPositions;
   protected int selectedX;

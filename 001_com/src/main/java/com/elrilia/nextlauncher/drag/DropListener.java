@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * Each drag event receives the pointer x and y, the x and y offsets, the drag view and the drag
  * payload. onDrop additionally gets a DragLocation and reports by its boolean result.
  */
-public interface DragListener2 {
+public interface DropListener {
 	void onDragEnd(DragTarget target, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 	void onDragMove(DragTarget dragTarget, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 	boolean onDrop(DragTarget dragTarget, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DragLocation pos);
