@@ -208,7 +208,7 @@ public class DragController implements ICleanup, DragEventListener {
 
 	private static final int MSG_HIDE_DRAGINFO = 1;
 
-	private final Handler messageHandler = new DragHandler2(this);
+	private final Handler messageHandler = new HintHideHandler(this);
 
 	Rect leftZone, rightZone;
 

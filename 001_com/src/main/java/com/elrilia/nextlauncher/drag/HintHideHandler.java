@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class DragHandler2 extends Handler{
+class HintHideHandler extends Handler{
 
-	final DragController owner0;
+	final DragController owner;
 
-	DragHandler2(DragController h0){
-		owner0 = h0;
+	HintHideHandler(DragController owner){
+		this.owner = owner;
 	}
 	
 	@Override
@@ -17,8 +17,8 @@ class DragHandler2 extends Handler{
 		// Message 1 hides the owner's hint view if one exists. All other codes are ignored.
 		switch(msg.what){
 		case 1:
-			if(owner0.hintView != null){
-				owner0.hintView.setVisibility(View.INVISIBLE);
+			if(owner.hintView != null){
+				owner.hintView.setVisibility(View.INVISIBLE);
 			}
 			break;
 		}
