@@ -206,7 +206,7 @@ public class DragController implements ICleanup, DragEventListener {
 	// size of the view being dragged
 	private int dragHeight, dragWidth;
 
-	private static final int MSG_HIDE_DRAGINFO = 1;
+	static final int MSG_HIDE_DRAGINFO = 1;
 
 	private final Handler messageHandler = new HintHideHandler(this);
 

@@ -14,9 +14,9 @@ class HintHideHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg){
-		// Message 1 hides the owner's hint view if one exists. All other codes are ignored.
+		// MSG_HIDE_DRAGINFO hides the owner's hint view if one exists. All other codes are ignored.
 		switch(msg.what){
-		case 1:
+		case DragController.MSG_HIDE_DRAGINFO:
 			if(owner.hintView != null){
 				owner.hintView.setVisibility(View.INVISIBLE);
 			}
