@@ -10,7 +10,7 @@ import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType33;
 import com.elrilia.nextlauncher.workspace.effect.CubeScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType27;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType22;
-import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector2;
+import com.elrilia.nextlauncher.workspace.effect.EdgeRotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType0;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType31;
@@ -164,7 +164,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new RotateScreenEffector();
 				break;
 			case 1004:	
-				mEffector = new RotateScreenEffector2();
+				mEffector = new EdgeRotateScreenEffector();
 				break;
 			default:
 				mEffector = null;

@@ -4,7 +4,7 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.elrilia.nextlauncher.workspace.WorkspaceUtils;
 
-public class RotateScreenEffector2 extends MSubScreenEffector {
+public class EdgeRotateScreenEffector extends MSubScreenEffector {
 	
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int xOffset, boolean isMoveLeft) {
