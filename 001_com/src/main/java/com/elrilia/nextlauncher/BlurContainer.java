@@ -95,9 +95,8 @@ public class BlurContainer extends GLFrameLayout {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			GLView child = getChildAt(i);
-			// Visibility 8 is GONE.
 			if (getConsiderGoneChildrenWhenMeasuring()
-					|| child.getVisibility() != 8) {
+					|| child.getVisibility() != GLView.GONE) {
 				if (child instanceof Workspace) {
 					// The Workspace gets the parent spec grown by the offsets in the same mode.
 					// For example, an exact width of 720 with offsetWidth 40 measures it at 760.

@@ -101,7 +101,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		this.messageId = messageId;
 
 		clickedOk = false;
-		setVisibility(0);
+		setVisibility(GLView.VISIBLE);
 		animateDialog(false);
 	}
 	
@@ -159,7 +159,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 			state = STATE_NORMAL;
 			LauncherApplication.sendMessage(viewId, this, messageId, 0,
 					new Object[] { clickedOk });
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 			LayerManager.getInstance().removeLayer(21);
 		} else {
 			dialogLayout.setDrawingCacheEnabled(false);
@@ -221,7 +221,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		// Without animation the layer and mask go at once. With it, FINISHING blocks clicks and
 		// back during the 250 ms fade.
 		if (!animate) {
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 			state = STATE_NORMAL;
 
 			LayerManager.getInstance().removeLayer(21);
@@ -269,13 +269,13 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		// Divider lines are shown when the theme defines a line colour or the default theme is
 		// active.
 		if (lineColor.hasValue || LauncherApplication.getInstance().getThemeManager().isDefaultTheme()) {
-			buttonLine1.setVisibility(0);
-			buttonLine2.setVisibility(0);
+			buttonLine1.setVisibility(GLView.VISIBLE);
+			buttonLine2.setVisibility(GLView.VISIBLE);
 			buttonLine1.setBackgroundColor((Integer) lineColor.value);
 			buttonLine2.setBackgroundColor((Integer) lineColor.value);
 		} else {
-			buttonLine1.setVisibility(8);
-			buttonLine2.setVisibility(8);
+			buttonLine1.setVisibility(GLView.GONE);
+			buttonLine2.setVisibility(GLView.GONE);
 		}
 	}
 

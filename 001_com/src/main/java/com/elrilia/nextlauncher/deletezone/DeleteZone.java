@@ -219,7 +219,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		// animateIconScale finds the slot again through this tag.
 		deleteAnimView.setTag(slot);
 		clipContainer.setVisible(true);
-		trashcanDelta.setVisibility(4);
+		trashcanDelta.setVisibility(GLView.INVISIBLE);
 		deleteAnimView.startAnimation(buildCmRemoveAnimation(deleteAnimView, dragView, dragInfo,
 			x - xOffset, y - yOffset));
 	}
@@ -385,9 +385,9 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		dragInfo = dragObject;
 		if(useCmMode) {
 			if (state == TrashcanState.hidded) {
-				newZoneView.setVisibility(0);
-				oldZoneView.setVisibility(4);
-				setVisibility(0);
+				newZoneView.setVisibility(GLView.VISIBLE);
+				oldZoneView.setVisibility(GLView.INVISIBLE);
+				setVisibility(GLView.VISIBLE);
 				hideFinished = false;
 				state = TrashcanState.entering;
 				cmTrashcan.setState(state);
@@ -425,10 +425,10 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		}else {
 			if (state == TrashcanState.hidded) {
 				if (newZoneView != null) {
-					newZoneView.setVisibility(4);
+					newZoneView.setVisibility(GLView.INVISIBLE);
 				}
-				oldZoneView.setVisibility(0);
-				setVisibility(0);				
+				oldZoneView.setVisibility(GLView.VISIBLE);
+				setVisibility(GLView.VISIBLE);				
 				trashcanDelta.setVisible(true);
 				state = TrashcanState.entering;
 

@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.deletezone;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.elrilia.framework.LauncherApplication;
+import com.go.gl.view.GLView;
 
 class TrashcanEndListener extends AnimationListenerAdapter {
 
@@ -20,7 +21,7 @@ class TrashcanEndListener extends AnimationListenerAdapter {
 		}
 		// A cycle-flipped end means the zone was hiding; any other end means it finished entering.
 		if (animation.isCycleFlip()) {
-			zone.setVisibility(4);
+			zone.setVisibility(GLView.INVISIBLE);
 			LauncherApplication.sendMessage(1, this,
 					1119, 0, new Object[] { null });
 			LauncherApplication.sendMessage(-1, this,

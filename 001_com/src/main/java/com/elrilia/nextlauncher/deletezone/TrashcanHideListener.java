@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.deletezone;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.elrilia.framework.LauncherApplication;
+import com.go.gl.view.GLView;
 
 /**
  * Like TrashcanEndListener, but it never calls handleDuplayShortcut or updates cmTrashcan, and it
@@ -19,7 +20,7 @@ class TrashcanHideListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (animation.isCycleFlip()) {
-			zone.setVisibility(4);
+			zone.setVisibility(GLView.INVISIBLE);
 			zone.clearAnimation();
 			LauncherApplication.sendMessage(1, this,
 					1119, 0, new Object[] { null });

@@ -656,7 +656,7 @@ public class DragController implements ICleanup, DragEventListener {
 			dragWidth = child.getWidth();
 			if (action == 0 && targetView != null) {
 				if (targetView instanceof GLView) {
-					targetView.setVisibility(4);
+					targetView.setVisibility(GLView.INVISIBLE);
 				} else {
 					hintView = targetView;
 					Message msg = messageHandler
@@ -740,7 +740,7 @@ public class DragController implements ICleanup, DragEventListener {
 	private boolean isTargetAvailable(DropTarget target) {
 		// A target counts only when visible and its feature is enabled. Without a launcher,
 		// visibility alone decides.
-		boolean isVisibile = target.getVisibility() == 0;
+		boolean isVisibile = target.getVisibility() == GLView.VISIBLE;
 		LauncherScreen launcherView = (LauncherScreen) launcherRef.get();
 		if (isVisibile && launcherView != null) {
 			return launcherView.isLayerShowing(target.getDragPosition());
@@ -769,7 +769,7 @@ public class DragController implements ICleanup, DragEventListener {
 		}
 		// make source visible
 		if (targetView != null && restoreVisibility) {
-			targetView.setVisibility(0);
+			targetView.setVisibility(GLView.VISIBLE);
 		}
 		// notify drag listeners we finished dragging
 		Iterator<DragListener> it = dragListeners.iterator();

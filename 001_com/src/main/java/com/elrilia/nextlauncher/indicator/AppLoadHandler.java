@@ -6,6 +6,7 @@ import android.os.Message;
 import com.elrilia.nextlauncher.folder.FolderAppAdapter;
 
 import java.util.ArrayList;
+import com.go.gl.view.GLView;
 
 /**
  * Handles message 100 from AppLoadThread: hides the progress bar, builds the adapter for the
@@ -23,7 +24,7 @@ class AppLoadHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 100) {
             layer.progressBar.stopSpinning();
-            layer.progressBar.setVisibility(4);
+            layer.progressBar.setVisibility(GLView.INVISIBLE);
             if (layer.mode == 0) {
                 // Rebuilt only when the adapter is missing or empty, or the grid has none;
                 // otherwise only the indicator is synced.

@@ -15,7 +15,7 @@ class IndicatorLongClickListener implements GLView.OnLongClickListener {
         if (owner.menuShowing || owner.dragState == 2
                 || owner.moved || (Math.abs(owner.touchDownX - owner.currentX) >= owner.itemWidth / 2)
                 || (Math.abs(owner.touchDownY - owner.currentY) >= owner.itemHeight / 2)
-                || owner.isMenuOpen() || owner.getVisibility() != 0 || !owner.visibleFlag) {
+                || owner.isMenuOpen() || owner.getVisibility() != GLView.VISIBLE || !owner.visibleFlag) {
             return false;
         }
 

@@ -12,7 +12,7 @@ class ShowIndicatorRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.menu.setVisibility(0);
+        owner.menu.setVisibility(GLView.VISIBLE);
         StatsReporter.report(GLView.getApplicationContext(), "key_001", null);
         owner.menu.animateShow(true, new ShowCompleteCallback(this));
         // Cleared when the show animation starts; menuShowing is set only later by

@@ -25,6 +25,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.lite.FeatureFlags;
 import com.elrilia.nextlauncher.prefs.GuideSettings;
 import com.elrilia.nextlauncher.workspace.LayoutMetrics;
+import com.go.gl.view.GLView;
 
 public class SmartIndicator extends GLLinearLayout {
 	IndicatorListener listener;
@@ -105,7 +106,7 @@ public class SmartIndicator extends GLLinearLayout {
 			menu = new SmartMenu(getContext(), "classis");
 		}
 		addView(menu);
-		menu.setVisibility(4);
+		menu.setVisibility(GLView.INVISIBLE);
 	}
 
 	private void loadSettings(Context context) {
@@ -206,7 +207,7 @@ public class SmartIndicator extends GLLinearLayout {
 		if (hideAnimating) {
 			// interrupt hiding
 			hideAnimating = false;
-			setVisibility(4);
+			setVisibility(GLView.INVISIBLE);
 		}
 		updateLayout();
 		if (!laidOut) {
@@ -560,7 +561,7 @@ public class SmartIndicator extends GLLinearLayout {
 			return;
 		}
 		handler.removeMessages(1);
-		setVisibility(0);
+		setVisibility(GLView.VISIBLE);
 		scale = 1;
 		scaleAnimating = false;
 		snapAnimating = false;
@@ -616,9 +617,8 @@ public class SmartIndicator extends GLLinearLayout {
 
 	public void hideIndicator() {
 		handler.removeMessages(1);
-		// 4 is View.INVISIBLE. An already invisible indicator is just moved fully off screen, with
-		// no animation.
-		boolean animated = getVisibility() != 4;
+		// An already invisible indicator is just moved fully off screen, with no animation.
+		boolean animated = getVisibility() != GLView.INVISIBLE;
 		if (!animated) {
 			scale = 1;
 			if (side == 0)
@@ -644,7 +644,7 @@ public class SmartIndicator extends GLLinearLayout {
 				hideAnimating = true;
 				invalidate();
 			} else {
-				setVisibility(4);
+				setVisibility(GLView.INVISIBLE);
 				menu.setVisible(false);
 			}
 		}
@@ -655,7 +655,7 @@ public class SmartIndicator extends GLLinearLayout {
 			hideAnimating = false;
 			dragState = 0;
 			scale = 1;
-			setVisibility(4);
+			setVisibility(GLView.INVISIBLE);
 			menu.setVisible(false);
 			visibleFlag = false;
 		}
@@ -670,7 +670,7 @@ public class SmartIndicator extends GLLinearLayout {
 		itemHeight = trackHeight / 9;
 		drawable.setBounds(0, 0, itemWidth, itemHeight);
 		if (dragState != 2) { // not drag
-			if (getVisibility() == 4) {
+			if (getVisibility() == GLView.INVISIBLE) {
 				if (side == 0)
 					currentX = (int) (-itemWidth * 1.0f / 2);
 				else
@@ -726,7 +726,7 @@ public class SmartIndicator extends GLLinearLayout {
 
 	public void onMenuHidden() {
 		GestureLock.indicatorPressed = false;
-		if (dragState == 0 && getVisibility() == 0) {
+		if (dragState == 0 && getVisibility() == GLView.VISIBLE) {
 			if (!menuShowing && !isMenuOpen()) {
 				animFromX = currentX;
 				if (side == 0)
@@ -747,7 +747,7 @@ public class SmartIndicator extends GLLinearLayout {
 		handler.removeMessages(1);
 		if (showAnimating || hideAnimating)
 			return; // don't interrupt play animation
-		if (getVisibility() != 0)
+		if (getVisibility() != GLView.VISIBLE)
 			return;
 		// A touch on a parked or parking indicator pulls it back to the edge before anything else.
 		if (edgeAnimating || settled) {

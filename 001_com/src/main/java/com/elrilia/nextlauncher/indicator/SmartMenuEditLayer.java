@@ -365,7 +365,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		if((mode == 0 && appList == null) || (mode == 1 && shortcutList == null))
 		{				
 			progressBar.startSpinning();
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(GLView.VISIBLE);
 			loading = true;
 		}
 		new AppLoadThread(this).start();

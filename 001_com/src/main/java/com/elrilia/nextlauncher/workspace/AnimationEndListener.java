@@ -19,6 +19,6 @@ class AnimationEndListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// The clear is posted to a later workspace pass, while the view is made visible at once.
 		parent.workspace.post(new ClearAnimationTask(this));
-		view.setVisibility(0);
+		view.setVisibility(GLView.VISIBLE);
 	}
 }

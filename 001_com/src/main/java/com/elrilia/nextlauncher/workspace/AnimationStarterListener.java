@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLView;
 
 class AnimationStarterListener extends AnimationListenerAdapter {
 	
@@ -18,7 +19,7 @@ class AnimationStarterListener extends AnimationListenerAdapter {
 	
 	@Override
 	public void onAnimationStart(Animation animation) {
-		// Visibility 0 is applied at start, and the animation is cleared at end.
-		mOwner.mView.setVisibility(0);
+		// VISIBLE is applied at start, and the animation is cleared at end.
+		mOwner.mView.setVisibility(GLView.VISIBLE);
 	}
 }

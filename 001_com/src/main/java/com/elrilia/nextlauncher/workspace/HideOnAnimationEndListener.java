@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLView;
 
 class HideOnAnimationEndListener extends AnimationListenerAdapter {
 	
@@ -14,6 +15,6 @@ class HideOnAnimationEndListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Acts on the animation's own view, so one listener can serve any animated view.
-		animation.getAnimateView().setVisibility(4);
+		animation.getAnimateView().setVisibility(GLView.INVISIBLE);
 	}
 }

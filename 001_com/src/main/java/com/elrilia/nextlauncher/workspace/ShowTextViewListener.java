@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.workspace;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
 import com.go.gl.widget.GLTextViewWrapper;
+import com.go.gl.view.GLView;
 
 /**
  * Makes the given text view visible once the animation it listens to ends.
@@ -19,8 +20,7 @@ class ShowTextViewListener extends AnimationListenerAdapter {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Zero is View.VISIBLE.
-		textView.setVisibility(0);
+		textView.setVisibility(GLView.VISIBLE);
 	}
 
 }

@@ -17,6 +17,6 @@ class ViewHideTask implements Runnable {
 
 	@Override
 	public void run() {
-		view.setVisibility(4);
+		view.setVisibility(GLView.INVISIBLE);
 	}
 }

@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.workspace;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.Animation.AnimationListener;
 import com.elrilia.nextlauncher.LayerManager;
+import com.go.gl.view.GLView;
 
 class WidgetZoomAnimationListener implements AnimationListener {
 	final WidgetZoomLayer mLayer;
@@ -33,7 +34,7 @@ class WidgetZoomAnimationListener implements AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		// Visibility is set to 4 at start and not changed back here.
-		mLayer.mContentView.setVisibility(4);
+		// Visibility is set to INVISIBLE at start and not changed back here.
+		mLayer.mContentView.setVisibility(GLView.INVISIBLE);
 	}
 }

@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLView;
 
 /**
  * On end, clears the animating flag, drops the finished animation and shows the view.
@@ -16,6 +17,6 @@ class AppWidgetAnimListener extends AnimationListenerAdapter {
 	public void onAnimationEnd(Animation animation) {
 		owner.owner.workspace.setItemAnimating(false);
 		owner.view.clearAnimation();
-		owner.view.setVisibility(0);
+		owner.view.setVisibility(GLView.VISIBLE);
 	}
 }

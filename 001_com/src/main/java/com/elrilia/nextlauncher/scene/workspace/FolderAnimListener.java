@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLView;
 
 /**
  * Shows the folder and clears the animating flag as soon as the animation starts.
@@ -14,6 +15,6 @@ class FolderAnimListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		owner.owner.workspace.setItemAnimating(false);
-		owner.folder.setVisibility(0);
+		owner.folder.setVisibility(GLView.VISIBLE);
 	}
 }

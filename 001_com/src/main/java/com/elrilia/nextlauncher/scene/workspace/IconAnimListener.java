@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.scene.workspace;
 
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.AnimationListenerAdapter;
+import com.go.gl.view.GLView;
 
 /**
  * On end, clears the workspace animating flag and shows the icon hidden during binding.
@@ -16,6 +17,6 @@ class IconAnimListener extends AnimationListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		owner.owner.workspace.setItemAnimating(false);
-		owner.scene.setVisibility(0);
+		owner.scene.setVisibility(GLView.VISIBLE);
 	}
 }

@@ -20,6 +20,6 @@ class WidgetAnimListener extends AnimationListenerAdapter {
 		owner.owner.workspace.setItemAnimating(false);
 		// Posted, so the animation is not cleared from inside its own end callback.
 		owner.owner.workspace.post(new ClearAnimationRunnable(this));
-		view.setVisibility(0);
+		view.setVisibility(GLView.VISIBLE);
 	}
 }

@@ -151,7 +151,7 @@ public class WorkspaceItemBinder {
 			// Hidden or animated icons start invisible. Only hidden ones are registered with the
 			// workspace; an animated icon is shown by IconAnimListener when its animation ends.
 			if (!isVisable || anim != null) {
-				iconView.setVisibility(4);
+				iconView.setVisibility(GLView.INVISIBLE);
 				if (!isVisable) {
 					workspace.addHiddenView(iconView);
 				}
@@ -268,7 +268,7 @@ public class WorkspaceItemBinder {
 		// Same visibility rule as addIcon: hidden folders are registered with the workspace, and
 		// animated ones stay invisible until their animation starts.
 		if (!isVisable || anim != null) {
-			folder.setVisibility(4);
+			folder.setVisibility(GLView.INVISIBLE);
 			if (!isVisable) {
 				workspace.addHiddenView(folder);
 			}
@@ -330,7 +330,7 @@ public class WorkspaceItemBinder {
 			// Starts invisible; WidgetAddCallback runs the animation once the wrapper reports
 			// ready.
 			if (anim != null) {
-				glView.setVisibility(4);
+				glView.setVisibility(GLView.INVISIBLE);
 				glView.setReadyCallback(new WidgetAddCallback(this, anim));
 			}
 		}
@@ -380,7 +380,7 @@ public class WorkspaceItemBinder {
 				// The animation runs on the inner view, posted so it starts after insertion. The
 				// full-screen flag decides whether FolderAnimRunnable sends its second message.
 				if (anim != null) {
-					view.setVisibility(4);
+					view.setVisibility(GLView.INVISIBLE);
 					view.post(new FolderAnimRunnable(this, anim, view, isNeedBindFullScreen));
 				}
 			}
