@@ -535,8 +535,7 @@ public class CellPositionHelper {
                     / config.cellWidth)));
             int numCellsY = (int) Math.max(1, Math.min(config.rows,  FloatMath.ceil((float) totalHeight * 1
                     / config.cellHeight)));
-            int[] result = findSpanSlot(x, y, numCellsX, numCellsY, cellXY);
-    		return result;
+            return findSpanSlot(x, y, numCellsX, numCellsY, cellXY);
         } else if ((cellType == 1) || (cellType == 2) || 
     			(cellType == 6) || (cellType == 7)) {
     		return findSlotContaining(x, y, cellXY);

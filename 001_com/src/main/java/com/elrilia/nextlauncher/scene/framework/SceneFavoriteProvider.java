@@ -510,8 +510,7 @@ public class SceneFavoriteProvider {
         ShortcutInfo fakeAppInfo = DockShortcutProvider.getInstance(context).findShortcut(cls);
         if (null != fakeAppInfo) {
             fakeAppInfo.screenId = a.getInt(10, 0);
-            DockItemInfo dockInfo = new DockItemInfo(fakeAppInfo, 0, null);
-            return dockInfo;
+            return new DockItemInfo(fakeAppInfo, 0, null);
         }
         return null;
     }
