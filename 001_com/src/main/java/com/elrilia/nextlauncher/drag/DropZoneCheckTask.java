@@ -10,42 +10,42 @@ import com.go.gl.view.GLContentView;
 class DropZoneCheckTask implements Runnable{
 
 	private int state;
-	final DragController owner0;
+	final DragController owner;
 
 	DropZoneCheckTask(DragController owner){
-		this.owner0 = owner;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void run() {
-		if(owner0.dragCallbacks != null){
+		if(owner.dragCallbacks != null){
 			if(state == 0){
-				owner0.dragCallbacks.onLeftEdgeEnter();
+				owner.dragCallbacks.onLeftEdgeEnter();
 			}else{
-				owner0.dragCallbacks.onRightEdgeEnter();
+				owner.dragCallbacks.onRightEdgeEnter();
 			}
 
-			if (owner0.canScroll()) {
-				int x = owner0.touchX;
-				int y = owner0.touchY;
+			if (owner.canScroll()) {
+				int x = owner.touchX;
+				int y = owner.touchY;
 				if (x >= 0) {
-					if (owner0.leftZone.contains(x, y)) {
-						if(owner0.dragCallbacks != null){
-							owner0.dragCallbacks.setScrollDirection(0);
+					if (owner.leftZone.contains(x, y)) {
+						if(owner.dragCallbacks != null){
+							owner.dragCallbacks.setScrollDirection(0);
 						}
-						owner0.scrollCheck.setState(0);
-						GLContentView.postDelayedStatic(owner0.scrollCheck, 1000);
-						if(owner0.dragCallbacks != null){
-							owner0.dragCallbacks.startScrollLeft();
+						owner.scrollCheck.setState(0);
+						GLContentView.postDelayedStatic(owner.scrollCheck, 1000);
+						if(owner.dragCallbacks != null){
+							owner.dragCallbacks.startScrollLeft();
 						}
-					} else if (owner0.rightZone.contains(x, y)) {
-						if(owner0.dragCallbacks != null){
-							owner0.dragCallbacks.setScrollDirection(1);
+					} else if (owner.rightZone.contains(x, y)) {
+						if(owner.dragCallbacks != null){
+							owner.dragCallbacks.setScrollDirection(1);
 						}
-						owner0.scrollCheck.setState(1);
-						GLContentView.postDelayedStatic(owner0.scrollCheck, 1000);
-						if(owner0.dragCallbacks != null){
-							owner0.dragCallbacks.startScrollRight();
+						owner.scrollCheck.setState(1);
+						GLContentView.postDelayedStatic(owner.scrollCheck, 1000);
+						if(owner.dragCallbacks != null){
+							owner.dragCallbacks.startScrollRight();
 						}
 					}
 				}

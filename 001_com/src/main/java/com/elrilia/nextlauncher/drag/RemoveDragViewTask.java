@@ -5,11 +5,11 @@ package com.elrilia.nextlauncher.drag;
  */
 class RemoveDragViewTask implements Runnable{
 
-	final DragController owner0;
+	final DragController owner;
 	final DragView dragView;
 
-	RemoveDragViewTask(DragController handler,DragView dragView){
-		this.owner0 = handler;
+	RemoveDragViewTask(DragController owner,DragView dragView){
+		this.owner = owner;
 		this.dragView = dragView;
 	}
 	@Override
