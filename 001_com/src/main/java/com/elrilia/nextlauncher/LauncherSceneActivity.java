@@ -1204,7 +1204,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				while (widgets.size() > 0) {
 					GLView view = (GLView) widgets.remove(0);
 					if (view != null && workspace != null) {
-						workspace.removeItem((Object) view);
+						workspace.removeItem(view);
 					}
 				}
 			}

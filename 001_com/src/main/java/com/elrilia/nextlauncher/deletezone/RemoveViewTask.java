@@ -27,7 +27,7 @@ class RemoveViewTask implements Runnable {
 		
 		// Only Workspace and Dock targets lose the child; any other target keeps it.
 		if (target instanceof WorkspaceScene) {
-			((WorkspaceScene) target).removeItem((Object) child);
+			((WorkspaceScene) target).removeItem(child);
 		} else if (target instanceof Dock) {
 			((Dock) target).removeDockView(child);
 		}

@@ -724,7 +724,7 @@ public class WorkspaceIconHelper {
 
 		if (shortcutsToRemove.size() > 0) {
 			for (GLView icon : (List<GLView>) shortcutsToRemove) {
-				workspace.removeItem((Object) icon);
+				workspace.removeItem(icon);
 			}
 		}
 	}

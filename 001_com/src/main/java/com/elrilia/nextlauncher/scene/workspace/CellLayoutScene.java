@@ -2074,7 +2074,7 @@ public class CellLayoutScene extends GLViewGroup {
 		boolean overIcon = false;
 		final int childSize = getChildCount();
 		for (int i= 0; i < childSize; i++) {
-			GLView child = (GLView) getChildAt(i);
+			GLView child = getChildAt(i);
 			if (child instanceof IconView && child.isVisible()) {
 				Rect rect = new Rect();
 				child.getHitRect(rect);
