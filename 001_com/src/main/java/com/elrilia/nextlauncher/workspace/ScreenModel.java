@@ -539,23 +539,23 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 
 	@Override
 	public boolean updateItem(ItemInfo itemInfo) {
-		boolean flag = false;
+		boolean success = false;
 		ContentValues values = new ContentValues();
 		itemInfo.writeObject(values, "workspace");
 		long id = itemInfo.id;
 		dataManager.updateRecords(DataUris.WORKSPACE, values,
 				"id=" + id, null);
-		flag = true;
-		return flag;
+		success = true;
+		return success;
 	}
 
 	@Override
 	public boolean addItemToScreen(ItemInfo itemInfo, int screen, int x, int y) {
-		boolean flag = false;
+		boolean success = false;
 		itemInfo.screenId = getScreenId(screen);
 		if (itemInfo.screenId == -1) {
 			Log.d("ScreenModel", "add item failed, can not find screen " + screen);
-			return flag;			
+			return success;			
 		} 
 		itemInfo.index = screen;
 		itemInfo.cellX = x;
@@ -565,7 +565,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		}
 		if (!addItemToModel(itemInfo)) {
 			Log.d("ScreenModel", "add item failed, item id " + itemInfo.id);
-			return flag;
+			return success;
 		} 
 		// The item is already in items here, so its own previous drawIndex counts toward the
 		// maximum.
@@ -600,15 +600,15 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			}
 			StatisticsUploader.sendStatRecord(application, type, pkgName, value);						
 		}
-		flag = true;
-		return flag;
+		success = true;
+		return success;
 	}
 
 	@Override
 	public boolean resizeItemInWorkspace(ItemInfo itemInfo, int screenIndex, int x, int y, int spanX, int spanY) {
-		boolean flag = false;
+		boolean success = false;
 		if (itemInfo.id == -1L) {
-			flag = false;
+			success = false;
 		} else {
 			long screenId = 0;
 			if (itemInfo.index != screenIndex) {
@@ -618,7 +618,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			}
 			if (screenId == -1) {
 				Log.d("ScreenModel", "add item failed, can not find screen " + screenIndex);
-				return flag;
+				return success;
 			} int nextDrawIndex = getNextDrawIndex(screenId);
 			
 			if (itemInfo.index != screenIndex) {
@@ -630,11 +630,11 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			if (LauncherApplication.getLauncherHost() != null) {
 				itemInfo.screenOrientation = LauncherApplication.getLauncherHost().getOrientation() - 1;
 			} else {
-				int i = LauncherApplication.getSettingsManager().getScreenSettings().getOrientation();
-				if(i == 2) {
+				int orientation = LauncherApplication.getSettingsManager().getScreenSettings().getOrientation();
+				if(orientation == 2) {
 					return true;
 				} else {
-					itemInfo.screenOrientation = i;
+					itemInfo.screenOrientation = orientation;
 				}
 			}
 			// 重置矩形区域位置
@@ -645,14 +645,14 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 			long id = itemInfo.id;
 			dataManager.updateRecords(DataUris.WORKSPACE, values,
 							"id=" + id, null);
-			flag = true;
+			success = true;
 		}
-		return flag;
+		return success;
 	}
 	
 	@Override
 	public boolean moveItemToScreen(ItemInfo itemInfo, long folderId, int index) {
-		boolean flag = false;
+		boolean success = false;
 		Object object = folders.get(folderId);
 		if (null != object && object instanceof UserFolderInfo) {
 			if (itemInfo instanceof ShortcutInfo){
@@ -668,15 +668,15 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 				values.put("folderId", folderId);
 				shortcutInfo.writeObject(values, "folder");
 				dataManager.insertRecord(DataUris.folderUri(false), values);
-				flag = true;
+				success = true;
 			}
 		}
-		return flag;
+		return success;
 	}
 
 	@Override
 	public boolean setItemVisibleOnScreen(ItemInfo itemInfo, long folderId, boolean sync) {
-		boolean flag = false;
+		boolean success = false;
 		Object object = folders.get(folderId);
 		if (null != object && object instanceof UserFolderInfo) {
 			if (itemInfo instanceof ShortcutInfo){
@@ -690,25 +690,25 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 						DataUris.folderUri(false),
 						"folderId=? and id =?",
 						selArgs);
-				flag = true;
+				success = true;
 			}
 		}
-		return flag;
+		return success;
 	}
 
 	@Override
 	public boolean addItemsToScreen(ArrayList addList, long screenId) {
-		boolean flag = false;
+		boolean success = false;
 		if (addList != null && addList.size() != 0) {
 			Iterator iterator = addList.iterator();
 			int index = 0;
 			while (iterator.hasNext()) {
 				ShortcutInfo info = (ShortcutInfo) iterator.next();
-				flag = moveItemToScreen(info, screenId, index);
+				success = moveItemToScreen(info, screenId, index);
 				index++;
 			}
 		}
-		return flag;
+		return success;
 	}
 	
 	@Override
@@ -792,7 +792,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 	
 	@Override
 	public boolean removeItemFromWorkspace(ItemInfo itemInfo) {
-		boolean flag = false;
+		boolean success = false;
 		long id = itemInfo.id;
 		removeItemFromModel(itemInfo);
 		switch (itemInfo.itemType) {
@@ -807,21 +807,21 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		}
 		dataManager.deleteRecordsWhere(DataUris.WORKSPACE, "id"
 				+ "=" + id, null);
-		flag = true;
-		return flag;
+		success = true;
+		return success;
 	}
 
 	@Override
 	public boolean removeItemsFromScreen(ArrayList removeList, long folderId) {
-		boolean flag = false;
+		boolean success = false;
 		if (removeList != null && removeList.size() != 0) {
 			Iterator iterator = removeList.iterator();
 			while (iterator.hasNext()) {
 				ShortcutInfo info = (ShortcutInfo) iterator.next();
-				flag = setItemVisibleOnScreen(info, folderId, false);
+				success = setItemVisibleOnScreen(info, folderId, false);
 			}
 		}	
-		return flag;
+		return success;
 	}
 
 	/**
