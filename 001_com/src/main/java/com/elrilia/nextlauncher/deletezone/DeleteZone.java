@@ -777,9 +777,9 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 
 		animationSet.setAnimationListener(new ViewHideListener(this));
 
-		Object obj = dragView.getTag();
-		if (obj instanceof GLView) {
-			((GLView)obj).startAnimation(animationSet);
+		Object tag = dragView.getTag();
+		if (tag instanceof GLView) {
+			((GLView)tag).startAnimation(animationSet);
 		}
 
 	}

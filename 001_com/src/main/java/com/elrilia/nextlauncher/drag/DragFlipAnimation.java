@@ -50,7 +50,7 @@ public class DragFlipAnimation {
 	public boolean transform(final GLCanvas canvas, final int width, final int height, 
 			final float orientation, final float offsetY) {
 		float tempY;
-		boolean flag = false;
+		boolean finished = false;
 		
 		if (this.startTime > 0) {
 			// With startTime 0 or less nothing is applied and false is returned. A zero duration
@@ -132,7 +132,7 @@ public class DragFlipAnimation {
 				}
 			} else {
 				// The full offsets are drawn so the last frame lands exactly on the target.
-				flag = true;
+				finished = true;
 				
 				if (orientation != 2 && orientation != 3) {
 					if (orientation == 1) {
@@ -168,6 +168,6 @@ public class DragFlipAnimation {
 				}
 			}
 		}
-		return flag;
+		return finished;
 	}
 }

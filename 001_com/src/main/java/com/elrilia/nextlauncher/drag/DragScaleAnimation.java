@@ -33,7 +33,7 @@ public class DragScaleAnimation {
 	@SuppressWarnings("unused")
 	public boolean applyScale(final GLCanvas canvas, final float orientation, final int height, final int width,
 			final float offsetY, final float angle, final int infoSBheight) {
-		boolean flag = false;
+		boolean finished = false;
 		if (this.startTime > 0) {
 			// Same timing rules as DragFlipAnimation. No start time means no scale and a false
 			// return. A zero duration ends at once.
@@ -61,7 +61,7 @@ public class DragScaleAnimation {
 					canvas.translate(0, -offsetY);
 				}
 			} else {
-				flag = true;
+				finished = true;
 				if (orientation != 2 && orientation != 3) {
 					if (orientation == 4) {
 						canvas.scale(this.toScale, this.toScale, pivotX, pivotY);
@@ -82,6 +82,6 @@ public class DragScaleAnimation {
 			}
 		}
 		
-		return flag;
+		return finished;
 	}
 }

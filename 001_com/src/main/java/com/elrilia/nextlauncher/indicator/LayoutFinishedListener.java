@@ -9,11 +9,11 @@ class LayoutFinishedListener implements GLView.GLLayoutListener {
     final boolean dockEdit;
     final DockSliderGridView view;
 
-    LayoutFinishedListener(IconShiftAnimator iconShiftAnimator, boolean flag, boolean flag1, DockSliderGridView i) {
+    LayoutFinishedListener(IconShiftAnimator iconShiftAnimator, boolean dockTarget, boolean dockEdit, DockSliderGridView view) {
         this.outer = iconShiftAnimator;
-        this.dockTarget = flag;
-        this.dockEdit = flag1;
-        this.view = i;
+        this.dockTarget = dockTarget;
+        this.dockEdit = dockEdit;
+        this.view = view;
     }
 
     @Override

@@ -519,11 +519,11 @@ public class LayoutMetrics {
             }
 
             // The cell index, offset and grid are read for the current orientation.
-            boolean flag = screenMode == 1;
-            savedCellIndex = preferences.getCellIndex(flag);
-            savedCellOffset = preferences.getCellOffset(flag);
-            columns = preferences.getColumns(flag);
-            rows = preferences.getRows(flag);
+            boolean isPort = screenMode == 1;
+            savedCellIndex = preferences.getCellIndex(isPort);
+            savedCellOffset = preferences.getCellOffset(isPort);
+            columns = preferences.getColumns(isPort);
+            rows = preferences.getRows(isPort);
         }
     }
     
