@@ -273,8 +273,8 @@ public class ScreenIndicator extends AbsMs3dView implements OnIndexChangedListen
         if (showing && flipAnimation != null) {
             // The flip runs with the cell scale divided out, and the scale is put back afterwards.
             float scale = CylinderParams.cellScale;
-            float temp = 1 / scale;
-            canvas.scale(temp, temp, temp);
+            float inverseScale = 1 / scale;
+            canvas.scale(inverseScale, inverseScale, inverseScale);
             flipAnimation.applyAnimation(canvas, this);
             canvas.scale(scale, scale, scale);
         }

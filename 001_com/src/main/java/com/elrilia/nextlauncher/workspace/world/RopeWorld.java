@@ -94,12 +94,12 @@ public class RopeWorld extends PhysicsWorld {
 	 * a body also removes its joints.
 	 */
 	public void removeRope(Joint joint) {
-		Body b0 = joint.getBodyA();
-		Body b1 = joint.getBodyB();
+		Body bodyA = joint.getBodyA();
+		Body bodyB = joint.getBodyB();
 		if (world != null) {
 			world.destroyJoint(joint);
-			world.destroyBody(b0);
-			world.destroyBody(b1);
+			world.destroyBody(bodyA);
+			world.destroyBody(bodyB);
 		}
 	}
 }
