@@ -70,8 +70,8 @@ public class TrashcanView extends GLView {
 	/**
 	 * Switches between the pressed and normal images and requests a redraw.
 	 */
-	public void setHighlight(boolean s) {
-		pressed = s;
+	public void setHighlight(boolean highlight) {
+		pressed = highlight;
 		invalidate();
 	}
 	

@@ -217,13 +217,13 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 	 * Slots at or beyond the shortcut count show the gray placeholder, and an index of 9 or more
 	 * is ignored. refreshIcon picks update over set for views that already hold an icon.
 	 */
-	void updateIcon(int i, boolean refreshIcon)
+	void updateIcon(int index, boolean refreshIcon)
 	{
-		if(i < 9)
+		if(index < 9)
 		{
-			ShortcutInfo info = i < menu.getShortcuts().size() ?
-				(ShortcutInfo)menu.getShortcuts().get(i) : null;
-			IconView iconView = (IconView)iconViews.get(i);
+			ShortcutInfo info = index < menu.getShortcuts().size() ?
+				(ShortcutInfo)menu.getShortcuts().get(index) : null;
+			IconView iconView = (IconView)iconViews.get(index);
 			GLModel3DView model3dView = (GLModel3DView)iconView.findViewById(R.id.model);
 			GLModel3DMultiView multiView = (GLModel3DMultiView)iconView.findViewById(R.id.multmodel);
 			GLTextView appName = (GLTextView)iconView.findViewById(R.id.app_name) ;
@@ -246,7 +246,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 					model3dView.setShortcutIcon(info);					
 				}
 				multiView.setCurrentIndex(3);
-				multiView.setListener(new IconShiftAnimator(this, i));
+				multiView.setListener(new IconShiftAnimator(this, index));
 				appName.setText(info.title);
 			}
 			else

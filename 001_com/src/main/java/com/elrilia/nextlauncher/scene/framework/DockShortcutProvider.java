@@ -196,8 +196,8 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 	}
 
 	@Override
-	public int  runShortcutAction(String s) {
-		if (findShortcut(s) == null) {
+	public int  runShortcutAction(String action) {
+		if (findShortcut(action) == null) {
 			return -1;
 		}
 		
@@ -208,31 +208,31 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 		
 		int returnValue = 2;
 		
-		if (s.equals("com.evrotia.intent.action.CONTACT")) {
+		if (action.equals("com.evrotia.intent.action.CONTACT")) {
 				if (openContacts()) {
 					returnValue = 1;
 				} 
-		} else if (s.equals("com.evrotia.intent.action.SMS")) {
+		} else if (action.equals("com.evrotia.intent.action.SMS")) {
 			if (openSms()) {
 				returnValue = 1;
 			} 
-		} else if (s.equals("com.evrotia.intent.action.SHOW_MENU")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_MENU")) {
 			mainScreen.showLayer(14, false, new Object[0]);
-		} else if (s.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
 			mainScreen.showLayer(2, false, new Object[0]);
-		} else if (registry.containsItem(s)) {
-			registry.runAction(s);
-		} else if (s.equals("com.evrotia.intent.action.THEME")) {
+		} else if (registry.containsItem(action)) {
+			registry.runAction(action);
+		} else if (action.equals("com.evrotia.intent.action.THEME")) {
 			returnValue = 3;
 			Intent intent = new Intent(context, ThemeManageActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("android.intent.extra.entey.ID", 5);
 			context.startActivity(intent);
-		} else if (s.equals("com.evrotia.intent.action.WIDGET_MANAGER")) {
+		} else if (action.equals("com.evrotia.intent.action.WIDGET_MANAGER")) {
 			LayerManager.getInstance().showWidgetPick(0);
-		} else if (s.equals("com.evrotia.intent.action.SHOW_PREVIEW")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_PREVIEW")) {
 			LauncherApplication.postMessage(-1, null, 236,  0, new Object[]{4});
-		} else if (s.equals("com.evrotia.intent.action.SHOW_EXPEND_BAR")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_EXPEND_BAR")) {
 			// 在三星4.4的手机上禁止下拉通知栏
 			if (DeviceInfo.hasSamsungModelPrefix()
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -240,13 +240,13 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			} else {
 				LauncherApplication.postMessage(-1, null, 236,  0, new Object[]{6});
 			}
-		} else if (s.equals("com.evrotia.intent.action.SHOW_HIDE_STATUSBAR")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_HIDE_STATUSBAR")) {
 			LauncherApplication.postMessage(-1, null, 236,  0, new Object[]{7});
-		} else if (s.equals("com.evrotia.intent.action.SHOW_HIDE_DOCK")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_HIDE_DOCK")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{9});
-		} else if (s.equals("com.elrilia.nextlauncher.intent.action.SHOW_HIDE_NEXT_KEY")) {
+		} else if (action.equals("com.elrilia.nextlauncher.intent.action.SHOW_HIDE_NEXT_KEY")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{16});
-		} else if (s.equals("com.evrotia.intent.action.SHOW_PREFERENCES")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_PREFERENCES")) {
 			returnValue = 3;
 			Intent intent = new Intent(context,
 					DeskSettingSceneMainActivity.class);
@@ -257,21 +257,21 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (s.equals("com.evrotia.intent.action.SHOW_MAIN_SCREEN")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_MAIN_SCREEN")) {
 			LauncherApplication.postMessage(-1, null, 236,  0, new Object[]{2});
-		} else if (s.equals("com.evrotia.intent.action.SHOW_MAIN_DOCK")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_MAIN_DOCK")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{23});
-		} else if (s.equals("com.evrotia.intent.action.DIAL")) {
+		} else if (action.equals("com.evrotia.intent.action.DIAL")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{24});
-		} else if (s.equals("com.evrotia.intent.action.BRWSER")) {
+		} else if (action.equals("com.evrotia.intent.action.BRWSER")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{27});
-		} else if (s.equals("com.evrotia.intent.action.LOCK_SCREEN")) {
+		} else if (action.equals("com.evrotia.intent.action.LOCK_SCREEN")) {
 			if (lockScreen()) {
 				returnValue = 3;
 			}
-		} else if (registry.containsItem(s)) {
-			registry.runAction(s);
-		} else if (s.equals("com.evrotia.intent.action.ICON_EDIT")) {
+		} else if (registry.containsItem(action)) {
+			registry.runAction(action);
+		} else if (action.equals("com.evrotia.intent.action.ICON_EDIT")) {
 			Runnable run = new IconEditTask(this);
 			
 			if (LiteConfig.isLite) {
@@ -287,12 +287,12 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			// The statistics task is scheduled even when the lite upgrade dialog is shown instead
 			// of running the task.
 			StatisticsUploader.scheduleTask(context.getApplicationContext(), "key_005", null);
-		} else if (s.equals("com.evrotia.intent.action.SCREENEFFECT")) {
+		} else if (action.equals("com.evrotia.intent.action.SCREENEFFECT")) {
 			LauncherApplication.postMessage(-1, null, 236, 0, new Object[]{22});
 			StatisticsUploader.scheduleTask(context.getApplicationContext(), "key_006", null);
 			// This marks the screen effect as used. The flag map starts it at 0.
 			getEffectFlags().put("com.evrotia.intent.action.SCREENEFFECT", 1);
-		} else if (s.equals("com.evrotia.intent.action.SHOW_DIYGESTURE")) {
+		} else if (action.equals("com.evrotia.intent.action.SHOW_DIYGESTURE")) {
 			returnValue = 3;
 			
 			Runnable run = new CustomGestureTask(this);
@@ -304,7 +304,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 			}
 			
 			StatisticsUploader.scheduleTask(context.getApplicationContext(), "key_007", null);
-		} else if (s.equals("com.evrotia.intent.action.ICONEFFECT")) {
+		} else if (action.equals("com.evrotia.intent.action.ICONEFFECT")) {
 			Runnable run = new IconEffectTask(this);
 	
 			if (LiteConfig.isLite) {
