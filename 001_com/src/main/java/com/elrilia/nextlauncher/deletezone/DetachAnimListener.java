@@ -7,9 +7,9 @@ class DetachAnimListener extends AnimationListenerAdapter {
 
 	final DeleteZone zone;
 	final DeleteAnimView view;
-	DetachAnimListener(DeleteZone dz, DeleteAnimView v) {
-		zone = dz;
-		view = v;
+	DetachAnimListener(DeleteZone zone, DeleteAnimView view) {
+		this.zone = zone;
+		this.view = view;
 	}
 	
 	@Override

@@ -10,10 +10,10 @@ class IconScaleEndListener extends AnimationListenerAdapter {
 	final DeleteAnimView view;
 	final DragSource target;
 	
-	IconScaleEndListener(DeleteZone dz, DeleteAnimView v, DragSource t) {
-		zone = dz;
-		view = v;
-		target = t;
+	IconScaleEndListener(DeleteZone zone, DeleteAnimView view, DragSource target) {
+		this.zone = zone;
+		this.view = view;
+		this.target = target;
 	}
 	
 	@Override

@@ -14,10 +14,10 @@ class RemoveViewTask implements Runnable {
 	final DeleteZone zone;
 	final DeleteAnimView view;
 	final DragSource target;
-	RemoveViewTask(DeleteZone deletezone, DeleteAnimView v, DragSource t) {
-		zone = deletezone;
-		view = v;
-		target = t;
+	RemoveViewTask(DeleteZone zone, DeleteAnimView view, DragSource target) {
+		this.zone = zone;
+		this.view = view;
+		this.target = target;
 	}
 	
 	@Override

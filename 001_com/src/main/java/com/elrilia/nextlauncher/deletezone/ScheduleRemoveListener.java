@@ -10,10 +10,10 @@ class ScheduleRemoveListener extends AnimationListenerAdapter {
 	final DeleteZone zone;
 	final DragSource target;
 	final DeleteAnimView view;
-	ScheduleRemoveListener(DeleteZone dz, DragSource dt, DeleteAnimView v) {
-		zone = dz;
-		target = dt;
-		view = v;
+	ScheduleRemoveListener(DeleteZone zone, DragSource target, DeleteAnimView view) {
+		this.zone = zone;
+		this.target = target;
+		this.view = view;
 	}
 	
 	@Override

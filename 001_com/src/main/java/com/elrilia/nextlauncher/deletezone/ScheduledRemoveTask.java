@@ -7,8 +7,8 @@ class ScheduledRemoveTask implements Runnable {
 	final ScheduleRemoveListener listener;
 	final GLView view;
 
-	ScheduledRemoveTask(ScheduleRemoveListener l, GLView glView) {
-		listener = l;
+	ScheduledRemoveTask(ScheduleRemoveListener listener, GLView glView) {
+		this.listener = listener;
 		view = glView;
 	}
 	

@@ -6,10 +6,10 @@ class EditLayerToggleListener implements FolderGatherCallback {
     final SmartMenu menu;
     final SmartIndicator indicator;
     final ActionCallback callback;
-    EditLayerToggleListener(SmartMenu smartMenu,SmartIndicator i, ActionCallback cb) {
+    EditLayerToggleListener(SmartMenu smartMenu,SmartIndicator indicator, ActionCallback callback) {
         this.menu = smartMenu;
-        this.indicator = i;
-        this.callback = cb;
+        this.indicator = indicator;
+        this.callback = callback;
     }
 
     @Override

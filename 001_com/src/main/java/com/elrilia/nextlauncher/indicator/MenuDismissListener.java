@@ -6,9 +6,9 @@ import com.elrilia.nextlauncher.LayerManager;
 class MenuDismissListener implements FolderGatherCallback {
     final SmartMenu menu;
     final SmartIndicator indicator;
-    MenuDismissListener(SmartMenu smartMenu, SmartIndicator i) {
+    MenuDismissListener(SmartMenu smartMenu, SmartIndicator indicator) {
         this.menu = smartMenu;
-        this.indicator = i;
+        this.indicator = indicator;
     }
 
     @Override

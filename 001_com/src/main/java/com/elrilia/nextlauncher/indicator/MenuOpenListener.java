@@ -6,9 +6,9 @@ import com.elrilia.nextlauncher.LayerManager;
 class MenuOpenListener implements FolderGatherCallback {
     final SmartMenu menu;
     final SmartIndicator indicator;
-    MenuOpenListener(SmartMenu smartMenu,SmartIndicator i) {
+    MenuOpenListener(SmartMenu smartMenu,SmartIndicator indicator) {
         this.menu = smartMenu;
-        this.indicator = i;
+        this.indicator = indicator;
     }
 
     @Override

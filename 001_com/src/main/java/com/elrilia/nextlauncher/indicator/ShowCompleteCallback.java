@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.indicator;
 class ShowCompleteCallback implements CompletionCallback {
     final ShowIndicatorRunnable parent;
 
-    ShowCompleteCallback(ShowIndicatorRunnable r) {
-        this.parent = r;
+    ShowCompleteCallback(ShowIndicatorRunnable parent) {
+        this.parent = parent;
     }
 
     @Override
