@@ -10,12 +10,12 @@ class LayerCleanupTask implements Runnable {
 	final LayerManager manager;
 	final int id;
 	
-	LayerCleanupTask(LayerManager layermanager, GLView glview,
-			GLViewGroup glviewgroup, int i) {
-		manager = layermanager;
-		layer = glview;
-		parentGroup = glviewgroup;
-		id = i;
+	LayerCleanupTask(LayerManager manager, GLView layer,
+			GLViewGroup parentGroup, int id) {
+		this.manager = manager;
+		this.layer = layer;
+		this.parentGroup = parentGroup;
+		this.id = id;
 	}
 
 	/**

@@ -11,12 +11,12 @@ class ViewRemoveTask implements Runnable {
 	final LayerManager manager;
 	final int id;
 
-	ViewRemoveTask(LayerManager layermanager, ViewGroup viewgroup, View view,
-			int i) {
-		manager = layermanager;
-		parentGroup = viewgroup;
-		layer = view;
-		id = i;
+	ViewRemoveTask(LayerManager manager, ViewGroup parentGroup, View layer,
+			int id) {
+		this.manager = manager;
+		this.parentGroup = parentGroup;
+		this.layer = layer;
+		this.id = id;
 	}
 
 	/**

@@ -36,8 +36,8 @@ public class BlowWorld extends PhysicsWorld {
 		queryCallback = new BodyMarkCallback();
 	}
 
-	public void setWrapEnabled(boolean e) {
-		wrapEnabled = e;
+	public void setWrapEnabled(boolean enabled) {
+		wrapEnabled = enabled;
 	}
 
 	public void setWrapSize(float width, float height) {
