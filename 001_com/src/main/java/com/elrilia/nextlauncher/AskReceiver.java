@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 class AskReceiver extends BroadcastReceiver {
 	final UnionService service;
 
-	AskReceiver(UnionService unionservice) {
-		service = unionservice;
+	AskReceiver(UnionService service) {
+		this.service = service;
 	}
 
 	public void onReceive(Context context, Intent intent) {

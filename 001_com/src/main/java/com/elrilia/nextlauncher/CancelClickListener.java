@@ -5,8 +5,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
 		final ShareChooserDialog dialog;
 
-		CancelClickListener(ShareChooserDialog sharechooserdialog) {
-            dialog = sharechooserdialog;
+		CancelClickListener(ShareChooserDialog dialog) {
+            this.dialog = dialog;
         }
 
         public void onClick(View v) {

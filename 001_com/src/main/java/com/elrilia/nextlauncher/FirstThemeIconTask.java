@@ -7,9 +7,9 @@ import com.elrilia.nextlauncher.prefs.GuideSettings;
 
 class FirstThemeIconTask implements Runnable {
 		final ScheduleTask task;
-	FirstThemeIconTask(ScheduleTask scheduletask) {
+	FirstThemeIconTask(ScheduleTask task) {
 			super();
-			task = scheduletask;
+			this.task = task;
 		}
 
 		/**

@@ -9,11 +9,11 @@ class LayerRemoveTask implements Runnable {
 	final GLView blackMaskLayer;
 	final LayerManager manager;
 
-	LayerRemoveTask(LayerManager layermanager, GLViewParent glviewparent,
-			GLView glview) {
-		manager = layermanager;
-		parentView = glviewparent;
-		blackMaskLayer = glview;
+	LayerRemoveTask(LayerManager manager, GLViewParent parentView,
+			GLView blackMaskLayer) {
+		this.manager = manager;
+		this.parentView = parentView;
+		this.blackMaskLayer = blackMaskLayer;
 	}
 
 	/**

@@ -6,8 +6,8 @@ class RadioCheckListener implements android.widget.CompoundButton.OnCheckedChang
 
         final ShareAppAdapter adapter;
 
-        RadioCheckListener(ShareAppAdapter shareappadapter) {
-            adapter = shareappadapter;
+        RadioCheckListener(ShareAppAdapter adapter) {
+            this.adapter = adapter;
         }
 
         /**

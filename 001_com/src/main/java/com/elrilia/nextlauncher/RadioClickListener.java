@@ -6,8 +6,8 @@ class RadioClickListener implements android.view.View.OnClickListener {
 
         final ShareAppAdapter adapter;
 
-        RadioClickListener(ShareAppAdapter shareappadapter) {
-            adapter = shareappadapter;
+        RadioClickListener(ShareAppAdapter adapter) {
+            this.adapter = adapter;
         }
 
         /**

@@ -13,9 +13,9 @@ import com.elrilia.framework.LauncherApplication;
 class RenameKeyListener implements View.OnKeyListener {
 		final RenameFolderDialog dialog;
 
-		RenameKeyListener(RenameFolderDialog renamefolderdialog) {
+		RenameKeyListener(RenameFolderDialog dialog) {
 			super();
-			dialog = renamefolderdialog;
+			this.dialog = dialog;
 		}
 
 		public boolean onKey(View v, int keyCode, KeyEvent event) {

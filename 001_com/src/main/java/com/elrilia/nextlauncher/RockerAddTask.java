@@ -8,10 +8,10 @@ class RockerAddTask implements Runnable {
 	final GLViewGroup rockerContainer;
 	final Rocker rocker;
 
-	RockerAddTask(LayerManager layermanager, GLViewGroup glviewgroup,
+	RockerAddTask(LayerManager manager, GLViewGroup rockerContainer,
 			Rocker rocker) {
-		manager = layermanager;
-		rockerContainer = glviewgroup;
+		this.manager = manager;
+		this.rockerContainer = rockerContainer;
 		this.rocker = rocker;
 	}
 

@@ -7,8 +7,8 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
             final ShareChooserDialog dialog;
 
-            ShareItemClickListener(ShareChooserDialog sharechooserdialog) {
-                dialog = sharechooserdialog;
+            ShareItemClickListener(ShareChooserDialog dialog) {
+                this.dialog = dialog;
             }
 
 			public void onItemClick(AdapterView parent, View view, int pos, long id) {

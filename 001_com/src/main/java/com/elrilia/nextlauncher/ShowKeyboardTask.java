@@ -5,9 +5,9 @@ import com.elrilia.framework.LauncherApplication;
 class ShowKeyboardTask implements Runnable {
 		final RenameFolderDialog dialog;
 
-		ShowKeyboardTask(RenameFolderDialog renamefolderdialog) {
+		ShowKeyboardTask(RenameFolderDialog dialog) {
 			super();
-			dialog = renamefolderdialog;
+			this.dialog = dialog;
 		}
 
 		/**

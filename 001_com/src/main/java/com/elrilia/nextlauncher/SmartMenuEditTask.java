@@ -11,9 +11,9 @@ class SmartMenuEditTask implements Runnable {
 	final LayerManager manager;
 	final SmartMenu recommImageMenu;
 
-	SmartMenuEditTask(LayerManager layermanager, SmartMenu smartmenu) {
-		manager = layermanager;
-		recommImageMenu = smartmenu;
+	SmartMenuEditTask(LayerManager manager, SmartMenu recommImageMenu) {
+		this.manager = manager;
+		this.recommImageMenu = recommImageMenu;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import com.elrilia.util.PreferenceUtil;
 class StatsReportTask implements Runnable {
 	final UnionService service;
 
-	StatsReportTask(UnionService unionservice) {
-		service = unionservice;
+	StatsReportTask(UnionService service) {
+		this.service = service;
 	}
 
 	public void run() {

@@ -6,8 +6,8 @@ import android.os.Message;
 class UnionServiceHandler extends Handler {
 	final UnionService service;
 
-	UnionServiceHandler(UnionService unionservice) {
-		service = unionservice;
+	UnionServiceHandler(UnionService service) {
+		this.service = service;
 	}
 
 	public void handleMessage(Message message) {

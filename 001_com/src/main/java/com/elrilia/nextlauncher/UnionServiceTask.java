@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher;
 class UnionServiceTask implements Runnable {
 	final UnionService service;
 
-	UnionServiceTask(UnionService unionservice) {
-		service = unionservice;
+	UnionServiceTask(UnionService service) {
+		this.service = service;
 	}
 
 	public void run() {

@@ -11,10 +11,10 @@ class FadeScaleAnimation extends ScaleAnimation {
 
 	final DeleteZone zone;
 	final DeleteAnimView view;
-	FadeScaleAnimation(DeleteZone deletezone, float xScaleFrom, float xScaleTo, float yScaleFrom, float yScaleTo, int pivotXType, float pivotXValue, int pivotYType, float pivotYValue, DeleteAnimView deleteAnimView) {
+	FadeScaleAnimation(DeleteZone zone, float xScaleFrom, float xScaleTo, float yScaleFrom, float yScaleTo, int pivotXType, float pivotXValue, int pivotYType, float pivotYValue, DeleteAnimView view) {
 		super(xScaleFrom, xScaleTo, yScaleFrom, yScaleTo, pivotXType, pivotXValue, pivotYType, pivotYValue);
-		zone = deletezone;
-		view = deleteAnimView;
+		this.zone = zone;
+		this.view = view;
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.deletezone;
 class ReverseAnimRunnable implements Runnable {
 
 	final DeleteZone zone;
-	ReverseAnimRunnable(DeleteZone deletezone) {
-		zone = deletezone;
+	ReverseAnimRunnable(DeleteZone zone) {
+		this.zone = zone;
 	}
 	
 	@Override

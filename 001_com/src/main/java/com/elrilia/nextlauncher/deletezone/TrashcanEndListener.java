@@ -9,8 +9,8 @@ class TrashcanEndListener extends AnimationListenerAdapter {
 
 	final DeleteZone zone;
 	
-	TrashcanEndListener(DeleteZone deletezone) {
-		zone = deletezone;
+	TrashcanEndListener(DeleteZone zone) {
+		this.zone = zone;
 	}
 	
 	@Override

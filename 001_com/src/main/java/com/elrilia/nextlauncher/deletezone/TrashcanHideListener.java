@@ -13,8 +13,8 @@ class TrashcanHideListener extends AnimationListenerAdapter {
 
 	final DeleteZone zone;
 	
-	TrashcanHideListener(DeleteZone deletezone) {
-		zone = deletezone;
+	TrashcanHideListener(DeleteZone zone) {
+		this.zone = zone;
 	}
 	
 	@Override

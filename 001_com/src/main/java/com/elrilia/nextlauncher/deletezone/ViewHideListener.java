@@ -11,8 +11,8 @@ import com.go.gl.view.GLView;
 class ViewHideListener extends AnimationListenerAdapter {
 	
 	final DeleteZone zone;
-	ViewHideListener(DeleteZone deletezone) {
-		zone = deletezone;
+	ViewHideListener(DeleteZone zone) {
+		this.zone = zone;
 	}
 	
 	@Override

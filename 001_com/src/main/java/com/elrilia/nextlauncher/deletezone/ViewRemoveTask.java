@@ -7,9 +7,9 @@ class ViewRemoveTask implements Runnable {
 	final ViewHideListener listener;
 	final GLView view;
 	
-	ViewRemoveTask(ViewHideListener vl, GLView glview) {
-		listener = vl;
-		view = glview;
+	ViewRemoveTask(ViewHideListener listener, GLView view) {
+		this.listener = listener;
+		this.view = view;
 	}
 	
 	@Override
