@@ -17,12 +17,12 @@ class AskReceiver extends BroadcastReceiver {
 		// then schedules message 1 to unregister that receiver 60000 ms (one minute) later.
 		if (intent.getAction().equals("com.elrilia.nextlauncher.functional.ask")) {
 			service.notReceiver = new FunctionalNotReceiver(service);
-			IntentFilter intentfilter = new IntentFilter();
-			intentfilter.addAction("com.elrilia.nextlauncher.functional.not");
-			service.registerReceiver(service.notReceiver, intentfilter);
-			Intent intent1 = new Intent(
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.elrilia.nextlauncher.functional.not");
+			service.registerReceiver(service.notReceiver, filter);
+			Intent answer = new Intent(
 					"com.elrilia.nextlauncher.functional.answer");
-			service.sendBroadcast(intent1);
+			service.sendBroadcast(answer);
 			service.handler.sendEmptyMessageDelayed(1, 60000L);
 		}
 	}

@@ -43,20 +43,20 @@ public class BlurContainer extends GLFrameLayout {
 	public void dispatchCacheEvent(int event) {
 		// The loop runs over a copy, so a listener may add or remove listeners from its callback.
 		// Events other than 0 and 1 call nothing.
-		ArrayList arraylist = new ArrayList(cacheListeners);
-		Iterator iterator = arraylist.iterator();
+		ArrayList listeners = new ArrayList(cacheListeners);
+		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				return;
 			}
-			BlurCacheListener blurcachelistener = (BlurCacheListener) iterator
+			BlurCacheListener listener = (BlurCacheListener) iterator
 					.next();
 			switch (event) {
 			case 0:
-				blurcachelistener.onDrawingCacheEnabled();
+				listener.onDrawingCacheEnabled();
 				break;
 			case 1:
-				blurcachelistener.onDrawingCacheDisabled();
+				listener.onDrawingCacheDisabled();
 				break;
 			}
 		} while (true);
