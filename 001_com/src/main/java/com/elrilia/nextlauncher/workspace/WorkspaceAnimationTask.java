@@ -22,10 +22,10 @@ public class WorkspaceAnimationTask implements Runnable {
 	 */
 	public void run() {
 		if (target != null) {
-			final GoWidgetManager mGoWidgetManager2 = GoWidgetManager.getInstance();
-			if(mGoWidgetManager2 != null) {
+			final GoWidgetManager widgetManager = GoWidgetManager.getInstance();
+			if(widgetManager != null) {
 				// Messages 17 (animate) and 16 (still) make the page's 3D widgets roll or stop.
-				mGoWidgetManager2.sendLayoutMessage(target, animate);
+				widgetManager.sendLayoutMessage(target, animate);
 			}
 			target = null;
 		}

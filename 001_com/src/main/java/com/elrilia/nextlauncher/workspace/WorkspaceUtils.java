@@ -601,9 +601,9 @@ public class WorkspaceUtils {
 		
 		if ("android.intent.action.CALL_PRIVILEGED".equals(intent.getAction())) {
 			// A copy is rewritten, so the stored shortcut intent keeps CALL_PRIVILEGED.
-			Intent intent2 = new Intent(intent);
-			intent2.setAction(Intent.ACTION_CALL);
-			exitIntent = intent2;
+			Intent callIntent = new Intent(intent);
+			callIntent.setAction(Intent.ACTION_CALL);
+			exitIntent = callIntent;
 		}
 		return exitIntent != null ? exitIntent : intent;
 	}
