@@ -12,7 +12,7 @@ import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType27;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType22;
 import com.elrilia.nextlauncher.workspace.effect.EdgeRotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType0;
+import com.elrilia.nextlauncher.workspace.effector.DefaultEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType31;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType23;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType24;
@@ -77,7 +77,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 			// to 999, fall to default and leave no effector.
 			switch (type) {
 			case 0:
-				mEffector = new SubScreenEffectorType0();
+				mEffector = new DefaultEffector();
 				break;
 			case 22:
 				mEffector = new SubScreenEffectorType22();
@@ -152,7 +152,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new CubeScreenEffector();
 				break;
 			case 1000:
-				mEffector = new SubScreenEffectorType0();
+				mEffector = new DefaultEffector();
 				break;
 			case 1001:				
 				mEffector = new SubScreenCardEffector();

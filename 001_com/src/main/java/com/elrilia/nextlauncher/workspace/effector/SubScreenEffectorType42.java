@@ -5,5 +5,5 @@ package com.elrilia.nextlauncher.workspace.effector;
  * copy, but it is written against fields its base no longer has; until it is brought up to date
  * this slides like the default.
  */
-public class SubScreenEffectorType42 extends SubScreenEffectorType0 {
+public class SubScreenEffectorType42 extends DefaultEffector {
 }

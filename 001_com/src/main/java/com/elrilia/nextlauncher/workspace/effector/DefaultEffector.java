@@ -6,5 +6,5 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
  * Default transition: the screens slide side by side, each moved by its scroll offset as
  * MSubScreenEffector draws it.
  */
-public class SubScreenEffectorType0 extends MSubScreenEffector {
+public class DefaultEffector extends MSubScreenEffector {
 }
