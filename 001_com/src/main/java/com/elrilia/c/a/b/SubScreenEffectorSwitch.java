@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType42;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType33;
 import com.elrilia.nextlauncher.workspace.effect.CubeScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType27;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType22;
+import com.elrilia.nextlauncher.workspace.effector.WindmillEffector;
 import com.elrilia.nextlauncher.workspace.effect.EdgeRotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.DefaultEffector;
@@ -80,7 +80,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new DefaultEffector();
 				break;
 			case 22:
-				mEffector = new SubScreenEffectorType22();
+				mEffector = new WindmillEffector();
 				break;
 			case 23:
 				mEffector = new SubScreenEffectorType23();

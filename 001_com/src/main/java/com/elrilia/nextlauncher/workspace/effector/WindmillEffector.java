@@ -8,7 +8,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
  * Windmill: the screens turn like sails about a point one screen height below their bottom
  * edge; a full screen of scroll turns 90 degrees.
  */
-public class SubScreenEffectorType22 extends MSubScreenEffector {
+public class WindmillEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
