@@ -14,7 +14,7 @@ import com.elrilia.nextlauncher.workspace.effect.EdgeRotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.DefaultEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType31;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType23;
+import com.elrilia.nextlauncher.workspace.effector.BounceEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType24;
 import com.elrilia.nextlauncher.workspace.effect.SphereScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.SubScreenEffectorBase;
@@ -83,7 +83,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new WindmillEffector();
 				break;
 			case 23:
-				mEffector = new SubScreenEffectorType23();
+				mEffector = new BounceEffector();
 				break;
 			case 24:
 				mEffector = new SubScreenEffectorType24();

@@ -7,7 +7,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 /**
  * Bounce: the screens slide and hop up on the way, highest (an eighth of the height) halfway.
  */
-public class SubScreenEffectorType23 extends MSubScreenEffector {
+public class BounceEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
