@@ -15,7 +15,7 @@ import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.DefaultEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType31;
 import com.elrilia.nextlauncher.workspace.effector.BounceEffector;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType24;
+import com.elrilia.nextlauncher.workspace.effector.BulldozeEffector;
 import com.elrilia.nextlauncher.workspace.effect.SphereScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.SubScreenEffectorBase;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType44;
@@ -86,7 +86,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new BounceEffector();
 				break;
 			case 24:
-				mEffector = new SubScreenEffectorType24();
+				mEffector = new BulldozeEffector();
 				break;
 			case 25:
 				mEffector = new WorkspaceCuboidInsideEffector();

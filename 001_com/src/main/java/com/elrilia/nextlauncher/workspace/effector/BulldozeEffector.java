@@ -8,7 +8,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
  * Bulldoze: the screen coming in pushes the other one, which is squeezed against the far edge
  * instead of sliding away.
  */
-public class SubScreenEffectorType24 extends MSubScreenEffector {
+public class BulldozeEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
