@@ -8,7 +8,7 @@ import com.elrilia.nextlauncher.workspace.effector.OrigamiEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType42;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType33;
 import com.elrilia.nextlauncher.workspace.effect.CubeScreenEffector;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType27;
+import com.elrilia.nextlauncher.workspace.effector.WaveEffector;
 import com.elrilia.nextlauncher.workspace.effector.WindmillEffector;
 import com.elrilia.nextlauncher.workspace.effect.EdgeRotateScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.RotateScreenEffector;
@@ -95,7 +95,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new WorkspaceFlipEffector();
 				break;		
 			case 27:
-				mEffector = new SubScreenEffectorType27();
+				mEffector = new WaveEffector();
 				break;
 			case 28:
 				mEffector = new WorkspaceFlyAwayEffector();

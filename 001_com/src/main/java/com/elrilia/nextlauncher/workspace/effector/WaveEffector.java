@@ -6,7 +6,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 /**
  * Wave: the screens slide and shrink on the way, to 80% halfway, and grow back as they settle.
  */
-public class SubScreenEffectorType27 extends MSubScreenEffector {
+public class WaveEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
