@@ -6,7 +6,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
 import com.go.gl.scroller.effector.subscreeneffector.SubScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.OrigamiEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType42;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType33;
+import com.elrilia.nextlauncher.workspace.effector.StackEffector;
 import com.elrilia.nextlauncher.workspace.effect.CubeScreenEffector;
 import com.elrilia.nextlauncher.workspace.effector.WaveEffector;
 import com.elrilia.nextlauncher.workspace.effector.WindmillEffector;
@@ -110,7 +110,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new DockFlipEffector();
 				break;	
 			case 33:
-				mEffector = new SubScreenEffectorType33();
+				mEffector = new StackEffector();
 				break;
 			case 34:
 				mEffector = new WorkspaceCuboidOutsideEffector();

@@ -8,7 +8,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
  * Stack: the screen on the left stays in place, shrinking and fading, while the screen on the
  * right, drawn after it, slides over it.
  */
-public class SubScreenEffectorType33 extends MSubScreenEffector {
+public class StackEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
