@@ -18,7 +18,7 @@ import com.elrilia.nextlauncher.workspace.effector.BounceEffector;
 import com.elrilia.nextlauncher.workspace.effector.BulldozeEffector;
 import com.elrilia.nextlauncher.workspace.effect.SphereScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.SubScreenEffectorBase;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType44;
+import com.elrilia.nextlauncher.workspace.effector.FlipCrossEffector;
 import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType45;
 import com.elrilia.nextlauncher.workspace.effector.EffectHost;
 import com.elrilia.nextlauncher.workspace.effector.WorkspaceCuboidInsideEffector;
@@ -143,7 +143,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new WorkspaceFoldEffector();
 				break;
 			case 44:
-				mEffector = new SubScreenEffectorType44();
+				mEffector = new FlipCrossEffector();
 				break;
 			case 45:
 				mEffector = new SubScreenEffectorType45();

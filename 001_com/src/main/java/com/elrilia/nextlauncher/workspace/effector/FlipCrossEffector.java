@@ -8,7 +8,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
  * Flip cross: the screens slide and tip about their horizontal middle line, 90 degrees over a
  * full screen of scroll.
  */
-public class SubScreenEffectorType44 extends MSubScreenEffector {
+public class FlipCrossEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
