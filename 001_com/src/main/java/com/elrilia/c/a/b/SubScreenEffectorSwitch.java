@@ -19,7 +19,7 @@ import com.elrilia.nextlauncher.workspace.effector.BulldozeEffector;
 import com.elrilia.nextlauncher.workspace.effect.SphereScreenEffector;
 import com.elrilia.nextlauncher.workspace.effect.SubScreenEffectorBase;
 import com.elrilia.nextlauncher.workspace.effector.FlipCrossEffector;
-import com.elrilia.nextlauncher.workspace.effector.SubScreenEffectorType45;
+import com.elrilia.nextlauncher.workspace.effector.FlipZEffector;
 import com.elrilia.nextlauncher.workspace.effector.EffectHost;
 import com.elrilia.nextlauncher.workspace.effector.WorkspaceCuboidInsideEffector;
 import com.elrilia.nextlauncher.workspace.effector.WorkspaceCuboidOutsideEffector;
@@ -146,7 +146,7 @@ public class SubScreenEffectorSwitch extends SubScreenEffector {
 				mEffector = new FlipCrossEffector();
 				break;
 			case 45:
-				mEffector = new SubScreenEffectorType45();
+				mEffector = new FlipZEffector();
 				break;
 			case 46:
 				mEffector = new CubeScreenEffector();

@@ -7,7 +7,7 @@ import com.go.gl.scroller.effector.subscreeneffector.MSubScreenEffector;
  * Flip Z: the screens slide and spin in their own plane about their center, 90 degrees over a
  * full screen of scroll.
  */
-public class SubScreenEffectorType45 extends MSubScreenEffector {
+public class FlipZEffector extends MSubScreenEffector {
 
 	@Override
 	protected boolean onDrawScreen(GLCanvas canvas, int screen, int offset, boolean isScrollingForward) {
