@@ -1607,7 +1607,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                 Body body = joint.getBodyA();
                 PolygonShape shape = (PolygonShape) body.getFixtureList().get(0).getShape();
                 Vector2 vec = new Vector2();
-                ((PolygonShape) shape).getVertex(0, vec);
+                shape.getVertex(0, vec);
                 // Example: oldRollX 10, rollX 4, force 3 gives dir 0.2, velocity 12, and impulse
                 // mass * 0.036 along x.
                 float dir = (oldRollX - rollX) / 30f;

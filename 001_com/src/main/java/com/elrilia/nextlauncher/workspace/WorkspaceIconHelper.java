@@ -664,13 +664,13 @@ public class WorkspaceIconHelper {
 				if (allItemsView instanceof Workspace) {
 					CellLayout cellLayout = (CellLayout) sourceWidgetItem
 							.getGLParent();
-					allItemsView.post(new RemoveItemRunnable((CellLayout) cellLayout,
+					allItemsView.post(new RemoveItemRunnable(cellLayout,
 							sourceWidgetItem));
 				} else if (allItemsView instanceof WorkspaceScene) {
 					CellLayoutScene cellLayout = (CellLayoutScene) sourceWidgetItem
 							.getGLParent();
 					allItemsView.post(new RemoveSceneItemRunnable(
-							(CellLayoutScene) cellLayout, sourceWidgetItem));
+							cellLayout, sourceWidgetItem));
 				}
 			}
 		}
@@ -745,7 +745,7 @@ public class WorkspaceIconHelper {
 					ShortcutInfo shortcutInfo = (ShortcutInfo) itemInfo;
 					if (shortcutInfo.iconState == 6) {
 						IconHolder ih = new IconHolder();
-						ih.info = (ShortcutInfo) shortcutInfo;
+						ih.info = shortcutInfo;
 						shortcuts.add(ih);
 					}
 				} else if (itemInfo instanceof UserFolderInfo) {
