@@ -139,19 +139,19 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 		this.popInterpolator = new DockPulseInterpolator(this);
 	}
 
-	public void setDockItemInfo(DockItemInfo paramNormalDockItemInfo) {
-		itemInfo = paramNormalDockItemInfo;
+	public void setDockItemInfo(DockItemInfo info) {
+		itemInfo = info;
 		useMixIcon = shouldUseMixIcon();
 		// With iconTypeCustom 0, icon2 is used only when a mix icon applies. Otherwise type 2 is
 		// used, which falls into the default branch.
-		if (paramNormalDockItemInfo.iconTypeCustom == 0) {
+		if (info.iconTypeCustom == 0) {
 			if (useMixIcon) {
-				setIconByType(paramNormalDockItemInfo.iconType);
+				setIconByType(info.iconType);
 			} else {
 				setIconByType(2);
 			}
 		} else {
-			setIconByType(paramNormalDockItemInfo.iconType);
+			setIconByType(info.iconType);
 		}
 	}
 
@@ -315,9 +315,9 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	 * given the new shared texture, and registered, in that order. If iconDrawable is null,
 	 * nothing is replaced, but bitmap mode is still set.
 	 */
-	public void startBitmapTransition(Bitmap bitmap, boolean paramBoolean, long reduceDuration) {
+	public void startBitmapTransition(Bitmap bitmap, boolean restoreAfterFade, long reduceDuration) {
 		this.showingBitmap = true;
-		this.restoreAfterFade = paramBoolean;
+		this.restoreAfterFade = restoreAfterFade;
 		alphaAnimator.setTarget(255);
 		alphaAnimator.animateTo(255, 0, reduceDuration);
 		if (null != this.iconDrawable
@@ -413,62 +413,62 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	 */
 	public void playBounce() {
 		if (!showingBitmap) {
-			Animation localAnimation = new TranslateAnimation(0.0F, 10.0F,
+			Animation part4Out = new TranslateAnimation(0.0F, 10.0F,
 					0.0F, 10.0F);
-			localAnimation.setAnimationListener(this);
-			localAnimation.setDuration(140L);
-			localAnimation.setInterpolator(this.accelerateInterpolator);
+			part4Out.setAnimationListener(this);
+			part4Out.setDuration(140L);
+			part4Out.setInterpolator(this.accelerateInterpolator);
 			this.animationStep = 1;
-			this.dockPart4View.startAnimation(localAnimation);
+			this.dockPart4View.startAnimation(part4Out);
 		}
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		// Each step sets animationStep before it starts the animation that carries the listener.
 		// The return animations have no listener, so onAnimationEnd advances the chain exactly
 		// once per step.
 		switch (this.animationStep) {
 		case 1:
-			Animation localAnimation1 = new TranslateAnimation(10.0F, 0.0F,
+			Animation part4Back = new TranslateAnimation(10.0F, 0.0F,
 					10.0F, 0.0F);
-			localAnimation1.setDuration(140L);
-			localAnimation1.setInterpolator(this.decelerateInterpolator);
-			Animation localAnimation2 = new TranslateAnimation(0.0F, -10.0F,
+			part4Back.setDuration(140L);
+			part4Back.setInterpolator(this.decelerateInterpolator);
+			Animation part3Out = new TranslateAnimation(0.0F, -10.0F,
 					0.0F, 10.0F);
-			localAnimation2.setAnimationListener(this);
-			localAnimation2.setInterpolator(this.accelerateInterpolator);
-			localAnimation2.setDuration(140L);
-			this.dockPart4View.startAnimation(localAnimation1);
+			part3Out.setAnimationListener(this);
+			part3Out.setInterpolator(this.accelerateInterpolator);
+			part3Out.setDuration(140L);
+			this.dockPart4View.startAnimation(part4Back);
 			this.animationStep = 2;
-			this.dockPart3View.startAnimation(localAnimation2);
+			this.dockPart3View.startAnimation(part3Out);
 			break;
 		case 2:
-			Animation localAnimation3 = new TranslateAnimation(-10.0F, 0.0F,
+			Animation part3Back = new TranslateAnimation(-10.0F, 0.0F,
 					10.0F, 0.0F);
-			localAnimation3.setDuration(140L);
-			localAnimation3.setInterpolator(this.decelerateInterpolator);
-			Animation localAnimation4 = new TranslateAnimation(0.0F, -10.0F,
+			part3Back.setDuration(140L);
+			part3Back.setInterpolator(this.decelerateInterpolator);
+			Animation part1Out = new TranslateAnimation(0.0F, -10.0F,
 					0.0F, -10.0F);
-			localAnimation4.setAnimationListener(this);
-			localAnimation4.setInterpolator(this.accelerateInterpolator);
-			localAnimation4.setDuration(140L);
-			this.dockPart3View.startAnimation(localAnimation3);
+			part1Out.setAnimationListener(this);
+			part1Out.setInterpolator(this.accelerateInterpolator);
+			part1Out.setDuration(140L);
+			this.dockPart3View.startAnimation(part3Back);
 			this.animationStep = 3;
-			this.dockPart1View.startAnimation(localAnimation4);
+			this.dockPart1View.startAnimation(part1Out);
 			break;
 		case 3:
-			Animation localAnimation5 = new TranslateAnimation(-10.0F, 0.0F,
+			Animation part1Back = new TranslateAnimation(-10.0F, 0.0F,
 					-10.0F, 0.0F);
-			localAnimation5.setDuration(140L);
-			localAnimation5.setInterpolator(this.decelerateInterpolator);
-			Animation localAnimation6 = new TranslateAnimation(0.0F, 10.0F, 0.0F, -10.0F);
-			localAnimation6.setAnimationListener(this);
-			localAnimation6.setInterpolator(new DockBounceInterpolator(this));
-			localAnimation6.setDuration(280L);
-			this.dockPart1View.startAnimation(localAnimation5);
+			part1Back.setDuration(140L);
+			part1Back.setInterpolator(this.decelerateInterpolator);
+			Animation part2Out = new TranslateAnimation(0.0F, 10.0F, 0.0F, -10.0F);
+			part2Out.setAnimationListener(this);
+			part2Out.setInterpolator(new DockBounceInterpolator(this));
+			part2Out.setDuration(280L);
+			this.dockPart1View.startAnimation(part1Back);
 			this.animationStep = 4;
-			this.dockPart2View.startAnimation(localAnimation6);
+			this.dockPart2View.startAnimation(part2Out);
 			break;
 		case 4:
 			this.animationStep = 0;
@@ -479,11 +479,11 @@ public class DockIconLayout extends GLFrameLayout implements Animation.Animation
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 	@Override
