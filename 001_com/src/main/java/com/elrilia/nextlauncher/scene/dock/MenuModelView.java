@@ -50,12 +50,12 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	private Transformation3D rotationTransform;
 	private Transformation3D offsetTransform;
 
-	public MenuModelView(Context paramContext) {
-		this(paramContext, null);
+	public MenuModelView(Context context) {
+		this(context, null);
 	}
 
-	public MenuModelView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MenuModelView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setOnClickListener(this);
 		rotationTransform = new Transformation3D();
 		offsetTransform = new Transformation3D();
@@ -74,12 +74,12 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 		return rotationTransform;
 	}
 
-	public void setBaseModelView(BaseModelView paramBaseModelView) {
-		this.baseView = paramBaseModelView;
+	public void setBaseModelView(BaseModelView baseView) {
+		this.baseView = baseView;
 	}
 
-	public void setListener(AnimationCallback paramFuncModelCallback) {
-		this.listener = paramFuncModelCallback;
+	public void setListener(AnimationCallback listener) {
+		this.listener = listener;
 	}
 
 	public boolean isAnimating() {
@@ -141,41 +141,41 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 		return result;
 	}
 	
-	private int toMenuIndex(int paramInt) {
-		int i = -1;
-		switch (paramInt) {
+	private int toMenuIndex(int pickedId) {
+		int menuIndex = -1;
+		switch (pickedId) {
 		
 		case 6:
-			i = 0;
+			menuIndex = 0;
 			break;
 			
 		case 7:
-			i = 1;
+			menuIndex = 1;
 			break;
 			
 		case 8:
-			i = 2;
+			menuIndex = 2;
 			break;
 			
 		case 9:
-			i = 3;
+			menuIndex = 3;
 			break;
 			
 		case 10:
-			i = 4;
+			menuIndex = 4;
 			break;
 		}
-		return i;
+		return menuIndex;
 	}
 
 	@Override
-	protected void drawModel(GLCanvas paramGLCanvas) {
+	protected void drawModel(GLCanvas canvas) {
 		// Cull state is saved to restore afterwards. Depth is tested but not written.
-		boolean bool1 = paramGLCanvas.isCullFaceEnabled();
-		paramGLCanvas.setCullFaceEnabled(false);
-		paramGLCanvas.setDepthEnable(true);
-		paramGLCanvas.setDepthMask(false);
-		paramGLCanvas.concat(baseView.getRotatedTransform().getMatrix(), 0);
+		boolean cullFaceEnabled = canvas.isCullFaceEnabled();
+		canvas.setCullFaceEnabled(false);
+		canvas.setDepthEnable(true);
+		canvas.setDepthMask(false);
+		canvas.concat(baseView.getRotatedTransform().getMatrix(), 0);
 		// Redraw while the flip runs. Once it stops, clear animating and hide if this was a close.
 		if (this.animating) {
 			if (this.animator.update()) {
@@ -190,19 +190,19 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 				}
 			}
 		}
-		model.draw(paramGLCanvas);
-		paramGLCanvas.setDepthMask(true);
-		paramGLCanvas.setDepthEnable(false);
-		paramGLCanvas.setCullFaceEnabled(bool1);
+		model.draw(canvas);
+		canvas.setDepthMask(true);
+		canvas.setDepthEnable(false);
+		canvas.setCullFaceEnabled(cullFaceEnabled);
 	}
 
-	public void show(boolean paramBoolean) {
+	public void show(boolean visible) {
 		// Visible even when closing, so the closing flip can be drawn; GONE is set in drawContent
 		// after it ends.
 		setVisibility(View.VISIBLE);
-		this.animator.start(-30.0F, 0.0F, 0.0F, 25.0F, paramBoolean, model);
+		this.animator.start(-30.0F, 0.0F, 0.0F, 25.0F, visible, model);
 		this.animating = true;
-		this.keepVisible = paramBoolean;
+		this.keepVisible = visible;
 		invalidate();
 	}
 
@@ -210,7 +210,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	 * Icon点击事件处理
 	 */
 	@Override
-	public void onClick(GLView paramView) {
+	public void onClick(GLView view) {
 		// Entries 0-2 close the menu and record pendingAction for the receiver to read. Entries 3
 		// and 4 start activities and leave the menu as is.
 		switch (selectedIndex) {
@@ -250,25 +250,25 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	}
 
 	private void openSystemSettings() {
-		Intent localIntent = new Intent("android.settings.SETTINGS");
-		localIntent.setFlags(0x10200000);
+		Intent intent = new Intent("android.settings.SETTINGS");
+		intent.setFlags(0x10200000);
 		// A failed start is only logged, and activityStarted stays false.
 		try {
-			mContext.startActivity(localIntent);
+			mContext.startActivity(intent);
 			activityStarted = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	private void openDeskSettings() {
-		Intent localIntent = new Intent(mContext, DeskSettingSenceMainActivity.class);
-		localIntent.addFlags(0x10000000);
+		Intent intent = new Intent(mContext, DeskSettingSenceMainActivity.class);
+		intent.addFlags(0x10000000);
 		try {
-			mContext.startActivity(localIntent);
+			mContext.startActivity(intent);
 			activityStarted = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
