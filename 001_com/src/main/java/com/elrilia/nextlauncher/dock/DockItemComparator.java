@@ -12,25 +12,22 @@ public class DockItemComparator implements Comparator {
 
 	// 泛型比较类
 	@Override
-	public int compare(Object paramObject1, Object paramObject2) {
-		DockItemInfo info = (DockItemInfo) paramObject1;
-		DockItemInfo info2 = (DockItemInfo) paramObject2;
-
-		return compareItems(info, info2);
+	public int compare(Object first, Object second) {
+		return compareItems((DockItemInfo) first, (DockItemInfo) second);
 	}
 
 	// 排序比较
-	public int compareItems(DockItemInfo paramInfo1, DockItemInfo paramInfo2) {
+	public int compareItems(DockItemInfo first, DockItemInfo second) {
 		// Sorts ascending by screenId, then by index. Equal screenId and index return 0.
-		if (paramInfo1.screenId < paramInfo2.screenId) {
+		if (first.screenId < second.screenId) {
 			// -1
 			return -1;
-		} else if (paramInfo1.screenId == paramInfo2.screenId) {
+		} else if (first.screenId == second.screenId) {
 			// 判断当前dock 位置
-			if (paramInfo1.index < paramInfo2.index) {
+			if (first.index < second.index) {
 				// -1
 				return -1;
-			} else if (paramInfo1.index == paramInfo2.index) {
+			} else if (first.index == second.index) {
 				return 0;
 			}
 		}
