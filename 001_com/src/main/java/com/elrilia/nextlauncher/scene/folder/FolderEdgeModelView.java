@@ -28,8 +28,8 @@ public class FolderEdgeModelView extends AbsMs3dView
     protected Ms3dModel cylinderModel;
     int mode;
     protected WeakReference launcherRef;
-    float paramX;
-    float paramY;
+    float positionX;
+    float positionY;
     protected Ms3dModel sceneModel;
     float scale2;
     float span;
@@ -44,8 +44,8 @@ public class FolderEdgeModelView extends AbsMs3dView
         scale2 = 1.0F;
         yScale = 1.0F;
         mode = 1;
-        paramX = 0.0F;
-        paramY = 0.0F;
+        positionX = 0.0F;
+        positionY = 0.0F;
         // Divisor used by setOffsets to turn top+bottom offsets into yScale.
         span = 126.92575F;
         alpha = 255;
@@ -58,8 +58,8 @@ public class FolderEdgeModelView extends AbsMs3dView
         scale2 = 1.0F;
         yScale = 1.0F;
         mode = 1;
-        paramX = 0.0F;
-        paramY = 0.0F;
+        positionX = 0.0F;
+        positionY = 0.0F;
         span = 126.92575F;
         alpha = 255;
     }
@@ -71,8 +71,8 @@ public class FolderEdgeModelView extends AbsMs3dView
         scale2 = 1.0F;
         yScale = 1.0F;
         mode = 1;
-        paramX = 0.0F;
-        paramY = 0.0F;
+        positionX = 0.0F;
+        positionY = 0.0F;
         span = 126.92575F;
         alpha = 255;
     }
@@ -182,8 +182,8 @@ public class FolderEdgeModelView extends AbsMs3dView
 
     public void setPosition(float x, float y)
     {
-        paramX = x;
-        paramY = y;
+        positionX = x;
+        positionY = y;
     }
 
     public void setViewSize(float w, float h)
