@@ -747,21 +747,21 @@ public class UserFolderDialog
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int paramLeft, int paramTop, int paramRight,
-			int paramBottom)
+	protected void onLayout(boolean changed, int left, int top, int right,
+			int bottom)
 	{
-		super.onLayout(changed, paramLeft, paramTop, paramRight, paramBottom);
+		super.onLayout(changed, left, top, right, bottom);
 		// In compact mode the box is lifted by the tab area height and clamped to the top edge,
 		// and its height is kept.
 		if (compact)
 		{
-			paramLeft = bgLayout.getLeft();
-			paramRight = bgLayout.getRight();
-			paramTop = bgLayout.getTop() - EffectMixSettingLayer.tabAreaHeight;
-			if (paramTop < 0)
-				paramTop = 0;
-			paramBottom = bgLayout.getHeight() + paramTop;
-			bgLayout.layout(paramLeft, paramTop, paramRight, paramBottom);
+			left = bgLayout.getLeft();
+			right = bgLayout.getRight();
+			top = bgLayout.getTop() - EffectMixSettingLayer.tabAreaHeight;
+			if (top < 0)
+				top = 0;
+			bottom = bgLayout.getHeight() + top;
+			bgLayout.layout(left, top, right, bottom);
 		}
 		// First layout after open(): the measured box is now available, so the transition starts
 		// once.
@@ -1067,9 +1067,9 @@ public class UserFolderDialog
 		this.hitRect.set(left, top, left + this.bgWidth, top + this.bgHeight);
 		int[] location = new int[2];
 		this.gridView.getLocationInWindow(location);
-		Rect localRect = new Rect(location[0], location[1], location[0] + this.gridView.getWidth(),
+		Rect screenRect = new Rect(location[0], location[1], location[0] + this.gridView.getWidth(),
 				location[1] + this.gridView.getHeight());
-		this.gridView.setScreenRect(localRect.left, localRect.top, localRect.right, localRect.bottom);
+		this.gridView.setScreenRect(screenRect.left, screenRect.top, screenRect.right, screenRect.bottom);
 		registerDragHandler();
 	}
 
@@ -1805,7 +1805,7 @@ public class UserFolderDialog
 	}
 
 	@Override
-	public void onGatherToggled(boolean z, int op, boolean paramBoolean3)
+	public void onGatherToggled(boolean isGathered, int count, boolean animate)
 	{
 	}
 
@@ -2044,17 +2044,17 @@ public class UserFolderDialog
 	 * Always returns true, whether or not the command was handled.
 	 */
 	@Override
-	public boolean handleMessage(Object sender, int command, int paramInt, Object... params)
+	public boolean handleMessage(Object sender, int command, int arg, Object... params)
 	{
 		switch (command)
 		{
 			case 224 :
-				if (paramInt == ThemeMixItem.icon.ordinal())
+				if (arg == ThemeMixItem.icon.ordinal())
 				{
 					rebuildAdapter();
 					break;
 				}
-				if (paramInt == ThemeMixItem.folder.ordinal())
+				if (arg == ThemeMixItem.folder.ordinal())
 				{
 					applyTheme();
 				}
@@ -2128,7 +2128,7 @@ public class UserFolderDialog
 				break;
 			case 6010 :
 				// The mix type is stored. 0 also makes the host leave theme mix mode.
-				this.pendingAction = paramInt;
+				this.pendingAction = arg;
 				if (this.pendingAction == 0)
 				{
 					LauncherApplication.getLauncherHost().resetMixMode();
@@ -2576,14 +2576,14 @@ public class UserFolderDialog
 		}
 	}
 
-	private void drawOpening(GLCanvas canvas, float paramFloat)
+	private void drawOpening(GLCanvas canvas, float progress)
 	{
-		float f;
-		int i;
-		if (paramFloat == this.animDoneValue)
+		float scale;
+		int alpha;
+		if (progress == this.animDoneValue)
 		{
-			f = 1.0F;
-			i = 255;
+			scale = 1.0F;
+			alpha = 255;
 			this.animState = STATE_OPENED;
 			this.animDuration = 200.0F;
 			this.bgLayout.setVisibility(0);
@@ -2595,18 +2595,18 @@ public class UserFolderDialog
 		}
 		else
 		{
-			f = lerp(this.animFromScale, this.animToScale, paramFloat);
-			i = (int) lerp(0.0F, 255.0F, paramFloat);
+			scale = lerp(this.animFromScale, this.animToScale, progress);
+			alpha = (int) lerp(0.0F, 255.0F, progress);
 		}
 
 		// The background follows at 70% of the layout alpha. At t = 0.5 the layout gets 127 and
 		// the background 88, and even at the end the background gets 178, not 255.
 		if (this.folderStyle != 0)
 		{
-			this.bgLayout.setAlpha(i);
-			this.bgLayout.getBackground().setAlpha((int) (i * 0.7F));
+			this.bgLayout.setAlpha(alpha);
+			this.bgLayout.getBackground().setAlpha((int) (alpha * 0.7F));
 			canvas.save();
-			drawChildContent(canvas, f);
+			drawChildContent(canvas, scale);
 			canvas.restore();
 		}
 		invalidate();
@@ -2617,10 +2617,10 @@ public class UserFolderDialog
 		drawChild(canvas, bgLayout, getDrawingTime());
 	}
 
-	private void drawClosing(GLCanvas canvas, float paramFloat)
+	private void drawClosing(GLCanvas canvas, float progress)
 	{
 		// Finishing the close animation dismisses the dialog in the same frame.
-		if (paramFloat == animDoneValue)
+		if (progress == animDoneValue)
 		{
 			if (folderStyle != 0)
 			{
@@ -2631,8 +2631,8 @@ public class UserFolderDialog
 		}
 		else
 		{
-			float tx = lerp(animToScale, animFromScale, paramFloat);
-			int alpha = (int) lerp(255.0F, 0.0F, paramFloat);
+			float scale = lerp(animToScale, animFromScale, progress);
+			int alpha = (int) lerp(255.0F, 0.0F, progress);
 			canvas.save();
 
 			if (folderStyle != 0)
@@ -2640,7 +2640,7 @@ public class UserFolderDialog
 				bgLayout.setAlpha(alpha);
 				bgLayout.getBackground().setAlpha(alpha);
 				if (!bgLayout.isVisible())
-					drawChildContent(canvas, tx);
+					drawChildContent(canvas, scale);
 				bgLayout.setVisibility(4);
 			}
 			canvas.restore();
@@ -2835,7 +2835,7 @@ public class UserFolderDialog
 	 * Only style 0 manages the screen. When a wallpaper is prepared, it fades a black mask in for
 	 * 400 ms instead of hiding the screen. Other styles only hide a mask left as layer 43.
 	 */
-	private void setWorkspaceVisible(boolean visible, boolean paramBoolean2)
+	private void setWorkspaceVisible(boolean visible, boolean animate)
 	{
 		if (folderStyle == 0)
 		{
@@ -2846,13 +2846,13 @@ public class UserFolderDialog
 				if (hasWP)
 					LayerManager.getInstance().showBlackMask(this, 400L);
 				else
-					launcherHome.setScreenVisible(visible, paramBoolean2);
+					launcherHome.setScreenVisible(visible, animate);
 			}
 			else
 			{
 				if (LayerManager.getInstance().hasLayer(43))
 					LayerManager.getInstance().hideBlackMask(400L);
-				launcherHome.setScreenVisible(visible, paramBoolean2);
+				launcherHome.setScreenVisible(visible, animate);
 			}
 		}
 		else if (LayerManager.getInstance().hasLayer(43))
@@ -2867,11 +2867,11 @@ public class UserFolderDialog
 	}
 
 	public void fadeOutWithDuration(boolean sendDismiss,
-			boolean paramBoolean, int duration)
+			boolean hideWorkspace, int duration)
 	{
 		notifyFolderState();
 
-		if (paramBoolean)
+		if (hideWorkspace)
 			setWorkspaceVisible(false, true);
 		if (sendDismiss)
 			sendDismissMessages();
