@@ -1827,7 +1827,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	public boolean onValueChanged(String key, Object value) {
 		if (key.equals("Folder_EffectorType")) {
 			if (userFolderDialog != null) {
-				userFolderDialog.c(((Integer) value).intValue());
+				userFolderDialog.setEffectorType(((Integer) value).intValue());
 			}
 		} else if (key.equals("status_bar")) {
 			// Full screen changes the trash layer offset, so it is synced together with the

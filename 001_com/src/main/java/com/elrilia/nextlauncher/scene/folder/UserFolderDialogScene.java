@@ -2369,7 +2369,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 * The folder effect setting (Folder_EffectorType) changed: the grid's effector starts again
 	 * with the new type.
 	 */
-	public void c(int effectorType) {
+	public void setEffectorType(int effectorType) {
 		this.effectorType = effectorType;
 		if (this.folderView != null) {
 			this.folderView.initEffector(false);
