@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * background, which scales in and out, and applies the tilt and rotation around its children.
  */
 public class FolderViewContainer extends GLLinearLayout implements AnimationCallback, TimeListener {
-    private FolderChangeListener2 actionHandler;
+    private FolderActionHandler actionHandler;
     private boolean autoSorting;
     private long folderId;
 
@@ -278,7 +278,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
             titleView.setVisibility(visibility);
     }
 
-    public void setActionHandler(FolderChangeListener2 handler) {
+    public void setActionHandler(FolderActionHandler handler) {
         actionHandler = handler;
     }
 

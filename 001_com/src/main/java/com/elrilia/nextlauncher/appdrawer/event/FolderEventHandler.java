@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.nextlauncher.LauncherHost;
-import com.elrilia.nextlauncher.folder.FolderChangeListener2;
+import com.elrilia.nextlauncher.folder.FolderActionHandler;
 import com.elrilia.nextlauncher.folder.FolderViewContainer;
 
 /**
  * Opens a drawer folder when its icon is tapped: the launcher shows the folder dialog for it.
  */
-public class FolderEventHandler implements FolderChangeListener2 {
+public class FolderEventHandler implements FolderActionHandler {
 
 	private Context context;
 	private FolderViewContainer container;

@@ -85,7 +85,7 @@ import com.elrilia.nextlauncher.drag.DragView;
 import com.elrilia.nextlauncher.drag.DropAnimationInfo;
 import com.elrilia.nextlauncher.drag.DropTarget;
 import com.elrilia.nextlauncher.folder.FolderAnimations;
-import com.elrilia.nextlauncher.folder.FolderChangeListener2;
+import com.elrilia.nextlauncher.folder.FolderActionHandler;
 import com.elrilia.nextlauncher.folder.FolderOpenController;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
 import com.elrilia.nextlauncher.folder.FolderView;
@@ -130,7 +130,7 @@ import java.util.List;
  */
 public class Dock extends GLLinearLayout implements Animation.AnimationListener, GLView.OnClickListener,
 		GLView.OnLongClickListener, LayerCallback, FolderGatherCallback, BlurCacheListener, GestureListener,
-		DockPageListener, DockAlphaListener, DragListener, DragSource, DropTarget, FolderChangeListener2,
+		DockPageListener, DockAlphaListener, DragListener, DragSource, DropTarget, FolderActionHandler,
 		OnMenuItemClickListener {
 	public static int dockOffsetY;
 	public static int dockOffsetX;
@@ -1320,7 +1320,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		UserFolderInfo fi = (UserFolderInfo) info.changeToItemInfo();
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
 		openFolderContainer.setTitleVisibility(8);
-		openFolderContainer.setActionHandler((FolderChangeListener2) this);
+		openFolderContainer.setActionHandler((FolderActionHandler) this);
 		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
 		openFolderContainer.setOnClickListener(this);
@@ -1403,7 +1403,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			loc[0] = toGlobalX(loc[0]);
 		}
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
-		openFolderContainer.setActionHandler((FolderChangeListener2) this);
+		openFolderContainer.setActionHandler((FolderActionHandler) this);
 		openFolderContainer.setTitleVisibility(8);
 		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
@@ -1483,7 +1483,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			openFolderContainer.setDrawPosition(loc);
 			openFolderContainer.getFolderView().setOffsetLocation(point);
-			openFolderContainer.setActionHandler((FolderChangeListener2) this);
+			openFolderContainer.setActionHandler((FolderActionHandler) this);
 			dragController.setDropAnimating(true);
 			si.folderId = -1L;
 			animating = true;
@@ -1526,7 +1526,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			openFolderContainer.setDrawPosition(loc);
 			openFolderContainer.getFolderView().setOffsetLocation(point);
 			dragController.setDropAnimating(true);
-			openFolderContainer.setActionHandler((FolderChangeListener2) this);
+			openFolderContainer.setActionHandler((FolderActionHandler) this);
 			animating = true;
 			// Types 6 and 7 come from a multi-select. Every selected view's shortcut is copied,
 			// detached from its container (-1), and added to the folder together.
