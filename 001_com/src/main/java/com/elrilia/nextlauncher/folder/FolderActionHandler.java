@@ -9,5 +9,5 @@ public interface FolderActionHandler {
 	/**
 	 * Called with the id of the folder that changed and the container holding it.
 	 */
-	public abstract void onFolderChanged(long folderId, FolderViewContainer count);
+	public abstract void onFolderChanged(long folderId, FolderViewContainer container);
 }
