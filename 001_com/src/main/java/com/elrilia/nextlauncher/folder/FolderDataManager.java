@@ -41,7 +41,7 @@ public class FolderDataManager {
 		dbManager = LauncherApplication.getDataManager().getWorkspaceStore();
 		folderManager = LauncherApplication.getDataManager().getItemStore();
 		dockManager = LauncherApplication.getDataManager().getDockStore();
-		folderStore = new FolderDataOperator2();
+		folderStore = new FolderDatabaseOperator();
 	}
 
 	public int getFolderState(long id, boolean inDock) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * 文件夹数据操作接口实现类
  */
-public class FolderDataOperator2 implements FolderDataOperator {
+public class FolderDatabaseOperator implements FolderDataOperator {
 
 	/**
 	 * Delegates with animated set to true, which below is the flag that makes each child be
