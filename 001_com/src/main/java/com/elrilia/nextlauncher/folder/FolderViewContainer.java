@@ -542,11 +542,11 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     }
 
     @Override
-    public void onTick(long time) {
+    public void onTick(long folderId) {
         if (actionHandler != null) {
             // The folder is closed before the handler is told about the change.
             hideFolder();
-            actionHandler.onFolderChanged(time, this);
+            actionHandler.onFolderChanged(folderId, this);
         }
     }
 

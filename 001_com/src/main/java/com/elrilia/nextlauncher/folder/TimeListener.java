@@ -5,5 +5,5 @@ public interface TimeListener {
     /**
      * Callers in this package pass a folder id after that folder's items change.
      */
-    public void onTick(long paramLong);
+    public void onTick(long folderId);
 }
