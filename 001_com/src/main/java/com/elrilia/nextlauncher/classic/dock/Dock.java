@@ -1320,7 +1320,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		UserFolderInfo fi = (UserFolderInfo) info.changeToItemInfo();
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
 		openFolderContainer.setTitleVisibility(8);
-		openFolderContainer.setActionHandler((FolderActionHandler) this);
+		openFolderContainer.setActionHandler(this);
 		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
 		openFolderContainer.setOnClickListener(this);
@@ -1403,7 +1403,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			loc[0] = toGlobalX(loc[0]);
 		}
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
-		openFolderContainer.setActionHandler((FolderActionHandler) this);
+		openFolderContainer.setActionHandler(this);
 		openFolderContainer.setTitleVisibility(8);
 		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
@@ -1483,7 +1483,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			openFolderContainer.setDrawPosition(loc);
 			openFolderContainer.getFolderView().setOffsetLocation(point);
-			openFolderContainer.setActionHandler((FolderActionHandler) this);
+			openFolderContainer.setActionHandler(this);
 			dragController.setDropAnimating(true);
 			si.folderId = -1L;
 			animating = true;
@@ -1526,7 +1526,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			openFolderContainer.setDrawPosition(loc);
 			openFolderContainer.getFolderView().setOffsetLocation(point);
 			dragController.setDropAnimating(true);
-			openFolderContainer.setActionHandler((FolderActionHandler) this);
+			openFolderContainer.setActionHandler(this);
 			animating = true;
 			// Types 6 and 7 come from a multi-select. Every selected view's shortcut is copied,
 			// detached from its container (-1), and added to the folder together.
