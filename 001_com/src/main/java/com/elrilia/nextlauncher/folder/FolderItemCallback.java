@@ -6,9 +6,9 @@ import com.go.gl.view.GLView;
  * Receives the affected view when a folder item is added, removed or changed.
  */
 public interface FolderItemCallback {
-    public void onItemAdded(GLView paramGLView);
+    public void onItemAdded(GLView view);
 
-    public void onItemRemoved(GLView paramGLView);
+    public void onItemRemoved(GLView view);
 
-    public void onItemChanged(GLView paramGLView);
+    public void onItemChanged(GLView view);
 }

@@ -18,10 +18,10 @@ class DialogItemsCallback implements AnimationCallback {
      */
     final UserFolderDialogScene scene;
     final ArrayList items;
-    DialogItemsCallback(UserFolderDialogScene paramUserFolderDialogScene, ArrayList items)
+    DialogItemsCallback(UserFolderDialogScene scene, ArrayList items)
     {
         super();
-        scene = paramUserFolderDialogScene;
+        this.scene = scene;
         this.items = items;
     }
 

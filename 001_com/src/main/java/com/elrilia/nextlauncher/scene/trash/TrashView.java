@@ -30,8 +30,8 @@ public class TrashView extends AbsMs3dView {
     private float mOffset;
     private Transformation3D mTransform = new Transformation3D();
 
-    public TrashView(Context paramContext) {
-        super(paramContext);
+    public TrashView(Context context) {
+        super(context);
 
         // When the status bar is shown, the model is pushed down by its height. setTopOffset later
         // replaces this value.
