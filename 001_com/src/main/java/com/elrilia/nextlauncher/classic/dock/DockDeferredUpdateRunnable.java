@@ -2,18 +2,18 @@ package com.elrilia.nextlauncher.classic.dock;
 
 class DockDeferredUpdateRunnable implements Runnable {
     final Dock dock;
-    final boolean visible;
+    final boolean hasPlaceholder;
 
-    DockDeferredUpdateRunnable(Dock dock, boolean z) {
+    DockDeferredUpdateRunnable(Dock dock, boolean hasPlaceholder) {
         this.dock = dock;
-        this.visible = z;
+        this.hasPlaceholder = hasPlaceholder;
     }
 
     @Override
     public void run() {
-        // If visible, the placeholder is dropped and the dock animates to the layout. Otherwise
+        // With a placeholder, it is dropped and the dock animates to the layout. Otherwise
         // indices are renumbered and animating is cleared.
-        if (this.visible) {
+        if (this.hasPlaceholder) {
             this.dock.detachView(this.dock.placeholderView);
             // Set to null so the same placeholder is not removed twice.
             this.dock.placeholderView = null;
