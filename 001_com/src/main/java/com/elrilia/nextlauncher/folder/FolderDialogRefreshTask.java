@@ -4,9 +4,9 @@ class FolderDialogRefreshTask implements Runnable {
     final UserFolderDialog dialog;
     final int position;
 
-    FolderDialogRefreshTask(UserFolderDialog u,int i) {
-        dialog = u;
-        position = i;
+    FolderDialogRefreshTask(UserFolderDialog dialog,int position) {
+        this.dialog = dialog;
+        this.position = position;
     }
 
     /**

@@ -12,11 +12,11 @@ class ItemMoveListener extends AnimationListenerAdapter {
     final int index;
     final DragView dragView;
 
-    ItemMoveListener(FolderView f, ArrayList i, int i2,DragView v) {
-        folderView = f;
-        items = i;
-        index = i2;
-        dragView = v;
+    ItemMoveListener(FolderView folderView, ArrayList items, int index,DragView dragView) {
+        this.folderView = folderView;
+        this.items = items;
+        this.index = index;
+        this.dragView = dragView;
     }
 
     /**

@@ -11,10 +11,10 @@ class DockViewSwapRunnable implements Runnable {
     final DockItemInfo item;
     final int index;
 
-    DockViewSwapRunnable(DockItemReplaceListener dockItemReplaceListener, DockItemInfo dockItemInfo, int i) {
-        this.listener = dockItemReplaceListener;
-        this.item = dockItemInfo;
-        this.index = i;
+    DockViewSwapRunnable(DockItemReplaceListener listener, DockItemInfo item, int index) {
+        this.listener = listener;
+        this.item = item;
+        this.index = index;
     }
 
     @Override

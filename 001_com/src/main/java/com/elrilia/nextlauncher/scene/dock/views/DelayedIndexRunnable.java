@@ -7,9 +7,9 @@ class DelayedIndexRunnable implements Runnable {
 	final DockCylinderGridView gridView;
 	final int index;
 
-	DelayedIndexRunnable(@SuppressWarnings("hiding") DockCylinderGridView param, int n) {
-		gridView = param;
-		index = n;
+	DelayedIndexRunnable(@SuppressWarnings("hiding") DockCylinderGridView gridView, int index) {
+		this.gridView = gridView;
+		this.index = index;
 	}
 
 	@Override
