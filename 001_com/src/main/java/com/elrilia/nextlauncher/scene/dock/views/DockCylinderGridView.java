@@ -265,8 +265,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 	 */
 	public void loadInBackground() {
 		// Loading happens on a new thread, so items is written off the UI thread.
-		int k = this.type;
-		new Thread(new DelayedIndexRunnable(this, k)).start();
+		new Thread(new DelayedIndexRunnable(this, this.type)).start();
 	}
 
 	/** Inits the data，也就是各个Tab列表对应的ArrayList。*/
