@@ -6,5 +6,5 @@ package com.elrilia.nextlauncher.scene.dock.views;
 public interface OnIndexChangedListener
 {
 
-    void onIndexChanged(int i);
+    void onIndexChanged(int index);
 }
