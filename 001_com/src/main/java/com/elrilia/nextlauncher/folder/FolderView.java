@@ -396,7 +396,7 @@ public class FolderView extends GLRelativeLayout {
     public void setOpenAnimated(boolean open, Animation.AnimationListener listener) {
         opened = open;
         flipAngle = 90f;
-        GLView v = (GLView) getChildAt(1);
+        GLView v = getChildAt(1);
         AnimationSet animation = new AnimationSet(true);
         Animation a;
         AlphaAnimation b;
@@ -944,7 +944,7 @@ public class FolderView extends GLRelativeLayout {
      * animation.
      */
     Animation createScaleAnimation(float from, float to) {
-        GLView v = (GLView) getChildAt(1);
+        GLView v = getChildAt(1);
         Animation a = createRotateAnimation(from, to, v.getLeft() + 10, v.getTop() + v.getHeight()
                 - 10);
         a.setDuration(animDuration);
