@@ -110,8 +110,8 @@ public class FuncModelView extends AbsMs3dView {
 	@Override
 	protected void onSizeReady() {
 		super.onSizeReady();
-		CylinderParams.setRotation(getModelWidth2());
-		CylinderParams.setTilt(getModelHeight2());
+		CylinderParams.setRotation(getModelDepth());
+		CylinderParams.setTilt(getModelHeight());
 		CylinderParams.setCylinderRadius(model.getCollisionBox().z);
 		// The direction is carried over because the slide animation is rebuilt on every size
 		// change.
@@ -217,12 +217,8 @@ public class FuncModelView extends AbsMs3dView {
 	/**
 	 * Returns the depth, which onSizeReady stores as the cylinder rotation.
 	 */
-	public float getModelWidth2() {
+	public float getModelDepth() {
 		return model.getDepth();
-	}
-
-	public float getModelHeight2() {
-		return model.getHeight();
 	}
 
 }
