@@ -73,7 +73,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 	private ScreenIndicator screenIndicator;
 	private WeakReference parentRef;
 
-	private boolean animating3 = false;
+	private boolean visibilityAnimating = false;
 	private boolean expanded = true;
 
 	boolean laidOut = false;
@@ -104,8 +104,8 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 		this.screenIndicator = screenIndicator;
 	}
 
-	public boolean isAnimating3() {
-		return animating3;
+	public boolean isVisibilityAnimating() {
+		return visibilityAnimating;
 	}
 
 	public boolean isExpanded() {
@@ -197,7 +197,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			hideAfterAnimation();
 			return;
 		}
-		animating3 = true;
+		visibilityAnimating = true;
 
 		Animation combineAnimation = null;
 		Animation anim;
@@ -353,7 +353,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 	}
 
 	private void hideAfterAnimation() {
-		animating3 = false;
+		visibilityAnimating = false;
 		// Only a fold tears down: the adapter is cleared, the view is set to GONE (8), and the
 		// listener is told whether to keep it visible.
 		if (!expanded) {
