@@ -1198,7 +1198,7 @@ public class BaseModelView extends AbsMs3dView implements GLView.OnClickListener
         DockScene scene = (DockScene) mSceneRef.get();
         TabIconModelView iconView = (TabIconModelView) scene.getChildView(DockScene.INDEX_TAB_ICON);
         iconView.setVisibility(View.VISIBLE);
-        iconView.show3(show, 500L);
+        iconView.startFlip(show, 500L);
         iconView.setPendingRemove(show);
         TabTextModelView textView = (TabTextModelView) scene.getChildView(DockScene.INDEX_TAB_TEXT);
         textView.flip(show, 500L);

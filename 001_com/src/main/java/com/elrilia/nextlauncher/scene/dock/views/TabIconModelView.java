@@ -356,7 +356,7 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 	 * @param duration
 	 *            the flip duration
 	 */
-	public void show3(boolean keep, long duration)
+	public void startFlip(boolean keep, long duration)
 	{
 		if (!isVisible())
 			setVisibility(View.VISIBLE);
@@ -849,17 +849,17 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		if (mode == 1)
 		{
 			fillWidgetItems(iconModel);
-			show3(true, 400);
+			startFlip(true, 400);
 		}
 		else if (mode == 2)
 		{
 			setupWallpaperPage(iconModel);
-			show3(true, 400);
+			startFlip(true, 400);
 		}
 		else if (mode == 0)
 		{
 			fillAddItems(iconModel);
-			show3(true, 400);
+			startFlip(true, 400);
 		}
 	}
 
