@@ -276,7 +276,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		}
 	}
 
-    public int getCurrentPage2() {
+    public int getSelectedPage() {
     	return handleInsetVertical;
     }
     

@@ -989,7 +989,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		this.folderView.setMode(this.folderType);
 		this.folderView.setOpenedSilently(this.container.isDirty());
 		this.indicator.setTotal(this.folderView.getPageCount());
-		this.indicator.setCurrent(this.folderView.getCurrentPage2());
+		this.indicator.setCurrent(this.folderView.getSelectedPage());
 		this.folderView.setDrawEnabled(true);
 		this.folder_name.setText(this.folderInfo.title);
 		setAlpha(255);
@@ -1572,7 +1572,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		setClipChildrenFlag(false);
 
-		int pageIndex = this.folderView.getCurrentPage2();
+		int pageIndex = this.folderView.getSelectedPage();
 
 		ArrayList pageViews = this.folderView.getPageItems(pageIndex);
 		int visibleCount = 0;
@@ -1832,7 +1832,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	public void onVisibilityChanged(boolean visible) {
 		this.folderView.setAdapter(this.adapter);
 		this.indicator.setTotal(this.folderView.getPageCount());
-		this.indicator.setCurrent(this.folderView.getCurrentPage2());
+		this.indicator.setCurrent(this.folderView.getSelectedPage());
 	}
 
 	@Override
@@ -1922,7 +1922,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			// to a new last page.
 			this.savedItemCount = this.folderView.getPageCount();
 
-			this.savedGridPage = this.folderView.getCurrentPage2();
+			this.savedGridPage = this.folderView.getSelectedPage();
 			// items is cleared and refilled in place rather than replaced. folderInfo.contents may
 			// be this same list, since resetState assigns it by reference.
 			this.items.clear();
@@ -2349,7 +2349,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 			if (this.indicator != null) {
 				this.indicator.setTotal(this.folderView.getPageCount());
-				this.indicator.setCurrent(this.folderView.getCurrentPage2());
+				this.indicator.setCurrent(this.folderView.getSelectedPage());
 			}
 		}
 	}
@@ -2378,7 +2378,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	public void onPageSelected(int page) {
 		if (this.folderTopLayout != null) {
-			this.folderTopLayout.setPageState(page, this.folderView.getCurrentPage2());
+			this.folderTopLayout.setPageState(page, this.folderView.getSelectedPage());
 		}
 	}
 
