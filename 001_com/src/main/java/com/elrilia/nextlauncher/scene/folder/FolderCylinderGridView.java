@@ -246,7 +246,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
         return (ArrayList) pageViews.get(handleInsetVertical);
     }
 	
-	public boolean setMode2(boolean showall) {
+	public boolean scrollToFirstPage(boolean showall) {
 		// Already on page 0, nothing happens and false is returned. showall scrolls to page 0 over
 		// 400 ms and ignores touches meanwhile. Otherwise it jumps to page 0 and returns false.
 		if (handleInsetVertical == 0) {
