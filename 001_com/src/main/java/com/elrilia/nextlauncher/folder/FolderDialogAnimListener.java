@@ -12,13 +12,13 @@ class FolderDialogAnimListener extends AnimationListenerAdapter {
     final int mode;
     final int index;
 
-    FolderDialogAnimListener(UserFolderDialog dialog2, GLView view2, GLLinearLayout layout2, int action,
-                             int index2) {
-        dialog = dialog2;
-        view = view2;
-        layout = layout2;
+    FolderDialogAnimListener(UserFolderDialog dialog, GLView view, GLLinearLayout layout, int action,
+                             int index) {
+        this.dialog = dialog;
+        this.view = view;
+        this.layout = layout;
         mode = action;
-        index = index2;
+        this.index = index;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class FolderDialogCloseListener extends AnimationListenerAdapter {
     final UserFolderDialog dialog;
 
-    FolderDialogCloseListener(UserFolderDialog dialog2) {
-        dialog = dialog2;
+    FolderDialogCloseListener(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -13,12 +13,12 @@ class FolderDialogFadeListener extends AnimationListenerAdapter {
     final int fromIndex;
     final int toIndex;
 
-    FolderDialogFadeListener(UserFolderDialog dialog2, GLLinearLayout layout2, boolean flag, GLView view2,
+    FolderDialogFadeListener(UserFolderDialog dialog, GLLinearLayout layout, boolean flag, GLView view,
                              int start, int index) {
-        dialog = dialog2;
-        layout = layout2;
+        this.dialog = dialog;
+        this.layout = layout;
         visible = flag;
-        view = view2;
+        this.view = view;
         fromIndex = start;
         toIndex = index;
     }

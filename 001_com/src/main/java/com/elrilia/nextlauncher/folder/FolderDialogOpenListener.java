@@ -8,9 +8,9 @@ class FolderDialogOpenListener extends AnimationListenerAdapter {
     final UserFolderDialog dialog;
     final GLView view;
 
-    FolderDialogOpenListener(UserFolderDialog dialog2, GLView view2) {
-        dialog = dialog2;
-        view = view2;
+    FolderDialogOpenListener(UserFolderDialog dialog, GLView view) {
+        this.dialog = dialog;
+        this.view = view;
     }
 
     /**

@@ -10,12 +10,12 @@ class FolderDialogShowListener extends AnimationListenerAdapter {
     final GLView view;
     final int index;
 
-    FolderDialogShowListener(UserFolderDialog dialog2, boolean visible, GLView view2,
-                             int index2) {
-        dialog = dialog2;
+    FolderDialogShowListener(UserFolderDialog dialog, boolean visible, GLView view,
+                             int index) {
+        this.dialog = dialog;
         this.visible = visible;
-        view = view2;
-        index = index2;
+        this.view = view;
+        this.index = index;
     }
 
     /**

@@ -10,10 +10,10 @@ class FolderOpenListener extends AnimationListenerAdapter {
     final ArrayList items;
     final int index;
 
-    FolderOpenListener(FolderView f, ArrayList i, int index2) {
+    FolderOpenListener(FolderView f, ArrayList i, int index) {
         folderView = f;
         items = i;
-        index = index2;
+        this.index = index;
     }
 
     /**

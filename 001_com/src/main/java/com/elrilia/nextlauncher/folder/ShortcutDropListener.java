@@ -12,10 +12,10 @@ class ShortcutDropListener extends AnimationListenerAdapter {
     final GLView dragged;
     final ShortcutInfo info;
 
-    ShortcutDropListener(FolderView view, GLView draggedView, ShortcutInfo info2) {
+    ShortcutDropListener(FolderView view, GLView draggedView, ShortcutInfo info) {
         folderView = view;
         dragged = draggedView;
-        info = info2;
+        this.info = info;
     }
 
     /**

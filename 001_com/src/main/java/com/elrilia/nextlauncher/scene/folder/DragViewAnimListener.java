@@ -13,10 +13,10 @@ class DragViewAnimListener extends AnimationListenerAdapter {
      */
     final FolderViewScene scene;
     final GLDragView dragView;
-    DragViewAnimListener(FolderViewScene scene1, GLDragView gldragview)
+    DragViewAnimListener(FolderViewScene scene, GLDragView gldragview)
     {
         super();
-        scene = scene1;
+        this.scene = scene;
         dragView = gldragview;
     }
 

@@ -9,9 +9,9 @@ class DragViewFinishTask implements Runnable {
      * folder id.
      */
     final DragViewAnimListener owner;
-    DragViewFinishTask(DragViewAnimListener owner1)
+    DragViewFinishTask(DragViewAnimListener owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public void run()

@@ -9,9 +9,9 @@ import com.elrilia.nextlauncher.drag.DragView;
 
 class DragViewReleaseTask implements Runnable {
     final FolderDropAnimListener owner;
-    DragViewReleaseTask(FolderDropAnimListener owner1)
+    DragViewReleaseTask(FolderDropAnimListener owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public void run()

@@ -12,10 +12,10 @@ class FolderAnimStartListener extends AnimationListenerAdapter {
      * then on.
      */
     final FolderViewScene scene;
-    FolderAnimStartListener(FolderViewScene scene1)
+    FolderAnimStartListener(FolderViewScene scene)
     {
         super();
-        scene = scene1;
+        this.scene = scene;
     }
 
     public void onAnimationStart(Animation animation)

@@ -18,10 +18,10 @@ class FolderDragAnimListener extends AnimationListenerAdapter {
     final ArrayList items;
     final int index;
     final GLDragView dragView;
-    FolderDragAnimListener(FolderViewScene scene1, ArrayList arraylist, int i, GLDragView gldragview)
+    FolderDragAnimListener(FolderViewScene scene, ArrayList arraylist, int i, GLDragView gldragview)
     {
         super();
-        scene = scene1;
+        this.scene = scene;
         items = arraylist;
         index = i;
         dragView = gldragview;

@@ -14,9 +14,9 @@ class FolderDragFinishTask implements Runnable {
      * one it is inserted, saved and set here.
      */
     final FolderDragAnimListener owner;
-    FolderDragFinishTask(FolderDragAnimListener owner1)
+    FolderDragFinishTask(FolderDragAnimListener owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public void run()

@@ -18,12 +18,12 @@ class FolderDropAnimListener extends AnimationListenerAdapter {
     final FolderViewScene scene;
     final GLView view;
     final ShortcutInfo info;
-    FolderDropAnimListener(FolderViewScene scene1, GLView view1, ShortcutInfo info1)
+    FolderDropAnimListener(FolderViewScene scene, GLView view, ShortcutInfo info)
     {
         super();
-        scene = scene1;
-        view = view1;
-        info = info1;
+        this.scene = scene;
+        this.view = view;
+        this.info = info;
     }
 
     public void onAnimationEnd(Animation animation)

@@ -19,12 +19,12 @@ class FolderOpenAnimListener extends AnimationListenerAdapter {
     final FolderViewScene scene;
     final ArrayList folderItems;
     final int position;
-    FolderOpenAnimListener(FolderViewScene scene1, ArrayList folderItems1, int position1)
+    FolderOpenAnimListener(FolderViewScene scene, ArrayList folderItems, int position)
     {
         super();
-        scene = scene1;
-        folderItems = folderItems1;
-        position = position1;
+        this.scene = scene;
+        this.folderItems = folderItems;
+        this.position = position;
     }
 
     public void onAnimationStart(Animation animation)

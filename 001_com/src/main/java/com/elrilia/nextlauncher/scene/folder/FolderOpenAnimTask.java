@@ -13,9 +13,9 @@ class FolderOpenAnimTask implements Runnable {
      * animation end.
      */
     final FolderOpenAnimListener owner;
-    FolderOpenAnimTask(FolderOpenAnimListener owner1)
+    FolderOpenAnimTask(FolderOpenAnimListener owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public void run()

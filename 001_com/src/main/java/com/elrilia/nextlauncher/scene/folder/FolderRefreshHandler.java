@@ -14,10 +14,10 @@ import java.util.List;
  */
 class FolderRefreshHandler extends Handler {
     final FolderViewScene scene;
-    FolderRefreshHandler(FolderViewScene scene1, Looper looper)
+    FolderRefreshHandler(FolderViewScene scene, Looper looper)
     {
         super(looper);
-        scene = scene1;
+        this.scene = scene;
     }
 
     public void handleMessage(Message message)

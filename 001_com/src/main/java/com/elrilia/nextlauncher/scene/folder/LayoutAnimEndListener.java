@@ -14,10 +14,10 @@ class LayoutAnimEndListener extends AnimationListenerAdapter {
      */
     final FolderViewScene scene;
     final GLLinearLayout layout;
-    LayoutAnimEndListener(FolderViewScene scene1, GLLinearLayout gllinearlayout)
+    LayoutAnimEndListener(FolderViewScene scene, GLLinearLayout gllinearlayout)
     {
         super();
-        scene = scene1;
+        this.scene = scene;
         layout = gllinearlayout;
     }
 

@@ -10,9 +10,9 @@ class TempViewReleaseTask implements Runnable {
      * Posted only for an Appdrawer2DTempView, so the cast below holds.
      */
     final FolderDropAnimListener owner;
-    TempViewReleaseTask(FolderDropAnimListener owner1)
+    TempViewReleaseTask(FolderDropAnimListener owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public void run()
