@@ -17,9 +17,9 @@ final class AppLayerAnimationListener extends AnimationListenerAdapter {
 	final GLView view;
 	final boolean notifyOnHide;
 	
-	AppLayerAnimationListener(boolean show, GLView v, boolean notify) {
+	AppLayerAnimationListener(boolean show, GLView view, boolean notify) {
 		this.show = show;
-		view = v;
+		this.view = view;
 		notifyOnHide = notify;
 	}
 

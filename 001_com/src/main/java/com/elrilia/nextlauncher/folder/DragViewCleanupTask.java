@@ -7,8 +7,8 @@ import com.elrilia.nextlauncher.drag.DragView;
 class DragViewCleanupTask implements Runnable {
     final ShortcutDropListener owner;
 
-    DragViewCleanupTask(ShortcutDropListener d) {
-        owner = d;
+    DragViewCleanupTask(ShortcutDropListener owner) {
+        this.owner = owner;
     }
 
     public void run() {

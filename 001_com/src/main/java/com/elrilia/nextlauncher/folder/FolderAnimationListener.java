@@ -17,9 +17,9 @@ final class FolderAnimationListener extends AnimationListenerAdapter{
 	final boolean isOpening;
 	final GLView targetView;
 	final boolean notifyOnEnd;
-	FolderAnimationListener(boolean open,GLView glview,boolean notify){
+	FolderAnimationListener(boolean open,GLView targetView,boolean notify){
 		isOpening=open;
-		targetView=glview;
+		this.targetView=targetView;
 		notifyOnEnd=notify;
 		
 	}

@@ -20,8 +20,8 @@ class FolderAppLoader extends Thread {
     final boolean refresh;
     final ArrayList extraApps;
 
-    FolderAppLoader(FolderSelectAppView v, long id, boolean refresh, ArrayList extraApps) {
-        selectView = v;
+    FolderAppLoader(FolderSelectAppView selectView, long id, boolean refresh, ArrayList extraApps) {
+        this.selectView = selectView;
         requestId = id;
         this.refresh = refresh;
         this.extraApps = extraApps;

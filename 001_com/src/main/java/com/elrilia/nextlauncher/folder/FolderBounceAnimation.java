@@ -13,13 +13,13 @@ class FolderBounceAnimation extends Animation {
     final float pivotX;
     final float pivotY;
 
-    FolderBounceAnimation(FolderView v, float from, float to, float x, float y) {
+    FolderBounceAnimation(FolderView folderView, float from, float to, float pivotX, float pivotY) {
         interpolator = new BounceInterpolator();
-        folderView = v;
+        this.folderView = folderView;
         fromValue = from;
         toValue = to;
-        pivotX = x;
-        pivotY = y;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
     }
 
     /**

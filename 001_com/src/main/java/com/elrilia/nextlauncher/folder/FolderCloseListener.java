@@ -6,8 +6,8 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class FolderCloseListener extends AnimationListenerAdapter {
     final FolderView folderView;
 
-    FolderCloseListener(FolderView f) {
-        folderView = f;
+    FolderCloseListener(FolderView folderView) {
+        this.folderView = folderView;
     }
 
     /**

@@ -8,9 +8,9 @@ class FolderContainerEndListener extends AnimationListenerAdapter {
     final FolderViewContainer container;
     final AnimationListener listener;
 
-    FolderContainerEndListener(FolderViewContainer folder, AnimationListener l) {
+    FolderContainerEndListener(FolderViewContainer folder, AnimationListener listener) {
         container = folder;
-        listener = l;
+        this.listener = listener;
     }
 
     /**

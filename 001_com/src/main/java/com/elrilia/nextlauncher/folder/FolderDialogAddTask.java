@@ -11,9 +11,9 @@ class FolderDialogAddTask implements AnimationCallback {
     final UserFolderDialog dialog;
     final ArrayList items;
 
-    FolderDialogAddTask(UserFolderDialog u, ArrayList arraylist) {
-        dialog = u;
-        items = arraylist;
+    FolderDialogAddTask(UserFolderDialog dialog, ArrayList items) {
+        this.dialog = dialog;
+        this.items = items;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.folder;
 class FolderDialogCallback implements Releasable {
     final UserFolderDialog dialog;
 
-    FolderDialogCallback(UserFolderDialog d) {
-        dialog = d;
+    FolderDialogCallback(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

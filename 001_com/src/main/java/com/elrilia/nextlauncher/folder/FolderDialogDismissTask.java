@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.folder;
 class FolderDialogDismissTask implements Runnable {
     final UserFolderDialog dialog;
 
-    FolderDialogDismissTask(UserFolderDialog u) {
-        dialog = u;
+    FolderDialogDismissTask(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

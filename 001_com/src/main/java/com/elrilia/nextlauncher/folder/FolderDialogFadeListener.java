@@ -13,11 +13,11 @@ class FolderDialogFadeListener extends AnimationListenerAdapter {
     final int fromIndex;
     final int toIndex;
 
-    FolderDialogFadeListener(UserFolderDialog dialog, GLLinearLayout layout, boolean flag, GLView view,
+    FolderDialogFadeListener(UserFolderDialog dialog, GLLinearLayout layout, boolean visible, GLView view,
                              int start, int index) {
         this.dialog = dialog;
         this.layout = layout;
-        visible = flag;
+        this.visible = visible;
         this.view = view;
         fromIndex = start;
         toIndex = index;

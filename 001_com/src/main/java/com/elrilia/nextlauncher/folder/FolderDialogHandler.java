@@ -6,8 +6,8 @@ import android.os.Message;
 class FolderDialogHandler extends Handler {
     final UserFolderDialog dialog;
 
-    FolderDialogHandler(UserFolderDialog u) {
-        dialog = u;
+    FolderDialogHandler(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.folder;
 class FolderDialogHideTask implements Runnable {
     final UserFolderDialog dialog;
 
-    FolderDialogHideTask(UserFolderDialog u) {
-        dialog = u;
+    FolderDialogHideTask(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class FolderDialogRefreshListener extends AnimationListenerAdapter {
     final UserFolderDialog dialog;
 
-    FolderDialogRefreshListener(UserFolderDialog u) {
-        dialog = u;
+    FolderDialogRefreshListener(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

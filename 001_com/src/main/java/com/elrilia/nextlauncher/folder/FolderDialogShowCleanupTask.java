@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.folder;
 class FolderDialogShowCleanupTask implements Runnable {
     final FolderDialogShowListener owner;
 
-    FolderDialogShowCleanupTask(FolderDialogShowListener f) {
-        owner = f;
+    FolderDialogShowCleanupTask(FolderDialogShowListener owner) {
+        this.owner = owner;
     }
 
     /**

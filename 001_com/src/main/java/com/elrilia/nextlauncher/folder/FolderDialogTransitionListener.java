@@ -6,8 +6,8 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class FolderDialogTransitionListener extends AnimationListenerAdapter {
     final UserFolderDialog dialog;
 
-    FolderDialogTransitionListener(UserFolderDialog u) {
-        dialog = u;
+    FolderDialogTransitionListener(UserFolderDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

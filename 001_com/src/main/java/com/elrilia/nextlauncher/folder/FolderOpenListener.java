@@ -10,9 +10,9 @@ class FolderOpenListener extends AnimationListenerAdapter {
     final ArrayList items;
     final int index;
 
-    FolderOpenListener(FolderView f, ArrayList i, int index) {
-        folderView = f;
-        items = i;
+    FolderOpenListener(FolderView folderView, ArrayList items, int index) {
+        this.folderView = folderView;
+        this.items = items;
         this.index = index;
     }
 

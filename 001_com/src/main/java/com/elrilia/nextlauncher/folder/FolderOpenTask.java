@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.folder;
 class FolderOpenTask implements Runnable {
     final FolderOpenListener listener;
 
-    FolderOpenTask(FolderOpenListener l) {
-        listener = l;
+    FolderOpenTask(FolderOpenListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -15,12 +15,12 @@ class ItemAddListener extends AnimationListenerAdapter {
     final DragView dragView;
     final Runnable callback;
 
-    ItemAddListener(FolderView v, ShortcutInfo shortcutinfo, int i, DragView dragview, Runnable runnable) {
-        folderView = v;
-        info = shortcutinfo;
-        index = i;
-        dragView = dragview;
-        callback = runnable;
+    ItemAddListener(FolderView folderView, ShortcutInfo info, int index, DragView dragView, Runnable callback) {
+        this.folderView = folderView;
+        this.info = info;
+        this.index = index;
+        this.dragView = dragView;
+        this.callback = callback;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.elrilia.nextlauncher.drag.DropTarget;
 class ItemAddTask implements Runnable {
     final ItemAddListener owner;
 
-    ItemAddTask(ItemAddListener i) {
-        owner = i;
+    ItemAddTask(ItemAddListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -6,8 +6,8 @@ import com.elrilia.nextlauncher.drag.DropTarget;
 class ItemMoveTask implements Runnable {
     final ItemMoveListener owner;
 
-    ItemMoveTask(ItemMoveListener i) {
-        owner = i;
+    ItemMoveTask(ItemMoveListener owner) {
+        this.owner = owner;
     }
 
     /**

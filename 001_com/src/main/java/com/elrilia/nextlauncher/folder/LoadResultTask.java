@@ -6,9 +6,9 @@ class LoadResultTask implements Runnable {
     final FolderAppLoader loader;
     final List apps;
 
-    LoadResultTask(FolderAppLoader l, List a) {
-        loader = l;
-        apps = a;
+    LoadResultTask(FolderAppLoader loader, List apps) {
+        this.loader = loader;
+        this.apps = apps;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.folder;
 class ResetBackgroundTask implements Runnable {
     final FolderSelectAppView view;
 
-    ResetBackgroundTask(FolderSelectAppView v) {
-        view = v;
+    ResetBackgroundTask(FolderSelectAppView view) {
+        this.view = view;
     }
 
     /**

@@ -5,8 +5,8 @@ import com.elrilia.nextlauncher.classic.appdrawer.views.Appdrawer2DTempView;
 class TempViewCleanupTask implements Runnable {
     final ShortcutDropListener owner;
 
-    TempViewCleanupTask(ShortcutDropListener d) {
-        owner = d;
+    TempViewCleanupTask(ShortcutDropListener owner) {
+        this.owner = owner;
     }
 
     /**

@@ -10,10 +10,10 @@ class DockFolderDropCallback implements AnimationCallback {
     final DragView sourceView;
     final DragView targetView;
 
-    DockFolderDropCallback(Dock dock, DragView dragView1, DragView dragView2) {
+    DockFolderDropCallback(Dock dock, DragView sourceView, DragView targetView) {
         this.dock = dock;
-        this.sourceView = dragView1;
-        this.targetView = dragView2;
+        this.sourceView = sourceView;
+        this.targetView = targetView;
     }
 
     @Override

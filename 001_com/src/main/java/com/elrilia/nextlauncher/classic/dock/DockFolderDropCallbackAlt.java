@@ -10,10 +10,10 @@ class DockFolderDropCallbackAlt implements AnimationCallback {
     final Dock dock;
     final DragView sourceView;
 
-    DockFolderDropCallbackAlt(Dock dock, DragView dragView1, DragView dragView2) {
+    DockFolderDropCallbackAlt(Dock dock, DragView sourceView, DragView targetView) {
         this.dock = dock;
-        this.sourceView = dragView1;
-        this.targetView = dragView2;
+        this.sourceView = sourceView;
+        this.targetView = targetView;
     }
 
     @Override

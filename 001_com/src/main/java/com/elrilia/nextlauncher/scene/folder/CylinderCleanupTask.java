@@ -7,10 +7,10 @@ import com.go.gl.view.GLContentView;
  */
 class CylinderCleanupTask implements Runnable {
     final FolderCylinderGridView view;
-    CylinderCleanupTask(FolderCylinderGridView foldercylindergridview)
+    CylinderCleanupTask(FolderCylinderGridView view)
     {
         super();
-        view = foldercylindergridview;
+        this.view = view;
     }
 
     public void run()

@@ -12,13 +12,13 @@ class CylinderFadeAnimListener extends AnimationListenerAdapter {
     final boolean show;
     final GLView target;
     final int delay;
-    CylinderFadeAnimListener(FolderCylinderGridView foldercylindergridview, boolean flag, GLView glview, int i)
+    CylinderFadeAnimListener(FolderCylinderGridView scene, boolean show, GLView target, int delay)
     {
         super();
-        scene = foldercylindergridview;
-        show = flag;
-        target = glview;
-        delay = i;
+        this.scene = scene;
+        this.show = show;
+        this.target = target;
+        this.delay = delay;
     }
 
     public void onAnimationRepeat(Animation animation)

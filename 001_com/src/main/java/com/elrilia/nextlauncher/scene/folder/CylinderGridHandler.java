@@ -10,10 +10,10 @@ import com.elrilia.framework.LauncherApplication;
  */
 class CylinderGridHandler extends Handler {
     final FolderCylinderGridView view;
-    CylinderGridHandler(FolderCylinderGridView foldercylindergridview)
+    CylinderGridHandler(FolderCylinderGridView view)
     {
         super();
-        view = foldercylindergridview;
+        this.view = view;
     }
 
     public void handleMessage(Message message)

@@ -14,13 +14,13 @@ class CylinderItemAnimListener extends AnimationListenerAdapter {
     final int index;
     final int count;
     final ShortcutInfo info;
-    CylinderItemAnimListener(FolderCylinderGridView foldercylindergridview, int i, int j, ShortcutInfo shortcutinfo)
+    CylinderItemAnimListener(FolderCylinderGridView scene, int index, int count, ShortcutInfo info)
     {
         super();
-        scene = foldercylindergridview;
-        index = i;
-        count = j;
-        info = shortcutinfo;
+        this.scene = scene;
+        this.index = index;
+        this.count = count;
+        this.info = info;
     }
 
     public void onAnimationEnd(Animation animation)

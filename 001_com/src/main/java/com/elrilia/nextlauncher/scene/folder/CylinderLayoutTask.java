@@ -5,10 +5,10 @@ package com.elrilia.nextlauncher.scene.folder;
  */
 class CylinderLayoutTask implements Runnable {
     final FolderCylinderGridView view;
-    CylinderLayoutTask(FolderCylinderGridView foldercylindergridview)
+    CylinderLayoutTask(FolderCylinderGridView view)
     {
         super();
-        view = foldercylindergridview;
+        this.view = view;
     }
 
     public void run()

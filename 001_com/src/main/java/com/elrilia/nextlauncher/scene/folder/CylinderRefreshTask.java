@@ -5,10 +5,10 @@ package com.elrilia.nextlauncher.scene.folder;
  */
 class CylinderRefreshTask implements Runnable {
     final FolderCylinderGridView view;
-    CylinderRefreshTask(FolderCylinderGridView foldercylindergridview)
+    CylinderRefreshTask(FolderCylinderGridView view)
     {
         super();
-        view = foldercylindergridview;
+        this.view = view;
     }
 
     public void run()

@@ -12,10 +12,10 @@ class CylinderSelectCallback implements AnimationCallback {
      * It is set by CylinderGridHandler on message 2.
      */
     final CylinderGridHandler owner;
-    CylinderSelectCallback(CylinderGridHandler cylindergridhandler)
+    CylinderSelectCallback(CylinderGridHandler owner)
     {
         super();
-        owner = cylindergridhandler;
+        this.owner = owner;
     }
 
     @Override

@@ -11,10 +11,10 @@ class DialogAnimEndListener extends AnimationListenerAdapter {
      * Only the end callback is overridden. It sets animationDone and does nothing else.
      */
     final UserFolderDialogScene scene;
-    DialogAnimEndListener(UserFolderDialogScene userfolderdialogscene)
+    DialogAnimEndListener(UserFolderDialogScene scene)
     {
         super();
-        scene = userfolderdialogscene;
+        this.scene = scene;
     }
 
     public void onAnimationEnd(Animation animation)

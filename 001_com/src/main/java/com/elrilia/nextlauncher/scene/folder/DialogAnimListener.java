@@ -9,10 +9,10 @@ import com.go.gl.animation.AnimationListenerAdapter;
  */
 class DialogAnimListener extends AnimationListenerAdapter {
     final UserFolderDialogScene scene;
-    DialogAnimListener(UserFolderDialogScene userfolderdialogscene)
+    DialogAnimListener(UserFolderDialogScene scene)
     {
         super();
-        scene = userfolderdialogscene;
+        this.scene = scene;
     }
 
     public void onAnimationEnd(Animation animation)

@@ -22,16 +22,16 @@ class DialogCloseAnimListener extends AnimationListenerAdapter {
     final int count;
     final int targetIndex;
     final ArrayList items;
-    DialogCloseAnimListener(UserFolderDialogScene userfolderdialogscene, int i, GLView glview, GLLinearLayout gllinearlayout, int j, int k, ArrayList arraylist)
+    DialogCloseAnimListener(UserFolderDialogScene scene, int mode, GLView view, GLLinearLayout layout, int count, int targetIndex, ArrayList items)
     {
         super();
-        scene = userfolderdialogscene;
-        mode = i;
-        view = glview;
-        layout = gllinearlayout;
-        count = j;
-        targetIndex = k;
-        items = arraylist;
+        this.scene = scene;
+        this.mode = mode;
+        this.view = view;
+        this.layout = layout;
+        this.count = count;
+        this.targetIndex = targetIndex;
+        this.items = items;
     }
 
     public void onAnimationStart(Animation animation)

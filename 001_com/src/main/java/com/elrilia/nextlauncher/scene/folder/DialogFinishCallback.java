@@ -9,10 +9,10 @@ class DialogFinishCallback implements FinishCallback {
      * when there is no grid view.
      */
     final UserFolderDialogScene scene;
-    DialogFinishCallback(UserFolderDialogScene userfolderdialogscene)
+    DialogFinishCallback(UserFolderDialogScene scene)
     {
         super();
-        scene = userfolderdialogscene;
+        this.scene = scene;
     }
 
     @Override

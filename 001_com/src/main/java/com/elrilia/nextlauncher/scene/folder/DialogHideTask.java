@@ -11,10 +11,10 @@ class DialogHideTask implements Runnable {
      * is active.
      */
     final UserFolderDialogScene scene;
-    DialogHideTask(UserFolderDialogScene userfolderdialogscene)
+    DialogHideTask(UserFolderDialogScene scene)
     {
         super();
-        scene = userfolderdialogscene;
+        this.scene = scene;
     }
 
     public void run()

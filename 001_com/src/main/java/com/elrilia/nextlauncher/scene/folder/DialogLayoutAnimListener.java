@@ -16,13 +16,13 @@ class DialogLayoutAnimListener extends AnimationListenerAdapter {
     final int mode;
     final GLLinearLayout layout;
     final int endIndex;
-    DialogLayoutAnimListener(UserFolderDialogScene userfolderdialogscene, int i, GLLinearLayout gllinearlayout, int j)
+    DialogLayoutAnimListener(UserFolderDialogScene scene, int mode, GLLinearLayout layout, int endIndex)
     {
         super();
-        scene = userfolderdialogscene;
-        mode = i;
-        layout = gllinearlayout;
-        endIndex = j;
+        this.scene = scene;
+        this.mode = mode;
+        this.layout = layout;
+        this.endIndex = endIndex;
     }
 
     public void onAnimationStart(Animation animation)

@@ -12,10 +12,10 @@ class DialogMessageHandler extends Handler {
      * 6 do nothing here.
      */
     final UserFolderDialogScene scene;
-    DialogMessageHandler(UserFolderDialogScene userfolderdialogscene)
+    DialogMessageHandler(UserFolderDialogScene scene)
     {
         super();
-        scene = userfolderdialogscene;
+        this.scene = scene;
     }
 
     public void dispatchMessage(Message message)

@@ -11,10 +11,10 @@ class DialogShowTask implements Runnable {
      * same code with 1.
      */
     final UserFolderDialogScene scene;
-    DialogShowTask(UserFolderDialogScene userfolderdialogscene)
+    DialogShowTask(UserFolderDialogScene scene)
     {
         super();
-        scene = userfolderdialogscene;
+        this.scene = scene;
     }
 
     public void run()

@@ -13,11 +13,11 @@ class DragViewAnimListener extends AnimationListenerAdapter {
      */
     final FolderViewScene scene;
     final GLDragView dragView;
-    DragViewAnimListener(FolderViewScene scene, GLDragView gldragview)
+    DragViewAnimListener(FolderViewScene scene, GLDragView dragView)
     {
         super();
         this.scene = scene;
-        dragView = gldragview;
+        this.dragView = dragView;
     }
 
     public void onAnimationEnd(Animation animation)

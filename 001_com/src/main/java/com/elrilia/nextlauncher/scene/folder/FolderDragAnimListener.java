@@ -18,13 +18,13 @@ class FolderDragAnimListener extends AnimationListenerAdapter {
     final ArrayList items;
     final int index;
     final GLDragView dragView;
-    FolderDragAnimListener(FolderViewScene scene, ArrayList arraylist, int i, GLDragView gldragview)
+    FolderDragAnimListener(FolderViewScene scene, ArrayList items, int index, GLDragView dragView)
     {
         super();
         this.scene = scene;
-        items = arraylist;
-        index = i;
-        dragView = gldragview;
+        this.items = items;
+        this.index = index;
+        this.dragView = dragView;
     }
 
     public void onAnimationEnd(Animation animation)

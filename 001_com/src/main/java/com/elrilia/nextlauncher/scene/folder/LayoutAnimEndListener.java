@@ -14,11 +14,11 @@ class LayoutAnimEndListener extends AnimationListenerAdapter {
      */
     final FolderViewScene scene;
     final GLLinearLayout layout;
-    LayoutAnimEndListener(FolderViewScene scene, GLLinearLayout gllinearlayout)
+    LayoutAnimEndListener(FolderViewScene scene, GLLinearLayout layout)
     {
         super();
         this.scene = scene;
-        layout = gllinearlayout;
+        this.layout = layout;
     }
 
     public void onAnimationEnd(Animation animation)

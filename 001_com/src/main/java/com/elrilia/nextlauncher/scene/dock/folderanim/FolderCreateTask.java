@@ -12,9 +12,9 @@ class FolderCreateTask implements Runnable {
 	final UserFolderInfo folderInfo;
 	final WorkspaceScene scene;
 
-	FolderCreateTask(DockFolderAnimator controller, WorkspaceScene s, UserFolderInfo folder) {
+	FolderCreateTask(DockFolderAnimator controller, WorkspaceScene scene, UserFolderInfo folder) {
 		this.controller = controller;
-		scene = s;
+		this.scene = scene;
 		folderInfo = folder;
 	}
 

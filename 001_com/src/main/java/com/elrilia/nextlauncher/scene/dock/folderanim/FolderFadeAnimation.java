@@ -11,10 +11,10 @@ import com.elrilia.nextlauncher.scene.folder.FolderSelectAppViewScene;
 class FolderFadeAnimation extends QuickInOutGLAnimation {
 	final DockFolderAnimator controller;
 
-	FolderFadeAnimation(DockFolderAnimator controller, FolderSelectAppViewScene v, boolean enter, FolderSelectAppViewScene p) {
+	FolderFadeAnimation(DockFolderAnimator controller, FolderSelectAppViewScene v, boolean enter, FolderSelectAppViewScene folderScene) {
 		super(v, enter);
 		this.controller = controller;
-		folderScene = p;
+		this.folderScene = folderScene;
 	}
 
 	final FolderSelectAppViewScene folderScene;

@@ -17,10 +17,10 @@ class IconLoadCallback
     final String key;
     final GLModel3DView view;
 
-    IconLoadCallback(DockIconAdapter dockiconadapter, GLModel3DView glmodel3dview, String key)
+    IconLoadCallback(DockIconAdapter adapter, GLModel3DView view, String key)
     {
-        adapter = dockiconadapter;
-        view = glmodel3dview;
+        this.adapter = adapter;
+        this.view = view;
         this.key = key;
     }
 
