@@ -8,10 +8,10 @@ class DockShowAnimationRunnable implements Runnable {
     final GLView view;
     final ScaleAnimation animation;
 
-    DockShowAnimationRunnable(Dock dock, GLView gLView, ScaleAnimation scaleAnimation) {
+    DockShowAnimationRunnable(Dock dock, GLView view, ScaleAnimation animation) {
         this.dock = dock;
-        this.view = gLView;
-        this.animation = scaleAnimation;
+        this.view = view;
+        this.animation = animation;
     }
 
     @Override

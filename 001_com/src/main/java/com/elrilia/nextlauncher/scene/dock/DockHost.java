@@ -10,7 +10,7 @@ public interface DockHost {
 
 	int getTouchSlop();
 
-	boolean onTouchEvent(MotionEvent motionevent);
+	boolean onTouchEvent(MotionEvent event);
 
 	void scrollBy(int deltaX);
 

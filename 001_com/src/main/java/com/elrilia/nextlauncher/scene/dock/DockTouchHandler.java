@@ -30,25 +30,25 @@ public class DockTouchHandler {
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent motionevent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean flag = true;
         // Masking with 255 keeps only the action code and drops the pointer-index bits. 0 is down,
         // 1 up, 2 move and 3 cancel.
-        final int action = motionevent.getAction() & 255;
+        final int action = event.getAction() & 255;
         int touchSlop = this.touchSlop;
         if (action == 0) {
-            downX = (int) motionevent.getX();
-            downY = (int) motionevent.getY();
+            downX = (int) event.getX();
+            downY = (int) event.getY();
             // The down is also handed to the host. It is intercepted only while a scroll is still
             // in progress.
-            host.onTouchEvent(motionevent);
+            host.onTouchEvent(event);
             if (touchState != 2)
                 flag = false;
         } else if (action == 2) {
-            float deltaY = Math.abs(motionevent.getY() - downY);
+            float deltaY = Math.abs(event.getY() - downY);
             // Passing the slop on either axis claims the gesture, including a mostly vertical
             // drag.
-            if (Math.abs(motionevent.getX() - downX) > touchSlop || deltaY > touchSlop)
+            if (Math.abs(event.getX() - downX) > touchSlop || deltaY > touchSlop)
                 return true;
             flag = false;
         } else {
@@ -57,25 +57,25 @@ public class DockTouchHandler {
         return flag;
     }
 
-    public boolean onTouchEvent(MotionEvent motionevent) {
+    public boolean onTouchEvent(MotionEvent event) {
         int delta = 0;
         // deltaX must be read against the previous event before lastX is overwritten.
-        final int deltaX = (int) motionevent.getX() - lastX;
-        lastX = (int) motionevent.getX();
-        lastY = (int) motionevent.getY();
-        int action = motionevent.getAction() & 255;
+        final int deltaX = (int) event.getX() - lastX;
+        lastX = (int) event.getX();
+        lastY = (int) event.getY();
+        int action = event.getAction() & 255;
         int touchSlop = this.touchSlop;
         switch (action) {
         case 0:
             velocityTracker.clear();
-            velocityTracker.addMovement(motionevent);
+            velocityTracker.addMovement(event);
             downX = lastX;
             downY = lastY;
             released = false;
             break;
         case 1:
         case 3:
-            velocityTracker.addMovement(motionevent);
+            velocityTracker.addMovement(event);
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             velocityX = (int) velocityTracker.getXVelocity();
             velocityY = (int) velocityTracker.getYVelocity();
@@ -103,7 +103,7 @@ public class DockTouchHandler {
         case 2:
             if (released)
                 break;
-            velocityTracker.addMovement(motionevent);
+            velocityTracker.addMovement(event);
             // The move that starts scrolling scrolls by zero; later moves scroll by the x delta.
             if (touchState != 2 && Math.abs(lastX - downX) >= touchSlop) {
                 // Rebasing the down point here makes scrolling start from where the slop was

@@ -19,7 +19,7 @@ class CylinderSelectCallback implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationFinished(GLView glview)
+    public void onAnimationFinished(GLView view)
     {
         owner.view.layoutDone = false;
         owner.view.pageChangeListener = null;

@@ -26,7 +26,7 @@ class DialogItemsCallback implements AnimationCallback {
     }
 
     @Override
-    public void onAnimationFinished(GLView glview)
+    public void onAnimationFinished(GLView view)
     {
         // The animator and setPendingList receive the same list object, so both work from one
         // ordering.
