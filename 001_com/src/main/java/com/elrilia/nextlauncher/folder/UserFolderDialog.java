@@ -1994,8 +1994,8 @@ public class UserFolderDialog
 			}
 			for (int i = count - 1; i >= 0; i--)
 			{
-				ItemInfo obj = (ItemInfo) target.get(i);
-				if ((obj instanceof ShortcutInfo) && (ItemComparator.compare(attr, null, null, order, add, obj, sort) > 0))
+				ItemInfo item = (ItemInfo) target.get(i);
+				if ((item instanceof ShortcutInfo) && (ItemComparator.compare(attr, null, null, order, add, item, sort) > 0))
 				{
 					target.add(i + 1, add);
 					break;

@@ -827,8 +827,8 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			statsKey = "scr_085";
 			break;
 		case R.drawable.dock_add_folder:
-			String str = getResources().getString(R.string.folder_name);
-			LayerManager.getInstance().showInfoLayer(str.toString(), 23, 6001, 0L, 1);
+			String folderName = getResources().getString(R.string.folder_name);
+			LayerManager.getInstance().showInfoLayer(folderName.toString(), 23, 6001, 0L, 1);
 			statsKey = "scr_077";
 			break;
 		case R.drawable.dock_add_shortcut:
@@ -960,9 +960,9 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				showWallpaperPanel();
 			}
 			if (pageListener != null) {
-				String str = info.label.toString();
+				String title = info.label.toString();
 				pendingAction = 11;
-				pageListener.showBackButton(pendingAction, str);
+				pageListener.showBackButton(pendingAction, title);
 			}
 			handled = true;
 		}
@@ -1235,9 +1235,9 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			break;
 		}
 		case 6001:
-			String flag = params == null ? null : (params[0] == null ? null
+			String uri = params == null ? null : (params[0] == null ? null
 					: params[0].toString());
-			dispatchStatistics(flag);
+			dispatchStatistics(uri);
 			break;
 		}
 		return ret;

@@ -355,12 +355,12 @@ public class WidgetDetailLayout extends DockLinearLayout implements Animation.An
 		// Sent first on every model animation end. The style is posted only when the tag is a
 		// GoWidgetLayoutInfo and a screen exists.
 		LauncherApplication.postMessage(3, null, 4009, 0, new Object[]{null});
-		Object obj = pressedView.getTag();
-		if (obj instanceof GoWidgetLayoutInfo) {
+		Object tag = pressedView.getTag();
+		if (tag instanceof GoWidgetLayoutInfo) {
 			LauncherScreen theScreen = LauncherApplication.getLauncherScreen();
 			if (theScreen != null) {
 				((LauncherActivity) theScreen.getActivity()).setPendingGoWidget(widgetInfo);
-				LauncherApplication.postMessage(-1, this, 2007, 0, new Object[]{obj});
+				LauncherApplication.postMessage(-1, this, 2007, 0, new Object[]{tag});
 			}
 		}
 		// Cleared on every path, so dock clicks are never left blocked.
