@@ -246,10 +246,10 @@ public class FolderAnimations {
 		GLView folderName=fvc.getTitleView();
 		// 8 is GONE: a gone name never fades. 0 is VISIBLE: an invisible name is shown so the fade
 		// can be seen.
-		if (folderName!=null && folderName.getVisibility() != 8 && showLable) {
+		if (folderName!=null && folderName.getVisibility() != GLView.GONE && showLable) {
 			
 				if(showLable){
-					folderName.setVisibility(0);
+					folderName.setVisibility(GLView.VISIBLE);
 				}
 				tempAlphaAnimation.setAnimationListener(new ClearAnimationEndListener(target,folderName));
 				folderName.setHasPixelOverlayed(false);

@@ -34,9 +34,9 @@ class FolderDialogAnimListener extends AnimationListenerAdapter {
      */
     public void onAnimationEnd(Animation animation) {
         if (view != null)
-            view.setVisibility(4);
+            view.setVisibility(GLView.INVISIBLE);
         if (layout != null) {
-            layout.setVisibility(4);
+            layout.setVisibility(GLView.INVISIBLE);
             layout.clearAnimation();
         }
         if (mode == 0) {

@@ -33,7 +33,7 @@ class FolderDialogFadeListener extends AnimationListenerAdapter {
     public void onAnimationEnd(Animation animation) {
         layout.clearAnimation();
         if (visible)
-            view.setVisibility(0);
+            view.setVisibility(GLView.VISIBLE);
         dialog.onItemAnimEnd(fromIndex, toIndex);
     }
 }

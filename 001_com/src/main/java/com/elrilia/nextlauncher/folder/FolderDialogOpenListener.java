@@ -20,7 +20,7 @@ class FolderDialogOpenListener extends AnimationListenerAdapter {
     public void onAnimationStart(Animation animation) {
         dialog.animatingItems = true;
         dialog.cullFaceFix = true;
-        view.setVisibility(4);
+        view.setVisibility(GLView.INVISIBLE);
         dialog.bgLayout.setAnimatingChild(view);
         dialog.onShown();
     }
@@ -31,7 +31,7 @@ class FolderDialogOpenListener extends AnimationListenerAdapter {
      */
     public void onAnimationEnd(Animation animation) {
         dialog.cullFaceFix = false;
-        view.setVisibility(0);
+        view.setVisibility(GLView.VISIBLE);
         dialog.bgLayout.setAnimatingChild(null);
         dialog.onItemAnimEnd(0, 1);
         dialog.startOpenAnimation();

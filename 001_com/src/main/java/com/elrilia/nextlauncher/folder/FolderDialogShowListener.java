@@ -33,7 +33,7 @@ class FolderDialogShowListener extends AnimationListenerAdapter {
                 dialog.sendFolderMessage(false);
             }
         }
-        view.setVisibility(4);
+        view.setVisibility(GLView.INVISIBLE);
     }
 
     /**
@@ -42,7 +42,7 @@ class FolderDialogShowListener extends AnimationListenerAdapter {
      */
     public void onAnimationEnd(Animation animation) {
         dialog.post(new FolderDialogShowCleanupTask(this));
-        view.setVisibility(0);
+        view.setVisibility(GLView.VISIBLE);
         if (!visible) {
             dialog.cullFaceFix = false;
             dialog.animStartTime = -1L;

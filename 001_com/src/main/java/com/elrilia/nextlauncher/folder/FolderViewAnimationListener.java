@@ -46,7 +46,7 @@ class FolderViewAnimationListener extends AnimationListenerAdapter {
 		// Visibility 0 makes the view visible. Only index 0 refreshes the layout, so the refresh
 		// runs once per batch.
 		if (animateIn) {
-			folderView.setVisibility(0);
+			folderView.setVisibility(GLView.VISIBLE);
 			if (index == 0) {
 				grid.refreshLayout();
 			}

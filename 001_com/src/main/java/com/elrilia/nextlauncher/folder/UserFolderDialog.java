@@ -525,19 +525,19 @@ public class UserFolderDialog
 	{
 		if (!vis)
 		{
-			this.bgLayout.setVisibility(4);
-			this.topLayout.setVisibility(4);
-			if (this.bottomLayout.getVisibility() != 8)
-				this.bottomLayout.setVisibility(4);
-			this.dialogLayout.setVisibility(4);
+			this.bgLayout.setVisibility(GLView.INVISIBLE);
+			this.topLayout.setVisibility(GLView.INVISIBLE);
+			if (this.bottomLayout.getVisibility() != GLView.GONE)
+				this.bottomLayout.setVisibility(GLView.INVISIBLE);
+			this.dialogLayout.setVisibility(GLView.INVISIBLE);
 		}
 		else
 		{
-			this.topLayout.setVisibility(0);
-			if (this.bottomLayout.getVisibility() != 8)
-				this.bottomLayout.setVisibility(0);
-			this.bgLayout.setVisibility(0);
-			this.dialogLayout.setVisibility(0);
+			this.topLayout.setVisibility(GLView.VISIBLE);
+			if (this.bottomLayout.getVisibility() != GLView.GONE)
+				this.bottomLayout.setVisibility(GLView.VISIBLE);
+			this.bgLayout.setVisibility(GLView.VISIBLE);
+			this.dialogLayout.setVisibility(GLView.VISIBLE);
 		}
 	}
 
@@ -548,12 +548,12 @@ public class UserFolderDialog
 	{
 		if (vis)
 		{
-			setVisibility(0);
+			setVisibility(GLView.VISIBLE);
 		}
 		else
 		{
-			setVisibility(8);
-			this.folderContainer.setVisibility(0);
+			setVisibility(GLView.GONE);
+			this.folderContainer.setVisibility(GLView.VISIBLE);
 			this.folderContainer.setEditMode(false);
 		}
 	}
@@ -844,7 +844,7 @@ public class UserFolderDialog
 			if (shouldAnimate())
 				this.folderContainer.setTitleVisible(false);
 			this.folderContainer.clearAnimation();
-			this.folderContainer.setVisibility(4);
+			this.folderContainer.setVisibility(GLView.INVISIBLE);
 			if (this.folderStyle != 0)
 				this.folderContainer.getFolderView().setShowPreview(false);
 		}
@@ -878,10 +878,10 @@ public class UserFolderDialog
 		}
 		this.folderContainer.getFolderView().setShowPreview(true);
 		this.gridView.stopScroll();
-		this.gridView.setVisibility(8);
-		if (this.bottomLayout.getVisibility() != 8)
+		this.gridView.setVisibility(GLView.GONE);
+		if (this.bottomLayout.getVisibility() != GLView.GONE)
 		{
-			this.bottomLayout.setVisibility(4);
+			this.bottomLayout.setVisibility(GLView.INVISIBLE);
 		}
 	}
 
@@ -914,12 +914,12 @@ public class UserFolderDialog
 		this.pendingClose = false;
 
 		this.gridView.setEditable(true);
-		bottomLayout.setVisibility(0);
+		bottomLayout.setVisibility(GLView.VISIBLE);
 		// Recommend folders hide the bottom bar and cannot be edited.
 		if (this.folderInfo.isRecommandFolder())
 		{
 			this.adapter = LauncherApplication.getRecommendManager().createAdapter(this.folderType);
-			bottomLayout.setVisibility(8);
+			bottomLayout.setVisibility(GLView.GONE);
 			this.gridView.setEditable(false);
 		}
 		else
@@ -931,7 +931,7 @@ public class UserFolderDialog
 		this.gridView.setLoopScroll(false);
 		this.gridView.setFolderType(this.folderType);
 
-		this.gridView.setVisibility(0);
+		this.gridView.setVisibility(GLView.VISIBLE);
 		this.pageIndicator.setPageCount(this.gridView.getPageCount());
 		this.pageIndicator.setCurrentPage(this.gridView.getCurrentPage());
 
@@ -1095,7 +1095,7 @@ public class UserFolderDialog
 		int txtPad = getResources().getDimensionPixelSize(R.dimen.app_icon_text_pad);
 		GLTextViewWrapper tView = folderContainer.getTitleView();
 		int txtHeight = tView.getHeight();
-		if (tView.getVisibility() == 8)
+		if (tView.getVisibility() == GLView.GONE)
 			txtHeight = 0;
 		int fvHeight = this.folderContainer.getHeight();
 		int fvWidth = this.folderContainer.getWidth();
@@ -1285,7 +1285,7 @@ public class UserFolderDialog
 		{
 			fView.setShowPreview(true);
 			fView.clearFrontAnimation();
-			fView.setVisibility(0);
+			fView.setVisibility(GLView.VISIBLE);
 		}
 		boolean animate = shouldAnimate();
 		if ((folderContainer.getFolderType() != 2) && (animate))
@@ -1533,7 +1533,7 @@ public class UserFolderDialog
 				offsetY = offsetPlain[1] - this.bgLayout.getTop();
 			}
 
-			folderContainer.setVisibility(0);
+			folderContainer.setVisibility(GLView.VISIBLE);
 
 			onAnimPlaceholder();
 
@@ -1691,7 +1691,7 @@ public class UserFolderDialog
 			{
 				if (!this.hitRect.contains(x, y))
 				{
-					if (launcherHome.getPreviewLayer().getVisibility() == 8)
+					if (launcherHome.getPreviewLayer().getVisibility() == GLView.GONE)
 					{
 						closeFolder(false);
 					}
@@ -2547,7 +2547,7 @@ public class UserFolderDialog
 		if (this.animState == STATE_OPENED)
 		{
 			this.animState = STATE_NONE;
-			this.bgLayout.setVisibility(0);
+			this.bgLayout.setVisibility(GLView.VISIBLE);
 			if (this.folderStyle != 0)
 			{
 				this.handler.removeMessages(MSG_ANIM_FINISHED);
@@ -2586,11 +2586,11 @@ public class UserFolderDialog
 			alpha = 255;
 			this.animState = STATE_OPENED;
 			this.animDuration = 200.0F;
-			this.bgLayout.setVisibility(0);
-			this.topLayout.setVisibility(0);
-			if (this.bottomLayout.getVisibility() != 8)
+			this.bgLayout.setVisibility(GLView.VISIBLE);
+			this.topLayout.setVisibility(GLView.VISIBLE);
+			if (this.bottomLayout.getVisibility() != GLView.GONE)
 			{
-				this.bottomLayout.setVisibility(0);
+				this.bottomLayout.setVisibility(GLView.VISIBLE);
 			}
 		}
 		else
@@ -2641,7 +2641,7 @@ public class UserFolderDialog
 				bgLayout.getBackground().setAlpha(alpha);
 				if (!bgLayout.isVisible())
 					drawChildContent(canvas, scale);
-				bgLayout.setVisibility(4);
+				bgLayout.setVisibility(GLView.INVISIBLE);
 			}
 			canvas.restore();
 			invalidate();
@@ -3403,9 +3403,9 @@ public class UserFolderDialog
 	public void onAnimationEnd(Animation animation)
 	{
 		if (animation == this.hideAnimation)
-			setVisibility(4);
+			setVisibility(GLView.INVISIBLE);
 		else if (animation == this.showAnimation)
-			setVisibility(0);
+			setVisibility(GLView.VISIBLE);
 	}
 
 	@Override

@@ -399,7 +399,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			if (animate) {
 				layout.setAutoLayout(false);
 			} else {
-				layout.setVisibility(4);
+				layout.setVisibility(GLView.INVISIBLE);
 			}
 
 			for (GLView item : (ArrayList<GLView>) removedItems) {
@@ -458,7 +458,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		if (cnt > 0) {
 			for (int i = 0; i < cnt; i++) {
 				GLView child = getChildAt(i);
-				if (child != null && child.getVisibility() != 8) {
+				if (child != null && child.getVisibility() != GLView.GONE) {
 					// Child i is laid out one full view-width to the right per index,
 					// bottom-aligned with the expanded height. A GONE child still takes up its
 					// index.
@@ -1140,7 +1140,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			} else {
 				int[] loc = new int[2];
 				DockLinearLayout dockLinearLayout = dockLayout.getCurrentLayout();
-				dockLinearLayout.setVisibility(0);
+				dockLinearLayout.setVisibility(GLView.VISIBLE);
 				int finished = 0;
 				for (int index = 0; index < count; index++) {
 					GLView child = dockLinearLayout.getChildAt(index);
@@ -1981,7 +1981,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// The view is added invisible. The end of the drop animation reveals it through
 		// pendingAddView. currentLayout must already be set, either by onDragEnter or by addItem.
 		currentLayout.addViewInLayout(view, info.index, wrapParams, true);
-		view.setVisibility(4);
+		view.setVisibility(GLView.INVISIBLE);
 		pendingAddView = view;
 	}
 
@@ -2021,7 +2021,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		DockLinearLayout layout = this.currentLayout;
 		// The index is clamped to the child count. Example: 3 children and index 5 appends at 3.
 		layout.addViewInLayout(newView, Math.min(index, layout.getChildCount()), wrapParams, true);
-		newView.setVisibility(4);
+		newView.setVisibility(GLView.INVISIBLE);
 		infoMap.put(newView, dii);
 		pendingAddView = newView;
 		currentView = null;
@@ -2211,7 +2211,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			// nothing.
 			boolean on = preferences.isPreviewEffectEnabled();
 			if (on) {
-				setVisibility(0);
+				setVisibility(GLView.VISIBLE);
 			}
 			inputLocked = true;
 			dockLayout.hide(on);
@@ -2345,7 +2345,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			// This reveals the view inserted invisibly for the drop. isAdd then tells whether the
 			// dropped view is a DockIconLayout, which is what triggers onIconDropped.
 			if (pendingAddView != null) {
-				pendingAddView.setVisibility(0);
+				pendingAddView.setVisibility(GLView.VISIBLE);
 				isAdd = pendingAddView instanceof DockIconLayout;
 				pendingAddView = null;
 			} else {
@@ -2661,7 +2661,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// With the preview effect on, the dock is also set GONE. Bounds go back to the normal
 		// height, as in state 1.
 		if (preferences.isPreviewEffectEnabled()) {
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 		}
 		bounds.set(getLeft(), getBottom() - normalHeight, getRight(), getBottom());
 		dockLayout.setDockHeight(normalHeight);

@@ -17,7 +17,7 @@ class DockShowAnimationRunnable implements Runnable {
     @Override
     public void run() {
         // The view becomes visible in the same step that starts its scale animation.
-        this.view.setVisibility(0);
+        this.view.setVisibility(GLView.VISIBLE);
         this.view.startAnimation(this.animation);
     }
 }

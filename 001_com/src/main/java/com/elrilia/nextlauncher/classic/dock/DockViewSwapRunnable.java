@@ -25,7 +25,7 @@ class DockViewSwapRunnable implements Runnable {
         this.listener.layout.removeViewInLayout(this.listener.folder);
         this.listener.folder.cleanup();
         GLView newView = this.listener.dock.dockLayout.createItemView(this.item, this.listener.dock);
-        newView.setVisibility(4);
+        newView.setVisibility(GLView.INVISIBLE);
         this.listener.layout.addView(newView, this.index);
         // The new view gets the entry that was removed from infoMap for the folder.
         this.listener.dock.infoMap.put(newView, this.item);

@@ -241,7 +241,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		if (animation == scaleOutAnimation) {
 			
 			removeAllViews();
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 			LayerManager.getInstance().removeLayer(40);
 			LauncherHost host = LauncherApplication.getLauncherHost();
 			switch (mSelectedAction) {
@@ -338,7 +338,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		} else {
 			
 			removeAllViews();
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 			LayerManager.getInstance().removeLayer(40);
 		}
 	}

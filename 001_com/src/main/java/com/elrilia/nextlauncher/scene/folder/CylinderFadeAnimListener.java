@@ -42,7 +42,7 @@ class CylinderFadeAnimListener extends AnimationListenerAdapter {
         // the handler 20 ms later.
         if(show)
         {
-            target.setVisibility(0);
+            target.setVisibility(GLView.VISIBLE);
             if(delay == 0)
                 scene.resumeIfOpened();
         } else

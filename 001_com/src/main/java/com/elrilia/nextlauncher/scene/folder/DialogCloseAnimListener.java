@@ -47,10 +47,10 @@ class DialogCloseAnimListener extends AnimationListenerAdapter {
     {
         // view and layout may each be null; a null one is skipped.
         if(view != null)
-            view.setVisibility(4);
+            view.setVisibility(GLView.INVISIBLE);
         if(layout != null)
         {
-            layout.setVisibility(4);
+            layout.setVisibility(GLView.INVISIBLE);
             layout.clearAnimation();
         }
         if(mode == 0)
@@ -62,7 +62,7 @@ class DialogCloseAnimListener extends AnimationListenerAdapter {
                 scene.onSwipeFinished(targetIndex);
             // items is emptied in place, so every holder of this list sees it empty.
             items.clear();
-            scene.indicator.setVisibility(4);
+            scene.indicator.setVisibility(GLView.INVISIBLE);
         }
     }
 }

@@ -262,7 +262,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		if (this.model != null) {
-			this.model.setVisibility(4);
+			this.model.setVisibility(GLView.INVISIBLE);
 			GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(
 					-1, -1);
 			this.model.setLauncher(this.launcherScene);
@@ -693,11 +693,11 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 	final void setBgLayoutVisible(boolean visible) {
 		if (visible) {
-			this.folderTopLayout.setVisibility(0);
-			this.dialogLayout.setVisibility(0);
+			this.folderTopLayout.setVisibility(GLView.VISIBLE);
+			this.dialogLayout.setVisibility(GLView.VISIBLE);
 		} else {
-			this.folderTopLayout.setVisibility(4);
-			this.dialogLayout.setVisibility(4);
+			this.folderTopLayout.setVisibility(GLView.INVISIBLE);
+			this.dialogLayout.setVisibility(GLView.INVISIBLE);
 		}
 	}
 
@@ -706,9 +706,9 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 	 */
 	private void setSceneVisible(boolean visible) {
 		if (visible) {
-			setVisibility(0);
+			setVisibility(GLView.VISIBLE);
 		} else {
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 			this.container.setExpanded(false);
 		}
 	}
@@ -770,10 +770,10 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				this.container.setTitleVisibility(4);
 			}
 
-			this.folderView.setVisibility(0);
+			this.folderView.setVisibility(GLView.VISIBLE);
 
 			if (this.model != null) {
-				this.model.setVisibility(4);
+				this.model.setVisibility(GLView.INVISIBLE);
 			}
 
 			FolderStateListener stateListener = LauncherApplication.getInstance()
@@ -927,7 +927,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 
 		this.container.getFolderView().setDrawChildren(true);
 		this.folderView.dismissMenu();
-		this.folderView.setVisibility(4);
+		this.folderView.setVisibility(GLView.INVISIBLE);
 	}
 
 	/**
@@ -1353,7 +1353,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		if (this.folderTop != null) {
-			this.folderTop.setVisibility(4);
+			this.folderTop.setVisibility(GLView.INVISIBLE);
 		}
 
 		if (this.shouldReset) {
@@ -1473,7 +1473,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			// shows their textures.
 			AlphaAnimation scaleAnim = new AlphaAnimation(0.01F, 0.0F);
 
-			this.indicator.setVisibility(0);
+			this.indicator.setVisibility(GLView.VISIBLE);
 
 			AnimationSet scaleSet = new AnimationSet(false);
 			scaleSet.addAnimation(scaleAnim);
@@ -1485,7 +1485,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			scaleSet.setAnimationListener(new DialogAnimEndListener(this));
 
 			if (this.folderTop != null) {
-				this.folderTop.setVisibility(0);
+				this.folderTop.setVisibility(GLView.VISIBLE);
 			}
 
 			float iconCenterX = this.folderView.getColumnWidth(0) / 2;
@@ -1719,7 +1719,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 				if (!this.hitRect.contains(x, y)) {
 					// A tap outside closes the dialog only when the popup layer is gone (8). A tap
 					// inside offers the theme-mix picker.
-					if (this.launcherScene.getPopupLayer().getVisibility() == 8) {
+					if (this.launcherScene.getPopupLayer().getVisibility() == GLView.GONE) {
 						hideDialog(false);
 					}
 				} else {
@@ -2547,8 +2547,8 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		}
 
 		if (this.model != null) {
-			if (this.model.getVisibility() == 4) {
-				this.model.setVisibility(0);
+			if (this.model.getVisibility() == GLView.INVISIBLE) {
+				this.model.setVisibility(GLView.VISIBLE);
 			}
 
 			this.model.setOffsets(this.topShift, this.bottomShift, this.direction);
@@ -2951,7 +2951,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		if (this.animState != 0) {
 			if (this.animState == 2) {
 				this.animState = 0;
-				this.folderTopLayout.setVisibility(0);
+				this.folderTopLayout.setVisibility(GLView.VISIBLE);
 				this.handler.removeMessages(0);
 				this.handler.sendEmptyMessageDelayed(0, 5L);
 			} else {
@@ -2993,7 +2993,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			alpha = 255;
 			this.animState = 2;
 			this.animDuration = 200.0F;
-			this.folderTopLayout.setVisibility(0);
+			this.folderTopLayout.setVisibility(GLView.VISIBLE);
 			this.folderTopLayout.setAlpha(255);
 		} else {
 			scale = lerp(this.fadeStart, this.removeHandle, progress);
@@ -3025,7 +3025,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 		} else {
 			// The layout is hidden so the normal child pass skips it. It is drawn here by hand,
 			// shrinking from full height to fadeStart while alpha drops from 255 to 0.
-			this.folderTopLayout.setVisibility(4);
+			this.folderTopLayout.setVisibility(GLView.INVISIBLE);
 			float scale = lerp(this.removeHandle, this.fadeStart, progress);
 			int alpha = (int) lerp(255.0F, 0.0F, progress);
 			canvas.save();

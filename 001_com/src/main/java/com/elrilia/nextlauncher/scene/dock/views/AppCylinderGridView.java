@@ -107,7 +107,7 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 		hiding = false;
 		clearAdapter();
 		// 8 is View.GONE.
-		setVisibility(8);
+		setVisibility(GLView.GONE);
 	}
 
 	@Override

@@ -358,7 +358,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 		// listener is told whether to keep it visible.
 		if (!expanded) {
 			setAdapter((GLListAdapter) null);
-			setVisibility(8);
+			setVisibility(GLView.GONE);
 			if (listener != null) {
 				listener.onStateChanged(keepVisible);
 			}

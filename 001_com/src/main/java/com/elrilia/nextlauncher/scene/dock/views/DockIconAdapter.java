@@ -140,7 +140,7 @@ class DockIconAdapter extends GLArrayAdapter
         textView.setTextSize(11F);
         textView.setMaxWidth(ScreenUtil.dpToPx(78F));
         iconView.setTag(data);
-        textView.setVisibility(8);
+        textView.setVisibility(GLView.GONE);
         // The failed view stays in viewCache and is reused for the same item next time.
         if(!bindView(modelView, textView, data))
             iconView = null;
