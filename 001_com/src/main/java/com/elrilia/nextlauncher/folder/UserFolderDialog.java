@@ -1652,7 +1652,7 @@ public class UserFolderDialog
 	{
 		if ((!this.idle) || (!this.itemsShown) || (this.closing))
 		{
-			if ((!this.contentReady) && (event.getAction() == 0) && (!this.pendingClose))
+			if ((!this.contentReady) && (event.getAction() == MotionEvent.ACTION_DOWN) && (!this.pendingClose))
 			{
 				int x = (int) event.getX();
 				int y = (int) event.getY();
@@ -1677,9 +1677,9 @@ public class UserFolderDialog
 		int y = (int) event.getY();
 		if ((this.idle) && (this.itemsShown) && (!this.opening) && (!this.closing))
 		{
-			if ((event.getAction() != 1) && (event.getAction() != 3))
+			if ((event.getAction() != MotionEvent.ACTION_UP) && (event.getAction() != MotionEvent.ACTION_CANCEL))
 			{
-				if (event.getAction() == 0)
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					this.touchDownX = event.getX();
 					this.touchDownY = event.getY();

@@ -1698,7 +1698,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			// ACTION_UP sets longPressed. The field actually means the finger has been released,
 			// which is how isTouchReleased reports it and how onAnimationEnd decides between
 			// dragging and the popup menu.
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				longPressed = true;
 			}
 			LauncherScreen launcher = (LauncherScreen) launcherRef.get();
@@ -1728,7 +1728,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				int y = (int) event.getY();
 				handled = bounds.contains(x, y);
 				if (!animating && !isSwitching()) {
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						LauncherApplication.sendMessage(1, null, 1135, 0, new Object[0]);
 						touchedIconView = findViewAt((int) event.getX(), (int) event.getY());
 						// tmpLocation[0] doubles as the last touch-down x. computeInsertIndex
@@ -1762,12 +1762,12 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean intercept = true;
 		if (interceptEnabled) {
-			int code = event.getAction() & 0xff;
+			int code = event.getAction() & MotionEvent.ACTION_MASK;
 			int scrollThreshold = getTouchSlop();
 			// ACTION_DOWN is fed to onTouchEvent directly, so velocity tracking and the touch-down
 			// point start even when a child goes on to take the gesture. Down is intercepted only
 			// if a slide is already running.
-			if (code == 0) {
+			if (code == MotionEvent.ACTION_DOWN) {
 				downX = (int) event.getX();
 				downY = (int) event.getY();
 				onTouchEvent(event);
@@ -1775,7 +1775,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					intercept = false;
 				}
 			} else {
-				if (code == 2) {
+				if (code == MotionEvent.ACTION_MOVE) {
 					float diffY = Math.abs(event.getY() - downY);
 					float diffX = Math.abs(event.getX() - downX);
 					// A move is taken over once its vertical travel passes the touch slop and
@@ -1784,7 +1784,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					if (diffY > scrollThreshold && diffY > diffX) {
 						return intercept;
 					}
-				} else if (code == 1 || code == 3) {
+				} else if (code == MotionEvent.ACTION_UP || code == MotionEvent.ACTION_CANCEL) {
 					longPressed = true;
 				}
 				intercept = false;
@@ -1805,10 +1805,10 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 				int currentY = (int) event.getY() - lastY;
 				lastX = (int) event.getX();
 				lastY = (int) event.getY();
-				int code = event.getAction() & 0xff;
+				int code = event.getAction() & MotionEvent.ACTION_MASK;
 				int scrollThreshold = getTouchSlop();
 				switch (code) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						velocityTracker.clear();
 						velocityTracker.addMovement(event);
 						touchDownX = lastX;
@@ -1816,8 +1816,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						gestureDone = false;
 						scrolled = false;
 						break;
-					case 1:
-					case 3: {
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL: {
 						// A release counts as a horizontal swipe when x travelled at least 1.5
 						// times the slop and no vertical slide started. Example with slop 16: 24
 						// px. A horizontal swipe suppresses the fling-driven state changes below.
@@ -1886,7 +1886,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 						scrollState = 0;
 						break;
 					}
-					case 2:
+					case MotionEvent.ACTION_MOVE:
 						if (!gestureDone) {
 							velocityTracker.addMovement(event);
 							int direction;

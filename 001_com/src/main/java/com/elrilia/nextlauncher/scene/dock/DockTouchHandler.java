@@ -32,11 +32,10 @@ public class DockTouchHandler {
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean flag = true;
-        // Masking with 255 keeps only the action code and drops the pointer-index bits. 0 is down,
-        // 1 up, 2 move and 3 cancel.
-        final int action = event.getAction() & 255;
+        // Masking keeps only the action code and drops the pointer-index bits.
+        final int action = event.getAction() & MotionEvent.ACTION_MASK;
         int touchSlop = this.touchSlop;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getX();
             downY = (int) event.getY();
             // The down is also handed to the host. It is intercepted only while a scroll is still
@@ -44,7 +43,7 @@ public class DockTouchHandler {
             host.onTouchEvent(event);
             if (touchState != 2)
                 flag = false;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             float deltaY = Math.abs(event.getY() - downY);
             // Passing the slop on either axis claims the gesture, including a mostly vertical
             // drag.
@@ -63,18 +62,18 @@ public class DockTouchHandler {
         final int deltaX = (int) event.getX() - lastX;
         lastX = (int) event.getX();
         lastY = (int) event.getY();
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         int touchSlop = this.touchSlop;
         switch (action) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             velocityTracker.clear();
             velocityTracker.addMovement(event);
             downX = lastX;
             downY = lastY;
             released = false;
             break;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             velocityTracker.addMovement(event);
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             velocityX = (int) velocityTracker.getXVelocity();
@@ -100,7 +99,7 @@ public class DockTouchHandler {
             }
             touchState = 0;
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (released)
                 break;
             velocityTracker.addMovement(event);

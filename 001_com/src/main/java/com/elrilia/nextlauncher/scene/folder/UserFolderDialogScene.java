@@ -1710,14 +1710,13 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			return true;
 		}
 
-		// Actions 0, 1 and 3 are down, up and cancel.
-		if (event.getAction() == 1 || event.getAction() == 3) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// A short tap outside the dialog closes it
 			if (System.currentTimeMillis() - this.downTime < 400L
 					&& GeometryUtils.distance(x, y, this.downX,
 							this.downY) < ScreenUtil.dpToPx(4.0F)) {
 				if (!this.hitRect.contains(x, y)) {
-					// A tap outside closes the dialog only when the popup layer is gone (8). A tap
+					// A tap outside closes the dialog only when the popup layer is gone. A tap
 					// inside offers the theme-mix picker.
 					if (this.launcherScene.getPopupLayer().getVisibility() == GLView.GONE) {
 						hideDialog(false);
@@ -1726,7 +1725,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 					tryThemeOverride(ThemeMixItem.folder);
 				}
 			}
-		} else if (event.getAction() == 0) {
+		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.downX = event.getX();
 			this.downY = event.getY();
 			this.downTime = System.currentTimeMillis();
