@@ -104,10 +104,9 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 		WallpaperItem info = (WallpaperItem) clickedView.getTag();
 		// Entries from "com.kittyplay.ex" start no service here. For them only the flag is reset.
 		if (info != null && (info.packageName == null || !info.packageName.equals("com.kittyplay.ex"))) {
-			int n = info.resourceId;
 			Intent intent = new Intent(mContext, SetWallpaperService.class);
 			intent.putExtra("packageName", info.packageName);
-			intent.putExtra("imageResId", n);
+			intent.putExtra("imageResId", info.resourceId);
 			intent.addFlags(268435456);
 			ToastHelper.show(R.string.is_setting_wallpaper);
 			// Posted rather than started inline, so the service starts after this callback
