@@ -251,7 +251,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 
 	private void openSystemSettings() {
 		Intent intent = new Intent("android.settings.SETTINGS");
-		intent.setFlags(0x10200000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// A failed start is only logged, and activityStarted stays false.
 		try {
 			mContext.startActivity(intent);
@@ -263,7 +263,7 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 
 	private void openDeskSettings() {
 		Intent intent = new Intent(mContext, DeskSettingSenceMainActivity.class);
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			mContext.startActivity(intent);
 			activityStarted = true;

@@ -107,7 +107,7 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 			Intent intent = new Intent(mContext, SetWallpaperService.class);
 			intent.putExtra("packageName", info.packageName);
 			intent.putExtra("imageResId", info.resourceId);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ToastHelper.show(R.string.is_setting_wallpaper);
 			// Posted rather than started inline, so the service starts after this callback
 			// returns.
