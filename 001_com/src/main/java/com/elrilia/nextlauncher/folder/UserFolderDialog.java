@@ -206,7 +206,7 @@ public class UserFolderDialog
 	private int animMode = 0;
 	private float animOffsetY = 0.0F;
 
-	private int animState = 0;
+	private int animState = STATE_NONE;
 	private float animDuration = 200.0F;
 
 	boolean bgVisible = false;
