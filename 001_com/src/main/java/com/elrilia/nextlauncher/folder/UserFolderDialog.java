@@ -1441,8 +1441,8 @@ public class UserFolderDialog
 			{
 				if (folderType == 0)
 				{
-					LauncherApplication.sendMessage(1, this, 1126, 1, new Object[]{(Object) null});
-					LauncherApplication.sendMessage(5, this, 1126, 2, new Object[]{(Object) null});
+					LauncherApplication.sendMessage(1, this, 1126, 1, new Object[]{null});
+					LauncherApplication.sendMessage(5, this, 1126, 2, new Object[]{null});
 				}
 				else if (folderType == 1)
 				{
@@ -1599,8 +1599,8 @@ public class UserFolderDialog
 		{
 			if (folderType == 0)
 			{
-				LauncherApplication.sendMessage(1, this, 1126, 0, new Object[]{(Object) null});
-				LauncherApplication.sendMessage(5, this, 1126, 0, new Object[]{(Object) null});
+				LauncherApplication.sendMessage(1, this, 1126, 0, new Object[]{null});
+				LauncherApplication.sendMessage(5, this, 1126, 0, new Object[]{null});
 			}
 			else if (folderType == 1)
 			{
