@@ -238,7 +238,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	private int computeOffset(int offset) {
 		if (wrapEnabled) {
 			if (offset > maxOffset) {
-				offset = (maxOffset + (int) offset) / 2;
+				offset = (maxOffset + offset) / 2;
 			} else if (offset < 0) {
 				offset /= 2;
 			}
@@ -247,7 +247,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 		// negative results clamp to 0. Off the first screen the wallpaper stays centred.
 		if (atFirstScreen) {
 			float temp = (contentWidth - screenWidth)
-					* (1 - ((int) offset - startOffset) * scrollFactor);
+					* (1 - (offset - startOffset) * scrollFactor);
 			if (wrapEnabled || temp >= 0) {
 				offset = (int) (temp + 0.5f);
 			} else {
@@ -256,7 +256,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 		} else {
 			offset = (contentWidth - screenWidth) / 2;
 		}
-		return (int) offset;
+		return offset;
 	}
 
 	private int applyParallaxOffset(int rawOffset) {
@@ -270,7 +270,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 
 	public void setScrollParams(int start, float scrollFactor, int startOffset,
 			int baseOffset, int pageCount) {
-		this.baseOffset = (int) baseOffset;
+		this.baseOffset = baseOffset;
 		this.scrollFactor = scrollFactor;
 		this.startOffset = startOffset;
 		this.pageCount = pageCount;
@@ -288,7 +288,7 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 		if (atFirstScreen && manualScroll) {
 			// Clamps only when the drag is at least half a screen past baseOffset.
 			if (dragOffset - baseOffset >= screenWidth / 2) {
-				dragOffset = Math.min(dragOffset, (int) baseOffset);
+				dragOffset = Math.min(dragOffset, baseOffset);
 			}
 		}
 	}
