@@ -295,9 +295,9 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     // ones use a 3D model with its title hidden.
                     if (DockShortcutManager.isDynamicIcon(si)) {
                         view = inflater.inflate(R.layout.classic_dock_icon_layout, null);
-                        DockIconLayout temp = (DockIconLayout) view;
-                        temp.setDockItemInfo(dii);
-                        iconLayouts.add(temp);
+                        DockIconLayout iconLayout = (DockIconLayout) view;
+                        iconLayout.setDockItemInfo(dii);
+                        iconLayouts.add(iconLayout);
                     } else {
                         view = inflater.inflate(R.layout.model_icon, null);
                         final GLModel3DView icon = (GLModel3DView) ((IconView) view).getChildAt(0);

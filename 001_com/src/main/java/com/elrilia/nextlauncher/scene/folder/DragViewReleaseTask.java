@@ -17,12 +17,12 @@ class DragViewReleaseTask implements Runnable {
     public void run()
     {
         // The cast holds because FolderDropAnimListener posts this task only for a DragView.
-        DragView dragview = (DragView)owner.view;
+        DragView dragView = (DragView)owner.view;
         // The inner view is taken before cleanup and dismiss, then handed to requestCleanUp
         // afterwards.
-        GLView glview = dragview.getView();
-        dragview.cleanup();
-        dragview.dismiss();
-        GLContentView.requestCleanUp(glview);
+        GLView innerView = dragView.getView();
+        dragView.cleanup();
+        dragView.dismiss();
+        GLContentView.requestCleanUp(innerView);
     }
 }

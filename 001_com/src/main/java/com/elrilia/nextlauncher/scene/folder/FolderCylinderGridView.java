@@ -487,13 +487,13 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		// Cleared so that a DOWN or UP arriving from now on can cancel the pending pick-up.
 		dropPending = false;
 
-		IconView iconview = (IconView) pressedView
+		IconView iconView = (IconView) pressedView
 				.findViewById(R.id.appdrawer_iconview);
 
 		// 文本淡出
 		if (folderMode != flagNone && folderMode != modeSecond
 				|| LauncherApplication.getLauncherHost().getWorkspace().isIconTitleShown()) {
-			titleView = (GLTextViewWrapper) iconview.getTitleView();
+			titleView = (GLTextViewWrapper) iconView.getTitleView();
 			if (titleView != null) {
 				if (titleView.getVisibility() != View.GONE) {
 					titleView.setHasPixelOverlayed(false);
@@ -570,7 +570,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 			Rect hitRect = new Rect();
 
-			ArrayList temp = (ArrayList) pageViews.get(handleInsetVertical);
+			ArrayList pageChildren = (ArrayList) pageViews.get(handleInsetVertical);
 			// Touch coordinates are relative to the visible page, but children are laid out at
 			// their page offset. For example, on page 1 with a pageWidth of 600, a touch at x=50
 			// is tested at x=650. Pages are side by side when removeHandle is 0, otherwise they
@@ -581,9 +581,9 @@ public class FolderCylinderGridView extends CylinderGridView implements
 				screenY += pageHeight * handleInsetVertical;
 			}
 
-			if (temp != null) {
-				for (int i = 0; i < temp.size(); i++) {
-					GLView child = (GLView) temp.get(i);
+			if (pageChildren != null) {
+				for (int i = 0; i < pageChildren.size(); i++) {
+					GLView child = (GLView) pageChildren.get(i);
 					if (child.getVisibility() == View.VISIBLE) {
 						child.getHitRect(hitRect);
 						if (hitRect.contains(screenX, screenY)) {
@@ -1265,9 +1265,9 @@ public class FolderCylinderGridView extends CylinderGridView implements
 									.findViewById(R.id.multmodel);
 							if(multV != null){
 								multV.setCurrentIndex(0);
-								GLView temp = view.findViewById(R.id.imge);
-								if(null != temp){
-									temp.setVisibility(View.VISIBLE);
+								GLView image = view.findViewById(R.id.imge);
+								if(null != image){
+									image.setVisibility(View.VISIBLE);
 								}
 							}
 						}else{
@@ -1276,9 +1276,9 @@ public class FolderCylinderGridView extends CylinderGridView implements
 							if(multV != null){
 								multV.setCurrentIndex(1);
 								
-								GLView temp = view.findViewById(R.id.imge);
-								if(null != temp){
-									temp.setVisibility(View.INVISIBLE);
+								GLView image = view.findViewById(R.id.imge);
+								if(null != image){
+									image.setVisibility(View.INVISIBLE);
 								}
 							}
 						}
@@ -1793,9 +1793,9 @@ public class FolderCylinderGridView extends CylinderGridView implements
 			removeAllViewsInLayout();
 
 			for (Integer page : (Set<Integer>) pageViews.keySet()) {
-				ArrayList temp = (ArrayList) pageViews.get(page.intValue());
-				if (temp != null) {
-					temp.clear();
+				ArrayList pageChildren = (ArrayList) pageViews.get(page.intValue());
+				if (pageChildren != null) {
+					pageChildren.clear();
 				}
 			}
 			if (null != windowLocation) {
