@@ -69,8 +69,7 @@ public class ShowGoWallpaperLayout extends DockLinearLayout implements GLView.On
 				// Thumbnails for this package come from this app's own resources and are used as
 				// is, without the mask and cover.
 				if (info.packageName != null && info.packageName.equals("com.kittyplay.ex")) {
-					Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), info.thumbnailId);
-					bitmap = bitmap2;
+					bitmap = BitmapFactory.decodeResource(getResources(), info.thumbnailId);
 				} else {
 					Drawable sourceDrawable = ResourceIdResolver.getInstance(mContext).getDrawable(info.packageName, info.thumbnailId);
 					Drawable bottom = getResources().getDrawable(R.drawable.dock_wallpaper_mask);
