@@ -2422,8 +2422,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		dockLayout.setExpanded(false);
 	}
 
-	public void setDockTouchEnabled(boolean flag) {
-		dockLayout.setClickEnabled(flag);
+	public void setDockTouchEnabled(boolean enabled) {
+		dockLayout.setClickEnabled(enabled);
 	}
 
 	@Override
@@ -2450,8 +2450,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			}
 			ArrayList matched = new ArrayList<>();
 			List currentDockItems = itemInfos;
-			nextShortcut: for (ShortcutInfo iteminfo : (ArrayList<ShortcutInfo>) shortcuts) {
-				ComponentName cn = iteminfo.intent.getComponent();
+			nextShortcut: for (ShortcutInfo shortcut : (ArrayList<ShortcutInfo>) shortcuts) {
+				ComponentName cn = shortcut.intent.getComponent();
 				if (cn == null) {
 					continue;
 				}
@@ -2462,7 +2462,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 								|| !info.intent2.getComponent().getPackageName().equals(packageName)) {
 							continue;
 						}
-						matched.add(iteminfo);
+						matched.add(shortcut);
 						break;
 					}
 					if (info.itemType == 2) {
@@ -2473,7 +2473,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 										|| !child.intent.getComponent().getPackageName().equals(packageName)) {
 									continue;
 								}
-								matched.add(iteminfo);
+								matched.add(shortcut);
 								continue nextShortcut;
 							}
 						}
@@ -2854,8 +2854,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		}
 	}
 
-	public void setIndicatorVisible(boolean flag) {
-		dockLayout.setIndicatorVisible(flag);
+	public void setIndicatorVisible(boolean visible) {
+		dockLayout.setIndicatorVisible(visible);
 	}
 
 	// Drops items of missing screens and trims screens holding more than maxItems.
@@ -3445,8 +3445,8 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		return dockLayout.getNormalLayout();
 	}
 
-	public void setDockEnabled(boolean flag) {
-		dockEnabled = flag;
+	public void setDockEnabled(boolean enabled) {
+		dockEnabled = enabled;
 	}
 
 	public boolean isDockEnabled() {

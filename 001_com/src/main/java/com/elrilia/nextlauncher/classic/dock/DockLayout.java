@@ -2051,8 +2051,8 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
         }
     }
 
-    public void setNormalLayoutFlag(boolean flag) {
-        normalLayout.setLocked(flag);
+    public void setNormalLayoutFlag(boolean locked) {
+        normalLayout.setLocked(locked);
     }
 
     /**

@@ -1086,24 +1086,24 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 				GLView icon = liveWallpaperLayout.getChildAt(i);
 				LiveWallpaperInfo info = (LiveWallpaperInfo) icon.getTag();
 				if (changedIds.contains(info.packageName)) {
-					LiveWallpaperInfo info2 = wdm.getLiveWallpaper(info.packageName);
-					icon.setTag(info2);
-					String iconName = info2.packageName + "/" + info2.className;
+					LiveWallpaperInfo refreshed = wdm.getLiveWallpaper(info.packageName);
+					icon.setTag(refreshed);
+					String iconName = refreshed.packageName + "/" + refreshed.className;
 					IconCache iconCache = LauncherApplication.getIconCache();
 					Bitmap wallpaperBitmap = null;
 					if (wallpaperBitmap == null) {
-						wallpaperBitmap = BitmapUtils.drawableToBitmap(info2.icon, mContext);
+						wallpaperBitmap = BitmapUtils.drawableToBitmap(refreshed.icon, mContext);
 						iconCache.putBitmap(iconName, wallpaperBitmap);
 					}
 					GLModel3DView model = (GLModel3DView) ((GLViewGroup) icon).getChildAt(0);
 					model.updateIconBitmap(iconName, wallpaperBitmap);
 					model.clearIconDrawable();
-					changedIds.remove(info2.packageName);
+					changedIds.remove(refreshed.packageName);
 				}
 			}
 			for (Object id : changedIds) {
-				LiveWallpaperInfo info2 = wdm.getLiveWallpaper((String) id);
-				GLView icon = liveWallpaperLayout.createWallpaperIcon(info2);
+				LiveWallpaperInfo wallpaper = wdm.getLiveWallpaper((String) id);
+				GLView icon = liveWallpaperLayout.createWallpaperIcon(wallpaper);
 				liveWallpaperLayout.addView(icon);
 			}
 		}
