@@ -584,10 +584,10 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 	 * The content is collapsed before the listener is told about the tick.
 	 */
 	@Override
-	public void onTick(long time) {
+	public void onTick(long folderId) {
 		if (listener != null) {
 			collapseContent();
-			listener.onSceneTick(time, this);
+			listener.onSceneTick(folderId, this);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.scene.folder;
 
 /**
- * Called with an elapsed time and a FolderViewContainerScene.
+ * Called with the folder id passed to onTick and the FolderViewContainerScene.
  */
 public interface SceneTickCallback {
 
-	public abstract void onSceneTick(long elapsedTime, FolderViewContainerScene folderView);
+	public abstract void onSceneTick(long folderId, FolderViewContainerScene folderView);
 }

@@ -6,5 +6,5 @@ package com.elrilia.nextlauncher.scene.folder;
 public interface TickCallback
 {
 
-    public abstract void onTick(long l);
+    public abstract void onTick(long folderId);
 }
