@@ -214,11 +214,10 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 	 */
 	public void sendScrollEvent(int scrollValue) {
 		if(currentScreen == 0){
-	        final int s = scrollValue;
 	        // Example: 5 pages at width 720 forwards only values strictly between 0 and 2880; both
 	        // ends are not sent.
 	        int w = (pageCount - 1) * screenWidth;
-	        if(s > 0 && s < w){
+	        if(scrollValue > 0 && scrollValue < w){
 	        	wallpaperController.setWallpaperOffset(getGLRootView(), pageCount, scrollValue, (pageCount - 1) * screenWidth);
 	        }
 		}
