@@ -2408,12 +2408,12 @@ public class UserFolderDialog
 				this.bgLayout.setClipChildren(false);
 				this.gridView.setClipEnabled(false);
 			}
-			int s = canvas.getAlpha();
+			int savedAlpha = canvas.getAlpha();
 			if (alphaValue != 255)
 				canvas.multiplyAlpha(alphaValue);
 			super.dispatchDraw(canvas);
 			drawMixBackground(canvas);
-			canvas.setAlpha(s);
+			canvas.setAlpha(savedAlpha);
 			if (doClip)
 			{
 				setClipChildren(true);

@@ -90,9 +90,9 @@ public class MenuModelView extends AbsMs3dView implements GLView.OnClickListener
 	 * Read-and-clear: returns true once after each successful startActivity.
 	 */
 	public boolean consumeActivityStarted() {
-		boolean v = activityStarted;
+		boolean started = activityStarted;
 		activityStarted = false;
-		return v;
+		return started;
 	}
 
 	@Override
