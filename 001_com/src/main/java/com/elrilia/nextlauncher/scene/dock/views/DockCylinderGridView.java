@@ -281,15 +281,15 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 			WallpaperRepository wm = LauncherApplication.getInstance().getWallpaperRepository();
 
 			ArrayList<?> defaultLiveWallpapers = wm.getLiveWallpapers();
-			ArrayList<Object> localLiveWallpapers = new ArrayList<Object>(defaultLiveWallpapers);
+			ArrayList<Object> allLiveWallpapers = new ArrayList<Object>(defaultLiveWallpapers);
 
 			ArrayList<?> googleLiveWallpapers = wm.getDownloadLiveWallpapers(true, null);
 			if (googleLiveWallpapers != null) {
-				localLiveWallpapers.addAll(googleLiveWallpapers);
+				allLiveWallpapers.addAll(googleLiveWallpapers);
 			}
 
-			if (localLiveWallpapers.size() != 0) {
-				items = localLiveWallpapers;
+			if (allLiveWallpapers.size() != 0) {
+				items = allLiveWallpapers;
 
 			}
 		} else if (itemType == 3) {
