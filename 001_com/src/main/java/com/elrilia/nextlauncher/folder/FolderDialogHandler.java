@@ -16,17 +16,17 @@ class FolderDialogHandler extends Handler {
      */
     public void dispatchMessage(Message message) {
         super.dispatchMessage(message);
-        if (message.what == 0) {
+        if (message.what == UserFolderDialog.MSG_ANIM_FINISHED) {
             dialog.setLayersVisible(true);
             dialog.folderContainer.setItemsDisplayed(true, -1);
             dialog.animateItemsIn();
             return;
         }
-        if (message.what == 2) {
+        if (message.what == UserFolderDialog.MSG_OPEN_ANIM) {
             dialog.beginOpening();
             return;
         }
-        if (message.what == 1) {
+        if (message.what == UserFolderDialog.MSG_CLOSE_ANIM) {
             dialog.animating = false;
             dialog.beginClose();
             dialog.startCloseAnimation();

@@ -95,9 +95,9 @@ public class UserFolderDialog
 		Releasable,
 		ResultCallback
 {
-	private static final int MSG_ANIM_FINISHED = 0;
-	private static final int MSG_CLOSE_ANIM = 1;
-	private static final int MSG_OPEN_ANIM = 2;
+	static final int MSG_ANIM_FINISHED = 0;
+	static final int MSG_CLOSE_ANIM = 1;
+	static final int MSG_OPEN_ANIM = 2;
 
 	private static final int STATE_NONE = 0;
 	private static final int STATE_OPENING = 1;
