@@ -44,8 +44,8 @@ class DialogMessageHandler extends Handler {
         if(message.what == 4)
         {
             // Code 4 requires a Boolean in obj. Null or another type throws here.
-            boolean flag = ((Boolean)message.obj).booleanValue();
-            scene.dismissPopups(flag);
+            boolean immediate = ((Boolean)message.obj).booleanValue();
+            scene.dismissPopups(immediate);
         } else
         if(message.what == 6)
             scene.initEdgeModelView();
