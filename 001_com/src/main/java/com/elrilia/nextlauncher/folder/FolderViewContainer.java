@@ -562,8 +562,8 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         folderView.replaceShortcuts(list);
     }
 
-    public void updateItems(ArrayList list, boolean flag) {
-        folderView.updateShortcuts(list, flag);
+    public void updateItems(ArrayList list, boolean newList) {
+        folderView.updateShortcuts(list, newList);
     }
 
     public void removeItems(ArrayList list) {

@@ -1835,9 +1835,9 @@ public class UserFolderDialog
 	/**
 	 * Clears the add block set in onClick once adding is done.
 	 */
-	public void setAddingFlag(boolean flag)
+	public void setAddingFlag(boolean adding)
 	{
-		this.addingIcon = flag;
+		this.addingIcon = adding;
 	}
 
 	private void renameFolder(String text)
@@ -3270,14 +3270,14 @@ public class UserFolderDialog
 	/**
 	 * Pairs with onLayout, which lifts the box by the same tab area height in compact mode.
 	 */
-	public void setCompact(boolean flag)
+	public void setCompact(boolean enabled)
 	{
-		if (compact != flag)
+		if (compact != enabled)
 		{
-			getLayoutParams().height += flag ? -EffectMixSettingLayer.tabAreaHeight : EffectMixSettingLayer.tabAreaHeight;
+			getLayoutParams().height += enabled ? -EffectMixSettingLayer.tabAreaHeight : EffectMixSettingLayer.tabAreaHeight;
 			requestLayout();
 		}
-		compact = flag;
+		compact = enabled;
 	}
 
 	public void setListener(FolderDialogStateListener listener)

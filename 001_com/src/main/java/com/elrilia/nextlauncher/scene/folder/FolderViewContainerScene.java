@@ -714,8 +714,8 @@ public class FolderViewContainerScene extends GLLinearLayout implements Animatio
 		return dirty;
 	}
 
-	public void setDirty(boolean flag) {
-		dirty = flag;
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
 	}
 
 	/**

@@ -60,17 +60,17 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 	 * True unfolds each cell from 180 to 0 degrees. False folds from 0 to 180 and, when done,
 	 * clears the adapter and hides the view.
 	 */
-	public void initEffector(boolean flag) {
+	public void initEffector(boolean visible) {
 		int width = getCellWidth();
 
 		ArrayList<GLView> children = (ArrayList<GLView>) childListMap.get(handleInsetVertical);
 		int count = children.size();
-		hiding = !flag && count > 0;
+		hiding = !visible && count > 0;
 
 		float fromDegree = 0.0f;
 		float toDegree = 180.0f;
 		//True代表展开，false代表收缩
-		if (flag) {
+		if (visible) {
 			fromDegree = 180.0f;
 			toDegree = 0.0f;
 		}
@@ -88,7 +88,7 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 			child.startAnimation(anim);
 
 			//收缩弹出
-			if (!flag) {
+			if (!visible) {
 				if (i == count - 1) {
 					anim.setAnimationListener(this);
 				}

@@ -6,5 +6,5 @@ package com.elrilia.nextlauncher.scene.dock.views;
 public interface OnStateChangedListener
 {
 
-    void onStateChanged(boolean flag);
+    void onStateChanged(boolean keepVisible);
 }

@@ -154,8 +154,8 @@ public class TabIconModelView extends AbsMs3dView implements GLView.OnClickListe
 		return attached;
 	}
 	
-	public void setPendingRemove(boolean flag){
-		pendingRemove = flag;
+	public void setPendingRemove(boolean pendingRemove){
+		this.pendingRemove = pendingRemove;
 	}
 
 	public boolean isReady()
