@@ -321,12 +321,11 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     }
 
     public void addShortcutWithCallback(DragView dragView, ShortcutInfo info, Runnable runnable) {
-        boolean flag = true;
         DropListener dragListener = getDragController();
         if (folderView != null) {
             // The position comes from FolderDataManager, keyed by folderId and by whether this is
             // a type-1 folder.
-            int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1 ? flag : false);
+            int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1);
             folderView.addShortcut(dragListener, dragView, info, position, runnable);
             saveShortcut(info);
         }
@@ -337,10 +336,9 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     }
 
     public void addShortcuts(DragView dragView, ArrayList list) {
-        boolean flag = true;
         DropListener dragListener = getDragController();
         if (folderView != null) {
-            int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1 ? flag : false);
+            int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1);
             folderView.addShortcuts(dragListener, dragView, list, position);
             // A folderId of 0 or less means no id is known yet. It is taken from the folder info
             // before the items are stored.
@@ -522,9 +520,8 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     }
 
     public void addGatheredViews(MultiGatherView view) {
-        boolean flag = true;
         if (view != null) {
-            int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1 ? flag : false);
+            int position = FolderDataManager.getInstance().getFolderState(folderId, folderType == 1);
             folderView.animateGatheredViews(view, pendingItems, position);
         }
         // pendingItems are stored even when view is null.
