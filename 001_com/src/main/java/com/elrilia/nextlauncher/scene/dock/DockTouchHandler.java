@@ -31,7 +31,7 @@ public class DockTouchHandler {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean flag = true;
+        boolean intercept = true;
         // Masking keeps only the action code and drops the pointer-index bits.
         final int action = event.getAction() & MotionEvent.ACTION_MASK;
         int touchSlop = this.touchSlop;
@@ -42,18 +42,18 @@ public class DockTouchHandler {
             // in progress.
             host.onTouchEvent(event);
             if (touchState != 2)
-                flag = false;
+                intercept = false;
         } else if (action == MotionEvent.ACTION_MOVE) {
             float deltaY = Math.abs(event.getY() - downY);
             // Passing the slop on either axis claims the gesture, including a mostly vertical
             // drag.
             if (Math.abs(event.getX() - downX) > touchSlop || deltaY > touchSlop)
                 return true;
-            flag = false;
+            intercept = false;
         } else {
-            flag = false;
+            intercept = false;
         }
-        return flag;
+        return intercept;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
