@@ -10,8 +10,8 @@ import java.util.List;
 class DockMessageHandler extends DockViewHandler {
     	final DockCylinderGridView gridView;
 
-	DockMessageHandler(@SuppressWarnings("hiding") DockCylinderGridView param) {
-		gridView = param;
+	DockMessageHandler(@SuppressWarnings("hiding") DockCylinderGridView gridView) {
+		this.gridView = gridView;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class LiveWallpaperCancelListener implements
 		DialogInterface.OnCancelListener {
 	final DockCylinderGridView gridView;
 
-	LiveWallpaperCancelListener(@SuppressWarnings("hiding") DockCylinderGridView param) {
-		gridView = param;
+	LiveWallpaperCancelListener(@SuppressWarnings("hiding") DockCylinderGridView gridView) {
+		this.gridView = gridView;
 	}
 
 	@Override

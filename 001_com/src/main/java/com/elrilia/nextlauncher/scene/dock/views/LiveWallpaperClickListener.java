@@ -14,8 +14,8 @@ import com.elrilia.nextlauncher.R;
 class LiveWallpaperClickListener implements DialogInterface.OnClickListener {
 	final DockCylinderGridView gridView;
 
-	LiveWallpaperClickListener(@SuppressWarnings("hiding") DockCylinderGridView param) {
-		gridView = param;
+	LiveWallpaperClickListener(@SuppressWarnings("hiding") DockCylinderGridView gridView) {
+		this.gridView = gridView;
 	}
 
 	@Override

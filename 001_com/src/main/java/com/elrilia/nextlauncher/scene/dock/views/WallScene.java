@@ -481,8 +481,8 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 		}
 	}
 
-	public void clampOffset(int param) {
-		dragOffset = Math.min(dragOffset, param);
+	public void clampOffset(int limit) {
+		dragOffset = Math.min(dragOffset, limit);
 		super.invalidate();
 	}
 

@@ -16,8 +16,8 @@ class WallpaperShareClickListener implements android.content.DialogInterface.OnC
 	final DockCylinderGridView gridView;
 	final LiveWallpaperInfo item;
 
-	WallpaperShareClickListener(@SuppressWarnings("hiding") DockCylinderGridView param, LiveWallpaperInfo itemInfo) {
-		gridView = param;
+	WallpaperShareClickListener(@SuppressWarnings("hiding") DockCylinderGridView gridView, LiveWallpaperInfo itemInfo) {
+		this.gridView = gridView;
 		item = itemInfo;
 	}
 
