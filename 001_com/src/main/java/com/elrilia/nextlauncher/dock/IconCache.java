@@ -35,21 +35,21 @@ public class IconCache implements ICleanup {
 	 * The key is packageName + "/" + resName, e.g. "a.b" and "icon" give "a.b/icon". Any other
 	 * type gives null, which putBitmap ignores.
 	 */
-	public String buildKey(Object obj) {
-		if (obj instanceof ThemeItem) {
-			ThemeItem wallpaperInfo = (ThemeItem) obj;
-			return wallpaperInfo.packageName + "/" + wallpaperInfo.activityName;
-		} else if (obj instanceof WallpaperItem) {
-			WallpaperItem wallpaperItemInfo = (WallpaperItem) obj;
+	public String buildKey(Object item) {
+		if (item instanceof ThemeItem) {
+			ThemeItem themeItem = (ThemeItem) item;
+			return themeItem.packageName + "/" + themeItem.activityName;
+		} else if (item instanceof WallpaperItem) {
+			WallpaperItem wallpaperItemInfo = (WallpaperItem) item;
 			return wallpaperItemInfo.packageName + "/" + wallpaperItemInfo.name;
-		} else if (obj instanceof LiveWallpaperInfo) {
-			LiveWallpaperInfo liveWallpaperInfo = (LiveWallpaperInfo) obj;
+		} else if (item instanceof LiveWallpaperInfo) {
+			LiveWallpaperInfo liveWallpaperInfo = (LiveWallpaperInfo) item;
 			return liveWallpaperInfo.packageName + "/" + liveWallpaperInfo.resName;
-		} else if (obj instanceof GoWidgetPluginInfo) {
-			GoWidgetPluginInfo widgetPlugininfo = (GoWidgetPluginInfo) obj;
+		} else if (item instanceof GoWidgetPluginInfo) {
+			GoWidgetPluginInfo widgetPlugininfo = (GoWidgetPluginInfo) item;
 			return widgetPlugininfo.packageName + "/" + widgetPlugininfo.pluginName;
-		} else if (obj instanceof ResourceEntry) {
-			ResourceEntry entry = (ResourceEntry) obj;
+		} else if (item instanceof ResourceEntry) {
+			ResourceEntry entry = (ResourceEntry) item;
 			return entry.packageName + "/" + entry.iconResId;
 		} else {
 			return null;
