@@ -15,11 +15,11 @@ class GridAnimationListener extends AnimationListenerAdapter {
 
 	final Appdrawer2DGridView gridView;
 
-	GridAnimationListener(Appdrawer2DGridView arg1, int arg2, int arg3, int arg4) {
-		this.gridView = arg1;
-		this.count = arg2;
-		this.index = arg3;
-		this.lastIndex = arg4;
+	GridAnimationListener(Appdrawer2DGridView gridView, int count, int index, int lastIndex) {
+		this.gridView = gridView;
+		this.count = count;
+		this.index = index;
+		this.lastIndex = lastIndex;
 	}
 
 	public void onAnimationEnd(Animation hideAnimation) {

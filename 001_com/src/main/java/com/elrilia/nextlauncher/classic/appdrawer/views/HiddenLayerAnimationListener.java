@@ -7,16 +7,16 @@ class HiddenLayerAnimationListener extends AnimationListenerAdapter {
 	final HiddedAppLayer layer;
 	final boolean visible;
 
-	HiddenLayerAnimationListener(HiddedAppLayer arg1, boolean arg2) {
-		this.layer = arg1;
-		this.visible = arg2;
+	HiddenLayerAnimationListener(HiddedAppLayer layer, boolean visible) {
+		this.layer = layer;
+		this.visible = visible;
 	}
 
 	/**
 	 * A hide ends through hideAndNotify; a show clears the drawer-wide animating flag and this
 	 * layer's animation.
 	 */
-	public void onAnimationEnd(Animation arg2) {
+	public void onAnimationEnd(Animation animation) {
 		if (!this.visible)
 			this.layer.hideAndNotify();
 		else {

@@ -5,8 +5,8 @@ import com.elrilia.nextlauncher.password.ResetListener;
 class HiddenLayerEnableCallback implements ResetListener {
 	final HiddedAppLayer layer;
 
-	HiddenLayerEnableCallback(HiddedAppLayer arg1) {
-		this.layer = arg1;
+	HiddenLayerEnableCallback(HiddedAppLayer layer) {
+		this.layer = layer;
 	}
 
 	/**

@@ -7,12 +7,12 @@ class HiddenLayerHideListener extends AnimationListenerAdapter {
 	final HiddedAppLayer layer;
 	final boolean visible;
 
-	HiddenLayerHideListener(HiddedAppLayer arg1, boolean arg2) {
-		this.layer = arg1;
-		this.visible = arg2;
+	HiddenLayerHideListener(HiddedAppLayer layer, boolean visible) {
+		this.layer = layer;
+		this.visible = visible;
 	}
 
-	public void onAnimationEnd(Animation arg2) {
+	public void onAnimationEnd(Animation animation) {
 		// Only a hide acts here: it hides the popup menu and clears the click animation.
 		if (!this.visible) {
 			this.layer.popupMenu.setVisible(false);

@@ -5,8 +5,8 @@ import com.elrilia.framework.LauncherApplication;
 class HiddenLayerRefreshRunnable implements Runnable {
 	final HiddedAppLayer layer;
 
-	HiddenLayerRefreshRunnable(HiddedAppLayer arg1) {
-		this.layer = arg1;
+	HiddenLayerRefreshRunnable(HiddedAppLayer layer) {
+		this.layer = layer;
 	}
 
 	public void run() {

@@ -6,22 +6,22 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class HiddenLayerStateListener extends AnimationListenerAdapter {
 	final HiddedAppLayer layer;
 
-	HiddenLayerStateListener(HiddedAppLayer arg1) {
-		this.layer = arg1;
+	HiddenLayerStateListener(HiddedAppLayer layer) {
+		this.layer = layer;
 	}
 
 	/**
 	 * The layer ends visible unless pendingHide is set; editing stays true for the whole
 	 * animation.
 	 */
-	public void onAnimationEnd(Animation arg2) {
+	public void onAnimationEnd(Animation animation) {
 		this.layer.setVisible(!this.layer.pendingHide);
 		this.layer.clearAnimation();
 		this.layer.clearClickAnimation();
 		this.layer.editing = false;
 	}
 
-	public void onAnimationStart(Animation arg2) {
+	public void onAnimationStart(Animation animation) {
 		this.layer.editing = true;
 	}
 }

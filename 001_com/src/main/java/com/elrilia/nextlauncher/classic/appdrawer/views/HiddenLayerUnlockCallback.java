@@ -5,8 +5,8 @@ import com.elrilia.nextlauncher.password.ResetListener;
 class HiddenLayerUnlockCallback implements ResetListener {
 	final HiddedAppLayer layer;
 
-	HiddenLayerUnlockCallback(HiddedAppLayer arg1) {
-		this.layer = arg1;
+	HiddenLayerUnlockCallback(HiddedAppLayer layer) {
+		this.layer = layer;
 	}
 
 	/**

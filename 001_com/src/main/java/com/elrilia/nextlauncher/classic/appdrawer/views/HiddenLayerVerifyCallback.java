@@ -5,8 +5,8 @@ import com.elrilia.nextlauncher.password.ResetListener;
 class HiddenLayerVerifyCallback implements ResetListener {
 	final HiddedAppLayer layer;
 
-	HiddenLayerVerifyCallback(HiddedAppLayer arg1) {
-		this.layer = arg1;
+	HiddenLayerVerifyCallback(HiddedAppLayer layer) {
+		this.layer = layer;
 	}
 
 	/**

@@ -8,10 +8,10 @@ class LayoutRequestRunnable implements Runnable {
 
 	final NewAppEffectView view;
 
-	LayoutRequestRunnable(NewAppEffectView arg1, ViewCallback arg2, GLView arg3) {
-		this.view = arg1;
-		this.callback = arg2;
-		this.target = arg3;
+	LayoutRequestRunnable(NewAppEffectView view, ViewCallback callback, GLView target) {
+		this.view = view;
+		this.callback = callback;
+		this.target = target;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import com.elrilia.nextlauncher.password.SetupPasswordActivity;
 class MenuActionCallback implements ResetListener {
 	final MenuActionRunnable action;
 
-	MenuActionCallback(MenuActionRunnable arg1) {
-		this.action = arg1;
+	MenuActionCallback(MenuActionRunnable action) {
+		this.action = action;
 	}
 
 	/**

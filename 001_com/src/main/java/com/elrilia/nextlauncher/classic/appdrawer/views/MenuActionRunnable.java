@@ -7,9 +7,9 @@ class MenuActionRunnable implements Runnable {
 	final HiddedAppLayer layer;
 	final int menuId;
 
-	MenuActionRunnable(HiddedAppLayer arg1, int arg2) {
-		this.layer = arg1;
-		this.menuId = arg2;
+	MenuActionRunnable(HiddedAppLayer layer, int menuId) {
+		this.layer = layer;
+		this.menuId = menuId;
 	}
 
 	public void run() {

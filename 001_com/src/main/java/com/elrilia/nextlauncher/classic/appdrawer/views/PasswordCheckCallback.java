@@ -10,8 +10,8 @@ import java.util.List;
 class PasswordCheckCallback implements ResetListener {
 	final PasswordCheckRunnable checkRunnable;
 
-	PasswordCheckCallback(PasswordCheckRunnable arg1) {
-		this.checkRunnable = arg1;
+	PasswordCheckCallback(PasswordCheckRunnable checkRunnable) {
+		this.checkRunnable = checkRunnable;
 	}
 
 	/**

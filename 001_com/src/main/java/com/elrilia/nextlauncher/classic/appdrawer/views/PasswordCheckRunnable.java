@@ -15,8 +15,8 @@ import java.util.List;
 class PasswordCheckRunnable implements Runnable {
 	final Appdrawer2DPopupMenuView menuView;
 
-	PasswordCheckRunnable(Appdrawer2DPopupMenuView arg1) {
-		this.menuView = arg1;
+	PasswordCheckRunnable(Appdrawer2DPopupMenuView menuView) {
+		this.menuView = menuView;
 	}
 
 	public void run() {

@@ -8,13 +8,13 @@ class PendingPositionRunnable implements Runnable {
 	private boolean ready;
 	final Appdrawer2DSearchView searchView;
 
-	PendingPositionRunnable(Appdrawer2DSearchView arg1) {
-		this.searchView = arg1;
+	PendingPositionRunnable(Appdrawer2DSearchView searchView) {
+		this.searchView = searchView;
 		this.ready = true;
 	}
 
-	void setPosition(int arg1) {
-		this.position = arg1;
+	void setPosition(int position) {
+		this.position = position;
 		this.ready = false;
 	}
 

@@ -11,11 +11,11 @@ class ResetOrderRunnable implements Runnable {
 	final List list;
 	final AppdrawerItemManager manager;
 
-	ResetOrderRunnable(HiddedAppLayer arg1, List arg2,
-			AppdrawerItemManager arg3) {
-		this.layer = arg1;
-		this.list = arg2;
-		this.manager = arg3;
+	ResetOrderRunnable(HiddedAppLayer layer, List list,
+			AppdrawerItemManager manager) {
+		this.layer = layer;
+		this.list = list;
+		this.manager = manager;
 	}
 
 	/**

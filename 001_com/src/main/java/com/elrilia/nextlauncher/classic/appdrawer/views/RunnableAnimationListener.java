@@ -7,15 +7,15 @@ class RunnableAnimationListener extends AnimationListenerAdapter {
 	final Runnable callback;
 	final HiddedAppLayer layer;
 
-	RunnableAnimationListener(HiddedAppLayer arg1, Runnable arg2) {
-		this.layer = arg1;
-		this.callback = arg2;
+	RunnableAnimationListener(HiddedAppLayer layer, Runnable callback) {
+		this.layer = layer;
+		this.callback = callback;
 	}
 
 	/**
 	 * A null callback makes the animation end a no-op.
 	 */
-	public void onAnimationEnd(Animation arg2) {
+	public void onAnimationEnd(Animation animation) {
 		if (this.callback != null)
 			this.callback.run();
 	}

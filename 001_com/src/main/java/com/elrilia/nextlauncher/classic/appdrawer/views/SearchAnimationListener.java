@@ -7,14 +7,14 @@ import com.elrilia.framework.LauncherApplication;
 class SearchAnimationListener extends AnimationListenerAdapter {
 	final Appdrawer2DSearchView searchView;
 
-	SearchAnimationListener(Appdrawer2DSearchView arg1) {
-		this.searchView = arg1;
+	SearchAnimationListener(Appdrawer2DSearchView searchView) {
+		this.searchView = searchView;
 	}
 
 	/**
 	 * At animation end, sends command 1 with false and no arguments to the launcher.
 	 */
-	public void onAnimationEnd(Animation arg2) {
+	public void onAnimationEnd(Animation animation) {
 		LauncherApplication.getLauncherHost().showLayer(1, false, (Object[]) null);
 	}
 }

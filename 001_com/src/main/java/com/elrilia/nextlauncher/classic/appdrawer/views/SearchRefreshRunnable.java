@@ -5,8 +5,8 @@ import com.elrilia.framework.LauncherApplication;
 class SearchRefreshRunnable implements Runnable {
 	final Appdrawer2DSearchView searchView;
 
-	SearchRefreshRunnable(Appdrawer2DSearchView arg1) {
-		this.searchView = arg1;
+	SearchRefreshRunnable(Appdrawer2DSearchView searchView) {
+		this.searchView = searchView;
 	}
 
 	public void run() {

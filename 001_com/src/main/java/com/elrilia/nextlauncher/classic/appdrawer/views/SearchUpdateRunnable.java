@@ -5,8 +5,8 @@ import com.elrilia.framework.LauncherApplication;
 class SearchUpdateRunnable implements Runnable {
 	final Appdrawer2DSearchView searchView;
 
-	SearchUpdateRunnable(Appdrawer2DSearchView arg1) {
-		this.searchView = arg1;
+	SearchUpdateRunnable(Appdrawer2DSearchView searchView) {
+		this.searchView = searchView;
 	}
 
 	public void run() {

@@ -5,8 +5,8 @@ import com.elrilia.nextlauncher.password.ResetListener;
 class SetPasswordCallback implements ResetListener {
 	final SetPasswordClickListener clickListener;
 
-	SetPasswordCallback(SetPasswordClickListener arg1) {
-		this.clickListener = arg1;
+	SetPasswordCallback(SetPasswordClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	/**

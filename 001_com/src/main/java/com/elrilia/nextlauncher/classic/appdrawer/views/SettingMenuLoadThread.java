@@ -17,10 +17,10 @@ class SettingMenuLoadThread extends Thread {
 	final Appdrawer2DSettingMenuView settingMenuView;
 	final int type;
 
-	SettingMenuLoadThread(Appdrawer2DSettingMenuView v, int type, String arg3) {
+	SettingMenuLoadThread(Appdrawer2DSettingMenuView v, int type, String folderId) {
 		this.settingMenuView = v;
 		this.type = type;
-		this.folderId = arg3;
+		this.folderId = folderId;
 	}
 
 	public void run() {

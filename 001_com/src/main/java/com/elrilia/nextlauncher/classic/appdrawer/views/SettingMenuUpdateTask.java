@@ -12,11 +12,11 @@ class SettingMenuUpdateTask implements Runnable {
 	final ArrayList names;
 	final ArrayList items;
 
-	SettingMenuUpdateTask(SettingMenuLoadThread arg1, ArrayList arg2,
-			ArrayList arg3) {
-		this.loaderThread = arg1;
-		this.names = arg2;
-		this.items = arg3;
+	SettingMenuUpdateTask(SettingMenuLoadThread loaderThread, ArrayList names,
+			ArrayList items) {
+		this.loaderThread = loaderThread;
+		this.names = names;
+		this.items = items;
 	}
 
 	public void run() {

@@ -13,10 +13,10 @@ class ShortcutClickCallback implements FolderGatherCallback {
 
 	final HideAppGridView gridView;
 
-	ShortcutClickCallback(HideAppGridView arg1, int arg2, GLView arg3) {
-		this.gridView = arg1;
-		this.position = arg2;
-		this.itemView = arg3;
+	ShortcutClickCallback(HideAppGridView gridView, int position, GLView itemView) {
+		this.gridView = gridView;
+		this.position = position;
+		this.itemView = itemView;
 	}
 
 	/**

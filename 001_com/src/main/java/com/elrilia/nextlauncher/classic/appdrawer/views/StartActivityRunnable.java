@@ -10,9 +10,9 @@ class StartActivityRunnable implements Runnable {
 
 	final Appdrawer2DPopupMenuView menuView;
 
-	StartActivityRunnable(Appdrawer2DPopupMenuView arg1, Intent arg2) {
-		this.menuView = arg1;
-		this.intent = arg2;
+	StartActivityRunnable(Appdrawer2DPopupMenuView menuView, Intent intent) {
+		this.menuView = menuView;
+		this.intent = intent;
 	}
 
 	public void run() {

@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.classic.appdrawer.views;
 class StartScrollRunnable implements Runnable {
 	final Appdrawer2DPreView preView;
 
-	StartScrollRunnable(Appdrawer2DPreView arg1) {
-		this.preView = arg1;
+	StartScrollRunnable(Appdrawer2DPreView preView) {
+		this.preView = preView;
 	}
 
 	public void run() {

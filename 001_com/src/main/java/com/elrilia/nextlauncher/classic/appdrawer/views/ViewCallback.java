@@ -6,5 +6,5 @@ import com.go.gl.view.GLView;
  * Single callback receiving the view that became ready.
  */
 public abstract interface ViewCallback {
-	public abstract void onViewReady(GLView arg1);
+	public abstract void onViewReady(GLView view);
 }

@@ -6,14 +6,14 @@ import com.elrilia.component.AnimationCallback;
 class ViewReadyCallback implements AnimationCallback {
 	final GridAnimationListener parent;
 
-	ViewReadyCallback(GridAnimationListener arg1) {
-		this.parent = arg1;
+	ViewReadyCallback(GridAnimationListener parent) {
+		this.parent = parent;
 	}
 
 	/**
 	 * The redraw is posted to the grid's queue, not run inside this callback.
 	 */
-	public void onAnimationFinished(GLView arg3) {
+	public void onAnimationFinished(GLView view) {
 		this.parent.gridView.post(new DelayedRedrawRunnable(this));
 	}
 }
