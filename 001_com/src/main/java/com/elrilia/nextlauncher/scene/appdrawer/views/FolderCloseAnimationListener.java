@@ -18,15 +18,15 @@ class FolderCloseAnimationListener implements AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // The folder scene is cleaned up first, then the bar is shown again.
         folder.cleanup();
         grid.appdrawer.setBarVisible(true);

@@ -18,7 +18,7 @@ class GridMoveAnimationAdapter extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         // Posts the end handling; position picks the branch in GridMoveEndRunnable, 1 or 2.
         grid.post(new GridMoveEndRunnable(this));
     }

@@ -27,7 +27,7 @@ class GridMoveBatchAnimationAdapter extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         grid.post(new GridMoveBatchEndRunnable(this));
     }
 

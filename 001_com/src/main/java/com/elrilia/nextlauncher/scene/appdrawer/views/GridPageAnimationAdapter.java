@@ -22,7 +22,7 @@ class GridPageAnimationAdapter extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         grid.pendingAnimCount++;
         if (grid.pendingAnimCount >= animationCount) {
             // Reset so the next batch counts from zero again.

@@ -12,12 +12,12 @@ class SearchCloseAnimationAdapter extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
         container.setHasPixelOverlayed(false);
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         // Same teardown as the hide case of SearchHideAnimationAdapter, but done on every end.
         container.setHasPixelOverlayed(true);
         container.setVisible(false);

@@ -14,13 +14,13 @@ class SearchHideAnimationAdapter extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
         // Pixel overlay stays off while the animation runs and comes back on when it ends.
         container.setHasPixelOverlayed(false);
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         container.setHasPixelOverlayed(true);
         // Only hiding tears down the search view; after teardown searchView is null, so a later
         // end skips it.

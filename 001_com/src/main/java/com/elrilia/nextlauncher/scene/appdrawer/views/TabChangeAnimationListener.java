@@ -15,7 +15,7 @@ class TabChangeAnimationListener implements AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
@@ -34,7 +34,7 @@ class TabChangeAnimationListener implements AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         AppDrawerLog.debug(grid.getClass(), "tabChangeAnimation", "onAnimationEnd");
         // Start times go back to 0 once the tab change ends; visibility follows show only at this
         // point.
