@@ -142,20 +142,20 @@ public class SceneHideAppController implements FolderChildContainer {
 	 * Draws the overlay for the hidden apps.
 	 * No-op implementation.
 	 *
-	 * @param paramGLCanvas the GLCanvas to draw on
+	 * @param canvas the GLCanvas to draw on
 	 */
 	@Override
-	public void drawOverlay(GLCanvas paramGLCanvas) {
+	public void drawOverlay(GLCanvas canvas) {
 	}
 
 	/**
 	 * Draws the content for the hidden apps.
 	 * No-op implementation.
 	 *
-	 * @param paramGLCanvas the GLCanvas to draw on
+	 * @param canvas the GLCanvas to draw on
 	 */
 	@Override
-	public void drawContent(GLCanvas paramGLCanvas) {
+	public void drawContent(GLCanvas canvas) {
 	}
 
 	/**
