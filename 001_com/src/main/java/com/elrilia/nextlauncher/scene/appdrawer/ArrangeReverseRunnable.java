@@ -1,7 +1,5 @@
 package com.elrilia.nextlauncher.scene.appdrawer;
 
-import android.content.Context;
-
 import com.elrilia.nextlauncher.appdrawer.classify.AppClassifyManager;
 
 /**
@@ -19,11 +17,7 @@ class ArrangeReverseRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppClassifyManager helper = arrangeHelper;
-        Object obj = listener.appdrawer.mContext;
-        helper.restoreAppdrawerArrange((Context) obj);
-        obj = listener.appdrawer;
-        ArrangeReverseDoneRunnable reverseDoner = new ArrangeReverseDoneRunnable(this);
-        ((Appdrawer3D) obj).post(reverseDoner);
+        arrangeHelper.restoreAppdrawerArrange(listener.appdrawer.mContext);
+        listener.appdrawer.post(new ArrangeReverseDoneRunnable(this));
     }
 }

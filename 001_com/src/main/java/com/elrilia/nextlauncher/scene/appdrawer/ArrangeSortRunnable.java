@@ -1,7 +1,5 @@
 package com.elrilia.nextlauncher.scene.appdrawer;
 
-import android.content.Context;
-
 import com.elrilia.nextlauncher.appdrawer.classify.AppClassifyManager;
 
 /**
@@ -19,11 +17,7 @@ class ArrangeSortRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppClassifyManager helper = arrangeHelper;
-        Object obj = listener.appdrawer.mContext;
-        helper.startAppdrawerArrange((Context) obj);
-        obj = listener.appdrawer;
-        ArrangeSortDoneRunnable sortDoner = new ArrangeSortDoneRunnable(this);
-        ((Appdrawer3D) obj).post(sortDoner);
+        arrangeHelper.startAppdrawerArrange(listener.appdrawer.mContext);
+        listener.appdrawer.post(new ArrangeSortDoneRunnable(this));
     }
 }

@@ -18,15 +18,13 @@ class DrawerStartupRunnable implements Runnable {
     public void run() {
         AppClassifyManager helper = new AppClassifyManager();
         Context context = appdrawer.mContext;
-        long l = helper.getLastClassifyUpdateTime(context);
+        long updateTime = helper.getLastClassifyUpdateTime(context);
         // A stored update time of 0 means classification was never initialised. The time is saved
         // only after init, so later starts skip this block.
-        if (0L == l) {
-            context = appdrawer.mContext;
+        if (0L == updateTime) {
             helper.initAppClassifyData(context);
-            l = System.currentTimeMillis();
-            context = appdrawer.mContext;
-            helper.saveLastClassifyUpdateTime(context, l);
+            updateTime = System.currentTimeMillis();
+            helper.saveLastClassifyUpdateTime(context, updateTime);
         }
     }
 }
