@@ -11,9 +11,9 @@ class VisibilityAnimationListener extends AnimationListenerAdapter {
     final Appdrawer3D appdrawer;
     final boolean visible;
 
-    VisibilityAnimationListener(Appdrawer3D drawer, boolean b) {
+    VisibilityAnimationListener(Appdrawer3D drawer, boolean visible) {
         appdrawer = drawer;
-        visible = b;
+        this.visible = visible;
     }
 
     @Override
