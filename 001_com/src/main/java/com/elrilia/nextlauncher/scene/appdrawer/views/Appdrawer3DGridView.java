@@ -77,7 +77,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	public Context mContext;
 	public int pendingAnimCount = 0;
 	private SmartIndicator smartIndicator;
-	public boolean animating2 = false;
+	public boolean itemsAnimating = false;
 	public boolean hoverFolderPending = false;
 	public boolean[] pendingState;
 	public int overlayAlpha = 255;
@@ -347,7 +347,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 
 	@Override
 	public void onClick(GLView view) {
-		if (!gridEnabled || view == null || scrollState != 0 || animating2) {
+		if (!gridEnabled || view == null || scrollState != 0 || itemsAnimating) {
 			return;
 		}
 		Object tag = view.getTag();
@@ -529,7 +529,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 				setOverlayerAlpha(view, 255);
 			}
 		}
-		animating2 = false;
+		itemsAnimating = false;
 	}
 
 	public boolean closeMultiView(boolean clean) {
@@ -561,7 +561,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	public void startGather(MultiGatherSceneView gather, MultiGatherSceneView mirror,
 			FolderViewContainerScene folder, int[] iconBounds, List items) {
 		gatherView = gather;
-		animating2 = true;
+		itemsAnimating = true;
 		dropIndex = indexOfItem((ItemInfo) folder.getTag());
 		AlphaAnimation fade = new AlphaAnimation(1, 0);
 		fade.setDuration(300);
@@ -570,7 +570,7 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	}
 
 	public void animateCloseSelectedRows() {
-		animating2 = false;
+		itemsAnimating = false;
 		scheduleRefresh();
 	}
 
@@ -849,14 +849,14 @@ public class Appdrawer3DGridView extends CylinderGridView implements GLView.OnCl
 	 * The animation of the item at position has ended and the grid takes input again.
 	 */
 	public void onIdleState(int position) {
-		animating2 = false;
+		itemsAnimating = false;
 		pendingAnimCount = 0;
 		invalidate();
 	}
 
 	public void resetToDefaultInfo(boolean animate, boolean resume) {
 		pendingAnimCount = 0;
-		animating2 = false;
+		itemsAnimating = false;
 		dropIndex = -1;
 		if (resume) {
 			resumeSelection();

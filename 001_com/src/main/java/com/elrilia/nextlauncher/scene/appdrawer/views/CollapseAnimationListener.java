@@ -29,7 +29,7 @@ class CollapseAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // A show, meaning visible is true, ends with no action at all.
         if (!visible && animate) {
-            gridView.animating2 = false;
+            gridView.itemsAnimating = false;
             // Posting moves the work out of this callback to a later pass.
             gridView.post(new CollapseRunnable(CollapseAnimationListener.this));
         } else if (!visible) {

@@ -10,11 +10,11 @@ class GridFlipRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The counter is shared through the grid view. Only the end that reaches count resets it,
-		// clears animating2 and moves the items. A count of 0 or less triggers on the first end.
+		// clears itemsAnimating and moves the items. A count of 0 or less triggers on the first end.
 		this.listener.gridView.pendingAnimCount +=1;
 		if (this.listener.gridView.pendingAnimCount >= this.listener.count) {
 			this.listener.gridView.pendingAnimCount = 0;
-			this.listener.gridView.animating2 = false;
+			this.listener.gridView.itemsAnimating = false;
 			this.listener.gridView.moveFolderItems(this.listener.items, this.listener.position);
 		}
 	}

@@ -19,7 +19,7 @@ class GridMoveBatchEndRunnable implements Runnable {
         // Counting happens in the posted task, so only the final end of a batch does the work.
         if (owner.grid.pendingAnimCount >= owner.animationCount) {
             owner.grid.pendingAnimCount = 0;
-            owner.grid.animating2 = false;
+            owner.grid.itemsAnimating = false;
             if (owner.type == 2) {
                 final AppDrawerAdapter adapter = (AppDrawerAdapter) owner.grid.getAdapter();
                 // Captured before removal and looked up again after it, so dropIndex follows the

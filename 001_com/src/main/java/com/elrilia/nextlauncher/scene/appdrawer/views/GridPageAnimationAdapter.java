@@ -27,7 +27,7 @@ class GridPageAnimationAdapter extends AnimationListenerAdapter {
         if (grid.pendingAnimCount >= animationCount) {
             // Reset so the next batch counts from zero again.
             grid.pendingAnimCount = 0;
-            grid.animating2 = false;
+            grid.itemsAnimating = false;
             grid.appdrawer.setBarVisible(true);
 
             int index = grid.getLastPosition();

@@ -14,7 +14,7 @@ class GridSlideRunnable implements Runnable {
 		this.listener.gridView.pendingAnimCount +=1;
 		if (this.listener.gridView.pendingAnimCount >= this.listener.count) {
 			this.listener.gridView.pendingAnimCount = 0;
-			this.listener.gridView.animating2 = false;
+			this.listener.gridView.itemsAnimating = false;
 			this.listener.gridView.moveFolderItems(this.listener.items, this.listener.position);
 		}
 	}
