@@ -268,7 +268,7 @@ public class Appdrawer3DDock extends GLLinearLayout implements
 
         menuView.setHasPixelOverlayed(false);
         menuView.startAnimation(animSet);
-        y.setAnimationListener(new DockAnimationListener2(this));
+        y.setAnimationListener(new MenuShowAnimationListener(this));
     }
 
     /**
@@ -299,7 +299,7 @@ public class Appdrawer3DDock extends GLLinearLayout implements
         y.setFillAfter(false);
         menuView.setHasPixelOverlayed(false);
         menuView.startAnimation(animSet);
-        y.setAnimationListener(new DockAnimationListener3(this));
+        y.setAnimationListener(new MenuCloseAnimationListener(this));
     }
 
     public RectF getIconBounds() {

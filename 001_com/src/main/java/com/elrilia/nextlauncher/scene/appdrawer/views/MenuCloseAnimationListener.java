@@ -5,10 +5,10 @@ import com.go.gl.animation.Animation;
 /**
  * Keeps the menu marked animating for the whole run. At the end the menu is hidden and closed.
  */
-class DockAnimationListener3 implements Animation.AnimationListener {
+class MenuCloseAnimationListener implements Animation.AnimationListener {
     final Appdrawer3DDock dock;
 
-    DockAnimationListener3(final Appdrawer3DDock dock) {
+    MenuCloseAnimationListener(final Appdrawer3DDock dock) {
         this.dock = dock;
     }
 

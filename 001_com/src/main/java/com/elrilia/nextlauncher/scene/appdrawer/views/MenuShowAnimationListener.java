@@ -5,11 +5,11 @@ import android.view.View;
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.Animation.AnimationListener;
 
-class DockAnimationListener2 implements AnimationListener {
+class MenuShowAnimationListener implements AnimationListener {
 
     final Appdrawer3DDock dock;
 
-    DockAnimationListener2(Appdrawer3DDock dock) {
+    MenuShowAnimationListener(Appdrawer3DDock dock) {
         this.dock = dock;
     }
 
