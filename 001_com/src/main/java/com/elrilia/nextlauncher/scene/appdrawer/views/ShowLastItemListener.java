@@ -3,10 +3,10 @@ package com.elrilia.nextlauncher.scene.appdrawer.views;
 import com.go.gl.view.GLView;
 import com.elrilia.component.AnimationCallback;
 
-class GridRefreshListener2 implements AnimationCallback {
+class ShowLastItemListener implements AnimationCallback {
     final Appdrawer3DGridView grid;
 
-    GridRefreshListener2(Appdrawer3DGridView grid) {
+    ShowLastItemListener(Appdrawer3DGridView grid) {
         this.grid = grid;
     }
 
