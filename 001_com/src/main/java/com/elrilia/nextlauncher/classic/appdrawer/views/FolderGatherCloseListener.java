@@ -7,10 +7,10 @@ import com.elrilia.nextlauncher.folder.FolderViewContainer;
 /**
  * Run when a folder's close animation ends. It moves the grid's gathered views into the folder.
  */
-class FolderCloseListener2 implements AnimationCallback {
+class FolderGatherCloseListener implements AnimationCallback {
 	final Appdrawer2DGridView grid;
 
-	FolderCloseListener2(Appdrawer2DGridView grid) {
+	FolderGatherCloseListener(Appdrawer2DGridView grid) {
 		this.grid = grid;
 	}
 
