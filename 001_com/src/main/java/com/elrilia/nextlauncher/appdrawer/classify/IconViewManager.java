@@ -411,8 +411,7 @@ public class IconViewManager {
 				// Only true when the source lies below the range. Then the item at startIndex
 				// scales from full size to zero over 200 ms.
 				if (originView > sourceIndex) { // forward movement
-					// 4: invisible
-					if (firstView.getVisibility() == 4) {
+					if (firstView.getVisibility() == GLView.INVISIBLE) {
 						animatingCount++;
 					}
 					
@@ -431,7 +430,7 @@ public class IconViewManager {
 					final int forwardX = position[0];
 					final int forwardY = position[1];
 					
-					if (view.getVisibility() == 4) {
+					if (view.getVisibility() == GLView.INVISIBLE) {
 						animatingCount++;
 					}
 					
@@ -496,8 +495,7 @@ public class IconViewManager {
 				// Only true when the source lies above the range. Then the item at endIndex scales
 				// out.
 				if (originView < sourceIndex) { // backward movement
-					// 4: invisible
-					if (firstView.getVisibility() == 4) {
+					if (firstView.getVisibility() == GLView.INVISIBLE) {
 						animatingCount++;
 					}
 					
@@ -516,7 +514,7 @@ public class IconViewManager {
 					final int forwardX = position[0];
 					final int forwardY = position[1];
 					
-					if (view.getVisibility() == 4) {
+					if (view.getVisibility() == GLView.INVISIBLE) {
 						animatingCount++;
 					}
 					

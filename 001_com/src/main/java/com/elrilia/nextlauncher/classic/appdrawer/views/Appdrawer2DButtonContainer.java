@@ -53,7 +53,7 @@ public class Appdrawer2DButtonContainer extends GLFrameLayout {
 			// draw at full alpha.
 			if (finished) {
 				showAnimator.setStartTime(0L);
-				setVisibility(8);
+				setVisibility(GONE);
 				state = 0;
 			} else {
 				invalidate();

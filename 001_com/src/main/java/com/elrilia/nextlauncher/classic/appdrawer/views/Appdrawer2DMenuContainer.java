@@ -161,7 +161,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 			// then calls hide().
 			if (isShow) {
 				menuView.resetItemAlpha();
-				setVisibility(0);
+				setVisibility(VISIBLE);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 		AppDrawerLog.debug(getClass(), "onBackKeyPressed", null);
 		// Back is consumed whenever the menu is visible, even when a busy animation stops the
 		// close.
-		if (getVisibility() == 0) {
+		if (getVisibility() == VISIBLE) {
 			if (!animController.isBusy()) {
 				setMenuShown(false);
 			}
@@ -277,7 +277,7 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 
 	public void hide() {
 		AppDrawerLog.debug(getClass(), "hide", null);
-		setVisibility(8);
+		setVisibility(GONE);
 		post(new MenuHideRunnable(this));
 	}
 

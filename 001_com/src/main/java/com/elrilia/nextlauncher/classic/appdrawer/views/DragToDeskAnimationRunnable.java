@@ -42,7 +42,7 @@ class DragToDeskAnimationRunnable implements Runnable {
             GLTextViewWrapper nameTex = (GLTextViewWrapper) drawingView.findViewById(R.id.app_name);
             if (null != nameTex) {
                 // hide the name label
-                nameTex.setVisibility(4);
+                nameTex.setVisibility(GLView.INVISIBLE);
             }
             // Shows again the slot that DragToDeskRunnable hid. A null slot is skipped.
             if (null != view) {

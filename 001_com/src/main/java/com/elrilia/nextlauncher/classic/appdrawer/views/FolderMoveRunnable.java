@@ -34,7 +34,7 @@ class FolderMoveRunnable implements Runnable {
 
 		parent.gridView.gatherListener.setCurrentPage(false, page, true);
 		GLView childView = parent.gridView.getChildView(parent.gridView.position);
-		childView.setVisibility(4);
+		childView.setVisibility(GLView.INVISIBLE);
 
 		Message msg = parent.gridView.handler.obtainMessage(1000);                
 		parent.gridView.handler.sendMessageDelayed(msg, 300);

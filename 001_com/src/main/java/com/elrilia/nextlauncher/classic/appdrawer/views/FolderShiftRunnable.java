@@ -46,7 +46,7 @@ class FolderShiftRunnable implements Runnable {
 
                 for (int i = 0; i < numToHide; i++) {
                     GLView view = parent.gridView.getChildView(currentEndIndex - i);
-                    view.setVisibility(4);                        
+                    view.setVisibility(GLView.INVISIBLE);                        
                 }
 
                 Message msg = parent.gridView.handler.obtainMessage(300);

@@ -38,7 +38,7 @@ class GridAnimationListener extends AnimationListenerAdapter {
 					* this.gridView.numRows) {
 				GLView itemView = this.gridView.getItemView(this.index);
 				if (itemView != null) {
-					itemView.setVisibility(4);
+					itemView.setVisibility(GLView.INVISIBLE);
 				}
 				this.gridView.setViewReadyCallback(new ViewReadyCallback(this));
 				return;

@@ -97,7 +97,7 @@ class GridMessageHandler extends Handler {
 			// instance.
 			for (int index = addSize - 1; index >= 0; index--) {
 				GLView view = grid.getItemView(totalViews - index);
-				view.setVisibility(0);
+				view.setVisibility(GLView.VISIBLE);
 				view.clearAnimation();
 				view.startAnimation(iconAnimation);
 			}
@@ -165,7 +165,7 @@ class GridMessageHandler extends Handler {
 			// The drag source is shown again only if its index is still within the items.
 			if (grid.dragSourceIndex <= grid.getLastItemIndex()) {
 				GLView itemView = grid.getItemView(grid.dragSourceIndex);
-				itemView.setVisibility(0);
+				itemView.setVisibility(GLView.VISIBLE);
 				itemView.clearAnimation();
 				itemView.startAnimation(iconAnimation);
 			}

@@ -35,7 +35,7 @@ class ItemMoveRunnable implements Runnable {
 
 			parent.gridView.gatherListener.setCurrentPage(false, page, true);
 			GLView view = parent.gridView.getChildView(parent.gridView.position);
-			view.setVisibility(4);
+			view.setVisibility(GLView.INVISIBLE);
 
 			Message msg = parent.gridView.handler.obtainMessage(1000);                
 			parent.gridView.handler.sendMessageDelayed(msg, 300);

@@ -41,7 +41,7 @@ class MultiItemMoveRunnable implements Runnable {
 					int numEmptyIcons = currentEndIndex - parent.gridView.position - parent.offset;
 					for (int i = 0; i < numEmptyIcons; i++) {
 						GLView view = parent.gridView.getChildView(currentEndIndex - i);
-						view.setVisibility(4);
+						view.setVisibility(GLView.INVISIBLE);
 					}    
 
 					Message msg = parent.gridView.handler.obtainMessage(300);

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.appdrawer.folderselect;
 
+import com.go.gl.view.GLView;
 import com.elrilia.nextlauncher.R;
 
 /**
@@ -15,7 +16,7 @@ class IconLayoutRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.owner.folderScene.setVisibility(4);
+		owner.owner.folderScene.setVisibility(GLView.INVISIBLE);
 		
 		if (owner.owner.appDrawer != null) {
 			owner.owner.appDrawer.onVisibilityChanged(true);

@@ -425,7 +425,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		GLView widgetView = view.findViewById(R.id.appdrawer_widgetview);
 
 		// 4 is View.INVISIBLE. The widget stays laid out while its drag copy is shown.
-		widgetView.setVisibility(4);
+		widgetView.setVisibility(GLView.INVISIBLE);
 		int[] location = tempLocation;
 		widgetView.getLocationInWindow(location);
 		Transformation3D current = dragTransform.clear();

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.appdrawer.views;
 
+import com.go.gl.view.GLView;
 import com.elrilia.data.UserFolderInfo;
 import com.elrilia.nextlauncher.scene.appdrawer.adapter.AppDrawerAdapter;
 
@@ -23,8 +24,7 @@ class FolderSelectRunnable implements Runnable {
         // The screen is dropIndex / pageSize, e.g. 25 / 12 gives screen 2.
         int screen = parent.gridView.dropIndex / parent.gridView.getPageSize();
         parent.gridView.appdrawer.scrollToScreen(false, screen, true);
-        // 4: invisible
-        parent.gridView.getItemView(parent.gridView.dropIndex).setVisibility(4);
+        parent.gridView.getItemView(parent.gridView.dropIndex).setVisibility(GLView.INVISIBLE);
 
         // This task runs only after the next layout pass.
         parent.gridView.addPostLayoutTask(new ZoneClickListener(FolderSelectRunnable.this));

@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.scene.appdrawer.views;
 
 import com.go.gl.animation.Animation;
+import com.go.gl.view.GLView;
 
 /**
  * Keeps the menu marked animating for the whole run. At the end the menu is hidden and closed.
@@ -21,8 +22,7 @@ class MenuCloseAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        // 4: invisible
-        dock.menuView.setVisibility(4);
+        dock.menuView.setVisibility(GLView.INVISIBLE);
         dock.dockPanelTopView.clearAnimation();
         dock.menuView.clearAnimation();
         dock.menuView.resetButtonState();
