@@ -6,8 +6,8 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class ClearBusyListener extends AnimationListenerAdapter {
     final Appdrawer2DGridView owner;
 
-    ClearBusyListener(Appdrawer2DGridView owner2) {
-        this.owner = owner2;
+    ClearBusyListener(Appdrawer2DGridView owner) {
+        this.owner = owner;
     }
 
     public void onAnimationEnd(Animation animation) {

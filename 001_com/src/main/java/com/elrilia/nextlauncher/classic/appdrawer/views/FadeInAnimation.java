@@ -6,8 +6,8 @@ import com.go.gl.animation.Transformation3D;
 class FadeInAnimation extends Animation {
     final Appdrawer2DGridView owner;
 
-    FadeInAnimation(Appdrawer2DGridView owner2) {
-        this.owner = owner2;
+    FadeInAnimation(Appdrawer2DGridView owner) {
+        this.owner = owner;
     }
 
     protected void applyTransformation(float interpolatedTime, Transformation3D t) {

@@ -6,8 +6,8 @@ import com.go.gl.animation.Transformation3D;
 class FadeOutAnimation extends Animation {
     final Appdrawer2DGridView owner;
 
-    FadeOutAnimation(Appdrawer2DGridView owner2) {
-        this.owner = owner2;
+    FadeOutAnimation(Appdrawer2DGridView owner) {
+        this.owner = owner;
     }
 
     protected void applyTransformation(float interpolatedTime, Transformation3D t) {

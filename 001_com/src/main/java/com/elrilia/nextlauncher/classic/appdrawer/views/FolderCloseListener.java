@@ -9,10 +9,10 @@ class FolderCloseListener implements AnimationListener {
     final FolderViewContainer folder;
     final int position;
 
-    FolderCloseListener(Appdrawer2DGridView owner, FolderViewContainer folder2, int position2) {
+    FolderCloseListener(Appdrawer2DGridView owner, FolderViewContainer folder, int position) {
         this.owner = owner;
-        this.folder = folder2;
-        this.position = position2;
+        this.folder = folder;
+        this.position = position;
     }
 
     public void onAnimationStart(Animation animation) {

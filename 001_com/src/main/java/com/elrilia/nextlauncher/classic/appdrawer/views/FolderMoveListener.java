@@ -28,14 +28,14 @@ class FolderMoveListener implements AnimationListener {
     final List sortedItems;
     final int endIndex;
 
-    FolderMoveListener(Appdrawer2DGridView owner2, int itemCount2, List selectedItems2,
-            int startIndex2, List sortedItems2, int endIndex2) {
-        this.owner = owner2;
-        this.itemCount = itemCount2;
-        this.selectedItems = selectedItems2;
-        this.startIndex = startIndex2;
-        this.sortedItems = sortedItems2;
-        this.endIndex = endIndex2;
+    FolderMoveListener(Appdrawer2DGridView owner, int itemCount, List selectedItems,
+            int startIndex, List sortedItems, int endIndex) {
+        this.owner = owner;
+        this.itemCount = itemCount;
+        this.selectedItems = selectedItems;
+        this.startIndex = startIndex;
+        this.sortedItems = sortedItems;
+        this.endIndex = endIndex;
     }
 
     public void onAnimationStart(Animation animation) {

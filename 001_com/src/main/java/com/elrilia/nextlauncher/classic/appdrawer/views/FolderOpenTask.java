@@ -13,8 +13,8 @@ import com.elrilia.nextlauncher.classic.appdrawer.adapter.AppdrawerGridViewAdapt
 class FolderOpenTask implements Runnable {
     final FolderShiftEndListener owner;
 
-    FolderOpenTask(FolderShiftEndListener owner2) {
-        this.owner = owner2;
+    FolderOpenTask(FolderShiftEndListener owner) {
+        this.owner = owner;
     }
 
     public void run() {

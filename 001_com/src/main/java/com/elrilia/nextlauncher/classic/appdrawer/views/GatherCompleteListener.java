@@ -11,9 +11,9 @@ class GatherCompleteListener implements AnimationCallback {
     final Appdrawer2DGridView owner;
     final MultiGatherView gatherView;
 
-    GatherCompleteListener(Appdrawer2DGridView owner, MultiGatherView gatherView2) {
+    GatherCompleteListener(Appdrawer2DGridView owner, MultiGatherView gatherView) {
         this.owner = owner;
-        this.gatherView = gatherView2;
+        this.gatherView = gatherView;
     }
 
     @Override

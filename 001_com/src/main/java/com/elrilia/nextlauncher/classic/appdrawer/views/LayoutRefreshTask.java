@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.classic.appdrawer.views;
 class LayoutRefreshTask implements Runnable {
     final Appdrawer2DGridView owner;
 
-    LayoutRefreshTask(Appdrawer2DGridView owner2) {
-        this.owner = owner2;
+    LayoutRefreshTask(Appdrawer2DGridView owner) {
+        this.owner = owner;
     }
 
     /**

@@ -11,9 +11,9 @@ class PageFlipListener implements AnimationListener {
     final Appdrawer2DGridView owner;
     final int totalCount;
 
-    PageFlipListener(Appdrawer2DGridView owner2, int totalCount2) {
-        this.owner = owner2;
-        this.totalCount = totalCount2;
+    PageFlipListener(Appdrawer2DGridView owner, int totalCount) {
+        this.owner = owner;
+        this.totalCount = totalCount;
     }
 
     public void onAnimationStart(Animation animation) {

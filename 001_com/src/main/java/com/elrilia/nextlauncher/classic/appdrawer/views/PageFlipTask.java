@@ -3,8 +3,8 @@ package com.elrilia.nextlauncher.classic.appdrawer.views;
 class PageFlipTask implements Runnable {
     final PageAnimationState owner;
 
-    PageFlipTask(PageAnimationState owner2) {
-        this.owner = owner2;
+    PageFlipTask(PageAnimationState owner) {
+        this.owner = owner;
     }
 
     /**

@@ -10,9 +10,9 @@ class ReorderEndListener implements AnimationListener {
     final Appdrawer2DGridView owner;
     final List items;
 
-    ReorderEndListener(Appdrawer2DGridView owner2, List items2) {
-        this.owner = owner2;
-        this.items = items2;
+    ReorderEndListener(Appdrawer2DGridView owner, List items) {
+        this.owner = owner;
+        this.items = items;
     }
 
     public void onAnimationStart(Animation animation) {
