@@ -76,14 +76,14 @@ class FolderMoveListener implements AnimationListener {
                             count++;
                         }
                     } else if (child instanceof FolderViewContainer) {
-                        UserFolderInfo info2 = (UserFolderInfo) child.getTag();
+                        UserFolderInfo folderInfo = (UserFolderInfo) child.getTag();
                         Iterator iterator = this.selectedItems.iterator();
                         while (true) {
                             if (iterator.hasNext()) {
-                                ItemInfo item2 = (ItemInfo) iterator.next();
-                                if (!(item2 instanceof ShortcutInfo)
-                                        && (item2 instanceof UserFolderInfo)
-                                        && info2.id == item2.id) {
+                                ItemInfo item = (ItemInfo) iterator.next();
+                                if (!(item instanceof ShortcutInfo)
+                                        && (item instanceof UserFolderInfo)
+                                        && folderInfo.id == item.id) {
                                     found = true;
                                 }
                             } else {
@@ -126,12 +126,12 @@ class FolderMoveListener implements AnimationListener {
                     int realX = this.owner.computeScreenX(cellX, this.owner.cellSize);
                     int realY = this.owner.computeScreenY(cellY, this.owner.cellSize);
                     GLView view = this.owner.getGridItem(j);
-                    TranslateAnimation animation2 = new TranslateAnimation(0.0f, (float) (realX
+                    TranslateAnimation translate = new TranslateAnimation(0.0f, (float) (realX
                             - view.getLeft()), 0.0f, (float) (realY - view.getTop()));
-                    animation2.setDuration(200);
-                    animation2.setFillAfter(true);
-                    view.startAnimation(animation2);
-                    animation2.setAnimationListener(new TranslateEndListener(this));
+                    translate.setDuration(200);
+                    translate.setFillAfter(true);
+                    view.startAnimation(translate);
+                    translate.setAnimationListener(new TranslateEndListener(this));
                 }
                 startSlot = nextStart;
             }
