@@ -80,10 +80,10 @@ public class FolderGatherHandler implements FolderStateListener {
 			}
 			
 			// Two views get the same icons. gatherView takes the folder's grid slot, and
-			// gatherView2 is shown on top at the folder's position for the animation.
+			// mirrorView is shown on top at the folder's position for the animation.
 			gatherView = new MultiGatherSceneView(this.context);
 			
-			MultiGatherSceneView gatherView2 = new MultiGatherSceneView(this.context);
+			MultiGatherSceneView mirrorView = new MultiGatherSceneView(this.context);
 			
 			// at most three icons are shown in the gather views
 			int iconCount = items.size()>3?3:items.size();
@@ -92,21 +92,21 @@ public class FolderGatherHandler implements FolderStateListener {
 			for (int i=0, n=0;i<items.size() && n<iconCount;n++,i++) {
 				ShortcutInfo shortcutInfo = items.get(i);
 				GLModel3DView icon = new GLModel3DView(this.context, 1);
-				GLModel3DView icon2 = new GLModel3DView(this.context, 1);
+				GLModel3DView mirrorIcon = new GLModel3DView(this.context, 1);
 				
 				icon.setShortcutIcon(shortcutInfo);
-				icon2.setShortcutIcon(shortcutInfo);
+				mirrorIcon.setShortcutIcon(shortcutInfo);
 				icon.setTag(shortcutInfo);
 				
 				gatherView.addView(icon);
-				gatherView2.addView(icon2);
+				mirrorView.addView(mirrorIcon);
 			}
 			
 			gatherView.requestLayout();
 			gatherView.invalidate();
 			
-			gatherView2.requestLayout();
-			gatherView2.invalidate();
+			mirrorView.requestLayout();
+			mirrorView.invalidate();
 
 			
 			// The placeholder copies the folder's cell, span, index and screen so it occupies the
@@ -126,26 +126,26 @@ public class FolderGatherHandler implements FolderStateListener {
 			
 			adapter.putCachedView(container.title, gatherView);
 			
-			folderScene.setListener(new GatherAnimationListener(this, gatherView2, items));
+			folderScene.setListener(new GatherAnimationListener(this, mirrorView, items));
 			
 			// The first icon's top within the scene. Example: content top 40 and child top 12 give
 			// 52.
 			int top = folderScene.getChildAt(0).getTop() + folderScene.getContentView().getTop();
 			gatherView.setTopOffset(top);
-			gatherView2.setTopOffset(top);
+			mirrorView.setTopOffset(top);
 			
-			gatherView2.setContainer((TemplateLayer)LauncherApplication.getLauncherHost().getLayer(10));
+			mirrorView.setContainer((TemplateLayer)LauncherApplication.getLauncherHost().getLayer(10));
 			
 			int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 			
 			// Maps the folder's x onto the visible screen. Example: left 1500 on a 1080-pixel-wide
 			// screen gives 420.
-			gatherView2.show(folderScene.getLeft() % screenWidth, folderScene.getTop(), folderScene.getWidth(), folderScene.getHeight());
+			mirrorView.show(folderScene.getLeft() % screenWidth, folderScene.getTop(), folderScene.getWidth(), folderScene.getHeight());
 			
 			// Null when the folder was empty. GatherScaleClickListener then falls back to a
 			// dimension.
-			GLView dummy = gatherView2.getChildAt(0);
-			gatherView2.setLayoutListener(new GatherScaleClickListener(this, dummy, top, gatherView2));
+			GLView dummy = mirrorView.getChildAt(0);
+			mirrorView.setLayoutListener(new GatherScaleClickListener(this, dummy, top, mirrorView));
 			
 			break;
 		default:

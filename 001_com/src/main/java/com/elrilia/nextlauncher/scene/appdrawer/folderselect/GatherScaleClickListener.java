@@ -7,7 +7,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
 
 /**
- * Runs once after gatherView2 is laid out. It scales the view from 0.5 to 1 about the first icon's
+ * Runs once after mirrorView is laid out. It scales the view from 0.5 to 1 about the first icon's
  * vertical centre, then unregisters itself.
  */
 class GatherScaleClickListener implements AnimationCallback {
@@ -15,11 +15,11 @@ class GatherScaleClickListener implements AnimationCallback {
 	final GLView anchorView;
 	final int anchorTop;
 	final MultiGatherSceneView gatherView;
-	GatherScaleClickListener(FolderGatherHandler owner, GLView view, int top, MultiGatherSceneView mgtherView) {
+	GatherScaleClickListener(FolderGatherHandler owner, GLView view, int top, MultiGatherSceneView gatherView) {
 		this.owner = owner;
 		this.anchorView = view;
 		this.anchorTop = top;
-		this.gatherView = mgtherView;
+		this.gatherView = gatherView;
 	}
 	
 	@Override
