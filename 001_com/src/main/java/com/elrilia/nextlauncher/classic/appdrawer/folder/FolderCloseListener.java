@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.classic.appdrawer.Appdrawer2D;
 import com.elrilia.nextlauncher.folder.FolderSelectAppView;
 
 /**
- * End handler for the scale animation started by startAnimation2, in both directions. It clears
+ * End handler for the scale animation started by startScaleAnimation, in both directions. It clears
  * the animating flag and resets state.
  */
 class FolderCloseListener extends AnimationListenerAdapter {

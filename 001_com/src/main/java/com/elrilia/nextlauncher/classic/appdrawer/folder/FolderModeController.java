@@ -229,7 +229,7 @@ public class FolderModeController implements FolderChildContainer {
 		// This runs for OK and cancel alike. It leaves select mode, plays the closing scale
 		// animation and posts the same message as onBack.
 		appdrawer.setFolderSelectMode(false);
-		startAnimation2(true, 0);
+		startScaleAnimation(true, 0);
 		LauncherApplication.postMessage(2, this, 6017, 0, null);
 	}
 
@@ -279,7 +279,7 @@ public class FolderModeController implements FolderChildContainer {
 		// it.
 		if (!animating) {
 			LauncherApplication.postMessage(2, this, 6016, 0, null);
-			startAnimation2(false, 0);
+			startScaleAnimation(false, 0);
 			animating = true;
 			folderView.getContentView().getBackground().setAlpha(255);
 			AppdrawerStateManager.getInstance().setShowFolder(true);
@@ -287,7 +287,7 @@ public class FolderModeController implements FolderChildContainer {
 
 	}
 
-	public void startAnimation2(boolean isClose, long startDelay) {
+	public void startScaleAnimation(boolean isClose, long startDelay) {
 		AppDrawerLog.debug(getClass(), "startAnimation",
 				MessageFormat.format("isClose={0}, startOffset={1}", isClose, startDelay));
 		FolderSelectAppView folderView = LauncherApplication.getLauncherHost().getFolderSelectAppView();
@@ -340,7 +340,7 @@ public class FolderModeController implements FolderChildContainer {
 		// When idle this closes like cancel does. While opening, it reverses the running
 		// animation, and FolderCloseListener then sees a flipped cycle.
 		if (!animating) {
-			startAnimation2(true, 0);
+			startScaleAnimation(true, 0);
 			LauncherApplication.postMessage(2, this, 6017, 0, null);
 			((Appdrawer2D) LauncherApplication.getLauncherHost().getLayer(2)).setFolderSelectMode(false);
 		} else if (state == FolderState.entering) {
