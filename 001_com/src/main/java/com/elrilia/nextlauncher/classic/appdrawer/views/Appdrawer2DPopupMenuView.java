@@ -68,11 +68,11 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	public static final int SETTING_INDEX_AUTO_FOLDER = 9;
 
 	/**
-	 * slideAnimation moves the install (or new-folder) item and slideAnimation2 moves the use
+	 * slideAnimation moves the install (or new-folder) item and useSlideAnimation moves the use
 	 * item. Their values are arc angles in degrees fed to computePosition with midRadius.
 	 */
 	ValueAnimation slideAnimation = new ValueAnimation(0);
-	ValueAnimation slideAnimation2 = new ValueAnimation(0);
+	ValueAnimation useSlideAnimation = new ValueAnimation(0);
 	private float angleOffset = 0;
 	
 	/**
@@ -533,7 +533,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 					// Then install and use slide along the inner arc from name's angle out to
 					// their own angles. dispatchDraw drives this while animating is true.
 					slideAnimation.start(finalAngle, finalInstallAngle, 150);
-					slideAnimation2.start(finalAngle, finalUseAngle, 150);
+					useSlideAnimation.start(finalAngle, finalUseAngle, 150);
 					animating = true;
 					invalidate();
 				}
@@ -543,7 +543,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			// starts the translation into the arrange-method button.
 			animatingWithTranslate = false;
 			slideAnimation.start(finalInstallAngle, finalAngle, 150);
-			slideAnimation2.start(finalUseAngle, finalAngle, 150);
+			useSlideAnimation.start(finalUseAngle, finalAngle, 150);
 			animating = true;
 			invalidate();
 		}
@@ -806,8 +806,8 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			drawChild(gl, autoSortByInstallChild, drawingTime);
 			gl.restore();
 
-			flag |= slideAnimation2.animate();
-			computePosition(slideAnimation2.getValue(), midRadius, position);
+			flag |= useSlideAnimation.animate();
+			computePosition(useSlideAnimation.getValue(), midRadius, position);
 
 			gl.save();
 			if (animatingWithTranslate) {
