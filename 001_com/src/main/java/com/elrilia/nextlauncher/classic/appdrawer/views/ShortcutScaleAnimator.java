@@ -24,10 +24,10 @@ class ShortcutScaleAnimator implements AnimationCallback {
 		final GLView shortcut = owner.owner.getItemView(owner.position);
 		// Scales from 0 to 1 on both axes with pivot values 0.5, 0.5. It lasts 200 ms, and
 		// fill-after keeps it at full size afterwards.
-		ScaleAnimation myAnim2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-		myAnim2.setDuration(200);
-		myAnim2.setFillAfter(true);
-		shortcut.startAnimation(myAnim2);
+		ScaleAnimation scaleIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+		scaleIn.setDuration(200);
+		scaleIn.setFillAfter(true);
+		shortcut.startAnimation(scaleIn);
 		if (owner.owner.isModelMode()){
 			GLModel3DMultiView modelView = (GLModel3DMultiView)shortcut.findViewById(R.id.multmodel);
 			ItemInfo info =  (ItemInfo)shortcut.getTag();
