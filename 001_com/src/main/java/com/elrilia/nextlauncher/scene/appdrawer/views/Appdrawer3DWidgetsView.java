@@ -537,7 +537,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	}
 
 	@Override
-	public boolean onDragMove(GLDragView gldragview, float f, float f1, Ray ray) {
+	public boolean onDragMove(GLDragView dragView, float x, float y, Ray ray) {
 		return true;
 	}
 
@@ -564,15 +564,15 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 	}
 
 	@Override
-	public boolean onDropTo(GLDragView dragview, float f, float f1, Ray ray,
-			GLDragListener gldraglistener) {
+	public boolean onDropTo(GLDragView dragview, float x, float y, Ray ray,
+			GLDragListener source) {
 		return false;
 	}
 
 	@Override
-	public boolean onDropFrom(GLDragView dragview, float f, float f1, Ray ray,
-			GLDragListener gldraglistener, boolean f2) {
-		return f2;
+	public boolean onDropFrom(GLDragView dragview, float x, float y, Ray ray,
+			GLDragListener target, boolean accepted) {
+		return accepted;
 	}
 
 	public int getScreenCount2(){
