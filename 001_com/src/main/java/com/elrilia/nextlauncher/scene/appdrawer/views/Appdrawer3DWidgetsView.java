@@ -575,7 +575,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		return accepted;
 	}
 
-	public int getScreenCount2(){
+	public int getScrollerScreenCount(){
 		ScreenScroller scroller = mGridView.getScreenScroller();
 		return scroller.getScreenCount();
 	}
