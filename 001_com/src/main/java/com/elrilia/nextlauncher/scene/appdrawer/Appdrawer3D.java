@@ -1528,9 +1528,9 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	/**
 	 * Only i is used.
 	 */
-	public void setDockCount(int i, int j) {
+	public void setDockCount(int offset, int cycleOffset) {
 		if (dock != null) {
-            dock.setIndicatorOffset(i);
+            dock.setIndicatorOffset(offset);
 		}
 	}
 
