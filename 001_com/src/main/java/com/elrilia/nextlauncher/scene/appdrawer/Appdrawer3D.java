@@ -1528,7 +1528,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 	/**
 	 * Only i is used.
 	 */
-	public void setDockCount(int offset, int cycleOffset) {
+	public void setDockIndicatorOffset(int offset, int cycleOffset) {
 		if (dock != null) {
             dock.setIndicatorOffset(offset);
 		}

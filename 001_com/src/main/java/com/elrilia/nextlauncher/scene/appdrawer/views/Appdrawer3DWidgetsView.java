@@ -580,7 +580,7 @@ public class Appdrawer3DWidgetsView extends GLFrameLayout implements GLDragListe
 		return scroller.getScreenCount();
 	}
 	public void onIndicatorChanged(int offset, int cycleOffset) {
-		mAppdrawer.setDockCount(offset, cycleOffset);
+		mAppdrawer.setDockIndicatorOffset(offset, cycleOffset);
 	}
 
 	private void updateIndicator() {
