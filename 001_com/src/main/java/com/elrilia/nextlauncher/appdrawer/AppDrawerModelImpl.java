@@ -190,9 +190,9 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	private void markNotExist(long id) {
-		ContentValues values2 = new ContentValues();
-		values2.put("isExist", 0);
-		updateItem(values2, id);
+		ContentValues values = new ContentValues();
+		values.put("isExist", 0);
+		updateItem(values, id);
 
 	}
 
@@ -207,9 +207,9 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	private void markFolderNotExist(long id) {
-		ContentValues values2 = new ContentValues();
-		values2.put("isExist", 0);
-		queueFolderUpdate(values2, id);
+		ContentValues values = new ContentValues();
+		values.put("isExist", 0);
+		queueFolderUpdate(values, id);
 	}
 
 	/**

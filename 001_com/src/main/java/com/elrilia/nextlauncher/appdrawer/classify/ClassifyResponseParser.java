@@ -57,15 +57,15 @@ public class ClassifyResponseParser implements com.gau.a.a.c.b {
 	}
 
 	private byte[] gunzip(byte[] data) throws Exception {
-		InputStream is1 = null, is = null;
+		InputStream byteStream = null, is = null;
 		try {
-			is1 = new ByteArrayInputStream(data);
-			is = new GZIPInputStream(is1);
+			byteStream = new ByteArrayInputStream(data);
+			is = new GZIPInputStream(byteStream);
 			data = readAllBytes(is);
 			return data;
 		} finally {
-			if (is1 != null) {
-				is1.close();
+			if (byteStream != null) {
+				byteStream.close();
 			}
 			if (is != null) {
 				is.close();

@@ -45,9 +45,9 @@ public class AppDrawerClassifyManager extends AppClassifyManager {
 				isExist = false;
 			}
 
-			Iterator iterator2 = shortcutsList.iterator();
-			while (iterator2.hasNext()) {
-				ShortcutInfo shortcutInfo = (ShortcutInfo) iterator2.next();
+			Iterator shortcutIterator = shortcutsList.iterator();
+			while (shortcutIterator.hasNext()) {
+				ShortcutInfo shortcutInfo = (ShortcutInfo) shortcutIterator.next();
 				folderInfo.add(shortcutInfo);
 				// The adapter may be null; the item manager and folder data are still updated.
 				if (adapter != null) {

@@ -128,24 +128,24 @@ public class Appdrawer3DSearchContainer extends GLFrameLayout {
 	
 	private AnimationSet createAnimation(boolean showing) {
 		AnimationSet a;
-		Translate3DAnimation a1;
-		AlphaAnimation a2;
+		Translate3DAnimation translate;
+		AlphaAnimation alpha;
 		a = new AnimationSet(false);
 		if (showing) {
 			// The show and hide animations mirror each other: z moves between depth and 0 while
 			// alpha goes 0 to 1 or back.
-			a1 = new Translate3DAnimation(0, 0, 0, 0, depth, 0);
-			a2 = new AlphaAnimation(0F, 1F);
+			translate = new Translate3DAnimation(0, 0, 0, 0, depth, 0);
+			alpha = new AlphaAnimation(0F, 1F);
 		} else {
-			a1 = new Translate3DAnimation(0, 0, 0, 0, 0, depth);
-			a2 = new AlphaAnimation(1F, 0F);
+			translate = new Translate3DAnimation(0, 0, 0, 0, 0, depth);
+			alpha = new AlphaAnimation(1F, 0F);
 		}
-		a1.setInterpolator(InterpolatorFactory.getInterpolator(2));
-		a1.setFillAfter(false);
-		a.addAnimation(a1);
+		translate.setInterpolator(InterpolatorFactory.getInterpolator(2));
+		translate.setFillAfter(false);
+		a.addAnimation(translate);
 
-		a2.setFillAfter(false);
-		a.addAnimation(a2);
+		alpha.setFillAfter(false);
+		a.addAnimation(alpha);
 		a.setAnimationListener(new SearchHideAnimationAdapter(this, showing));
 		a.setDuration(500L);
 		return a;
