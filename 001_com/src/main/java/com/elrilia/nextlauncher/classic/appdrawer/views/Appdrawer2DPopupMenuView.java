@@ -791,7 +791,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 		}
 
 		if (animating) {
-			boolean flag = slideAnimation.animate();
+			boolean sliding = slideAnimation.animate();
 
 			computePosition(slideAnimation.getValue(), midRadius, position);
 			gl.save();
@@ -806,7 +806,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			drawChild(gl, autoSortByInstallChild, drawingTime);
 			gl.restore();
 
-			flag |= useSlideAnimation.animate();
+			sliding |= useSlideAnimation.animate();
 			computePosition(useSlideAnimation.getValue(), midRadius, position);
 
 			gl.save();
@@ -822,7 +822,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			// released. Opening clears the translations, leaving the items at their laid-out
 			// slots, which equal the slide end points. Closing starts the fold back into the
 			// arrange-method button.
-			if (flag) {
+			if (sliding) {
 				invalidate();
 			} else {
 				gestureController.setDoMenuContainerAnimation(false);
@@ -855,7 +855,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 		}
 
 		if (animating) {
-			boolean flag = slideAnimation.animate();
+			boolean sliding = slideAnimation.animate();
 
 			computePosition(slideAnimation.getValue(), midRadius, position);
 			gl.save();
@@ -871,7 +871,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 			}
 			gl.restore();
 
-			if (flag) {
+			if (sliding) {
 				invalidate();
 			} else {
 				gestureController.setDoMenuContainerAnimation(false);
