@@ -158,8 +158,7 @@ public class AppClassifier {
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
 		preferenceUtil.init(context, 0, "com.elrilia.nextlauncher.appdrawer_setting");
 		
-		long time = preferenceUtil.getLong("last_appclassify_update_time", 0L);
-		return time;
+		return preferenceUtil.getLong("last_appclassify_update_time", 0L);
 	}
 
 	private HashMap groupByClassify(Context context, List shortcuts) {

@@ -61,8 +61,7 @@ class ClassifyRequestListener implements RequestListener {
 
 	private int parseStatus(JSONObject jsonObj) throws JSONException {
 		JSONObject resultObject = jsonObj.getJSONObject("result");
-        int resultStatus = resultObject.getInt("status");
-        return resultStatus;
+        return resultObject.getInt("status");
 	}
 
 	@Override

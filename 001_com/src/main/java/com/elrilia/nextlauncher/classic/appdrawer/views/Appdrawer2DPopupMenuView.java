@@ -371,8 +371,7 @@ public class Appdrawer2DPopupMenuView extends GLFrameLayout implements OnClickLi
 	 */
 	private float computeItemAngle(float angleStep, int itemNumber, int index) {
 		// Count offset of angle by popup menu position
-		float resultAngle = index * angleStep + angleOffset * 2.0f / itemNumber;
-		return resultAngle;
+		return index * angleStep + angleOffset * 2.0f / itemNumber;
 	}
 
 	public void setMenuContainer(Appdrawer2DMenuContainer menuContainer) {
