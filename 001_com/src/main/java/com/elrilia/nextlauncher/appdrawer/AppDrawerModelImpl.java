@@ -368,9 +368,9 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 	}
 
 	@Override
-	public void removeItemFromScreen(long c, long screenId) {
+	public void removeItemFromScreen(long id, long screenId) {
 
-		String selection = "folderId=" + screenId + " and " + "id=" + c;
+		String selection = "folderId=" + screenId + " and " + "id=" + id;
 		String sql = buildDeleteSql("folder", selection);
 		getPendingOps().add(sql);
 
