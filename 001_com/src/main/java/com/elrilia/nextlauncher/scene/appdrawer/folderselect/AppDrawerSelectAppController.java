@@ -75,11 +75,11 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 	 * Overwrites mode on the shared instance, so the last caller's mode applies to every later
 	 * attachView, getItems and layoutChanged.
 	 */
-	public static AppDrawerSelectAppController getInstance(int m) {
+	public static AppDrawerSelectAppController getInstance(int mode) {
 		if (instance == null) {
 			instance = new AppDrawerSelectAppController();
 		}
-		instance.mode = m;
+		instance.mode = mode;
 		
 		return instance;
 	}
