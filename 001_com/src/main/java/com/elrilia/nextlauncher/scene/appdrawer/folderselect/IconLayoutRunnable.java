@@ -10,8 +10,8 @@ import com.elrilia.nextlauncher.R;
 class IconLayoutRunnable implements Runnable {
 
 	final GatherAnimationListener owner;
-	IconLayoutRunnable(GatherAnimationListener outer) {
-		this.owner = outer;
+	IconLayoutRunnable(GatherAnimationListener owner) {
+		this.owner = owner;
 	}
 	
 	@Override
