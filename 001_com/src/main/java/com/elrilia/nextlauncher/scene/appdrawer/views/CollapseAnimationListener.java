@@ -13,8 +13,8 @@ class CollapseAnimationListener implements Animation.AnimationListener {
     final boolean animate;
     final Appdrawer3DGridView gridView;
 
-    CollapseAnimationListener(final Appdrawer3DGridView g, boolean visible, boolean animate, boolean keepOpen) {
-        this.gridView = g;
+    CollapseAnimationListener(final Appdrawer3DGridView gridView, boolean visible, boolean animate, boolean keepOpen) {
+        this.gridView = gridView;
         this.visible = visible;
         this.animate = animate;
         this.keepOpen = keepOpen;

@@ -7,8 +7,8 @@ import com.elrilia.nextlauncher.scene.folder.FolderViewContainerScene;
 class FolderOpenListener implements AnimationCallback {
     final Appdrawer3DGridView gridView;
 
-    FolderOpenListener(final Appdrawer3DGridView g) {
-        this.gridView = g;
+    FolderOpenListener(final Appdrawer3DGridView gridView) {
+        this.gridView = gridView;
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Comparator;
 class IntegerComparator implements Comparator {
     final Appdrawer3DGridView gridView;
 
-    IntegerComparator(final Appdrawer3DGridView g) {
-        this.gridView = g;
+    IntegerComparator(final Appdrawer3DGridView gridView) {
+        this.gridView = gridView;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.elrilia.component.AnimationCallback;
 class PostShowListener implements AnimationCallback {
     final Appdrawer3DGridView gridView;
 
-    PostShowListener(final Appdrawer3DGridView g) {
-        this.gridView = g;
+    PostShowListener(final Appdrawer3DGridView gridView) {
+        this.gridView = gridView;
     }
 
     @Override
