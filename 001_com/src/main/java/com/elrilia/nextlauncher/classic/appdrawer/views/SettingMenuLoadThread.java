@@ -17,8 +17,8 @@ class SettingMenuLoadThread extends Thread {
 	final Appdrawer2DSettingMenuView settingMenuView;
 	final int type;
 
-	SettingMenuLoadThread(Appdrawer2DSettingMenuView v, int type, String folderId) {
-		this.settingMenuView = v;
+	SettingMenuLoadThread(Appdrawer2DSettingMenuView settingMenuView, int type, String folderId) {
+		this.settingMenuView = settingMenuView;
 		this.type = type;
 		this.folderId = folderId;
 	}

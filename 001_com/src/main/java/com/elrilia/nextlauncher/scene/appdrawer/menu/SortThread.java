@@ -10,11 +10,11 @@ class SortThread extends Thread {
 	final AppDrawerMenuController owner;
 	final int sortIndex;
 
-	SortThread(AppDrawerMenuController managerDisposeMenu,
-			int i) {
+	SortThread(AppDrawerMenuController owner,
+			int sortIndex) {
 		super();
-		owner = managerDisposeMenu;
-		sortIndex = i;
+		this.owner = owner;
+		this.sortIndex = sortIndex;
 	}
 
 	@Override
