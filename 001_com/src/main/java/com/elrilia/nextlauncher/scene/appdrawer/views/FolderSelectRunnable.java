@@ -27,6 +27,6 @@ class FolderSelectRunnable implements Runnable {
         parent.gridView.getItemView(parent.gridView.dropIndex).setVisibility(GLView.INVISIBLE);
 
         // This task runs only after the next layout pass.
-        parent.gridView.addPostLayoutTask(new ZoneClickListener(FolderSelectRunnable.this));
+        parent.gridView.addPostLayoutTask(new PostLayoutRefreshListener(FolderSelectRunnable.this));
     }
 }

@@ -3,9 +3,9 @@ package com.elrilia.nextlauncher.scene.appdrawer.views;
 import com.go.gl.view.GLView;
 import com.elrilia.component.AnimationCallback;
 
-class ZoneClickListener implements AnimationCallback {
+class PostLayoutRefreshListener implements AnimationCallback {
 	final FolderSelectRunnable parent;
-	ZoneClickListener(FolderSelectRunnable folderSelectRunnable) {
+	PostLayoutRefreshListener(FolderSelectRunnable folderSelectRunnable) {
 		this.parent = folderSelectRunnable;
 	}
 
