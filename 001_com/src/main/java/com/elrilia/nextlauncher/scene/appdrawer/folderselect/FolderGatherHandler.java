@@ -142,10 +142,10 @@ public class FolderGatherHandler implements FolderStateListener {
 			// screen gives 420.
 			mirrorView.show(folderScene.getLeft() % screenWidth, folderScene.getTop(), folderScene.getWidth(), folderScene.getHeight());
 			
-			// Null when the folder was empty. GatherScaleClickListener then falls back to a
+			// Null when the folder was empty. GatherScaleLayoutListener then falls back to a
 			// dimension.
 			GLView dummy = mirrorView.getChildAt(0);
-			mirrorView.setLayoutListener(new GatherScaleClickListener(this, dummy, top, mirrorView));
+			mirrorView.setLayoutListener(new GatherScaleLayoutListener(this, dummy, top, mirrorView));
 			
 			break;
 		default:

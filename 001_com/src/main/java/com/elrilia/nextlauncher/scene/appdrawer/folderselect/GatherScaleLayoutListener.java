@@ -10,12 +10,12 @@ import com.elrilia.nextlauncher.scene.multiselect.MultiGatherSceneView;
  * Runs once after mirrorView is laid out. It scales the view from 0.5 to 1 about the first icon's
  * vertical centre, then unregisters itself.
  */
-class GatherScaleClickListener implements AnimationCallback {
+class GatherScaleLayoutListener implements AnimationCallback {
 	final FolderGatherHandler owner;
 	final GLView anchorView;
 	final int anchorTop;
 	final MultiGatherSceneView gatherView;
-	GatherScaleClickListener(FolderGatherHandler owner, GLView view, int top, MultiGatherSceneView gatherView) {
+	GatherScaleLayoutListener(FolderGatherHandler owner, GLView view, int top, MultiGatherSceneView gatherView) {
 		this.owner = owner;
 		this.anchorView = view;
 		this.anchorTop = top;
