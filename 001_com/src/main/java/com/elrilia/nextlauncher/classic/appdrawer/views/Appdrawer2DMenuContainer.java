@@ -94,8 +94,8 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 		optionsButton = (GLImageView) findViewById(R.id.options);
 		
 		//set theme
-		Drawable d1 = IconThemeManager.getInstance().sceneController.drawerSource.getDrawable("showMenu");
-		optionsButton.setImageDrawable(d1);
+		Drawable showMenuIcon = IconThemeManager.getInstance().sceneController.drawerSource.getDrawable("showMenu");
+		optionsButton.setImageDrawable(showMenuIcon);
 	}
 
 	@Override
@@ -367,8 +367,8 @@ public class Appdrawer2DMenuContainer extends GLFrameLayout implements Animation
 	public void refreshTheme() {
 		menuView.refreshMenuIcons();
 		//set theme
-		Drawable d1 = IconThemeManager.getInstance().sceneController.drawerSource.getDrawable("showMenu");
-		optionsButton.setImageDrawable(d1);
+		Drawable showMenuIcon = IconThemeManager.getInstance().sceneController.drawerSource.getDrawable("showMenu");
+		optionsButton.setImageDrawable(showMenuIcon);
 	}
 
 }
