@@ -61,8 +61,8 @@ public class DrawableCache {
 
     private void recycleMap(HashMap map) {
         Set set = map.entrySet();
-        for (Object entry2 : set) {
-            Map.Entry entry = (Map.Entry) entry2;
+        for (Object element : set) {
+            Map.Entry entry = (Map.Entry) element;
             Object object = entry.getValue();
             // Skips null entries and referents the collector has already reclaimed.
             if ((object == null) || (null == ((SoftReference) object).get())) {
