@@ -1305,8 +1305,8 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 		dock.scrollIndicator(index);
 	}
 
-	public void moveDockItem(int index, int index2) {
-		dock.scrollIndicatorRange(index, index2);
+	public void moveDockItem(int offset, int cycleOffset) {
+		dock.scrollIndicatorRange(offset, cycleOffset);
 	}
 
 	/**

@@ -392,9 +392,9 @@ public class Appdrawer3DDock extends GLLinearLayout implements
         }
     }
 
-    public void scrollIndicatorRange(int scrollX1, int scrollX2) {
-        int x1 = (int) (indicatorScale * scrollX1);
-        int x2 = (int) (indicatorScale * scrollX2);
+    public void scrollIndicatorRange(int offset, int cycleOffset) {
+        int x1 = (int) (indicatorScale * offset);
+        int x2 = (int) (indicatorScale * cycleOffset);
         if (appsMode) {
             if (appsIndicator != null) {
                 appsIndicator.setScrollRange(x1, x2);
