@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.elrilia.data.ShortcutItem;
 import com.elrilia.data.provider.DataUris;
@@ -51,9 +50,9 @@ public class PrefsManager {
    */
   static Map gestureCache = null;
 
-  private PrefsManager(Context paramContext)
+  private PrefsManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.resolver = this.context.getContentResolver();
   }
 
@@ -61,21 +60,21 @@ public class PrefsManager {
    * The first Context passed is kept for the life of the process, and later arguments are ignored.
    * Pass an application context so an activity is not held.
    */
-  public static synchronized PrefsManager getInstance(Context paramContext)
+  public static synchronized PrefsManager getInstance(Context context)
   {
     if (instance == null)
-      instance = new PrefsManager(paramContext);
+      instance = new PrefsManager(context);
     return instance;
   }
 
   /**
    * Returns null both when gestures are not loaded yet and when the id has no entry.
    */
-  private GestureConfig getCachedGesture(int paramInt)
+  private GestureConfig getCachedGesture(int gestureId)
   {
     if (gestureCache == null)
       return null;
-    return (GestureConfig)gestureCache.get(Integer.valueOf(paramInt));
+    return (GestureConfig)gestureCache.get(Integer.valueOf(gestureId));
   }
 
   /**
@@ -84,28 +83,26 @@ public class PrefsManager {
    */
   private FolderConfig queryFolderConfig()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.folderConfigUri();
-      localCursor = localContentResolver.query(localUri, null, null, null, null);
-      if (localCursor != null) {
-        FolderConfig localFolderConfig = new FolderConfig();
-        boolean bool = localFolderConfig.readFromCursor(localCursor);
-        if (bool) {
-          return localFolderConfig;
+      cursor = this.resolver.query(DataUris.folderConfigUri(), null, null, null, null);
+      if (cursor != null) {
+        FolderConfig config = new FolderConfig();
+        boolean read = config.readFromCursor(cursor);
+        if (read) {
+          return config;
         }
       }
       return null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return null;
     } finally {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
@@ -115,95 +112,89 @@ public class PrefsManager {
    */
   private ScreenSettingInfo queryModeConfig()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try {
-      ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.modeConfigUri();
-      localCursor = localContentResolver.query(localUri, null, null, null, null);
-      if (localCursor != null) {
-        ScreenSettingInfo localScreenSettingInfo = null;
+      cursor = this.resolver.query(DataUris.modeConfigUri(), null, null, null, null);
+      if (cursor != null) {
+        ScreenSettingInfo config = null;
         if (ModelFlags.getModel())
-          localScreenSettingInfo = new LauncherPrefs();
+          config = new LauncherPrefs();
         else
-          localScreenSettingInfo = new ModeConfigLegacy();
-        boolean bool = localScreenSettingInfo.loadFromCursor(localCursor);
+          config = new ModeConfigLegacy();
+        boolean read = config.loadFromCursor(cursor);
         // The cursor is closed early and nulled so the finally block does not close it a second
         // time.
-        localCursor.close();
-        localCursor = null;
-        if (bool)
-          return localScreenSettingInfo;
+        cursor.close();
+        cursor = null;
+        if (read)
+          return config;
       }
       return null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return null;
     } finally {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
   private HotseatConfig queryHotseatConfig()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try {
-      ContentResolver localContentResolver = this.context.getContentResolver();
-      Uri localUri = DataUris.SETTING_SCREEN;
-      localCursor = localContentResolver.query(localUri, null, null, null, null);
-      if (localCursor != null) {
-        HotseatConfig localHotseatConfig = null;
+      cursor = this.context.getContentResolver().query(DataUris.SETTING_SCREEN, null, null, null, null);
+      if (cursor != null) {
+        HotseatConfig config = null;
         if (ModelFlags.getModel())
-          localHotseatConfig = new HotseatConfigImpl(this);
+          config = new HotseatConfigImpl(this);
         else
-          localHotseatConfig = new HotseatConfigLegacy(this);
-        boolean bool = localHotseatConfig.readFromCursor(localCursor);
-        localCursor.close();
-        localCursor = null;
-        if (bool)
-          return localHotseatConfig;
+          config = new HotseatConfigLegacy(this);
+        boolean read = config.readFromCursor(cursor);
+        cursor.close();
+        cursor = null;
+        if (read)
+          return config;
       }
       return null;
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return null;
     } finally {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
   private DesktopIconConfig queryPageConfig()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try {
-      ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.SETTING_INDIVIDUAL;
-      localCursor = localContentResolver.query(localUri, null, null, null, null);
-      if (localCursor != null) {
-        DesktopIconConfig localDesktopIconConfig = null;
+      cursor = this.resolver.query(DataUris.SETTING_INDIVIDUAL, null, null, null, null);
+      if (cursor != null) {
+        DesktopIconConfig config = null;
         if (ModelFlags.getModel())
-          localDesktopIconConfig = new PageConfigImpl();
+          config = new PageConfigImpl();
         else
-          localDesktopIconConfig = new PageConfigLegacy();
-        boolean bool = localDesktopIconConfig.readFromCursor(localCursor);
-        localCursor.close();
-        localCursor = null;
-        if (bool)
-          return localDesktopIconConfig;
+          config = new PageConfigLegacy();
+        boolean read = config.readFromCursor(cursor);
+        cursor.close();
+        cursor = null;
+        if (read)
+          return config;
       }
       return null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return null;
     } finally {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
@@ -213,44 +204,42 @@ public class PrefsManager {
    */
   private Map queryAllGestures()
   {
-    HashMap localHashMap = new HashMap();
-    Cursor localCursor = null;
+    HashMap gestures = new HashMap();
+    Cursor cursor = null;
     try {
-      ContentResolver localContentResolver = this.resolver;
-      Uri localUri = DataUris.SETTING_GESTURE;
-      localCursor = localContentResolver.query(localUri, null, null, null, null);
-      if ((localCursor != null) && (localCursor.getCount() > 0))
-        while (localCursor.moveToNext())
+      cursor = this.resolver.query(DataUris.SETTING_GESTURE, null, null, null, null);
+      if ((cursor != null) && (cursor.getCount() > 0))
+        while (cursor.moveToNext())
         {
-          GestureConfig localGestureConfig = null;
+          GestureConfig config = null;
           if (ModelFlags.getModel())
-            localGestureConfig = new GestureConfigImpl();
+            config = new GestureConfigImpl();
           else
-            localGestureConfig = new GestureConfigLegacy();
-          localGestureConfig.readFromCursor(localCursor);
-          localHashMap.put(localGestureConfig.gestureId, localGestureConfig);
+            config = new GestureConfigLegacy();
+          config.readFromCursor(cursor);
+          gestures.put(config.gestureId, config);
         }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     } finally {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
-    return localHashMap;
+    return gestures;
   }
 
   /**
    * A cache miss persists a default config, so this read can write to the provider. Before
    * loadGestures() it returns null.
    */
-  public GestureConfig getGesture(int paramInt)
+  public GestureConfig getGesture(int gestureId)
   {
-    GestureConfig localGestureConfig = getCachedGesture(paramInt);
-    if (localGestureConfig == null)
-      localGestureConfig = createGesture(paramInt);
-    return localGestureConfig;
+    GestureConfig config = getCachedGesture(gestureId);
+    if (config == null)
+      config = createGesture(gestureId);
+    return config;
   }
 
   /**
@@ -268,20 +257,18 @@ public class PrefsManager {
    * The provider insert happens even when gestures are not loaded. The cache is only updated once
    * loadGestures() has built it.
    */
-  public void saveGesture(int paramInt, GestureConfig paramGestureConfig)
+  public void saveGesture(int gestureId, GestureConfig config)
   {
-    ContentResolver localContentResolver = this.resolver;
-    ContentValues localContentValues = new ContentValues();
-    paramGestureConfig.writeToValues(localContentValues);
+    ContentValues values = new ContentValues();
+    config.writeToValues(values);
     try {
-      Uri localUri = DataUris.SETTING_GESTURE;
-      localContentResolver.insert(localUri, localContentValues);
+      this.resolver.insert(DataUris.SETTING_GESTURE, values);
       if (gestureCache != null)
-        gestureCache.put(Integer.valueOf(paramInt), paramGestureConfig);
+        gestureCache.put(Integer.valueOf(gestureId), config);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -289,46 +276,39 @@ public class PrefsManager {
    * The selection is a bare numeric comparison on mid, so the id needs no quoting. The update runs
    * later on the launcher's task queue, not before this returns.
    */
-  public void updateShortcutById(long paramLong, ContentValues paramContentValues)
+  public void updateShortcutById(long id, ContentValues values)
   {
-    String str = "mid = " + paramLong;
-    final ContentValues localContentValues = paramContentValues;
-    final ContentResolver localContentResolver = this.resolver;
-    final String str1 = str;
-    LauncherApplication.postTask(new ShortcutUpdateTask( this, localContentResolver,localContentValues,str1));
+    String selection = "mid = " + id;
+    LauncherApplication.postTask(new ShortcutUpdateTask( this, this.resolver,values,selection));
   }
 
-  public void setListener(KeyValueListener paramKeyValueListener) {
-    listener = paramKeyValueListener;
+  public void setListener(KeyValueListener keyValueListener) {
+    listener = keyValueListener;
   }
 
-  public void saveHotseatConfig(HotseatConfig paramHotseatConfig)
+  public void saveHotseatConfig(HotseatConfig config)
   {
-    ContentResolver localContentResolver = this.resolver;
-    ContentValues localContentValues = new ContentValues();
-    paramHotseatConfig.writeToValues(localContentValues);
+    ContentValues values = new ContentValues();
+    config.writeToValues(values);
     try {
-      Uri localUri = DataUris.SETTING_SCREEN;
-      localContentResolver.insert(localUri, localContentValues);
+      this.resolver.insert(DataUris.SETTING_SCREEN, values);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void saveFolderConfig(FolderConfig paramFolderConfig)
+  public void saveFolderConfig(FolderConfig config)
   {
-    ContentResolver localContentResolver = this.context.getContentResolver();
-    ContentValues localContentValues = new ContentValues();
-    paramFolderConfig.writeToValues(localContentValues);
+    ContentValues values = new ContentValues();
+    config.writeToValues(values);
     try {
-      Uri localUri = DataUris.folderConfigUri();
-      localContentResolver.insert(localUri, localContentValues);
+      this.context.getContentResolver().insert(DataUris.folderConfigUri(), values);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -336,19 +316,17 @@ public class PrefsManager {
    * Writes only when the model flag is false. With the flag set, a default built by
    * createPageConfig() is not stored, and the next create queries again.
    */
-  public void savePageConfig(DesktopIconConfig paramDesktopIconConfig)
+  public void savePageConfig(DesktopIconConfig config)
   {
     if (!ModelFlags.getModel()) {
-      ContentResolver localContentResolver = this.context.getContentResolver();
-      ContentValues localContentValues = new ContentValues();
-      paramDesktopIconConfig.writeToValues(localContentValues);
+      ContentValues values = new ContentValues();
+      config.writeToValues(values);
       try {
-        Uri localUri = DataUris.SETTING_INDIVIDUAL;
-        localContentResolver.insert(localUri, localContentValues);
+        this.context.getContentResolver().insert(DataUris.SETTING_INDIVIDUAL, values);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -356,19 +334,17 @@ public class PrefsManager {
   /**
    * Same model-flag guard as savePageConfig.
    */
-  public void saveModeConfig(ScreenSettingInfo paramScreenSettingInfo)
+  public void saveModeConfig(ScreenSettingInfo config)
   {
     if (!ModelFlags.getModel()) {
-      ContentResolver localContentResolver = this.context.getContentResolver();
-      ContentValues localContentValues = new ContentValues();
-      paramScreenSettingInfo.saveToValues(localContentValues);
+      ContentValues values = new ContentValues();
+      config.saveToValues(values);
       try {
-        Uri localUri = DataUris.modeConfigUri();
-        localContentResolver.insert(localUri, localContentValues);
+        this.context.getContentResolver().insert(DataUris.modeConfigUri(), values);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -377,75 +353,66 @@ public class PrefsManager {
    * The value only reaches storage through the registered listener. With no listener set, this
    * call has no effect.
    */
-  public void putInt(String paramString, int paramInt)
+  public void putInt(String key, int value)
   {
-    String str = MathUtil.toStringValue(paramInt);
-    putValue(paramString, str);
+    putValue(key, MathUtil.toStringValue(value));
   }
 
-  public void putValue(String paramString, Object paramObject)
+  public void putValue(String key, Object value)
   {
     if (listener != null) {
-      listener.onEvent(paramString, paramObject);
+      listener.onEvent(key, value);
     }
   }
 
-  public void putString(String paramString1, String paramString2)
+  public void putString(String key, String value)
   {
-    String str1 = paramString1;
-    String str2 = paramString2;
     // Queued rather than written here, so a read right after this call may not see the value yet.
-    LauncherApplication.postTask(new StringPutTask( this, str1,str2));
+    LauncherApplication.postTask(new StringPutTask( this, key,value));
   }
 
-  public void putBoolean(String paramString, boolean paramBoolean)
+  public void putBoolean(String key, boolean value)
   {
-    String localString = MathUtil.toStringValue(paramBoolean);
-    putValue(paramString, localString);
+    putValue(key, MathUtil.toStringValue(value));
   }
 
   /**
    * commit() writes synchronously, so the flag is on disk when this returns.
    */
-  public void setDebugState(boolean paramBoolean) {
-    SharedPreferences.Editor localEditor = this.context.getSharedPreferences("debug_log", 0).edit();
-    localEditor.putBoolean("debug_state", paramBoolean);
-    localEditor.commit();
+  public void setDebugState(boolean value) {
+    SharedPreferences.Editor editor = this.context.getSharedPreferences("debug_log", 0).edit();
+    editor.putBoolean("debug_state", value);
+    editor.commit();
   }
 
   /**
    * Returns true whenever delete does not throw, including when no row matched the id.
    */
-  public boolean deleteShortcut(long paramLong)
+  public boolean deleteShortcut(long id)
   {
-    boolean bool;
-    String str = "mid = " + paramLong;
-    ContentResolver localContentResolver = this.resolver;
+    boolean deleted;
+    String selection = "mid = " + id;
     try {
-      Uri localUri = DataUris.DIYGESTURE;
-      localContentResolver.delete(localUri, str, null);
-      bool = true;
+      this.resolver.delete(DataUris.DIYGESTURE, selection, null);
+      deleted = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      bool = false;
+      e.printStackTrace();
+      deleted = false;
     }
-    return bool;
+    return deleted;
   }
 
-  public boolean insertShortcut(ContentValues paramContentValues)
+  public boolean insertShortcut(ContentValues values)
   {
-    ContentResolver localContentResolver = this.resolver;
     try {
-      Uri localUri = DataUris.DIYGESTURE;
-      localContentResolver.insert(localUri, paramContentValues);
-      boolean bool = true;
-      return bool;
+      this.resolver.insert(DataUris.DIYGESTURE, values);
+      return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
   }
@@ -454,54 +421,54 @@ public class PrefsManager {
    * Builds the default action for a gesture id and persists it. Ids with no case below keep the
    * field values the constructor gives them. Returns null until loadGestures() has run.
    */
-  public GestureConfig createGesture(int paramInt)
+  public GestureConfig createGesture(int gestureId)
   {
-    GestureConfig localGestureConfig = null;
+    GestureConfig config = null;
     if (hasGestures())
     {
       if (ModelFlags.getModel())
-        localGestureConfig = new GestureConfigImpl();
+        config = new GestureConfigImpl();
       else
-        localGestureConfig = new GestureConfigLegacy();
-      localGestureConfig.gestureId = paramInt;
+        config = new GestureConfigLegacy();
+      config.gestureId = gestureId;
       // Default action for each built-in gesture
-      switch (paramInt)
+      switch (gestureId)
       {
       case 1:
-        localGestureConfig.actionType = -1;
-        localGestureConfig.actionId = 2;
+        config.actionType = -1;
+        config.actionId = 2;
         break;
       case 2:
-        localGestureConfig.actionType = -1;
-        localGestureConfig.actionId = 14;
+        config.actionType = -1;
+        config.actionId = 14;
         break;
       case 3:
-        localGestureConfig.actionType = -1;
-        localGestureConfig.actionId = 39;
+        config.actionType = -1;
+        config.actionId = 39;
         break;
       case 4:
-        localGestureConfig.actionType = 0;
-        localGestureConfig.actionId = 0;
+        config.actionType = 0;
+        config.actionId = 0;
         break;
       case 5:
-        localGestureConfig.actionType = 0;
-        localGestureConfig.actionId = 0;
+        config.actionType = 0;
+        config.actionId = 0;
         break;
       case 8:
-        localGestureConfig.actionType = -1;
-        localGestureConfig.actionId = 13;
+        config.actionType = -1;
+        config.actionId = 13;
         break;
       case 9:
-        localGestureConfig.actionType = 0;
-        localGestureConfig.actionId = 0;
+        config.actionType = 0;
+        config.actionId = 0;
         break;
       case 10:
-        localGestureConfig.actionType = 0;
-        localGestureConfig.actionId = 0;
+        config.actionType = 0;
+        config.actionId = 0;
         break;
       case 11:
-        localGestureConfig.actionType = 0;
-        localGestureConfig.actionId = 0;
+        config.actionType = 0;
+        config.actionId = 0;
         break;
       default:
         break;
@@ -509,10 +476,10 @@ public class PrefsManager {
 
       // Any stored row and cache entry for this id are removed first, then the default is inserted
       // and cached.
-      deleteGesture(paramInt);
-      saveGesture(paramInt, localGestureConfig);
+      deleteGesture(gestureId);
+      saveGesture(gestureId, config);
     }
-    return localGestureConfig;
+    return config;
   }
 
   public synchronized ScreenSettingInfo getModeConfig()
@@ -526,59 +493,55 @@ public class PrefsManager {
    * The values are captured now, on the caller's thread. Changes made to the config after this
    * call are not in the queued update.
    */
-  public void updateGesture(int paramInt, GestureConfig paramGestureConfig)
+  public void updateGesture(int gestureId, GestureConfig config)
   {
-    String str = "gestureid=" + paramInt;
-    ContentResolver localContentResolver = this.resolver;
-    ContentValues localContentValues = new ContentValues();
-    paramGestureConfig.writeToValues(localContentValues);
-    LauncherApplication.postTask(new GestureUpdateTask(this, localContentResolver, localContentValues, str, paramInt, paramGestureConfig));
+    String selection = "gestureid=" + gestureId;
+    ContentValues values = new ContentValues();
+    config.writeToValues(values);
+    LauncherApplication.postTask(new GestureUpdateTask(this, this.resolver, values, selection, gestureId, config));
   }
 
-  public void updateHotseatConfig(HotseatConfig paramHotseatConfig)
+  public void updateHotseatConfig(HotseatConfig config)
   {
-    LauncherApplication.postTask(new HotseatUpdateTask(this,paramHotseatConfig));
+    LauncherApplication.postTask(new HotseatUpdateTask(this,config));
   }
 
-  public void updateFolderConfig(FolderConfig paramFolderConfig)
+  public void updateFolderConfig(FolderConfig config)
   {
-    LauncherApplication.postTask(new FolderUpdateTask( this,paramFolderConfig));
+    LauncherApplication.postTask(new FolderUpdateTask( this,config));
   }
 
-  public void updatePageConfig(DesktopIconConfig paramDesktopIconConfig)
+  public void updatePageConfig(DesktopIconConfig config)
   {
-    ContentResolver localContentResolver = this.resolver;
-    LauncherApplication.postTask(new PageUpdateTask( this, paramDesktopIconConfig, localContentResolver));
+    LauncherApplication.postTask(new PageUpdateTask( this, config, this.resolver));
   }
 
-  public void updateModeConfig(ScreenSettingInfo paramScreenSettingInfo)
+  public void updateModeConfig(ScreenSettingInfo config)
   {
-    LauncherApplication.postTask(new ModeUpdateTask( this, paramScreenSettingInfo));
+    LauncherApplication.postTask(new ModeUpdateTask( this, config));
   }
 
-  public void putStringAsync(String paramString1, String paramString2)
+  public void putStringAsync(String key, String value)
   {
-    LauncherApplication.postTask(new StringPutTask(this, paramString1,paramString2));
+    LauncherApplication.postTask(new StringPutTask(this, key,value));
   }
 
   /**
    * Encoded to a String on the caller's thread, then queued through putStringAsync.
    */
-  public void putBooleanAsync(String paramString, boolean paramBoolean)
+  public void putBooleanAsync(String key, boolean value)
   {
-    String str = MathUtil.toStringValue(paramBoolean);
-    putStringAsync(paramString, str);
+    putStringAsync(key, MathUtil.toStringValue(value));
   }
 
-  public void putIntAsync(String paramString, int paramInt)
+  public void putIntAsync(String key, int value)
   {
-    String str = MathUtil.toStringValue(paramInt);
-    putStringAsync(paramString, str);
+    putStringAsync(key, MathUtil.toStringValue(value));
   }
 
-  public void setFirstRun2d(boolean paramBoolean) {
+  public void setFirstRun2d(boolean value) {
     SharedPreferences.Editor editor = this.context.getSharedPreferences("first_run", 0).edit();
-    editor.putBoolean("first_run 2dmode", paramBoolean);
+    editor.putBoolean("first_run 2dmode", value);
     editor.commit();
   }
 
@@ -592,29 +555,27 @@ public class PrefsManager {
   /**
    * Matches every row for the id. The cache entry is removed only if gestures have been loaded.
    */
-  public void deleteGesture(int paramInt)
+  public void deleteGesture(int gestureId)
   {
-    String str = "gestureid = " + paramInt;
-    ContentResolver localContentResolver = this.resolver;
+    String selection = "gestureid = " + gestureId;
     try {
-      Uri localUri = DataUris.SETTING_GESTURE;
-      localContentResolver.delete(localUri, str, null);
+      this.resolver.delete(DataUris.SETTING_GESTURE, selection, null);
       if (gestureCache != null) {
-        gestureCache.remove(Integer.valueOf(paramInt));
+        gestureCache.remove(Integer.valueOf(gestureId));
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setFirstRun3d(boolean paramBoolean)
+  public void setFirstRun3d(boolean value)
   {
-    SharedPreferences.Editor localEditor = this.context.getSharedPreferences("first_run", 0).edit();
-    localEditor.putBoolean("first_run 3dmode", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = this.context.getSharedPreferences("first_run", 0).edit();
+    editor.putBoolean("first_run 3dmode", value);
+    editor.commit();
   }
 
   public synchronized HotseatConfig getHotseatConfig()
@@ -629,12 +590,12 @@ public class PrefsManager {
    */
   public FolderConfig createFolderConfig()
   {
-    FolderConfig localFolderConfig = queryFolderConfig();
-    if (localFolderConfig == null) {
-      localFolderConfig = new FolderConfig();
-      saveFolderConfig(localFolderConfig);
+    FolderConfig config = queryFolderConfig();
+    if (config == null) {
+      config = new FolderConfig();
+      saveFolderConfig(config);
     }
-    return localFolderConfig;
+    return config;
   }
 
   /**
@@ -643,41 +604,41 @@ public class PrefsManager {
    */
   public ScreenSettingInfo createModeConfig()
   {
-    ScreenSettingInfo localScreenSettingInfo = queryModeConfig();
-    if (localScreenSettingInfo == null) {
+    ScreenSettingInfo config = queryModeConfig();
+    if (config == null) {
       if (ModelFlags.getModel())
-        localScreenSettingInfo = new LauncherPrefs();
+        config = new LauncherPrefs();
       else
-        localScreenSettingInfo = new ModeConfigLegacy();
-      saveModeConfig(localScreenSettingInfo);
+        config = new ModeConfigLegacy();
+      saveModeConfig(config);
     }
-    return localScreenSettingInfo;
+    return config;
   }
 
   public HotseatConfig createHotseatConfig()
   {
-    HotseatConfig localHotseatConfig = queryHotseatConfig();
-    if (localHotseatConfig == null) {
+    HotseatConfig config = queryHotseatConfig();
+    if (config == null) {
       if (ModelFlags.getModel())
-        localHotseatConfig = new HotseatConfigImpl(this);
+        config = new HotseatConfigImpl(this);
       else
-        localHotseatConfig = new HotseatConfigLegacy(this);
-      saveHotseatConfig(localHotseatConfig);
+        config = new HotseatConfigLegacy(this);
+      saveHotseatConfig(config);
     }
-    return localHotseatConfig;
+    return config;
   }
 
   public DesktopIconConfig createPageConfig()
   {
-    DesktopIconConfig localDesktopIconConfig = queryPageConfig();
-    if (localDesktopIconConfig == null) {
+    DesktopIconConfig config = queryPageConfig();
+    if (config == null) {
       if (ModelFlags.getModel())
-        localDesktopIconConfig = new PageConfigImpl();
+        config = new PageConfigImpl();
       else
-        localDesktopIconConfig = new PageConfigLegacy();
-      savePageConfig(localDesktopIconConfig);
+        config = new PageConfigLegacy();
+      savePageConfig(config);
     }
-    return localDesktopIconConfig;
+    return config;
   }
 
   /**
@@ -702,9 +663,7 @@ public class PrefsManager {
    */
   public Cursor queryShortcuts()
   {
-    ContentResolver localContentResolver = this.resolver;
-    Uri localUri = DataUris.DIYGESTURE;
-    return localContentResolver.query(localUri, null, null, null, "mid DESC");
+    return this.resolver.query(DataUris.DIYGESTURE, null, null, null, "mid DESC");
   }
 
   /**
@@ -713,28 +672,28 @@ public class PrefsManager {
    */
   public ArrayList listShortcuts()
   {
-    ArrayList localArrayList = new ArrayList();
-    Cursor localCursor = null;
+    ArrayList items = new ArrayList();
+    Cursor cursor = null;
     try {
-      localCursor = queryShortcuts();
+      cursor = queryShortcuts();
       // moveToFirst guards the do/while so an empty cursor adds nothing.
-      if ((localCursor != null) && (localCursor.moveToFirst())) {
-        Object localObject;
+      if ((cursor != null) && (cursor.moveToFirst())) {
+        ShortcutItem item;
         do {
-          localObject = new ShortcutItem();
-          ((ShortcutItem)localObject).loadFromCursor(localCursor, null);
-          localArrayList.add(localObject);
+          item = new ShortcutItem();
+          item.loadFromCursor(cursor, null);
+          items.add(item);
         }
-        while (localCursor.moveToNext());
+        while (cursor.moveToNext());
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     finally {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
-    return localArrayList;
+    return items;
   }
 
   /**
