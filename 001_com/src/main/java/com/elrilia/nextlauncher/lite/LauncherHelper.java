@@ -63,7 +63,7 @@ public class LauncherHelper {
 	public static void processArgs(String args[], LauncherApplication application) {
 	}
 
-	public static void storeConfig(Context context, HashMap hashmap, RecommendedItemRegistry recommendeditemregistry) {
+	public static void storeConfig(Context context, HashMap hashmap, RecommendedItemRegistry registry) {
 
 	}
 
@@ -95,7 +95,7 @@ public class LauncherHelper {
 
 	}
 
-	public static void handleIntent(Context paramContext, Intent paramIntent) {
+	public static void handleIntent(Context context, Intent intent) {
 	}
 
 	public static void fillResourceList(Resources res, List list, int type) {
@@ -125,7 +125,7 @@ public class LauncherHelper {
 
 	}
 
-	public static void attachToContainer(ViewGroup viewgroup2) {
+	public static void attachToContainer(ViewGroup container) {
 	}
 
 	/**
@@ -136,10 +136,10 @@ public class LauncherHelper {
 	}
 
 	/**
-	 * A null listener throws NullPointerException here.
+	 * A null theme throws NullPointerException here.
 	 */
-	public static ImageThemeItem resolveThemeItem(Context context, SettingMenuTheme myListener) {
-		return myListener.getFeedbackIcon();
+	public static ImageThemeItem resolveThemeItem(Context context, SettingMenuTheme theme) {
+		return theme.getFeedbackIcon();
 	}
 
 	public static void reportUsage(Context context) {
@@ -184,8 +184,8 @@ public class LauncherHelper {
 
 	}
 
-	public static ImageThemeItem resolveThemeIcon(Context context, SettingMenuTheme myListener) {
-		return myListener.getScreenEditIcon();
+	public static ImageThemeItem resolveThemeIcon(Context context, SettingMenuTheme theme) {
+		return theme.getScreenEditIcon();
 	}
 
 	public static int getScreenEditorTitleRes(Context context) {
@@ -196,7 +196,7 @@ public class LauncherHelper {
 
 	}
 
-	public static void dispatchIntent(Context paramContext, Intent paramIntent) {
+	public static void dispatchIntent(Context context, Intent intent) {
 	}
 
 	public static void logEvent(Context context, String packageName) {
@@ -212,7 +212,7 @@ public class LauncherHelper {
 
 	}
 
-	public static void openUrl(Context paramContext, String paramString) {
+	public static void openUrl(Context context, String url) {
 
 	}
 
@@ -242,7 +242,7 @@ public class LauncherHelper {
 		
 	}
 
-	public static void upgradeDatabase(Context context, SQLiteDatabase paramSQLiteDatabase) {
+	public static void upgradeDatabase(Context context, SQLiteDatabase db) {
 	}
 	
 	public static void onLauncherPaused(LauncherActivity launcher) {
@@ -317,7 +317,7 @@ public class LauncherHelper {
 		return false;
 	}
 	
-	public static void sendBroadcastAction(Context context, String paramString) {
+	public static void sendBroadcastAction(Context context, String action) {
 		
 	}
 	
@@ -342,11 +342,11 @@ public class LauncherHelper {
 		
 	}
 	
-	public static void teardownSettingsActivity(com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity paramLauncherSettingsActivity) {
+	public static void teardownSettingsActivity(com.elrilia.nextlauncher.preference.activity.DeskSettingBaseActivity activity) {
 	}
 
-	public static boolean isShortcutSupported(Context paramClass,
-			ShortcutInfo paramShortcutInfo) {
+	public static boolean isShortcutSupported(Context context,
+			ShortcutInfo shortcut) {
 		return false;
 	}
 
@@ -354,55 +354,55 @@ public class LauncherHelper {
 	 * With a network, shows a toast, uploads event "a000" with the first two strings, then
 	 * resolves and opens the third string. Without a network, only the unavailable toast is shown.
 	 */
-	public static void startDownload(Context paramClass, String paramString1,
-			String paramString2, String paramString3) {
+	public static void startDownload(Context context, String source,
+			String tag, String url) {
 		
-		if(DeviceInfo.isNetworkConnected(paramClass)){
-			Toast.makeText(paramClass, R.string.isopenging, 2000).show();
-			StatisticsUploader.sendStatRecord(paramClass, "a000", paramString1, paramString2);
+		if(DeviceInfo.isNetworkConnected(context)){
+			Toast.makeText(context, R.string.isopenging, 2000).show();
+			StatisticsUploader.sendStatRecord(context, "a000", source, tag);
 			// Resolving and opening run on a new thread so the caller does not wait. The runnable
 			// keeps the given context until it finishes.
-			new Thread(new StringActionRunnable(paramClass, paramString3)).start();
+			new Thread(new StringActionRunnable(context, url)).start();
 		}else{
-			Toast.makeText(paramClass, R.string.networkunavailible, 1000).show();
+			Toast.makeText(context, R.string.networkunavailible, 1000).show();
 		}
 	}
 
-	public static void openPage(Context paramClass, String paramString) {
+	public static void openPage(Context context, String url) {
 		
 	}
 
-	public static void onExit(Context paramClass) {
+	public static void onExit(Context context) {
 		
 	}
 
-	public static boolean isShortcutValid(ShortcutInfo paramItemInfo) {
+	public static boolean isShortcutValid(ShortcutInfo shortcut) {
 		return false;
 	}
 
 	/**
 	 * Does nothing unless all three arguments are non-null.
 	 */
-	public static void bindShortcutModel(Context paramClass,
-			GLModel3DView paramGLModel3DView, ShortcutInfo paramShortcutInfo) {
-		if (paramClass != null && paramGLModel3DView != null && paramShortcutInfo != null){
-			paramGLModel3DView.setShortcutIcon(paramShortcutInfo);
+	public static void bindShortcutModel(Context context,
+			GLModel3DView model, ShortcutInfo shortcut) {
+		if (context != null && model != null && shortcut != null){
+			model.setShortcutIcon(shortcut);
 		}
 	}
 
-	public static boolean isItemValid(ItemInfo paramItemInfo) {
+	public static boolean isItemValid(ItemInfo item) {
 		return false;
 	}
 
-	public static void detachView(Context paramClass,
-			GLView paramGLView) {
+	public static void detachView(Context context,
+			GLView view) {
 		
 	}
-	public static boolean isViewAttached(Context paramClass,
-			GLView paramGLView) {
+	public static boolean isViewAttached(Context context,
+			GLView view) {
 		return false;
 	}
-	public static void setDebugFlag(boolean paramBoolean) {
+	public static void setDebugFlag(boolean debug) {
 		
 	}
 
