@@ -10,12 +10,12 @@ class DialogDismissClickListener
 {
   final DockLineCountDialog dialog;
   
-  DialogDismissClickListener(DockLineCountDialog paramDockLineCountDialog)
+  DialogDismissClickListener(DockLineCountDialog dialog)
   {
-    this.dialog = paramDockLineCountDialog;
+    this.dialog = dialog;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -13,10 +13,10 @@ class EffectClickTask
   final DeskSettingSceneIconEffectActivity activity;
   final int position;
   
-  EffectClickTask(DeskSettingSceneIconEffectActivity paramDeskSettingSceneIconEffectActivity, int paramInt)
+  EffectClickTask(DeskSettingSceneIconEffectActivity activity, int position)
   {
-    this.activity = paramDeskSettingSceneIconEffectActivity;
-    this.position = paramInt;
+    this.activity = activity;
+    this.position = position;
   }
   
   public void run()

@@ -10,12 +10,12 @@ class GestureChoiceCancelClickListener
 {
   final GestureChoiceDialog dialog;
   
-  GestureChoiceCancelClickListener(GestureChoiceDialog paramGestureChoiceDialog)
+  GestureChoiceCancelClickListener(GestureChoiceDialog dialog)
   {
-    this.dialog = paramGestureChoiceDialog;
+    this.dialog = dialog;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -36,14 +36,14 @@ class GestureChoiceDialog
    */
   String[] gestureValues;
   
-  public GestureChoiceDialog(DeskSettingSceneGestureScreenActivity activity, Context context, PreferenceNode settings, ResultCallback listener, DeskSettingItemBaseView paramSettingItem, GestureSetting paramGestureSetting, String[] paramArrayOfString, int paramInt)
+  public GestureChoiceDialog(DeskSettingSceneGestureScreenActivity activity, Context context, PreferenceNode settings, ResultCallback listener, DeskSettingItemBaseView settingItem, GestureSetting gestureSetting, String[] gestureValues, int selectedIndex)
   {
     super(context, settings, listener);
     this.ownerActivity = activity;
-    this.settingItem = paramSettingItem;
-    this.gestureSetting = paramGestureSetting;
-    this.gestureValues = paramArrayOfString;
-    this.selectedIndex = paramInt;
+    this.settingItem = settingItem;
+    this.gestureSetting = gestureSetting;
+    this.gestureValues = gestureValues;
+    this.selectedIndex = selectedIndex;
   }
   
   @Override

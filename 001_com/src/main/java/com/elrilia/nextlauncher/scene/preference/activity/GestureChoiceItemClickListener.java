@@ -11,23 +11,23 @@ class GestureChoiceItemClickListener
 {
   final GestureChoiceDialog dialog;
   
-  GestureChoiceItemClickListener(GestureChoiceDialog paramGestureChoiceDialog)
+  GestureChoiceItemClickListener(GestureChoiceDialog dialog)
   {
-    this.dialog = paramGestureChoiceDialog;
+    this.dialog = dialog;
   }
   
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View itemView, int position, long id)
   {
-    this.dialog.selectedIndex = paramInt;
-    RadioButton radioButton = (RadioButton)paramView.findViewById(R.id.desk_setting_dialog_item_radiobtn);
+    this.dialog.selectedIndex = position;
+    RadioButton radioButton = (RadioButton)itemView.findViewById(R.id.desk_setting_dialog_item_radiobtn);
     radioButton.setChecked(true);
     // Only visible rows are children of the list, so only their radio buttons are unchecked here.
-    int count = paramAdapterView.getChildCount();
+    int count = parent.getChildCount();
     int i = 0;
     while (i < count)
     {
-      View view = paramAdapterView.getChildAt(i);
-      if ((view != null) && (view != paramView))
+      View view = parent.getChildAt(i);
+      if ((view != null) && (view != itemView))
       {
         RadioButton radioBtn = (RadioButton)view.findViewById(R.id.desk_setting_dialog_item_radiobtn);
         radioBtn.setChecked(false);
@@ -36,15 +36,15 @@ class GestureChoiceItemClickListener
     }
     this.dialog.dismiss();
     // Choosing an action clears any shortcut, marked by -1.
-    this.dialog.gestureSetting.goShortcutId = Integer.parseInt(this.dialog.gestureValues[paramInt]);
+    this.dialog.gestureSetting.goShortcutId = Integer.parseInt(this.dialog.gestureValues[position]);
     this.dialog.gestureSetting.actionType = -1;
     
     String shortCut = this.dialog.ownerActivity.getGestureName(this.dialog.gestureSetting.actionType);
     if (this.dialog.settingItem != null)
     {
       // This array is indexed by the same position, so it must be at least as long as the list.
-      String[] arr2 = this.dialog.ownerActivity.getResources().getStringArray(R.array.sence_gesture_nextshortcut);
-      this.dialog.settingItem.setSummary(shortCut + "->" + arr2[paramInt]);
+      String[] shortcutNames = this.dialog.ownerActivity.getResources().getStringArray(R.array.sence_gesture_nextshortcut);
+      this.dialog.settingItem.setSummary(shortCut + "->" + shortcutNames[position]);
     }
     // Saved asynchronously, then the scene stop runs and the listener receives the selected key.
     this.dialog.ownerActivity.prefs.saveGestureAsync(this.dialog.ownerActivity.selectedKey, this.dialog.gestureSetting);

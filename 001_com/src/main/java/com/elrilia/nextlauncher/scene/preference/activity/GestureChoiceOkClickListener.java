@@ -10,12 +10,12 @@ class GestureChoiceOkClickListener
 {
   final GestureChoiceDialog dialog;
   
-  GestureChoiceOkClickListener(GestureChoiceDialog paramGestureChoiceDialog)
+  GestureChoiceOkClickListener(GestureChoiceDialog dialog)
   {
-    this.dialog = paramGestureChoiceDialog;
+    this.dialog = dialog;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

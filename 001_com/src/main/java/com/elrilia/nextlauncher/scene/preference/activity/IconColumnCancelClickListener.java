@@ -11,12 +11,12 @@ class IconColumnCancelClickListener
 {
   final ModeDialog dialog;
   
-  IconColumnCancelClickListener(ModeDialog paramModeDialog)
+  IconColumnCancelClickListener(ModeDialog dialog)
   {
-    this.dialog = paramModeDialog;
+    this.dialog = dialog;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.activity.layoutMode = this.dialog.activity.previousMode;
     this.dialog.activity.updateRowValue();

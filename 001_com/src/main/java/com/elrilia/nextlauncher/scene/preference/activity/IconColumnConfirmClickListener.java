@@ -19,9 +19,9 @@ class IconColumnConfirmClickListener
 {
   final ModeDialog dialog;
   
-  IconColumnConfirmClickListener(ModeDialog paramModeDialog)
+  IconColumnConfirmClickListener(ModeDialog dialog)
   {
-    this.dialog = paramModeDialog;
+    this.dialog = dialog;
   }
   
   public void onClick(View view)

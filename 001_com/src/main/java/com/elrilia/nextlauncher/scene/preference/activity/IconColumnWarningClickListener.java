@@ -10,10 +10,10 @@ class IconColumnWarningClickListener
 {
   final IconColumnConfirmClickListener listener;
   
-  IconColumnWarningClickListener(IconColumnConfirmClickListener paramIconColumnConfirmClickListener)
+  IconColumnWarningClickListener(IconColumnConfirmClickListener listener)
   {
-    this.listener = paramIconColumnConfirmClickListener;
+    this.listener = listener;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

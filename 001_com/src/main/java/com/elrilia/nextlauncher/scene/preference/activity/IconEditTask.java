@@ -12,9 +12,9 @@ class IconEditTask
 {
   final DeskSettingSceneIconActivity activity;
   
-  IconEditTask(DeskSettingSceneIconActivity paramDeskSettingSceneIconActivity)
+  IconEditTask(DeskSettingSceneIconActivity activity)
   {
-    this.activity = paramDeskSettingSceneIconActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -12,9 +12,9 @@ class LauncherCallback
 {
   final DeskSettingSceneMainActivity activity;
   
-  LauncherCallback(DeskSettingSceneMainActivity paramDeskSettingSceneMainActivity)
+  LauncherCallback(DeskSettingSceneMainActivity activity)
   {
-    this.activity = paramDeskSettingSceneMainActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -7,10 +7,10 @@ class LoadingDialog
 {
   final DeskSettingSceneIconActivity iconActivity;
   
-  LoadingDialog(DeskSettingSceneIconActivity paramDeskSettingSceneIconActivity, Context paramContext)
+  LoadingDialog(DeskSettingSceneIconActivity activity, Context context)
   {
-    super(paramDeskSettingSceneIconActivity, paramContext);
-    this.iconActivity = paramDeskSettingSceneIconActivity;
+    super(activity, context);
+    this.iconActivity = activity;
   }
   
   /**

@@ -24,11 +24,11 @@ class ModeDialog
   final DeskSettingSceneIconActivity activity;
   public Context context = null;
   
-  public ModeDialog(DeskSettingSceneIconActivity paramDeskSettingSceneIconActivity, Context paramContext)
+  public ModeDialog(DeskSettingSceneIconActivity activity, Context context)
   {
-    super(paramContext, R.style.SettingDialog);
-    this.activity = paramDeskSettingSceneIconActivity;
-    this.context = paramContext;
+    super(context, R.style.SettingDialog);
+    this.activity = activity;
+    this.context = context;
   }
   
   protected void onCreate(Bundle savedInstanceState)

@@ -10,12 +10,12 @@ class SeekBarConfirmClickListener
 {
   final DockLineCountDialog dialog;
   
-  SeekBarConfirmClickListener(DockLineCountDialog paramDockLineCountDialog)
+  SeekBarConfirmClickListener(DockLineCountDialog dialog)
   {
-    this.dialog = paramDockLineCountDialog;
+    this.dialog = dialog;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dockActivity.pendingDockCount = this.dialog.dockActivity.countToRows(this.dialog.rowSeekBar.getProgress());
     // Going below the saved count asks for confirmation with the old and new counts as strings.

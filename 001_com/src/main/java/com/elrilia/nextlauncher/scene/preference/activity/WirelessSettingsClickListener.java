@@ -11,12 +11,12 @@ class WirelessSettingsClickListener
 {
   final DeskSettingSceneAboutActivity activity;
   
-  WirelessSettingsClickListener(DeskSettingSceneAboutActivity paramDeskSettingSceneAboutActivity)
+  WirelessSettingsClickListener(DeskSettingSceneAboutActivity activity)
   {
-    this.activity = paramDeskSettingSceneAboutActivity;
+    this.activity = activity;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Any failure to start it, such as no activity for the action, is printed and the click ends
     // quietly.
