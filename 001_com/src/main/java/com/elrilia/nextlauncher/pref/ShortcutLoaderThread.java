@@ -8,9 +8,9 @@ class ShortcutLoaderThread extends Thread
 {
   final NextShortcutListActivity activity;
 
-  ShortcutLoaderThread(NextShortcutListActivity paramNextShortcutListActivity)
+  ShortcutLoaderThread(NextShortcutListActivity activity)
   {
-    this.activity = paramNextShortcutListActivity;
+    this.activity = activity;
   }
 
   /**
@@ -26,8 +26,8 @@ class ShortcutLoaderThread extends Thread
     }
     // Sent after the lock is released, so the handler can take the lock without waiting on this
     // thread.
-    Message localMessage = new Message();
-    localMessage.what = 1000;
-    this.activity.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 1000;
+    this.activity.handler.sendMessage(message);
   }
 }

@@ -35,13 +35,13 @@ class GridOkClickListener implements View.OnClickListener {
         // Warn when the chosen grid exceeds the recommended size
         if (col > this.dialog.activity.columnMax || row > this.dialog.activity.rowMax) {
             Resources resources = this.dialog.activity.getResources();
-            AlertDialog.Builder localBuilder = new ThemedDialogBuilder(this.dialog.activity);
+            AlertDialog.Builder builder = new ThemedDialogBuilder(this.dialog.activity);
             // Zero means no icon.
-            localBuilder.setIcon(0);
-            localBuilder.setCancelable(true);
-            localBuilder.setMessage(resources.getString(R.string.func_app_row_col_alert_message));
-            localBuilder.setPositiveButton(R.string.ok, new AlertOkClickListener(this));
-            localBuilder.show();
+            builder.setIcon(0);
+            builder.setCancelable(true);
+            builder.setMessage(resources.getString(R.string.func_app_row_col_alert_message));
+            builder.setPositiveButton(R.string.ok, new AlertOkClickListener(this));
+            builder.show();
         }
     }
 }

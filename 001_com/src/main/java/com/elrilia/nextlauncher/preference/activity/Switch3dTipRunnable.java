@@ -22,11 +22,11 @@ class Switch3dTipRunnable implements Runnable {
         if (FeatureSettings.isFeatureEnabled("switch_to_3d_scene")) {
             FeatureSettings.saveFeatureAndRefresh(this.activity.settingScene, "switch_to_3d_scene", false);
         }
-        AlertDialog.Builder localBuilder = new ThemedDialogBuilder(this.activity.self);
-        localBuilder.setTitle(this.activity.self.getString(R.string.attention_title));
-        localBuilder.setMessage(this.activity.self.getString(R.string.switch_to_3d_tip));
+        AlertDialog.Builder builder = new ThemedDialogBuilder(this.activity.self);
+        builder.setTitle(this.activity.self.getString(R.string.attention_title));
+        builder.setMessage(this.activity.self.getString(R.string.switch_to_3d_tip));
         // Only the positive button performs the switch. The tip has no negative button.
-        localBuilder.setPositiveButton(this.activity.self.getString(R.string.ok), new Switch3dConfirmListener(this));
-        localBuilder.show();
+        builder.setPositiveButton(this.activity.self.getString(R.string.ok), new Switch3dConfirmListener(this));
+        builder.show();
     }
 }

@@ -17,9 +17,9 @@ public class UnScrollableGridView extends GridView {
     private int verticalSpacing;
     private int extraHeight;
 
-    public UnScrollableGridView(Context paramContext,
-            AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public UnScrollableGridView(Context context,
+            AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
