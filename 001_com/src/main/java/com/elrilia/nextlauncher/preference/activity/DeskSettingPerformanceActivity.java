@@ -308,7 +308,7 @@ public class DeskSettingPerformanceActivity extends DeskSettingBaseActivity {
         dialog.setMessage(R.string.restart_warning);
         dialog.setPositiveButton(R.string.restart_now, new ApplyModeListener(this, open));
         dialog.setNegativeButton(R.string.restart_latter, new PerformanceOkListener(this, open));
-        dialog.setOnCancelListener(new PerformanceCancelListener2(this, open));
+        dialog.setOnCancelListener(new HighQualityIconCancelListener(this, open));
         dialog.show();
     }
 

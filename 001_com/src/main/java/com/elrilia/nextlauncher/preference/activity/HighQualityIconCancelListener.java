@@ -2,10 +2,10 @@ package com.elrilia.nextlauncher.preference.activity;
 
 import android.content.DialogInterface;
 
-class PerformanceCancelListener2 implements DialogInterface.OnCancelListener {
+class HighQualityIconCancelListener implements DialogInterface.OnCancelListener {
 	final DeskSettingPerformanceActivity activity;
 
-	PerformanceCancelListener2(
+	HighQualityIconCancelListener(
 			DeskSettingPerformanceActivity deskSettingPerformanceActivity,
 			boolean val) {
 		activity = deskSettingPerformanceActivity;
