@@ -51,9 +51,9 @@ public class MultiChoiceDialog extends BaseSettingDialog {
 		this.button = (Button) view.findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn);
 		// Sets OK's initial state from the preference's stored checks, before any click.
 		updateOkButton(adapter.getCheckedState());
-		button.setOnClickListener(new ConfirmClickListener2(this, adapter, items, setting));
+		button.setOnClickListener(new MultiChoiceConfirmClickListener(this, adapter, items, setting));
 		secondaryButton = (Button) view.findViewById(R.id.desk_setting_dialog_singleormulti_cancel_btn);
-		secondaryButton.setOnClickListener(new CancelClickListener2(this));
+		secondaryButton.setOnClickListener(new MultiChoiceCancelClickListener(this));
 		
 		return view;
 	}

@@ -10,14 +10,14 @@ import com.elrilia.nextlauncher.preference.dialog2.MultiSelectPreference;
 /**
  * Handles OK: passes the values of the checked rows, in list order, to the dialog's callback.
  */
-class ConfirmClickListener2 implements View.OnClickListener {
+class MultiChoiceConfirmClickListener implements View.OnClickListener {
 
 	final MultiChoiceDialog dialog;
 	final MultiChoiceAdapter adapter;
 	final CharSequence items[];
 	final MultiSelectPreference setting;
 	
-	ConfirmClickListener2(final MultiChoiceDialog dialog,
+	MultiChoiceConfirmClickListener(final MultiChoiceDialog dialog,
 						final MultiChoiceAdapter adapter,
 						final CharSequence items[],
 						final MultiSelectPreference setting) {

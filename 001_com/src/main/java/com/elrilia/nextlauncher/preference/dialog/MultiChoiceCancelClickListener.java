@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the dialog without calling the result callback.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class MultiChoiceCancelClickListener implements View.OnClickListener {
 
 	final MultiChoiceDialog dialog;
 	
-	CancelClickListener2(final MultiChoiceDialog dialog) {
+	MultiChoiceCancelClickListener(final MultiChoiceDialog dialog) {
 		this.dialog = dialog;
 	}
 	
