@@ -9,7 +9,7 @@ import com.elrilia.nextlauncher.preference.dialog2.PreferenceNode;
 public class DialogFactory { 
 	/**
 	 * Chooses the dialog by node.getMinValue(): 0 and 6 give ChoiceDialog, 7 gives ChoiceDialog
-	 * with SingleChoiceAdapter2, 5 gives SingleChoiceDialog, 1 gives MultiChoiceDialog. Any other
+	 * with SingleSummaryChoiceAdapter, 5 gives SingleChoiceDialog, 1 gives MultiChoiceDialog. Any other
 	 * value, or a null context or node, returns null, so callers must check.
 	 */
 	public static BaseSettingDialog create(Context context, PreferenceNode node, ResultCallback callback) {
@@ -27,7 +27,7 @@ public class DialogFactory {
 				ChoiceDialog cd = new ChoiceDialog(context, node, callback);
 				dlg = cd;
 				// Set before the view exists; createContentView keeps this adapter.
-				cd.setAdapter(new SingleChoiceAdapter2(context,
+				cd.setAdapter(new SingleSummaryChoiceAdapter(context,
 						node.getSelectedPreference()));
 				break;
 			case 1:

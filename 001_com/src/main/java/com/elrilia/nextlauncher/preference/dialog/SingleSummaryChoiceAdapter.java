@@ -13,9 +13,9 @@ import com.elrilia.nextlauncher.preference.dialog2.SelectedEntryPreference;
 /**
  * Single-choice rows. The radio button marks getSelectedIndex().
  */
-public class SingleChoiceAdapter2 extends ChoiceAdapter {
+public class SingleSummaryChoiceAdapter extends ChoiceAdapter {
 
-	public SingleChoiceAdapter2(final Context context, final SelectedEntryPreference setting) {
+	public SingleSummaryChoiceAdapter(final Context context, final SelectedEntryPreference setting) {
 		super(context, setting);
 	}
 
