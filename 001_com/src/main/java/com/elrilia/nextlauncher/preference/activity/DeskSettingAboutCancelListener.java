@@ -6,16 +6,16 @@ import android.view.View;
 class DeskSettingAboutCancelListener implements android.content.DialogInterface.OnCancelListener {
 	final View view;
 	final DeskSettingAboutActivity activity;
-	DeskSettingAboutCancelListener(DeskSettingAboutActivity activity1,View view1) {
+	DeskSettingAboutCancelListener(DeskSettingAboutActivity activity,View view) {
 		super();
-		activity = activity1;
-		view = view1;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	/**
 	 * Cancelling the dialog leads to openProductManuals, the same as the dismiss button.
 	 */
-	public void onCancel(DialogInterface dialoginterface) {
+	public void onCancel(DialogInterface dialog) {
 		activity.openProductManuals(view);
 	}
 }

@@ -7,16 +7,16 @@ class DeskSettingAboutDismissClickListener implements android.content.DialogInte
 
 	final View view;
 	final DeskSettingAboutActivity activity;
-	DeskSettingAboutDismissClickListener(DeskSettingAboutActivity activity1,View view1) {
+	DeskSettingAboutDismissClickListener(DeskSettingAboutActivity activity,View view) {
 		super();
-		activity =activity1;
-		view =view1;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	/**
 	 * This button and the cancel listener both end in openProductManuals with the same view.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.openProductManuals(view);
 	}
 }

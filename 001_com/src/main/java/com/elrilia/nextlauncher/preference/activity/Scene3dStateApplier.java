@@ -4,19 +4,19 @@ class Scene3dStateApplier implements Runnable {
     final Scene3dStateLoader loader;
     final boolean scene3d;
     final boolean switch3d;
-    final boolean option1;
-    final boolean option2;
-    final boolean option3;
-    final boolean option4;
+    final boolean screenMarked;
+    final boolean effectMarked;
+    final boolean advancedMarked;
+    final boolean aboutMarked;
 
-    Scene3dStateApplier(Scene3dStateLoader loader, boolean scene3d, boolean switch3d, boolean option1, boolean option2, boolean option3, boolean option4) {
+    Scene3dStateApplier(Scene3dStateLoader loader, boolean scene3d, boolean switch3d, boolean screenMarked, boolean effectMarked, boolean advancedMarked, boolean aboutMarked) {
         this.loader = loader;
         this.scene3d = scene3d;
         this.switch3d = switch3d;
-        this.option1 = option1;
-        this.option2 = option2;
-        this.option3 = option3;
-        this.option4 = option4;
+        this.screenMarked = screenMarked;
+        this.effectMarked = effectMarked;
+        this.advancedMarked = advancedMarked;
+        this.aboutMarked = aboutMarked;
     }
 
     @Override
@@ -26,10 +26,9 @@ class Scene3dStateApplier implements Runnable {
         if (this.scene3d) {
             this.loader.activity.settingScene.showMark(this.switch3d);
         }
-        // option1 to option4 map in order to the screen, effects, advanced and about entries.
-        this.loader.activity.settingScreen.setMarked(this.option1);
-        this.loader.activity.settingEffects.showMark(this.option2);
-        this.loader.activity.settingAdvanced.showMark(this.option3);
-        this.loader.activity.settingAbout.showMark(this.option4);
+        this.loader.activity.settingScreen.setMarked(this.screenMarked);
+        this.loader.activity.settingEffects.showMark(this.effectMarked);
+        this.loader.activity.settingAdvanced.showMark(this.advancedMarked);
+        this.loader.activity.settingAbout.showMark(this.aboutMarked);
     }
 }

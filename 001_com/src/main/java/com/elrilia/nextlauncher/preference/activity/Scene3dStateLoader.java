@@ -15,12 +15,12 @@ class Scene3dStateLoader implements Runnable {
         // The flags are read here, and only the view updates are posted to the UI thread.
         boolean scene3dConfig = LauncherHelper.hasFeature("scene3d") || LauncherHelper.isPremium(activity);
         boolean isScene3DEnabled = FeatureSettings.isFeatureEnabled("switch_to_3d_scene");
-        boolean flag2 = FeatureSettings.isFeatureEnabled("screen");
-        boolean flag3 = FeatureSettings.isFeatureEnabled("effect");
-        boolean flag4 = FeatureSettings.isFeatureEnabled("advanced");
+        boolean screenMarked = FeatureSettings.isFeatureEnabled("screen");
+        boolean effectMarked = FeatureSettings.isFeatureEnabled("effect");
+        boolean advancedMarked = FeatureSettings.isFeatureEnabled("advanced");
         boolean memoryAboutEnabled = FeatureSettings.isFeatureEnabled("about");
         // Argument order matters: scene3d, switch flag, then the screen, effects, advanced and
         // about flags.
-        this.activity.runOnUiThread(new Scene3dStateApplier(this, scene3dConfig, isScene3DEnabled, flag2, flag3, flag4, memoryAboutEnabled));
+        this.activity.runOnUiThread(new Scene3dStateApplier(this, scene3dConfig, isScene3DEnabled, screenMarked, effectMarked, advancedMarked, memoryAboutEnabled));
     }
 }
