@@ -68,11 +68,11 @@ class AppdrawerGridSizeDialog extends Dialog {
                 landRowVal = activity.maxRows;
             }
 
-            String str = String.valueOf(landRowVal);
+            String countText = String.valueOf(landRowVal);
             int seekbarVal = activity.toSeekProgress(landRowVal);
             // The bar takes seek progress, while the label shows the plain count.
             activity.rowBar.setProgress(seekbarVal);
-            activity.rowValueText.setText(str);
+            activity.rowValueText.setText(countText);
 
             int landColVal = activity.layoutHelper.getColumnCount(activity);
             if (landColVal > activity.maxColumns) {
@@ -81,8 +81,8 @@ class AppdrawerGridSizeDialog extends Dialog {
 
             seekbarVal = activity.toSeekProgress(landColVal);
             activity.columnBar.setProgress(seekbarVal);
-            str = String.valueOf(landColVal);
-            activity.columnValueText.setText(str);
+            countText = String.valueOf(landColVal);
+            activity.columnValueText.setText(countText);
         } else {
             // Portrait gets the same clamping as landscape.
             int rowVal = activity.layoutHelper.getRowCount(activity);
@@ -90,10 +90,10 @@ class AppdrawerGridSizeDialog extends Dialog {
                 rowVal = activity.maxRows;
             }
 
-            String str = String.valueOf(rowVal);
+            String countText = String.valueOf(rowVal);
             int seekbarVal = activity.toSeekProgress(rowVal);
             activity.rowBar.setProgress(seekbarVal);
-            activity.rowValueText.setText(str);
+            activity.rowValueText.setText(countText);
 
             int colVal = activity.layoutHelper.getColumnCount(activity);
             if (colVal > activity.maxColumns) {
@@ -102,8 +102,8 @@ class AppdrawerGridSizeDialog extends Dialog {
 
             seekbarVal = activity.toSeekProgress(colVal);
             activity.columnBar.setProgress(seekbarVal);
-            str = String.valueOf(colVal);
-            activity.columnValueText.setText(str);
+            countText = String.valueOf(colVal);
+            activity.columnValueText.setText(countText);
         }
 
         TextView titleView = (TextView) view

@@ -229,10 +229,10 @@ public class DeskSettingSceneGestureScreenActivity extends DeskSettingBaseActivi
 							String[] mValues = getResources().getStringArray(R.array.sence_gesture_nextshortcut_value);
 							String[] mShortcutNames = getResources().getStringArray(R.array.sence_gesture_nextshortcut);
 							int mValue = gs.goShortcutId;
-							for (int i1 = 0; i1 < mValues.length; i1++) {
-								int mKey = Integer.parseInt(mValues[i1]);
+							for (int index = 0; index < mValues.length; index++) {
+								int mKey = Integer.parseInt(mValues[index]);
 								if (mKey == mValue) {
-									v.setSummaryText(type + "->" + mShortcutNames[i1]);
+									v.setSummaryText(type + "->" + mShortcutNames[index]);
 									break;
 								}
 							}
