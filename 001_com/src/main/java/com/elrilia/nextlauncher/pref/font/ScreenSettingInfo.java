@@ -306,7 +306,7 @@ public abstract class ScreenSettingInfo {
 		prefsWriter.updateModeConfig(this);
 		if (save) {
 			// putValue gets null here, not the counts.
-			prefsWriter.putValue("screen_col_and_row", (Object) null);
+			prefsWriter.putValue("screen_col_and_row", null);
 		}
 	}
 
@@ -337,7 +337,7 @@ public abstract class ScreenSettingInfo {
 		}
 		prefsWriter.updateModeConfig(this);
 		if (save) {
-			prefsWriter.putValue("screen_col_and_row", (Object) null);
+			prefsWriter.putValue("screen_col_and_row", null);
 		}
 
 	}

@@ -653,7 +653,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 							.setBackgroundType(2);
 					settingsManager.saveOptions(wallpaperSettings);
 					settingsManager.notifyChange(
-							"AppdrawerBackgroundCustomer", (Object) url);
+							"AppdrawerBackgroundCustomer", url);
 					break;
 				case 1104:
 					// The resource name is kept in PreferenceUtil rather than in the options, so
@@ -674,7 +674,7 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 							resourceName);
 					settingsManager.saveOptions(wallpaperSettings);
 					settingsManager.notifyChange(
-							"AppdrawerBackgroundNext", (Object) null);
+							"AppdrawerBackgroundNext", null);
 					break;
 
 				case 1201:

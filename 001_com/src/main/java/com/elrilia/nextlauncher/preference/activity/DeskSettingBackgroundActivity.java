@@ -199,7 +199,7 @@ public class DeskSettingBackgroundActivity extends DeskSettingBaseActivity {
 				backgroundSettings.setBackgroundSource(url);
 				backgroundSettings.setBackgroundType(2);
 				settingsManager.saveOptions(backgroundSettings);
-				settingsManager.notifyChange("AppdrawerBackgroundCustomer", (Object) url);
+				settingsManager.notifyChange("AppdrawerBackgroundCustomer", url);
 				break;
 
 			case 1104:
@@ -218,7 +218,7 @@ public class DeskSettingBackgroundActivity extends DeskSettingBaseActivity {
 						LauncherApplication.getThemeManager().getThemeKey());
 				mStore.putString("appdrawer_bg_resource_name", resourceName);
 				settingsManager.saveOptions(backgroundSettings);
-				settingsManager.notifyChange("AppdrawerBackgroundNext", (Object) null);
+				settingsManager.notifyChange("AppdrawerBackgroundNext", null);
 				break;
 			}
 		}
