@@ -75,16 +75,16 @@ public class DiyGestureConflictView extends View {
 		// Scales only when the path exceeds the area, leaving a 10 px margin. For a path 400 wide
 		// in a 210-wide view, scaleX = 200 / 400 = 0.5.
 		if (bounds.width() > width || bounds.height() > height) {
-			float scaleX = ((float) (width - 10) / (float) bounds.width());
-			float scaleY = ((float) (height - 10) / (float) bounds.height());
+			float scaleX = ((float) (width - 10) / bounds.width());
+			float scaleY = ((float) (height - 10) / bounds.height());
 			scale = scaleX > scaleY ? scaleY : scaleX;
 			currentScale = GestureUtils.easeOutCubic(1, scale, ratio);
 		}
 
 		// Centres the scaled path. With width 210, a 400-wide path at 0.5 and left 0, the offset
 		// is (210 - 200) / 2 = 5.
-		float startDrawOffsetX = (float) (width - bounds.width() * scale) / 2 - bounds.left * scale;
-		float startDrawOffsetY = (float) (height - bounds.height() * scale) / 2 - bounds.top * scale;
+		float startDrawOffsetX = (width - bounds.width() * scale) / 2 - bounds.left * scale;
+		float startDrawOffsetY = (height - bounds.height() * scale) / 2 - bounds.top * scale;
 		float currentOffsetX = (int) GestureUtils.easeOutCubic(0, startDrawOffsetX, ratio);
 		float currentOffsetY = (int) GestureUtils.easeOutCubic(0, startDrawOffsetY, ratio);
 

@@ -157,7 +157,7 @@ class ChooseGestureActionAdapter extends BaseAdapter {
 				// With the disable option, position 0 is the inserted entry and gets the
 				// dock_no_action icon.
 				if (!hasDisableOption || position != 0) {
-					ShortcutInfo shortcutInfo = (ShortcutInfo) (this.shortcuts.get(position));
+					ShortcutInfo shortcutInfo = this.shortcuts.get(position);
 					Bitmap icon = LauncherApplication.getAppIconCache().getIcon(shortcutInfo);
 
 					// A missing or recycled cached bitmap falls back to
