@@ -786,10 +786,7 @@ public class PrefManager {
 	 * first.
 	 */
 	public Cursor queryItemsCursor() {
-		Uri u = DataUris.DIYGESTURE;
-		ContentResolver cr = resolver;
-		Cursor c = cr.query(u, null, null, null, "mid DESC");
-		return c;
+		return resolver.query(DataUris.DIYGESTURE, null, null, null, "mid DESC");
 	}
 
 	/**

@@ -345,8 +345,7 @@ public class DeskSettingSceneAboutActivity extends DeskSettingBaseActivity imple
 	}
 	
 	private boolean isUnionServiceReady(String pkgName, float minVersion) {
-		boolean result = UnionService.isRunning();
-		return result;
+		return UnionService.isRunning();
 	}
 	
 	private boolean hasNewManuals = false;
