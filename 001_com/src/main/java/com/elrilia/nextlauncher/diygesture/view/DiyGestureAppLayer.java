@@ -99,7 +99,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		// starts on every call regardless.
 		if (state == 2 && appList == null) {
 			progressBar.startSpinning();
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(GLView.VISIBLE);
 		}
 		new AppLoadThread(this).start();
 	}
@@ -167,7 +167,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		}
 
 		removeAllViews();
-		this.setVisibility(8);
+		this.setVisibility(GLView.GONE);
 		LayerManager.getInstance().removeLayer(33);
 	}
 
@@ -179,7 +179,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 			GLView nextState = null;
 			if (view == appButton) {
 				state = 2;
-				contentView.setVisibility(4);
+				contentView.setVisibility(GLView.INVISIBLE);
 				nextState = contentView;
 				gridView.resetPage();
 			}
@@ -201,7 +201,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 			switch (state) {
 				case 2:
 					contentView.clearAnimation();
-					contentView.setVisibility(0);
+					contentView.setVisibility(GLView.VISIBLE);
 					loadApps(true, null);
 					break;
 			}

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 class EffectPreviewRunnable implements Runnable {
@@ -24,7 +25,7 @@ class EffectPreviewRunnable implements Runnable {
 			listener.activity.effectSettings.setScreenEffect(item.type, true);
 			Intent data = new Intent();
 			data.putExtra("effect_screen_type", item.type);
-			listener.activity.setResult(-1,
+			listener.activity.setResult(Activity.RESULT_OK,
 					data);
 			listener.activity.finish();
 		} else {

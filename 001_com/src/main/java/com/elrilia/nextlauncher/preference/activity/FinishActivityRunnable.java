@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elrilia.nextlauncher.update.StatsReporter;
@@ -14,11 +15,10 @@ class FinishActivityRunnable implements Runnable {
     @Override
     public void run() {
         StatsReporter.report(this.activity.getApplicationContext(), "set_004", null);
-        // Settings are committed before the result is set, and -1 is RESULT_OK with the launching
-        // intent as data.
+        // Settings are committed before the result is set, with the launching intent as data.
         this.activity.saveSettings();
         Intent data = this.activity.getIntent();
-        this.activity.setResult(-1, data);
+        this.activity.setResult(Activity.RESULT_OK, data);
         this.activity.finish();
     }
 }

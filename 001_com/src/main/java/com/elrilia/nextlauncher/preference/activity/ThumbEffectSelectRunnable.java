@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.preference.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 class ThumbEffectSelectRunnable implements Runnable {
@@ -29,7 +30,7 @@ class ThumbEffectSelectRunnable implements Runnable {
 					Intent data = new Intent();
 					data.putExtra("effect_thumb_type",
 							activity.currentEffect);
-					activity.setResult(-1, data);
+					activity.setResult(Activity.RESULT_OK, data);
 					activity.finish();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elrilia.nextlauncher.pref.base.scene.SettingScreenInfo;
@@ -55,7 +56,7 @@ class EffectClickTask
           ((SettingScreenInfo)this.activity.effectPrefs).setIconEffectorType(effectIconType, true);
           Intent intent = new Intent();
           intent.putExtra("effect_icon_type", effectIconType);
-          this.activity.setResult(-1, intent);
+          this.activity.setResult(Activity.RESULT_OK, intent);
           this.activity.finish();
         }
         i += 1;

@@ -1,5 +1,6 @@
 package com.elrilia.nextlauncher.scene.preference.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elrilia.nextlauncher.update.StatsReporter;
@@ -22,8 +23,7 @@ class IconEditTask
     StatsReporter.report(this.activity.getApplicationContext(), "set_004", null);
     this.activity.applyIconLayout();
     Intent intent = this.activity.getIntent();
-    // -1 is Activity.RESULT_OK.
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }
