@@ -136,7 +136,7 @@ public class DiyGestureAddActivity extends Activity implements GestureOverlayVie
 	}
 
 	@Override
-	public void onGesturePerformed(GestureOverlayView arg0, Gesture gesture) {
+	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		// Recognition runs before addCirclesToStrokes() is applied to the gesture. Keep this order
 		// so matching sees the drawn strokes only.
 		conflictGestures = gestureManager.recognize(gesture);

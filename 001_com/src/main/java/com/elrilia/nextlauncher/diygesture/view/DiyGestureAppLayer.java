@@ -189,15 +189,15 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		animating = true;
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Cleared first so that handleBack() responds again once any animation ends.
 		animating = false;
-		if (arg0 == showAnimation) {
+		if (animation == showAnimation) {
 			switch (state) {
 				case 2:
 					contentView.clearAnimation();
@@ -205,7 +205,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 					loadApps(true, null);
 					break;
 			}
-		} else if (arg0 == hideAnimation) {
+		} else if (animation == hideAnimation) {
 			contentView.clearAnimation();
 			// Posted so the refresh runs after this animation callback has returned.
 			post(new LayerRefreshRunnable(this));
@@ -213,7 +213,7 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
@@ -227,8 +227,8 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 	}
 
 	@Override
-	public void onItemClick(GLAdapterView arg0, GLView arg1, int arg2, long arg3) {
-		ShortcutInfo shortcutInfo = (ShortcutInfo) arg1.getTag();
+	public void onItemClick(GLAdapterView parent, GLView view, int position, long id) {
+		ShortcutInfo shortcutInfo = (ShortcutInfo) view.getTag();
 		// Only a view tagged with a ShortcutInfo saves a gesture. The layer hides either way.
 		if (shortcutInfo != null) {
 			GestureItem gestureItem = new GestureItem(shortcutInfo.title, 1, shortcutInfo.intent, gesture);

@@ -126,7 +126,7 @@ public class DiyGestureEditActivity extends Activity implements GestureOverlayVi
 	}
 
 	@Override
-	public void onGesturePerformed(GestureOverlayView arg0, Gesture gesture) {
+	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		matches = gestureManager.recognize(gesture);
 		GestureUtils.addCirclesToStrokes(gesture, strokeWidth);
 		if (matches.size() >= 1) {

@@ -45,26 +45,26 @@ public class EffectPreviewAppdrawerAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		GridItem view;
-		if (arg1 == null) {
+		if (convertView == null) {
 			view = new GridItem(context);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT,
 					AbsListView.LayoutParams.FILL_PARENT);
 			view.setLayoutParams(params);
 		} else
-			view = (GridItem) arg1;
+			view = (GridItem) convertView;
 
-		EffectItem item = (EffectItem) getItem(arg0);
+		EffectItem item = (EffectItem) getItem(position);
 		view.setTitle(item.title);
 		if (item.translatable || fromResource)
 			view.setIcon(item.iconRes);
@@ -84,16 +84,16 @@ public class EffectPreviewAppdrawerAdapter extends BaseAdapter {
 			if (!enabled) {
 				if (activity.currentEffect == -1) {
 					if (!activity.enabledMap.isEmpty())
-						view.setChecked((Boolean) activity.enabledMap.get(arg0));
+						view.setChecked((Boolean) activity.enabledMap.get(position));
 				} else if (activity.customEnabled) {
 					if (!activity.selectedMap.isEmpty()
-							&& activity.selectedMap.get(arg0) != null) {
-						view.setChecked((Boolean) activity.selectedMap.get(arg0));
+							&& activity.selectedMap.get(position) != null) {
+						view.setChecked((Boolean) activity.selectedMap.get(position));
 					} else {
 						view.setChecked(false);
 					}
 				} else {
-					if (arg0 == activity.selectedIndex)
+					if (position == activity.selectedIndex)
 						view.setChecked(true);
 					else
 						view.setChecked(false);

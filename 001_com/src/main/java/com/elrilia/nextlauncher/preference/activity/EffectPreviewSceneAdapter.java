@@ -45,26 +45,26 @@ public class EffectPreviewSceneAdapter extends BaseAdapter {
 		return items != null ? items.size() : 0;
 	}
 
-	public Object getItem(int arg0) {
-		return getItemAt(arg0);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		GridItem view;
-		if (arg1 == null) {
+		if (convertView == null) {
 			view = new GridItem(context);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT,
 					AbsListView.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(params);
 		} else
-			view = (GridItem) arg1;
+			view = (GridItem) convertView;
 
-		EffectItem item = getItemAt(arg0);
+		EffectItem item = getItemAt(position);
 		view.setTitle(item.title);
 		if (item.translatable || enabled)
 			view.setIcon(item.iconRes);
@@ -82,7 +82,7 @@ public class EffectPreviewSceneAdapter extends BaseAdapter {
 			}
 		} else {
 			// currentEffect holds an effect index, matched against the item's index.
-			if (((EffectItem) items.get(arg0)).index == activity.currentType)
+			if (((EffectItem) items.get(position)).index == activity.currentType)
 				view.setChecked(true);
 			else
 				view.setChecked(false);

@@ -48,28 +48,28 @@ public class ThumbEffectAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		GridItem view;
 		// Recycled cells are reused as-is. Title and icon are always reset below, but checked
 		// state is not reset in every branch.
-		if (arg1 == null) {
+		if (convertView == null) {
 			view = new GridItem(context);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT,
 					AbsListView.LayoutParams.FILL_PARENT);
 			view.setLayoutParams(params);
 		} else
-			view = (GridItem) arg1;
+			view = (GridItem) convertView;
 
-		EffectItem item = (EffectItem) getItem(arg0);
+		EffectItem item = (EffectItem) getItem(position);
 		view.setTitle(item.title);
 		// The icon id is used directly for translatable items or when fromResource is set.
 		// Otherwise it is resolved through the icon manager.
@@ -81,17 +81,17 @@ public class ThumbEffectAdapter extends BaseAdapter {
 		// previous checked state.
 		if (activity.currentEffect == -101) {
 			if (!activity.checkedItems.isEmpty())
-				view.setChecked((Boolean) activity.checkedItems.get(arg0));
+				view.setChecked((Boolean) activity.checkedItems.get(position));
 		} else if (activity.currentEffect == -200) { 
 			// A null entry or an empty list shows the cell unchecked.
-			if (!activity.randomChecked.isEmpty() && activity.randomChecked.get(arg0) != null) {
-				view.setChecked((Boolean) activity.randomChecked.get(arg0));
+			if (!activity.randomChecked.isEmpty() && activity.randomChecked.get(position) != null) {
+				view.setChecked((Boolean) activity.randomChecked.get(position));
 			} else {
 				view.setChecked(false);
 			}
 		} else {
 			// In any other state, only selectedPosition is checked.
-			if (arg0 == activity.selectedIndex)
+			if (position == activity.selectedIndex)
 				view.setChecked(true);
 			else
 				view.setChecked(false);

@@ -22,7 +22,7 @@ class ChoiceOkListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Assumes a row is selected; an index of -1 would make the array lookup throw.
         int selected = adapter.getSelectedIndex();
         String value = sequences[selected].toString();

@@ -15,7 +15,7 @@ class RefreshCancelListener implements DialogInterface.OnCancelListener {
 		dialog = d;
 	}
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialogInterface) {
 		final LanguageDialog dialog = this.dialog;
 		ListView listView = (ListView)dialog.findViewById(R.id.single_choice_radio_group);
 		LanguageListAdapter adapter = (LanguageListAdapter)listView.getAdapter();
