@@ -24,7 +24,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
  */
 public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 	private PrefManager launcherApplication;
-	EffectPrefs settings2; // 存放设置项
+	EffectPrefs effectPrefs; // 存放设置项
 
 	private DeskSettingItemCheckBoxView loopCheckBox;
 	private DeskSettingItemCheckBoxView bgHideCheckBox;
@@ -102,22 +102,22 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 	@Override
 	protected void loadSettings() {
 		launcherApplication = LauncherApplication.getSettingsManager();
-		settings2 = launcherApplication.getEffectPrefs();
+		effectPrefs = launcherApplication.getEffectPrefs();
 
 		// Item——Dock行数
-		originalCount = settings2.getDockCount();
+		originalCount = effectPrefs.getDockCount();
 
 		// loop
-		originalLoop = settings2.isDockLoop();
+		originalLoop = effectPrefs.isDockLoop();
 
 		// Dock栏是否隐藏
-		originalHide = settings2.isDockHidden();
+		originalHide = effectPrefs.isDockHidden();
 
 		// Dock栏背景设置
-		originalBgHide = settings2.isDockBgHidden();
+		originalBgHide = effectPrefs.isDockBgHidden();
 
 		// Dock栏属性绑定
-		originalBindMainScreen = settings2.isDockBindMainScreen();
+		originalBindMainScreen = effectPrefs.isDockBindMainScreen();
 
 		// The new* values start equal to the original ones, so saveSettings writes nothing until
 		// the user changes something. originalHide has no new* counterpart.
@@ -230,7 +230,7 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
                     hideCheckBox.setChecked(false);
                     confirmHideDock(bCheck);
                 } else {
-                    settings2.setDockHidden(bCheck, true);
+                    effectPrefs.setDockHidden(bCheck, true);
                 }
 
                 break;
@@ -298,20 +298,20 @@ public class DeskSettingDockActivity extends DeskSettingBaseActivity {
 
 		// Only changed values are written, and hide is not handled here.
 		if (originalCount != newCount) {
-			settings2.setDockCount(newCount);
+			effectPrefs.setDockCount(newCount);
 		}
 
 		if (originalLoop != newLoop) {
-			settings2.setDockLoop(newLoop);
+			effectPrefs.setDockLoop(newLoop);
 		}
 
 		if (originalBgHide != newBgHide) {
-			settings2.setDockBgHidden(newBgHide, true);
+			effectPrefs.setDockBgHidden(newBgHide, true);
 		}
 
 		// Dock栏的绑定属性
 		if (originalBindMainScreen != newBindMainScreen) {
-			settings2.setDockBindMainScreen(newBindMainScreen, true);
+			effectPrefs.setDockBindMainScreen(newBindMainScreen, true);
 		}
 	}
 

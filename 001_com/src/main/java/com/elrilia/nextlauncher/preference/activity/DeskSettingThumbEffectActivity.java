@@ -212,9 +212,9 @@ public class DeskSettingThumbEffectActivity extends DeskSettingBaseActivity impl
 			// 随机
 			if (checked) {
 				effectSettings.setThumbEffect(-101, true);
-				Intent intent1 = new Intent();
-				intent1.putExtra("effect_icon_type", -101);
-				setResult(RESULT_OK, intent1);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("effect_icon_type", -101);
+				setResult(RESULT_OK, resultIntent);
 				finish();
 			}
 			break;

@@ -349,9 +349,9 @@ public class EffectPreviewActivity extends DeskSettingBaseActivity implements
 			adapter3d.notifyDataSetChanged();
 			if (checked) {
 				effectSettings.setScreenEffect(-1, true);
-				Intent intent1 = new Intent();
-				intent1.putExtra("effect_screen_type", -1);
-				setResult(RESULT_OK, intent1);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("effect_screen_type", -1);
+				setResult(RESULT_OK, resultIntent);
 				finish();
 			}
 			break;

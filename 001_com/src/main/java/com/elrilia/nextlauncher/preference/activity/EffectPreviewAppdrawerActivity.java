@@ -58,7 +58,7 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 	 */
 	private Map effectMap = new HashMap();
 	boolean customEnabled;
-	private PrefManager settings3;
+	private PrefManager settingsManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 	// 回显已选中效果
 	@Override
 	protected void loadSettings() {
-		settings3 = LauncherApplication.getSettingsManager();
-		effectManager = settings3.getFolderPrefs();
+		settingsManager = LauncherApplication.getSettingsManager();
+		effectManager = settingsManager.getFolderPrefs();
 		currentEffect = effectManager.getAppIconEffect();
 		selectedIndex = currentEffect;
 		resources = getApplicationContext().getResources();

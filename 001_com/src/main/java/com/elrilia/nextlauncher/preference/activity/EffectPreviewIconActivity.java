@@ -49,7 +49,7 @@ public class EffectPreviewIconActivity extends DeskSettingBaseActivity implement
         String[] entries;
         
         String [] effectValueStrings;
-        private PrefManager settings4;  
+        private PrefManager settingsManager;  
         
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class EffectPreviewIconActivity extends DeskSettingBaseActivity implement
         @Override
         protected void loadSettings() {
                 // 回显已选中效果
-        	settings4 = LauncherApplication.getSettingsManager();
-                effectManager = settings4.getDesktopPrefs();
+        	settingsManager = LauncherApplication.getSettingsManager();
+                effectManager = settingsManager.getDesktopPrefs();
                 currentEffect = effectManager.getIconEffect();
                 selectedIndex = currentEffect;
                 resources = getApplicationContext().getResources();

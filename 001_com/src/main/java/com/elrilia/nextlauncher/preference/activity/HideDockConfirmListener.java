@@ -17,6 +17,6 @@ class HideDockConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		activity.hideCheckBox.setChecked(true);
-		activity.settings2.setDockHidden(hide, true);
+		activity.effectPrefs.setDockHidden(hide, true);
 	}
 }
