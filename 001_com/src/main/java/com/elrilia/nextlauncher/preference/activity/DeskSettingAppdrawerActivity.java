@@ -344,39 +344,39 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 		// Each setter reports whether the stored value changed; only changed values are saved and
 		// announced.
 		if (settingsChanged) {
-			boolean hasChange = appDrawerSettings.setScrollType(scrollType);
-			boolean hasChange2 = appDrawerSettings
+			boolean scrollTypeChanged = appDrawerSettings.setScrollType(scrollType);
+			boolean autoCloseChanged = appDrawerSettings
 					.setAutoClose(autoQuitEnabled);
-			boolean hasChange3 = appDrawerSettings.setVerticalEffect(
+			boolean verticalChanged = appDrawerSettings.setVerticalEffect(
 					verticalEffect, false);
-			boolean hasChange4 = appDrawerSettings
+			boolean loopingChanged = appDrawerSettings
 					.setLooping(loopingEnabled);
-			boolean hasChange5 = appDrawerSettings.setDockEnabled(
+			boolean dockChanged = appDrawerSettings.setDockEnabled(
 					dockEnabled, false);
 			// The prefs are saved once, before any notifyChange, so listeners read the new values.
-			if (hasChange || hasChange3 || hasChange4 || hasChange5
-					|| hasChange2) {
+			if (scrollTypeChanged || verticalChanged || loopingChanged || dockChanged
+					|| autoCloseChanged) {
 				settingsManager.saveFolderPrefs(appDrawerSettings);
 			}
-			if (hasChange) {
+			if (scrollTypeChanged) {
 				settingsManager.notifyChange(
 						"appdrawer_scroll_type",
 						Integer.valueOf(appDrawerSettings.getScrollType()));
 			}
-			if (hasChange4) {
+			if (loopingChanged) {
 				settingsManager.notifyChange("appdrawer_looping",
 						Boolean.valueOf(appDrawerSettings.isLooping()));
 			}
-			if (hasChange3) {
+			if (verticalChanged) {
 				settingsManager.notifyChange(
 						"appdrawer_vertical",
 						Boolean.valueOf(appDrawerSettings.isVerticalEffect()));
 			}
-			if (hasChange5) {
+			if (dockChanged) {
 				settingsManager.notifyChange("appdrawerdock",
 						Boolean.valueOf(appDrawerSettings.isDockEnabled()));
 			}
-			if (hasChange2) {
+			if (autoCloseChanged) {
 				settingsManager.notifyChange("appdrawer_auto_close",
 						Boolean.valueOf(appDrawerSettings.isAutoClose()));
 			}

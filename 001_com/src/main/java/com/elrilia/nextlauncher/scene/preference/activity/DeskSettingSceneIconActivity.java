@@ -212,11 +212,11 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     }
 
     @Override
-    public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
-        if (p1 == rowSeekBar) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar == rowSeekBar) {
             // Direction is measured against the progress at touch start, so any upward drag shows
             // the next whole row.
-            String rowText = String.valueOf(progressToRow(snapProgress(p2, p2 <= lastProgress, 8)));
+            String rowText = String.valueOf(progressToRow(snapProgress(progress, progress <= lastProgress, 8)));
             // When maxRow is 1 the label is fixed at 1, whatever the slider shows.
             if (maxRow != 1) {
                 rowValueText.setText(rowText);
@@ -241,16 +241,16 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
     private int lastProgress;
 
     @Override
-    public void onStartTrackingTouch(SeekBar p1) {
-        if (p1 == rowSeekBar) {
-            lastProgress = p1.getProgress();
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        if (seekBar == rowSeekBar) {
+            lastProgress = seekBar.getProgress();
         }
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar p1) {
-        if (p1 == rowSeekBar) {
-            int progress = p1.getProgress();
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (seekBar == rowSeekBar) {
+            int progress = seekBar.getProgress();
             boolean stepDown = progress <= lastProgress;
             progress = snapProgress(progress, stepDown, 8);
             // Puts the thumb on the snapped step, so the bar rests on a whole row and matches the
@@ -373,12 +373,12 @@ public class DeskSettingSceneIconActivity extends DeskSettingBaseActivity implem
      */
     public int computeRowsFor(int column) {
         LayoutMetrics lm = LayoutMetrics.getInstance(this.getApplicationContext());
-        int rowCount4 = scenePrefs.getColNumBase(false);
-        float originalWeight4 = (float) ((rowCount4 + 1) * Math.sqrt(2.0) / Math.sqrt(3.0)
-                + (rowCount4 - 1) / 10);
-        float newWeight4 = (float) ((column + 1) * Math.sqrt(2.0) / Math.sqrt(3.0) + (column - 1) / 10);
-        int row4 = (int) (lm.iconSize * originalWeight4 / newWeight4);
-        return row4;
+        int baseColumns = scenePrefs.getColNumBase(false);
+        float originalWeight = (float) ((baseColumns + 1) * Math.sqrt(2.0) / Math.sqrt(3.0)
+                + (baseColumns - 1) / 10);
+        float newWeight = (float) ((column + 1) * Math.sqrt(2.0) / Math.sqrt(3.0) + (column - 1) / 10);
+        int scaledIconSize = (int) (lm.iconSize * originalWeight / newWeight);
+        return scaledIconSize;
     }
     
     // Number of rows of the given height that fit into the workspace area.
