@@ -44,8 +44,8 @@ public class NextWidgetManagerActivity extends DeskActivity implements
     private ListView listView;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.widgets_manage);
         setOrientation(LauncherApplication.getSettingsManager().getScreenSetting().getOrientation());
 
@@ -70,32 +70,31 @@ public class NextWidgetManagerActivity extends DeskActivity implements
     }
 
     /**
-     * When paramBoolean is true, installed widgets come from the widget manager; when false,
-     * PluginLoader loads them from paramArrayList. The other lists are then appended
+     * When fromManager is true, installed widgets come from the widget manager; when false,
+     * WidgetXmlLoader loads them from widgetConfigs. The other lists are then appended
      * outdated-first.
      */
-    public void loadItems(boolean paramBoolean, ArrayList paramArrayList) {
-        int i = 1;
-        int j = 0;
+    public void loadItems(boolean fromManager, ArrayList widgetConfigs) {
+        int expandStartIndex = 0;
         if (this.items != null) {
             this.items.clear();
         }
-        GoWidgetManager localGoWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-        ArrayList localArrayList1 = new ArrayList(localGoWidgetManager.getAvailableWidgets());
-        ArrayList localArrayList2;
-        if (paramBoolean) {
-            localArrayList2 = localGoWidgetManager.getInstalledWidgets();
+        GoWidgetManager widgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
+        ArrayList availableWidgets = new ArrayList(widgetManager.getAvailableWidgets());
+        ArrayList firstSectionWidgets;
+        if (fromManager) {
+            firstSectionWidgets = widgetManager.getInstalledWidgets();
         } else {
-            localArrayList2 = new WidgetXmlLoader(LauncherApplication.getInstance()).loadWidgets(false, paramArrayList);
+            firstSectionWidgets = new WidgetXmlLoader(LauncherApplication.getInstance()).loadWidgets(false, widgetConfigs);
         }
         GoWidgetPluginInfo tmpWidget;
-        if (localArrayList2 != null) {
-            Iterator localIterator;
-            this.items = new ArrayList(localArrayList2);
-            localIterator = this.items.iterator();
+        if (firstSectionWidgets != null) {
+            Iterator firstSectionIterator;
+            this.items = new ArrayList(firstSectionWidgets);
+            firstSectionIterator = this.items.iterator();
             // the built-in task manager is hidden when the GO task manager is installed
-            while (localIterator.hasNext()) {
-                tmpWidget = (GoWidgetPluginInfo) localIterator.next();
+            while (firstSectionIterator.hasNext()) {
+                tmpWidget = (GoWidgetPluginInfo) firstSectionIterator.next();
                 if ("com.elrilia.nextlauncher.widget.taskmanager"
                         .equals(tmpWidget.packageName)
                         && AppUtils.isPackageInstalled(getApplicationContext(),
@@ -114,31 +113,31 @@ public class NextWidgetManagerActivity extends DeskActivity implements
         this.installedCount = (this.items != null ? this.items.size() : 0);
         // Appends candidates whose package name is not already among the available widgets. With
         // no available widgets, every candidate is appended.
-        localArrayList1.addAll(excludeInstalled(localArrayList1));
+        availableWidgets.addAll(excludeInstalled(availableWidgets));
         GoWidgetPluginInfo taskWidgetLocal;
         // Iterates backwards and stops after the first removal, so the loop never reads a shifted
         // index.
-        for (int k = localArrayList1.size() - 1; k >= 0; k--) {
-            taskWidgetLocal = (GoWidgetPluginInfo) localArrayList1.get(k);
+        for (int k = availableWidgets.size() - 1; k >= 0; k--) {
+            taskWidgetLocal = (GoWidgetPluginInfo) availableWidgets.get(k);
             if ("com.elrilia.nextlauncher.widget.taskmanager"
                     .equals(taskWidgetLocal.packageName)
                     && AppUtils.isPackageInstalled(getApplicationContext(),
                                     "com.gau.go.launcherex.gowidget.taskmanagerex")) {
-                localArrayList1.remove(taskWidgetLocal);
+                availableWidgets.remove(taskWidgetLocal);
                 break;
             }
         }
-        if (localArrayList1.size() > 0) {
-            this.items.addAll(splitOutdated(localArrayList1));
+        if (availableWidgets.size() > 0) {
+            this.items.addAll(splitOutdated(availableWidgets));
         }
-        ArrayList localArrayList3 = localGoWidgetManager.getGoLauncherWidgets();
-        if ((localArrayList3 != null) && (localArrayList3.size() > 0)) {
+        ArrayList launcherWidgets = widgetManager.getGoLauncherWidgets();
+        if ((launcherWidgets != null) && (launcherWidgets.size() > 0)) {
             // Copied so that filtering does not change the manager's own list.
-            localArrayList3 = new ArrayList(localArrayList3);
+            launcherWidgets = new ArrayList(launcherWidgets);
             // Matches are collected first and removed afterwards, because removing inside the
             // iterator loop would throw ConcurrentModificationException.
             ArrayList removeArrayList = new ArrayList();
-            Iterator iterator = localArrayList3.iterator();
+            Iterator iterator = launcherWidgets.iterator();
             while (iterator.hasNext()) {
                 taskWidgetLocal = (GoWidgetPluginInfo) iterator.next();
                 if (("com.gau.go.launcherex.gowidget.weatherwidget"
@@ -151,30 +150,30 @@ public class NextWidgetManagerActivity extends DeskActivity implements
             iterator = removeArrayList.iterator();
             while (iterator.hasNext()) {
                 tmpWidget = (GoWidgetPluginInfo) iterator.next();
-                localArrayList3.remove(tmpWidget);
+                launcherWidgets.remove(tmpWidget);
             }
-            this.items.addAll(splitOutdated(localArrayList3));
+            this.items.addAll(splitOutdated(launcherWidgets));
         } else {
             // Null makes the extraCount below count nothing for this list.
-            localArrayList3 = null;
+            launcherWidgets = null;
         }
-        this.extraCount = (localArrayList1 != null ? localArrayList1.size() : 0);
+        this.extraCount = (availableWidgets != null ? availableWidgets.size() : 0);
         // Both appended lists share one section and one header. Example: 2 installed and 4 extra
         // give 4+2+1+1 = 8 rows, with expandStart 3.
-        this.extraCount = (localArrayList3 != null ? localArrayList3.size() : 0) + this.extraCount;
+        this.extraCount = (launcherWidgets != null ? launcherWidgets.size() : 0) + this.extraCount;
         this.itemCount = (this.extraCount
                 + this.installedCount
-                + (this.installedCount > 0 ? 1 : 0) + (this.extraCount > 0 ? i : 0));
+                + (this.installedCount > 0 ? 1 : 0) + (this.extraCount > 0 ? 1 : 0));
         this.expanded = new boolean[this.itemCount];
         this.headerIndex = (this.installedCount > 0 ? 0 : -1);
         if (this.extraCount > 0) {
             if (this.installedCount > 0) {
-                j = 1 + this.installedCount;
+                expandStartIndex = 1 + this.installedCount;
             }
         } else {
-            j = -1;
+            expandStartIndex = -1;
         }
-        this.expandStart = j;
+        this.expandStart = expandStartIndex;
     }
 
     /**
@@ -238,83 +237,83 @@ public class NextWidgetManagerActivity extends DeskActivity implements
         if ((position == headerIndex) || (expandStart == -1)
                 || (position <= expandStart))
             return;
-        View localView = expandView.findViewById(R.id.expand_operation);
+        View expandPanel = expandView.findViewById(R.id.expand_operation);
 
-        if (localView.getVisibility() == View.GONE) {
+        if (expandPanel.getVisibility() == View.GONE) {
             expanded[position] = true;
-            localView.setVisibility(View.VISIBLE);
+            expandPanel.setVisibility(View.VISIBLE);
         } else {
             expanded[position] = false;
-            localView.setVisibility(View.GONE);
+            expandPanel.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
-        GoWidgetPluginInfo localGoWidgetPluginInfo;
+    public void onClick(View view) {
+        int id = view.getId();
+        GoWidgetPluginInfo info;
         if (id == R.id.expand_item) {
-            int tagNow = (Integer) paramView.getTag();
+            int tagNow = (Integer) view.getTag();
             // Converts the absolute position into an index among the currently visible children.
-            View localView = this.listView.getChildAt(tagNow - this.listView
+            View row = this.listView.getChildAt(tagNow - this.listView
                     .getFirstVisiblePosition());
             // Rows in the later sections toggle their panel instead of installing.
             if ((expandStart != -1) && (tagNow > expandStart)) {
-                toggleExpand(tagNow, localView);
+                toggleExpand(tagNow, row);
                 return;
             }
 
-            localGoWidgetPluginInfo = (GoWidgetPluginInfo) localView.findViewById(
+            info = (GoWidgetPluginInfo) row.findViewById(
                     R.id.operate).getTag();
-            if (localGoWidgetPluginInfo != null) {
+            if (info != null) {
                 StatsReporter.report(getApplicationContext(), "scr_096", null);
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
                     AppUtils.gotoBrowser(this,
-                            MarketUrls.getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
+                            MarketUrls.getMarketUrlForWidget(info.packageName));
                     return;
                 }
-                AppUtils.startAppDownload(this, localGoWidgetPluginInfo.packageName,
-                        localGoWidgetPluginInfo.downloadUrl,
-                        localGoWidgetPluginInfo.providerInfo.label);
+                AppUtils.startAppDownload(this, info.packageName,
+                        info.downloadUrl,
+                        info.providerInfo.label);
             }
         } else {
             // Untagged buttons are ignored.
-            localGoWidgetPluginInfo = (GoWidgetPluginInfo) paramView.getTag();
-            if (localGoWidgetPluginInfo != null) {
-                String now = null;
+            info = (GoWidgetPluginInfo) view.getTag();
+            if (info != null) {
+                String statsKey = null;
                 if (id == R.id.operate) {
-                    if (localGoWidgetPluginInfo.previewLoadable) {
-                        now = "scr_097";
+                    if (info.previewLoadable) {
+                        statsKey = "scr_097";
                     } else {
-                        now = "scr_096";
+                        statsKey = "scr_096";
                     }
 
                     if (DeviceInfo
                             .getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-                        if (localGoWidgetPluginInfo.previewLoadable) {
+                        if (info.previewLoadable) {
                             AppUtils.launchPackage(this,
-                                    localGoWidgetPluginInfo.packageName);
+                                    info.packageName);
                         } else {
                             AppUtils.gotoBrowser(this,
                                             MarketUrls
-                                                    .getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
+                                                    .getMarketUrlForWidget(info.packageName));
                         }
                     } else {
                         AppUtils.startAppDownload(this,
-                                localGoWidgetPluginInfo.packageName,
-                                localGoWidgetPluginInfo.downloadUrl,
-                                localGoWidgetPluginInfo.providerInfo.label);
+                                info.packageName,
+                                info.downloadUrl,
+                                info.providerInfo.label);
                     }
                 } else if (id == R.id.feedback) {
-                    now = "scr_098";
+                    statsKey = "scr_098";
                     WidgetManagerUtils.sendFeedbackEmail(
-                            localGoWidgetPluginInfo.packageName, this);
+                            info.packageName, this);
                 } else if (id == R.id.uninstall) {
-                    now = "scr_099";
-                    AppUtils.uninstallPackage(this, localGoWidgetPluginInfo.packageName);
+                    statsKey = "scr_099";
+                    AppUtils.uninstallPackage(this, info.packageName);
                 }
-                if (null != now) {
-                    StatsReporter.report(getApplicationContext(), now, null);
+                if (null != statsKey) {
+                    StatsReporter.report(getApplicationContext(), statsKey, null);
                 }
                 return;
             }
