@@ -45,8 +45,8 @@ public class NextPetManagerActivity extends DeskActivity implements
     LayoutInflater inflater;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pets_manager);
         setOrientation(LauncherApplication.getSettingsManager().getScreenSetting().getOrientation());
         this.packageManager = getPackageManager();
@@ -76,37 +76,36 @@ public class NextPetManagerActivity extends DeskActivity implements
     }
 
     /**
-     * When paramBoolean is true, installed pets come from the widget manager; when false,
-     * PluginLoader loads them from packages. items is rebuilt either way, then available pets are
+     * When fromManager is true, installed pets come from the widget manager; when false,
+     * WidgetXmlLoader loads them from petConfigs. items is rebuilt either way, then available pets are
      * appended with outdated ones first.
      */
-    public void loadItems(boolean paramBoolean, ArrayList packages) {
-        int i = 1;
-        int j = 0;
+    public void loadItems(boolean fromManager, ArrayList petConfigs) {
+        int expandStartIndex = 0;
         if (this.items != null) {
             this.items.clear();
         }
-        GoWidgetManager localGoWidgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-        ArrayList localArrayList1 = new ArrayList(localGoWidgetManager.getAvailablePets());
-        List localObject;
-        if (paramBoolean) {
-            localObject = localGoWidgetManager.getInstalledPets();
+        GoWidgetManager widgetManager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
+        ArrayList availablePets = new ArrayList(widgetManager.getAvailablePets());
+        List firstSectionPets;
+        if (fromManager) {
+            firstSectionPets = widgetManager.getInstalledPets();
         } else {
-            localObject = new WidgetXmlLoader(LauncherApplication.getInstance()).loadPets(false, packages);
+            firstSectionPets = new WidgetXmlLoader(LauncherApplication.getInstance()).loadPets(false, petConfigs);
         }
-        if (localObject == null) {
+        if (firstSectionPets == null) {
             this.items = new ArrayList();
         } else {
-            this.items = new ArrayList(localObject);
+            this.items = new ArrayList(firstSectionPets);
         }
         // Taken before available pets are appended, so it counts the installed section only.
         this.installedCount = (this.items != null ? this.items.size() : 0);
-        if (localArrayList1.size() > 0) {
-            this.items.addAll(splitOutdated(localArrayList1));
+        if (availablePets.size() > 0) {
+            this.items.addAll(splitOutdated(availablePets));
         }
-        this.extraCount = (localArrayList1 != null ? localArrayList1.size() : 0);
+        this.extraCount = (availablePets != null ? availablePets.size() : 0);
         // one extra row for each non-empty section header
-        this.itemCount = (this.extraCount + this.installedCount + (this.installedCount > 0 ? 1 : 0) + (this.extraCount > 0 ? i : 0));
+        this.itemCount = (this.extraCount + this.installedCount + (this.installedCount > 0 ? 1 : 0) + (this.extraCount > 0 ? 1 : 0));
         // Example: 3 installed and 2 available give 3+2+1+1 = 7 rows, with a header at 0,
         // installed rows 1–3, a header at 4 and available rows 5–6.
         this.expanded = new boolean[this.itemCount];
@@ -116,13 +115,13 @@ public class NextPetManagerActivity extends DeskActivity implements
             if (this.installedCount > 0) {
                 // The second header sits just after the installed rows. With no installed pets it
                 // stays 0, the only header row.
-                j = 1 + this.installedCount;
+                expandStartIndex = 1 + this.installedCount;
             }
         } else {
             // With no available section, -1 stops every row from expanding.
-            j = -1;
+            expandStartIndex = -1;
         }
-        this.expandStart = j;
+        this.expandStart = expandStartIndex;
     }
 
     /**
@@ -168,87 +167,87 @@ public class NextPetManagerActivity extends DeskActivity implements
         if ((position == headerIndex) || (expandStart == -1)
                 || (position <= expandStart))
             return;
-        View localView = expandView.findViewById(R.id.expand_operation);
+        View expandPanel = expandView.findViewById(R.id.expand_operation);
 
-        if (localView.getVisibility() == View.GONE) {
+        if (expandPanel.getVisibility() == View.GONE) {
             expanded[position] = true;
-            localView.setVisibility(View.VISIBLE);
+            expandPanel.setVisibility(View.VISIBLE);
         } else {
             expanded[position] = false;
-            localView.setVisibility(View.GONE);
+            expandPanel.setVisibility(View.GONE);
         }
     }
 
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
-        GoWidgetPluginInfo localGoWidgetPluginInfo;
+    public void onClick(View view) {
+        int id = view.getId();
+        GoWidgetPluginInfo info;
         if (id == R.id.expand_item) {
-            int tagNow = (Integer) paramView.getTag();
+            int tagNow = (Integer) view.getTag();
             // getChildAt takes an index among visible children, so the absolute position is
             // shifted by the first visible position.
-            View localView = this.listView.getChildAt(tagNow - this.listView.getFirstVisiblePosition());
+            View row = this.listView.getChildAt(tagNow - this.listView.getFirstVisiblePosition());
             // Rows in the available section toggle their operations panel instead of starting an
             // install.
             if ((expandStart != -1) && (tagNow > expandStart)) {
-                toggleExpand(tagNow, localView);
+                toggleExpand(tagNow, row);
                 return;
             }
 
             // Other rows read their plugin info from the operate button's tag.
-            localGoWidgetPluginInfo = (GoWidgetPluginInfo) localView
+            info = (GoWidgetPluginInfo) row
                     .findViewById(R.id.operate).getTag();
-            if (localGoWidgetPluginInfo != null) {
+            if (info != null) {
                 StatsReporter.report(getApplicationContext(), "scr_096", null);
                 // On the market channel this opens the store page; otherwise the plugin is
                 // downloaded directly.
                 if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
                         .getApplicationContext()) == ChannelType.MARKET) {
-                    AppUtils.gotoBrowser(this, MarketUrls.getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
+                    AppUtils.gotoBrowser(this, MarketUrls.getMarketUrlForWidget(info.packageName));
                     return;
                 }
-                AppUtils.startAppDownload(this, localGoWidgetPluginInfo.packageName,
-                        localGoWidgetPluginInfo.downloadUrl,
-                        localGoWidgetPluginInfo.providerInfo.label);
+                AppUtils.startAppDownload(this, info.packageName,
+                        info.downloadUrl,
+                        info.providerInfo.label);
             }
         } else {
             // Buttons carry their plugin info as the view tag, and clicks without one are ignored.
-            localGoWidgetPluginInfo = (GoWidgetPluginInfo) paramView.getTag();
-            if (localGoWidgetPluginInfo != null) {
-                String now = null;
+            info = (GoWidgetPluginInfo) view.getTag();
+            if (info != null) {
+                String statsKey = null;
                 if (id == R.id.operate) {
                     // Loadable previews report scr_097 and, on the market channel, open the app.
                     // Others report scr_096 and go to the store or a download.
-                    if (localGoWidgetPluginInfo.previewLoadable) {
-                        now = "scr_097";
+                    if (info.previewLoadable) {
+                        statsKey = "scr_097";
                     } else {
-                        now = "scr_096";
+                        statsKey = "scr_096";
                     }
 
                     if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance().getApplicationContext()) == ChannelType.MARKET) {
-                        if (localGoWidgetPluginInfo.previewLoadable) {
-                            AppUtils.launchPackage(this, localGoWidgetPluginInfo.packageName);
+                        if (info.previewLoadable) {
+                            AppUtils.launchPackage(this, info.packageName);
                         } else {
-                            AppUtils.gotoBrowser(this, MarketUrls.getMarketUrlForWidget(localGoWidgetPluginInfo.packageName));
+                            AppUtils.gotoBrowser(this, MarketUrls.getMarketUrlForWidget(info.packageName));
                         }
                     } else {
                         AppUtils.startAppDownload(this,
-                                localGoWidgetPluginInfo.packageName,
-                                localGoWidgetPluginInfo.downloadUrl,
-                                localGoWidgetPluginInfo.providerInfo.label);
+                                info.packageName,
+                                info.downloadUrl,
+                                info.providerInfo.label);
                     }
                 } else if (id == R.id.feedback) {
-                    now = "scr_098";
+                    statsKey = "scr_098";
                     WidgetManagerUtils.sendFeedbackEmail(
-                            localGoWidgetPluginInfo.packageName, this);
+                            info.packageName, this);
                 } else if (id == R.id.uninstall) {
-                    now = "scr_099";
-                    AppUtils.uninstallPackage(this, localGoWidgetPluginInfo.packageName);
+                    statsKey = "scr_099";
+                    AppUtils.uninstallPackage(this, info.packageName);
                 }
                 // Reported only when one of the three buttons matched.
-                if (null != now) {
-                    StatsReporter.report(getApplicationContext(), now, null);
+                if (null != statsKey) {
+                    StatsReporter.report(getApplicationContext(), statsKey, null);
                 }
                 return;
             }
@@ -260,21 +259,21 @@ public class NextPetManagerActivity extends DeskActivity implements
      * from the list in args[0] when it is present. Always returns false.
      */
     @Override
-    public boolean handleMessage(Object paramObject, int paramInt1, int paramInt2,
-            Object... paramArrayOfObject) {
-        if (paramInt2 == 3) {
+    public boolean handleMessage(Object source, int msg, int option,
+            Object... args) {
+        if (option == 3) {
             finish();
         }
-        if (paramInt1 == 214) {
+        if (msg == 214) {
             // Posted through the list view so loadItems and notifyDataSetChanged run on the UI
             // thread.
             listView.post(new PetActivityRefresher(this));
         } else {
-            if ((paramInt1 != 218) || (paramArrayOfObject == null)
-                    || (paramArrayOfObject.length < 1)
-                    || (paramArrayOfObject[0] == null))
+            if ((msg != 218) || (args == null)
+                    || (args.length < 1)
+                    || (args[0] == null))
                 return false;
-            ArrayList infolist = (ArrayList) paramArrayOfObject[0];
+            ArrayList infolist = (ArrayList) args[0];
             listView.post(new PetItemsLoader(this, infolist));
         }
 
