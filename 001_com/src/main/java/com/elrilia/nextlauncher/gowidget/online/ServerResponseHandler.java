@@ -20,26 +20,26 @@ public class ServerResponseHandler implements IConnectListener {
 	 * Returns false and writes nothing when the list is null or empty. Only the file name derived
 	 * from iconUrl is stored as the icon, and the full URL is kept separately.
 	 */
-	private boolean sendWidgets(ArrayList arraylist, String s) {
-		int i = 0;
+	private boolean sendWidgets(ArrayList apps, String version) {
+		int count = 0;
 		boolean flag = false;
-		if (arraylist != null && arraylist.size() > 0) {
-			i = arraylist.size();
-			ArrayList widgetsList = new ArrayList(i);
-			for (int j = 0; j < i; j++) {
-				AppInfoBean s1 = (AppInfoBean) arraylist.get(j);
-				String s2 = s1.packageName;
-				String s3 = FileNameUtil.fromUrl(s1.iconUrl);
-				WidgetConfig t = new WidgetConfig();
-				t.setPackageName(s2);
-				t.setTitle(s1.title);
-				t.setDownloadUrl(s1.downloadUrl);
-				t.setVersion(s1.version);
-				t.setSummary(s1.summary);
-				t.setDetail(s1.detail);
-				t.setIcon(s3);
-				t.setIconUrl(s1.iconUrl);
-				widgetsList.add(t);
+		if (apps != null && apps.size() > 0) {
+			count = apps.size();
+			ArrayList widgetsList = new ArrayList(count);
+			for (int index = 0; index < count; index++) {
+				AppInfoBean app = (AppInfoBean) apps.get(index);
+				String packageName = app.packageName;
+				String iconName = FileNameUtil.fromUrl(app.iconUrl);
+				WidgetConfig config = new WidgetConfig();
+				config.setPackageName(packageName);
+				config.setTitle(app.title);
+				config.setDownloadUrl(app.downloadUrl);
+				config.setVersion(app.version);
+				config.setSummary(app.summary);
+				config.setDetail(app.detail);
+				config.setIcon(iconName);
+				config.setIconUrl(app.iconUrl);
+				widgetsList.add(config);
 			}
 
 			// Only type 0 also posts the list through LauncherApplication.sendMessage.
@@ -48,21 +48,21 @@ public class ServerResponseHandler implements IConnectListener {
 			}
 
 			WidgetRequestBuilder builder = new WidgetRequestBuilder();
-			flag = builder.writeXml(s, i, widgetsList, localPath, serverUrl);
+			flag = builder.writeXml(version, count, widgetsList, localPath, language);
 		}
 		return flag;
 	}
 
 	private String version = "1";
-	private String serverUrl;
+	private String language;
 	private String localPath;
 	private int type;
 
-	public ServerResponseHandler(String s, String s1, int i, String s2) {
-		serverUrl = s;
-		localPath = s1;
-		type = i;
-		version = s2;
+	public ServerResponseHandler(String language, String localPath, int type, String version) {
+		this.language = language;
+		this.localPath = localPath;
+		this.type = type;
+		this.version = version;
 	}
 
 	/**

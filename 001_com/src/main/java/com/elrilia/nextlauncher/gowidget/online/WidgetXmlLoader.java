@@ -43,51 +43,51 @@ public class WidgetXmlLoader {
 		String lan = null;
 		String flagUpdate = null;
 		ArrayList widgetList = new ArrayList();
-		String s2 = (new StringBuilder()).append(StorageConstants.WIDGET_DIR).append(filePath)
+		String cachePath = (new StringBuilder()).append(StorageConstants.WIDGET_DIR).append(filePath)
 				.toString();
-		StringBuffer stringbuffer = new StringBuffer();
-		StringBuffer localStringBuffer = new StringBuffer();
-		String s4 = DisplayInfo.getLanguage(context);
+		StringBuffer languageBuffer = new StringBuffer();
+		StringBuffer versionBuffer = new StringBuffer();
+		String language = DisplayInfo.getLanguage(context);
 		try {
 			String localName = null;
 			localName = WidgetJsonParser.getLocalName(0);
 			// An empty stored local name means the cache is invalid, so the file is deleted
 			// without parsing.
 			if ("".equals(localName)) {
-				FileUtil.deleteFile(s2);
+				FileUtil.deleteFile(cachePath);
 			} else {
-				XmlPullParser localXmlPullParser = XmlPullParserFactory
+				XmlPullParser parser = XmlPullParserFactory
 						.newInstance().newPullParser();
-				input = new FileInputStream(s2);
-				localXmlPullParser.setInput(input, null);
+				input = new FileInputStream(cachePath);
+				parser.setInput(input, null);
 
 				// The scan stops at the first version tag. A language tag after it is never read,
 				// which leaves lan null and drops the file.
-				while (localXmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
-					if ("language".equals(localXmlPullParser.getName())) {
-						lan = localXmlPullParser.getAttributeValue("",
+				while (parser.next() != XmlPullParser.END_DOCUMENT) {
+					if ("language".equals(parser.getName())) {
+						lan = parser.getAttributeValue("",
 								"language");
-						localXmlPullParser.next();
+						parser.next();
 					} else {
-						if (!"version".equals(localXmlPullParser.getName())) {
+						if (!"version".equals(parser.getName())) {
 							continue;
 						}
-						flagUpdate = localXmlPullParser.getAttributeValue("",
+						flagUpdate = parser.getAttributeValue("",
 								"version");
 						break;
 					}
 				}
 				// The cached file is dropped when its language or version no longer matches
-				if ((lan == null) || (!lan.equals(s4)) || (!"1".equals(flagUpdate))) {
+				if ((lan == null) || (!lan.equals(language)) || (!"1".equals(flagUpdate))) {
 					// Clearing the local name makes the next call delete the file without parsing
 					// it.
-					FileUtil.deleteFile(s2);
+					FileUtil.deleteFile(cachePath);
 					WidgetJsonParser.saveLocalName("", 0);
 				}
 			}
-		} catch (XmlPullParserException xmlpullparserexception) {
-			xmlpullparserexception.printStackTrace();
-		} catch (FileNotFoundException filenotfoundexception) {
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
 			// A missing file only clears the stored local name.
 			WidgetJsonParser.saveLocalName("", 0);
 		} catch (IOException e) {
@@ -103,10 +103,10 @@ public class WidgetXmlLoader {
 		}
 
 		// Runs after the checks, whether or not the file was deleted above.
-		new WidgetRequestBuilder().readXml(context, s2, stringbuffer, localStringBuffer, widgetList);
+		new WidgetRequestBuilder().readXml(context, cachePath, languageBuffer, versionBuffer, widgetList);
 		// Type 0 and version "1" match the check above, so a fresh file written by this request
 		// passes it next time.
-		ServerRequest request = new ServerRequest(context, new ServerResponseHandler(s4, s2, 0, "1"));
+		ServerRequest request = new ServerRequest(context, new ServerResponseHandler(language, cachePath, 0, "1"));
 		request.startRequest(0);
 		return widgetList;
 	}
@@ -130,14 +130,14 @@ public class WidgetXmlLoader {
 			// 无：为缓存中的插件数据补全图标路径
 			for (Iterator iterator1 = jsonWidgets.iterator(); iterator1
 					.hasNext();) {
-				WidgetConfig t = (WidgetConfig) iterator1.next();
+				WidgetConfig config = (WidgetConfig) iterator1.next();
 				// An icon "a.png" becomes WIDGET_DIR + "icon/a.png".
-				String s1 = (new StringBuilder())
+				String iconPath = (new StringBuilder())
 						.append(StorageConstants.WIDGET_DIR)
 						.append("icon/")
-						.append((String) t.getIcons().get(0))
+						.append((String) config.getIcons().get(0))
 						.toString();
-				t.setIcon(s1);
+				config.setIcon(iconPath);
 			}
 
 		}
@@ -158,72 +158,72 @@ public class WidgetXmlLoader {
 			}
 			returnWidgets = new ArrayList(tmpWidgets.size());
 			packageName = context.getPackageName();
-			Resources localResources1 = context.getResources();
-			Iterator widgettemp = tmpWidgets.iterator();
-			for (; widgettemp.hasNext();) {
-				WidgetConfig t2 = (WidgetConfig) widgettemp.next();
-				if (!packageNames.contains(t2.getPackageName())) {
-					WidgetInfo t1 = new WidgetInfo("", "");
-					t1.installed = false;
-					String s3 = t2.getTitle();
+			Resources resources = context.getResources();
+			Iterator configIterator = tmpWidgets.iterator();
+			for (; configIterator.hasNext();) {
+				WidgetConfig config = (WidgetConfig) configIterator.next();
+				if (!packageNames.contains(config.getPackageName())) {
+					WidgetInfo info = new WidgetInfo("", "");
+					info.installed = false;
+					String title = config.getTitle();
 					// The title is first tried as a string resource name in this app, then used as
 					// raw text.
-					int j = localResources1.getIdentifier(s3, "string",
+					int titleId = resources.getIdentifier(title, "string",
 							packageName);
-					if (j != 0) {
-						t1.providerInfo.label = localResources1.getString(j);
+					if (titleId != 0) {
+						info.providerInfo.label = resources.getString(titleId);
 					} else {
-						t1.providerInfo.label = s3;
+						info.providerInfo.label = title;
 					}
-					if (t2.getPackageName() != null) {
-						t1.packageName = t2.getPackageName();
+					if (config.getPackageName() != null) {
+						info.packageName = config.getPackageName();
 					}
-					if (t2.getIcons() != null && t2.getIcons().size() > 0) {
-						t1.iconPath = (String) t2.getIcons().get(0);
+					if (config.getIcons() != null && config.getIcons().size() > 0) {
+						info.iconPath = (String) config.getIcons().get(0);
 					}
-					if (t2.getDownloadUrl() != null) {
-						t1.downloadUrl = t2.getDownloadUrl().trim();
+					if (config.getDownloadUrl() != null) {
+						info.downloadUrl = config.getDownloadUrl().trim();
 					}
-					t1.previewUrl = t2.getIconUrl();
-					t1.versionCode = t2.getVersion();
-					t1.summary = t2.getSummary();
-					t1.detail = t2.getDetail();
-					returnWidgets.add(t1);
+					info.previewUrl = config.getIconUrl();
+					info.versionCode = config.getVersion();
+					info.summary = config.getSummary();
+					info.detail = config.getDetail();
+					returnWidgets.add(info);
 
 					// 渠道 201 不显示“go天气插件”
 					if (DeviceInfo.getUidAsInt(LauncherApplication.getInstance()
 							.getApplicationContext()) == 201
-							&& t1.packageName.equals("com.gau.go.launcherex.gowidget.weatherwidget")) {
-						returnWidgets.remove(t1);
+							&& info.packageName.equals("com.gau.go.launcherex.gowidget.weatherwidget")) {
+						returnWidgets.remove(info);
 					}
 				} else {
 					// 已经安装了该widget，就更新版本等信息
-					WidgetInfo te = widgetManager.getCache().getByPackage(
-							t2.getPackageName());
-					if (te != null) {
-						te.versionCode = t2.getVersion();
-						if (te.versionCode != null) {
+					WidgetInfo installedInfo = widgetManager.getCache().getByPackage(
+							config.getPackageName());
+					if (installedInfo != null) {
+						installedInfo.versionCode = config.getVersion();
+						if (installedInfo.versionCode != null) {
 							try {
 								PackageInfo packageinfo = context
 										.getPackageManager().getPackageInfo(
-												te.packageName, 0);
+												installedInfo.packageName, 0);
 								// needsUpdate is set when the installed versionCode is below the
 								// catalog version, e.g. 12 installed against "14". A non-numeric
 								// version or a missing package leaves needsUpdate unchanged.
 								if (packageinfo.versionCode < Integer
-										.parseInt(te.versionCode)) {
-									te.needsUpdate = true;
+										.parseInt(installedInfo.versionCode)) {
+									installedInfo.needsUpdate = true;
 								} else {
-									te.needsUpdate = false;
+									installedInfo.needsUpdate = false;
 								}
 							} catch (Exception exception) {
 
 							}
 						}
-						te.summary = t2.getSummary();
-						te.detail = t2.getDetail();
-						if (t2.getDownloadUrl() != null) {
-							te.downloadUrl = t2.getDownloadUrl().trim();
+						installedInfo.summary = config.getSummary();
+						installedInfo.detail = config.getDetail();
+						if (config.getDownloadUrl() != null) {
+							installedInfo.downloadUrl = config.getDownloadUrl().trim();
 						}
 					}
 				}
@@ -253,13 +253,13 @@ public class WidgetXmlLoader {
 			// 无：为缓存中的插件数据补全图标路径
 			for (Iterator iterator1 = jsonWidgets.iterator(); iterator1
 					.hasNext();) {
-				WidgetConfig t = (WidgetConfig) iterator1.next();
-				String s1 = (new StringBuilder())
+				WidgetConfig config = (WidgetConfig) iterator1.next();
+				String iconPath = (new StringBuilder())
 						.append(StorageConstants.WIDGET_DIR)
 						.append("icon/")
-						.append((String) t.getIcons().get(0))
+						.append((String) config.getIcons().get(0))
 						.toString();
-				t.setIcon(s1);
+				config.setIcon(iconPath);
 			}
 
 		}
@@ -284,42 +284,42 @@ public class WidgetXmlLoader {
 			jsonLoadWidgets = tmpWidgets1;
 			returnWidgets = new ArrayList(jsonLoadWidgets.size());
 			packageName = context.getPackageName();
-			Resources localResources1 = context.getResources();
+			Resources resources = context.getResources();
 
-			Iterator widgettemp = jsonLoadWidgets.iterator();
+			Iterator configIterator = jsonLoadWidgets.iterator();
 
-			for (; widgettemp.hasNext();) {
-				WidgetConfig t2 = (WidgetConfig) widgettemp.next();
-				if (!packageNames.contains(t2.getPackageName())) {
-					WidgetInfo t1 = new WidgetInfo("", "");
-					t1.installed = false;
-					String s3 = t2.getTitle();
-					int j = localResources1.getIdentifier(s3, "string", packageName);
-					if (j != 0) {
-						t1.providerInfo.label = localResources1.getString(j);
+			for (; configIterator.hasNext();) {
+				WidgetConfig config = (WidgetConfig) configIterator.next();
+				if (!packageNames.contains(config.getPackageName())) {
+					WidgetInfo info = new WidgetInfo("", "");
+					info.installed = false;
+					String title = config.getTitle();
+					int titleId = resources.getIdentifier(title, "string", packageName);
+					if (titleId != 0) {
+						info.providerInfo.label = resources.getString(titleId);
 					} else {
-						t1.providerInfo.label = s3;
+						info.providerInfo.label = title;
 					}
-					if (t2.getPackageName() != null) {
-						t1.packageName = t2.getPackageName();
+					if (config.getPackageName() != null) {
+						info.packageName = config.getPackageName();
 					}
-					if (t2.getIcons() != null && t2.getIcons().size() > 0) {
-						t1.iconPath = (String) t2.getIcons().get(0);
+					if (config.getIcons() != null && config.getIcons().size() > 0) {
+						info.iconPath = (String) config.getIcons().get(0);
 					}
-					if (t2.getDownloadUrl() != null) {
-						t1.downloadUrl = t2.getDownloadUrl().trim();
+					if (config.getDownloadUrl() != null) {
+						info.downloadUrl = config.getDownloadUrl().trim();
 					}
-					t1.previewUrl = t2.getIconUrl();
-					t1.versionCode = t2.getVersion();
-					t1.summary = t2.getSummary();
-					t1.detail = t2.getDetail();
+					info.previewUrl = config.getIconUrl();
+					info.versionCode = config.getVersion();
+					info.summary = config.getSummary();
+					info.detail = config.getDetail();
 
-					returnWidgets.add(t1);
+					returnWidgets.add(info);
 				} else {
 					// 已经安装了该widget，就更新版本等信息
-					WidgetInfo info = widgetManager.getCache().getByPackage(t2.getPackageName());
+					WidgetInfo info = widgetManager.getCache().getByPackage(config.getPackageName());
 					if (info != null) {
-						info.versionCode = t2.getVersion();
+						info.versionCode = config.getVersion();
 						if (info.versionCode != null) {
 							try {
 								PackageInfo packageinfo = context.getPackageManager().getPackageInfo(info.packageName, 0);
@@ -329,10 +329,10 @@ public class WidgetXmlLoader {
 							} catch (Exception exception) {
 							}
 						}
-						info.summary = t2.getSummary();
-						info.detail = t2.getDetail();
-						if (t2.getDownloadUrl() != null) {
-							info.downloadUrl = t2.getDownloadUrl().trim();
+						info.summary = config.getSummary();
+						info.detail = config.getDetail();
+						if (config.getDownloadUrl() != null) {
+							info.downloadUrl = config.getDownloadUrl().trim();
 						}
 					}
 				}
