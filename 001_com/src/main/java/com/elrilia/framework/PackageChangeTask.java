@@ -271,7 +271,7 @@ class PackageChangeTask implements Runnable {
 								&& (this.owner.app.getLauncherHost().getNotificationController() != null)) {
 							// The notification bridge is disconnected before its package is
 							// removed. No reconnect follows in the remove modes.
-							this.owner.app.getLauncherHost().getNotificationController().b();
+							this.owner.app.getLauncherHost().getNotificationController().stop();
 						}
 						if ((!this.owner.isInstalledWidget(application, packages[index]))
 								&& (!this.owner.isThemePackage(application, packages[index]))
@@ -432,7 +432,7 @@ class PackageChangeTask implements Runnable {
 					this.owner.postTask(new AppStateTask(this));
 				// Only the add and update loops set this flag.
 				if (notificationChanged && LauncherApplication.getLauncherHost() != null)
-					LauncherApplication.getLauncherHost().getNotificationController().a();
+					LauncherApplication.getLauncherHost().getNotificationController().start();
 				// processed stays false for an unknown mode or an empty package array, so no
 				// command is dispatched.
 				if (processed)

@@ -413,7 +413,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				e.printStackTrace();
 				billingManager = null;
 			}
-			notificationController.g();
+			notificationController.onLauncherCreated();
 			LauncherApplication.runOnMainThread(new CreateFinishedTask(this));
 			((LauncherApplication) getApplication()).getTracker(com.elrilia.framework.TrackerType.APP_TRACKER);
 			LauncherApplication.setLauncherEnabled(true);
@@ -1574,7 +1574,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			glContentView.setEventsEnabled(true);
 		}
 		if (getNotificationController() != null) {
-			getNotificationController().b(intent);
+			getNotificationController().onActivityStarted(intent);
 		}
 		return started;
 	}
@@ -1801,13 +1801,13 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 
 	final void startNotifications() {
 		if (notificationController != null) {
-			notificationController.a();
+			notificationController.start();
 		}
 	}
 
 	private void stopNotifications() {
 		if (notificationController != null) {
-			notificationController.b();
+			notificationController.stop();
 		}
 	}
 

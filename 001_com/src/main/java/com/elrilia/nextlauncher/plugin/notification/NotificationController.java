@@ -5,8 +5,8 @@ import android.content.Intent;
 
 /**
  * The launcher's link to the unread-count companion package. What the companion did with a
- * started intent is not in this tree, so these calls only keep the launcher's flow: g() once
- * the launcher is created, a() and b() when it starts and stops listening.
+ * started intent is not in this tree, so these calls only keep the launcher's flow: onLauncherCreated()
+ * once the launcher is created, start() and stop() when it starts and stops listening.
  */
 public class NotificationController {
 	private Context context;
@@ -17,21 +17,21 @@ public class NotificationController {
 		this.context = context;
 	}
 
-	public void g() {
+	public void onLauncherCreated() {
 		created = true;
 	}
 
-	public void a() {
+	public void start() {
 		started = created;
 	}
 
-	public void b() {
+	public void stop() {
 		started = false;
 	}
 
 	/**
 	 * Called after the launcher starts an activity with the intent.
 	 */
-	public void b(Intent intent) {
+	public void onActivityStarted(Intent intent) {
 	}
 }
