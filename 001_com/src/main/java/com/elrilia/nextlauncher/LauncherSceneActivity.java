@@ -640,7 +640,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			goWidgetManager.cleanup();
 			IconStyleCache.getInstance(this).clear();
 			if (themeCountTracker != null) {
-				themeCountTracker.a();
+				themeCountTracker.release();
 			}
 			if (updateTask != null) {
 				updateTask.cancel(true);

@@ -3,7 +3,7 @@ package com.elrilia.nextlauncher.plugin.notification;
 import android.content.Context;
 
 /**
- * Held by the launcher while it runs; a() lets go of it when the launcher is destroyed. The
+ * Held by the launcher while it runs; release() lets go of it when the launcher is destroyed. The
  * counter's source is not in this tree.
  */
 public class ThemeCountTracker {
@@ -13,7 +13,7 @@ public class ThemeCountTracker {
 		this.context = context;
 	}
 
-	public void a() {
+	public void release() {
 		context = null;
 	}
 }
