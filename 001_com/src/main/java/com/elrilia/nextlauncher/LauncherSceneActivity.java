@@ -1361,7 +1361,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		// key. Internal action 22 sets it to 2.
 		if (((Integer) SceneDockManager.getInstance(this).getActionStates()
 				.get("com.evrotia.intent.action.SCREENEFFECT")).intValue() == 0) {
-			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 102);
+			com.elrilia.nextlauncher.wallpaper.b.c.sendSceneEvent(getContext(), 102);
 			previewScene.setVisibility(GLView.GONE);
 			if (workspace.getVisibility() == GLView.VISIBLE) {
 				workspace.onDrawerTransition(false);
@@ -1393,7 +1393,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			workspace.setInteractive(true);
 			workspace.setTouchEnabled(true);
 			previewScene.setVisibility(GLView.GONE);
-			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 100);
+			com.elrilia.nextlauncher.wallpaper.b.c.sendSceneEvent(getContext(), 100);
 			if (appdrawer.getVisibility() == GLView.VISIBLE) {
 				ChildAnimationHelper.animateChild(true, workspace.getCurrentScreen(), workspace);
 				if (needAnim) {
@@ -1465,7 +1465,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 							(MotionEvent) objs[4]);
 				}
 			}
-			com.elrilia.nextlauncher.wallpaper.b.c.a(getContext(), 101);
+			com.elrilia.nextlauncher.wallpaper.b.c.sendSceneEvent(getContext(), 101);
 			if (gravityController != null) {
 				gravityController.reset();
 			}
@@ -1721,7 +1721,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		sceneVisible = true;
 		LauncherApplication.setLoading(false);
 		com.elrilia.nextlauncher.wallpaper.event.StatisticsUtil.sendEvent(this, "launcher_visible", -1, -1, -1, -1);
-		com.elrilia.nextlauncher.wallpaper.b.c.a(this, 100);
+		com.elrilia.nextlauncher.wallpaper.b.c.sendSceneEvent(this, 100);
 		SmartMenuEditLayer smartMenuEditLayer = (SmartMenuEditLayer) LayerManager.getInstance().getLayer(46);
 		if (smartMenuEditLayer != null && smartMenuEditLayer.isVisible()) {
 			smartMenuEditLayer.loadApps();
