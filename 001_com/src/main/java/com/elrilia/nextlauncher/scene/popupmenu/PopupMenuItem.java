@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import com.go.gl.widget.GLTextViewWrapper;
 import com.elrilia.nextlauncher.theme.SceneThemeManager;
-import com.elrilia.nextlauncher.theme.resources.PopupMenuTheme2;
+import com.elrilia.nextlauncher.theme.resources.ScenePopupMenuTheme;
 
 /**
  * Arc menu entry. Its id is a string resource, shown as the label and passed back as the action.
@@ -21,7 +21,7 @@ public class PopupMenuItem extends GLTextViewWrapper {
 	public PopupMenuItem(Context context, int itemId, int side) {
 		super(context);
 		this.itemId = itemId;
-		PopupMenuTheme2 theme = SceneThemeManager.getInstance().sceneController.shareSource.widgetStyle;
+		ScenePopupMenuTheme theme = SceneThemeManager.getInstance().sceneController.shareSource.widgetStyle;
 		// side is a Gravity value: LEFT picks the right-hand button art, anything else the
 		// left-hand one.
 		setBackgroundDrawable(side == Gravity.LEFT ? theme.getButtonRight().getDrawable() : theme.getButtonLeft().getDrawable());

@@ -10,7 +10,7 @@ public class LauncherThemeSet {
 	public IndicatorTheme menuStyle=new IndicatorTheme(this);
 	public PopupDialogTheme wallpaperStyle=new PopupDialogTheme();
 	public SwordTheme effectStyle=new SwordTheme();
-	public PopupMenuTheme2 widgetStyle=new PopupMenuTheme2(this);
+	public ScenePopupMenuTheme widgetStyle=new ScenePopupMenuTheme(this);
 	public WallpaperTheme previewStyle=new WallpaperTheme();
 	public RenameDialogTheme statusStyle=new RenameDialogTheme();
 	public FolderSelectTheme tipStyle=new FolderSelectTheme(this);

@@ -5,11 +5,11 @@ import com.elrilia.theme.value.StateListThemeItem;
 import com.elrilia.theme.value.ThemeValueType;
 import com.elrilia.theme.value.ValueThemeItem;
 
-public class PopupMenuTheme2 extends ThemeResourceSet{
+public class ScenePopupMenuTheme extends ThemeResourceSet{
 
 	final LauncherThemeSet owner;
 
-	public PopupMenuTheme2(LauncherThemeSet owner) {
+	public ScenePopupMenuTheme(LauncherThemeSet owner) {
 		super("Popupmenu");
 		this.owner = owner;
 
