@@ -35,9 +35,9 @@ public class ThemeResolver {
      * @param packageName 主题包名
      */
     public String getApkPath(String packageName) {
-        CacheEntry2 cacheentry2;
+        ThemeApkEntry cacheentry2;
         if (entryCache.containsKey(packageName)) {
-            cacheentry2 = (CacheEntry2) entryCache.get(packageName);
+            cacheentry2 = (ThemeApkEntry) entryCache.get(packageName);
 
             if (cacheentry2.path != null) {
                 return cacheentry2.path;
@@ -56,7 +56,7 @@ public class ThemeResolver {
 
                 if (pkg != null && pkg.equals(packageName)) {
                     if (cacheentry2 == null) {
-                        cacheentry2 = new CacheEntry2();
+                        cacheentry2 = new ThemeApkEntry();
                         entryCache.put(packageName, cacheentry2);
                     }
 
@@ -78,16 +78,16 @@ public class ThemeResolver {
             resources = context.getResources();
             return resources;
         }
-        CacheEntry2 cacheentry2 = null;
+        ThemeApkEntry cacheentry2 = null;
         if (entryCache.containsKey(packageName)) {
-            cacheentry2 = (CacheEntry2) entryCache.get(packageName);
+            cacheentry2 = (ThemeApkEntry) entryCache.get(packageName);
 
             if (cacheentry2.resources != null) {
                 return cacheentry2.resources;
             }
 
         } else {
-            cacheentry2 = new CacheEntry2();
+            cacheentry2 = new ThemeApkEntry();
             entryCache.put(packageName, cacheentry2);
         }
 
@@ -151,7 +151,7 @@ public class ThemeResolver {
 
             java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
             String s1 = (String) entry.getKey();
-            CacheEntry2 entry2 = (CacheEntry2) entry.getValue();
+            ThemeApkEntry entry2 = (ThemeApkEntry) entry.getValue();
 
             if (entry2.path == null || !apkPath.endsWith(entry2.path)) {
                 continue;
@@ -186,7 +186,7 @@ public class ThemeResolver {
             java.lang.reflect.Field appInfoFld = pkg.getClass()
                     .getDeclaredField("applicationInfo");
             ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkg);
-            CacheEntry2 cacheentry = new CacheEntry2();
+            ThemeApkEntry cacheentry = new ThemeApkEntry();
             cacheentry.path = apkPath.substring(apkPath.lastIndexOf("/") + 1);
 
             cacheentry.packageName = info.packageName;

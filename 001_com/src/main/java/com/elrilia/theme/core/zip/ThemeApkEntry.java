@@ -2,13 +2,13 @@ package com.elrilia.theme.core.zip;
 
 import android.content.res.Resources;
 
-public class CacheEntry2 {
+public class ThemeApkEntry {
 
 	public String path;
 	public String packageName;
 	public Resources resources;
 
-	public CacheEntry2() {
+	public ThemeApkEntry() {
 		super();
 	}
 }
