@@ -35,16 +35,16 @@ public class ThemeResolver {
      * @param packageName 主题包名
      */
     public String getApkPath(String packageName) {
-        ThemeApkEntry cacheentry2;
+        ThemeApkEntry entry;
         if (entryCache.containsKey(packageName)) {
-            cacheentry2 = (ThemeApkEntry) entryCache.get(packageName);
+            entry = (ThemeApkEntry) entryCache.get(packageName);
 
-            if (cacheentry2.path != null) {
-                return cacheentry2.path;
+            if (entry.path != null) {
+                return entry.path;
             }
 
         } else {
-            cacheentry2 = null;
+            entry = null;
         }
 
         String[] path = listThemeFiles();
@@ -55,14 +55,14 @@ public class ThemeResolver {
                         .append(ThemeSettings.themePath).append(path[i]).toString());
 
                 if (pkg != null && pkg.equals(packageName)) {
-                    if (cacheentry2 == null) {
-                        cacheentry2 = new ThemeApkEntry();
-                        entryCache.put(packageName, cacheentry2);
+                    if (entry == null) {
+                        entry = new ThemeApkEntry();
+                        entryCache.put(packageName, entry);
                     }
 
-                    cacheentry2.path = path[i];
-                    cacheentry2.packageName = packageName;
-                    entryCache.put(packageName, cacheentry2);
+                    entry.path = path[i];
+                    entry.packageName = packageName;
+                    entryCache.put(packageName, entry);
                     return path[i];
                 }
             }
@@ -78,17 +78,17 @@ public class ThemeResolver {
             resources = context.getResources();
             return resources;
         }
-        ThemeApkEntry cacheentry2 = null;
+        ThemeApkEntry entry = null;
         if (entryCache.containsKey(packageName)) {
-            cacheentry2 = (ThemeApkEntry) entryCache.get(packageName);
+            entry = (ThemeApkEntry) entryCache.get(packageName);
 
-            if (cacheentry2.resources != null) {
-                return cacheentry2.resources;
+            if (entry.resources != null) {
+                return entry.resources;
             }
 
         } else {
-            cacheentry2 = new ThemeApkEntry();
-            entryCache.put(packageName, cacheentry2);
+            entry = new ThemeApkEntry();
+            entryCache.put(packageName, entry);
         }
 
         String[] path = listThemeFiles();
@@ -111,7 +111,7 @@ public class ThemeResolver {
                         m.invoke(assetManager, apkPath);
                         Class resClass = Resources.class;
                         Resources defRes = context.getResources();
-                        cacheentry2.resources = (Resources) resClass
+                        entry.resources = (Resources) resClass
                                 .getConstructor(new Class[]{
                                                 assetManager.getClass(),
                                                 defRes.getDisplayMetrics()
@@ -123,7 +123,7 @@ public class ThemeResolver {
                                         defRes.getDisplayMetrics(),
                                         defRes.getConfiguration()}
                                 );
-                        return cacheentry2.resources;
+                        return entry.resources;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -138,7 +138,7 @@ public class ThemeResolver {
     }
 
     public String parsePackageName(String apkPath) {
-        String s = null;
+        String cachedPackageName = null;
 
         if (apkPath == null || apkPath.length() < 0)
             return null;
@@ -150,18 +150,18 @@ public class ThemeResolver {
             }
 
             java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-            String s1 = (String) entry.getKey();
-            ThemeApkEntry entry2 = (ThemeApkEntry) entry.getValue();
+            String packageName = (String) entry.getKey();
+            ThemeApkEntry cached = (ThemeApkEntry) entry.getValue();
 
-            if (entry2.path == null || !apkPath.endsWith(entry2.path)) {
+            if (cached.path == null || !apkPath.endsWith(cached.path)) {
                 continue;
             }
-            s = s1;
+            cachedPackageName = packageName;
             break;
         } while (true);
 
-        if (s != null) {
-            return s;
+        if (cachedPackageName != null) {
+            return cachedPackageName;
         }
 
         try {
@@ -169,7 +169,7 @@ public class ThemeResolver {
             Class params[] = new Class[1];
             params[0] = String.class;
             Constructor cons = cl.getConstructor(params);
-            Object obj = cons.newInstance(new Object[]{apkPath});
+            Object packageParser = cons.newInstance(new Object[]{apkPath});
 
             DisplayMetrics metrics = new DisplayMetrics();
             metrics.setToDefaults();
@@ -178,7 +178,7 @@ public class ThemeResolver {
                             android.util.DisplayMetrics.class,
                             Integer.TYPE}
             );
-            Object pkg = meth.invoke(obj, new Object[]{new File(apkPath),
+            Object pkg = meth.invoke(packageParser, new Object[]{new File(apkPath),
                     apkPath, metrics,
                     Integer.valueOf(0)}
             );
@@ -186,12 +186,12 @@ public class ThemeResolver {
             java.lang.reflect.Field appInfoFld = pkg.getClass()
                     .getDeclaredField("applicationInfo");
             ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkg);
-            ThemeApkEntry cacheentry = new ThemeApkEntry();
-            cacheentry.path = apkPath.substring(apkPath.lastIndexOf("/") + 1);
+            ThemeApkEntry entry = new ThemeApkEntry();
+            entry.path = apkPath.substring(apkPath.lastIndexOf("/") + 1);
 
-            cacheentry.packageName = info.packageName;
+            entry.packageName = info.packageName;
 
-            entryCache.put(info.packageName, cacheentry);
+            entryCache.put(info.packageName, entry);
             return info.packageName;
         } catch (Exception e) {
             e.printStackTrace();
