@@ -43,23 +43,23 @@ public class EffectPreview {
 	 * can keep reading after it. Any exception ends loading silently and keeps the entries added
 	 * so far.
 	 */
-	public void loadEffects(String mBasePackage, XmlPullParser mIn) {
+	public void loadEffects(String basePackage, XmlPullParser parser) {
 		try {
-			if (mIn == null)
+			if (parser == null)
 				return;
 			do {
-				int mEvent = mIn.next();
-				if (mEvent == XmlPullParser.END_DOCUMENT)
+				int event = parser.next();
+				if (event == XmlPullParser.END_DOCUMENT)
 					break;
-				String localName = mIn.getName();
-				switch(mIn.getEventType()) {
+				String tagName = parser.getName();
+				switch(parser.getEventType()) {
 				case XmlPullParser.START_TAG:
-					if(localName.equals("Image")) {
-						ThemeDrawable.parse(mBasePackage, mIn, effects);
+					if(tagName.equals("Image")) {
+						ThemeDrawable.parse(basePackage, parser, effects);
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if(localName.equals("EffectPreview")) {
+					if(tagName.equals("EffectPreview")) {
 						return;
 					}
 					break;

@@ -69,29 +69,29 @@ public class FolderSelectPreview {
 	 * Image, Selector and Color tags each fill their own map, and other tags are ignored. Reading
 	 * stops at the closing FolderSelectApp tag; an exception is printed and ends loading.
 	 */
-	public void loadFolderSelect(String mBasePackage, XmlPullParser mIn) {
+	public void loadFolderSelect(String basePackage, XmlPullParser parser) {
 		try {
-			if (mIn == null)
+			if (parser == null)
 				return;
 			do {
-				int mEvent = mIn.next();
-				if (mEvent == XmlPullParser.END_DOCUMENT)
+				int event = parser.next();
+				if (event == XmlPullParser.END_DOCUMENT)
 					break;
-				String localName = mIn.getName();
-				if (localName == null)
+				String tagName = parser.getName();
+				if (tagName == null)
 					continue;
-				switch(mIn.getEventType()) {
+				switch(parser.getEventType()) {
 				case XmlPullParser.START_TAG:
-					 if ("Image".equals(localName)) {
-						ThemeDrawable.parse(mBasePackage, mIn, images);
-					} else if("Selector".equals(localName)) {
-						ThemeSelector.parse(mBasePackage, mIn, selectors);
-					} else if ("Color".equals(localName)) {
-						ThemeValue.parse(mBasePackage, mIn, colors);
+					 if ("Image".equals(tagName)) {
+						ThemeDrawable.parse(basePackage, parser, images);
+					} else if("Selector".equals(tagName)) {
+						ThemeSelector.parse(basePackage, parser, selectors);
+					} else if ("Color".equals(tagName)) {
+						ThemeValue.parse(basePackage, parser, colors);
 					} 
 					break;
 				case XmlPullParser.END_TAG:
-					if (localName.equals("FolderSelectApp")){
+					if (tagName.equals("FolderSelectApp")){
 						return;
 					}
 					break;

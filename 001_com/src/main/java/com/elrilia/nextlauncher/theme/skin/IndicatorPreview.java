@@ -71,28 +71,28 @@ public class IndicatorPreview {
 	 * Image tags go to images and Selector tags go to selectors; reading ends at the closing
 	 * Indicator tag. Exceptions end loading silently.
 	 */
-	public void loadIndicators(String mBasePackage, XmlPullParser mIn) {
+	public void loadIndicators(String basePackage, XmlPullParser parser) {
 		try {
-			if (mIn == null)
+			if (parser == null)
 				return;
 			do {
-				int mEvent = mIn.next();
-				if (mEvent == XmlPullParser.END_DOCUMENT)
+				int event = parser.next();
+				if (event == XmlPullParser.END_DOCUMENT)
 					break;
-				String localName = mIn.getName();
-				if (localName == null)
+				String tagName = parser.getName();
+				if (tagName == null)
 					continue;
-				switch(mIn.getEventType()) {
+				switch(parser.getEventType()) {
 				case XmlPullParser.START_TAG:
-					if ("Image".equals(localName)) {
-						ThemeDrawable.parse(mBasePackage, mIn, images);
-					} else if ("Selector".equals(localName)) {
-						ThemeSelector.parse(mBasePackage, mIn, selectors);
+					if ("Image".equals(tagName)) {
+						ThemeDrawable.parse(basePackage, parser, images);
+					} else if ("Selector".equals(tagName)) {
+						ThemeSelector.parse(basePackage, parser, selectors);
 					}
 					break;
 					
 				case XmlPullParser.END_TAG:
-					if (localName.equals("Indicator")){
+					if (tagName.equals("Indicator")){
 						return;
 					}
 					break;

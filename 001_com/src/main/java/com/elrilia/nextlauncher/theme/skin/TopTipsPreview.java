@@ -25,26 +25,26 @@ public class TopTipsPreview {
 	 * Stops at the closing TopTips tag or at end of document. An exception is printed and ends
 	 * loading with whatever was read.
 	 */
-	public void loadTopTips(String mBasePackage, XmlPullParser mIn) {
+	public void loadTopTips(String basePackage, XmlPullParser parser) {
 		try {
-			if (mIn == null)
+			if (parser == null)
 				return;
 			do {
-				int mEvent = mIn.next();
-				if (mEvent == XmlPullParser.END_DOCUMENT)
+				int event = parser.next();
+				if (event == XmlPullParser.END_DOCUMENT)
 					break;
-				String localName = mIn.getName();
+				String tagName = parser.getName();
 				// Text and other nameless events are skipped before the tag checks.
-				if (localName == null)
+				if (tagName == null)
 					continue;
-				switch(mIn.getEventType()) {
+				switch(parser.getEventType()) {
 				case XmlPullParser.START_TAG:
-					if ("Image".equals(localName)) {
-						ThemeDrawable.parse(mBasePackage, mIn, images);
+					if ("Image".equals(tagName)) {
+						ThemeDrawable.parse(basePackage, parser, images);
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if (localName.equals("TopTips")){
+					if (tagName.equals("TopTips")){
 						return;
 					}
 					break;
