@@ -126,15 +126,15 @@ public class GoWidgetManager implements ICleanup {
      * The widget is not added here. If the activity cannot be started, that is only logged and
      * nothing is added.
      */
-    private void startConfigActivity(Bundle bundle, String str, String str2) {
+    private void startConfigActivity(Bundle bundle, String packageName, String className) {
         try {
             Intent intent = new Intent();
             intent.setFlags(268435456);
-            intent.setClassName(str, str2);
+            intent.setClassName(packageName, className);
             intent.putExtras(bundle);
             this.context.startActivity(intent);
         } catch (Exception e) {
-            Log.i("widgetChooser", "startConfigActivity error: " + str + "." + str2);
+            Log.i("widgetChooser", "startConfigActivity error: " + packageName + "." + className);
         }
     }
 
@@ -149,7 +149,7 @@ public class GoWidgetManager implements ICleanup {
      * Dispatches a command to the widget: 0 start, 1 stop, 2 delete, 3 remove, 4 resume (2D only),
      * 5 pause (2D only), 6 apply theme, 7 enter, 8 leave.
      */
-    void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, int command, int id, Object obj) {
+    void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, int command, int id, Object arg) {
         if (goWidgetBaseInfo.is3d) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (widget != null) {
@@ -162,7 +162,7 @@ public class GoWidgetManager implements ICleanup {
                             try {
                                 // The caller's bundle is reused. The id, type and layout keys
                                 // overwrite any the caller already set.
-                                Bundle bundle = (obj == null || !(obj instanceof Bundle)) ? new Bundle() : (Bundle) obj;
+                                Bundle bundle = (arg == null || !(arg instanceof Bundle)) ? new Bundle() : (Bundle) arg;
                                 bundle.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                 bundle.putInt("gowidget_type", goWidgetBaseInfo.type);
                                 bundle.putString("gowidget_layout", goWidgetBaseInfo.layout);
@@ -204,19 +204,19 @@ public class GoWidgetManager implements ICleanup {
                             break;
                         case 6:
                             try {
-                                if (obj != null && (obj instanceof String)) {
-                                    String str = (String) obj;
+                                if (arg != null && (arg instanceof String)) {
+                                    String themeName = (String) arg;
                                     Bundle bundle2 = new Bundle();
-                                    bundle2.putString("gowidget_theme", str);
+                                    bundle2.putString("gowidget_theme", themeName);
                                     bundle2.putInt("gowidget_themeid", id);
                                     bundle2.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                     bundle2.putInt("gowidget_type", goWidgetBaseInfo.type);
                                     // The saved theme is written only when the widget accepts it
                                     // and the name or the id differs from what is stored.
-                                    // Reapplying the same theme writes nothing. A non-String obj
+                                    // Reapplying the same theme writes nothing. A non-String arg
                                     // is ignored.
-                                    if (Boolean.valueOf(widget.onApplyTheme(bundle2)) && (!str.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
-                                        goWidgetBaseInfo.theme = str;
+                                    if (Boolean.valueOf(widget.onApplyTheme(bundle2)) && (!themeName.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
+                                        goWidgetBaseInfo.theme = themeName;
                                         goWidgetBaseInfo.themeId = id;
                                         this.widgetData.updateWidget(goWidgetBaseInfo);
                                     }
@@ -266,7 +266,7 @@ public class GoWidgetManager implements ICleanup {
                             // onStart takes a Bundle. The other hooks take the widget id as an
                             // int.
                             Method method = view.getClass().getMethod("onStart", Bundle.class);
-                            Bundle bundle = (obj == null || !(obj instanceof Bundle)) ? new Bundle() : (Bundle) obj;
+                            Bundle bundle = (arg == null || !(arg instanceof Bundle)) ? new Bundle() : (Bundle) arg;
                             bundle.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                             bundle.putInt("gowidget_type", goWidgetBaseInfo.type);
                             bundle.putString("gowidget_layout", goWidgetBaseInfo.layout);
@@ -324,18 +324,18 @@ public class GoWidgetManager implements ICleanup {
                         break;
                     case 6:
                         try {
-                            if (obj != null && (obj instanceof String)) {
-                                String str2 = (String) obj;
+                            if (arg != null && (arg instanceof String)) {
+                                String themeName = (String) arg;
                                 Method method2 = view.getClass().getMethod("onApplyTheme", Bundle.class);
                                 Bundle bundle3 = new Bundle();
-                                bundle3.putString("gowidget_theme", str2);
+                                bundle3.putString("gowidget_theme", themeName);
                                 bundle3.putInt("gowidget_themeid", id);
                                 bundle3.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                 bundle3.putInt("gowidget_type", goWidgetBaseInfo.type);
                                 // onApplyTheme must return a Boolean. A null result fails on
                                 // unboxing, is caught, and leaves the saved theme unchanged.
-                                if ((Boolean) method2.invoke(view, bundle3) && (!str2.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
-                                    goWidgetBaseInfo.theme = str2;
+                                if ((Boolean) method2.invoke(view, bundle3) && (!themeName.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
+                                    goWidgetBaseInfo.theme = themeName;
                                     goWidgetBaseInfo.themeId = id;
                                     this.widgetData.updateWidget(goWidgetBaseInfo);
                                 }
@@ -373,7 +373,7 @@ public class GoWidgetManager implements ICleanup {
         }
     }
 
-    private void addWidgetToWorkspace(GoWidgetBaseInfo goWidgetBaseInfo, boolean z, int screen, int minWidth, int minHeight, Bundle bundle, AppWidgetProviderInfo appWidgetProviderInfo, ItemInfo itemInfo, int index) {
+    private void addWidgetToWorkspace(GoWidgetBaseInfo goWidgetBaseInfo, boolean persist, int screen, int minWidth, int minHeight, Bundle bundle, AppWidgetProviderInfo appWidgetProviderInfo, ItemInfo itemInfo, int index) {
         LauncherAppWidgetInfo launcherAppWidgetInfo = new LauncherAppWidgetInfo(goWidgetBaseInfo.widgetId);
         launcherAppWidgetInfo.index = screen;
         launcherAppWidgetInfo.cellX = itemInfo.cellX;
@@ -388,7 +388,7 @@ public class GoWidgetManager implements ICleanup {
         GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
         // Registration happens before the screen check. When the screen is missing or
         // addWidgetInfo reports failure, the id is removed again so no orphan metadata stays.
-        boolean added = manager.addWidget(goWidgetBaseInfo, z);
+        boolean added = manager.addWidget(goWidgetBaseInfo, persist);
         WorkspaceScene workspaceScene;
         Workspace workspace;
         // Layer 1 holds the workspace in both modes. After this block exactly one of workspace and
@@ -414,9 +414,9 @@ public class GoWidgetManager implements ICleanup {
             GLView view = create3DView(launcherAppWidgetInfo.widgetId);
             if (view != null) {
                 view.setTag(launcherAppWidgetInfo);
-                // Only when z is true is the item persisted in the item model. Otherwise it is
+                // Only when persist is true is the item persisted in the item model. Otherwise it is
                 // only placed on screen.
-                if (z) {
+                if (persist) {
                     LauncherApplication.getDataManager().getWorkspaceStore().addItemToScreen(launcherAppWidgetInfo, launcherAppWidgetInfo.index, launcherAppWidgetInfo.cellX, launcherAppWidgetInfo.cellY);
                 }
                 if (ModelFlags.getModel()) {
@@ -434,9 +434,9 @@ public class GoWidgetManager implements ICleanup {
      * Returns the per-package directory under the app's private "cache" dir, for example
      * widgets/a.b for package a.b. The result of mkdirs is not checked.
      */
-    private String ensureCacheDir(String str) {
-        String str2 = this.context.getDir("cache", 0).getAbsolutePath() + "/widgets/" + str;
-        File file = new File(str2);
+    private String ensureCacheDir(String packageName) {
+        String path = this.context.getDir("cache", 0).getAbsolutePath() + "/widgets/" + packageName;
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -444,14 +444,14 @@ public class GoWidgetManager implements ICleanup {
     }
 
     // Older versions of the switch widget are not supported on API 11+
-    private boolean isCompatible(String str) {
-        if (str.equals("com.gau.go.launcherex.gowidget.switchwidget")) {
+    private boolean isCompatible(String packageName) {
+        if (packageName.equals("com.gau.go.launcherex.gowidget.switchwidget")) {
             PackageManager packageManager = this.context.getPackageManager();
             // Below API 11 every version passes. From API 11 on, a version code of 14 or more is
             // required. A missing package counts as compatible, and later loading reports it.
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
-                    return packageManager.getPackageInfo(str, 0).versionCode >= 14;
+                    return packageManager.getPackageInfo(packageName, 0).versionCode >= 14;
                 } catch (PackageManager.NameNotFoundException e) {
                     return true;
                 }
@@ -484,14 +484,14 @@ public class GoWidgetManager implements ICleanup {
         if (goWidgetBaseInfo == null || !goWidgetBaseInfo.isRecommend) {
             return;
         }
-        String str = goWidgetBaseInfo.packageName;
-        if (str == null) {
+        String packageName = goWidgetBaseInfo.packageName;
+        if (packageName == null) {
             return;
         }
-        if (AppUtils.isPackageInstalled(this.context, str)) {
-            if (!str.equals("com.elrilia.nextlauncher.widget.pet.rocket") && !str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
-                if ("com.mx.browser".equals(str) || "com.evrotia.browser".equals(str) || "com.gau.go.toucherpro".equals(str)) {
-                    AppUtils.launchPackage(this.context, str);
+        if (AppUtils.isPackageInstalled(this.context, packageName)) {
+            if (!packageName.equals("com.elrilia.nextlauncher.widget.pet.rocket") && !packageName.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
+                if ("com.mx.browser".equals(packageName) || "com.evrotia.browser".equals(packageName) || "com.gau.go.toucherpro".equals(packageName)) {
+                    AppUtils.launchPackage(this.context, packageName);
                 } else {
                     ToastHelper.show(R.string.tips_widget_loading);
                     LauncherApplication.sendMessage(-1, this, 2003, 0, new Object[]{null});
@@ -506,10 +506,10 @@ public class GoWidgetManager implements ICleanup {
             }
         } else {
             // Some packages override url below. It is used only by the final store fallback.
-            String url = MarketUrls.getMarketUrl(str);
-            if (str.equals("com.gau.go.launcherex.gowidget.weatherwidget") && LiteConfig.isLite) {
+            String url = MarketUrls.getMarketUrl(packageName);
+            if (packageName.equals("com.gau.go.launcherex.gowidget.weatherwidget") && LiteConfig.isLite) {
                 IconLoader.showWeatherRecommend(this.context);
-            } else if (str.equals("facebook.share")) {
+            } else if (packageName.equals("facebook.share")) {
                 if (ModelFlags.getModel()) {
                     IconLoader.showFacebookShare((LauncherSceneActivity) LauncherApplication.getLauncherHost());
                 } else {
@@ -518,13 +518,13 @@ public class GoWidgetManager implements ICleanup {
                 PreferenceStore.putBoolean("share", false);
                 LauncherApplication.sendMessage(26, this, 2018, 0, (Object[]) null);
             } else {
-                if (str.equals("com.evrotia.browser")) {
+                if (packageName.equals("com.evrotia.browser")) {
                     if (LiteConfig.isLite) {
                         url = "market://details?id=com.evrotia.browser&referrer=utm_source%3Dnextlauncher%26utm_medium%3Dhyperlink%26utm_campaign%3DdestopiconAD";
                     } else if (DeviceInfo.getUidAsInt(this.context) == 201) {
-                        url = "http://www.amazon.com/gp/mas/dl/android?p=" + str;
+                        url = "http://www.amazon.com/gp/mas/dl/android?p=" + packageName;
                     } else {
-                        url = "market://details?id=" + str;
+                        url = "market://details?id=" + packageName;
                     }
                     // The placeholder's GL wrapper, stored under tag_glwidgetview, is removed from
                     // the workspace before the store opens.
@@ -534,7 +534,7 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                 }
-                if (str.equals("com.elrilia.magicwidget")) {
+                if (packageName.equals("com.elrilia.magicwidget")) {
                     StatsReporter.report(this.context, "a000", "3712638", "269", "");
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -542,7 +542,7 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                 }
-                if (str.equals("com.evrotia.goscreenlock") && LiteConfig.isLite) {
+                if (packageName.equals("com.evrotia.goscreenlock") && LiteConfig.isLite) {
                     StatsReporter.report(this.context, "a000", "2380427", "923", "");
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -550,7 +550,7 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openPlayStoreUrl(this.context, "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DNextLauncherWidget%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP");
-                } else if (str.equals("com.mx.browser") && LiteConfig.isLite) {
+                } else if (packageName.equals("com.mx.browser") && LiteConfig.isLite) {
                     StatsReporter.report(this.context, "a000", "5380697", "562", "");
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
@@ -558,32 +558,32 @@ public class GoWidgetManager implements ICleanup {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     AppUtils.openPlayStoreUrl(this.context, "market://details?id=com.mx.browser&referrer=utm_source%3D3GGo%26utm_medium%3D3GGoDestop%26utm_term%3Dmaxthon_browser%26utm_content%3DScreen0%26utm_campaign%3D6200889000");
-                } else if (str.equals("com.dianxinos.optimizer.duplay")) {
+                } else if (packageName.equals("com.dianxinos.optimizer.duplay")) {
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     IconLoader.openAdLink(this.context, ReferralConfig.referralSource, ReferralConfig.referralTag, "http://app.appsflyer.com/com.dianxinos.optimizer.duplay?pid=3G");
-                } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
+                } else if (packageName.equals("com.elrilia.nextlauncher.widget.pet.rabbit")) {
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.report(this.context, "a000", "8929142", "925", "");
-                    AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
-                } else if (str.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
+                    AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(packageName));
+                } else if (packageName.equals("com.elrilia.nextlauncher.widget.pet.rocket")) {
                     if (ModelFlags.getModel()) {
                         ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(307)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     } else {
                         ((Workspace) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(((View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId))).getTag(R.id.tag_glwidgetview));
                     }
                     StatsReporter.report(this.context, "a000", "8929141", "924", "");
-                    AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(str));
-                } else if (!LauncherApplication.getRecommendManager().handleClick(str)) {
+                    AppUtils.openPlayStoreUrl(this.context, MarketUrls.getMarketUrlForWidget(packageName));
+                } else if (!LauncherApplication.getRecommendManager().handleClick(packageName)) {
                     if (DeviceInfo.isCustomChannel(DeviceInfo.getUidAsInt(this.context))) {
-                        AppUtils.gotoMarketDetail(this.context, str);
+                        AppUtils.gotoMarketDetail(this.context, packageName);
                     } else {
                         AppUtils.openPlayStoreUrl(this.context, url);
                     }
@@ -599,10 +599,10 @@ public class GoWidgetManager implements ICleanup {
     private View createPreviewView(GoWidgetBaseInfo goWidgetBaseInfo) {
         ImageView imageView = null;
         if (goWidgetBaseInfo != null && goWidgetBaseInfo.previewResId > 0) {
-            String str = goWidgetBaseInfo.packageName;
+            String packageName = goWidgetBaseInfo.packageName;
             imageView = (ImageView) this.inflater.inflate(R.layout.favorite_widget, null, false);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            if (AppUtils.isPackageInstalled(this.context, str) && LiteConfig.isLite) {
+            if (AppUtils.isPackageInstalled(this.context, packageName) && LiteConfig.isLite) {
                 Resources resources = this.context.getResources();
                 // getResourceName gives the full "pkg:type/entry" name. Appending "_dark" and
                 // looking it up finds the dark variant, for example "pkg:drawable/preview_dark".
@@ -737,8 +737,8 @@ public class GoWidgetManager implements ICleanup {
     /**
      * Sends the delete command only when metadata for the id still exists.
      */
-    private void deleteWidget(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
+    private void deleteWidget(int widgetId) {
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(widgetId);
         if (info == null) {
             return;
         }
@@ -780,8 +780,8 @@ public class GoWidgetManager implements ICleanup {
     /**
      * The -1 theme id is ignored by the start command.
      */
-    public void startWidgetWithArgs(int i2, Bundle bundle) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
+    public void startWidgetWithArgs(int widgetId, Bundle bundle) {
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(widgetId);
         if (info == null) {
             return;
         }
@@ -863,18 +863,18 @@ public class GoWidgetManager implements ICleanup {
     /**
      * Uses themeId -1, so the saved id becomes -1 when the widget accepts the theme.
      */
-    void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, String str) {
+    void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, String themeName) {
         if (goWidgetBaseInfo == null) {
             return;
         }
-        applyTheme(goWidgetBaseInfo, 6, -1, str);
+        applyTheme(goWidgetBaseInfo, 6, -1, themeName);
     }
 
     /**
      * Allocates a fresh id and builds the bundle that addWidgetFromBundle reads back. The
      * provider's minimum size is overwritten in pixels from the style's dp size.
      */
-    public void addWidget(WidgetInfo widgetInfo, WidgetStyle widgetStyle, ItemInfo itemInfo, int i2) {
+    public void addWidget(WidgetInfo widgetInfo, WidgetStyle widgetStyle, ItemInfo itemInfo, int index) {
         GoWidgetRepository manager = LauncherApplication.getDataManager().getGoWidgetManager();
         AppWidgetProviderInfo appWidgetProviderInfo = widgetInfo.providerInfo;
         String packageName = appWidgetProviderInfo.provider.getPackageName();
@@ -900,7 +900,7 @@ public class GoWidgetManager implements ICleanup {
         // Without a setting activity the widget is added at once. Otherwise the bundle, with the
         // host package added, goes to that activity and nothing is added here.
         if (TextUtils.isEmpty(widgetStyle.settingName)) {
-            addWidgetFromBundle(bundle, true, itemInfo, i2);
+            addWidgetFromBundle(bundle, true, itemInfo, index);
             return;
         }
         bundle.putString("gowidget_host", this.context.getPackageName());
@@ -911,7 +911,7 @@ public class GoWidgetManager implements ICleanup {
      * Returns false only for a null bundle, even when addWidgetToWorkspace rolls back. Missing
      * keys default to: screen -1, themeId -1, prototype 0, is3D false, id 0.
      */
-    public boolean addWidgetFromBundle(Bundle bundle, boolean z, ItemInfo itemInfo, int i2) {
+    public boolean addWidgetFromBundle(Bundle bundle, boolean persist, ItemInfo itemInfo, int index) {
         int minWidth;
         int minHeight = 0;
         if (bundle == null) {
@@ -940,7 +940,7 @@ public class GoWidgetManager implements ICleanup {
         } else {
             minWidth = 0;
         }
-        addWidgetToWorkspace(goWidgetBaseInfo, z, screen, minWidth, minHeight, bundle, appWidgetProviderInfo, itemInfo, i2);
+        addWidgetToWorkspace(goWidgetBaseInfo, persist, screen, minWidth, minHeight, bundle, appWidgetProviderInfo, itemInfo, index);
         return true;
     }
 
@@ -964,16 +964,16 @@ public class GoWidgetManager implements ICleanup {
         this.dataHelper.loadWidgets(arrayList);
     }
 
-    public void startWidget(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
+    public void startWidget(int widgetId) {
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(widgetId);
         if (info == null) {
             return;
         }
         sendCommand(info, 0);
     }
 
-    public void applyThemeFromBundle(int i2, Bundle bundle) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
+    public void applyThemeFromBundle(int widgetId, Bundle bundle) {
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(widgetId);
         String string = bundle.getString("gowidget_theme");
         // themeId defaults to 0 here when the key is missing, unlike the -1 default in
         // addWidgetFromBundle.
@@ -1043,17 +1043,17 @@ public class GoWidgetManager implements ICleanup {
      * Does nothing, not even the package context cleanup, when the metadata is gone. It does not
      * touch widgetViews or widgets3D; callers remove those entries.
      */
-    public void releaseWidget(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
+    public void releaseWidget(int widgetId) {
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(widgetId);
         if (info == null) {
             return;
         }
         sendCommand(info, 3);
-        IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(i2));
+        IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(widgetId));
         if (widget != null) {
             widget.setWidgetCallback(null);
         }
-        Context packageContext = (Context) this.packageContexts.remove(Integer.valueOf(i2));
+        Context packageContext = (Context) this.packageContexts.remove(Integer.valueOf(widgetId));
         if (packageContext != null) {
             GLLayoutInflater.remove(packageContext);
         }
@@ -1082,12 +1082,12 @@ public class GoWidgetManager implements ICleanup {
      * widgetData by id, so they must run before the map entries are dropped. The metadata goes
      * last.
      */
-    public void removeWidget(int i2) {
-        releaseWidget(i2);
-        deleteWidget(i2);
-        this.widgetViews.remove(Integer.valueOf(i2));
-        this.widgets3D.remove(Integer.valueOf(i2));
-        this.widgetData.removeWidget(i2);
+    public void removeWidget(int widgetId) {
+        releaseWidget(widgetId);
+        deleteWidget(widgetId);
+        this.widgetViews.remove(Integer.valueOf(widgetId));
+        this.widgets3D.remove(Integer.valueOf(widgetId));
+        this.widgetData.removeWidget(widgetId);
     }
 
     /**
@@ -1110,11 +1110,11 @@ public class GoWidgetManager implements ICleanup {
     /**
      * Like removeWidget, but the metadata is kept.
      */
-    public void detachWidget(int i2) {
-        releaseWidget(i2);
-        deleteWidget(i2);
-        this.widgetViews.remove(Integer.valueOf(i2));
-        this.widgets3D.remove(Integer.valueOf(i2));
+    public void detachWidget(int widgetId) {
+        releaseWidget(widgetId);
+        deleteWidget(widgetId);
+        this.widgetViews.remove(Integer.valueOf(widgetId));
+        this.widgets3D.remove(Integer.valueOf(widgetId));
     }
 
     public BaseHandler getHandler() {
@@ -1124,8 +1124,8 @@ public class GoWidgetManager implements ICleanup {
     /**
      * Covers 2D views only. The maps are not changed.
      */
-    public void removeFromWorkspace(int i2) {
-        View view = (View) this.widgetViews.get(Integer.valueOf(i2));
+    public void removeFromWorkspace(int widgetId) {
+        View view = (View) this.widgetViews.get(Integer.valueOf(widgetId));
         if (view != null) {
             if (ModelFlags.getModel()) {
                 ((WorkspaceScene) LauncherApplication.getLauncherHost().getLayer(1)).removeItem(view.getTag(R.id.tag_glwidgetview));
@@ -1266,8 +1266,8 @@ public class GoWidgetManager implements ICleanup {
         return this.widgets3D.size();
     }
 
-    public GoWidgetBaseInfo getWidgetInfo(int i2) {
-        return this.widgetData.getWidgetById(i2);
+    public GoWidgetBaseInfo getWidgetInfo(int widgetId) {
+        return this.widgetData.getWidgetById(widgetId);
     }
 
     /**
@@ -1283,26 +1283,26 @@ public class GoWidgetManager implements ICleanup {
             if (widget != null) {
                 view = widget.getContentView();
             } else {
-                String str = info.packageName;
+                String packageName = info.packageName;
                 PackageInfo packageInfo;
                 try {
-                    packageInfo = this.context.getPackageManager().getPackageInfo(str, 0);
+                    packageInfo = this.context.getPackageManager().getPackageInfo(packageName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
-                    Log.e("dev", "not found package:" + str);
+                    Log.e("dev", "not found package:" + packageName);
                     e.printStackTrace();
                     packageInfo = null;
                 }
                 if (packageInfo != null) {
                     boolean permanentMemory = LauncherApplication.getSettingsManager().getDeskSetting().isPermanentMemory();
-                    if (isCompatible(str)) {
+                    if (isCompatible(packageName)) {
                         try {
-                            Context packageContext = this.context.createPackageContext(str, 3);
+                            Context packageContext = this.context.createPackageContext(packageName, 3);
                             // The package context is stored before loading is attempted, so
                             // releaseWidget can drop its inflater even when creation fails further
                             // down.
                             this.packageContexts.put(Integer.valueOf(id), packageContext);
-                            ensureCacheDir(str);
-                            String sourceDir = this.context.getPackageManager().getApplicationInfo(str, 0).sourceDir;
+                            ensureCacheDir(packageName);
+                            String sourceDir = this.context.getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
                             ClassLoader classLoader = this.context.getClassLoader();
                             PluginClassLoader dualClassLoader = new PluginClassLoader(packageContext.getClassLoader(), classLoader);
                             Class<?> loadClass = dualClassLoader.loadClass(info.entry);
@@ -1388,11 +1388,11 @@ public class GoWidgetManager implements ICleanup {
      * Fallback chain: the widget's own layout, then the preview image, then the error view.
      * Whatever is produced is cached in widgetViews under the id.
      */
-    public View createWidgetView(int i2) {
-        GoWidgetBaseInfo info = this.widgetData.getWidgetById(i2);
+    public View createWidgetView(int widgetId) {
+        GoWidgetBaseInfo info = this.widgetData.getWidgetById(widgetId);
         View view;
         if (info != null) {
-            view = (View) this.widgetViews.get(Integer.valueOf(i2));
+            view = (View) this.widgetViews.get(Integer.valueOf(widgetId));
             if (view != null) {
                 // A cached view is returned before the saved theme is applied, so the theme is
                 // only applied at first creation.
@@ -1433,7 +1433,7 @@ public class GoWidgetManager implements ICleanup {
             view = createErrorView();
         }
         if (view != null) {
-            this.widgetViews.put(Integer.valueOf(i2), view);
+            this.widgetViews.put(Integer.valueOf(widgetId), view);
         }
         // info may be null here. hasCustomTheme returns false for null, so nothing is applied.
         applySavedTheme(info);
