@@ -129,7 +129,7 @@ public class GoWidgetManager implements ICleanup {
     private void startConfigActivity(Bundle bundle, String packageName, String className) {
         try {
             Intent intent = new Intent();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(packageName, className);
             intent.putExtras(bundle);
             this.context.startActivity(intent);
