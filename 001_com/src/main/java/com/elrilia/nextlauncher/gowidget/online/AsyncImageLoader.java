@@ -79,12 +79,12 @@ public class AsyncImageLoader {
 		pool.execute(task);
 	}
 
-	public static HttpURLConnection openConnection2(String urlTemp) throws Exception {
-		URL url = new URL(urlTemp);
-		HttpURLConnection localHttpURLConnection = (HttpURLConnection) url.openConnection();
+	public static HttpURLConnection openConnection2(String urlString) throws Exception {
+		URL url = new URL(urlString);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		// A connection times out after 10 s, and a read after 30 s.
-		localHttpURLConnection.setConnectTimeout(10000);
-		localHttpURLConnection.setReadTimeout(30000);
-		return localHttpURLConnection;
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(30000);
+		return connection;
 	}
 }
