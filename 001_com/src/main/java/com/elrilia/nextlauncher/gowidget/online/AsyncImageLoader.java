@@ -25,7 +25,7 @@ public class AsyncImageLoader {
 		HttpURLConnection con = null;
 		Bitmap bitmap = null;
 		try {
-			con = openConnection2(url);
+			con = openConnection(url);
 			is = (InputStream) con.getContent();
 			if (is != null) {
 				bitmap = BitmapFactory.decodeStream(is);
@@ -79,7 +79,7 @@ public class AsyncImageLoader {
 		pool.execute(task);
 	}
 
-	public static HttpURLConnection openConnection2(String urlString) throws Exception {
+	public static HttpURLConnection openConnection(String urlString) throws Exception {
 		URL url = new URL(urlString);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		// A connection times out after 10 s, and a read after 30 s.
