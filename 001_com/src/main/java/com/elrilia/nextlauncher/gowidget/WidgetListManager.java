@@ -653,8 +653,8 @@ public class WidgetListManager {
 				cache.scanFullscreenWidgets();
 				Iterator it = cache.getFullscreenWidgetMap().entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry localEntry = (Map.Entry) it.next();
-					this.fullscreen3dList.add(localEntry.getValue());
+					Map.Entry entry = (Map.Entry) it.next();
+					this.fullscreen3dList.add(entry.getValue());
 				}
 			}
 		}

@@ -205,14 +205,14 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
 
   @Override
   public void onClick(GLView view) {
-    boolean flag = view.isSelected();
+    boolean wasSelected = view.isSelected();
     switch (view.getId()) {
       case R.id.icon_menu_random: {
-        view.setSelected(!flag);
-        // flag is the state before the toggle. If random is being switched off while the effect
+        view.setSelected(!wasSelected);
+        // wasSelected is the state before the toggle. If random is being switched off while the effect
         // still holds the -100 sentinel, fall back to the first menu value (100) so the grid has a
         // concrete selection.
-        if (flag && menuEffect == -100) {
+        if (wasSelected && menuEffect == -100) {
           menuEffect = 100;
         }
         menuAdapter.notifyDataSetChanged();
@@ -220,11 +220,11 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
       }
 
       case R.id.icon_click_random: {
-        view.setSelected(!flag);
+        view.setSelected(!wasSelected);
 
         // Same rule for click effects: leaving random with the -1 sentinel falls back to the first
         // click value (0).
-        if (flag && clickEffect == -1) {
+        if (wasSelected && clickEffect == -1) {
           clickEffect = 0;
         }
         clickAdapter.notifyDataSetChanged();

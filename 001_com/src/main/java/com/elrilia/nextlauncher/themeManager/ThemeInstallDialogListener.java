@@ -13,9 +13,9 @@ class ThemeInstallDialogListener implements DialogInterface.OnClickListener {
 	final ThemeListView listView;
 	final String themePackage;
 
-	ThemeInstallDialogListener(ThemeListView themeListView, String str) {
+	ThemeInstallDialogListener(ThemeListView themeListView, String themePackage) {
 		this.listView = themeListView;
-		this.themePackage = str;
+		this.themePackage = themePackage;
 	}
 
 	@Override

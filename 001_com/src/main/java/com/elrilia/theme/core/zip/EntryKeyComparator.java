@@ -16,9 +16,9 @@ class EntryKeyComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareKeys((java.util.Map.Entry) obj,
-                (java.util.Map.Entry) obj1);
+    public int compare(Object first, Object second) {
+        return compareKeys((java.util.Map.Entry) first,
+                (java.util.Map.Entry) second);
     }
 
     public int compareKeys(java.util.Map.Entry entry, java.util.Map.Entry entry1) {

@@ -88,12 +88,12 @@ public class ThemeUtils {
 			params[0] = String.class;
 
 			Constructor cons = cl.getConstructor(params);
-			Object obj = cons.newInstance(new Object[] { apkPath });
-			Log.d("ANDROID_LAB", "pkgParser:"+obj.toString());
+			Object packageParser = cons.newInstance(new Object[] { apkPath });
+			Log.d("ANDROID_LAB", "pkgParser:"+packageParser.toString());
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			java.lang.reflect.Method meth = cl.getDeclaredMethod("parsePackage", new Class[]{File.class,String.class,DisplayMetrics.class,int.class});
-			Object parsed = meth.invoke(obj, new Object[] {new File(apkPath),
+			Object parsed = meth.invoke(packageParser, new Object[] {new File(apkPath),
 					apkPath, metrics, 0 });
 			Log.d("ANDROID_LAB", "getThemePkgFromReflect nullPoint");
 			java.lang.reflect.Field appInfoFld = parsed.getClass()
