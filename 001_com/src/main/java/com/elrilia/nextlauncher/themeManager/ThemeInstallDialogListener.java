@@ -20,7 +20,7 @@ class ThemeInstallDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ThemeSettings.getInstance(listView.context).removeTheme((CharSequence) themePackage);
+		ThemeSettings.getInstance(listView.context).removeTheme(themePackage);
 		if (listView.themes != null && listView.themes.size() > 0) {
 			// The list is hidden while it refreshes and shown again afterward.
 			listView.setVisibility(View.GONE);
