@@ -119,8 +119,7 @@ public class AppNameStyleManager {
     
     public static IconTextLabel createNoneStyle() {
     	// Color 0 is fully transparent in ARGB.
-    	IconTextLabel noneStyle = new IconTextLabel("none", 0, false, null);
-    	return noneStyle;
+    	return new IconTextLabel("none", 0, false, null);
     }
     
     public static IconTextLabel createNormalStyle() {

@@ -23,7 +23,6 @@ class ThemePackageComparator implements Comparator {
 	public int comparePackageNames(Theme theme1, Theme theme2) {
 		final String packageName1 = theme1.getPackageName();
 		final String packageName2 = theme2.getPackageName();
-		final int result = packageName1.compareToIgnoreCase(packageName2);
-		return result;
+		return packageName1.compareToIgnoreCase(packageName2);
 	}
 }

@@ -190,7 +190,6 @@ public class IconThemeMap {
 	 * The order follows the HashMap, not the order in which icons were registered.
 	 */
 	public List getAllIcons() {
-		ArrayList list = new ArrayList(icons.values());
-		return list;
+		return new ArrayList(icons.values());
 	}
 }

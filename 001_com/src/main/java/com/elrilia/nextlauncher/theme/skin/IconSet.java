@@ -201,7 +201,6 @@ public void parseIcons(String themePkg, XmlPullParser parser, String tagName) {
 		if (iconP == null) {
 			return true;
 		}
-		boolean fixed = iconP.options.fixed;
-		return fixed;
+		return iconP.options.fixed;
 	}
 }

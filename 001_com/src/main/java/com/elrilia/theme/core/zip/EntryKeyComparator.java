@@ -23,7 +23,6 @@ class EntryKeyComparator implements Comparator {
 
     public int compareKeys(java.util.Map.Entry entry, java.util.Map.Entry entry1) {
         Collator collator = Collator.getInstance(Locale.CHINA);
-        int i = collator.compare(entry.getKey(), entry1.getKey());
-        return i;
+        return collator.compare(entry.getKey(), entry1.getKey());
     }
 }
