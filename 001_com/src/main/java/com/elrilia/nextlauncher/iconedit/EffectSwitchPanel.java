@@ -466,14 +466,14 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     //索引值减一即为列表中的位置
     int index = getBaseIndex() - 1;
     // Requires a selected index from 1 to the item count; an index of 0 would give get(-1).
-    return ((IconMaskItem) baseSelector.getItems().get(index)).getResourceName();
+    return baseSelector.getItems().get(index).getResourceName();
   }
 
   //选中风格的名称（前景）
   public String getCoverSelectedName() {
     //索引值减一即为列表中的位置
     int index = getCoverIndex() - 1;
-    return ((IconMaskItem) coverSelector.getItems().get(index)).getResourceName();
+    return coverSelector.getItems().get(index).getResourceName();
   }
 
   /**

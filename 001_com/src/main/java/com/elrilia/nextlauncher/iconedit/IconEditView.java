@@ -143,7 +143,7 @@ public class IconEditView extends GLFrameLayout implements PositionListener, Sel
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleSizeEditor.getLayoutParams();
 			int offset = getHeight() - (params.topMargin + titleSizeEditor.getMeasuredHeight());
 			if (offset > 0) {
-				topOffset = (int) (offset / 2);
+				topOffset = offset / 2;
 			}
 		}
 

@@ -97,7 +97,7 @@ public class ThemeApplyTask {
 						try {
 							Iterator<ShortcutInfo> it = appList.iterator();
 							while (it.hasNext()) {
-								ShortcutInfo detailInfo = (ShortcutInfo) it.next();
+								ShortcutInfo detailInfo = it.next();
 								LauncherApplication.getDataManager().reloadIcon(detailInfo);
 							}
 						} catch (OutOfMemoryError e) {

@@ -91,7 +91,7 @@ public class WidgetManagerUtils {
 							// With densityDpi 320 and ScreenUtil.density 1.5 the scale is 320 / 240
 							// ≈ 1.33, so a 72 px bitmap becomes 96 px.
 							final float scale = (float) dm.densityDpi
-									/ ((float) ScreenUtil.density * 160);
+									/ (ScreenUtil.density * 160);
 							b = Bitmap.createScaledBitmap(b,
 									(int) (b.getWidth() * scale),
 									(int) (b.getHeight() * scale),
