@@ -41,19 +41,19 @@ public class CrystalSkin {
 				if (e == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
-				String s = parser.getName();
-				if (s == null) {
+				String tagName = parser.getName();
+				if (tagName == null) {
 					continue;
 				}
 				switch (parser.getEventType()) {
 				
 				case XmlPullParser.START_TAG:
-					if ("Image".equals(s)) {
+					if ("Image".equals(tagName)) {
 						ThemeDrawable.putImage(path, parser, icons);
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if (s.equals("Effector")) {
+					if (tagName.equals("Effector")) {
 						return;
 					}
 				}

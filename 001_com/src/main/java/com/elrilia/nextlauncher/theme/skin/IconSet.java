@@ -72,14 +72,14 @@ public void parseIcons(String themePkg, XmlPullParser parser, String tagName) {
 					break;
 				}
 				// Text events have no name and are skipped, so the switch only sees tags.
-				String s = parser.getName();
-				if (s == null) {
+				String name = parser.getName();
+				if (name == null) {
 					continue;
 				}
 				switch (parser.getEventType()) {
 				
 				case XmlPullParser.START_TAG:
-					if ("Image".equals(s)) {
+					if ("Image".equals(name)) {
 						if ("iconback".equals(tagName)) {
 							ThemeDrawable.addImage(themePkg,parser,backIcons);
 						} else if ("iconupon".equals(tagName)) {
@@ -89,7 +89,7 @@ public void parseIcons(String themePkg, XmlPullParser parser, String tagName) {
 					break;
 				case XmlPullParser.END_TAG:
 					// Either section's closing tag ends parsing, whatever tagName was passed.
-					if (s.equals("iconback") || s.equals("iconupon")) {
+					if (name.equals("iconback") || name.equals("iconupon")) {
 						return;
 					}
 				}

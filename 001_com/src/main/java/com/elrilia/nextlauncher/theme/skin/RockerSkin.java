@@ -48,19 +48,19 @@ public class RockerSkin {
 				if (e == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
-				String s = parser.getName();
-				if (s == null) {
+				String tagName = parser.getName();
+				if (tagName == null) {
 					continue;
 				}
 				switch (parser.getEventType()) {
 				
 				case XmlPullParser.START_TAG:
-					if ("Image".equals(s)) {
+					if ("Image".equals(tagName)) {
 						ThemeDrawable.putImage(path, parser, icons);
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if (s.equals("Rocker")) {
+					if (tagName.equals("Rocker")) {
 						return;
 					}
 				}

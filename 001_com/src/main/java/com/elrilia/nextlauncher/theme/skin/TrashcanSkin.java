@@ -52,21 +52,21 @@ public class TrashcanSkin {
 				if (e == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
-				String s = parser.getName();
-				if (s == null) {
+				String tagName = parser.getName();
+				if (tagName == null) {
 					continue;
 				}
 				switch (parser.getEventType()) {
 				
 				case XmlPullParser.START_TAG:
-					if ("Image".equals(s)) {
+					if ("Image".equals(tagName)) {
 						ThemeDrawable.putImage(path, parser, icons);
-					} else if ("Selector".equals(s)) {
+					} else if ("Selector".equals(tagName)) {
 						ThemeSelector.putSelector(path, parser, selectors);
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if (s.equals("Trashcan")) {
+					if (tagName.equals("Trashcan")) {
 						return;
 					}
 				}
