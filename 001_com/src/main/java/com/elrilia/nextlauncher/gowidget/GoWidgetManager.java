@@ -142,14 +142,14 @@ public class GoWidgetManager implements ICleanup {
      * Passes themeId 0 and no argument. The start command then builds a fresh bundle.
      */
     void sendCommand(GoWidgetBaseInfo goWidgetBaseInfo, int command) {
-        applyTheme(goWidgetBaseInfo, command, 0, null);
+        sendCommand(goWidgetBaseInfo, command, 0, null);
     }
 
     /**
      * Dispatches a command to the widget: 0 start, 1 stop, 2 delete, 3 remove, 4 resume (2D only),
      * 5 pause (2D only), 6 apply theme, 7 enter, 8 leave.
      */
-    void applyTheme(GoWidgetBaseInfo goWidgetBaseInfo, int command, int id, Object arg) {
+    void sendCommand(GoWidgetBaseInfo goWidgetBaseInfo, int command, int themeId, Object arg) {
         if (goWidgetBaseInfo.is3d) {
             IGoWidget3D widget = (IGoWidget3D) this.widgets3D.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
             if (widget != null) {
@@ -208,16 +208,16 @@ public class GoWidgetManager implements ICleanup {
                                     String themeName = (String) arg;
                                     Bundle bundle2 = new Bundle();
                                     bundle2.putString("gowidget_theme", themeName);
-                                    bundle2.putInt("gowidget_themeid", id);
+                                    bundle2.putInt("gowidget_themeid", themeId);
                                     bundle2.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                     bundle2.putInt("gowidget_type", goWidgetBaseInfo.type);
                                     // The saved theme is written only when the widget accepts it
                                     // and the name or the id differs from what is stored.
                                     // Reapplying the same theme writes nothing. A non-String arg
                                     // is ignored.
-                                    if (Boolean.valueOf(widget.onApplyTheme(bundle2)) && (!themeName.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
+                                    if (Boolean.valueOf(widget.onApplyTheme(bundle2)) && (!themeName.equals(goWidgetBaseInfo.theme) || themeId != goWidgetBaseInfo.themeId)) {
                                         goWidgetBaseInfo.theme = themeName;
-                                        goWidgetBaseInfo.themeId = id;
+                                        goWidgetBaseInfo.themeId = themeId;
                                         this.widgetData.updateWidget(goWidgetBaseInfo);
                                     }
                                 }
@@ -329,14 +329,14 @@ public class GoWidgetManager implements ICleanup {
                                 Method method2 = view.getClass().getMethod("onApplyTheme", Bundle.class);
                                 Bundle bundle3 = new Bundle();
                                 bundle3.putString("gowidget_theme", themeName);
-                                bundle3.putInt("gowidget_themeid", id);
+                                bundle3.putInt("gowidget_themeid", themeId);
                                 bundle3.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
                                 bundle3.putInt("gowidget_type", goWidgetBaseInfo.type);
                                 // onApplyTheme must return a Boolean. A null result fails on
                                 // unboxing, is caught, and leaves the saved theme unchanged.
-                                if ((Boolean) method2.invoke(view, bundle3) && (!themeName.equals(goWidgetBaseInfo.theme) || id != goWidgetBaseInfo.themeId)) {
+                                if ((Boolean) method2.invoke(view, bundle3) && (!themeName.equals(goWidgetBaseInfo.theme) || themeId != goWidgetBaseInfo.themeId)) {
                                     goWidgetBaseInfo.theme = themeName;
-                                    goWidgetBaseInfo.themeId = id;
+                                    goWidgetBaseInfo.themeId = themeId;
                                     this.widgetData.updateWidget(goWidgetBaseInfo);
                                 }
                             }
@@ -463,7 +463,7 @@ public class GoWidgetManager implements ICleanup {
 
     private void applySavedTheme(GoWidgetBaseInfo goWidgetBaseInfo) {
         if (hasCustomTheme(goWidgetBaseInfo)) {
-            applyTheme(goWidgetBaseInfo, 6, goWidgetBaseInfo.themeId, goWidgetBaseInfo.theme);
+            sendCommand(goWidgetBaseInfo, 6, goWidgetBaseInfo.themeId, goWidgetBaseInfo.theme);
         }
     }
 
@@ -785,7 +785,7 @@ public class GoWidgetManager implements ICleanup {
         if (info == null) {
             return;
         }
-        applyTheme(info, 0, -1, bundle);
+        sendCommand(info, 0, -1, bundle);
     }
 
     public void sendLayoutMessage(GLViewGroup gLViewGroup, boolean z) {
@@ -867,7 +867,7 @@ public class GoWidgetManager implements ICleanup {
         if (goWidgetBaseInfo == null) {
             return;
         }
-        applyTheme(goWidgetBaseInfo, 6, -1, themeName);
+        sendCommand(goWidgetBaseInfo, 6, -1, themeName);
     }
 
     /**
@@ -981,7 +981,7 @@ public class GoWidgetManager implements ICleanup {
         if (info == null) {
             return;
         }
-        applyTheme(info, 6, themeId, string);
+        sendCommand(info, 6, themeId, string);
     }
 
     /**
