@@ -66,12 +66,12 @@ public class GoWidgetLayoutInfo implements Cloneable {
 
 	@Override
 	public Object clone() {
-		GoWidgetLayoutInfo obj = null;
+		GoWidgetLayoutInfo copy = null;
 		try {
-			obj = (GoWidgetLayoutInfo) super.clone();
+			copy = (GoWidgetLayoutInfo) super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return copy;
 	}
 }

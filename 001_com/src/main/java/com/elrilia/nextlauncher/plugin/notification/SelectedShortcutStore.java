@@ -35,11 +35,11 @@ public class SelectedShortcutStore {
 	}
 
 	public static int[] getSelectedIds(Context context) {
-		String s = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("ids", "");
-		if (s.length() == 0) {
+		String storedIds = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("ids", "");
+		if (storedIds.length() == 0) {
 			return new int[0];
 		}
-		String[] parts = s.split(",");
+		String[] parts = storedIds.split(",");
 		int[] ids = new int[parts.length];
 		for (int i = 0; i < parts.length; i++) {
 			ids[i] = Integer.parseInt(parts[i]);

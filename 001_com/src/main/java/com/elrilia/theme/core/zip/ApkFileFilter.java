@@ -13,9 +13,9 @@ final class ApkFileFilter implements FilenameFilter
     }
 
     @Override
-    public boolean accept(File file, String s)
+    public boolean accept(File dir, String fileName)
     {
-        String name = new File(s).getName();
+        String name = new File(fileName).getName();
         String ext = name.substring(name.lastIndexOf(".") + 1);
         return pattern.matcher(ext).matches();
     }

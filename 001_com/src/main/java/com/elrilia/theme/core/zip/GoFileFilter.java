@@ -14,8 +14,8 @@ class GoFileFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String s) {
-        String name = new File(s).getName();
+    public boolean accept(File dir, String fileName) {
+        String name = new File(fileName).getName();
         String ext = name.substring(name.lastIndexOf(".") + 1);
         return pattern.matcher(ext).matches();
     }
