@@ -581,7 +581,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
       dividerLine.setBackgroundResource(vertical ? R.drawable.icon_edit_dividing_line_v : R.drawable.icon_edit_dividing_line_h);
     }
     if (ModelFlags.getModel()) {
-      dividerLine.setVisibility(4);
+      dividerLine.setVisibility(GLView.INVISIBLE);
     } else {
       dividerLine.setVisibility(0);
     }

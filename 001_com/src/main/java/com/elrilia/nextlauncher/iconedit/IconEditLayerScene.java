@@ -102,12 +102,12 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		this.iconPreview = new IconPreviewViewScene(this.getApplicationContext(), this);
 		com.go.gl.view.GLRelativeLayout.LayoutParams rp1 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-2, -2);
 		rp1.topMargin = ScreenUtil.dpToPx(90f);
-		rp1.addRule(14);
+		rp1.addRule(GLRelativeLayout.CENTER_HORIZONTAL);
 		this.addView(this.iconPreview, rp1);
 
 		this.effectSwitchPanel = new EffectSwitchPanelScene(this.getApplicationContext(), this, this.previewOnly);
 		com.go.gl.view.GLRelativeLayout.LayoutParams rp2 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
-		rp2.addRule(12);
+		rp2.addRule(GLRelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.addView(this.effectSwitchPanel, rp2);
 
 		this.iconEditView.setPreviewScene(this.iconPreview);
@@ -449,7 +449,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			PopupMenuManager.setMenuInteractive(false);
 		}
 		if (this.styleLayer.getVisibility() == 0) {
-			this.styleLayer.setVisibility(8);
+			this.styleLayer.setVisibility(GLView.GONE);
 		}
 		// Hides the style picker first so it is not left open over the closing layer.
 		this.iconEditView.applyMode();
@@ -482,7 +482,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		}
 		else if (mode == 1) {
 			this.iconEditView.playShrinkAnimation(pivotX, pivotY);
-			this.styleLayer.setVisibility(8);
+			this.styleLayer.setVisibility(GLView.GONE);
 		}
 		this.iconPreview.animateDismiss(mode);
 	}
@@ -687,9 +687,9 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	public void showThemeSwitch(int aAnimationId, int height) {
 		// Acts as a toggle. Selection is updated only after the picker is made visible.
 		if ((this.styleLayer != null) && (this.styleLayer.getVisibility() == 0))
-			this.styleLayer.setVisibility(8);
+			this.styleLayer.setVisibility(GLView.GONE);
 		else if (this.styleLayer != null) {
-			this.styleLayer.setVisibility(0);
+			this.styleLayer.setVisibility(GLView.VISIBLE);
 			if (this.styleLayer.getVisibility() == 0) {
 				this.styleLayer.updateSelection(height);
 			}
@@ -821,7 +821,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 			sAdapter.notifyDataSetChanged();
 		}
 
-		this.styleLayer.setVisibility(8);
+		this.styleLayer.setVisibility(GLView.GONE);
 
 		GLTextView stv = this.effectSwitchPanel.getStyleTextView();
 		if (stv != null) {
@@ -855,7 +855,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		if (this.inThemeMode) {
 			this.iconPreview.setDisplayType(styleMode);
 		}
-		this.styleLayer.setVisibility(8);
+		this.styleLayer.setVisibility(GLView.GONE);
 
 		GLTextView stv = this.effectSwitchPanel.getStyleTextView();
 		if (stv != null)
