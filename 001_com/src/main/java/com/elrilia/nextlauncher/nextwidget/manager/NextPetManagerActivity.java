@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.nextwidget.manager;
 
 import com.elrilia.util.AppUtils;
 
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -69,9 +70,9 @@ public class NextPetManagerActivity extends DeskActivity implements
      */
     private void setOrientation(int orientation) {
         if (orientation == 0) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (orientation == 1) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.nextwidget.manager;
 
 import com.elrilia.util.AppUtils;
 
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -63,9 +64,9 @@ public class NextWidgetManagerActivity extends DeskActivity implements
 
     private void setOrientation(int orientation) {
         if (orientation == 0) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (orientation == 1) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
