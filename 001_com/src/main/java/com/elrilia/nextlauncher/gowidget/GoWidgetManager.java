@@ -435,7 +435,7 @@ public class GoWidgetManager implements ICleanup {
      * widgets/a.b for package a.b. The result of mkdirs is not checked.
      */
     private String ensureCacheDir(String packageName) {
-        String path = this.context.getDir("cache", 0).getAbsolutePath() + "/widgets/" + packageName;
+        String path = this.context.getDir("cache", Context.MODE_PRIVATE).getAbsolutePath() + "/widgets/" + packageName;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
