@@ -449,7 +449,7 @@ public class GoWidgetManager implements ICleanup {
             PackageManager packageManager = this.context.getPackageManager();
             // Below API 11 every version passes. From API 11 on, a version code of 14 or more is
             // required. A missing package counts as compatible, and later loading reports it.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     return packageManager.getPackageInfo(packageName, 0).versionCode >= 14;
                 } catch (PackageManager.NameNotFoundException e) {
