@@ -206,16 +206,16 @@ public class GoWidgetManager implements ICleanup {
                             try {
                                 if (arg != null && (arg instanceof String)) {
                                     String themeName = (String) arg;
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putString("gowidget_theme", themeName);
-                                    bundle2.putInt("gowidget_themeid", themeId);
-                                    bundle2.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
-                                    bundle2.putInt("gowidget_type", goWidgetBaseInfo.type);
+                                    Bundle themeBundle = new Bundle();
+                                    themeBundle.putString("gowidget_theme", themeName);
+                                    themeBundle.putInt("gowidget_themeid", themeId);
+                                    themeBundle.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
+                                    themeBundle.putInt("gowidget_type", goWidgetBaseInfo.type);
                                     // The saved theme is written only when the widget accepts it
                                     // and the name or the id differs from what is stored.
                                     // Reapplying the same theme writes nothing. A non-String arg
                                     // is ignored.
-                                    if (Boolean.valueOf(widget.onApplyTheme(bundle2)) && (!themeName.equals(goWidgetBaseInfo.theme) || themeId != goWidgetBaseInfo.themeId)) {
+                                    if (Boolean.valueOf(widget.onApplyTheme(themeBundle)) && (!themeName.equals(goWidgetBaseInfo.theme) || themeId != goWidgetBaseInfo.themeId)) {
                                         goWidgetBaseInfo.theme = themeName;
                                         goWidgetBaseInfo.themeId = themeId;
                                         this.widgetData.updateWidget(goWidgetBaseInfo);
@@ -326,15 +326,15 @@ public class GoWidgetManager implements ICleanup {
                         try {
                             if (arg != null && (arg instanceof String)) {
                                 String themeName = (String) arg;
-                                Method method2 = view.getClass().getMethod("onApplyTheme", Bundle.class);
-                                Bundle bundle3 = new Bundle();
-                                bundle3.putString("gowidget_theme", themeName);
-                                bundle3.putInt("gowidget_themeid", themeId);
-                                bundle3.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
-                                bundle3.putInt("gowidget_type", goWidgetBaseInfo.type);
+                                Method applyThemeMethod = view.getClass().getMethod("onApplyTheme", Bundle.class);
+                                Bundle themeBundle = new Bundle();
+                                themeBundle.putString("gowidget_theme", themeName);
+                                themeBundle.putInt("gowidget_themeid", themeId);
+                                themeBundle.putInt("gowidget_Id", goWidgetBaseInfo.widgetId);
+                                themeBundle.putInt("gowidget_type", goWidgetBaseInfo.type);
                                 // onApplyTheme must return a Boolean. A null result fails on
                                 // unboxing, is caught, and leaves the saved theme unchanged.
-                                if ((Boolean) method2.invoke(view, bundle3) && (!themeName.equals(goWidgetBaseInfo.theme) || themeId != goWidgetBaseInfo.themeId)) {
+                                if ((Boolean) applyThemeMethod.invoke(view, themeBundle) && (!themeName.equals(goWidgetBaseInfo.theme) || themeId != goWidgetBaseInfo.themeId)) {
                                     goWidgetBaseInfo.theme = themeName;
                                     goWidgetBaseInfo.themeId = themeId;
                                     this.widgetData.updateWidget(goWidgetBaseInfo);
@@ -843,12 +843,12 @@ public class GoWidgetManager implements ICleanup {
             sendCommand(goWidgetBaseInfo, 0);
             return;
         }
-        View view2 = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
-        if (view2 == null) {
+        View widgetView = (View) this.widgetViews.get(Integer.valueOf(goWidgetBaseInfo.widgetId));
+        if (widgetView == null) {
             return;
         }
         this.widgetViews.remove(Integer.valueOf(goWidgetBaseInfo.widgetId));
-        GLWidgetView gLWidgetView = (GLWidgetView) view2.getTag(R.id.tag_glwidgetview);
+        GLWidgetView gLWidgetView = (GLWidgetView) widgetView.getTag(R.id.tag_glwidgetview);
         GLViewGroup glParent = (GLViewGroup) gLWidgetView.getGLParent();
         if (glParent != null && glParent instanceof CellLayout) {
             View newView = createWidgetView(goWidgetBaseInfo.widgetId);
