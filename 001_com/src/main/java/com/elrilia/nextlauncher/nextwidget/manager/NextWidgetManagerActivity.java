@@ -209,19 +209,19 @@ public class NextWidgetManagerActivity extends DeskActivity implements
         ArrayList outdatedList = new ArrayList();
         Iterator iterator = infoList.iterator();
         while (iterator.hasNext()) {
-            GoWidgetPluginInfo info1 = (GoWidgetPluginInfo) iterator.next();
+            GoWidgetPluginInfo info = (GoWidgetPluginInfo) iterator.next();
             PackageInfo installedInfo = new PackageInfo();
             try {
-                installedInfo = this.packageManager.getPackageInfo(info1.packageName, 0);
+                installedInfo = this.packageManager.getPackageInfo(info.packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if ((info1.versionCode != null)
+            if ((info.versionCode != null)
                     && (installedInfo.versionCode < Integer
-                            .parseInt(info1.versionCode))) {
-                outdatedList.add(info1);
+                            .parseInt(info.versionCode))) {
+                outdatedList.add(info);
             } else {
-                upToDateList.add(info1);
+                upToDateList.add(info);
             }
         }
         if ((outdatedList != null) && (outdatedList.size() != 0)) {
