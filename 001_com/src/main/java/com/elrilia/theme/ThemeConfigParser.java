@@ -459,7 +459,7 @@ public class ThemeConfigParser {
 	}
 
 	public static SelectorState loadFolderModelWithSettings(Context context, Theme theme, String fileName) {
-		SelectorState mFolder = new SelectorState();
+		SelectorState folderState = new SelectorState();
 		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		PreferenceUtil preUtils = PreferenceUtil.getInstance();
 		preUtils.init(LauncherApplication.getInstance().getApplicationContext(), Context.MODE_PRIVATE, "com.elrilia.nextlauncher.custom_setting");
@@ -480,13 +480,13 @@ public class ThemeConfigParser {
 								// launcher preference is written here.
 								switch (backgroundStyle) {
 									case 0:
-										mFolder.state.loadFrom(theme.getPackageName(), p);
+										folderState.state.loadFrom(theme.getPackageName(), p);
 										break;
 									case 1:
 										// no background
 										break;
 									default:
-										mFolder.state.loadFrom(theme.getPackageName(), p);
+										folderState.state.loadFrom(theme.getPackageName(), p);
 										break;
 								}
 							}
@@ -496,11 +496,11 @@ public class ThemeConfigParser {
 			}
 		} catch (Exception e) {
 		}
-		return mFolder;
+		return folderState;
 	}
 
 	public static SelectorState loadFolderModelConfig(Context context, Theme theme, String fileName) {
-		SelectorState mFolder = new SelectorState();
+		SelectorState folderState = new SelectorState();
 		XmlPullParser p = com.evrotia.golauncher.ThemeConfigParser.openThemeXml(context, theme.getResourcePackageName(), fileName);
 		try {
 			if (p != null) {
@@ -513,7 +513,7 @@ public class ThemeConfigParser {
 					switch (event) {
 						case XmlPullParser.START_TAG:
 							if ("FolderModel".equalsIgnoreCase(tag)) {
-								mFolder.state.loadFrom(theme.getPackageName(), p);
+								folderState.state.loadFrom(theme.getPackageName(), p);
 							}
 							break;
 					}
@@ -521,7 +521,7 @@ public class ThemeConfigParser {
 			}
 		} catch (Exception e) {
 		}
-		return mFolder;
+		return folderState;
 	}
 
 	public static LauncherThemeSet loadMenuIndicatorConfig(Context context,

@@ -696,37 +696,37 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         tipsText.setText(R.string.widget_add_operate_tips);
         
         GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-        ArrayList<GoWidgetPluginInfo> mList = new ArrayList<GoWidgetPluginInfo>();
+        ArrayList<GoWidgetPluginInfo> pluginInfos = new ArrayList<GoWidgetPluginInfo>();
 
         List<GoWidgetPluginInfo> appwList = manager.getInstalledWidgets();
         if (appwList != null && appwList.size() > 0) {
-            mList.addAll(appwList);
+            pluginInfos.addAll(appwList);
         }
         List<GoWidgetPluginInfo> goWidgetList = manager.getAvailableWidgets();
         if (goWidgetList == null || goWidgetList.size() == 0) {
             goWidgetList = manager.getGoLauncherWidgets();
         }
         if (goWidgetList != null && goWidgetList.size() > 0) {
-            mList.addAll(goWidgetList);
+            pluginInfos.addAll(goWidgetList);
         }
         
         if (!ModelFlags.getModel()) {
             List<GoWidgetPluginInfo> fullAppList = manager.getInstalledEntrances();
             if (fullAppList != null && fullAppList.size() > 0) {
-                mList.addAll(fullAppList);
+                pluginInfos.addAll(fullAppList);
             }
             List<GoWidgetPluginInfo> fullWidgetList = manager.getCandidateWidgets();
             if (fullWidgetList != null && fullWidgetList.size() > 0) {
-                mList.addAll(fullWidgetList);
+                pluginInfos.addAll(fullWidgetList);
             }
         }
 
-        LauncherApplication.getWidgetListManager().filterTaskManagers(mList);
+        LauncherApplication.getWidgetListManager().filterTaskManagers(pluginInfos);
         
-        Log.d("WidgetPick", "size:" + mList.size());
+        Log.d("WidgetPick", "size:" + pluginInfos.size());
         ArrayList<WidgetItem> appItems = new ArrayList<WidgetItem>();
-        for (int i = 0; i < mList.size(); i++) {
-        	GoWidgetPluginInfo info = mList.get(i);
+        for (int i = 0; i < pluginInfos.size(); i++) {
+        	GoWidgetPluginInfo info = pluginInfos.get(i);
         	// An uninstalled plugin gets one placeholder item with a 0×0 layout and style 0, since
         	// it has no layouts to read.
         	if (!info.installed) {
@@ -780,12 +780,12 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
         tipsText.setText(R.string.pet_add_operate_tips);
 
         GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-        ArrayList<GoWidgetPluginInfo> mList = manager
+        ArrayList<GoWidgetPluginInfo> pluginInfos = manager
           .getInstalledPets();
         // getInstalledPets must return a non-null list here; only the recommended list is checked
         // for null.
         ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
-          mList);
+          pluginInfos);
 
         List<GoWidgetPluginInfo> fullAppList = manager.getAvailablePets();
         if (fullAppList != null && fullAppList.size() > 0) {
@@ -844,10 +844,10 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
     
     private void loadAppItems() {
     	GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-    	ArrayList<GoWidgetPluginInfo> mList = manager.getInstalledEntrances();
+    	ArrayList<GoWidgetPluginInfo> pluginInfos = manager.getInstalledEntrances();
     	// getInstalledApps must return a non-null list here.
     	ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
-    			mList);
+    			pluginInfos);
 
     	List<GoWidgetPluginInfo> fullAppList = manager.getCandidateWidgets();
     	if (fullAppList != null && fullAppList.size() > 0) {
@@ -909,11 +909,11 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 	private void loadAppEntries() {
 		manageButton.setVisibility(View.GONE);
 		GoWidgetManager manager = LauncherApplication.getLauncherScreen().getGoWidgetManager();
-		List<GoWidgetPluginInfo> mList = manager
+		List<GoWidgetPluginInfo> pluginInfos = manager
 				.getInstalledEntrances();
 		// getInstalledEntrances must return a non-null list here.
 		ArrayList<GoWidgetPluginInfo> allList = new ArrayList<GoWidgetPluginInfo>(
-				mList);
+				pluginInfos);
 		List<GoWidgetPluginInfo> fullAppList = manager.getCandidateWidgets();
 		if (fullAppList != null && fullAppList.size() > 0) {
 			allList.addAll(fullAppList);

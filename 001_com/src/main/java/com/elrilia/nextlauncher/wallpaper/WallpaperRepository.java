@@ -251,10 +251,10 @@ public class WallpaperRepository {
 
 	private ArrayList loadThemeWallpapers(String name) {
 		if (name != null) {
-			Intent mIntent = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING");
-			mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			Intent intent = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			PackageManager pm = context.getPackageManager();
-			List pkgAppsList = pm.queryIntentActivities(mIntent, 0);
+			List pkgAppsList = pm.queryIntentActivities(intent, 0);
 			int size = pkgAppsList.size();
 			Resources res = null;
 			for (int i = 0; i < size; i++) {
@@ -293,10 +293,10 @@ public class WallpaperRepository {
 			// null.
 			addWallpapersFromArray(context.getResources(),
 					context.getPackageName(), arrayName, null);
-			Intent mIntent = new Intent("com.elrilia.nextlauncher.theme");
-			mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			Intent intent = new Intent("com.elrilia.nextlauncher.theme");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			PackageManager pm = context.getPackageManager();
-			List pkgAppsList = pm.queryIntentActivities(mIntent, 0);
+			List pkgAppsList = pm.queryIntentActivities(intent, 0);
 			int size = pkgAppsList.size();
 			for (int i = 0; i < size; i++) {
 				String pkg_charging_name = ((ResolveInfo) pkgAppsList.get(i)).activityInfo.packageName

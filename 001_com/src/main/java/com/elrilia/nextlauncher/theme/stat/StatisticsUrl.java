@@ -29,10 +29,10 @@ public class StatisticsUrl {
 
 	/**
 	 * Returns null when context is null. Otherwise builds 16 "||"-separated fields in a fixed
-	 * order, so moving one field shifts every later one. mTheme must not be null. A null
+	 * order, so moving one field shifts every later one. theme must not be null. A null
 	 * customTheme becomes empty, while a null extra or skin is appended as the text "null".
 	 */
-	public static String buildUrl(Context context, String mTheme,
+	public static String buildUrl(Context context, String theme,
 			String customTheme, String extra, String skin) {
 		if (context == null) {
 			return null;
@@ -51,7 +51,7 @@ public class StatisticsUrl {
 		sb.append("||");
 		sb.append(customTheme == null ? "" : customTheme);
 		sb.append("||");
-		sb.append(mTheme);
+		sb.append(theme);
 		sb.append("||");
 		sb.append(1);
 		sb.append("||");
@@ -64,7 +64,7 @@ public class StatisticsUrl {
 		sb.append(DeviceInfo.getVersionCode(context));
 		sb.append("||");
 		// For theme "b000" the code field is left empty.
-		sb.append(mTheme.equals("b000") ? "" : defaultCode);
+		sb.append(theme.equals("b000") ? "" : defaultCode);
 		sb.append("||");
 		sb.append(extra);
 		sb.append("||");
