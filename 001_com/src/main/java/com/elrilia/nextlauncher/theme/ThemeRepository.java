@@ -118,12 +118,12 @@ public class ThemeRepository {
 				return true;
 			}
 		}
-		Intent intent2 = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING", null);
-		intent2.addCategory("android.intent.category.THEME_SCENE");
-		List<ResolveInfo> list2 = pm.queryIntentActivities(intent2, 0);
-		Iterator<ResolveInfo> it2 = list2.iterator();
-		while (it2.hasNext()) {
-			ResolveInfo resInfo = it2.next();
+		Intent inappIntent = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING", null);
+		inappIntent.addCategory("android.intent.category.THEME_SCENE");
+		List<ResolveInfo> inappList = pm.queryIntentActivities(inappIntent, 0);
+		Iterator<ResolveInfo> inappIterator = inappList.iterator();
+		while (inappIterator.hasNext()) {
+			ResolveInfo resInfo = inappIterator.next();
 			if (resInfo.activityInfo != null && resInfo.activityInfo.packageName != null
 					&& resInfo.activityInfo.packageName.equals(packageName)) {
 				return true;
@@ -232,10 +232,10 @@ public class ThemeRepository {
 			addCandidate(resInfo, packageManager, "com.elrilia.nextlauncher.theme");
 		}
 		Intent inappIntent = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING");
-		List<ResolveInfo> resList2 = packageManager.queryIntentActivities(inappIntent, 0);
-		count = resList2.size();
+		List<ResolveInfo> inappList = packageManager.queryIntentActivities(inappIntent, 0);
+		count = inappList.size();
 		for (int i = 0; i < count; i++) {
-			ResolveInfo resInfo = resList2.get(i);
+			ResolveInfo resInfo = inappList.get(i);
 			addCandidate(resInfo, packageManager, "com.elrilia.nextlauncher.theme");
 		}
 	}
@@ -292,9 +292,9 @@ public class ThemeRepository {
 		intent.setPackage(packageName);
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 32);
 		if (list == null || list.size() == 0) {
-			Intent intent2 = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING");
-			intent2.setPackage(packageName);
-			list = packageManager.queryIntentActivities(intent2, 32);
+			Intent inappIntent = new Intent("com.elrilia.nextlauncher.theme.INAPPBILLING");
+			inappIntent.setPackage(packageName);
+			list = packageManager.queryIntentActivities(inappIntent, 32);
 		}
 		if (list != null && list.size() > 0) {
 			ResolveInfo resolveInfo = list.get(0);
@@ -302,9 +302,9 @@ public class ThemeRepository {
 			registerWallpaperPackage(resolveInfo, packageManager);
 			hasAddedPackage = true;
 		} else {
-			Intent intent3 = new Intent("com.gau.go.launcherex.theme");
-			intent3.setPackage(packageName);
-			List<ResolveInfo> themeList = packageManager.queryIntentActivities(intent3, 32);
+			Intent goThemeIntent = new Intent("com.gau.go.launcherex.theme");
+			goThemeIntent.setPackage(packageName);
+			List<ResolveInfo> themeList = packageManager.queryIntentActivities(goThemeIntent, 32);
 			if (themeList != null && themeList.size() > 0) {
 				ResolveInfo resolveInfo = themeList.get(0);
 				addThemeInfo(resolveInfo, packageManager, "com.gau.go.launcherex.theme");
