@@ -74,15 +74,15 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 		addView(editView, params);
 
 		previewView = new IconPreviewView(getApplicationContext());
-		LayoutParams params2 = new LayoutParams(-2, -2);
-		params2.topMargin = ScreenUtil.dpToPx(90.0f);
-		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		addView(previewView, params2);
+		LayoutParams previewParams = new LayoutParams(-2, -2);
+		previewParams.topMargin = ScreenUtil.dpToPx(90.0f);
+		previewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		addView(previewView, previewParams);
 
 		effectPanel = new EffectSwitchPanel(getApplicationContext(), this, this.fromLauncher);
-		LayoutParams params3 = new LayoutParams(-1, -2);
-		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		addView(effectPanel, params3);
+		LayoutParams panelParams = new LayoutParams(-1, -2);
+		panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		addView(effectPanel, panelParams);
 
 		// Must follow the panel's creation, since the preview takes its item lists from it.
 		previewView.setItems(effectPanel.getBaseItems(), effectPanel.getCoverItems());

@@ -96,25 +96,25 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 
 	private void initViews() {
 		this.iconEditView = new IconEditView(this.getApplicationContext());
-		com.go.gl.view.GLRelativeLayout.LayoutParams rp0 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -1);
-		this.addView(this.iconEditView, rp0);
+		com.go.gl.view.GLRelativeLayout.LayoutParams editParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -1);
+		this.addView(this.iconEditView, editParams);
 
 		this.iconPreview = new IconPreviewViewScene(this.getApplicationContext(), this);
-		com.go.gl.view.GLRelativeLayout.LayoutParams rp1 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-2, -2);
-		rp1.topMargin = ScreenUtil.dpToPx(90f);
-		rp1.addRule(GLRelativeLayout.CENTER_HORIZONTAL);
-		this.addView(this.iconPreview, rp1);
+		com.go.gl.view.GLRelativeLayout.LayoutParams previewParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-2, -2);
+		previewParams.topMargin = ScreenUtil.dpToPx(90f);
+		previewParams.addRule(GLRelativeLayout.CENTER_HORIZONTAL);
+		this.addView(this.iconPreview, previewParams);
 
 		this.effectSwitchPanel = new EffectSwitchPanelScene(this.getApplicationContext(), this, this.previewOnly);
-		com.go.gl.view.GLRelativeLayout.LayoutParams rp2 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
-		rp2.addRule(GLRelativeLayout.ALIGN_PARENT_BOTTOM);
-		this.addView(this.effectSwitchPanel, rp2);
+		com.go.gl.view.GLRelativeLayout.LayoutParams panelParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
+		panelParams.addRule(GLRelativeLayout.ALIGN_PARENT_BOTTOM);
+		this.addView(this.effectSwitchPanel, panelParams);
 
 		this.iconEditView.setPreviewScene(this.iconPreview);
 
 		this.styleLayer = new IconEditStyleLayerScene(this.getApplicationContext(), this);
-		com.go.gl.view.GLRelativeLayout.LayoutParams rp3 = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
-		this.addView(this.styleLayer, rp3);
+		com.go.gl.view.GLRelativeLayout.LayoutParams styleParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
+		this.addView(this.styleLayer, styleParams);
 	}
 
 	private void loadPreferences() {
