@@ -788,12 +788,12 @@ public class GoWidgetManager implements ICleanup {
         sendCommand(info, 0, -1, bundle);
     }
 
-    public void sendLayoutMessage(GLViewGroup gLViewGroup, boolean z) {
+    public void sendLayoutMessage(GLViewGroup gLViewGroup, boolean redraw) {
         if (gLViewGroup == null) {
             return;
         }
-        // z selects message 17, otherwise 16. A null group sends nothing.
-        int what = z ? 17 : 16;
+        // redraw selects MSG_LAYOUT_AND_DRAW, otherwise MSG_LAYOUT. A null group sends nothing.
+        int what = redraw ? WidgetHandler.MSG_LAYOUT_AND_DRAW : WidgetHandler.MSG_LAYOUT;
         this.handler.obtainLayoutMessage(what, gLViewGroup).sendToTarget();
     }
 
