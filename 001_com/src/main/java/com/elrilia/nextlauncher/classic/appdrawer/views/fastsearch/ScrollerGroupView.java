@@ -34,7 +34,7 @@ public class ScrollerGroupView extends GLViewGroup implements ScrollerListener {
 
     private void initScroller() {
         flingScroller = new FlingScroller(getContext(), this);
-        flingScroller.setOrientation(1);
+        flingScroller.setOrientation(FlingScroller.VERTICAL);
     }
 
     int scrollOffset = 0;
