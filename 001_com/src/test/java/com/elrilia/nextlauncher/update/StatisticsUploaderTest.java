@@ -61,12 +61,12 @@ public class StatisticsUploaderTest {
 		Thread crashing = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				throw new IllegalStateException("crash of job 22");
+				throw new IllegalStateException("crash on a worker thread");
 			}
 		});
 		crashing.start();
 		crashing.join();
-		assertTrue(LogRecord.readLogFile().contains("crash of job 22"));
+		assertTrue(LogRecord.readLogFile().contains("crash on a worker thread"));
 
 		assertEquals("UNABLE-TO-RETRIEVE", AppUtils.getAdvertisingId(app));
 	}
