@@ -9,10 +9,10 @@ import com.elrilia.component.AnimationCallback;
  */
 class ClearCallback implements AnimationCallback {
 
-    private final GatherCallback2 mGather2;
+    private final MoveToAnchorCallback mGather2;
 
-    ClearCallback(GatherCallback2 gatherCallback2) {
-        mGather2 = gatherCallback2;
+    ClearCallback(MoveToAnchorCallback moveToAnchorCallback) {
+        mGather2 = moveToAnchorCallback;
     }
 
     @Override

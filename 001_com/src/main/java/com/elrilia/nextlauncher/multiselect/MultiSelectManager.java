@@ -489,7 +489,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 
 	/**
 	 * Each call builds a new MultiGatherView. The desktop gets NotifyRunnable as its completion
-	 * callback; the other hosts get GatherCallback2.
+	 * callback; the other hosts get MoveToAnchorCallback.
 	 */
 	final void prepareLayout() {
 		GatherHost screen = getActiveScreen();
@@ -505,7 +505,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 			// 给桌面添加要添加到组拼中的view对象。
 			screen.addItemsToGather(items, anchorView, gatherView);
 		} else {
-			gatherView.setGatherCallback(new GatherCallback2(this));
+			gatherView.setGatherCallback(new MoveToAnchorCallback(this));
 			screen.addItemsToGather(items, anchorView, gatherView);
 		}
 		gatherState = 0;

@@ -5,10 +5,10 @@ package com.elrilia.nextlauncher.multiselect;
  */
 class RequestLayoutRunnable implements Runnable {
 
-    private final GatherCallback2 mGather2;
+    private final MoveToAnchorCallback mGather2;
 
-    RequestLayoutRunnable(GatherCallback2 gatherCallback2) {
-        mGather2 = gatherCallback2;
+    RequestLayoutRunnable(MoveToAnchorCallback moveToAnchorCallback) {
+        mGather2 = moveToAnchorCallback;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.elrilia.component.AnimationCallback;
  * When the gather animation ends, this installs ClearCallback for the next animation, queues a
  * relayout and moves the gather view onto the anchor.
  */
-class GatherCallback2 implements AnimationCallback {
+class MoveToAnchorCallback implements AnimationCallback {
     final MultiSelectManager mThis;
 
-    GatherCallback2(MultiSelectManager multiSelectManager) {
+    MoveToAnchorCallback(MultiSelectManager multiSelectManager) {
         mThis = multiSelectManager;
     }
 
