@@ -14,11 +14,11 @@ class AnimateCallback implements AnimationCallback {
     private final int i;
     private final int j;
     private final int k;
-    private final MultiSelectManager mThis;
+    private final MultiSelectManager manager;
 
     AnimateCallback(MultiSelectManager multiSelectManager, MultiSelectView selectView, GLView anchor,
             int i, int j, int k) {
-        this.mThis = multiSelectManager;
+        this.manager = multiSelectManager;
         this.v = selectView;
         this.anchor = anchor;
         this.i = i;
@@ -29,7 +29,7 @@ class AnimateCallback implements AnimationCallback {
     @Override
     public void onAnimationFinished(GLView view) {
         this.v.setAnimationCallback(null);
-        mThis.animateIntoPlace(anchor, v, i, j, 0, k);
+        manager.animateIntoPlace(anchor, v, i, j, 0, k);
     }
 
 }

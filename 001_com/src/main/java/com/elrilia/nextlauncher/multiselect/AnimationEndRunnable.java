@@ -13,63 +13,63 @@ class AnimationEndRunnable implements Runnable {
 
 
     private final Animation animation;
-    private final MultiSelectManager mThis;
+    private final MultiSelectManager manager;
 
     AnimationEndRunnable(MultiSelectManager multiSelectManager, Animation animation) {
-        mThis = multiSelectManager;
+        manager = multiSelectManager;
         this.animation = animation;
     }
 
     @Override
     public void run() {
         // An animation with no mapped view still counts down pendingCount below.
-        if (mThis.animationMap.get(animation) != null) {
-            if (null != mThis.gatherListener) {
-                mThis.gatherListener.onItemSelected(
-                        ((MultiSelectView) mThis.animationMap.get(animation)).getSourceView(),
-                        mThis.gatherState);
+        if (manager.animationMap.get(animation) != null) {
+            if (null != manager.gatherListener) {
+                manager.gatherListener.onItemSelected(
+                        ((MultiSelectView) manager.animationMap.get(animation)).getSourceView(),
+                        manager.gatherState);
             }
             // While flipped, the source view stays in items.
-            if (!mThis.flipped) {
-                mThis.items.remove(((MultiSelectView) mThis.animationMap.get(animation)).getSourceView());
+            if (!manager.flipped) {
+                manager.items.remove(((MultiSelectView) manager.animationMap.get(animation)).getSourceView());
             }
 
-            if (mThis.getActiveScreen().getDragPosition() == 2
-                    && mThis.gatherState == 3) {
-                ((MultiSelectView) mThis.animationMap.get(animation)).resetState();
+            if (manager.getActiveScreen().getDragPosition() == 2
+                    && manager.gatherState == 3) {
+                ((MultiSelectView) manager.animationMap.get(animation)).resetState();
             }
         }
-        mThis.pendingCount--;
+        manager.pendingCount--;
         // the last finished animation resets the whole selection state
-        if (mThis.pendingCount <= 0) {
-            if (mThis.gatherState == 2) {
-                for (Animation anim : (Set<Animation>) mThis.animationMap.keySet()) {
-                    MultiSelectView selectView = (MultiSelectView) mThis.animationMap.get(anim);
+        if (manager.pendingCount <= 0) {
+            if (manager.gatherState == 2) {
+                for (Animation anim : (Set<Animation>) manager.animationMap.keySet()) {
+                    MultiSelectView selectView = (MultiSelectView) manager.animationMap.get(anim);
                     selectView.resetState();
                     selectView.cleanup();
                 }
             }
             // The gather view and the manager are cleaned up only when the drag position is not 2
             // and the state is not flipped.
-            if (mThis.getActiveScreen().getDragPosition() != 2 && !mThis.flipped) {
-                if (null != mThis.gatherView) {
-                    mThis.gatherView.cleanup();
+            if (manager.getActiveScreen().getDragPosition() != 2 && !manager.flipped) {
+                if (null != manager.gatherView) {
+                    manager.gatherView.cleanup();
                 }
 
-                mThis.cleanup();
+                manager.cleanup();
             }
             // These resets happen whatever the drag position, so a later run starts from
             // gatherState 0 and unflipped.
-            mThis.gatherState = 0;
-            mThis.flipped = false;
-            if (mThis.gatherListener != null) {
-                mThis.gatherListener.onAnimationsDone();
-                mThis.templateLayer.refresh();
+            manager.gatherState = 0;
+            manager.flipped = false;
+            if (manager.gatherListener != null) {
+                manager.gatherListener.onAnimationsDone();
+                manager.templateLayer.refresh();
             }
 
-            mThis.spreading = false;
+            manager.spreading = false;
             // Touch stays disabled while the drag position is 2.
-            if (mThis.getActiveScreen().getDragPosition() != 2) {
+            if (manager.getActiveScreen().getDragPosition() != 2) {
                 LauncherApplication.getInstance().getLauncherHost().setInputEnabled(true);
             }
         }

@@ -9,22 +9,22 @@ import com.elrilia.component.AnimationCallback;
  */
 class ClearCallback implements AnimationCallback {
 
-    private final MoveToAnchorCallback mGather2;
+    private final MoveToAnchorCallback anchorCallback;
 
     ClearCallback(MoveToAnchorCallback moveToAnchorCallback) {
-        mGather2 = moveToAnchorCallback;
+        anchorCallback = moveToAnchorCallback;
     }
 
     @Override
     public void onAnimationFinished(GLView view) {
-        mGather2.mThis.gatherView.setAnimationCallback((AnimationCallback) null);
-        for (int i = 0; i < mGather2.mThis.animatingViews.size(); i++) {
-            MultiSelectView selectView = (MultiSelectView) mGather2.mThis.animatingViews.get(i);
+        anchorCallback.manager.gatherView.setAnimationCallback((AnimationCallback) null);
+        for (int i = 0; i < anchorCallback.manager.animatingViews.size(); i++) {
+            MultiSelectView selectView = (MultiSelectView) anchorCallback.manager.animatingViews.get(i);
             selectView.clearAnimation();
             selectView.resetState();
         }
 
-        mGather2.mThis.templateLayer.refresh();
+        anchorCallback.manager.templateLayer.refresh();
     }
 
 }

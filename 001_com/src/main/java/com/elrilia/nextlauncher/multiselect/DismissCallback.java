@@ -9,25 +9,25 @@ import com.elrilia.component.AnimationCallback;
  */
 class DismissCallback implements AnimationCallback {
 
-    private final MultiSelectManager mThis;
+    private final MultiSelectManager manager;
 
     DismissCallback(MultiSelectManager multiSelectManager) {
-        mThis = multiSelectManager;
+        manager = multiSelectManager;
     }
 
     @Override
     public void onAnimationFinished(GLView view) {
         // Detached first so a later animation on the gather view does not run this cleanup again.
-        mThis.gatherView.setAnimationCallback((AnimationCallback) null);
-        for (int i = 0; i < mThis.animatingViews.size(); i++) {
-            MultiSelectView selectView = (MultiSelectView) mThis.animatingViews.get(i);
+        manager.gatherView.setAnimationCallback((AnimationCallback) null);
+        for (int i = 0; i < manager.animatingViews.size(); i++) {
+            MultiSelectView selectView = (MultiSelectView) manager.animatingViews.get(i);
             selectView.clearAnimation();
             selectView.resetState();
         }
 
-        mThis.templateLayer.refresh();
-        mThis.getActiveScreen().moveItem(mThis.gatherView, mThis.anchorView.getLeft(),
-                mThis.anchorView.getTop());
+        manager.templateLayer.refresh();
+        manager.getActiveScreen().moveItem(manager.gatherView, manager.anchorView.getLeft(),
+                manager.anchorView.getTop());
     }
 
 

@@ -11,10 +11,10 @@ import java.util.Comparator;
  */
 class ItemComparator implements Comparator {
 
-    private final MultiSelectManager mThis;
+    private final MultiSelectManager manager;
 
     ItemComparator(MultiSelectManager multiSelectManager) {
-        mThis = multiSelectManager;
+        manager = multiSelectManager;
     }
 
     @Override

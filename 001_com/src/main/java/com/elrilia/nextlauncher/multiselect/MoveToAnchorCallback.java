@@ -8,17 +8,17 @@ import com.elrilia.component.AnimationCallback;
  * relayout and moves the gather view onto the anchor.
  */
 class MoveToAnchorCallback implements AnimationCallback {
-    final MultiSelectManager mThis;
+    final MultiSelectManager manager;
 
     MoveToAnchorCallback(MultiSelectManager multiSelectManager) {
-        mThis = multiSelectManager;
+        manager = multiSelectManager;
     }
 
     @Override
     public void onAnimationFinished(GLView view) {
-        mThis.gatherView.setAnimationCallback(new ClearCallback(this));
-        mThis.gatherView.post(new RequestLayoutRunnable(this));
-        mThis.getActiveScreen().moveItem(mThis.gatherView, mThis.anchorView.getLeft(),
-                mThis.anchorView.getTop());
+        manager.gatherView.setAnimationCallback(new ClearCallback(this));
+        manager.gatherView.post(new RequestLayoutRunnable(this));
+        manager.getActiveScreen().moveItem(manager.gatherView, manager.anchorView.getLeft(),
+                manager.anchorView.getTop());
     }
 }

@@ -10,17 +10,17 @@ class NotifyRunnable implements Runnable {
 
     private final GLView view;
     private final GatherHost target;
-    private final MultiSelectManager mThis;
+    private final MultiSelectManager manager;
 
     NotifyRunnable(MultiSelectManager multiSelectManager, GatherHost target, GLView view) {
-        mThis = multiSelectManager;
+        manager = multiSelectManager;
         this.target = target;
         this.view = view;
     }
 
     @Override
     public void run() {
-        target.addToGather(view, mThis.gatherView, mThis.flipped);
+        target.addToGather(view, manager.gatherView, manager.flipped);
     }
 
 }

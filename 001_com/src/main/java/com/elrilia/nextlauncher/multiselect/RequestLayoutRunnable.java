@@ -5,15 +5,15 @@ package com.elrilia.nextlauncher.multiselect;
  */
 class RequestLayoutRunnable implements Runnable {
 
-    private final MoveToAnchorCallback mGather2;
+    private final MoveToAnchorCallback anchorCallback;
 
     RequestLayoutRunnable(MoveToAnchorCallback moveToAnchorCallback) {
-        mGather2 = moveToAnchorCallback;
+        anchorCallback = moveToAnchorCallback;
     }
 
     @Override
     public void run() {
-        mGather2.mThis.gatherView.requestLayout();
+        anchorCallback.manager.gatherView.requestLayout();
 
     }
 
