@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * cleans up and re-enables touch.
  */
 public interface GatherHost {
-    public void moveItem(GLView gloverlayview, int i, int j);
-    public void addToGather(GLView gloverlayview, MultiGatherView g, boolean flipped);
+    public void moveItem(GLView view, int x, int y);
+    public void addToGather(GLView view, MultiGatherView g, boolean flipped);
     public void addItems(ArrayList arraylist, GLView anchorTemplate);
     public void addItemsToGather(ArrayList arraylist, GLView anchorTemplate, MultiGatherView g);
     public int getVisibility();
-    public void setDragPosition(int i);
+    public void setDragPosition(int position);
     public int getDragPosition();
 }
