@@ -154,7 +154,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 	EffectHost currentLayer;
 	private EffectPrefs settings;
 	HorizontalView effectList;
-	EffectAdapter2 adapter; // 效果选择适配器
+	EffectMixAdapter adapter; // 效果选择适配器
 	private ImageButton shakeButton; // 图标跟随晃动
 	private ImageButton borderButton; // 边缘轮回
 	ImageButton screenRandomButton; // 全部随机
@@ -312,7 +312,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		}
 			
 
-		adapter = new EffectAdapter2(this, 0);
+		adapter = new EffectMixAdapter(this, 0);
 		// Layout 307 is the host in scene mode, and layout 1 otherwise. The host must implement
 		// EffectHost.
 		currentLayer = (EffectHost) launcher.getLayer(ModelFlags.getModel() ? 307 : 1);

@@ -17,11 +17,11 @@ import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
  * Backs the effect list. The mode is the tab index from 0 to 6 and picks which icon and id lists
  * are shown. Any other mode gives a count of 0, and bindView returns the view unchanged.
  */
-public class EffectAdapter2 extends BaseAdapter {
+public class EffectMixAdapter extends BaseAdapter {
     final EffectMixSettingLayer layer;
     private int mode = 0;
 
-    public EffectAdapter2(EffectMixSettingLayer layer, int mode) {
+    public EffectMixAdapter(EffectMixSettingLayer layer, int mode) {
         this.layer = layer;
         this.mode = mode;
     }
