@@ -54,7 +54,7 @@ public class EffectMixAdapter extends BaseAdapter {
                 count = layer.thumbIcons.size();
                 break;
             case 3:
-                // This must count the same list that bindLayoutItem picks under the same
+                // This must count the same list that bindIconItem picks under the same
                 // FeatureSwitch state.
                 count = ModelFlags.getModel() ? layer.extraIcons.size() : layer.iconIcons.size();
                 break;
@@ -106,19 +106,19 @@ public class EffectMixAdapter extends BaseAdapter {
                 result = bindAppDrawerItem(view, i);
                 break;
             case 2:
-                result = bindSlotItem(view, i);
+                result = bindThumbItem(view, i);
                 break;
             case 3:
-                result = bindLayoutItem(view, i);
+                result = bindIconItem(view, i);
                 break;
             case 4:
-                result = bindTransitionItem(view, i);
+                result = bindIconMenuItem(view, i);
                 break;
             case 5:
-                result = bindSpeedItem(view, i);
+                result = bindFolderItem(view, i);
                 break;
             case 6:
-                result = bindStyleItem(view, i);
+                result = bindDockItem(view, i);
                 break;
         }
 
@@ -188,7 +188,7 @@ public class EffectMixAdapter extends BaseAdapter {
         return result;
     }
 
-    public View bindSlotItem(View view, int i) {
+    public View bindThumbItem(View view, int i) {
         EffectItem item = (EffectItem) view;
         item.setPreviewImage(layer.thumbIcons.get(i));
         view.setTag(i < layer.thumbIds.size() ? layer.thumbIds.get(i) : 0);
@@ -198,7 +198,7 @@ public class EffectMixAdapter extends BaseAdapter {
         return view;
     }
 
-    public View bindLayoutItem(View view, int i) {
+    public View bindIconItem(View view, int i) {
         View result = view;
         if (ModelFlags.getModel()) {
             EffectItem item = (EffectItem) view;
@@ -219,7 +219,7 @@ public class EffectMixAdapter extends BaseAdapter {
         return result;
     }
 
-    public View bindTransitionItem(View view, int i) {
+    public View bindIconMenuItem(View view, int i) {
         EffectItem item = (EffectItem) view;
         item.setPreviewImage(layer.iconMenuIcons.get(i));
         view.setTag(i < layer.iconMenuIds.size() ? layer.iconMenuIds.get(i) : 0);
@@ -230,7 +230,7 @@ public class EffectMixAdapter extends BaseAdapter {
         return view;
     }
 
-    public View bindSpeedItem(View view, int i) {
+    public View bindFolderItem(View view, int i) {
         EffectItem item = (EffectItem) view;
         item.setPreviewImage(layer.folderIcons.get(i));
         view.setTag(i < layer.folderIds.size() ? layer.folderIds.get(i) : 0);
@@ -240,7 +240,7 @@ public class EffectMixAdapter extends BaseAdapter {
         return view;
     }
 
-    public View bindStyleItem(View view, int i) {
+    public View bindDockItem(View view, int i) {
         EffectItem item = (EffectItem) view;
         item.setPreviewImage(layer.dockIcons.get(i));
         view.setTag(i < layer.dockIds.size() ? layer.dockIds.get(i) : 0);
