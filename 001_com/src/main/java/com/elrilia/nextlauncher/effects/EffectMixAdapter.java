@@ -55,7 +55,7 @@ public class EffectMixAdapter extends BaseAdapter {
                 break;
             case 3:
                 // This must count the same list that bindIconItem picks under the same
-                // FeatureSwitch state.
+                // ModelFlags.getModel() state.
                 count = ModelFlags.getModel() ? layer.extraIcons.size() : layer.iconIcons.size();
                 break;
             case 4:
