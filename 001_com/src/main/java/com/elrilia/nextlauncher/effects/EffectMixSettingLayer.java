@@ -1165,7 +1165,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 		} else {
 			if (currentLayer.isAnimating()) {
 				if (screenEffectId != tag) {
-					currentLayer.queueAction(new SelectEffectAction2(this, tag));
+					currentLayer.queueAction(new SelectEffectOnlyAction(this, tag));
 				}
 			} else {
 				currentLayer.selectEffect(tag);
