@@ -1108,7 +1108,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 				currentLayer.applyEffect(false, null, false);
 			} else {
 				if (appEffectId != tag) {
-					currentLayer.queueAction(new SelectEffectPlainAction(this, tag));
+					currentLayer.queueAction(new SelectEffectOnlyAction(this, tag));
 				}
 			}
 			appEffectId = tag;
