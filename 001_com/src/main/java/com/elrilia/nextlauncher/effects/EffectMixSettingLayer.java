@@ -1092,7 +1092,7 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 					currentLayer.applyEffect(true, array, false);
 				} else {
 					if (currentLayer.getSelectedEffect() != tag) {
-						currentLayer.queueAction(new ApplyEffectCopyAction(this, tag, array));
+						currentLayer.queueAction(new ApplyEffectAction(this, tag, array));
 					}
 				}
 			} else {
