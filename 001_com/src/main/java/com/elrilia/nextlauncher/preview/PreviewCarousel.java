@@ -164,7 +164,7 @@ public class PreviewCarousel extends PreviewEffect2 {
 		drawScene(canvas, false);
 	}
 	
-	private void drawScene(GLCanvas canvas, boolean flag) {
+	private void drawScene(GLCanvas canvas, boolean drawItems) {
 		canvas.translate(centerX, centerY, zOffset);
 		if (rotationX != 0) {
 			canvas.rotateAxisAngle(rotationX, 1.0f, 0.0f, 0.0f);
@@ -192,39 +192,39 @@ public class PreviewCarousel extends PreviewEffect2 {
 		// Pages below mScrollPageCount + baseIndex - 2 are skipped, with the start clamped to 0.
 		// Example: baseIndex 1 and mScrollPageCount 3 start at page 2.
 		int sn = baseIndex + 2;
-		int i = baseIndex;
-		if ((this.mScrollPageCount - 1 + i) - 1 > 0) {
-			i = this.mScrollPageCount - 1 + i - 1;
+		int firstPage = baseIndex;
+		if ((this.mScrollPageCount - 1 + firstPage) - 1 > 0) {
+			firstPage = this.mScrollPageCount - 1 + firstPage - 1;
 		} else {
-			i = 0;
+			firstPage = 0;
 		}
 		int j = baseIndex + 2;
 		// Pages are drawn from the highest index down. The current screen is skipped here and
 		// drawn last, in the back pass only.
-		for (int k = this.pageCount-1 ;k >= i ; k--) {
-			 if (adapter.getCurrentScreen() != k){
-				 int localQuadState=canvas.save();
+		for (int page = this.pageCount-1 ;page >= firstPage ; page--) {
+			 if (adapter.getCurrentScreen() != page){
+				 int saveCount=canvas.save();
 				 float f = 0.0F;
 				 // The key is the boxed page index, the same kind of key setPageOffset stores. A
 				 // page with no entry gets a drag offset of 0.
-				 Float localFloat = (Float) this.mDragOffset.get(k);
-				 if (localFloat != null) {
-					 f = localFloat.floatValue();
+				 Float storedOffset = (Float) this.mDragOffset.get(page);
+				 if (storedOffset != null) {
+					 f = storedOffset.floatValue();
 				 }
 
 				 if (isTransition_) { // during the peek transition
 					 if (!isRightChange_) {
 						 // f is the page's position in page units: the stored drag offset divided
 						 // by pageStep, plus the page's slot, plus pageOffset.
-						 f = f / pageStep + (k + pageOffset);
+						 f = f / pageStep + (page + pageOffset);
 						 sn = baseIndex + 1;
 					 } else {
-						 f = f / pageStep + (adapter.getScreenOffset(k) + pageOffset);
+						 f = f / pageStep + (adapter.getScreenOffset(page) + pageOffset);
 						 angleOffset = 0.0F;
 					 }
 					 
 				 }else {
-					 f = f / pageStep + (adapter.getScreenOffset(k) + pageOffset);
+					 f = f / pageStep + (adapter.getScreenOffset(page) + pageOffset);
 					 if (overFrist) {
 						 sn = baseIndex + 1;
 						 j = baseIndex + 1;
@@ -232,7 +232,6 @@ public class PreviewCarousel extends PreviewEffect2 {
 				 }
 
 				 float currentAngle = getAngle(f);
-				 int tmpIndex=k;
 				 
 				 
 				 if (f < baseIndex) { // before the base screen
@@ -280,19 +279,19 @@ public class PreviewCarousel extends PreviewEffect2 {
 				 // mScrollVector, afterScrollTransform and mPlanePosition are shared buffers that
 				 // the next page overwrites.
 				 adapter.computeTransform(mScrollVector, t, planPos,eyePosition);
-				 if (flag)
-					 adapter.drawItem(canvas, tmpIndex);
+				 if (drawItems)
+					 adapter.drawItem(canvas, page);
 				 else{
-					 adapter.drawScreen(canvas, tmpIndex);
+					 adapter.drawScreen(canvas, page);
 				 }
-				 canvas.restoreToCount(localQuadState);
+				 canvas.restoreToCount(saveCount);
 			 }
 		}
 
 		canvas.restore();
 
-		if ((!flag) && (adapter.getCurrentScreen() != -1)) {
-			int localQuadState=canvas.save();
+		if ((!drawItems) && (adapter.getCurrentScreen() != -1)) {
+			int saveCount=canvas.save();
 			// Applies the same tilt about the same pivot as the carousel, so the current screen
 			// leans with the other pages.
 			if (!reflectionVisible){
@@ -322,7 +321,7 @@ public class PreviewCarousel extends PreviewEffect2 {
 			currentTransform.getEyePosition(eyePosition, 0);
 			adapter.computeTransform(null, null, null, eyePosition);
 			adapter.drawScreen(canvas, adapter.getCurrentScreen());
-			canvas.restoreToCount(localQuadState);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 	
