@@ -264,20 +264,20 @@ public class CarouselRenderer {
 
         // Draw items alternating outward, the farther one first
         while (position > 0) {
-            int flag;
+            int nextIndex;
             if (distanceFromCenter(i) > distanceFromCenter(j)) {
-                flag = i - 1;
-                if (flag < 0)
-                    flag += itemCount;
+                nextIndex = i - 1;
+                if (nextIndex < 0)
+                    nextIndex += itemCount;
             } else {
                 int next = j + 1;
                 if (next >= itemCount) {
                     next -= itemCount;
-                    flag = i;
+                    nextIndex = i;
                     i = j;
                     j = next;
                 } else {
-                    flag = i;
+                    nextIndex = i;
                     i = j;
                     j = next;
                 }
@@ -287,18 +287,18 @@ public class CarouselRenderer {
             tempPoint = getItemOffset(i);
             // Radians to degrees, e.g. π/2 gives 90.
             float angle = (float) ((getAngle(i) * 360D) / Math.PI / 2D);
-            float f1 = 0.0F;
+            float pushBack = 0.0F;
             // With two items, the first one drawn is pushed back by up to 2 * baseZ, scaled by
             // progress.
             if (itemCount <= 2 && position == 2) {
                 if (reversed)
-                    f1 = progress * 2 * dataSource.getBaseZ();
+                    pushBack = progress * 2 * dataSource.getBaseZ();
                 else
-                    f1 = (1.0F - progress) * 2 * dataSource.getBaseZ();
+                    pushBack = (1.0F - progress) * 2 * dataSource.getBaseZ();
             }
 
             canvas.translate(tempPoint[0],
-                    tempPoint[1] + itemHeight / 2, f1 + tempPoint[2]);
+                    tempPoint[1] + itemHeight / 2, pushBack + tempPoint[2]);
             world[0] = tempPoint[0];
             world[1] = tempPoint[1] + itemHeight / 2;
             world[2] = tempPoint[2];
@@ -326,7 +326,7 @@ public class CarouselRenderer {
             }
             canvas.restoreToCount(saveCount);
             position--;
-            i = flag;
+            i = nextIndex;
         }
         canvas.restore();
     }
