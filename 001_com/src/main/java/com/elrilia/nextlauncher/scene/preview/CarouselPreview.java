@@ -753,8 +753,7 @@ public class CarouselPreview extends PreviewBase {
         }
 
         // Truncated to int after halving.
-        int f2 = (int) (Math.sin(Math.toRadians(23.0F)) * itemHeight) / 2;
-        this.tiltOffset = f2;
+        this.tiltOffset = (int) (Math.sin(Math.toRadians(23.0F)) * itemHeight) / 2;
     }
 
     public void setTiltX(float tiltX) {
