@@ -8,10 +8,10 @@ class DropTask implements Runnable {
 	final Point point;
 	final Object data;
 
-	DropTask(PreviewScene previewscene, Point point1, Object obj) {
-		scene = previewscene;
-		point = point1;
-		data = obj;
+	DropTask(PreviewScene scene, Point point, Object data) {
+		this.scene = scene;
+		this.point = point;
+		this.data = data;
 	}
 
 	@Override
