@@ -149,7 +149,7 @@ public class CarouselEffect extends PreviewEffectBase {
 		// far side and takes whichever neighbour is angularly closer at each step, so the items
 		// nearest baseAngle are drawn last and cover the others.
 		final float angle = baseAngle + offsetAngle + 180 + binaryAngle;
-		int i1, i2;
+		int prevSlot, nextSlot;
 
 		float roundedAngle = angle;
 		anglePerItem = (endAngle - startAngle) / (lastIndex - firstIndex);
@@ -161,39 +161,39 @@ public class CarouselEffect extends PreviewEffectBase {
 		}
 
 		// First slot at or after the aimed angle. Past the range end it wraps to firstIndex, and
-		// i1 is the slot just before it, wrapping backwards.
-		i2 = (int) Math.ceil((roundedAngle - startAngle) / anglePerItem
+		// prevSlot is the slot just before it, wrapping backwards.
+		nextSlot = (int) Math.ceil((roundedAngle - startAngle) / anglePerItem
 				+ firstIndex);
-		if (i2 >= lastIndex) {
-			i2 = firstIndex;
+		if (nextSlot >= lastIndex) {
+			nextSlot = firstIndex;
 		}
-		i1 = i2 - 1;
-		if (i1 < firstIndex) {
-			i1 = lastIndex - 1;
+		prevSlot = nextSlot - 1;
+		if (prevSlot < firstIndex) {
+			prevSlot = lastIndex - 1;
 		}
 
-		float d1 = circularDistance(i2, roundedAngle);
-		float d2 = circularDistance(i1, roundedAngle);
+		float nextDistance = circularDistance(nextSlot, roundedAngle);
+		float prevDistance = circularDistance(prevSlot, roundedAngle);
 		// Visits each slot of the range exactly once, growing outward from both sides of the aimed
 		// angle.
 		for (int count = 0; count < lastIndex - firstIndex; ++count) {
 			int i, next;
-			if (d1 < d2) {
-				i = i2;
-				next = i2 + 1;
+			if (nextDistance < prevDistance) {
+				i = nextSlot;
+				next = nextSlot + 1;
 				if (next >= lastIndex) {
 					next = firstIndex;
 				}
-				i2 = next;
-				d1 = circularDistance(i2, roundedAngle);
+				nextSlot = next;
+				nextDistance = circularDistance(nextSlot, roundedAngle);
 			} else {
-				i = i1;
-				next = i1 - 1;
+				i = prevSlot;
+				next = prevSlot - 1;
 				if (next < firstIndex) {
 					next = lastIndex - 1;
 				}
-				i1 = next;
-				d2 = circularDistance(i1, roundedAngle);
+				prevSlot = next;
+				prevDistance = circularDistance(prevSlot, roundedAngle);
 			}
 
 			float theta = getItemAngle(i);
