@@ -12,11 +12,11 @@ class ItemAnimEndListener implements AnimationListener {
 	final boolean expanding;
 	final int index;
 	
-	ItemAnimEndListener(PopupMenu menu, ItemMenuGLView view, boolean expanding, int i) {
+	ItemAnimEndListener(PopupMenu menu, ItemMenuGLView view, boolean expanding, int index) {
 		this.menu = menu;
 		this.view = view;
 		this.expanding = expanding;
-		this.index = i;
+		this.index = index;
 	}
 	
 	@Override

@@ -13,11 +13,11 @@ class ItemClickAnimListener implements AnimationListener {
 	final int index;
 	final int count;
 
-	ItemClickAnimListener(PopupMenu menu, ItemMenuGLView view, int i,
+	ItemClickAnimListener(PopupMenu menu, ItemMenuGLView view, int index,
 			int childCount) {
 		this.menu = menu;
 		this.view = view;
-		this.index = i;
+		this.index = index;
 		this.count = childCount;
 	}
 

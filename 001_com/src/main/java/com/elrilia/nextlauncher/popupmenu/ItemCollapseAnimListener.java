@@ -16,12 +16,12 @@ class ItemCollapseAnimListener extends AnimationListenerAdapter {
 	final int index;
 	final boolean close;
 
-	ItemCollapseAnimListener(PopupMenu menu, ItemMenuGLView view, int dx, int dy, int i, boolean close) {
+	ItemCollapseAnimListener(PopupMenu menu, ItemMenuGLView view, int dx, int dy, int index, boolean close) {
 		this.menu = menu;
 		this.view = view;
 		this.dx = dx;
 		this.dy = dy;
-		this.index = i;
+		this.index = index;
 		this.close = close;
 	}
 

@@ -10,11 +10,11 @@ class ItemHideAnimListener implements AnimationListener {
 	final boolean expanding;
 	final int index;
 
-	ItemHideAnimListener(PopupMenu menu, ItemMenuGLView view, boolean expanding, int i) {
+	ItemHideAnimListener(PopupMenu menu, ItemMenuGLView view, boolean expanding, int index) {
 		this.menu = menu;
 		this.view = view;
 		this.expanding = expanding;
-		this.index = i;
+		this.index = index;
 	}
 
 	@Override

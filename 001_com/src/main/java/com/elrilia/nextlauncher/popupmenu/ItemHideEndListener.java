@@ -9,10 +9,10 @@ class ItemHideEndListener implements AnimationListener {
 	final ItemMenuGLView view;
 	final int index;
 	
-	ItemHideEndListener(PopupMenu menu, ItemMenuGLView view, int i) {
+	ItemHideEndListener(PopupMenu menu, ItemMenuGLView view, int index) {
 		this.menu = menu;
 		this.view = view;
-		this.index = i;
+		this.index = index;
 	}
 	
 	@Override

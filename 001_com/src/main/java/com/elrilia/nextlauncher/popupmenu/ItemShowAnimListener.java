@@ -12,10 +12,10 @@ class ItemShowAnimListener implements AnimationListener {
 	final ItemMenuGLView view;
 	final int index;
 
-	ItemShowAnimListener(PopupMenu menu, ItemMenuGLView view, int i) {
+	ItemShowAnimListener(PopupMenu menu, ItemMenuGLView view, int index) {
 		this.menu = menu;
 		this.view = view;
-		this.index = i;
+		this.index = index;
 	}
 
 	@Override

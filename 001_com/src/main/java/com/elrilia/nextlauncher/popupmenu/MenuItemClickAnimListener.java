@@ -14,12 +14,12 @@ class MenuItemClickAnimListener implements AnimationListener {
 	final int count;
 	final int itemId;
 
-	MenuItemClickAnimListener(PopupMenu menu, ItemMenuGLView view, int i,
-			int childCout, int id) {
+	MenuItemClickAnimListener(PopupMenu menu, ItemMenuGLView view, int index,
+			int childCount, int id) {
 		this.menu = menu;
 		this.view = view;
-		this.index = i;
-		this.count = childCout;
+		this.index = index;
+		this.count = childCount;
 		this.itemId = id;
 	}
 

@@ -10,11 +10,11 @@ class MenuItemEndAnimListener implements AnimationListener {
 	final int index;
 	final int count;
 
-	MenuItemEndAnimListener(PopupMenu menu, ItemMenuGLView view, int i,
+	MenuItemEndAnimListener(PopupMenu menu, ItemMenuGLView view, int index,
 			int childCount) {
 		this.menu = menu;
 		this.view = view;
-		this.index = i;
+		this.index = index;
 		this.count = childCount;
 	}
 
