@@ -20,12 +20,12 @@ class ItemAnimEndListener implements AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		view.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		view.setVisibility(View.VISIBLE);
 		view.clearAnimation();
 		
@@ -47,7 +47,7 @@ class ItemAnimEndListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 	

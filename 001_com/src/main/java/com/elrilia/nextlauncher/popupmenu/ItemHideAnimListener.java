@@ -18,13 +18,13 @@ class ItemHideAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// The item stays hidden afterwards; nothing in this listener shows it again.
 		view.setVisible(false);
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		view.clearAnimation();
 		// Same rule as ItemAnimEndListener, but for closing: first or last item when expanding,
 		// otherwise the middle one.
@@ -44,7 +44,7 @@ class ItemHideAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 

@@ -16,13 +16,13 @@ class ItemHideEndListener implements AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// The item is left hidden; the end callback neither shows it nor clears its animation.
 		view.setVisible(false);
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Index visibleCount - 1 alone reports the close end.
 		if (index == menu.visibleCount - 1 && menu.animating) {
 			menu.onCloseAnimationEnd();
@@ -30,7 +30,7 @@ class ItemHideEndListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 

@@ -19,12 +19,12 @@ class ItemShowAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		view.setVisible(false);
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		view.setVisible(true);
 		view.clearAnimation();
 		
@@ -36,7 +36,7 @@ class ItemShowAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 

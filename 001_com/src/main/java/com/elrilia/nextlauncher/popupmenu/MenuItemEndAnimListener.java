@@ -19,14 +19,14 @@ class MenuItemEndAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// Marks the menu animating and blocks further clicks on this item.
 		menu.animating = true;
 		view.setClickable(false);
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		view.clearAnimation();
 		// Same teardown condition as the click listeners: index count - 2, or 6 when not expanded;
 		// teardown is posted.
@@ -37,7 +37,7 @@ class MenuItemEndAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 

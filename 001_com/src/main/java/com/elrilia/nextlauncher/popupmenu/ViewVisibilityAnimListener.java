@@ -19,12 +19,12 @@ class ViewVisibilityAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		view.setVisible(false);
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if (visible) {
 			view.setVisible(true);
 		}
@@ -32,7 +32,7 @@ class ViewVisibilityAnimListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 
