@@ -44,7 +44,7 @@ class ItemClickAnimListener implements AnimationListener {
 		final Object idObj = view.getTag();
 		if (idObj != null && idObj instanceof Integer) {
 
-			int id = (int) (Integer) idObj;
+			int id = (Integer) idObj;
 			if (menu.menuCallback != null) {
 				menu.menuCallback.onItemClick2(id, menu.anchorView);
 			}
