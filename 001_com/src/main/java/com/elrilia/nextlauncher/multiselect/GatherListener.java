@@ -7,9 +7,9 @@ import com.go.gl.view.GLView;
  * current gatherState.
  */
 public interface GatherListener {
-    public void onItemRemoved(GLView gloverlayview);
+    public void onItemRemoved(GLView view);
 
     public void onAnimationsDone();
 
-    public void onItemSelected(GLView gloverlayview, int i);
+    public void onItemSelected(GLView view, int gatherState);
 }
