@@ -532,7 +532,7 @@ public class CarouselPreviewEffect extends PreviewEffect2 {
     }
 
     @Override
-    public double getScreenAngle(int i) {
+    public double getScreenAngle(int screen) {
         return 0;
     }
 

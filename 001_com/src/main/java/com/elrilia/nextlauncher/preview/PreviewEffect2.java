@@ -30,9 +30,9 @@ public abstract class PreviewEffect2 {
      */
     public abstract void draw(GLCanvas canvas, boolean isReflection);
 
-    public abstract void setFrozen(boolean b);
+    public abstract void setFrozen(boolean frozen);
 
-    public abstract void resetToDefault(boolean b, boolean b1);
+    public abstract void resetToDefault(boolean updateRotation, boolean updateSpacing);
 
     public abstract void setOverviewState();
 
@@ -57,7 +57,7 @@ public abstract class PreviewEffect2 {
 
     public abstract void applyPeekProgress(float progress);
 
-    public abstract double getScreenAngle(int i);
+    public abstract double getScreenAngle(int screen);
 
     public abstract void prepareDragIn();
 

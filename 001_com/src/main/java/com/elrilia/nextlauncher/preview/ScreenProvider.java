@@ -13,13 +13,13 @@ public interface ScreenProvider {
 	void computeTransform(float tx[], Transformation3D transform,
 			float[] viewport, float[] eyePosition);
 
-	float getScreenOffset(int i);
+	float getScreenOffset(int screen);
 
 	int getSpacing();
 
-	void drawBackground(GLCanvas g, float f);
+	void drawBackground(GLCanvas canvas, float depth);
 
-	void drawScreen(GLCanvas canvas, int i);
+	void drawScreen(GLCanvas canvas, int screen);
 
 	float getAngleStep();
 
@@ -31,7 +31,7 @@ public interface ScreenProvider {
 
 	int getScrollY();
 
-	void drawItem(GLCanvas canvas, int i);
+	void drawItem(GLCanvas canvas, int screen);
 
 	int getWidth();
 
