@@ -4,8 +4,8 @@ class EdgeScrollTask implements Runnable {
 	final PreviewScene scene;
 	private int direction;
 
-	EdgeScrollTask(PreviewScene previewscene) {
-		scene = previewscene;
+	EdgeScrollTask(PreviewScene scene) {
+		this.scene = scene;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class EdgeScrollTask implements Runnable {
 		}
 	}
 
-	void setDirection(int i) {
-		direction = i;
+	void setDirection(int direction) {
+		this.direction = direction;
 	}
 }

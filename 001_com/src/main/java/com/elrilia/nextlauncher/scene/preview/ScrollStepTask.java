@@ -7,12 +7,12 @@ class ScrollStepTask implements Runnable {
 	final PreviewScene scene;
 	private int direction;
 
-	ScrollStepTask(PreviewScene previewscene) {
-		scene = previewscene;
+	ScrollStepTask(PreviewScene scene) {
+		this.scene = scene;
 	}
 
-	public void setDirection(int i) {
-		direction = i;
+	public void setDirection(int direction) {
+		this.direction = direction;
 	}
 
 	@Override
@@ -48,19 +48,19 @@ class ScrollStepTask implements Runnable {
 	}
 
 	/**
-	 * Each x keeps the previous y, and y advances by the step; the screen at index i moves twice
+	 * Each x keeps the previous y, and y advances by the step; the target screen moves twice
 	 * as far.
 	 */
-	private void updatePositions(int i, float f) {
+	private void updatePositions(int target, float offset) {
 		for (int j = 0; j < scene.screenCount; j++) {
 			PointF pointf = (PointF) scene.itemOffsets.get(j);
-			if (i == j) {
+			if (target == j) {
 				pointf.x = pointf.y;
-				pointf.y += 2.0F * f;
+				pointf.y += 2.0F * offset;
 				continue;
 			}
 			pointf.x = pointf.y;
-			pointf.y += f;
+			pointf.y += offset;
 		}
 
 		scene.scrollTime = System.currentTimeMillis();
