@@ -10,11 +10,11 @@ class IndexedTranslateAnimation extends TranslateAnimation {
     final EffectMixSettingLayer layer;
     int index;
 
-    public IndexedTranslateAnimation(EffectMixSettingLayer layer, int i, float fromXDelta, float toXDelta,
+    public IndexedTranslateAnimation(EffectMixSettingLayer layer, int index, float fromXDelta, float toXDelta,
                                      float fromYDelta, float toYDelta) {
         super(fromXDelta, toXDelta, fromYDelta, toYDelta);
         this.layer = layer;
-        index = i;
+        this.index = index;
     }
 
 }
