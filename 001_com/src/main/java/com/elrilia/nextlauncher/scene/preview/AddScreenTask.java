@@ -4,8 +4,8 @@ class AddScreenTask implements Runnable {
 
 	final PreviewScene scene;
 
-	AddScreenTask(PreviewScene previewscene) {
-		scene = previewscene;
+	AddScreenTask(PreviewScene scene) {
+		this.scene = scene;
 	}
 
 	@Override

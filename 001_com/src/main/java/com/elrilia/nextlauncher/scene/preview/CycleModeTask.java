@@ -9,8 +9,8 @@ class CycleModeTask implements Runnable {
 
 	final PreviewScene scene;
 
-	CycleModeTask(PreviewScene previewscene) {
-		scene = previewscene;
+	CycleModeTask(PreviewScene scene) {
+		this.scene = scene;
 	}
 
 	@Override

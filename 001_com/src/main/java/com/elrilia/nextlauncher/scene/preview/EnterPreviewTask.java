@@ -6,8 +6,8 @@ class EnterPreviewTask implements Runnable {
 
 	final PreviewScene scene;
 
-	EnterPreviewTask(PreviewScene previewscene) {
-		scene = previewscene;
+	EnterPreviewTask(PreviewScene scene) {
+		this.scene = scene;
 	}
 
 	@Override

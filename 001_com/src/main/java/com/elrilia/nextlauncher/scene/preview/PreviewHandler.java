@@ -7,9 +7,9 @@ class PreviewHandler extends Handler {
 	
 	final PreviewScene scene;
 
-	PreviewHandler(PreviewScene previewscene)
+	PreviewHandler(PreviewScene scene)
 	{
-		scene = previewscene;
+		this.scene = scene;
 	}
 
 	@Override
