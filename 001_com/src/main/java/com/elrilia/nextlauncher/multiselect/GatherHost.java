@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public interface GatherHost {
     public void moveItem(GLView view, int x, int y);
     public void addToGather(GLView view, MultiGatherView g, boolean flipped);
-    public void addItems(ArrayList arraylist, GLView anchorTemplate);
-    public void addItemsToGather(ArrayList arraylist, GLView anchorTemplate, MultiGatherView g);
+    public void addItems(ArrayList items, GLView anchorTemplate);
+    public void addItemsToGather(ArrayList items, GLView anchorTemplate, MultiGatherView g);
     public int getVisibility();
     public void setDragPosition(int position);
     public int getDragPosition();
