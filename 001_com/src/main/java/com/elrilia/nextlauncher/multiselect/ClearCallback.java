@@ -17,7 +17,7 @@ class ClearCallback implements AnimationCallback {
 
     @Override
     public void onAnimationFinished(GLView view) {
-        anchorCallback.manager.gatherView.setAnimationCallback((AnimationCallback) null);
+        anchorCallback.manager.gatherView.setAnimationCallback(null);
         for (int i = 0; i < anchorCallback.manager.animatingViews.size(); i++) {
             MultiSelectView selectView = (MultiSelectView) anchorCallback.manager.animatingViews.get(i);
             selectView.clearAnimation();

@@ -18,7 +18,7 @@ class DismissCallback implements AnimationCallback {
     @Override
     public void onAnimationFinished(GLView view) {
         // Detached first so a later animation on the gather view does not run this cleanup again.
-        manager.gatherView.setAnimationCallback((AnimationCallback) null);
+        manager.gatherView.setAnimationCallback(null);
         for (int i = 0; i < manager.animatingViews.size(); i++) {
             MultiSelectView selectView = (MultiSelectView) manager.animatingViews.get(i);
             selectView.clearAnimation();

@@ -17,7 +17,7 @@ class CollapseEndCallback implements AnimationCallback {
     @Override
     public void onAnimationFinished(GLView view) {
         // Unset first, so this runs once per gather.
-        owner.gatherScene.setLayoutListener((AnimationCallback) null);
+        owner.gatherScene.setLayoutListener(null);
         for (int i = 0; i < owner.selectionScenes.size(); i++) {
             MultiSelectSceneView msv = (MultiSelectSceneView) owner.selectionScenes.get(i);
             msv.clearAnimation();
