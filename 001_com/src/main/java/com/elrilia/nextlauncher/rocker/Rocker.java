@@ -86,8 +86,8 @@ public class Rocker extends GLFrameLayout implements TrailInvalidator {
 	public Rocker(Context context, GLView targetView, int[] cellPosition,
 			RockerContainer container) {
 		super(context);
-		this.containerWidth = ScreenUtil.dpToPx((float) 200);
-		this.containerHeight = ScreenUtil.dpToPx((float) 200);
+		this.containerWidth = ScreenUtil.dpToPx(200);
+		this.containerHeight = ScreenUtil.dpToPx(200);
 		this.cellPosition = cellPosition;
 		this.targetView = targetView;
 		this.isIconView = (targetView instanceof IconView);
@@ -98,8 +98,8 @@ public class Rocker extends GLFrameLayout implements TrailInvalidator {
 
 	public Rocker(Context context, AttributeSet set) {
 		super(context, set);
-		this.containerWidth = ScreenUtil.dpToPx((float) 200);
-		this.containerHeight = ScreenUtil.dpToPx((float) 200);
+		this.containerWidth = ScreenUtil.dpToPx(200);
+		this.containerHeight = ScreenUtil.dpToPx(200);
 		setupViews(context);
 	}
 
