@@ -353,8 +353,7 @@ public class PreviewCarousel extends PreviewEffect2 {
 	 * one more pageStep.
 	 */
 	private int getMarginAngle(float f) {
-		int margin = (int) ((angleOffset / 60.0f + f - baseIndex - 2.0f) * pageStep);
-		return margin;
+		return (int) ((angleOffset / 60.0f + f - baseIndex - 2.0f) * pageStep);
 	}
 	
 

@@ -854,7 +854,6 @@ public class CarouselPreview extends PreviewBase {
         // also used as the divisor.
         float toDepth = v.getGLRootView().getCameraZ() - ScreenUtil.dpToPx(40.0F) - this.depthBase;
 
-        float distance = -translateY / (toDepth / ScreenUtil.dpToPx(40.0F));
-        return distance;
+        return -translateY / (toDepth / ScreenUtil.dpToPx(40.0F));
     }
 }

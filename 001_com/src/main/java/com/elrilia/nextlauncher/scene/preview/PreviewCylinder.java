@@ -553,8 +553,7 @@ public class PreviewCylinder extends PreviewBase {
 	}
 
 	public float getViewWidth() {
-		float viewWidth = itemWidth + padding * 2;
-		return viewWidth;
+		return itemWidth + padding * 2;
 	}
 
 	public float[] getCenterPosition() {
@@ -570,8 +569,7 @@ public class PreviewCylinder extends PreviewBase {
 	 */
 	public double getScreenRadian(int screenIndex) {
 		int screenTotal = host.getScreenTotal();
-		double radian = (screenIndex - currentScreen) * Math.PI * 2 / screenTotal;
-		return radian;
+		return (screenIndex - currentScreen) * Math.PI * 2 / screenTotal;
 	}
 
 	public float getCameraDepth() {
@@ -592,8 +590,7 @@ public class PreviewCylinder extends PreviewBase {
 	}
 
 	public float getCenterZ(){
-		float centerZ = -centerDistance;
-		return centerZ;
+		return -centerDistance;
 	}
 	
 	/**
