@@ -864,20 +864,20 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		return foldersPresent;
 	}
 
-	public void setPendingCount(int mPendingCount) {
-		this.pendingCount = mPendingCount;
+	public void setPendingCount(int count) {
+		this.pendingCount = count;
 	}
 
 	public void removeViews(ArrayList removeList) {
 		Iterator iterator = removeList.iterator();
 		while (iterator.hasNext()) {
-			GLView mView = (GLView) iterator.next();
+			GLView removed = (GLView) iterator.next();
 			if (items != null) {
 				// Iterating backwards keeps the removal from shifting entries that are still to be
 				// checked.
 				for (int i = items.size() - 1; i >= 0; i--) {
 					GLView view = (GLView) items.get(i);
-					if (mView == view) {
+					if (removed == view) {
 						items.remove(view);
 					}
 				}
@@ -894,11 +894,11 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 			return;
 		}
 		for (Iterator iterator = removeList.iterator(); iterator.hasNext();) {
-			GLView mView = (GLView) iterator.next();
+			GLView removed = (GLView) iterator.next();
 			if (items != null) {
 				for (int i = items.size() - 1; i >= 0; i--) {
 					GLView view = (GLView) items.get(i);
-					if (mView == view) {
+					if (removed == view) {
 						// Only the first three items are drawn in the gather view, so it is
 						// rebuilt only when one of those is removed.
 						if (i < 3) {
