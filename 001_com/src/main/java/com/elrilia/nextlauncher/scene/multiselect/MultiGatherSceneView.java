@@ -36,22 +36,22 @@ public class MultiGatherSceneView extends GLRelativeLayout {
 		int count = getChildCount();
 		int width = getWidth();
 		int height = getHeight();
-		int mItemWidth = 0;
-		int mItemHeight = 0;
-		int mTotalWidth = 0;
-		int mTotalHeight = 0;
+		int itemWidth = 0;
+		int itemHeight = 0;
+		int totalWidth = 0;
+		int totalHeight = 0;
 		if (count > 0) {
 			// Every child is laid out with the first child's measured size, whatever its own size.
-			mItemWidth = getChildAt(0).getMeasuredWidth();
-			mItemHeight = getChildAt(0).getMeasuredHeight();
+			itemWidth = getChildAt(0).getMeasuredWidth();
+			itemHeight = getChildAt(0).getMeasuredHeight();
 			// For example, item width 100, three children and spacing 10 give a total of 100 + 2 *
 			// 10 = 120.
-			mTotalWidth = (mItemWidth + (count - 1)* MultiSelectDimens.spacing); 
-			mTotalHeight = (mItemHeight + (count - 1) * MultiSelectDimens.spacing); 
+			totalWidth = (itemWidth + (count - 1)* MultiSelectDimens.spacing); 
+			totalHeight = (itemHeight + (count - 1) * MultiSelectDimens.spacing); 
 		} 
-		int fromX = (width - mTotalWidth) / 2;
+		int fromX = (width - totalWidth) / 2;
 		// A topOffset of -1 means centre vertically.
-		int fromY = topOffset == -1 ? (height - mTotalHeight) / 2 : topOffset;
+		int fromY = topOffset == -1 ? (height - totalHeight) / 2 : topOffset;
 		// children are stacked diagonally, the first one at the bottom left
 		for(int i = 0; i < count; i++) {
 			GLView child = getChildAt(i);
@@ -59,12 +59,11 @@ public class MultiGatherSceneView extends GLRelativeLayout {
 				continue;
 			}
 			// GONE children keep their index, so they leave a gap in the stack.
-			int ii = i;
-			int l = fromX + MultiSelectDimens.spacing * ii;
+			int l = fromX + MultiSelectDimens.spacing * i;
 			// With three children, t steps 2 * spacing, spacing, 0, so later children sit higher.
-			int t = fromY + (count - 1 - ii) * MultiSelectDimens.spacing;
-			int r = l + mItemWidth;
-			int b = t + mItemHeight;
+			int t = fromY + (count - 1 - i) * MultiSelectDimens.spacing;
+			int r = l + itemWidth;
+			int b = t + itemHeight;
 			// Taken once, from the first visible child's bottom. It is never reset here, so later
 			// layouts keep it.
 			if (pivotY == 0) {
