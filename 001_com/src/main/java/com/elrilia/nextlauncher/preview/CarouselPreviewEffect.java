@@ -243,25 +243,25 @@ public class CarouselPreviewEffect extends PreviewEffect2 {
      */
     @Override
     public void applyScrollProgress(float value) {
-        float v1 = InterpolatorFactory.remapTime(0, 0.3f, value);
+        float phase = InterpolatorFactory.remapTime(0, 0.3f, value);
         slideOffset = InterpolatorFactory.lerp(0, (viewWidth + paddingSize),
-                v1);
+                phase);
         updateGeometry();
 
-        v1 = InterpolatorFactory.remapTime(0.3f, 0.6f, value);
+        phase = InterpolatorFactory.remapTime(0.3f, 0.6f, value);
         translateY = InterpolatorFactory.quadraticEaseIn(frustumEdge, -screenHeight
-                / 2 * scaleRatio, v1);
+                / 2 * scaleRatio, phase);
 
         final float angle = 8f;
-        v1 = InterpolatorFactory.remapTime(0.6f, 0.8f,
+        phase = InterpolatorFactory.remapTime(0.6f, 0.8f,
                 value);
-        float rad = InterpolatorFactory.getInterpolator(3).getInterpolation(v1);
+        float rad = InterpolatorFactory.getInterpolator(3).getInterpolation(phase);
         rotateZ = InterpolatorFactory.lerp(-angle, angle, rad);
 
-        v1 = InterpolatorFactory.remapTime(0.8f, 1,
+        phase = InterpolatorFactory.remapTime(0.8f, 1,
                 value);
         translateZ = InterpolatorFactory.lerp(viewDepth - radius, viewDepth,
-                v1);
+                phase);
     }
 
     /**
@@ -270,23 +270,23 @@ public class CarouselPreviewEffect extends PreviewEffect2 {
      */
     @Override
     public void applyPeekProgress(float progress) {
-        float v1 = InterpolatorFactory.remapTime(0, 0.3f, progress);
-        slideOffset = InterpolatorFactory.lerp(0, (viewWidth + paddingSize), v1);
+        float phase = InterpolatorFactory.remapTime(0, 0.3f, progress);
+        slideOffset = InterpolatorFactory.lerp(0, (viewWidth + paddingSize), phase);
         updateGeometry();
         if (progress > 0.3f) {
-            v1 = InterpolatorFactory.remapTime(0.3f, 0.6f, progress);
+            phase = InterpolatorFactory.remapTime(0.3f, 0.6f, progress);
             translateY = InterpolatorFactory.quadraticEaseIn(frustumEdge, -screenHeight
-                    / 2 * scaleRatio, v1);
+                    / 2 * scaleRatio, phase);
             final float angle = 8f;
-            v1 = InterpolatorFactory.remapTime(0.6f, 0.8f,
+            phase = InterpolatorFactory.remapTime(0.6f, 0.8f,
                     progress);
-            float rad = InterpolatorFactory.getInterpolator(3).getInterpolation(v1);
+            float rad = InterpolatorFactory.getInterpolator(3).getInterpolation(phase);
             rotateZ = InterpolatorFactory.lerp(-angle, angle, rad);
 
-            v1 = InterpolatorFactory.remapTime(0.8f, 1,
+            phase = InterpolatorFactory.remapTime(0.8f, 1,
                     progress);
             translateZ = InterpolatorFactory.lerp(viewDepth - radius, viewDepth,
-                    v1);
+                    phase);
         }
     }
 
@@ -362,20 +362,20 @@ public class CarouselPreviewEffect extends PreviewEffect2 {
      */
     @Override
     public void applyReturnProgress(float progress) {
-        float v1;
-        v1 = InterpolatorFactory.remapTime(0.7f, 1, progress);
-        slideOffset = InterpolatorFactory.lerp(0, -(float) (viewWidth + paddingSize), v1);
+        float phase;
+        phase = InterpolatorFactory.remapTime(0.7f, 1, progress);
+        slideOffset = InterpolatorFactory.lerp(0, -(float) (viewWidth + paddingSize), phase);
         updateGeometry();
-        v1 = InterpolatorFactory.remapTime(0.39999998f, 0.7f, progress);
+        phase = InterpolatorFactory.remapTime(0.39999998f, 0.7f, progress);
         translateY = InterpolatorFactory.quadraticEaseOut(-screenHeight / 2
-                * scaleRatio, frustumEdge, v1);
+                * scaleRatio, frustumEdge, phase);
         final float angle = 8f;
-        v1 = InterpolatorFactory.remapTime(0.19999999f, 0.39999998f, progress);
-        float rad = InterpolatorFactory.getInterpolator(3).getInterpolation(v1);
+        phase = InterpolatorFactory.remapTime(0.19999999f, 0.39999998f, progress);
+        float rad = InterpolatorFactory.getInterpolator(3).getInterpolation(phase);
         rotateZ = InterpolatorFactory.lerp(-angle, angle, rad);
 
-        v1 = InterpolatorFactory.remapTime(0, 0.19999999f, progress);
-        translateZ = InterpolatorFactory.lerp(viewDepth, viewDepth - radius, v1);
+        phase = InterpolatorFactory.remapTime(0, 0.19999999f, progress);
+        translateZ = InterpolatorFactory.lerp(viewDepth, viewDepth - radius, phase);
     }
 
     @Override

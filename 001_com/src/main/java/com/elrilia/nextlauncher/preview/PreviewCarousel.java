@@ -458,28 +458,28 @@ public class PreviewCarousel extends PreviewEffect2 {
 	 */
 	@Override
 	public void applyScrollProgress(float progress) {
-		float f2 = 0.0F;
+		float phase = 0.0F;
 
 		angleOffset = InterpolatorFactory.lerp(0.0f, 60.0f, InterpolatorFactory
 				.remapTime(0.0f, 0.3f, progress));
         
 		// updateGeometry also resets zOffset to depth - radius.
 		updateGeometry();
-		f2 = InterpolatorFactory.remapTime(0.3f, 0.6f, progress);
+		phase = InterpolatorFactory.remapTime(0.3f, 0.6f, progress);
 		offsetY = InterpolatorFactory.quadraticEaseIn(targetY, -viewHeight
-				/ 2 * scaleRatio_, f2);
+				/ 2 * scaleRatio_, phase);
 
-		f2 = InterpolatorFactory.remapTime(0.6f, 0.8f, progress);
+		phase = InterpolatorFactory.remapTime(0.6f, 0.8f, progress);
 
 		rotationZ = InterpolatorFactory.lerp(-8.0f, 8.0f,
-				InterpolatorFactory.getInterpolator(3).getInterpolation(f2));
-		f2 = InterpolatorFactory.remapTime(0.8f, 1.0f, progress);
-		offsetZ = InterpolatorFactory.lerp(depth - radius, depth, f2);
+				InterpolatorFactory.getInterpolator(3).getInterpolation(phase));
+		phase = InterpolatorFactory.remapTime(0.8f, 1.0f, progress);
+		offsetZ = InterpolatorFactory.lerp(depth - radius, depth, phase);
     }
     
     @Override
     public void applyPeekProgress(float progress) {
-    	float f2 = 0.0F;
+    	float phase = 0.0F;
 
 		angleOffset = InterpolatorFactory.lerp(0.0f, 60.0f, InterpolatorFactory
 				.remapTime(0.0f, 0.3f, progress));
@@ -488,15 +488,15 @@ public class PreviewCarousel extends PreviewEffect2 {
 		// Same windows as applyScrollProgress, but the later ones run only after 0.3.
 		// isRightChange_ is set only when progress is exactly 0.3.
 		if (progress > 0.3f) {
-			f2 = InterpolatorFactory.remapTime(0.3f, 0.6f, progress);
+			phase = InterpolatorFactory.remapTime(0.3f, 0.6f, progress);
 			offsetY = InterpolatorFactory.quadraticEaseIn(targetY, -viewHeight / 2
-					* scaleRatio_, f2);
-			f2 = InterpolatorFactory.remapTime(0.6f, 0.8f, progress);
+					* scaleRatio_, phase);
+			phase = InterpolatorFactory.remapTime(0.6f, 0.8f, progress);
 			
 			rotationZ = InterpolatorFactory.lerp(-8.0f, 8.0f,
-					InterpolatorFactory.getInterpolator(3).getInterpolation(f2));
-			f2 = InterpolatorFactory.remapTime(0.8f, 1.0f, progress);
-			offsetZ = InterpolatorFactory.lerp(depth - radius, depth, f2);
+					InterpolatorFactory.getInterpolator(3).getInterpolation(phase));
+			phase = InterpolatorFactory.remapTime(0.8f, 1.0f, progress);
+			offsetZ = InterpolatorFactory.lerp(depth - radius, depth, phase);
 		} else if (progress == 0.3F) {
 			isRightChange_ = true;
 		}
