@@ -45,10 +45,10 @@ class GatherCallback implements AnimationCallback {
 
 		MultiSelectView animView = (MultiSelectView) view;
 		animView.setCallback(null);
-		int ntemp = index;
+		int slot = index;
 
 		if (index >= 3) {
-			ntemp = 2;
+			slot = 2;
 		}
 
 		if (owner.gatherListener != null) {
@@ -60,13 +60,13 @@ class GatherCallback implements AnimationCallback {
 		int translateToX = owner.gatherX + offsetX
 				- animView.getLocation().x
 				+ MultiSelectDimens.spacing
-				* ntemp;
+				* slot;
 
 		int translateToY = owner.gatherY + sortOffset
 				- animView.getLocation().y;
 		int translateToY2 = translateToY
 				+ MultiSelectDimens.spacing
-				* (row - ntemp - 1);
+				* (row - slot - 1);
 		owner.animatingViews.add(animView);
 
 		// draw animations

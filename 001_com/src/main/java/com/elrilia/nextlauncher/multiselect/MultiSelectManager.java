@@ -552,12 +552,12 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 
 	private void animateSpreadItem(GLView view, int row, int index,
 			int duration) {
-		int ntemp = index;
+		int slot = index;
 		GLView modelView = null;
 
 		// Items past the third share slot 2, so they all start from the top of the stack.
 		if (index >= 3) {
-			ntemp = 2;
+			slot = 2;
 		}
 		if (view instanceof IconView) {
 			modelView = view.findViewById(R.id.multmodel);
@@ -587,8 +587,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 			// below it. With three rows, slot 0 is two steps down and slot 2 sits level with
 			// gatherY.
 			animView.placeAt(gatherX + xOffsetToActive + MultiSelectDimens.spacing
-					* ntemp, gatherY + yOffsetToActive
-					+ (row - ntemp - 1) * MultiSelectDimens.spacing, rotation);
+					* slot, gatherY + yOffsetToActive
+					+ (row - slot - 1) * MultiSelectDimens.spacing, rotation);
 
 			animateIntoPlace(view, animView, index, xOffsetToActive,
 					yOffsetToActive, duration);
@@ -603,8 +603,8 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 			AnimationCallback callback = new AnimateCallback(this, animView, view,
 					index, xOffsetToActive, duration);
 			animView.setCallback(callback);
-			animView.placeAt(gatherX + MultiSelectDimens.spacing * ntemp, gatherY
-					+ (row - ntemp - 1) * MultiSelectDimens.spacing, rotation);
+			animView.placeAt(gatherX + MultiSelectDimens.spacing * slot, gatherY
+					+ (row - slot - 1) * MultiSelectDimens.spacing, rotation);
 
 		}
 	}

@@ -34,10 +34,10 @@ class SpreadCallback implements AnimationCallback {
 
 		MultiSelectView animView = (MultiSelectView) view;
 		animView.setCallback(null);
-		int ntemp = index;
+		int slot = index;
 
 		if (index >= 3) {
-			ntemp = 2;
+			slot = 2;
 		}
 
 		if (owner.gatherListener != null) {
@@ -48,12 +48,12 @@ class SpreadCallback implements AnimationCallback {
 
 		float xCurrent = animView.getLocation().x;
 		float xToValue = owner.gatherX + offsetX
-				+ MultiSelectDimens.spacing * ntemp;
+				+ MultiSelectDimens.spacing * slot;
 
 		float yCurrent = animView.getLocation().y;
 		float yToValue = owner.gatherY + sortOffset
 				+ MultiSelectDimens.spacing
-				* (row - ntemp - 1);
+				* (row - slot - 1);
 
 		// Absolute values let updateOffset shift the start point with animateFrom while the move
 		// runs.
