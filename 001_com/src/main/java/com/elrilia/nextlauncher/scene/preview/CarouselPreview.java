@@ -497,17 +497,17 @@ public class CarouselPreview extends PreviewBase {
 
         float fc = fullCircle / (host.getItemCount() + 1);
 
-        float tmp = this.startIndex * step;
-        float begin = (this.startIndex + 1) * fc;
-        this.beginAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        float fromAngle = this.startIndex * step;
+        float toAngle = (this.startIndex + 1) * fc;
+        this.beginAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
 
-        tmp = endIndex * step;
-        begin = (endIndex + 1) * fc;
-        this.endAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        fromAngle = endIndex * step;
+        toAngle = (endIndex + 1) * fc;
+        this.endAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
 
-        tmp = step * selectedIndex;
-        begin = fc * selectedIndex;
-        yawAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        fromAngle = step * selectedIndex;
+        toAngle = fc * selectedIndex;
+        yawAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
         updateLayout();
 
         realProgress = InterpolatorFactory.remapTime(0.3F, 0.6F, progress);
@@ -573,18 +573,18 @@ public class CarouselPreview extends PreviewBase {
 
         float fc = fullCircle / (host.getItemCount() + 1);
 
-        float tmp = this.startIndex * step;
-        float begin = (this.startIndex + 1) * fc;
-        this.beginAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        float fromAngle = this.startIndex * step;
+        float toAngle = (this.startIndex + 1) * fc;
+        this.beginAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
 
-        tmp = endIndex * step;
-        begin = (endIndex + 1) * fc;
-        this.endAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        fromAngle = endIndex * step;
+        toAngle = (endIndex + 1) * fc;
+        this.endAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
 
         if (progress <= 0.3F) {
-            tmp = step * selectedIndex;
-            begin = fc * selectedIndex;
-            this.yawAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+            fromAngle = step * selectedIndex;
+            toAngle = fc * selectedIndex;
+            this.yawAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
         }
         updateLayout();
 
@@ -640,17 +640,17 @@ public class CarouselPreview extends PreviewBase {
 
         float fc = fullCircle / (host.getItemCount() - 1);
 
-        float tmp = this.startIndex * step;
-        float begin = (this.startIndex - 1) * fc;
-        this.beginAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        float fromAngle = this.startIndex * step;
+        float toAngle = (this.startIndex - 1) * fc;
+        this.beginAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
 
-        tmp = endIndex * step;
-        begin = (endIndex - 1) * fc;
-        this.endAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        fromAngle = endIndex * step;
+        toAngle = (endIndex - 1) * fc;
+        this.endAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
 
-        tmp = step * selectedIndex;
-        begin = fc * selectedIndex;
-        yawAngle = InterpolatorFactory.lerp(tmp, begin, realProgress);
+        fromAngle = step * selectedIndex;
+        toAngle = fc * selectedIndex;
+        yawAngle = InterpolatorFactory.lerp(fromAngle, toAngle, realProgress);
         updateLayout();
 
         realProgress = InterpolatorFactory.remapTime(0.39999998F, 0.7F, progress);
