@@ -50,8 +50,7 @@ public class ContactSearcher {
 	 */
 	public synchronized void loadContacts() {
 		if (contactViewable) {
-			ArrayList tmp = queryContacts();
-			contacts.addAll(tmp);
+			contacts.addAll(queryContacts());
 		}
 	}
 
@@ -114,17 +113,17 @@ public class ContactSearcher {
 		Cursor phoneCursor = contentResolver.query(
 				Phone.CONTENT_URI, phoneProjection, Phone.CONTACT_ID + " = "
 						+ contactId, null, null);
-		ArrayList tmp = new ArrayList();
+		ArrayList phones = new ArrayList();
 		if (phoneCursor.moveToFirst()) {
 			do {
 				String phone = phoneCursor.getString(0);
 				if (phone != null && !phone.equals("")) {
-					tmp.add(phone);
+					phones.add(phone);
 				}
 			} while (phoneCursor.moveToNext());
 		}
 		phoneCursor.close();
-		return tmp;
+		return phones;
 	}
 
 	/**
