@@ -177,9 +177,9 @@ public class CarouselEffect extends PreviewEffectBase {
 		// Visits each slot of the range exactly once, growing outward from both sides of the aimed
 		// angle.
 		for (int count = 0; count < lastIndex - firstIndex; ++count) {
-			int i, next;
+			int slot, next;
 			if (nextDistance < prevDistance) {
-				i = nextSlot;
+				slot = nextSlot;
 				next = nextSlot + 1;
 				if (next >= lastIndex) {
 					next = firstIndex;
@@ -187,7 +187,7 @@ public class CarouselEffect extends PreviewEffectBase {
 				nextSlot = next;
 				nextDistance = circularDistance(nextSlot, roundedAngle);
 			} else {
-				i = prevSlot;
+				slot = prevSlot;
 				next = prevSlot - 1;
 				if (next < firstIndex) {
 					next = lastIndex - 1;
@@ -196,20 +196,20 @@ public class CarouselEffect extends PreviewEffectBase {
 				prevDistance = circularDistance(prevSlot, roundedAngle);
 			}
 
-			float theta = getItemAngle(i);
+			float theta = getItemAngle(slot);
 			// Ranges may start at selectedIndex and run a full count beyond it. Slot indices are
 			// folded back into screen indices once, so they stay below twice the screen count.
-			int j = i;
-			if (j >= host.getScreenCount()) {
-				j -= host.getScreenCount();
+			int screen = slot;
+			if (screen >= host.getScreenCount()) {
+				screen -= host.getScreenCount();
 			}
 			// The dragged screen is skipped in the ring and drawn after it, on top, with its own
 			// drag transform.
-			if (j == host.getDraggingScreen()) {
+			if (screen == host.getDraggingScreen()) {
 				continue;
 			}
 
-			Float extraAngle = (Float) extraAngles.get(j);
+			Float extraAngle = (Float) extraAngles.get(screen);
 			if (extraAngle != null) {
 				theta += extraAngle;
 			}
@@ -222,13 +222,13 @@ public class CarouselEffect extends PreviewEffectBase {
 					eyePosition);
 
 			if (skipPages) {
-				host.drawScreenReflection(canvas, j);
+				host.drawScreenReflection(canvas, screen);
 			} else {
-				host.drawScreen(canvas, j);
+				host.drawScreen(canvas, screen);
 			}
 			// Records each screen's final matrix for later hit testing. Screen indices must stay
 			// below 20, the array size.
-			canvas.getMatrix(screenTransforms[j].getMatrix(), 0);
+			canvas.getMatrix(screenTransforms[screen].getMatrix(), 0);
 			canvas.restoreToCount(state);
 		}
 		canvas.restore();
