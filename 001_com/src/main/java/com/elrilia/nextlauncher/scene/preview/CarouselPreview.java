@@ -314,18 +314,13 @@ public class CarouselPreview extends PreviewBase {
             if (itemIndex == host.getCurrentIndex()) {
                 continue;
             }
-            Float oTmp = (Float) itemOffsets.get(itemIndex);
-            if (oTmp != null) {
-                float o = oTmp.floatValue();
-                position += o;
+            Float offset = (Float) itemOffsets.get(itemIndex);
+            if (offset != null) {
+                position += offset.floatValue();
             }
             int layer = canvas.save();
             canvas.rotateAxisAngle(position, 0f, 1f, 0f);
-            float angleY = position;
-            float rx = 0f;
-            float ry = 1f;
-            float rz = 0f;
-            transform.setRotateAxisAngle(angleY, rx, ry, rz);
+            transform.setRotateAxisAngle(position, 0f, 1f, 0f);
             canvas.translate(-centerX, itemHeight / 2, radius);
             host.transformItem(null, transform, point, eyePoint);
 
