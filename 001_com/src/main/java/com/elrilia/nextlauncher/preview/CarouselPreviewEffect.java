@@ -565,8 +565,8 @@ public class CarouselPreviewEffect extends PreviewEffect2 {
     public Transformation3D getTransform() {
         // The same instance is cleared and returned on every call.
         translateTransform.clear();
-        int i = (int) (screenHeight / 2 * (1 - scaleRatio));
-        translateTransform.setTranslate(0, i, viewDepth);
+        int offsetY = (int) (screenHeight / 2 * (1 - scaleRatio));
+        translateTransform.setTranslate(0, offsetY, viewDepth);
         return translateTransform;
     }
 
