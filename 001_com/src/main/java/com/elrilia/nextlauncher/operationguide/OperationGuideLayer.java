@@ -80,37 +80,37 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
         LayoutMetrics cf = LayoutMetrics.getInstance(getContext());
         // True selects the landscape layouts. 5009, 5010 and 5018 use one layout for both
         // orientations.
-        boolean orientation = cf.isLandscapeMode();
+        boolean landscape = cf.isLandscapeMode();
         int guideId = Integer.MIN_VALUE;
 
         switch (what) {
             case 5001:
-                guideId = orientation ? R.layout.guide_createfolder_landscape : R.layout.guide_createfolder;
+                guideId = landscape ? R.layout.guide_createfolder_landscape : R.layout.guide_createfolder;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5003:
-                guideId = orientation ? R.layout.guide_multi_select_landscape
+                guideId = landscape ? R.layout.guide_multi_select_landscape
                         : R.layout.guide_multi_select;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5004:
-                guideId = orientation ? R.layout.guide_add2desk1_landscape : R.layout.guide_add2desk1;
+                guideId = landscape ? R.layout.guide_add2desk1_landscape : R.layout.guide_add2desk1;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5006:
-                guideId = orientation ? R.layout.guide_open_folder_landscape : R.layout.guide_open_folder;
+                guideId = landscape ? R.layout.guide_open_folder_landscape : R.layout.guide_open_folder;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5007:
-                guideId = orientation ? R.layout.guide_screen_preview_landscape : R.layout.guide_screen_preview;
+                guideId = landscape ? R.layout.guide_screen_preview_landscape : R.layout.guide_screen_preview;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
@@ -128,33 +128,33 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
                 break;
 
             case 5011:
-                guideId = orientation ? R.layout.guide_open_menu_landscape : R.layout.guide_open_menu;
+                guideId = landscape ? R.layout.guide_open_menu_landscape : R.layout.guide_open_menu;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5012:
-                guideId = orientation ? R.layout.guide_mulit_select_workspace_landscape
+                guideId = landscape ? R.layout.guide_mulit_select_workspace_landscape
                         : R.layout.guide_mulit_select_workspace;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5013:
-                guideId = orientation ? R.layout.guide_app_search_landscape : R.layout.guide_app_search;
+                guideId = landscape ? R.layout.guide_app_search_landscape : R.layout.guide_app_search;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5015:
-                guideId = orientation ? R.layout.guide_use_smart_indicator_landscape
+                guideId = landscape ? R.layout.guide_use_smart_indicator_landscape
                         : R.layout.guide_use_smart_indicator;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
 
             case 5016:
-                guideId = orientation ? R.layout.guide_mix_theme0_landscape : R.layout.guide_mix_theme0;
+                guideId = landscape ? R.layout.guide_mix_theme0_landscape : R.layout.guide_mix_theme0;
                 showGuideLayout(what, guideId);
                 showGuide();
                 break;
@@ -233,7 +233,7 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
     @Override
     public void onClick(View v) {
         LayoutMetrics cf = LayoutMetrics.getInstance(getContext());
-        boolean orientation = cf.isLandscapeMode();
+        boolean landscape = cf.isLandscapeMode();
         int guideId = Integer.MIN_VALUE;
 
         // Two-page guides chain here: 5001 to 5002, 5004 to 5005, 5007 to 5008, 5009 to 5007, and
@@ -241,7 +241,7 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
         // keeps targetId and messageId, the later reply still goes to the original sender.
         switch (currentGuideId) {
             case 5001:
-                guideId = orientation ? R.layout.guide_createfolder2_landscape : R.layout.guide_createfolder2;
+                guideId = landscape ? R.layout.guide_createfolder2_landscape : R.layout.guide_createfolder2;
                 showGuideLayout(5002, guideId);
                 break;
             case 5002:
@@ -251,7 +251,7 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
                 break;
 
             case 5004:
-                guideId = orientation ? R.layout.guide_add2desk2_landscape : R.layout.guide_add2desk2;
+                guideId = landscape ? R.layout.guide_add2desk2_landscape : R.layout.guide_add2desk2;
                 showGuideLayout(5005, guideId);
                 break;
             case 5005:
@@ -275,7 +275,7 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
                 break;
 
             case 5009:
-                guideId = orientation ? R.layout.guide_screen_preview_landscape : R.layout.guide_screen_preview;
+                guideId = landscape ? R.layout.guide_screen_preview_landscape : R.layout.guide_screen_preview;
                 // The preview page is tagged 5007, so the next click goes on to the add-screen
                 // page, 5008.
                 showGuideLayout(5007, guideId);
@@ -291,7 +291,7 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
                 break;
 
             case 5016:
-                guideId = orientation ? R.layout.guide_mix_theme_landscape : R.layout.guide_mix_theme;
+                guideId = landscape ? R.layout.guide_mix_theme_landscape : R.layout.guide_mix_theme;
                 showGuideLayout(5017, guideId);
                 break;
 
@@ -320,42 +320,42 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
      */
     public void restoreGuide() {
         LayoutMetrics cf = LayoutMetrics.getInstance(getContext());
-        boolean orientation = cf.isLandscapeMode();
+        boolean landscape = cf.isLandscapeMode();
         int guideId = Integer.MIN_VALUE;
 
         switch (currentGuideId) {
             case 5001:
-                guideId = orientation ? R.layout.guide_createfolder_landscape : R.layout.guide_createfolder;
+                guideId = landscape ? R.layout.guide_createfolder_landscape : R.layout.guide_createfolder;
                 // messageId holds the id of the opening message, and it is -1 after hideGuide.
                 showGuideLayout(messageId, guideId);
                 break;
             case 5002:
-                guideId = orientation ? R.layout.guide_createfolder2_landscape : R.layout.guide_createfolder2;
+                guideId = landscape ? R.layout.guide_createfolder2_landscape : R.layout.guide_createfolder2;
                 showGuideLayout(5002, guideId);
                 break;
             case 5003:
-                guideId = orientation ? R.layout.guide_multi_select_landscape
+                guideId = landscape ? R.layout.guide_multi_select_landscape
                         : R.layout.guide_multi_select;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5004:
-                guideId = orientation ? R.layout.guide_add2desk1_landscape : R.layout.guide_add2desk1;
+                guideId = landscape ? R.layout.guide_add2desk1_landscape : R.layout.guide_add2desk1;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5005:
-                guideId = orientation ? R.layout.guide_add2desk2_landscape : R.layout.guide_add2desk2;
+                guideId = landscape ? R.layout.guide_add2desk2_landscape : R.layout.guide_add2desk2;
                 showGuideLayout(5005, guideId);
                 break;
 
             case 5006:
-                guideId = orientation ? R.layout.guide_open_folder_landscape : R.layout.guide_open_folder;
+                guideId = landscape ? R.layout.guide_open_folder_landscape : R.layout.guide_open_folder;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5007:
-                guideId = orientation ? R.layout.guide_screen_preview_landscape : R.layout.guide_screen_preview;
+                guideId = landscape ? R.layout.guide_screen_preview_landscape : R.layout.guide_screen_preview;
                 showGuideLayout(messageId, guideId);
                 break;
 
@@ -370,34 +370,34 @@ public class OperationGuideLayer extends FrameLayout implements LayerCallback, V
                 break;
 
             case 5011:
-                guideId = orientation ? R.layout.guide_open_menu_landscape : R.layout.guide_open_menu;
+                guideId = landscape ? R.layout.guide_open_menu_landscape : R.layout.guide_open_menu;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5012:
-                guideId = orientation ? R.layout.guide_mulit_select_workspace_landscape
+                guideId = landscape ? R.layout.guide_mulit_select_workspace_landscape
                         : R.layout.guide_mulit_select_workspace;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5013:
-                guideId = orientation ? R.layout.guide_app_search_landscape : R.layout.guide_app_search;
+                guideId = landscape ? R.layout.guide_app_search_landscape : R.layout.guide_app_search;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5015:
-                guideId = orientation ? R.layout.guide_use_smart_indicator_landscape
+                guideId = landscape ? R.layout.guide_use_smart_indicator_landscape
                         : R.layout.guide_use_smart_indicator;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5016:
-                guideId = orientation ? R.layout.guide_mix_theme0_landscape : R.layout.guide_mix_theme0;
+                guideId = landscape ? R.layout.guide_mix_theme0_landscape : R.layout.guide_mix_theme0;
                 showGuideLayout(messageId, guideId);
                 break;
 
             case 5017:
-                guideId = orientation ? R.layout.guide_mix_theme_landscape : R.layout.guide_mix_theme;
+                guideId = landscape ? R.layout.guide_mix_theme_landscape : R.layout.guide_mix_theme;
                 showGuideLayout(5017, guideId);
                 break;
 
