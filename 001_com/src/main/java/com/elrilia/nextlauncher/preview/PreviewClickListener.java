@@ -13,9 +13,9 @@ class PreviewClickListener implements OnClickListener {
 	@Override
 	public void onClick(GLView view) {
 		preview.clickAction = new ScreenTapRunnable(this);
-		// The task is always stored. When animState is 65538 it stays in clickAction instead of
+		// The task is always stored. When animState is STATE_BUSY it stays in clickAction instead of
 		// running now.
-		if (preview.animState != 65538) {
+		if (preview.animState != Preview.STATE_BUSY) {
 			preview.clickAction.run();
 			preview.clickAction = null;
 		}

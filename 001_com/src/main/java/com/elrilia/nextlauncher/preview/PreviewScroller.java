@@ -118,7 +118,7 @@ class PreviewScroller implements Runnable {
 		// Both times are reset together so the first frame measures elapsed time from now.
 		preview.animStartTime = System.currentTimeMillis();
 		preview.lastFrameTime = preview.animStartTime;
-		preview.animState = 65547;
+		preview.animState = Preview.ANIM_PAGES;
 	}
 
 }

@@ -15,7 +15,7 @@ class ScreenInitTask implements Runnable{
 			// The current screen is set before the state changes and before the messages go out.
 			// The drag position is applied again last.
 			preview.screenManager.setCurrentScreen(preview.currentScreen);
-			preview.state = 65545;
+			preview.state = Preview.STATE_READY;
 			LauncherApplication
 					.sendMessage(
 							3,

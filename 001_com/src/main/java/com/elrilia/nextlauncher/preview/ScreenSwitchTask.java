@@ -14,8 +14,8 @@ class ScreenSwitchTask implements Runnable {
 
 		@Override
 		public void run() {
-			// No step is taken while the state is 65538, though reposting still happens.
-			if (preview.state != 65538) {
+			// No step is taken while the state is STATE_BUSY, though reposting still happens.
+			if (preview.state != Preview.STATE_BUSY) {
 				int step = direction == 0 ? -1 : 1;
 				int settledPage = preview.getNextScreen(preview.currentScreen, step);
 				if (direction == 0) {
