@@ -69,7 +69,7 @@ public class MultiSelectController implements ICleanup, AnimationListener {
 	 */
 	int pendingCount; // used in collapse
 	private int defaultDuration;
-	int state = 0;
+	int state = STATE_NORMAL;
 	/**
 	 * Held weakly so the controller does not keep the host alive. Once it is cleared,
 	 * isHostVisible falls back to the host's own visibility flag.
