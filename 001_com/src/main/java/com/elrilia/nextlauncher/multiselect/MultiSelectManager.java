@@ -207,7 +207,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		if (anchorView instanceof IconView) {
 			// Items must be an IconView with a multmodel child or a FolderViewContainer. Otherwise
 			// the model is null and the size reads below throw.
-			anchorModel = (GLView) anchorView.findViewById(R.id.multmodel);
+			anchorModel = anchorView.findViewById(R.id.multmodel);
 		} else if (anchorView instanceof FolderViewContainer) {
 			anchorModel = ((FolderViewContainer) anchorView).getFolderView();
 			((FolderView) anchorModel).setOpenState(true, 3);
@@ -789,9 +789,9 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 				.getLayoutParams();
 		// dragInfo must be a GLViewGroup with CellLayout layout params and at least one child.
 		GLViewGroup vg = (GLViewGroup) dragInfo;
-		GLView cellView = (GLView) vg.getChildAt(0);
+		GLView cellView = vg.getChildAt(0);
 		gatherX = cellView.getLeft() + lp.x;
-		cellView = (GLView) vg.getChildAt(vg.getChildCount() - 1);
+		cellView = vg.getChildAt(vg.getChildCount() - 1);
 		gatherY = cellView.getTop() + lp.y;
 		itemPosition = ((ItemInfo) dragInfo.getTag()).index;
 	}
