@@ -46,7 +46,7 @@ class ItemClickAnimListener implements AnimationListener {
 
 			int id = (Integer) idObj;
 			if (menu.menuCallback != null) {
-				menu.menuCallback.onItemClick2(id, menu.anchorView);
+				menu.menuCallback.onMenuItemClick(id, menu.anchorView);
 			}
 		}
 	}

@@ -43,7 +43,7 @@ class MenuItemClickAnimListener implements AnimationListener {
 			LauncherApplication.getLauncherHost().setInputEnabled(true);
 
 			if (menu.menuCallback != null) {
-				menu.menuCallback.onItemClick2(itemId, menu.anchorView);
+				menu.menuCallback.onMenuItemClick(itemId, menu.anchorView);
 			}
 		}
 	}

@@ -5,5 +5,5 @@ public interface OnMenuItemClickListener {
 	/**
 	 * Receives the clicked item's id and the view the menu is anchored to.
 	 */
-	public void onItemClick2(final int itemId, final Object anchor);
+	public void onMenuItemClick(final int itemId, final Object anchor);
 }

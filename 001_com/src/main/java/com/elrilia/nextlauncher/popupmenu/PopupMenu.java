@@ -1156,7 +1156,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 
 	public void notifyHost() {
 		if (menuCallback != null)
-			menuCallback.onItemClick2(117, anchorView);
+			menuCallback.onMenuItemClick(117, anchorView);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class MultiSelectPopupListener implements OnMenuItemClickListener {
 	 * @param item the menu item object
 	 */
 	@Override
-	public void onItemClick2(int itemId, Object item) {
+	public void onMenuItemClick(int itemId, Object item) {
 		// Step 5 is reported for every click, including ids matched by no case below, before any
 		// case-specific step. The listener may be null, but multiSelectView is used unchecked, so
 		// bind must run before a click with id 118, 117 or 115.

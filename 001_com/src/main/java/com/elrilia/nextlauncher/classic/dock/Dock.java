@@ -3160,7 +3160,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	}
 
 	@Override
-	public void onItemClick2(int itemId, Object target) {
+	public void onMenuItemClick(int itemId, Object target) {
 		ItemInfo info;
 		if (target instanceof ItemInfo) {
 			info = (ItemInfo) target;

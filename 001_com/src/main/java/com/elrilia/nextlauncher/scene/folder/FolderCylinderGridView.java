@@ -949,7 +949,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 	// 菜单点击
 	@Override
-	public void onItemClick2(int menuId, Object data) {
+	public void onMenuItemClick(int menuId, Object data) {
 		stopAnimations();
 		PopupMenuManager.dismissContainerMenus();
 		ItemInfo info = null;
