@@ -14,7 +14,7 @@ public abstract class PreviewEffect2 {
 
     public abstract void moveDragX(float lastDragX, float dragX);
 
-    public abstract void setPageOffset(float mPageOffset2, int firstVisiblePage,
+    public abstract void setPageOffset(float dragOffset, int screen,
                                        int targetPage);
 
     public abstract void setScreenSize(int w, int h);
