@@ -132,10 +132,10 @@ public class ScreenManager {
 			if (workspaceScene != null) {
 				workspaceScene.addScreen(index, isFullPanel);
 
-				OnIndexChangedListener indicatorContainer1 = (OnIndexChangedListener) LauncherApplication
+				OnIndexChangedListener indicator = (OnIndexChangedListener) LauncherApplication
 						.getLauncherHost()
 						.getLayer(310);
-				indicatorContainer1.onIndexChanged(workspaceScene.getChildCount());
+				indicator.onIndexChanged(workspaceScene.getChildCount());
 			}
 		} else {
 			Workspace workspace = (Workspace) workspaceRef.get();
