@@ -86,7 +86,7 @@ public class CarouselPreview extends PreviewBase {
     private final float minFactor = 0.1F;
     int viewWidth;
     int viewHeight;
-    private float progressScale2 = 0.5F;
+    private float progressScale = 0.5F;
 
     private float savedX;
 
@@ -119,9 +119,9 @@ public class CarouselPreview extends PreviewBase {
     }
 
     private void computeTranslateY() {
-        // Example: viewHeight 1000, progressScale2 0.8, scale 0.56 gives 400, offset 100, and a
+        // Example: viewHeight 1000, progressScale 0.8, scale 0.56 gives 400, offset 100, and a
         // result of -(500 - 100/0.56) ≈ -321.4. viewHeight / 2 is integer division.
-        translateY = progressScale2 * this.viewHeight / 2;
+        translateY = progressScale * this.viewHeight / 2;
         float offset = this.viewHeight / 2 - translateY;
         translateY = -(this.viewHeight / 2 - offset / scale);
     }
@@ -686,9 +686,9 @@ public class CarouselPreview extends PreviewBase {
     }
 
     public void setProgressScale(float progressScale) {
-        this.progressScale2 = progressScale;
+        this.progressScale = progressScale;
         // Example: progressScale 0.8 gives scale 0.56.
-        this.scale = progressScale2 * FACTOR_TILT_LIMIT;
+        this.scale = progressScale * FACTOR_TILT_LIMIT;
 
         GLContentView root = ((GLView) host).getGLRootView();
         if (root != null) {
