@@ -10,9 +10,9 @@ class ImageHideAnimListener extends AnimationListenerAdapter {
 	final PopupMenu menu;
 	final GLImageView image;
 
-	ImageHideAnimListener(PopupMenu menu2, GLImageView glImageView) {
-		this.menu = menu2;
-		this.image = glImageView;
+	ImageHideAnimListener(PopupMenu menu, GLImageView image) {
+		this.menu = menu;
+		this.image = image;
 	}
 
 	public void onAnimationEnd(Animation animation) {

@@ -10,9 +10,9 @@ class ImageShowAnimListener extends AnimationListenerAdapter {
 	final PopupMenu menu;
 	final GLImageView image;
 
-	ImageShowAnimListener(PopupMenu menu2, GLImageView glImageView) {
-		this.menu = menu2;
-		this.image = glImageView;
+	ImageShowAnimListener(PopupMenu menu, GLImageView image) {
+		this.menu = menu;
+		this.image = image;
 	}
 
 	public void onAnimationEnd(Animation animation) {

@@ -9,8 +9,8 @@ import com.go.gl.animation.AnimationListenerAdapter;
 class MenuPostAnimListener extends AnimationListenerAdapter {
 	final PopupMenu menu;
 
-	MenuPostAnimListener(PopupMenu menu2) {
-		this.menu = menu2;
+	MenuPostAnimListener(PopupMenu menu) {
+		this.menu = menu;
 	}
 
 	public void onAnimationEnd(Animation animation) {

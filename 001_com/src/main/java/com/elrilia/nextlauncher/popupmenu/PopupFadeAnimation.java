@@ -7,8 +7,8 @@ class PopupFadeAnimation extends Animation {
 	final PopupMenu menu;
 	private float startAlpha = -1.0F;
 
-	PopupFadeAnimation(PopupMenu menu2) {
-		this.menu = menu2;
+	PopupFadeAnimation(PopupMenu menu) {
+		this.menu = menu;
 	}
 
 	protected void applyTransformation(float interpolatedTime,
