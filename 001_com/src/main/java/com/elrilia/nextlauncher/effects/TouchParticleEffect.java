@@ -161,14 +161,14 @@ public class TouchParticleEffect implements Disposable {
 		}
 
 		boolean incomplete = true;
-		SpriteBatch batch2 = spriteBatch;
-		batch2.begin(canvas);
+		SpriteBatch batch = spriteBatch;
+		batch.begin(canvas);
 		canvas.translate(viewWidth, viewHeight);
 		canvas.concat(transform.getMatrix(), 0);
 
-		batch2.setMVPMatrix(canvas);
-		particleEffect.draw(batch2, canvas.getDeltaDrawingTime() * 0.001f);
-		batch2.end();
+		batch.setMVPMatrix(canvas);
+		particleEffect.draw(batch, canvas.getDeltaDrawingTime() * 0.001f);
+		batch.end();
 
 		incomplete = !particleEffect.isComplete();
 		return incomplete;
