@@ -304,7 +304,7 @@ public class PreviewCylinder extends PreviewBase {
 
 		float t1 = InterpolatorFactory.remapTime(0, 0.3f, t);
 		float factor = fullAngle / (float) host.getScreenTotal();
-		float fullAngleStep2 = fullAngle / (float) (host.getScreenTotal() + 1);
+		float fullAngleStep2 = fullAngle / (host.getScreenTotal() + 1);
 
 		startAngle = InterpolatorFactory.lerp(factor
 				* startIndex, fullAngleStep2 * (startIndex + 1), t1);
@@ -336,7 +336,7 @@ public class PreviewCylinder extends PreviewBase {
 
 		float t1 = InterpolatorFactory.remapTime(0, 0.3f, t);
 		float factor = fullAngle / (float) host.getScreenTotal();
-		float fullAngleStep2 = fullAngle / (float) (host.getScreenTotal() + 1);
+		float fullAngleStep2 = fullAngle / (host.getScreenTotal() + 1);
 
 		startAngle = InterpolatorFactory.lerp(factor
 				* startIndex, fullAngleStep2 * (startIndex + 1), t1);
@@ -374,7 +374,7 @@ public class PreviewCylinder extends PreviewBase {
 	public void prepareShowCurrent() {
 		startIndex = currentScreen;
 		endIndex = startIndex + host.getScreenTotal();
-		float factor = fullAngle / (float) (host.getScreenTotal());
+		float factor = fullAngle / host.getScreenTotal();
 		startAngle = startIndex * factor;
 		endAngle = endIndex * factor;
 		offsetX = screenWidth / 2;
@@ -392,7 +392,7 @@ public class PreviewCylinder extends PreviewBase {
 	public void prepareShowNext() {
 		startIndex = currentScreen + 1;
 		endIndex = startIndex + host.getScreenTotal() - 1;
-		float factor = fullAngle / (float) (host.getScreenTotal());
+		float factor = fullAngle / host.getScreenTotal();
 		startAngle = startIndex * factor;
 		endAngle = endIndex * factor;
 		offsetX = screenWidth / 2;
@@ -415,8 +415,8 @@ public class PreviewCylinder extends PreviewBase {
 		float fraction;
 
 		float tShrink = InterpolatorFactory.remapTime(0.7f, 1f, t);
-		float factor = fullAngle / (float) (host.getScreenTotal());
-		float fullAngleStep2 = fullAngle / (float) (host.getScreenTotal() - 1);
+		float factor = fullAngle / host.getScreenTotal();
+		float fullAngleStep2 = fullAngle / (host.getScreenTotal() - 1);
 		startAngle = InterpolatorFactory.lerp(factor * startIndex,
 				fullAngleStep2 * (startIndex - 1), tShrink);
 		endAngle = InterpolatorFactory.lerp(factor * endIndex, fullAngleStep2
@@ -682,7 +682,7 @@ public class PreviewCylinder extends PreviewBase {
 		previewActive = true;
 		this.startIndex = (currentScreen < host.getScreenTotal() - 1) ? currentScreen + 1 : 0;
 		endIndex = this.startIndex + host.getScreenTotal() - 1;
-		float factor = fullAngle / (float) (host.getScreenTotal());
+		float factor = fullAngle / host.getScreenTotal();
 		startAngle = this.startIndex * factor;
 		endAngle = endIndex * factor;
 		centerX = screenWidth / 2;
@@ -712,7 +712,7 @@ public class PreviewCylinder extends PreviewBase {
 	public void hide(){
 		this.startIndex = (currentScreen < host.getScreenTotal() - 1) ? currentScreen + 1 : 0;
 		endIndex = this.startIndex + host.getScreenTotal() - 1;
-		float factor = fullAngle / (float) (host.getScreenTotal());
+		float factor = fullAngle / host.getScreenTotal();
 		startAngle = this.startIndex * factor;
 		endAngle = endIndex * factor;
 		centerX = screenWidth / 2;
