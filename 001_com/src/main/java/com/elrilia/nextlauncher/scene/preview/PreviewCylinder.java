@@ -303,7 +303,7 @@ public class PreviewCylinder extends PreviewBase {
 		float fraction;
 
 		float t1 = InterpolatorFactory.remapTime(0, 0.3f, t);
-		float factor = fullAngle / (float) host.getScreenTotal();
+		float factor = fullAngle / host.getScreenTotal();
 		float fullAngleStep2 = fullAngle / (host.getScreenTotal() + 1);
 
 		startAngle = InterpolatorFactory.lerp(factor
@@ -335,7 +335,7 @@ public class PreviewCylinder extends PreviewBase {
 		float fraction;
 
 		float t1 = InterpolatorFactory.remapTime(0, 0.3f, t);
-		float factor = fullAngle / (float) host.getScreenTotal();
+		float factor = fullAngle / host.getScreenTotal();
 		float fullAngleStep2 = fullAngle / (host.getScreenTotal() + 1);
 
 		startAngle = InterpolatorFactory.lerp(factor
@@ -473,7 +473,7 @@ public class PreviewCylinder extends PreviewBase {
 	void updateRadius() {
 		int screenCount = Math.max(endIndex - startIndex, 3);
 		float fullAngle = endIndex - startIndex == 2 ? 360 : (endAngle - startAngle);
-		float screenAngle = fullAngle / (float) screenCount;
+		float screenAngle = fullAngle / screenCount;
 		padding = Math.max(itemWidth * 0.10f, host.getSpacing());
 		centerDistance = (float) ((itemWidth / 2 + padding) / Math
 				.tan(Math.toRadians(screenAngle) / 2));
