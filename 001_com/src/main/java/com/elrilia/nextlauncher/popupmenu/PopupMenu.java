@@ -594,8 +594,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			ItemMenuGLView itemView = (ItemMenuGLView)getChildAt(i);
 			int index = i - 1;
 			float angle = getAngle(index);
-			float deltaX = (float)orientation[0] * ((float)Math.cos(angle) * (float)radiusX);
-			float deltaY = (float)orientation[1] * ((float)Math.sin(angle) * (float)radiusY);
+			float deltaX = orientation[0] * ((float)Math.cos(angle) * radiusX);
+			float deltaY = orientation[1] * ((float)Math.sin(angle) * radiusY);
 			AnimationSet animSet = createItemAnimationSet(itemView, true);
 			TranslateAnimation transAnim = new TranslateAnimation(deltaX, 0, deltaY, 0);
 			ScaleAnimation scaleAnim = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5F,
@@ -658,8 +658,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			ItemMenuGLView itemView = (ItemMenuGLView)getChildAt(i);
 			int index = i - 1;
 			float angle = getAngle(index);
-			float deltaX = (float)orientation[0] * ((float)Math.cos(angle) * (float)radiusX);
-			float deltaY = (float)orientation[1] * ((float)Math.sin(angle) * (float)radiusY);
+			float deltaX = orientation[0] * ((float)Math.cos(angle) * radiusX);
+			float deltaY = orientation[1] * ((float)Math.sin(angle) * radiusY);
 			AnimationSet animSet = createItemAnimationSet(itemView, false);
 			TranslateAnimation transAnim = new TranslateAnimation(0, deltaX, 0, deltaY);
 			ScaleAnimation scaleAnim = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5F,
@@ -734,8 +734,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			ItemMenuGLView itemView = (ItemMenuGLView)getChildAt(i);
 			int index = i - 1;
 			float angle = getAngle(index);
-			float deltaX = (float)orientation[0] * ((float)Math.cos(angle) * (float)radiusX);
-			float deltaY = (float)orientation[1] * ((float)Math.sin(angle) * (float)radiusY);
+			float deltaX = orientation[0] * ((float)Math.cos(angle) * radiusX);
+			float deltaY = orientation[1] * ((float)Math.sin(angle) * radiusY);
 			AnimationSet animSet = createItemAnimationSet(itemView, true);
 			TranslateAnimation transAnim = new TranslateAnimation(deltaX, 0, deltaY, 0);
 			ScaleAnimation scaleAnim = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5F,
@@ -789,8 +789,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			ItemMenuGLView view = (ItemMenuGLView)getChildAt(i);
 			int index = i - 1;
 			float angle = getAngle(index);
-			float deltaX = (float)orientation[0] * ((float)Math.cos(angle) * (float)this.radiusX);
-			float deltaY = (float)orientation[1] * ((float)Math.sin(angle) * (float)this.radiusY);
+			float deltaX = orientation[0] * ((float)Math.cos(angle) * this.radiusX);
+			float deltaY = orientation[1] * ((float)Math.sin(angle) * this.radiusY);
 			AnimationSet animSet = createItemAnimationSet(view, false);
 			TranslateAnimation transAnim = new TranslateAnimation(0, deltaX, 0, deltaY);
 			ScaleAnimation scaleAnim = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5F,
@@ -829,8 +829,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			animSet.setStartOffset(itemIndex * 117);
 			float startAngle = getAngle(i - 1);
 			float[] fromTranslate = new float[2];
-			fromTranslate[0] = (float)orientation[0] * ((float)Math.cos(startAngle) * (float)radiusX);
-			fromTranslate[1] = (float)orientation[1] * ((float)Math.sin(startAngle) * (float)radiusY);
+			fromTranslate[0] = orientation[0] * ((float)Math.cos(startAngle) * radiusX);
+			fromTranslate[1] = orientation[1] * ((float)Math.sin(startAngle) * radiusY);
 			float[] toTranslate = new float[2];
 			startAngle = getAngle(i - 1);
 			int values[] = calcPosition(startAngle);
@@ -891,8 +891,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			animSet.setStartOffset(delay * 78);
 			float startAngle = getAngle(i - 1);
 			float[] fromTranslate = new float[2];
-			fromTranslate[0] = (float)orientation[0] * ((float)Math.cos(startAngle) * (float)radiusX);
-			fromTranslate[1] = (float)orientation[1] * ((float)Math.sin(startAngle) * (float)radiusY);
+			fromTranslate[0] = orientation[0] * ((float)Math.cos(startAngle) * radiusX);
+			fromTranslate[1] = orientation[1] * ((float)Math.sin(startAngle) * radiusY);
 			float[] endPoint = new float[2];
 			startAngle = getAngle(i - 1);
 			int values[] = calcPosition(startAngle);
@@ -936,8 +936,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			ItemMenuGLView view = (ItemMenuGLView)getChildAt(i);
 			int index = i - 1;
 			float angle = getAngle(index);
-			float deltaX = (float)orientation[0] * ((float)Math.cos(angle) * (float)radiusX);
-			float deltaY = (float)orientation[1] * ((float)Math.sin(angle) * (float)radiusY);
+			float deltaX = orientation[0] * ((float)Math.cos(angle) * radiusX);
+			float deltaY = orientation[1] * ((float)Math.sin(angle) * radiusY);
 			float[] position = new float[2];
 			position[0] = deltaX;
 			position[1] = deltaY;
@@ -1012,8 +1012,8 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 			ItemMenuGLView view = (ItemMenuGLView)getChildAt(i);
 			int index = i - 1;
 			float angle = getAngle(index);
-			float deltaX = (float)orientation[0] * ((float)Math.cos(angle) * (float)radiusX);
-			float deltaY = (float)orientation[1] * ((float)Math.sin(angle) * (float)radiusY);
+			float deltaX = orientation[0] * ((float)Math.cos(angle) * radiusX);
+			float deltaY = orientation[1] * ((float)Math.sin(angle) * radiusY);
 			float[] position = new float[2];
 			position[0] = deltaX;
 			position[1] = deltaY;
@@ -1264,7 +1264,7 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 		// over the default 114 degrees sit 22.8 degrees apart. With one visible item the divisor
 		// is zero and the step is not finite.
 		visibleCount = itemCount <= 6 ? itemCount:6;
-		angleStep = angleSpan / (float)(visibleCount - 1);
+		angleStep = angleSpan / (visibleCount - 1);
 		animating = true;
 		openByType(forced ? forcedType : container.getMenuLimit());
 	}
@@ -1304,20 +1304,20 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 					float toAngle;
 					if (orientation[0] == 1 && orientation[1] == 1) {
 						toAngle = (float)(startAngle - Math.PI / 2);
-						endAngle = toAngle - (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle - (float)(currIndex * angleStep * 0.017F);
+						endAngle = toAngle - (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle - (currIndex * angleStep * 0.017F);
 					} else if (orientation[0] == 1 && orientation[1] == -1) {
 						toAngle = (float)(-startAngle - Math.PI / 2);
-						endAngle = toAngle + (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle + (float)(currIndex * angleStep * 0.017F);
+						endAngle = toAngle + (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle + (currIndex * angleStep * 0.017F);
 					} else if (orientation[0] == -1 && orientation[1] == 1) {
 						toAngle = (float)(-startAngle + Math.PI / 2);
-						endAngle = toAngle + (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle + (float)(currIndex * angleStep * 0.017F);
+						endAngle = toAngle + (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle + (currIndex * angleStep * 0.017F);
 					} else {
 						toAngle = (float)(startAngle + Math.PI / 2);
-						endAngle = toAngle - (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle - (float)(currIndex * angleStep * 0.017F);
+						endAngle = toAngle - (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle - (currIndex * angleStep * 0.017F);
 					}
 					// Pixel shift from the laid-out position to the end point on the circle,
 					// handed to the listener.
@@ -1369,20 +1369,20 @@ public class PopupMenu extends GLFrameLayout implements GLView.OnClickListener, 
 					float toAngle;
 					if (orientation[0] == 1 && orientation[1] == 1) {
 						toAngle = (float)(startAngle - Math.PI / 2);
-						fromAngle = toAngle - (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle - (float)(currIndex * angleStep * 0.017F);
+						fromAngle = toAngle - (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle - (currIndex * angleStep * 0.017F);
 					} else if (orientation[0] == 1 && orientation[1] == -1) {
 						toAngle = (float)(-startAngle - Math.PI / 2);
-						fromAngle = toAngle + (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle + (float)(currIndex * angleStep * 0.017F);
+						fromAngle = toAngle + (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle + (currIndex * angleStep * 0.017F);
 					} else if (orientation[0] == -1 && orientation[1] == 1) {
 						toAngle = (float)(-startAngle + Math.PI / 2);
-						fromAngle = toAngle + (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle + (float)(currIndex * angleStep * 0.017F);
+						fromAngle = toAngle + (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle + (currIndex * angleStep * 0.017F);
 					} else {
 						toAngle = (float)(startAngle + Math.PI / 2);
-						fromAngle = toAngle - (float)(maxOffset * angleStep * 0.017F);
-						toAngle = toAngle - (float)(currIndex * angleStep * 0.017F);
+						fromAngle = toAngle - (maxOffset * angleStep * 0.017F);
+						toAngle = toAngle - (currIndex * angleStep * 0.017F);
 					}
 					int offsetX = (int)(radiusX * Math.cos(toAngle - Math.PI / 2) + containerSize / 2 - itemHeight / 2 - item.getLeft());
 					int offsetY = (int)(radiusX * Math.sin(toAngle - Math.PI / 2) + containerSize / 2 - itemHeight / 2 - item.getTop());
