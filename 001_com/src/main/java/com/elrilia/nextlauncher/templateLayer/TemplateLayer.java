@@ -110,17 +110,17 @@ public class TemplateLayer extends GLFrameLayout {
         // The width left after padding and one gap between each pair of columns is split over
         // columnCount cells. Width 720, no padding, gap 20 and 4 columns give (720 - 60) / 4 = 165.
         // columnCount must be above 0 or this divides by zero.
-        int giam外边距 = width - paddingLeft - paddingRight - (cellGapX * (columnCount - 1));
+        int spaceLeft = width - paddingLeft - paddingRight - (cellGapX * (columnCount - 1));
         int dividers = columnCount;
-        cellWidth = giam外边距 / dividers;
+        cellWidth = spaceLeft / dividers;
 
-        giam外边距 = height - paddingTop - paddingBottom - (cellGapY * (rowCount - 1));
+        spaceLeft = height - paddingTop - paddingBottom - (cellGapY * (rowCount - 1));
         dividers = rowCount;
         // No rows gives cellHeight 0 instead of dividing by zero.
         if (dividers == 0) {
             cellHeight = 0;
         } else {
-            cellHeight = giam外边距 / dividers;
+            cellHeight = spaceLeft / dividers;
         }
 
         int count = getChildCount();
