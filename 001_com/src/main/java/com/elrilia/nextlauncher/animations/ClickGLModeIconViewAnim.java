@@ -27,7 +27,6 @@ public class ClickGLModeIconViewAnim extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime,
 			Transformation3D t) {
-		final float countFactor = interpolatedTime;
 		float time = 0.0f;
 		float scale;
 		float scaleY;
@@ -49,7 +48,7 @@ public class ClickGLModeIconViewAnim extends Animation {
 		t.setScale(scale, scaleY, pivotX, pivotY);
 		
 		//2、计算alpha
-		int alpha = (int) (255 * (1.0f - alphaInterpolator.getInterpolation(countFactor)));
+		int alpha = (int) (255 * (1.0f - alphaInterpolator.getInterpolation(interpolatedTime)));
 		// Only these two view types take the alpha; any other view is only scaled.
 		if (view instanceof IconView) {
 			((IconView) view).setAlpha(alpha);

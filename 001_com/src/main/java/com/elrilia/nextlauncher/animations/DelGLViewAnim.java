@@ -47,16 +47,15 @@ public class DelGLViewAnim extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime,
 			Transformation3D t) {
-		final float time = interpolatedTime;
 		float scale;
 		float scaleY;
 		
 		//1、计算x轴和y轴增加大小
-		scale = scaleXInterpolator.getInterpolation(time)+0.5f;
-		scaleY = scaleYInterpolator.getInterpolation(time)+0.5f;
+		scale = scaleXInterpolator.getInterpolation(interpolatedTime)+0.5f;
+		scaleY = scaleYInterpolator.getInterpolation(interpolatedTime)+0.5f;
 		
 		//2、计算alpha
-		float alv = alphaInterpolator.getInterpolation(time);
+		float alv = alphaInterpolator.getInterpolation(interpolatedTime);
 		// Fading starts only after the Y scale has dropped to 0.55 or below. Because the flag is
 		// never cleared, alpha keeps updating even if scaleY rises again.
 		if (scaleY <= 0.55f) {
