@@ -546,7 +546,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 		int size = items.size();
 
 		for (int i = 0; i < size; i++) {
-			DockItem item = (DockItem) items.get(i);
+			DockItem item = items.get(i);
 			if (item.id.equals(id)) {
 				name = item.iconName;
 				break;
@@ -614,7 +614,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				// ConcurrentModificationException only because the loop breaks before the iterator
 				// is used again.
 				for (Iterator<ShortcutInfo> i = extra.iterator(); i.hasNext();) {
-					ShortcutInfo info = (ShortcutInfo) i.next();
+					ShortcutInfo info = i.next();
 					if (info.intent != null
 							&& "com.evrotia.intent.action.CLASSIC".equals(info.intent.getAction())) {
 						extra.remove(info);
@@ -624,7 +624,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				}
 
 				for (Iterator<ShortcutInfo> i = extra.iterator(); i.hasNext();) {
-					ShortcutInfo info = (ShortcutInfo) i.next();
+					ShortcutInfo info = i.next();
 					if (info.intent != null
 							&& "com.evrotia.intent.action.CLEANMASTER".equals(info.intent.getAction())) {
 						extra.remove(info);
@@ -638,7 +638,7 @@ public class DockShortcutManager extends AbstractShortcutManager {
 				}
 
 				for (Iterator<ShortcutInfo> i = extra.iterator(); i.hasNext();) {
-					ShortcutInfo info = (ShortcutInfo) i.next();
+					ShortcutInfo info = i.next();
 					if (info.intent != null
 							&& "com.evrotia.intent.action.SCENE".equals(info.intent.getAction())) {
 						scene = info;

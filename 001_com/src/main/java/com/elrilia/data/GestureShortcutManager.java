@@ -529,7 +529,7 @@ public class GestureShortcutManager extends AbstractShortcutManager {
 			DockTheme skin = NextThemeManager.getInstance().mixManager.shareModel.dock;
 			DockItem item;
 			for (int i = 0, count = items.size(); i < count; i++) {
-				item = (DockItem) items.get(i);
+				item = items.get(i);
 				if (item.id.equals(action)) {
 					iconName = item.iconName;
 					break;

@@ -759,7 +759,7 @@ public class ThemeManager {
 		}
 		themeMap = new ConcurrentHashMap();
 		ArrayList arraylist = new ArrayList();
-		ArrayList liveWallpaperList = (ArrayList) LauncherApplication.getInstance()
+		ArrayList liveWallpaperList = LauncherApplication.getInstance()
 				.getWallpaperRepository().getLiveWallpapers();
 		Theme wallpaperTheme;
 		for (Iterator iterator = liveWallpaperList.iterator(); iterator

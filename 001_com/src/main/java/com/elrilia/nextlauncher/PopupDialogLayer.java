@@ -61,7 +61,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 	}
 
 	private void initViews() {
-		dialogBg = (GLView) dialogLayout.findViewById(R.id.diglog_bg);
+		dialogBg = dialogLayout.findViewById(R.id.diglog_bg);
 		if (ScreenUtil.isLargeScreen) {
 			int width = (int) getContext().getResources().getDimension(R.dimen.dialog_width_pad);
 			dialogBg.getLayoutParams().width = width;

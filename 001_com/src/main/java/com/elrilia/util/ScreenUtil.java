@@ -109,7 +109,7 @@ public class ScreenUtil {
 	/**
 	 * Read once when the class loads, rounded to whole pixels.
 	 */
-	public static final int statusBarHeight = (int)Math.round(LauncherApplication.getContext().getResources().getDimension(R.dimen.status_bar_height));
+	public static final int statusBarHeight = Math.round(LauncherApplication.getContext().getResources().getDimension(R.dimen.status_bar_height));
     private static int cachedStatusBarHeight = statusBarHeight;
 
 	/**

@@ -147,7 +147,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 			}
 
 		}
-		sql = (StringBuilder) sql.delete(sql.lastIndexOf(","), sql.length());
+		sql = sql.delete(sql.lastIndexOf(","), sql.length());
 		sql.append(" where ").append(selection);
 		return sql.toString();
 	}
@@ -443,7 +443,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		synchronized (folderList) {
 			int itemCount = folderList.size();
 			for (int i = 0; i < itemCount; i++) {
-				ShortcutInfo item = (ShortcutInfo) folderList.get(i);
+				ShortcutInfo item = folderList.get(i);
 				if (info.intent.getComponent().equals(
 						item.intent.getComponent())) {
 					folderList.set(i, info);
@@ -714,7 +714,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 		synchronized (folderList) {
 			int itemCount = folderList.size();
 			for (int i = 0; i < itemCount; i++) {
-				ShortcutInfo item = (ShortcutInfo) folderList.get(i);
+				ShortcutInfo item = folderList.get(i);
 				if (info.intent.getComponent().equals(
 						item.intent.getComponent())) {
 					folderList.set(i, info);
@@ -945,7 +945,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 										.iterator();
 								boolean matched = false;
 								while (iter.hasNext()) {
-									Intent element = (Intent) iter.next();
+									Intent element = iter.next();
 									if (intent.getComponent().equals(
 											element.getComponent())) {
 										saveShortcut(shortcutInfo, false);
@@ -996,7 +996,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 									Iterator<Intent> iter = medusaItems
 											.iterator();
 									while (iter.hasNext()) {
-										Intent element = (Intent) iter.next();
+										Intent element = iter.next();
 										if (intent.getComponent().equals(
 												element.getComponent())) {
 											saveShortcut(shortcutInfo, false);
@@ -1029,7 +1029,7 @@ public class AppDrawerModelImpl extends CacheBase implements ItemStore {
 											.iterator();
 									boolean matched = false;
 									while (iter.hasNext()) {
-										Intent element = (Intent) iter.next();
+										Intent element = iter.next();
 										if (intent.getComponent().equals(
 												element.getComponent())) {
 											saveShortcut(shortcutInfo, false);

@@ -155,7 +155,7 @@ public class DockDataModel extends CacheBase implements DockStore {
 		}
 		if (item.itemType == 2) {
 			for (int i = 0; i < item.children.size(); i++) {
-				ShortcutInfo child = (ShortcutInfo) item.children.get(i);
+				ShortcutInfo child = item.children.get(i);
 				child.screenId = -1L;
 				child.refId = item.id;
 				if (child.id == -1L) {

@@ -353,8 +353,8 @@ public class DragView extends GLViewGroup implements FadeListener {
 	private void computeLocation(int touchLeft, int touchTop, TopGlContainer.LayoutParams params, float[] location, float[] ref) {
 		float width = params.width;
 		float height = params.height;
-		int x = (int) (touchLeft - mViewOriginX);
-		int y = (int) (touchTop - mViewOriginY);
+		int x = touchLeft - mViewOriginX;
+		int y = touchTop - mViewOriginY;
 
 		GLContentView glRoot = mContainer.getGLRootView();
 		if (glRoot != null) {

@@ -1731,10 +1731,10 @@ public class EffectMixSettingLayer extends FrameLayout implements View.OnClickLi
 			case 4 :
 				{//Icon menu
 				if(ModelFlags.getModel()){
-					currentLayer = (IconEditLayerScene) getOrCreateIconEditLayerScene();
+					currentLayer = getOrCreateIconEditLayerScene();
 					((IconEditLayerScene)currentLayer).enterEditor();
 				}else{
-					currentLayer = (IconEditLayer) getOrCreateIconEditLayer();
+					currentLayer = getOrCreateIconEditLayer();
 					((IconEditLayer)currentLayer).show();
 				}
 				

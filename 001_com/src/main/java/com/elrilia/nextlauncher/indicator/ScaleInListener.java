@@ -59,7 +59,7 @@ class ScaleInListener implements GLView.GLLayoutListener
 		// Example: 4 columns and 2 rows on page 1 give index min(15, childCount - 1).
 		if(index < grid.getChildCount())
 		{
-			GLView child = (GLView)grid.getChildAt(index);
+			GLView child = grid.getChildAt(index);
 			// Grows from zero about its centre in 200 ms. fillAfter keeps it at full size.
 			ScaleAnimation scaleIn = new ScaleAnimation(0, 1, 0, 1, 1, 0.5f, 1, 0.5f);
 			scaleIn.setDuration(200);

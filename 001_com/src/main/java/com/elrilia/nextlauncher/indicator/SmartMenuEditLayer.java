@@ -188,7 +188,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		// and the full check in onItemClick share this limit.
 		for(int i = 0; i < 9; i++)
 		{
-			IconView iconView = (IconView)iconViews.get(i);
+			IconView iconView = iconViews.get(i);
 			GLModel3DView model3dView = (GLModel3DView)iconView.findViewById(R.id.model); 
 			GLTextView appName = (GLTextView)iconView.findViewById(R.id.app_name) ;
 			iconView.setEditable(false);
@@ -222,8 +222,8 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		if(index < 9)
 		{
 			ShortcutInfo info = index < menu.getShortcuts().size() ?
-				(ShortcutInfo)menu.getShortcuts().get(index) : null;
-			IconView iconView = (IconView)iconViews.get(index);
+				menu.getShortcuts().get(index) : null;
+			IconView iconView = iconViews.get(index);
 			GLModel3DView model3dView = (GLModel3DView)iconView.findViewById(R.id.model);
 			GLModel3DMultiView multiView = (GLModel3DMultiView)iconView.findViewById(R.id.multmodel);
 			GLTextView appName = (GLTextView)iconView.findViewById(R.id.app_name) ;
@@ -828,7 +828,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			}
 
 			for (int i = 0; i < 9; i++) {
-				IconView iconView = (IconView) iconViews.get(i);
+				IconView iconView = iconViews.get(i);
 				GLTextView appName = (GLTextView) iconView.findViewById(R.id.app_name);
 				if (ModelFlags.getModel()) {
 					appName.setTextColor(((Integer) SceneThemeManager.getInstance().sceneController.workspaceSource.getIconTextColor().value).intValue());

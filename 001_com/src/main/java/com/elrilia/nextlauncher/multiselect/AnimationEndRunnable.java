@@ -26,25 +26,25 @@ class AnimationEndRunnable implements Runnable {
         if (manager.animationMap.get(animation) != null) {
             if (null != manager.gatherListener) {
                 manager.gatherListener.onItemSelected(
-                        ((MultiSelectView) manager.animationMap.get(animation)).getSourceView(),
+                        manager.animationMap.get(animation).getSourceView(),
                         manager.gatherState);
             }
             // While flipped, the source view stays in items.
             if (!manager.flipped) {
-                manager.items.remove(((MultiSelectView) manager.animationMap.get(animation)).getSourceView());
+                manager.items.remove(manager.animationMap.get(animation).getSourceView());
             }
 
             if (manager.getActiveScreen().getDragPosition() == 2
                     && manager.gatherState == 3) {
-                ((MultiSelectView) manager.animationMap.get(animation)).resetState();
+                manager.animationMap.get(animation).resetState();
             }
         }
         manager.pendingCount--;
         // the last finished animation resets the whole selection state
         if (manager.pendingCount <= 0) {
             if (manager.gatherState == 2) {
-                for (Animation anim : (Set<Animation>) manager.animationMap.keySet()) {
-                    MultiSelectView selectView = (MultiSelectView) manager.animationMap.get(anim);
+                for (Animation anim : manager.animationMap.keySet()) {
+                    MultiSelectView selectView = manager.animationMap.get(anim);
                     selectView.resetState();
                     selectView.cleanup();
                 }

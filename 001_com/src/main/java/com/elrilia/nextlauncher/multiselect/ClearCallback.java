@@ -19,7 +19,7 @@ class ClearCallback implements AnimationCallback {
     public void onAnimationFinished(GLView view) {
         anchorCallback.manager.gatherView.setAnimationCallback(null);
         for (int i = 0; i < anchorCallback.manager.animatingViews.size(); i++) {
-            MultiSelectView selectView = (MultiSelectView) anchorCallback.manager.animatingViews.get(i);
+            MultiSelectView selectView = anchorCallback.manager.animatingViews.get(i);
             selectView.clearAnimation();
             selectView.resetState();
         }

@@ -20,7 +20,7 @@ class DismissCallback implements AnimationCallback {
         // Detached first so a later animation on the gather view does not run this cleanup again.
         manager.gatherView.setAnimationCallback(null);
         for (int i = 0; i < manager.animatingViews.size(); i++) {
-            MultiSelectView selectView = (MultiSelectView) manager.animatingViews.get(i);
+            MultiSelectView selectView = manager.animatingViews.get(i);
             selectView.clearAnimation();
             selectView.resetState();
         }

@@ -430,7 +430,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		if (view instanceof IconView) {
 			view.findViewById(R.id.multmodel);
 		} else if (view instanceof FolderViewContainer) {
-			((FolderView) ((FolderViewContainer) view).getFolderView())
+			((FolderViewContainer) view).getFolderView()
 					.setOpenState(true, 3);
 		}
 		animView.placeAt(view.getLeft() + xOffsetToActive + modelView.getLeft()
@@ -838,7 +838,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 		// 更新位置
 		int size = animatingViews.size();
 		for (int i = size - 1; i >= 0; i--) {
-			MultiSelectView view = (MultiSelectView) animatingViews.get(i);
+			MultiSelectView view = animatingViews.get(i);
 			Animation animation = view.getAnimation();
 			if (animation != null && animation instanceof TranslateValueAnimation) {
 				TranslateValueAnimation translate = (TranslateValueAnimation) animation;

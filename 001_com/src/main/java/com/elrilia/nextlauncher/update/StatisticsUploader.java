@@ -717,7 +717,7 @@ public class StatisticsUploader {
 						}
 						value = String.valueOf(spanx) + "X" + String.valueOf(spany);
 						String compare = value + recordId;
-						String pre = (String)hmWidget.get(packagename);
+						String pre = hmWidget.get(packagename);
 						if(compare.equals(pre)){
 							continue;
 						}

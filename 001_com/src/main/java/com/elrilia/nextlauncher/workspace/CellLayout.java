@@ -846,19 +846,19 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
                                 && ((NextPetView)child).canShake())) {
                     // Tilt each item by the angle of its physics body
                     if(child instanceof IconView) {
-                        Joint joint = (Joint) jointMap.get(child);
+                        Joint joint = jointMap.get(child);
                         Body body = joint.getBodyA();
                         IconView icon = (IconView) child;
                         icon.setSwingAngle(body.getAngle());
                     }else if(child instanceof FolderViewContainer) {
-                        Joint joint = (Joint) jointMap.get(child);
+                        Joint joint = jointMap.get(child);
                         Body body = joint.getBodyA();
                         ((FolderViewContainer) child).setTilt(body.getAngle());
                     }else {
                         ItemInfo itemInfo = (ItemInfo) child.getTag();
                         if(itemInfo != null
                         		&& itemInfo.itemType == 4) {
-                            Joint joint = (Joint) jointMap.get(child);
+                            Joint joint = jointMap.get(child);
                             if (joint != null) {
                                 float angel = - (float)Math.toDegrees(joint.getBodyA().getAngle());
                                 if (angel != 0) {
@@ -1386,7 +1386,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
 	    }
 	    super.removeView(child);
         if (jointMap != null) {
-            Joint joint = (Joint) jointMap.get(child);
+            Joint joint = jointMap.get(child);
             if (joint != null) {
                 if(physicsWorld != null) {
                     physicsWorld.removeRope(joint);
@@ -1659,13 +1659,13 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
         }
         Set<Map.Entry<GLView, Joint>> entries = jointMap.entrySet();
         for(Map.Entry<GLView, Joint> entry : entries) {
-            GLView view = (GLView) entry.getKey();
+            GLView view = entry.getKey();
             if(view instanceof IconView) {
                 ((IconView) view).setSwingAngle(0f);
             }else if(view instanceof FolderViewContainer) {
                 ((FolderViewContainer) view).setTilt(0);
             }
-            Joint joint = (Joint) entry.getValue();
+            Joint joint = entry.getValue();
             Body body = joint.getBodyA();
             // Only awake bodies have their velocity and angle zeroed. The view angles above are
             // reset either way.
@@ -1681,7 +1681,7 @@ public class CellLayout extends GLViewGroup implements NextPetView.INextPetDeleg
     }
 
     public void updateJoint(GLView view, float[] axis, int maxSegment) {
-        Joint oldJoint = (Joint) jointMap.get(view);
+        Joint oldJoint = jointMap.get(view);
         LayoutParams lp = (LayoutParams) view.getLayoutParams();
         float widthRatio = (float)lp.width / layoutConfig.cellWidth;
         float heightRatio = (float)lp.height / layoutConfig.cellHeight;

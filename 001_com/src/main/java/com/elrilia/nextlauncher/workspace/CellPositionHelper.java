@@ -126,8 +126,8 @@ public class CellPositionHelper {
             for (int j = 0; j < config.columns; j++) {
                 x = (j * config.cellWidth) + (int) (config.cellWidth * 0.5f);
                 final int[] p = new int[3];
-                p[0] = (int)x;
-                p[1] = (int)y;
+                p[0] = x;
+                p[1] = y;
                 p[0] += config.pageRect.left;
                 p[1] += config.pageRect.top;
                 p[2] = config.screenMode;
@@ -151,8 +151,8 @@ public class CellPositionHelper {
             	if ((j % 2) == mod) {
             		x = config.hexOffsetX + j * config.hexColumnStep;
             		final int[] p = new int[3];
-                    p[0] = (int)x;
-                    p[1] = (int)y;
+                    p[0] = x;
+                    p[1] = y;
                     p[0] += config.cellAreaRect.left;
                     p[1] += config.cellAreaRect.top;
                     p[2] = 0;
@@ -189,8 +189,8 @@ public class CellPositionHelper {
             for (int j = 1; j < config.columns; j++) {
                 x = (int) (config.pageRect.width() * j * xratio);
                 final int[] p = new int[3];
-                p[0] = (int)x;
-                p[1] = (int)y;
+                p[0] = x;
+                p[1] = y;
                 p[0] += config.pageRect.left;
                 p[1] += config.pageRect.top;
                 p[2] = config.screenMode;
@@ -707,7 +707,7 @@ public class CellPositionHelper {
 			slotSetBase = (config.savedColumns / 2) * r ;
 		} else {
 			int hexRowCount = (int) Math.ceil(config.savedColumns * 1f / 2);
-			int addCount = (int) (hexRowCount - 1) * (r / 2);
+			int addCount = (hexRowCount - 1) * (r / 2);
 			addCount += (int) Math.ceil(r * 1f / 2) * hexRowCount;
 			slotSetBase = addCount;
 		}

@@ -248,7 +248,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			// Items of this type are placed by the workspace.
 			ArrayList<int[]> intList = new ArrayList<int[]>();
 			for (int i = 0; i < viewCount; i++) {
-				PathPoint layoutCallback = (PathPoint) points.get(slotIndices[i]);
+				PathPoint layoutCallback = points.get(slotIndices[i]);
 				intList.add(new int[] { MathUtil.round(layoutCallback.x - offsetX),
 						MathUtil.round(layoutCallback.y - offsetY) });
 			}
@@ -265,9 +265,9 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 					// Subtracting offsetX/offsetY turns the stored icon position back into the
 					// cell's left/top, rounded as drawArranged draws it.
 					lp.x = item.left = MathUtil
-							.round(((PathPoint) points.get(slotIndices[i])).x - offsetX);
+							.round(points.get(slotIndices[i]).x - offsetX);
 					lp.y = item.top = MathUtil
-							.round(((PathPoint) points.get(slotIndices[i])).y - offsetY);
+							.round(points.get(slotIndices[i]).y - offsetY);
 					lp.needsCompute = false;
 					// Reset rotation to zero.
 					if (item.angle != 0) {
@@ -394,8 +394,8 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			// Draw.
 			drawArranged(canvas);
 			// Update trail.
-			trailEffect.selectNearPoint(((PathPoint) points.get(slotIndices[0])).x + spacing / 2,
-					((PathPoint) points.get(slotIndices[0])).y + spacing / 2);
+			trailEffect.selectNearPoint(points.get(slotIndices[0]).x + spacing / 2,
+					points.get(slotIndices[0]).y + spacing / 2);
 		} else {
 			canvas.translate(screenLocation[0], screenLocation[1]);
 			// Phase.2: Animate the icons.
@@ -451,7 +451,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			GLView view = (GLView) views.get(i);
 			if (view != null) {
 				canvas.save();
-				PathPoint layoutCallback = (PathPoint) points.get(slotIndices[i]);
+				PathPoint layoutCallback = points.get(slotIndices[i]);
 				// Positions snap to whole pixels once the finger is up, matching the rounded
 				// positions commitArrangement writes. While dragging they stay fractional.
 				if (!pressed) {
@@ -542,8 +542,8 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 					touchOffsetY = y - screenLocation[1];
 				} else {
 					touchOffsetX = x
-							- ((PathPoint) points.get(slotIndices[0])).x;
-					touchOffsetY = y - ((PathPoint) points.get(slotIndices[0])).y;
+							- points.get(slotIndices[0]).x;
+					touchOffsetY = y - points.get(slotIndices[0]).y;
 				}
 			}
 			switch (action) {
@@ -587,13 +587,13 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 				pressed = false;
 				if (points.size() > 0) {
 					// Update grid rect.
-					gridRect.set((int) ((PathPoint) points.get(slotIndices[0])).x
+					gridRect.set((int) points.get(slotIndices[0]).x
 							- offsetX,
-							(int) ((PathPoint) points.get(slotIndices[0])).y
+							(int) points.get(slotIndices[0]).y
 									- offsetY,
-							(int) ((PathPoint) points.get(slotIndices[0])).x
+							(int) points.get(slotIndices[0]).x
 									- offsetX + cellWidth,
-							(int) ((PathPoint) points.get(slotIndices[0])).y
+							(int) points.get(slotIndices[0]).y
 									- offsetY + cellHeight);
 					buttonsVisible = true;
 					startTime = AnimationUtils.currentAnimationTimeMillis();
@@ -612,9 +612,9 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	private void interpolateTouchPath() {
 		int pointCount = touchPoints.size();
 		if (pointCount >= 2) {
-			float x = (((float[]) touchPoints.get(pointCount - 1))[0] + ((float[]) touchPoints
+			float x = (touchPoints.get(pointCount - 1)[0] + (touchPoints
 					.get(pointCount - 2))[0]) / 2;
-			float y = (((float[]) touchPoints.get(pointCount - 1))[1] + ((float[]) touchPoints
+			float y = (touchPoints.get(pointCount - 1)[1] + (touchPoints
 					.get(pointCount - 2))[1]) / 2;
 			smoothedPoints.add(new float[] { x, y });
 			// The first smoothed segment seeds points with the clamped first touch, so
@@ -623,8 +623,8 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			if (pointCount == 2) {
 				// Add start point.
 				lastPosition = clampToRect(
-						((float[]) touchPoints.get(0))[0]
-								- touchOffsetX - offsetX, ((float[]) touchPoints.get(0))[1]
+						touchPoints.get(0)[0]
+								- touchOffsetX - offsetX, touchPoints.get(0)[1]
 								- touchOffsetY - offsetY, cellWidth,
 						cellHeight, workspaceRect);
 				points.add(new PathPoint(this, lastPosition[0] + offsetX,
@@ -640,9 +640,9 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			} else {
 				pointCount = touchPoints.size();
 				int sPointCount = smoothedPoints.size();
-				float[] prevMid = (float[]) smoothedPoints.get(sPointCount - 2);
-				float[] currMid = (float[]) smoothedPoints.get(sPointCount - 1);
-				float[] prevPoint = (float[]) touchPoints.get(pointCount - 2);
+				float[] prevMid = smoothedPoints.get(sPointCount - 2);
+				float[] currMid = smoothedPoints.get(sPointCount - 1);
+				float[] prevPoint = touchPoints.get(pointCount - 2);
 				double d = Math.hypot(prevMid[0] - currMid[0],
 						prevMid[1] - currMid[1]);
 				// Quadratic Bézier from the previous midpoint, with the previous raw touch as
@@ -659,8 +659,8 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 					y = a * prevMid[1] + b * prevPoint[1] + c * currMid[1];
 					addPathPoint(x, y);
 				}
-				addPathPoint(((float[]) smoothedPoints.get(sPointCount - 1))[0],
-						((float[]) smoothedPoints.get(sPointCount - 1))[1]);
+				addPathPoint(smoothedPoints.get(sPointCount - 1)[0],
+						smoothedPoints.get(sPointCount - 1)[1]);
 			}
 		}
 	}
@@ -678,14 +678,14 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 		y = lastPosition[1] + offsetY;
 		// Update
 		float tempLenght = pathLength;
-		pathLength = (float) Math.hypot(x - ((PathPoint) points.get(points.size() - 1)).x, y
-						- ((PathPoint) points.get(points.size() - 1)).y) + tempLenght;
+		pathLength = (float) Math.hypot(x - points.get(points.size() - 1).x, y
+						- points.get(points.size() - 1).y) + tempLenght;
 		// Add this point.
 		points.add(new PathPoint(this, x, y, 0f, pathLength, 0f));
 		// Update trail effect.
 		if ((float) Math.hypot(
-				((PathPoint) points.get(lastSampleIndex)).x - x,
-				((PathPoint) points.get(lastSampleIndex)).y - y) >= MIN_STEP_DISTANCE) {
+				points.get(lastSampleIndex).x - x,
+				points.get(lastSampleIndex).y - y) >= MIN_STEP_DISTANCE) {
 			lastEvent.setAction(MotionEvent.ACTION_MOVE);
 			lastEvent.setLocation(spacing / 2 + x, spacing / 2 + y);
 			trailEffect.handleTouch(lastEvent);
@@ -706,15 +706,15 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			if (!finishing) {
 				if (i == 0) {
 					slotIndices[0] = points.size() - 1;
-				} else if (((PathPoint) points.get(slotIndices[i])).distance < tempDist) {
+				} else if (points.get(slotIndices[i]).distance < tempDist) {
 					slotIndices[i] = binarySearchSlot(
-							((PathPoint) points.get(slotIndices[i])).distance, tempDist, slotIndices[i],
+							points.get(slotIndices[i]).distance, tempDist, slotIndices[i],
 							slotIndices[i - 1]);
 				}
 			} else {
-				if (((PathPoint) points.get(slotIndices[i])).distance > tempDist) {
+				if (points.get(slotIndices[i]).distance > tempDist) {
 					slotIndices[i] = binarySearchSlot(
-							((PathPoint) points.get(slotIndices[i])).distance, tempDist, 0,
+							points.get(slotIndices[i]).distance, tempDist, 0,
 							slotIndices[i]);
 				}
 			}
@@ -730,7 +730,7 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 	private int binarySearchSlot(float start, float target, int lowBound,
 			int highBound) {
 		if (lowBound == (int) ((lowBound + (long) highBound) / 2)) {
-			if (((PathPoint) points.get(highBound)).distance <= target) {
+			if (points.get(highBound).distance <= target) {
 				return highBound;
 			}
 			int nextSlot = highBound - 1;
@@ -740,9 +740,9 @@ public class GestureArrangeLayer extends GLFrameLayout implements ManagedLayer, 
 			return nextSlot;
 		}
 		int middle = (int) ((lowBound + (long) highBound) / 2);
-		float middleDist = ((PathPoint) points.get(middle)).distance;
+		float middleDist = points.get(middle).distance;
 		if (middleDist < target) {
-			return binarySearchSlot(((PathPoint) points.get(middle)).distance, target,
+			return binarySearchSlot(points.get(middle).distance, target,
 					middle, highBound);
 		} else if (middleDist != target) {
 			return binarySearchSlot(start, target, lowBound, middle);

@@ -497,7 +497,7 @@ public class ScreenModel extends CacheBase implements WorkspaceStore {
 		}
 		updateItem(folder);
 		for (int i = 0, size = folder.contents.size(); i < size; i++) {
-			ShortcutInfo shortcutInfo = (ShortcutInfo) folder.contents.get(i);
+			ShortcutInfo shortcutInfo = folder.contents.get(i);
 			moveItemToScreen(shortcutInfo, folder.id, i);
 		}
 	}

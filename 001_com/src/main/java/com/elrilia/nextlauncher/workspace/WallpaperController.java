@@ -423,7 +423,7 @@ public class WallpaperController {
 				Method method = mWallpaperManager.getClass().getMethod(
 						"setWallpaperOffsetSteps", float.class, float.class);
 				method.invoke(mWallpaperManager,
-						(float) 1.f / (xStepCount - 1), 0);
+						1.f / (xStepCount - 1), 0);
 				mWallpaperManager.setWallpaperOffsets(
 						bindTargetView.getWindowToken(),
 						(float) scrollerCurrentScreen / currentScreen, 0);

@@ -226,7 +226,7 @@ public class WorkspaceIconHelper {
 				UserFolderInfo ufi = (UserFolderInfo) info;
 				int count = ufi.contents.size();
 				for (int i = 0; i < count; i++) {
-					ShortcutInfo shortcutInfo = (ShortcutInfo) ufi.contents
+					ShortcutInfo shortcutInfo = ufi.contents
 							.get(i);
 					Intent intent = shortcutInfo.intent;
 					if (intent != null) {
@@ -363,7 +363,7 @@ public class WorkspaceIconHelper {
 		// through LiteShortcutHelper.getPackageByAction, not the action matcher used for desktop
 		// icons.
 		if (subItemTmp != null && folderItemIndex != -1) {
-			ShortcutInfo info = (ShortcutInfo) subItemTmp.contents
+			ShortcutInfo info = subItemTmp.contents
 					.get(folderItemIndex);
 			if (info != null) {
 				Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -914,7 +914,7 @@ public class WorkspaceIconHelper {
 			if (tmpView instanceof GLTextViewWrapper) {
 				title = (GLTextViewWrapper) tmpView;
 			} else if (tmpView instanceof IconView) {
-				title = (GLTextViewWrapper) ((IconView) tmpView).getTitleView();
+				title = ((IconView) tmpView).getTitleView();
 			} else if (tmpView instanceof FolderViewContainer) {
 				title = ((FolderViewContainer) tmpView).getTitleView();
 			}
@@ -1018,7 +1018,7 @@ public class WorkspaceIconHelper {
 										&& "theme".equals(wsv
 												.getIconTextLabel().title)) {
 
-									GLTextViewWrapper textView = (GLTextViewWrapper) ((IconView) view)
+									GLTextViewWrapper textView = ((IconView) view)
 											.getTitleView();
 									textView.setTextColor(textColor);
 									textView.setTextBackgroundDrawable(null);
@@ -1225,7 +1225,7 @@ public class WorkspaceIconHelper {
 							}
 						}
 					} else if (tag instanceof FolderInfo) {
-						((FolderView) ((FolderViewContainer) view)
+						(((FolderViewContainer) view)
 								.getFolderView()).reloadIcons();
 						// An open dialog showing this folder refreshes its own icons; otherwise
 						// the container refreshes.

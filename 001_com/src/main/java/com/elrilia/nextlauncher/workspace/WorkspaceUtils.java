@@ -688,7 +688,7 @@ public class WorkspaceUtils {
     	GLTextViewWrapper mIcon = null;
     	GLView v = mirrorView;
     	if (v instanceof IconView) {
-    		mIcon = (GLTextViewWrapper)((IconView)v).getTextView();
+    		mIcon = ((IconView)v).getTextView();
     	} else if (v instanceof FolderViewContainer){
     		mIcon = ((FolderViewContainer)v).getTitleView();
     	}
@@ -705,7 +705,7 @@ public class WorkspaceUtils {
 			GLViewGroup page = (GLViewGroup) viewGroup.getChildAt(i);
 			int childCount = page.getChildCount();
 			for (int j = 0; j < childCount; j++) {
-				GLView child = (GLView) page.getChildAt(j);
+				GLView child = page.getChildAt(j);
 				if (excludeChild == child) {
 					continue;
 				}

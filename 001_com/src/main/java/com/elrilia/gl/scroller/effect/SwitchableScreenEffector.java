@@ -444,7 +444,7 @@ public class SwitchableScreenEffector implements ScreenScrollerEffector {
 				Rect rect = LayoutMetrics.getInstance(LauncherApplication.getInstance()).pageRect;
 				// The frame reaches 12 px left of the page and 24 px past its right edge. A 480 px
 				// page gives -12 to 504, 516 px wide.
-				backgroundDrawable.setBounds(-12, 0, (int) (rect.width())+24,
+				backgroundDrawable.setBounds(-12, 0, rect.width()+24,
 						rect.height());
 				subScreenEffector.setBackgroundDrawable(backgroundDrawable);
 			}

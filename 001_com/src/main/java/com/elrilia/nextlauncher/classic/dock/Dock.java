@@ -1257,7 +1257,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 			ArrayList newFolder = new ArrayList<>(children);
 			ArrayList idRemove = new ArrayList<>();
 			ArrayList idAdd = new ArrayList<>();
-			for (ShortcutInfo item : (ArrayList<ShortcutInfo>) info.children) {
+			for (ShortcutInfo item : info.children) {
 				// The old and new children are compared, so only real removals and additions reach
 				// the data manager, removals first.
 				if (!newFolder.contains(item)) {
@@ -2555,7 +2555,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 					LauncherScreen launcher = (LauncherScreen) launcherRef.get();
 					UserFolderInfo folderInfo = (UserFolderInfo) tag;
 					if (launcher != null) {
-						((FolderView) ((FolderViewContainer) child).getFolderView()).refreshIcons();
+						((FolderViewContainer) child).getFolderView().refreshIcons();
 						UserFolderDialog dialog = (UserFolderDialog) launcher.getLayer(6);
 						// When the open folder dialog belongs to this folder, the update goes to
 						// the dialog by message. Otherwise it goes to the container directly. The

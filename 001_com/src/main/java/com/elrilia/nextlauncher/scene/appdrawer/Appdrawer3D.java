@@ -877,7 +877,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					// check whether the folder contains the package
 					UserFolderInfo ufi = (UserFolderInfo) view.getTag();
 					boolean foundFolder = false;
-					for (ShortcutInfo folderApp : (ArrayList<ShortcutInfo>) ufi.contents) {
+					for (ShortcutInfo folderApp : ufi.contents) {
 						ComponentName cmp = folderApp.componentName;
 						if (cmp == null) {
 							cmp = folderApp.intent.getComponent();
@@ -997,7 +997,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                 removed = false;
                 int appAdapterCount = appAdapter.getCount();
                 for (int i = 0; i< appAdapterCount; i++) {
-                	ItemInfo itemInfo = (ItemInfo) appAdapter.getItem(i);
+                	ItemInfo itemInfo = appAdapter.getItem(i);
                 	if (itemInfo instanceof UserFolderInfo) {
                 		FolderViewContainerScene folder = (FolderViewContainerScene) appAdapter
                 				.getCachedView(itemInfo);
@@ -1115,7 +1115,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
         	appInfo = (ShortcutInfo) obj;
             boolean exist = false;
             for (int i = 0; i < bindCount; i++) {
-            	ItemInfo itemInfo = (ItemInfo) appAdapter.getItem(i);
+            	ItemInfo itemInfo = appAdapter.getItem(i);
             	if (itemInfo instanceof ShortcutInfo) {
             		ComponentName component = ((ShortcutInfo) itemInfo).intent != null ? 
             				((ShortcutInfo) itemInfo).intent.getComponent() :
@@ -1139,7 +1139,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
             			break;
             		}
             	} else if (itemInfo instanceof UserFolderInfo) {
-            		ArrayList<ShortcutInfo> list = (ArrayList<ShortcutInfo>) ((UserFolderInfo) itemInfo).contents;
+            		ArrayList<ShortcutInfo> list = ((UserFolderInfo) itemInfo).contents;
             		// find the app in the folder
             		for (ShortcutInfo oldInfo : list) {
             			if (ShortcutInfo.compareIntent(oldInfo, appInfo)) {
@@ -1725,7 +1725,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
                     continue;
                 }
                 if (itemInfo instanceof UserFolderInfo) {
-                    for (ShortcutInfo app : (ArrayList<ShortcutInfo>) ((UserFolderInfo) itemInfo).contents) {
+                    for (ShortcutInfo app : ((UserFolderInfo) itemInfo).contents) {
                         if (ShortcutInfo.compareIntent(app, object)) {
                             infos.add(object);
                         }
@@ -1772,7 +1772,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 						icon.updateShortcutIcon(tag);
 					}
 				}
-				nameStyle.applyStyle((GLTextViewWrapper) ((IconView) view).getTitleView());
+				nameStyle.applyStyle(((IconView) view).getTitleView());
 			} else if (view instanceof FolderViewContainerScene) {
 				FolderViewContainerScene folder = (FolderViewContainerScene) view;
 				nameStyle.applyStyle(folder.getTitleView());
@@ -1806,7 +1806,7 @@ public class Appdrawer3D extends GLFrameLayout implements LayerCallback, GatherV
 					}
 				}
 				if (mode == 2 || mode == 3) {
-					GLTextViewWrapper wrapper = (GLTextViewWrapper) ((IconView) view).getTitleView();
+					GLTextViewWrapper wrapper = ((IconView) view).getTitleView();
 					if ("theme".equals(nameStyle.title)) {
 						nameStyle.textColor = -1;
 					}

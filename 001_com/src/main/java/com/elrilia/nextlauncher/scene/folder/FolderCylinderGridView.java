@@ -493,7 +493,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		// 文本淡出
 		if (folderMode != flagNone && folderMode != modeSecond
 				|| LauncherApplication.getLauncherHost().getWorkspace().isIconTitleShown()) {
-			titleView = (GLTextViewWrapper) iconView.getTitleView();
+			titleView = iconView.getTitleView();
 			if (titleView != null) {
 				if (titleView.getVisibility() != View.GONE) {
 					titleView.setHasPixelOverlayed(false);
@@ -1792,7 +1792,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 
 			removeAllViewsInLayout();
 
-			for (Integer page : (Set<Integer>) pageViews.keySet()) {
+			for (Integer page : pageViews.keySet()) {
 				ArrayList pageChildren = (ArrayList) pageViews.get(page.intValue());
 				if (pageChildren != null) {
 					pageChildren.clear();

@@ -533,7 +533,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 				.getDesktopIconConfig().getIconModelType();
 		LauncherApplication.getAppIconCache().recycleCache();
 		for (int i = 0; i < numChildren; i++) {
-			ShortcutInfo info = (ShortcutInfo) item.get(i);
+			ShortcutInfo info = item.get(i);
 			// In fun-icon mode 1, only fun icons are refreshed.
 			if (!(funIconEnable == 1 && !AbstractShortcutManager
 					.isFunIcon(info.iconPackage))) {
@@ -560,7 +560,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		int numChildren = item.size();
 		LauncherApplication.getAppIconCache().recycleCache();
 		for (int i = 0; i < numChildren; i++) {
-			ShortcutInfo info = (ShortcutInfo) item.get(i);
+			ShortcutInfo info = item.get(i);
 			// Unlike updateIconStates, this checks neither iconTypeCustom nor the fun-icon mode.
 			if (!AbstractShortcutManager.isFunIcon(info.iconPackage)) {
 				if (LauncherApplication.getDataManager()

@@ -380,7 +380,7 @@ public class DockShortcutProvider extends AbstractShortcutManager {
 		String icon = null;
 		int size = items.size();
 		for(int i = 0; i < size; i++) {
-			DockItem item = (DockItem) items.get(i);
+			DockItem item = items.get(i);
 			if (item.id.equals(action)) {
 				icon = item.iconName;
 				break;

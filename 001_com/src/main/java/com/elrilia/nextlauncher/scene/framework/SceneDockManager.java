@@ -429,7 +429,7 @@ public class SceneDockManager extends AbstractShortcutManager {
 		String name = null;
 		DockStyle ds = SceneThemeManager.getInstance().sceneController.shareSource.dockStyle;
 
-		for (DockItem item : (ArrayList<DockItem>) items) {
+		for (DockItem item : items) {
 			if (item.action.equals(shortcutAction)) {
 				name = item.iconName;
 				break;

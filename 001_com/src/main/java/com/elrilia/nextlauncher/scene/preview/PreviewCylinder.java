@@ -669,7 +669,7 @@ public class PreviewCylinder extends PreviewBase {
 	 * gives 0.5 * 60 = 30. duration counts slots for dragOffset.
 	 */
 	public void setScreenOffset(float deltaX, int screenIndex, int duration){
-		float offset = (float)deltaX/(float)itemWidth*(fullAngle/(host.getScreenTotal() + 1));
+		float offset = deltaX/(float)itemWidth*(fullAngle/(host.getScreenTotal() + 1));
 		screenOffsets.put(screenIndex, offset);
 		dragOffset = duration * (fullAngle/(host.getScreenTotal() + 1));
 	}

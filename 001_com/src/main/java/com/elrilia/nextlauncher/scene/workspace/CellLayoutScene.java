@@ -315,7 +315,7 @@ public class CellLayoutScene extends GLViewGroup {
 			}
 			if (v instanceof IDepthLevelView) {
 				if (((IDepthLevelView) v).getDepthLevel() > 0
-						&& ((IDepthLevelView) newView).getParentItem() != v) {
+						&& newView.getParentItem() != v) {
 					continue;
 				}
 				if (((GLView) newView) != v
@@ -816,7 +816,7 @@ public class CellLayoutScene extends GLViewGroup {
 		} else {
 			// Each depth level removes 84 alpha: level 0 keeps 255, level 1 gets 171, level 2 gets
 			// 87. The result is clamped at 0 in drawItemWithAlpha.
-			alpha = (int) alphaColumn - pos * 84;
+			alpha = alphaColumn - pos * 84;
 			float trnZ = pos * v.getLevelSpacing();
 			// In interpolate mode the level spacing shrinks by the preview transition progress, so
 			// depth collapses to flat as that transition completes. Layer 3 must be a
@@ -1153,10 +1153,10 @@ public class CellLayoutScene extends GLViewGroup {
 			angle = -angle;
 		}
 		if (angle > 90) {
-			float angIt = (float) (angle - 90) / (float) (180 - 90);
+			float angIt = (angle - 90) / (float) (180 - 90);
 			return (int) interpolate(255, 0, angIt);
 		} else {
-			return (int) 255;
+			return 255;
 		}
 	}
 

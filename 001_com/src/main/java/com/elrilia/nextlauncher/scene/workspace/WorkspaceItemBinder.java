@@ -244,7 +244,7 @@ public class WorkspaceItemBinder {
 		// reset the item id of every folder content
 		if (info.contents != null) {
 			for (int i = 0; i < info.contents.size(); i++) {
-				ShortcutInfo s = (ShortcutInfo) info.contents.get(i);
+				ShortcutInfo s = info.contents.get(i);
 				s.id = -1;
 			}
 		}
@@ -463,7 +463,7 @@ public class WorkspaceItemBinder {
 		if (view instanceof GLTextViewWrapper) {
 			tv = (GLTextViewWrapper) view;
 		} else if (view instanceof IconView) {
-			tv = (GLTextViewWrapper) ((IconView) view).getTitleView();
+			tv = ((IconView) view).getTitleView();
 		} else if (view instanceof FolderViewContainerScene) {
 			tv = ((FolderViewContainerScene) view).getTitleView();
 		}

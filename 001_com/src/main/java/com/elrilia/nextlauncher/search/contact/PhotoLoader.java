@@ -34,7 +34,7 @@ public class PhotoLoader {
 	 * only for contacts with a photo, once per miss until the load lands.
 	 */
 	public BitmapGLDrawable getPhoto(ContactItem contact) {
-		BitmapGLDrawable cachedPhoto = (BitmapGLDrawable) cache.get(contact);
+		BitmapGLDrawable cachedPhoto = cache.get(contact);
 		if (cachedPhoto == null) {
 			if (contact.hasPhoto()) {
 				LauncherApplication.getInstance();

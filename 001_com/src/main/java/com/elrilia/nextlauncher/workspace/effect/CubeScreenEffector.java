@@ -73,7 +73,7 @@ public class CubeScreenEffector extends MSubScreenEffector {
 			// The drag is 2.1 times touchDeltaY over the screen height, clamped to [-1, 1], times
 			// 45. It is lerped by rotation and then multiplied by rotation again, so the applied
 			// angle is rotation squared times that value.
-			float tilt = lerp(0, Math.max(-1.0f, Math.min((float) scroller.getTouchDeltaY() / scroller.getScreenHeight() * 1.0f * 2.1f, 1.0f)) * 45.0f, rotation);
+			float tilt = lerp(0, Math.max(-1.0f, Math.min(scroller.getTouchDeltaY() / scroller.getScreenHeight() * 1.0f * 2.1f, 1.0f)) * 45.0f, rotation);
 
 			// The tilt pivots about the horizontal centre line of the page.
 			canvas.translate(0, pageHeight / 2);
@@ -398,7 +398,7 @@ public class CubeScreenEffector extends MSubScreenEffector {
 
 		int saveCount3 = canvas.save();
 		// The page turns with its own offset; an offset of a full pageWidth is 180 degrees.
-		canvas.rotateAxisAngle(((float) translation / (float) (pageWidth))
+		canvas.rotateAxisAngle((translation / (float) (pageWidth))
 				* 180.0f, 0, 1, 0);
 		canvas.translate(-pageWidth / 2, 0,
 				-HALF_SLICE_DEPTH);

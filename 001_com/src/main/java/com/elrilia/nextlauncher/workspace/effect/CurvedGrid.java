@@ -66,7 +66,7 @@ class CurvedGrid extends GLGrid {
 		// Rows run from arcOffset to PI - arcOffset. Columns sweep sweepAngle from startAngle, so
 		// -90 degrees with a sweep of PI covers the front hemisphere.
 		float arcStepY = (float) (Math.PI - arcOffset * 2) / (float) divY;
-		float arcStepX = (float) sweepAngle / (float) divX;
+		float arcStepX = sweepAngle / (float) divX;
 		float[] vertices = getPositionArray();
 		int offset = 0;
 		float arcY = arcOffset;

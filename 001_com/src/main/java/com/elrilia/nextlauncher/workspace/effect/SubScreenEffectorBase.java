@@ -110,7 +110,7 @@ public class SubScreenEffectorBase extends MSubScreenEffector {
 
 		float angle = angleStep * offset;
 		// Fraction of a half turn, so a full-width offset gives 1.
-		angle = (float) (angle / 180.0f);
+		angle = angle / 180.0f;
 
 		animator.animate();
 		float factor = animator.getValue();
@@ -249,7 +249,7 @@ public class SubScreenEffectorBase extends MSubScreenEffector {
 		float offset = mScroller.getCurrentScreenDrawingOffset(background);
 		GLViewGroup parent = (GLViewGroup) mContainer;
 		float angle = -offset * angleStep;
-		angle = (float) (angle / 180.0f);
+		angle = angle / 180.0f;
 
 
 		int saveCount1 = canvas.save();

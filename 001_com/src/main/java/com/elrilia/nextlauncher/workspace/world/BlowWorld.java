@@ -198,7 +198,7 @@ public class BlowWorld extends PhysicsWorld {
 			boolean allExit = true;
 			if (anchorBody != null) {
 		        while (iter2.hasNext()) {
-		        	Body body = (Body) iter2.next();
+		        	Body body = iter2.next();
 		        	if (body.getType() == BodyType.DynamicBody && 
 		        			body != anchorBody && (Boolean)body.getUserData()) {
 		        		allExit = false;
@@ -207,7 +207,7 @@ public class BlowWorld extends PhysicsWorld {
 		        }
 			} else {
 		        while (iter2.hasNext()) {
-		        	Body body = (Body) iter2.next();
+		        	Body body = iter2.next();
 		        	if (body.getType() == BodyType.DynamicBody && (Boolean)body.getUserData()) {
 		        		allExit = false;
 		        		break;

@@ -42,7 +42,7 @@ public class PhysicsWorld {
     protected boolean running = true;
 
     protected float randomRange(float min, float max) {
-        return (float) (max - min) * (float) Math.random() + min;
+        return (max - min) * (float) Math.random() + min;
     }
 
     public PhysicsWorld(Vector2 gravity) {

@@ -140,7 +140,7 @@ public class HideAppGridView extends GLSlideGridView implements
 	private void clearCaches() {
         if (screenCellCache != null) {
             // Each cached index list is emptied before the map itself is cleared and dropped.
-            for (Integer index : (Set<Integer>) screenCellCache.keySet()) {
+            for (Integer index : screenCellCache.keySet()) {
                 ArrayList indexes = (ArrayList) screenCellCache.get(index);
                 if (indexes != null) {
                     indexes.clear();

@@ -127,7 +127,7 @@ public class AppDrawerSelectAppController implements FolderChildContainer{
 						// without one match on their component field. Only the first match is
 						// removed, so a duplicate entry stays.
 						for (int i=0;i<count;i++) {
-							ItemInfo item = (ItemInfo)adapter.getItem(i);
+							ItemInfo item = adapter.getItem(i);
 							if (item instanceof ShortcutInfo) {
 								Intent intent = ((ShortcutInfo)item).intent;
 

@@ -70,7 +70,7 @@ public class FolderGatherHandler implements FolderStateListener {
 			adapter = (AppDrawerAdapter)appDrawer.getAdapter();
 			// Drops the folder entry and its view cached under its itemId string.
 			for (int i=0;i<adapter.getCount();i++) {
-				if (folderInfo.id == ((ItemInfo)adapter.getItem(i)).id) {
+				if (folderInfo.id == adapter.getItem(i).id) {
 					adapter.remove(adapter.getItem(i));
 					
 					adapter.removeCachedView(String.valueOf(folderInfo.id));

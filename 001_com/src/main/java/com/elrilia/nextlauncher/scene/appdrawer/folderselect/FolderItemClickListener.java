@@ -85,7 +85,7 @@ public class FolderItemClickListener implements DialogInterface.OnClickListener,
 			// Removes the first entry with the same itemId and stops. The loop breaks right after
 			// remove, so the index shift does not matter.
 			for (int i=0;i<adapter.getCount();i++) {
-				ItemInfo it = (ItemInfo)adapter.getItem(i);
+				ItemInfo it = adapter.getItem(i);
 				if (item.id == it.id) {
 				adapter.remove(it);	
 					break;

@@ -42,7 +42,7 @@ public class Appdrawer3DwdgetsImageView extends GLImageView{
 
 			// GL drawables are cleared. Other drawables only have their reference released.
 			if (mBGDrawable instanceof GLDrawable) {
-				((GLDrawable) mBGDrawable).clear();
+				mBGDrawable.clear();
 			} else {
 				releaseDrawableReference(mBGDrawable);
 			}

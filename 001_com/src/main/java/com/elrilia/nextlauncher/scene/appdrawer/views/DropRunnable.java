@@ -26,7 +26,7 @@ class DropRunnable implements Runnable {
     public void run() {
         // If the drawer is not ready, nothing runs, not even the screen switch.
         if (gridView.appdrawer.isReady(false)) {
-            final AppDrawerAdapter adapter = (AppDrawerAdapter) gridView.getAppAdapter();
+            final AppDrawerAdapter adapter = gridView.getAppAdapter();
             // When dropIndex is past the end of the adapter, item handling is skipped but the
             // screen switch still happens.
             if (gridView.dropIndex < adapter.getCount()) {

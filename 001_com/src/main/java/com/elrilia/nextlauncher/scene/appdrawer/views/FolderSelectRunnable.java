@@ -19,7 +19,7 @@ class FolderSelectRunnable implements Runnable {
         parent.gridView.openFolder(parent.folder);
         parent.gridView.appdrawer.bindFolder(parent.folder, true);
 
-        AppDrawerAdapter adapter = (AppDrawerAdapter) parent.gridView.getAppAdapter();
+        AppDrawerAdapter adapter = parent.gridView.getAppAdapter();
         parent.gridView.dropIndex = adapter.getPosition(ui);
         // The screen is dropIndex / pageSize, e.g. 25 / 12 gives screen 2.
         int screen = parent.gridView.dropIndex / parent.gridView.getPageSize();

@@ -24,7 +24,7 @@ class GridMoveBatchEndRunnable implements Runnable {
                 final AppDrawerAdapter adapter = (AppDrawerAdapter) owner.grid.getAdapter();
                 // Captured before removal and looked up again after it, so dropIndex follows the
                 // item to its new position.
-                ItemInfo info = (ItemInfo) adapter.getItem(owner.grid.dropIndex);
+                ItemInfo info = adapter.getItem(owner.grid.dropIndex);
 
                 owner.grid.removeItemsFromAdapter(owner.items);
                 owner.grid.appdrawer.updateItems(owner.items, true);

@@ -21,7 +21,7 @@ class GridMoveEndRunnable implements Runnable {
             AppDrawerAdapter adapter = (AppDrawerAdapter) owner.grid.getAdapter();
             // The dropped item's info is captured before removal, since removal shifts adapter
             // positions.
-            ItemInfo info = (ItemInfo) adapter.getItem(owner.grid.dropIndex);
+            ItemInfo info = adapter.getItem(owner.grid.dropIndex);
 
             owner.grid.removeItemsFromAdapter(owner.items);
             owner.grid.appdrawer.updateItems(owner.items, true);

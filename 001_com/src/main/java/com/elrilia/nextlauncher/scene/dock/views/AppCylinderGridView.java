@@ -63,7 +63,7 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 	public void initEffector(boolean visible) {
 		int width = getCellWidth();
 
-		ArrayList<GLView> children = (ArrayList<GLView>) childListMap.get(handleInsetVertical);
+		ArrayList<GLView> children = childListMap.get(handleInsetVertical);
 		int count = children.size();
 		hiding = !visible && count > 0;
 
@@ -77,7 +77,7 @@ public class AppCylinderGridView extends CylinderGridView implements AnimationLi
 
 		float zoff = (float) width * 0.5f;
 		float xoff = -mHeight / 2;
-		float yoff = (float) -getRadius();
+		float yoff = -getRadius();
 
 		for (int i = 0; i < count; i++) {
 			Animation anim = new Appdrawer3DTabChangeAnimation(zoff, xoff, yoff, fromDegree, toDegree);

@@ -182,7 +182,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 					.sendMessage(308, null, 4012, 0, new Object[] { 0.8f });
 		}
 
-		ArrayList<GLView> children = (ArrayList<GLView>) childListMap.get(handleInsetVertical);
+		ArrayList<GLView> children = childListMap.get(handleInsetVertical);
 		// With no children there is nothing to animate. The end path runs at once, so a hide
 		// clears the adapter and notifies the listener synchronously.
 		if (children == null) {
@@ -220,7 +220,7 @@ public class DockCylinderGridView extends CylinderGridView implements AnimationL
 		// 37.5.
 		float zoff = width / 2;
 		float xoff = -mHeight / 2;
-		float yoff = (float) -getRadius();
+		float yoff = -getRadius();
 
 		for (int i = 0; i < count; i++) {
 			combineAnimation = new AnimationSet(true);

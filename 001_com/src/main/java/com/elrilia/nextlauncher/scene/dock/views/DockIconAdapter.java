@@ -88,7 +88,7 @@ class DockIconAdapter extends GLArrayAdapter
                         DisplayMetrics dm = resources.getDisplayMetrics();
                         // scale = densityDpi / (ScreenUtil.density * 160). With 320 dpi and density
                         // 2.0 this gives 1; with density 1.5 it gives about 1.33.
-                        float scale = (float)dm.densityDpi / ((float)ScreenUtil.density * 160F);
+                        float scale = (float)dm.densityDpi / (ScreenUtil.density * 160F);
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)bitmap.getWidth() * scale), (int)(scale * (float)bitmap.getHeight()), false);
                         sicon = new BitmapDrawable(resources, bitmap);
                         ((BitmapDrawable)sicon).setTargetDensity(dm);

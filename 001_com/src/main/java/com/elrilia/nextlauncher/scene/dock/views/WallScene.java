@@ -333,8 +333,8 @@ public class WallScene extends GLFrameLayout implements LayerCallback {
 					|| currentBounds.height() == 0) {
 				fitDrawableToScreen(drawable);
 
-				contentWidth = (int) drawable.getBounds().width();
-				contentHeight = (int) drawable.getBounds().height();
+				contentWidth = drawable.getBounds().width();
+				contentHeight = drawable.getBounds().height();
 				wallDrawable.setBounds(drawable.getBounds());
 			} else {
 				contentWidth = currentBounds.width();
