@@ -402,7 +402,7 @@ public class WidgetGridView extends GLSlideGridView implements SubScreenContaine
 			int i = views.size() - 1;
 			while (i >= 0) {
 				GLView v = (GLView) views.get(i);
-				if (v != null && v.getVisibility() == 0) {
+				if (v != null && v.getVisibility() == GLView.VISIBLE) {
 					drawChild(canvas, v, drawingTime);
 				}
 				i--;

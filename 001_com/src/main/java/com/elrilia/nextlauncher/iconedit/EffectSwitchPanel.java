@@ -336,9 +336,9 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
 
       //文字
       GLView tv = findViewById(R.id.icon_edit_tab_effect_text);
-      // Visibility 8 is set by applyOrientation in vertical mode. Leaving it untouched keeps the
+      // GONE is set by applyOrientation in vertical mode. Leaving it untouched keeps the
       // label gone there, and only visible/invisible is toggled otherwise.
-      if (tv != null && tv.getVisibility() != 8) {
+      if (tv != null && tv.getVisibility() != GLView.GONE) {
         tv.setVisible(false);
       }
       resetImg.setImageBitmap(resetBitmap);
@@ -353,7 +353,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
 
       //文字
       GLView tv = findViewById(R.id.icon_edit_tab_effect_text);
-      if (tv != null && tv.getVisibility() != 8) {
+      if (tv != null && tv.getVisibility() != GLView.GONE) {
         tv.setVisible(true);
       }
       Bitmap exBitmap = BitmapUtils.createActiveBitmap(resetBitmap);
@@ -583,7 +583,7 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
     if (ModelFlags.getModel()) {
       dividerLine.setVisibility(GLView.INVISIBLE);
     } else {
-      dividerLine.setVisibility(0);
+      dividerLine.setVisibility(GLView.VISIBLE);
     }
     GLView okView = findViewById(R.id.icon_edit_ok); //确定按钮
     GLView resetView = findViewById(R.id.icon_edit_reset); //重置按钮
@@ -600,15 +600,15 @@ public class EffectSwitchPanel extends GLFrameLayout implements GLView.OnClickLi
       cancelView.setPadding(padding, 0, padding, 0);
     }
     if (vertical) {
-      findViewById(R.id.icon_edit_tab_style_text).setVisibility(8);
-      findViewById(R.id.icon_edit_tab_theme_mode_text).setVisibility(8);
-      findViewById(R.id.icon_edit_tab_effect_text).setVisibility(8);
+      findViewById(R.id.icon_edit_tab_style_text).setVisibility(GLView.GONE);
+      findViewById(R.id.icon_edit_tab_theme_mode_text).setVisibility(GLView.GONE);
+      findViewById(R.id.icon_edit_tab_effect_text).setVisibility(GLView.GONE);
     } else {
-      findViewById(R.id.icon_edit_tab_style_text).setVisibility(0);
-      findViewById(R.id.icon_edit_tab_theme_mode_text).setVisibility(0);
+      findViewById(R.id.icon_edit_tab_style_text).setVisibility(GLView.VISIBLE);
+      findViewById(R.id.icon_edit_tab_theme_mode_text).setVisibility(GLView.VISIBLE);
       // On the style tab the effect label is kept invisible rather than gone, so it still takes up
       // its space.
-      findViewById(R.id.icon_edit_tab_effect_text).setVisibility(currentTab == 0 ? 4 : 0);
+      findViewById(R.id.icon_edit_tab_effect_text).setVisibility(currentTab == 0 ? GLView.INVISIBLE : GLView.VISIBLE);
     }
 
     final OffsetableViewContainer container = (OffsetableViewContainer) findViewById(R.id.cliper_scroller);

@@ -448,7 +448,7 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 		if (PopupMenuManager.isMenuShowing()) {
 			PopupMenuManager.setMenuInteractive(false);
 		}
-		if (this.styleLayer.getVisibility() == 0) {
+		if (this.styleLayer.getVisibility() == GLView.VISIBLE) {
 			this.styleLayer.setVisibility(GLView.GONE);
 		}
 		// Hides the style picker first so it is not left open over the closing layer.
@@ -686,11 +686,11 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	@Override
 	public void showThemeSwitch(int aAnimationId, int height) {
 		// Acts as a toggle. Selection is updated only after the picker is made visible.
-		if ((this.styleLayer != null) && (this.styleLayer.getVisibility() == 0))
+		if ((this.styleLayer != null) && (this.styleLayer.getVisibility() == GLView.VISIBLE))
 			this.styleLayer.setVisibility(GLView.GONE);
 		else if (this.styleLayer != null) {
 			this.styleLayer.setVisibility(GLView.VISIBLE);
-			if (this.styleLayer.getVisibility() == 0) {
+			if (this.styleLayer.getVisibility() == GLView.VISIBLE) {
 				this.styleLayer.updateSelection(height);
 			}
 			this.styleLayer.showWithHeight(aAnimationId,height);

@@ -775,7 +775,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 	private boolean isScreenVisible(GatherHost screen) {
 		// A host counts as visible only when its visibility is 0 and, while the host is alive, the
 		// host reports its drag position as showing.
-		boolean visible = screen.getVisibility() == 0;
+		boolean visible = screen.getVisibility() == GLView.VISIBLE;
 		LauncherScreen hostScreen = (LauncherScreen) hostRef.get();
 		if (visible && hostScreen != null) {
 			visible = hostScreen.isLayerShowing(screen.getDragPosition());
@@ -812,7 +812,7 @@ public class MultiSelectManager implements ICleanup, AnimationListener {
 					// Only the anchor is put back into the gather view.
 					getActiveScreen().addToGather(view, gatherView, false);
 				}
-				view.setVisibility(0);
+				view.setVisibility(GLView.VISIBLE);
 			}
 
 		}

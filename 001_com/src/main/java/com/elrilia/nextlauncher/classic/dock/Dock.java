@@ -1319,7 +1319,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		UserFolderInfo fi = (UserFolderInfo) info.changeToItemInfo();
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
-		openFolderContainer.setTitleVisibility(8);
+		openFolderContainer.setTitleVisibility(GLView.GONE);
 		openFolderContainer.setActionHandler(this);
 		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
@@ -1404,7 +1404,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		}
 		openFolderContainer = new FolderViewContainer(getContext(), 1, fi);
 		openFolderContainer.setActionHandler(this);
-		openFolderContainer.setTitleVisibility(8);
+		openFolderContainer.setTitleVisibility(GLView.GONE);
 		openFolderContainer.setFolderType(2);
 		openFolderContainer.setTag(fi);
 		openFolderContainer.setOnClickListener(this);

@@ -366,7 +366,7 @@ public class DockLayout extends GLFrameLayout implements GLView.OnClickListener,
                     view = new FolderViewContainer(getContext(), 0, ui);
                     ((FolderViewContainer) view).setFolderType(2);
                     ((FolderViewContainer) view).setTitle((CharSequence) ui.title);
-                    ((FolderViewContainer) view).setTitleVisibility(8);
+                    ((FolderViewContainer) view).setTitleVisibility(GLView.GONE);
                     view.setTag(ui);
                     ((FolderViewContainer) view).setGravity(Gravity.CENTER);
                     view.setTag(R.integer.dock_index, Integer.valueOf(ui.index));

@@ -402,7 +402,7 @@ public class DeskSettingGestureScreenActivity extends DeskSettingBaseActivity im
 		list.setValue(String.valueOf(selectedValue));
 		children.setListPreference(list);
 		GestureShortcutDialog dialog = new GestureShortcutDialog(this, this, children, this, child, setting, entryValues, selectedGesture);
-		dialog.setButtonVisibility(8);
+		dialog.setButtonVisibility(View.GONE);
 		dialog.show();
 	}
 

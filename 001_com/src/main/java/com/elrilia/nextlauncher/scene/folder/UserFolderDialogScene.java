@@ -767,7 +767,7 @@ public class UserFolderDialogScene extends GLRelativeLayout implements
 			this.container.setScrollable(true);
 
 			if (isFolderModeEnabled()) {
-				this.container.setTitleVisibility(4);
+				this.container.setTitleVisibility(GLView.INVISIBLE);
 			}
 
 			this.folderView.setVisibility(GLView.VISIBLE);

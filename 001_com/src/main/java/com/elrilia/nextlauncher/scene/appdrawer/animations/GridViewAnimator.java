@@ -112,7 +112,7 @@ public class GridViewAnimator {
 		Iterator iterator = visibleViews.iterator();
 		while (iterator.hasNext()) {
 			GLView view = (GLView) iterator.next();
-			view.setVisibility(visible ? 0 : 4);
+			view.setVisibility(visible ? GLView.VISIBLE : GLView.INVISIBLE);
 		}
 	}
 }

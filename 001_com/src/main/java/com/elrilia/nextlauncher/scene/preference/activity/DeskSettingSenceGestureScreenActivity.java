@@ -422,7 +422,7 @@ public class DeskSettingSenceGestureScreenActivity extends com.elrilia.nextlaunc
 				itemBuilder, this, item, gestureSetting, goshortcutValues,
 				selectedGesture);
 		// 8 is the value of View.GONE.
-		dialog.setButtonVisibility(8);
+		dialog.setButtonVisibility(View.GONE);
 		dialog.show();
 	}
 
