@@ -55,7 +55,7 @@ public class PopupDialogLayer extends GLRelativeLayout implements
 		dialogLayout = GLLayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_dialog_layer, null);
 		// -1 by -1 is MATCH_PARENT both ways, so the layer covers the whole view and catches every
 		// touch.
-		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(-1, -1);
+		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.MATCH_PARENT, GLRelativeLayout.LayoutParams.MATCH_PARENT);
 		addView(dialogLayout, params);
 		initViews();
 	}

@@ -273,7 +273,7 @@ public class DeleteZone extends GLRelativeLayout implements AnimationListener, L
 		GLView slot = new GLView(mContext);
 		slot.setBackgroundDrawable(IconThemeManager.getInstance().sceneController.iconSource.workspace.getAnimBg()
 			.getDrawable());
-		LayoutParams params = new LayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		slot.setTag(startX);
 		// Inserted at the clip container's index, so the slot is drawn before it and sits beneath
 		// the falling view.

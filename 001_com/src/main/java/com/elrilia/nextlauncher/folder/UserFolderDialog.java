@@ -415,10 +415,10 @@ public class UserFolderDialog
 				indicatorAddBottom = (int) getResources().getDimension(R.dimen.folder_indicator_padding_portrait_pad);
 				gridSidePadding = (int) getResources().getDimension(R.dimen.appdrawer_left_padding_portrait_pad);
 			}
-			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			topParams.setMargins(padLeft, padTop, padRight, padBottom);
 			this.topLayout.setLayoutParams(topParams);
-			FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			indicatorParams.setMargins(0, indicatorTopPadding, 0, 0);
 			this.pageIndicator.setLayoutParams(indicatorParams);
 			this.gridView.setPadding(gridSidePadding, indicatorAddTop, gridSidePadding, indicatorAddBottom);
@@ -452,7 +452,7 @@ public class UserFolderDialog
 	 */
 	private void applyDialogMargins()
 	{
-		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(-1, -1);
+		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.MATCH_PARENT, GLRelativeLayout.LayoutParams.MATCH_PARENT);
 		UserFolderDialogTheme theme = IconThemeManager.getInstance().sceneController.shareSource.userFolderDialog;
 		Drawable bgDrawable = theme.getFolderBoxBg().getDrawable();
 		Rect padding = new Rect();

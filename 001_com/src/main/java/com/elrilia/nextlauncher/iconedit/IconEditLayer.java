@@ -70,17 +70,17 @@ public class IconEditLayer extends GLRelativeLayout implements EffectHost, Manag
 	private void initViews() {
 		// Children are added bottom to top: edit view, then preview, then effect panel.
 		editView = new IconEditView(getApplicationContext());
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(editView, params);
 
 		previewView = new IconPreviewView(getApplicationContext());
-		LayoutParams previewParams = new LayoutParams(-2, -2);
+		LayoutParams previewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		previewParams.topMargin = ScreenUtil.dpToPx(90.0f);
 		previewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(previewView, previewParams);
 
 		effectPanel = new EffectSwitchPanel(getApplicationContext(), this, this.fromLauncher);
-		LayoutParams panelParams = new LayoutParams(-1, -2);
+		LayoutParams panelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(effectPanel, panelParams);
 

@@ -96,24 +96,24 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 
 	private void initViews() {
 		this.iconEditView = new IconEditView(this.getApplicationContext());
-		com.go.gl.view.GLRelativeLayout.LayoutParams editParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -1);
+		com.go.gl.view.GLRelativeLayout.LayoutParams editParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.MATCH_PARENT, GLRelativeLayout.LayoutParams.MATCH_PARENT);
 		this.addView(this.iconEditView, editParams);
 
 		this.iconPreview = new IconPreviewViewScene(this.getApplicationContext(), this);
-		com.go.gl.view.GLRelativeLayout.LayoutParams previewParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-2, -2);
+		com.go.gl.view.GLRelativeLayout.LayoutParams previewParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.WRAP_CONTENT, GLRelativeLayout.LayoutParams.WRAP_CONTENT);
 		previewParams.topMargin = ScreenUtil.dpToPx(90f);
 		previewParams.addRule(GLRelativeLayout.CENTER_HORIZONTAL);
 		this.addView(this.iconPreview, previewParams);
 
 		this.effectSwitchPanel = new EffectSwitchPanelScene(this.getApplicationContext(), this, this.previewOnly);
-		com.go.gl.view.GLRelativeLayout.LayoutParams panelParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
+		com.go.gl.view.GLRelativeLayout.LayoutParams panelParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.MATCH_PARENT, GLRelativeLayout.LayoutParams.WRAP_CONTENT);
 		panelParams.addRule(GLRelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.addView(this.effectSwitchPanel, panelParams);
 
 		this.iconEditView.setPreviewScene(this.iconPreview);
 
 		this.styleLayer = new IconEditStyleLayerScene(this.getApplicationContext(), this);
-		com.go.gl.view.GLRelativeLayout.LayoutParams styleParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(-1, -2);
+		com.go.gl.view.GLRelativeLayout.LayoutParams styleParams = new com.go.gl.view.GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.MATCH_PARENT, GLRelativeLayout.LayoutParams.WRAP_CONTENT);
 		this.addView(this.styleLayer, styleParams);
 	}
 

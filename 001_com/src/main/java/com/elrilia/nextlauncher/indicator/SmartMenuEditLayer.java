@@ -167,7 +167,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 		
 		tabWidth = getResources().getDimensionPixelSize(R.dimen.smart_menu_tab_width);
 		// rule 3: below the app tab
-		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(tabWidth / 2, -2);
+		GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(tabWidth / 2, GLRelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(3, R.id.app);
 		tabLeft.setLayoutParams(params);
 	}
@@ -461,11 +461,11 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			{
 				// On 640x960 landscape the shortcut marker is 60 px narrower. For example,
 				// tabWidth 120 gives 120 instead of 180.
-				params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2 - 60, -2);				
+				params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2 - 60, GLRelativeLayout.LayoutParams.WRAP_CONTENT);				
 			}
 			else
 			{
-				params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2, -2);				
+				params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2, GLRelativeLayout.LayoutParams.WRAP_CONTENT);				
 			}
 			
 			params.addRule(3, R.id.app);
@@ -476,7 +476,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 			appGrid.setVisible(true);
 			shortcutGrid.setVisible(false);
 			
-			GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(tabWidth / 2, -2);
+			GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(tabWidth / 2, GLRelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(3, R.id.app);
 			tabLeft.setLayoutParams(params);
 		}
@@ -612,7 +612,7 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				mode = 0;
 				appGrid.setVisible(true);
 				shortcutGrid.setVisible(false);
-				GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(tabWidth / 2, -2);
+				GLRelativeLayout.LayoutParams params = new GLRelativeLayout.LayoutParams(tabWidth / 2, GLRelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(3, R.id.app);
 				
 				tabLeft.setLayoutParams(params);				
@@ -630,11 +630,11 @@ public class SmartMenuEditLayer extends GLFrameLayout implements GLView.OnClickL
 				
 				if(isSmallScreen() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				{
-					params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2 - 60, -2);				
+					params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2 - 60, GLRelativeLayout.LayoutParams.WRAP_CONTENT);				
 				}
 				else
 				{
-					params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2, -2);				
+					params = new GLRelativeLayout.LayoutParams(tabWidth + tabWidth / 2, GLRelativeLayout.LayoutParams.WRAP_CONTENT);				
 				}
 				
 				params.addRule(3, R.id.app);

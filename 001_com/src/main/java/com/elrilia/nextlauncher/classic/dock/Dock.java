@@ -194,7 +194,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 	private int dragIndex = -1;
 	public int glowState = 0;
 	private int maxItems = 0;
-	private ViewGroup.LayoutParams wrapParams = new ViewGroup.LayoutParams(-2, -2);
+	private ViewGroup.LayoutParams wrapParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	FastVelocityTracker velocityTracker = new FastVelocityTracker();
 	boolean gestureDone = true;
 	public boolean glowing = false;
@@ -265,7 +265,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 
 		dockLayout = new DockLayout(getContext());
 		dockLayout.setDock(this);
-		addView(dockLayout, new ViewGroup.LayoutParams(-1, -2));
+		addView(dockLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		dockLayout.setDockListener((DockPageListener) this);
 		dockLayout.setScaleListener((DockAlphaListener) this);
 		dockLayout.initLayout();

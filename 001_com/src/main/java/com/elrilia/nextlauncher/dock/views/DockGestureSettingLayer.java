@@ -88,7 +88,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		mGLCover = new GLView(context);
         mGLCover.setBackgroundColor(0xaf000000);
         mGLCover.setHasPixelOverlayed(false);
-        LayoutParams layoutParams = new GLRelativeLayout.LayoutParams(-1, -1);
+        LayoutParams layoutParams = new GLRelativeLayout.LayoutParams(GLRelativeLayout.LayoutParams.MATCH_PARENT, GLRelativeLayout.LayoutParams.MATCH_PARENT);
         addView(mGLCover, layoutParams);
 		
 		inflater = GLLayoutInflater.from(context);

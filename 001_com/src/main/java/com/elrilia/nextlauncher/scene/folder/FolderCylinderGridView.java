@@ -1213,7 +1213,7 @@ public class FolderCylinderGridView extends CylinderGridView implements
 		final int childWidth = width / columnCount;
 		final int childHeigh = height / rowCount;
 
-		GridLayoutParams params = new GridLayoutParams(this, -1, -1);
+		GridLayoutParams params = new GridLayoutParams(this, GridLayoutParams.MATCH_PARENT, GridLayoutParams.MATCH_PARENT);
 
 		int xPos = removeHandle == 0 ? offset + left : left;
 		int yPos = removeHandle == 0 ? top : top + offset;

@@ -68,7 +68,7 @@ public class EffectAdapter extends BaseAdapter
     {
       GridItem gridItem = new GridItem(this.context);
       // -1, -1 is MATCH_PARENT for width and height.
-      AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+      AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
       gridItem.setLayoutParams(params);
       itemView = gridItem;
     }

@@ -141,13 +141,13 @@ public class ChooseGestureActionActivity extends Activity implements
 
 		nextList = new ChooseGestureActionListView(this, getApplicationContext());
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		nextList.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		nextList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		nextList.setAdapter(gestureAdapter);
 
 		appList = new ChooseGestureActionListView(this, getApplicationContext());
-		appList.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		appList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		shortcutList = new ChooseGestureActionListView(this, getApplicationContext());
-		shortcutList.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		shortcutList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		scrollGroup.addView(nextList);
 		scrollGroup.setTitleView(titleView);
