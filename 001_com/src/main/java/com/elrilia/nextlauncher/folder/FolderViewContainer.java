@@ -115,13 +115,13 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
     private void buildViews(Context context, UserFolderInfo info) {
         containerLayout = new FolderViewLayout(context);
         containerLayout.setGravity(17);
-        containerLayout.setOrientation(1);
-        addView(containerLayout, new ViewGroup.LayoutParams(-1, -1));
+        containerLayout.setOrientation(GLLinearLayout.VERTICAL);
+        addView(containerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         folderView = new FolderView(context, info, this);
         containerLayout.addView(folderView);
         folderView.setContainer(this);
         int color = getResources().getColor(R.color.text_color);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.app_icon_font_height));
         int textSize;
         if (!ScreenUtil.isLargeScreen) {
@@ -181,8 +181,8 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
 
     private void initLayout() {
         setGravity(17);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        setOrientation(1);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setOrientation(GLLinearLayout.VERTICAL);
     }
 
     /**
@@ -292,7 +292,7 @@ public class FolderViewContainer extends GLLinearLayout implements AnimationCall
         if (titleView != null)
             if (type == 1) {
                 setTitleLines(2);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (!ScreenUtil.isLargeScreen) {
                     params.topMargin = getResources().getDimensionPixelSize(R.dimen.app_icon_padding_top);
                     params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.app_icon_padding_left_right);
