@@ -19,9 +19,9 @@ class RenameKeyListener implements View.OnKeyListener {
 		}
 
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// Key code 66 with action 0 is always consumed, even when nothing is sent; all other
+			// Key code 66 (KEYCODE_ENTER) with ACTION_DOWN is always consumed, even when nothing is sent; all other
 			// keys pass on to the field.
-			if (keyCode == 66 && event.getAction() == 0) {
+			if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
 				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				// Sends only while the input method is active and the name is non-blank; otherwise

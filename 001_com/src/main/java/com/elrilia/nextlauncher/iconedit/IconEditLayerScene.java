@@ -751,8 +751,8 @@ public class IconEditLayerScene extends GLRelativeLayout implements EffectHost, 
 	@Override
 	public boolean handleKeyEvent(KeyEvent event)
 	{
-		// Key code 4 is KEYCODE_BACK. Every key is consumed.
-		if (event.getKeyCode() == 4) {
+		// Every key is consumed.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 		}
 		return true;
