@@ -241,7 +241,7 @@ public class AppUtils
     String code = null;
     try
     {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       if (telephonyManager != null)
       {
         code = telephonyManager.getSimCountryIso();

@@ -39,7 +39,7 @@ public class EffectAdapter extends BaseAdapter
   {
     // Must run before the grid asks for a count or views, because items is null until then.
     this.items = iconItems;
-    this.iconInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+    this.iconInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
   
   @Override
