@@ -100,7 +100,7 @@ public abstract class AbsScrollGridView extends ViewGroup implements PageContain
 	
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Masks off the pointer index bits, so multi-touch actions compare as their base action.
-		final int state = ev.getAction() & 0xff;
+		final int state = ev.getAction() & MotionEvent.ACTION_MASK;
 		// Once a drag has started, moves are intercepted without checking the slop again.
 		if (state == android.view.MotionEvent.ACTION_MOVE && touchState != 0) {
 			return true;
@@ -137,7 +137,7 @@ public abstract class AbsScrollGridView extends ViewGroup implements PageContain
 		if (scroller == null) {
 			return false;
 		}
-		final int action = event.getAction() & 0xff;
+		final int action = event.getAction() & MotionEvent.ACTION_MASK;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.onTouchEvent(event, action);
