@@ -86,8 +86,8 @@ class LoaderTask implements Runnable {
 	 * language-pack and plugin packages are skipped.
 	 */
 	private void loadShortcuts() {
-		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-		mainIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager packageManager = this.context.getPackageManager();
 		List launcherApps = packageManager
 				.queryIntentActivities(mainIntent, 0);

@@ -1554,7 +1554,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (intent != null && intent.getAction() != null
 						&& intent.getAction().equals("android.intent.action.CALL_PRIVILEGED")) {
 					Intent callIntent = new Intent(intent);
-					callIntent.setAction("android.intent.action.CALL");
+					callIntent.setAction(Intent.ACTION_CALL);
 					startActivity(callIntent);
 					showErrorMessage = false;
 				} else {
@@ -1643,7 +1643,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 				if (intent != null && intent.getAction() != null
 						&& intent.getAction().equals("android.intent.action.CALL_PRIVILEGED")) {
 					Intent callIntent = new Intent(intent);
-					callIntent.setAction("android.intent.action.CALL");
+					callIntent.setAction(Intent.ACTION_CALL);
 					startActivity(callIntent);
 					showErrorMessage = false;
 				} else {
@@ -1780,7 +1780,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 		registerReceiver(widgetConfigReceiver, gofilter);
 		localeReceiver = new LocaleChangedReceiver(this);
 		IntentFilter localeFilter = new IntentFilter();
-		localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
+		localeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
 		registerReceiver(localeReceiver, localeFilter);
 	}
 
@@ -2875,7 +2875,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			runAction(actionInfo, false);
 			break;
 		case 1137: {
-			Intent intent = new Intent("android.intent.action.GET_CONTENT");
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			try {
 				startActivityForResult(intent, 200);
@@ -3338,9 +3338,9 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	}
 
 	private void pickShortcut() {
-		Intent intent = new Intent("android.intent.action.PICK_ACTIVITY");
-		intent.putExtra("android.intent.extra.INTENT", new Intent("android.intent.action.CREATE_SHORTCUT"));
-		intent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.title_select_shortcut));
+		Intent intent = new Intent(Intent.ACTION_PICK_ACTIVITY);
+		intent.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
+		intent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.title_select_shortcut));
 		startActivityForResultSafely(intent, 7);
 	}
 

@@ -60,7 +60,7 @@ public class AppUtils
   {
     if (isMarketInstalled(context))
     {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       if (DeviceInfo.getUidAsInt(context) == 201)
       {
         intent.setPackage("com.amazon.venezia");
@@ -102,7 +102,7 @@ public class AppUtils
     boolean opened = false;
     if (uri != null)
     {
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
@@ -127,7 +127,7 @@ public class AppUtils
   public static boolean gotoMarketApp(Context context, String packageName)
   {
     Uri uri = Uri.parse("market://details?id=" + packageName);
-    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     boolean opened = false;
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
@@ -152,7 +152,7 @@ public class AppUtils
   public static void openVendingUri(Context context, String uri)
     throws ActivityNotFoundException
   {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     intent.setPackage("com.android.vending");
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
@@ -167,7 +167,7 @@ public class AppUtils
     boolean opened = false;
     if (isMarketInstalled(context))
     {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       if (DeviceInfo.getUidAsInt(context) == 201)
       {
         intent.setPackage("com.amazon.venezia");
@@ -217,7 +217,7 @@ public class AppUtils
   public static void openMarketSearch(Context context, String query)
   {
     Uri uri = Uri.parse("market://search?q=" + query);
-    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     try
     {
       context.startActivity(intent);
@@ -474,7 +474,7 @@ public class AppUtils
     boolean opened;
     if (isMarketInstalled(context))
     {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setPackage("com.android.vending");
       intent.setData(Uri.parse(url));
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -533,7 +533,7 @@ public class AppUtils
   public static void uninstallPackage(Context context, String packageName)
   {
     Uri uri = Uri.parse("package:" + packageName);
-    context.startActivity(new Intent("android.intent.action.DELETE", uri));
+    context.startActivity(new Intent(Intent.ACTION_DELETE, uri));
   }
 
   /**
@@ -682,7 +682,7 @@ public class AppUtils
       String extraKey = "com.android.settings.ApplicationPkgName";
       if (sdkInt == 8)
         extraKey = "pkg";
-      intent.setAction("android.intent.action.VIEW");
+      intent.setAction(Intent.ACTION_VIEW);
       intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
       intent.putExtra(extraKey, packageName);
     }
@@ -784,8 +784,8 @@ public class AppUtils
    */
   public static String getHomePackageName(Context context)
   {
-    Intent intent = new Intent("android.intent.action.MAIN");
-    intent.addCategory("android.intent.category.HOME");
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.addCategory(Intent.CATEGORY_HOME);
     ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
     String packageName = null;
     if ((resolveInfo.activityInfo != null) && (!resolveInfo.activityInfo.packageName.equals("android")))
@@ -800,9 +800,9 @@ public class AppUtils
     ArrayList preferredActivities = new ArrayList();
     // The filter list must be passed although only the component list is read afterwards.
     packageManager.getPreferredActivities(filters, preferredActivities, null);
-    Intent intent = new Intent("android.intent.action.VIEW");
-    intent.addCategory("android.intent.category.BROWSABLE");
-    intent.addCategory("android.intent.category.DEFAULT");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.setDataAndType(Uri.parse("http://"), null);
     List browsers = packageManager.queryIntentActivities(intent, 32);
     int browserCount = browsers.size();
@@ -1011,9 +1011,9 @@ public class AppUtils
    */
   public static String getLauncherApkMd5()
   {
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.HOME");
-    localIntent.addCategory("android.intent.category.DEFAULT");
+    Intent localIntent = new Intent(Intent.ACTION_MAIN);
+    localIntent.addCategory(Intent.CATEGORY_HOME);
+    localIntent.addCategory(Intent.CATEGORY_DEFAULT);
     List localList = LauncherApplication.getContext().getPackageManager().queryIntentActivities(localIntent, 0);
     String str1;
     try
@@ -1044,7 +1044,7 @@ public class AppUtils
   {
     try
     {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
       intent.setPackage("com.android.vending");
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
@@ -1066,7 +1066,7 @@ public class AppUtils
   {
     try
     {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
       intent.setPackage("com.android.vending");
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
@@ -1115,9 +1115,9 @@ public class AppUtils
     try
     {
       ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("application/vnd.android.package-archive");
-      intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(appInfo.sourceDir)));
+      intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(appInfo.sourceDir)));
       Intent chooser = Intent.createChooser(intent, null);
       chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivitySafely(context, chooser);
@@ -1138,9 +1138,9 @@ public class AppUtils
 
   private static void shareText(Context context, String text)
   {
-    Intent intent = new Intent("android.intent.action.SEND");
+    Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("text/plain");
-    intent.putExtra("android.intent.extra.TEXT", text);
+    intent.putExtra(Intent.EXTRA_TEXT, text);
     Intent chooser = Intent.createChooser(intent, null);
     chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivitySafely(context, chooser);

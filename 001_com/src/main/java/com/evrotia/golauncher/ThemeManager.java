@@ -198,7 +198,7 @@ public class ThemeManager {
 			Intent intent = null;
 			PackageManager packageManager = this.context.getPackageManager();
 			intent = new Intent("com.elrilia.nextlauncher.theme");
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			// GET_INTENT_FILTERS fills resolveInfo.filter, which the THEME_SCENE category check
 			// reads.
 			List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
@@ -308,7 +308,7 @@ public class ThemeManager {
 		PackageManager packageManager = this.context.getPackageManager();
 		// 查找next主题
 		intent = new Intent("com.elrilia.nextlauncher.theme");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 				PackageManager.GET_INTENT_FILTERS);
 		for (ResolveInfo resolveInfo : list) {

@@ -50,7 +50,7 @@ class AppLoadThread extends Thread{
                 }
                 // Adds one entry per activity that handles CREATE_SHORTCUT, typed 5 so
                 // refreshMenuFor skips them.
-                Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT");
+                Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
                 PackageManager pm = layer.mContext
                         .getPackageManager();
                 List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
@@ -69,7 +69,7 @@ class AppLoadThread extends Thread{
                         Intent shortcutIntent = new Intent();
                         // The entry's intent names that activity explicitly through its package
                         // and class.
-                        shortcutIntent.setAction("android.intent.action.CREATE_SHORTCUT");
+                        shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         shortcutIntent.setClassName(info.activityInfo.packageName,
                                 info.activityInfo.name);
                         shortcut.intent = shortcutIntent;

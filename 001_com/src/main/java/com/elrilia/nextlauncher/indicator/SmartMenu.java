@@ -407,7 +407,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 								if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
 									shortcutInfo.iconPath = "scene_dock_appdraw";
 									stringId = R.string.customname_Appdrawer;
-								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.DIAL") || shortcutInfo.intent.getAction().equals("android.intent.action.CALL_BUTTON")) {
+								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.DIAL") || shortcutInfo.intent.getAction().equals(Intent.ACTION_CALL_BUTTON)) {
 									shortcutInfo.iconPath = "scene_dock_dial";
 									stringId = R.string.customname_dial;
 								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.SMS")) {
@@ -416,7 +416,7 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.CONTACT")) {
 									shortcutInfo.iconPath = "scene_dock_contact";
 									stringId = R.string.customname_contacts;
-								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.BRWSER") || shortcutInfo.intent.getAction().equals("android.intent.action.VIEW")) {
+								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.BRWSER") || shortcutInfo.intent.getAction().equals(Intent.ACTION_VIEW)) {
 									shortcutInfo.iconPath = "scene_dock_browser";
 									stringId = R.string.customname_browser;
 								} else if (shortcutInfo.intent.getAction().equals("com.evrotia.intent.action.SHOW_MENU")) {
@@ -1303,13 +1303,13 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 						// holding the scene path and the scene row's id.
 						if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SHOW_FUNCMENU")) {
 							shortcut.iconPath = "dock_3_menu";
-						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.DIAL") || shortcut.intent.getAction().equals("android.intent.action.CALL_BUTTON")) {
+						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.DIAL") || shortcut.intent.getAction().equals(Intent.ACTION_CALL_BUTTON)) {
 							shortcut.iconPath = "dock_1_phone";
 						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SMS")) {
 							shortcut.iconPath = "dock_4_sms";
 						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.CONTACT")) {
 							shortcut.iconPath = "dock_2_contact";
-						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.BRWSER") || shortcut.intent.getAction().equals("android.intent.action.VIEW")) {
+						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.BRWSER") || shortcut.intent.getAction().equals(Intent.ACTION_VIEW)) {
 							shortcut.iconPath = "dock_5_browser";
 						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SHOW_MENU")) {
 							shortcut.iconPath = "dock_6_menu";
@@ -1344,13 +1344,13 @@ public class SmartMenu extends GLRelativeLayout implements GLView.OnClickListene
 				
 						if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SHOW_FUNCMENU")) { 
 							shortcut.iconPath = "scene_dock_appdraw";
-						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.DIAL") || shortcut.intent.getAction().equals("android.intent.action.CALL_BUTTON")) {
+						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.DIAL") || shortcut.intent.getAction().equals(Intent.ACTION_CALL_BUTTON)) {
 							shortcut.iconPath = "scene_dock_dial";
 						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SMS")) {
 							shortcut.iconPath = "scene_dock_sms";
 						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.CONTACT")) {
 							shortcut.iconPath = "scene_dock_contact";
-						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.BRWSER") || shortcut.intent.getAction().equals("android.intent.action.VIEW")) {
+						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.BRWSER") || shortcut.intent.getAction().equals(Intent.ACTION_VIEW)) {
 							shortcut.iconPath = "scene_dock_browser";
 						} else if (shortcut.intent.getAction().equals("com.evrotia.intent.action.SHOW_MENU")) {
 							shortcut.iconPath = "scene_dock_menu";

@@ -675,7 +675,7 @@ public class WallpaperRepository {
 		if ((packageName != null) && (themeItemsByPackage != null)
 				&& (!("com.elrilia.nextlauncher".equals(packageName)))) {
 			PackageManager packageManager = context.getPackageManager();
-			Intent wallpaperIntent = new Intent("android.intent.action.SET_WALLPAPER");
+			Intent wallpaperIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
 			wallpaperIntent.setPackage(packageName);
 			List applications = packageManager.queryIntentActivities(
 					wallpaperIntent,

@@ -3339,7 +3339,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 							ComponentName cn = intent.getComponent();
 							// Only launcher (MAIN) shortcuts with the default icon and a component
 							// listed in ids get a theme icon.
-							if ("android.intent.action.MAIN".equals(intent.getAction()) && cn != null) {
+							if (Intent.ACTION_MAIN.equals(intent.getAction()) && cn != null) {
 								boolean found = false;
 								Iterator iter = ids.iterator();
 								while (iter.hasNext()) {

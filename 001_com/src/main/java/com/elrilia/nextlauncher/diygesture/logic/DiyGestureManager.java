@@ -209,7 +209,7 @@ public class DiyGestureManager {
                     Set<String> categories = intent.getCategories();
                     // Resolvable launcher activities are labelled as applications
                     if (resolveInfo != null && categories != null
-                            && categories.contains("android.intent.category.LAUNCHER")) {
+                            && categories.contains(Intent.CATEGORY_LAUNCHER)) {
                         // The label comes from the resolved activity when one is available.
                         ActivityInfo info = resolveInfo.activityInfo;
                         if (info != null) {

@@ -985,7 +985,7 @@ public class DockEditLayer extends GLFrameLayout implements Animation.AnimationL
 			} else {
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(info.packageName, info.activityName));
-				intent.setAction("android.intent.action.SET_WALLPAPER");
+				intent.setAction(Intent.ACTION_SET_WALLPAPER);
 				try {
 					mContext.startActivity(intent);
 				} catch (Exception e) {
