@@ -572,17 +572,17 @@ public class GLModel3DView extends GLView {
     }
 
     private void loadEffectType() {
-        // -3, set by setEffectType or startEffect, survives here. Every other value is replaced by
+        // EFFECT_SHRINKING, set by setEffectType or startEffect, survives here. Every other value is replaced by
         // the setting.
-        if (this.effectType == -3) {
+        if (this.effectType == EFFECT_SHRINKING) {
             return;
         }
 
         this.effectType = LauncherApplication.getSettingsManager().getIconEffect();
         // With the feature switch on, zoom, gathering, the types from 9 up and the -101 random
         // setting all fall back to shrink.
-        if (ModelFlags.getModel() && (this.effectType == 1 || this.effectType == 4 || this.effectType >= 9 || this.effectType == -101)) {
-            this.effectType = 0;
+        if (ModelFlags.getModel() && (this.effectType == EFFECT_ZOOM || this.effectType == EFFECT_GATHERING || this.effectType >= EFFECT_BOUNCE || this.effectType == -101)) {
+            this.effectType = EFFECT_SHRINK;
         }
         if (this.effectType == -1) {
             int[] effectTypes;
@@ -608,7 +608,7 @@ public class GLModel3DView extends GLView {
      * spot and any finished run, it is drawn on top at the end.
      */
     private void drawEffect(GLCanvas canvas) {
-        if (effectType != 3 && effectType != 0 && effectType != 2 && effectType != 7 && effectType != 8 && effectType != EFFECT_BOUNCE && effectType != EFFECT_SPIN && effectType != EFFECT_FLIP && effectType != EFFECT_SLIDE) {
+        if (effectType != EFFECT_PULSE && effectType != EFFECT_SHRINK && effectType != EFFECT_PESRPECTIVE && effectType != EFFECT_PARTICLE_SHATTER && effectType != EFFECT_CRACK && effectType != EFFECT_BOUNCE && effectType != EFFECT_SPIN && effectType != EFFECT_FLIP && effectType != EFFECT_SLIDE) {
             if (!useIconView && iconDrawable != null) {
                 iconDrawable.draw(canvas);
             }
@@ -845,7 +845,7 @@ public class GLModel3DView extends GLView {
 
         // Shrink and spot draw the icon over their ring on every frame. Every other listed type
         // draws the icon here only once its run has finished.
-        if (effectType == 0 || effectType == 2 || finished) {
+        if (effectType == EFFECT_SHRINK || effectType == EFFECT_PESRPECTIVE || finished) {
             if(useIconView){
                 drawIconView(canvas);
                 drawIcon(canvas);
