@@ -3347,7 +3347,7 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 	private void pickAppWidget() {
 		int appWidgetId = appWidgetHost.allocateAppWidgetId();
 		pendingWidgetId = appWidgetId;
-		Intent intent = new Intent("android.appwidget.action.APPWIDGET_PICK");
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		startActivityForResultSafely(intent, 9);
 	}
