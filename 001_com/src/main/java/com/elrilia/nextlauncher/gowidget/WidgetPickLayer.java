@@ -968,7 +968,7 @@ public class WidgetPickLayer extends GLRelativeLayout implements View.OnClickLis
 			AlphaAnimation animation = new AlphaAnimation(0.0f, 1.3f);
 			animation.setDuration(600);
 			animation.setRepeatMode(Animation.REVERSE);
-			animation.setRepeatCount(-1);
+			animation.setRepeatCount(Animation.INFINITE);
 			animation.setStartOffset(400);
 			upgradeTips.setHasPixelOverlayed(false);
 			upgradeTips.startAnimation(animation);

@@ -143,7 +143,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
             animation.setDuration(2000);
             animation.setStartOffset(1500);
             animation.setInterpolator(new CycleInterpolator(1));
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(Animation.RESTART);
             layout.setAnimation(animation);
             animation.start();
