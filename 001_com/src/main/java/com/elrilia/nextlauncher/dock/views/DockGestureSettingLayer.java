@@ -107,7 +107,7 @@ public class DockGestureSettingLayer extends GLRelativeLayout implements
 		params.leftMargin = leftMargin - padding.left;
 		params.rightMargin = rightMargin - padding.right;
 		// 居中显示
-		params.addRule(13, -1);
+		params.addRule(GLRelativeLayout.CENTER_IN_PARENT, GLRelativeLayout.TRUE);
 		mGestureRoot.setBackgroundDrawable(themeStyle.getBackground().getDrawable());
 		
 		

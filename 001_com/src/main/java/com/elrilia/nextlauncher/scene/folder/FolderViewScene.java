@@ -302,7 +302,7 @@ public class FolderViewScene extends GLRelativeLayout implements IDepthLevelView
 		GLRelativeLayout.LayoutParams params = new LayoutParams(folderIconSize,
 				folderIconSize);
 		// center in parent
-		params.addRule(13);
+		params.addRule(GLRelativeLayout.CENTER_IN_PARENT);
 		setLayoutParams(params);
 
 		// Only the first scene, or one created after releaseDrawables, loads the shared drawables.
