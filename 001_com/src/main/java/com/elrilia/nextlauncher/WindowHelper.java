@@ -25,7 +25,7 @@ final class WindowHelper {
 	 * Large, dense screens get a wider touch slop, so taps are not taken for scrolls.
 	 */
 	static boolean needsLargeTouchSlop(Context context) {
-		return context.getResources().getDisplayMetrics().densityDpi >= 480;
+		return context.getResources().getDisplayMetrics().densityDpi >= android.util.DisplayMetrics.DENSITY_XXHIGH;
 	}
 
 	/**

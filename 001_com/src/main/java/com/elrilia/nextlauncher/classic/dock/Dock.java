@@ -330,7 +330,7 @@ public class Dock extends GLLinearLayout implements Animation.AnimationListener,
 		// current configuration, where 2 is landscape.
 		if (orientationMode == 0) {
 			landscape = false;
-		} else if (orientationMode != 1 && getResources().getConfiguration().orientation != 2) {
+		} else if (orientationMode != 1 && getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
 			landscape = false;
 		}
 		int displayWidth;
