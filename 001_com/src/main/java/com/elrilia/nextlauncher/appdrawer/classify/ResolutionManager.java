@@ -231,7 +231,7 @@ public class ResolutionManager {
 		int screenHeight = screenDimension.heightPixels;
 		
 		GridResolution rc = obtainResolution(screenHeight, screenWidth);
-		return rc.appCurrentRow;
+		return rc.appCurrentCol;
 	}
 	
 	public int getRowCount(Context context) {
@@ -240,7 +240,7 @@ public class ResolutionManager {
 		int screenHeight = screenDimension.heightPixels;
 		
 		GridResolution rc = obtainResolution(screenHeight, screenWidth);
-		return rc.appCurrentCol;
+		return rc.appCurrentRow;
 	}
 	
 	public int getWorkspaceWidth(Context context) {

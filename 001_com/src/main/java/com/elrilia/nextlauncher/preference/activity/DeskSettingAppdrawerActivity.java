@@ -215,10 +215,10 @@ public class DeskSettingAppdrawerActivity extends DeskSettingBaseActivity {
 		screenLayout = ResolutionManager
 				.getScreenLayout(this);
 		if (maxRows == 0) {
-			maxRows = gridSizeManager.getColumnCount(this);
+			maxRows = gridSizeManager.getRowCount(this);
 		}
 		if (maxColumns == 0) {
-			maxColumns = gridSizeManager.getRowCount(this);
+			maxColumns = gridSizeManager.getColumnCount(this);
 		}
 
 		dockItem.setChecked(dockEnabled);

@@ -32,6 +32,7 @@ import com.elrilia.nextlauncher.preference.view.DeskSettingItemCheckBoxView;
 import com.elrilia.nextlauncher.preference.view.DeskSettingItemListView;
 import com.elrilia.nextlauncher.scene.framework.SceneLauncherProvider;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAdvancedActivity;
+import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneAppdrawerActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneIconActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneIconEffectActivity;
 import com.elrilia.nextlauncher.scene.preference.activity.DeskSettingSceneMainActivity;
@@ -323,6 +324,24 @@ public class SettingsActivitiesTest {
 		((DeskSettingItemListView) icon.get().findViewById(R.id.setting_screen_row_column_portrait)).accept("3");
 		assertEquals("6", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rowActualValue)).getText().toString());
 		icon.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
+
+	/** The scene drawer's custom grid set to three rows and one column above the base opens again on them. */
+	@Test
+	public void sceneDrawerGridSizeOpensOnTheStoredRowsAndColumns() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		ActivityController<DeskSettingSceneAppdrawerActivity> drawer = Robolectric.buildActivity(DeskSettingSceneAppdrawerActivity.class).setup();
+		((DeskSettingItemListView) drawer.get().findViewById(R.id.key_pref_appfun_grid_size_title)).accept("3");
+		((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mRowBar)).setProgress(30);
+		((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mColumnBar)).setProgress(10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn).performClick();
+		drawer.pause().stop().destroy();
+		drawer = Robolectric.buildActivity(DeskSettingSceneAppdrawerActivity.class).setup();
+		((DeskSettingItemListView) drawer.get().findViewById(R.id.key_pref_appfun_grid_size_title)).accept("3");
+		assertEquals("[30, 10]", "[" + ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mRowBar)).getProgress() + ", "
+				+ ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mColumnBar)).getProgress() + "]");
+		drawer.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
 }

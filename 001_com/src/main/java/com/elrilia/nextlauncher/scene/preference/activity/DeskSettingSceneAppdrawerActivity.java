@@ -172,11 +172,11 @@ public class DeskSettingSceneAppdrawerActivity extends com.elrilia.nextlauncher.
         baseSize = ResolutionManager.getScreenLayout(this);
 
         if (maxRows == 0) {
-            maxRows = layoutHelper.getColumnCount(this);
+            maxRows = layoutHelper.getRowCount(this);
         }
 
         if (maxColumns == 0) {
-            maxColumns = layoutHelper.getRowCount(this);
+            maxColumns = layoutHelper.getColumnCount(this);
         }
 
         initializing = false;
