@@ -632,7 +632,7 @@ public class AppdrawerPopupMenuView extends GLFrameLayout implements
 				AppUtils.startAppDownload(
 						mContext,
 						"com.tencent.qqpimsecure",
-						"http://files.example/dynamic/resdown/shoujiguanjia/tencentmobilemanager4.6.0.apk", null);
+						"https://files.example/dynamic/resdown/shoujiguanjia/tencentmobilemanager4.6.0.apk", null);
 			}
 			break;
 
