@@ -7,11 +7,12 @@ class AutoFolderReverseRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		parentTask.parent.appdrawer.refreshAppGridView();
-		// The data manager is reloaded and then rebuilt after the grid refresh. The indicator is
-		// updated last so that it matches the restored pages.
+		// The data manager is reloaded and rebuilt first, and the grid then takes its items from
+		// it, so it shows the restored arrangement. The indicator is updated last so that it
+		// matches the restored pages.
 		parentTask.parent.appdrawer.appDataManager.reloadApps();
 		parentTask.parent.appdrawer.appDataManager.resetInvalidFolderRefs();
+		parentTask.parent.appdrawer.refreshGrid(true);
 
 		if (parentTask.parent.appdrawer.pageIndicator != null && parentTask.parent.appdrawer.gridView != null) {
 			parentTask.parent.appdrawer.pageIndicator.setPageCount(parentTask.parent.appdrawer.gridView.getPageCount());
