@@ -45,13 +45,6 @@ public class AppFilterLoader {
 		}
 		InputStream inputStream = ThemeConfigParser.openThemeStream(context, pkgname, filename);
 		XmlPullParser parser = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(inputStream);
-		if (inputStream != null) {
-			try {
-				inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		// If the theme stream gives no parser, the package's own file is tried, and failing that
 		// the system component map is copied in.
 		if (parser == null) {
@@ -89,6 +82,13 @@ public class AppFilterLoader {
 					}
 				}
 			} catch (Exception e) {
+			}
+		}
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

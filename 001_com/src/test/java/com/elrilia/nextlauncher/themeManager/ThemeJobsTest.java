@@ -23,6 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elrilia.data.ShortcutInfo;
+import com.elrilia.framework.AppFilterLoader;
+import com.elrilia.framework.ComponentInfoMap;
 import com.elrilia.framework.LauncherApplication;
 import com.elrilia.framework.ThemeManager;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
@@ -278,6 +280,22 @@ public class ThemeJobsTest {
 		// the pack's appfilter.xml is read to its end
 		assertEquals(1, SceneThemeManager.getInstance().sceneManager.filterModel.drawables.size());
 		launcher.pause().stop().destroy();
+	}
+
+	/**
+	 * Going from the launcher's own icon table to an icon pack, the pack's appfilter.xml, read
+	 * through the theme stream, gives the calculator its drawable.
+	 */
+	@Test
+	public void appFilterOfAnIconPackIsRead() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		install(context, "com.example.iconpack.red", "iconpack-red.apk", new IntentFilter("com.gau.go.launcherex.theme"));
+		try {
+			AppFilterLoader.getFilterMap(context.getPackageName());
+			assertEquals("red_calculator", AppFilterLoader.getFilterMap("com.example.iconpack.red").get(CALCULATOR.toString()));
+		} finally {
+			ComponentInfoMap.setAppFilterMode(false);
+		}
 	}
 
 	@Test
