@@ -45,13 +45,6 @@ public class ThemeXmlApplier {
 		InputStream is = ThemeLoader.openXmlStream(context, themePkgName, xmlName);
 		XmlPullParser xmlPullParser = com.evrotia.golauncher.theme.ThemeXmlParser.createParser(is);
 
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		// If no parser could be made from the stream, a parser is built from the theme package
 		// instead.
 		if (xmlPullParser == null) {
@@ -91,6 +84,13 @@ public class ThemeXmlApplier {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
