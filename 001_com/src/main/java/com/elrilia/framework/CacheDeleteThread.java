@@ -31,7 +31,9 @@ class CacheDeleteThread extends Thread {
 				synchronized (cache) {
 					if (cache.enabled) {
 						cache.dataManager.deleteRecordsWhere(DataUris.ICON_BITMAP_CACHE, "key=?", new String[] { key });
-						cache.pendingDeletes.remove(0);
+						synchronized (cache.pendingDeletes) {
+							cache.pendingDeletes.remove(0);
+						}
 					}
 				}
 			}

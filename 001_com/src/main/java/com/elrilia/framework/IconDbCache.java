@@ -149,9 +149,11 @@ public class IconDbCache extends CacheBase implements IconCache {
 
 	@Override
 	public void cache(IconDbEntry entry) {
-		// An entry whose key is awaiting deletion is dropped.
-		if (pendingDeletes.contains(entry.key)) return;
 		synchronized (pending) {
+			// An entry whose key is awaiting deletion is dropped.
+			synchronized (pendingDeletes) {
+				if (pendingDeletes.contains(entry.key)) return;
+			}
 			pending.put(entry.key, entry);
 			if (writeThread == null) {
 				writeThread = new CacheWriteThread(this);
@@ -163,15 +165,16 @@ public class IconDbCache extends CacheBase implements IconCache {
 	public void scheduleDelete(String key) {
 		synchronized (pending) {
 			// Removing the queued write first keeps the writer from reinserting a row that is
-			// about to be deleted.
+			// about to be deleted; the key is listed under the same lock, so cache() cannot queue
+			// it again in between.
 			pending.remove(key);
-		}
-		synchronized (pendingDeletes) {
-			if (!pendingDeletes.contains(key)) {
-				pendingDeletes.add(key);
-				if (deleteThread == null) {
-					deleteThread = new CacheDeleteThread(this);
-					deleteThread.start();
+			synchronized (pendingDeletes) {
+				if (!pendingDeletes.contains(key)) {
+					pendingDeletes.add(key);
+					if (deleteThread == null) {
+						deleteThread = new CacheDeleteThread(this);
+						deleteThread.start();
+					}
 				}
 			}
 		}
