@@ -25,6 +25,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.AppDrawerSetting;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerSortManager;
+import com.elrilia.nextlauncher.dock.cleanup.DockItemRemover;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
 import com.elrilia.nextlauncher.scene.appdrawer.item.AppDrawerItem;
 import com.elrilia.nextlauncher.scene.dock.BaseModelView;
@@ -32,6 +33,7 @@ import com.elrilia.nextlauncher.scene.dock.DockScene;
 import com.elrilia.nextlauncher.scene.dock.views.DockCylinderGridView;
 import com.elrilia.nextlauncher.scene.dock.views.TabIconModelView;
 import com.elrilia.nextlauncher.scene.preview.PreviewScene;
+import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLDragView;
 
@@ -39,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -84,6 +88,32 @@ public class DockEditTest {
 
 		editor.removeItem(items, 0, true, LINE);
 		assertEquals("[0:browser, 1:dial]", storedActions(store).toString());
+	}
+
+	@Test
+	public void iconOfARemovedPackageIsDeletedFromTheStore() {
+		DockDataModel store = LauncherApplication.getDataManager().getDockStore();
+		ArrayList items = new ArrayList();
+		for (String action : new String[] { "dial", "sms" }) {
+			DockItemInfo item = new DockItemInfo();
+			item.itemType = 1;
+			item.intent2 = new Intent(action);
+			new DefaultDockItemEditor().addItem(items, item, items.size(), false, LINE);
+		}
+		ShortcutInfo gone = new ShortcutInfo();
+		gone.intent = new Intent().setComponent(new ComponentName("com.example.gone", "com.example.gone.Main"));
+		GLLinearLayout dock = new GLLinearLayout(RuntimeEnvironment.getApplication());
+		GLLinearLayout line = new GLLinearLayout(RuntimeEnvironment.getApplication());
+		GLLinearLayout icon = new GLLinearLayout(RuntimeEnvironment.getApplication());
+		icon.setTag(gone);
+		line.addView(icon);
+		dock.addView(line);
+		HashMap views = new HashMap();
+		views.put(icon, items.get(0));
+		ArrayList removed = new ArrayList();
+		removed.add(gone);
+		DockItemRemover.removeMatchingItems(items, views, dock, removed, store, new ArrayList(), 0);
+		assertEquals("[0:sms]", storedActions(store).toString());
 	}
 
 	/** The stored dock rows as line:slot:what, an app by its package, a built-in item by its title. */

@@ -156,7 +156,7 @@ public class DockItemRemover {
         // shift down one index and are saved. For example, removing index 2 among 0 to 4 turns 3
         // and 4 into 2 and 3.
         for (DockItemInfo itemToBeRemoved : (ArrayList<DockItemInfo>)dockItemInfoListToBeRemoved) {
-            service.isDockItemPresent(itemToBeRemoved);
+            service.deleteDockItem(itemToBeRemoved);
             dockItemInfos.remove(itemToBeRemoved);
             for (DockItemInfo itemNotToRemove : (ArrayList<DockItemInfo>)dockItemInfos) {
                 if (itemToBeRemoved.screenId == itemNotToRemove.screenId
