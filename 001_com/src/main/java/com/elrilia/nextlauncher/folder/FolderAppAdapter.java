@@ -119,7 +119,7 @@ public class FolderAppAdapter extends GLArrayAdapter {
 			glImage.setVisibility(GLView.INVISIBLE);
 
 			// 待处理列表中已有的应用切换显示，并从列表中移除
-			synchronized (mPendingItems) {
+			synchronized (this) {
 				if (mPendingItems != null) {
 					if (mPendingItems.size() > 0) {
 						// The first pending entry with an equal component switches this view to

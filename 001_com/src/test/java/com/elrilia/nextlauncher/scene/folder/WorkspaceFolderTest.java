@@ -19,6 +19,7 @@ import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.nextlauncher.LayerManager;
+import com.elrilia.nextlauncher.folder.FolderAppAdapter;
 import com.elrilia.nextlauncher.folder.FolderDataManager;
 import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
 import com.go.gl.view.GLView;
@@ -96,6 +97,17 @@ public class WorkspaceFolderTest {
 		}
 		idle(0);
 		return workspace;
+	}
+
+	@Test
+	public void appGridFilledAgainAfterClearingShowsItsApp() {
+		FolderAppAdapter adapter = new FolderAppAdapter(RuntimeEnvironment.getApplication(), 0, new ArrayList(), null);
+		adapter.clear();
+		ShortcutInfo app = new ShortcutInfo();
+		app.title = "Mail";
+		app.componentName = new ComponentName("com.example.mail", "com.example.mail.Main");
+		adapter.add(app);
+		assertEquals(app, adapter.getView(0, null, null).getTag());
 	}
 
 	@Test
