@@ -18,8 +18,8 @@ class ItemMoveTask implements Runnable {
         if (owner.folderView.folderInfo != null) {
             owner.folderView.sortShortcuts(owner.items, owner.index);
             FolderDataManager.getInstance().addFolderItems(owner.folderView.folderInfo, owner.folderView.folderInfo.contents);
+            owner.folderView.setShortcuts(owner.folderView.folderInfo.contents);
         }
-        owner.folderView.setShortcuts(owner.folderView.folderInfo.contents);
         // The drop is finished and the owner notified only when the drag view is non-null.
         if (owner.dragView instanceof DragView) {
             owner.folderView.dragSource.completeDrag((DropTarget) owner.folderView.dragController, false, true);
