@@ -25,6 +25,7 @@ import com.elrilia.util.ScreenUtil;
 import com.elrilia.util.XmlUtils;
 import com.elrilia.util.DebugLog;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.nextlauncher.LauncherAppWidgetHost;
 import com.elrilia.nextlauncher.LauncherAppWidgetInfo;
 import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.IconResourceMap;
@@ -79,6 +80,7 @@ public class SceneFavoriteProvider {
     
     private SceneFavoriteProvider(Context context) {
         this.context = context;
+        this.appWidgetHost = new AppWidgetHost(context, LauncherAppWidgetHost.HOST_ID);
     }
 
     private ComponentName parseComponentName(TypedArray typedArray) {
