@@ -209,7 +209,9 @@ public class EffectPreviewIconActivity extends DeskSettingBaseActivity implement
                                         effects[i] = (Integer) customList.get(i);
                                 }
                                 adapter.notifyDataSetChanged();
-                                // The caller reads the choice back from effect_iconmenu_type.
+                                // The set is kept in the list loadSettings reads back; the caller
+                                // reads the choice from effect_iconmenu_type.
+                                effectManager.iconMenuEffectorRandomItems = effects;
                                 effectManager.setIconEffect(-200, true);
                                 customList.clear();
                                 Intent result = new Intent();

@@ -50,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 /** Every settings, gesture and password activity of the manifest opens with its layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,6 +343,24 @@ public class SettingsActivitiesTest {
 		assertEquals("[30, 10]", "[" + ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mRowBar)).getProgress() + ", "
 				+ ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mColumnBar)).getProgress() + "]");
 		drawer.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
+
+	/** Effects picked in the icon effect screen's custom random mode and confirmed are checked when it reopens. */
+	@Test
+	public void iconEffectCustomRandomPicksAreKept() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherApplication.getSettingsManager().getDesktopPrefs().setIconEffect(-200, false);
+		ActivityController<EffectPreviewIconActivity> controller = Robolectric.buildActivity(EffectPreviewIconActivity.class).setup();
+		controller.get().selectedMap.clear();
+		controller.get().onItemClick(null, null, 1, 1);
+		controller.get().onItemClick(null, null, 3, 3);
+		controller.get().findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn).performClick();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(EffectPreviewIconActivity.class).setup();
+		assertEquals("[1, 3]", new TreeSet<Object>(controller.get().selectedMap.keySet()).toString());
+		controller.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
 }
