@@ -198,8 +198,9 @@ public class EffectPreviewIconMenuActivity extends DeskSettingBaseActivity imple
 						seleted[i] = (Integer) selectItems.get(i);
 					}
 					adapter.notifyDataSetChanged();
-					// The custom type is saved and also returned to the caller in the
-					// effect_iconmenu_type extra.
+					// The set goes to the list loadSettings reads back; the custom type is saved
+					// and also returned to the caller in the effect_iconmenu_type extra.
+					effectPrefs.iconMenuEffectorRandomItems = seleted;
 					effectPrefs.setIconMenuEffect(-2, true);
 					selectItems.clear();
 					Intent intent = new Intent();
