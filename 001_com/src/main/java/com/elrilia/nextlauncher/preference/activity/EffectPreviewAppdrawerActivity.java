@@ -138,7 +138,7 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 		// effectMap maps a grid position to the stored random effect with the same value. A value
 		// listed twice in randomEffect lands on that key once. selectedIndex keeps the raw
 		// currentEffect unless some entry value equals it.
-		final int[] randomEffect = effectManager.getRandomEffects();
+		final int[] randomEffect = effectManager.customIconEffects;
 		for (int i = 0; i < effectValues.length; i++) {
 			for (int j = 0; j < randomEffect.length; j++) {
 				if (randomEffect[j] == effectValues[i]) {
@@ -353,7 +353,7 @@ public class EffectPreviewAppdrawerActivity extends DeskSettingBaseActivity
 				okButton.setVisibility(View.VISIBLE);
 				buttonLine.setVisibility(View.VISIBLE);
 				// 回显 已勾哪些选项
-				final int[] randomEffect = effectManager.getRandomEffects();
+				final int[] randomEffect = effectManager.customIconEffects;
 				// effectMap is not cleared here, so positions added in loadSettings stay mapped,
 				// including the all-effects fallback.
 				for (int i = 0; i < effectValues.length; i++) {

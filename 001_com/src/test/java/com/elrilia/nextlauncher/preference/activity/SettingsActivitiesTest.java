@@ -381,4 +381,22 @@ public class SettingsActivitiesTest {
 		controller.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
+
+	/** Effects picked in the app drawer effect screen's custom random mode and confirmed are checked when it reopens. */
+	@Test
+	public void appDrawerEffectCustomRandomPicksAreKept() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherApplication.getSettingsManager().getFolderPrefs().setAppIconEffect(-2, false);
+		ActivityController<EffectPreviewAppdrawerActivity> controller = Robolectric.buildActivity(EffectPreviewAppdrawerActivity.class).setup();
+		controller.get().selectedMap.clear();
+		controller.get().onItemClick(null, null, 1, 1);
+		controller.get().onItemClick(null, null, 3, 3);
+		controller.get().findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn).performClick();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(EffectPreviewAppdrawerActivity.class).setup();
+		assertEquals("[1, 3]", new TreeSet<Object>(controller.get().selectedMap.keySet()).toString());
+		controller.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
 }
