@@ -399,4 +399,31 @@ public class SettingsActivitiesTest {
 		controller.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
+
+	/**
+	 * OK in the scene icon effect screen's custom random mode keeps the picked set and the icon effect's custom mode,
+	 * and leaves the icon menu effect alone.
+	 */
+	@Test
+	public void sceneIconEffectCustomRandomPicksAreKept() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		PrefManager prefs = LauncherApplication.getSettingsManager();
+		prefs.getScreenSettings().setIconEffect(-200, false);
+		prefs.getScreenSettings().setIconMenuEffect(0, false);
+		ActivityController<DeskSettingSceneIconEffectActivity> controller =
+				Robolectric.buildActivity(DeskSettingSceneIconEffectActivity.class).setup();
+		controller.get().onItemClick(null, null, 0, 0);
+		controller.get().onItemClick(null, null, 2, 2);
+		controller.get().findViewById(R.id.desk_setting_dialog_singleormulti_ok_btn).performClick();
+		assertTrue(controller.get().isFinishing());
+		TreeSet<Integer> picked = new TreeSet<Integer>();
+		for (int effect : prefs.getScreenSettings().getRandomIconEffects()) {
+			picked.add(effect);
+		}
+		// positions 0 and 2 hold the effects 0 and 2
+		assertEquals("[-200, 0, [0, 2]]",
+				"[" + prefs.getScreenSettings().getIconEffectType() + ", " + prefs.getScreenSettings().getIconMenuEffect() + ", " + picked + "]");
+		controller.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
 }

@@ -179,12 +179,13 @@ public class DeskSettingSceneIconEffectActivity extends DeskSettingBaseActivity 
 					ints[i] = (Integer) selectedValues.get(i);
 				}
 				effectAdapter.notifyDataSetChanged();
-				// Only the -200 marker is stored here, and the same marker is returned under
-				// "effect_iconmenu_type".
-				effectPrefs.setIconMenuEffect(-200, true);
+				// The set goes to the random icon effect list, the -200 marker to the icon effect,
+				// and the marker is returned under "effect_icon_type".
+				effectPrefs.iconMenuEffectorRandomItems = ints;
+				effectPrefs.setIconEffect(-200, true);
 				selectedValues.clear();
 				Intent intent = new Intent();
-				intent.putExtra("effect_iconmenu_type", -200);
+				intent.putExtra("effect_icon_type", -200);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				
@@ -239,7 +240,7 @@ public class DeskSettingSceneIconEffectActivity extends DeskSettingBaseActivity 
 				randomEffectView.setChecked(false);
 				okButton.setVisibility(View.VISIBLE);
 				buttonLine.setVisibility(View.VISIBLE);
-				int[] customEffect = effectPrefs.getCustomEffects();
+				int[] customEffect = effectPrefs.getRandomIconEffects();
 				for(int i = 0; i < effectValues.length; i++){
 					// 遍历并存储customEffect相应的值
 					for(int j = 0; j < customEffect.length; j++){
