@@ -186,7 +186,7 @@ public class LayerManager implements ICleanup {
 	}
 
 	/**
-	 * Shows the memory clear layer (kept under 46) and starts its animation at status; see
+	 * Shows the memory clear layer (kept under 47) and starts its animation at status; see
 	 * MemoryClearEffectLayer.startAnimation.
 	 */
 	public void startMemoryClear(int status) {
@@ -194,10 +194,10 @@ public class LayerManager implements ICleanup {
 		GLViewGroup glParent = getGLContentGroup();
 
 		if (context != null && glParent != null) {
-			MemoryClearEffectLayer memoryClearLayer = (MemoryClearEffectLayer) layers.get(46);
+			MemoryClearEffectLayer memoryClearLayer = (MemoryClearEffectLayer) layers.get(47);
 			if (memoryClearLayer == null) {
 				memoryClearLayer = new MemoryClearEffectLayer(context);
-				layers.put(46, memoryClearLayer);
+				layers.put(47, memoryClearLayer);
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 						FrameLayout.LayoutParams.FILL_PARENT);
 				glParent.addView(memoryClearLayer, param);
@@ -211,7 +211,7 @@ public class LayerManager implements ICleanup {
 	 * startMemoryClear has created it, which clears the overlay.
 	 */
 	public IconOverlay getCleanMasterOverlay() {
-		return (MemoryClearEffectLayer) layers.get(46);
+		return (MemoryClearEffectLayer) layers.get(47);
 	}
 
 	/**
