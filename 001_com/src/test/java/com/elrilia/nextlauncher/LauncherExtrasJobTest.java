@@ -10,17 +10,22 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.elrilia.data.ShortcutInfo;
 import com.elrilia.framework.LauncherApplication;
+import com.elrilia.gl.widget.ext.clearmemory.MemoryClearEffectLayer;
 import com.elrilia.nextlauncher.prefs.GuideView;
 import com.elrilia.nextlauncher.rocker.Rocker;
 import com.elrilia.nextlauncher.rocker.RockerContainer;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
+import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 
@@ -36,8 +41,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * From the started launcher: the operation guide, the rocker on a workspace icon and the
- * gravity tilt.
+ * From the started launcher: the operation guide, the rocker on a workspace icon, the
+ * gravity tilt and the memory clear layer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherExtrasJobTest {
@@ -111,5 +116,23 @@ public class LauncherExtrasJobTest {
 				.setValues(new float[] { SensorManager.GRAVITY_EARTH / 2, 0, 0 }).build();
 		shadowSensors.sendSensorEventToListeners(event);
 		assertTrue(launcher.getGravityController().getTiltX() > 0);
+	}
+
+	@Test
+	public void memoryClearLightsSitAtTheirOwnSides() throws Exception {
+		LayerManager.getInstance().startMemoryClear(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		MemoryClearEffectLayer layer = (MemoryClearEffectLayer) LayerManager.getInstance().getCleanMasterOverlay();
+		assertTrue(layer.getWidth() > 0);
+		Rect left = light(layer, "screenLightLeft"), right = light(layer, "screenLightRight");
+		assertEquals(0, left.left);
+		assertEquals(layer.getWidth(), right.right);
+		assertTrue(left.right < right.left);
+	}
+
+	private static Rect light(MemoryClearEffectLayer layer, String name) throws Exception {
+		java.lang.reflect.Field field = MemoryClearEffectLayer.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return ((GLDrawable) field.get(layer)).getBounds();
 	}
 }

@@ -138,9 +138,8 @@ public class MemoryClearEffectLayer extends GLView implements
 		lightningBlueIcon = loadDrawable(R.drawable.next_cleanmemory_icon_lightning_blue);
 		screenBackground = loadDrawable(R.drawable.next_cleanmemory_screen);
 		screenLightLeft = loadDrawable(R.drawable.next_cleanmemory_screen_light);
-		// Same object as screenLightLeft, so the left and right lights share one texture and one
-		// set of bounds.
-		screenLightRight = screenLightLeft;
+		// Shares screenLightLeft's texture, with bounds of its own.
+		screenLightRight = screenLightLeft.duplicate();
 		screenLightCircle = loadDrawable(R.drawable.next_cleanmemory_screen_light_circle);
 		lightningLeftNormal = loadDrawable(R.drawable.next_cleanmemory_screen_lightning_left_normal);
 		lightningLeftLight = loadDrawable(R.drawable.next_cleanmemory_screen_lightning_left_light);
