@@ -24,6 +24,12 @@ public class ClickGLModeIconViewAnim extends Animation {
 	
 	Interpolator alphaInterpolator;
 
+	public ClickGLModeIconViewAnim(float startX, float startY, GLView view) {
+		pivotX = startX;
+		pivotY = startY;
+		this.view = view;
+	}
+
 	@Override
 	protected void applyTransformation(float interpolatedTime,
 			Transformation3D t) {
