@@ -21,6 +21,16 @@ class DotAnimation
 	private int drawHeight;
 	private int distance;
 	
+	DotAnimation(DotSliderIndicator indicator, Drawable drawable, long duration, int drawWidth, int drawHeight, int distance)
+	{
+		this.indicator = indicator;
+		this.drawable = drawable;
+		this.duration = duration;
+		this.drawWidth = drawWidth;
+		this.drawHeight = drawHeight;
+		this.distance = distance;
+	}
+	
 	public void setStartTime(long time)
 	{
 		startTime = time;
