@@ -44,7 +44,7 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
 		shortcuts = new ArrayList();
 
 		adapter = new AppListAdapter(this, this);
-		// The lock exists before onStart starts AppListLoader, which synchronizes on it.
+		// The lock exists before onStart starts AppListLoader, whose list the handler swaps in under it.
 		lock = new Object();
 		initListView();
 	}
@@ -86,10 +86,10 @@ public class AppList extends ListActivity implements AdapterView.OnItemClickList
 		}
 	}
 
-	final void sortShortcuts() {
-		if (shortcuts != null) {
+	final void sortShortcuts(List list) {
+		if (list != null) {
 			try {
-				ItemComparator.sort(shortcuts, "getTitle", null, null, "ASC");
+				ItemComparator.sort(list, "getTitle", null, null, "ASC");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

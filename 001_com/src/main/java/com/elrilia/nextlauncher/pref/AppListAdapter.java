@@ -22,7 +22,7 @@ class AppListAdapter extends BaseAdapter {
 
 	public int getCount() {
 		synchronized (activity.lock) {
-			// Locked so the count is read consistently with the loader's swap of shortcuts.
+			// Locked so the count is read consistently with the handler's swap of shortcuts.
 			return (activity.shortcuts != null ? activity.shortcuts.size() : 0);
 		}
 	}

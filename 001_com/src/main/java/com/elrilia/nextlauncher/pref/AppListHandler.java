@@ -3,6 +3,8 @@ package com.elrilia.nextlauncher.pref;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 class AppListHandler extends Handler {
 	final AppList activity;
 
@@ -16,6 +18,9 @@ class AppListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1000:
+			synchronized (activity.lock) {
+				activity.shortcuts = (List) msg.obj;
+			}
 			activity.setListAdapter(activity.adapter);
 			activity.dismissProgress();
 			break;

@@ -4,6 +4,8 @@ import android.os.Message;
 
 import com.elrilia.framework.LauncherApplication;
 
+import java.util.List;
+
 class AppListLoader extends Thread {
 	final AppList activity;
 
@@ -12,13 +14,13 @@ class AppListLoader extends Thread {
 	}
 
 	public void run() {
-		// The list is swapped and sorted under the lock, so getCount never sees an unsorted list.
-		synchronized (activity.lock) {
-			activity.shortcuts = LauncherApplication.getDataManager().getShortcutList();
-			activity.sortShortcuts();
-		}
+		// The list is loaded and sorted here and swapped in by the handler on the main thread, so the
+		// list view never lays out a list that changed without its notice.
+		List list = LauncherApplication.getDataManager().getShortcutList();
+		activity.sortShortcuts(list);
 		Message msg = new Message();
 		msg.what = 1000;
+		msg.obj = list;
 		activity.handler.sendMessage(msg);
 	}
 }

@@ -77,10 +77,10 @@ public class NextShortcutListActivity extends ListActivity implements AdapterVie
 		}
 	}
 
-	final void sortShortcuts() {
-		if (shortcuts != null) {
+	final void sortShortcuts(List list) {
+		if (list != null) {
 			try {
-				ItemComparator.sort(shortcuts, "getTitle", null, null, "ASC");
+				ItemComparator.sort(list, "getTitle", null, null, "ASC");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -24,7 +24,7 @@ class ShortcutListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		// Counting under the activity lock keeps it from running during a load; a null list counts
+		// Counting under the activity lock keeps it from running during the swap; a null list counts
 		// as zero.
 		synchronized (this.activity.lock) {
 			int i = 0;

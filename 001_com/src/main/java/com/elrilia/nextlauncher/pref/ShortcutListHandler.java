@@ -3,6 +3,8 @@ package com.elrilia.nextlauncher.pref;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 class ShortcutListHandler extends Handler {
 
 	final NextShortcutListActivity activity;
@@ -13,9 +15,12 @@ class ShortcutListHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Sent by the load thread after loading and sorting; the adapter is attached, then the
-		// progress is dismissed.
+		// Sent by the load thread after loading and sorting; the list is swapped in, the adapter is
+		// attached, then the progress is dismissed.
 		case 1000:
+			synchronized (this.activity.lock) {
+				this.activity.shortcuts = (List) msg.obj;
+			}
 			this.activity.setListAdapter(this.activity.adapter);
 			this.activity.dismissProgress();
 			break;

@@ -4,6 +4,8 @@ import android.os.Message;
 
 import com.elrilia.framework.LauncherApplication;
 
+import java.util.List;
+
 class ShortcutLoaderThread extends Thread
 {
   final NextShortcutListActivity activity;
@@ -14,20 +16,17 @@ class ShortcutLoaderThread extends Thread
   }
 
   /**
-   * Items are replaced and refreshed under the activity's lock, so readers holding it never see a
-   * half-updated list.
+   * Items are loaded and sorted here and swapped in by the handler on the main thread under the
+   * activity's lock, so readers holding it never see a half-updated list.
    */
   @Override
   public void run()
   {
-    synchronized (this.activity.lock) {
-      this.activity.shortcuts = LauncherApplication.getDataManager().getShortcutList();
-      this.activity.sortShortcuts();
-    }
-    // Sent after the lock is released, so the handler can take the lock without waiting on this
-    // thread.
+    List list = LauncherApplication.getDataManager().getShortcutList();
+    this.activity.sortShortcuts(list);
     Message message = new Message();
     message.what = 1000;
+    message.obj = list;
     this.activity.handler.sendMessage(message);
   }
 }
