@@ -91,6 +91,7 @@ public class DeskSettingMainActivity extends DeskSettingBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         handleIntent();
 
     }

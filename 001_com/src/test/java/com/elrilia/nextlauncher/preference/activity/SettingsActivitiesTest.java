@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -424,6 +425,20 @@ public class SettingsActivitiesTest {
 		assertEquals("[-200, 0, [0, 2]]",
 				"[" + prefs.getScreenSettings().getIconEffectType() + ", " + prefs.getScreenSettings().getIconMenuEffect() + ", " + picked + "]");
 		controller.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
+
+	/** The scene settings, already open, take a new intent's memory prompt to the performance screen. */
+	@Test
+	public void sceneSettingsTakeANewIntentToThePerformanceScreen() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		ActivityController<DeskSettingSceneMainActivity> main = Robolectric.buildActivity(DeskSettingSceneMainActivity.class).setup();
+		shadowOf(main.get()).clearNextStartedActivities();
+		main.newIntent(new Intent(main.get(), DeskSettingSceneMainActivity.class)
+				.putExtra("NOTIFICATION_ENABLE_MEMORY_PEMANENT", true));
+		Intent started = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(DeskSettingPerformanceActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+		main.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
 }

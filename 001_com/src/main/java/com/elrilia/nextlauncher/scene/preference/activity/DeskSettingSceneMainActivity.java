@@ -52,6 +52,7 @@ public class DeskSettingSceneMainActivity extends DeskSettingBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         openPerformanceIfRequested();
     }
 
