@@ -22,7 +22,7 @@ class ItemDownloadClickListener implements View.OnClickListener {
 		// The package name is the code appended to a fixed prefix, e.g. "fr" gives
 		// com.elrilia.nextlauncher.langpack.fr.
 		String packageName = "com.elrilia.nextlauncher.langpack." + language;
-		AppUtils.openAppDetailsSettings(adapter.dialog.context, packageName);
+		AppUtils.startAppDownload(adapter.dialog.context, packageName);
 		adapter.dialog.dismiss();
 
 	}

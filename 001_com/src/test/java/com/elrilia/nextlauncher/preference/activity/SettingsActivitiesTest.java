@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.preference.CheckBoxPreference;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -439,6 +441,28 @@ public class SettingsActivitiesTest {
 		Intent started = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(DeskSettingPerformanceActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
 		main.pause().stop().destroy();
+		launcher.pause().stop().destroy();
+	}
+
+	/** The download button of a language whose pack is not installed opens the pack's store page. */
+	@Test
+	public void languagePackDownloadOpensItsStorePage() {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(launcher.get().getPackageManager()).installPackage(store);
+		ActivityController<DeskSettingSceneAdvancedActivity> screen =
+				Robolectric.buildActivity(DeskSettingSceneAdvancedActivity.class).setup();
+		screen.get().findViewById(R.id.setting_language).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.single_choice_radio_group);
+		// row 2 is German, whose pack is not installed
+		View row = list.getAdapter().getView(2, null, list);
+		shadowOf(screen.get()).clearNextStartedActivities();
+		row.findViewById(R.id.desk_setting_dialog_item_downloadbtn).performClick();
+		Intent started = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals("market://details?id=com.elrilia.nextlauncher.langpack.de",
+				started == null ? null : String.valueOf(started.getData()));
+		screen.pause().stop().destroy();
 		launcher.pause().stop().destroy();
 	}
 }
