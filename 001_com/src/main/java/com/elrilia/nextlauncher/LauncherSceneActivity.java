@@ -1393,6 +1393,10 @@ public class LauncherSceneActivity extends LauncherActivity implements WidgetCal
 			workspace.setInteractive(true);
 			workspace.setTouchEnabled(true);
 			previewScene.setVisibility(GLView.GONE);
+			// the indicator that faded out as the preview opened fades in again with the workspace
+			if (currentMode == 308) {
+				multiIndicator.fadeIn(250L, 0L);
+			}
 			com.elrilia.nextlauncher.wallpaper.b.c.sendSceneEvent(getContext(), 100);
 			if (appdrawer.getVisibility() == GLView.VISIBLE) {
 				ChildAnimationHelper.animateChild(true, workspace.getCurrentScreen(), workspace);

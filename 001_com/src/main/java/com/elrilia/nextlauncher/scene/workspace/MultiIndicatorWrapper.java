@@ -118,13 +118,13 @@ public class MultiIndicatorWrapper extends GLFrameLayout implements
 
 	public void fadeOut(long duration, long startDelay) {
 		if (indicatorMode == 0) {
-			screenIndicator.fadeIn(duration, startDelay);
+			screenIndicator.fadeOut(duration, startDelay);
 		}
 	}
 
 	public void fadeIn(long duration, long startDelay) {
 		if (indicatorMode == 0) {
-			screenIndicator.fadeOut(duration, startDelay);
+			screenIndicator.fadeIn(duration, startDelay);
 		}
 	}
 

@@ -210,6 +210,21 @@ public class WorkspaceJobsTest {
 	}
 
 	@Test
+	public void theScreenIndicatorFadesOutWhenThePreviewOpens() {
+		assertTrue(launcher.getPreviewLayer().addScreen());
+		GLViewGroup indicator = (GLViewGroup) launcher.getLayer(310);
+		GLView screens = indicator.getChildAt(1);
+		assertTrue(screens instanceof ScreenIndicator);
+		// the preview opened as its dock or home screen shortcut opens it fades the indicator out
+		launcher.showLayer(3, false, 1, -1, null);
+		frames(indicator, 500);
+		assertEquals(GLView.GONE, screens.getVisibility());
+		// and shows again when it closes
+		launcher.getPreviewLayer().exit(false);
+		assertEquals(GLView.VISIBLE, screens.getVisibility());
+	}
+
+	@Test
 	public void thePopupMenuOffersTheItemsActionsAndMultiSelectGathersIcons() throws InterruptedException {
 		GLView first = item(0, 0);
 		GLView second = item(0, 1);
