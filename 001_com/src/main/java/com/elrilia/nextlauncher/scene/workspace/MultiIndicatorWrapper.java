@@ -38,12 +38,15 @@ public class MultiIndicatorWrapper extends GLFrameLayout implements
 	
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		// Children are placed in the wrapper's own coordinates.
+		right -= left;
+		bottom -= top;
 		// The screen indicator fills the whole wrapper.
-		screenIndicator.layout(left, top, right, bottom);
+		screenIndicator.layout(0, 0, right, bottom);
 		// the slider indicator is laid out only along the bottom edge of the
 		// wrapper
 		top = bottom - sliderIndicator.getIndicatorHeight();
-		sliderIndicator.layout(left, top, right, bottom);
+		sliderIndicator.layout(0, top, right, bottom);
 	}
 
 	private void initIndicators() {

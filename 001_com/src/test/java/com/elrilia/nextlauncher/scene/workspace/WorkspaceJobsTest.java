@@ -225,6 +225,15 @@ public class WorkspaceJobsTest {
 	}
 
 	@Test
+	public void theIndicatorsAreLaidOutInsideTheirWrapperWhereverItSits() {
+		GLViewGroup indicator = (GLViewGroup) launcher.getLayer(310);
+		// the wrapper placed 100 px down its parent: its indicators stay at its own top and bottom
+		indicator.layout(0, 100, 320, 400);
+		assertEquals(0, indicator.getChildAt(1).getTop());
+		assertEquals(300, indicator.getChildAt(0).getBottom());
+	}
+
+	@Test
 	public void thePopupMenuOffersTheItemsActionsAndMultiSelectGathersIcons() throws InterruptedException {
 		GLView first = item(0, 0);
 		GLView second = item(0, 1);
