@@ -16,6 +16,11 @@ public class ParticleEffectGLView extends GLAnimationView {
 	private int particleX;
 	private int particleY;
 
+	public ParticleEffectGLView(SpriteBatch spriteBatch, ParticleEffect particleEffect) {
+		this.spriteBatch = spriteBatch;
+		this.particleEffect = particleEffect;
+	}
+
 	@Override
 	public void cleanup() {
 		super.cleanup();
