@@ -225,6 +225,7 @@ public class CarouselRenderer {
 					* Math.cos(Math.PI / 2 + angle));
 		}
 		position[0] = (position[0] + tmpPosition[0]) / 2;
+		position[1] = tmpPosition[1];
 		position[2] = (position[2] + tmpPosition[2]) / 2;
 		return position;
 	}

@@ -132,6 +132,7 @@ public class CarouselRenderer {
                     * Math.cos(angle + Math.PI / 2.0D));
         }
         point[0] = (point[0] + point0[0]) / 2.0F;
+        point[1] = point0[1];
         point[2] = (point[2] + point0[2]) / 2.0F;
         return point;
     }
