@@ -15,6 +15,13 @@ public class PopupMenuColseAnimation extends Animation
 
 	Interpolator interpolator;
 	
+	public PopupMenuColseAnimation(float rotationAngle, float pivotX, float pivotY, Interpolator interpolator)
+	{
+		this.rotationAngle = rotationAngle;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.interpolator = interpolator;
+	}
 	
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation3D t) {
