@@ -1,12 +1,15 @@
 package com.elrilia.animation;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
+
+import com.elrilia.nextlauncher.R;
 
 /**
  * Spins the view about its vertical axis while moving it along the camera's z axis. Forward runs
@@ -29,6 +32,16 @@ public class RotateAnimation extends Animation {
 
 	public RotateAnimation(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RotateAnimation);
+		zStartOffset = a.getFloat(R.styleable.RotateAnimation_zStartOffset, 0);
+		zEndOffset = a.getFloat(R.styleable.RotateAnimation_zEndOffset, 0);
+		zDistance = a.getFloat(R.styleable.RotateAnimation_zDistance, 0);
+		zForward = a.getBoolean(R.styleable.RotateAnimation_zForward, false);
+		rotateStartOffset = a.getFloat(R.styleable.RotateAnimation_rotateStartOffset, 0);
+		rotateEndOffset = a.getFloat(R.styleable.RotateAnimation_rotateEndOffset, 0);
+		rotateRange = a.getFloat(R.styleable.RotateAnimation_rotateRange, 0);
+		rotateForward = a.getBoolean(R.styleable.RotateAnimation_rotateForward, false);
+		a.recycle();
 	}
 
 	@Override
