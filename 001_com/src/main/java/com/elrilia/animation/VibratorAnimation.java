@@ -1,12 +1,15 @@
 package com.elrilia.animation;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
+
+import com.elrilia.nextlauncher.R;
 
 /**
  * Slides the view in from the side while pulling it forward in z. Near the end it jitters
@@ -24,6 +27,10 @@ public class VibratorAnimation extends Animation {
 
 	public VibratorAnimation(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VibratorAnimation);
+		swingThreshold = a.getFloat(R.styleable.VibratorAnimation_swingThreshold, 0);
+		swingAmplitude = a.getFloat(R.styleable.VibratorAnimation_swingAmplitude, 0);
+		a.recycle();
 	}
 
 	@Override
