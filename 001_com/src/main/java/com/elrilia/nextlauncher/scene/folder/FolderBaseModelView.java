@@ -123,9 +123,9 @@ public class FolderBaseModelView extends AbsMs3dView
 
     public void applyTheme(StateHolder sh)
     {
-        if(sh != null)
+        // As in startInit, a holder without a base model keeps the current model.
+        if(sh != null && sh.getBaseModel() != null)
         {
-            // Unlike startInit, this requires sh.getBaseModel() to be non-null.
             Ms3dModel m = sh.getBaseModel().getModel(this);
             if(m != null)
             {
