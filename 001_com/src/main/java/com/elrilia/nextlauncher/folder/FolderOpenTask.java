@@ -15,8 +15,8 @@ class FolderOpenTask implements Runnable {
         if (listener.folderView.folderInfo != null) {
             listener.folderView.sortShortcuts(listener.items, listener.index);
             FolderDataManager.getInstance().addFolderItems(listener.folderView.folderInfo, listener.folderView.folderInfo.contents);
+            listener.folderView.setShortcuts(listener.folderView.folderInfo.contents);
         }
-        listener.folderView.setShortcuts(listener.folderView.folderInfo.contents);
         if (listener.folderView.owner != null)
             listener.folderView.owner.onTick(listener.folderView.folderInfo.id);
     }
