@@ -89,19 +89,20 @@ class GesturePreviewTask extends AsyncTask<Void, Path, String > {
 						if (gesture.shortcutStopped) {
 							return null;
 						}
-						// The lock is held across publish and sleep, so the UI thread's notify
-						// cannot fire before wait() and be lost.
+						// The lock is held from publish to wait(), so the UI thread's notify
+						// cannot fire before wait() and be lost; the sleep runs outside it, so
+						// the UI thread never waits it out on the lock.
 						synchronized (gesture.buffer) {
 							publishProgress(gesture.path);
 							try {
-								SystemClock.sleep(timeInterval);
-								if (gesture.shortcutStopped) {
-									return null;
-								}
 								gesture.buffer.wait();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+						}
+						SystemClock.sleep(timeInterval);
+						if (gesture.shortcutStopped) {
+							return null;
 						}
 					}
 				}

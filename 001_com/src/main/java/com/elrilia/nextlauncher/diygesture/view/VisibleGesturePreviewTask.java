@@ -130,20 +130,21 @@ class VisibleGesturePreviewTask extends AsyncTask<Void, Path, String> {
 							if (gesture.cancelling) {
 								return null;
 							}
-							// Publishes and sleeps while holding the lock, then waits.
+							// Publishes and waits while holding the lock, then sleeps outside it.
 							// showPathProgress cannot notify before this wait, so each segment is
-							// shown before the next is added.
+							// shown before the next is added, and the UI thread never waits out
+							// the sleep on the lock.
 							synchronized (gesture.buffer) {
 								publishProgress(gesture.path);
 								try {
-									SystemClock.sleep(timeInterval);
-									if (gesture.cancelling) {
-										return null;
-									}
 									gesture.buffer.wait();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
+							}
+							SystemClock.sleep(timeInterval);
+							if (gesture.cancelling) {
+								return null;
 							}
 						}
 					}
