@@ -120,20 +120,19 @@ public class SearchResultAdapter extends GLBaseAdapter{
 		
 		if (hasAppResults()) {
 			if (position == 0) {
-				// The app row is wired to appAdapter and the click listener only when first
-				// inflated. A recycled app row keeps the adapter and listener it was given then.
+				// The app row is inflated once. A recycled app row is wired again to the current
+				// appAdapter and click listener, as setAppAdapter may have replaced them.
 				if(convertView == null) {
 					convertView = GLLayoutInflater.from(context).inflate(R.layout.search_func_apps, parent, false);
 					convertView.setTag(R.layout.search_func_apps);
-					
-					AppSearchResultView appView = (AppSearchResultView) convertView.findViewById(R.id.app_search_horizontalview);
-		        	appView.setListAdapter(appAdapter);
-		        	if (itemClickListener != null) {
-		        		appView.setOnItemClickListener(itemClickListener);
-		        	}
-		        	
-		        	return convertView;
 		        }
+				AppSearchResultView appView = (AppSearchResultView) convertView.findViewById(R.id.app_search_horizontalview);
+				if (appView.getListAdapter() != appAdapter) {
+					appView.setListAdapter(appAdapter);
+				}
+				if (itemClickListener != null) {
+					appView.setOnItemClickListener(itemClickListener);
+				}
 				return convertView;
 			}else {
 				position --;
