@@ -94,6 +94,16 @@ public class DiyGestureAppLayer extends GLFrameLayout implements Animation.Anima
 		fadeOutAnimation.setDuration(200);
 	}
 
+	/**
+	 * Holds the drawn gesture that a tapped app is saved with, and the manager that saves it,
+	 * registered as the add screen until release().
+	 */
+	public void setGesture(Gesture gesture) {
+		this.gesture = gesture;
+		gestureManager = DiyGestureManager.getInstance(mContext);
+		DiyGestureManager.register(DiyGestureManager.TYPE_ADD);
+	}
+
 	public void loadApps(final boolean show, final ArrayList favoriteList) {
 		// The progress bar appears only while the list has never loaded. A new AppLoadThread
 		// starts on every call regardless.
