@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class UpdateTask extends AsyncTask<String, Void, JSONObject> {
 
-	static final String UPDATE_URL = "http://updates.example/ClientData/NLVersion";
+	static final String UPDATE_URL = "https://updates.example/ClientData/NLVersion";
 
 	private Activity activity;
 	private ProgressDialog progressDialog;
