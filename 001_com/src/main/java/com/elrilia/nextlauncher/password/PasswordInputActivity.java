@@ -37,7 +37,7 @@ public class PasswordInputActivity extends PasswordActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		callback = pendingCallback;
+		callback = savedInstanceState == null ? pendingCallback : (ResetListener) getLastNonConfigurationInstance();
 		pendingCallback = null;
 		manager = PasswordManager.getInstance(this);
 		emailSender = new EmailSender(this, manager);
@@ -46,6 +46,12 @@ public class PasswordInputActivity extends PasswordActivity {
 		forgotButton.setOnClickListener(new NetworkRetryListener(this));
 		contentLayout.addView(forgotButton);
 		updateStage(PatternStage.CheckPassword);
+	}
+
+	/** A turned screen keeps the callback that start gave. */
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return callback;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class SetupPasswordActivity extends PasswordActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		callback = pendingCallback;
+		callback = savedInstanceState == null ? pendingCallback : (ResetListener) getLastNonConfigurationInstance();
 		pendingCallback = null;
 		launchMode = getIntent().getIntExtra(EXTRA_LAUNCH_MODE, 0);
 		emailStore = PasswordManager.getInstance(this);
@@ -70,6 +70,12 @@ public class SetupPasswordActivity extends PasswordActivity {
 		contentLayout.addView(okButton, 2);
 
 		updateStage(launchMode == 2 ? PatternStage.Introduction : PatternStage.EnterEmail);
+	}
+
+	/** A turned screen keeps the callback that start gave. */
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return callback;
 	}
 
 	@Override

@@ -124,4 +124,29 @@ public class PasswordLockTest {
 		assertTrue(manager.checkPassword(PasswordStorage.cellsToString(L)));
 		assertFalse(manager.checkPassword(PasswordStorage.cellsToString(Z)));
 	}
+
+	/** The screens are turned while the pattern is drawn; the caller is still told once it is stored or right. */
+	@Test
+	public void callerIsToldAfterTheScreenIsTurned() {
+		final boolean[] told = new boolean[1];
+		ResetListener listener = new ResetListener() {
+			@Override
+			public void onReset() {
+				told[0] = true;
+			}
+		};
+		SetupPasswordActivity.start(RuntimeEnvironment.getApplication(), 2, listener);
+		SetupPasswordActivity setup = Robolectric.buildActivity(SetupPasswordActivity.class,
+				nextStarted(SetupPasswordActivity.class)).setup().recreate().get();
+		setup.onPatternDetected(Z);
+		setup.onConfirm(Z);
+		setup.onPatternDetected(Z);
+		setup.onConfirm(Z);
+		assertTrue(told[0]);
+
+		told[0] = false;
+		PasswordInputActivity.show(RuntimeEnvironment.getApplication(), listener);
+		Robolectric.buildActivity(PasswordInputActivity.class).setup().recreate().get().onPatternDetected(Z);
+		assertTrue(told[0]);
+	}
 }
