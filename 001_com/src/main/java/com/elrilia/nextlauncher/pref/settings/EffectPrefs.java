@@ -308,7 +308,7 @@ public abstract class EffectPrefs {
 			styleLandscape = offset;
 		}
 		if (save) {
-			store("style", Integer.valueOf(offset));
+			store(isPort ? "style" : "style_landspace", Integer.valueOf(offset));
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elrilia.data.provider.DataUris;
 import com.elrilia.data.settings.AppSettingColumns;
 import com.elrilia.data.settings.DismissClickListener;
 
@@ -347,6 +349,35 @@ public class SettingsActivitiesTest {
 				+ ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mColumnBar)).getProgress() + "]");
 		drawer.pause().stop().destroy();
 		launcher.pause().stop().destroy();
+	}
+
+	/** The default layout picked in the scene icon screen stores its landscape offset apart from a stored portrait one. */
+	@Test
+	public void sceneIconDefaultLayoutKeepsTheStoredPortraitOffset() throws InterruptedException {
+		ActivityController<LauncherSceneActivity> launcher = Robolectric.buildActivity(LauncherSceneActivity.class).setup();
+		LauncherApplication.getSettingsManager().getDesktopPrefs().setCellOffset(2, true, true);
+		// the rows are written on worker threads
+		for (int i = 0; i < 100 && !"2".equals(storedScreenValue("style")); i++) {
+			Thread.sleep(20);
+		}
+		ActivityController<DeskSettingSceneIconActivity> icon = Robolectric.buildActivity(DeskSettingSceneIconActivity.class).setup();
+		((DeskSettingItemListView) icon.get().findViewById(R.id.setting_screen_row_column_portrait)).accept("0");
+		icon.pause().stop().destroy();
+		for (int i = 0; i < 100 && storedScreenValue("style_landspace") == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("[2, -1]", "[" + storedScreenValue("style") + ", " + storedScreenValue("style_landspace") + "]");
+		launcher.pause().stop().destroy();
+	}
+
+	private static String storedScreenValue(String key) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DataUris.SETTING_SCREEN, null, "key = ?",
+				new String[] { key }, null);
+		try {
+			return c.moveToFirst() ? c.getString(1) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	/** Effects picked in the icon effect screen's custom random mode and confirmed are checked when it reopens. */
