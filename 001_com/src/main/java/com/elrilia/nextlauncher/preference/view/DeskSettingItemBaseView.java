@@ -208,6 +208,9 @@ public class DeskSettingItemBaseView extends LinearLayout implements View.OnClic
 	 * The text the summary line shows while the item is disabled.
 	 */
 	public void setDisabledTips(int resId) {
+		if (!isEnabled() && disabledTips == null) {
+			enabledSummary = summaryView.getText();
+		}
 		disabledTips = context.getString(resId);
 		if (!isEnabled()) {
 			summaryView.setText(disabledTips);
@@ -217,10 +220,11 @@ public class DeskSettingItemBaseView extends LinearLayout implements View.OnClic
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		boolean changed = enabled != isEnabled();
 		super.setEnabled(enabled);
 		titleView.setEnabled(enabled);
 		summaryView.setEnabled(enabled);
-		if (disabledTips != null) {
+		if (disabledTips != null && changed) {
 			if (enabled) {
 				summaryView.setText(enabledSummary);
 			} else {

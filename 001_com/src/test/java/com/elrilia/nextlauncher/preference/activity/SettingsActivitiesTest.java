@@ -461,6 +461,31 @@ public class SettingsActivitiesTest {
 		launcher.pause().stop().destroy();
 	}
 
+	/**
+	 * A settings item with disabled tips (the icon screen's grid lists) shows its own summary again when enabled:
+	 * enabled without having been disabled, after being disabled twice, and after tips set while disabled.
+	 */
+	@Test
+	public void settingItemGetsItsSummaryBackAfterTheDisabledTips() {
+		List<String> summaries = new ArrayList<String>();
+		DeskSettingItemBaseView item = new DeskSettingItemBaseView(RuntimeEnvironment.getApplication());
+		item.setSummary("4\u00d74");
+		item.setDisabledTips(R.string.screen_screengrid_enable_tips);
+		item.setEnabled(true);
+		summaries.add(item.getSummary().toString());
+		item.setEnabled(false);
+		item.setEnabled(false);
+		item.setEnabled(true);
+		summaries.add(item.getSummary().toString());
+		item = new DeskSettingItemBaseView(RuntimeEnvironment.getApplication());
+		item.setSummary("4\u00d74");
+		item.setEnabled(false);
+		item.setDisabledTips(R.string.screen_screengrid_enable_tips);
+		item.setEnabled(true);
+		summaries.add(item.getSummary().toString());
+		assertEquals("[4\u00d74, 4\u00d74, 4\u00d74]", summaries.toString());
+	}
+
 	/** The scene settings, already open, take a new intent's memory prompt to the performance screen. */
 	@Test
 	public void sceneSettingsTakeANewIntentToThePerformanceScreen() {
