@@ -14,10 +14,13 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.elrilia.data.ShortcutInfo;
+import com.elrilia.data.UserFolderInfo;
 import com.elrilia.data.provider.DataUris;
 import com.elrilia.nextlauncher.LauncherSceneActivity;
+import com.elrilia.nextlauncher.R;
 import com.elrilia.nextlauncher.appdrawer.classify.AppdrawerItemManager;
 import com.elrilia.nextlauncher.scene.appdrawer.Appdrawer3D;
+import com.elrilia.nextlauncher.scene.popupmenu.PopupMenuActions;
 import com.elrilia.nextlauncher.scene.workspace.WorkspaceScene;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLListAdapter;
@@ -32,11 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * From the started launcher: a shortcut comes in from a create-shortcut result and goes when
- * its package is uninstalled; the app list follows the package broadcasts, a reinstall being an update.
+ * its package is uninstalled, also from a home-screen folder; the app list follows the package
+ * broadcasts, a reinstall being an update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackageChangeJobTest {
@@ -82,6 +87,19 @@ public class PackageChangeJobTest {
 				Object tag = page.getChildAt(i).getTag();
 				if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent != null
 						&& cn.equals(((ShortcutInfo) tag).intent.getComponent())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private boolean inFolder(ComponentName cn) {
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(0);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			Object tag = page.getChildAt(i).getTag();
+			for (int j = 0; tag instanceof UserFolderInfo && j < ((UserFolderInfo) tag).contents.size(); j++) {
+				if (cn.equals(((UserFolderInfo) tag).contents.get(j).intent.getComponent())) {
 					return true;
 				}
 			}
@@ -145,6 +163,14 @@ public class PackageChangeJobTest {
 		return count;
 	}
 
+	private int folderRows() {
+		Cursor c = launcher.getContentResolver().query(DataUris.FOLDER, new String[] { "id" }, "intent LIKE ?",
+				new String[] { "%" + MAIL.getPackageName() + "%" }, null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
 	private void restart() throws Exception {
 		stop();
 		start();
@@ -169,6 +195,33 @@ public class PackageChangeJobTest {
 		assertTrue(waitFor(() -> storedRows() == 0));
 		restart();
 		assertTrue(!onWorkspace(MAIL));
+	}
+
+	@Test
+	public void uninstalledAppLeavesTheHomeScreenFolderThatHeldIt() throws Exception {
+		install("Mail");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, false);
+		assertTrue(waitFor(() -> "Mail".equals(appTitle(MAIL))));
+		addShortcut();
+		// Theme and Mail selected and gathered, then the popup menu's create folder
+		GLViewGroup page = (GLViewGroup) workspace.getChildAt(0);
+		PopupMenuActions.handleMenuItemClick(launcher, page.getChildAt(0), R.string.menu_item_multi_select, 0);
+		workspace.onClick(page.getChildAt(page.getChildCount() - 1));
+		workspace.onLongClick(page.getChildAt(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PopupMenuActions.handleMenuItemClick(launcher, page.getChildAt(0), R.string.menu_item_create_folder, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(inFolder(MAIL));
+
+		ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
+		pm.removeActivity(MAIL);
+		pm.removePackage(MAIL.getPackageName());
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, false);
+		assertTrue(waitFor(() -> !inFolder(MAIL)));
+		// its row in the folder goes too
+		assertTrue(waitFor(() -> folderRows() == 0));
+		restart();
+		assertTrue(!inFolder(MAIL));
 	}
 
 	/** A removed package the launcher never showed is reported by name, and the main thread takes it. */

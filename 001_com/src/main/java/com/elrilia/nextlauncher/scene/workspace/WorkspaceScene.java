@@ -833,7 +833,7 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 
 	/**
 	 * Removes the shortcuts (also inside folders' pages) whose component belongs to one of the
-	 * removed apps, with their stored rows.
+	 * removed apps, with their stored rows; a folder left empty goes too.
 	 */
 	public void removeShortcutsOf(ArrayList apps) {
 		if (apps == null || apps.isEmpty()) {
@@ -853,6 +853,17 @@ public class WorkspaceScene extends GLViewGroup implements SubScreenContainer, G
 				Object tag = child.getTag();
 				if (tag instanceof ShortcutInfo && packages.contains(packageOf(tag))) {
 					deleteItem(child);
+				} else if (tag instanceof UserFolderInfo) {
+					UserFolderInfo folder = (UserFolderInfo) tag;
+					for (ShortcutInfo shortcut : new ArrayList<ShortcutInfo>(folder.contents)) {
+						if (packages.contains(packageOf(shortcut))) {
+							LauncherApplication.getDataManager().getWorkspaceStore().setItemVisibleOnScreen(shortcut, folder.id, false);
+							((FolderViewContainerScene) child).getFolderView().removeShortcut(shortcut);
+							if (folder.contents.isEmpty()) {
+								deleteItem(child);
+							}
+						}
+					}
 				}
 			}
 		}
